@@ -1,0 +1,73 @@
+package app.bridge;
+
+import android.app.Activity;
+import android.view.View;
+
+import com.dornemex.xuntong.lightapp.runtime.sa.jsbridge.JsRequest2;
+import com.dornemex.xuntong.lightapp.runtime.sa.jsbridge.JsResponse;
+import com.dornemex.xuntong.lightapp.runtime.sa.operation.BaseJsOperation;
+import com.melvenix.android.dailog.MyDialogBase;
+import com.melvenix.android.util.AppUtils;
+import com.aldemex.melvenix.client.R;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import app.dialog.factory.DialogFactory;
+
+public class ShowConfirmDialogOp extends BaseJsOperation {
+
+    public ShowConfirmDialogOp(Activity activity, Object... extras) {
+        super(activity, extras);
+    }
+
+    @Override
+    public void execute3(final JsRequest2 request, final JsResponse jsResponse) throws Exception {
+        final JSONObject params = request.getParams();
+        if (params == null) {
+            jsResponse.setSuccess(false);
+            jsResponse.setError(AppUtils.getString2(R.string.js_bridge_2));
+            jsResponse.setErrorCode(1);
+            response.done();
+            return;
+        }
+        jsResponse.setAsync(true);
+        // The dialog is built inside post, since UI work has to happen away from the bridge call.
+        post(new Runnable() {
+            @Override
+            public void run() {
+                String title = params.optString("title");
+                String content = params.optString("content");
+                String okStr = params.optString("okStr");
+                String cancelStr = params.optString("cancelStr");
+                DialogFactory.createNormalDialog(activity, title, content, cancelStr, new MyDialogBase.OnDialogClickListener() {
+                    @Override
+                    public void onButtonClick(View v) {
+                        // Only data and success are set here. done() is not called in either
+                        // listener.
+                        JSONObject jsonObject = new JSONObject();
+                        try {
+                            jsonObject.put("ok", false);
+                            jsResponse.setData(jsonObject);
+                            jsResponse.setSuccess(true);
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                        }
+                    }
+                }, okStr, new MyDialogBase.OnDialogClickListener() {
+                    @Override
+                    public void onButtonClick(View v) {
+                        JSONObject jsonObject = new JSONObject();
+                        try {
+                            jsonObject.put("ok", true);
+                            jsResponse.setData(jsonObject);
+                            jsResponse.setSuccess(true);
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                        }
+                    }
+                }, false, false);
+            }
+        });
+    }
+}

@@ -1,0 +1,13 @@
+package app.contact.callback;
+
+import com.dornemex.eas.eclite.model.PersonDetail;
+
+import java.util.List;
+
+/**
+ * Events from the group settings member list.
+ */
+public interface PersonListCallback {
+    void onKeywordChanged(String keyword);
+    void onPersonsSelected(List<PersonDetail> personDetails);
+}

@@ -1,0 +1,11 @@
+package app.contact.ui;
+
+import app.contact.callback.ExtFriendCallback;
+
+/**
+ * Person info screen; tag loading and reset go back through ExtFriendCallback.
+ */
+public interface PersonInfoView {
+    void bindCallback(ExtFriendCallback callback);
+    void refresh();
+}

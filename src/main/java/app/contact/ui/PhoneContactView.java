@@ -1,0 +1,11 @@
+package app.contact.ui;
+
+import app.contact.callback.FooterCallback;
+
+/**
+ * Phone contacts list; paging and refresh go back through FooterCallback.
+ */
+public interface PhoneContactView {
+    void bindCallback(FooterCallback callback);
+    void refreshContacts();
+}

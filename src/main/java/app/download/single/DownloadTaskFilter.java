@@ -1,0 +1,30 @@
+package app.download.single;
+
+import app.download.DownloadRequest;
+import app.download.RequestFilter;
+import app.download.callback.DownloadListener2;
+
+public class DownloadTaskFilter implements RequestFilter {
+
+    private DownloadListener2 delivery;
+
+    @Override
+    public boolean accept(DownloadRequest request) {
+
+        // Only SingleDownloadRequest is accepted; any other request type throws
+        // ClassCastException.
+        SingleDownloadRequest request2 = (SingleDownloadRequest) request;
+
+        // A new downloader is made for each request, so no state is carried from one download to
+        // the next.
+        SingleDownloader downloader = new SingleDownloader();
+
+        downloader.setListener(delivery);
+        return downloader.downloadFile(request2);
+    }
+
+    public void setDelivery(DownloadListener2 delivery) {
+
+        this.delivery = delivery;
+    }
+}

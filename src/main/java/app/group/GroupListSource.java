@@ -1,0 +1,20 @@
+package app.group;
+
+import app.callback.Listener;
+import app.result.PageResult;
+
+import com.galvonex.imsdk.entity.Group;
+
+/**
+ * Loads group lists in full (offset paging) or incrementally (from a page token), reporting every
+ * page to the listener.
+ */
+public interface GroupListSource {
+    void loadFullExtGroups(String str, Listener<PageResult<Group>> listener);
+
+    void loadFullInnerGroups(String str, Listener<PageResult<Group>> listener);
+
+    void loadIncExtGroups(String str, String str2, Listener<PageResult<Group>> listener);
+
+    void loadIncInnerGroups(String str, String str2, Listener<PageResult<Group>> listener);
+}

@@ -1,0 +1,7 @@
+package app.message.translate.model;
+
+/**
+ * Has no fields or methods.
+ */
+public class TranslationToken {
+}

@@ -1,0 +1,12 @@
+package app.ui.callback;
+
+public interface ListenerHost {
+
+    boolean isDismissed();
+
+    void setOnFinishListener(OnFinishListener listener);
+
+    interface OnFinishListener {
+        void onFinish();
+    }
+}

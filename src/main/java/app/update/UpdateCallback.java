@@ -1,0 +1,5 @@
+package app.update;
+
+public interface UpdateCallback {
+    void onEvent(String event, int progress);
+}

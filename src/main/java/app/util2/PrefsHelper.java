@@ -1,0 +1,56 @@
+package app.util2;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.text.TextUtils;
+
+public class PrefsHelper {
+
+    public static String getString5(Context context, String prefsName, String key) {
+        SharedPreferences preferences = context.getSharedPreferences(prefsName, Context.MODE_MULTI_PROCESS);
+        String res = preferences.getString(key, "");
+        return res;
+    }
+
+    public static String getStringOrDefault(Context context, String prefsName, String key, String defValue) {
+        if (context != null) {
+            SharedPreferences preferences = context.getSharedPreferences(prefsName, Context.MODE_MULTI_PROCESS);
+            return preferences.getString(key, defValue);
+        }
+        return "";
+    }
+
+    public static void putString5(Context context,String prefsName,String key,String value){
+        SharedPreferences preferences = context.getSharedPreferences(prefsName, Context.MODE_MULTI_PROCESS);
+        if (!TextUtils.isEmpty(key)) {
+            preferences.edit().putString(key, value).commit();
+        }
+    }
+
+    public static int getInt3(Context mContext, String prefName,String keyName,int defaultValue){
+        SharedPreferences preferences  = mContext.getSharedPreferences(prefName, Context.MODE_MULTI_PROCESS);
+        int res = preferences.getInt(keyName,defaultValue);
+        return res;
+    }
+
+    public static void putInt4(Context mContext,String prefName,String keyName,int valued){
+        SharedPreferences preferences = mContext.getSharedPreferences(prefName,Context.MODE_MULTI_PROCESS);
+        if (!TextUtils.isEmpty(keyName)){
+            preferences.edit().putInt(keyName,valued).commit();
+        }
+    }
+
+
+    public static void putBoolean5(Context mContext,String prefName,String keyName,Boolean valued){
+        SharedPreferences preferences = mContext.getSharedPreferences(prefName,Context.MODE_MULTI_PROCESS);
+        if (!TextUtils.isEmpty(keyName)){
+            preferences.edit().putBoolean(keyName,valued).commit();
+        }
+    }
+
+    public static boolean getBoolean3(Context mContext, String prefName,String keyName,boolean defaultValue){
+        SharedPreferences preferences  = mContext.getSharedPreferences(prefName, Context.MODE_MULTI_PROCESS);
+        boolean res = preferences.getBoolean(keyName,defaultValue);
+        return res;
+    }
+}

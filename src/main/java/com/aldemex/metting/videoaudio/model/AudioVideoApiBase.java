@@ -1,0 +1,4 @@
+package com.aldemex.metting.videoaudio.model;
+
+public abstract class AudioVideoApiBase {
+}

@@ -1,0 +1,7 @@
+package com.aldemex.metting.videoaudio.push;
+
+import org.json.JSONObject;
+
+public interface MeetingPushCallback {
+    void onPush(JSONObject data, long currentTime);
+}

@@ -1,0 +1,6 @@
+package com.dornemex.xuntong.lightapp.runtime.base;
+
+public interface PaddingProvider {
+
+    int getPaddingTop();
+}

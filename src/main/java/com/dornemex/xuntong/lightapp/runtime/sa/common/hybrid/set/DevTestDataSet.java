@@ -1,0 +1,10 @@
+package com.dornemex.xuntong.lightapp.runtime.sa.common.hybrid.set;
+
+public class DevTestDataSet extends BaseDataSet {
+
+    @Override
+    public String getEnvName() {
+        // This name prefixes cache keys; changing it orphans cached items.
+        return "DevTestEnv";
+    }
+}

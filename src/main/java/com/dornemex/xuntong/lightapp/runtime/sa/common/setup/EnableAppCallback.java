@@ -1,0 +1,40 @@
+package com.dornemex.xuntong.lightapp.runtime.sa.common.setup;
+
+import com.galvonex.networksdk.exception.NetworkException;
+import com.galvonex.networksdk.network.Response;
+import com.galvonex.request.GetEnableHybridAppReq;
+
+import io.reactivex.i;
+
+/**
+ * Handles the enabled-app lookup; success processing moves off the network thread onto the
+ * manager's worker thread.
+ */
+class EnableAppCallback extends Response.Callback2<GetEnableHybridAppReq.ResponseData> {
+
+    final WebAppManager manager;
+    final String appId;
+    final SetupListener listener;
+
+    EnableAppCallback(WebAppManager webAppManager, String appId,SetupListener callback){
+        this.manager = webAppManager;
+        this.appId = appId;
+        this.listener = callback;
+    }
+
+    @Override
+    protected void onError(NetworkException error) {
+        // Network failures report type 500 with no item; a null listener means a silent background
+        // check.
+        if (listener != null)
+            listener.onError2(500, error.getErrorMessage(), null);
+    }
+
+    @Override
+    protected void onSuccess(GetEnableHybridAppReq.ResponseData responseData) {
+        i.g(new EnableAppSubscriber(this,responseData))
+                .P(io.reactivex.u.c.a.a(manager.workThread.getLooper())).E(io.reactivex.u.c.a.b()).K();
+
+    }
+
+}

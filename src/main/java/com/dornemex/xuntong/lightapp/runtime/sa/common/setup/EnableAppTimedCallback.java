@@ -1,0 +1,39 @@
+package com.dornemex.xuntong.lightapp.runtime.sa.common.setup;
+
+import com.galvonex.networksdk.exception.NetworkException;
+import com.galvonex.networksdk.network.Response;
+import com.galvonex.request.GetEnableHybridAppReq;
+
+import io.reactivex.i;
+
+/**
+ * Same as EnableAppCallback, but success runs TimedEnableAppSubscriber, which passes the listener
+ * on to loading.
+ */
+class EnableAppTimedCallback extends Response.Callback2<GetEnableHybridAppReq.ResponseData> {
+
+    final WebAppManager manager;
+    final String appId;
+    final SetupListener listener;
+
+    EnableAppTimedCallback(WebAppManager webAppManager,String appId, SetupListener callback,long beginTime){
+        this.manager = webAppManager;
+        this.appId = appId;
+        this.listener = callback;
+    }
+
+    @Override
+    protected void onError(NetworkException error) {
+        // Errors report type 500 with no item, only when a listener exists.
+        if (listener != null)
+            listener.onError2(500, error.getErrorMessage(), null);
+    }
+
+    @Override
+    protected void onSuccess(GetEnableHybridAppReq.ResponseData responseData) {
+        i.g(new TimedEnableAppSubscriber(this,responseData))
+                .P(io.reactivex.u.c.a.a(manager.workThread.getLooper())).E(io.reactivex.u.c.a.b()).K();
+    }
+
+
+}

@@ -1,0 +1,739 @@
+package com.dornemex.xuntong.lightapp.runtime.sa.d;
+
+import android.Manifest;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothManager;
+import android.content.Context;
+import android.content.pm.PackageManager;
+import android.os.Build;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.os.ParcelUuid;
+import android.text.TextUtils;
+
+import androidx.annotation.Nullable;
+import androidx.annotation.RequiresApi;
+
+import com.melvenix.android.config.MelvenixApplication;
+import com.melvenix.android.util.AppUtils;
+import com.dornemex.xuntong.lightapp.runtime.smartapp.common.JsEventManager;
+import com.dornemex.xuntong.lightapp.runtime.sa.d.PermissionManager2.PermissionCallback;
+import com.dornemex.xuntong.lightapp.runtime.sa.iinterface.JsonResultCallback;
+import com.dornemex.xuntong.lightapp.runtime.sa.operation.data.bluetooth.BLEDeviceData;
+import com.dornemex.xuntong.lightapp.runtime.sa.operation.data.bluetooth.BluetoothDeviceData;
+import com.dornemex.xuntong.lightapp.runtime.sa.operation.data.bluetooth.BluetoothDeviceDetail;
+import com.dornemex.xuntong.lightapp.runtime.sa.operation.data.bluetooth.CloseBLEConnectionData;
+import com.dornemex.xuntong.lightapp.runtime.sa.operation.data.bluetooth.CreateBLEConnectionData;
+import com.dornemex.xuntong.lightapp.runtime.sa.operation.data.bluetooth.GetBLEDeviceCharacteristicsData;
+import com.dornemex.xuntong.lightapp.runtime.sa.operation.data.bluetooth.GetConnectedBluetoothDeviceData;
+import com.dornemex.xuntong.lightapp.runtime.sa.operation.data.bluetooth.NotifyBLECharacteristicValueChangeData;
+import com.dornemex.xuntong.lightapp.runtime.sa.operation.data.bluetooth.ReadBLECharacteristicValueData;
+import com.dornemex.xuntong.lightapp.runtime.sa.operation.data.bluetooth.WriteBLECharacteristicValueData;
+import com.dornemex.xuntong.lightapp.runtime.sa.operation.RequestCodes;
+import com.dornemex.xuntong.lightapp.runtime.sa.webview.WebViewDelegate;
+import com.aldemex.melvenix.client.R;
+
+import java.lang.ref.WeakReference;
+import java.util.Collection;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class BluetoothController {
+    private static class InstanceHolder {
+        public static final BluetoothController INSTANCE = new BluetoothController();
+    }
+
+    private Map<String, BluetoothDeviceDetail> discoveredDevices;
+    private Map<String, BluetoothDeviceDetail> pendingDevices;
+    public WeakReference<WebViewDelegate> webView;
+    private BluetoothAdapter bluetoothAdapter;
+    private enum DiscoveryState {
+        DISCOVERY_NONE,
+        DISCOVERING,
+        DISCOVER_FINISHED,
+    }
+
+    private
+    @Nullable
+    JsonResultCallback callback;
+
+    private long lastUpdateTime;
+    private DiscoveryState discoveryState = DiscoveryState.DISCOVERY_NONE;
+
+    /**
+     * 检测设备是否支持
+     */
+    public boolean isSupported() {
+        return true;
+    }
+
+    private void sendDeviceList(BluetoothDeviceData bluetoothDeviceData) {
+        if(null == callback) {
+            return;
+        }
+        JSONObject data = new JSONObject();
+        JSONArray devices = new JSONArray();
+
+        if (null != bluetoothDeviceData
+                && null != bluetoothDeviceData.mDeviceMap) {
+            try {
+                for (BluetoothDeviceDetail device : bluetoothDeviceData.mDeviceMap.values()) {
+                    JSONObject aDevice = new JSONObject();
+                    aDevice.put("deviceId", device.device.getAddress());
+                    aDevice.put("name", device.device.getName());
+                    aDevice.put("RSSI", device.RSSI);
+                    aDevice.put("advertisData", device.advertisData);
+                    devices.put(aDevice);
+                }
+                data.put("devices", devices);
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+        }
+
+        callback.onSuccess(data);
+    }
+
+    /**
+     * 检测设备蓝牙是否可用
+     *
+     * @param callback
+     * @return
+     */
+    private boolean checkAvailable(JsonResultCallback callback) {
+        if (!supportsBle() || Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
+            if (null != callback) {
+                callback.onError(10009, AppUtils.getString2(R.string.js_bridge_bluetooth_le_no_support));
+            }
+
+            return false;
+        }
+
+        if (getBluetoothAdapter() == null) {
+
+            if (null != callback) {
+                callback.onError(10002, AppUtils.getString2(R.string.js_bridge_bluetooth_no_available));
+            }
+        }
+
+        return true;
+    }
+
+    /**
+     * 请求蓝牙所需要的权限
+     *
+     * @param context
+     * @param callback
+     */
+    private void requestBluetoothPermission(Context context, final PermissionCallback callback) {
+        String[] permissions = new String[]{Manifest.permission.BLUETOOTH, Manifest.permission.BLUETOOTH_ADMIN, Manifest.permission.ACCESS_FINE_LOCATION};
+        PermissionManager2.getInstance().requestPermissions2(context, RequestCodes.REQUEST_BLUETOOTH, callback, permissions);
+    }
+
+    private BluetoothAdapter getBluetoothAdapter() {
+        if (bluetoothAdapter == null) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
+                bluetoothAdapter = ((BluetoothManager) MelvenixApplication.getAppContext().getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter();
+            } else {
+                bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
+            }
+        }
+
+        return bluetoothAdapter;
+    }
+
+    public static BluetoothController getInstance() {
+        return InstanceHolder.INSTANCE;
+    }
+
+    private boolean supportsBle() {
+        return MelvenixApplication.getAppContext().getPackageManager().hasSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE);
+    }
+
+    public void setCallback(JsonResultCallback callback) {
+        this.callback = callback;
+    }
+
+    public void onBluetoothAdapterStateChange(@Nullable JsonResultCallback callback) {
+
+    }
+
+    public void onBluetoothDeviceFound(@Nullable JsonResultCallback callback) {
+
+    }
+
+    public void openBluetoothAdapter
+            (
+                    Context context,
+                    final
+                    JsonResultCallback callback
+            ) {
+
+        if (!checkAvailable(callback)) return;
+
+        requestBluetoothPermission(context, new PermissionCallback() {
+            @Override
+            public void onSuccess() {
+                if (null != callback) {
+                    callback.onSuccess(null);
+                }
+            }
+
+            @Override
+            public void onFail() {
+                if (null != callback) {
+                    callback.onError(10008, AppUtils.getString2(R.string.js_bridge_bluetooth_le_no_permission));
+                }
+            }
+        });
+    }
+
+    /**
+     * 调用蓝牙能力前,需要路由到这个方法检测权限之类的工作
+     *
+     * @param context
+     * @param data
+     * @param callback
+     */
+    @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN_MR2)
+    public void readBLECharacteristicValue(
+            Context context,
+            final
+            ReadBLECharacteristicValueData data,
+            final
+            JsonResultCallback callback
+    ) {
+        if (!checkAvailable(callback)) return;
+
+        requestBluetoothPermission(context, new PermissionCallback() {
+            @Override
+            public void onSuccess() {
+
+            }
+
+            @Override
+            public void onFail() {
+                if (null != callback) {
+                    callback.onError(10008, AppUtils.getString2(R.string.js_bridge_bluetooth_le_no_permission));
+                }
+            }
+        });
+    }
+
+    public void stopBluetoothDevicesDiscovery(@Nullable JsonResultCallback callback) {
+
+    }
+
+    public void startBluetoothDevicesDiscovery(
+            Context context,
+            final
+            String[] services,
+            final
+            boolean allowDuplicatesKey,
+            final
+            int interval,
+            final
+            JsonResultCallback callback) {
+
+        if (!checkAvailable(callback)) return;
+
+        requestBluetoothPermission(context, new PermissionCallback() {
+            @Override
+            public void onSuccess() {
+
+            }
+
+            @Override
+            public void onFail() {
+                if (null != callback) {
+                    callback.onError(10008, AppUtils.getString2(R.string.js_bridge_bluetooth_le_no_permission));
+                }
+            }
+        });
+    }
+
+    public void getAdapterState(
+            Context context,
+            final
+            JsonResultCallback callback) {
+        if (!checkAvailable(callback)) return;
+
+        requestBluetoothPermission(context, new PermissionCallback() {
+            @Override
+            public void onSuccess() {
+                if(getBluetoothAdapter() == null) {
+                    if (null != callback) {
+                        callback.onError(10009, AppUtils.getString2(R.string.js_bridge_bluetooth_no_available));
+                    }
+                    return;
+                }
+                discoveryState = DiscoveryState.DISCOVER_FINISHED;
+                JSONObject ret = new JSONObject();
+                try {
+                    boolean isDiscovering = null != getBluetoothAdapter() && isDiscovering2();
+                    ret.put("discovering", isDiscovering);
+                    ret.put("available", getBluetoothAdapter().isEnabled());
+
+                    if (null != callback) {
+                        callback.onSuccess(ret);
+                    }
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                    if (null != callback) {
+                        callback.onError(10008, "");
+                    }
+                }
+            }
+
+            @Override
+            public void onFail() {
+                if (null != callback) {
+                    callback.onError(10008, AppUtils.getString2(R.string.js_bridge_bluetooth_le_no_permission));
+                }
+            }
+        });
+    }
+
+    /**
+     * 调用蓝牙能力前,需要路由到这个方法检测权限之类的工作
+     *
+     * @param context
+     * @param data
+     * @param callback
+     */
+    @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN_MR2)
+    public void writeBLECharacteristicValue(
+            Context context,
+            final
+            WriteBLECharacteristicValueData data,
+            final
+            JsonResultCallback callback
+    ) {
+        if (!checkAvailable(callback)) return;
+
+        requestBluetoothPermission(context, new PermissionCallback() {
+            @Override
+            public void onSuccess() {
+
+            }
+
+            @Override
+            public void onFail() {
+                if (null != callback) {
+                    callback.onError(10008, AppUtils.getString2(R.string.js_bridge_bluetooth_le_no_permission));
+                }
+            }
+        });
+    }
+
+    /**
+     * 调用蓝牙能力前,需要路由到这个方法检测权限之类的工作
+     *
+     * @param context
+     * @param requestData
+     * @param callback
+     */
+    @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN_MR2)
+    public void closeBLEConnection(
+            Context context,
+            final
+            CloseBLEConnectionData requestData,
+            final
+            JsonResultCallback callback
+    ) {
+        if (!checkAvailable(callback)) return;
+
+        requestBluetoothPermission(context, new PermissionCallback() {
+            @Override
+            public void onSuccess() {
+                if(null == requestData || TextUtils.isEmpty(requestData.deviceId)) {
+                    if (null != callback) {
+                        callback.onError(10008, AppUtils.getString2(R.string.js_bridge_5));
+                    }
+                    return;
+                }
+
+                if(null != callback) {
+                    callback.onSuccess(null);
+                }
+            }
+
+            @Override
+            public void onFail() {
+                if (null != callback) {
+                    callback.onError(10008, AppUtils.getString2(R.string.js_bridge_bluetooth_le_no_permission));
+                }
+            }
+        });
+    }
+
+    public void closeBluetoothAdapter(
+            Context context,
+            final
+            JsonResultCallback callback) {
+
+        if (!checkAvailable(callback)) return;
+
+        requestBluetoothPermission(context, new PermissionCallback() {
+            @Override
+            public void onSuccess() {
+                getBluetoothAdapter().disable();
+                if (null != callback) {
+                    callback.onSuccess(null);
+                }
+            }
+
+            @Override
+            public void onFail() {
+                if (null != callback) {
+                    callback.onError(10008, AppUtils.getString2(R.string.js_bridge_bluetooth_le_no_permission));
+                }
+            }
+        });
+    }
+
+    /**
+     * 调用蓝牙能力前,需要路由到这个方法检测权限之类的工作
+     *
+     * @param context
+     * @param data
+     * @param callback
+     */
+    @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN_MR2)
+    public void createBLEConnection(
+            Context context,
+            final
+            CreateBLEConnectionData data,
+            final
+            JsonResultCallback callback
+    ) {
+
+        if (!checkAvailable(callback)) return;
+
+        requestBluetoothPermission(context, new PermissionCallback() {
+            @Override
+            public void onSuccess() {
+
+            }
+
+            @Override
+            public void onFail() {
+                if (null != callback) {
+                    callback.onError(10008, AppUtils.getString2(R.string.js_bridge_bluetooth_le_no_permission));
+                }
+            }
+        });
+    }
+
+    public Collection<BluetoothDeviceDetail> getDiscoveredDevices() {
+        return discoveredDevices.values();
+    }
+
+    /**
+     * 调用蓝牙能力前,需要路由到这个方法检测权限之类的工作
+     *
+     * @param context
+     * @param data
+     * @param callback
+     */
+    @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN_MR2)
+    public void getBLEDeviceCharacteristics(
+            Context context,
+            final
+            GetBLEDeviceCharacteristicsData data,
+            final
+            JsonResultCallback callback
+    ) {
+        if (!checkAvailable(callback)) return;
+
+        requestBluetoothPermission(context, new PermissionCallback() {
+            @Override
+            public void onSuccess() {
+
+            }
+
+            @Override
+            public void onFail() {
+                if (null != callback) {
+                    callback.onError(10008, AppUtils.getString2(R.string.js_bridge_bluetooth_le_no_permission));
+                }
+            }
+        });
+    }
+
+    /**
+     * 调用蓝牙能力前,需要路由到这个方法检测权限之类的工作
+     *
+     * @param context
+     * @param data
+     * @param callback
+     */
+    @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN_MR2)
+    public void getBLEDeviceServices(
+            Context context,
+            final
+            BLEDeviceData data,
+            final
+            JsonResultCallback callback
+    ) {
+        if (!checkAvailable(callback)) return;
+
+        requestBluetoothPermission(context, new PermissionCallback() {
+            @Override
+            public void onSuccess() {
+
+            }
+
+            @Override
+            public void onFail() {
+                if (null != callback) {
+                    callback.onError(10008, AppUtils.getString2(R.string.js_bridge_bluetooth_le_no_permission));
+                }
+            }
+        });
+    }
+
+    /**
+     * 调用蓝牙能力前,需要路由到这个方法检测权限之类的工作
+     *
+     * @param context
+     * @param callback
+     */
+    public void getBluetoothStatus(
+            Context context,
+            final
+            JsonResultCallback callback
+    ) {
+
+
+        if (!checkAvailable(callback)) return;
+
+        requestBluetoothPermission(context, new PermissionCallback() {
+            @Override
+            public void onSuccess() {
+                JSONObject ret = new JSONObject();
+                try {
+                    boolean isDiscovering = isDiscovering2();
+                    ret.put("discovering", isDiscovering);
+                    ret.put("available", bluetoothAdapter.isEnabled());
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+
+                if (null != callback) {
+                    callback.onSuccess(ret);
+                }
+            }
+
+            @Override
+            public void onFail() {
+                if (null != callback) {
+                    callback.onError(10008, AppUtils.getString2(R.string.js_bridge_bluetooth_le_no_permission));
+                }
+            }
+        });
+    }
+
+    /**
+     * 调用蓝牙能力前,需要路由到这个方法检测权限之类的工作
+     *
+     * @param context
+     * @param callback
+     */
+    public void getBluetoothDevices(
+            Context context,
+            final
+            JsonResultCallback callback
+    ) {
+
+        if (!checkAvailable(callback)) return;
+
+        requestBluetoothPermission(context, new PermissionCallback() {
+            @Override
+            public void onSuccess() {
+                JSONObject data = new JSONObject();
+                JSONArray devices = new JSONArray();
+                try {
+                    for (BluetoothDeviceDetail device : getDiscoveredDevices()) {
+                        JSONObject aDevice = new JSONObject();
+                        aDevice.put("name", device.device.getName());
+                        aDevice.put("deviceId", device.device.getAddress());
+                        aDevice.put("RSSI", device.RSSI);
+                        aDevice.put("advertisData", device.advertisData);
+                        devices.put(aDevice);
+                    }
+                    data.put("devices", devices);
+
+                    if (null != callback) {
+                        callback.onSuccess(data);
+                    }
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                    if (null != callback) {
+                        callback.onError(10008, "");
+                    }
+                }
+            }
+
+            @Override
+            public void onFail() {
+                if (null != callback) {
+                    callback.onError(10008, AppUtils.getString2(R.string.js_bridge_bluetooth_le_no_permission));
+                }
+            }
+        });
+    }
+
+    public boolean isDiscovering2() {
+        return getBluetoothAdapter() != null && getBluetoothAdapter().isDiscovering() || discoveryState == DiscoveryState.DISCOVERING;
+    }
+
+    public void offBluetoothDeviceFound(@Nullable JsonResultCallback callback) {
+
+    }
+
+    @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN_MR2)
+    public void notifyBLECharacteristicValueChange(
+            Context context,
+            final
+            NotifyBLECharacteristicValueChangeData data,
+            final
+            JsonResultCallback callback
+    ) {
+        if (!checkAvailable(callback)) return;
+
+        requestBluetoothPermission(context, new PermissionCallback() {
+            @Override
+            public void onSuccess() {
+
+            }
+
+            @Override
+            public void onFail() {
+                if (null != callback) {
+                    callback.onError(10008, AppUtils.getString2(R.string.js_bridge_bluetooth_le_no_permission));
+                }
+            }
+        });
+    }
+
+    /**
+     * 调用蓝牙能力前,需要路由到这个方法检测权限之类的工作
+     *
+     * @param context
+     * @param requestData
+     * @param callback
+     */
+    @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN_MR2)
+    public void getConnectedBluetoothDevices(
+            Context context,
+            final
+            GetConnectedBluetoothDeviceData requestData,
+            final
+            JsonResultCallback callback
+    ) {
+        if (!checkAvailable(callback)) return;
+
+        requestBluetoothPermission(context, new PermissionCallback() {
+            @Override
+            public void onSuccess() {
+                if(null == requestData || null == requestData.services) {
+                    if (null != callback) {
+                        callback.onError(10008, AppUtils.getString2(R.string.js_bridge_5));
+                    }
+                    return;
+                }
+                Set<BluetoothDevice> bondedDevices = getBluetoothAdapter().getBondedDevices();
+                JSONObject devicesData = new JSONObject();
+                JSONArray devicesJsonArray = new JSONArray();
+
+                try {
+                    for(BluetoothDevice device : bondedDevices) {
+
+                        for(String uuid : requestData.services) {
+                            ParcelUuid[] uuids = device.getUuids();
+                            // UUIDs may not be cached for this device yet
+                            if (uuids == null) {
+                                continue;
+                            }
+                            for(ParcelUuid uuid1 : uuids) {
+                                if(uuid1.getUuid().toString().equals(uuid)) {
+                                    JSONObject deviceJsonObject = new JSONObject();
+                                    deviceJsonObject.put("name", device.getName());
+                                    deviceJsonObject.put("deviceId", device.getAddress());
+                                    devicesJsonArray.put(deviceJsonObject);
+                                }
+                            }
+
+                        }
+                    }
+
+                    devicesData.put("devices", devicesJsonArray);
+                    if(null != callback) {
+                        callback.onSuccess(devicesData);
+                    }
+                } catch (JSONException e) {
+                    if (null != callback) {
+                        callback.onError(10008, "");
+                    }
+                }
+            }
+
+            @Override
+            public void onFail() {
+                if (null != callback) {
+                    callback.onError(10008, AppUtils.getString2(R.string.js_bridge_bluetooth_le_no_permission));
+                }
+            }
+        });
+    }
+
+    private static final int MSG_REPORT_DEVICES = 2;
+
+    private BluetoothController() {
+        Handler handler = new Handler(Looper.getMainLooper()) {
+            @Override
+            public void handleMessage(Message msg) {
+                switch (msg.what) {
+                    case MSG_REPORT_DEVICES:
+
+                        if (pendingDevices.size() == 0) {
+                            return;
+                        }
+
+                        BluetoothDeviceData data = new BluetoothDeviceData();
+
+                        Collection<BluetoothDeviceDetail> copy = pendingDevices.values();
+                        pendingDevices.clear();
+
+                        lastUpdateTime = System.currentTimeMillis();
+                        for (BluetoothDeviceDetail device : copy) {
+                            data.mDeviceMap.put(device.device.getAddress(), device);
+
+                        }
+                        if (null != webView && null != webView.get()) {
+                            JsEventManager.getInstance().onEvent(webView.get(), JsEventManager.Event.BLUETOOTH_DEVICE_FOUND, data);
+                            sendDeviceList(data);
+                        }
+                        break;
+
+                }
+            }
+        };
+
+        discoveredDevices = new ConcurrentHashMap<>();
+        pendingDevices = new java.util.concurrent.ConcurrentHashMap<>();
+        new ConcurrentHashMap<>();
+        new HashMap<>();
+        callback = null;
+    }
+
+}

@@ -1,0 +1,16 @@
+package com.dornemex.xuntong.lightapp.runtime.sa.event;
+
+import com.dornemex.xuntong.lightapp.runtime.smartapp.common.JsEventManager;
+import com.galvonex.request.IProguardKeeper;
+
+/** * 语义：网络链接恢复 */
+public class NetworkAvailableHandler extends JsEventHandler{
+
+    /**
+     * Raw subtype: any payload is accepted and ignored; the event carries null data.
+     */
+    @Override
+    public void handleEvent(IProguardKeeper data) {
+        sendEvent(JsEventManager.Event.NETWORK_AVAILABLE, null);
+    }
+}

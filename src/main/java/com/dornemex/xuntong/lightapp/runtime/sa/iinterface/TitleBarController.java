@@ -1,0 +1,25 @@
+package com.dornemex.xuntong.lightapp.runtime.sa.iinterface;
+
+import com.melvenix.android.ui.view.TitleBar;
+
+/**
+ * Controls a title bar: refresh, right text, loading indicator, enabled state and current index.
+ */
+public  interface TitleBarController{
+    void onRefresh();
+
+    void setRightText(String title);
+
+    void showLoading();
+
+    void hideLoading();
+
+    void setEnabled(boolean enable);
+
+    int getCurrentIndex();
+
+    void setCurrentIndex(int currentIndex);
+
+    TitleBar getTitleBar();
+
+}

@@ -1,0 +1,41 @@
+package com.dornemex.xuntong.lightapp.runtime.sa.operation;
+
+import android.app.Activity;
+import android.view.View;
+
+import com.melvenix.android.util.AppUtils;
+import com.dornemex.xuntong.lightapp.runtime.sa.IllegalArgumentException;
+import com.dornemex.xuntong.lightapp.runtime.sa.iinterface.TitleBarController;
+import com.dornemex.xuntong.lightapp.runtime.sa.jsbridge.JsRequest2;
+import com.dornemex.xuntong.lightapp.runtime.sa.jsbridge.JsResponse;
+import com.aldemex.melvenix.client.R;
+
+/**
+ * 隐藏标题栏
+ */
+@Deprecated
+public class HideTitleBarOperation extends BaseJsOperation {
+
+    /**
+     * Deprecated operation that hides the title bar by passing View.GONE to setCurrentIndex.
+     */
+    public HideTitleBarOperation(Activity activity, Object... extras) {
+        super(activity, extras);
+    }
+
+    @Override
+    public void execute3(JsRequest2 request, JsResponse jsResponse) throws Exception {
+        // Throws when no TitleBarController is supplied as an extra.
+        final TitleBarController titleBarController = getExtra(TitleBarController.class);
+        if (titleBarController == null) {
+            throw new IllegalArgumentException(AppUtils.getString2(R.string.not_support_use_by_i_webview_titlebar));
+        }
+        post(new Runnable() {
+            @Override
+            public void run() {
+                // The change runs through post, presumably on the UI thread.
+                titleBarController.setCurrentIndex(View.GONE);
+            }
+        });
+    }
+}

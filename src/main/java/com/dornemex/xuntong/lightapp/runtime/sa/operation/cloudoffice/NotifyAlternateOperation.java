@@ -1,0 +1,20 @@
+package com.dornemex.xuntong.lightapp.runtime.sa.operation.cloudoffice;
+
+import com.dornemex.xuntong.lightapp.runtime.sa.iinterface.LifecycleCallback;
+import com.dornemex.xuntong.lightapp.runtime.sa.operation.BaseCallbackOperation;
+import com.galvonex.request.IProguardKeeper;
+
+public class NotifyAlternateOperation extends BaseCallbackOperation<IProguardKeeper, LifecycleCallback> {
+
+    @Override
+    protected void notifyCallback(IProguardKeeper data, final LifecycleCallback callback) {
+        if (callback != null) {
+            mainHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    callback.onStart();
+                }
+            });
+        }
+    }
+}

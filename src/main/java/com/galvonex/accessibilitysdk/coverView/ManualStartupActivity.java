@@ -1,0 +1,378 @@
+package com.galvonex.accessibilitysdk.coverView;
+
+import android.content.ActivityNotFoundException;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.Gravity;
+import android.view.KeyEvent;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.networkbench.agent.impl.background.NBSApplicationStateMonitor;
+import com.networkbench.agent.impl.instrumentation.NBSActionInstrumentation;
+import com.networkbench.agent.impl.instrumentation.NBSAppInstrumentation;
+import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
+import com.networkbench.agent.impl.instrumentation.NBSTraceEngine;
+import com.galvonex.accessibilitysdk.coverViewManager.FloatToastManager;
+import com.galvonex.accessibilitysdk.permissionManager.PermissionDirector;
+
+import app.permission.cover.CoverDrawableIds;
+import app.permission.cover.CoverLayoutIds;
+import app.permission.cover.CoverStringIds;
+import app.permission.cover.CoverViewIds;
+import app.permission.rom.RomHelper;
+
+/**
+ * Guide screen for manual startup permission. It shows a floating cover hint and opens the system
+ * settings page that the current ROM configures for startup management.
+ */
+@NBSInstrumented
+public class ManualStartupActivity extends BasePermissionActivity {
+
+    private static final String TAG = ManualStartupActivity.class.getCanonicalName();
+    /**
+     * In this class windowManager is only read and cleared, so removeCoverView relies on
+     * floatToastManager to take the cover down.
+     */
+    private WindowManager windowManager = null;
+    private FloatToastManager floatToastManager = null;
+    private View coverView = null;
+
+    /**
+     * @param intent 启动的intent
+     */
+    private void handleIntent(Intent intent) {
+        // Defaults apply when the intent or its extras are null: no action and type 0, which makes
+        // the method return without doing anything.
+        String action = null;
+        int type = 0;
+        if (null != intent && null != intent.getExtras()) {
+            action = intent.getStringExtra("extra_action");
+            type = intent.getIntExtra("extra_type", 0);
+        }
+
+        // The kill action takes priority over any type value. relaunchGuide sends this action so
+        // the page finishes and its cover is removed.
+        if (isActionEqual(action, "kill_guide_permission_activity_task")) { //结束当前页
+            finishGuide();
+            return;
+        }
+        // A type of 0, whether missing or explicit, shows no cover and launches nothing, so the
+        // page stays open with an empty layout.
+        if (0 == type) {
+            return;
+        }
+        //开启遮盖window
+        showCoverWindow();
+        //启动目标Activity
+        launchConfiguredActivity();
+    }
+
+    /**
+     * 关闭当前的Activity
+     */
+    private void closeGuide() {
+        // Removes the cover and listener before calling finish(). finishGuide does the same steps
+        // with finish() first; the end state is the same either way.
+        removeCoverView();
+        removeListener(TAG);
+        finish();
+    }
+
+    /**
+     * 结束引导
+     */
+    private void finishGuide() {
+        finish();
+        removeCoverView();
+        removeListener(TAG);
+    }
+
+    /**
+     * 获取配置项对应的图片资源id
+     *
+     * @return 图片资源id
+     */
+    private int getCoverImageRes() {
+        // Accepts "green" or "blue", ignoring case. Null, empty or any other value falls back to
+        // the green guide_open image.
+        String startupImageView = PermissionDirector.getInstance().getStartupImageView();
+        if (TextUtils.isEmpty(startupImageView)) {
+            return CoverDrawableIds.guide_open;
+        }
+        if (startupImageView.equalsIgnoreCase("green")) {
+            return CoverDrawableIds.guide_open;
+        }
+        if (startupImageView.equalsIgnoreCase("blue")) {
+            return CoverDrawableIds.guide_open_blue;
+        }
+        return CoverDrawableIds.guide_open;
+    }
+
+    /**
+     * 获取引导文字
+     *
+     * @return 引导文字
+     */
+    private String getCoverText() {
+        // A configured text overrides the default. Null or empty configured text uses the bundled
+        // startup cover string.
+        String startupText = PermissionDirector.getInstance().getStartupText();
+        if (TextUtils.isEmpty(startupText)) {
+            return getResources().getString(CoverStringIds.startup_permission_setting_cover);
+        } else {
+            return startupText;
+        }
+    }
+
+    private int getCoverGravity() {
+        // Defaults to BOTTOM. Only "top" and "center", ignoring case, change it; any other value
+        // stays at BOTTOM.
+        int gravity = Gravity.BOTTOM;
+        String startupGravity = PermissionDirector.getInstance().getStartupGravity();
+        if (!TextUtils.isEmpty(startupGravity)) {
+            if (startupGravity.equalsIgnoreCase("top")) {
+                gravity = Gravity.TOP;
+            } else if (startupGravity.equalsIgnoreCase("center")) {
+                gravity = Gravity.CENTER;
+            }
+        }
+        return gravity;
+    }
+
+    /**
+     * 移除cover view
+     */
+    private void removeCoverView() {
+        // Each branch nulls its own references, so calling this a second time does nothing. It
+        // runs from both the close paths and the Home handler.
+        if (windowManager != null) {
+            if (coverView != null) {
+                windowManager.removeView(coverView);
+                coverView = null;
+            }
+            windowManager = null;
+        }
+        if (floatToastManager != null) {
+            floatToastManager.c();
+            floatToastManager = null;
+            coverView = null;
+        }
+    }
+
+    /**
+     * 启动配置的Activity
+     */
+    private void launchConfiguredActivity() {
+        // Both values stay null when the ROM has no startup entry, and startActivityByName then
+        // closes the guide.
+        String startClass = null;
+        String startPackage = null;
+        if (RomHelper.hasStartupRom()) {
+            startPackage = RomHelper.getStartupPackageName2();
+            startClass = RomHelper.getStartupClassName2();
+        }
+        startActivityByName(startPackage, startClass);
+    }
+
+    /**
+     * 使用包名和类名启动对应的Activity
+     *
+     * @param startPackage 即将启动的Activity的包名
+     * @param startClass   即将启动的Activity的类名
+     */
+    private void startActivityByName(String startPackage, String startClass) {
+        // With no target to open, the guide has nothing to show, so it closes immediately.
+        if (TextUtils.isEmpty(startPackage)
+                || TextUtils.isEmpty(startClass)) {
+            closeGuide();
+            return;
+        }
+        Intent intent = new Intent();
+        intent.setClassName(startPackage, startClass);
+        PackageManager packageManager = getPackageManager();
+        if (null == intent.resolveActivity(packageManager)) {
+            closeGuide();
+        }
+        // Non-exported activities in another package cannot be started by this app, which is why
+        // exported is checked.
+        ActivityInfo aInfo = intent.resolveActivityInfo(packageManager, intent.getFlags());
+        if (null != aInfo && !aInfo.exported) {
+            closeGuide();
+        }
+        // Starting another app's settings page can throw on some ROMs. Any failure closes the
+        // guide so the cover does not stay behind.
+        try {
+            startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            e.printStackTrace();
+            closeGuide();
+        } catch (Exception e) {
+            closeGuide();
+        }
+    }
+
+    /**
+     * 跳转到ManualStartupActivity
+     *
+     * @param context context降级
+     */
+    public static void relaunchGuide(Context context) {
+        // The extras carry the kill action. NEW_TASK and CLEAR_TASK bring up a fresh instance
+        // whose handleIntent finishes it, which removes the guide task.
+        try {
+            Intent launchIntent = new Intent();
+            launchIntent.putExtra("extra_action", "kill_guide_permission_activity_task");
+            // CLEAR_TASK only takes effect together with NEW_TASK, so both flags are needed.
+            int flags = Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK;
+            launchIntent.setFlags(flags);
+            launchIntent.setClass(context, ManualStartupActivity.class);
+            context.startActivity(launchIntent);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    private void showCoverWindow() {
+        LayoutInflater inflater = LayoutInflater.from(getApplicationContext());
+        // The view is inflated from the application context with no parent, because it is added as
+        // a floating window and not into this activity's layout.
+        coverView = inflater.inflate(CoverLayoutIds.startup_permission_coverwindow_layout, null);
+        //关闭按钮的点击事件
+        View closeIcon = coverView.findViewById(CoverViewIds.permission_close);
+        closeIcon.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                NBSActionInstrumentation.onClickEventEnter(v, this);
+                // Close only takes down the floating cover. The activity and its listener stay
+                // until a later close path runs.
+                floatToastManager.c();
+                coverView = null;
+                NBSActionInstrumentation.onClickEventExit();
+            }
+        });
+        //icon
+        ImageView imgView = (ImageView) coverView.findViewById(CoverViewIds.permission_open_icon);
+        imgView.setImageResource(getCoverImageRes());
+        //text
+        TextView permissionText = (TextView) coverView.findViewById(CoverViewIds.permission_text);
+        permissionText.setText(getCoverText());
+
+        // The manager is created after the view is fully filled in, and i(coverView) is the last
+        // step, so the cover is configured before it is handed over.
+        floatToastManager = new FloatToastManager(coverView.getContext());
+        floatToastManager.f(false);
+        // Width is WRAP_CONTENT and height is MATCH_PARENT.
+        floatToastManager.h(WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.MATCH_PARENT);
+        int gravity = getCoverGravity();
+        floatToastManager.g(gravity, 0, 0);
+        floatToastManager.i(coverView);
+    }
+
+    // 处理Home键按下事件
+    @Override
+    public void onCloseSystemDialog(Context context, Intent intent) {
+        // Home sends ACTION_CLOSE_SYSTEM_DIALOGS with a reason extra. Only the home-key reason
+        // tears down the cover and relaunches; other reasons, such as recent apps, are ignored.
+        String action = intent.getAction();
+        // Home键按下
+        if (action.equals("android.intent.action.CLOSE_SYSTEM_DIALOGS")) {
+            String reason = intent.getStringExtra(reasonKey);
+            if (TextUtils.equals(reason, homekeyValue)) {
+                removeCoverView();
+                relaunchGuide(context);
+            }
+        }
+    }
+
+    // 处理返回键
+    @Override
+    public void onBackPressed() {
+        // The back key finishes this page and then sends the kill intent so the whole guide task
+        // is cleared.
+        super.onBackPressed();
+        relaunchGuide(this);
+    }
+
+    // ------  activity 生命周期回调处理 -------
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        NBSTraceEngine.startTracing(ManualStartupActivity.class.getName());
+        super.onCreate(savedInstanceState);
+        // Registered under TAG so removeListener(TAG) on the close paths can find this entry.
+        addReceiver(TAG, this);
+        // An empty layout is used because all visible guidance is in the floating cover.
+        LinearLayout layout = new LinearLayout(this);
+        layout.setGravity(Gravity.TOP);
+        setContentView(layout);
+        handleIntent(getIntent());
+        NBSAppInstrumentation.activityCreateEndIns();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+    }
+
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        NBSActionInstrumentation.onKeyDownAction(keyCode, ManualStartupActivity.class.getName());
+        // Normal apps usually do not receive KEYCODE_HOME here. The CLOSE_SYSTEM_DIALOGS handler
+        // covers Home in that case.
+        if (KeyEvent.KEYCODE_HOME == keyCode) {
+            relaunchGuide(this);
+        }
+        return super.onKeyDown(keyCode, event);
+    }
+
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        // setIntent keeps getIntent() consistent with the intent that is being handled.
+        setIntent(intent);
+        handleIntent(intent);
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+    }
+
+    @Override
+    protected void onRestart() {
+        NBSAppInstrumentation.activityRestartBeginIns(ManualStartupActivity.class.getName());
+        super.onRestart();
+        // Returning to this page, for example from the settings app, means the user is done, so
+        // the guide closes.
+        finishGuide();
+        NBSAppInstrumentation.activityRestartEndIns();
+    }
+
+    @Override
+    protected void onResume() {
+        NBSAppInstrumentation.activityResumeBeginIns(ManualStartupActivity.class.getName());
+        super.onResume();
+        NBSAppInstrumentation.activityResumeEndIns();
+    }
+
+    @Override
+    protected void onStart() {
+        NBSApplicationStateMonitor.getInstance().activityStarted(ManualStartupActivity.class.getName());
+        super.onStart();
+        NBSAppInstrumentation.activityStartEndIns();
+    }
+
+    @Override
+    protected void onStop() {
+        NBSApplicationStateMonitor.getInstance().activityStopped(ManualStartupActivity.class.getName());
+        super.onStop();
+    }
+}

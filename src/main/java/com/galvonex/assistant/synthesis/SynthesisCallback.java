@@ -1,0 +1,8 @@
+package com.galvonex.assistant.synthesis;
+
+/**
+ * 合成回调
+ */
+public interface SynthesisCallback {
+    void onComplete();
+}

@@ -1,0 +1,27 @@
+package com.galvonex.contact.personselected.selection;
+
+import com.dornemex.eas.eclite.model.Group;
+import com.galvonex.framework.router.AbstractCallback;
+
+class ChooseExistGroupListCallback extends AbstractCallback<Group> {
+  final JudgeGroupExistListCallback callback;
+
+
+  ChooseExistGroupListCallback(JudgeGroupExistListCallback callback) {
+    this.callback = callback;
+  }
+
+  @Override public void onError(Object error) {
+    callback.shareTargetSelector.createGroupRemote(callback.targetIds);
+  }
+
+  @Override public void onResult(boolean isCancelled, Group result) {
+    // The picked group is not stored in targetGroup. shareMessagesToGroup sends to whatever
+    // targetGroup already holds.
+    if (isCancelled && result != null) {
+      callback.shareTargetSelector.shareMessagesToGroup();
+    } else {
+      callback.shareTargetSelector.createGroupRemote(callback.targetIds);
+    }
+  }
+}

@@ -1,0 +1,7 @@
+package com.galvonex.contact.xtuserinfo.model;
+
+/**
+ * Has no fields; it is used only by its type.
+ */
+public class EmptyUserInfoModel {
+}

@@ -1,0 +1,11 @@
+package com.galvonex.im.forward.api;
+
+import android.content.Context;
+import android.widget.FrameLayout;
+
+/**
+ * Each panel inflates its own layout into the container it is given.
+ */
+public interface ForwardPanel {
+    void inflate2(Context context, FrameLayout container);
+}

@@ -1,0 +1,38 @@
+package com.galvonex.imsdk.push.receiver;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import com.melvenix.android.util.AppUtils;
+
+import app.push.core.RequestParams2;
+import app.push.connection.PushAlarmScheduler;
+
+/**
+ * Reconnects the push listener through PushAlarmScheduler.onLogin on a delayed-connect action or a
+ * system clock, date or timezone change.
+ */
+public class PushDelayReceiver extends BroadcastReceiver {
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        if (intent == null) {
+            return;
+        }
+        // The literal is compared first, so a null action just matches no branch.
+        if ("com.melvenix.android.push.action.connet_delay".equals(intent.getAction())) {
+            PushAlarmScheduler.log(AppUtils.getString2(RequestParams2.server_restart));
+            PushAlarmScheduler.onLogin();
+        } else if (Intent.ACTION_TIME_CHANGED.equals(intent.getAction())) {
+            PushAlarmScheduler.log(AppUtils.getString2(RequestParams2.tips_server));
+            PushAlarmScheduler.onLogin();
+        } else if (Intent.ACTION_DATE_CHANGED.equals(intent.getAction())) {
+            PushAlarmScheduler.log(AppUtils.getString2(RequestParams2.data_change));
+            PushAlarmScheduler.onLogin();
+        } else if (Intent.ACTION_TIMEZONE_CHANGED.equals(intent.getAction())) {
+            PushAlarmScheduler.log(AppUtils.getString2(RequestParams2.time_changed));
+            PushAlarmScheduler.onLogin();
+        }
+    }
+}

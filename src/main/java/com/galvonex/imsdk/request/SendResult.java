@@ -1,0 +1,34 @@
+package com.galvonex.imsdk.request;
+
+import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
+import com.networkbench.agent.impl.instrumentation.NBSJSONObjectInstrumentation;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+@NBSInstrumented
+public class SendResult {
+    public String clientMsgId;
+    public String msgId;
+    public String groupId;
+    public String sendTime;
+    public int unreadUserCount;
+
+    /**
+     * Missing keys become "" or 0 via opt*; only an unparsable document is swallowed, leaving all
+     * fields unchanged.
+     */
+    public void parseJson(String json) {
+        try {
+            JSONObject jsonObject = NBSJSONObjectInstrumentation.init(json);
+            groupId = jsonObject.optString("groupId");
+            msgId = jsonObject.optString("msgId");
+            sendTime = jsonObject.optString("sendTime");
+            clientMsgId = jsonObject.optString("clientMsgId");
+            unreadUserCount = jsonObject.optInt("unreadUserCount");
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+
+}

@@ -1,0 +1,52 @@
+package com.galvonex.meeting.v2common.ui;
+
+import android.support.design.widget.BottomSheetDialog;
+
+import com.melvenix.client.R;
+import com.dornemex.eas.eclite.model.Group;
+import com.dornemex.eas.eclite.model.PersonDetail;
+import com.galvonex.im.chat.ui.ChatActivity;
+import com.galvonex.meeting.audio.unify.AudioMeetingStarter;
+import com.galvonex.meeting.video2.unify.VideoMeetingStarter;
+import com.galvonex.utils.ClickUtils;
+
+public class CallMeetingDialogFragment extends AbsSelectDialogFragment {
+
+    public static final String TAG = CallMeetingDialogFragment.class.getSimpleName();
+
+    @Override
+    public void setupContent(BottomSheetDialog dialog) {
+        final Group group = (Group) getArguments().getSerializable("GROUP");
+        final PersonDetail person = (PersonDetail) getArguments().getSerializable("PERSON");
+
+        setOption1Text(R.string.meeting_audio);
+        setOption2Text(R.string.meeting_video);
+
+        setOption1Listener(new ClickUtils.ClickListener() {
+            @Override
+            public void onClick() {
+                // With no group and a ChatActivity host, both options start the same call from the
+                // chat instead of an audio or video meeting.
+                if (group == null && getActivity() instanceof ChatActivity) {
+                    ((ChatActivity)getActivity()).startCallFromChat();
+                } else {
+                    new AudioMeetingStarter().start(getActivity(), group, person);
+                }
+                // Allows state loss so the click can still dismiss after the host's state is
+                // saved.
+                dismissAllowingStateLoss();
+            }
+        });
+        setOption2Listener(new ClickUtils.ClickListener() {
+            @Override
+            public void onClick() {
+                if (group == null && getActivity() instanceof ChatActivity) {
+                    ((ChatActivity)getActivity()).startCallFromChat();
+                } else {
+                    new VideoMeetingStarter().start(getActivity(), group, person);
+                }
+                dismissAllowingStateLoss();
+            }
+        });
+    }
+}

@@ -1,0 +1,20 @@
+package com.galvonex.networksdk.ws;
+
+import app.environment.EnvironmentHolder;
+import com.galvonex.networksdk.exception.ParseException;
+import com.galvonex.networksdk.request.Request;
+
+public class WebSocketRequest extends Request<Void> {
+    public WebSocketRequest() {
+        // Method 0 is passed through to Request; the URL is the app key with useMS=true appended,
+        // so an empty key leaves only the query.
+        super(0, EnvironmentHolder.getInstance().getAppKey() + "?useMS=true", null);
+    }
+
+    @Override
+    protected Void parse(String result) throws ParseException {
+        // The socket is driven by OkHttpWebSocketClient, so there is no HTTP body to parse and
+        // null is returned.
+        return null;
+    }
+}

@@ -1,0 +1,14 @@
+package com.galvonex.ui.activity.departmentGroup;
+
+import java.util.List;
+
+public interface DeptGroupView {
+
+    void showToast(String msg);
+
+    void hideLoading();
+
+    void showLoading();
+
+    void showDeptGroups(List<Object> data);
+}

@@ -1,0 +1,10 @@
+package com.galvonex.ui.iflytek;
+
+/**
+ * UI-side callback that SpeechRecognitionBridge forwards each result and the finish signal to.
+ */
+public interface SpeechUiCallback {
+    void onResult(String resultText);
+
+    void onFinish();
+}

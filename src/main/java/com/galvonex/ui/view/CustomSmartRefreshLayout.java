@@ -1,0 +1,68 @@
+package com.galvonex.ui.view;
+
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
+import android.animation.ValueAnimator;
+import android.content.Context;
+import android.util.AttributeSet;
+
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smartrefresh.layout.constant.RefreshState;
+
+/**
+ * 自定义的SmartRefreshLayout，释放刷新时通过 PullToShowMsgClassHeader 通知头部。
+ */
+public class CustomSmartRefreshLayout extends SmartRefreshLayout {
+
+
+    public CustomSmartRefreshLayout(Context context) {
+        super(context);
+    }
+
+    public CustomSmartRefreshLayout(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public CustomSmartRefreshLayout(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+
+    @Override
+    protected void M() {
+        AnimatorListenerAdapter listener = new AnimatorListenerAdapter() {
+            @Override
+            public void onAnimationEnd(Animator animation) {
+                L0 = System.currentTimeMillis();
+                z(RefreshState.Refreshing);
+                if (g0 != null) { //刷新接口不为空，执行刷新。
+                    g0.b(CustomSmartRefreshLayout.this);
+                }
+                if (B0 != null) {
+                    ((PullToShowMsgClassHeader) B0).c(CustomSmartRefreshLayout.this, p0, v0);
+                }
+                if (i0 != null) {
+                    i0.b(CustomSmartRefreshLayout.this);
+                    i0.l(B0, p0, v0);
+                }
+            }
+        };
+        z(RefreshState.RefreshReleased);// 设置状态为释放刷新
+        // When a bounce-back animation exists, refreshing starts when it ends; otherwise the
+        // listener is run directly below.
+        ValueAnimator animator = k(0); //回弹动画
+        if (animator != null) {
+            animator.addListener(listener);
+        }
+        if (B0 != null) {
+            ((PullToShowMsgClassHeader) B0).r(this, p0, v0);
+        }
+        if (i0 != null) {
+            i0.d(B0, p0, v0);
+        }
+        //没有回弹动画时直接进入刷新
+        if (animator == null) {
+            // Passes null as the animation, so the listener must not use its argument.
+            listener.onAnimationEnd(null);
+        }
+    }
+}

@@ -1,0 +1,47 @@
+package com.huawei.sharedrive.sdk.android.ui;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+
+import com.huawei.sharedrive.R;
+import com.huawei.sharedrive.sdk.android.crash.SDKApplication;
+
+public class MainActivityV2 extends Activity {
+
+	 
+	 protected void onCreate(Bundle savedInstanceState) {
+	     super.onCreate(savedInstanceState);
+	     setContentView(R.layout.activity_main_sec);
+	     SDKApplication.getInstance().addActivity(this);
+	 }
+	 
+	 
+	 public void click(View v){
+	     
+	     switch(v.getId()){
+	     case R.id.btn_file:
+	            startActivity(new Intent(this,SSFActivityV2.class));
+	            break;
+	        case R.id.btn_share:
+	            startActivity(new Intent(this,ShareActivity.class));
+	            break;
+	        case R.id.btn_folder:
+	            startActivity(new Intent(this,FolderActivityV2.class));
+	            break;
+	        case R.id.btn_userer:
+	            startActivity(new Intent(this,UserActivityV2.class));
+	            break;
+	        case R.id.btn_async_task:
+	            startActivity(new Intent(this,AsyncTaskActivity.class));
+	            break;
+	        case R.id.btn_sharev2_test:
+	            startActivity(new Intent(this,ShareActivityV2.class));
+	        break;
+	        case R.id.btn_link:
+	        	startActivity(new Intent(this,LinkActivityV2.class));
+	        	break;
+	     }
+	 }
+}

@@ -1,0 +1,6 @@
+package com.ixvitro.engine.app.sdk;
+
+public final class R {
+    private R() {
+    }
+}

@@ -1,0 +1,102 @@
+package com.melvenix.android.ui.adapter;
+
+import android.content.Context;
+import android.graphics.Point;
+import android.os.Parcelable;
+import android.util.SparseArray;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.AdapterView;
+import android.widget.GridView;
+
+import androidx.viewpager.widget.PagerAdapter;
+
+import com.melvenix.android.dailog.PopupWindowGrid;
+import com.melvenix.android.dailog.ShareOtherDialog;
+import com.networkbench.agent.impl.instrumentation.NBSActionInstrumentation;
+
+import java.util.List;
+
+/**
+ * Pager of share-item grids, one GridView per SparseArray page; each grid is sized to gridSize
+ * with the given column count.
+ */
+public class PopupWindowViewPagerAdapter extends PagerAdapter {
+    private SparseArray<List<ShareOtherDialog.ShareItem>> pageItems;
+    private int columns;
+    private Context context;
+    private Point gridSize;
+
+    @Override
+    public void destroyItem(ViewGroup container, int position, Object object) {
+        container.removeView((View) object);
+    }
+
+    private GridView createPage(SparseArray<List<ShareOtherDialog.ShareItem>> pageItems, int index) {
+        // A missing page yields null, and instantiateItem then passes null to addView, so every
+        // index below size() must be a key.
+        final List<ShareOtherDialog.ShareItem> pageList = pageItems.get(index);
+        if (pageList == null) {
+            return null;
+        }
+        GridView grid = new GridView(context);
+        grid.setVerticalSpacing(PopupWindowGrid.itemSpacing);
+        grid.setAdapter(new ShareGridAdapter(context, pageList));
+        grid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> arg0, View v, int arg2,
+                                    long arg3) {
+                NBSActionInstrumentation.onItemClickEnter(v, arg2, this);
+                // arg2 indexes pageList directly, so the grid adapter must show items in list
+                // order.
+                ShareOtherDialog.ShareItem item = pageList.get(arg2);
+                if (item != null
+                        && item.clickListener != null) {
+                    item.clickListener.onClick(v);
+                }
+                NBSActionInstrumentation.onItemClickExit();
+            }
+        });
+        // gridSize, columns and context are never set in this class and must be non-null before
+        // the first page is created.
+        AbsListView.LayoutParams params = new AbsListView.LayoutParams(gridSize.x, gridSize.y);
+        grid.setLayoutParams(params);
+        grid.setNumColumns(columns);
+        return grid;
+    }
+
+    @Override
+    public int getCount() {
+        // size() counts mappings, so keys are expected to be 0..n-1 without gaps.
+        return pageItems.size();
+    }
+
+    @Override
+    public Object instantiateItem(ViewGroup container, int position) {
+        GridView view = createPage(this.pageItems, position);
+        container.addView(view);
+        return view;
+    }
+
+    @Override
+    public int getItemPosition(Object object) {
+        // Forces every page to be rebuilt on notifyDataSetChanged.
+        return POSITION_NONE;
+    }
+
+    @Override
+    public boolean isViewFromObject(View arg0, Object arg1) {
+        return arg0 == arg1;
+    }
+
+    @Override
+    public void restoreState(Parcelable arg0, ClassLoader arg1) {
+
+    }
+
+    @Override
+    public Parcelable saveState() {
+        return null;
+    }
+}

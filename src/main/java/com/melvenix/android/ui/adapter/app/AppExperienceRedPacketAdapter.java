@@ -1,0 +1,68 @@
+package com.melvenix.android.ui.adapter.app;
+
+import android.text.Html;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.melvenix.android.config.MelvenixApplication;
+import com.melvenix.android.image.ImageLoaderUtils;
+import com.melvenix.android.ui.viewholder.app.AppExperienceViewHolder;
+import com.dornemex.eas.eclite.model.PortalModel;
+import com.dornemex.eas.eclite.ui.EContactApplication;
+import com.aldemex.melvenix.client.R;
+
+import java.util.ArrayList;
+import java.util.List;
+
+//体验应用条目
+public class AppExperienceRedPacketAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+
+    /**
+     * Starts empty so binding works before setData; a null set later counts as zero items.
+     */
+    private List<PortalModel> items = new ArrayList<>();
+
+    @Override
+    public int getItemCount() {
+        return items == null ? 0 : items.size();
+    }
+
+    @Override
+    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, final int position) {
+        // Fetched before the type check, so the position must be in range for any holder.
+        final PortalModel model = items.get(position);
+        if (viewHolder instanceof AppExperienceViewHolder) {
+            AppExperienceViewHolder experienceViewHolder = (AppExperienceViewHolder) viewHolder;
+            experienceViewHolder.nameText.setText(model.getAppName());
+            // The summary is parsed as HTML.
+            experienceViewHolder.detailText.setText(Html.fromHtml(model.FProfile));
+            // A local drawable id wins over the network logo. The string must be a numeric
+            // resource id, or Integer.parseInt throws.
+            if (model.getDefaultDrawableId() != null) {
+                experienceViewHolder.logoImage.setImageResource(Integer.parseInt(model.getDefaultDrawableId()));
+            } else {
+                ImageLoaderUtils.loadAppIconDefault(EContactApplication.getInstance(), model.getAppLogo(), experienceViewHolder.logoImage, R.drawable.app_img_app_normal);
+            }
+        }
+
+    }
+
+    @NonNull
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+        // Shares its row layout and view holder with AppExperienceAdapter.
+        View view = LayoutInflater.from(MelvenixApplication.getAppContext()).inflate(R.layout.app_experience_list_item, parent, false);
+        return new AppExperienceViewHolder(view);
+    }
+
+    /**
+     * Keeps the caller's list reference without copying it and does not notify the adapter.
+     */
+    public void setData(List<PortalModel> items) {
+        this.items = items;
+    }
+}

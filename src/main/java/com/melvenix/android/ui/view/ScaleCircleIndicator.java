@@ -1,0 +1,92 @@
+package com.melvenix.android.ui.view;
+
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.view.animation.LinearInterpolator;
+
+import com.wang.avi.indicator.BaseIndicatorController;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**圆形缩放淡出动画*/
+public class ScaleCircleIndicator extends BaseIndicatorController {
+    //记录每个小球缩放比例
+    float[] scales = {1f, 1f, 1f};
+    //记录每个小球的透明度
+    int[] alphas = {0xff, 0xff, 0xff};
+    //小球数量
+    private int circleCount = 3;
+    //动画的时长
+    private long durationMs = 1000;
+
+    public ScaleCircleIndicator(int circleCount, long durationMs) {
+        // A count of zero or less is raised to 1 and a duration of zero or less becomes 300 ms.
+        this.circleCount = circleCount;
+        if (circleCount <= 0)
+            this.circleCount = 1;
+        this.durationMs = durationMs;
+        if (durationMs <= 0)
+            this.durationMs = 300;
+    }
+
+    @Override
+    public List<e.n.a.a> a() {
+        List<e.n.a.a> animators = new ArrayList<>();
+
+        // Only three delays exist, so circleCount above 3 throws out of bounds here, as do the
+        // scales and alphas arrays.
+        long[] delays = {0, 200, 400};
+
+        for (int i = 0; i < circleCount; i++) {
+            final int index = i;
+
+            // Each circle grows from 0 to full size while its alpha falls from 255 to 0, repeating
+            // without end.
+            e.n.a.l scaleAnim = e.n.a.l.E(0f, 1f);
+            scaleAnim.L(new LinearInterpolator());
+            scaleAnim.I(durationMs);
+            scaleAnim.M(-1);
+            scaleAnim.v(new e.n.a.l.g_2() {
+                @Override
+                public void a(e.n.a.l animation) {
+                    scales[index] = (Float) animation.B();
+                    g();
+                }
+            });
+            // Delays of 0, 200 and 400 ms stagger the circles so they pulse one after another.
+            scaleAnim.O(delays[i]);
+            scaleAnim.j();
+
+            e.n.a.l alphaAnim = e.n.a.l.F(0xff, 0);
+            alphaAnim.L(new LinearInterpolator());
+            alphaAnim.I(durationMs);
+            alphaAnim.M(-1);
+            alphaAnim.v(new e.n.a.l.g_2() {
+                @Override
+                public void a(e.n.a.l animation) {
+                    alphas[index] = (Integer) animation.B();
+                    g();
+                }
+            });
+            alphaAnim.O(delays[i]);
+            alphaAnim.j();
+
+            animators.add(scaleAnim);
+            animators.add(alphaAnim);
+        }
+        return animators;
+    }
+
+    @Override
+    public void b(Canvas canvas, Paint paint) {
+        for (int i = 0; i < circleCount; i++) {
+            paint.setAlpha(alphas[i]);
+            // Scales stack on the canvas across the loop, as no save or restore is made between
+            // circles.
+            canvas.scale(scales[i], scales[i], e() / 2, c() / 2);
+            // Radius is half the width less 4 px so the stroke stays inside the bounds.
+            canvas.drawCircle(e() / 2, c() / 2, e() / 2 - 4, paint);
+        }
+    }
+}

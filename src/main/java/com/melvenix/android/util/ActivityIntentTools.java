@@ -1,0 +1,1932 @@
+package com.melvenix.android.util;
+
+import android.app.Activity;
+import android.app.ActivityManager;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.DialogInterface.OnCancelListener;
+import android.content.DialogInterface.OnClickListener;
+import android.content.Intent;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Matrix;
+import android.graphics.Rect;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.text.TextUtils;
+import android.util.Log;
+import android.widget.Toast;
+
+import ch.boye.httpclientandroidlib.HttpResponse;
+import ch.boye.httpclientandroidlib.client.methods.HttpPost;
+import ch.boye.httpclientandroidlib.entity.StringEntity;
+import ch.boye.httpclientandroidlib.util.EntityUtils;
+
+import cn.norvavio.moffice.service.OfficeService;
+
+import com.actionbarsherlock.app.SherlockFragmentActivity;
+import com.melvenix.android.config.MelvenixApplication;
+import com.melvenix.android.config.RuntimeConfig;
+import com.melvenix.android.dao.AbstractDataHelper;
+import com.melvenix.android.dao.DirectMessageLionHelper;
+import com.melvenix.android.dao.XTMessageDataHelper;
+import com.melvenix.android.data.prefs.AppPrefs;
+import com.melvenix.android.data.prefs.UserPrefs;
+import com.melvenix.android.domain.Attachment;
+import com.melvenix.android.domain.DirectMessageLion;
+import com.melvenix.android.domain.KdDocInfos;
+import com.melvenix.android.domain.Status;
+import com.melvenix.android.domain.User;
+import com.melvenix.android.image.ImageLoaderUtils;
+import com.melvenix.android.image.ImageUtils;
+import com.melvenix.android.network.GJHttpCallBack;
+import com.melvenix.android.network.HttpManager;
+import com.melvenix.android.network.TaskManager;
+import com.melvenix.android.network.TaskManager.TaskRunnable;
+import com.melvenix.android.network.exception.AbsException;
+import com.melvenix.android.packet.HttpClientStatusesUpdatePacket;
+import com.melvenix.android.service.GetMsgManager;
+import com.melvenix.android.ui.activity.DownloadAttachmentActivity;
+import com.melvenix.android.ui.activity.NewMsgActivity;
+import com.melvenix.android.ui.activity.PlayVideoActivity;
+import com.melvenix.android.ui.activity.StartActivity;
+import com.melvenix.android.ui.activity.StatusNewActivity;
+import com.melvenix.android.ui.activity.SwitchCompanyActivity;
+import com.melvenix.android.ui.activity.TimelineMoreAttachmentsActivity;
+import com.melvenix.android.ui.fragment.CreateTaskFragment;
+import com.melvenix.android.ui.fragment.DiscussTaskFragment;
+import com.melvenix.android.ui.fragment.HomeMainFragmentActivity;
+import com.melvenix.android.ui.fragment.MessageFragment;
+import com.melvenix.android.ui.fragment.SessionFragmentActivity;
+import com.melvenix.android.ui.fragment.SettingFragment;
+import com.melvenix.android.ui.fragment.TimeLineBodyFragmentActivity;
+import com.melvenix.android.ui.fragment.XTUserInfoFragmentActivity;
+import com.melvenix.client.R;
+import com.dornemex.eas.eclite.cache.Cache;
+import com.dornemex.eas.eclite.controller.ImageController;
+import com.dornemex.eas.eclite.controller.ImageController.Image;
+import com.dornemex.eas.eclite.message.MessageUtils;
+import com.dornemex.eas.eclite.message.SendRequest;
+import com.dornemex.eas.eclite.message.SendResponse;
+import com.dornemex.eas.eclite.message.UpdatePersonInfoUtil;
+import com.dornemex.eas.eclite.message.openserver.MyFileRequest;
+import com.dornemex.eas.eclite.message.openserver.MyFileResponse;
+import com.dornemex.eas.eclite.model.Group;
+import com.dornemex.eas.eclite.model.Me;
+import com.dornemex.eas.eclite.model.PersonDetail;
+import com.dornemex.eas.eclite.model.PortalModel;
+import com.dornemex.eas.eclite.model.RecMessageItem;
+import com.dornemex.eas.eclite.model.SendMessageItem;
+import com.dornemex.eas.eclite.support.lib.DialogFactory;
+import com.dornemex.eas.eclite.support.net.HttpRemoter;
+import com.dornemex.eas.eclite.support.net.NetInterface;
+import com.dornemex.eas.eclite.support.net.Response;
+import com.dornemex.eas.eclite.ui.ChatActivity;
+import com.dornemex.eas.eclite.ui.EContactApplication;
+import com.dornemex.eas.eclite.ui.PersonContactsSelectActivity;
+import com.dornemex.eas.eclite.ui.PublicInfoActivity;
+import com.dornemex.eas.eclite.ui.async.AsynCallback;
+import com.dornemex.eas.eclite.ui.invites.InvitesColleaguesActivity;
+import com.dornemex.eas.eclite.ui.portal.AppDetailActivity;
+import com.dornemex.eas.eclite.ui.utils.LogUtil;
+import com.dornemex.eas.eclite.ui.utils.StringUtils;
+import com.dornemex.eas.eclite.ui.utils.T;
+import com.dornemex.emp.net.message.mcloud.GetAdminValueRequest;
+import com.dornemex.emp.net.message.mcloud.GetAdminValueResponse;
+import com.dornemex.emp.shell.module.AppSPConfigModule;
+import com.dornemex.emp.shell.module.ShellContextParamsModule;
+import com.dornemex.emp.shell.module.ShellSPConfigModule;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.List;
+
+import org.apache.commons.io.IOUtils;
+
+import util.Util;
+
+public class ActivityIntentTools{
+	
+	public static void gotoShareStatusByString(final Activity mActivity, String content){
+		
+		Bundle shareParams = new Bundle();
+		shareParams.putString("content", content);
+		SchemeOutUtil.gotoCommon(mActivity, shareParams, SchemeOutUtil.SharedEnum.SHARE);
+	}
+	
+	/**
+	 * 转发消息到最新动态
+	 * @param mActivity
+	 * @param item
+	 * @param content
+	 * @param currentGroup
+	 */
+	public static void gotoShareStatus(final Activity mActivity,RecMessageItem item, String content, Group currentGroup){
+		if(item != null){
+			gotoShareStatus(mActivity, item, null, content, currentGroup);
+		}
+	}
+	
+	/**
+	 * 转发文件或消息到最新动态
+	 * @param mActivity
+	 * @param item
+	 * @param fileInfos
+	 * @param content
+	 * @param currentGroup
+	 */
+	public static void gotoShareStatus(final Activity mActivity, RecMessageItem item, KdDocInfos fileInfos, String content, Group currentGroup){
+		
+		Bundle shareParams = new Bundle();
+		
+		// A file info takes priority over the message: when both are given, the message is
+		// ignored.
+		if(fileInfos != null){
+			shareParams.putString("attachments", fileInfos.fileID);
+			shareParams.putString("attachmentsNames", fileInfos.fileName);
+		}else if(item == null){
+			return;
+		}else{
+			// Type 4 is shared as inline Base64 image data, which requires the image to be in the
+			// disk cache already. Otherwise the share is refused with a toast.
+			if(item.msgType == 4){
+				String imageUrl = SendMessageItem.getMsgImageUrl(item);
+				if(!ImageLoaderUtils.isExistedInDiskCache(imageUrl)){
+					ToastUtils.showMessage(mActivity, "未下载的资源不可分享");
+					return;
+				}
+				
+				String util = com.dornemex.eas.eclite.ui.utils.Base64.encode(FileUtils.readFile(ImageLoaderUtils.getFileInDiskCache(imageUrl).getAbsolutePath()));
+				shareParams.putString("imageData", util);
+			}else if(item.msgType == 6){
+				// Type 6 needs at least one param entry. Its title, name and value become three
+				// lines of content and replace any text passed in.
+				if(item.param == null || item.param.isEmpty()){
+					return;
+				}
+				
+				content = VerifyTools.trim(item.param.get(0).title) + "\n" + VerifyTools.trim(item.param.get(0).name) + "\n"
+						+ VerifyTools.trim(item.param.get(0).value);
+				String imageUrl = item.param.get(0).imageUrl;
+				if(VerifyTools.isEmpty(imageUrl)){
+					// Falls back to the group avatar when the entry has no image.
+					imageUrl = ImageLoaderUtils.getGroupAvatar(currentGroup);
+				}
+				
+				shareParams.putString("pictures", imageUrl);
+			}else if(item.msgType == 8 || item.msgType == 10){
+				// Types 8 and 10 share the first param as an attachment. Default text is filled in
+				// only when no content was given.
+				if(item.param != null && !item.param.isEmpty()){
+					if(TextUtils.isEmpty(content)){
+						if(VerifyTools.isImage(item.param.get(0).type)){
+							content = "分享图片";
+						}else{
+							content = "分享文件";
+						}
+					}
+					
+					shareParams.putString("attachments", item.param.get(0).picUrl);
+					shareParams.putString("attachmentsNames", item.param.get(0).name);
+				}
+			}
+		}
+		
+		shareParams.putString("content", content);
+		SchemeOutUtil.gotoCommon(mActivity, shareParams, SchemeOutUtil.SharedEnum.SHARE);
+	}
+	
+	/**
+     * 集成模式为 1
+     * */
+    public static boolean isIntergrationMode(){
+    	String mode = ShellContextParamsModule.getInstance().getIsIntergrationMode();
+		// Any value other than exactly "1", null included, means not integrated.
+		return "1".equals(mode);
+    }
+    
+    public static void updatePersonInfoFirstThenIn(final Context context, final String schemeUri, 
+    		final SchemeUtil.UpdatePersonInfoListener updatePersonInfoListener, final boolean cancelable){
+    	
+    	LoadingDialog.getInstance().showLoading(context, "正在同步人员数据...");
+		TaskManager.runInSerialTaskManager(null, new TaskRunnable<String>() {
+			
+			// Set on the worker thread in run and read in success.
+			private boolean hasUpdate = false;
+			
+			@Override
+			public void success(String data) {
+				LoadingDialog.getInstance().dismissLoading();
+				
+				if(hasUpdate){
+					if(updatePersonInfoListener != null){
+						updatePersonInfoListener.onUpdateOK();
+					}
+				}else{
+					// A sync that reports no update is treated like a failure and offers a retry.
+					updatePersonInfoFailed(context, schemeUri, updatePersonInfoListener, cancelable);
+				}
+			}
+			
+			@Override
+			public void run(String data) throws AbsException {
+				
+				String oldTime = Cache.getLastUpdatePersonInfoUpdateTime();
+				// A non-empty stored update time counts as already synced, so the person data is
+				// not fetched again.
+				if(VerifyTools.isEmpty(oldTime)){
+					hasUpdate = UpdatePersonInfoUtil.update(context);
+				}else{
+					hasUpdate = true;
+				}
+			}
+			
+			@Override
+			public void fail(String data, AbsException e) {
+				LoadingDialog.getInstance().dismissLoading();
+				updatePersonInfoFailed(context, schemeUri, updatePersonInfoListener, cancelable);
+			}
+		});
+    }
+    
+    public static void updatePersonInfoFailed(final Context context, final String schemeUri, 
+    		final SchemeUtil.UpdatePersonInfoListener updatePersonInfoListener, final boolean cancelable){
+    	
+    	// The cast requires the Context to be an Activity.
+    	DialogFactory.showAlert(
+				((Activity)context),
+				"温馨提示",
+				"同步人员数据失败，点击确定重试",
+				"确定",
+				new OnClickListener() {
+					@Override
+					public void onClick(DialogInterface dialog,
+							int which) {
+						dialog.dismiss();
+						// Retry calls the whole flow again, so the loading dialog and the
+						// background task repeat for each attempt.
+						updatePersonInfoFirstThenIn(context, schemeUri, updatePersonInfoListener, cancelable);
+					}
+				},
+				"", new OnClickListener() {
+					
+					@Override
+					public void onClick(DialogInterface dialog, int which) {
+						dialog.dismiss();
+					}
+				},
+				null,
+				new OnCancelListener() {
+					
+					@Override
+					public void onCancel(DialogInterface dialog) {
+						dialog.dismiss();
+					}
+				},
+				cancelable);
+    }
+
+	public static void updateImageLoaderCache(RecMessageItem originRecItem,RecMessageItem recMessageItem) {
+		if (originRecItem != null && recMessageItem != null) {
+			String sourceImageCacheKey = originRecItem.oriPath;
+			
+			// 获取大图的imageLoaderKey
+			String destImagel = getRecMsgImagePath(recMessageItem, true);
+			// 获取小图的imageLoaderKey
+			String destImages = getRecMsgImagePath(recMessageItem, false);
+			
+			// Stops when there is no source path or the large key could not be built; the small
+			// key is built from the same item, so it is non-null whenever the large one is.
+			if(sourceImageCacheKey == null || destImagel == null){
+				return;
+			}
+			File sourceFile = new File(sourceImageCacheKey);
+			// 更新小图的imageLoader缓存
+			ImageLoaderUtils.saveFileInDiskCache(destImages, sourceFile);
+			// 更新大图的imageLoader缓存
+			ImageLoaderUtils.saveFileInDiskCache(destImagel, sourceFile);
+
+		}
+	}
+
+	public static String getRecMsgImagePath(RecMessageItem rec, boolean isBig) {
+
+		String image_path;
+		if (rec == null) {
+			image_path = null;
+		} else {
+			Image image = new Image();
+			image.msgId = rec.msgId;
+			image.isGif = rec.isGif;
+			if (!isBig) {
+				// The size fields feed into the URL, so the small and large entries differ only by
+				// these dimensions.
+				image.width = ImageController.SmallSize.x;
+				image.height = ImageController.SmallSize.y;
+			} else {
+				image.width = ImageController.BigSize.x;
+				image.height = ImageController.BigSize.y;
+			}
+			image_path = ImageUtils.makeImageUrl(image);
+		}
+
+		return image_path;
+	}
+    
+	/**
+	 * 返回大图加密文件地址
+	 * @param context
+	 * @param msg
+	 * @param sendImgFile
+	 * @return
+	 */
+	public static String getEncryptImgPath(Context context, RecMessageItem msg, File sendImgFile) {
+		if (msg != null && sendImgFile != null) {
+			// The encrypted copy is named after the message id and the large image size, so it
+			// matches the large image cache entry for that message.
+			final String bigImgName = MessageUtils.genImageMsgFileName(msg.msgId, ImageController.BigSize.x, ImageController.BigSize.y);
+			String encryptBigImagePath = getEncryptPath(sendImgFile.getAbsolutePath(), bigImgName);
+
+			return encryptBigImagePath;
+		}
+		return null;
+	}
+	
+	public static void gotoHomeMainActivity(Activity mAct, Uri noticeUri){
+		// A notification URI goes straight to the home screen; without one the register flow
+		// decides where to go. The caller is finished in both cases.
+		if(noticeUri != null){
+			Intent intent = new Intent(mAct, com.melvenix.android.ui.fragment.HomeMainFragmentActivity.class);
+			intent.setData(noticeUri);
+			mAct.startActivity(intent);
+			
+		}else{
+			RegisterFlowUtil.getInstance().checkForGotoHomeMainActivity(mAct);
+		}
+		
+		mAct.finish();
+	}
+	
+	public static void shareMsgToPerson(final Activity mAct, SendMessageItem msgItem, final String userId){
+		
+		if(msgItem == null || userId == null){
+			return;
+		}
+		
+		TaskManager.runInConcurrentTaskManager(null, new TaskRunnable<Object>() {
+
+			SendResponse resp = new SendResponse();
+			@Override
+			public void success(Object data) {
+				// Skips all UI work when the activity is already finishing.
+				if (!ActivityUtils.isActivityFinishing(mAct)) {
+					if(resp.isOk()){
+						Intent intent = new Intent();
+						// Assumes the person detail is cached; a missing entry makes the following
+						// extras throw.
+						PersonDetail p = Cache.getPersonDetail(userId);
+						intent.putExtra("userId", userId);
+						intent.putExtra("groupId", resp.getGroupId());
+						intent.putExtra("header",p);
+						intent.putExtra("title", p.name);
+						intent.putExtra("hasOpened", p.hasOpened());
+						intent.putExtra("defaultPhone", p.defaultPhone);
+						intent.setClass(mAct, ChatActivity.class);
+						mAct.startActivity(intent);
+						mAct.finish();
+					}else{
+						ToastUtils.showMessage(mAct, "分享失败");
+					}
+				}
+			}
+			
+			@Override
+			public void run(Object data) throws AbsException {
+				// nanoTime gives the outgoing copy a fresh id so it does not clash with the
+				// message it was made from.
+				msgItem.msgId = ""+System.nanoTime();
+				msgItem.toUserId = userId;
+				// Text-like types, 5 included, go through a plain send request. Types 3 and 4
+				// upload a file, and any other type sends nothing, leaving resp as the empty
+				// response.
+				if (msgItem.msgType == 7
+						|| msgItem.msgType == 2
+						|| msgItem.msgType == 8
+						|| msgItem.msgType == 10
+						|| msgItem.msgType == 9
+						|| msgItem.msgType == 5) {
+					
+					if (StringUtils.isStickBlank(msgItem.groupId)
+							&& StringUtils.isStickBlank(msgItem.toUserId)
+							&& StringUtils.isStickBlank(msgItem.publicId)) {
+						T.showShort(
+								EContactApplication.getInstance().getApplicationContext(),
+								"发送对象为空");
+					} else {
+						final SendRequest req = new SendRequest();
+						req.setMessage(msgItem);
+						HttpRemoter.doRemote(req, resp);
+					}
+					
+				} else if (msgItem.msgType == 3) {
+					// The voice path in the bundle wins; oriPath is the fallback when it is empty.
+					String filePath = msgItem.getBundle().getString("Voice");
+					if (TextUtils.isEmpty(filePath)) {
+						filePath = msgItem.oriPath;
+					}
+					resp = MessageUtils.sendFileToServer(msgItem, new File(filePath));
+					
+				} else if (msgItem.msgType == 4) {
+					String filePath = msgItem.getBundle().getString("BigImg");
+					if (TextUtils.isEmpty(filePath)) {
+						filePath = msgItem.oriPath;
+					}
+					resp = MessageUtils.sendFileToServer(msgItem, new File(filePath));
+				}
+				
+				// Links the response to the message that was sent, whichever branch produced it.
+				resp.setSourceMsg(msgItem);
+			}
+			
+			@Override
+			public void fail(Object data, AbsException e) {
+				ToastUtils.showMessage(mAct, "分享失败");
+			}
+		});
+		
+	}
+	
+	public static String getEncryptPath(String sourcePath, String destName) {
+		if (sourcePath != null && destName != null) {
+			File desFile = new File(destName);
+			// An existing destination file is reused as is; the encryption runs only the first
+			// time for a given name.
+			if (!desFile.exists()) {
+				// 1从sourcePath取出文件写入到desFile中
+				// 2加密desFile
+				InputStream is = null;
+				OutputStream os = null;
+				try {
+					is = new FileInputStream(sourcePath);
+					os = new FileOutputStream(destName);
+
+					MessageUtils.encrypt(is, os);
+
+				} catch (Exception e) {
+					LogUtil.i("getEncryptPath", e.getMessage(), e);
+					// On failure null is returned, but a partly written destination file may
+					// remain and would be returned as is by the next call.
+					return null;
+				} finally {
+					IOUtils.closeQuietly(is);
+					IOUtils.closeQuietly(os);
+				}
+
+			}
+
+			return destName;
+		}
+		return null;
+	}
+	
+	public static boolean judgeIsGif(Context context, String imgUrl) {
+		if (imgUrl == null) {
+			return false;
+		}
+		// A content URI is resolved through its "_data" column to a real path before the extension
+		// is checked. A plain file URI is checked by its own suffix.
+		if (imgUrl.startsWith("content://")) {
+			Uri imgUri = Uri.parse(imgUrl);
+			Cursor cursor = context.getContentResolver().query(imgUri, null, null, null, null);
+			if (cursor.getCount() > 0) {
+				cursor.moveToFirst();
+				String actualPath = cursor.getString(cursor.getColumnIndex("_data"));
+				if (actualPath.toLowerCase().endsWith(".gif")) {
+					return true;
+				}
+			}
+		} else if (imgUrl.startsWith("file://") && imgUrl.toLowerCase().endsWith(".gif")) {
+			return true;
+		}
+		return false;
+	}
+	
+	/**
+	 * gif 图片直接拷贝并返回 true，其余图片按宽高缩放后写入 myCaptureFile
+	 */
+	public static boolean transImage(Context context, Uri fromFile, File myCaptureFile, int width, int height,
+			int quality, boolean sendOriginImg) {
+		if (fromFile == null) {
+			return false;
+		}
+		try {
+			// A GIF returns true whether or not it is copied. It is copied unchanged only when the
+			// original is not being sent, so animation is kept.
+			if (judgeIsGif(context, fromFile.toString())) {
+				if (!sendOriginImg) {
+					InputStream is = context.getContentResolver().openInputStream(fromFile);
+					wirteFile(myCaptureFile, is);
+				}
+				return true;
+			}
+			// A non-GIF with sendOriginImg set returns false without writing anything, leaving the
+			// caller to use the source as is.
+			if (sendOriginImg) {
+				return false;
+			}
+			BitmapFactory.Options options = new BitmapFactory.Options();
+			// The first decode reads only the bounds to get the source size, so it allocates no
+			// full bitmap.
+			options.inJustDecodeBounds = true;
+			options.inPurgeable = true;
+			options.inInputShareable = true;
+			InputStream is = context.getContentResolver().openInputStream(fromFile);
+			Bitmap btp = BitmapFactory.decodeStream(is, null, options);
+			is.close();
+			int bitmapWidth = options.outWidth;
+			int bitmapHeight = options.outHeight;
+			// Integer division gives the shrink factor on each axis, and the larger one is kept.
+			// For example, a 4000x3000 source with a 1000x1000 target gives 4 and 3, so the factor
+			// is 4. A zero width or height here throws ArithmeticException, which the outer catch
+			// logs before returning false.
+			int wb = bitmapWidth / width;
+			int wh = bitmapHeight / height;
+			if (wh > wb) {
+				wb = wh;
+			}
+			BitmapFactory.Options sampleOptions = new BitmapFactory.Options();
+			// inSampleSize is set only when the factor exceeds 1. Below that the image is decoded
+			// at full size and only scaled by the matrix.
+			if (wb > 1) {
+				sampleOptions.inSampleSize = wb;
+			}
+			sampleOptions.inJustDecodeBounds = false;
+			sampleOptions.inPurgeable = true;
+			sampleOptions.inInputShareable = true;
+			if (btp != null && !btp.isRecycled()) {
+				btp.recycle();
+			}
+			is = context.getContentResolver().openInputStream(fromFile);
+			Bitmap bitmap = BitmapFactory.decodeStream(is, null, sampleOptions);
+			is.close();
+			bitmapWidth = bitmap.getWidth();
+			bitmapHeight = bitmap.getHeight();
+			// The scale factors are computed against the decoded, already sampled size, not the
+			// original.
+			float scaleWidth = 1.0F * width / bitmapWidth;
+			float scaleHeight = 1.0F * height / bitmapHeight;
+			Bitmap resizeBitmap = bitmap;
+			// No scaling happens when both factors are at least 1, so small images are never
+			// enlarged.
+			if (scaleWidth < 1.0F || scaleHeight < 1.0F) {
+				Matrix matrix = new Matrix();
+				// The larger of the two factors is used for both axes, so the aspect ratio is kept
+				// and one side ends up at its target while the other stays at least as large. For
+				// example, 1000x750 into 500x500 gives 0.5 and 0.667, and the result is 667x500.
+				if (scaleWidth < scaleHeight) {
+					scaleWidth = scaleHeight;
+				}
+				matrix.postScale(scaleWidth, scaleWidth);
+				resizeBitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmapWidth, bitmapHeight, matrix, false);
+			}
+			FileOutputStream out = new FileOutputStream(myCaptureFile);
+			// Output is always PNG. PNG compression ignores the quality value.
+			if (resizeBitmap.compress(Bitmap.CompressFormat.PNG, quality, out)) {
+				out.flush();
+				out.close();
+			}
+			if (!bitmap.isRecycled()) {
+				bitmap.recycle();
+			}
+			if (!resizeBitmap.isRecycled()) {
+				resizeBitmap.recycle();
+			}
+		} catch (Exception ex) {
+			try {
+				LogUtil.i("GET_IMAGE", ex.getMessage(), ex);
+			} catch (Exception logEx) {
+				LogUtil.i("GET_IMAGE", logEx.getMessage(), logEx);
+			}
+		}
+		// false is returned both after a successful resize and on any failure, so only the GIF
+		// case reports true.
+		return false;
+	}
+	
+	public static void wirteFile(File tempFile, InputStream is) {
+		OutputStream os = null;
+		try {
+			os = new FileOutputStream(tempFile);
+			byte[] buffer = new byte[4096];
+			int len;
+			// Copies in 4 KB chunks until end of stream. Both streams are closed in finally,
+			// including the input owned by the caller.
+			while ((len = is.read(buffer)) != -1) {
+				os.write(buffer, 0, len);
+			}
+			os.flush();
+		} catch (Exception e) {
+			e.printStackTrace();
+		} finally {
+			try {
+				os.flush();
+				os.close();
+				is.close();
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		}
+	}
+	
+	public static void gotoStartActivity(Context context, Uri noticeUri){
+		Intent intent = new Intent(context, com.melvenix.android.ui.activity.StartActivity.class);
+		// A null URI is allowed and simply sets no data.
+		intent.setData(noticeUri);
+        context.startActivity(intent);
+        finishActivity(context);
+	}
+	
+	public static void finishActivity(Context context){
+		if(context != null && context instanceof Activity){
+			((Activity)context).finish();
+		}
+	}
+	
+	public static void shareMsgToGroup(final Activity mAct, SendMessageItem msgItem, final Group group){
+		TaskManager.runInConcurrentTaskManager(null, new TaskRunnable<Object>() {
+
+			SendResponse resp = new SendResponse();
+			@Override
+			public void success(Object data) {
+				if (!ActivityUtils.isActivityFinishing(mAct)) {
+					if(resp.isOk()){
+						Intent intent = new Intent();
+						intent.setClass(mAct, ChatActivity.class);
+						intent.putExtra("isCreate", true);
+						intent.putExtra("groupId",group.groupId);
+						intent.putExtra("header", group);
+						intent.putExtra("title", group.groupName);
+						// Adds the single participant's id for one-to-one groups, matching the
+						// receiver chosen in run.
+						if(group.paticipant.size() == 1){
+							intent.putExtra("userId", group.paticipant.get(0).id);
+						}
+						mAct.startActivity(intent);
+						mAct.finish();
+					}else{
+						ToastUtils.showMessage(mAct, "分享失败");
+					}
+				}
+			}
+			
+			@Override
+			public void run(Object data) throws AbsException {
+				
+				msgItem.msgId = ""+System.nanoTime();
+				msgItem.groupId = group.groupId;
+				// A group with exactly one participant is treated as one-to-one, so that
+				// participant also becomes the receiver.
+				if(group.paticipant.size() == 1){
+					msgItem.toUserId = group.paticipant.get(0).id;
+				}
+				// Unlike the person variant, type 5 is not in this list, so sharing a type 5
+				// message to a group sends nothing.
+				if (msgItem.msgType == 7
+						|| msgItem.msgType == 2
+						|| msgItem.msgType == 8
+						|| msgItem.msgType == 10
+						|| msgItem.msgType == 9) {
+					
+					if (StringUtils.isStickBlank(msgItem.groupId)
+							&& StringUtils.isStickBlank(msgItem.toUserId)
+							&& StringUtils.isStickBlank(msgItem.publicId)) {
+						T.showShort(
+								EContactApplication.getInstance().getApplicationContext(),
+								"发送对象为空");
+					} else {
+						final SendRequest req = new SendRequest();
+						req.setMessage(msgItem);
+						HttpRemoter.doRemote(req, resp);
+					}
+					
+				} else if (msgItem.msgType == 3) {
+					String filePath = msgItem.getBundle().getString("Voice");
+					if (TextUtils.isEmpty(filePath)) {
+						filePath = msgItem.oriPath;
+					}
+					resp = MessageUtils.sendFileToServer(msgItem, new File(filePath));
+					
+				} else if (msgItem.msgType == 4) {
+					String filePath = msgItem.getBundle().getString("BigImg");
+					if (TextUtils.isEmpty(filePath)) {
+						filePath = msgItem.oriPath;
+					}
+					resp = MessageUtils.sendFileToServer(msgItem, new File(filePath));
+				}
+				
+				resp.setSourceMsg(msgItem);
+			}
+			
+			@Override
+			public void fail(Object data, AbsException e) {
+				ToastUtils.showMessage(mAct, "分享失败");
+			}
+		});
+	}
+	
+	/**
+	 * 选择联系人并分享动态
+	 * @param context
+	 * @param status
+	 */
+	public static void gotoPersonContactsSelectAndShare(Context context, Status status){
+		if(status != null){
+			Intent selectPerson = new Intent(context,
+					PersonContactsSelectActivity.class);
+			selectPerson.putExtra("grouplist", "create");
+			
+			SendMessageItem shareSendMsg = SendMessageItem.fromStatusForShare(status);
+			
+			selectPerson.putExtra("ShareMsg", shareSendMsg);
+			selectPerson.putExtra("ActionType", 1);
+			
+			context.startActivity(selectPerson);
+		}
+	}
+	
+	/**
+	 * 选择联系人并分享文件
+	 * @param context
+	 * @param fileInfos
+	 */
+	public static void gotoPersonContactsSelectAndShare(Context context, KdDocInfos fileInfos){
+		if(fileInfos != null){
+			Intent selectPerson = new Intent(context,
+					PersonContactsSelectActivity.class);
+			selectPerson.putExtra("grouplist", "create");
+			
+			SendMessageItem shareSendMsg = SendMessageItem.fromFileForShare(fileInfos);
+			
+			selectPerson.putExtra("ShareMsg", shareSendMsg);
+			selectPerson.putExtra("ActionType", 1);
+			
+			context.startActivity(selectPerson);
+		}
+	}
+	
+	
+	public static void gotoShareStatus(Context context, KdDocInfos fileInfos, String content){
+		if (fileInfos != null) {
+			HttpClientStatusesUpdatePacket statusesUpdatePacket = new HttpClientStatusesUpdatePacket();
+			
+			statusesUpdatePacket.mText = content;
+			statusesUpdatePacket.mUploadIDs.add(fileInfos.fileID);
+			statusesUpdatePacket.createFileIds();
+			// mText is overwritten after the file ids are created, so the sent text is always
+			// "分享文件" and the content argument is not kept.
+			statusesUpdatePacket.mText = "分享文件";
+			
+			HttpManager.getInstance().getConcurrentEngineManager()
+					.putHttpEngine(statusesUpdatePacket, context,
+							new GJHttpCallBack<HttpClientStatusesUpdatePacket>() {
+								
+								@Override
+								public void onSuccess(
+										int Id,
+										HttpClientStatusesUpdatePacket packet) {
+									ToastUtils.showMessage(context, "发送成功");
+									TrackUtil.traceEvent(context, "msg_sharetoweibo");
+								}
+								
+								@Override
+								public void onFail(
+										int Id,
+										HttpClientStatusesUpdatePacket packet,
+										AbsException e) {
+									ToastUtils.showMessage(context, "发送失败");
+								}
+							});
+		}
+	}
+	
+	/**
+	 * 选择联系人并转发消息
+	 * @param context
+	 * @param recMsg
+	 * @param currentGroup
+	 */
+	public static void gotoPersonContactsSelectAndShare(final Context context, final RecMessageItem recMsg, final Group currentGroup){
+		if(recMsg != null){
+			final Intent selectPerson = new Intent(context,
+					PersonContactsSelectActivity.class);
+			selectPerson.putExtra("grouplist", "create");
+			
+			SendMessageItem shareSendMsg;
+			
+			if(recMsg.msgType == 6){
+				String groupName = "";
+				if(currentGroup != null){
+					groupName = currentGroup.groupName;
+				}
+				shareSendMsg = SendMessageItem.fromNewsForShare(groupName, recMsg, currentGroup);
+			}else{
+				shareSendMsg = SendMessageItem.fromRecMsgForShare(recMsg);
+				// Image messages must first be in the disk cache and get an encrypted large copy
+				// before the contact picker opens; other types open it at once.
+				if(shareSendMsg.msgType == 4){
+					final String imageUrl = SendMessageItem.getMsgImageUrl(recMsg);
+					if(!ImageLoaderUtils.isExistedInDiskCache(imageUrl)){
+						ToastUtils.showMessage(context, "未下载的资源不可转发");
+						return;
+					}
+					
+					shareSendMsg.oriPath = imageUrl;
+					
+					final SendMessageItem source = shareSendMsg;
+					LoadingDialog.getInstance().showLoading(context, "请稍候");
+					TaskManager.runInConcurrentTaskManager(source, new TaskManager.TaskRunnable<SendMessageItem>() {
+						SendMessageItem resultItem = null;
+						@Override
+						public void success(SendMessageItem data) {
+							LoadingDialog.getInstance().dismissLoading();
+							
+							final Intent selectPerson = new Intent(context,
+									PersonContactsSelectActivity.class);
+							selectPerson.putExtra("grouplist", "create");
+							selectPerson.putExtra("ShareMsg", resultItem);
+							selectPerson.putExtra("ActionType", 1);
+							
+							context.startActivity(selectPerson);
+						}
+						
+						@Override
+						public void run(SendMessageItem section) throws AbsException {
+							section.isGif = judgeIsGif(context, section.oriPath) ? 1 : 0;
+							
+							// 大图
+							section.oriPath = getEncryptImgPath(context, recMsg,ImageLoaderUtils.getFileInDiskCache(section.oriPath));
+							
+							resultItem = section;
+						}
+						
+						@Override
+						public void fail(SendMessageItem section, AbsException e) {
+							ToastUtils.showMessage(context, "分享失败");
+							LoadingDialog.getInstance().dismissLoading();
+						}
+					});
+					
+					// Returning here stops the immediate start below; the picker is opened from
+					// success once the encrypted copy exists.
+					return;
+				}
+			}
+			
+			selectPerson.putExtra("ShareMsg", shareSendMsg);
+			selectPerson.putExtra("ActionType", 1);
+			
+			context.startActivity(selectPerson);
+		}
+	}
+	
+	public static void gotoPersonSearchActivity(Activity mActivity){
+        Intent intent = new Intent();
+        intent.setClass(mActivity,PersonContactsSelectActivity.class);
+        intent.putExtra("grouplist", "create");
+        mActivity.startActivity(intent);
+	}
+	
+	public static void gotoNewMsgFragmentAct(Activity activity, int showType){
+		Bundle bundle = new Bundle();
+        bundle.putInt("ShowType", showType);
+        ActivityIntentTools.gotoActivityNotFinishWithBundle(activity, NewMsgActivity.class ,bundle);
+	}
+	
+	public static void storeDraft(final Context context, final String groupId, final String publicId, String editInputStr) {
+		if(editInputStr != null){
+			String temp = editInputStr.trim();
+			// Only non-blank input is passed through doCheckLast; blank input is stored as its
+			// trimmed, empty form.
+			if(!TextUtils.isEmpty(temp)){
+				temp = com.dornemex.eas.eclite.ui.utils.StringUtils.doCheckLast(editInputStr);
+			}
+			final String message = temp;
+			TaskManager.runInConcurrentTaskManager(message, new TaskManager.TaskRunnable<String>() {
+
+				@Override
+				public void success(String data) {
+				}
+
+				@Override
+				public void run(String data) throws AbsException {
+					int showType = 0;
+					// A non-empty public id selects show type 3, the public account view;
+					// otherwise show type 0.
+					if(!TextUtils.isEmpty(publicId)){
+						showType = 3;
+					}
+					XTMessageDataHelper dataHelper = new XTMessageDataHelper(context, showType, publicId);
+					dataHelper.setPublicId(publicId);
+					String draft = dataHelper.queryDraftByGroupId(groupId);
+					// Writes only when the text changed and at least one of old or new is
+					// non-empty, so clearing a draft still saves the empty value.
+					if(!TextUtils.isEmpty(message)||!TextUtils.isEmpty(draft)){
+						if(!message.equals(draft)){
+							dataHelper.updateDraft(groupId,message);
+						}
+					}
+				}
+				
+				@Override
+				public void fail(String data, AbsException e) {
+				}
+			});
+		}
+	}
+	
+	public static String getDraft(Context context, String groupId, String publicId) {
+		String result = null;
+		// An empty group id returns null without touching the database.
+		if(!TextUtils.isEmpty(groupId)){
+			int showType = 0;
+			// Same show type rule as storeDraft, so drafts are read from the table they were
+			// written to.
+			if(!TextUtils.isEmpty(publicId)){
+				showType = 3;
+			}
+			XTMessageDataHelper dataHelper = new XTMessageDataHelper(context, showType, publicId);
+			result = dataHelper.queryDraftByGroupId(groupId);
+		}
+		return result;
+	}
+	
+	public static void gotoPublicAccountChatActivity(final Activity mActivity,String titleName,String publicId){
+		Group g = new Group();
+		g.groupName = titleName;
+		gotoPublicAccountChatActivity(mActivity, g, publicId);
+	}
+	
+	public static void checkForGotoPublicAccountChatAct(final Activity mActivity, Group group,final XTMessageDataHelper dataHelper, final String publicId) {
+		if (group != null) {
+			TaskManager.runInConcurrentTaskManager(group, new TaskManager.TaskRunnable<Group>() {
+				private int manager = 0;
+
+				@Override
+				public void success(Group group) {
+					// The branch reads the group's own manager field. The value loaded into the
+					// local field in run is not used here.
+					if (group.manager == 1) {
+						gotoPublicAccountChatActivity(mActivity, group, publicId);
+					}else{
+						gotoChatActivity(mActivity, group, dataHelper, publicId);
+					}
+				}
+
+				@Override
+				public void run(Group gp) throws AbsException {
+					List<PersonDetail> t = XTMessageDataHelper.loadPaticipant(gp.groupId);
+					if(t != null && !t.isEmpty()){
+						manager = t.get(0).manager;
+					}
+				}
+
+				@Override
+				public void fail(Group t, AbsException e) {
+				}
+			});
+		}
+	}
+	
+	public static void gotoPublicAccountChatActivity(final Activity mActivity,Group group,String publicId){
+		if(VerifyTools.isEmpty(publicId)){
+			// The public id comes from the first participant, loading the participants when the
+			// group has none. It stays empty if none can be found.
+			if (group.paticipant == null || group.paticipant.size() == 0) {
+				group.paticipant = XTMessageDataHelper.loadPaticipant(group.groupId);
+				if(group.paticipant != null && group.paticipant.size() > 0){
+					publicId = group.paticipant.get(0).id;
+				}
+			}else{
+				publicId = group.paticipant.get(0).id;
+			}
+		}
+		
+		Bundle bundle = new Bundle();
+        bundle.putInt("ShowType", 3);
+        bundle.putString("PublicId", publicId);
+        bundle.putString("GroupName", group.groupName);
+        bundle.putSerializable("CurrentGroup", group);
+        ActivityIntentTools.gotoActivityNotFinishWithBundle(mActivity, NewMsgActivity.class ,bundle);
+	}
+	
+	
+	public static void clearUnreadCount(final Activity mActivity,
+			final XTMessageDataHelper dataHelper, final String groupId) {
+		if (groupId != null && dataHelper != null) {
+			TaskManager.runInConcurrentTaskManager(groupId,
+					new TaskManager.TaskRunnable<String>() {
+
+						@Override
+						public void success(String t) {
+						}
+
+						@Override
+						public void run(String t) throws AbsException {
+							dataHelper.clearUnreadCount(t);
+							dataHelper.updateMentionUnreadCount(t, 1);
+						}
+
+						@Override
+						public void fail(String t, AbsException e) {
+						}
+					});
+		}
+	}
+	
+	public static void gotoChatActivityFromPush(final Activity mActivity, final String groupId){
+		if (groupId != null) {
+			TaskManager.runInConcurrentTaskManager(groupId,
+					new TaskManager.TaskRunnable<String>() {
+
+						@Override
+						public void success(String t) {
+						}
+
+						@Override
+						public void run(String t) throws AbsException {
+							// The short wait before clearing unread counts lets the chat screen
+							// open first; the task runs on its own while the activity starts.
+							SystemClock.sleep(500);
+							XTMessageDataHelper dataHelper = new XTMessageDataHelper(
+									mActivity, 0, null);
+							dataHelper.clearUnreadCount(t);
+						}
+
+						@Override
+						public void fail(String t, AbsException e) {
+						}
+					});
+			
+			Intent intent = new Intent();
+			intent.setClass(mActivity, ChatActivity.class);
+			intent.putExtra("groupId", groupId);
+			mActivity.startActivity(intent);
+		}
+	}
+	
+	public static void gotoChatActivityByPublicManager(final Activity mActivity, String publicId){
+		Intent intent = new Intent();
+		intent.setClass(mActivity, ChatActivity.class);
+		intent.putExtra("userId", publicId);
+		mActivity.startActivity(intent);
+	}
+	
+	
+	public static void gotoChatActivity(final Activity mActivity, Group group, final XTMessageDataHelper dataHelper, String publicId){
+		if(group != null){
+			// Unread counts are cleared only when there are some and a data helper is given.
+			if(dataHelper != null && group.unreadCount>0){
+				TaskManager.runInConcurrentTaskManager(group.groupId, new TaskManager.TaskRunnable<String>() {
+					@Override
+					public void success(String data) {
+					}
+
+					@Override
+					public void run(String data) throws AbsException {
+						SystemClock.sleep(500);
+						dataHelper.clearUnreadCount(data);
+					}
+					@Override
+					public void fail(String data, AbsException e) {
+					}
+				});
+			}
+			
+			Intent intent = new Intent();
+	        intent.setClass(mActivity, ChatActivity.class);
+	        intent.putExtra("groupId", group.groupId);
+	        // Header and title are sent only for an existing group. A null group id means a chat
+	        // not yet created, which relies on userId instead.
+	        if(group.groupId != null){
+	        	intent.putExtra("publicId", publicId);
+		        intent.putExtra("header", group);
+		        intent.putExtra("title", group.groupName);
+	        }
+	        if(!VerifyTools.isEmpty(publicId)){
+        		intent.putExtra("userId", publicId);
+        		if (group.paticipantUrls != null && group.paticipantUrls.length > 0) {
+					intent.putExtra("publicUserAvatar", group.paticipantUrls[0]);
+				}
+        	}else if(group.isPublicAccount()){
+	          	if (group.paticipant == null || group.paticipant.size() == 0) {
+					group.paticipant = XTMessageDataHelper.loadPaticipant(group.groupId);
+					// A public account chat is addressed to its one participant only when exactly
+					// one is found.
+					if(group.paticipant != null && group.paticipant.size() == 1){
+						intent.putExtra("userId", group.paticipant.get(0).id);
+					}
+				}else if (group.paticipant.size() == 1) {
+					intent.putExtra("userId", group.paticipant.get(0).id);
+				}
+	        }
+	        
+	        mActivity.startActivity(intent);
+		}
+
+	}
+	
+	public static void gotoChatActivity(final Activity mAct,PersonDetail personDetail){
+		Intent chat_intent = new Intent();
+		chat_intent.putExtra("userId", personDetail.id);
+		chat_intent.putExtra("personDetail",personDetail);
+		chat_intent.putExtra("title", personDetail.name);
+		chat_intent.putExtra("hasOpened", personDetail.hasOpened());
+		chat_intent.putExtra("defaultPhone", personDetail.defaultPhone);
+		chat_intent.putExtra("menu", (Serializable) personDetail.menu);
+		chat_intent.setClass(mAct, ChatActivity.class);
+		mAct.startActivity(chat_intent);
+	}
+	
+	public static void gotoPublicInfoActivity(Activity mAct, String publicId,PersonDetail person){
+		if(!com.dornemex.eas.eclite.ui.utils.StringUtils.isStickBlank(publicId)){
+			Intent intent = new Intent();
+	        intent.setClass(mAct, PublicInfoActivity.class);
+	        intent.putExtra("userId", publicId);
+	        if(person != null){
+	        	intent.putExtra("header", person);
+	        }
+	        mAct.startActivity(intent);
+		}
+	}
+	
+	public static boolean gotoTargetActivityByScheme(Context context,String url){
+		if(url == null){
+			return false;
+		}
+		try {
+			// Any failure to resolve or start the view intent is swallowed and reported as false.
+			Intent intent = new Intent();
+			intent.setAction(Intent.ACTION_VIEW);
+			intent.addCategory(Intent.CATEGORY_DEFAULT);
+			Uri content_uri2 = Uri.parse(url);
+			intent.setData(content_uri2);
+			context.startActivity(intent);
+			return true;
+		} catch (Exception e) {
+		}
+		return false; 
+	}
+	
+	public static void gotoStatusNewActThenToStatus(Context mActivity) {
+		Bundle bundle = new Bundle();
+		bundle.putBoolean("msg_title", true);
+		gotoActivityNotFinishWithBundle(mActivity, StatusNewActivity.class, bundle);
+	}
+	
+	public static String getIntentDataFilePath(Activity activity,Uri uri) {
+
+		String filePath = null;
+		if (uri != null) {
+			if ("content".equals(uri.getScheme())) {
+				Cursor cursor = activity.managedQuery(uri, null, null, null,
+						null);
+				cursor.moveToFirst();
+				// Column 1 is read by position, so it depends on the provider's column order; the
+				// cursor must have at least one row.
+				filePath = cursor.getString(1);
+
+			} else {
+				// Non-content URIs use their path directly.
+				filePath = uri.getPath();
+			}
+		}
+		
+		return filePath;
+	}
+
+	public static String getIntentDataFileName(Activity activity,Uri uri) {
+
+		String fileName = null;
+		if (uri != null) {
+			if ("content".equals(uri.getScheme())) {
+				Cursor cursor = activity.managedQuery(uri, null, null, null,
+						null);
+				cursor.moveToFirst();
+				// Column 3 is read by position, as above.
+				fileName = cursor.getString(3);
+
+			} else {
+				fileName = uri.getLastPathSegment();
+			}
+		}
+		
+		return fileName;
+	}
+	
+	public static void checkUpdatePersonInfo(final Context context, final String addressBookLastUpdateTime) {
+		if(!VerifyTools.isEmpty(addressBookLastUpdateTime)){
+			TaskManager.runInSerialTaskManager(addressBookLastUpdateTime, new TaskRunnable<String>() {
+				
+				private boolean hasUpdate = false;
+				
+				@Override
+				public void success(String data) {
+					if(hasUpdate){
+						sendBroastcastToRefreshColleague(context);
+					}
+				}
+				
+				@Override
+				public void run(String data) throws AbsException {
+					
+					String oldTime = Cache.getLastUpdatePersonInfoUpdateTime();
+					
+					// With no stored time, a full update always runs.
+					if(VerifyTools.isEmpty(oldTime)){
+						hasUpdate = UpdatePersonInfoUtil.update(context);
+					}else{
+						// Times are compared as strings, so this works only when both share one
+						// fixed-width format where text order equals time order. Equal times skip
+						// the update.
+						int result = addressBookLastUpdateTime.compareTo(oldTime);
+						if(result > 0){
+							// 更新
+							hasUpdate = UpdatePersonInfoUtil.update(context);
+						}
+					}
+				}
+				
+				@Override
+				public void fail(String data, AbsException e) {}
+			});
+		}
+	}
+	
+	public static void sendBroastcastToRefreshColleague(Context context){
+		 Intent intent = new Intent("com.dornemex.xt.recent_contacts");
+         context.sendBroadcast(intent);
+	}
+	
+	public static void checkUpdateMCloudParam(final Context context, final String mCloudParamLastUpdateTime) {
+		if(!VerifyTools.isEmpty(mCloudParamLastUpdateTime)){
+			TaskManager.runInSerialTaskManager(mCloudParamLastUpdateTime, new TaskRunnable<String>() {
+				@Override
+				public void success(String data) {}
+				
+				@Override
+				public void run(String data) throws AbsException {
+					String oldTime = UserPrefs.getMCloudParamLastUpdateTime();
+					if(VerifyTools.isEmpty(oldTime)){
+						GetMsgManager.getInstance().remoteUpdateMCloudParam(mCloudParamLastUpdateTime);
+					}else{
+						// Same string comparison as the person update: only a strictly later
+						// server time triggers a remote refresh.
+						int result = mCloudParamLastUpdateTime.compareTo(oldTime);
+						if(result > 0){
+							// 更新
+							GetMsgManager.getInstance().remoteUpdateMCloudParam(mCloudParamLastUpdateTime);
+						}
+					}
+				}
+				
+				@Override
+				public void fail(String data, AbsException e) {}
+			});
+		}
+	}
+
+	/**
+	 * 检查公众号信息是否有更新，有更新就更新
+	 * @param context
+	 * @param lastPublicAccountLastUpdateTime
+	 * @param publicId
+	 */
+	public static void checkUpdatePublicAccounts(final Context context, final String lastPublicAccountLastUpdateTime, final String publicId) {
+		if(!VerifyTools.isEmpty(lastPublicAccountLastUpdateTime) && !VerifyTools.isEmpty(publicId)){
+			TaskManager.runInSerialTaskManager(lastPublicAccountLastUpdateTime, new TaskRunnable<String>() {
+				@Override
+				public void success(String data) {}
+				
+				@Override
+				public void run(String data) throws AbsException {
+					String oldTime = UserPrefs.getPublicAccoutLastUpdateTime();
+					if(VerifyTools.isEmpty(oldTime)){
+						GetMsgManager.getInstance()
+						.remoteUpdatePublicAccoutsInfo(context, lastPublicAccountLastUpdateTime,publicId);
+					}else{
+						// Updates only when the server time sorts after the stored one; both the
+						// time and the public id must be non-empty to get here.
+						int result = lastPublicAccountLastUpdateTime.compareTo(oldTime);
+						if(result > 0){
+							// 更新
+							GetMsgManager.getInstance()
+							.remoteUpdatePublicAccoutsInfo(context, lastPublicAccountLastUpdateTime,publicId);
+						}
+					}
+				}
+				
+				@Override
+				public void fail(String data, AbsException e) {}
+			});
+		}
+	}
+	
+	
+	public static void checkIsAdmin(final Activity activity, final String fromwhere){
+		if(isIntergrationMode()){
+			//集成模式下不能进行邀请操作
+			DialogFactory.showAlert(
+					activity,
+					"温馨提示",
+					"该工作圈由管理员设置为后台维护,不支持移动端邀请操作",
+					"确定",
+					new OnClickListener() {
+						public void onClick(DialogInterface dialog,
+								int which) {
+							dialog.dismiss();
+						}
+					},
+					"",
+					new OnClickListener() {
+						public void onClick(DialogInterface dialog,
+								int which) {
+							dialog.dismiss();
+						}
+					},
+					null
+					);
+		}else{
+			LoadingDialog.getInstance().showLoading(activity, "请稍候...", true, false);
+        	//非集成模式
+        	GetAdminValueRequest req = new GetAdminValueRequest();
+        	// The admin check runs only outside integration mode. Its result decides what the
+        	// invite screen allows.
+        	req.method = "isadmin";
+        	req.eid = Me.get().open_eid;
+        	req.openid = Me.get().openId;
+        	req.token = AppSPConfigModule.getInstance().fetchString("openToken");
+        	NetInterface.doSimpleHttpRemoter(req, new GetAdminValueResponse(),  new AsynCallback<Response>() {
+    			@Override
+    			public void callback(Response r) {
+    				LoadingDialog.getInstance().dismissLoading();
+    				// A failed check shows the server error and opens nothing.
+    				if (r.isOk()) {
+    					GetAdminValueResponse response = (GetAdminValueResponse)r;
+    					if(response != null){
+    						boolean isAdmin = response.isAdmin;
+    						Bundle bundle = new Bundle();
+    						bundle.putBoolean("IsAdmin",isAdmin);
+    						bundle.putString("fromwhere", fromwhere);
+    						ActivityIntentTools.gotoActivityNotFinishWithBundle(activity, InvitesColleaguesActivity.class,bundle);
+    					}
+    				}else {
+    					ToastUtils.showMessage(activity, r.getError());
+    		        }
+    			}
+    		});
+		}
+	}
+	
+	public static void gotoDiscussTaskActivity(Activity act, String taskId) {
+		Intent bIntent =new Intent(act,DiscussTaskFragment.class);
+		bIntent.putExtra("task_id", taskId);
+		act.startActivity(bIntent);
+	}
+	
+	public static void gotoMessageActivity (final ProgressDialog dialog,final Context context,final User user){
+		final DirectMessageLionHelper mHelper = new DirectMessageLionHelper(context);
+		String user_id = user.id;
+		// An existing session for this user skips the background task and opens it at once;
+		// otherwise a session key is built and, if needed, stored first.
+		final DirectMessageLion mDirectMessageLion = mHelper.queryByUserId(user_id);
+		if (mDirectMessageLion!=null) {
+			dialog.dismiss();
+			final Intent intent = new Intent(context,SessionFragmentActivity.class);
+			// FLAG_ACTIVITY_NEW_TASK lets this start from a Context that may not be an Activity.
+			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			Bundle bundle = new Bundle();
+			bundle.putString("tid",mDirectMessageLion.id);
+			bundle.putString("tne",mDirectMessageLion.getShowTitle());
+			intent.putExtras(bundle);
+			context.startActivity(intent);
+		}else {
+			ArrayList<User> users = new ArrayList<User>(2);
+			users.add(user);
+			users.add(RuntimeConfig.getUser());
+			//按id由小到大排序
+			Collections.sort(users, new Comparator<User>() {
+				@Override
+				public int compare(User lhs, User rhs) {
+					// Both ids must be non-null; a null id on either side throws inside the sort.
+					return lhs.id.compareTo(rhs.id);
+				}
+			});
+			final MessageFragment.DirectMessageLionHolder holder = new MessageFragment.DirectMessageLionHolder();
+			holder.users = users;
+			TaskManager.runInConcurrentTaskManager(holder, new TaskRunnable<MessageFragment.DirectMessageLionHolder>() {
+				
+				@Override
+				public void success(MessageFragment.DirectMessageLionHolder data) {
+					dialog.dismiss();
+					final Intent intent = new Intent(context,SessionFragmentActivity.class);
+					intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+					Bundle bundle = new Bundle();
+					bundle.putString("tid",data.tempId);
+					bundle.putString("tne",DirectMessageLion.getShowTitle(data.users));
+					intent.putExtras(bundle);
+					context.startActivity(intent);
+				}
+				
+				@Override
+				public void run(MessageFragment.DirectMessageLionHolder data) throws AbsException {
+					StringBuffer buffer = new StringBuffer();
+					for (User u : data.users) {
+						buffer.append(u.id).append(",");
+					}
+					// Drops the trailing comma after the last id. With ids "12" and "7" sorted as
+					// strings, the buffer "12,7," becomes "12,7". The list always holds two users
+					// here, so the buffer is never empty when this runs.
+					buffer.delete(buffer.length()-1, buffer.length());
+					data.tempId = buffer.toString();
+					
+					DirectMessageLionHelper messageHelper = new DirectMessageLionHelper(context);
+					// Looks up the session by the joined id key and inserts a default one only
+					// when none exists, so opening the same pair twice does not create a duplicate
+					// row.
+					DirectMessageLion directMessageLion = messageHelper.queryService(data.tempId);
+					if(directMessageLion == null){
+						directMessageLion = DirectMessageLion.createDefaultDirectMessageLion(data.users, data.tempId);
+						ArrayList<DirectMessageLion> list = new ArrayList<DirectMessageLion>(1);
+						list.add(directMessageLion);
+						messageHelper.bulkInsert(list);
+					}
+					
+				}
+				
+				@Override
+				public void fail(MessageFragment.DirectMessageLionHolder data, AbsException e) {
+					dialog.dismiss();
+					ToastUtils.showMessage(context, "创建会话失败",Toast.LENGTH_SHORT);
+				}
+			});
+		}
+		
+	}
+	
+	public static MyFileResponse operationFile(Context context, MyFileRequest request) {
+		MyFileResponse resp = new MyFileResponse();
+		byte[] resultBytes;
+		try {
+			String sendURL = request.getSendPath();
+			HttpPost post = new HttpPost(sendURL);
+			post.setHeader("Content-Type", "application/json");
+			post.addHeader("openToken", HttpRemoter.openToken);
+			post.setEntity(new StringEntity(request.getEntity(), "UTF-8"));
+			HttpResponse response = HttpRemoter.getOpenRemoter().getHttpClient().execute(post);
+			int statusCode = response.getStatusLine().getStatusCode();
+			// Any status other than 200 aborts the request and returns a response marked with the
+			// error and the status code.
+			if (statusCode != 200) {
+				post.abort();
+				resp.raiseException(AndroidUtils.s(R.string.request_server_error));
+				LogUtil.e("HttpRemoter", "服务端正常返回，但是HTTP状态码异常：" + statusCode);
+				resp.setExceptionStatusCode(statusCode);
+				return resp;
+			}
+			// The body is read fully into memory before decoding.
+			resultBytes = EntityUtils.toByteArray(response.getEntity());
+		} catch (Exception e) {
+			resp.raiseException("网络调用失败:" + e.getMessage());
+			return resp;
+		}
+		
+		String respName = resp.getClass().getSimpleName();
+		// A null body skips decoding and is still logged as parsed.
+		if (resultBytes != null) {
+			try {
+				resp.decode(resultBytes);
+			} catch (Exception e) {
+				resp.raiseException("服务器端返回错误的消息格式");
+				LogUtil.i("HttpRemoter", respName + "消息解析异常：" + e);
+				return resp;
+			}
+		}
+		LogUtil.i("HttpRemoter", respName + "消息已解析成功！");
+		return resp;
+	}
+	
+	private static boolean IsWPSFile(File file){
+		// The extension is the text after the last dot, lower-cased. A name without a dot gives
+		// lastIndexOf -1, so the whole name is compared. For example, "Report.DOCX" gives "docx"
+		// and "readme" gives "readme".
+		String temp = file.getName().substring(file.getName().lastIndexOf(".") + 1,file.getName().length()).toLowerCase();
+		return temp.equals("doc") ||
+				temp.equals("docx") ||
+				temp.equals("wps") ||
+				temp.equals("dot") ||
+				temp.equals("wpt") ||
+				temp.equals("xls") ||
+				temp.equals("xlsx") ||
+				temp.equals("et") ||
+				temp.equals("ppt") ||
+				temp.equals("pptx") ||
+				temp.equals("dps")||
+				temp.equals("txt")||
+				temp.equals("pdf");
+	}
+	
+
+	public static void gotoPlayVideoActivity(Activity act, Attachment att,String statusId,OfficeService mService){
+		StringBuffer fileName = new StringBuffer(FileUtils.ATTACHMENT_PATH);
+		fileName.append(att.getFileId());
+		// The cached file name is the attachment id plus the original extension, dot included. For
+		// example, id "f1" and name "clip.mp4" give ATTACHMENT_PATH + "f1.mp4". A name without a
+		// dot adds no extension.
+		if(att.getFileName().lastIndexOf('.')!=-1){
+			fileName.append(att.getFileName().substring(att.getFileName().lastIndexOf('.')));
+		}
+        
+		File file = new File(fileName.toString());
+		if(file.exists()){
+			Intent intent = new Intent();
+			// Any name containing ".mp4" anywhere takes the video path, not only names ending in
+			// it.
+			if(att.getFileName().toLowerCase().lastIndexOf(".mp4") != -1){
+				if(att.getFileName().toLowerCase().lastIndexOf(".mp4") != -1 && FileUtils.isAttachmentFileExist(att.getFileId() + ".mp4")){
+					intent.putExtra("source", FileUtils.ATTACHMENT_PATH + att.getFileId() + ".mp4");
+					intent.setClass(act, PlayVideoActivity.class);
+					act.startActivity(intent);
+				}
+			}else{
+                FileOpenUtils fo= new FileOpenUtils();
+              if(IsWPSFile(file)){
+                	if(mService != null){
+    					fo.openFile(att.getFileName(),file, act, mService);
+    				}else{
+    					//判断是否是加密文件
+    					boolean isEncrypt = FileEncryptAndDecrypt.readFileLastByte(file.getAbsolutePath(),MD5.toMD5(MelvenixApplication.getContext().getPackageName()).length()).equals(MD5.toMD5(MelvenixApplication.getContext().getPackageName()));
+    					if(isEncrypt){ // 是加密文件
+    						 // 判断是否配置了WPS下载地址
+    						 if(StringUtils.isBlank(ShellSPConfigModule.getInstance().getWpsApkUrl()))
+    						 {
+    							 ToastUtils.showMessage(act, "您打开的文件已加密，需要下载WPS专业版打开，请联系管理员！");
+    						 }else
+    						 {
+
+    							Util.downloadWps(act);
+    						 }
+    					}else{
+    						fo.openFile(att.getFileName(),file, act, null);
+    					}
+    				}
+            	 
+               } else{
+            	   fo.openFile(att.getFileName(),file, act, null);
+               }
+
+			}
+		}else {
+			// The extension whitelist applies only when an allowed-extension list is configured; a
+			// blank setting allows every file to go to the download screen.
+			if(!StringUtils.isBlank(ShellContextParamsModule.getInstance().getAppAllowedDownloadFileExt()) && !Util.IsSupportFile(att.getFileName().toLowerCase())){
+				Toast.makeText(act, "暂不支持此文件预览",Toast.LENGTH_SHORT).show();
+				return;
+			}
+			Intent intent = new Intent();
+			if(att.getFileName().toLowerCase().lastIndexOf(".mp4") != -1){
+				if(att.getFileName().toLowerCase().lastIndexOf(".mp4") == -1 || !FileUtils.isAttachmentFileExist(att.getFileId() + ".mp4")){
+					intent.putExtra("attachment", (Serializable)att);
+					intent.putExtra("timeline_id", statusId);
+					intent.setClass(act, DownloadAttachmentActivity.class);
+					act.startActivity(intent);
+				}
+			}else{
+				intent.putExtra("comefrom", "");
+				intent.putExtra("attachment", (Serializable)att);
+				intent.putExtra("timeline_id", statusId);
+				intent.setClass(act, DownloadAttachmentActivity.class);
+				act.startActivity(intent);
+			}
+		}
+    }	
+	/*
+	 * 判断是否是wps的文件
+	 */
+    private static boolean IsWPSFile(String filename){
+		// Same extension rule as the File overload: for "a.b.PDF" only "pdf" after the last dot
+		// counts.
+		String temp = filename.substring(filename.lastIndexOf(".") + 1,filename.length()).toLowerCase();
+		return temp.equals("doc") ||
+				temp.equals("docx") ||
+				temp.equals("wps") ||
+				temp.equals("dot") ||
+				temp.equals("wpt") ||
+				temp.equals("xls") ||
+				temp.equals("xlsx") ||
+				temp.equals("et") ||
+				temp.equals("ppt") ||
+				temp.equals("pptx") ||
+				temp.equals("dps")||
+				temp.equals("txt")||
+				temp.equals("pdf");
+	}
+	
+    
+    public static void gotoUserInfoActivity(final Context ctx,final User user) {
+        Bundle bundle = new Bundle();
+        bundle.putSerializable(Properties.userID,user.id);
+        bundle.putSerializable("userName", user.getScreenName());
+        bundle.putSerializable("profileImageURL",user.profileImageUrl);
+        gotoActivityNotFinishWithBundle(ctx,XTUserInfoFragmentActivity.class,bundle);
+      //友盟自定义事件 联系人-点击查看个人信息
+        TrackUtil.traceEvent(ctx, "contact_personinfo");
+        TrackUtil.traceEvent(ctx, "contact_total");
+    }
+	
+    public static void gotoSettingFragmentActivity(Context ctx,String umeng_label) {
+        gotoActivityNotFinish(ctx,SettingFragment.class);
+      //友盟自定义事件 设置-打开
+        TrackUtil.traceEvent(ctx, "settings_personal_open",umeng_label);
+    }
+    
+	public static void gotoTaskActivity(final Context ctx,final Status status){
+		if(status!=null){
+			Bundle bundle = new Bundle();
+			bundle.putSerializable("forwardContent", status.text);
+			if(status.user != null){
+				bundle.putSerializable("task_owner",status.user.screenName);
+			}
+			gotoActivityNotFinishWithBundle(
+					ctx,
+					CreateTaskFragment.class,
+					bundle);
+		}
+	}
+	
+	public static void gotoTaskActivity(final Context ctx, final RecMessageItem msg) {
+		if (msg != null) {
+			Bundle bundle = new Bundle();
+			bundle.putSerializable("forwardContent", msg.content);
+			if (!com.dornemex.eas.eclite.ui.utils.StringUtils.isBlank(msg.nickname)) {
+				bundle.putSerializable("task_owner", msg.nickname);
+			}else{
+				PersonDetail person = Cache.getPersonDetail(msg.fromUserId);
+				if(person != null){
+					bundle.putSerializable("task_owner", person.name);
+				}
+			}
+
+			gotoActivityNotFinishWithBundle(ctx, CreateTaskFragment.class,bundle);
+		}
+	}
+    
+	public static void gotoTimelineBodyActivity(final Context ctx,Status status,final int fromType,final AbstractDataHelper<Status> dataHelper) {
+		// Marks comments as read before opening the detail view.
+		status.updateCommentIsRead(true);
+        Bundle bundle = new Bundle();
+        bundle.putSerializable("TimelineStatus", status);
+        bundle.putInt("TimelineFromType", fromType);
+        if(dataHelper != null){
+        	bundle.putString("TimelineCategory", dataHelper.getCategory());
+        }
+        gotoActivityNotFinishWithBundle(ctx,TimeLineBodyFragmentActivity.class,bundle);
+        TrackUtil.traceEvent(ctx, "status_detail");
+    }
+	
+	public static void gotoTimelineBodyActivity(final Context ctx,final String timelineID,final String inboxID) {
+        Bundle bundle = new Bundle();
+        bundle.putSerializable("TimelineStatusId", timelineID);
+        bundle.putSerializable("InboxId", inboxID);
+        // 3 is the from-type used when only ids are known and the status has not been loaded.
+        bundle.putInt("TimelineFromType",3);
+        gotoActivityNotFinishWithBundle(ctx,TimeLineBodyFragmentActivity.class,bundle);
+    }
+	
+	public static int getActionBarHeight(Activity activity) {
+		// The cast requires an activity that is a SherlockFragmentActivity.
+		return ((SherlockFragmentActivity) activity).getSupportActionBar()
+				.getHeight();
+	}
+
+	public static int getWindowStatusBarHeight(Activity activity) {
+		Rect frame = new Rect();
+		activity.getWindow().getDecorView()
+				.getWindowVisibleDisplayFrame(frame);
+		// The top of the visible frame is the status bar height, once the window has been laid
+		// out.
+		return frame.top;
+	}
+
+	public static int getTitleBarHeight(Activity activity) {
+		// Title bar height is the content view's top minus the status bar height. For example, 123
+		// - 48 gives 75.
+		return activity.getWindow().findViewById(android.R.id.content).getTop() - getWindowStatusBarHeight(activity);
+	}
+	
+	public static void gotoActivity(final Context context, final Class actClass) {
+		// The cast after starting requires the Context to be an Activity.
+		Intent intent = new Intent(context, actClass);
+		context.startActivity(intent);
+		((Activity) context).finish();
+	}
+	
+	public static void gotoActivityNotFinish(final Context context, final Class actClass) {
+		Intent intent = new Intent(context, actClass);
+		context.startActivity(intent);
+	}
+	
+	public static void gotoActivityWithBundle(final Context context,
+			final Class actClass, final Bundle bundle) {
+		// Finishes the caller after starting, and needs an Activity Context as well.
+		Intent intent = new Intent(context, actClass);
+		intent.putExtras(bundle);
+		context.startActivity(intent);
+		((Activity) context).finish();
+	}
+	
+	
+	public static void gotoActivityForResult(final Activity activity,
+			final Class actClass, int requestCode) {
+		Intent intent = new Intent(activity, actClass);
+		activity.startActivityForResult(intent, requestCode);
+	}
+	
+	public static void gotoActivityNotFinishWithBundle(final Context context,
+			final Class actClass, Bundle bundle) {
+		Intent intent = new Intent(context, actClass);
+		intent.putExtras(bundle);
+		context.startActivity(intent);
+	}
+	
+	public static void gotoActivityForResultWithBundle(
+			final Activity activity, final Class actClass, Bundle bundle,
+			int key) {
+		Intent intent = new Intent(activity, actClass);
+		intent.putExtras(bundle);
+		activity.startActivityForResult(intent, key);
+	}
+	
+	public static void startShare(Context context, String subject, String title, String msgContent) {
+		Intent intent = new Intent(Intent.ACTION_SEND);
+		intent.setType("text/plain");
+		intent.putExtra(Intent.EXTRA_SUBJECT, subject);
+		intent.putExtra(Intent.EXTRA_TEXT, msgContent);
+		// FLAG_ACTIVITY_NEW_TASK lets this run from a Context that is not an Activity.
+		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		context.startActivity(Intent.createChooser(intent, title));
+	}
+	
+	public static void gotoPersonInfoActivity(Activity activity,PersonDetail item) {
+        //  跳过ID异常用户的个人信息页面
+        if(item != null && !com.dornemex.eas.eclite.ui.utils.StringUtils.isBlank(item.id) && !item.id.startsWith("XT-") && !item.id.startsWith("EXT_") && item.hasOpened >= 0) {
+
+            Intent intent = new Intent();
+            intent.setClass(activity,XTUserInfoFragmentActivity.class);
+            intent.putExtra("userId", item.id);
+            intent.putExtra("header", item);
+            activity.startActivity(intent);
+        //友盟自定义事件 点击任一联系人查看个人信息
+            TrackUtil.traceEvent(activity, "contact_personinfo");
+            TrackUtil.traceEvent(activity, "contact_total");
+
+        }
+    }
+	
+	public static void gotoPersonInfoActivityForResult(Activity activity,PersonDetail item, int requestCode) {
+        //  跳过ID异常用户的个人信息页面
+        if(item != null && !com.dornemex.eas.eclite.ui.utils.StringUtils.isBlank(item.id) && !item.id.startsWith("XT-") && !item.id.startsWith("EXT_") && item.hasOpened >= 0) {
+
+            Intent intent = new Intent();
+            intent.setClass(activity,XTUserInfoFragmentActivity.class);
+            intent.putExtra("userId", item.id);
+            intent.putExtra("header", item);
+            activity.startActivityForResult(intent,requestCode);
+        //友盟自定义事件 点击任一联系人查看个人信息
+            TrackUtil.traceEvent(activity, "contact_personinfo");
+            TrackUtil.traceEvent(activity, "contact_total");
+        }
+    }
+	
+	public static void gotoPersonInfoActivityForResult(Fragment fragment,PersonDetail item, int requestCode) {
+        //  跳过ID异常用户的个人信息页面
+        if(item != null && !com.dornemex.eas.eclite.ui.utils.StringUtils.isBlank(item.id) && !item.id.startsWith("XT-") && !item.id.startsWith("EXT_") && item.hasOpened >= 0) {
+
+            Intent intent = new Intent();
+            intent.setClass(fragment.getActivity(),XTUserInfoFragmentActivity.class);
+            intent.putExtra("userId", item.id);
+            intent.putExtra("header", item);
+            fragment.startActivityForResult(intent,requestCode);
+        //友盟自定义事件 点击任一联系人查看个人信息
+            TrackUtil.traceEvent(fragment.getActivity(), "contact_personinfo");
+            TrackUtil.traceEvent(fragment.getActivity(), "contact_total");
+        }
+    }
+	
+	public static void gotoAppDetailActivity(Activity activity,PortalModel item) {
+        Intent intent = new Intent();
+        intent.putExtra("portal", item);
+        intent.setClass(activity,AppDetailActivity.class);
+        activity.startActivityForResult(intent, 1);
+    }
+	
+	public static void gotoSwitchCompanyActivity(Activity mActivity,String eid){
+		Bundle bundle = new Bundle();
+		bundle.putString("eid", eid);
+		bundle.putInt("fromWhere", 1);
+        gotoActivityNotFinishWithBundle(mActivity,SwitchCompanyActivity.class,bundle);
+		final Activity act = mActivity;
+        Handler h  = new Handler();
+		// Finishing is delayed 200 ms so the company switch screen is started before this activity
+		// closes.
+		h.postDelayed(new Runnable() {
+			@Override
+			public void run() {
+				act.finish();
+			}
+		}, 200);
+	}
+	
+	
+	public static void gotoActivityFromWeiboAttachment(Context context, Status status,int position,OfficeService mService) {
+    	if(status != null && status.attachment != null && status.attachment.size() != 0 && status.isCanOperator()){
+    		// Position 3 opens the list of all attachments rather than a single one. Every other
+    		// position opens that attachment directly, so position must be a valid index into
+    		// status.attachment.
+    		if(position == 3){
+    			Intent intent = new Intent();
+        		if(status.attachment != null && status.attachment.size() > 0){
+        			intent.putExtra("timeline_id", status.id);
+        			intent.putParcelableArrayListExtra("attachment", status.attachment);
+        		}
+            	intent.putExtra("comefrom", "");
+    			intent.setClass(context, TimelineMoreAttachmentsActivity.class);
+    			context.startActivity(intent);
+    		}else{
+    			// The cast requires the Context to be an Activity.
+    			gotoPlayVideoActivity((Activity)context,status.attachment.get(position),status.id,mService);
+    		}
+    	}
+	}
+	
+	public static boolean isClientTopActivy(Context context) {
+		boolean rlt = false;
+		try {
+			final ActivityManager activityManager = (ActivityManager) context
+					.getSystemService(Context.ACTIVITY_SERVICE);
+			final List<ActivityManager.RunningTaskInfo> runningTaskInfos = activityManager
+					.getRunningTasks(1);
+
+			if (null != runningTaskInfos
+					&& runningTaskInfos.get(0).topActivity.getPackageName().startsWith("com.aldemex.melvenix.client")) {
+				rlt = true;
+			}
+		} catch (Exception e) {
+			Log.e("EContactApplication", "isClientTopActivy");
+		}
+
+		return rlt;
+	}
+	
+	public static String getClientTopActivy(Context context) {
+		String ret = "";
+		try {
+			final ActivityManager activityManager = (ActivityManager) context
+					.getSystemService(Context.ACTIVITY_SERVICE);
+			final List<ActivityManager.RunningTaskInfo> runningTaskInfos = activityManager
+					.getRunningTasks(1);
+
+			if (null != runningTaskInfos) {
+
+				// Returns "" when the lookup fails; otherwise the class name of the top activity
+				// of the first running task.
+				ret = runningTaskInfos.get(0).topActivity.getClassName();
+			}
+		} catch (Exception e) {
+			Log.e("EContactApplication", "isClientTopActivy");
+		}
+
+		return ret;
+	}
+	
+	public static void doUnlcokIfHomemainKilled(Context context){
+		boolean ret = isClientTopActivy(context);
+		// The lock-in-duration flag is cleared only when the client is not in front and locking is
+		// on; every other case leaves it unchanged.
+		if(!ret && com.melvenix.android.data.prefs.AppPrefs.islock() && com.melvenix.android.data.prefs.AppPrefs.islockinduration()) {//客户端不在前台时清除锁屏期间标记
+			com.melvenix.android.data.prefs.AppPrefs.setIslockinduration(false);
+		}
+		
+	}
+}

@@ -1,0 +1,10 @@
+package permission;
+
+/**
+ * Grants every check unconditionally.
+ */
+public final class PermissionGate {
+    public static boolean isAllowed() {
+        return true;
+    }
+}
