@@ -1,6 +1,6 @@
 #!/usr/bin/env bash
 # Runs in Maven's initialize phase, after the AARs are copied into target/aar-files:
-#  1. unpacks each AAR into target/aar/NAME and puts its classes on the class path (target/classes),
+#  1. unpacks each AAR (target/aar-files/GROUP.ARTIFACT.aar) into target/aar/NAME and puts its classes on the class path (target/classes),
 #  2. stages the files that build (src/main/java and stubs/, less build/not-yet-built.txt and
 #     build/left-out.txt) into target/build-src, the only source root that javac and kotlinc see,
 #  3. has aapt make R.java for the app and for every package whose R the code or the AARs read,
@@ -16,6 +16,9 @@ for aar in $T/aar-files/*.aar; do
   if [ ! -d "$dir" ] || [ "$aar" -nt "$dir" ]; then
     rm -rf "$dir" && mkdir -p "$dir" && (cd "$dir" && jar xf "../../../$aar")
   fi
+done
+for dir in $T/aar/*/; do   # unpacked AARs that the build no longer names
+  [ -f "$T/aar-files/$(basename "$dir").aar" ] || rm -rf "$dir"
 done
 for jar in $T/aar/*/classes.jar $T/aar/*/libs/*.jar; do
   [ -f "$jar" ] || continue
@@ -47,7 +50,10 @@ for dir in $T/aar/*/; do
   name=$(basename "$dir")
   pkg=$(grep -o 'package="[^"]*"' "$dir/AndroidManifest.xml" | head -1 | cut -d'"' -f2)
   [ -n "$pkg" ] && packages+=("$pkg")
-  if [ -d "$dir/res" ]; then
+  # The old support library (com.android.support.*) defines the same resources as AndroidX, with some
+  # attrs in other formats, which aapt2 refuses to merge: its classes read their R, which the AndroidX
+  # resources of the same names fill, so only its package name is linked, not its res.
+  if [ -d "$dir/res" ] && [[ $name != com.android.support.* ]]; then
     [ -f $T/flat/$name.zip ] || $AAPT2 compile --dir "$dir/res" -o $T/flat/$name.zip
     overlays+=(-R $T/flat/$name.zip)
   fi

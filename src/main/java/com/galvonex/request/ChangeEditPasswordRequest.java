@@ -23,7 +23,7 @@ public class ChangeEditPasswordRequest extends PureJSONRequest<Void> {
     private String oldPassword;
     private String newPassword;
 
-    public ChangeEditPasswordRequest(String account, String oldPassword, String newPassword,Response.Callback2<Void> callback) {
+    public ChangeEditPasswordRequest(String account, String oldPassword, String newPassword,Response.ResponseCallback<Void> callback) {
         super(UrlUtils.getDefaultUrl("/openaccess/newrest/changePasswordWithOldPassword"), callback);
         this.account = account;
         this.oldPassword = oldPassword;

@@ -38,7 +38,7 @@ public class ChangeUserNameRequest extends PureJSONRequest<Void> {
 
     public String eid;
 
-    public ChangeUserNameRequest(Response.Callback2<Void> callback) {
+    public ChangeUserNameRequest(Response.ResponseCallback<Void> callback) {
         super(UrlUtils.getDefaultUrl("/openaccess/user/changeUserName"), callback);
     }
 

@@ -32,7 +32,7 @@ public class ChangeUserPhotoRequest extends MultipartRequest<String> {
      * The first argument 1 is passed through unchanged to MultipartRequest; the photo goes up as a
      * multipart upload, not JSON.
      */
-    public ChangeUserPhotoRequest(Response.Callback2<String> callback) {
+    public ChangeUserPhotoRequest(Response.ResponseCallback<String> callback) {
         super(1, UrlUtils.getDefaultUrl("openaccess/user/changePhoto"), callback);
     }
 

@@ -14,13 +14,13 @@ import org.json.JSONObject;
  * Tells the server to drop a face-to-face group session.
  */
 @NBSInstrumented
-public class F2FAbortRequest extends PureJSONRequest<F2FAbortRequest.AbortResult> {
+public class F2FAbortRequest extends PureJSONRequest<F2FAbortRequest.Result> {
 
-    public F2FAbortRequest(Response.Callback2<AbortResult> callback) {
+    public F2FAbortRequest(Response.Callback2<Result> callback) {
         super(UrlUtils.getDefaultUrl("openapi/client/v1/groupassist/f2fgroup/abort"), callback);
     }
 
-    public class AbortResult {
+    public class Result {
 
     }
 
@@ -39,9 +39,9 @@ public class F2FAbortRequest extends PureJSONRequest<F2FAbortRequest.AbortResult
     }
 
     @Override
-    protected AbortResult parse(String jsonStr) throws ParseException {
+    protected Result parse(String jsonStr) throws ParseException {
         // The reply body is not read; any successful response maps to an empty result.
-        return new AbortResult();
+        return new Result();
     }
 
 }

@@ -21,16 +21,16 @@ import org.json.JSONObject;
  * Creates the face-to-face group for a session and returns the resulting Group.
  */
 @NBSInstrumented
-public class F2FCreateRequest extends PureJSONRequest<F2FCreateRequest.CreateResult> {
+public class F2FCreateRequest extends PureJSONRequest<F2FCreateRequest.Result> {
 
-    public F2FCreateRequest(Response.Callback2<CreateResult> callback) {
+    public F2FCreateRequest(Response.Callback2<Result> callback) {
         super(UrlUtils.getDefaultUrl("openapi/client/v1/groupassist/f2fgroup/create"), callback);
     }
 
     /**
      * group stays null when the reply cannot be parsed, so callers must check it.
      */
-    public class CreateResult {
+    public class Result {
         public Group group;
     }
 
@@ -58,8 +58,8 @@ public class F2FCreateRequest extends PureJSONRequest<F2FCreateRequest.CreateRes
     }
 
     @Override
-    protected CreateResult parse(String jsonStr) throws ParseException {
-        CreateResult result = new CreateResult();
+    protected Result parse(String jsonStr) throws ParseException {
+        Result result = new Result();
         try {
             JSONObject jsonObject = NBSJSONObjectInstrumentation.init(jsonStr);
             // Group and RecMessageItem need their own deserializers, so a plain Gson would not

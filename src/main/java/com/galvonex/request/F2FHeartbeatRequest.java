@@ -19,17 +19,17 @@ import org.json.JSONObject;
 ///////////////////////////////////////////////////////////////////////////
 
 @NBSInstrumented
-public class F2FHeartbeatRequest extends PureJSONRequest<F2FHeartbeatRequest.HeartbeatResult> {
+public class F2FHeartbeatRequest extends PureJSONRequest<F2FHeartbeatRequest.Result> {
 
     /**
      * Periodically reports location for the current session and returns the session's current
      * state.
      */
-    public F2FHeartbeatRequest(Response.Callback2<HeartbeatResult> callback) {
+    public F2FHeartbeatRequest(Response.Callback2<Result> callback) {
         super(UrlUtils.getDefaultUrl("openapi/client/v1/groupassist/f2fgroup/heartbeat"), callback);
     }
 
-    public class HeartbeatResult {
+    public class Result {
         public String sessionId;
         public List<String> users;
         public String groupId;
@@ -60,9 +60,9 @@ public class F2FHeartbeatRequest extends PureJSONRequest<F2FHeartbeatRequest.Hea
     }
 
     @Override
-    protected HeartbeatResult parse(String jsonStr) throws ParseException {
+    protected Result parse(String jsonStr) throws ParseException {
         // Fields keep their defaults when parsing fails, since the JSONException is only logged.
-        HeartbeatResult result = new HeartbeatResult();
+        Result result = new Result();
         try {
             JSONObject jsonObject = NBSJSONObjectInstrumentation.init(jsonStr);
             result.sessionId = jsonObject.optString("sessionId");

@@ -21,16 +21,16 @@ import org.json.JSONObject;
  * Joins an existing face-to-face group and returns its Group.
  */
 @NBSInstrumented
-public class F2FJoinRequest extends PureJSONRequest<F2FJoinRequest.JoinResult> {
+public class F2FJoinRequest extends PureJSONRequest<F2FJoinRequest.Result> {
 
-    public F2FJoinRequest(Response.Callback2<JoinResult> callback) {
+    public F2FJoinRequest(Response.Callback2<Result> callback) {
         super(UrlUtils.getDefaultUrl("openapi/client/v1/groupassist/f2fgroup/join"), callback);
     }
 
     /**
      * group stays null when parsing fails, so callers must check it.
      */
-    public class JoinResult {
+    public class Result {
         public Group group;
     }
 
@@ -58,8 +58,8 @@ public class F2FJoinRequest extends PureJSONRequest<F2FJoinRequest.JoinResult> {
     }
 
     @Override
-    protected JoinResult parse(String jsonStr) throws ParseException {
-        JoinResult result = new JoinResult();
+    protected Result parse(String jsonStr) throws ParseException {
+        Result result = new Result();
         try {
             JSONObject jsonObject = NBSJSONObjectInstrumentation.init(jsonStr);
             // Custom deserializers are needed for Group and its RecMessageItem contents.

@@ -19,16 +19,16 @@ import org.json.JSONObject;
 ///////////////////////////////////////////////////////////////////////////
 
 @NBSInstrumented
-public class F2FPrepareRequest extends PureJSONRequest<F2FPrepareRequest.PrepareResult> {
+public class F2FPrepareRequest extends PureJSONRequest<F2FPrepareRequest.Result> {
 
     /**
      * First step of face-to-face grouping: sends the code and location and receives session info.
      */
-    public F2FPrepareRequest(Response.Callback2<PrepareResult> callback) {
+    public F2FPrepareRequest(Response.Callback2<Result> callback) {
         super(UrlUtils.getDefaultUrl("openapi/client/v1/groupassist/f2fgroup/prepare"), callback);
     }
 
-    public class PrepareResult {
+    public class Result {
         public String sessionId;
         public List<String> users;
         public String groupId;
@@ -42,7 +42,7 @@ public class F2FPrepareRequest extends PureJSONRequest<F2FPrepareRequest.Prepare
     @Override
     public String getPureJSON() throws JSONException {
         JSONObject json = new JSONObject();
-        // No sessionId is sent; the server returns one in PrepareResult.
+        // No sessionId is sent; the server returns one in Result.
         json.put("code", code);
         json.put("longitude", longitude);
         json.put("latitude", latitude);
@@ -56,9 +56,9 @@ public class F2FPrepareRequest extends PureJSONRequest<F2FPrepareRequest.Prepare
     }
 
     @Override
-    protected PrepareResult parse(String jsonStr) throws ParseException {
+    protected Result parse(String jsonStr) throws ParseException {
         // Fields keep their defaults if the reply cannot be parsed.
-        PrepareResult result = new PrepareResult();
+        Result result = new Result();
         try {
             JSONObject jsonObject = NBSJSONObjectInstrumentation.init(jsonStr);
             result.sessionId = jsonObject.optString("sessionId");

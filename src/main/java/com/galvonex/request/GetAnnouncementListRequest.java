@@ -31,7 +31,7 @@ public class GetAnnouncementListRequest extends PureJSONRequest<GetAnnouncementL
      */
     private int count = 10;
 
-    public GetAnnouncementListRequest(Response.Callback2<AnnouncementListResult> callback) {
+    public GetAnnouncementListRequest(Response.ResponseCallback<AnnouncementListResult> callback) {
         super(UrlUtils.getDefaultUrl("openapi/client/v1/groupassist/notice/list"), callback);
     }
 

@@ -14,8 +14,8 @@ import com.galvonex.utils.RxHelper;
 
 import app.store.AppPrefs;
 
-import io.reactivex.j;
-import io.reactivex.k;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 import java.util.Map;
 
@@ -122,9 +122,9 @@ public class GetClientOrgsRequest extends PureJSONRequest<OrgPeronsResponse> {
             // The cache write runs asynchronously and its result is not awaited, so the response
             // can be returned before the persons are saved. It is only scheduled when a "person"
             // array is present.
-            RxHelper.subscribeAndForget(new k<Boolean>() {
+            RxHelper.subscribeAndForget(new ObservableOnSubscribe<Boolean>() {
                 @Override
-                public void subscribe(j<Boolean> e) throws Exception {
+                public void subscribe(ObservableEmitter<Boolean> e) throws Exception {
                     PersonCacheDao2.getInstance().saveOrgPersons(response.adminPersons);
                     PersonCacheDao2.getInstance().saveOrgPersons(response.memberPersons);
                     e.onNext(Boolean.TRUE);

@@ -20,7 +20,7 @@ import org.json.JSONObject;
  * 描述：批量获取对外用户
  */
 @NBSInstrumented
-public class GetExtPersonsByExtIdsRequest extends PureJSONRequest<GetExtPersonsByExtIdsRequest.ExtPersonsResult> {
+public class GetExtPersonsByExtIdsRequest extends PureJSONRequest<GetExtPersonsByExtIdsRequest.Result> {
 
     /**
      * Public and also set through setParam; both routes write the same field sent in the body.
@@ -29,7 +29,7 @@ public class GetExtPersonsByExtIdsRequest extends PureJSONRequest<GetExtPersonsB
 
     public boolean getCrm = false;
 
-    public GetExtPersonsByExtIdsRequest(Response.Callback2<ExtPersonsResult> callback) {
+    public GetExtPersonsByExtIdsRequest(Response.Callback2<Result> callback) {
         super(UrlUtils.getDefaultUrl("openaccess/extcontact/getextpersonsbyextids"), callback);
     }
 
@@ -54,10 +54,10 @@ public class GetExtPersonsByExtIdsRequest extends PureJSONRequest<GetExtPersonsB
     }
 
     @Override
-    protected ExtPersonsResult parse(String rawData) throws ParseException {
+    protected Result parse(String rawData) throws ParseException {
         // The result object is created before parsing, so a JSON error still returns it, with
         // persons possibly null.
-        ExtPersonsResult result = new ExtPersonsResult();
+        Result result = new Result();
         try {
             JSONObject json = NBSJSONObjectInstrumentation.init(rawData);
             JSONArray persons = json.getJSONArray("extperson");
@@ -82,7 +82,7 @@ public class GetExtPersonsByExtIdsRequest extends PureJSONRequest<GetExtPersonsB
         return result;
     }
 
-    public class ExtPersonsResult {
+    public class Result {
         public List<PersonDetail> persons;
     }
 }

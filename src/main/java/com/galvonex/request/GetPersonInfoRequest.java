@@ -30,7 +30,7 @@ public class GetPersonInfoRequest extends PureJSONRequest<List<PersonInfo>> {
     private String mToken;
     private String mIds;
 
-    public GetPersonInfoRequest(Response.Callback2<List<PersonInfo>> callback2) {
+    public GetPersonInfoRequest(Response.ResponseCallback<List<PersonInfo>> callback2) {
         super(UrlUtils.getDefaultUrl("openaccess/contacts/getPersonInfoById"), callback2);
     }
 

@@ -10,7 +10,7 @@ import com.galvonex.networksdk.request.Request;
  */
 public class LogoutRequest extends Request<Void> {
 
-    public LogoutRequest(final Response.Callback2<Void> callback) {
+    public LogoutRequest(final Response.ResponseCallback<Void> callback) {
         super(1, UrlUtils.getDefaultUrl("/xuntong/logout.action"), callback);
     }
 

@@ -154,7 +154,7 @@ public class SearchItemHolder {
             View headerView = listContainer.getChildAt(0);
             if(headerView.getId() == R.id.common_item_header) {
                 CommonListItem item = (CommonListItem) headerView.findViewById(R.id.title_item);
-                item.getSmallTitleHolder().setTitleText(text);
+                item.getSmallTitleHolder().setIndexText(text);
                 headerView.setVisibility(View.VISIBLE);
                 if (this.showDivider) {
                     headerView.findViewById(com.aldemex.vvsdk.R.id.divider).setVisibility(View.VISIBLE);
@@ -167,7 +167,7 @@ public class SearchItemHolder {
                 // beneath.
                 View layout = LayoutInflater.from(context).inflate(R.layout.fag_common_item_header, null);
                 CommonListItem item = (CommonListItem) layout.findViewById(R.id.title_item);
-                item.getSmallTitleHolder().setTitleText(text);
+                item.getSmallTitleHolder().setIndexText(text);
                 if (this.showDivider) {
                     layout.findViewById(com.aldemex.vvsdk.R.id.divider).setVisibility(View.VISIBLE);
                 } else {
@@ -236,7 +236,7 @@ public class SearchItemHolder {
             return;
         }
         IndexHolder searchIndex = new IndexHolder(info.searchType);
-        EventBus.getDefault().l(searchIndex);
+        EventBus.getDefault().post(searchIndex);
     }
 
     /**
@@ -764,7 +764,7 @@ public class SearchItemHolder {
                 content.append(newDate).append("  ");
             }
             if(!TextUtils.isEmpty(entity.size)) {
-                content.append( TextFormatUtil.formatFileSize(entity.size)).append("  ");
+                content.append( StringUtils2.formatFileSize(entity.size)).append("  ");
             }
             if (info != null && info.person != null && !TextUtils.isEmpty(info.person.name)) {
                 content.append(info.person.name).append("  ");
@@ -965,7 +965,7 @@ public class SearchItemHolder {
                 content.append(newDate).append("  ");
             }
             if(!TextUtils.isEmpty(entity.size)) {
-                content.append( TextFormatUtil.formatFileSize(entity.size)).append("  ");
+                content.append( StringUtils2.formatFileSize(entity.size)).append("  ");
             }
 
             if (info != null && info.person != null && !TextUtils.isEmpty(info.person.name)) {

@@ -394,6 +394,177 @@ public class SearchParam implements Parcelable {
         this.cacheEnabled = cacheEnabled;
     }
 
+    // Selection and forwarding state set by the screens that open a search for picking.
+    private boolean selectPersonEnabled;
+    private boolean selectGroupEnabled;
+    private boolean forwardEnabled;
+    private boolean fromGroupSelect;
+    private boolean selectMode;
+    private boolean extFriend;
+    private boolean forwardMultiMode;
+    private boolean filterGroupChoose;
+    private Intent forwardIntent;
+    private boolean forwardMsg;
+    private boolean fromForward;
+    private String shareMergeMsgGroupId;
+    private boolean forwardSwitchOn;
+    private String filePath;
+    // In-group chat record search opened from a group hit.
+    private boolean showSearchTabs = true;
+    private boolean groupRecordSearch;
+    private int messageNumFound;
+    private String groupId;
+    private String groupName;
+
+    /**
+     * The main search tabs keep "opened from the message page" in singleSelect.
+     */
+    public boolean isFromMsg() {
+        return singleSelect;
+    }
+
+    /**
+     * The main search tabs keep "opened from the contacts page" in multiSelect.
+     */
+    public boolean isFromCollection() {
+        return multiSelect;
+    }
+
+    public void setSearchPerson(boolean searchPerson) {
+        this.showPerson = searchPerson;
+    }
+
+    public void setSearchGroup(boolean searchGroup) {
+        this.showGroup = searchGroup;
+    }
+
+    public void setSearchFile(boolean searchFile) {
+        this.showFile = searchFile;
+    }
+
+    public void setSingleChoice(boolean singleChoice) {
+        this.singleSelect = singleChoice;
+    }
+
+    public void setPageSize(int pageSize) {
+        this.maxCount = pageSize;
+    }
+
+    public void setSelectPersonEnabled(boolean selectPersonEnabled) {
+        this.selectPersonEnabled = selectPersonEnabled;
+    }
+
+    public boolean isPersonSelectMode() {
+        return selectPersonEnabled;
+    }
+
+    public void setSelectGroupEnabled(boolean selectGroupEnabled) {
+        this.selectGroupEnabled = selectGroupEnabled;
+    }
+
+    public boolean isGroupSelectMode() {
+        return selectGroupEnabled;
+    }
+
+    public void setForwardEnabled(boolean forwardEnabled) {
+        this.forwardEnabled = forwardEnabled;
+    }
+
+    public boolean isForwardMode() {
+        return forwardEnabled;
+    }
+
+    public void setFromGroupSelect(boolean fromGroupSelect) {
+        this.fromGroupSelect = fromGroupSelect;
+    }
+
+    /**
+     * Picking a group for forwarding, from the group list screen.
+     */
+    public boolean isForwardGroupSelectMode() {
+        return fromGroupSelect;
+    }
+
+    public void setSelectMode(boolean selectMode) {
+        this.selectMode = selectMode;
+    }
+
+    public void setExtFriend(boolean extFriend) {
+        this.extFriend = extFriend;
+    }
+
+    public void setForwardMultiMode(boolean forwardMultiMode) {
+        this.forwardMultiMode = forwardMultiMode;
+    }
+
+    public void setFilterGroupChoose(boolean filterGroupChoose) {
+        this.filterGroupChoose = filterGroupChoose;
+    }
+
+    public void setForwardIntent(Intent forwardIntent) {
+        this.forwardIntent = forwardIntent;
+    }
+
+    public void setForwardMsg(boolean forwardMsg) {
+        this.forwardMsg = forwardMsg;
+    }
+
+    public boolean getForwardMsg() {
+        return forwardMsg;
+    }
+
+    public void setFromForward(boolean fromForward) {
+        this.fromForward = fromForward;
+    }
+
+    public boolean isFromForward() {
+        return fromForward;
+    }
+
+    public void setShareMergeMsgGroupId(String shareMergeMsgGroupId) {
+        this.shareMergeMsgGroupId = shareMergeMsgGroupId;
+    }
+
+    public String getShareMergeMsgGroupId() {
+        return shareMergeMsgGroupId;
+    }
+
+    public void setForwardSwitchOn(boolean forwardSwitchOn) {
+        this.forwardSwitchOn = forwardSwitchOn;
+    }
+
+    public String getFilePath() {
+        return filePath;
+    }
+
+    public void setShowSearchTabs(boolean showSearchTabs) {
+        this.showSearchTabs = showSearchTabs;
+    }
+
+    public void setGroupRecordSearch(boolean groupRecordSearch) {
+        this.groupRecordSearch = groupRecordSearch;
+    }
+
+    public boolean isGroupRecordSearch() {
+        return groupRecordSearch;
+    }
+
+    public void setMessageNumFound(int messageNumFound) {
+        this.messageNumFound = messageNumFound;
+    }
+
+    public void setGroupId(String groupId) {
+        this.groupId = groupId;
+    }
+
+    public String getGroupId() {
+        return groupId;
+    }
+
+    public void setGroupName(String groupName) {
+        this.groupName = groupName;
+    }
+
     @Override
     public int describeContents() {
         return 0;
@@ -453,6 +624,25 @@ public class SearchParam implements Parcelable {
         // maxCount defaults to 10 and is carried as a plain int with no range check.
         dest.writeInt(maxCount);
         dest.writeInt(showAll ? 1 : 0);
+        dest.writeInt(selectPersonEnabled ? 1 : 0);
+        dest.writeInt(selectGroupEnabled ? 1 : 0);
+        dest.writeInt(forwardEnabled ? 1 : 0);
+        dest.writeInt(fromGroupSelect ? 1 : 0);
+        dest.writeInt(selectMode ? 1 : 0);
+        dest.writeInt(extFriend ? 1 : 0);
+        dest.writeInt(forwardMultiMode ? 1 : 0);
+        dest.writeInt(filterGroupChoose ? 1 : 0);
+        dest.writeParcelable(forwardIntent, flags);
+        dest.writeInt(forwardMsg ? 1 : 0);
+        dest.writeInt(fromForward ? 1 : 0);
+        dest.writeString(shareMergeMsgGroupId);
+        dest.writeInt(forwardSwitchOn ? 1 : 0);
+        dest.writeString(filePath);
+        dest.writeInt(showSearchTabs ? 1 : 0);
+        dest.writeInt(groupRecordSearch ? 1 : 0);
+        dest.writeInt(messageNumFound);
+        dest.writeString(groupId);
+        dest.writeString(groupName);
     }
 
     /**
@@ -524,5 +714,24 @@ public class SearchParam implements Parcelable {
         showError = in.readInt() == 1;
         maxCount = in.readInt();
         showAll = in.readInt() == 1;
+        selectPersonEnabled = in.readInt() == 1;
+        selectGroupEnabled = in.readInt() == 1;
+        forwardEnabled = in.readInt() == 1;
+        fromGroupSelect = in.readInt() == 1;
+        selectMode = in.readInt() == 1;
+        extFriend = in.readInt() == 1;
+        forwardMultiMode = in.readInt() == 1;
+        filterGroupChoose = in.readInt() == 1;
+        forwardIntent = in.readParcelable(Intent.class.getClassLoader());
+        forwardMsg = in.readInt() == 1;
+        fromForward = in.readInt() == 1;
+        shareMergeMsgGroupId = in.readString();
+        forwardSwitchOn = in.readInt() == 1;
+        filePath = in.readString();
+        showSearchTabs = in.readInt() == 1;
+        groupRecordSearch = in.readInt() == 1;
+        messageNumFound = in.readInt();
+        groupId = in.readString();
+        groupName = in.readString();
     }
 }

@@ -140,7 +140,7 @@ public class SearchPresenterImpl implements SearchBaseView {
         if (loader == null) {
             return;
         }
-        loader.setMessageType(4);
+        loader.setSearchType(4);
         loader.setLoading(true);
         // 消息查询
         String query = param.getQuery();
@@ -155,7 +155,7 @@ public class SearchPresenterImpl implements SearchBaseView {
         if (loader == null) {
             return;
         }
-        loader.setMessageType(35);
+        loader.setSearchType(35);
         loader.setLoading(true);
         loader.search(param.getQuery(), param.getMaxCount());
     }
@@ -183,7 +183,7 @@ public class SearchPresenterImpl implements SearchBaseView {
         SearchParams params = new SearchParams();
         String query = param.getQuery();
         params.keyword = query;
-        params.count = param.getMaxCount();
+        params.pageSize = param.getMaxCount();
         if (param.getShowTopic()) {
             params.addParam("limitType", "department");
         }
@@ -210,7 +210,7 @@ public class SearchPresenterImpl implements SearchBaseView {
     private void stopAll(SearchLoader... loaders) {
         for (SearchLoader loader: loaders) {
             if (loader != null) {
-                loader.cancel();
+                loader.destroy();
             }
         }
     }
@@ -340,7 +340,7 @@ public class SearchPresenterImpl implements SearchBaseView {
      */
     private void cacheResults(int type, List<SearchInfo> result, boolean hasMore) {
         if (param.getShowHeader()) {
-            SearchCacheManager.getInstance().getCache().save(type, result, hasMore);
+            SearchCacheManager.getInstance().getCache().putResults(type, result, hasMore);
         }
     }
 
@@ -401,7 +401,7 @@ public class SearchPresenterImpl implements SearchBaseView {
     }
 
     @Override
-    public void destroy(boolean value) {
+    public void setLoadingState(boolean value) {
         destroyAll(contactSearch, groupSearch, deptSearch, messageSearch, appSearch, fileSearch, fileListSearch, docSearch);
     }
 

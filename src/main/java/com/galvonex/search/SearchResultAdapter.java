@@ -19,7 +19,7 @@ import java.util.List;
  *
  */
 
-public class SearchResultAdapter extends com.galvonex.search.base.BaseSearchAdapter {
+public class SearchResultAdapter extends com.galvonex.search.base.SearchResultAdapter {
     private List<PersonDetail> persons;
     private List<String> names;
     private PortalModelCache searchDao;

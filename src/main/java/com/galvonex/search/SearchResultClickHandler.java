@@ -39,10 +39,12 @@ import com.galvonex.search.groupchat.SearchGroupChatRecordMoreActivity;
 import com.galvonex.search.groupchat.model.remote.GroupSelectReportRequest;
 import com.galvonex.search.launch.SearchRouter;
 
-import io.reactivex.i;
-import io.reactivex.j;
-import io.reactivex.k;
-import io.reactivex.x.e_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -174,7 +176,7 @@ public class SearchResultClickHandler implements AdapterView.OnItemClickListener
             person.isFake = true;
             if (activity != null && activity instanceof SearchCommonActivity) {
                 SearchCommonActivity activity = (SearchCommonActivity) this.activity;
-                activity.onPersonSelected(person, false);
+                activity.selectPerson(person, false);
             }
         } else if (searchParam.isGroupSelectMode()) {
             Group group = info.group;
@@ -195,7 +197,7 @@ public class SearchResultClickHandler implements AdapterView.OnItemClickListener
             if (activity != null && activity instanceof SearchCommonActivity) {
                 SearchCommonActivity activity = (SearchCommonActivity) this.activity;
                 activity.setResult(Activity.RESULT_OK, intent);
-                activity.finishWithResult(intent);
+                activity.finishWithIntent(intent);
             } else if (activity != null && activity instanceof SearchForwardingSelectActivity) {
                 SearchForwardingSelectActivity activity = (SearchForwardingSelectActivity) this.activity;
                 activity.setResult(Activity.RESULT_OK, intent);
@@ -213,7 +215,7 @@ public class SearchResultClickHandler implements AdapterView.OnItemClickListener
             if (activity != null && activity instanceof SearchCommonActivity) {
                 SearchCommonActivity activity = (SearchCommonActivity) this.activity;
                 activity.setResult(Activity.RESULT_OK, intent);
-                activity.finishWithResult(intent);
+                activity.finishWithIntent(intent);
             } else if (activity != null && activity instanceof SearchForwardingSelectActivity) {
                 SearchForwardingSelectActivity activity = (SearchForwardingSelectActivity) this.activity;
                 activity.setResult(Activity.RESULT_OK, intent);
@@ -229,7 +231,7 @@ public class SearchResultClickHandler implements AdapterView.OnItemClickListener
                 SigninEventTracker.onEventWithParams("search_result_open", dimensionMap);
             }
             SigninEventTracker.onEvent("serarch_initiate_conversation_click");
-            SearchRouter.openGroup(activity, info.group);
+            SearchRouter.openGroupChat(activity, info.group);
             // The report is sent after navigation starts, so a reporting failure cannot block
             // opening the group.
             reportGroupSelect(info, position);
@@ -273,7 +275,7 @@ public class SearchResultClickHandler implements AdapterView.OnItemClickListener
             if (info != null) {
                 if (activity != null && activity instanceof SearchCommonActivity) {
                     SearchCommonActivity activity = (SearchCommonActivity) this.activity;
-                    activity.onPersonSelected(info.person, false);
+                    activity.selectPerson(info.person, false);
                 }
             }
         } else if (searchParam.isForwardMode()) {
@@ -329,7 +331,7 @@ public class SearchResultClickHandler implements AdapterView.OnItemClickListener
             if (info != null) {
                 if (activity != null && activity instanceof SearchCommonActivity) {
                     SearchCommonActivity activity = (SearchCommonActivity) this.activity;
-                    activity.onPersonSelected(info.person, false);
+                    activity.selectPerson(info.person, false);
                 }
             }
         } else if (searchParam.isForwardMode()) {
@@ -387,7 +389,7 @@ public class SearchResultClickHandler implements AdapterView.OnItemClickListener
         }
         SigninEventTracker.onSearchResultClick("search_subscription_success_click", searchParam.isFromMsg(), searchParam.isFromCollection(), position);
 
-        SearchRouter.openSubscription(activity, info.group);
+        SearchRouter.checkAndOpenGroup(activity, info.group);
 
     }
 
@@ -407,7 +409,7 @@ public class SearchResultClickHandler implements AdapterView.OnItemClickListener
         // The portal model comes from the search result; what openApp does with a null model is
         // decided by SearchRouter.
         PortalModel portalModel = info.getAppPortalModel();
-        SearchRouter.openApp(activity, portalModel);
+        SearchRouter.openAppDetail(activity, portalModel);
 
         SigninEventTracker.onSearchResultClick("search_application_success_click", searchParam.isFromMsg(), searchParam.isFromCollection(), position);
     }
@@ -528,7 +530,7 @@ public class SearchResultClickHandler implements AdapterView.OnItemClickListener
                     if (data.message != null) {
                         String id = data.message.msgId;
                         String time = data.message.sendTime;
-                        SearchRouter.openChatAtMessage(activity, groupId, id, time);
+                        SearchRouter.openChatMessage(activity, groupId, id, time);
                     } else if (data.messageList != null && !data.messageList.isEmpty()) {
                         SearchMsgInfo msgInfo = data.messageList.get(0);
                         if(msgInfo != null) {
@@ -536,7 +538,7 @@ public class SearchResultClickHandler implements AdapterView.OnItemClickListener
                             if (recMessageItem != null) {
                                 String id = recMessageItem.msgId;
                                 String time = recMessageItem.sendTime;
-                                SearchRouter.openChatAtMessage(activity, groupId, id, time);
+                                SearchRouter.openChatMessage(activity, groupId, id, time);
                                 SigninEventTracker.onSearchResultClick("search_group_success_click", searchParam.isFromMsg(), searchParam.isFromCollection(), index);
                             }
                         }
@@ -572,9 +574,9 @@ public class SearchResultClickHandler implements AdapterView.OnItemClickListener
         }
         // This is the same cache check as openGroupChatRecord, done with Rx: the lookup runs on a
         // background scheduler and the result is handled on the main thread.
-        i.g(new k<Boolean>() {
+        Observable.create(new ObservableOnSubscribe<Boolean>() {
             @Override
-            public void subscribe(j<Boolean> emitter) throws Exception {
+            public void subscribe(ObservableEmitter<Boolean> emitter) throws Exception {
                 // A missing group or group id emits false, which shows the error dialog instead of
                 // failing the stream.
                 if ((searchInfo == null) || (searchInfo.group == null) || TextUtils.isEmpty(searchInfo.group.groupId)) {
@@ -584,10 +586,10 @@ public class SearchResultClickHandler implements AdapterView.OnItemClickListener
                 emitter.onNext(Cache.loadGroup(searchInfo.group.groupId) != null);
             }
         })
-                .P(io.reactivex.c0.a.c())
-                .E(io.reactivex.u.c.a.b())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 // 处理返回结果
-                .M(new e_2<Boolean>() {
+                .subscribe(new Consumer<Boolean>() {
                     @Override
                     public void accept(Boolean isExist) {
                         if (isExist) {
@@ -596,13 +598,13 @@ public class SearchResultClickHandler implements AdapterView.OnItemClickListener
                             if (searchInfo.message != null) {
                                 String messageId = searchInfo.message.msgId;
                                 String time = searchInfo.message.sendTime;
-                                SearchRouter.openChatAtMessage(activity, searchInfo.group.groupId, messageId, time);
+                                SearchRouter.openChatMessage(activity, searchInfo.group.groupId, messageId, time);
                             }
                         } else {
                             showErrorDialog(activity.getString(R.string.ext_206));
                         }
                     }
-                }, new e_2<Throwable>() {
+                }, new Consumer<Throwable>() {
                     // Errors from the lookup are swallowed and nothing is shown to the user.
                     @Override
                     public void accept(Throwable throwable) {

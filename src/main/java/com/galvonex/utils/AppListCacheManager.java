@@ -27,7 +27,11 @@ import com.galvonex.request.QueryAppConfigByGroupIdV2;
 import com.galvonex.ui.view.widget.common.util.log.ExceptionLogger;
 
 import app.message.translate.model.TranslationState;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -122,8 +126,8 @@ public class AppListCacheManager {
         // The result is handled off the main thread. bulkInsertDB is called with true here, unlike
         // the plain call in saveAppList.
         NetworkManager.getInstance().performRx(request)
-                .E(io.reactivex.c0.a.e())
-                .L(new Consumer<Response<GetGPAppDetailRequest.GroupAppDetailResult>>() {
+                .observeOn(Schedulers.single())
+                .subscribe(new Consumer<Response<GetGPAppDetailRequest.GroupAppDetailResult>>() {
                     @Override
                     public void accept(Response<GetGPAppDetailRequest.GroupAppDetailResult> response) throws Exception {
                         if (response != null && response.isSuccess() && response.getResult() != null) {
@@ -170,9 +174,9 @@ public class AppListCacheManager {
     public static void reloadAppLists() {
         // The database or asset read runs on a background scheduler. Exceptions are only printed,
         // and onComplete is still emitted, so the subscriber never sees an error.
-        io.reactivex.i.g(new io.reactivex.k<Object>() {
+        Observable.create(new ObservableOnSubscribe<Object>() {
             @Override
-            public void subscribe(io.reactivex.j<Object> emitter) throws Exception {
+            public void subscribe(ObservableEmitter<Object> emitter) throws Exception {
                 try {
                     // Each field is cleared and then reassigned, so readers on another thread can
                     // briefly see an empty list before the new one arrives.
@@ -201,7 +205,7 @@ public class AppListCacheManager {
                 }
                 emitter.onComplete();
             }
-        }).P(io.reactivex.c0.a.d()).L(new Consumer<Object>() {
+        }).subscribeOn(Schedulers.newThread()).subscribe(new Consumer<Object>() {
             @Override
             public void accept(Object o) throws Exception {
 
@@ -233,7 +237,7 @@ public class AppListCacheManager {
 
         QueryAppConfigByEid request = new QueryAppConfigByEid(null);
         NetworkManager.getInstance().performRx(request)
-                .L(new Consumer<Response<QueryAppConfigByEid.AppListResult>>() {
+                .subscribe(new Consumer<Response<QueryAppConfigByEid.AppListResult>>() {
                     @Override
                     public void accept(Response<QueryAppConfigByEid.AppListResult> response) throws Exception {
                         if (response == null) {

@@ -123,6 +123,22 @@ public class AudioRecorder {
     }
 
     /**
+     * Below API 23 the only way to learn whether recording is allowed is to try it: these run a
+     * short {@link #record} probe.
+     */
+    public static boolean checkRecordPermission(RecordCallback callback) {
+        return record(callback);
+    }
+
+    public static boolean checkPermission(RecordCallback callback) {
+        return record(callback);
+    }
+
+    public static boolean hasAudioPermission(RecordCallback callback) {
+        return record(callback);
+    }
+
+    /**
      * 录音回调
      */
     public interface RecordCallback {

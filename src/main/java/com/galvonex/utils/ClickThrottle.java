@@ -3,6 +3,8 @@ package com.galvonex.utils;
 import android.annotation.SuppressLint;
 import android.view.View;
 
+import com.jakewharton.rxbinding2.view.RxView;
+
 import io.reactivex.functions.Consumer;
 
 import java.util.concurrent.TimeUnit;
@@ -13,8 +15,8 @@ public class ClickThrottle {
     public static void setThrottledClick(View view, ThrottledClickListener listener) {
         // Clicks are throttled to a one-second window, so repeated taps within that second do not
         // each reach the listener.
-        e.j.b.b.a.a(view).R(1, TimeUnit.SECONDS)
-                .L(new ThrottledClickConsumer(listener));
+        RxView.clicks(view).throttleFirst(1, TimeUnit.SECONDS)
+                .subscribe(new ThrottledClickConsumer(listener));
     }
 
     public static class ThrottledClickConsumer implements Consumer<Object> {

@@ -191,4 +191,32 @@ public class ImageCompressor {
         return thumbnailBytes;
     }
 
+    /**
+     * The same as {@link #thumbnailBase64}: a Base64 picture cut down to a thumbnail for a share.
+     */
+    public static String compress(String base64) {
+        return thumbnailBase64(base64);
+    }
+
+    /**
+     * JPEG bytes of a share thumbnail: the bitmap scaled so its longer side is 150 px.
+     */
+    public static byte[] compressThumb(Bitmap bitmap) {
+        if (bitmap == null) {
+            return null;
+        }
+        int width = bitmap.getWidth();
+        int height = bitmap.getHeight();
+        int longer = Math.max(width, height);
+        if (longer <= 150) {
+            return bitmapToBytes(bitmap);
+        }
+        Bitmap thumb = Bitmap.createScaledBitmap(bitmap, Math.max(1, width * 150 / longer),
+                Math.max(1, height * 150 / longer), true);
+        byte[] bytes = bitmapToBytes(thumb);
+        if (thumb != bitmap) {
+            thumb.recycle();
+        }
+        return bytes;
+    }
 }

@@ -107,4 +107,10 @@ public class SpaceUserChecker {
 
     }
 
+    /**
+     * Another entry to {@link #checkSpaceUserStatus}.
+     */
+    public static void report(String sessionId) {
+        checkSpaceUserStatus(sessionId);
+    }
 }

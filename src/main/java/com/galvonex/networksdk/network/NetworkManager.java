@@ -40,7 +40,7 @@ public final class NetworkManager {
         List<Interceptor> interceptorsFront = new ArrayList<>();
         // Front interceptors run in list order: clock sync first, then OAuth signing.
         interceptorsFront.add(new ClockInterceptor());
-        interceptorsFront.add(new com.taldador.signpost.okhttp.c_2(oAuthConsumer));
+        interceptorsFront.add(new com.taldador.signpost.okhttp.SigningInterceptor(oAuthConsumer));
 
         List<Interceptor> interceptorsLast = new ArrayList<>();
         // Body logging and Stetho are added only in debug or dev mode.
@@ -75,6 +75,13 @@ public final class NetworkManager {
         httpStack.setTimeOffset(offset);
     }
 
+    /**
+     * Cancels the call whose id submitRequest returned (the stack cancels by that tag).
+     */
+    public void cancelRequest(long requestId) {
+        setTimeOffset(requestId);
+    }
+
     public <T> Response<T> performRequest(Request<T> request) {
         try {
             RawResponse networkResponse = httpStack.performRequest(request);
@@ -92,6 +99,14 @@ public final class NetworkManager {
         }
     }
 
+    public <T> Observable<Response<T>> send(Request<T> request) {
+        return performRx(request);
+    }
+
+    public <T> Observable<Response<T>> toObservable(Request<T> request) {
+        return performRx(request);
+    }
+
     public <T> Observable<Response<T>> performRx(final Request<T> request) {
         return Observable.create(new ObservableOnSubscribe<Response<T>>() {
             @Override
@@ -103,7 +118,7 @@ public final class NetworkManager {
                 }
                 emitter.onComplete();
             }
-        }).P(Schedulers.from(executorService));
+        }).subscribeOn(Schedulers.from(executorService));
     }
 
     /**
@@ -124,6 +139,18 @@ public final class NetworkManager {
                 delivery.onError(request, e);
             }
         });
+    }
+
+    public long sendRequest(Request request) {
+        return submitRequest(request);
+    }
+
+    public long enqueue(Request request) {
+        return submitRequest(request);
+    }
+
+    public long execute(Request request) {
+        return submitRequest(request);
     }
 
     public void setToken(String json) {

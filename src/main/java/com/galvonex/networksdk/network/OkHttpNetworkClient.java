@@ -115,7 +115,7 @@ public class OkHttpNetworkClient implements HttpStack {
 				}
 			});
 		} else {
-			clientBuilder.dns(HttpUtils.dnsClient);
+			clientBuilder.dns(HttpUtils.dns);
 		}
 
 

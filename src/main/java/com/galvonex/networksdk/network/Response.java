@@ -57,7 +57,7 @@ public class Response<T> implements Serializable {
     /**
      * Callback interface for delivering parsed responses.
      */
-    public static abstract class Callback2<T> {
+    public static abstract class ResponseCallback<T> {
 
         private Object tag;
 
@@ -90,14 +90,43 @@ public class Response<T> implements Serializable {
         }
 
         /**
-         * Subclasses override this to drop delivery; the default never cancels.
+         * Subclasses override this (or, under its other names, shouldIgnoreResult or
+         * isCancelled) to drop delivery; the default never cancels.
          */
         protected boolean isCanceled() {
+            return shouldIgnoreResult() || isCancelled();
+        }
+
+        protected boolean shouldIgnoreResult() {
             return false;
         }
 
-        protected abstract void onError(NetworkException error);
+        protected boolean isCancelled() {
+            return false;
+        }
+
+        /**
+         * Callers override this one or, under its other name, onFail.
+         */
+        protected void onError(NetworkException error) {
+            onFail(error);
+        }
+
+        protected void onFail(NetworkException error) {
+        }
 
         protected abstract void onSuccess(T response);
+    }
+
+    /**
+     * The same callback under the names other callers use; Listener is also a Callback2.
+     */
+    public static abstract class Callback2<T> extends ResponseCallback<T> {
+    }
+
+    public static abstract class Listener<T> extends Callback2<T> {
+    }
+
+    public static abstract class Callback<T> extends ResponseCallback<T> {
     }
 }

@@ -59,7 +59,7 @@ public class OkHttpWebSocketClient implements WebSocketConnection {
                 }
             });
         } else {
-            builder.dns(HttpUtils.dnsClient);
+            builder.dns(HttpUtils.dns);
         }
         // OkHttp sends a ping every 30 seconds so idle connections are kept alive and dead peers
         // are noticed.

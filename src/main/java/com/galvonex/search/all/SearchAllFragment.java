@@ -108,7 +108,7 @@ public class SearchAllFragment extends SearchBaseFragment implements SearchHisto
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        EventBus.getDefault().q(this);
+        EventBus.getDefault().register(this);
     }
 
     /**
@@ -146,7 +146,7 @@ public class SearchAllFragment extends SearchBaseFragment implements SearchHisto
         // Unregisters from the bus and clears the shared cache, since the cache is a singleton
         // that outlives this fragment.
         super.onDetach();
-        EventBus.getDefault().t(this);
+        EventBus.getDefault().unregister(this);
         SearchCacheManager.getInstance().clearCache();
     }
 
@@ -171,7 +171,7 @@ public class SearchAllFragment extends SearchBaseFragment implements SearchHisto
             @Override
             public void onClick(View v) {
                 NBSActionInstrumentation.onClickEventEnter(v, this);
-                SearchRouter.openMyTeam(getActivity(), true);
+                SearchRouter.openMyCompany(getActivity(), true);
                 NBSActionInstrumentation.onClickEventExit();
             }
         });
@@ -190,7 +190,7 @@ public class SearchAllFragment extends SearchBaseFragment implements SearchHisto
                 // The chat id is built from the current user's id between fixed prefix and suffix
                 // parts.
                 String tId = "XT-" + Me.get().id + "-XT-10000";
-                SearchRouter.openChat(getActivity(), tId, "", "");
+                SearchRouter.openChatMessage(getActivity(), tId, "", "");
                 NBSActionInstrumentation.onClickEventExit();
             }
         });
@@ -199,7 +199,7 @@ public class SearchAllFragment extends SearchBaseFragment implements SearchHisto
             public void onClick(View v) {
                 NBSActionInstrumentation.onClickEventEnter(v, this);
                 String url = UseGuideUrls.USE_GUIDE_URL + Me.get().isAdmin;
-                SearchRouter.openWebPage(context, url, getString(R.string.ext_238));
+                SearchRouter.openWebView(context, url, getString(R.string.ext_238));
                 NBSActionInstrumentation.onClickEventExit();
             }
         });

@@ -31,7 +31,6 @@ import com.galvonex.common.util.KeyboardUtils;
 import com.galvonex.common.util.NetworkUtils;
 import com.galvonex.common.util.ViewUtils;
 import com.galvonex.logsdk.Logger;
-import com.galvonex.search.SearchAdapter;
 import com.galvonex.search.SearchParam;
 import com.galvonex.search.SearchPresenterImpl;
 import com.galvonex.search.SearchResultClickHandler;
@@ -43,9 +42,15 @@ import com.galvonex.search.home.SearchMainActivity;
 import com.galvonex.search.home.model.SearchLimit;
 import com.galvonex.search.home.model.StringPair;
 
-import io.reactivex.i;
-import io.reactivex.j;
-import io.reactivex.k;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
+
+import org.greenrobot.eventbus.EventBus;
 
 import java.util.HashMap;
 import java.util.List;
@@ -98,8 +103,8 @@ public abstract class SearchBaseFragment extends KDBaseFragment
     protected AtomicInteger refreshCount = new AtomicInteger(1);
     private AtomicBoolean loadMoreFlag = new AtomicBoolean(false);
 
-    private io.reactivex.c_2<Editable> emitter;
-    private io.reactivex.v.b disposable;
+    private ObservableEmitter<Editable> emitter;
+    private Disposable disposable;
 
     /**
      * Runs on the main thread after the 500 ms debounce; an empty box clears results first and
@@ -365,9 +370,9 @@ public abstract class SearchBaseFragment extends KDBaseFragment
      * the main thread, so typing "abc" quickly triggers one search.
      */
     private void setupDebounceSearch(final Editable editable) {
-        disposable = i.g(new k<Editable>() {
+        disposable = Observable.create(new ObservableOnSubscribe<Editable>() {
             @Override
-            public void subscribe(j<Editable> subscriber) {
+            public void subscribe(ObservableEmitter<Editable> subscriber) {
                 emitter = subscriber;
 
                 if (editable != null) {
@@ -375,10 +380,10 @@ public abstract class SearchBaseFragment extends KDBaseFragment
                 }
             }
         })
-                .h(500, TimeUnit.MILLISECONDS)
-                .P(io.reactivex.c0.a.c())
-                .E(io.reactivex.u.c.a.b())
-                .L(new io.reactivex.x.e_2<Editable>() {
+                .debounce(500, TimeUnit.MILLISECONDS)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Editable>() {
                     @Override
                     public void accept(Editable editable) {
                         actionTextChangedSearch(editable);
@@ -473,7 +478,7 @@ public abstract class SearchBaseFragment extends KDBaseFragment
 
         // searchParam must be set before this runs, because the adapter and click handler receive
         // the reference now.
-        SearchAdapter searchAdapter = new SearchAdapter(getActivity(), searchParam);
+        com.galvonex.search.SearchResultAdapter searchAdapter = new com.galvonex.search.SearchResultAdapter(getActivity(), searchParam);
         adapter = searchAdapter;
         listView.setAdapter(searchAdapter);
 
@@ -593,7 +598,7 @@ public abstract class SearchBaseFragment extends KDBaseFragment
 
 
     protected void postTabEvent(int tag) {
-        org.greenrobot.eventbus.c_2.c().l(new SearchLimit(tag));
+        EventBus.getDefault().post(new SearchLimit(tag));
     }
 
     @Override
@@ -621,7 +626,7 @@ public abstract class SearchBaseFragment extends KDBaseFragment
     }
 
     protected void postKeywordEvent(String keyword, String type) {
-        org.greenrobot.eventbus.c_2.c().l(new StringPair(keyword, type));
+        EventBus.getDefault().post(new StringPair(keyword, type));
     }
 
     @Override

@@ -7,7 +7,10 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class SearchParams {
-    public int searchType;
+    /**
+     * How many results a page holds (sent as "count").
+     */
+    public int pageSize;
     public int pageNo;
     @NonNull
     public String keyword;

@@ -343,10 +343,10 @@ public class SearchFileFragment extends SearchBaseFragment implements View.OnCli
         final int meetingLocalCount;
         final List<SearchInfo> meetingLocalSource =
             SearchCacheManager.getInstance().getCache()
-                .getSearchInfo(5);
+                .getResults(5);
         final List<SearchInfo> meetingFileSource =
             SearchCacheManager.getInstance().getCache()
-                .getSearchInfo(6);
+                .getResults(6);
         if (meetingLocalSource != null && meetingLocalSource.size() > 0) {
             List<SearchInfo> cacheList = meetingLocalSource;
             if (SearchCacheManager.getInstance()
@@ -358,7 +358,7 @@ public class SearchFileFragment extends SearchBaseFragment implements View.OnCli
             list.addAll(cacheList);
             SearchCacheManager.getInstance()
                 .getCache()
-                .removeSearchInfo(5);
+                .remove(5);
             // Stored so the list can scroll past the type 5 items. For example, with 3 local items
             // and 10 file items, the selection lands on index 3, the first file item.
             meetingLocalCount = cacheList.size();
@@ -374,7 +374,7 @@ public class SearchFileFragment extends SearchBaseFragment implements View.OnCli
             list.addAll(cacheList);
             SearchCacheManager.getInstance()
                 .getCache()
-                .removeSearchInfo(6);
+                .remove(6);
         }
         if (list.size() > 0) {
             Logger.debug("asos", "载入前置数据 ：" + list.size() + "条");
@@ -531,13 +531,13 @@ public class SearchFileFragment extends SearchBaseFragment implements View.OnCli
         super.onActivityCreated(savedInstanceState);
         // The EventBus instance register/unregister calls here are paired with the matching call
         // in onDetach.
-        EventBus.getDefault().q(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     public void onDetach() {
         super.onDetach();
-        EventBus.getDefault().t(this);
+        EventBus.getDefault().unregister(this);
         // The popup's views are about to be invalidated, so dropping the popup and filterItems
         // forces a rebuild on the next show. The singleton condition is cleared so it does not
         // leak into a new fragment.

@@ -101,14 +101,14 @@ public class SearchForwardingSelectActivity extends SwipeBackActivity implements
   };
 
   @Override
-  public void setPresenter(SearchBaseView presenter) {
+  public void onResult(SearchBaseView presenter) {
     this.presenter = presenter;
   }
 
   // 启动搜索任务
   private void startSearchTask() {
     // A new presenter is built with the current searchParam. Searches go through the presenter
-    // handed back via setPresenter, so startSearchTask must run after searchParam and the views
+    // handed back via onResult, so startSearchTask must run after searchParam and the views
     // exist.
     searchTask = new SearchPresenterImpl(this, searchParam);
     searchTask.start();
@@ -129,13 +129,13 @@ public class SearchForwardingSelectActivity extends SwipeBackActivity implements
         if (keyword.length() > 0) {
           tipsView.setVisibility(View.GONE);
           // 发起新的搜索请求
-          presenter.search(keyword);
+          presenter.showMessage(keyword);
         } else {
           // Clearing the text resets the file, link and tag flags to all true. This undoes any
           // narrowing made by searchMore.
           resetSearchParam();// 参数重置，目前内容为一些状态的重置
           noResultView.setVisibility(View.GONE);
-          presenter.cancelSearch(false);
+          presenter.setLoadingState(false);
           adapter.clearResults();// 列表清空
         }
       }
@@ -288,7 +288,7 @@ public class SearchForwardingSelectActivity extends SwipeBackActivity implements
     if (presenter != null) {
       // Passing true marks this cancel as happening on teardown. The text watcher passes false
       // when the text is cleared.
-      presenter.cancelSearch(true);
+      presenter.setLoadingState(true);
     }
 
     if (receiverRegistered) {

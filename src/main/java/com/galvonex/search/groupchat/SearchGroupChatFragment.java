@@ -38,8 +38,8 @@ public class SearchGroupChatFragment extends SearchBaseFragment {
         // Cache lists 3 and 4 are merged into one sorted list; each is removed from the cache once
         // read, so the prefetched data is shown only once.
         List<SearchInfo> cachedData = new ArrayList<>();
-        List<SearchInfo> groupMessages = SearchCacheManager.getInstance().getCache().getCachedList(3);
-        List<SearchInfo> publicMessages = SearchCacheManager.getInstance().getCache().getCachedList(4);
+        List<SearchInfo> groupMessages = SearchCacheManager.getInstance().getCache().getResults(3);
+        List<SearchInfo> publicMessages = SearchCacheManager.getInstance().getCache().getResults(4);
 
         int topItem = 0;
         if (groupMessages != null && groupMessages.size() > 0) {
@@ -51,7 +51,7 @@ public class SearchGroupChatFragment extends SearchBaseFragment {
             }
             cachedData.addAll(groupMessages);
 
-            SearchCacheManager.getInstance().getCache().removeCachedList(3);
+            SearchCacheManager.getInstance().getCache().remove(3);
             // The position just after the group items, header row included: for 4 group results
             // topItem is 5, where the public-account results begin.
             topItem = groupMessages.size() + 1;
@@ -63,7 +63,7 @@ public class SearchGroupChatFragment extends SearchBaseFragment {
                 publicMessages = SearchResultHelper.limitList(publicMessages, 10);
             }
             cachedData.addAll(publicMessages);
-            SearchCacheManager.getInstance().getCache().removeCachedList(4);
+            SearchCacheManager.getInstance().getCache().remove(4);
 
         }
 

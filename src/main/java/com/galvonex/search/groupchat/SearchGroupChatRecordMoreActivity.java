@@ -154,7 +154,7 @@ public class SearchGroupChatRecordMoreActivity extends SwipeBackActivity impleme
     }
 
     @Override
-    public void setPresenter(SearchBaseView presenter) {
+    public void onResult(SearchBaseView presenter) {
         this.presenter = presenter;
     }
 
@@ -201,7 +201,7 @@ public class SearchGroupChatRecordMoreActivity extends SwipeBackActivity impleme
             public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount,
                                  int totalItemCount) {
                 // With no network, reaching the bottom loads nothing.
-                if (!NetworkUtils.c()) {
+                if (!NetworkUtils.isConnected()) {
                     return;
                 }
 

@@ -437,7 +437,7 @@ public class SearchMainActivity extends SwipeBackActivity implements TextWatcher
         } else {
             SearchCallback fragment = fragmentTabs.valueAt(tabLayout.getCurrentTab()).fragment;
             if (fragment != null)
-                fragment.onSearchItemMoreClick(event.index);
+                fragment.onSearchTypeChanged(event.index);
         }
     }
 

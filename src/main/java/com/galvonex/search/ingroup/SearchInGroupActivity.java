@@ -44,10 +44,10 @@ import com.galvonex.search.base.SearchBaseFragment;
 import com.galvonex.search.entity.TabTitleItem;
 import com.galvonex.search.home.model.ClearSearchEvent;
 import com.galvonex.search.ingroup.chatrecord.SearchInGroupChatFragment;
-import com.galvonex.search.ingroup.event.QuickSearchVisibilityEvent;
-import com.galvonex.search.ingroup.event.SelectGroupMemEvent;
+import com.galvonex.search.ingroup.bean.IntHolder;
+import com.galvonex.search.ingroup.bean.KeyValue;
+import com.galvonex.search.ingroup.data.SearchResultManager;
 import com.galvonex.search.ingroup.file.SearchInGroupFileFragment;
-import com.galvonex.search.ingroup.manager.InGroupSearchManager;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -106,8 +106,8 @@ public class SearchInGroupActivity extends SwipeBackActivity implements TextWatc
         EventBus.getDefault().register(this);
 
         // Both loads are keyed by groupId, which is null when the intent had no extras.
-        InGroupSearchManager.getInstance().loadLastedFiles(groupId);
-        InGroupSearchManager.getInstance().loadFilters(groupId);
+        SearchResultManager.getInstance().loadLastedFiles(groupId);
+        SearchResultManager.getInstance().loadFilters(groupId);
         NBSAppInstrumentation.activityCreateEndIns();
     }
 
@@ -373,7 +373,7 @@ public class SearchInGroupActivity extends SwipeBackActivity implements TextWatc
                 if (!TextUtils.isEmpty(groupId) && groupId.endsWith("_ext") && TextUtils.equals(Me.get().id, senderId)) {
                     senderId = Me.get().getExtId();
                 }
-                SelectGroupMemEvent kv = new SelectGroupMemEvent(groupName, senderId);
+                KeyValue kv = new KeyValue(groupName, senderId);
                 EventBus.getDefault().post(kv);
             }
         }, 100);
@@ -403,7 +403,7 @@ public class SearchInGroupActivity extends SwipeBackActivity implements TextWatc
 
     /**
      * Opens the contact picker for this group. The chosen member comes back as a
-     * SelectGroupMemEvent.
+     * KeyValue event.
      */
     public void openContactPicker() {
         Intent intent = new Intent();
@@ -464,7 +464,7 @@ public class SearchInGroupActivity extends SwipeBackActivity implements TextWatc
     protected void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
-        InGroupSearchManager.getInstance().release();
+        SearchResultManager.getInstance().release();
     }
 
     /**
@@ -508,7 +508,7 @@ public class SearchInGroupActivity extends SwipeBackActivity implements TextWatc
      * constant.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onQuickSearchVisibility(QuickSearchVisibilityEvent v) {
+    public void onQuickSearchVisibility(IntHolder v) {
         quickSearchLayout.setVisibility(v.value);
     }
 
@@ -517,7 +517,7 @@ public class SearchInGroupActivity extends SwipeBackActivity implements TextWatc
      * replaces the current one.
      */
     @Subscribe(priority = 2, threadMode = ThreadMode.MAIN)
-    public void onSelectGroupMemCallback(SelectGroupMemEvent keyValue) {
+    public void onSelectGroupMemCallback(KeyValue keyValue) {
         senderId = keyValue.value;
         quickSearchLayout.setVisibility(View.GONE);
     }

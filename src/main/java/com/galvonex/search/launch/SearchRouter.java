@@ -336,5 +336,14 @@ public final class SearchRouter {
         request.navigate();
     }
 
+    /**
+     * Other entries to {@link #openSearchMain}.
+     */
+    public static void openSearch(@NonNull Context context, boolean global, boolean singleSelected) {
+        openSearchMain(context, global, singleSelected);
+    }
 
+    public static void startSearch(@NonNull Context context, boolean global, boolean singleSelected) {
+        openSearchMain(context, global, singleSelected);
+    }
 }

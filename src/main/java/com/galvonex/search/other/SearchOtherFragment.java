@@ -37,8 +37,8 @@ public class SearchOtherFragment extends SearchBaseFragment {
 	public boolean isLocalOnly() {
 		List<SearchInfo> accountData = new ArrayList<>();
 		int startPosition = 0;
-		List<SearchInfo> accounts = SearchCacheManager.getInstance().getCache().get(7);
-		List<SearchInfo> others = SearchCacheManager.getInstance().getCache().get(8);
+		List<SearchInfo> accounts = SearchCacheManager.getInstance().getCache().getResults(7);
+		List<SearchInfo> others = SearchCacheManager.getInstance().getCache().getResults(8);
 		if (accounts != null && accounts.size() > 0) {
 			SearchInfo lastAccount = accounts.get(accounts.size() - 1);
 			// The last cached account is marked as not hitting the limit, so no "more" row follows

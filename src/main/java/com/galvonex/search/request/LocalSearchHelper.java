@@ -38,12 +38,12 @@ public final class LocalSearchHelper {
 
         // Groups with a null group or empty groupId are dropped first, so the member lookup below
         // always has an id to query.
-        Observable.fromIterable(infos).r(new Predicate<SearchInfo>() {
+        Observable.fromIterable(infos).filter(new Predicate<SearchInfo>() {
             @Override
             public boolean test(SearchInfo searchInfo) {
                 return searchInfo.group != null && !TextUtils.isEmpty(searchInfo.group.groupId);
             }
-        }).t(new Function<SearchInfo, ObservableSource<SearchInfo>>() {
+        }).flatMap(new Function<SearchInfo, ObservableSource<SearchInfo>>() {
             @Override
             public ObservableSource<SearchInfo> apply(SearchInfo searchInfo) {
                 // Member lookup runs once per matching group, so cost grows with the number of
@@ -58,11 +58,11 @@ public final class LocalSearchHelper {
                             return Observable.just(searchInfo);
                         }
                     }
-                    return Observable.o();
+                    return Observable.empty();
                 }
-                return Observable.o();
+                return Observable.empty();
             }
-        }).L(new Consumer<SearchInfo>() {
+        }).subscribe(new Consumer<SearchInfo>() {
             @Override
             public void accept(SearchInfo searchInfo) {
                 arrayList.add(searchInfo);
@@ -73,9 +73,9 @@ public final class LocalSearchHelper {
     }
 
     private static void subscribeInBackground(Observable<List<SearchInfo>> listObservable, Consumer<List<SearchInfo>> consumer) {
-        // Work runs on the Schedulers.c() pool and the consumer is called on the Android main
+        // Work runs on the Schedulers.io() pool and the consumer is called on the Android main
         // thread; nothing is registered for errors.
-        listObservable.P(Schedulers.c()).E(AndroidSchedulers.mainThread()).L(consumer);
+        listObservable.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(consumer);
     }
 
 

@@ -25,4 +25,9 @@ public interface SearchLoader {
 
     void search(String keyword, int count);
 
+    /**
+     * Marks a search of this loader as running (true) or answered (false).
+     */
+    void setLoading(boolean loading);
+
 }

@@ -92,12 +92,12 @@ public final class SearchRequests {
                 }
                 emitter.onComplete();
             }
-        }).P(Schedulers.c());
+        }).subscribeOn(Schedulers.io());
         return observableLocalPerson;
     }
 
     private static Observable<SearchPage> requestSearch(PureJSONRequest<SearchPage> request) {
-        return NetworkManager.getInstance().performRx(request).t(new Function<Response<SearchPage>, ObservableSource<SearchPage>>() {
+        return NetworkManager.getInstance().performRx(request).flatMap(new Function<Response<SearchPage>, ObservableSource<SearchPage>>() {
             @Override
             public ObservableSource<SearchPage> apply(Response<SearchPage> searchPageResponse) {
                 if (searchPageResponse.isSuccess() && searchPageResponse.getResult() != null) {
@@ -105,7 +105,7 @@ public final class SearchRequests {
                 }
                 // An unsuccessful or empty response is turned into an empty stream, so only the
                 // local page reaches bindResults.
-                return Observable.o();
+                return Observable.empty();
             }
         });
     }
@@ -120,7 +120,7 @@ public final class SearchRequests {
         // Remote is concatenated before local and only the first page emitted is taken, so a
         // successful remote result hides the cached one and the cache is used only when remote
         // yields nothing.
-        Observable.c(remote, local).s().b(AndroidSchedulers.mainThread()).c(new Consumer<SearchPage>() {
+        Observable.concat(remote, local).firstElement().observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<SearchPage>() {
             @Override
             public void accept(SearchPage searchPage) {
                 if (searchPage != null && searchPage.results != null) {
@@ -198,7 +198,7 @@ public final class SearchRequests {
         request.count = count;
         request.page = page;
         request.word = keyword;
-        NetworkManager.getInstance().performRx(request).E(AndroidSchedulers.mainThread()).L(new Consumer<Response<SearchPage>>() {
+        NetworkManager.getInstance().performRx(request).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Response<SearchPage>>() {
             @Override
             public void accept(Response<SearchPage> searchPageResponse) {
                 if (searchPageResponse.isSuccess()) {
@@ -263,7 +263,7 @@ public final class SearchRequests {
         FileLastSenderRequest lastSenderRequest = new FileLastSenderRequest();
         lastSenderRequest.count = count;
         lastSenderRequest.groupId = groupId;
-        NetworkManager.getInstance().performRx(lastSenderRequest).E(AndroidSchedulers.mainThread()).L(observer);
+        NetworkManager.getInstance().performRx(lastSenderRequest).observeOn(AndroidSchedulers.mainThread()).subscribe(observer);
     }
 
     private static long searchFiles(String groupId, final SearchFileCondition condition, int count, int page,

@@ -20,6 +20,7 @@ public class SearchSession implements SearchLoader {
     private int page = 0;
     private long requestId = -1;
     private SearchCallback callback;
+    private boolean loading;
 
     public SearchSession(final SearchParam param, final int initType, final SearchCallback callback) {
         this.param = param;
@@ -74,4 +75,8 @@ public class SearchSession implements SearchLoader {
         requestId = SearchRequests.searchByType(param.getScene(), keyword, count, page, searchType, callback);
     }
 
+    @Override
+    public void setLoading(boolean loading) {
+        this.loading = loading;
+    }
 }

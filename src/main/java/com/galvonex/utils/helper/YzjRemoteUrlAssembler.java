@@ -38,6 +38,26 @@ public final class YzjRemoteUrlAssembler {
         return buildFileDownloadUrlFrom(AppConfig.apiHost, id, query);
     }
 
+    /**
+     * Download url of a file (picture, avatar, thumbnail) on the app's server; query picks the
+     * size, e.g. "original", "big", "w280".
+     */
+    public static String buildUrl(String id, String query) {
+        return buildFileDownloadUrlFrom(AppConfig.apiHost, id, query);
+    }
+
+    public static String assembleThumbnailUrl(String id, String query) {
+        return buildUrl(id, query);
+    }
+
+    public static String assemblePhotoUrl(String id, String query) {
+        return buildUrl(id, query);
+    }
+
+    public static String assembleAvatarUrl(String id, String query) {
+        return buildUrl(id, query);
+    }
+
     public static String buildFileDownloadUrlFrom(String serverUrl, String id, String query) {
         StringBuilder realUrl = new StringBuilder();
         String host = (serverUrl + "/docrest/file/downloadfile/").replaceFirst("https:", "http:");

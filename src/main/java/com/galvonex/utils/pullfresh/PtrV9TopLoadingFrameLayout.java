@@ -26,7 +26,7 @@ public class PtrV9TopLoadingFrameLayout extends PtrFrameLayout {
     private void initHeader() {
         header = new PtrV9TopLoadingHeader(getContext());
         setHeaderView(header);
-        e(header);
+        addPtrUIHandler(header);
     }
 
     public PtrV9TopLoadingHeader getHeader(){

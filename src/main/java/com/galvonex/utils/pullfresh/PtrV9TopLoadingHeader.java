@@ -13,6 +13,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.airbnb.lottie.LottieAnimationView;
+import com.airbnb.lottie.LottieDrawable;
 import com.aldemex.melvenix.client.R;
 
 import in.srain.cube.views.ptr.PtrFrameLayout;
@@ -62,30 +63,30 @@ public class PtrV9TopLoadingHeader extends FrameLayout implements PtrUIHandler {
     }
 
     @Override
-    public void a(PtrFrameLayout frame) {
+    public void onUIRefreshComplete(PtrFrameLayout frame) {
         showRefreshSuccess();
     }
 
     @Override
-    public void b(PtrFrameLayout frame) {
+    public void onUIReset(PtrFrameLayout frame) {
 
     }
 
     @Override
-    public void c(PtrFrameLayout frame) {
+    public void onUIRefreshBegin(PtrFrameLayout frame) {
         showRefreshingText(getContext().getString(R.string.v9loading_text3));
     }
 
     @Override
-    public void d(PtrFrameLayout frame) {
+    public void onUIRefreshPrepare(PtrFrameLayout frame) {
         showPullDownText(getContext().getString(R.string.v9loading_text1));
     }
 
     @Override
     public void onUIPositionChange(PtrFrameLayout frame, boolean isUnderTouch, byte status, PtrIndicator ptrIndicator) {
         final int mOffsetToRefresh = frame.getOffsetToRefresh();
-        final int currentPos = ptrIndicator.d();
-        final int lastPos = ptrIndicator.e();
+        final int currentPos = ptrIndicator.getCurrentPosY();
+        final int lastPos = ptrIndicator.getLastPosY();
 
         if (currentPos < mOffsetToRefresh && lastPos >= mOffsetToRefresh) {
             if (isUnderTouch && status == PtrFrameLayout.PTR_STATUS_PREPARE) {
@@ -102,7 +103,7 @@ public class PtrV9TopLoadingHeader extends FrameLayout implements PtrUIHandler {
      * 显示刷新成功
      */
     public void showRefreshSuccess(){
-        refreshAnimation.j();
+        refreshAnimation.cancelAnimation();
         refreshAnimation.setVisibility(GONE);
         //隐藏刷新文字
         refreshText.setVisibility(GONE);
@@ -110,7 +111,7 @@ public class PtrV9TopLoadingHeader extends FrameLayout implements PtrUIHandler {
         arrowText.setVisibility(GONE);
         successIcon.setVisibility(VISIBLE);
         successText.setVisibility(VISIBLE);
-        refreshAnimation.j();
+        refreshAnimation.cancelAnimation();
     }
 
     /**
@@ -144,7 +145,7 @@ public class PtrV9TopLoadingHeader extends FrameLayout implements PtrUIHandler {
      */
     public void showPullDownText(String text){
         //刷新动画
-        refreshAnimation.j();
+        refreshAnimation.cancelAnimation();
         refreshAnimation.setVisibility(GONE);
         //隐藏刷新文字
         refreshText.setVisibility(GONE);
@@ -171,8 +172,8 @@ public class PtrV9TopLoadingHeader extends FrameLayout implements PtrUIHandler {
 
         refreshText.setText(text);
         refreshAnimation.setAnimation("top_data.json");
-        refreshAnimation.q(true);
-        refreshAnimation.s();
+        refreshAnimation.setRepeatCount(LottieDrawable.INFINITE);
+        refreshAnimation.playAnimation();
     }
 
     public PtrV9TopLoadingHeader(@NonNull Context context, @Nullable AttributeSet attrs) {

@@ -78,6 +78,20 @@ public class AppConfig {
 
     public static String fileProviderAuthority = "com.aldemex.melvenix.client.fileprovider";
 
+    public static final String FILE_PROVIDER_AUTHORITY = fileProviderAuthority;
+
+    /** The suffix of an external person's id, under the names the older code uses. */
+    public static final String EXT_SUFFIX = extSuffix;
+    public static final String alq = extSuffix;
+
+    /** The number an app manager calls about an expired app: the service phone. */
+    public static String phoneNumber = servicePhone;
+
+    /** Whether lists page on scrolling, which follows the feature switch. */
+    public static boolean isLoadMoreEnabled() {
+        return isFeatureEnabled;
+    }
+
     /**
      * Evaluated once at class load from the stored server type, so a later applyEnvironment call
      * does not change it.

@@ -170,6 +170,10 @@ public class MelvenixApplication extends EContactApplication {
         return appContext;
     }
 
+    public static Context getContext() {
+        return appContext;
+    }
+
     /**
      * The token is applied to both HTTP stacks only when both the token and its secret are
      * non-empty. The session is initialised either way.

@@ -25,6 +25,12 @@ public abstract class MyDialogBase extends Dialog {
 	}
 
 	/**
+	 * The same click listener under the name the bridge and link code use.
+	 */
+	public interface OnDialogClickListener extends ButtonClickListener {
+	}
+
+	/**
 	 * 获取自定义的对话框的布局号
 	 * 
 	 * @return 布局资源ID

@@ -17,7 +17,7 @@ import com.galvonex.logsdk.Logger;
 public class MyDialogBtnHight extends MyDialogBase {
 	protected TextView btnRight;
 
-	protected OnDialogClickListener listener = null;
+	protected ButtonClickListener listener = null;
 
 	public MyDialogBtnHight(Context context) {
 		super(context);
@@ -63,7 +63,7 @@ public class MyDialogBtnHight extends MyDialogBase {
 	}
 
 	public void setDialogData(String titleStr, String msgStr,
-			String btnrightStr, OnDialogClickListener listenerSet) {
+			String btnrightStr, ButtonClickListener listenerSet) {
 		// show() runs first so the views are laid out before they are filled; a failure to show is
 		// only logged and the fields below are still set.
 		try {

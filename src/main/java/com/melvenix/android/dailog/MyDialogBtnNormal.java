@@ -19,9 +19,9 @@ public class MyDialogBtnNormal extends MyDialogBase {
 	protected TextView btnLeft, btnCenter, btnRight;
 	protected View dividerLeft, dividerRight;
 
-	protected OnDialogClickListener leftListener = null;
-	protected OnDialogClickListener centerListener = null;
-	protected OnDialogClickListener rightListener = null;
+	protected ButtonClickListener leftListener = null;
+	protected ButtonClickListener centerListener = null;
+	protected ButtonClickListener rightListener = null;
 
 	/**
 	 * Message alignment and line limit are stored here and applied only in setDialogData(), so
@@ -150,9 +150,9 @@ public class MyDialogBtnNormal extends MyDialogBase {
 	}
 
 	public void setDialogData(String titleStr, String msgStr, String btnleftStr,
-			OnDialogClickListener listenerLeftSet, String btncenterStr,
-			OnDialogClickListener listenerCenterSet, String btnrightStr,
-			OnDialogClickListener listenerRightSet) {
+			ButtonClickListener listenerLeftSet, String btncenterStr,
+			ButtonClickListener listenerCenterSet, String btnrightStr,
+			ButtonClickListener listenerRightSet) {
 		// Showing first ensures the views exist before they are filled; a failure to show is only
 		// logged.
 		try {
@@ -217,8 +217,8 @@ public class MyDialogBtnNormal extends MyDialogBase {
 	 * 设置左右两个按钮
 	 */
 	public void setDialogButtonsPair(String contentTitle, String msgStr,
-			String btnLeftStr, OnDialogClickListener listenerLeftSet,
-			String btnRightStr, OnDialogClickListener listenerRightSet) {
+			String btnLeftStr, ButtonClickListener listenerLeftSet,
+			String btnRightStr, ButtonClickListener listenerRightSet) {
 		// Null center label hides the center button and its divider.
 		setDialogData(contentTitle, msgStr, btnLeftStr, listenerLeftSet, null,
 				null, btnRightStr, listenerRightSet);
@@ -228,8 +228,8 @@ public class MyDialogBtnNormal extends MyDialogBase {
 	 * 设置左右两个按钮, 内容居左
 	 */
 	public void setDialogButtonsLeftAligned(String contentTitle, String msgStr,
-			String btnLeftStr, OnDialogClickListener listenerLeftSet,
-			String btnRightStr, OnDialogClickListener listenerRightSet) {
+			String btnLeftStr, ButtonClickListener listenerLeftSet,
+			String btnRightStr, ButtonClickListener listenerRightSet) {
 		setDialogData(contentTitle, msgStr, btnLeftStr, listenerLeftSet, null,
 				null, btnRightStr, listenerRightSet);
 		// Called after setDialogData(), which would otherwise reset the gravity to contentGravity.

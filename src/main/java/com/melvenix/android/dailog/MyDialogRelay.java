@@ -33,9 +33,9 @@ public class MyDialogRelay extends MyDialogBase {
 
     private TextView warnView;
 
-    protected OnDialogClickListener leftListener = null;
+    protected ButtonClickListener leftListener = null;
 
-    protected OnDialogClickListener rightListener = null;
+    protected ButtonClickListener rightListener = null;
 
     protected boolean dismissOnRightClick = true;
 
@@ -176,8 +176,8 @@ public class MyDialogRelay extends MyDialogBase {
                           int num,
                           List<PersonDetail> person,
                           String content, String leftName,
-                          OnDialogClickListener leftListener, String rightName,
-                          OnDialogClickListener rightListener) {
+                          ButtonClickListener leftListener, String rightName,
+                          ButtonClickListener rightListener) {
 
         // A failed show is only logged; the method goes on setting views anyway.
         try {

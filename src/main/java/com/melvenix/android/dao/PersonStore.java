@@ -49,19 +49,19 @@ import org.json.JSONArray;
 import org.json.JSONException;
 
 @NBSInstrumented
-public final class PersonStore {
+public class PersonStore {
     private static final String TAG = "v";
 
     private static PersonStore instance;
 
-    private PersonStore() {
+    protected PersonStore() {
     }
 
     public static PersonStore getInstance() {
         if (instance == null) {
             synchronized (PersonStore.class) {
                 if (instance == null) {
-                    instance = new PersonStore();
+                    instance = new PersonCacheDao2();
                 }
             }
         }

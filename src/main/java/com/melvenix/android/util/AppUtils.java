@@ -1,6 +1,7 @@
 package com.melvenix.android.util;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.app.ActivityManager;
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -18,7 +19,14 @@ import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.util.TypedValue;
+import android.text.SpannableString;
+import android.text.Spanned;
+import android.text.TextPaint;
+import android.text.method.LinkMovementMethod;
+import android.text.style.ClickableSpan;
 import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.annotation.StringRes;
@@ -27,6 +35,8 @@ import java.io.File;
 import java.util.Collection;
 import java.util.List;
 import java.util.UUID;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 //获取APP相关信息
 public class AppUtils {
@@ -390,5 +400,80 @@ public class AppUtils {
 
 	public static void showToast(String text) {
 		Toast.makeText(getAppContext(), text, Toast.LENGTH_SHORT).show();
+	}
+	public static Context getContext() {
+		return getAppContext();
+	}
+
+	public static Context b() {
+		return getAppContext();
+	}
+
+	public static String getString(@StringRes int resId) {
+		return getString2(resId);
+	}
+
+	public static String getString3(@StringRes int resId) {
+		return getString2(resId);
+	}
+
+	/** True when the context is an activity that is finishing or gone. */
+	public static boolean isContextFinishing(Context context) {
+		return context instanceof Activity && isActivityFinishing((Activity) context);
+	}
+
+	public static boolean isActivityFinishing(Activity activity) {
+		return activity == null || activity.isFinishing()
+				|| (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && activity.isDestroyed());
+	}
+
+	public static boolean isLocationEnabled(Context context) {
+		LocationManager lm = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+		return lm != null && (lm.isProviderEnabled(LocationManager.GPS_PROVIDER)
+				|| lm.isProviderEnabled(LocationManager.NETWORK_PROVIDER));
+	}
+
+	public static void hideKeyboard(Activity activity) {
+		View focus = activity.getCurrentFocus();
+		InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
+		if (focus != null && imm != null) {
+			imm.hideSoftInputFromWindow(focus.getWindowToken(), 0);
+		}
+	}
+
+	/**
+	 * Shows the text with every match of the regex in the given colour (underlined if asked).
+	 * With a listener the matches are clickable and call it.
+	 */
+	public static void setRegexHighlightText(TextView textView, String text, String regex,
+			final View.OnClickListener listener, final int colorRes, final boolean underline) {
+		SpannableString span = new SpannableString(text == null ? "" : text);
+		if (!TextUtils.isEmpty(regex) && text != null) {
+			final int color = textView.getResources().getColor(colorRes);
+			Matcher m = Pattern.compile(regex).matcher(text);
+			while (m.find()) {
+				if (m.end() <= m.start()) {
+					continue;
+				}
+				span.setSpan(new ClickableSpan() {
+					@Override
+					public void onClick(View widget) {
+						if (listener != null) {
+							listener.onClick(widget);
+						}
+					}
+
+					@Override
+					public void updateDrawState(TextPaint ds) {
+						ds.setColor(color);
+						ds.setUnderlineText(underline);
+					}
+				}, m.start(), m.end(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+			}
+			if (listener != null) {
+				textView.setMovementMethod(LinkMovementMethod.getInstance());
+			}
+		}
+		textView.setText(span);
 	}
 }

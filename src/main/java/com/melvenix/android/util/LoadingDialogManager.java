@@ -30,7 +30,7 @@ public class LoadingDialogManager {
 	
 	private static LoadingDialogManager instance;
 	
-	private LoadingDialogManager(){
+	protected LoadingDialogManager(){
 		
 	}
 	
@@ -39,7 +39,7 @@ public class LoadingDialogManager {
 	 */
 	public static LoadingDialogManager getInstance(){
 		if(instance == null)
-			instance = new LoadingDialogManager();
+			instance = new LoadingDialog();
 		return instance;
 	}
 	
@@ -161,6 +161,28 @@ public class LoadingDialogManager {
 	
 	public void showLoadingWithDismissListener(Context context,String content,boolean cancelable,boolean cancelOutSide,DialogInterface.OnDismissListener onDismissListener){
 		showInternal(context, content, cancelable, cancelOutSide,null,onDismissListener);
+	}
+
+	public void showLoading(Context context, String content) {
+		showLoadingWithOptions(context, content, true, false);
+	}
+
+	public void dismissLoading() {
+		dismiss();
+	}
+
+	public void show(Context context, String content) {
+		showLoadingDialog(context, content);
+	}
+
+	public void showDialog(Context context, String content, boolean cancelable, boolean cancelOutSide,
+						   DialogInterface.OnDismissListener onDismissListener) {
+		showLoadingWithDismissListener(context, content, cancelable, cancelOutSide, onDismissListener);
+	}
+
+	public void showCancelableLoadingDialog(Context context, String content, boolean cancelable, boolean cancelOutSide,
+											DialogInterface.OnCancelListener onCancelListener) {
+		showInternal(context, content, cancelable, cancelOutSide, onCancelListener, null);
 	}
 
 	/**

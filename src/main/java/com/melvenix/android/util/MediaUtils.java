@@ -65,6 +65,8 @@ public class MediaUtils {
     private static final Pattern topicPattern = Pattern.compile("#([^#\\\\]+?)#");
     public static int defaultRequestCode = 300001;
     private static CountDownHelper timer = null;
+    /** The background time after which the gesture lock is shown again (same value as defaultRequestCode). */
+    public static int lockThreshold = defaultRequestCode;
 
     public static void startCameraPicker(Activity activity, int requestCode) {
         CameraPicker.start(activity, requestCode);
@@ -592,5 +594,28 @@ public class MediaUtils {
                 baseActivity.clearPermissionCallback();
             }
         }, "android.permission.CAMERA");
+    }
+    public static int dip2px(Context context, float dpValue) {
+        return dpToPx(context, dpValue);
+    }
+
+    public static int dp2px(Context context, float dpValue) {
+        return dpToPx(context, dpValue);
+    }
+
+    public static String newPhotoFileName() {
+        return createImageFileName();
+    }
+
+    public static boolean isEmpty(String text) {
+        return text == null || text.trim().length() == 0;
+    }
+
+    /** False for a name with a character no file system takes (\ / : * ? " < > |) or only dots. */
+    public static boolean isLegalFileName(String name) {
+        if (isEmpty(name) || name.matches("\\.+")) {
+            return false;
+        }
+        return !Pattern.compile("[\\\\/:*?\"<>|]").matcher(name).find();
     }
 }

@@ -140,4 +140,35 @@ public class ToastUtils2 {
     public static void showToastMessage(Context context, String msg) {
         ToastUtils2.showShortToast(context, msg);
     }
+    public static void showToast(Context context, CharSequence msg) {
+        showShortToast(context, msg);
+    }
+
+    public static void showToast(Context context, int resId) {
+        showShortToast(context, resId);
+    }
+
+    public static void showMessage(Context context, CharSequence msg) {
+        showShortToast(context, msg);
+    }
+
+    public static void showMessage(CharSequence msg) {
+        showShortToast(MelvenixApplication.getAppContext(), msg);
+    }
+
+    public static void show(Context context, CharSequence msg) {
+        showShortToast(context, msg);
+    }
+
+    public static void showRes(Context context, int resId) {
+        showShortToast(context, resId);
+    }
+
+    public static void showResToast(Context context, int resId) {
+        showShortToast(context, resId);
+    }
+
+    public static void showShortToastRes(Context context, int resId) {
+        showShortToast(context, resId);
+    }
 }

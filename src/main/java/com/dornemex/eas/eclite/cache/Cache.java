@@ -2,6 +2,7 @@ package com.dornemex.eas.eclite.cache;
 
 import android.database.Cursor;
 import android.text.TextUtils;
+import android.util.LruCache;
 
 import com.melvenix.android.config.ConfigConstants;
 import com.melvenix.android.config.MelvenixApplication;
@@ -618,6 +619,146 @@ public class Cache {
             }
         }
         return null;
+    }
+
+    public static String getSingleGroupid(String personId) {
+        return getSingleGroupId(personId);
+    }
+
+    public static boolean isUseHeadPhone() {
+        return isUseHeadphone();
+    }
+
+    public static Group getGroup(String groupId) {
+        return getGroupById(groupId);
+    }
+
+    public static Group loadGroup(String groupId) {
+        return getGroupById(groupId);
+    }
+
+    public static void cacheGroup(Group group) {
+        new XTMessageDataHelper(MelvenixApplication.getAppContext(), 0, "").saveGroup(group);
+    }
+
+    public static void updateGroup(Group group) {
+        cacheGroup(group);
+    }
+
+    public static void updatePublicGroup(Group group) {
+        PublicGroupCacheItem.insertOrUpdate(group.publicId, group, true);
+    }
+
+    public static void updateVdCount(String groupId) {
+        updateGroupVdCount(groupId);
+    }
+
+    public static String getUpdateLastUpdateTime(String groupId) {
+        return getGroupLastUpdateTime(groupId);
+    }
+
+    public static String getPublicGroupUpdateTime(String publicId) {
+        return UserPrefs.getInstance().getStringForUser(accountHelper.getCust3gNo(), "public_group_update_time_" + publicId);
+    }
+
+    public static void setPublicGroupUpdateTime(String publicId, String updateTime) {
+        UserPrefs.getInstance().putStringForUser(accountHelper.getCust3gNo(), "public_group_update_time_" + publicId, updateTime);
+    }
+
+    public static String getAddressBookUpdateTime() {
+        return UserPrefs.getInstance().getStringForUser(accountHelper.getCust3gNo(), "address_book_update_time");
+    }
+
+    public static void setAddressBookUpdateTime(String updateTime) {
+        UserPrefs.getInstance().putStringForUser(accountHelper.getCust3gNo(), "address_book_update_time", updateTime);
+    }
+
+    public static String getConfigValue(String key) {
+        return UserPrefs.getInstance().getStringForUser(accountHelper.getCust3gNo(), "config_" + key);
+    }
+
+    public static boolean isOrganizationHidden() {
+        return UserPrefs.getInstance().getBooleanForUser(accountHelper.getCust3gNo(), "organization_hidden", false);
+    }
+
+    public static String getLastCameraImgFileName() {
+        return getLastCameraImgFilename();
+    }
+
+    public static void saveLastCameraImgFileName(String filename) {
+        setLastCameraImgFilename(filename);
+    }
+
+    /**
+     * Looks the person up by personId, keeping the loaded person in the in-memory cache.
+     */
+    public static PersonDetail getPersonDetail(String personId) {
+        if (TextUtils.isEmpty(personId)) {
+            return null;
+        }
+        PersonDetail person = personCache.get(personId);
+        if (person == null) {
+            person = PersonCacheDao2.getInstance().getByPersonId(personId);
+            if (person != null) {
+                personCache.put(personId, person);
+            }
+        }
+        return person;
+    }
+
+    public static PersonDetail getPersonByWbUserId(String wbUserId) {
+        return getPersonByIdentifier(wbUserId);
+    }
+
+    public static void updatePersonCache(PersonDetail personDetail) {
+        cachePerson(personDetail);
+    }
+
+    public static List<PersonDetail> getAllPersonList(String page) {
+        return getContactPersons(page);
+    }
+
+    public static void cacheMessage(String groupId, RecMessageItem item) {
+        insertMessage(groupId, item);
+    }
+
+    public static void cacheMessages(String groupId, String updateTime, List<RecMessageItem> items) {
+        saveMessagesBatch(groupId, updateTime, items);
+    }
+
+    public static void insertMsg(String groupId, RecMessageItem item, boolean update) {
+        insertOrUpdateMessage(groupId, item, update);
+    }
+
+    /**
+     * Writes the item again over its cached row (its paramJson included); with a publicId the
+     * public account's last message is updated too.
+     */
+    public static void updateMsg(String publicId, String groupId, RecMessageItem item) {
+        MsgCacheItem.insertOrUpdate(groupId, item);
+        if (!TextUtils.isEmpty(publicId)) {
+            updateLastMessage(groupId, publicId, item);
+        }
+    }
+
+    public static void updatePublicAccountMessage(String publicId, String groupId, RecMessageItem item) {
+        updateLastMessage(groupId, publicId, item);
+    }
+
+    public static void removeMsg(String groupId, RecMessageItem item) {
+        deleteMessage(groupId, item);
+    }
+
+    public static List<RecMessageItem> loadMsgFromCache(String groupId, String count) {
+        return MsgCacheItem.loadMsgFromCache(groupId, count);
+    }
+
+    public static List<RecMessageItem> loadTodoMsgFromCache(String groupId, String count) {
+        return TodoMsgStatusCacheItem.loadMsgFromCache(groupId, count, "desc");
+    }
+
+    public static List<RecMessageItem> queryAllMsg(String groupId) {
+        return MsgCacheItem.queryAllMsg(groupId);
     }
 
 }

@@ -12,6 +12,7 @@ import com.melvenix.android.network.exception.AbsException;
 import com.melvenix.android.util.BusProvider;
 import com.dornemex.eas.eclite.commons.store.Store;
 import com.dornemex.eas.eclite.commons.store.StoreManager;
+import com.dornemex.eas.eclite.model.MessageAttach;
 import com.dornemex.eas.eclite.model.Me;
 import com.dornemex.eas.eclite.model.RecMessageItem;
 import com.dornemex.eas.eclite.model.mapper.ChatMsgHelper;
@@ -101,6 +102,7 @@ public class MsgCacheItem extends Store {
         msgItem.direction = cursor.getInt(cursor.getColumnIndex("direction"));
         msgItem.isGif = cursor.getInt(cursor.getColumnIndex("isGif"));
         msgItem.paramJson = cursor.getString(cursor.getColumnIndex("paramJson"));
+        msgItem.param = MessageAttach.parseMessageAttach(msgItem.paramJson, msgItem);
         msgItem.bgType = cursor.getString(cursor.getColumnIndex("bgType"));
         msgItem.notifyDesc = cursor.getString(cursor.getColumnIndex("notifyDesc"));
         msgItem.notifyType = cursor.getInt(cursor.getColumnIndex("notifyType"));
@@ -134,6 +136,7 @@ public class MsgCacheItem extends Store {
         msgItem.direction = cursor.getInt(cursor.getColumnIndex("direction"));
         msgItem.isGif = cursor.getInt(cursor.getColumnIndex("isGif"));
         msgItem.paramJson = cursor.getString(cursor.getColumnIndex("paramJson"));
+        msgItem.param = MessageAttach.parseMessageAttach(msgItem.paramJson, msgItem);
         msgItem.notifyDesc = cursor.getString(cursor.getColumnIndex("notifyDesc"));
         msgItem.notifyType = cursor.getInt(cursor.getColumnIndex("notifyType"));
         msgItem.notifyStatus = cursor.getInt(cursor.getColumnIndex("notifyStatus"));

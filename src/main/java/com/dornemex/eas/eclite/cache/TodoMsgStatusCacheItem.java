@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import com.melvenix.android.util.MessageUtils;
 import com.dornemex.eas.eclite.commons.store.Store;
 import com.dornemex.eas.eclite.commons.store.StoreManager;
+import com.dornemex.eas.eclite.model.MessageAttach;
 import com.dornemex.eas.eclite.model.RecMessageItem;
 import com.dornemex.eas.eclite.model.RecMessageTodoItem;
 import com.dornemex.eas.eclite.ui.utils.StringUtils2;
@@ -386,6 +387,7 @@ public class TodoMsgStatusCacheItem extends Store {
 
         item.isGif = cursor.getInt(cursor.getColumnIndex("isGif"));
         item.paramJson = cursor.getString(cursor.getColumnIndex("paramJson"));
+        item.param = MessageAttach.parseMessageAttach(item.paramJson, item);
         item.bgType = cursor.getString(cursor.getColumnIndex("bgType"));
         item.notifyDesc = cursor.getString(cursor.getColumnIndex("notifyDesc"));
         item.notifyType = cursor.getInt(cursor.getColumnIndex("notifyType"));

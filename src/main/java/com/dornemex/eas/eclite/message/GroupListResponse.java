@@ -15,7 +15,7 @@ import com.dornemex.eas.eclite.model.RecMessageItem;
 import com.dornemex.eas.eclite.model.json.GroupDeserializer;
 import com.dornemex.eas.eclite.model.json.JsonUtils2;
 import com.dornemex.eas.eclite.model.json.RecMessageItemDeserializer;
-import com.dornemex.eas.eclite.support.net.BaseResponse2;
+import com.dornemex.eas.eclite.support.net.Response;
 import com.dornemex.eas.eclite.support.net.MessageException;
 import com.networkbench.agent.impl.instrumentation.NBSGsonInstrumentation;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
@@ -36,7 +36,7 @@ import org.json.JSONObject;
  * pages follow, and the groups in server order.
  */
 @NBSInstrumented
-public class GroupListResponse extends BaseResponse2 {
+public class GroupListResponse extends Response {
     private int count;
     private String updateTime;
     private int unreadTotal;

@@ -1,5 +1,6 @@
 package com.dornemex.eas.eclite.model;
 
+import android.app.Activity;
 import android.text.TextUtils;
 
 import com.melvenix.android.data.prefs.UserPrefs;
@@ -9,6 +10,9 @@ import com.dornemex.eas.eclite.controller.HeaderController.Header;
 import app.global.ExtensionSuffix;
 import app.store.AppConfig;
 import app.store.AppPrefs;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Process-wide current-user profile. One shared instance is loaded lazily from AppPrefs, and
@@ -40,6 +44,8 @@ public class Me extends Header {
     public String allEmail;
 
     public String jobTitle;
+
+    public List<Department> depts = new ArrayList<Department>();//所在部门
 
     public String birthday;
 
@@ -354,6 +360,28 @@ public class Me extends Header {
     public static boolean isFreeCallEnable() {
         return ("1".equals(AppConfig.getInstance().getFreeCallEnable())
                 && !TextUtils.isEmpty(Me.get().defaultPhone));
+    }
+
+    /**
+     * 当前用户所在企业是否为 Kingdee（与 isOnlyKingdee 同一判断）
+     */
+    public static boolean isKingdeeCompany() {
+        return isOnlyKingdee();
+    }
+
+    /**
+     * 当前用户的联系方式：手机与邮箱
+     */
+    public static List<Contact> getContacts(Activity activity) {
+        Me me = get();
+        List<Contact> contacts = new ArrayList<Contact>();
+        if (!TextUtils.isEmpty(me.defaultPhone)) {
+            contacts.add(new Contact("手机", me.defaultPhone, Contact.TYPE_MOBILE));
+        }
+        if (!TextUtils.isEmpty(me.email)) {
+            contacts.add(new Contact("邮箱", me.email, Contact.TYPE_EMAIL));
+        }
+        return contacts;
     }
 
     public static boolean isOnlyKingdee() {

@@ -114,6 +114,56 @@ public class PersonDetail extends HeaderController.Header implements ForwardTarg
 
     public String longOrgIdsStr;
 
+    public String defaultEmail;
+    public String firstPinyin;
+    public boolean isPartTimeJob;//是否兼职
+    public boolean isDeptLeader;//是否部门负责人
+    public List<Contact> contacts = new ArrayList<Contact>();//联系方式
+    public List<Department> depts = new ArrayList<Department>();//所在部门
+    public List<String> mobilePhone = new ArrayList<String>();//手机（由 contacts 分出）
+    public List<String> phone = new ArrayList<String>();//电话（由 contacts 分出）
+    public List<String> email = new ArrayList<String>();//邮箱（由 contacts 分出）
+
+    /**
+     * 按类型把 contacts 分到 mobilePhone、phone、email 中
+     */
+    public void setPersonContactsByType() {
+        mobilePhone.clear();
+        phone.clear();
+        email.clear();
+        for (Contact c : contacts) {
+            if (c == null || TextUtils.isEmpty(c.value)) {
+                continue;
+            }
+            if (c.type == Contact.TYPE_MOBILE || c.type == Contact.TYPE_OTHER) {
+                mobilePhone.add(c.value);
+            } else if (c.type == Contact.TYPE_PHONE) {
+                phone.add(c.value);
+            } else if (c.type == Contact.TYPE_EMAIL) {
+                email.add(c.value);
+            }
+        }
+    }
+
+    /**
+     * 由组织架构接口中部门成员的 json 构造
+     */
+    public static PersonDetail parseOrgPerson(JSONObject obj) {
+        PersonDetail p = new PersonDetail();
+        p.id = obj.optString("personId");
+        p.name = obj.optString("name");
+        p.photoUrl = obj.optString("photoUrl");
+        p.photoId = obj.optString("photoId");
+        p.jobTitle = obj.optString("jobTitle");
+        p.department = obj.optString("department");
+        p.defaultPhone = obj.optString("defaultPhone");
+        p.status = obj.optInt("status");
+        p.hasOpened = obj.optBoolean("hasOpened") ? 1 : 0;
+        p.isPartTimeJob = "1".equals(obj.optString("isPartJob"));
+        p.isDeptLeader = obj.optInt("isLeader") == 1;
+        return p;
+    }
+
     /**
      * Two persons are equal when their ids match, or else when their wbUserIds match and that
      * wbUserId passes TextFormatUtil.e. Otherwise it falls back to identity from the superclass.

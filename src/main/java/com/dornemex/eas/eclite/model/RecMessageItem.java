@@ -8,6 +8,8 @@ import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.networkbench.agent.impl.instrumentation.NBSJSONObjectInstrumentation;
 
 import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -38,6 +40,7 @@ public class RecMessageItem implements Serializable {
 	public int notifyStatus = 1;//代表未读状态
 	public String notifyDesc;
 	public String paramJson;
+	public List<MessageAttach> param = new ArrayList<MessageAttach>();
 	public boolean important=false;
 	public int text_img_type = -1;
 	public int unReadUserCount = 0;
@@ -201,6 +204,7 @@ public class RecMessageItem implements Serializable {
 		this.important = msg.important;
 		this.syncFlag = msg.syncFlag;
 		this.paramJson = msg.paramJson;
+		this.param = msg.param;
 		if (!TextUtils.isEmpty(msg.localPath)) {
 			this.localPath = msg.localPath;
 		}
@@ -265,6 +269,7 @@ public class RecMessageItem implements Serializable {
 			}else{
 				item.paramJson=paramobj.toString();
 			}
+			item.param = MessageAttach.parseMessageAttach(item.paramJson, item);
 			item.notifyDesc=jo.optJSONObject("param").optString("notifyDesc");
 			item.notifyType=jo.optJSONObject("param").optInt("notifyType");
 			// With no notifyDesc the item is always marked unread (1). Otherwise it takes the

@@ -30,7 +30,7 @@ import com.dornemex.eas.eclite.model.Group;
 import com.dornemex.eas.eclite.model.Me;
 import com.dornemex.eas.eclite.model.PersonDetail;
 import com.dornemex.eas.eclite.model.SendMessageItem;
-import com.dornemex.eas.eclite.model.ShareConstants$ShareTypes;
+import com.dornemex.eas.eclite.model.ShareConstants.ShareTypes;
 import com.dornemex.eas.eclite.ui.image.lib.ImageUitls;
 import com.dornemex.eas.eclite.ui.utils.AppHelper;
 import com.dornemex.eas.eclite.ui.utils.Base64Coder;
@@ -163,8 +163,8 @@ public class DialogShareChoiceActivity extends BaseFragmentActivity {
 
 	private void buildShareMessage(boolean doLightApp) {
 		String summary = "";
-		if (ShareConstants$ShareTypes.LIGHT_APP.value().equals(shareType)
-				||ShareConstants$ShareTypes.REDPACKET.value().equals(shareType)) {
+		if (ShareTypes.LIGHT_APP.value().equals(shareType)
+				||ShareTypes.REDPACKET.value().equals(shareType)) {
 			if(TextUtils.isEmpty(callbackUrl)){//如果没有回调连接就不走回调
 				shareMessage = buildWebMessage(summary, 7);
 				return;
@@ -174,11 +174,11 @@ public class DialogShareChoiceActivity extends BaseFragmentActivity {
 				summary = fetchLightAppSummary();
 			}
 			shareMessage = buildWebMessage(summary, 7);
-		} else if (ShareConstants$ShareTypes.IMAGE.value().equals(shareType)) {
+		} else if (ShareTypes.IMAGE.value().equals(shareType)) {
 			shareMessage = buildImageMessage();
-		} else if (ShareConstants$ShareTypes.NEWS.value().equals(shareType)) {
+		} else if (ShareTypes.NEWS.value().equals(shareType)) {
 			shareMessage = buildNewsMessage(summary);
-		} else if (ShareConstants$ShareTypes.TEXT.value().equals(shareType)) {
+		} else if (ShareTypes.TEXT.value().equals(shareType)) {
 			shareMessage = buildTextMessage();
 		}
 	}
@@ -254,7 +254,7 @@ public class DialogShareChoiceActivity extends BaseFragmentActivity {
 		shareImageView = (ImageView) findViewById(R.id.share_img_data);
 		comeFromView = (TextView) findViewById(R.id.come_from_app_name);
 		parseIntent(getIntent());
-		if (ShareConstants$ShareTypes.LIGHT_APP.value().equals(shareType)) {
+		if (ShareTypes.LIGHT_APP.value().equals(shareType)) {
 			findViewById(R.id.share_edit_lay).setVisibility(View.GONE);
 		}
 
@@ -263,14 +263,14 @@ public class DialogShareChoiceActivity extends BaseFragmentActivity {
 			groupId = Cache.getSingleGroupId(userId);
 		}
 
-		if (ShareConstants$ShareTypes.NEWS.value().equals(shareType)
-				|| ShareConstants$ShareTypes.LIGHT_APP.value().equals(shareType)) {
+		if (ShareTypes.NEWS.value().equals(shareType)
+				|| ShareTypes.LIGHT_APP.value().equals(shareType)) {
 			showNewsContent();
 			sendShareMessage();
-		} else if (ShareConstants$ShareTypes.TEXT.value().equals(shareType)) {//显示文本
+		} else if (ShareTypes.TEXT.value().equals(shareType)) {//显示文本
 			showTextContent();
 			sendShareMessage();
-		} else if (ShareConstants$ShareTypes.IMAGE.value().equals(shareType)) {
+		} else if (ShareTypes.IMAGE.value().equals(shareType)) {
 			Observable.create(new ObservableOnSubscribe<Object>() {
                 @Override
                 public void subscribe(ObservableEmitter<Object> e) throws Exception {
@@ -278,14 +278,14 @@ public class DialogShareChoiceActivity extends BaseFragmentActivity {
                     e.onNext("");
                     e.onComplete();
                 }
-            }).P(Schedulers.c()).E(AndroidSchedulers.mainThread()).L(
+            }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(
                     new Consumer<Object>() {
                         @Override
                         public void accept(Object o) {
                             sendShareMessage();
                         }
                     });
-		} else if (ShareConstants$ShareTypes.REDPACKET.value().equals(shareType)) {
+		} else if (ShareTypes.REDPACKET.value().equals(shareType)) {
             showNewsContent();
             sendShareMessage();
 		}
@@ -378,7 +378,7 @@ public class DialogShareChoiceActivity extends BaseFragmentActivity {
 	}
 
 	private boolean isRedPacketToChat(){
-		return (!TextUtils.isEmpty(selectedGroupId) || hasSelectedPerson)  && ShareConstants$ShareTypes.REDPACKET.value().equals(shareType);
+		return (!TextUtils.isEmpty(selectedGroupId) || hasSelectedPerson)  && ShareTypes.REDPACKET.value().equals(shareType);
 	}
 
 
@@ -564,7 +564,7 @@ public class DialogShareChoiceActivity extends BaseFragmentActivity {
 		request.setParams("", theme, memberIds!=null? Arrays.asList(memberIds):ids,
 				false,isSale?groupClass:null);
 		NetworkManager.getInstance().performRx(request)
-				.t(new Function<Response<CreateGroupRequest.CreateGroupResult>, ObservableSource<Boolean>>() {
+				.flatMap(new Function<Response<CreateGroupRequest.CreateGroupResult>, ObservableSource<Boolean>>() {
 					@Override
 					public ObservableSource<Boolean> apply(Response<CreateGroupRequest.CreateGroupResult> response) throws Exception {
 						boolean isSuccess = response.isSuccess();
@@ -575,8 +575,8 @@ public class DialogShareChoiceActivity extends BaseFragmentActivity {
 						}
 						return Observable.just(isSuccess);
 					}
-				}).E(AndroidSchedulers.mainThread())
-				.L(new Consumer<Boolean>() {
+				}).observeOn(AndroidSchedulers.mainThread())
+				.subscribe(new Consumer<Boolean>() {
 					@Override
 					public void accept(Boolean isSuccess) throws Exception {
 						if (isSuccess) {
@@ -750,7 +750,7 @@ public class DialogShareChoiceActivity extends BaseFragmentActivity {
 			json.put("unreadMonitor", unreadMonitor);
 			String webpageUrlTmp = "";
 			String content="";
-			if (ShareConstants$ShareTypes.LIGHT_APP.value().equals(shareType)) {
+			if (ShareTypes.LIGHT_APP.value().equals(shareType)) {
 				json.put("pubAccId", appId);
 				webpageUrlTmp = webpageUrl;
 				if (!TextUtils.isEmpty(webpageUrlTmp) && webpageUrlTmp.contains("?")) {

@@ -61,6 +61,39 @@ public class EContactApplication extends Application {
         LoginSession.isFirstLaunch = true;
     }
 
+    public static void activityPaused() {
+        onAppBackground();
+    }
+
+    public static void onActivityPaused() {
+        onAppBackground();
+    }
+
+    public static void activityResumed() {
+        onAppForeground();
+    }
+
+    public static void onActivityResumed() {
+        onAppForeground();
+    }
+
+    public static void onActivityResume() {
+        onAppForeground();
+    }
+
+    public static void onPageResumed() {
+        onAppForeground();
+    }
+
+    /**
+     * Opens the current user's store (and drops the shared cache database) once the login is known.
+     */
+    public void initDB() {
+        if (getPackageName().equals(getCurrentProcessName())) {
+            initStorage();
+        }
+    }
+
     private void ensureCacheDirectory() {
         File cacheDir = new File(StoragePaths.getHeadersDir());
         if (!cacheDir.exists()) {

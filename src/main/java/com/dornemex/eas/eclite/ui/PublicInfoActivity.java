@@ -158,8 +158,8 @@ public class PublicInfoActivity extends SwipeBackActivity {
         // (do not disturb on) sends "0", and unchecked sends "1".
         request.value = (undisturbSwitch.isChecked() ? "0" : "1");
         NetworkManager.getInstance().performRx(request)
-                .E(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                .M(new Consumer<Response<String>>() {
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Response<String>>() {
                     @Override
                     public void accept(Response<String> stringResponse) {
                         if (stringResponse.isSuccess()) {
@@ -200,8 +200,8 @@ public class PublicInfoActivity extends SwipeBackActivity {
         request.action = pushSwitch.isChecked() ? "del" : "add";
         request.pid = personDetail.id;
         NetworkManager.getInstance().performRx(request)
-                .E(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                .M(new Consumer<Response<Void>>() {
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Response<Void>>() {
                     @Override
                     public void accept(Response<Void> voidResponse) {
                         if (!voidResponse.isSuccess()) {
@@ -384,8 +384,8 @@ public class PublicInfoActivity extends SwipeBackActivity {
                 }
                 e.onComplete();
             }
-        }).P(io.reactivex.schedulers.Schedulers.c())
-                .M(new Consumer<Integer>() {
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .subscribe(new Consumer<Integer>() {
                     @Override
                     public void accept(Integer integer) {
                         // This logs the value from before the assignment on the next line.

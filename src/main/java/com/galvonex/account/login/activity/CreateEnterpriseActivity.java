@@ -781,9 +781,9 @@ public class CreateEnterpriseActivity extends SwipeBackActivity implements View.
     @Override
     protected void initTopBar() {
         super.initTopBar();
-        TitleBarUtils.setRightBtnStatus(View.INVISIBLE);
-        TitleBarUtils.setTopTitle(getResources().getString(R.string.enterprise_name_title_txt));
-        TitleBarUtils.setTopLeftClickListener(new View.OnClickListener() {
+        titleBar.setRightBtnStatus(View.INVISIBLE);
+        titleBar.setTopTitle(getResources().getString(R.string.enterprise_name_title_txt));
+        titleBar.setTopLeftClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {

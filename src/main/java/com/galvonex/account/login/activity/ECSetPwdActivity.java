@@ -37,7 +37,7 @@ import com.galvonex.account.login.flow.ChangePasswordPresenter;
 import com.galvonex.account.login.presenter.LoginPresenter;
 import com.galvonex.account.login.presenter.LoginView;
 import com.galvonex.search.helper.InputDebounceWatcher;
-import com.galvonex.utils.PersonStore;
+import com.galvonex.utils.EventLogger;
 
 import app.base.account.support.DesCipher;
 import app.store.AppConfig;
@@ -331,7 +331,7 @@ public class ECSetPwdActivity extends MelveNixFragmentActivity implements LoginV
                 if ("register".equals(ECSetPwdActivity.this.action)) {
                     SigninEventTracker.trackEvent("reg_register_complete");
                 }
-                switch (PersonStore.CounterHolder.first) {
+                switch (EventLogger.CounterHolder.first) {
                     case 1:
                         EventReporter.reportRegisterEntry("[G_register]Password_setting_click");
                         break;

@@ -358,7 +358,7 @@ public class ECVerificationCodeActivity extends MelveNixFragmentActivity impleme
     }
 
     @Override
-    public void onCheckCodePending(String message, boolean showToast) {
+    public void showCheckCodeFailure(String message, boolean showToast) {
         LoadingDialogManager.getInstance().dismiss();
         if (showToast) {
             ToastHelper.show(activity, getString(R.string.toast_77));
@@ -542,8 +542,8 @@ public class ECVerificationCodeActivity extends MelveNixFragmentActivity impleme
         sendFlag = getIntent().getStringExtra("extra_send_flag");
         setContentView(R.layout.mobile_verification_code);
         presenter = new VerifyCodePresenter(this);
-        presenter.attachContext(this);
-        presenter.setView(this);
+        presenter.setView((LoginView) this);
+        presenter.setView((VerifyCodePresenter.VerifyCodeView) this);
         presenter.start();
         initTitleBar(this);
         Bundle bundle = getIntent().getExtras();

@@ -141,7 +141,7 @@ public class LoginForgetPasswordActivity extends MelveNixFragmentActivity implem
             phone = tempPhone;
             // The country code is prefixed here, so openVerificationCode() receives the full
             // number. With no helper, an empty code is passed.
-            phone = PhoneNumberHelper.withCountryCode(countryHelper != null ? countryHelper.getCountryCode() : "", phone);
+            phone = PhoneNumberHelper.withCountryCode(countryHelper != null ? countryHelper.getCodeText() : "", phone);
             return true;
         }
         AppHelper.showToast(AppHelper.getString3(R.string.toast_error_phone_number_invalid));
@@ -404,8 +404,8 @@ public class LoginForgetPasswordActivity extends MelveNixFragmentActivity implem
             if (countryHelper != null) {
                 // The helper's answer decides whether later edits are formatted. The field is then
                 // updated to match.
-                clearPhoneOnEdit = countryHelper.handleResult(requestCode, resultCode, data);
-                countryHelper.updatePhoneInput(phoneInput, clearPhoneOnEdit);
+                clearPhoneOnEdit = countryHelper.onActivityResult(requestCode, resultCode, data);
+                countryHelper.formatInput(phoneInput, clearPhoneOnEdit);
             }
         }
     }
@@ -435,7 +435,7 @@ public class LoginForgetPasswordActivity extends MelveNixFragmentActivity implem
             codeLayout.setVisibility(View.VISIBLE);
 
             countryHelper = new CountryCodeHelper(this);
-            countryHelper.init(null);
+            countryHelper.bindViews(null);
 
             phoneInput = (EditText) findViewById(R.id.et_number);
 
@@ -447,17 +447,17 @@ public class LoginForgetPasswordActivity extends MelveNixFragmentActivity implem
                 if (i >= 0) {
                     String phone_no = cnNum.substring(i + 1);
                     String code_no = cnNum.substring(0, i);
-                    countryHelper.setCountryCode(code_no);
+                    countryHelper.setCodeText(code_no);
                     // Input is reformatted while typing only for +86. For any other code the
                     // number is left as typed.
-                    clearPhoneOnEdit = "+86".equals(countryHelper.getCountryCode());
+                    clearPhoneOnEdit = "+86".equals(countryHelper.getCodeText());
                     phoneInput.setText(phone_no);
                 }
             }
 
             String countryName = getIntent().getStringExtra("extra_country_name");
             if (!StringUtils2.isEmpty(countryName)) {
-                countryHelper.setCountryName(countryName);
+                countryHelper.setCountryText(countryName);
             }
         } else {
             headTitle.setText(R.string.account_44);

@@ -84,7 +84,7 @@ public class JobNoLoginFragment extends LoginBaseFragment implements TextView.On
         super.onViewCreated(view, savedInstanceState);
 
         loginPresenter = new WechatAuthStartPresenter(activity);
-        loginPresenter.attachView(this);
+        loginPresenter.setView(this);
         loginPresenter.start();
 
     }

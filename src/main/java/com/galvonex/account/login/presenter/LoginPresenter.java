@@ -464,7 +464,7 @@ public abstract class LoginPresenter implements Startable {
         if (!TextUtils.isEmpty(userId)) {
             sendByToken.userId = userId;
         } else if (!isActive) {
-            sendByToken.type = "ACTIVE";
+            sendByToken.type6 = "ACTIVE";
         }
 
         RequestExecutor.executeAsync(activity, sendByToken, new BodylessResponse2(), new ResultCallback<BaseResponse2>() {
@@ -492,7 +492,7 @@ public abstract class LoginPresenter implements Startable {
         if (!TextUtils.isEmpty(userId)) {
             sendByToken.userId = userId;
         } else if (!isActive) {
-            sendByToken.type = "ACTIVE";
+            sendByToken.type6 = "ACTIVE";
         }
 
         RequestExecutor.executeAsync(activity, sendByToken, new BodylessResponse2(), new ResultCallback<BaseResponse2>() {
@@ -533,7 +533,7 @@ public abstract class LoginPresenter implements Startable {
                 }
             }
         }
-        ThirdPartyLogin.login(activity, uid, unionId, from, accessToken, accessSecret, null, new ThirdPartyLogin.LoginCallback() {
+        ThirdPartyLogin.loginThroughPortal(activity, uid, unionId, from, accessToken, accessSecret, null, new ThirdPartyLogin.LoginCallback() {
             @Override
             public void onFailure() {
                 DialogUtils.showOkDialog(activity, AppHelper.getString(R.string.account_51));
@@ -565,7 +565,7 @@ public abstract class LoginPresenter implements Startable {
             }
 
             @Override
-            public void onResult(Response result) {
+            public void result(Response result) {
                 if (result.getError().getErrorCode() == ExceptionCodeMessage.ERR_CODE_THIRD_BIND_PHONE) {
                     Bundle extras = new Bundle();
                     extras.putString("extra_activity_from", "activity_login_third");

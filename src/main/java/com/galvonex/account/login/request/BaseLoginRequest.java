@@ -27,7 +27,7 @@ public abstract class BaseLoginRequest extends PureJSONRequest<BaseLoginRequest.
     private static final String TAG = "BaseLoginRequest";
     private JSONObject dataObj;
 
-    public BaseLoginRequest(String url, Response.Callback2<BaseLoginRequest.LoginResult> listener) {
+    public BaseLoginRequest(String url, Response.ResponseCallback<BaseLoginRequest.LoginResult> listener) {
         super(url, listener);
     }
 

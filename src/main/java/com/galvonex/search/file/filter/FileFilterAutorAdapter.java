@@ -76,6 +76,17 @@ public class FileFilterAutorAdapter extends RecyclerView.Adapter<FileFilterAutor
         notifyDataSetChanged();
     }
 
+    /**
+     * Moves one filter to another place (dragging in the filter panel).
+     */
+    public void moveItem(int from, int to) {
+        if (from < 0 || to < 0 || from >= items.size() || to >= items.size()) {
+            return;
+        }
+        items.add(to, items.remove(from));
+        notifyItemMoved(from, to);
+    }
+
     public void setListener(FileFilterListener listener) {
         this.listener = listener;
     }

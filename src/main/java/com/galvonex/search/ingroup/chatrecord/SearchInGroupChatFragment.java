@@ -286,7 +286,7 @@ public class SearchInGroupChatFragment extends
         super.showFilterPopWindow();
         // A member picked from contacts wins over the saved sender name for the first radio's
         // label.
-        String senderName = selectedGroupMember != null ? selectedGroupMember.name : filterSender;
+        String senderName = selectedGroupMember != null ? selectedGroupMember.key : filterSender;
         if (!TextUtils.isEmpty(senderName)) {
             filterPopWindow.setRadioText(R.id.search_filter_rb21, senderName);
             filterPopWindow.setLayoutVisibilities(View.VISIBLE, View.VISIBLE, View.GONE);
@@ -424,8 +424,8 @@ public class SearchInGroupChatFragment extends
                         // Checking the sender radio without a picked member does nothing and
                         // leaves the popup open.
                         if (this.selectedGroupMember != null) {
-                            this.filterTime = this.selectedGroupMember.id;
-                            this.filterSender = this.selectedGroupMember.name;
+                            this.filterTime = this.selectedGroupMember.value;
+                            this.filterSender = this.selectedGroupMember.key;
                             this.search(keyword);
                         } else {
                             NBSActionInstrumentation.onClickEventExit();
@@ -476,8 +476,8 @@ public class SearchInGroupChatFragment extends
     @Subscribe(threadMode = ThreadMode.MAIN, priority = 1)
     public void onSelectGroupMemCallback(KeyValue keyValue) {
         this.selectedGroupMember = keyValue;
-        this.filterTime = keyValue.id;
-        this.filterSender = keyValue.name;
+        this.filterTime = keyValue.value;
+        this.filterSender = keyValue.key;
         // The member is stored and the filter fields are overwritten before this check, so invalid
         // data still replaces the previous sender.
         if (TextUtils.isEmpty(filterTime) || TextUtils.isEmpty(filterSender)) {

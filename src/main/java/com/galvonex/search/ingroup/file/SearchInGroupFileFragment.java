@@ -314,7 +314,7 @@ public class SearchInGroupFileFragment extends SearchInGroupBaseFragment impleme
 	public void onSearchTypeChanged(int type) {
 		// Used for "load more". It reuses the current pageNo, which showResults has already
 		// advanced, and makes no request when offline.
-		if (!NetworkUtils.c()) {
+		if (!NetworkUtils.isConnected()) {
 			Toast.makeText(context, R.string.search_toast_tips_net_available, Toast.LENGTH_SHORT).show();
 			return;
 		}

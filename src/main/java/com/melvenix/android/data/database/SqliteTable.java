@@ -54,6 +54,22 @@ public class SqliteTable {
         return this;
     }
 
+    public SqliteTable addColumn(String columnName, Column.DataType type) {
+        return addTypedColumn(columnName, type);
+    }
+
+    public SqliteTable addTypedColumn(String columnName, Column.DataType type, String defaultValue) {
+        return addColumnWithDefault(columnName, type, defaultValue);
+    }
+
+    public SqliteTable addColumnWithDefault(String columnName, Column.DataType type) {
+        return addTypedColumn(columnName, type);
+    }
+
+    public SqliteTable addColumnDefault(String columnName, Column.DataType type, String defaultValue) {
+        return addColumnWithDefault(columnName, type, defaultValue);
+    }
+
     public SqliteTable addColumnWithDefault(String columnName, Column.DataType type, String defaultValue) {
         this.columns.add(new Column(columnName, null, type, defaultValue));
         return this;
@@ -142,6 +158,16 @@ public class SqliteTable {
         }
         builder.append(");");
         return builder.toString();
+    }
+
+    public String getCreateSql() {
+        return buildCreateSql();
+    }
+
+    /** Drops the table and creates it empty with the declared columns. */
+    public void resetTable(SQLiteDatabase db) {
+        db.execSQL("DROP TABLE IF EXISTS " + this.tableName);
+        createTable(db);
     }
 
     public String getTableName() {

@@ -1026,4 +1026,261 @@ public class AppPrefs {
         // Returns 1 when a user name has been entered, 0 when it is null or empty.
         return TextUtils.isEmpty(UserPrefs.getCurrentInputUserName()) ? 0 : 1;
     }
+
+    public static boolean getIsNetworkOrgTreeInfo() {
+        return getPrefs().getBoolean(Me.get().id + "isNetworkOrgTreeInfo", false);
+    }
+
+    public static void setPublicClick(boolean value) {
+        getPrefs().putBoolean2("public_click", value);
+    }
+
+    public static boolean getBooleanFlag(String key) {
+        return getPrefs().getBoolean(key, false);
+    }
+
+    public static boolean islock() {
+        return isLocked();
+    }
+
+    public static boolean islockinduration() {
+        return getPrefs().getBoolean("islockinduration", false);
+    }
+
+    public static void setIslockinduration(boolean value) {
+        getPrefs().putBoolean2("islockinduration", value);
+    }
+
+    public static void setNeedShowFileSecretTips(boolean value) {
+        getPrefs().putBoolean2("NeedShowFileSecretTips", value);
+    }
+
+    public static void setNeedShowFileSecretDocTips(boolean value) {
+        getPrefs().putBoolean2("NeedShowFileSecretDocTips", value);
+    }
+
+    public static int getInputMethodTextOrVoice() {
+        return getPrefs().getInt(Me.get().id + "inputMethodTextOrVoice", 0);
+    }
+
+    public static void setInputMethodTextOrVoice(int value) {
+        getPrefs().putInt2(Me.get().id + "inputMethodTextOrVoice", value);
+    }
+
+    public static void setIdmLoginUser(boolean value) {
+        getPrefs().putBoolean2("is_idm_login_user", value);
+    }
+
+    /** Stores the three-state int that isDebugVpnEnabled reads: 1 on, 2 off. */
+    public static void setDebugVpnIntEnabled(boolean value) {
+        getPrefs().putInt2(Me.get().id + "enable_debug_vpn_int", value ? 1 : 2);
+    }
+
+    public static boolean isLocationLocked() {
+        return getPrefs().getBoolean(Me.get().id + "locationLocked", false);
+    }
+
+    public static boolean isSelectBottomBarEnabled() {
+        return getPrefs().getBoolean("selectBottomBarEnabled", false);
+    }
+
+    public static boolean getIsPointManagmentNew() {
+        return getPrefs().getBoolean(Me.get().id + "isPointManagmentNew", false);
+    }
+
+    public static void setIsPointManagmentNew(boolean value) {
+        getPrefs().putBoolean2(Me.get().id + "isPointManagmentNew", value);
+    }
+
+    public static boolean getIsPointWifiAutoNew() {
+        return getPrefs().getBoolean(Me.get().id + "isPointWifiAutoNew", false);
+    }
+
+    public static void setIsPointWifiAutoNew(boolean value) {
+        getPrefs().putBoolean2(Me.get().id + "isPointWifiAutoNew", value);
+    }
+
+    public static void setRecommendShowContact(boolean value) {
+        getPrefs().putBoolean2("RecommendShowContact", value);
+    }
+
+    public static void setHas_new_level(boolean value) {
+        getPrefs().putBoolean2("has_new_level", value);
+    }
+
+    public static String getComment_url() {
+        return getPrefs().getString("comment_url", "");
+    }
+
+    public static void setComment_url(String value) {
+        getPrefs().putString2("comment_url", value);
+    }
+
+    public static void removeValue(String key) {
+        getPrefs().remove2(key);
+    }
+
+    public static boolean isSetChainFlag() {
+        return getPrefs().getBoolean("setChainFlag", false);
+    }
+
+    public static boolean isAppHttpProxy() {
+        return getPrefs().getBoolean("appHttpProxy", false);
+    }
+
+    public static String getPublicClickState() {
+        return getPrefs().getString(Me.get().id + "publicClickState", "first");
+    }
+
+    public static void setPublicClickState(String value) {
+        getPrefs().putString2(Me.get().id + "publicClickState", value);
+    }
+
+    public static boolean isPublicClicked() {
+        return getPrefs().getBoolean(Me.get().id + "publicClicked", false);
+    }
+
+    public static void setPublicClicked(boolean value) {
+        getPrefs().putBoolean2(Me.get().id + "publicClicked", value);
+    }
+
+    public static boolean getIsNeedShowPublicShareTips() {
+        return getPrefs().getBoolean(Me.get().id + "isNeedShowPublicShareTips", true);
+    }
+
+    public static void setIsNeedShowPublicShareTips(boolean value) {
+        getPrefs().putBoolean2(Me.get().id + "isNeedShowPublicShareTips", value);
+    }
+
+    public static boolean getIsNeedShowPersonShareTips() {
+        return getPrefs().getBoolean(Me.get().id + "isNeedShowPersonShareTips", true);
+    }
+
+    public static void setIsNeedShowPersonShareTips(boolean value) {
+        getPrefs().putBoolean2(Me.get().id + "isNeedShowPersonShareTips", value);
+    }
+
+    public static void clear() {
+        clearPrefs();
+    }
+
+    public static boolean getInnerSignState() {
+        return getPrefs().getBoolean(Me.get().id + "innerSignState", false);
+    }
+
+    public static void setInnerSignState(boolean value) {
+        getPrefs().putBoolean2(Me.get().id + "innerSignState", value);
+    }
+
+    public static boolean isRecommendFamousShown() {
+        return getPrefs().getBoolean(Me.get().id + "recommendFamousShown", false);
+    }
+
+    public static void setRecommendFamousShown(boolean value) {
+        getPrefs().putBoolean2(Me.get().id + "recommendFamousShown", value);
+    }
+
+    public static boolean isMobileSelectEnabled() {
+        return getPrefs().getBoolean("mobileSelectEnabled", false);
+    }
+
+    public static void setDownloadFfmpegEnabled(boolean value) {
+        getPrefs().putBoolean2("download_ffmpeg_enable", value);
+    }
+
+    public static boolean isHybridUrlEnabled() {
+        return getPrefs().getBoolean("hybridUrlEnabled", false);
+    }
+
+    public static boolean isHybridPreloaded() {
+        return getPrefs().getBoolean("hybridPreloaded", false);
+    }
+
+    public static boolean isBirthday() {
+        return getPrefs().getBoolean(Me.get().id + "isBirthday", false);
+    }
+
+    public static boolean isEncryptedDbEnabled() {
+        return getPrefs().getBoolean("encryptedDbEnabled", false);
+    }
+
+    public static boolean isAppCenterEnabled() {
+        return getPrefs().getBoolean("appCenterEnabled", false);
+    }
+
+    public static boolean getIsFirstWorkRemind() {
+        return getPrefs().getBoolean(Me.get().id + "isFirstWorkRemind", true);
+    }
+
+    public static void setIsFirstWorkRemind(boolean value) {
+        getPrefs().putBoolean2(Me.get().id + "isFirstWorkRemind", value);
+    }
+
+    public static boolean isAdded_sign_shortCut() {
+        return getPrefs().getBoolean("added_sign_shortCut", false);
+    }
+
+    public static void setAdded_sign_shortCut(boolean value) {
+        getPrefs().putBoolean2("added_sign_shortCut", value);
+    }
+
+    public static boolean isNeedShowCollectUserTips() {
+        return getPrefs().getBoolean(Me.get().id + "isNeedShowCollectUserTips", true);
+    }
+
+    public static void setisNeedShowCollectUserTips(boolean value) {
+        getPrefs().putBoolean2(Me.get().id + "isNeedShowCollectUserTips", value);
+    }
+
+    public static boolean isShowChangeDeptTip() {
+        return getPrefs().getBoolean(Me.get().id + "showChangeDeptTip", true);
+    }
+
+    public static void setShowChangeDeptTip(boolean value) {
+        getPrefs().putBoolean2(Me.get().id + "showChangeDeptTip", value);
+    }
+
+    public static boolean isNeedShowSelectFileTips() {
+        return getPrefs().getBoolean(Me.get().id + "needShowSelectFileTips", true);
+    }
+
+    public static void setNeedShowSelectFileTips(boolean value) {
+        getPrefs().putBoolean2(Me.get().id + "needShowSelectFileTips", value);
+    }
+
+    public static String getNew_version_code() {
+        return getPrefs().getString("new_version_code", "");
+    }
+
+    public static void setNew_version_code(String value) {
+        getPrefs().putString2("new_version_code", value);
+    }
+
+    public static String getNew_version_url() {
+        return getPrefs().getString("new_version_url", "");
+    }
+
+    public static void setNew_version_url(String value) {
+        getPrefs().putString2("new_version_url", value);
+    }
+
+    public static String getNew_version_desc() {
+        return getPrefs().getString("new_version_desc", "");
+    }
+
+    public static void setNew_version_desc(String value) {
+        getPrefs().putString2("new_version_desc", value);
+    }
+
+    public static String getNewVersion_name() {
+        return getPrefs().getString("newVersion_name", "");
+    }
+
+    public static void setNewVersion_name(String value) {
+        getPrefs().putString2("newVersion_name", value);
+    }
+
+    public static boolean isIs_login() {
+        return isLoggedIn();
+    }
 }

@@ -999,4 +999,94 @@ public class TeamPrefs {
         return prefsFor(teamId).getBoolean("WebViewImageCache", false);
     }
 
+
+    public static boolean isPersonalAccount() {
+        return prefsFor(teamId).getBoolean("isPersonalAccount", false);
+    }
+
+    public static String getGroupClassifyType() {
+        return prefsFor(teamId).getString("groupClassifyType", "0");
+    }
+
+    public static boolean hasAppLineSetting() {
+        return prefsFor(teamId).contains("appLine");
+    }
+
+    /** Two lines of apps when the team's "appLine" setting is 2. */
+    public static boolean isTwoLineApps() {
+        return prefsFor(teamId).getInt("appLine", 1) == 2;
+    }
+
+    public static HybridSpItem getHybridAppItem(String appId) {
+        return getHybridSpItem(appId);
+    }
+
+    public static boolean isSimpleDetailMode() {
+        return prefsFor(teamId).getBoolean("simpleDetailMode", false);
+    }
+
+    public static boolean isMedalFirst() {
+        return prefsFor(teamId).getBoolean("medalFirst", false);
+    }
+
+    public static boolean getFlag(String key) {
+        return prefsFor(teamId).getBoolean(key, false);
+    }
+
+    public static boolean needsWorkbenchReload() {
+        return prefsFor(teamId).getBoolean("needsWorkbenchReload", false);
+    }
+
+    public static void setNeedsWorkbenchReload(boolean value) {
+        prefsFor(teamId).putBoolean2("needsWorkbenchReload", value);
+    }
+
+    public static boolean isEnabled() {
+        return prefsFor(teamId).getBoolean("enabled", false);
+    }
+
+    public static boolean isSecretFileEnabled() {
+        return prefsFor(teamId).getBoolean("secretFileEnabled", false);
+    }
+
+    public static boolean isInnerPhotoTipNeeded() {
+        return prefsFor(teamId).getBoolean(Me.get().id + "innerPhotoTipNeeded", true);
+    }
+
+    public static void setInnerPhotoTipNeeded(boolean value) {
+        prefsFor(teamId).putBoolean2(Me.get().id + "innerPhotoTipNeeded", value);
+    }
+
+    public static boolean isAsyncLoadPersons() {
+        return prefsFor(teamId).getBoolean("asyncLoadPersons", false);
+    }
+
+    public static TodoNotice getTodoNotice() {
+        return getTodoNoticeParent();
+    }
+
+    /** Shown until markLinkSectionShown is called. */
+    public static boolean isLinkSectionCloseVisible() {
+        return !prefsFor(teamId).getBoolean(Me.get().id + "linkSectionShown", false);
+    }
+
+    public static void markLinkSectionShown() {
+        prefsFor(teamId).putBoolean2(Me.get().id + "linkSectionShown", true);
+    }
+
+    public static void markLinkShown() {
+        prefsFor(teamId).putBoolean2(Me.get().id + "linkShown", true);
+    }
+
+    public static boolean isAppSortedModeSet() {
+        return prefsFor(teamId).contains(Me.get().id + "appSortedMode");
+    }
+
+    public static boolean isShowPartTimeJobTip() {
+        return prefsFor(teamId).getBoolean(Me.get().id + "showPartTimeJobTip", true);
+    }
+
+    public static void setShowPartTimeJobTip(boolean value) {
+        prefsFor(teamId).putBoolean2(Me.get().id + "showPartTimeJobTip", value);
+    }
 }

@@ -1529,4 +1529,252 @@ public class UserPrefs {
     public static void setStatusLastUpdateTime(long lastUpdateTime) {
         getPrefs().putLong2(Me.get().id + "StatusLastUpdateTime", lastUpdateTime);
     }
+
+    public static boolean isTwoLineApps() {
+        return getPrefs().getBoolean(Me.get().id + "twoLineApps", false);
+    }
+
+    public static void setTwoLineApps(boolean value) {
+        getPrefs().putBoolean2(Me.get().id + "twoLineApps", value);
+    }
+
+    public static String ms_getStartworkTime() {
+        return getPrefs().getString(Me.get().id + "ms_startworkTime", "08:20");
+    }
+
+    public static void ms_setStartworkTime(String value) {
+        getPrefs().putString2(Me.get().id + "ms_startworkTime", value);
+    }
+
+    public static String ms_getEndworkTime() {
+        return getPrefs().getString(Me.get().id + "ms_endworkTime", "18:00");
+    }
+
+    public static void ms_setEndworkTime(String value) {
+        getPrefs().putString2(Me.get().id + "ms_endworkTime", value);
+    }
+
+    public static boolean ms_isStartworkOn() {
+        return getPrefs().getBoolean(Me.get().id + "ms_startworkOn", false);
+    }
+
+    public static void ms_setStartworkOn(boolean value) {
+        getPrefs().putBoolean2(Me.get().id + "ms_startworkOn", value);
+    }
+
+    public static boolean ms_isEndworkOn() {
+        return getPrefs().getBoolean(Me.get().id + "ms_endworkOn", false);
+    }
+
+    public static void ms_setEndworkOn(boolean value) {
+        getPrefs().putBoolean2(Me.get().id + "ms_endworkOn", value);
+    }
+
+    public static String ms_getDaysNumber() {
+        return getPrefs().getString(Me.get().id + "ms_daysNumber", "");
+    }
+
+    public static void ms_setDaysNumber(String value) {
+        getPrefs().putString2(Me.get().id + "ms_daysNumber", value);
+    }
+
+    public static String ms_getDaysDetail() {
+        return getPrefs().getString(Me.get().id + "ms_daysDetail", "");
+    }
+
+    public static void ms_setDaysDetail(String value) {
+        getPrefs().putString2(Me.get().id + "ms_daysDetail", value);
+    }
+
+    public static boolean isFullPersonSelect() {
+        return getPrefs().getBoolean(Me.get().id + "fullPersonSelect", false);
+    }
+
+    public static void setUser(User user) {
+        saveUser(user);
+    }
+
+    /** The version of the app stored for the id, "0" when none is. */
+    public static String getAppVersion(String appId) {
+        return getPrefs().getString(Me.get().id + "appVersion_" + appId, "0");
+    }
+
+    public static void setAppVersion(String appId, String version) {
+        getPrefs().putString2(Me.get().id + "appVersion_" + appId, version);
+    }
+
+    public static boolean isWorkbenchCovered() {
+        return getPrefs().getBoolean(Me.get().id + "workbenchCovered", false);
+    }
+
+    public static void setWorkbenchCovered(boolean value) {
+        getPrefs().putBoolean2(Me.get().id + "workbenchCovered", value);
+    }
+
+    public static String getLocationSignTime() {
+        return getPrefs().getString(Me.get().id + "locationSignTime", "");
+    }
+
+    public static boolean isStrongRemindPending() {
+        return getPrefs().getBoolean(Me.get().id + "strongRemindPending", false);
+    }
+
+    public static void setStrongRemindPending(boolean value) {
+        getPrefs().putBoolean2(Me.get().id + "strongRemindPending", value);
+    }
+
+    public static String getPublicAccoutLastUpdateTime() {
+        return getPrefs().getString(Me.get().id + "publicAccoutLastUpdateTime", "");
+    }
+
+    public static void setPublicAccoutLastUpdateTime(String value) {
+        getPrefs().putString2(Me.get().id + "publicAccoutLastUpdateTime", value);
+    }
+
+    public static boolean getIsOpenWifiSign() {
+        return getPrefs().getBoolean(Me.get().id + "isOpenWifiSign", false);
+    }
+
+    public static void setIsOpenWifiSign(boolean value) {
+        getPrefs().putBoolean2(Me.get().id + "isOpenWifiSign", value);
+    }
+
+    public static String getAldemexJobNo() {
+        return getPrefs().getString(Me.get().id + "aldemexJobNo", "");
+    }
+
+    public static void setAldemexJobNo(String value) {
+        getPrefs().putString2(Me.get().id + "aldemexJobNo", value);
+    }
+
+    public static boolean isNoSignGroupTipIgnored() {
+        return getPrefs().getBoolean(Me.get().id + "noSignGroupTipIgnored", false);
+    }
+
+    public static void setNoSignGroupTipIgnored(boolean value) {
+        getPrefs().putBoolean2(Me.get().id + "noSignGroupTipIgnored", value);
+    }
+
+    /** Token, secret and network id are written together in a single commit. */
+    public static void setTokenAndNetworkId(String token, String secret, String networkId) {
+        getPrefs().getEditor().putString("token", token).putString("tokenSecret", secret)
+                .putString("networkId", networkId).commit();
+    }
+
+    public static void setBindPhoneAndEmail(String phone, String email) {
+        getPrefs().getEditor().putString(Me.get().id + "bindPhone", phone)
+                .putString(Me.get().id + "bindEmail", email).commit();
+    }
+
+    public static String getUserName() {
+        return getPrefs().getString("user_name", "");
+    }
+
+    public static long getSignMinInterval() {
+        return getPrefs().getLong(Me.get().id + "signMinInterval", 0);
+    }
+
+    public static long getLastSignTime() {
+        return getPrefs().getLong(Me.get().id + "lastSignTime", 0);
+    }
+
+    public static void setLastSignTime(long value) {
+        getPrefs().putLong2(Me.get().id + "lastSignTime", value);
+    }
+
+    public static boolean isPhotoSignTipShown() {
+        return getPrefs().getBoolean(Me.get().id + "photoSignTipShown", false);
+    }
+
+    public static boolean isAdminTipVisible() {
+        return getPrefs().getBoolean(Me.get().id + "adminTipVisible", true);
+    }
+
+    public static void setAdminTipVisible(boolean value) {
+        getPrefs().putBoolean2(Me.get().id + "adminTipVisible", value);
+    }
+
+    public static boolean isAdminEditTipVisible() {
+        return getPrefs().getBoolean(Me.get().id + "adminEditTipVisible", true);
+    }
+
+    public static void setAdminEditTipVisible(boolean value) {
+        getPrefs().putBoolean2(Me.get().id + "adminEditTipVisible", value);
+    }
+
+    public static boolean isAppCenterRouterEnabled() {
+        return getPrefs().getBoolean(Me.get().id + "appCenterRouterEnabled", false);
+    }
+
+    public static String getHeadCaseJson() {
+        return getPrefs().getString(Me.get().id + "headCaseJson", "{}");
+    }
+
+    public static void setHeadCaseJson(String value) {
+        getPrefs().putString2(Me.get().id + "headCaseJson", value);
+    }
+
+    public static String getString(String key) {
+        return getPrefs().getString(key);
+    }
+
+    public static boolean isShowCallTipStatus() {
+        return getPrefs().getBoolean(Me.get().id + "showCallTipStatus", false);
+    }
+
+    public static long ms_getLastSignTime() {
+        return getPrefs().getLong(Me.get().id + "ms_lastSignTime", 0);
+    }
+
+    public static int getFollow_count() {
+        return getPrefs().getInt(Me.get().id + "follow_count", 0);
+    }
+
+    public static int getFriend_count() {
+        return getPrefs().getInt(Me.get().id + "friend_count", 0);
+    }
+
+    public static int getStatus_count() {
+        return getPrefs().getInt(Me.get().id + "status_count", 0);
+    }
+
+    public static int getTopic_count() {
+        return getPrefs().getInt(Me.get().id + "topic_count", 0);
+    }
+
+    public static int getFavourite_count() {
+        return getPrefs().getInt(Me.get().id + "favourite_count", 0);
+    }
+
+    public static boolean isLoginMelveNixSuccess() {
+        return getPrefs().getBoolean("loginMelveNixSuccess", false);
+    }
+
+    public static int getLocationSignCount() {
+        return getPrefs().getInt(Me.get().id + "locationSignCount", 0);
+    }
+
+    public static void setLocationSignCount(int value) {
+        getPrefs().putInt2(Me.get().id + "locationSignCount", value);
+    }
+
+    public static String getWifiSignTime() {
+        return getPrefs().getString(Me.get().id + "wifiSignTime", "");
+    }
+
+    public static String getWifiSignStartTime() {
+        return getPrefs().getString(Me.get().id + "wifiSignStartTime", "00:00");
+    }
+
+    public static String getWifiSignEndTime() {
+        return getPrefs().getString(Me.get().id + "wifiSignEndTime", "23:59");
+    }
+
+    public static String getLocationSignStartTime() {
+        return getPrefs().getString(Me.get().id + "locationSignStartTime", "00:00");
+    }
+
+    public static String getLocationSignEndTime() {
+        return getPrefs().getString(Me.get().id + "locationSignEndTime", "23:59");
+    }
 }

@@ -655,6 +655,14 @@ public class StoreManager {
         return StoreManager.getInstance().getWritableDb();
     }
 
+    public static SQLiteDatabase getDb() {
+        return getDatabase();
+    }
+
+    public SQLiteDatabase openDatabase() {
+        return getWritableDb();
+    }
+
     public SQLiteDatabase getWritableDb() {
         ensureDbOpen();
         return writableDb;

@@ -47,6 +47,10 @@ public class EnterpriseListResponse extends BaseResponse2 {
 		}
 	}
 
+	public static EnterpriseListResponse decodeParse(JSONObject responseObject) throws Exception {
+		return parse(responseObject);
+	}
+
 	/**
 	 * Static alternative to decodeBody; returns null instead of throwing when parsing fails.
 	 */

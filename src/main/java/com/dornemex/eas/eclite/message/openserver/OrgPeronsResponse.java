@@ -94,9 +94,9 @@ public class OrgPeronsResponse extends BaseResponse2 implements Serializable{
             }
 
             //异步插入本地人员通讯录
-            RxHelper.subscribeAndForget(new io.reactivex.k<Boolean>() {
+            RxHelper.subscribeAndForget(new io.reactivex.ObservableOnSubscribe<Boolean>() {
                 @Override
-                public void subscribe(io.reactivex.j<Boolean> emitter) throws Exception {
+                public void subscribe(io.reactivex.ObservableEmitter<Boolean> emitter) throws Exception {
                     PersonCacheDao2.getInstance().saveOrgPersons(adminPersons);
                     PersonCacheDao2.getInstance().saveOrgPersons(memberPersons);
                     emitter.onNext(true);

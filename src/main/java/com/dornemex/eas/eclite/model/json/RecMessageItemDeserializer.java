@@ -5,6 +5,7 @@ import com.google.gson.JsonDeserializer;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParseException;
+import com.dornemex.eas.eclite.model.MessageAttach;
 import com.dornemex.eas.eclite.model.RecMessageItem;
 import com.dornemex.eas.eclite.ui.image.lib.ImageUitls;
 import com.dornemex.eas.eclite.ui.utils.StringUtils2;
@@ -51,6 +52,7 @@ public class RecMessageItemDeserializer implements JsonDeserializer<RecMessageIt
 
         if (jo.has("param") && !jo.get("param").isJsonNull()) {
             item.paramJson = jo.get("param").toString();
+            item.param = MessageAttach.parseMessageAttach(item.paramJson, item);
             JsonObject paramObj = jo.getAsJsonObject("param");
 
             if (paramObj.has("notifyDesc"))

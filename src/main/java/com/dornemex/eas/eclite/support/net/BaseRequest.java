@@ -39,14 +39,14 @@ abstract public class BaseRequest {
     /**
      * 每个请求拼接的通用参数
      */
-    public NameValuePair[] getCommonParams() {
+    public NameValue[] getCommonParams() {
         return null;
     }
 
     /**
      * 请求参数
      */
-    abstract public NameValuePair[] getFormParams();
+    abstract public NameValue[] getFormParams();
 
     public JSONObject getJsonBody() throws Exception {
         return null;

@@ -127,6 +127,10 @@ abstract public class BaseResponse2 {
         return errorCode;
     }
 
+    public String getExceptionMsg() {
+        return exceptionMsg;
+    }
+
     public int getExceptionStatusCode() {
         return exceptionStatusCode;
     }

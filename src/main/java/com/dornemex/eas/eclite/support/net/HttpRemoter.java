@@ -57,6 +57,14 @@ public class HttpRemoter {
     private static MediaType binaryType =
             MediaType.parse("application/octet-stream");
 
+    /**
+     * The user's open token as last read from AppPrefs; refreshed whenever a remoter is handed out
+     * or a request is sent.
+     */
+    public static String openToken;
+
+    private static ch.boye.httpclientandroidlib.client.HttpClient httpClient;
+
     private static String hostOverride2 = "";
     private static String hostOverride0 = "";
     private static String hostOverride3 = "";
@@ -210,6 +218,7 @@ public class HttpRemoter {
             }
 
             // This header is added whenever a token is present, regardless of request type.
+            openToken = AppPrefs.getInstance().getOpenToken();
             if (AppPrefs.getInstance().getOpenToken() != null) {
                 builder1.addHeader("openToken", AppPrefs.getInstance().getOpenToken());
             }
@@ -271,6 +280,134 @@ public class HttpRemoter {
             }
         }
         Logger.info("HttpRemoter", messageName + "消息已解析成功！");
+    }
+
+    /**
+     * The same blocking send as send(BaseRequest, BaseResponse2), under the name the message
+     * service calls.
+     */
+    public static void doRemote(BaseRequest req, BaseResponse2 response) {
+        send(req, response);
+    }
+
+    /**
+     * Blocking call for the older Request/Response pair; it must run off the main thread. Params go
+     * to the query string for GET and to a form (or a JSON body in pure-JSON mode) for POST; the
+     * outcome is written into response.
+     */
+    public static void doRemote(com.dornemex.eas.eclite.support.net.Request req,
+                                com.dornemex.eas.eclite.support.net.Response response) {
+        String urlString = getBaseUrl(req.getType()) + req.getActionPath();
+        Request.Builder builder1 = new Request.Builder();
+        builder1.addHeader("User-Agent", UserAgent.getUserAgent() + ";lang:"
+                + LanguageUtils.getCurrentLanguage() + ";")
+                .addHeader("Accept-Language", LanguageUtils.getCurrentLanguage())
+                .url(urlString);
+        byte[] htmlByte;
+        try {
+            Pair[] params = req.isPureJSONRequestMode() ? null : req.getParams();
+            if (com.dornemex.eas.eclite.support.net.Request.METHOD_GET.equals(req.getMethod())) {
+                HttpUrl.Builder httpUrlBuilder = HttpUrl.parse(urlString).newBuilder();
+                if (params != null) {
+                    for (Pair v : params) {
+                        if (v.value != null) {
+                            httpUrlBuilder.addQueryParameter(v.name, v.value);
+                        }
+                    }
+                }
+                builder1.url(httpUrlBuilder.build());
+            } else if (req.isPureJSONRequestMode()) {
+                JSONObject jsonBody = req.getPureJSON();
+                builder1.post(RequestBody.create(jsonType,
+                        jsonBody == null ? "{}" : NBSJSONObjectInstrumentation.toString(jsonBody)));
+            } else {
+                FormBody.Builder formBodyBuilder = new FormBody.Builder();
+                if (params != null) {
+                    for (Pair v : params) {
+                        if (v.value != null) {
+                            formBodyBuilder.add(v.name, v.value);
+                        }
+                    }
+                }
+                builder1.post(formBodyBuilder.build());
+            }
+            openToken = AppPrefs.getInstance().getOpenToken();
+            if (openToken != null) {
+                builder1.addHeader("openToken", openToken);
+            }
+            builder1.addHeader("yzj_nonce", newNonce());
+            Pair[] headerParams = req.getHeaderParams();
+            if (headerParams != null) {
+                for (Pair v : headerParams) {
+                    if (v.value != null) {
+                        builder1.addHeader(v.name, v.value);
+                    }
+                }
+            }
+            Response response1 = client.newCall(builder1.build()).execute();
+            response.setHeaders(response1.headers());
+            htmlByte = response1.body().bytes();
+            response1.body().close();
+            if (!response1.isSuccessful()) {
+                response.raiseException(AppHelper.getString3(R.string.request_server_error));
+                Logger.error("HttpRemoter", "服务端正常返回，但是HTTP状态码异常：" + response1.code() + " : " + response1.message());
+                response.setExceptionStatusCode(response1.code());
+                return;
+            }
+        } catch (Exception e) {
+            if (e instanceof SocketTimeoutException) {
+                client.connectionPool().evictAll();
+            }
+            Logger.error("HttpRemoter", "HTTP请求异常：" + e);
+            response.raiseException(AppHelper.getContext().getString(R.string.request_no_network));
+            return;
+        }
+        String messageName = response.getClass().getSimpleName();
+        try {
+            response.decode(htmlByte);
+        } catch (Exception e) {
+            response.raiseException(AppHelper.getString3(R.string.server_response_return_message_format));
+            Logger.warn("HttpRemoter", messageName + "消息解析异常：" + e, e);
+            return;
+        }
+        Logger.info("HttpRemoter", messageName + "消息已解析成功！");
+    }
+
+    /**
+     * A server end point for callers that post through the Apache-style client: its base URL and
+     * the shared client.
+     */
+    public static class Remoter {
+        private final int type;
+
+        Remoter(int type) {
+            this.type = type;
+        }
+
+        public String getURL() {
+            return getBaseUrl(type);
+        }
+
+        public synchronized ch.boye.httpclientandroidlib.client.HttpClient getHttpClient() {
+            if (httpClient == null) {
+                httpClient = new ch.boye.httpclientandroidlib.impl.client.DefaultHttpClient();
+            }
+            return httpClient;
+        }
+    }
+
+    public static Remoter getEMPServerRemoter() {
+        openToken = AppPrefs.getInstance().getOpenToken();
+        return new Remoter(0);
+    }
+
+    public static Remoter getOpenRemoter() {
+        openToken = AppPrefs.getInstance().getOpenToken();
+        return new Remoter(3);
+    }
+
+    public static String getServerUrl(int type) {
+        return getBaseUrl(type);
     }
 
     private static String newNonce() {

@@ -16,9 +16,10 @@ public class NameValue {
 	/**
 	 * Starts a builder that already holds one pair; chain further add calls, then call build.
 	 */
-	public static PairBuilder of(String name, String value) {
-		PairBuilder builder = new PairBuilder();
-		return builder.add(name, value);
+	public static Builder of(String name, String value) {
+		Builder builder = new Builder();
+		builder.add(name, value);
+		return builder;
 	}
 	
 	public String toString() {
@@ -54,5 +55,29 @@ public class NameValue {
 			return this;
 		}
 		
+	}
+
+	/**
+	 * The name callers of NameValue.of use; the same builder as PairBuilder.
+	 */
+	public static class Builder extends PairBuilder {
+
+		@Override
+		public Builder addInt(String name, int value) {
+			super.addInt(name, value);
+			return this;
+		}
+
+		@Override
+		public Builder add(String name, String value) {
+			super.add(name, value);
+			return this;
+		}
+
+		@Override
+		public Builder addBoolean(String name, boolean value) {
+			super.addBoolean(name, value);
+			return this;
+		}
 	}
 }

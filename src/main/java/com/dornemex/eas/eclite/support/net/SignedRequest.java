@@ -9,8 +9,8 @@ import com.galvonex.config.EnvConfig;
 abstract public class SignedRequest extends BaseRequest {
 
     @Override
-    public NameValuePair[] getCommonParams() {
-        NameValuePair.Builder builder = NameValuePair.of("appkey", "eHVudG9uZw");
+    public NameValue[] getCommonParams() {
+        NameValue.Builder builder = NameValue.of("appkey", "eHVudG9uZw");
         // The signature is read again on every call, not cached with the request.
         builder.add("signature", EnvConfig.getHeaderSignature2());
         return builder.build();
@@ -22,7 +22,7 @@ abstract public class SignedRequest extends BaseRequest {
     }
 
     @Override
-    public NameValuePair[] getFormParams() {
+    public NameValue[] getFormParams() {
         return null;
     }
 

@@ -101,6 +101,10 @@ public class AppHelper {
         AppHelper.context = context;
     }
 
+    public static String getString(@StringRes int resId) {
+        return getString3(resId);
+    }
+
     public static String getString3(@StringRes int resId) {
         return MelvenixApplication.getAppContext().getResources().getString(resId);
     }

@@ -73,6 +73,10 @@ public class DateUtils {
         return sdf.format(mDate);
     }
 
+    public static void refreshTimeZone() {
+        refreshTimeZones();
+    }
+
     public static void refreshTimeZones() {
         dateFormat.setTimeZone(TimeZone.getDefault());
         dateTimeFormat.setTimeZone(TimeZone.getDefault());

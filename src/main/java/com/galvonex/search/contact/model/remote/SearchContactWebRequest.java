@@ -63,9 +63,9 @@ public class SearchContactWebRequest extends PureJSONRequest<SearchPage> {
         }
         jsonObject.put("word", paramWrapper.keyword);
         jsonObject.put("eid", Me.get().open_eid);
-        // Begin and count are sent as strings; count carries the search type value.
+        // Begin and count are sent as strings; count is the page size.
         jsonObject.put("begin", "" + paramWrapper.pageNo);
-        jsonObject.put("count", "" + paramWrapper.searchType);
+        jsonObject.put("count", "" + paramWrapper.pageSize);
         Logger.debug("asos", "SearchContactWebRequest getPureJSON: " + NBSJSONObjectInstrumentation.toString(jsonObject));
         return NBSJSONObjectInstrumentation.toString(jsonObject);
     }

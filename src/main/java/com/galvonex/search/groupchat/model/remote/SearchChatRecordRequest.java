@@ -10,7 +10,7 @@ import com.galvonex.search.entity.SearchPage;
 
 import app.store.AppPrefs;
 
-import io.reactivex.i;
+import io.reactivex.Observable;
 import io.reactivex.functions.Consumer;
 
 import java.util.ArrayList;
@@ -72,7 +72,7 @@ public class SearchChatRecordRequest extends PureJSONRequest<SearchPage> {
             // below.
             List<SearchInfo> jsonArr = JsonListUtils.fromJsonList(list.toString(), SearchInfo.class);
             if (jsonArr != null && !jsonArr.isEmpty()) {
-                i.y(jsonArr).L(new Consumer<SearchInfo>() {
+                Observable.fromIterable(jsonArr).subscribe(new Consumer<SearchInfo>() {
                     @Override
                     public void accept(SearchInfo searchInfo) {
                         // Every result from this endpoint is tagged with search type 4 before it

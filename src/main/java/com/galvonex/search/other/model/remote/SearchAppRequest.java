@@ -8,7 +8,7 @@ import com.galvonex.logsdk.LogUtil;
 import com.galvonex.networksdk.exception.ParseException;
 import com.galvonex.networksdk.network.Response;
 import com.galvonex.networksdk.request.PureJSONRequest;
-import com.galvonex.search.entity.SearchAppResult;
+import com.galvonex.search.entity.PortalSearchResult;
 
 import java.util.ArrayList;
 
@@ -17,14 +17,14 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 @NBSInstrumented
-public class SearchAppRequest extends PureJSONRequest<SearchAppResult> {
+public class SearchAppRequest extends PureJSONRequest<PortalSearchResult> {
 
     public String eid;
     public String key;
     public int page;
     public int count;
 
-    public SearchAppRequest(Response.Callback2<SearchAppResult> callback) {
+    public SearchAppRequest(Response.Callback2<PortalSearchResult> callback) {
         // The endpoint path is resolved against the default base URL once, at construction; the
         // search fields are read later, when the body is built.
         super(UrlUtils.getDefaultUrl("openaccess/lightapp/huntApp"), callback);
@@ -42,23 +42,23 @@ public class SearchAppRequest extends PureJSONRequest<SearchAppResult> {
     }
 
     @Override
-    protected SearchAppResult parse(String pureJSON) throws ParseException {
+    protected PortalSearchResult parse(String pureJSON) throws ParseException {
         try {
             JSONObject jsonObject = NBSJSONObjectInstrumentation.init(pureJSON);
-            SearchAppResult result = new SearchAppResult();
+            PortalSearchResult result = new PortalSearchResult();
             result.hasMore = jsonObject.optBoolean("hasMore");
             jsonObject.optInt("count");
             JSONArray jsonArray = jsonObject.optJSONArray("list");
-            // apps is never null: a missing or non-array "list" yields an empty list.
-            result.apps = new ArrayList<>();
+            // portals is never null: a missing or non-array "list" yields an empty list.
+            result.portals = new ArrayList<>();
             if (jsonArray != null) {
                 for (int i = 0; i < jsonArray.length(); i++) {
                     JSONObject object1 = jsonArray.getJSONObject(i);
                     PortalModel model = PortalModel.parse(object1);
-                    // Entries that PortalModel.parse rejects with null are dropped, so apps.size()
+                    // Entries that PortalModel.parse rejects with null are dropped, so portals.size()
                     // can be smaller than the array length.
                     if (model != null) {
-                        result.apps.add(model);
+                        result.portals.add(model);
                     }
                 }
             }

@@ -7,6 +7,10 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
 import com.huawei.sharedrive.sdk.android.model.db.FilesINode;
+import com.huawei.syvato.sdk.android.db.DatabaseContext;
+import com.huawei.syvato.sdk.android.db.ISqliteOperate;
+import com.huawei.syvato.sdk.android.db.SyvatoDBOpenHelper;
+import com.huawei.syvato.sdk.android.db.SyvatoSdCardDBOpenHelper;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.networkbench.agent.impl.instrumentation.NBSSQLiteInstrumentation;
 

@@ -14,6 +14,7 @@ import com.huawei.sharedrive.sdk.android.util.StringUtil;
 
 import java.io.InputStream;
 import java.util.HashMap;
+import java.util.Map;
 
 import org.apache.http.Header;
 import org.apache.http.HttpResponse;
@@ -200,7 +201,7 @@ public class HttpManager {
      * @return
      * @throws ClientException 发送请求失败
      */
-    public static HttpResult execute(int httpMethod, String url, HashMap<String, String> requestHeaders,
+    public static HttpResult execute(int httpMethod, String url, Map<String, String> requestHeaders,
             String requestBody, HttpContext context)
             throws ClientException {
 
@@ -208,7 +209,7 @@ public class HttpManager {
 
     }
 
-    public static HttpResult execute(int httpMethod, String url, HashMap<String, String> requestHeaders,
+    public static HttpResult execute(int httpMethod, String url, Map<String, String> requestHeaders,
             String requestBody, HttpContext context, String middlewareModel)
             throws ClientException {
 

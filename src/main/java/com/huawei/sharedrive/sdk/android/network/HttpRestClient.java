@@ -1,6 +1,6 @@
 package com.huawei.sharedrive.sdk.android.network;
 
-import com.huawei.sharedrive.sdk.android.common.Constants;
+import com.huawei.syvato.sdk.android.common.Constants;
 import com.huawei.sharedrive.sdk.android.exception.ClientException;
 import com.huawei.sharedrive.sdk.android.serviceV2.UserClientV2;
 import com.huawei.sharedrive.sdk.android.util.SDKLogUtil;
@@ -197,6 +197,13 @@ public class HttpRestClient {
      */
     public final void setRequestBody(Object body) {
         this.requestBody = body;
+    }
+
+    /**
+     * Adds a header that execute(HttpContext) puts on the request.
+     */
+    public final void addRequestHeader(String name, String value) {
+        requestParams.put(name, value);
     }
 
     /**

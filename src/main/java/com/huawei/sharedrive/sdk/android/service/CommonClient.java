@@ -1,6 +1,6 @@
 package com.huawei.sharedrive.sdk.android.service;
 
-import com.huawei.sharedrive.sdk.android.common.Constants;
+import com.huawei.syvato.sdk.android.common.Constants;
 import com.huawei.sharedrive.sdk.android.util.SDKLogUtil;
 
 import java.security.KeyStore;

@@ -2,7 +2,7 @@ package com.huawei.sharedrive.sdk.android.service;
 
 import android.content.Context;
 
-import com.huawei.sharedrive.sdk.android.common.Constants;
+import com.huawei.syvato.sdk.android.common.Constants;
 import com.huawei.sharedrive.sdk.android.exception.ClientException;
 import com.huawei.sharedrive.sdk.android.model.request.CopyFileRequest;
 import com.huawei.sharedrive.sdk.android.model.request.FilePreUploadRequest;

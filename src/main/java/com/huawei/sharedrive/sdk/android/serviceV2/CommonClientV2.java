@@ -1,6 +1,6 @@
 package com.huawei.sharedrive.sdk.android.serviceV2;
 
-import com.huawei.sharedrive.sdk.android.common.Constants;
+import com.huawei.syvato.sdk.android.common.Constants;
 import com.huawei.sharedrive.sdk.android.service.CommonClient;
 import com.huawei.sharedrive.sdk.android.util.SDKLogUtil;
 

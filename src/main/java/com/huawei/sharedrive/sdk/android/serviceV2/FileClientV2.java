@@ -2,7 +2,7 @@ package com.huawei.sharedrive.sdk.android.serviceV2;
 
 import android.util.Log;
 
-import com.huawei.sharedrive.sdk.android.common.Constants;
+import com.huawei.syvato.sdk.android.common.Constants;
 import com.huawei.sharedrive.sdk.android.exception.ClientException;
 import com.huawei.sharedrive.sdk.android.model.request.AsyncTaskRequest;
 import com.huawei.sharedrive.sdk.android.model.request.FileUploadEveryPartsRequest;

@@ -188,7 +188,7 @@ public class LinkClientV3 {
         // This call goes to the "uam" service, not "ufm" like the other link calls.
         String linkCodeUam = "/api/v2/config" + "?option=" + "linkAccessKeyRule";
         HttpResult httpResult = HttpManager.execute(0, linkCodeUam, headers, null, null, "uam");
-        List<ConfigResponseV2> mConfigResponseList = JSONUtil.stringToList(httpResult.getResponseBody(), ArrayList.class, ConfigResponseV2.class);
+        List<ConfigResponseV2> mConfigResponseList = (List<ConfigResponseV2>) JSONUtil.stringToList(httpResult.getResponseBody(), ArrayList.class, ConfigResponseV2.class);
         if ((null != mConfigResponseList) && mConfigResponseList.size() > 0) {
             for (ConfigResponseV2 configResponse : mConfigResponseList) {
                 // Only an exact "linkAccessKeyRule" entry whose value is "simple" turns complex

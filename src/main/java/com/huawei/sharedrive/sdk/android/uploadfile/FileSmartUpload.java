@@ -4,11 +4,12 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import com.huawei.sharedrive.sdk.android.common.Constants;
+import com.huawei.syvato.sdk.android.common.Constants;
 import com.huawei.sharedrive.sdk.android.exception.ClientException;
 import com.huawei.sharedrive.sdk.android.model.request.FilePreUploadRequest;
 import com.huawei.sharedrive.sdk.android.model.request.FileSmartUploadRequest;
 import com.huawei.sharedrive.sdk.android.model.request.StreamUploadRequest;
+import com.huawei.sharedrive.sdk.android.model.response.CancleFileUploadByPartsResponse;
 import com.huawei.sharedrive.sdk.android.model.response.FileAllPartInfoResponse;
 import com.huawei.sharedrive.sdk.android.model.response.FilePreUploadResponse;
 import com.huawei.sharedrive.sdk.android.model.response.FileSinglePartInfo;
@@ -583,7 +584,7 @@ public class FileSmartUpload
         {
             try
             {
-                Boolean bResult = fClient.cancleFileUploadByMutiPart(uploadURL, getAuthorization(uploadType));
+                CancleFileUploadByPartsResponse bResult = fClient.cancleFileUploadByMutiPart(uploadURL, getAuthorization(uploadType));
                 if (bResult != null)
                 {
                     // The cancel failure is not passed to the callback because cancelUpload is

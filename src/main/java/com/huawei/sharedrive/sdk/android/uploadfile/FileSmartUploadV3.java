@@ -2,8 +2,9 @@ package com.huawei.sharedrive.sdk.android.uploadfile;
 
 import android.util.Log;
 
-import com.huawei.sharedrive.sdk.android.common.Constants;
+import com.huawei.syvato.sdk.android.common.Constants;
 import com.huawei.sharedrive.sdk.android.exception.ClientException;
+import com.huawei.sharedrive.sdk.android.model.response.CancleFileUploadByPartsResponse;
 import com.huawei.sharedrive.sdk.android.model.response.FileAllPartInfoResponse;
 import com.huawei.sharedrive.sdk.android.model.response.FileSinglePartInfo;
 import com.huawei.sharedrive.sdk.android.model.response.HttpResult;
@@ -648,7 +649,7 @@ public class FileSmartUploadV3 {
 			isMoreThanOnePart = isMoreThanOnePart & fClient != null & baseUploadRequest.getAuthorization() != null;
 			isMoreThanOnePart = isMoreThanOnePart & baseUploadRequest.getSize() > Constants.SINGLE_FILEPART_MAXSIZE;
 			if (isMoreThanOnePart) {
-                String cancledResult = fClient.cancleFileUploadByMutiPart(mUploadUrl, baseUploadRequest.getAuthorization());
+                CancleFileUploadByPartsResponse cancledResult = fClient.cancleFileUploadByMutiPart(mUploadUrl, baseUploadRequest.getAuthorization());
 				if (cancledResult != null) {
 					// Reports the cancel through processFailure as well. Since cancelUpload is
 					// already set, this only clears noExcepton, which ends the part loop.

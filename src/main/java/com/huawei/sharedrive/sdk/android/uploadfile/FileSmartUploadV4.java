@@ -2,7 +2,7 @@ package com.huawei.sharedrive.sdk.android.uploadfile;
 
 import android.util.Log;
 
-import com.huawei.sharedrive.sdk.android.common.Constants;
+import com.huawei.syvato.sdk.android.common.Constants;
 import com.huawei.sharedrive.sdk.android.exception.ClientException;
 import com.huawei.sharedrive.sdk.android.model.response.FileAllPartInfoResponse;
 import com.huawei.sharedrive.sdk.android.model.response.FileSinglePartInfo;

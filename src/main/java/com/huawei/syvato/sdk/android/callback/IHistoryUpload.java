@@ -1,6 +1,6 @@
 package com.huawei.syvato.sdk.android.callback;
 
-import com.huawei.syvato.sdk.android.modelV2.response.UploadUrlRefreshResponse;
+import com.huawei.sharedrive.sdk.android.modelV2.response.UploadUrlRefreshResponse;
 
 /**
  * 记录历史文件

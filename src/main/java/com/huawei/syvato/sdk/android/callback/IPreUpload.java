@@ -1,7 +1,7 @@
 package com.huawei.syvato.sdk.android.callback;
 
-import com.huawei.syvato.sdk.android.modelV2.response.FileInfoResponseV2;
-import com.huawei.syvato.sdk.android.modelV2.response.FilePreUploadResponseV2;
+import com.huawei.sharedrive.sdk.android.modelV2.response.FileInfoResponseV2;
+import com.huawei.sharedrive.sdk.android.modelV2.response.FilePreUploadResponseV2;
 
 /**
  * Callbacks for the pre-upload check that can end an upload before any data is sent.

@@ -1,0 +1,13 @@
+package com.dornemex.eas.eclite.cache;
+
+import com.dornemex.eas.eclite.commons.store.Store;
+
+/**
+ * 由 StoreManager 建表的缓存表 NewColleaguesCacheItem
+ */
+public class NewColleaguesCacheItem extends Store {
+
+    private static final long serialVersionUID = 1L;
+
+    public static final NewColleaguesCacheItem DUMY = new NewColleaguesCacheItem();
+}

@@ -1,0 +1,44 @@
+package com.dornemex.eas.eclite.message;
+
+import com.dornemex.eas.eclite.support.net.Pair;
+import com.dornemex.eas.eclite.support.net.Request;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 向多人会话添加成员
+ */
+public class AddGroupUserRequest extends Request {
+
+    private String groupId;
+    private final List<String> userIds = new ArrayList<String>();
+
+    @Override
+    public void genMetaData() {
+        setTypeAndAction(1, "ecLite/convers/addGroupUser.action");
+    }
+
+    @Override
+    public Pair[] getParams() {
+        return new Pair.Builder().p("groupId", groupId).p("userIds", joined(userIds)).get();
+    }
+
+    public void setGroupId(String groupId) {
+        this.groupId = groupId;
+    }
+
+    public void addUserId(String userId) {
+        userIds.add(userId);
+    }
+
+    private static String joined(List<String> values) {
+        StringBuilder sb = new StringBuilder();
+        for (String v : values) {
+            if (sb.length() > 0) {
+                sb.append(',');
+            }
+            sb.append(v);
+        }
+        return sb.toString();
+    }
+}

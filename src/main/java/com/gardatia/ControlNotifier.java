@@ -1,0 +1,4 @@
+package com.gardatia;
+
+public class ControlNotifier {
+}

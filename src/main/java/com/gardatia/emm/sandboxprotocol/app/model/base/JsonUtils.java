@@ -1,0 +1,4 @@
+package com.gardatia.emm.sandboxprotocol.app.model.base;
+
+public class JsonUtils {
+}

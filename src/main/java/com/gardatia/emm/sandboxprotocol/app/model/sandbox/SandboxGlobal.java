@@ -1,0 +1,4 @@
+package com.gardatia.emm.sandboxprotocol.app.model.sandbox;
+
+public class SandboxGlobal {
+}

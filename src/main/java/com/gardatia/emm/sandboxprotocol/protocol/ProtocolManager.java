@@ -1,0 +1,4 @@
+package com.gardatia.emm.sandboxprotocol.protocol;
+
+public class ProtocolManager {
+}

@@ -1,0 +1,8 @@
+package com.gardatia.emm.uunetprotocol;
+
+/**
+ * The databases ProtocolManager holds a DAO master for.
+ */
+public enum ProtocolType {
+    App
+}

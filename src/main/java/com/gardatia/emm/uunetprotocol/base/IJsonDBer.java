@@ -1,0 +1,4 @@
+package com.gardatia.emm.uunetprotocol.base;
+
+public class IJsonDBer {
+}

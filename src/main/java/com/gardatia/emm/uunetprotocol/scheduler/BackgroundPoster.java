@@ -1,0 +1,4 @@
+package com.gardatia.emm.uunetprotocol.scheduler;
+
+public class BackgroundPoster {
+}

@@ -1,0 +1,4 @@
+package com.gardatia.net.http.upload;
+
+public class FileSliceInfo {
+}

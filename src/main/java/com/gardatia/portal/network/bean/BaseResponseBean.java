@@ -1,0 +1,4 @@
+package com.gardatia.portal.network.bean;
+
+public class BaseResponseBean {
+}

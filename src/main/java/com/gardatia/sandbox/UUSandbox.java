@@ -1,0 +1,4 @@
+package com.gardatia.sandbox;
+
+public class UUSandbox {
+}

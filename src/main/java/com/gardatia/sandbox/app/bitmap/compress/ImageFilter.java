@@ -1,0 +1,4 @@
+package com.gardatia.sandbox.app.bitmap.compress;
+
+public class ImageFilter {
+}

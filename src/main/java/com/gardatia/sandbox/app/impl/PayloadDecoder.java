@@ -1,0 +1,4 @@
+package com.gardatia.sandbox.app.impl;
+
+public class PayloadDecoder {
+}

@@ -1,0 +1,4 @@
+package com.gardatia.sandbox.app.ui;
+
+public class AppUiHelper {
+}

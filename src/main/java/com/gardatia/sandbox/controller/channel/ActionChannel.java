@@ -1,0 +1,4 @@
+package com.gardatia.sandbox.controller.channel;
+
+public class ActionChannel {
+}

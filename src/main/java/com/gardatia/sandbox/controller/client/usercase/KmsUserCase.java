@@ -1,0 +1,11 @@
+package com.gardatia.sandbox.controller.client.usercase;
+
+/**
+ * Stand-in for the sandbox engine's client command handler: the engine is not here, so each command answers that nothing was done (false, null or 0).
+ */
+public class KmsUserCase {
+
+    public static byte[] getAppKey() {
+        return null;
+    }
+}

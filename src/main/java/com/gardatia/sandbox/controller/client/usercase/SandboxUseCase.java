@@ -1,0 +1,4 @@
+package com.gardatia.sandbox.controller.client.usercase;
+
+public class SandboxUseCase {
+}

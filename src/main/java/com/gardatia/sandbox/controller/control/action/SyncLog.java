@@ -1,0 +1,4 @@
+package com.gardatia.sandbox.controller.control.action;
+
+public class SyncLog {
+}

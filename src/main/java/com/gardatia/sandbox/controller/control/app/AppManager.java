@@ -1,0 +1,4 @@
+package com.gardatia.sandbox.controller.control.app;
+
+public class AppManager {
+}

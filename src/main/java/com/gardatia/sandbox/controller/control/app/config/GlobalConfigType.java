@@ -1,0 +1,4 @@
+package com.gardatia.sandbox.controller.control.app.config;
+
+public class GlobalConfigType {
+}

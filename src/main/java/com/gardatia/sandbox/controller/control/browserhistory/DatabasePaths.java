@@ -1,0 +1,4 @@
+package com.gardatia.sandbox.controller.control.browserhistory;
+
+public class DatabasePaths {
+}

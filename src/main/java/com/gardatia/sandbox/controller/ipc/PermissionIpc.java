@@ -1,0 +1,10 @@
+package com.gardatia.sandbox.controller.ipc;
+
+/**
+ * Stand-in for the sandbox's native engine bridge: the engine library is not here, so each call does nothing and answers 0, false or null.
+ */
+public class PermissionIpc {
+
+    public static void setPermission(String arg0, SandboxPermission arg1) {
+    }
+}

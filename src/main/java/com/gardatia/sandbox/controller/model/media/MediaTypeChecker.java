@@ -1,0 +1,4 @@
+package com.gardatia.sandbox.controller.model.media;
+
+public class MediaTypeChecker {
+}

@@ -1,0 +1,4 @@
+package com.gardatia.sandbox.controller.update;
+
+public class ZipExtracter {
+}

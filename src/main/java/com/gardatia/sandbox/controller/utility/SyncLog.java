@@ -1,0 +1,4 @@
+package com.gardatia.sandbox.controller.utility;
+
+public class SyncLog {
+}

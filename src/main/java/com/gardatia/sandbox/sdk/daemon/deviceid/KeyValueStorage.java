@@ -1,0 +1,4 @@
+package com.gardatia.sandbox.sdk.daemon.deviceid;
+
+public class KeyValueStorage {
+}

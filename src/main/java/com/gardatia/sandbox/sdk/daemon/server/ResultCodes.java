@@ -1,0 +1,4 @@
+package com.gardatia.sandbox.sdk.daemon.server;
+
+public class ResultCodes {
+}

@@ -1,0 +1,4 @@
+package com.gardatia.sandboxsdk.publish;
+
+public class UUSandboxSdk {
+}

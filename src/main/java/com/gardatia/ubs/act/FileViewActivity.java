@@ -1,0 +1,4 @@
+package com.gardatia.ubs.act;
+
+public class FileViewActivity {
+}

@@ -1,0 +1,4 @@
+package com.gardatia.wrapper.binder.media;
+
+public class MediaScanService {
+}

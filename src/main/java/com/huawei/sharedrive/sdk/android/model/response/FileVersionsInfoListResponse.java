@@ -1,0 +1,4 @@
+package com.huawei.sharedrive.sdk.android.model.response;
+
+public class FileVersionsInfoListResponse {
+}

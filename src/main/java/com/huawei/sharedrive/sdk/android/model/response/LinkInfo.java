@@ -1,0 +1,13 @@
+package com.huawei.sharedrive.sdk.android.model.response;
+
+public class LinkInfo {
+    private String id;
+
+    public String getId() {
+        return id;
+    }
+
+    public void setId(String id) {
+        this.id = id;
+    }
+}

@@ -1,0 +1,4 @@
+package com.huawei.sharedrive.sdk.android.modelV2.request;
+
+public class ThridAuthCCBCRequest {
+}

@@ -1,0 +1,4 @@
+package com.huawei.sharedrive.sdk.android.modelV3.response;
+
+public class LinkIdentityInfo {
+}

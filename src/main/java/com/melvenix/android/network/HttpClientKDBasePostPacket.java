@@ -1,0 +1,53 @@
+package com.melvenix.android.network;
+
+import ch.boye.httpclientandroidlib.message.AbstractHttpMessage;
+
+import com.melvenix.android.config.AppConfig;
+import com.melvenix.android.config.MelvenixConfiguration;
+import com.melvenix.android.network.base.GJHttpClientPacket;
+import com.melvenix.android.network.base.GJOutPacket;
+
+import java.net.URL;
+
+/**
+ * A POST to the API host of the older weibo-style interface; the subclass names the interface
+ * path and reads the answer.
+ */
+public abstract class HttpClientKDBasePostPacket extends GJHttpClientPacket {
+
+    public HttpClientKDBasePostPacket() {
+        setURLUseHttps(AppConfig.useHttps);
+    }
+
+    /** The interface path under the host, e.g. "statuses/update.json". */
+    public abstract String getBranchesInterface();
+
+    @Override
+    public String getHost() {
+        return MelvenixConfiguration.ip;
+    }
+
+    @Override
+    public String getBranches() {
+        String path = getBranchesInterface();
+        if (path == null) {
+            return "/";
+        }
+        return path.startsWith("/") ? path : "/" + path;
+    }
+
+    @Override
+    public String getRequestEncoding() {
+        return "utf-8";
+    }
+
+    @Override
+    public GJOutPacket.Method getMethod() {
+        return GJOutPacket.Method.POST;
+    }
+
+    @Override
+    public void initRequestHeaders(URL url, AbstractHttpMessage message, boolean isPost) {
+        message.setHeader("Accept", "application/json");
+    }
+}

@@ -1,0 +1,42 @@
+package com.melvenix.android.network.exception;
+
+/**
+ * The error a network task or packet throws: a message, the cause and the HTTP status code
+ * (-1 when there is none).
+ */
+public class AbsException extends Exception {
+
+	private static final long serialVersionUID = 1L;
+
+	private int statusCode = -1;
+
+	public AbsException(Throwable cause) {
+		super(cause == null ? null : cause.getMessage(), cause);
+	}
+
+	public AbsException(String msg) {
+		super(msg);
+	}
+
+	public AbsException(String msg, Throwable cause) {
+		super(msg, cause);
+	}
+
+	public AbsException(String msg, int statusCode) {
+		super(msg);
+		this.statusCode = statusCode;
+	}
+
+	public AbsException(String msg, Throwable cause, int statusCode) {
+		super(msg, cause);
+		this.statusCode = statusCode;
+	}
+
+	public int getStatusCode() {
+		return statusCode;
+	}
+
+	public String getMsg() {
+		return getMessage();
+	}
+}

@@ -1,0 +1,35 @@
+// Stand-in for the WeChat open SDK (com.tencent.mm.opensdk): the request that opens a mini program, and its
+// response (the message the mini program hands back).
+package com.tencent.mm.opensdk.modelbiz;
+
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
+import com.tencent.mm.opensdk.modelbase.BaseReq;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+
+public final class WXLaunchMiniProgram {
+
+    private WXLaunchMiniProgram() {
+    }
+
+    public static class Req extends BaseReq {
+
+        public String userName;
+        public String path;
+        public int miniprogramType;
+
+        @Override
+        public int getType() {
+            return ConstantsAPI.COMMAND_LAUNCH_WX_MINIPROGRAM;
+        }
+    }
+
+    public static class Resp extends BaseResp {
+
+        public String extMsg;
+
+        @Override
+        public int getType() {
+            return ConstantsAPI.COMMAND_LAUNCH_WX_MINIPROGRAM;
+        }
+    }
+}
