@@ -1,6 +1,7 @@
 #!/usr/bin/env bash
 # Runs in Maven's initialize phase, after the AARs are copied into target/aar-files:
-#  1. unpacks each AAR (target/aar-files/GROUP.ARTIFACT.aar) into target/aar/NAME and puts its classes on the class path (target/classes),
+#  1. unpacks each AAR (target/aar-files/GROUP.ARTIFACT.aar) into target/aar/NAME and puts its classes
+#     on the class path (target/classes),
 #  2. stages the files that build (src/main/java and stubs/, less build/not-yet-built.txt and
 #     build/left-out.txt) into target/build-src, the only source root that javac and kotlinc see,
 #  3. has aapt make R.java for the app and for every package whose R the code or the AARs read,
@@ -43,7 +44,7 @@ done
 AAPT2=/usr/lib/android-sdk/build-tools/debian/aapt2
 packages=(com.melvenix.client com.huawei.sharedrive com.aldemex.vvsdk us.zoom.videomeetings
   com.gardatia.sandboxsdk com.galvonex.common.ui com.gardatia.sandbox com.melvenix.lib us.zoom.resources
-  us.zoom.res com.wang.avi com.dornemex.eas.eclite.ui app.global.common app)
+  us.zoom.res com.wang.avi com.dornemex.eas.eclite.ui app.global.common app com.scwang.smartrefresh.layout)
 mkdir -p $T/flat
 overlays=()
 for dir in $T/aar/*/; do

@@ -1,4 +1,5 @@
-// Stand-in for the Tencent iLive video SDK (com.tencent.ilivesdk): told how a call into the video service ended.
+// Stand-in for the Tencent iLive SDK (com.tencent.ilivesdk), a video-meeting SDK that no registry here serves:
+// told how a call to the SDK ended.
 package com.tencent.ilivesdk;
 
 public interface ILiveCallBack<T> {

@@ -1,4 +1,5 @@
-// Stand-in for ZBar (net.sourceforge.zbar): the barcodes a scan found.
+// Stand-in for ZBar's Java binding (net.sourceforge.zbar), a native decoder that no registry here serves:
+// the symbols found in the last scan.
 package net.sourceforge.zbar;
 
 import java.util.AbstractCollection;
@@ -8,7 +9,11 @@ import java.util.List;
 
 public class SymbolSet extends AbstractCollection<Symbol> {
 
-    private final List<Symbol> symbols = new ArrayList<>();
+    private final List<Symbol> symbols = new ArrayList<Symbol>();
+
+    void addSymbol(Symbol symbol) {
+        symbols.add(symbol);
+    }
 
     @Override
     public Iterator<Symbol> iterator() {

@@ -19,6 +19,7 @@ public class DynamicGridView extends GridView {
     private float mDownY;
     private float mLastX;
     private float mLastY;
+    private boolean mTouching;
     private OnDropListener mDropListener;
     private OnDragListener mDragListener;
     private OnEditModeChangeListener mEditModeChangeListener;
@@ -55,9 +56,9 @@ public class DynamicGridView extends GridView {
         return mIsEditMode;
     }
 
-    /** Enters edit mode; the item last pressed, if any, starts being dragged. */
+    /** Enters edit mode; the item under the finger, if one is pressed, starts being dragged. */
     public void startEditMode() {
-        startEditMode(pointToPosition((int) mLastX, (int) mLastY));
+        startEditMode(mTouching ? pointToPosition((int) mLastX, (int) mLastY) : INVALID_POSITION);
     }
 
     public void startEditMode(int position) {
@@ -106,17 +107,22 @@ public class DynamicGridView extends GridView {
         mDragPosition = INVALID_POSITION;
     }
 
-    @Override
-    public boolean onInterceptTouchEvent(MotionEvent ev) {
+    private void track(MotionEvent ev) {
         mLastX = ev.getX();
         mLastY = ev.getY();
+        int action = ev.getActionMasked();
+        mTouching = action != MotionEvent.ACTION_UP && action != MotionEvent.ACTION_CANCEL;
+    }
+
+    @Override
+    public boolean onInterceptTouchEvent(MotionEvent ev) {
+        track(ev);
         return mDragPosition != INVALID_POSITION || super.onInterceptTouchEvent(ev);
     }
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        mLastX = event.getX();
-        mLastY = event.getY();
+        track(event);
         if (mDragPosition == INVALID_POSITION) {
             return super.onTouchEvent(event);
         }

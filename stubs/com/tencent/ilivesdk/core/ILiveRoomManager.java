@@ -1,23 +1,26 @@
-// Stand-in for the Tencent iLive video SDK (com.tencent.ilivesdk): the video room. A plain stand-in: there is no
-// video service here, so no room is ever joined and a group message fails at once for that.
+// Stand-in for the Tencent iLive SDK (com.tencent.ilivesdk), a video-meeting SDK that no registry here serves:
+// with no meeting service there is no room to join, so a message sent to the group fails with
+// "not in a room".
 package com.tencent.ilivesdk.core;
 
 import com.tencent.ilivesdk.ILiveCallBack;
-import com.tencent.ilivesdk.data.msg.ILiveTextMessage;
+import com.tencent.ilivesdk.data.msg.ILiveMessage;
 
 public class ILiveRoomManager {
 
-    private static final String MODULE = "ILiveRoomManager";
-    private static final int ERR_NOT_IN_ROOM = 8001;
+    public static final String MODULE = "ILiveRoom";
+    public static final int ERR_NOT_IN_ROOM = 8006;
+
     private static final ILiveRoomManager INSTANCE = new ILiveRoomManager();
 
     public static ILiveRoomManager getInstance() {
         return INSTANCE;
     }
 
-    public void sendGroupMessage(ILiveTextMessage message, ILiveCallBack<?> callBack) {
+    public <T> int sendGroupMessage(ILiveMessage message, ILiveCallBack<T> callBack) {
         if (callBack != null) {
             callBack.onError(MODULE, ERR_NOT_IN_ROOM, "not in a room");
         }
+        return ERR_NOT_IN_ROOM;
     }
 }

@@ -1,5 +1,5 @@
-// Stand-in for the Tencent iLive video SDK (com.tencent.ilivesdk): the view that holds a room's video frames. A
-// plain stand-in: with no video service there are no frames, so it stays an empty frame.
+// Stand-in for the Tencent iLive SDK (com.tencent.ilivesdk), a video-meeting SDK that no registry here serves:
+// the layout that holds the members' video views.
 package com.tencent.ilivesdk.view;
 
 import android.content.Context;

@@ -1,6 +1,6 @@
-// Stand-in for the Tencent iLive video SDK (com.tencent.ilivesdk): a view that shows one member's video stream. It
-// keeps which member's stream, of which source type, it was told to render; with no video service
-// there are no frames to draw.
+// Stand-in for the Tencent iLive SDK (com.tencent.ilivesdk), a video-meeting SDK that no registry here serves:
+// the view a member's video is drawn in; it keeps whose video (identifier) and which source it
+// is to show, and with no video service it draws nothing.
 package com.tencent.ilivesdk.view;
 
 import android.content.Context;
@@ -20,9 +20,10 @@ public class ILiveRootView extends FrameLayout {
         super(context, attrs);
     }
 
-    public void render(String identifier, int videoSrcType) {
+    /** Shows the video of this member from this source. */
+    public void render(String identifier, int srcType) {
         this.identifier = identifier;
-        this.videoSrcType = videoSrcType;
+        this.videoSrcType = srcType;
     }
 
     public String getIdentifier() {

@@ -12,6 +12,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import lombok.Data;
+import lombok.experimental.Accessors;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -60,10 +61,10 @@ public class AppPersonAuthListReq extends PureJSONRequest<List<AppPersonAuthList
                 PersonAuth personAuth = new PersonAuth();
                 // optString gives "" and optInt gives 0 when a key is missing, so an entry is
                 // always added, even if its fields are absent.
-                personAuth.setMAppName(jsonObject.optString("appName"));
-                personAuth.setMAppId(jsonObject.optString("appId"));
-                personAuth.setMStatus(jsonObject.optInt("status"));
-                personAuth.setMOId(jsonObject.optString("oid"));
+                personAuth.setAppName(jsonObject.optString("appName"));
+                personAuth.setAppId(jsonObject.optString("appId"));
+                personAuth.setStatus(jsonObject.optInt("status"));
+                personAuth.setOId(jsonObject.optString("oid"));
                 personAuthList.add(personAuth);
             }
         } catch (JSONException e) {
@@ -77,6 +78,7 @@ public class AppPersonAuthListReq extends PureJSONRequest<List<AppPersonAuthList
      * AppPersonAuthListReq instance to construct one.
      */
     @Data
+    @Accessors(prefix = "m")
     public class PersonAuth {
         private String mAppName;
         private String mAppId;

@@ -31,9 +31,9 @@ public class F2FHeartbeatRequest extends PureJSONRequest<F2FHeartbeatRequest.Res
 
     public class Result {
         public String sessionId;
-        public List<String> users;
+        public List<String> memberIds;
         public String groupId;
-        public String groupCreator;
+        public String hostId;
     }
 
     private String sessionId;
@@ -66,22 +66,22 @@ public class F2FHeartbeatRequest extends PureJSONRequest<F2FHeartbeatRequest.Res
         try {
             JSONObject jsonObject = NBSJSONObjectInstrumentation.init(jsonStr);
             result.sessionId = jsonObject.optString("sessionId");
-            // users is always a list, empty when the reply has no "users" array.
-            result.users = new ArrayList<>();
+            // memberIds is always a list, empty when the reply has no "users" array.
+            result.memberIds = new ArrayList<>();
             JSONArray jsonArray = jsonObject.optJSONArray("users");
             if (null != jsonArray) {
                 for (int i = 0; i < jsonArray.length(); i++) {
                     // Each entry is stored through toString, so numeric ids become strings too.
-                    result.users.add(jsonArray.get(i).toString());
+                    result.memberIds.add(jsonArray.get(i).toString());
                 }
             }
             jsonObject.optLong("createTime");
-            // isNull is true for a missing key or JSON null, leaving groupCreator null; optString
+            // isNull is true for a missing key or JSON null, leaving hostId null; optString
             // alone would give "" or "null".
             if (jsonObject.isNull("groupCreator")) {
-                result.groupCreator = null;
+                result.hostId = null;
             } else {
-                result.groupCreator = jsonObject.optString("groupCreator");
+                result.hostId = jsonObject.optString("groupCreator");
             }
             // groupId stays null until the server reports a created group.
             if (jsonObject.isNull("groupId")) {

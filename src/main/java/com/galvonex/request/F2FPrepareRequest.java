@@ -30,9 +30,9 @@ public class F2FPrepareRequest extends PureJSONRequest<F2FPrepareRequest.Result>
 
     public class Result {
         public String sessionId;
-        public List<String> users;
+        public List<String> memberIds;
         public String groupId;
-        public String groupCreator;
+        public String hostId;
     }
 
     private String code;
@@ -62,21 +62,21 @@ public class F2FPrepareRequest extends PureJSONRequest<F2FPrepareRequest.Result>
         try {
             JSONObject jsonObject = NBSJSONObjectInstrumentation.init(jsonStr);
             result.sessionId = jsonObject.optString("sessionId");
-            // users is always non-null, empty when the reply has no "users" array.
-            result.users = new ArrayList<>();
+            // memberIds is always non-null, empty when the reply has no "users" array.
+            result.memberIds = new ArrayList<>();
             JSONArray jsonArray = jsonObject.optJSONArray("users");
             if (null != jsonArray) {
                 for (int i = 0; i < jsonArray.length(); i++) {
-                    result.users.add(jsonArray.get(i).toString());
+                    result.memberIds.add(jsonArray.get(i).toString());
                 }
             }
             jsonObject.optLong("createTime");
             // isNull covers both a missing key and JSON null, so "no creator yet" stays null
             // rather than "".
             if (jsonObject.isNull("groupCreator")) {
-                result.groupCreator = null;
+                result.hostId = null;
             } else {
-                result.groupCreator = jsonObject.optString("groupCreator");
+                result.hostId = jsonObject.optString("groupCreator");
             }
             // A null groupId means no group exists yet for this code.
             if (jsonObject.isNull("groupId")) {

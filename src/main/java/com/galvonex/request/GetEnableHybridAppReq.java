@@ -10,7 +10,7 @@ import com.galvonex.networksdk.exception.ParseException;
 import com.galvonex.networksdk.network.Response;
 import com.galvonex.networksdk.request.PureJSONRequest;
 
-import hybrid.res.path.HybridPaths;
+import app.hybrid.config.HybridPaths;
 
 import java.io.File;
 
@@ -186,10 +186,10 @@ public class GetEnableHybridAppReq extends PureJSONRequest<GetEnableHybridAppReq
          */
         public String unzipResSaveDir(String appId){
             // Each app unpacks into its own subdirectory named by appId.
-            return HybridPaths.unzipDir + File.separator + appId;
+            return HybridPaths.unzipResDir + File.separator + appId;
         }
         public String zipRresSaveDir(){
-            return HybridPaths.zipDir;
+            return HybridPaths.zipResDir;
         }
     }
 }

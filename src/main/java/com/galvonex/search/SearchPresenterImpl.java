@@ -187,7 +187,7 @@ public class SearchPresenterImpl implements SearchBaseView {
         if (param.getShowTopic()) {
             params.addParam("limitType", "department");
         }
-        loader.searchByParams(params);
+        loader.searchContact(params);
     }
 
     private void loadGroups() {

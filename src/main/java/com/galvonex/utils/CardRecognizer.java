@@ -46,7 +46,7 @@ public class CardRecognizer {
      */
     private void copyTemplate(String src, String assetsFileName, String fileMd5) {
         // The copy is skipped only when the file on disk already matches the expected digest.
-        if (LocalFileUtils.isFileMd5Equal(src, fileMd5)){
+        if (LocalFileUtils.isFileMd5Equal(new File(src), fileMd5)){
             Logger.tag(TAG);
             Logger.debug("模板文件已存在，并且无损坏，不需要拷贝");
             return;

@@ -185,4 +185,11 @@ public class ContactUtils {
 		});
 	   
 	}
+
+	/**
+	 * Whether the current user may manage this person: the same as {@link #canManage}.
+	 */
+	public static boolean checkAdminRight(PersonDetail p) {
+		return canManage(p);
+	}
 }

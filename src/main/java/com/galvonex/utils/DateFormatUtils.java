@@ -419,4 +419,11 @@ public final class DateFormatUtils {
         }
         return formatString;
     }
+
+    /**
+     * After a time zone change: the same as {@link #applyDefaultTimeZone}.
+     */
+    public static void refreshTimeZone() {
+        applyDefaultTimeZone();
+    }
 }

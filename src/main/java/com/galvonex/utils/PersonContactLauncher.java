@@ -142,4 +142,11 @@ public class PersonContactLauncher {
             }
         }).check();
     }
+
+    /**
+     * Another entry to {@link #startSelectActivity}.
+     */
+    public static void launch(Context context, boolean isMultipleSelect, int requestCode) {
+        startSelectActivity(context, isMultipleSelect, requestCode);
+    }
 }

@@ -1,9 +1,8 @@
 package com.galvonex.utils;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.DialogInterface;
-
-import androidx.appcompat.app.AlertDialog;
 
 import com.aldemex.melvenix.client.R;
 

@@ -63,4 +63,11 @@ public class ReminderPolicy {
         if (type.equals("birthday")) return true;
         return false;
     }
+
+    /**
+     * Whether an ad is to be shown now: the same as {@link #isAdInTime}.
+     */
+    public static boolean shouldShow(CommonAd ad) {
+        return isAdInTime(ad);
+    }
 }

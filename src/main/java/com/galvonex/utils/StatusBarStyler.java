@@ -319,4 +319,20 @@ public class StatusBarStyler {
     public void setFullscreenMode(int fullscreenMode) {
         this.fullscreenMode = fullscreenMode;
     }
+
+    /**
+     * The names some screens use for {@link #applyStatusBarStyle}, {@link #setFullscreenMode}
+     * and {@link #setStatusBarDarkIcon}.
+     */
+    public void apply(@NonNull Activity activity) {
+        applyStatusBarStyle(activity);
+    }
+
+    public void setStyle(int fullscreenMode) {
+        setFullscreenMode(fullscreenMode);
+    }
+
+    public void setLightMode(boolean darkIcon) {
+        setStatusBarDarkIcon(darkIcon);
+    }
 }

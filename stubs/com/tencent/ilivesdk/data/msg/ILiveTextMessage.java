@@ -1,9 +1,10 @@
-// Stand-in for the Tencent iLive video SDK (com.tencent.ilivesdk): a text message to a room's group.
+// Stand-in for the Tencent iLive SDK (com.tencent.ilivesdk), a video-meeting SDK that no registry here serves:
+// a text message sent in a room.
 package com.tencent.ilivesdk.data.msg;
 
-public class ILiveTextMessage {
+public class ILiveTextMessage extends ILiveMessage {
 
-    private final String text;
+    private String text;
 
     public ILiveTextMessage(String text) {
         this.text = text;
@@ -11,5 +12,9 @@ public class ILiveTextMessage {
 
     public String getText() {
         return text;
+    }
+
+    public void setText(String text) {
+        this.text = text;
     }
 }

@@ -166,7 +166,7 @@ public class SearchAllFragment extends SearchBaseFragment implements SearchHisto
         RelativeLayout freeCall = (CommonListItem) root.findViewById(R.id.search_recommend_free_call);
         RelativeLayout newbie = (CommonListItem) root.findViewById(R.id.search_recommend_newbie);
 
-        title.getSmallTitleHolder().setTitle(R.string.search_recommend_title_text);
+        title.getSmallTitleHolder().setIndexTextRes(R.string.search_recommend_title_text);
         myTeam.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

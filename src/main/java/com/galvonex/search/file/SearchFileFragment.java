@@ -117,9 +117,9 @@ public class SearchFileFragment extends SearchBaseFragment implements View.OnCli
         if (rootView == null) {
             rootView = inflater.inflate(getLayoutResId(), null);
             initSubViews();
-            initViews(rootView);
+            initEmptyViews(rootView);
             initListView(rootView);
-            initListeners();
+            initFeedbackView();
             initTitleViews(rootView);
         }
         final View view = rootView;
@@ -144,8 +144,8 @@ public class SearchFileFragment extends SearchBaseFragment implements View.OnCli
         final RecyclerView autorRecycler = ViewUtils.findView(popLayout, R.id.search_file_autor_recycler);
         autorRecycler.setHasFixedSize(true);
         autorAdapter = new FileFilterAutorAdapter();
-        autorAdapter.setFilters(FileFilterManager.getInstance().getFilters());
-        autorAdapter.setFilterListener(new FileFilterListener() {
+        autorAdapter.setItems(FileFilterManager.getInstance().getFilters());
+        autorAdapter.setListener(new FileFilterListener() {
             @Override
             public void onFilterSelected(final FileFilterItem filterItem) {
                 if (filterItem == null) {

@@ -122,7 +122,7 @@ public class SearchCommonActivity extends SwipeBackActivity implements SearchLis
         GlobalCache.getInstance().clearValue();
         // The adapter and the forwarding bar share this one personList instance, which keeps
         // selection marks in the list and the bar in step.
-        resultAdapter.setSelectedPersons(personList);
+        resultAdapter.setPersons(personList);
         listView.setAdapter(resultAdapter);
     }
 

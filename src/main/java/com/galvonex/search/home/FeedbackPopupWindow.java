@@ -139,7 +139,7 @@ public class FeedbackPopupWindow extends PopupWindow {
     private void showMenuDialog() {
         moreDialog.showWithResIds(menuItems, new DialogBottom.IdSelectListener() {
             @Override
-            public void onItemSelected(int resId) {
+            public void onIdSelected(int resId) {
                 moreDialog.dismiss();
                 switch (resId) {
                     case R.string.save_to_local:

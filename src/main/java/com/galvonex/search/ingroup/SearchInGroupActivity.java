@@ -143,11 +143,11 @@ public class SearchInGroupActivity extends SwipeBackActivity implements TextWatc
             }
 
             if (!TextUtils.isEmpty(senderId)) {
-                fragment.senderId = senderId;
+                fragment.filterTime = senderId;
             }
 
             if (!TextUtils.isEmpty(groupName)) {
-                fragment.groupName = groupName;
+                fragment.filterSender = groupName;
             }
 
             if (null != fragment) {
@@ -306,7 +306,7 @@ public class SearchInGroupActivity extends SwipeBackActivity implements TextWatc
                 quickSearchLayout.setVisibility(View.GONE);
                 // Page 1 is the file tab, matching index 1 in the fragments array.
                 viewPager.setCurrentItem(1, false);
-                SearchBaseFragment fragment = (SearchBaseFragment) fragments.get(1);
+                SearchInGroupBaseFragment fragment = fragments.get(1);
                 if (null != fragment) {
                     fragment.isLocalOnly();
                 }

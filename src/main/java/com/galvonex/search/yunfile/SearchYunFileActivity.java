@@ -420,7 +420,7 @@ public class SearchYunFileActivity extends SwipeBackActivity implements SearchLi
 	}
 
 	@Override
-	public void onSearchEvent(SearchBaseView event) {
+	public void onResult(SearchBaseView event) {
 
 	}
 

@@ -1,5 +1,7 @@
 package com.gardatia.emm.uunetprotocol;
 
+import com.gardatia.emm.sandboxprotocol.app.model.sandbox.SandboxPermission;
+import org.json.JSONObject;
 import android.content.Context;
 import android.content.SharedPreferences;
 
@@ -48,5 +50,13 @@ public class ProtocolManager {
 
     public SharedPreferences getSharedPref() {
         return SandboxSharedPref.getSharedPref(context, "uunetprotocol");
+    }
+
+    public static SandboxPermission createFromJson(Object arg0) {
+        return null;
+    }
+
+    public static JSONObject formatToJson(Integer arg0, SandboxPermission arg1) {
+        return null;
     }
 }

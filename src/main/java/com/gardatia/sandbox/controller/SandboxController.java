@@ -1,4 +1,11 @@
 package com.gardatia.sandbox.controller;
 
+import android.content.Context;
+/**
+ * Plain stand-in: the sandbox engine and the services it works with are not here, so these calls do nothing and answer false, 0 or null.
+ */
 public class SandboxController {
+
+    public static void refresh(Context arg0) {
+    }
 }

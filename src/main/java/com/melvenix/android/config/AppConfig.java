@@ -83,13 +83,14 @@ public class AppConfig {
     /** The suffix of an external person's id, under the names the older code uses. */
     public static final String EXT_SUFFIX = extSuffix;
     public static final String alq = extSuffix;
+    public static final String extPersonSuffix = extSuffix;
 
     /** The number an app manager calls about an expired app: the service phone. */
     public static String phoneNumber = servicePhone;
 
-    /** Whether lists page on scrolling, which follows the feature switch. */
+    /** Whether lists load further pages on scrolling: only while the session is online. */
     public static boolean isLoadMoreEnabled() {
-        return isFeatureEnabled;
+        return LoginSession.isSecureModeEnabled();
     }
 
     /**

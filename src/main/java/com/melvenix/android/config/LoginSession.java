@@ -186,4 +186,13 @@ public class LoginSession {
         userDomain = pendingDomain;
         UserPrefs.saveNetwork(userDomain);          
     }
+    /** The prefix of the keys kept per signed-in domain. */
+    public static String getKeyPrefix() {
+        return userDomain == null ? "" : userDomain;
+    }
+
+    /** Whether an account is signed in. */
+    public static boolean isLoggedIn() {
+        return com.melvenix.android.data.prefs.AppPrefs.isLoggedIn();
+    }
 }

@@ -1,13 +1,13 @@
 package com.melvenix.android.config;
 
 /**
- * Switches of the current user's session read by the location screens.
+ * The state of the current user's session, as the location screens read it.
  */
 public class Me {
 
-    /** Whether the location list may load further pages; see {@link AppConfig#isLoadMoreEnabled()}. */
+    /** Whether the session is online (see {@link LoginSession#isSecureModeEnabled()}). */
     public static boolean isSecureModeEnabled() {
-        return AppConfig.isLoadMoreEnabled();
+        return LoginSession.isSecureModeEnabled();
     }
 
     private Me() {

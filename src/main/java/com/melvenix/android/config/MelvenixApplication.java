@@ -109,6 +109,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
 public class MelvenixApplication extends EContactApplication {
 
     public static ArrayList<Object> sharedObjects = new ArrayList<>();
+    /** Whether the user is in the network they signed in to (the menu sets it when switching). */
+    public static boolean isDefaultNetwork = true;
     private static Context appContext;
     private static MelvenixApplication instance2;
 

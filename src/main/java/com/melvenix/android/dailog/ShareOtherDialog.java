@@ -401,4 +401,34 @@ public class ShareOtherDialog extends KdBaseDialog {
             label = (TextView) view.findViewById(R.id.tv_mid_1st_name);
         }
     }
+    public void setHideQQ(boolean hide) {
+        setHideQq(hide);
+    }
+
+    public void setHideSMS(boolean hide) {
+        setHideSms(hide);
+    }
+
+    public void showWithMediaMsg(ShareMediaMsg msg) {
+        showShare(msg);
+    }
+
+    public void shareMedia(ShareMediaMsg msg) {
+        showShare(msg);
+    }
+
+    /** Shows the dialog for the share details of the older form. */
+    public void initShareDetails(com.melvenix.android.domain.MediaMessage media) {
+        ShareMediaMsg msg = new ShareMediaMsg();
+        msg.shareType = media.shareType;
+        msg.shareTarget = media.shareTarget;
+        msg.isShareToFriendCircle = media.isShareToFriendCircle;
+        msg.shareStatisticsTraceTag = media.shareStatisticsTraceTag;
+        msg.shareIconUrl = media.shareIconUrl;
+        msg.sharePhotoUrl = media.sharePhotoUrl;
+        msg.shareTitle = media.shareTitle;
+        msg.shareContent = media.shareContent;
+        msg.shareUrl = media.shareUrl;
+        showShare(msg);
+    }
 }

@@ -65,7 +65,7 @@ public class DatabaseManager {
         PhonePeopleDataHelper.PhonePeopleTable.table.clearTable(db);
         AppCenterDataHelper.AppCenterColumns.table.clearTable(db);
         AppCategoryDataHelper.AppCategoryColumns.TABLE.clearTable(db);
-        XTMessageDataHelper.XTMessageColumns.table.clearTable(db);
+        XTMessageDataHelper.TableColumns.table.clearTable(db);
         PersonCacheDao2.PersonTable.TABLE.clearTable(db);
         XTParticipantDataHelper.ParticipantColumns.TABLE.clearTable(db);
         XTMsgCacheDataHelper.MsgCacheTable.table.clearTable(db);
@@ -94,7 +94,7 @@ public class DatabaseManager {
             SQLiteDatabase db = getHelper().getWritableDatabase();
             MyCompanyDataHelper.MyCompanyColumns.TABLE_INFO.clearTable(db);
             PhonePeopleDataHelper.PhonePeopleTable.table.clearTable(db);
-            XTMessageDataHelper.XTMessageColumns.table.clearTable(db);
+            XTMessageDataHelper.TableColumns.table.clearTable(db);
             PersonCacheDao2.PersonTable.TABLE.clearTable(db);
             XTParticipantDataHelper.ParticipantColumns.TABLE.clearTable(db);
             XTMsgCacheDataHelper.MsgCacheTable.table.clearTable(db);
@@ -141,6 +141,20 @@ public class DatabaseManager {
         } else {
             return isWritableDb ? StoreManager.getDatabase() : StoreManager.getInstance().getReadableDb();
         }
+    }
+
+    public static MelvenixDbHelper getInstance() {
+        return getHelper();
+    }
+
+    /** The database of the group: see getDatabase. */
+    public static SQLiteDatabase getGroupDatabase(String groupId, boolean writable) {
+        return getDatabase(groupId, writable);
+    }
+
+    /** The database named by the suffix: see getDatabaseForSuffix. */
+    public static SQLiteDatabase getPersonDatabase(String suffix, boolean writable) {
+        return getDatabaseForSuffix(suffix, writable);
     }
 
     /*
@@ -268,7 +282,7 @@ public class DatabaseManager {
             PhonePeopleDataHelper.PhonePeopleTable.table.createTable(db);
             AppCenterDataHelper.AppCenterColumns.table.createTable(db);
             AppCategoryDataHelper.AppCategoryColumns.TABLE.createTable(db);
-            XTMessageDataHelper.XTMessageColumns.table.createTable(db);
+            XTMessageDataHelper.TableColumns.table.createTable(db);
             PersonCacheDao2.PersonTable.TABLE.createTable(db);
             XTParticipantDataHelper.ParticipantColumns.TABLE.createTable(db);
             XTMsgCacheDataHelper.MsgCacheTable.table.createTable(db);
@@ -322,7 +336,7 @@ public class DatabaseManager {
             PhonePeopleDataHelper.PhonePeopleTable.table.createOrUpdate(db);
             AppCenterDataHelper.AppCenterColumns.table.createOrUpdate(db);
             AppCategoryDataHelper.AppCategoryColumns.TABLE.createOrUpdate(db);
-            XTMessageDataHelper.XTMessageColumns.table.createOrUpdate(db);
+            XTMessageDataHelper.TableColumns.table.createOrUpdate(db);
             XTParticipantDataHelper.ParticipantColumns.TABLE.createOrUpdate(db);
             XTMsgCacheDataHelper.MsgCacheTable.table.createOrUpdate(db);
             XTMsgCacheDataHelper.MsgUnreadCacheTable.table.createOrUpdate(db);

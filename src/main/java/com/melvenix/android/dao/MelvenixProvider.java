@@ -67,6 +67,9 @@ public class MelvenixProvider extends BaseProvider {
 
     public static final Uri contactPersonUri = Uri.parse("content://com.aldemex.melvenix.client/contact_person");
 
+    /** The person cache (the out_person path), under the name the contact screens use. */
+    public static final Uri PERSON_URI = outPersonUri;
+
     static {
         // Codes are the keys used by getTableName and getType. Changing a number here means
         // changing the matching case in both switches too.

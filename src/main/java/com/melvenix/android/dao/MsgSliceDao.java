@@ -67,9 +67,9 @@ public class MsgSliceDao {
         }
         // Runs off the caller's thread, and the result is not reported back. Failures are only
         // printed, and onComplete is then not called.
-        RxHelper.subscribeAndForget(new io.reactivex.k<Object>() {
+        RxHelper.subscribeAndForget(new io.reactivex.ObservableOnSubscribe<Object>() {
             @Override
-            public void subscribe(io.reactivex.j<Object> e) throws Exception {
+            public void subscribe(io.reactivex.ObservableEmitter<Object> e) throws Exception {
                 SQLiteDatabase sqb = DatabaseManager.getDatabase(groupId, false);
                 Cursor cursor = null;
                 try {

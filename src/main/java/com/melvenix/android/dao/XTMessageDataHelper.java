@@ -2340,4 +2340,64 @@ public class XTMessageDataHelper extends AbstractDataHelper<Group> {
             NBSSQLiteInstrumentation.execSQL((android.database.sqlite.SQLiteDatabase) (Object) participantsDb, sql, participantArgs);
         }
     }
+    public void saveGroupsWithParticipants(List<Group> groups, boolean savePersons) {
+        saveParticipants(groups, savePersons);
+    }
+
+    /** Writes to the external (out) database when asked; see setOutDatabase. */
+    public void switchToWriteMode(boolean out) {
+        setOutDatabase(out);
+    }
+
+    public void deleteGroupMessages(String groupId) {
+        deleteGroupAndParticipants(groupId);
+    }
+
+    public void deleteByGroupId(String groupId) {
+        deleteGroupAndParticipants(groupId);
+    }
+
+    public void deleteGroupRecord(String groupId) {
+        deleteGroupAndParticipants(groupId);
+    }
+
+    public static List<PersonDetail> loadParticipants(String groupId) {
+        return loadParticipantsByGroupId(groupId);
+    }
+
+    public static List<PersonDetail> loadPaticipant(String groupId) {
+        return loadParticipantsByGroupId(groupId);
+    }
+
+    public static List<PersonDetail> queryPersonsInGroup(String groupId) {
+        return loadParticipantsByGroupId(groupId);
+    }
+
+    public static List<PersonDetail> queryParticipants(String groupId) {
+        return loadParticipantsByGroupId(groupId);
+    }
+
+    public static List<PersonDetail> getParticipants(String groupId) {
+        return loadParticipantsByGroupId(groupId);
+    }
+
+    public static List<PersonDetail> getPersonsByGroupId(String groupId) {
+        return loadParticipantsByGroupId(groupId);
+    }
+
+    public static List<PersonDetail> queryGroupParticipants(String groupId) {
+        return loadParticipantsByGroupId(groupId);
+    }
+
+    public static int getGroupCount() {
+        return countNormalGroups();
+    }
+    /** Inserts or updates the groups, then saves their participants (and the persons when asked). */
+    public void saveGroups(List<Group> groups, boolean savePersons) {
+        if (groups == null) {
+            return;
+        }
+        insertOrUpdate(groups);
+        saveParticipants(groups, savePersons);
+    }
 }

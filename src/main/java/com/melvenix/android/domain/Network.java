@@ -210,4 +210,25 @@ public class Network extends JsonBean implements Serializable, IProguardKeeper {
     public String toString() {
         return "";
     }
+    /** Keeps the networks in CACHE: all of them under ALL, and each under its type. */
+    public static void addNetworks(List<Network> networks) {
+        if (networks == null) {
+            return;
+        }
+        CACHE.put(ALL, new java.util.ArrayList<Network>(networks));
+        for (Network network : networks) {
+            String key = network.type == null ? "" : network.type.toUpperCase();
+            List<Network> list = CACHE.get(key);
+            if (list == null) {
+                list = new java.util.ArrayList<Network>();
+                CACHE.put(key, list);
+            }
+            list.add(network);
+        }
+    }
+
+    /** The cached networks of the kind (ALL, COMPANY, TEAM or COMMUNITY); null when none is cached. */
+    public static List<Network> getNetwroks(String kind) {
+        return CACHE.get(kind);
+    }
 }

@@ -58,6 +58,12 @@ public class User implements Serializable, IProguardKeeper {
                 companyName = obj.optString("companyName");
                 publicUser = obj.optBoolean("publicUser");
                 email = obj.optString("email");
+                xtOpenId = obj.optString("xtOpenId");
+                friendsCount = obj.optInt("friends_count");
+                followersCount = obj.optInt("followers_count");
+                statusesCount = obj.optInt("statuses_count");
+                topicCount = obj.optInt("topic_count");
+                favouritesCount = obj.optInt("favourites_count");
             } catch (Exception e) {
             }
         }
@@ -156,5 +162,56 @@ public class User implements Serializable, IProguardKeeper {
         email = UserPrefs.getBindEmail();
         department = app.gatewayUrl;
         defaultNetworkType = "COMPANY";
+    }
+    /** The users of a JSON array, or of the "users" array of a JSON object. */
+    public static java.util.List<User> constructUser(String json) throws com.melvenix.android.exception.WeiboException {
+        java.util.List<User> users = new java.util.ArrayList<User>();
+        try {
+            String text = json == null ? "" : json.trim();
+            org.json.JSONArray array = text.startsWith("[") ? new org.json.JSONArray(text)
+                    : new JSONObject(text).optJSONArray("users");
+            if (array != null) {
+                for (int i = 0; i < array.length(); i++) {
+                    JSONObject item = array.optJSONObject(i);
+                    if (item != null) {
+                        users.add(new User(item));
+                    }
+                }
+            }
+        } catch (org.json.JSONException e) {
+            throw new com.melvenix.android.exception.WeiboException(e.getMessage() + ":" + json, e);
+        }
+        return users;
+    }
+    /** The id of the user in the messaging (XT) side, and the counts of the profile. */
+    private String xtOpenId = "";
+    private int friendsCount;
+    private int followersCount;
+    private int statusesCount;
+    private int topicCount;
+    private int favouritesCount;
+
+    public String getXtOpenId() {
+        return xtOpenId;
+    }
+
+    public int getFriendsCount() {
+        return friendsCount;
+    }
+
+    public int getFollowersCount() {
+        return followersCount;
+    }
+
+    public int getStatusesCount() {
+        return statusesCount;
+    }
+
+    public int getTopicCount() {
+        return topicCount;
+    }
+
+    public int getFavouritesCount() {
+        return favouritesCount;
     }
 }

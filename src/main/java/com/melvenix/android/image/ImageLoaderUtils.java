@@ -49,7 +49,6 @@ import java.util.concurrent.ExecutionException;
 import java.util.concurrent.Future;
 
 import ru.truba.touchgallery.integration.GlideCacheUtils;
-import ru.truba.touchgallery.integration.ProgressTarget;
 import ru.truba.touchgallery.utils.CacheDirUtils;
 import ru.truba.touchgallery.utils.DefaultFileNameResolver;
 import ru.truba.touchgallery.utils.FileNameResolver;
@@ -1341,4 +1340,166 @@ public class ImageLoaderUtils {
                                 int outHeight);
     }
 
+    /** Bitmaps kept by putBitmapInMemoryCache, by their URL. */
+    private static final android.util.LruCache<String, Bitmap> BITMAPS =
+            new android.util.LruCache<String, Bitmap>(8 * 1024 * 1024) {
+                @Override
+                protected int sizeOf(String key, Bitmap value) {
+                    return value.getByteCount();
+                }
+            };
+
+    public static void putBitmapInMemoryCache(String url, Bitmap bitmap) {
+        if (url != null && bitmap != null) {
+            BITMAPS.put(url, bitmap);
+        }
+    }
+
+    /** The bitmap kept for the URL, else the one decoded from the disk cache; null when neither. */
+    public static Bitmap findBitmapByUri(String url) {
+        if (url == null) {
+            return null;
+        }
+        Bitmap bitmap = BITMAPS.get(url);
+        if (bitmap == null) {
+            File file = getFileInDiskCache(url);
+            if (file != null && file.exists()) {
+                bitmap = android.graphics.BitmapFactory.decodeFile(file.getAbsolutePath());
+            }
+        }
+        return bitmap;
+    }
+
+    private static File savedFile(String url) {
+        File dir = new File(AppGlobals.getApplication().getCacheDir(), "image_saved");
+        if (!dir.exists()) {
+            dir.mkdirs();
+        }
+        return new File(dir, com.melvenix.android.util.LocalFileUtils.getMd5Token(url));
+    }
+
+    /** Keeps a copy of the file as the cached image of the URL. */
+    public static void saveFileInDiskCache(String url, File source) {
+        if (url != null && source != null) {
+            com.melvenix.android.util.LocalFileUtils.copyFile(source, savedFile(url));
+        }
+    }
+
+    /** The cached file of the URL: one saved by saveFileInDiskCache, else Glide's. */
+    public static File getFileInDiskCache(String url) {
+        if (url == null) {
+            return null;
+        }
+        File saved = savedFile(url);
+        return saved.exists() ? saved : getCachedFile(url);
+    }
+
+    public static File getCacheFile(String url) {
+        return getFileInDiskCache(url);
+    }
+
+    public static boolean isExistedInDiskCache(String url) {
+        File file = getFileInDiskCache(url);
+        return file != null && file.exists();
+    }
+
+    /** The URL with the size spec asked of the image server, e.g. "...&spec=180". */
+    public static String getResizeUrl(String url, int spec) {
+        return appendSpecParam(url, spec);
+    }
+
+    public static String getResizeUrl(String url) {
+        return appendSpecParam(url, 80);
+    }
+
+    /** The picture of a document file by its id (a whole URL is kept as it is). */
+    public static String getDocumentPicUrl(String fileId, String query) {
+        if (fileId == null || fileId.startsWith("http://") || fileId.startsWith("https://")) {
+            return fileId;
+        }
+        return com.galvonex.utils.helper.YzjRemoteUrlAssembler.buildUrl(fileId, query);
+    }
+
+    public static String getGroupAvatar(com.dornemex.eas.eclite.model.Group group) {
+        return group == null ? null : group.getPhotoUrl();
+    }
+
+    public static void displayImage(String url, ImageView imageView, int phId) {
+        displayImage(url, imageView, phId, false, 0);
+    }
+
+    public static void displayImage(String url, ImageView imageView, int phId, boolean animation) {
+        displayImage(url, imageView, phId, animation, 0);
+    }
+
+    /**
+     * Shows the image of the URL with the placeholder (also shown when it can't be loaded),
+     * cross-fading when asked, with its corners rounded by the radius in dp when that is above 0.
+     */
+    public static void displayImage(String url, ImageView imageView, int phId, boolean animation, int radiusDp) {
+        if (imageView == null) {
+            return;
+        }
+        Context context = validateContext(imageView.getContext());
+        if (context == null) {
+            return;
+        }
+        RequestOptions options = new RequestOptions().placeholder(phId).error(phId)
+                .diskCacheStrategy(DiskCacheStrategy.ALL);
+        if (radiusDp > 0) {
+            options = options.transform(new RoundedCornersTransformation(context,
+                    DensityUtils.dip2px(context, radiusDp), 0));
+        }
+        if (animation) {
+            Glide.with(context).load(url).apply(options).transition(DrawableTransitionOptions.withCrossFade())
+                    .into(imageView);
+        } else {
+            Glide.with(context).load(url).apply(options).dontAnimate().into(imageView);
+        }
+    }
+
+    public static void loadImage(Context context, String url, ImageView imageView, int phId) {
+        loadImage(context, url, imageView, phId, false);
+    }
+
+    public static void loadImage(Context context, String url, ImageView imageView, int phId, boolean animation) {
+        Context valid = validateContext(context);
+        if (valid == null || imageView == null) {
+            return;
+        }
+        RequestOptions options = new RequestOptions().placeholder(phId).error(phId)
+                .diskCacheStrategy(DiskCacheStrategy.ALL);
+        if (animation) {
+            Glide.with(valid).load(url).apply(options).transition(DrawableTransitionOptions.withCrossFade())
+                    .into(imageView);
+        } else {
+            Glide.with(valid).load(url).apply(options).dontAnimate().into(imageView);
+        }
+    }
+
+    public static void loadImageWithPlaceholder(Context context, String url, ImageView imageView, int phId) {
+        loadImage(context, url, imageView, phId, false);
+    }
+
+    public static void loadAvatar(Activity activity, String url, ImageView imageView) {
+        loadPeopleAvatar(activity, url, imageView);
+    }
+
+    public static void loadOriginal(Activity activity, boolean isGif, String localPath, String url, ImageView imageView,
+                                    int phId, Map<String, String> headers) {
+        loadImageOrUrl(activity, isGif, localPath, url, imageView, phId, headers);
+    }
+
+    public static void loadWithSizeCallback(Activity activity, String url, ImageView imageView, boolean isFitHeight,
+                                            SizeCallback callback) {
+        loadImageSizeFit(activity, url, imageView, isFitHeight, callback);
+    }
+    public static String getSizedUrl(String url, int spec) {
+        return appendSpecParam(url, spec);
+    }
+
+    /** The avatar of the URL in a circle, with the placeholder while it loads. */
+    public static void displayAvatar(Context context, String url, ImageView imageView, int phId, boolean crossFade) {
+        loadCircleImage(context, url, imageView, phId, crossFade);
+    }
 }

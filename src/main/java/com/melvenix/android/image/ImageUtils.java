@@ -671,4 +671,89 @@ public class ImageUtils extends ImageRotationUtil {
         }
         return file;
     }
+    public static File createImageFile(String name) {
+        return createCameraFile(name);
+    }
+
+    public static String makeImageUrl(ImageController.Image image) {
+        return getImageUrl(image);
+    }
+
+    public static Bitmap getViewBitmap(View view) {
+        return getViewBitmap2(view);
+    }
+
+    public static Bitmap getBitmapByView(View view) {
+        return getViewBitmap2(view);
+    }
+
+    public static Bitmap decodeBitmap(Context context, String path) {
+        return decodeSampledFile(context, path);
+    }
+
+    /** The file decoded at a size fit for the screen. */
+    public static Bitmap getSuitableBigBitmap(Context context, String path) {
+        return decodeSampledFile(context, path);
+    }
+
+    /** The drawable resource decoded at a size fit for the screen. */
+    public static Bitmap getBackgroundBitmap(Context context, int resId) {
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inJustDecodeBounds = true;
+        BitmapFactory.decodeResource(context.getResources(), resId, options);
+        DisplayMetrics dm = context.getResources().getDisplayMetrics();
+        options.inSampleSize = calcSampleSizeForOptions(options, dm.widthPixels, dm.heightPixels);
+        options.inJustDecodeBounds = false;
+        return BitmapFactory.decodeResource(context.getResources(), resId, options);
+    }
+
+    public static int readPictureDegree(String path) {
+        return getExifRotation(path);
+    }
+
+    public static void savePictureDegree(String path, int degree) {
+        setExifRotation(path, degree);
+    }
+
+    public static Bitmap rotate(int degree, Bitmap bitmap) {
+        return rotateBitmap(degree, bitmap);
+    }
+
+    /** A copy of the bitmap with its corners rounded by the radius in pixels. */
+    public static Bitmap toRoundCorner(Bitmap bitmap, int radius) {
+        if (bitmap == null) {
+            return null;
+        }
+        Bitmap output = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
+        android.graphics.Canvas canvas = new android.graphics.Canvas(output);
+        android.graphics.Paint paint = new android.graphics.Paint(android.graphics.Paint.ANTI_ALIAS_FLAG);
+        android.graphics.RectF rect = new android.graphics.RectF(0, 0, bitmap.getWidth(), bitmap.getHeight());
+        canvas.drawRoundRect(rect, radius, radius, paint);
+        paint.setXfermode(new android.graphics.PorterDuffXfermode(android.graphics.PorterDuff.Mode.SRC_IN));
+        canvas.drawBitmap(bitmap, 0, 0, paint);
+        return output;
+    }
+
+    public static String appendSpecParam(String url, int spec) {
+        return ImageLoaderUtils.appendSpecParam(url, spec);
+    }
+
+    /** The photo address at the 180 size. */
+    public static String getPhotoUrl(String url) {
+        return appendSpec180Param(url);
+    }
+
+    /** Saves the bitmap as a JPEG of the quality under the camera folder; its path. */
+    public static String saveBitmap(String fileName, int quality, Bitmap bitmap) {
+        return saveBitmapToCamera(fileName, quality, bitmap);
+    }
+
+    /** A copy of the image scaled for sending (larger on Wi-Fi); its path. */
+    public static String saveImageFile(boolean wifi, String path) {
+        return compressImageToCache(wifi, path, true, "");
+    }
+
+    public static String compressImage(String path) {
+        return getCachedPath(path);
+    }
 }

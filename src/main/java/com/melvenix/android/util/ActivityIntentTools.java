@@ -1929,4 +1929,276 @@ public class ActivityIntentTools{
 		}
 		
 	}
+	public static void startActivity(Context context, Class<?> actClass) {
+		Intent intent = new Intent(context, actClass);
+		if (!(context instanceof Activity)) {
+			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		}
+		context.startActivity(intent);
+	}
+
+	public static void startActivity(Context context, Class<?> actClass, Bundle bundle) {
+		Intent intent = new Intent(context, actClass);
+		if (bundle != null) {
+			intent.putExtras(bundle);
+		}
+		if (!(context instanceof Activity)) {
+			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		}
+		context.startActivity(intent);
+	}
+
+	public static void startActivity2(Context context, Class<?> actClass) {
+		startActivity(context, actClass);
+	}
+
+	public static void startActivityWithBundle(Context context, Class<?> actClass, Bundle bundle) {
+		startActivity(context, actClass, bundle);
+	}
+
+	public static void openActivityWithBundle(Context context, Class<?> actClass, Bundle bundle) {
+		startActivity(context, actClass, bundle);
+	}
+
+	public static void startActivityForResult(Activity activity, Class<?> actClass, int requestCode) {
+		gotoActivityForResult(activity, actClass, requestCode);
+	}
+
+	public static void startActivityWithBundleForResult(Activity activity, Class<?> actClass, Bundle bundle,
+			int requestCode) {
+		gotoActivityForResultWithBundle(activity, actClass, bundle == null ? new Bundle() : bundle, requestCode);
+	}
+
+	/** Starts the screen and finishes the caller. */
+	public static void startActivityAndFinish(Context context, Class<?> actClass) {
+		startActivity(context, actClass);
+		if (context instanceof Activity) {
+			((Activity) context).finish();
+		}
+	}
+
+	/** Starts the screen in a new task, on its own, and finishes the caller. */
+	public static void startActivityFinishNewTask(Activity activity, Class<?> actClass, Bundle bundle) {
+		Intent intent = new Intent(activity, actClass);
+		if (bundle != null) {
+			intent.putExtras(bundle);
+		}
+		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+		activity.startActivity(intent);
+		activity.finish();
+	}
+
+	public static void startActivityNewTask(Context context, Class<?> actClass, Bundle bundle) {
+		Intent intent = new Intent(context, actClass);
+		if (bundle != null) {
+			intent.putExtras(bundle);
+		}
+		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		context.startActivity(intent);
+	}
+
+	public static boolean isAppTopActivity(Context context) {
+		return isClientTopActivy(context);
+	}
+
+	/** True when a chat screen is in front. */
+	public static boolean isChatActivityTop(Context context) {
+		return getClientTopActivy(context).endsWith("ChatActivity");
+	}
+
+	public static int getStatusBarHeight(Activity activity) {
+		return getWindowStatusBarHeight(activity);
+	}
+
+	public static boolean isGifUri(Context context, String uri) {
+		return judgeIsGif(context, uri);
+	}
+
+	/** Opens the link in a browser; false when no app takes it. */
+	public static boolean openUrlInBrowser(Activity activity, String url) {
+		if (TextUtils.isEmpty(url)) {
+			return false;
+		}
+		Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+		if (intent.resolveActivity(activity.getPackageManager()) == null) {
+			return false;
+		}
+		activity.startActivity(intent);
+		return true;
+	}
+
+	/** Opens the app store's page of the package. */
+	public static void openMarket(Activity activity, String packageName) {
+		Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + packageName));
+		if (intent.resolveActivity(activity.getPackageManager()) == null) {
+			intent = new Intent(Intent.ACTION_VIEW,
+					Uri.parse("https://play.google.com/store/apps/details?id=" + packageName));
+		}
+		try {
+			activity.startActivity(intent);
+		} catch (Exception e) {
+			Toast.makeText(activity, packageName, Toast.LENGTH_SHORT).show();
+		}
+	}
+
+	/** Opens the login screen and finishes the caller. */
+	public static void openLogin(Activity activity) {
+		Intent intent = new Intent(activity, com.galvonex.account.login.activity.LoginActivity.class);
+		activity.startActivity(intent);
+		activity.finish();
+	}
+
+	/** Logs out, tells why, and opens the login screen in a new task. */
+	public static void logoutToLogin(Context context, String error) {
+		if (!TextUtils.isEmpty(error)) {
+			Toast.makeText(context, error, Toast.LENGTH_LONG).show();
+		}
+		com.melvenix.android.config.LogoutHelper.logout(context);
+		Intent intent = new Intent(context, com.galvonex.account.login.activity.LoginActivity.class);
+		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+		context.startActivity(intent);
+	}
+
+	public static void logoutWithError(Activity activity, String error) {
+		logoutToLogin(activity != null ? activity : MelvenixApplication.getAppContext(), error);
+		if (activity != null) {
+			activity.finish();
+		}
+	}
+
+	public static void openUserInfo(Activity activity, PersonDetail person) {
+		gotoPersonInfoActivity(activity, person);
+	}
+
+	public static void openUserInfoResult(Activity activity, PersonDetail person, int requestCode) {
+		gotoPersonInfoActivityForResult(activity, person, requestCode);
+	}
+
+	public static void openUserInfoResult2(Activity activity, PersonDetail person, int requestCode) {
+		gotoPersonInfoActivityForResult(activity, person, requestCode);
+	}
+
+	/** Opens the profile of the person with the id; with a header the screen shows it at once. */
+	public static void openUserInfoWithHeader(Activity activity, String userId, PersonDetail header) {
+		if (TextUtils.isEmpty(userId)) {
+			return;
+		}
+		Intent intent = new Intent(activity, XTUserInfoFragmentActivity.class);
+		intent.putExtra("userId", userId);
+		if (header != null) {
+			intent.putExtra("header", header);
+		}
+		activity.startActivity(intent);
+	}
+
+	public static void openUserInfoById(Activity activity, String userId) {
+		openUserInfoWithHeader(activity, userId, null);
+	}
+
+	public static void openUserInfoFinish(Activity activity, String userId) {
+		openUserInfoWithHeader(activity, userId, null);
+		activity.finish();
+	}
+
+	/** Opens the profile of the person with the id for a result; a negative code starts it plainly. */
+	public static void openUserInfoIdForResult(Activity activity, String userId, int requestCode) {
+		if (TextUtils.isEmpty(userId)) {
+			return;
+		}
+		Intent intent = new Intent(activity, XTUserInfoFragmentActivity.class);
+		intent.putExtra("userId", userId);
+		if (requestCode >= 0) {
+			activity.startActivityForResult(intent, requestCode);
+		} else {
+			activity.startActivity(intent);
+		}
+	}
+
+	public static void openAppDetail(Activity activity, PortalModel app) {
+		gotoAppDetailActivity(activity, app);
+	}
+
+	public static void openChatWithPerson(Activity activity, PersonDetail person) {
+		gotoChatActivity(activity, person);
+	}
+
+	public static void openPersonChat(Context context, PersonDetail person) {
+		if (context instanceof Activity) {
+			gotoChatActivity((Activity) context, person);
+		}
+	}
+
+	public static void openPersonChat(Activity activity, PersonDetail person, String from) {
+		gotoChatActivity(activity, person);
+	}
+
+	public static void openPublicInfo(Activity activity, String publicId, PersonDetail person) {
+		gotoPublicInfoActivity(activity, publicId, person);
+	}
+
+	public static void openSwitchCompanyDelayFinish(Context context, String eid) {
+		if (context instanceof Activity) {
+			gotoSwitchCompanyActivity((Activity) context, eid);
+		}
+	}
+
+	public static void openDiscussTask(Activity activity, String taskId) {
+		gotoDiscussTaskActivity(activity, taskId);
+	}
+
+	public static void openHomeWithUri(Activity activity, Uri noticeUri) {
+		gotoHomeMainActivity(activity, noticeUri);
+	}
+
+	/**
+	 * Tells the user, when the field may not be edited, that only an administrator can change
+	 * it.
+	 */
+	public static void passFlag(Activity activity, boolean editable) {
+		if (!editable) {
+			ToastUtils2.showShortToast(activity, R.string.no_permission);
+		}
+	}
+
+	/**
+	 * Runs the action on the activity's UI thread once the activity is still there; with no
+	 * activity it runs at once.
+	 */
+	public static void runCallback(final Activity activity, final Object data,
+			final SchemeRouter.SimpleAction action, boolean finish, boolean clearTop) {
+		if (action == null) {
+			return;
+		}
+		if (activity == null) {
+			action.run();
+			return;
+		}
+		activity.runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				if (!activity.isFinishing()) {
+					action.run();
+				}
+			}
+		});
+	}
+	/** Fetches the cloud parameters again, in the background. */
+	public static void syncMCloudParam() {
+		TaskManager.runInSerialTaskManager(UserPrefs.getMCloudParamLastUpdateTime(), new TaskRunnable<String>() {
+			@Override
+			public void run(String lastUpdateTime) throws AbsException {
+				GetMsgManager.getInstance().remoteUpdateMCloudParam(lastUpdateTime);
+			}
+		});
+	}
+
+	/** Asks the server what changed (groups, people, parameters) and syncs it, in the background. */
+	public static void triggerServiceSync() {
+		TaskManager.runInConcurrentTaskManager(null, new TaskRunnable<Object>() {
+			@Override
+			public void run(Object data) throws AbsException {
+				GetMsgManager.getInstance().remoteNeedUpdate();
+			}
+		});
+	}
 }

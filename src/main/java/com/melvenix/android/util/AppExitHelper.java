@@ -70,4 +70,34 @@ public class AppExitHelper {
         return appGroups;
     }
 
+    /** Tells the app-list screens that the apps changed, so they reload. */
+    public static void notifyAppsChanged() {
+        sendForceRefresh();
+    }
+
+    public static void refresh() {
+        sendForceRefresh();
+    }
+
+    /** Asks the app-list screens to query their list again now that the portal list is loaded. */
+    public static void onPortalListLoaded() {
+        sendQueryAppList();
+    }
+
+    /** Drops the cached portal lists. */
+    public static void clearState() {
+        clearCaches();
+    }
+
+    public static void release() {
+        clearCaches();
+    }
+
+    public static void onExit() {
+        clearCaches();
+    }
+
+    public static List<PortalAppGroup> groupPortalList(List<PortalModel> models, int typeFrom) {
+        return groupPortals(models, typeFrom);
+    }
 }

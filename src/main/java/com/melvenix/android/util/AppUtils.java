@@ -476,4 +476,15 @@ public class AppUtils {
 		}
 		textView.setText(span);
 	}
+	/** The screen measures of {@link DisplayUtils} under the name the avatar code uses. */
+	public static class Dimens extends DisplayUtils {
+	}
+
+	public static String getResString(@StringRes int resId) {
+		return getString2(resId);
+	}
+
+	public static String t(@StringRes int resId) {
+		return getString2(resId);
+	}
 }

@@ -4,8 +4,8 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 
-import e.p.b.b;
-import e.p.b.i;
+import com.squareup.otto.Bus;
+import com.squareup.otto.ThreadEnforcer;
 
 public final class BusProvider {
 
@@ -16,9 +16,13 @@ public final class BusProvider {
      */
     private static MainThreadBus bus;
 
+    public static MainThreadBus getInstance() {
+        return getBus();
+    }
+
     public static MainThreadBus getBus() {
         if (bus == null) {
-            bus = new MainThreadBus(i.a);
+            bus = new MainThreadBus(ThreadEnforcer.ANY);
         }
         return bus;
     }
@@ -29,7 +33,7 @@ public final class BusProvider {
      */
     public static void register(Object obj) {
         try {
-            getBus().i(obj);
+            getBus().register(obj);
         } catch (Exception e) {
             Log.w("BusProvider", e.getMessage());
         }
@@ -45,7 +49,7 @@ public final class BusProvider {
 
     public static void unregister(Object obj) {
         try {
-            getBus().j(obj);
+            getBus().unregister(obj);
         } catch (Exception e) {
             Log.w("BusProvider", e.getMessage());
         }
@@ -53,17 +57,17 @@ public final class BusProvider {
 
     public static void unregisterProducer(Object obj) {
         try {
-            getBus().l(obj);
+            getBus().unregister(obj);
         } catch (Exception e) {
             Log.w("BusProvider", e.getMessage());
         }
     }
 
-    public static class MainThreadBus extends b {
+    public static class MainThreadBus extends Bus {
 
         private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
-        public MainThreadBus(i enforcer) {
+        public MainThreadBus(ThreadEnforcer enforcer) {
             super(enforcer);
         }
 
@@ -75,12 +79,12 @@ public final class BusProvider {
             // On the main thread the event is delivered at once. From any other thread it is
             // queued to the main looper, so delivery happens later.
             if (Looper.myLooper() == Looper.getMainLooper()) {
-                super.i(event);
+                super.post(event);
             } else {
                 mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        i(event);
+                        MainThreadBus.super.post(event);
                     }
                 });
             }

@@ -13,6 +13,10 @@ public class DateUtils {
 	public static String DATE_FORMAT_DAY = "yyyy-MM-dd";
 	public static String DATE_FORMAT_MdHm = "MM-dd HH:mm";
 	public static String DATE_FORMAT_Hm = "HH:mm";
+	public static String DATE_TIME_PATTERN = "yyyy-MM-dd HH:mm:ss";
+	public static String DATE_PATTERN = DATE_FORMAT;
+	/** The full date and time pattern, under the name the to-do code uses. */
+	public static String dateFormat = DATE_TIME_PATTERN;
 
 	/**
 	 * 获取今天23:59:59按给定格式表示的字符串
@@ -232,4 +236,85 @@ public class DateUtils {
 		return sf.format(date);
 	}
 
+	public static Date toDate(long millis) {
+		return new Date(millis);
+	}
+
+	public static Date parseTime(long millis) {
+		return new Date(millis);
+	}
+
+	public static Date parseDate(long millis) {
+		return new Date(millis);
+	}
+
+	/** "yyyy-MM-dd" of the date. */
+	public static String formatDate(Date date) {
+		return date == null ? "" : new SimpleDateFormat(DATE_FORMAT_DAY, Locale.US).format(date);
+	}
+
+	/** "yyyy-MM-dd" of a "yyyy-MM-dd HH:mm..." text; the text itself when it is not one. */
+	public static String formatDate(String date) {
+		String day = getFormatDayStr(date);
+		return day == null ? "" : day;
+	}
+
+	/** "yyyy-MM-dd HH:mm" of the date. */
+	public static String formatDateTime(Date date) {
+		return date == null ? "" : getFormatDateTime(date);
+	}
+
+	/** The day of the week of the date in the device's language, e.g. "Monday". */
+	public static String formatWeekday(Date date) {
+		return date == null ? "" : new SimpleDateFormat("EEEE", Locale.getDefault()).format(date);
+	}
+
+	public static String getNowDateTime() {
+		return new SimpleDateFormat(DATE_TIME_PATTERN, Locale.US).format(new Date());
+	}
+
+	/** "HH:mm" of a "yyyy-MM-dd HH:mm..." text. */
+	public static String formatTime(String date) {
+		String time = getFormatHmStr(date);
+		return time == null ? "" : time;
+	}
+
+	public static String formatTimeOfDay(String date) {
+		return formatTime(date);
+	}
+
+	public static String formatTimeOnly(String date) {
+		return formatTime(date);
+	}
+
+	public static String getTimeOfDay(String date) {
+		return formatTime(date);
+	}
+
+	/** "今天", "昨天" or "前天" for the last three days, else the date; see getFormatMyChDayStr. */
+	public static String formatRelativeDay(String date) {
+		String day = getFormatMyChDayStr(date);
+		return day == null ? "" : day;
+	}
+
+	public static String formatDateLabel(String date) {
+		return formatRelativeDay(date);
+	}
+
+	public static String getRelativeDate(String date) {
+		return formatRelativeDay(date);
+	}
+
+	/** The time alone for a message of today, else its day and time ("MM-dd HH:mm"). */
+	public static String formatMessageTime(String date) {
+		if (date == null) {
+			return "";
+		}
+		String day = getFormatDayStr(date);
+		if (day != null && day.equals(new SimpleDateFormat(DATE_FORMAT_DAY, Locale.US).format(new Date()))) {
+			return formatTime(date);
+		}
+		String text = getFormatMdHmStr(date);
+		return text == null ? "" : text;
+	}
 }

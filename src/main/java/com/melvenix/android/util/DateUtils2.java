@@ -236,4 +236,12 @@ public class DateUtils2 {
 
 
 
+    /** "yyyy-MM-dd" of the time in milliseconds. */
+    public static String formatDate(long time) {
+        return formatDashDate(time);
+    }
+
+    public static String getCurrentDate() {
+        return formatDashDate(System.currentTimeMillis());
+    }
 }

@@ -50,4 +50,18 @@ public class GlobalCache {
 		
 		this.cache.put(key, cache);
 	}
+	/** The held value under the other name some screens use; see {@link #getValue()}. */
+	public Object getData() {
+		return value;
+	}
+
+	public void setData(Object data) {
+		this.value = data;
+	}
+
+	/** Drops the held value and the map. */
+	public void clear() {
+		clearValue();
+		clearCache();
+	}
 }

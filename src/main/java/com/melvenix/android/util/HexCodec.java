@@ -124,4 +124,11 @@ public class HexCodec {
 
         return buf;
     }
+    public static String encode(byte[] data) {
+        return encodeToString(data);
+    }
+
+    public static byte[] decode(String s) {
+        return decodeToBytes(s);
+    }
 }

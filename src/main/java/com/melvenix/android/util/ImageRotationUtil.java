@@ -164,4 +164,17 @@ public class ImageRotationUtil {
         return sb.toString();
     }
 
+	public static int readRotateDegree(String path) {
+		return getExifRotation(path);
+	}
+
+	/** Records the rotation in the file's EXIF orientation, which viewers apply when showing it. */
+	public static void rotateImageFile(String path, int degree) {
+		setExifRotation(path, degree);
+	}
+
+	/** The photo address at the 180 size. */
+	public static String formatPhotoUrl(String url) {
+		return appendSpec180Param(url);
+	}
 }

@@ -671,4 +671,35 @@ public class MessageTextUtils {
             }
         }
     }
+    public static void hideSoftInput(Activity activity) {
+        hideKeyboard(activity);
+    }
+
+    public static void showSoftInput(Activity activity, View input) {
+        showKeyboard(activity, input);
+    }
+
+    public static void simulateKeyEvent(int keyCode) {
+        sendKeyCode(keyCode);
+    }
+
+    public static boolean isActivityInvalid(Activity activity) {
+        return isActivityFinishing(activity);
+    }
+
+    public static boolean isActivityDestroyed(Context context) {
+        return isContextFinishing(context);
+    }
+
+    public static boolean isContextInvalid(Context context) {
+        return isContextFinishing(context);
+    }
+
+    public static void openWebPage(Context context, String url, String title) {
+        openWebView(context, url, title);
+    }
+    /** True when results should no longer go to the screen of the context. */
+    public static boolean checkEvaluate(Context context) {
+        return isContextFinishing(context);
+    }
 }

@@ -79,4 +79,25 @@ public class NetworkUtils2 {
         }
         return false;
     }
+    public static boolean isConnected(Context context) {
+        return context != null && isNetworkAvailable(context);
+    }
+
+    public static boolean isNetworkConnected(Context context) {
+        return isConnected(context);
+    }
+
+    public static boolean isWifi(Context context) {
+        return context != null && isWifiConnected(context);
+    }
+
+    /** Whether the device is on Wi-Fi, which picks the quality an image is saved at. */
+    public static boolean resolveContext(Context context) {
+        return isWifi(context);
+    }
+
+    /** Whether requests to the URL carry the open token: those to the app's own servers. */
+    public static boolean isOpenTokenUrl(String url) {
+        return url != null && isMelvenixUrl(url);
+    }
 }

@@ -9,7 +9,7 @@ import java.util.Set;
 
 /**
  * One named preference file. The file is opened on first use, so a helper may be created before
- * the application has its context. The put...2 methods write at once (apply).
+ * the application has its context. The put...2 methods write at once and tell whether it worked.
  */
 public class SharedPreferencesHelper {
 
@@ -65,40 +65,40 @@ public class SharedPreferencesHelper {
         return sp().getString(key, defValue);
     }
 
-    public void putString2(String key, String value) {
-        getEditor().putString(key, value).apply();
+    public boolean putString2(String key, String value) {
+        return getEditor().putString(key, value).commit();
     }
 
     public boolean getBoolean(String key, boolean defValue) {
         return sp().getBoolean(key, defValue);
     }
 
-    public void putBoolean2(String key, boolean value) {
-        getEditor().putBoolean(key, value).apply();
+    public boolean putBoolean2(String key, boolean value) {
+        return getEditor().putBoolean(key, value).commit();
     }
 
     public int getInt(String key, int defValue) {
         return sp().getInt(key, defValue);
     }
 
-    public void putInt2(String key, int value) {
-        getEditor().putInt(key, value).apply();
+    public boolean putInt2(String key, int value) {
+        return getEditor().putInt(key, value).commit();
     }
 
     public long getLong(String key, long defValue) {
         return sp().getLong(key, defValue);
     }
 
-    public void putLong2(String key, long value) {
-        getEditor().putLong(key, value).apply();
+    public boolean putLong2(String key, long value) {
+        return getEditor().putLong(key, value).commit();
     }
 
     public float getFloat(String key, float defValue) {
         return sp().getFloat(key, defValue);
     }
 
-    public void putFloat2(String key, float value) {
-        getEditor().putFloat(key, value).apply();
+    public boolean putFloat2(String key, float value) {
+        return getEditor().putFloat(key, value).commit();
     }
 
     public Set<String> getStringSet(String key, Set<String> defValues) {
@@ -125,7 +125,7 @@ public class SharedPreferencesHelper {
         putLong2(key, value);
     }
 
-    public void remove2(String key) {
-        getEditor().remove(key).apply();
+    public boolean remove2(String key) {
+        return getEditor().remove(key).commit();
     }
 }

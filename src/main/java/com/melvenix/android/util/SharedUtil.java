@@ -882,4 +882,15 @@ public class SharedUtil {
         }
     }
 
+    /** The type a transaction made by buildTransaction starts with, e.g. "web" of "web1690000000000". */
+    public static String getTagFromTransaction(String transaction) {
+        if (transaction == null) {
+            return "";
+        }
+        int i = 0;
+        while (i < transaction.length() && !Character.isDigit(transaction.charAt(i))) {
+            i++;
+        }
+        return transaction.substring(0, i);
+    }
 }

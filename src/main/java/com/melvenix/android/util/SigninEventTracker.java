@@ -225,4 +225,123 @@ public class SigninEventTracker {
 	public static void trackSigninOutsideSearch() {
 		trackEvent("signin_signin_outside_search");
 	}
+
+	public static void trackTipShown() {
+		trackEvent("signin_tip_show");
+	}
+
+	public static void trackRemindConfirm() {
+		trackEvent("signin_remind_confirm");
+	}
+
+	public static void trackWifiTipShown() {
+		trackEvent("signin_wifi_tip_show");
+	}
+
+	public static void trackConnectWifiTip() {
+		trackEvent("signin_connect_wifi_tip");
+	}
+
+	public static void trackSigninSetting() {
+		trackEvent("signin_setting");
+	}
+
+	public static void trackWifiListClick() {
+		trackEvent("signin_wifi_list_click");
+	}
+
+	public static void trackNoWifiTipShown() {
+		trackEvent("signin_no_wifi_tip_show");
+	}
+
+	public static void trackNoWifiTipClick() {
+		trackEvent("signin_no_wifi_tip_click");
+	}
+
+	public static void trackStatisticsClick() {
+		trackEvent("signin_statistics_click");
+	}
+
+	public static void trackRelocationClick() {
+		trackEvent("signin_relocation_click");
+	}
+
+	public static void trackOuterSign() {
+		trackEvent("signin_outer_sign");
+	}
+
+	public static void trackSignClick() {
+		trackEvent("signin_sign_click");
+	}
+
+	public static void trackTeamRemindShown() {
+		trackEvent("signin_team_remind_show");
+	}
+
+	public static void trackTeamRemindCancel() {
+		trackEvent("signin_team_remind_cancel");
+	}
+
+	public static void trackEvent(String event, String value) {
+		trackEventWithValues(event, value, null);
+	}
+
+	public static void trackEvent(String event, String first, String second) {
+		trackEventWithValues(event, first, second);
+	}
+
+	public static void trackEvent(Context context, String event) {
+		trackZhugeEvent(context, event);
+	}
+
+	public static void trackEvent(Context context, String event, JSONObject attr) {
+		trackWithJson(context, event, attr);
+	}
+
+	public static void trackEventById(Context context, String event) {
+		trackZhugeEvent(context, event);
+	}
+
+	public static void trackPageEvent(Context context, String event) {
+		trackZhugeEvent(context, event);
+	}
+
+	public static void trackEventWithParams(Context context, String event, HashMap<String, String> params) {
+		trackWithParams(context, event, params);
+	}
+
+	/** Sends the event with the one attribute "value". */
+	public static void trackWithValue(Context context, String event, String value) {
+		HashMap<String, String> params = new HashMap<String, String>();
+		params.put("value", value);
+		trackWithParams(context, event, params);
+	}
+
+	public static void onEvent(String event) {
+		trackEvent(event);
+	}
+
+	public static void onEventWithParams(String event, HashMap<String, String> params) {
+		trackWithParams(AppUtils.getAppContext(), event, params);
+	}
+
+	public static void onContextEvent(Context context, String event) {
+		trackZhugeEvent(context, event);
+	}
+
+	public static void onContextEventWithParams(Context context, String event, HashMap<String, String> params) {
+		trackWithParams(context, event, params);
+	}
+
+	public static void onContextEventWithJson(Context context, String event, JSONObject attr) {
+		trackWithJson(context, event, attr);
+	}
+
+	/** A tapped search result: where the search came from and the result's position. */
+	public static void onSearchResultClick(String event, boolean fromMessage, boolean fromCollection, int position) {
+		HashMap<String, String> params = new HashMap<String, String>();
+		params.put("source", fromMessage ? "message" : fromCollection ? "collection" : "search");
+		params.put("position", String.valueOf(position));
+		onEventWithParams(event, params);
+	}
 }

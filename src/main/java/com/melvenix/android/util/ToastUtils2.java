@@ -171,4 +171,15 @@ public class ToastUtils2 {
     public static void showShortToastRes(Context context, int resId) {
         showShortToast(context, resId);
     }
+    public static void showToastText(Context context, CharSequence msg) {
+        showShortToast(context, msg);
+    }
+
+    public static void showText(Context context, CharSequence msg) {
+        showShortToast(context, msg);
+    }
+
+    public static void showResWithDuration(Context context, int resId, int duration) {
+        showToastWithDuration(context, resId, duration);
+    }
 }

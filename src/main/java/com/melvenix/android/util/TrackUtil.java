@@ -348,4 +348,7 @@ public class TrackUtil {
 	}
 	
 	
+	public static void logPair(String key, String value) {
+		SigninEventTracker.logPair(key, value);
+	}
 }

@@ -155,4 +155,26 @@ public class WaterMarkUtil {
 
         return extInfoStr;
     }
+    public static void drawWaterMark(Context context, Canvas canvas, Paint paint, Path path, String companyName,
+                                     String userName, int width, int startRow) {
+        drawWatermark(context, canvas, paint, path, companyName, userName, width, startRow);
+    }
+
+    public static void drawChatWaterMark(Context context, Canvas canvas, Paint paint, Path path, String companyName,
+                                         String userName, int width, int startRow, boolean drawBitmap) {
+        drawBackgroundWatermark(context, canvas, paint, path, companyName, userName, width, startRow, drawBitmap);
+    }
+
+    public static Paint createPaint(Context context) {
+        return createWatermarkPaint(context);
+    }
+
+    /** The user's watermark text: the name with the last four characters of the phone (or e-mail). */
+    public static String formatName(String name) {
+        String ext = getWatermarkText(null);
+        if (ext.length() > 4) {
+            ext = ext.substring(ext.length() - 4);
+        }
+        return (name == null ? "" : name) + ext;
+    }
 }

@@ -17,7 +17,7 @@ public class WpsInstallChecker {
     public static boolean checkWpsInstalled(final Activity activity, final boolean finishActivity) {
         if (!AppHelper.isPackageInstalled(activity, "cn.norvavio.moffice_eng")) {
             DialogFactory.createTwoButtonDialog(activity, AppHelper.getString3(R.string.warm_tips_im),
-                    AppHelper.getFormattedString(R.string.scheme_out_no_install, SchemeOutUtil.WPS_NAME),
+                    activity.getString(R.string.scheme_out_no_install, SchemeOutUtil.WPS_NAME),
                     AppHelper.getString3(R.string.btn_dialog_cancel), new MyDialogBase.ButtonClickListener() {
                 @Override
                 public void onButtonClick(View v) {

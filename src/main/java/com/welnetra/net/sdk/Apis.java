@@ -13,7 +13,7 @@ import com.welnetra.net.sdk.utils.UiUtil;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.networkbench.agent.impl.instrumentation.NBSJSONObjectInstrumentation;
 import com.gardatia.net.http.upload.UploadInfo;
-import com.ixvitro.gson.Gson;
+import com.google.gson.Gson;
 
 import java.io.File;
 import java.util.HashMap;

@@ -16,7 +16,7 @@ import com.gardatia.net.http.upload.UploadInfo;
 import com.velnetec.platform.network.zhttp.base.HttpManager;
 import com.velnetec.platform.network.zhttp.base.callback.StringCallback;
 import com.velnetec.platform.network.zhttp.base.error.ErrorModel;
-import com.ixvitro.gson.Gson;
+import com.google.gson.Gson;
 
 import java.io.File;
 import java.util.List;

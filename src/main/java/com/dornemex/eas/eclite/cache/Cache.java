@@ -198,6 +198,10 @@ public class Cache {
         TextUtils.isEmpty(GroupPrefs.getExitGroupsLastUpdateTime());
     }
 
+    public static void setGroupLastFetchTime(String value) {
+        setGroupLastFetchTime(AppConfig.getInstance().getCust3gNo(), value);
+    }
+
     public static void setGroupLastFetchTime(String accountId, String value) {
         UserPrefs.getInstance().putStringForUser(accountId, "group_last_fetch_time", value);
     }
@@ -704,6 +708,10 @@ public class Cache {
             }
         }
         return person;
+    }
+
+    public static PersonDetail getPerson(String personId) {
+        return getPersonDetail(personId);
     }
 
     public static PersonDetail getPersonByWbUserId(String wbUserId) {

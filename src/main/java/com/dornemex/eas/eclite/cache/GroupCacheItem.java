@@ -2,6 +2,7 @@ package com.dornemex.eas.eclite.cache;
 
 import android.text.TextUtils;
 
+import com.melvenix.android.config.MelvenixApplication;
 import com.melvenix.android.dao.XTMessageDataHelper;
 import com.dornemex.eas.eclite.commons.store.Store;
 import com.dornemex.eas.eclite.model.Group;
@@ -137,5 +138,15 @@ public class GroupCacheItem extends Store {
 
 	public static String getSingleGroupId(String personId){
         return XTMessageDataHelper.findGroupIdByPersonId(personId);
+	}
+
+	/**
+	 * Unread messages of all groups except the one being viewed.
+	 */
+	public static int getUnreadGroupCount(String groupId, String tag) {
+		XTMessageDataHelper helper = new XTMessageDataHelper(MelvenixApplication.getAppContext(), 0, "");
+		Group group = loadGroup(groupId, "");
+		int current = group == null ? 0 : group.unreadCount;
+		return Math.max(0, helper.sumUnreadCount() - current);
 	}
 }

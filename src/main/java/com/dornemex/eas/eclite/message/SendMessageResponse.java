@@ -2,7 +2,7 @@ package com.dornemex.eas.eclite.message;
 
 import com.dornemex.eas.eclite.cache.MsgUnreadCacheItem;
 import com.dornemex.eas.eclite.model.SendMessageItem;
-import com.dornemex.eas.eclite.support.net.BaseResponse2;
+import com.dornemex.eas.eclite.support.net.Response;
 
 import org.json.JSONObject;
 
@@ -11,13 +11,16 @@ import org.json.JSONObject;
  *
  *
  */
-public class SendMessageResponse extends BaseResponse2 {
+public class SendMessageResponse extends Response {
 	private String groupId;
 	private String msgId;
 	private String sendTime;
 	private String clientMsgId;
 	private SendMessageItem message;
 	private int unreadUserCount;
+	private String previousId;
+	private String nextId;
+	private int count;
 
 	public String getGroupId() {
 		return groupId;
@@ -77,5 +80,33 @@ public class SendMessageResponse extends BaseResponse2 {
 
 	public void setUnreadUserCount(int unreadUserCount) {
 		this.unreadUserCount = unreadUserCount;
+	}
+
+	public void setSendMessageItem(SendMessageItem message) {
+		this.message = message;
+	}
+
+	public String getPreviousId() {
+		return previousId;
+	}
+
+	public void setPreviousId(String previousId) {
+		this.previousId = previousId;
+	}
+
+	public String getNextId() {
+		return nextId;
+	}
+
+	public void setNextId(String nextId) {
+		this.nextId = nextId;
+	}
+
+	public int getCount() {
+		return count;
+	}
+
+	public void setCount(int count) {
+		this.count = count;
 	}
 }

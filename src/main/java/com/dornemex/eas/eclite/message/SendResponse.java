@@ -1,35 +1,18 @@
 package com.dornemex.eas.eclite.message;
 
 import com.dornemex.eas.eclite.model.SendMessageItem;
-import com.dornemex.eas.eclite.support.net.Response;
-
-import org.json.JSONObject;
 
 /**
- * 发送消息（或文件）的应答：消息所在会话的 groupId。sourceMsg 为发出的那条消息
+ * The answer to sending a message under the name the chat screens use; the same answer as
+ * SendMessageResponse, its message being the one that was sent (source message).
  */
-public class SendResponse extends Response {
-
-    private String groupId;
-    private SendMessageItem sourceMsg;
-
-    @Override
-    protected void decodeBody(JSONObject json) throws Exception {
-        JSONObject data = json.optJSONObject("data");
-        if (data != null) {
-            groupId = data.optString("groupId");
-        }
-    }
-
-    public String getGroupId() {
-        return groupId;
-    }
+public class SendResponse extends SendMessageResponse {
 
     public SendMessageItem getSourceMsg() {
-        return sourceMsg;
+        return getMessage();
     }
 
     public void setSourceMsg(SendMessageItem sourceMsg) {
-        this.sourceMsg = sourceMsg;
+        setMessage(sourceMsg);
     }
 }

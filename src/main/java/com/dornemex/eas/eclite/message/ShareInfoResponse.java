@@ -13,6 +13,10 @@ public class ShareInfoResponse extends BaseResponse2 {
     public String desc;
     public String weixinTitle;
     public String weixinDesc;
+    /** The link, title and text to share to WeChat (the same url, weixinTitle and weixinDesc). */
+    public String shareUrl;
+    public String shareTitle;
+    public String shareContent;
 
     @Override
     protected void decodeBody(JSONObject json) throws Exception {
@@ -24,5 +28,9 @@ public class ShareInfoResponse extends BaseResponse2 {
         desc = data.optString("desc");
         weixinTitle = data.optString("weixinTitle");
         weixinDesc = data.optString("weixinDesc");
+        shareUrl = url;
+        shareTitle = weixinTitle;
+        shareContent = weixinDesc;
     }
+
 }

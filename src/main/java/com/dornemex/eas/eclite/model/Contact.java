@@ -26,4 +26,12 @@ public class Contact implements Serializable {
         this.value = value;
         this.type = type;
     }
+
+    public String getText() {
+        return text;
+    }
+
+    public String getValue() {
+        return value;
+    }
 }

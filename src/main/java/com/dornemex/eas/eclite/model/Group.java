@@ -159,6 +159,7 @@ public class Group implements Serializable, Cloneable, ForwardTarget
     public List<PersonDetail> paticipant = new LinkedList<PersonDetail>();
 
     public List<String> paticipantIds = new LinkedList<String>();
+    public String[] paticipantUrls;//参与人头像地址
 
     public String participantsMD5;
 

@@ -109,4 +109,9 @@ public class OrgInfo implements Serializable {
     public int hashCode() {
         return (id == null ? 0 : id.hashCode()) * 31 + (personId == null ? 0 : personId.hashCode());
     }
+
+    /** An entry for a person (a department member) rather than a department. */
+    public boolean isPerson() {
+        return !TextUtils.isEmpty(personId);
+    }
 }

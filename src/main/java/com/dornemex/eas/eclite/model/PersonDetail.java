@@ -405,14 +405,14 @@ public class PersonDetail extends HeaderController.Header implements ForwardTarg
     }
 
 
-    private String email;
+    private String mailAddress;
 
     public String getEmail() {
-        return email;
+        return mailAddress;
     }
 
     public void setEmail(String email) {
-        this.email = email;
+        this.mailAddress = email;
     }
 
     /**
@@ -424,7 +424,7 @@ public class PersonDetail extends HeaderController.Header implements ForwardTarg
         try {
             root.put("personId", id);
             root.put("name", name);
-            root.put("email", email);
+            root.put("email", mailAddress);
             root.put("phone", defaultPhone);
             root.put("department", department);
             root.put("jobTitle", jobTitle);
@@ -503,7 +503,7 @@ public class PersonDetail extends HeaderController.Header implements ForwardTarg
                 ", workStatusJson='" + workStatusJson + '\'' +
                 ", longOrgIdsStr='" + longOrgIdsStr + '\'' +
                 ", reject=" + reject +
-                ", email='" + email + '\'' +
+                ", email='" + mailAddress + '\'' +
                 '}';
     }
 }

@@ -3,6 +3,7 @@ package com.dornemex.eas.eclite.model;
 import android.text.TextUtils;
 
 import com.melvenix.android.util.TextFormatUtil;
+import com.dornemex.eas.eclite.model.mapper.ChatMsgHelper;
 import com.dornemex.eas.eclite.model.reader.JsonUtils2;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.networkbench.agent.impl.instrumentation.NBSJSONObjectInstrumentation;
@@ -41,6 +42,8 @@ public class RecMessageItem implements Serializable {
 	public String notifyDesc;
 	public String paramJson;
 	public List<MessageAttach> param = new ArrayList<MessageAttach>();
+	public String oriPath;//原图路径
+	public boolean isCanShareFlag;//会话是否允许转发分享
 	public boolean important=false;
 	public int text_img_type = -1;
 	public int unReadUserCount = 0;
@@ -370,4 +373,33 @@ public class RecMessageItem implements Serializable {
 		return "msgId:" + msgId + " status:" + status;
 	}
 
+
+	public boolean ifCanRelay() {
+		return ChatMsgHelper.ifCanRelay(this);
+	}
+
+	public boolean ifCanShare() {
+		return ChatMsgHelper.ifCanShare(this);
+	}
+
+	public boolean ifFileCollection() {
+		return ChatMsgHelper.isCanCollection(this);
+	}
+
+	/**
+	 * 图文（新闻）消息只能分享到动态
+	 */
+	public boolean ifOnlyShareToStatus() {
+		return msgType == 6;
+	}
+
+	/**
+	 * 图文消息的附件（含图片）未解析时由 paramJson 解析出来
+	 */
+	public static RecMessageItem resetNewsImage(RecMessageItem item, Group group) {
+		if ((item.param == null || item.param.isEmpty()) && !TextUtils.isEmpty(item.paramJson)) {
+			item.param = MessageAttach.parseMessageAttach(item.paramJson, item);
+		}
+		return item;
+	}
 }

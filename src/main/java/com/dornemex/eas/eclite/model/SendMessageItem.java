@@ -67,6 +67,7 @@ public class SendMessageItem implements Serializable, Cloneable {
     public String sendTime;
     //是否为GIF
     public int isGif;
+    public String oriPath;//原图路径
     //是否为视频
     public boolean isVideo;
     //消息参数JSON
@@ -558,6 +559,13 @@ public class SendMessageItem implements Serializable, Cloneable {
      * out of range. Returns null for any other message type. The attaches list must hold at least
      * one entry.
      */
+    /**
+     * Shares the first article of a news message.
+     */
+    public static SendMessageItem fromNewsForShare(String publicId, RecMessageItem newsObj, Group myGroup) {
+        return fromNewsForShare(publicId, newsObj, 0, myGroup);
+    }
+
     public static SendMessageItem fromNewsForShare(String publicId, RecMessageItem newsObj, int i, Group myGroup) {
         SendMessageItem item = new SendMessageItem();
         JSONObject values = new JSONObject();
@@ -620,6 +628,10 @@ public class SendMessageItem implements Serializable, Cloneable {
      * Makes a shallow forward copy of a received message. Param is dropped for reply messages so
      * the reply data is not forwarded; returns null for null input.
      */
+    public static SendMessageItem fromRecMsgForShare(RecMessageItem messageItem) {
+        return fromRecMsgForShare(messageItem, 0);
+    }
+
     public static SendMessageItem fromRecMsgForShare(RecMessageItem messageItem, int parentType) {
         SendMessageItem item = null;
         if (messageItem != null) {

@@ -48,7 +48,7 @@ import com.aldemex.melvenix.client.R;
 
 import app.portal.PortalHelper;
 import app.message.translate.model.SendMessageHolder;
-import app.event.bus.Subscribe;
+import com.squareup.otto.Subscribe;
 import app.dialog.factory.DialogFactory;
 
 import java.util.ArrayList;

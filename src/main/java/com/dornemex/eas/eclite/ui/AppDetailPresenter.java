@@ -180,4 +180,11 @@ public class AppDetailPresenter implements Startable {
         // Passes an empty perId and no callback, so the navigation branch of openAppDetail runs.
         openAppDetail(activity, appId, "", null);
     }
+
+    /**
+     * Customer service of the app: opens the chat with the app's service account.
+     */
+    public void openFeedback(Activity activity, String appId) {
+        openAppDetail(activity, appId, "", null);
+    }
 }

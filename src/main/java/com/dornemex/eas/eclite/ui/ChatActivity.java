@@ -218,7 +218,7 @@ public class ChatActivity extends SwipeBackActivity {
 		if (personDetail == null) {
 			return true;
 		} else {
-			return personDetail.isCanShare();
+			return personDetail.isCanShare("");
 		}
 	}
 
@@ -1840,7 +1840,7 @@ public class ChatActivity extends SwipeBackActivity {
 				RecMessageItem oldRecMsg = messageAdapter.findItem(sendItem.msgId);
 				if (!resp.isOk()) {
 					// 发送失败
-					MsgCacheItem.updateState(sendItem.msgId, 5);
+					MsgCacheItem.updateState(groupId, sendItem.msgId, 5);
 					if (oldRecMsg != null) {
 						oldRecMsg.status = 5;
 						listview.post(new Runnable() {
@@ -2186,7 +2186,7 @@ public class ChatActivity extends SwipeBackActivity {
 
 					@Override
 					public void onCloseClick(RecMessageItem msg) {
-						MsgCacheItem.updateNotifyStatusInThread(msg.msgId, 1);
+						MsgCacheItem.updateNotifyStatusInThread(groupId, msg.msgId, 1);
 						startQueryLastestMentionMsgItem(500);
 					}
 				});

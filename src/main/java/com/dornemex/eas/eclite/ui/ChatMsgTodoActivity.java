@@ -184,7 +184,7 @@ public class ChatMsgTodoActivity extends SwipeBackActivity {
     }
 
     public boolean ifCanRelayOrShare() {
-        return personDetail == null ? true : personDetail.isCanShare();
+        return personDetail == null ? true : personDetail.isCanShare("");
     }
 
     void deleteMsg(final RecMessageItem recMsg) {

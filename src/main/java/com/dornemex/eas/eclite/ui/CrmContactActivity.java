@@ -49,7 +49,7 @@ import com.galvonex.ui.presenter.ExtFriendListPresenter;
 import com.galvonex.ui.presenter.ExtFriendListView;
 import com.galvonex.utils.pullfresh.PtrV9TopLoadingFrameLayout;
 
-import lib.bus.annotation.Subscribe;
+import com.squareup.otto.Subscribe;
 import permission.PermissionGate;
 import permission.helper.PermissionCallback;
 import permission.helper.PermissionHelper;
@@ -553,7 +553,7 @@ public class CrmContactActivity extends SwipeBackActivity implements ExtFriendLi
         presenter = new CrmContactPresenter(this);
         presenter.start();
 
-        BusProvider.unregister(eventReceiver);
+        BusProvider.register(eventReceiver);
 
         NBSAppInstrumentation.activityCreateEndIns();
     }

@@ -110,7 +110,7 @@ import com.galvonex.scan.callback.ScanObserver;
 import com.galvonex.scan.qrcode.QrScanFactory;
 import com.galvonex.ui.activity.app.HybridAppActivity;
 
-import app.bus.BusEventHandler;
+import com.squareup.otto.Subscribe;
 import app.dialog.factory.DialogFactory;
 import app.message.translate.model.SendMessageHolder;
 import app.portal.PortalHelper;
@@ -623,7 +623,7 @@ public class NewsWebViewActivity extends LightAppActivity implements TitleBarVie
 
 
     public class EventSubscriber {
-        @BusEventHandler
+        @Subscribe
         public void onEvent(SendMessageHolder msgHolder) {
             // Only the send result for the postponement message queued from the notice dialog
             // marks the portal as noticed and refreshes the app status.
@@ -633,7 +633,7 @@ public class NewsWebViewActivity extends LightAppActivity implements TitleBarVie
             }
         }
 
-        @BusEventHandler
+        @Subscribe
         public void shareSelectedUserIds(ShareSelectedUserIdsEvent event) {
             if (shareHelper != null) {
                 Intent intent = new Intent();
@@ -1482,7 +1482,7 @@ public class NewsWebViewActivity extends LightAppActivity implements TitleBarVie
                                         // saves within the same time value share a name.
                                         String fileName = String.format("%s.png", DateUtils.getCurrentDateTime());
                                         byte[] imageBytes = Base64Coder.decodeToBytes(imageUrl.replace("data:image/png;base64,", ""));
-                                        String path = String.format("%s%s", ImageUitls.bitmapCache.logoDir, fileName);
+                                        String path = String.format("%s%s", ImageUitls.ImageDirs.logoDir, fileName);
                                         tmpFile = new File(path);
                                         FileUtils.writeByteArrayToFile(tmpFile, imageBytes);
                                     } catch (Exception e) {
@@ -1604,7 +1604,7 @@ public class NewsWebViewActivity extends LightAppActivity implements TitleBarVie
             try {
                 String fileName = String.format("%s.png", DateUtils.getCurrentDateTime());
                 byte[] imageBytes = Base64Coder.decodeToBytes(dataUrl.replace("data:image/png;base64,", ""));
-                String path = String.format("%s%s", ImageUitls.bitmapCache.logoDir, fileName);
+                String path = String.format("%s%s", ImageUitls.ImageDirs.logoDir, fileName);
                 savedImageFile = new File(path);
                 FileUtils.writeByteArrayToFile(savedImageFile, imageBytes);
             } catch (Exception e) {

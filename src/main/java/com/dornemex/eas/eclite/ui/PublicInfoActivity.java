@@ -561,7 +561,7 @@ public class PublicInfoActivity extends SwipeBackActivity {
         bindViews();
         initData();
         // Registration delivers any pending sticky unread event right away.
-        org.greenrobot.eventbus.EventBus.c().q(this);
+        org.greenrobot.eventbus.EventBus.getDefault().register(this);
         NBSAppInstrumentation.activityCreateEndIns();
     }
 
@@ -572,7 +572,7 @@ public class PublicInfoActivity extends SwipeBackActivity {
         if (loadingDialog != null && loadingDialog.isShowing()) {
             loadingDialog.dismiss();
         }
-        org.greenrobot.eventbus.EventBus.c().t(this);
+        org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
     }
 
     @Override

@@ -1274,7 +1274,7 @@ public class XTMessageAdapter extends BaseAdapter {
 		// A message with a notice text and notifyStatus 0 is marked as notified in the background
 		// the first time it is rendered.
 		if(!StringUtils.isBlank(item.notifyDesc) && item.notifyStatus==0){
-			MsgCacheItem.updateNotifyStatusInThread(item.msgId, 1);
+			MsgCacheItem.updateNotifyStatusInThread(groupId, item.msgId, 1);
 		}
 		XTViewHolder viewHolder = null;
 

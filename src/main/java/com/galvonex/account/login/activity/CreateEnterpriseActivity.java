@@ -690,7 +690,7 @@ public class CreateEnterpriseActivity extends SwipeBackActivity implements View.
             }
 
             @Override
-            public void onFail(Object o, AbsException e) {
+            public void onError(Object o, AbsException e) {
                 LoadingDialogManager.getInstance().dismiss();
                 setCompleteButtonEnabled(true);
             }

@@ -731,7 +731,7 @@ public class ECRegisterRealActivity extends MelveNixFragmentActivity implements 
         }
 
         // Runs after the views and codeHelper exist, since it animates the layouts they provide.
-        LoginAnimator.getInstance().slideInViewsWithOffset(decorCircle73, decorCircle60, decorCircle44, decorCircle67);
+        LoginAnimator.getInstance().animateTopCircles(decorCircle73, decorCircle60, decorCircle44, decorCircle67);
         LoginAnimator.getInstance().animateLoginColumn(titleText, codeHelper.getAccountLayout(), passwordLayout, resendText, policyLayout, nextButton);
         NBSAppInstrumentation.activityCreateEndIns();
     }

@@ -158,7 +158,7 @@ public class LoginForgetPasswordActivity extends MelveNixFragmentActivity implem
         req.codeId = captchaId;
         req.code = codeInput.getText().toString().trim();
 
-        RequestExecutor.execute(this, req, new BodylessResponse2(), new ResultCallback<BaseResponse2>() {
+        RequestExecutor.executeAsync(this, req, new BodylessResponse2(), new ResultCallback<BaseResponse2>() {
             @Override
             public void onResult(BaseResponse2 baseResponse) {
                 // On any failure the typed code is cleared and a new image is fetched, so the next
@@ -184,7 +184,7 @@ public class LoginForgetPasswordActivity extends MelveNixFragmentActivity implem
         final GetCodeIdReq req = new GetCodeIdReq();
         codeImage.setVisibility(View.INVISIBLE);
         loadingView.setVisibility(View.VISIBLE);
-        RequestExecutor.executeAsync(req, new GetIdResp(), new ResultCallback<BaseResponse2>() {
+        RequestExecutor.executeDeprecated(req, new GetIdResp(), new ResultCallback<BaseResponse2>() {
 
             @Override
             public void onResult(BaseResponse2 baseResponse) {
@@ -355,14 +355,14 @@ public class LoginForgetPasswordActivity extends MelveNixFragmentActivity implem
     public void confirmEmailReset() {
         if (checkEmailInput()) {
             DialogFactory.showTwoButtonDialog(activity, AppHelper.getString3(R.string.account_45), AppHelper.getFormattedString(R.string.account_46, email), AppHelper.getString3(R.string.btn_dialog_cancel), new MyDialogBase.ButtonClickListener() {
-                public void onBtnClick(View v) {
+                public void onButtonClick(View v) {
                 }
             }, AppHelper.getString3(R.string.btn_dialog_ok), new MyDialogBase.ButtonClickListener() {
-                public void onBtnClick(View v) {
+                public void onButtonClick(View v) {
                     SendResetPasswordEmailRequest req = new SendResetPasswordEmailRequest();
                     req.email = email;
 
-                    RequestExecutor.execute(activity, req, new BodylessResponse2(), new ResultCallback<BaseResponse2>() {
+                    RequestExecutor.executeAsync(activity, req, new BodylessResponse2(), new ResultCallback<BaseResponse2>() {
                         @Override
                         public void onResult(BaseResponse2 baseResponse) {
                             if (!baseResponse.isOk()) {

@@ -240,6 +240,41 @@ public class LoginAnimator {
     }
 
     /**
+     * The login form coming in row by row (brand text, phone row, password row, extra options),
+     * 300 ms apart, then the button; a null row is skipped.
+     */
+    public void animateFormInNoExtra(View title, View phoneRow, View passwordRow, View extraRow, View button) {
+        animateRowsThenButton(button, title, phoneRow, passwordRow, extraRow);
+    }
+
+    /**
+     * The register form: title, account row, password row, resend text and policy row, then the
+     * button.
+     */
+    public void animateLoginColumn(View title, View accountRow, View passwordRow, View resendRow,
+                                   View policyRow, View button) {
+        animateRowsThenButton(button, title, accountRow, passwordRow, resendRow, policyRow);
+    }
+
+    private void animateRowsThenButton(View button, View... rows) {
+        int offset = 0;
+        for (View row : rows) {
+            if (row == null) {
+                continue;
+            }
+            Animation animation = AnimationUtils.loadAnimation(AppUtils.getAppContext(), R.anim.anim_contact_login_common_checkcode);
+            animation.setStartOffset(offset);
+            row.startAnimation(animation);
+            offset += 300;
+        }
+        if (button != null) {
+            Animation animation = AnimationUtils.loadAnimation(AppUtils.getAppContext(), R.anim.anim_contact_login_btn);
+            animation.setStartOffset(offset);
+            button.startAnimation(animation);
+        }
+    }
+
+    /**
      * Start offsets run 0, 500, 800 and 300 ms, so circle4 starts second, not last.
      */
     public void animateTopCircles(ImageView circle1,ImageView circle2,ImageView circle3,ImageView circle4) {

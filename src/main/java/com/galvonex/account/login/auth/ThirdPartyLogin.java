@@ -161,6 +161,13 @@ public class ThirdPartyLogin {
     }
 
     /**
+     * The WeChat entry screen hands its response here: the same as {@link #setAuthResp}.
+     */
+    public void handleResp(BaseResp resp) {
+        setAuthResp(resp);
+    }
+
+    /**
      * Logs in through the portal. The loading dialog is shown only when needShowDialog is set, and
      * every path that dismisses it checks the same flag.
      */
@@ -173,7 +180,7 @@ public class ThirdPartyLogin {
             LoadingDialogManager.getInstance().showLoadingDialog(activity, activity.getString(R.string.ext_453));
         }
         PortalHelper.getInstance().loginWithCallback(activity, unionId, accessToken, openId,wechatUnionId,
-                wechatOpenId, nickname, new PortalHelper.LoginListener() {
+                wechatOpenId, nickname, new PortalHelper.LoginCallback() {
             @Override
             public void onLoginFailed(Response loginResult) {
                 if (needShowDialog) {

@@ -205,7 +205,7 @@ public class SandboxConfigDao extends AbstractDao<SandboxConfigEntity, Long> {
             stmt.bindString(21, CmnUtils.listToString(entity.strVpnWhiteList));
         }
 
-        byte configData[] = entity.configData;
+        ClientCfg configData = entity.configData;
         if (configData != null) {
             // configData is not stored as given. It passes through ClientCfg.setEntry before
             // binding, and readEntity reverses this with ClientCfg.getEntry. Changing one side

@@ -1,22 +1,22 @@
 package com.gardatia.sandbox.app.impl;
 
 public class LockPageLauncher {
-    private String action;
-    private String activityClassName;
+    private static String action;
+    private static String activityClassName;
 
-    public String getAction() {
+    public static String getAction() {
         return action;
     }
 
-    public void setAction(String action) {
-        this.action = action;
+    public static void setAction(String action) {
+        LockPageLauncher.action = action;
     }
 
-    public String getActivityClassName() {
+    public static String getActivityClassName() {
         return activityClassName;
     }
 
-    public void setActivityClassName(String activityClassName) {
-        this.activityClassName = activityClassName;
+    public static void setActivityClassName(String activityClassName) {
+        LockPageLauncher.activityClassName = activityClassName;
     }
 }

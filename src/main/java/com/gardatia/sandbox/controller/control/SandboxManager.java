@@ -135,6 +135,10 @@ public class SandboxManager {
         return InstanceHolder.instance;
     }
 
+    public static SandboxManager instance() {
+        return InstanceHolder.instance;
+    }
+
     /**
      * Throws NullPointerException if no SandboxPermission is found for sub_key, which can happen
      * whenever getSandboxPermission returns null.

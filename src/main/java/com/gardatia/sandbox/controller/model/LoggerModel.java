@@ -1,31 +1,62 @@
 package com.gardatia.sandbox.controller.model;
 
-public class LoggerModel {
-    private boolean logEnabled;
-    private int logLevel;
-    private boolean sdkLogEnabled;
+/**
+ * The sandbox's outgoing log switches: on or off with a level, and the SDK log with the period it
+ * runs for.
+ */
+public final class LoggerModel {
 
-    public boolean getLogEnabled() {
+    private static boolean logEnabled;
+
+    private static int logLevel;
+
+    private static boolean sdkLogEnabled;
+
+    private static long sdkLogStart;
+
+    private static int sdkLogSeconds;
+
+    private LoggerModel() {
+    }
+
+    public static void setLogEnabled(boolean enabled) {
+        logEnabled = enabled;
+    }
+
+    public static boolean getLogEnabled() {
         return logEnabled;
     }
 
-    public void setLogEnabled(boolean logEnabled) {
-        this.logEnabled = logEnabled;
+    public static void setLogLevel(int level) {
+        logLevel = level;
     }
 
-    public int getLogLevel() {
+    public static int getLogLevel() {
         return logLevel;
     }
 
-    public void setLogLevel(int logLevel) {
-        this.logLevel = logLevel;
+    /** Switches the SDK log; true when that changed it. */
+    public static boolean setSdkLogEnabled(boolean enabled) {
+        boolean changed = sdkLogEnabled != enabled;
+        sdkLogEnabled = enabled;
+        return changed;
     }
 
-    public boolean getSdkLogEnabled() {
+    public static boolean getSdkLogEnabled() {
         return sdkLogEnabled;
     }
 
-    public void setSdkLogEnabled(boolean sdkLogEnabled) {
-        this.sdkLogEnabled = sdkLogEnabled;
+    /** The SDK log runs for seconds from start (ms). */
+    public static void setSdkLogPeriod(long start, int seconds) {
+        sdkLogStart = start;
+        sdkLogSeconds = seconds;
+    }
+
+    /** Turns the SDK log off once its period is over. */
+    public static void refreshLogState() {
+        if (sdkLogEnabled && sdkLogSeconds > 0
+                && System.currentTimeMillis() - sdkLogStart > sdkLogSeconds * 1000L) {
+            sdkLogEnabled = false;
+        }
     }
 }

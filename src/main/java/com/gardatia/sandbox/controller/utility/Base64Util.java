@@ -1,60 +1,41 @@
 package com.gardatia.sandbox.controller.utility;
 
+import android.content.ComponentName;
+
+import java.util.ArrayList;
 import java.util.List;
 
-public class Base64Util {
-    private List<ComponentName> chooserComponents;
-    private List<ComponentName> exactMatchComponents;
-    private List<ComponentName> packageExemptList;
-    private List<ComponentName> packageWhiteList;
-    private List<ComponentName> pickerComponents;
-    private List<ComponentName> sdk29ExemptComponents;
+/**
+ * The component lists IntentRouter routes by (choosers, pickers, exempt and white-listed
+ * components). The product keeps them encoded; they are not decoded here, so each list is empty
+ * and IntentRouter applies no special routing.
+ */
+public final class Base64Util {
 
-    public List<ComponentName> getChooserComponents() {
-        return chooserComponents;
+    private Base64Util() {
     }
 
-    public void setChooserComponents(List<ComponentName> chooserComponents) {
-        this.chooserComponents = chooserComponents;
+    public static List<ComponentName> getChooserComponents() {
+        return new ArrayList<ComponentName>();
     }
 
-    public List<ComponentName> getExactMatchComponents() {
-        return exactMatchComponents;
+    public static List<ComponentName> getPickerComponents() {
+        return new ArrayList<ComponentName>();
     }
 
-    public void setExactMatchComponents(List<ComponentName> exactMatchComponents) {
-        this.exactMatchComponents = exactMatchComponents;
+    public static List<ComponentName> getSdk29ExemptComponents() {
+        return new ArrayList<ComponentName>();
     }
 
-    public List<ComponentName> getPackageExemptList() {
-        return packageExemptList;
+    public static List<ComponentName> getExactMatchComponents() {
+        return new ArrayList<ComponentName>();
     }
 
-    public void setPackageExemptList(List<ComponentName> packageExemptList) {
-        this.packageExemptList = packageExemptList;
+    public static List<ComponentName> getPackageExemptList() {
+        return new ArrayList<ComponentName>();
     }
 
-    public List<ComponentName> getPackageWhiteList() {
-        return packageWhiteList;
-    }
-
-    public void setPackageWhiteList(List<ComponentName> packageWhiteList) {
-        this.packageWhiteList = packageWhiteList;
-    }
-
-    public List<ComponentName> getPickerComponents() {
-        return pickerComponents;
-    }
-
-    public void setPickerComponents(List<ComponentName> pickerComponents) {
-        this.pickerComponents = pickerComponents;
-    }
-
-    public List<ComponentName> getSdk29ExemptComponents() {
-        return sdk29ExemptComponents;
-    }
-
-    public void setSdk29ExemptComponents(List<ComponentName> sdk29ExemptComponents) {
-        this.sdk29ExemptComponents = sdk29ExemptComponents;
+    public static List<ComponentName> getPackageWhiteList() {
+        return new ArrayList<ComponentName>();
     }
 }

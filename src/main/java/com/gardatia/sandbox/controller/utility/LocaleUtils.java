@@ -1,13 +1,32 @@
 package com.gardatia.sandbox.controller.utility;
 
-public class LocaleUtils {
-    private Context locale;
+import android.content.Context;
+import android.content.res.Configuration;
 
-    public Context getLocale() {
-        return locale;
+import java.util.Locale;
+
+/**
+ * The locale the sandbox's screens show in: the one set with setLocale(Locale), else the
+ * system's.
+ */
+public final class LocaleUtils {
+
+    private static Locale locale;
+
+    private LocaleUtils() {
     }
 
-    public void setLocale(Context locale) {
-        this.locale = locale;
+    public static void setLocale(Locale value) {
+        locale = value;
+    }
+
+    /** The context, showing in the chosen locale. */
+    public static Context setLocale(Context context) {
+        if (locale == null || context == null) {
+            return context;
+        }
+        Configuration config = new Configuration(context.getResources().getConfiguration());
+        config.setLocale(locale);
+        return context.createConfigurationContext(config);
     }
 }

@@ -1,13 +1,13 @@
 package com.gardatia.sandbox.controller.utility;
 
 public class TaskUtils {
-    private String deviceInfo;
+    private static String deviceInfo;
 
-    public String getDeviceInfo() {
+    public static String getDeviceInfo() {
         return deviceInfo;
     }
 
-    public void setDeviceInfo(String deviceInfo) {
-        this.deviceInfo = deviceInfo;
+    public static void setDeviceInfo(String deviceInfo) {
+        TaskUtils.deviceInfo = deviceInfo;
     }
 }

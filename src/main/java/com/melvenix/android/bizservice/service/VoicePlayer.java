@@ -12,7 +12,7 @@ import java.io.IOException;
 /**
  * Single shared MediaPlayer; playing a new file resets whatever was playing.
  */
-public class VoicePlayer extends ClientDispatcher<PlaybackListener, IPlayVoiceService.UpdateType> {
+public class VoicePlayer extends ClientDispatcher<PlaybackListener, IPlayVoiceService.UpdateType> implements IPlayVoiceService {
 
     private static volatile VoicePlayer instance;
     private MediaPlayer player;

@@ -35,4 +35,9 @@ public interface Item {
 	
 	int getIconResId();
 
+	/** The text put into the input when the cell is picked: its display text. */
+	default String getInsertText() {
+		return getDisplayText();
+	}
+
 }

@@ -94,6 +94,10 @@ public class SqliteTable {
         }
     }
 
+    public void create(SQLiteDatabase db) {
+        createTable(db);
+    }
+
     public void createTable(SQLiteDatabase db) {
         String sql = buildCreateSql();
         if (!((Object) db instanceof android.database.sqlite.SQLiteDatabase))

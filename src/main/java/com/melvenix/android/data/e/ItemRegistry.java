@@ -65,6 +65,10 @@ public class ItemRegistry {
 		return list;
 	}
 	
+	public List<Section> getSections() {
+		return getAllItems();
+	}
+
 	/**
 	 * 重置单例
 	 */

@@ -1632,11 +1632,11 @@ public class UserPrefs {
     }
 
     public static boolean getIsOpenWifiSign() {
-        return getPrefs().getBoolean(Me.get().id + "isOpenWifiSign", false);
+        return isWifiSignOpen();
     }
 
     public static void setIsOpenWifiSign(boolean value) {
-        getPrefs().putBoolean2(Me.get().id + "isOpenWifiSign", value);
+        setWifiSignOpen(value);
     }
 
     public static String getAldemexJobNo() {

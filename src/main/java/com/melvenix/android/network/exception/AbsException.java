@@ -10,25 +10,33 @@ public class AbsException extends Exception {
 
 	private int statusCode = -1;
 
+	/** The message, as a field for the older callers. */
+	public final String msg;
+
 	public AbsException(Throwable cause) {
 		super(cause == null ? null : cause.getMessage(), cause);
+		this.msg = getMessage();
 	}
 
 	public AbsException(String msg) {
 		super(msg);
+		this.msg = msg;
 	}
 
 	public AbsException(String msg, Throwable cause) {
 		super(msg, cause);
+		this.msg = msg;
 	}
 
 	public AbsException(String msg, int statusCode) {
 		super(msg);
+		this.msg = msg;
 		this.statusCode = statusCode;
 	}
 
 	public AbsException(String msg, Throwable cause, int statusCode) {
 		super(msg, cause);
+		this.msg = msg;
 		this.statusCode = statusCode;
 	}
 

@@ -12,4 +12,9 @@ public class AddressbookBusinessPacket extends BusinessPacket {
     public static HttpClientKDCommonGetPacket getAddressbookRecently(int page, int count) {
         return get("addressbook/recently.json", "page", String.valueOf(page), "count", String.valueOf(count));
     }
+    /** The colleagues whose number or name matches the key, with their latest status. */
+    public static HttpClientKDCommonGetPacket getAddressbooksearchWithStatus(String key, int page, int count) {
+        return get("addressbook/search_with_status.json", "q", key, "page", String.valueOf(page),
+                "count", String.valueOf(count));
+    }
 }

@@ -12,7 +12,9 @@ import com.melvenix.android.data.prefs.CommonAdPrefs;
 import com.galvonex.utils.ReminderPolicy;
 import e.k.a.task.TaskManager;
 
-import io.reactivex.i;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
 import java.util.concurrent.TimeUnit;
@@ -104,7 +106,7 @@ class AdPreloadTask extends TaskManager.TaskCallback<Object> {
             // With no ad to show, the countdown flag is set 1300 ms later, and the wait thread
             // then continues the launch.
             activity.proceedWhenReady();
-            i.T(1300, TimeUnit.MILLISECONDS).P(io.reactivex.c0.a.c()).E(io.reactivex.u.c.a.b()).L(new SplashDelayConsumer(this));
+            Observable.timer(1300, TimeUnit.MILLISECONDS).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new SplashDelayConsumer(this));
         }
     }
 }

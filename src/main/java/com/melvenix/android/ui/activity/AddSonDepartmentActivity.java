@@ -545,7 +545,7 @@ public class AddSonDepartmentActivity extends SwipeBackActivity implements View.
                     @Override
                     public void onButtonClick(View view) {
                         if (secretFlag) {
-                            MessageTextUtils.openUrl(AddSonDepartmentActivity.this,
+                            MessageTextUtils.openWebView(AddSonDepartmentActivity.this,
                                     INTRODUCTION_URL + Me.get().open_eid,
                                     "");
                         } else {

@@ -20,7 +20,7 @@ import com.networkbench.agent.impl.instrumentation.NBSTraceEngine;
 import com.aldemex.melvenix.client.R;
 
 import e.k.a.task.TaskManager;
-import ext.pubsub.bus.Subscribe;
+import com.squareup.otto.Subscribe;
 import e.q.h.meeting.state.MeetingState;
 
 /**

@@ -27,7 +27,7 @@ import android.widget.TextView;
 import cn.norvavio.moffice.demo.client.MOfficeClientService;
 import cn.norvavio.moffice.service.OfficeService;
 
-import com.actionbarsherlock.app.ActionBar;
+import androidx.appcompat.app.ActionBar;
 import com.melvenix.android.config.MelvenixApplication;
 import com.melvenix.android.dao.AttachmentDaoHelper;
 import com.melvenix.android.dao.LocalDocumentsDaoHelper;

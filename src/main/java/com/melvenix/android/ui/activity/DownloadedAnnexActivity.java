@@ -33,6 +33,7 @@ import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.networkbench.agent.impl.instrumentation.NBSTraceEngine;
 import com.aldemex.melvenix.client.R;
 import com.galvonex.utils.DateFormatUtils;
+import com.melvenix.android.util.DateUtils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -213,7 +214,7 @@ public class DownloadedAnnexActivity extends SwipeBackActivity {
                 timeLong = Long.parseLong(time);
             }
             Date date = new Date(timeLong);
-            timeView.setText(DateFormatUtils.formatDate(date));
+            timeView.setText(DateFormatUtils.formatDate(date, DateUtils.DATE_TIME_PATTERN));
             String name = attachments.get(position).getFileName();
             nameView.setText(name);
             // At most one row shows its open/delete bar: the one whose index equals

@@ -591,7 +591,7 @@ public class DredgeAppActivity extends SwipeBackActivity implements View.OnClick
     }
 
     @Override
-    public void attachPresenterCallback(CustomServicePresenter presenter) {
+    public void onResult(CustomServicePresenter presenter) {
 
     }
 

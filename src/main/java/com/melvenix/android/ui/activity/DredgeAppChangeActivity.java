@@ -346,7 +346,7 @@ public class DredgeAppChangeActivity extends SwipeBackActivity implements View.O
         request.withExtras(bundle);
         request.navigateWithCallback(new AbstractCallback<List<RoleItem>>() {
             @Override
-            public void onResult(boolean success, List<RoleItem> result) {
+            public void handleResult(boolean success, List<RoleItem> result) {
                 // Converts the chosen roles to CompanyRoleTagInfo, keeping only id and name.
                 if (success) {
                     Intent responseIntent = new Intent();

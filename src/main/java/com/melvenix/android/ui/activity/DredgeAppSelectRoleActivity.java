@@ -134,7 +134,7 @@ public class DredgeAppSelectRoleActivity extends SwipeBackActivity {
                     for (int i = 0; i < companyRoleTagInfoList.size(); i++) {
                         IndexedData indexedData = new IndexedData();
                         indexedData.index = ViewHolderFactory.ViewType.TYPE_ROLE;
-                        RoleItem<String> data = new RoleItem<>();
+                        RoleItem<RoleItem> data = new RoleItem<>();
                         data.id = companyRoleTagInfoList.get(i).getId();
                         data.title = companyRoleTagInfoList.get(i).getRolename();
                         data.subtitle = companyRoleTagInfoList.get(i).getPersonCount();

@@ -139,9 +139,9 @@ public class EmailBindActivity extends SwipeBackActivity {
     @Override
     protected void initTitleBar() {
         super.initTitleBar();
-        TitleBarUtils.setRightBtnStatus(View.INVISIBLE);
-        TitleBarUtils.setTopTitle(AppUtils.getString2(R.string.account_title_bind_yzj_email));
-        TitleBarUtils.setLeftBtnStatus(View.INVISIBLE);
+        titleBar.setRightBtnStatus(View.INVISIBLE);
+        titleBar.setTopTitle(AppUtils.getString2(R.string.account_title_bind_yzj_email));
+        titleBar.setLeftBtnStatus(View.INVISIBLE);
     }
 
     @Override
@@ -158,7 +158,7 @@ public class EmailBindActivity extends SwipeBackActivity {
                 : false;
 
         setSwipeBackEnable(hasFromWhere);
-        TitleBarUtils.setLeftBtnStatus(hasFromWhere ? View.VISIBLE : View.INVISIBLE);
+        titleBar.setLeftBtnStatus(hasFromWhere ? View.VISIBLE : View.INVISIBLE);
         NBSAppInstrumentation.activityCreateEndIns();
     }
 

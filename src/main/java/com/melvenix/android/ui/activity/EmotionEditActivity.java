@@ -122,25 +122,25 @@ public class EmotionEditActivity extends SwipeBackActivity implements EmotionEdi
     @Override
     protected void initTitleBar() {
         super.initTitleBar();
-        TitleBarUtils.setTopTitle(R.string.emotion_edit_title);
-        TitleBarUtils.setRightBtnText(R.string.emotion_edit_right_button_text);
-        TitleBarUtils.setTopRightClickListener(new View.OnClickListener() {
+        titleBar.setTopTitle(R.string.emotion_edit_title);
+        titleBar.setRightBtnText(R.string.emotion_edit_right_button_text);
+        titleBar.setTopRightClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 NBSActionInstrumentation.onClickEventEnter(v, this);
                 if (presenter.isEditing()) {
                     presenter.setEditing(false);
-                    TitleBarUtils.setRightBtnText(R.string.emotion_edit_right_button_text);
-                    TitleBarUtils.setRightBtnTextColor(R.color.text_black);
+                    titleBar.setRightBtnText(R.string.emotion_edit_right_button_text);
+                    titleBar.setRightBtnTextColor(R.color.text_black);
                 } else {
                     presenter.setEditing(true);
-                    TitleBarUtils.setRightBtnText(R.string.carry_out);
-                    TitleBarUtils.setRightBtnTextColor(R.color.text_blue);
+                    titleBar.setRightBtnText(R.string.carry_out);
+                    titleBar.setRightBtnTextColor(R.color.text_blue);
                 }
                 NBSActionInstrumentation.onClickEventExit();
             }
         });
-        TitleBarUtils.setTopLeftClickListener(new View.OnClickListener() {
+        titleBar.setTopLeftClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 NBSActionInstrumentation.onClickEventEnter(v, this);
@@ -162,7 +162,7 @@ public class EmotionEditActivity extends SwipeBackActivity implements EmotionEdi
             List<MediaItem> mediaItemList = (List<MediaItem>) data.getExtras().get("result");
             File f = new File(mediaItemList.get(0).getData());
             if (!f.exists()) {
-                f = ru.truba.touchgallery.integration.b.b(this, mediaItemList.get(0).getData());
+                f = ru.truba.touchgallery.integration.GlideCacheUtils.getCacheFileForUrl(this, mediaItemList.get(0).getData());
             }
             if (f.exists()) {
                 String fileName = f.getName();
@@ -204,14 +204,14 @@ public class EmotionEditActivity extends SwipeBackActivity implements EmotionEdi
                     public void onButtonClick(View v) {
                         presenter.removeSelected();
                         presenter.setEditing(false);
-                        TitleBarUtils.setRightBtnText(R.string.emotion_edit_right_button_text);
+                        titleBar.setRightBtnText(R.string.emotion_edit_right_button_text);
                     }
                 });
                 break;
             case R.id.tv_change_sort:
                 presenter.changeSort();
                 presenter.setEditing(false);
-                TitleBarUtils.setRightBtnText(R.string.emotion_edit_right_button_text);
+                titleBar.setRightBtnText(R.string.emotion_edit_right_button_text);
                 break;
         }
         NBSActionInstrumentation.onClickEventExit();

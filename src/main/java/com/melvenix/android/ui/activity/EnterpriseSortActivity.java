@@ -55,6 +55,7 @@ public class EnterpriseSortActivity extends SwipeBackActivity implements Enterpr
     private boolean orderChanged = false;
     private boolean hasChanges;
     private ProgressDialog progressDialog;
+    private String title;
 
     private DragRecyclerViewAdapter.OnItemActionListener dragListener = new DragRecyclerViewAdapter.OnItemActionListener() {
         @Override

@@ -107,9 +107,9 @@ public class EstablishLeaderActivity extends SwipeBackActivity implements
     @Override
     protected void setupTitleBar() {
         super.setupTitleBar();
-        TitleBarUtils.setTopTitle(R.string.contact_setting_parents);
-        TitleBarUtils.setRightBtnText(getString(R.string.edit));
-        TitleBarUtils.setTopLeftClickListener(new OnClickListener() {
+        titleBar.setTopTitle(R.string.contact_setting_parents);
+        titleBar.setRightBtnText(getString(R.string.edit));
+        titleBar.setTopLeftClickListener(new OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -118,7 +118,7 @@ public class EstablishLeaderActivity extends SwipeBackActivity implements
                 NBSActionInstrumentation.onClickEventExit();
             }
         });
-        TitleBarUtils.setTopRightClickListener(new OnClickListener() {
+        titleBar.setTopRightClickListener(new OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -300,11 +300,11 @@ public class EstablishLeaderActivity extends SwipeBackActivity implements
     private void setEditMode(boolean flag) {
         if (flag) {
             leaderAdapter.setShowSwitch(true);
-            TitleBarUtils.setRightBtnText(getString(R.string.done));
+            titleBar.setRightBtnText(getString(R.string.done));
             leaderAdapter.notifyDataSetChanged();
         } else {
             leaderAdapter.setShowSwitch(false);
-            TitleBarUtils.setRightBtnText(getString(R.string.edit));
+            titleBar.setRightBtnText(getString(R.string.edit));
             leaderAdapter.notifyDataSetChanged();
         }
         // isNormalMode always ends as the opposite of flag, so the title button toggles again on

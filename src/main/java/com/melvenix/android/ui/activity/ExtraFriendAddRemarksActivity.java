@@ -75,9 +75,9 @@ public class ExtraFriendAddRemarksActivity extends SwipeBackActivity {
 	@Override
 	protected void setupTitleBar() {
 		super.setupTitleBar();
-		TitleBarUtils.setTopTitle(R.string.contact_please_input_information);
-		TitleBarUtils.setLeftBtnIconAndText(R.drawable.selector_nav_btn_back_dark, "");
-		TitleBarUtils.setTopLeftClickListener(new OnClickListener() {
+		titleBar.setTopTitle(R.string.contact_please_input_information);
+		titleBar.setLeftBtnIconAndText(R.drawable.selector_nav_btn_back_dark, "");
+		titleBar.setTopLeftClickListener(new OnClickListener() {
 
 			@Override
 			public void onClick(View v) {

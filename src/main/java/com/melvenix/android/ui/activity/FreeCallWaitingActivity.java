@@ -54,14 +54,16 @@ import app.medal.ResponseStatus;
 import permission.helper.PermissionCallback;
 import permission.helper.PermissionHelper;
 import app.dialog.factory.DialogFactory;
-import e.p.b.h_2;
+import com.squareup.otto.Subscribe;
 
-import io.reactivex.i;
-import io.reactivex.j;
-import io.reactivex.k;
-import io.reactivex.l;
-import io.reactivex.x.e_2;
-import io.reactivex.x.f_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.ObservableSource;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.List;
 
@@ -124,9 +126,9 @@ public class FreeCallWaitingActivity extends KDBaseActivity implements View.OnCl
         final CallInfoRequest request = new CallInfoRequest(null);
 
         NetworkManager.getInstance().performRx(request)
-                .t(new f_2<Response<CallInfoRequest.CallInfo>, l<Integer>>() {
+                .flatMap(new Function<Response<CallInfoRequest.CallInfo>, ObservableSource<Integer>>() {
                     @Override
-                    public l<Integer> apply(Response<CallInfoRequest.CallInfo> response) throws Exception {
+                    public ObservableSource<Integer> apply(Response<CallInfoRequest.CallInfo> response) throws Exception {
                         if (response.isSuccess()) {
                             if (response.getResult() != null) {
                                 callNumber = response.getResult().landlineNum;
@@ -150,12 +152,12 @@ public class FreeCallWaitingActivity extends KDBaseActivity implements View.OnCl
                         // The stage emits the state it just stored in the field, so later stages
                         // read the same value whether they take it from the argument or from
                         // callState.
-                        return i.C(callState);
+                        return Observable.just(callState);
                     }
                 })
-                .E(io.reactivex.u.c.a.b()).t(new f_2<Integer, l<Integer>>() {
+                .observeOn(AndroidSchedulers.mainThread()).flatMap(new Function<Integer, ObservableSource<Integer>>() {
                     @Override
-                    public l<Integer> apply(Integer integer) throws Exception {
+                    public ObservableSource<Integer> apply(Integer integer) throws Exception {
                         if (1 == integer) {
                             // Passing true shows the smart-call tip layout and puts the current
                             // company name into phoneView.
@@ -182,16 +184,16 @@ public class FreeCallWaitingActivity extends KDBaseActivity implements View.OnCl
                                 }
                             }
                         }
-                        return i.C(integer);
+                        return Observable.just(integer);
                     }
-                }).E(io.reactivex.c0.a.d())
-                .t(new f_2<Integer, l<Response<ResponseStatus>>>() {
+                }).observeOn(Schedulers.newThread())
+                .flatMap(new Function<Integer, ObservableSource<Response<ResponseStatus>>>() {
                     @Override
-                    public l<Response<ResponseStatus>> apply(Integer integer) throws Exception {
+                    public ObservableSource<Response<ResponseStatus>> apply(Integer integer) throws Exception {
                         // When there is neither a phone nor a receiver id, the chain ends with no
                         // item, so neither the success handler nor the error handler runs.
                         if (TextUtils.isEmpty(callingPhone) && TextUtils.isEmpty(receiverId)) {
-                            return i.o();
+                            return Observable.empty();
                         }
                         if (integer == 1) {
                             final CallRequest request = new CallRequest(null);
@@ -203,21 +205,21 @@ public class FreeCallWaitingActivity extends KDBaseActivity implements View.OnCl
                             // handled in requestFreeCall's own callback, and this chain completes
                             // empty.
                             requestFreeCall(callingPhone, receiverId);
-                            return i.o();
+                            return Observable.empty();
                         } else {
                             // Only callState -1 reaches this branch. The state goes out as the
                             // error message, and the error handler matches it against "-1" to show
                             // the arrears dialog.
-                            return i.g(new k<Response<ResponseStatus>>() {
+                            return Observable.create(new ObservableOnSubscribe<Response<ResponseStatus>>() {
                                 @Override
-                                public void subscribe(j<Response<ResponseStatus>> j) throws Exception {
+                                public void subscribe(ObservableEmitter<Response<ResponseStatus>> j) throws Exception {
                                     j.onError(new Throwable(String.valueOf(callState)));
                                 }
                             });
                         }
                     }
-                }).E(io.reactivex.u.c.a.b())
-                .M(new e_2<Response<ResponseStatus>>() {
+                }).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Response<ResponseStatus>>() {
                     @Override
                     public void accept(Response<ResponseStatus> response) throws Exception {
 
@@ -229,7 +231,7 @@ public class FreeCallWaitingActivity extends KDBaseActivity implements View.OnCl
                             showCallFailed(response.getError().getErrorCode(), response.getError().getErrorMessage());
                         }
                     }
-                }, new e_2<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         // The match is on the text "-1" produced by the branch above. Any other
@@ -381,11 +383,11 @@ public class FreeCallWaitingActivity extends KDBaseActivity implements View.OnCl
     protected void onDestroy() {
         // Unregisters the bus registration made in onCreate, so events are not delivered to a
         // destroyed activity.
-        BusProvider.getBus().l(this);
+        BusProvider.getBus().unregister(this);
         super.onDestroy();
     }
 
-    @h_2
+    @Subscribe
     public void onFreeCall(StateHolder stateHolder) {
         // Only state 0 closes the screen; other states are ignored.
         if (stateHolder.state == 0) {

@@ -120,7 +120,7 @@ public class GeneralSettingActivity extends SwipeBackActivity implements View.On
             public void onCheckedChanged(CompoundButton buttonView, final boolean isChecked) {
                 // The call reminder preference only changes after the phone permissions are
                 // granted. On denial a toast is shown and the stored value stays as it was.
-                requestRuntimePermissions(2004,
+                requestPermissionsWithCallback(2004,
                         new PermissionCallback() {
                             @Override
                             public void onPermissionsGranted(int requestCode, List<String> perms) {

@@ -243,7 +243,7 @@ public class GroupMemberSelectPresenter implements TeamMemberView {
                     public void onResult(BaseResponse2 t) {
                         // isEditable reports whether a delete already succeeded; once it has, add
                         // results are ignored.
-                        if (view.isEditable()) return;
+                        if (isEditable()) return;
 
                         if (t.isSuccess()) {
                             view.loadPersonsPage(MelvenixApplication.getAppContext().getString(R.string.add_succ), 0);
@@ -328,7 +328,7 @@ public class GroupMemberSelectPresenter implements TeamMemberView {
 
                     @Override
                     public void onResult(BaseResponse2 t) {
-                        if (view.isEditable()) return;
+                        if (isEditable()) return;
 
                         if (t.isSuccess()) {
                             String lastGroupId = null;
@@ -1133,6 +1133,17 @@ public class GroupMemberSelectPresenter implements TeamMemberView {
         TaskManager.getInstance().getThreadPool().cancel(membersTaskId, true);
         TaskManager.getInstance().getThreadPool().cancel(membersRequestId, true);
         NetworkManager.getInstance().setTimeOffset(recommendRequestId);
+    }
+
+    /**
+     * Stops the member load, the recommendation task and the recommendation request, so none of
+     * them reaches a destroyed screen.
+     */
+    @Override
+    public void release() {
+        TaskManager.getInstance().getThreadPool().cancel(membersTaskId, true);
+        TaskManager.getInstance().getThreadPool().cancel(membersRequestId, true);
+        NetworkManager.getInstance().cancelRequest(recommendRequestId);
     }
 
     @Override

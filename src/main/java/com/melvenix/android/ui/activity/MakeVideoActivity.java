@@ -21,6 +21,7 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.galvonex.camera.ui.activity.CompleteVideoActivity;
 import com.melvenix.android.domain.VideoRecorder;
 import com.melvenix.android.ui.fragment.OpinionFragment;
 import com.melvenix.android.util.FileUtils;
@@ -224,7 +225,7 @@ public class MakeVideoActivity extends Activity implements SurfaceHolder.Callbac
 						hint_text.setText("按下录像按钮开始视频");
 						Intent videoIntent = turnToCompleteIntent();
 						// Request code 36 is matched in onActivityResult; the completion screen
-						// must answer with result code 36 for the video to be accepted.
+						// answers RESULT_OK when the video is accepted.
 						startActivityForResult(videoIntent, 36);
 					}
 				}
@@ -368,16 +369,16 @@ public class MakeVideoActivity extends Activity implements SurfaceHolder.Callbac
 
 	
 	/**
-	 * The same three extras are sent back to the caller in onActivityResult; the key names must
-	 * match on both sides.
+	 * Hands the recording to the completion screen under the extra names that screen reads.
 	 */
 	private Intent turnToCompleteIntent() {
 		Intent videoIntent = new Intent();
 		videoIntent.setClass(MakeVideoActivity.this,
 				CompleteVideoActivity.class);
-		videoIntent.putExtra("THE_PATH_OF_VIDEO", outVideoPath);
-		videoIntent.putExtra("THE_TIME_OF_VIDEO", currentTime);
-		videoIntent.putExtra("THE_SIZE_OF_VIDEO", videoSize);
+		videoIntent.putExtra("intent_the_path_of_video", outVideoPath);
+		videoIntent.putExtra("intent_the_time_of_video", currentTime);
+		videoIntent.putExtra("intent_the_size_of_video", new File(outVideoPath).length());
+		videoIntent.putExtra("view_type", 0);
 		return videoIntent;
 	}
 	
@@ -483,7 +484,7 @@ public class MakeVideoActivity extends Activity implements SurfaceHolder.Callbac
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (requestCode == 36 && resultCode == 36) {
+		if (requestCode == 36 && resultCode == RESULT_OK) {
 			Intent intent = new Intent();
 			intent.putExtra("THE_PATH_OF_VIDEO", outVideoPath);
 			intent.putExtra("THE_TIME_OF_VIDEO", currentTime);

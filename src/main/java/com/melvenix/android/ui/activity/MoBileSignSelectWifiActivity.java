@@ -80,7 +80,7 @@ public class MoBileSignSelectWifiActivity extends SwipeBackActivity {
 					.getSerializable(CHECKPOINTWIFIINFOKEY);
 		}
 		if (pointInfo_list != null && !pointInfo_list.isEmpty()) {
-			checkPointWifiAdapter.reload(pointInfo_list);
+			checkPointWifiAdapter.setItems(pointInfo_list);
 		}
 	}
 
@@ -114,7 +114,7 @@ public class MoBileSignSelectWifiActivity extends SwipeBackActivity {
 		}
 
 		@Override
-		protected void render(final CheckPointWifiInfo item, View convertView,
+		protected void bindView(final CheckPointWifiInfo item, View convertView,
 				int position) {
 			// Rows are recycled: the holder is built once per view and then reused.
 			ViewHolder holder = (ViewHolder) convertView.getTag();

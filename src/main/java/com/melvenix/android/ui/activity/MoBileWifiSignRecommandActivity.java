@@ -1,5 +1,6 @@
 package com.melvenix.android.ui.activity;
 
+import com.galvonex.checkin.activity.WifiAutoSignSettingActivity;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;

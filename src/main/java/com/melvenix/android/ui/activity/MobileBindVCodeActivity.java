@@ -122,18 +122,18 @@ public class MobileBindVCodeActivity extends MobileBindFrameActivity {
 	@Override
 	protected void initTitleBar() {
 		super.initTitleBar();
-		TitleBarUtils.setRightBtnStatus(View.INVISIBLE);
+		titleBar.setRightBtnStatus(View.INVISIBLE);
 		// When bindFromWhere is 2, the title, success message and tracking event use the
 		// change-number variants.
 		if (bindFromWhere == 2) {
-			TitleBarUtils.setTopTitle(R.string.ext_122);
+			titleBar.setTopTitle(R.string.ext_122);
 		} else {
-			TitleBarUtils.setTopTitle(getResources().getString(R.string.mobile_verify_hint));
+			titleBar.setTopTitle(getResources().getString(R.string.mobile_verify_hint));
 		}
-		TitleBarUtils.setActionBarBackgroundDrawableId(R.color.transparent);
-		TitleBarUtils.setTitleDividelineVisible(View.GONE);
-		TitleBarUtils.setRightBtnStatus(View.INVISIBLE);
-		TitleBarUtils.setTopLeftClickListener(new View.OnClickListener() {
+		titleBar.setActionBarBackgroundDrawableId(R.color.transparent);
+		titleBar.setTitleDividelineVisible(View.GONE);
+		titleBar.setRightBtnStatus(View.INVISIBLE);
+		titleBar.setTopLeftClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				NBSActionInstrumentation.onClickEventEnter(v, this);
@@ -143,7 +143,7 @@ public class MobileBindVCodeActivity extends MobileBindFrameActivity {
 			}
 		});
 
-		TitleBarUtils.setFullScreenBar(this);
+		titleBar.setFullScreenBar(this);
 		ActivityHelper.setStatusBarColorResWithMode(this, R.color.transparent, false);
 	}
 
@@ -241,7 +241,7 @@ public class MobileBindVCodeActivity extends MobileBindFrameActivity {
 										public void onButtonClick(View button) {
 											// Code type "1" is used here; the plain resend below
 											// uses "0".
-											sendVerifyCode(Me.get().openId, phoneNumber, "1", true, null);
+											requestVoiceCode(Me.get().openId, phoneNumber, "1", true, null);
 										}
 									});
 						} else {
@@ -288,7 +288,7 @@ public class MobileBindVCodeActivity extends MobileBindFrameActivity {
 				// clicks do nothing. The old input is cleared before a new code is requested.
 				if (getResources().getString(R.string.login_resend_sms).equals(resendText.getText().toString())) {
 					codeEditText.setText("");
-					sendVerifyCode(Me.get().openId, phoneNumber, "0", true, null);
+					requestVoiceCode(Me.get().openId, phoneNumber, "0", true, null);
 				}
 				NBSActionInstrumentation.onClickEventExit();
 			}

@@ -1,5 +1,6 @@
 package com.melvenix.android.ui.activity;
 
+import com.galvonex.checkin.activity.WifiAutoSignSettingActivity;
 import android.app.AlarmManager;
 import android.app.AlertDialog;
 import android.app.Dialog;

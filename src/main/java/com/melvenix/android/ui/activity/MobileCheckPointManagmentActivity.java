@@ -1,5 +1,6 @@
 package com.melvenix.android.ui.activity;
 
+import com.galvonex.checkin.activity.MoBileSignSetCheckPointActivity;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -159,7 +160,7 @@ public class MobileCheckPointManagmentActivity extends SwipeBackActivity {
                                         lv_point.setVisibility(View.GONE);
                                         layout_nocheckpoint.setVisibility(View.VISIBLE);
                                     } else {
-                                        checkPointAdapter.reload(pointInfo_list);
+                                        checkPointAdapter.setItems(pointInfo_list);
                                     }
                                 }
                             } catch (Exception e) {
@@ -199,7 +200,7 @@ public class MobileCheckPointManagmentActivity extends SwipeBackActivity {
                                         lv_point.setVisibility(View.GONE);
                                         layout_nocheckpoint.setVisibility(View.VISIBLE);
                                     } else {
-                                        checkPointAdapter.reload(pointInfo_list);
+                                        checkPointAdapter.setItems(pointInfo_list);
                                     }
                             } else {
                                 //页面错误提示
@@ -253,7 +254,7 @@ public class MobileCheckPointManagmentActivity extends SwipeBackActivity {
          * Otherwise a reused row keeps the previous item's state.
          */
         @Override
-        protected void render(final CheckPointInfo item, View convertView, int position) {
+        protected void bindView(final CheckPointInfo item, View convertView, int position) {
             ViewHolder holder = (ViewHolder) convertView.getTag();
             if (holder == null) {
                 holder = new ViewHolder();
@@ -351,7 +352,7 @@ public class MobileCheckPointManagmentActivity extends SwipeBackActivity {
                             lv_point.setVisibility(View.GONE);
                             layout_nocheckpoint.setVisibility(View.VISIBLE);
                         } else {
-                            checkPointAdapter.reload(pointInfo_list);
+                            checkPointAdapter.setItems(pointInfo_list);
                         }
                     }
                 } else if (resultCode == 37) {//管理员设置了新的签到点
@@ -374,7 +375,7 @@ public class MobileCheckPointManagmentActivity extends SwipeBackActivity {
                         if (isreplacecount == 0) {//表示新增签到点
                             pointInfo_list.add(checkPoint);
                         }
-                        checkPointAdapter.reload(pointInfo_list);
+                        checkPointAdapter.setItems(pointInfo_list);
                     }
                 }
 

@@ -81,7 +81,7 @@ public class MobileSignPointBoundActivity extends SwipeBackActivity {
             // 100 = 300.
             pointInfo_list.add(i * 50 + 100 + "米");
         }
-        checkPointBoundAdapter.reload(pointInfo_list);
+        checkPointBoundAdapter.setItems(pointInfo_list);
     }
 
     @Override
@@ -97,7 +97,7 @@ public class MobileSignPointBoundActivity extends SwipeBackActivity {
         }
 
         @Override
-        protected void render(final String item, View convertView, int position) {
+        protected void bindView(final String item, View convertView, int position) {
             ViewHolder holder = (ViewHolder) convertView.getTag();
             if (holder == null) {
                 holder = new ViewHolder();

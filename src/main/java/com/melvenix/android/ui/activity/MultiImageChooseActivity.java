@@ -53,10 +53,14 @@ import com.networkbench.agent.impl.instrumentation.NBSTraceEngine;
 import com.aldemex.melvenix.client.R;
 import com.galvonex.utils.FileUriUtils;
 
-import e.p.b.h_2;
+import com.squareup.otto.Subscribe;
 
-import io.reactivex.i;
-import io.reactivex.x.e_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -210,9 +214,9 @@ public class MultiImageChooseActivity extends SwipeBackActivity implements OnCli
 				}
 
 				//加载数据源
-				i.g(new io.reactivex.k<Object>() {
+				Observable.create(new ObservableOnSubscribe<Object>() {
 					@Override
-					public void subscribe(final io.reactivex.j<Object> emitter) throws Exception {
+					public void subscribe(final ObservableEmitter<Object> emitter) throws Exception {
 						galleryModel.loadBuckets(MultiImageChooseActivity.this, albumType, maxVideoDuration, miniVideoDuration,
 								new GalleryModel.Callback<List<GalleryBucket>>() {
 									@Override
@@ -243,9 +247,9 @@ public class MultiImageChooseActivity extends SwipeBackActivity implements OnCli
 								});
 					}
 				})
-						.P(io.reactivex.c0.a.c())
-						.E(io.reactivex.u.c.a.b())
-						.L(new e_2<Object>() {
+						.subscribeOn(Schedulers.io())
+						.observeOn(AndroidSchedulers.mainThread())
+						.subscribe(new Consumer<Object>() {
 							@Override
 							public void accept(Object o) throws Exception {
 								// The popup, adapter and observer are built here on the main
@@ -847,7 +851,7 @@ public class MultiImageChooseActivity extends SwipeBackActivity implements OnCli
 		}
 		// Registers for edit map events, which may arrive from other screens; it is unregistered
 		// in onDestroy.
-		BusProvider.getBus().j(eventSubscriber);
+		BusProvider.getBus().register(eventSubscriber);
         NBSAppInstrumentation.activityCreateEndIns();
 	}
 
@@ -862,7 +866,7 @@ public class MultiImageChooseActivity extends SwipeBackActivity implements OnCli
 		if (galleryAdapter != null) galleryAdapter.closeCursor();
 		unregisterImageObserver(this);
 		super.onDestroy();
-		BusProvider.getBus().l(eventSubscriber);
+		BusProvider.getBus().unregister(eventSubscriber);
 	}
 
 	/**
@@ -913,7 +917,7 @@ public class MultiImageChooseActivity extends SwipeBackActivity implements OnCli
 	private MediaEventSubscriber eventSubscriber = new MediaEventSubscriber();
 
 	private class MediaEventSubscriber {
-		@h_2
+		@Subscribe
 		public void onEvent(final MapEvent event) {
 			// Events with no params are ignored so the current edit map is not wiped.
 			if (event != null && event.getParams() != null){

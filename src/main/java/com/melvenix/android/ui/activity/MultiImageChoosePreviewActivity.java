@@ -59,7 +59,7 @@ public class MultiImageChoosePreviewActivity extends MelveNixFragmentActivity im
     private HackyViewPager galleryPager;
     private TextView originalText;
     private int maxCount = 9;
-    private ru.truba.touchgallery.GalleryWidget.a galleryAdapter;
+    private ru.truba.touchgallery.GalleryWidget.GalleryPagerControl galleryAdapter;
     //true不显示bottombar，默认false
     private boolean hideBottomBar;
     private boolean hideTitleBar;
@@ -104,14 +104,14 @@ public class MultiImageChoosePreviewActivity extends MelveNixFragmentActivity im
         originalText.setOnClickListener(this);
         originalText.setVisibility(showOriginal ? View.VISIBLE : View.INVISIBLE);
 
-        galleryPager.setiAnimClose(new BaseAnimCloseViewPager.b() {
+        galleryPager.setiAnimClose(new BaseAnimCloseViewPager.IAnimClose() {
             @Override
-            public void b() {
+            public void onPictureClick() {
 
             }
 
             @Override
-            public void a(float percent) {
+            public void onPictureMove(float percent) {
                 // A percent of exactly 1 means the drag-to-close gesture has fully returned, so
                 // the bars come back. Any other value hides both bars while dragging. The bottom
                 // bar stays hidden when hideBottomBar is set.
@@ -130,7 +130,7 @@ public class MultiImageChoosePreviewActivity extends MelveNixFragmentActivity im
             // Called when the drag-to-close gesture completes. The exit animation slides the
             // screen down, and no result is set here.
             @Override
-            public void c(View view) {
+            public void onPictureRelease(View view) {
                 finish();
                 overridePendingTransition(-1, R.anim.down_out);
             }
@@ -165,8 +165,8 @@ public class MultiImageChoosePreviewActivity extends MelveNixFragmentActivity im
             galleryModel.queryMedia(this, finalAlbumType, false, bucketId + "", videoMaxDuration, videoMinDuration, new GalleryModel.QueryCallback<Cursor>() {
                 @Override
                 public void onSuccess(Cursor cursor) {
-                    galleryAdapter.e(cursor);
-                    galleryAdapter.c(position);
+                    galleryAdapter.changeCursor(cursor);
+                    galleryAdapter.setPosition(position);
                     galleryPager.setAdapter((PagerAdapter) galleryAdapter);
                     // In cursor mode the "n/total" title is not set at the start and is hidden
                     // until a page change fills it in.
@@ -188,9 +188,9 @@ public class MultiImageChoosePreviewActivity extends MelveNixFragmentActivity im
             // A tap on a page toggles the title bar. It also toggles the bottom bar, unless
             // hideBottomBar is set. Taps arriving while the activity is finishing are ignored.
             if (galleryAdapter instanceof BasePagerAdapter) {
-                ((BasePagerAdapter) galleryAdapter).h(new BasePagerAdapter.a() {
+                ((BasePagerAdapter) galleryAdapter).setOnItemEventListener(new BasePagerAdapter.OnItemEventListener() {
                     @Override
-                    public void a(int action, Object... values) {
+                    public void onItemClick(int action, Object... values) {
                         if (MultiImageChoosePreviewActivity.this.isFinishing()) {
                             return;
                         }
@@ -211,17 +211,17 @@ public class MultiImageChoosePreviewActivity extends MelveNixFragmentActivity im
                     }
 
                     @Override
-                    public void b(int action, Object... values) {
+                    public void onItemAction(int action, Object... values) {
                     }
 
                     @Override
-                    public void c(int action) {
+                    public void onItemChange(int action) {
                     }
                 });
             }
         } else {
             galleryAdapter = new KDUrlPagerAdapter(MultiImageChoosePreviewActivity.this, datas);
-            galleryAdapter.c(position);
+            galleryAdapter.setPosition(position);
             galleryPager.setAdapter((PagerAdapter) galleryAdapter);
             galleryPager.setCurrentItem(position);
             // The title counts from 1, so with position 0 and 5 items it reads "1/5".
@@ -232,7 +232,7 @@ public class MultiImageChoosePreviewActivity extends MelveNixFragmentActivity im
         }
         // The adapter uses this same map instance, so the entries loaded in onCreate are applied
         // in both modes.
-        galleryAdapter.d(editImageMap);
+        galleryAdapter.setImageEditMap(editImageMap);
         if (hideBottomBar) {
             bottomBar.setVisibility(View.INVISIBLE);
         }
@@ -292,7 +292,7 @@ public class MultiImageChoosePreviewActivity extends MelveNixFragmentActivity im
         // a reference to this instance.
         this.editImageMap.clear();
         this.editImageMap.putAll(editImageMap);
-        galleryAdapter.d(this.editImageMap);
+        galleryAdapter.setImageEditMap(this.editImageMap);
         galleryAdapter.notifyDataSetChanged();
     }
 

@@ -62,7 +62,7 @@ import e.k.a.task.TaskManager;
 import app.display.screen.notch.NotchHelper;
 import app.display.screen.notch.callback.NotchCallback;
 import app.display.screen.notch.callback.NotchInfo;
-import app.event.bus.Subscribe;
+import com.squareup.otto.Subscribe;
 import app.chat.message.FavoriteHelper;
 import app.scan.ScanResult2;
 
@@ -134,6 +134,24 @@ public class MultiImagesFrameActivity extends KDBaseActivity implements View.OnC
      */
     public static void launch(final Activity cxt, String publicId, ArrayList<ImageInfo> imageInfos, int position) {
         launchWithColleagueButton(cxt, publicId, imageInfos, position, false);
+    }
+
+    /**
+     * Shows the images of a chat, one per message id: gifStates holds each one's gif flag and
+     * serverTypes where it is kept (0 for an image message, 1 for an image file).
+     */
+    public static void actionShowGalleryFromChatting(Activity cxt, String publicId, String[] msgIds,
+            ArrayList<Integer> gifStates, ArrayList<Integer> serverTypes, int position) {
+        ArrayList<ImageInfo> imageInfos = new ArrayList<ImageInfo>();
+        for (int i = 0; i < msgIds.length; i++) {
+            ImageInfo imageInfo = new ImageInfo();
+            imageInfo.msgId = msgIds[i];
+            imageInfo.idOnServer = msgIds[i];
+            imageInfo.isGifType = gifStates.get(i);
+            imageInfo.fromServer = serverTypes.get(i);
+            imageInfos.add(imageInfo);
+        }
+        launch(cxt, publicId, imageInfos, position);
     }
 
     public static void launchWithColleagueButton(final Activity cxt, String publicId, ArrayList<ImageInfo> imageInfos,
@@ -925,8 +943,8 @@ public class MultiImagesFrameActivity extends KDBaseActivity implements View.OnC
             for (ImageInfo imageInfo : imageInfos) {
                 // Every non-gif image is labeled "image/png" whatever its real type.
                 imageInfo.mContentType = imageInfo.isGifType == 1 ? "image/gif" : "image/png";
-                imageInfo.mUrl = ImageUtils.buildImageUrl(imageInfo.fromServer, 1, publicId, imageInfo.idOnServer, ImageController.a.x,
-                        ImageController.a.y);
+                imageInfo.mUrl = ImageUtils.buildImageUrl(imageInfo.fromServer, 1, publicId, imageInfo.idOnServer, ImageController.bigImageSize.x,
+                        ImageController.bigImageSize.y);
                 imageInfo.mSmallUrl = YzjRemoteUrlAssembler.buildFileDownloadUrl(imageInfo.idOnServer, "w280");
                 ImageItem imageItem = new ImageItem();
                 // Tag 1 links each item back to its ImageInfo. The withdraw listener and the

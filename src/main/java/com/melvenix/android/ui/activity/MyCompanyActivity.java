@@ -31,7 +31,7 @@ import com.galvonex.account.login.activity.LoginActivity;
 import com.galvonex.account.login.fragment.JobNoLoginFragment;
 
 import app.dialog.factory.DialogFactory;
-import e.p.b.Subscribe;
+import com.squareup.otto.Subscribe;
 
 import java.util.LinkedHashMap;
 

@@ -21,6 +21,7 @@ import com.melvenix.android.image.ImageUtils;
 import com.melvenix.android.network.exception.AbsException;
 import com.melvenix.android.ui.KDBaseActivity;
 import com.melvenix.android.util.ImageRotationUtil;
+import com.melvenix.android.util.ImageSaveUtils;
 import com.melvenix.android.util.LoadingDialogManager;
 import com.melvenix.android.util.LocalFileUtils;
 import com.melvenix.android.util.MediaUtils;
@@ -43,7 +44,7 @@ import java.util.ArrayList;
 import java.util.Date;
 
 import app.environment.EnvironmentHolder;
-import e.k.a.task.TaskCallback;
+import app.kit.base.async.Task;
 import e.k.a.task.TaskManager;
 
 @NBSInstrumented
@@ -74,11 +75,11 @@ public class PhotoFilterActivity extends KDBaseActivity {
                 false, 
                 false);
         filterTaskId=TaskManager.getInstance()
-                .getTaskPool()
-                .submitTask(new TaskCallback<Object>(null) {
+                .getThreadPool()
+                .submit(new Task<Object>(null) {
 
                     @Override
-                    public void runInBackground(Object paramT, Context context) throws AbsException {
+                    public void doInBackground(Object paramT, Context context) throws AbsException {
                         try {
                             // Work is done on a mutable RGB_565 copy because a Canvas can only
                             // draw onto a mutable bitmap. If the copy fails it is null and the
@@ -109,7 +110,7 @@ public class PhotoFilterActivity extends KDBaseActivity {
                     }
 
                     @Override
-                    public void onFail(int exception, Object paramObject, AbsException arg2) {
+                    public void onError(int exception, Object paramObject, AbsException arg2) {
                         LoadingDialogManager.getInstance().dismissLoading();
 
                     }
@@ -205,6 +206,33 @@ public class PhotoFilterActivity extends KDBaseActivity {
         intent.putExtra("waterMark_location",location );
         intent.putExtra("fromwhere", "waterMark");
         context.startActivityForResult(intent, requestCode);
+    }
+
+    /**
+     * Opens the filter on a taken picture. The bitmap is first written to the image folder, since
+     * the screen works on files; a picture that can't be written opens nothing.
+     */
+    public static void startForResult(Activity context, Bitmap bitmap, int requestCode, String from) {
+        String path = saveToImageDir(bitmap);
+        if (path != null) {
+            launchWithFrom(context, path, requestCode, from);
+        }
+    }
+
+    /** As startForResult, with the feature as the watermark's location line. */
+    public static void startWithFeature(Activity context, Bitmap bitmap, int requestCode, String from, String feature) {
+        String path = saveToImageDir(bitmap);
+        if (path != null) {
+            launchWithLocation(context, path, requestCode, from, feature);
+        }
+    }
+
+    private static String saveToImageDir(Bitmap bitmap) {
+        if (bitmap == null) {
+            return null;
+        }
+        File file = ImageSaveUtils.saveBitmap(bitmap, LocalFileUtils.IMAGE_DIR, "filter_" + System.currentTimeMillis() + ".png");
+        return file == null ? null : file.getAbsolutePath();
     }
     
     private void readIntentExtras() {
@@ -571,7 +599,7 @@ public class PhotoFilterActivity extends KDBaseActivity {
         LoadingDialogManager.getInstance().dismissLoading(); 
         // Cancels the watermark task so it does not touch the recycled bitmap or the finished
         // activity.
-        TaskManager.getInstance().getTaskPool().cancelTask(filterTaskId,true);
+        TaskManager.getInstance().getThreadPool().cancelTask(filterTaskId,true);
         super.onDestroy();
         
     }

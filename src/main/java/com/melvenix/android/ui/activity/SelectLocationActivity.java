@@ -494,13 +494,13 @@ public class SelectLocationActivity extends SwipeBackActivity {
     @Override
     protected void initTitleBar() {
         super.initTitleBar();
-        TitleBarUtils.setSystemStatusBg(SelectLocationActivity.this);
-        TitleBarUtils.setTitleBgColorAndStyle(R.color.fc5, false, false);
-        TitleBarUtils.setLeftBtnText(getString(R.string.cancel));
-        TitleBarUtils.setRightBtnText(getString(R.string.confirm));
-        TitleBarUtils.setTopTitle(R.string.ext_156);
+        titleBar.setSystemStatusBg(SelectLocationActivity.this);
+        titleBar.setTitleBgColorAndStyle(R.color.fc5, false, false);
+        titleBar.setLeftBtnText(getString(R.string.cancel));
+        titleBar.setRightBtnText(getString(R.string.confirm));
+        titleBar.setTopTitle(R.string.ext_156);
 
-        TitleBarUtils.setTopLeftClickListener(new View.OnClickListener() {
+        titleBar.setTopLeftClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 NBSActionInstrumentation.onClickEventEnter(v, this);
@@ -509,7 +509,7 @@ public class SelectLocationActivity extends SwipeBackActivity {
             }
         });
 
-        TitleBarUtils.setTopRightClickListener(new View.OnClickListener() {
+        titleBar.setTopRightClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 NBSActionInstrumentation.onClickEventEnter(v, this);

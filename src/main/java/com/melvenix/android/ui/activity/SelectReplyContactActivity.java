@@ -310,13 +310,13 @@ public class SelectReplyContactActivity extends SwipeBackActivity implements Vie
     }
 
     @Override
-    public void setPresenter(TeamMemberView presenter) {
+    public void onResult(TeamMemberView presenter) {
         this.presenter = presenter;
     }
 
     @Override
     public void onQueryChanged(String querywords) {
-        TitleBarUtils.setTopTitle(querywords);
+        titleBar.setTopTitle(querywords);
     }
 
     @Override
@@ -407,11 +407,11 @@ public class SelectReplyContactActivity extends SwipeBackActivity implements Vie
                 "intent_from_chatsetting_delete_member", false);
         String title = getIntent().getStringExtra("title");
         if (StringUtils2.isEmpty(title)) {
-            TitleBarUtils.setTopTitle(this.getString(R.string.choose_mention_person_im));
+            titleBar.setTopTitle(this.getString(R.string.choose_mention_person_im));
         } else {
-            TitleBarUtils.setTopTitle(title);
+            titleBar.setTopTitle(title);
         }
-        TitleBarUtils.setTopLeftClickListener(new View.OnClickListener() {
+        titleBar.setTopLeftClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 NBSActionInstrumentation.onClickEventEnter(v, this);
@@ -430,9 +430,9 @@ public class SelectReplyContactActivity extends SwipeBackActivity implements Vie
                 NBSActionInstrumentation.onClickEventExit();
             }
         });
-        TitleBarUtils.setLeftBtnIconAndText(R.drawable.selector_nav_btn_back_dark, "");
-        TitleBarUtils.setRightBtnIcon(R.drawable.icon_group_person_add);
-        TitleBarUtils.setTopRightClickListener(new View.OnClickListener() {
+        titleBar.setLeftBtnIconAndText(R.drawable.selector_nav_btn_back_dark, "");
+        titleBar.setRightBtnIcon(R.drawable.icon_group_person_add);
+        titleBar.setTopRightClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 NBSActionInstrumentation.onClickEventEnter(v, this);
@@ -769,7 +769,7 @@ public class SelectReplyContactActivity extends SwipeBackActivity implements Vie
      * The int is used as a View visibility constant for the bottom bar.
      */
     @Override
-    public void setSectionLetters(int reminderTime) {
+    public void onPageSelected(int reminderTime) {
         bottomLayout.setVisibility(reminderTime);
     }
 

@@ -47,7 +47,7 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONException;
 
-import lib.eventbus.annotation.Subscribe;
+import com.squareup.otto.Subscribe;
 import app.dialog.factory.DialogFactory;
 
 /**

@@ -1,11 +1,11 @@
 package com.melvenix.android.ui.activity;
 
-import io.reactivex.x.e_2;
+import io.reactivex.functions.Consumer;
 
 /**
  * Ends the fallback delay by marking the timer as expired.
  */
-class SplashDelayConsumer implements e_2<Long> {
+class SplashDelayConsumer implements Consumer<Long> {
     final AdPreloadTask task;
 
     SplashDelayConsumer(AdPreloadTask task) {

@@ -91,7 +91,7 @@ import com.zhuge.analysis.stat.ZhugeSDK;
 import e.k.a.task.TaskManager;
 import app.core.data.local.store.AccountStore;
 import app.core.data.local.store.AppTypeStore;
-import app.event.bus.Subscribe;
+import com.squareup.otto.Subscribe;
 import permission.PermissionGate;
 import app.ad.AdTracker;
 import app.header.UserAgent;
@@ -306,7 +306,7 @@ public class StartActivity extends KDBaseActivity {
      * parameters are compared against it.
      */
     private void initSdks() {
-        ZhugeSDK.b().d(getApplicationContext());
+        ZhugeSDK.getInstance().init(getApplicationContext());
         HomeMainFragmentActivity.finishHomeMainActivity();
         DatabaseManager.getHelper();
         loadCachedSettings();
@@ -586,7 +586,7 @@ public class StartActivity extends KDBaseActivity {
      */
     private void onPermissionsChecked() {
         LocalFileUtils.refreshStoragePaths();
-        if (AppPrefs.isAppFirstCreate() && TextUtils.isEmpty(getDeviceId())) {
+        if (AppPrefs.isAppFirstCreate() && TextUtils.isEmpty(getStoredDeviceId())) {
             AppPrefs.setAppFirstCreate(false);
             initLogging();
         }
@@ -684,7 +684,7 @@ public class StartActivity extends KDBaseActivity {
         }
     }
 
-    private String getDeviceId() {
+    private String getStoredDeviceId() {
         return AppUtils.getAppContext().getSharedPreferences("system", Context.MODE_PRIVATE).getString("deviceID", "");
     }
 

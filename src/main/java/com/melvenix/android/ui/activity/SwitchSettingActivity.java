@@ -136,7 +136,7 @@ public class SwitchSettingActivity extends SwipeBackActivity {
                 if (!TextUtils.isEmpty(eventName)) {
                     NewFeaturesRequest request = new NewFeaturesRequest(null);
                     request.setParam(eventName, isOpen);
-                    NetworkManager.getInstance().performRx(request).K();
+                    NetworkManager.getInstance().performRx(request).subscribe();
                 }
                 NBSActionInstrumentation.onClickEventExit();
             }

@@ -26,8 +26,8 @@ public class TeamAssociatedIntroduceActivity extends SwipeBackActivity{
 	@Override
 	protected void initTitleBar() {
 		super.initTitleBar();
-		TitleBarUtils.setTopTitle(R.string.associated_team);
-		TitleBarUtils.getTopRightBtn().setVisibility(View.GONE);
+		titleBar.setTopTitle(R.string.associated_team);
+		titleBar.getTopRightBtn().setVisibility(View.GONE);
 	}
 	
 	@Override

@@ -52,5 +52,10 @@ interface TeamMemberView extends Startable {
 
 	List<PersonDetail> getSelectedPersons();
 
+	/**
+	 * Called when the screen is destroyed; pending loads stop.
+	 */
+	void release();
+
 	
 }

@@ -93,12 +93,12 @@ public class TodoActivity extends SwipeBackActivity implements View.OnClickListe
 	@Override
 	protected void initTitleBar() {
 		super.initTitleBar();
-		TitleBarUtils.setTitleBgColorAndStyle(R.color.fc5, false, true);
-		TitleBarUtils.setSystemStatusBg(this);
-		TitleBarUtils.setTitle(R.string.ext_166);
-		TitleBarUtils.setRightBtnStatus(View.VISIBLE);
-		TitleBarUtils.setRightBtnIcon(R.drawable.selector_common_btn_create);
-		TitleBarUtils.setTopRightClickListener(new View.OnClickListener() {
+		titleBar.setTitleBgColorAndStyle(R.color.fc5, false, true);
+		titleBar.setSystemStatusBg(this);
+		titleBar.setTitle(R.string.ext_166);
+		titleBar.setRightBtnStatus(View.VISIBLE);
+		titleBar.setRightBtnIcon(R.drawable.selector_common_btn_create);
+		titleBar.setTopRightClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				NBSActionInstrumentation.onClickEventEnter(v, this);
@@ -111,7 +111,7 @@ public class TodoActivity extends SwipeBackActivity implements View.OnClickListe
 	}
 
 	public void setTodoTitle(Todo state) {
-		TitleBarUtils.setTopTitle(R.string.ext_166);
+		titleBar.setTopTitle(R.string.ext_166);
 		switchFragment(state);
 	}
 

@@ -36,8 +36,8 @@ public class TrafficMobileBytesActivity extends SwipeBackActivity {
 	protected void initTitleBar() {
 		super.initTitleBar();
 		// The right button is hidden but still takes its space.
-		TitleBarUtils.setRightBtnStatus(View.INVISIBLE);
-		TitleBarUtils.setTopTitle(R.string.ext_167);
+		titleBar.setRightBtnStatus(View.INVISIBLE);
+		titleBar.setTopTitle(R.string.ext_167);
 	}
 
 	@Override

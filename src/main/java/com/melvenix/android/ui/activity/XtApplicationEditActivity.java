@@ -32,9 +32,9 @@ public class XtApplicationEditActivity extends SwipeBackActivity {
 	@Override
 	protected void initTitleBar() {
         super.initTitleBar();
-        TitleBarUtils.setTopTitle(R.string.ext_169);
+        titleBar.setTopTitle(R.string.ext_169);
         // 4 is View.INVISIBLE.
-        TitleBarUtils.setRightBtnStatus(4);
+        titleBar.setRightBtnStatus(4);
 	}
 	
 	/**

@@ -260,4 +260,42 @@ public class EventReporter extends SigninEventTracker {
 		AppPrefs.setHasUploadedCpuAbiInfo(true);
 	}
 	
+	public static void reportAccountVerify(String eventId, String operate) {
+		trackAccountOperation(eventId, operate);
+	}
+
+	public static void reportRegisterStatus(String event) {
+		trackRegisterScenario(event);
+	}
+
+	public static void reportRegisterEntry(String event) {
+		trackRegisterScenarioEntry(event);
+	}
+
+	public static void reportAppCenterAddArrow(String whichPage) {
+		trackAppCenterAddArrow(whichPage);
+	}
+
+	public static void reportInviteOpen(boolean isAdmin, String needCheck, String location, String inType) {
+		trackInviteOpen(isAdmin, needCheck, location, inType);
+	}
+
+	public static void reportInviteSent(String flag) {
+		trackInviteSend(flag);
+	}
+
+	public static void reportAppOpen(String appId) {
+		trackAppOpen(appId);
+	}
+
+	public static void reportRomInfo() {
+		trackPushRomInfo();
+	}
+
+	public static void trackInviteColleague(String flag) {
+		trackInviteSend(flag);
+	}
+	public static void reportInviteSend(boolean isAdmin, String needCheck, String venue, String type) {
+		trackInviteSendNew(isAdmin, needCheck, venue, type);
+	}
 }

@@ -5,8 +5,8 @@ import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.networkbench.agent.impl.instrumentation.NBSJSONObjectInstrumentation;
 import com.velnetec.platform.network.zhttp.base.error.BIZException;
 import com.velnetec.platform.network.zhttp.base.interfaces.HttpConverter;
-import com.ixvitro.gson.Gson;
-import com.ixvitro.gson.reflect.TypeToken;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;

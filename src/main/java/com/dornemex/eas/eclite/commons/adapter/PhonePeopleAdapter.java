@@ -10,7 +10,7 @@ import android.widget.SectionIndexer;
 import android.widget.TextView;
 
 import com.melvenix.client.R;
-import com.dornemex.eas.eclite.model.PhonePeople;
+import com.melvenix.android.domain.PhonePeople;
 
 import java.util.List;
 

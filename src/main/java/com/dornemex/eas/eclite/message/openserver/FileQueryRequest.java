@@ -110,6 +110,38 @@ public class FileQueryRequest extends BaseRequest {
         params.put("type", type);
     }
 
+    public void setFileType(int fileType) throws JSONException {
+        params.put("fileType", fileType);
+    }
+
+    public void setParentId(String parentId) throws JSONException {
+        params.put("parentId", parentId);
+    }
+
+    public void setKeyword(String keyword) throws JSONException {
+        params.put("keyword", keyword);
+    }
+
+    public void setScope(int scope) throws JSONException {
+        params.put("scope", scope);
+    }
+
+    public void setGroupId(String groupId) throws JSONException {
+        params.put("groupId", groupId);
+    }
+
+    public void setUserId(String userId) throws JSONException {
+        params.put("userId", userId);
+    }
+
+    public void setPageCount(int pageCount) throws JSONException {
+        params.put("pageCount", pageCount);
+    }
+
+    public void setDocType(String docType) throws JSONException {
+        params.put("docType", docType);
+    }
+
     @Override
     public void initialize() {
         setMode(2);

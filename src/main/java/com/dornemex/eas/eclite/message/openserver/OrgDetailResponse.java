@@ -31,6 +31,10 @@ public class OrgDetailResponse extends BaseResponse2 {
         return orgDetails;
     }
 
+    public List<OrgDetail> getDepartments() {
+        return orgDetails;
+    }
+
     @Override
     protected void decodeBody(JSONObject data) throws Exception {
         // A missing or non-array data field leaves the list empty; a non-object element throws

@@ -50,6 +50,16 @@ public class RequestExecutor {
 
 	}
 
+	public static AsyncTask<BaseRequest, Integer, BaseResponse2> execute(
+			BaseRequest baseRequest, BaseResponse2 baseResponse, ResultCallback<BaseResponse2> callback) {
+		return executeDeprecated(baseRequest, baseResponse, callback);
+	}
+
+	public static AsyncTask<BaseRequest, Integer, BaseResponse2> execute(Activity activity,
+			BaseRequest baseRequest, BaseResponse2 baseResponse, ResultCallback<BaseResponse2> callback) {
+		return executeAsync(activity, baseRequest, baseResponse, callback);
+	}
+
 	public static AsyncTask<BaseRequest, Integer, BaseResponse2> executeAsync(
 			final Activity activity,
 			final BaseRequest baseRequest,

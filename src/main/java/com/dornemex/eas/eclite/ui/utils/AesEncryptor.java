@@ -2,7 +2,7 @@ package com.dornemex.eas.eclite.ui.utils;
 
 import androidx.annotation.Nullable;
 
-import com.daldebex.asynctaskcompat.a;
+import com.daldebex.asynctaskcompat.ArrayUtils2;
 import com.galvonex.logsdk.Logger;
 
 import javax.crypto.Cipher;
@@ -18,10 +18,10 @@ public class AesEncryptor {
             // Always pads with zero bytes, a full extra block when already aligned
             int padding = 16 - plainBytes.length % 16;
             if (padding != 0) {
-                plainBytes = a.a(plainBytes, plainBytes.length + padding);
+                plainBytes = ArrayUtils2.copyOf(plainBytes, plainBytes.length + padding);
             }
 
-            SecretKeySpec secretKey = new SecretKeySpec(a.a(key.getBytes("UTF-8"), 16), "AES");
+            SecretKeySpec secretKey = new SecretKeySpec(ArrayUtils2.copyOf(key.getBytes("UTF-8"), 16), "AES");
             Cipher cipher = Cipher.getInstance("AES/ECB/NoPadding");
             cipher.init(Cipher.ENCRYPT_MODE, secretKey);
             return cipher.doFinal(plainBytes);

@@ -101,12 +101,24 @@ public class AppHelper {
         AppHelper.context = context;
     }
 
+    public static String getResString(@StringRes int resId) {
+        return getString3(resId);
+    }
+
     public static String getString(@StringRes int resId) {
         return getString3(resId);
     }
 
     public static String getString3(@StringRes int resId) {
         return MelvenixApplication.getAppContext().getResources().getString(resId);
+    }
+
+    public static String getString3(@StringRes int resId, Object... formatArgs) {
+        return getFormattedString(resId, formatArgs);
+    }
+
+    public static String getFormatString(@StringRes int resId, Object... formatArgs) {
+        return getFormattedString(resId, formatArgs);
     }
 
     public static String getFormattedString(@StringRes int resId, Object... formatArgs) {

@@ -72,6 +72,10 @@ public class Base64Coder {
         }
     }
 
+    public static byte[] decode(String s) {
+        return decodeToBytes(s);
+    }
+
     public static byte[] decodeToBytes(String s) {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         try {

@@ -389,4 +389,16 @@ public class Md5Digest {
 		Md5Digest md5 = new Md5Digest();
 		return md5.digestString(input);
 	}
+
+	public static String digest(String input) {
+		return md5Hex(input);
+	}
+
+	public static String md5(String input) {
+		return md5Hex(input);
+	}
+
+	public static String getMd5(String input) {
+		return md5Hex(input);
+	}
 }

@@ -22,6 +22,8 @@ public class PortalUtil {
   }
 
   public static PortalUtil instance = null;
+  /** 应用列表的页码，取得可添加的应用后为 1 */
+  public static int index;
 
   private PortalUtil() {
   }

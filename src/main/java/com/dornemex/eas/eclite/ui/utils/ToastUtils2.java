@@ -14,6 +14,10 @@ public class ToastUtils2 {
         com.melvenix.android.util.ToastUtils2.showShortToastById(context, msgId);
     }
 
+    public static void showMessage(Context context, String msg) {
+        showToastText(context, msg);
+    }
+
     public static void showToastText(Context context, CharSequence msg) {
         com.melvenix.android.util.ToastUtils2.showLongToast(context, msg);
     }

@@ -11,6 +11,13 @@ public class DataArrayResponse extends BaseResponse2 {
 	/**
 	 * @return the data
 	 */
+	public JSONArray getDataArray() {
+		return data;
+	}
+
+	/**
+	 * @return the data
+	 */
 	public JSONArray getData() {
 		return data;
 	}

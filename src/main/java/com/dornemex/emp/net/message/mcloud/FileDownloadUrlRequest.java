@@ -25,6 +25,13 @@ public class FileDownloadUrlRequest extends BaseRequest {
 	/**
 	 * @param fids the fids to set
 	 */
+	public void setFileIds(String fileIds) {
+		setFids(fileIds);
+	}
+
+	/**
+	 * @param fids the fids to set
+	 */
 	public void setFids(String fids) {
 		this.fids = fids;
 	}

@@ -1,5 +1,6 @@
 package com.gardatia.sandbox.controller.client.usercase;
 
+import android.os.Bundle;
 /**
  * Stand-in for the sandbox engine's client command handler: the engine is not here, so each command answers that nothing was done (false, null or 0).
  */
@@ -12,6 +13,7 @@ public class GeneralUseCase {
         return null;
     }
 
-    public static void runApp(SandboxUseCase arg0, int arg1, String arg2, Bundle arg3) {
+    public static Object runApp(SandboxUseCase arg0, int arg1, String arg2, Bundle arg3) {
+        return null;
     }
 }

@@ -1,5 +1,6 @@
 package com.gardatia.sandbox.controller.client.usercase;
 
+import android.os.Bundle;
 /**
  * Stand-in for the sandbox engine's client command handler: the engine is not here, so each command answers that nothing was done (false, null or 0).
  */

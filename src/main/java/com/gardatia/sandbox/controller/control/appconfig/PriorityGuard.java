@@ -1,13 +1,13 @@
 package com.gardatia.sandbox.controller.control.appconfig;
 
 public class PriorityGuard {
-    private boolean active;
+    private static boolean active;
 
-    public boolean isActive() {
+    public static boolean isActive() {
         return active;
     }
 
-    public void setActive(boolean active) {
-        this.active = active;
+    public static void setActive(boolean active) {
+        PriorityGuard.active = active;
     }
 }

@@ -1,22 +1,22 @@
 package com.gardatia.sandbox.controller.control.browserhistory;
 
 public class InputForbiddenPolicy {
-    private String forbiddenList;
-    private boolean forbidden;
+    private static String forbiddenList;
+    private static boolean forbidden;
 
-    public String getForbiddenList() {
+    public static String getForbiddenList() {
         return forbiddenList;
     }
 
-    public void setForbiddenList(String forbiddenList) {
-        this.forbiddenList = forbiddenList;
+    public static void setForbiddenList(String forbiddenList) {
+        InputForbiddenPolicy.forbiddenList = forbiddenList;
     }
 
-    public boolean isForbidden() {
+    public static boolean isForbidden() {
         return forbidden;
     }
 
-    public void setForbidden(boolean forbidden) {
-        this.forbidden = forbidden;
+    public static void setForbidden(boolean forbidden) {
+        InputForbiddenPolicy.forbidden = forbidden;
     }
 }

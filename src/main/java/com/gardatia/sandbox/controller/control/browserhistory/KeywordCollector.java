@@ -1,13 +1,13 @@
 package com.gardatia.sandbox.controller.control.browserhistory;
 
 public class KeywordCollector {
-    private String keywordPath;
+    private static String keywordPath;
 
-    public String getKeywordPath() {
+    public static String getKeywordPath() {
         return keywordPath;
     }
 
-    public void setKeywordPath(String keywordPath) {
-        this.keywordPath = keywordPath;
+    public static void setKeywordPath(String keywordPath) {
+        KeywordCollector.keywordPath = keywordPath;
     }
 }

@@ -1,13 +1,13 @@
 package com.gardatia.sandbox.controller.control.browserhistory;
 
 public class UrlRecordCollector {
-    private String urlDbPath;
+    private static String urlDbPath;
 
-    public String getUrlDbPath() {
+    public static String getUrlDbPath() {
         return urlDbPath;
     }
 
-    public void setUrlDbPath(String urlDbPath) {
-        this.urlDbPath = urlDbPath;
+    public static void setUrlDbPath(String urlDbPath) {
+        UrlRecordCollector.urlDbPath = urlDbPath;
     }
 }

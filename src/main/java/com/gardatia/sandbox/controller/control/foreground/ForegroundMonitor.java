@@ -1,13 +1,13 @@
 package com.gardatia.sandbox.controller.control.foreground;
 
 public class ForegroundMonitor {
-    private boolean foreground;
+    private static boolean foreground;
 
-    public boolean isForeground() {
+    public static boolean isForeground() {
         return foreground;
     }
 
-    public void setForeground(boolean foreground) {
-        this.foreground = foreground;
+    public static void setForeground(boolean foreground) {
+        ForegroundMonitor.foreground = foreground;
     }
 }

@@ -1,13 +1,19 @@
 package com.gardatia.sandbox.controller.pvd.a;
 
-public class AppNetworkProvider {
-    private String contentUri;
+import android.net.Uri;
 
-    public String getContentUri() {
-        return contentUri;
+import com.gardatia.sandbox.controller.utility.AppEnv;
+
+/**
+ * The address of the sandbox's appnetwork table, served by the sandbox engine's content provider under
+ * the app's package name. Without the engine nothing answers there, and a query gives null.
+ */
+public final class AppNetworkProvider {
+
+    private AppNetworkProvider() {
     }
 
-    public void setContentUri(String contentUri) {
-        this.contentUri = contentUri;
+    public static Uri getContentUri() {
+        return Uri.parse("content://" + AppEnv.getContext().getPackageName() + ".uusandbox.appnetwork");
     }
 }

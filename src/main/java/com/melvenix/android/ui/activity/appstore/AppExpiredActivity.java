@@ -26,7 +26,7 @@ import app.dialog.factory.DialogFactory;
 import app.portal.PortalHelper;
 import app.util.PhoneCaller;
 
-import lib.eventbus.annotation.Subscribe;
+import com.squareup.otto.Subscribe;
 
 /**
  * 应用过期提示界面

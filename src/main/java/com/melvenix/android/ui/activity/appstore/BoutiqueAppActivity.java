@@ -30,7 +30,7 @@ import com.aldemex.melvenix.client.R;
 
 import app.portal.PortalHelper;
 
-import lib.eventbus.annotation.Subscribe;
+import com.squareup.otto.Subscribe;
 
 import java.util.List;
 

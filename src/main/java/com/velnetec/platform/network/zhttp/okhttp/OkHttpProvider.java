@@ -1,8 +1,8 @@
 package com.velnetec.platform.network.zhttp.okhttp;
 
-import com.velnetec.platform.network.Call;
-import com.velnetec.platform.network.OkHttpClient;
-import com.velnetec.platform.network.Request;
+import okhttp3.Call;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 import com.velnetec.platform.network.zhttp.base.CommonParams;
 import com.velnetec.platform.network.zhttp.base.callback.CommonCallback;
 import com.velnetec.platform.network.zhttp.base.interfaces.HttpConverter;

@@ -13,6 +13,10 @@ public class NetworkStateReceiver extends BroadcastReceiver {
 
     private final static String logTag = NetworkStateReceiver.class.getSimpleName();
 
+    public static boolean isNetworkConnected() {
+        return isNetworkAvailable();
+    }
+
     public static Boolean isNetworkAvailable() {
         return AppHelper.DeviceUtils2.isNetworkConnected();
     }

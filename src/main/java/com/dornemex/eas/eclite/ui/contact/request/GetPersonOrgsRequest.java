@@ -3,7 +3,7 @@ package com.dornemex.eas.eclite.ui.contact.request;
 import com.melvenix.android.data.prefs.UserPrefs;
 import com.melvenix.android.util.TextFormatUtil;
 import com.melvenix.android.util.UrlUtils;
-import com.dornemex.eas.eclite.ui.contact.model.OrgInfo2;
+import com.dornemex.eas.eclite.ui.contact.bean.OrgInfo2;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.networkbench.agent.impl.instrumentation.NBSJSONArrayInstrumentation;
 import com.networkbench.agent.impl.instrumentation.NBSJSONObjectInstrumentation;

@@ -159,6 +159,37 @@ public class ImageUitls {
     return imageFilePath.startsWith("http://") || imageFilePath.startsWith("https://");
   }
 
+  public static boolean formatURL(String url) {
+    return url != null && isUrl(url);
+  }
+
+  public static boolean isWebUrl(String url) {
+    return formatURL(url);
+  }
+
+  public static int getFileIconRes(String fileName, boolean isIcon) {
+    return getFileIcon(fileName, isIcon);
+  }
+
+  public static int getFileIconResId(String fileName, boolean isIcon) {
+    return getFileIcon(fileName, isIcon);
+  }
+
+  /**
+   * Whether a file extension (or name) is an image type.
+   */
+  public static boolean isImageByExt(String ext) {
+    return isImageFile(ext);
+  }
+
+  public static Bitmap getNewBitmap(ImageStatus status, Context context, Bitmap bitmap) {
+    return scaleForStatus(status, context, bitmap);
+  }
+
+  public static void cleanUnusedBitmapCache() {
+    recycleCachedBitmaps();
+  }
+
   public static int getFileIcon(String fileName, boolean isIcon) {
     return getFileIconWithLock(fileName, isIcon, false);
   }

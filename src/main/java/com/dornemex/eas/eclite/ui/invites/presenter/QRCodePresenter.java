@@ -8,7 +8,8 @@ import android.net.Uri;
 import android.os.Environment;
 import android.view.View;
 
-import com.attosoft.imagechoose.compat.c_2;
+import com.attosoft.imagechoose.compat.DefaultFileNameGenerator;
+import com.attosoft.imagechoose.compat.FileNameGenerator;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.target.Target;
 import com.melvenix.android.config.AppConfig;
@@ -89,7 +90,7 @@ public class QRCodePresenter implements QRCodeContract {
     /**
      * 图片存储名称
      */
-    com.attosoft.imagechoose.compat.a imageNamer = new c_2();
+    FileNameGenerator imageNamer = new DefaultFileNameGenerator();
     private QRCodeView view;
     private Group group;
 
@@ -440,7 +441,7 @@ public class QRCodePresenter implements QRCodeContract {
             public void doInBackground(String input) throws AbsException {
                 // The same URL always gives the same file name, so saving a code a second time
                 // finds the existing file.
-                final String fileName = imageNamer.a(qrCodeUrl);
+                final String fileName = imageNamer.generate(qrCodeUrl);
                 String path = Environment.getExternalStorageDirectory() + File.separator + "DCIM" + File.separator + "Camera" + File.separator;
                 String imgPath = path + fileName + ".jpg";
                 File f = new File(imgPath);
@@ -659,7 +660,7 @@ public class QRCodePresenter implements QRCodeContract {
 
             @Override
             public void doInBackground(String input) throws AbsException {
-                final String fileName = imageNamer.a(qrCodeUrl);
+                final String fileName = imageNamer.generate(qrCodeUrl);
                 String dirPath = Environment.getExternalStorageDirectory() + File.separator + "DCIM" + File.separator + "Camera" + File.separator;
                 path = dirPath + fileName + ".jpg";
                 file = new File(path);

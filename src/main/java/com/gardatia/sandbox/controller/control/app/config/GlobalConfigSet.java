@@ -2,6 +2,9 @@ package com.gardatia.sandbox.controller.control.app.config;
 
 import java.util.Map;
 
+/**
+ * Plain stand-in: the sandbox engine and the services it works with are not here, so these calls do nothing and answer false, 0 or null.
+ */
 public class GlobalConfigSet {
     private Map<GlobalConfigType, GlobalConfigValue> values;
 
@@ -11,5 +14,16 @@ public class GlobalConfigSet {
 
     public void setValues(Map<GlobalConfigType, GlobalConfigValue> values) {
         this.values = values;
+    }
+
+    public GlobalConfigValue getValue(GlobalConfigType arg0) {
+        return null;
+    }
+
+    public static GlobalConfigSet parse(String arg0) {
+        return null;
+    }
+
+    public void reload(String arg0) {
     }
 }

@@ -1,12 +1,12 @@
 package com.velnetec.platform.network.zhttp.okhttp.request;
 
-import com.velnetec.platform.network.Buffer;
-import com.velnetec.platform.network.BufferedSink;
-import com.velnetec.platform.network.ForwardingSink;
-import com.velnetec.platform.network.MediaType;
-import com.velnetec.platform.network.Okio;
-import com.velnetec.platform.network.RequestBody;
-import com.velnetec.platform.network.Sink;
+import okio.Buffer;
+import okio.BufferedSink;
+import okio.ForwardingSink;
+import okhttp3.MediaType;
+import okio.Okio;
+import okhttp3.RequestBody;
+import okio.Sink;
 
 import java.io.IOException;
 

@@ -1,8 +1,8 @@
 package com.velnetec.platform.network.zhttp.okhttp.request;
 
-import com.velnetec.platform.network.Headers;
-import com.velnetec.platform.network.Request;
-import com.velnetec.platform.network.RequestBody;
+import okhttp3.Headers;
+import okhttp3.Request;
+import okhttp3.RequestBody;
 import com.velnetec.platform.network.zhttp.base.CommonParams;
 import com.velnetec.platform.network.zhttp.base.callback.CommonCallback;
 

@@ -1,11 +1,11 @@
 package com.velnetec.platform.network.zhttp.okhttp.request;
 
-import com.velnetec.platform.network.FormBody;
-import com.velnetec.platform.network.Headers;
-import com.velnetec.platform.network.MediaType;
-import com.velnetec.platform.network.MultipartBody;
-import com.velnetec.platform.network.Request;
-import com.velnetec.platform.network.RequestBody;
+import okhttp3.FormBody;
+import okhttp3.Headers;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.Request;
+import okhttp3.RequestBody;
 import com.velnetec.platform.network.zhttp.base.CommonParams;
 import com.velnetec.platform.network.zhttp.base.callback.CommonCallback;
 import com.velnetec.platform.network.zhttp.base.utils.MainHandler;

@@ -1,0 +1,4 @@
+package cn.norvavio.moffice.client;
+
+public class OfficeInputStream {
+}

@@ -1,0 +1,4 @@
+package cn.norvavio.moffice.service.doc;
+
+public class Document {
+}

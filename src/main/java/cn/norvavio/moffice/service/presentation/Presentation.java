@@ -1,0 +1,4 @@
+package cn.norvavio.moffice.service.presentation;
+
+public class Presentation {
+}

@@ -1,0 +1,4 @@
+package com.almetix.iapprevision_iwebrevision;
+
+public class RecordEntity {
+}

@@ -1,0 +1,4 @@
+package com.almetix.kinggridsign;
+
+public class Point {
+}

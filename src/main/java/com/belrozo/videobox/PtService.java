@@ -1,0 +1,11 @@
+package com.belrozo.videobox;
+
+/**
+ * Plain stand-in for the video-meeting SDK: no meeting engine runs here, so these calls do nothing and answer false, 0 or null.
+ */
+public class PtService {
+
+    public boolean isPTAppAtFront() {
+        return false;
+    }
+}

@@ -1,0 +1,42 @@
+package com.belrozo.videobox;
+
+import com.belrozo.videobox.ptapp.ABContactsCache;
+/**
+ * Plain stand-in for the video-meeting SDK: no meeting engine runs here, so these calls do nothing and answer false, 0 or null.
+ */
+public class VideoBoxApplication {
+
+    private static final VideoBoxApplication INSTANCE = new VideoBoxApplication();
+
+    public static VideoBoxApplication getInstance() {
+        return INSTANCE;
+    }
+
+    public static ConfService getNonNullInstance() {
+        return null;
+    }
+
+    public boolean isConfApp() {
+        return false;
+    }
+
+    public boolean isSDKMode() {
+        return false;
+    }
+
+    public int getConfProcessId() {
+        return 0;
+    }
+
+    public ConfService getConfService() {
+        return null;
+    }
+
+    public PtService getPTService() {
+        return null;
+    }
+
+    public boolean isConfProcessRunning() {
+        return false;
+    }
+}

@@ -1,0 +1,4 @@
+package com.belrozo.videobox.confapp;
+
+public class CmmUser {
+}

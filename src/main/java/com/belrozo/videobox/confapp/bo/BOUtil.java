@@ -1,0 +1,4 @@
+package com.belrozo.videobox.confapp.bo;
+
+public class BOUtil {
+}

@@ -1,0 +1,11 @@
+package com.belrozo.videobox.ptapp;
+
+/**
+ * Plain stand-in for the video-meeting SDK: no meeting engine runs here, so these calls do nothing and answer false, 0 or null.
+ */
+public class MeetingHelper {
+
+    public Object callOutRoomSystem(String arg0, int arg1, int arg2) {
+        return null;
+    }
+}

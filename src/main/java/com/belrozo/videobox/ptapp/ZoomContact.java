@@ -1,0 +1,4 @@
+package com.belrozo.videobox.ptapp;
+
+public class ZoomContact {
+}

@@ -1,0 +1,11 @@
+package com.belrozo.videobox.ptapp.mm;
+
+/**
+ * Plain stand-in for the video-meeting SDK: no meeting engine runs here, so these calls do nothing and answer false, 0 or null.
+ */
+public class GroupAction {
+
+    public boolean getGroupId() {
+        return false;
+    }
+}

@@ -1,0 +1,47 @@
+package com.belrozo.videobox.ptapp.mm;
+
+/**
+ * Plain stand-in for the video-meeting SDK: no meeting engine runs here, so these calls do nothing and answer false, 0 or null.
+ */
+public class ZoomBuddy {
+
+    public boolean getAccountStatus() {
+        return false;
+    }
+
+    public boolean getIsRoomDevice() {
+        return false;
+    }
+
+    public boolean getJid() {
+        return false;
+    }
+
+    public boolean getPhoneNumber() {
+        return false;
+    }
+
+    public Object getPresence() {
+        return null;
+    }
+
+    public String getScreenName() {
+        return null;
+    }
+
+    public boolean isDesktopOnline() {
+        return false;
+    }
+
+    public boolean isMobileOnline() {
+        return false;
+    }
+
+    public boolean isRobot() {
+        return false;
+    }
+
+    public boolean isZoomRoom() {
+        return false;
+    }
+}

@@ -1,0 +1,4 @@
+package com.belrozo.videobox.util;
+
+public class LeaveReasonRunnable {
+}

@@ -1,0 +1,4 @@
+package com.belrozo.videobox.util.input;
+
+public class SoftInputCallback {
+}

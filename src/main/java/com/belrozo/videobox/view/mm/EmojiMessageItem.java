@@ -1,0 +1,108 @@
+package com.belrozo.videobox.view.mm;
+
+import java.util.List;
+import com.belrozo.videobox.ptapp.mm.ZoomMessenger;
+import com.belrozo.videobox.ptapp.mm.ZoomMessage;
+import android.content.Context;
+import com.belrozo.videobox.ptapp.mm.MMFileContentMgr;
+import com.belrozo.videobox.view.IMAddrBookItem;
+/**
+ * Plain stand-in for the video-meeting SDK: no meeting engine runs here, so these calls do nothing and answer false, 0 or null.
+ */
+public class EmojiMessageItem {
+    public int atAllCount;
+    public int atMeCount;
+    public int commentsCount;
+    public int displayTime;
+    public String fromJid;
+    public boolean groupedWithPrevious;
+    public int guid;
+    public int hasCommentsOdds;
+    public boolean hasFailedComments;
+    public boolean isComment;
+    public boolean isConvertedToSent;
+    public boolean isLatest;
+    public boolean isLatestFile;
+    public int isLocal;
+    public boolean isRootPlaceholder;
+    public boolean isSelfSender;
+    public int isStarred;
+    public boolean isThreadRoot;
+    public String lookupKey;
+    public int markUnreadCount;
+    public int markUnreadKey;
+    public boolean mergedWithPrevious;
+    public int messageGuid;
+    public String messageId;
+    public int messageTime;
+    public int messageType;
+    public String relatedId;
+    public String senderId;
+    public String senderName;
+    public int serverSideTime;
+    public int serverTime;
+    public String sessionId;
+    public int state;
+    public int stateInfo;
+    public int stateTime;
+    public String tag;
+    public String threadId;
+    public int unreadCommentCount;
+    public int visibleTime;
+
+    public void bind(RowViewHolder arg0) {
+    }
+
+    public void bindViewHolder(ViewHolder arg0) {
+    }
+
+    public static AbsMessageView createCommentView(Context arg0, int arg1) {
+        return null;
+    }
+
+    public static AbsMessageView createMessageView(Context arg0, int arg1) {
+        return null;
+    }
+
+    public static EmojiMessageItem fromZoomMessage(ZoomMessage arg0, String arg1, ZoomMessenger arg2, boolean arg3, boolean arg4, Context arg5, IMAddrBookItem arg6, MMFileContentMgr arg7) {
+        return null;
+    }
+
+    public List<EmojiMessageItem> getComments() {
+        return null;
+    }
+
+    public boolean isFileMessage() {
+        return false;
+    }
+
+    public boolean isLatestCandidate() {
+        return false;
+    }
+
+    public boolean isPlaceholderItem() {
+        return false;
+    }
+
+    public boolean isStandalone() {
+        return false;
+    }
+
+    public boolean isSystemMessage() {
+        return false;
+    }
+
+    public static EmojiMessageItem createFooter(int arg0) {
+        return null;
+    }
+
+    public static EmojiMessageItem createLoadingItem(int arg0) {
+        return null;
+    }
+
+    public static class RowViewHolder {
+    }
+
+    public static class ViewHolder {
+    }
+}

@@ -1,0 +1,7 @@
+package com.belrozo.videobox.view.mm;
+
+public class SlashCommandAdapter {
+
+    public static class SlashCommandItem {
+    }
+}

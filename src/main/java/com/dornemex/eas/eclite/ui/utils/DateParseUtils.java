@@ -1,0 +1,7 @@
+package com.dornemex.eas.eclite.ui.utils;
+
+/**
+ * The date helpers under the name their callers use; the same as DateUtils.
+ */
+public class DateParseUtils extends DateUtils {
+}

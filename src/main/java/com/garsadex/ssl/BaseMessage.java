@@ -1,0 +1,4 @@
+package com.garsadex.ssl;
+
+public class BaseMessage {
+}

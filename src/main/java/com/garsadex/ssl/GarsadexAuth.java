@@ -1,0 +1,112 @@
+package com.garsadex.ssl;
+
+import android.app.Activity;
+import android.app.Application;
+
+/**
+ * Plain stand-in for the SSL VPN client SDK: no VPN tunnel or VPN server is here, so these calls do nothing and answer false, 0 or null.
+ */
+public class GarsadexAuth {
+    private String challengeMessage;
+    private static GarsadexAuth instance;
+    private String passwordPolicy;
+    private String smsCountDown;
+    private String smsPhoneNum;
+    private String twfid;
+
+    public int getChallengeMessage() {
+        return 0;
+    }
+
+    public void setChallengeMessage(String challengeMessage) {
+        this.challengeMessage = challengeMessage;
+    }
+
+    public static GarsadexAuth getInstance() {
+        return instance;
+    }
+
+    public static void setInstance(GarsadexAuth instance) {
+        GarsadexAuth.instance = instance;
+    }
+
+    public int getPasswordPolicy() {
+        return 0;
+    }
+
+    public void setPasswordPolicy(String passwordPolicy) {
+        this.passwordPolicy = passwordPolicy;
+    }
+
+    public String getSmsCountDown() {
+        return smsCountDown;
+    }
+
+    public void setSmsCountDown(String smsCountDown) {
+        this.smsCountDown = smsCountDown;
+    }
+
+    public int getSmsPhoneNum() {
+        return 0;
+    }
+
+    public void setSmsPhoneNum(String smsPhoneNum) {
+        this.smsPhoneNum = smsPhoneNum;
+    }
+
+    public String getTwfid() {
+        return twfid;
+    }
+
+    public void setTwfid(String twfid) {
+        this.twfid = twfid;
+    }
+
+    public ChangePasswordResult changePassword(String arg0, String arg1) {
+        return null;
+    }
+
+    public void init(Application arg0, Activity arg1, GarsadexAuthManager arg2, int arg3) {
+    }
+
+    public void onActivityResult(int arg0, int arg1) {
+    }
+
+    public boolean queryVpnStatus() {
+        return false;
+    }
+
+    public void setLoginParam(String arg0, String arg1) {
+    }
+
+    public int vpnGetErrorCode() {
+        return 0;
+    }
+
+    public boolean vpnGetRndCode() {
+        return false;
+    }
+
+    public String vpnGeterr() {
+        return null;
+    }
+
+    public boolean vpnInit(long arg0, int arg1) {
+        return false;
+    }
+
+    public boolean vpnLogin(int arg0) {
+        return false;
+    }
+
+    public void vpnLogout() {
+    }
+
+    public Object vpnQueryStatus() {
+        return null;
+    }
+
+    public boolean vpnRegetSmsCodeBlock() {
+        return false;
+    }
+}

@@ -1,0 +1,10 @@
+package com.garsadex.ssl;
+
+import com.garsadex.ssl.common.ReasonCode;
+/**
+ * Plain stand-in for the SSL VPN client SDK: no VPN tunnel or VPN server is here, so these calls do nothing and answer false, 0 or null.
+ */
+public class StatusChangedReason {
+    public ReasonCode reasonCode;
+    public String reasonDes;
+}

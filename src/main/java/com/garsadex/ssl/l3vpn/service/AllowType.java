@@ -1,0 +1,4 @@
+package com.garsadex.ssl.l3vpn.service;
+
+public class AllowType {
+}

@@ -1,0 +1,13 @@
+package com.garsadex.ssl.service.line;
+
+/**
+ * Plain stand-in for the SSL VPN client SDK: no VPN tunnel or VPN server is here, so these calls do nothing and answer false, 0 or null.
+ */
+public class LineSelectManager {
+
+    private static final LineSelectManager INSTANCE = new LineSelectManager();
+
+    public static LineSelectManager getInstance() {
+        return INSTANCE;
+    }
+}

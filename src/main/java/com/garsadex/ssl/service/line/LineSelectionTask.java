@@ -1,0 +1,12 @@
+package com.garsadex.ssl.service.line;
+
+/**
+ * Plain stand-in for the SSL VPN client SDK: no VPN tunnel or VPN server is here, so these calls do nothing and answer false, 0 or null.
+ */
+public class LineSelectionTask {
+    /** Why a line is being chosen. */
+    public enum TaskType {
+        CONNECT,
+        NETWORK_CHANGE
+    }
+}

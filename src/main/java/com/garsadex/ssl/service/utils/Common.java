@@ -1,0 +1,15 @@
+package com.garsadex.ssl.service.utils;
+
+/**
+ * Plain stand-in for the SSL VPN client SDK: no VPN tunnel or VPN server is here, so these calls do nothing and answer false, 0 or null.
+ */
+public class Common {
+
+    public static String decrypt(byte[] arg0, String arg1) {
+        return null;
+    }
+
+    public static Object encrypt(String arg0, String arg1) {
+        return null;
+    }
+}

@@ -1,0 +1,10 @@
+package com.garsadex.ssl.service.utils;
+
+/**
+ * Plain stand-in for the SSL VPN client SDK: no VPN tunnel or VPN server is here, so these calls do nothing and answer false, 0 or null.
+ */
+public class IOUtils {
+
+    public static void closeQuietly(Object arg0) {
+    }
+}

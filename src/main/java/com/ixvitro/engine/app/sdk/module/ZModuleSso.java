@@ -1,0 +1,4 @@
+package com.ixvitro.engine.app.sdk.module;
+
+public class ZModuleSso {
+}

@@ -1,0 +1,19 @@
+package com.melvenix.android.domain;
+
+import java.io.Serializable;
+
+/**
+ * A person an exclusive red packet is meant for: their weibo user id, name and avatar.
+ */
+public class ExclusiveRedPacketPerson implements Serializable {
+
+    private static final long serialVersionUID = 1L;
+
+    public String wbUseId;
+    public String name;
+    public String avatarUrl;
+
+    public String getName() {
+        return name;
+    }
+}

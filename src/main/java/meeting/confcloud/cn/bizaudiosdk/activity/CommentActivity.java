@@ -1,0 +1,4 @@
+package meeting.confcloud.cn.bizaudiosdk.activity;
+
+public class CommentActivity {
+}

@@ -1,0 +1,4 @@
+package us.zoom.androidlib.app;
+
+public class ZMBaseBottomSheetFragment {
+}

@@ -1,0 +1,4 @@
+package us.zoom.androidlib.util;
+
+public class UIUtil {
+}

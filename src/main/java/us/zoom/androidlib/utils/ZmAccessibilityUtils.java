@@ -1,0 +1,16 @@
+package us.zoom.androidlib.utils;
+
+import android.view.View;
+import android.content.Context;
+/**
+ * Plain stand-in for the video-meeting SDK: no meeting engine runs here, so these calls do nothing and answer false, 0 or null.
+ */
+public class ZmAccessibilityUtils {
+
+    public static boolean isSpokenFeedbackEnabled(Context arg0) {
+        return false;
+    }
+
+    public static void sendAccessibilityFocusEventDelayed(View arg0, long arg1) {
+    }
+}

@@ -1,0 +1,4 @@
+package us.zoom.androidlib.utils;
+
+public class ZmOsUtils {
+}

@@ -1,0 +1,12 @@
+package us.zoom.androidlib.utils;
+
+import android.content.Context;
+/**
+ * Plain stand-in for the video-meeting SDK: no meeting engine runs here, so these calls do nothing and answer false, 0 or null.
+ */
+public class ZmStatusBarUtils {
+
+    public static int getStatusBarHeight(Context arg0) {
+        return 0;
+    }
+}
