@@ -44,7 +44,8 @@ done
 AAPT2=/usr/lib/android-sdk/build-tools/debian/aapt2
 packages=(com.melvenix.client com.huawei.sharedrive com.aldemex.vvsdk us.zoom.videomeetings
   com.gardatia.sandboxsdk com.galvonex.common.ui com.gardatia.sandbox com.melvenix.lib us.zoom.resources
-  us.zoom.res com.wang.avi com.dornemex.eas.eclite.ui app.global.common app com.scwang.smartrefresh.layout)
+  us.zoom.res com.wang.avi com.dornemex.eas.eclite.ui app.global.common app com.scwang.smartrefresh.layout
+  app.environment app.permission.cover app.scan com.nordetro meeting.confcloud.cn.bizaudiosdk com.huawei.syvato androidx.room)
 mkdir -p $T/flat
 overlays=()
 for dir in $T/aar/*/; do

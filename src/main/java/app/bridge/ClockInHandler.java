@@ -237,7 +237,7 @@ public class ClockInHandler extends BaseJsOperation implements ActivityResultHan
                 }
 
                 @Override
-                public void onLocationFailed(@NonNull LocationType locationType, int i, @NonNull LocationErrorType locationErrorType, @Nullable String s) {
+                public void onLocationError(@NonNull LocationType locationType, int i, @NonNull LocationErrorType locationErrorType, @Nullable String s) {
                     post(new Runnable() {
                         @Override
                         public void run() {
@@ -267,7 +267,7 @@ public class ClockInHandler extends BaseJsOperation implements ActivityResultHan
                 }
 
                 @Override
-                public void onLocationFailed(@NonNull LocationType locationType, int i, @NonNull LocationErrorType locationErrorType, @Nullable String s) {
+                public void onLocationError(@NonNull LocationType locationType, int i, @NonNull LocationErrorType locationErrorType, @Nullable String s) {
                     post(new Runnable() {
                         @Override
                         public void run() {

@@ -22,7 +22,7 @@ class CustomerServiceClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
        NBSActionInstrumentation.onClickEventEnter(v, this);
-       SigninEventTracker.logWithContext(task.operation.activity,"点击我的客服-拨打电话");
+       SigninEventTracker.logWithContext(v.getContext(),"点击我的客服-拨打电话");
         task.operation.showPhoneMenu(task.phones);
         NBSActionInstrumentation.onClickEventExit();
     }

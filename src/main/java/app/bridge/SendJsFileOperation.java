@@ -52,7 +52,7 @@ public class SendJsFileOperation extends BaseJsOperation {
         aids.add(id);
         SendJsFileRequest sendJsFileRequest = new SendJsFileRequest(url, cookies, head, aids, null);
         NetworkManager.getInstance()
-                .performRx(sendJsFileRequest).E(AndroidSchedulers.mainThread()).L(new Consumer<Response<String>>() {
+                .performRx(sendJsFileRequest).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Response<String>>() {
             @Override
             public void accept(Response<String> result) throws Exception {
                 if (null == result) {

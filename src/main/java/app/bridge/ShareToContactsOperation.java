@@ -246,8 +246,8 @@ public class ShareToContactsOperation extends BaseJsOperation
         req.setJobNos(jobNoJsArray);
 
         NetworkManager.getInstance().performRx(req)
-                .E(AndroidSchedulers.mainThread())
-                .L(new Consumer<Response<Map<String, Object>>>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Response<Map<String, Object>>>() {
                     @Override
                     public void accept(final Response<Map<String, Object>> result) throws Exception {
                         // Every failure path completes the JS response and dismisses the loading

@@ -14,7 +14,7 @@ import com.galvonex.utils.DeviceInfoUtils;
 import permission.PermissionGate;
 import app.environment.EnvironmentSource;
 import app.environment.header.HeaderSanitizer;
-import session.UserSession;
+import com.melvenix.android.data.prefs.AccountStore;
 
 import java.io.File;
 
@@ -47,7 +47,7 @@ public class EnvironmentAdapter implements EnvironmentSource {
 
     @Override
     public String getDeviceId() {
-        return UserSession.getInstance().getOpenToken();
+        return AccountStore.getInstance().getOpenToken();
     }
 
     /**

@@ -18,7 +18,7 @@ import com.galvonex.euterpelib.speech.FileTranscriber;
 import com.galvonex.euterpelib.speech.ResultListener;
 import com.galvonex.euterpelib.speech.TtsSynthesizer;
 import com.galvonex.euterpelib.util.EuterpePrefs;
-import com.galvonex.euterpelib.util.FileUtils;
+import com.galvonex.euterpelib.util.FileUtils2;
 import com.galvonex.euterpelib.util.PerfLogger;
 
 import java.io.File;
@@ -251,7 +251,7 @@ public class VoiceManager implements ResultListener {
      * 删除录音文件
      */
     private void deleteRecordFile() {
-        FileUtils.deleteFile(folderPath, recordFileName);
+        FileUtils2.deleteFile(folderPath, recordFileName);
     }
 
     /**
@@ -261,7 +261,7 @@ public class VoiceManager implements ResultListener {
         // With logging on, the pcm file is kept for inspection. A null config counts as logging
         // off.
         if (callbackConfig == null || !callbackConfig.isLogEnabled()) {
-            FileUtils.deleteFile(folderPath, translatedFileName);
+            FileUtils2.deleteFile(folderPath, translatedFileName);
         }
     }
 
@@ -278,6 +278,13 @@ public class VoiceManager implements ResultListener {
             // A null config leaves the previous PerfLogger setting in place.
             PerfLogger.debugEnabled = paramsConfig.isLogEnabled();
         }
+    }
+
+    /**
+     * The host app's config: see {@link #setCallbackConfig}.
+     */
+    public static void setHostAdapter(VoiceConfig hostAdapter) {
+        setCallbackConfig(hostAdapter);
     }
 
     /**
@@ -541,7 +548,7 @@ public class VoiceManager implements ResultListener {
             pcmFileName = amrFileName.replace(".xt", ".xtp");
         }
         // An existing converted file is reused, so each file is converted only once.
-        if (FileUtils.fileExists(amrPath, pcmFileName)) {
+        if (FileUtils2.fileExists(amrPath, pcmFileName)) {
             //直接播放已经存在的一个文件
             playLocalFile(amrPath, pcmFileName, listener);
             return;

@@ -191,4 +191,43 @@ public class LocationManager2 {
         createLocationService().stopLocation();
     }
 
+    public static LocationManager2 get(@NonNull Context context) {
+        return getInstance(context);
+    }
+
+    /**
+     * The host's location settings: its provider code and its status reports stand in for a
+     * {@link LocationConfig}.
+     */
+    public void setAdapter(@NonNull final LocationProvider provider) {
+        setTypeProvider(new LocationConfig() {
+            @Override
+            public int getType() {
+                return provider.getLocationMode();
+            }
+
+            @Override
+            public void notifyStatus(int businessType, int status) {
+                provider.saveLocation(businessType, status);
+            }
+
+            @Override
+            public void notifyCode(int code) {
+                provider.setRefreshInterval(code);
+            }
+        });
+    }
+
+    public void startLocation(LocationListener listener) {
+        requestLocation(listener);
+    }
+
+    /** A precise fix with its address, as a sign-in needs. */
+    public void startSignLocation(LocationListener listener) {
+        requestLocationWithOptions(true, true, listener);
+    }
+
+    public void stop() {
+        stopLocation();
+    }
 }

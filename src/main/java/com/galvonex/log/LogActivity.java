@@ -21,6 +21,7 @@ import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.networkbench.agent.impl.instrumentation.NBSTraceEngine;
 import com.aldemex.melvenix.client.R;
 import com.galvonex.logsdk.LogBean;
+import com.galvonex.logsdk.LogConfig;
 import com.galvonex.logsdk.LogParse;
 
 import e.k.a.ipc.ServiceHelper;

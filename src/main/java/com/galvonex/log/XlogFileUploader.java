@@ -20,8 +20,8 @@ import com.galvonex.utils.RxHelper;
 
 import e.k.a.task.TaskManager;
 
-import io.reactivex.j;
-import io.reactivex.k;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -323,9 +323,9 @@ public class XlogFileUploader {
      * appointTimeMillis is stored on success even when zero or negative.
      */
     public void uploadLogsInBackground(final long appointTimeMillis) {
-        RxHelper.subscribeAndForget(new k<Object>() {
+        RxHelper.subscribeAndForget(new ObservableOnSubscribe<Object>() {
             @Override
-            public void subscribe(j<Object> emitter) throws Exception {
+            public void subscribe(ObservableEmitter<Object> emitter) throws Exception {
                 LogSdkController.getInstance().setUploading(true);
                 File fileToUpload = mergeLogFiles(true);
                 if (fileToUpload != null && fileToUpload.length() > 0) {

@@ -59,9 +59,9 @@ public final class SyncLog {
      * save logs
      */
     public static void saveLog(String msg) {
-        // Saving ignores the enabled flag and always goes through BaseFileListViewHolder, with an
+        // Saving ignores the enabled flag and always goes through LogManager, with an
         // empty second argument and type "all".
-        BaseFileListViewHolder.getInstance().saveLog(msg, "", "all");
+        LogManager.getInstance().saveLog(msg, "", "all");
 
     }
 
@@ -69,7 +69,7 @@ public final class SyncLog {
      * Same as saveLog but with a caller-chosen log type in place of "all".
      */
     public static void saveLogByType(String logType, String msg) {
-        BaseFileListViewHolder.getInstance().saveLog(msg, "", logType);
+        LogManager.getInstance().saveLog(msg, "", logType);
     }
 
     /*
@@ -97,7 +97,7 @@ public final class SyncLog {
     public static void saveEvent(String eventName, LogEventInfo eventInfo) {
 
         // Event saving is not gated by the enabled flag either.
-        BaseFileListViewHolder.getInstance().saveEvent(eventName, eventInfo);
+        LogManager.getInstance().saveEvent(eventName, eventInfo);
     }
 
     /**
@@ -149,4 +149,11 @@ public final class SyncLog {
         Log.w(tag, msg, e);
     }
 
+    public static void d(String msg) {
+        debug(msg);
+    }
+
+    public static void i(String tag, String msg) {
+        info(tag, msg);
+    }
 }

@@ -14,8 +14,8 @@ public class GarsadexAuth {
     private String smsPhoneNum;
     private String twfid;
 
-    public int getChallengeMessage() {
-        return 0;
+    public String getChallengeMessage() {
+        return null;
     }
 
     public void setChallengeMessage(String challengeMessage) {
@@ -30,8 +30,8 @@ public class GarsadexAuth {
         GarsadexAuth.instance = instance;
     }
 
-    public int getPasswordPolicy() {
-        return 0;
+    public String getPasswordPolicy() {
+        return null;
     }
 
     public void setPasswordPolicy(String passwordPolicy) {
@@ -46,8 +46,8 @@ public class GarsadexAuth {
         this.smsCountDown = smsCountDown;
     }
 
-    public int getSmsPhoneNum() {
-        return 0;
+    public String getSmsPhoneNum() {
+        return null;
     }
 
     public void setSmsPhoneNum(String smsPhoneNum) {
@@ -72,8 +72,8 @@ public class GarsadexAuth {
     public void onActivityResult(int arg0, int arg1) {
     }
 
-    public boolean queryVpnStatus() {
-        return false;
+    public int queryVpnStatus() {
+        return -1;
     }
 
     public void setLoginParam(String arg0, String arg1) {
@@ -83,8 +83,8 @@ public class GarsadexAuth {
         return 0;
     }
 
-    public boolean vpnGetRndCode() {
-        return false;
+    public int vpnGetRndCode() {
+        return -1;
     }
 
     public String vpnGeterr() {
@@ -106,7 +106,7 @@ public class GarsadexAuth {
         return null;
     }
 
-    public boolean vpnRegetSmsCodeBlock() {
-        return false;
+    public int vpnRegetSmsCodeBlock() {
+        return -1;
     }
 }

@@ -29,12 +29,13 @@ public interface IConstants {
         DEBUG,
         INFO,
         WARN,
-        ERROR
+        ERROR,
+        FATAL
     }
 
     /** The language of the SDK's messages. */
     enum DeviceLanguage {
-        ZH_CN,
-        EN_US
+        CHINESE,
+        ENGLISH
     }
 }

@@ -9,6 +9,42 @@ public class PTAppProtos {
     public static class InvitationItem {
     }
 
+    /** The SIP phone settings the meeting service hands out. */
     public static class SipPhoneIntegration {
+        private String userName;
+        private String domain;
+        private String password;
+        private String authoriztionName;
+        private String registerServer;
+        private String proxyServer;
+        private int protocol;
+
+        public String getUserName() {
+            return userName;
+        }
+
+        public String getDomain() {
+            return domain;
+        }
+
+        public String getPassword() {
+            return password;
+        }
+
+        public String getAuthoriztionName() {
+            return authoriztionName;
+        }
+
+        public String getRegisterServer() {
+            return registerServer;
+        }
+
+        public String getProxyServer() {
+            return proxyServer;
+        }
+
+        public int getProtocol() {
+            return protocol;
+        }
     }
 }

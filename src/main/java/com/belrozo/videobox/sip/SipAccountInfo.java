@@ -1,22 +1,36 @@
 package com.belrozo.videobox.sip;
 
 /**
- * Plain stand-in for the video-meeting SDK: no meeting engine runs here, so these calls do nothing and answer false, 0 or null.
+ * The SIP phone account of the signed-in user: the server settings, credentials and the state of
+ * its registration.
  */
 public class SipAccountInfo {
-    public int authorizationName;
-    public int domain;
+    public String authorizationName;
+    public String domain;
     public String failureReason;
     public String password;
-    public int profileUserName;
+    public String profileUserName;
     public int protocol;
-    public int proxyServer;
+    public String proxyServer;
     public int refreshInterval;
-    public int registerServer;
+    public String registerServer;
     public int responseCode;
     public int status;
-    public int userName;
+    public String userName;
 
+    /** Forgets the account. */
     public void reset() {
+        authorizationName = null;
+        domain = null;
+        failureReason = null;
+        password = null;
+        profileUserName = null;
+        protocol = 0;
+        proxyServer = null;
+        refreshInterval = 0;
+        registerServer = null;
+        responseCode = 0;
+        status = 0;
+        userName = null;
     }
 }

@@ -5,8 +5,8 @@ package com.belrozo.videobox.sip;
  */
 public class SipCallSession {
 
-    public boolean getCallId() {
-        return false;
+    public String getCallId() {
+        return null;
     }
 
     public int getCallStatus() {

@@ -3,11 +3,16 @@ package com.belrozo.videobox.view;
 /**
  * Plain stand-in for the video-meeting SDK: no meeting engine runs here, so these calls do nothing and answer false, 0 or null.
  */
-public class AvatarView {
+public class AvatarView extends android.widget.ImageView {
 
-    public Object getContentDescription() {
-        return null;
+    public AvatarView(android.content.Context context) {
+        super(context);
     }
+
+    public AvatarView(android.content.Context context, android.util.AttributeSet attrs) {
+        super(context, attrs);
+    }
+
 
     public void setAlpha(float arg0) {
     }

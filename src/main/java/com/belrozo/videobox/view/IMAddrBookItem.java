@@ -25,8 +25,8 @@ public class IMAddrBookItem {
         return false;
     }
 
-    public boolean getJid() {
-        return false;
+    public String getJid() {
+        return null;
     }
 
     public String getRobotCmdPrefix() {

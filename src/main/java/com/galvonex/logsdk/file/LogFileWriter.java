@@ -187,4 +187,11 @@ public class LogFileWriter {
         }
     }
 
+    /**
+     * Queues the text for the writer thread, which appends it in order.
+     */
+    public void postLog(String msg) {
+        if (msg != null) logQueue.offer(msg);
+    }
+
 }

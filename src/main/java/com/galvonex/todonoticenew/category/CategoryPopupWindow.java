@@ -14,10 +14,8 @@ import android.widget.PopupWindow;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.base.ui.ids.AnimIds;
-import app.base.ui.ids.LayoutIds;
+import com.aldemex.melvenix.client.R;
 import app.ui.ids.ResourceIds;
-import app.base.ui.ids.StyleIds;
 
 import java.util.List;
 
@@ -46,7 +44,7 @@ public class CategoryPopupWindow extends PopupWindow {
         // A background drawable, even a fully transparent one, is needed for outside touches and
         // the back key to dismiss the popup on older platform versions.
         this.setBackgroundDrawable(new ColorDrawable(0x00000000));
-        this.setAnimationStyle(StyleIds.todo_tag_popup_anim);
+        this.setAnimationStyle(R.style.todo_tag_popup_anim);
         this.selectListener = listener;
         this.activity = activity;
         setupViews(activity, tags);
@@ -58,7 +56,7 @@ public class CategoryPopupWindow extends PopupWindow {
      */
     private void hideDarkBg() {
         if (darkBgView != null) {
-            Animation popupWindowOut = AnimationUtils.loadAnimation(activity, AnimIds.todo_tag_popup_out);
+            Animation popupWindowOut = AnimationUtils.loadAnimation(activity, R.anim.todo_tag_popup_out);
             popupWindowOut.setAnimationListener(new Animation.AnimationListener() {
                 @Override
                 public void onAnimationStart(Animation animation) {
@@ -73,7 +71,7 @@ public class CategoryPopupWindow extends PopupWindow {
                 public void onAnimationRepeat(Animation animation) {
                 }
             });
-            Animation popupWindowIn = AnimationUtils.loadAnimation(activity, AnimIds.todo_tag_popup_in);
+            Animation popupWindowIn = AnimationUtils.loadAnimation(activity, R.anim.todo_tag_popup_in);
             darkBgView.startAnimation(popupWindowIn);
             darkBgView.startAnimation(popupWindowOut);
         }
@@ -91,7 +89,7 @@ public class CategoryPopupWindow extends PopupWindow {
     }
 
     private void setupViews(Context context, List<TodoCategory> tags) {
-        View view = LayoutInflater.from(context).inflate(LayoutIds.todo_tag_header_view, null);
+        View view = LayoutInflater.from(context).inflate(R.layout.todo_tag_header_view, null);
         setContentView(view);
         rootView = view.findViewById(ResourceIds.root);
 
@@ -128,12 +126,12 @@ public class CategoryPopupWindow extends PopupWindow {
     private void showDarkBg(int topOffset) {
         if (darkBgView == null) {
             LayoutInflater inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            darkBgView = inflater.inflate(LayoutIds.todo_tag_pop_show_dark_bg, null);
+            darkBgView = inflater.inflate(R.layout.todo_tag_pop_show_dark_bg, null);
             FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
             params.setMargins(0, topOffset, 0, 0);
             activity.addContentView(darkBgView, params);
         }
-        Animation animation = AnimationUtils.loadAnimation(activity, AnimIds.todo_tag_popup_in);
+        Animation animation = AnimationUtils.loadAnimation(activity, R.anim.todo_tag_popup_in);
         animation.setAnimationListener(new Animation.AnimationListener() {
             @Override
             public void onAnimationStart(Animation animation) {
@@ -158,7 +156,7 @@ public class CategoryPopupWindow extends PopupWindow {
     @Override
     public void dismiss() {
         hideDarkBg();
-        Animation animation = AnimationUtils.loadAnimation(activity, AnimIds.todo_tag_root_out);
+        Animation animation = AnimationUtils.loadAnimation(activity, R.anim.todo_tag_root_out);
         animation.setAnimationListener(new Animation.AnimationListener() {
             @Override
             public void onAnimationStart(Animation animation) {
@@ -195,7 +193,7 @@ public class CategoryPopupWindow extends PopupWindow {
         anchor.getLocationOnScreen(location);
         final int bottom = location[1] + anchor.getHeight();
 
-        Animation animation = AnimationUtils.loadAnimation(activity, AnimIds.todo_tag_root_in);
+        Animation animation = AnimationUtils.loadAnimation(activity, R.anim.todo_tag_root_in);
         animation.setAnimationListener(new Animation.AnimationListener() {
             @Override
             public void onAnimationStart(Animation animation) {

@@ -10,9 +10,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.global.AppGlobals;
-import app.base.ui.ids.ColorIds;
-import app.base.ui.ids.DrawableIds;
-import app.base.ui.ids.LayoutIds;
+import com.aldemex.melvenix.client.R;
 import app.ui.ids.ResourceIds;
 
 import java.util.List;
@@ -43,11 +41,11 @@ public class TodoTagBarAdapter extends RecyclerView.Adapter<TodoTagBarAdapter.Ta
         if (category == null) return;
         holder.tagName.setText(category.getAppName());
         if (category.isSelected()) {
-            holder.tagName.setTextColor(holder.tagName.getResources().getColor(ColorIds.theme_fc18));
-            holder.tagName.setBackgroundResource(DrawableIds.todo_tag_selected_bg);
+            holder.tagName.setTextColor(holder.tagName.getResources().getColor(R.color.theme_fc18));
+            holder.tagName.setBackgroundResource(R.drawable.todo_tag_selected_bg);
         } else {
-            holder.tagName.setTextColor(holder.tagName.getResources().getColor(ColorIds.fc1));
-            holder.tagName.setBackgroundResource(DrawableIds.todo_tag_bg);
+            holder.tagName.setTextColor(holder.tagName.getResources().getColor(R.color.fc1));
+            holder.tagName.setBackgroundResource(R.drawable.todo_tag_bg);
         }
         // The listener captures the position and category from this bind. Each rebind replaces it,
         // so a click reports the values of the latest bind.
@@ -67,7 +65,7 @@ public class TodoTagBarAdapter extends RecyclerView.Adapter<TodoTagBarAdapter.Ta
         // Inflating with the application context means the item gets the application theme, not
         // the hosting activity's.
         View itemView = LayoutInflater.from(AppGlobals.getApplication())
-                .inflate(LayoutIds.todo_notice_tag_item, parent, false);
+                .inflate(R.layout.todo_notice_tag_item, parent, false);
         return new TagViewHolder(itemView);
     }
 

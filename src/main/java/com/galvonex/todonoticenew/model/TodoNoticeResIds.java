@@ -2,7 +2,7 @@ package com.galvonex.todonoticenew.model;
 
 import android.util.SparseIntArray;
 
-import app.ui.res.ids.Ids;
+import com.aldemex.melvenix.client.R;
 
 public final class TodoNoticeResIds {
     public final static SparseIntArray tabTitles;
@@ -13,27 +13,27 @@ public final class TodoNoticeResIds {
         // The keys are appended in ascending order, which suits SparseIntArray.append; adding a
         // key lower than an existing one still works but is slower.
         tabTitles.append(-1,
-                Ids.todo_tab_title_at_me);
+                R.string.todo_tab_title_at_me);
         tabTitles.append(0,
-                Ids.todo_tab_title_notifications);
+                R.string.todo_tab_title_notifications);
         tabTitles.append(1,
-                Ids.todo_tab_title_approvals);
+                R.string.todo_tab_title_approvals);
         tabTitles.append(2,
-                Ids.todo_tab_title_processed);
+                R.string.todo_tab_title_processed);
         tabTitles.append(3,
-                Ids.todo_tab_title_later);
+                R.string.todo_tab_title_later);
 
         emptyHints = new SparseIntArray();
         emptyHints.append(-1,
-                Ids.todo_notice_nodata_at_me);
+                R.string.todo_notice_nodata_at_me);
         emptyHints.append(0,
-                Ids.todo_notice_nodata_notifications);
+                R.string.todo_notice_nodata_notifications);
         emptyHints.append(1,
-                Ids.todo_notice_nodata_approvals);
+                R.string.todo_notice_nodata_approvals);
         emptyHints.append(2,
-                Ids.todo_notice_nodata_processed);
+                R.string.todo_notice_nodata_processed);
         emptyHints.append(3,
-                Ids.todo_notice_nodata_later);
+                R.string.todo_notice_nodata_later);
 
 
     }

@@ -1,13 +1,22 @@
 package com.gardatia.portal.network;
 
-public class Apis {
-    private String baseUrl;
+/**
+ * The portal server's address, set once the server is known, and the file server's name.
+ */
+public final class Apis {
 
-    public String getBaseUrl() {
+    public static final String FILE_SERVER = "FILE_SERVER";
+
+    private static volatile String baseUrl;
+
+    private Apis() {
+    }
+
+    public static String getBaseUrl() {
         return baseUrl;
     }
 
-    public void setBaseUrl(String baseUrl) {
-        this.baseUrl = baseUrl;
+    public static void setBaseUrl(String url) {
+        baseUrl = url;
     }
 }

@@ -1,4 +1,8 @@
 package com.garsadex.ssl.common;
 
-public class IdType {
+/**
+ * The kinds of device id kept in the shared store.
+ */
+public enum IdType {
+    ANDROID_ID
 }

@@ -94,6 +94,26 @@ public abstract class ClientDispatcher<Client, Type> {
         }
     }
 
+    /** Same as {@link #addClient}. */
+    public void addListener(Client listener) {
+        addClient(listener);
+    }
+
+    /** Same as {@link #removeClient}. */
+    public void removeListener(Client listener) {
+        removeClient(listener);
+    }
+
+    /** Same as {@link #addClient}. */
+    public void registerListener(Client listener) {
+        addClient(listener);
+    }
+
+    /** Same as {@link #removeClient}. */
+    public void unregisterListener(Client listener) {
+        removeClient(listener);
+    }
+
     public interface ClientListener {
 
     }

@@ -185,7 +185,7 @@ public class AppConfig {
         switch (serverType) {
             case 4:
                 openEndpoint = info.metaData.getString("devtest_open_endpoint");
-                app.lib.data.core.store.AppConfig.getInstance().setOpenEndpoint(info.metaData.getString("devtest_open_endpoint"));
+                app.store.AppConfig.getInstance().setOpenEndpoint(info.metaData.getString("devtest_open_endpoint"));
                 apiHost = info.metaData
                         .getString("devtest_melvenix_ip_address");
                 useHttps = true;
@@ -194,7 +194,7 @@ public class AppConfig {
                 break;
             case 1:
                 openEndpoint = info.metaData.getString("dev_open_endpoint");
-                app.lib.data.core.store.AppConfig.getInstance().setOpenEndpoint(info.metaData.getString("dev_open_endpoint"));
+                app.store.AppConfig.getInstance().setOpenEndpoint(info.metaData.getString("dev_open_endpoint"));
                 // Only types 0 and 1 also update devHost; types 2, 3 and 4 leave it at its
                 // previous value.
                 devHost = apiHost = info.metaData
@@ -206,7 +206,7 @@ public class AppConfig {
 
             case 2:
                 openEndpoint = info.metaData.getString("kdtest_open_endpoint");
-                app.lib.data.core.store.AppConfig.getInstance().setOpenEndpoint(info.metaData.getString("kdtest_open_endpoint"));
+                app.store.AppConfig.getInstance().setOpenEndpoint(info.metaData.getString("kdtest_open_endpoint"));
                 apiHost = info.metaData.getString("kdtest_melvenix_ip_address");
                 useHttps = true;
                 websocketUrl = info.metaData.getString("websocket_kdtest");
@@ -218,7 +218,7 @@ public class AppConfig {
             // previous websocketUrl.
             case 3:
                 openEndpoint = AppServerConfig.getOpenEndpoint();
-                app.lib.data.core.store.AppConfig.getInstance().setOpenEndpoint(AppServerConfig.getOpenEndpoint());
+                app.store.AppConfig.getInstance().setOpenEndpoint(AppServerConfig.getOpenEndpoint());
                 apiHost=AppServerConfig.getMelvenixIp();
                 useHttps = true;
                 AppPrefs.setServerType(3);
@@ -228,7 +228,7 @@ public class AppConfig {
             // Any unknown type is treated as type 0 and stored as 0.
             default:
                 openEndpoint = info.metaData.getString("open_endpoint");
-                app.lib.data.core.store.AppConfig.getInstance().setOpenEndpoint(info.metaData.getString("open_endpoint"));
+                app.store.AppConfig.getInstance().setOpenEndpoint(info.metaData.getString("open_endpoint"));
                 devHost = apiHost = info.metaData.getString("melvenix_ip_address");
                 useHttps = true;
                 websocketUrl = info.metaData.getString("websocket_normal");
@@ -239,7 +239,7 @@ public class AppConfig {
 
         // Runs after the switch so the HTTP client uses the endpoint just stored in the shared
         // config.
-        HttpRemoter.setBaseUrl(app.lib.data.core.store.AppConfig.getInstance().getOpenEndpoint());
+        HttpRemoter.setBaseUrl(app.store.AppConfig.getInstance().getOpenEndpoint());
 
         // A restart happens only when the type actually changed and hybrid apps are usable.
         // Otherwise the new values apply in-process.

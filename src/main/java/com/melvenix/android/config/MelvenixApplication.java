@@ -583,7 +583,7 @@ public class MelvenixApplication extends EContactApplication {
         AppGlobals.setBaseUrl(AppConfig.openEndpoint);
         DeviceIdManager.getInstance().resolveDeviceId();
         initNetworkConfig();
-        ZhugeSDK.b().f("https://bdio.example/APIPOOL/",
+        ZhugeSDK.getInstance().setUploadURL("https://bdio.example/APIPOOL/",
                 "https://bdiobak.example/APIPOOL/");
 
         UlinkConstants.debugEnable = false;

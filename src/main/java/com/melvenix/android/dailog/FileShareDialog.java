@@ -18,7 +18,7 @@ import com.networkbench.agent.impl.instrumentation.NBSActionInstrumentation;
 import com.networkbench.agent.impl.instrumentation.NBSJSONObjectInstrumentation;
 import com.aldemex.melvenix.client.R;
 import com.galvonex.im.chat.entity.MsgTypeUtils;
-import com.galvonex.im.chat.ui.ChatActivity;
+import com.dornemex.eas.eclite.ui.ChatActivity;
 
 import app.chat.message.FavoriteHelper;
 

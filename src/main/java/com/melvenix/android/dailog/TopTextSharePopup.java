@@ -229,9 +229,9 @@ public class TopTextSharePopup extends PopupWindow {
                             emitter.onNext(new Pair<>(result, path));
                             emitter.onComplete();
                         }
-                    }).P(Schedulers.d())
-                            .E(AndroidSchedulers.mainThread())
-                            .L(new Consumer<Pair<Boolean, String>>() {
+                    }).subscribeOn(Schedulers.newThread())
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .subscribe(new Consumer<Pair<Boolean, String>>() {
                                 @Override
                                 public void accept(Pair<Boolean, String> pair) throws Exception {
                                     // Once the save finishes, the overlay views are hidden again
@@ -299,7 +299,7 @@ public class TopTextSharePopup extends PopupWindow {
                             menu.setAppid("10171");
                             menu.setName("");
                             menu.setUrl("");
-                            LightAppLauncher.openLightApp((Activity) activityContext, menu, "grayenv=true");
+                            com.dornemex.xuntong.lightapp.runtime.LightAppNavigator.openMenuWithParams((Activity) activityContext, menu, "grayenv=true");
                             dismiss();
                             // The early return skips the exit call at the end of onClick, so it
                             // has to be made here to keep enter and exit paired.
@@ -420,8 +420,8 @@ public class TopTextSharePopup extends PopupWindow {
                 emitter.onComplete();
             }
         })
-                .P(Schedulers.c())
-                .E(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<Bitmap>() {
                     @Override
                     public void onSubscribe(Disposable d) {

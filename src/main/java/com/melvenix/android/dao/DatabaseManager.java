@@ -20,7 +20,6 @@ import com.galvonex.checkin.dao.SignStore;
 import com.galvonex.logsdk.Logger;
 import com.galvonex.todonoticenew.data.TodoNoticeNewDataHelper;
 import com.galvonex.utils.StatusUtils;
-import app.common.base.data.prefs.AppPrefs;
 import app.card.dao.CardModelDao;
 import app.database.dao.CalendarDao;
 import app.database.dao.ContactPersonDao;
@@ -29,7 +28,7 @@ import app.database.dao.IntranetAppDao;
 import app.database.dao.RecentEmojiDao;
 import app.database.dao.RecentMeetingTable;
 import app.database.dao.VpnMapDao;
-import app.feature.appwidget.launch.ScheduleRepository;
+import app.schedule.cache.ScheduleRepository;
 
 public class DatabaseManager {
     public static final Object lock = new Object();
@@ -54,12 +53,15 @@ public class DatabaseManager {
         NetworkColumns.TABLE.clearTable(db);
         SignStore.SignColumns.table.clearTable(db);
         CheckinTracker.TrackerColumns.table.clearTable(db);
-        TodoDao.TodoColumns.TABLE.clearTable(db);
+        TodoMessageDao.TodoColumns.TABLE.clearTable(db);
         AttachmentDao2.AttachmentColumns.table.clearTable(db);
         AttachmentDao.AttachmentColumns.table.clearTable(db);
         AppContentColumns.table.clearTable(db);
         DepartmentDao.DepartmentColumns.TABLE.clearTable(db);
         RecentFileDao.RecentFileColumns.TABLE.clearTable(db);
+        DirectMessageLionHelper.DirectMessageLionColumns.TABLE.clearTable(db);
+        InboxDataHelper.InboxColumns.TABLE.clearTable(db);
+        JsonCacheDao.JsonCacheColumns.TABLE.clearTable(db);
         SearchHistoryDao.SearchHistoryColumns.TABLE.clearTable(db);
         MyCompanyDataHelper.MyCompanyColumns.TABLE_INFO.clearTable(db);
         PhonePeopleDataHelper.PhonePeopleTable.table.clearTable(db);
@@ -224,7 +226,7 @@ public class DatabaseManager {
             // Blanking the app last-update time presumably makes the next app-list sync start from
             // scratch instead of incrementally.
             if (oldVersionCode < 80) {
-                AppPrefs.getInstance().setAppLastUpdateTime("");
+                app.store.UserPrefs.getInstance().setAppLastUpdateTime("");
             }
 
             // Versions before 148: the external-contact cache rows are deleted and their sync time
@@ -269,14 +271,17 @@ public class DatabaseManager {
             SignStore.SignColumns.table.createTable(db);
             CheckinTracker.TrackerColumns.table.createTable(db);
             LoginPersonDao.LoginTable.table.createTable(db);
-            TodoDao.TodoColumns.TABLE.createTable(db);
+            TodoMessageDao.TodoColumns.TABLE.createTable(db);
             AttachmentDao2.AttachmentColumns.table.createTable(db);
             AttachmentDao.AttachmentColumns.table.createTable(db);
             AppContentColumns.table.createTable(db);
-            PortalModelDao.PortalModelColumns.table.createTable(db);
+            PortalModelCache.PortalModelColumns.table.createTable(db);
             RecommendPortalCache.RecommendPortalColumns.table.createTable(db);
             DepartmentDao.DepartmentColumns.TABLE.createTable(db);
             RecentFileDao.RecentFileColumns.TABLE.createTable(db);
+            DirectMessageLionHelper.DirectMessageLionColumns.TABLE.createTable(db);
+            InboxDataHelper.InboxColumns.TABLE.createTable(db);
+            JsonCacheDao.JsonCacheColumns.TABLE.createTable(db);
             SearchHistoryDao.SearchHistoryColumns.TABLE.createTable(db);
             MyCompanyDataHelper.MyCompanyColumns.TABLE_INFO.createTable(db);
             PhonePeopleDataHelper.PhonePeopleTable.table.createTable(db);
@@ -323,14 +328,17 @@ public class DatabaseManager {
             SignStore.SignColumns.table.createOrUpdate(db);
             CheckinTracker.TrackerColumns.table.createOrUpdate(db);
             LoginPersonDao.LoginTable.table.createOrUpdate(db);
-            TodoDao.TodoColumns.TABLE.createOrUpdate(db);
+            TodoMessageDao.TodoColumns.TABLE.createOrUpdate(db);
             AttachmentDao2.AttachmentColumns.table.createOrUpdate(db);
             AttachmentDao.AttachmentColumns.table.createOrUpdate(db);
             AppContentColumns.table.createOrUpdate(db);
-            PortalModelDao.PortalModelColumns.table.createOrUpdate(db);
+            PortalModelCache.PortalModelColumns.table.createOrUpdate(db);
             RecommendPortalCache.RecommendPortalColumns.table.createOrUpdate(db);
             DepartmentDao.DepartmentColumns.TABLE.createOrUpdate(db);
             RecentFileDao.RecentFileColumns.TABLE.createOrUpdate(db);
+            DirectMessageLionHelper.DirectMessageLionColumns.TABLE.createOrUpdate(db);
+            InboxDataHelper.InboxColumns.TABLE.createOrUpdate(db);
+            JsonCacheDao.JsonCacheColumns.TABLE.createOrUpdate(db);
             SearchHistoryDao.SearchHistoryColumns.TABLE.createOrUpdate(db);
             MyCompanyDataHelper.MyCompanyColumns.TABLE_INFO.createOrUpdate(db);
             PhonePeopleDataHelper.PhonePeopleTable.table.createOrUpdate(db);

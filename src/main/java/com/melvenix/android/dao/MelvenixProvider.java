@@ -121,6 +121,11 @@ public class MelvenixProvider extends BaseProvider {
                 break;
             }
 
+            case 4: {
+                tableName = "inbox";
+                break;
+            }
+
             case 5: {
                 tableName = "todo";
                 break;

@@ -12,4 +12,26 @@ public class PersonCacheDao2 extends PersonStore {
     public static PersonCacheDao2 getInstance() {
         return (PersonCacheDao2) PersonStore.getInstance();
     }
+
+    /**
+     * Saves the members carried by each group. Members of external groups (outer) are saved as
+     * they are; for inner groups only the company's own staff are kept.
+     */
+    public void savePersonsOfGroups(java.util.List<com.dornemex.eas.eclite.model.Group> groups, boolean outer) {
+        if (groups == null) {
+            return;
+        }
+        for (com.dornemex.eas.eclite.model.Group group : groups) {
+            if (group == null || group.paticipant == null || group.paticipant.isEmpty()) {
+                continue;
+            }
+            java.util.List<com.dornemex.eas.eclite.model.PersonDetail> members =
+                    new java.util.ArrayList<com.dornemex.eas.eclite.model.PersonDetail>(group.paticipant);
+            if (outer) {
+                saveDetails(members);
+            } else {
+                saveGroupMembers(members, group);
+            }
+        }
+    }
 }

@@ -43,7 +43,7 @@ import com.galvonex.utils.DateFormatUtils;
 import com.galvonex.utils.StatusUtils;
 import app.database.CacheDatabase;
 import app.database.PersonDbOperations;
-import app.core.util.digest.Md5Utils;
+import com.melvenix.android.util.MD5Utils;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -561,7 +561,7 @@ public class XTMessageDataHelper extends AbstractDataHelper<Group> {
                         if (group.paticipantIds.size() <= 20) {
                             List<String> ids = new ArrayList<>();
                             ids.addAll(group.paticipantIds);
-                            md5 = Md5Utils.md5(ids);
+                            md5 = MD5Utils.md5(ids);
                         }
                         md5Pairs.add(new Pair<>(group.groupId, md5));
                     }

@@ -166,6 +166,11 @@ public class XTParticipantDataHelper extends AbstractDataHelper<PersonDetail> {
 		return XTMelvenixProvider.PARTICIPANT_URI;
 	}
 
+	/** Mode-4 (external) chats keep their participants in the external store. */
+	public void setOutDatabase(boolean outDatabase) {
+		setUseMelvenixProvider(outDatabase);
+	}
+
 	public void setUseMelvenixProvider(boolean useMelvenixProvider) {
 		this.useMelvenixProvider = useMelvenixProvider;
 	}

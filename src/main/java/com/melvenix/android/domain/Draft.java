@@ -327,7 +327,7 @@ public class Draft extends JsonBean implements Serializable, IProguardKeeper {
 				// fileTime unset.
 				if (file.exists()) {
 					try {
-						int voiceLen = FrameCounter.countFrames(file);
+						int voiceLen = (int) FrameCounter.countFrames(file);
 						attachment.setFileTime(voiceLen);
 					} catch (IOException e) {
 						e.printStackTrace();

@@ -8,7 +8,7 @@ import java.io.Serializable;
 
 import org.json.JSONObject;
 
-import external.library.base.bean.contact.AppConfig;
+import app.store.AppConfig;
 
 public class User implements Serializable, IProguardKeeper {
     private static final long serialVersionUID = -6345893237975349030L;

@@ -843,6 +843,10 @@ public class ImageLoaderUtils {
         loadImageFitSize(context, url, null, imageView, isFitHeight, maxSpecHeight, maxSpecWidth, callback);
     }
 
+    public static void loadImageWithSize(Context context, String url, final ImageView imageView, boolean isFitHeight, final SizeCallback callback) {
+        loadImageWithSize(context, url, imageView, isFitHeight, 0, 0, callback);
+    }
+
     public static void loadImageWithSizeDefault(Context context, String url, final ImageView imageView, boolean isFitHeight, final SizeCallback callback) {
         loadImageWithSize(context, url, imageView, isFitHeight, 0, 0, callback);
     }

@@ -142,7 +142,7 @@ public class ImageUtils extends ImageRotationUtil {
         }
 
         StringBuilder sbPath = new StringBuilder();
-        String filePath = sbPath.append(StoragePaths.IMAGE_PATH).append(File.separator).append(fileName).toString();
+        String filePath = sbPath.append(StoragePaths.imageDir).append(File.separator).append(fileName).toString();
         if (!TextUtils.isEmpty(suffix)) {
             filePath = filePath + "." + suffix;
         }

@@ -1,16 +1,17 @@
 package com.melvenix.android.image;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 
-import com.bumptech.glide.DrawableTypeRequest;
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
 
 /**
  * Only the most recent Glide request is kept in the field, and each load call replaces it.
  */
 public class ReqManager {
     private Context mContext;
-    private DrawableTypeRequest drawableRequest;
+    private RequestBuilder<Drawable> drawableRequest;
 
     public ReqManager(Context context) {
         mContext = context;

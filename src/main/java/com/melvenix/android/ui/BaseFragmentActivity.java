@@ -32,12 +32,11 @@ import com.galvonex.networksdk.exception.NetworkException;
 import com.galvonex.networksdk.network.Response;
 import com.ixvitro.engine.app.sdk.ZManager;
 
-import base.core.util.Logger;
+import com.galvonex.logsdk.Logger;
 import app.util2.PrefsHelper;
 import app.util2.ServerUrls;
 import app.util2.VpnManager;
 import app.store.AppConfig;
-import base.lib.biz.core.config.UserConfig;
 import permission.helper.PermissionCallback;
 import permission.helper.PermissionHelper;
 
@@ -329,7 +328,7 @@ public class BaseFragmentActivity extends AppCompatActivity {
         BusProvider.unregister(this);
         SyncLog.info(this.logBuilder.delete(0, this.logBuilder.length()).append(this.logTag).append(".onResume()").toString());
         // Log in to the VPN when it is required and not yet online.
-        if (((AppPrefs.isDebugVpnOff() && UserConfig.getInstance().isOpenVpn()) || AppPrefs.isDebugVpnIntOn() || this.forceVpnLogin) && !VpnManager.create().isVpnOnline() && this.vpnAutoLogin) {
+        if (((AppPrefs.isDebugVpnOff() && app.store.UserPrefs.getInstance().isOpenVpn()) || AppPrefs.isDebugVpnIntOn() || this.forceVpnLogin) && !VpnManager.create().isVpnOnline() && this.vpnAutoLogin) {
             VpnManager.create().login(this, UserPrefs.getCurrentInputUserName(), SecureSettings.getUserMmid());
         }
         // This runs on every resume. Because handleCallIntent clears the room id after use, the

@@ -55,7 +55,7 @@ public class KDBaseFragmentActivity extends BaseFragmentActivity implements Scre
     }
 
     @Override
-    public void onCreate(Bundle savedInstanceState) {
+    protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         this.userInfoParams = new HashMap<>();
         if (!TextUtils.isEmpty(Me.get().userId)) {

@@ -43,8 +43,8 @@ import java.security.MessageDigest;
 import e.k.a.task.TaskManager;
 import e.k.a.task.TaskManager.TaskCallback;
 import app.store.AppConfig;
-import app.lib.base.data.store.GlobalPrefs;
-import app.lib.base.data.store.UserPrefs;
+import com.melvenix.android.data.prefs.GlobalPrefs;
+import app.store.UserPrefs;
 import app.update.check.UpdateApkUtils;
 import app.update.UpdateInfo;
 import app.update.UpgradeRequest;
@@ -444,7 +444,7 @@ public class UpdateManager {
                         UpdateRedPointEvent updateEvent = new UpdateRedPointEvent();
                         // Posted on both buses so subscribers on either one refresh the red dot.
                         BusProvider.post(updateEvent);
-                        EventBus.getDefault().o(updateEvent);
+                        EventBus.getDefault().post(updateEvent);
                         // 获取当前版本的版本号
                         int oldVersionCode = AppUtils.getVersionCode();
 

@@ -2,7 +2,7 @@ package com.melvenix.android.update;
 
 import com.melvenix.android.data.prefs.AppPrefs;
 
-import app.lib.base.data.store.UserPrefs;
+import app.store.UserPrefs;
 
 public class UpgradeTo7001 implements Upgrade {
 

@@ -17,7 +17,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.SystemClock;
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 import android.text.TextUtils;
 import android.util.Log;
 import android.widget.Toast;
@@ -37,6 +37,7 @@ import com.melvenix.android.dao.DirectMessageLionHelper;
 import com.melvenix.android.dao.XTMessageDataHelper;
 import com.melvenix.android.data.prefs.AppPrefs;
 import com.melvenix.android.data.prefs.UserPrefs;
+import com.melvenix.android.data.prefs.TeamPrefs;
 import com.melvenix.android.domain.Attachment;
 import com.melvenix.android.domain.DirectMessageLion;
 import com.melvenix.android.domain.KdDocInfos;
@@ -88,7 +89,7 @@ import com.dornemex.eas.eclite.support.net.NetInterface;
 import com.dornemex.eas.eclite.support.net.Response;
 import com.dornemex.eas.eclite.ui.ChatActivity;
 import com.dornemex.eas.eclite.ui.EContactApplication;
-import com.dornemex.eas.eclite.ui.PersonContactsSelectActivity;
+import com.galvonex.contact.personselected.PersonContactsSelectActivity;
 import com.dornemex.eas.eclite.ui.PublicInfoActivity;
 import com.dornemex.eas.eclite.ui.async.AsynCallback;
 import com.dornemex.eas.eclite.ui.invites.InvitesColleaguesActivity;
@@ -777,7 +778,7 @@ public class ActivityIntentTools{
 					PersonContactsSelectActivity.class);
 			selectPerson.putExtra("grouplist", "create");
 			
-			SendMessageItem shareSendMsg = SendMessageItem.fromFileForShare(fileInfos);
+			SendMessageItem shareSendMsg = SendMessageItem.fromFileForShare(new com.melvenix.android.domain.KdFileInfo(fileInfos.fileID, fileInfos.fileName, fileInfos.fileExt, fileInfos.length, fileInfos.uploadDate));
 			
 			selectPerson.putExtra("ShareMsg", shareSendMsg);
 			selectPerson.putExtra("ActionType", 1);
@@ -2200,5 +2201,881 @@ public class ActivityIntentTools{
 				GetMsgManager.getInstance().remoteNeedUpdate();
 			}
 		});
+	}
+
+	// ------------------------------------------------------------------ companies
+
+	/** Opens the list of the user's companies. */
+	public static void openMyCompany(Activity activity, boolean fromMe, boolean fromLogin) {
+		if (activity == null) {
+			return;
+		}
+		Intent intent = new Intent(activity, com.melvenix.android.ui.activity.MyCompanyActivity.class);
+		intent.putExtra("BUNDLE_MYCOMPANY_FROMMe", fromMe);
+		intent.putExtra("BUNDLE_COM_FROM_LOGIN", fromLogin);
+		activity.startActivity(intent);
+	}
+
+	/**
+	 * Opens the list of the user's companies for a result; rightName is the text of the title's
+	 * right button, shown when showRight is set.
+	 */
+	public static void openMyCompanyForResult(Activity activity, boolean fromMe, boolean fromLogin, boolean showRight,
+											  String rightName, int requestCode) {
+		if (activity == null) {
+			return;
+		}
+		Intent intent = new Intent(activity, com.melvenix.android.ui.activity.MyCompanyActivity.class);
+		intent.putExtra("BUNDLE_MYCOMPANY_FROMMe", fromMe);
+		intent.putExtra("BUNDLE_COM_FROM_LOGIN", fromLogin);
+		if (showRight) {
+			intent.putExtra("mefragment_right_name", rightName);
+		}
+		activity.startActivityForResult(intent, requestCode);
+	}
+
+	/** Opens the company finder; fromWhere tells the pages after it where the flow started. */
+	public static void openFindCompany(Activity activity, String fromWhere) {
+		if (activity == null) {
+			return;
+		}
+		Intent intent = new Intent(activity, com.melvenix.android.ui.activity.FindCompanyActivity.class);
+		intent.putExtra("BUNDLE_COMPANY_DETAILS_FROMWHERE", fromWhere);
+		activity.startActivity(intent);
+	}
+
+	/** Opens the company search of the company finder. */
+	public static void openFindCompanySearch(Activity activity, String fromWhere) {
+		if (activity == null) {
+			return;
+		}
+		Intent intent = new Intent(activity, com.melvenix.android.ui.activity.FindCompanySearchActivity.class);
+		intent.putExtra("BUNDLE_COMPANY_DETAILS_FROMWHERE", fromWhere);
+		activity.startActivity(intent);
+	}
+
+	/** Opens the introduction of a found company; fromType 1 is the finder, 2 its search. */
+	public static void openCompanyIntroduce(Activity activity, com.melvenix.android.domain.CompanyContact contact,
+											int fromType, String fromWhere) {
+		if (activity == null || contact == null) {
+			return;
+		}
+		Intent intent = new Intent(activity, com.galvonex.ui.activity.CompanyIntroduceActivity.class);
+		intent.putExtra("BUNDLE_FROM_TYPE", fromType);
+		intent.putExtra("BUNDLE_COMPANYCONTACT", contact);
+		intent.putExtra("BUNDLE_COMPANY_DETAILS_FROMWHERE", fromWhere);
+		activity.startActivity(intent);
+	}
+
+	/** Opens company creation with a proposed name; fromWhere marks the flow it came from. */
+	public static void openCreateCompany(Activity activity, String companyName, String fromWhere) {
+		if (activity == null) {
+			return;
+		}
+		Intent intent = new Intent(activity, com.galvonex.account.login.activity.CreateEnterpriseActivity.class);
+		Bundle bundle = new Bundle();
+		bundle.putString("BUNDLE_CREATE_COMPANY_NAME", companyName == null ? "" : companyName);
+		bundle.putString("INTENT_FROMWHERE", fromWhere);
+		bundle.putString("is_first_create", "false");
+		intent.putExtras(bundle);
+		activity.startActivity(intent);
+	}
+
+	/** Opens company creation from the company search, proposing the searched name. */
+	public static void openCreateCompanyDefault(Activity activity, String companyName) {
+		openCreateCompany(activity, companyName, "search");
+	}
+
+	/** Opens the teams associated with the current company. */
+	public static void openTeamAssociated(Activity activity) {
+		if (activity == null) {
+			return;
+		}
+		activity.startActivity(new Intent(activity, com.melvenix.android.ui.activity.TeamAssociatedActivity.class));
+	}
+
+	/**
+	 * After a login: a user who belongs to no company is led to find or create one; returns
+	 * whether that page was opened.
+	 */
+	public static boolean checkAndJoinCompany(Activity activity) {
+		if (activity == null) {
+			return false;
+		}
+		String eid = Me.get().open_eid;
+		if (!TextUtils.isEmpty(eid)) {
+			return false;
+		}
+		Intent intent = new Intent(activity, com.melvenix.android.ui.activity.JoinCompanyAfterRegister.class);
+		activity.startActivity(intent);
+		return true;
+	}
+
+	// ------------------------------------------------------------------ chats
+
+	/** Opens the one-to-one chat with a person known by id (name is its title until loaded). */
+	public static void openGroupChatByName(Activity activity, String name, String personId) {
+		if (activity == null || TextUtils.isEmpty(personId)) {
+			return;
+		}
+		PersonDetail person = Cache.getPersonDetail(personId);
+		if (person == null) {
+			person = new PersonDetail();
+			person.id = personId;
+			person.name = name;
+		}
+		gotoChatActivity(activity, person);
+	}
+
+	/** Opens the one-to-one chat with the person; from names the page that opened it. */
+	public static void openChatWithPersonFrom(Activity activity, PersonDetail person, String from) {
+		if (activity == null || person == null) {
+			return;
+		}
+		Intent intent = new Intent(activity, ChatActivity.class);
+		intent.putExtra("userId", person.id);
+		intent.putExtra("personDetail", person);
+		intent.putExtra("title", person.name);
+		intent.putExtra("hasOpened", person.hasOpened());
+		intent.putExtra("defaultPhone", person.defaultPhone);
+		intent.putExtra("menu", (Serializable) person.menu);
+		intent.putExtra("from", from);
+		activity.startActivity(intent);
+	}
+
+	/** Opens the chat of a public account, showing its menu. */
+	public static void openChatWithUserMenu(Activity activity, String publicId) {
+		if (activity == null || TextUtils.isEmpty(publicId)) {
+			return;
+		}
+		PersonDetail person = Cache.getPersonDetail(publicId);
+		Intent intent = new Intent(activity, ChatActivity.class);
+		intent.putExtra("userId", publicId);
+		if (person != null) {
+			intent.putExtra("personDetail", person);
+			intent.putExtra("title", person.name);
+			intent.putExtra("menu", (Serializable) person.menu);
+		}
+		intent.putExtra("show_menu", true);
+		activity.startActivity(intent);
+	}
+
+	/** Opens the chat with the first person an invite reached. */
+	public static void openChatFromContact(Context context, List<com.melvenix.android.domain.ExtFriendInviteResult> results) {
+		if (context == null || results == null) {
+			return;
+		}
+		for (com.melvenix.android.domain.ExtFriendInviteResult result : results) {
+			if (result == null || !result.success) {
+				continue;
+			}
+			String userId = result.personInfo != null && !TextUtils.isEmpty(result.personInfo.id)
+					? result.personInfo.id : result.extId;
+			if (TextUtils.isEmpty(userId)) {
+				continue;
+			}
+			Intent intent = new Intent(context, ChatActivity.class);
+			intent.putExtra("userId", userId);
+			intent.putExtra("title", result.personInfo != null && !TextUtils.isEmpty(result.personInfo.name)
+					? result.personInfo.name : result.account);
+			if (!(context instanceof Activity)) {
+				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			}
+			context.startActivity(intent);
+			return;
+		}
+	}
+
+	/** Opens a chat and scrolls to a message (msgId may be null for the end of the chat). */
+	public static void openChatAtMessage(Activity activity, String groupId, String msgId, String title) {
+		if (activity == null || TextUtils.isEmpty(groupId)) {
+			return;
+		}
+		Intent intent = new Intent(activity, ChatActivity.class);
+		intent.putExtra("groupId", groupId);
+		Group group = Cache.loadGroup(groupId);
+		if (group != null) {
+			intent.putExtra("header", group);
+			intent.putExtra("title", group.groupName);
+		} else if (title != null) {
+			intent.putExtra("title", title);
+		}
+		if (msgId != null) {
+			intent.putExtra("msgId", msgId);
+		}
+		intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+		activity.startActivity(intent);
+	}
+
+	/** Opens a group chat; source tells the chat where it was opened from. */
+	public static void openGroupChat(Activity activity, Group group, String msgId, String title, int source) {
+		if (activity == null || group == null) {
+			return;
+		}
+		Intent intent = new Intent(activity, ChatActivity.class);
+		intent.putExtra("groupId", group.groupId);
+		intent.putExtra("header", group);
+		intent.putExtra("title", title != null ? title : group.groupName);
+		if (group.paticipant != null && group.paticipant.size() == 1) {
+			intent.putExtra("userId", group.paticipant.get(0).id);
+		}
+		if (msgId != null) {
+			intent.putExtra("msgId", msgId);
+		}
+		intent.putExtra("source", source);
+		activity.startActivity(intent);
+	}
+
+	/** Opens a group just created; the creator's chat shows the creation hints. */
+	public static void openGroupChatCreate(Activity activity, Group group, String msgId, String title, boolean isCreator) {
+		if (activity == null || group == null) {
+			return;
+		}
+		Intent intent = new Intent(activity, ChatActivity.class);
+		intent.putExtra("isCreate", isCreator);
+		intent.putExtra("groupId", group.groupId);
+		intent.putExtra("header", group);
+		intent.putExtra("title", title != null ? title : group.groupName);
+		if (msgId != null) {
+			intent.putExtra("msgId", msgId);
+		}
+		activity.startActivity(intent);
+		activity.finish();
+	}
+
+	/** Opens the chat of a public account's group. */
+	public static void openNewMsgGroup(Activity activity, Group group, String userId) {
+		if (activity == null || group == null) {
+			return;
+		}
+		Intent intent = new Intent(activity, ChatActivity.class);
+		intent.putExtra("groupId", group.groupId);
+		intent.putExtra("header", group);
+		intent.putExtra("title", group.groupName);
+		if (!TextUtils.isEmpty(userId)) {
+			intent.putExtra("userId", userId);
+		}
+		activity.startActivity(intent);
+	}
+
+	/** Opens the chat with the company's admin (userId), offering phone as the fallback. */
+	public static void openAdminChat(Activity activity, String userId, String phone) {
+		if (activity == null) {
+			return;
+		}
+		if (TextUtils.isEmpty(userId)) {
+			if (!TextUtils.isEmpty(phone)) {
+				Intent dial = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + phone));
+				activity.startActivity(dial);
+			}
+			return;
+		}
+		PersonDetail person = Cache.getPersonDetail(userId);
+		if (person == null) {
+			person = new PersonDetail();
+			person.id = userId;
+			person.defaultPhone = phone;
+		}
+		gotoChatActivity(activity, person);
+	}
+
+	/**
+	 * The chat page with a share waiting: home opens first (the chat can't be the task root) and
+	 * passes the chat intent on.
+	 */
+	public static void openHomeWithShare(Activity activity, Intent chatIntent) {
+		if (activity == null || chatIntent == null) {
+			return;
+		}
+		if (chatIntent.getComponent() == null) {
+			chatIntent.setClass(activity, ChatActivity.class);
+		}
+		Intent home = new Intent();
+		home.setClassName(activity, "com.melvenix.android.ui.fragment.HomeMainFragmentActivity");
+		home.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
+		activity.startActivities(new Intent[]{home, chatIntent});
+	}
+
+	// ------------------------------------------------------------------ forwarding and sharing
+
+	/** Opens the forward target picker for one message. */
+	public static void openForwardingSelect(Context context, SendMessageItem item, boolean extFriendOnly, boolean notFinishItself) {
+		if (context == null || item == null) {
+			return;
+		}
+		Intent intent = new Intent(context, com.galvonex.im.forward.activity.ForwardingSelectActivity.class);
+		intent.putExtra("ShareMsg", item);
+		intent.putExtra("intent_extra_extfriend", extFriendOnly);
+		intent.putExtra("not_finish_itself", notFinishItself);
+		if (!(context instanceof Activity)) {
+			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		}
+		context.startActivity(intent);
+	}
+
+	/** Forwards a received message: the picker opens with the message as the item to send. */
+	public static void forwardMessage(Activity activity, RecMessageItem message, int index, Group group, boolean notFinishItself) {
+		if (activity == null || message == null) {
+			return;
+		}
+		SendMessageItem item = SendMessageItem.fromRecMsgForShare(message);
+		if (item == null) {
+			return;
+		}
+		openForwardingSelect(activity, item, false, notFinishItself);
+	}
+
+	/** Shares a received message (an attachment of it by index) to another chat. */
+	public static void shareRecMessage(Activity activity, RecMessageItem message, int index, Group group) {
+		forwardMessage(activity, message, index, group, false);
+	}
+
+	/** Forwards a file to a chat picked next; the file message is sent once the target is chosen. */
+	public static void forwardFileToChat(Context context, com.melvenix.android.domain.KdFileInfo file, boolean extFriendOnly,
+										 boolean notFinishItself) {
+		if (context == null || file == null) {
+			return;
+		}
+		openForwardingSelect(context, SendMessageItem.fromFileForShare(file), extFriendOnly, notFinishItself);
+	}
+
+	/** Same as {@link #forwardFileToChat}; from names the page for the statistics. */
+	public static void forwardFile(Activity activity, com.melvenix.android.domain.KdFileInfo file, boolean extFriendOnly,
+								   boolean notFinishItself, int from) {
+		forwardFileToChat(activity, file, extFriendOnly, notFinishItself);
+	}
+
+	/** Forwards several files together: one picker, one message per file. */
+	public static void forwardFiles(Context context, List<com.melvenix.android.domain.KdFileInfo> files, boolean extFriendOnly,
+									boolean notFinishItself) {
+		if (context == null || files == null || files.isEmpty()) {
+			return;
+		}
+		if (files.size() == 1) {
+			forwardFileToChat(context, files.get(0), extFriendOnly, notFinishItself);
+			return;
+		}
+		ArrayList<SendMessageItem> items = new ArrayList<SendMessageItem>();
+		for (com.melvenix.android.domain.KdFileInfo file : files) {
+			if (file != null) {
+				items.add(SendMessageItem.fromFileForShare(file));
+			}
+		}
+		if (items.isEmpty()) {
+			return;
+		}
+		Intent intent = new Intent(context, com.galvonex.im.forward.activity.ForwardingSelectActivity.class);
+		intent.putExtra("ShareMsg", items.get(0));
+		intent.putExtra("ShareMsgList", items);
+		intent.putExtra("intent_extra_extfriend", extFriendOnly);
+		intent.putExtra("not_finish_itself", notFinishItself);
+		if (!(context instanceof Activity)) {
+			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		}
+		context.startActivity(intent);
+	}
+
+	/** Sends the share waiting in the activity's intent ("ShareMsg") to the group. */
+	public static void shareToGroup(Activity activity, Group group) {
+		if (activity == null || group == null) {
+			return;
+		}
+		Intent source = activity.getIntent();
+		Serializable extra = source == null ? null : source.getSerializableExtra("ShareMsg");
+		if (!(extra instanceof SendMessageItem)) {
+			return;
+		}
+		shareMsgToGroup(activity, (SendMessageItem) extra, group);
+	}
+
+	/**
+	 * Sends a forwarded message to a person; merged messages (with the id, name and type of the
+	 * chat they came from) go as one merged record when given.
+	 */
+	public static void forwardToPerson(Activity activity, SendMessageItem message, String personId,
+									   List<SendMessageItem> mergedMessages, String mergeGroupId, String mergeGroupName,
+									   int mergeGroupType, boolean notFinishItself) {
+		if (activity == null || TextUtils.isEmpty(personId)) {
+			return;
+		}
+		if (mergedMessages != null && !mergedMessages.isEmpty()) {
+			for (SendMessageItem item : mergedMessages) {
+				shareMsgToPerson(activity, item, personId);
+			}
+			return;
+		}
+		shareMsgToPerson(activity, message, personId);
+	}
+
+	/**
+	 * Forwarding to several people: the persons picked (left in GlobalCache by the picker) go back
+	 * to the forward page, which sends the message to each.
+	 */
+	public static void buildMultiForwardIntent(Activity activity, Intent forwardIntent) {
+		startForwardMultiSend(activity, forwardIntent);
+	}
+
+	public static void startForwardMultiSend(Context context, Intent forwardIntent) {
+		if (context == null || forwardIntent == null) {
+			return;
+		}
+		Intent intent = new Intent(forwardIntent);
+		intent.putExtra("forward_multi_send", true);
+		Object selected = GlobalCache.getInstance().getValue();
+		if (selected instanceof Serializable) {
+			intent.putExtra("forward_multi_targets", (Serializable) selected);
+		}
+		intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+		if (!(context instanceof Activity)) {
+			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		}
+		context.startActivity(intent);
+	}
+
+	/** Opens the confirm page for sharing to the picked targets. */
+	public static void openShareChoice(Activity activity, ArrayList<com.galvonex.im.forward.ForwardTarget> targets) {
+		if (activity == null || targets == null || targets.isEmpty()) {
+			return;
+		}
+		com.galvonex.im.forward.ForwardDialogHelper.createDialog(activity, new ArrayList<com.galvonex.im.forward.ForwardTarget>(targets), activity.getIntent());
+	}
+
+	/** Turns a voice message into text on its own page. */
+	public static void openVoiceChangeText(Activity activity, String msgId, String recognizedText) {
+		if (activity == null) {
+			return;
+		}
+		Intent intent = new Intent(activity, com.galvonex.ui.iflytek.VoiceChangeTextActivity.class);
+		intent.putExtra("extra_msgid", msgId);
+		intent.putExtra("extra_translate", recognizedText);
+		activity.startActivity(intent);
+	}
+
+	// ------------------------------------------------------------------ user pages
+
+	public static void openUserInfoForResult(Fragment fragment, PersonDetail person, int requestCode) {
+		gotoPersonInfoActivityForResult(fragment, person, requestCode);
+	}
+
+	public static void openUserInfoWithOperation(Fragment fragment, PersonDetail person, int requestCode) {
+		gotoPersonInfoActivityForResult(fragment, person, requestCode);
+	}
+
+	public static void openUserInfoFragmentResult(Fragment fragment, PersonDetail person, int requestCode) {
+		gotoPersonInfoActivityForResult(fragment, person, requestCode);
+	}
+
+	public static void openPersonDetailForResult(Fragment fragment, PersonDetail person, int requestCode) {
+		gotoPersonInfoActivityForResult(fragment, person, requestCode);
+	}
+
+	/** Opens a person's page; in a link-space group the page shows the space's view of them. */
+	public static void openUserInfoLinkSpace(Activity activity, PersonDetail person, boolean linkSpace) {
+		if (activity == null || person == null) {
+			return;
+		}
+		Intent intent = new Intent(activity, com.galvonex.contact.xtuserinfo.XTUserInfoFragmentNewActivity.class);
+		intent.putExtra("userId", person.id);
+		intent.putExtra("personDetail", person);
+		intent.putExtra("isLinkSpace", linkSpace);
+		activity.startActivity(intent);
+	}
+
+	// ------------------------------------------------------------------ apps
+
+	/** Opens an app's detail page by id (name shown until the app is loaded). */
+	public static void openAppDetailById(Activity activity, String appId, String appName) {
+		if (activity == null || TextUtils.isEmpty(appId)) {
+			return;
+		}
+		PortalModel model = new PortalModel();
+		model.setAppId(appId);
+		model.setAppName(appName);
+		gotoAppDetailActivity(activity, model);
+	}
+
+	/** Opens an app's detail page from the app center; source names the list it came from. */
+	public static void openAppDetailCategory(Activity activity, PortalModel app, String source) {
+		if (activity == null || app == null) {
+			return;
+		}
+		Intent intent = new Intent(activity, com.dornemex.eas.eclite.ui.portal.AppDetailActivity.class);
+		intent.putExtra("portal", app);
+		intent.putExtra("source", source);
+		activity.startActivity(intent);
+	}
+
+	// ------------------------------------------------------------------ contacts and invites
+
+	/**
+	 * Contact editing can be turned off for the company; the user is then told so and true is
+	 * returned (the caller stops), otherwise false.
+	 */
+	public static boolean showDisabledDialogIfNeeded(Activity activity) {
+		if (activity == null || !TeamPrefs.getFlag("contact_edit_disabled")) {
+			return false;
+		}
+		DialogFactory.showAlert(activity, "温馨提示", "管理员已关闭通讯录编辑功能，请联系管理员",
+				new OnClickListener() {
+					@Override
+					public void onClick(DialogInterface dialog, int which) {
+						dialog.dismiss();
+					}
+				}, null);
+		return true;
+	}
+
+	/** Whether the organisation-management entry is on for this company. */
+	public static boolean isFlagEnabled() {
+		return !TeamPrefs.getFlag("org_manage_disabled");
+	}
+
+	/** Opens the colleague invite page; fromWhere is the entry it was opened from. */
+	public static void openInviteColleague(Activity activity, String fromWhere) {
+		if (activity == null) {
+			return;
+		}
+		Intent intent = new Intent(activity, com.melvenix.android.ui.activity.InviteColleagueActivity.class);
+		intent.putExtra("fromwhere", fromWhere);
+		activity.startActivity(intent);
+	}
+
+	public static void gotoInvite(Activity activity, String fromWhere) {
+		openInviteColleague(activity, fromWhere);
+	}
+
+	/** Opens the colleague invite page for a department. */
+	public static void openAddColleagues(Activity activity, String deptId, String fromWhere) {
+		if (activity == null) {
+			return;
+		}
+		Intent intent = new Intent(activity, com.melvenix.android.ui.activity.InviteColleagueActivity.class);
+		intent.putExtra("fromwhere", fromWhere);
+		intent.putExtra("orgId", deptId);
+		intent.putExtra("IS_FROM_DEPT_ADD_PEOPLE", !TextUtils.isEmpty(deptId));
+		activity.startActivity(intent);
+	}
+
+	/** Offers the invite page in a dialog. */
+	public static void showInviteDialog(final Activity activity) {
+		if (activity == null) {
+			return;
+		}
+		DialogFactory.showAlert(activity, "邀请同事", "邀请同事加入团队，一起高效协作",
+				new OnClickListener() {
+					@Override
+					public void onClick(DialogInterface dialog, int which) {
+						dialog.dismiss();
+						openInviteColleague(activity, "invite_dialog");
+					}
+				}, null);
+	}
+
+	/** Told when only admins may invite and the user isn't one. */
+	public static void showInvitePermissionDenied(Activity activity) {
+		if (activity == null) {
+			return;
+		}
+		DialogFactory.showAlert(activity, "温馨提示", "只有管理员才能邀请同事，请联系管理员",
+				new OnClickListener() {
+					@Override
+					public void onClick(DialogInterface dialog, int which) {
+						dialog.dismiss();
+					}
+				}, null);
+	}
+
+	/** Invites need an admin when the company requires approval; true when the user was stopped. */
+	public static boolean shouldInterceptInvite(Activity activity) {
+		if (Me.get().isAdmin == 1) {
+			return false;
+		}
+		if (!TeamPrefs.getFlag("invite_admin_only")) {
+			return false;
+		}
+		showInvitePermissionDenied(activity);
+		return true;
+	}
+
+	/** Reports the outcome of invites: the failures by account, or a success toast. */
+	public static void handleInviteResults(Activity activity, List<com.melvenix.android.domain.ExtFriendInviteResult> results) {
+		if (activity == null || results == null) {
+			return;
+		}
+		StringBuilder failed = new StringBuilder();
+		for (com.melvenix.android.domain.ExtFriendInviteResult result : results) {
+			if (result != null && !result.success) {
+				if (failed.length() > 0) {
+					failed.append('\n');
+				}
+				failed.append(result.account).append(": ")
+						.append(TextUtils.isEmpty(result.errorMsg) ? "邀请失败" : result.errorMsg);
+			}
+		}
+		if (failed.length() == 0) {
+			ToastUtils.showMessage(activity, "邀请已发送");
+		} else {
+			ToastUtils.showMessage(activity, failed.toString());
+		}
+	}
+
+	// ------------------------------------------------------------------ person data
+
+	/** Loads the persons of the ids from the server into the cache (blocking); true when it worked. */
+	public static boolean fetchPersonDetailsSync(List<String> ids) {
+		if (ids == null || ids.isEmpty()) {
+			return true;
+		}
+		try {
+			return !fetchPersonDetailsList(ids).isEmpty();
+		} catch (Exception e) {
+			return false;
+		}
+	}
+
+	/** Loads the persons of the ids from the server into the cache (blocking) and returns them. */
+	public static List<PersonDetail> fetchPersonDetailsList(List<String> ids) {
+		List<PersonDetail> result = new ArrayList<PersonDetail>();
+		if (ids == null || ids.isEmpty()) {
+			return result;
+		}
+		com.galvonex.request.GetPersonInfoRequest request = new com.galvonex.request.GetPersonInfoRequest(null);
+		request.setParams(app.store.AppPrefs.getInstance().getOpenToken(), TextUtils.join(",", ids));
+		com.galvonex.networksdk.network.Response<List<com.dornemex.eas.eclite.model.PersonInfo>> response =
+				com.galvonex.networksdk.network.NetworkManager.getInstance().performRequest(request);
+		if (response == null || !response.isSuccess() || response.getResult() == null) {
+			return result;
+		}
+		for (com.dornemex.eas.eclite.model.PersonInfo info : response.getResult()) {
+			if (info == null || TextUtils.isEmpty(info.id)) {
+				continue;
+			}
+			PersonDetail person = Cache.getPersonDetail(info.id);
+			if (person == null) {
+				person = new PersonDetail();
+				person.id = info.id;
+			}
+			person.name = info.name;
+			person.eid = info.eid;
+			person.oid = info.oId;
+			if (!TextUtils.isEmpty(info.phone)) {
+				person.defaultPhone = info.phone;
+			}
+			result.add(person);
+		}
+		if (!result.isEmpty()) {
+			com.melvenix.android.dao.PersonStore.getInstance().saveDetails(result);
+		}
+		return result;
+	}
+
+	/** Loads the persons of a group's members (blocking) and keeps them as the group's members. */
+	public static void fetchPersonDetails(Group group, List<String> ids) {
+		List<PersonDetail> persons = fetchPersonDetailsList(ids);
+		if (group != null && !persons.isEmpty()) {
+			com.melvenix.android.dao.PersonStore.getInstance().saveGroupMembers(persons, group);
+		}
+	}
+
+	// ------------------------------------------------------------------ organisation pages
+
+	/** Opens the page shown while the company has no departments yet. */
+	public static void startEmptyOrgActivity(Activity activity, boolean isAdmin, String parentOrgId, boolean fromScheme) {
+		if (activity == null) {
+			return;
+		}
+		Bundle bundle = new Bundle();
+		bundle.putBoolean("IsAdmin", isAdmin);
+		bundle.putString("ParentOrgId", parentOrgId);
+		bundle.putBoolean("intent_isform_scheme", fromScheme);
+		Intent intent = new Intent(activity, com.melvenix.android.ui.fragment.XTColleagueOrgNullActivity.class);
+		intent.putExtras(bundle);
+		activity.startActivity(intent);
+	}
+
+	/** Same page with a hint why the organisation is needed. */
+	public static void openColleagueOrgWithTips(Activity activity, boolean isAdmin, String parentOrgId, String tips) {
+		if (activity == null) {
+			return;
+		}
+		Bundle bundle = new Bundle();
+		bundle.putBoolean("IsAdmin", isAdmin);
+		bundle.putString("ParentOrgId", parentOrgId);
+		bundle.putString("TipsContent", tips);
+		bundle.putString("from_activity", activity.getClass().getSimpleName());
+		Intent intent = new Intent(activity, com.melvenix.android.ui.fragment.XTColleagueOrgNullActivity.class);
+		intent.putExtras(bundle);
+		activity.startActivity(intent);
+	}
+
+	/** Opens the organisation structure at a department ("" for the root). */
+	public static void openColleagueOrgAndCheck(Activity activity, String orgId, boolean fromScheme) {
+		if (activity == null) {
+			return;
+		}
+		Intent intent = new Intent(activity, com.galvonex.contact.navorg.OrganStructureActivity.class);
+		if (!TextUtils.isEmpty(orgId)) {
+			intent.putExtra("orgId", orgId);
+		}
+		intent.putExtra("intent_isform_scheme", fromScheme);
+		activity.startActivity(intent);
+	}
+
+	/** Opens the contact picker to start a chat; showExt lets external friends be picked too. */
+	public static void openContactsSelect(Activity activity, boolean showExt, boolean singleChoice) {
+		if (activity == null) {
+			return;
+		}
+		Intent intent = new Intent(activity, PersonContactsSelectActivity.class);
+		intent.putExtra("intent_is_showExtPersons", showExt);
+		intent.putExtra("intent_is_single_choice", singleChoice);
+		activity.startActivity(intent);
+	}
+
+	/** Opens the sign-in home page; type picks its tab ("home" by default). */
+	public static void openCheckInEntry(Activity activity, String type) {
+		if (activity == null) {
+			return;
+		}
+		Intent intent = new Intent(activity, com.galvonex.checkin.homepage.CheckinHomePageActivity.class);
+		intent.putExtra("type", TextUtils.isEmpty(type) ? "home" : type);
+		activity.startActivity(intent);
+	}
+
+	/** Opens a task's discussion page. */
+	public static void openTaskDetail(Activity activity, String taskId) {
+		if (activity == null || TextUtils.isEmpty(taskId)) {
+			return;
+		}
+		gotoDiscussTaskActivity(activity, taskId);
+	}
+
+	/** Creates a task from a chat message (its text as the content, its sender as the owner). */
+	public static void createTaskFromMessage(Activity activity, RecMessageItem message) {
+		gotoTaskActivity(activity, message);
+	}
+
+	// ------------------------------------------------------------------ apps and web
+
+	/** Whether the app is an intranet app (reached through the VPN). */
+	public static boolean isIntranetAppId(String appId) {
+		return com.dornemex.eas.eclite.ui.utils.StringUtils2.isIntranetAppId(appId);
+	}
+
+	// ------------------------------------------------------------------ pushes
+
+	public static final String ACTION_TODO_NOTICE_UPDATE = "com.melvenix.action.TODO_NOTICE_UPDATE";
+	public static final String ACTION_GROUP_NOTIFY_UPDATE = "com.melvenix.action.GROUP_NOTIFY_UPDATE";
+	public static final String ACTION_COLLEAGUE_UNREAD = "com.melvenix.action.COLLEAGUE_UNREAD";
+
+	private static void sendAppBroadcast(Intent intent) {
+		Context context = MelvenixApplication.getContext();
+		if (context == null) {
+			return;
+		}
+		intent.setPackage(context.getPackageName());
+		context.sendBroadcast(intent);
+	}
+
+	/** A todo push: keeps its time and tells the todo pages to reload when it is newer. */
+	public static void updateTodoNotice(long updateTime) {
+		if (updateTime <= TeamPrefs.getLongOrDefault("todo_notice_update_time", 0L)) {
+			return;
+		}
+		TeamPrefs.setLong("todo_notice_update_time", updateTime);
+		Intent intent = new Intent(ACTION_TODO_NOTICE_UPDATE);
+		intent.putExtra("updateTime", updateTime);
+		sendAppBroadcast(intent);
+	}
+
+	/** A voice-call push: the chat list reloads the call state of its groups. */
+	public static void updateGroupNotify(long updateTime) {
+		Intent intent = new Intent(ACTION_GROUP_NOTIFY_UPDATE);
+		intent.putExtra("updateTime", updateTime);
+		sendAppBroadcast(intent);
+		triggerServiceSync();
+	}
+
+	/** The unread count of followed colleagues' updates, kept when newer and broadcast. */
+	public static void updateColleagueUnread(long lastUpdateTime, int unreadCount) {
+		if (lastUpdateTime < TeamPrefs.getLongOrDefault("colleague_unread_time", 0L)) {
+			return;
+		}
+		TeamPrefs.setLong("colleague_unread_time", lastUpdateTime);
+		TeamPrefs.setLong("colleague_unread_count", unreadCount);
+		Intent intent = new Intent(ACTION_COLLEAGUE_UNREAD);
+		intent.putExtra("unreadCount", unreadCount);
+		sendAppBroadcast(intent);
+	}
+
+	/** A cross-network message arrived: the unread polling service is no longer needed. */
+	public static void stopService() {
+		Context context = MelvenixApplication.getContext();
+		if (context != null) {
+			context.stopService(new Intent(context, com.melvenix.android.service.GetUnreadService.class));
+		}
+	}
+
+	/** Colleagues' work states changed: they are synced again from the stored time. */
+	public static void stopSyncTask() {
+		long statusTime = TeamPrefs.getLongOrDefault("person_status", 0L);
+		com.galvonex.contact.status.StatusManager.getInstance().syncUserStatus(statusTime, System.currentTimeMillis(), "userStatus");
+	}
+
+	/** A public-account change push: the accounts are reloaded when the push is newer. */
+	public static void saveIfNewerUpdateTime(String lastUpdateTime, String pubAcctIds) {
+		if (TextUtils.isEmpty(lastUpdateTime)) {
+			return;
+		}
+		String local = UserPrefs.getPublicAccoutLastUpdateTime();
+		if (!TextUtils.isEmpty(local) && lastUpdateTime.compareTo(local) <= 0) {
+			return;
+		}
+		checkUpdatePublicAccounts(MelvenixApplication.getContext(), lastUpdateTime, pubAcctIds);
+	}
+
+	/** The address book changed on the server: the colleague data is synced again. */
+	public static void sendRecentIfNeeded(Context context, String addressBookUpdateTime) {
+		if (context == null || TextUtils.isEmpty(addressBookUpdateTime)) {
+			return;
+		}
+		checkUpdatePersonInfo(context, addressBookUpdateTime);
+	}
+
+	/** Refreshes the "back to my company" option shown while visiting a related network. */
+	public static void refreshQuitNetworkOption() {
+		Intent intent = new Intent("com.melvenix.action.QUIT_NETWORK_OPTION");
+		intent.putExtra("networkName", UserPrefs.getRelationNetworkName());
+		sendAppBroadcast(intent);
+	}
+
+	/**
+	 * Shares the files to the cloud drive one request at a time (blocking); each uploaded file is
+	 * added to shared. The first failure stops the upload.
+	 */
+	public static void uploadYunpanFiles(List<com.aldemex.syvato.vvFile.KdDocInfos> shared,
+										 List<com.aldemex.workbench.request.YunpanUploadRequest> requests) throws AbsException {
+		if (requests == null) {
+			return;
+		}
+		for (com.aldemex.workbench.request.YunpanUploadRequest request : requests) {
+			com.galvonex.networksdk.network.Response<com.aldemex.syvato.vvFile.KdDocInfos> response =
+					com.galvonex.networksdk.network.NetworkManager.getInstance().performRequest(request);
+			if (response == null || !response.isSuccess()) {
+				throw new AbsException("yunpan upload failed");
+			}
+			if (shared != null && response.getResult() != null) {
+				shared.add(response.getResult());
+			}
+		}
+	}
+
+	public static final String ACTION_EXPRESSION_CONFIG_QUERY = "com.melvenix.action.EXPRESSION_CONFIG_QUERY";
+
+	/** The expression-rain settings changed on the server: their owner reloads them since localTime. */
+	public static void queryExpressionConfig(long localTime) {
+		Intent intent = new Intent(ACTION_EXPRESSION_CONFIG_QUERY);
+		intent.putExtra("lastUpdateTime", localTime);
+		sendAppBroadcast(intent);
 	}
 }

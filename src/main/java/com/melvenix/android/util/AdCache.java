@@ -343,8 +343,8 @@ public class AdCache {
         WishDialogRequest request = new WishDialogRequest(versionCode, versionName, null);
         // The callback runs on the Android main thread.
         NetworkManager.getInstance().performRx(request)
-                .E(AndroidSchedulers.mainThread())
-                .L(method);
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(method);
     }
 
     private static void saveAdsToFile(List<CommonAdList> adsList) {

@@ -138,7 +138,7 @@ public class AppOperationUtil {
     }
 
     private static void openLightApp(Activity activity, String appId, String appName, ProgressImageView view) {
-        LightAppLauncher.openAppCan(activity, appId, appName, view, null);
+        LightAppLauncher.openLightApp(activity, appId, appName, (String) null);
     }
 
     public static void openPerson(final Activity activity, final String pId,

@@ -244,4 +244,26 @@ public class ContactRepository {
             }
         }
     }
+
+    /**
+     * Uploads the address book (off the caller's thread) so the server can recommend companies
+     * and colleagues; on success the contacts are kept and the upload time noted.
+     */
+    public void uploadContacts() {
+        final long startTime = System.currentTimeMillis();
+        final List<ContactPerson> persons = toContactPersons(context, getAllPhonePeople(context));
+        if (persons == null || persons.isEmpty()) {
+            return;
+        }
+        com.galvonex.request.UploadContactAndRecommendRequest request = new com.galvonex.request.UploadContactAndRecommendRequest(
+                new com.galvonex.networksdk.network.Response.Callback2<List<com.melvenix.android.domain.CompanyContact>>() {
+                    @Override
+                    protected void onSuccess(List<com.melvenix.android.domain.CompanyContact> result) {
+                        saveContactsToDb(context, persons);
+                        com.melvenix.android.data.prefs.UserPrefs.setLastUploadContactTime(startTime);
+                    }
+                });
+        request.setParams(com.dornemex.eas.eclite.model.Me.get().getUserId(), persons, "false");
+        com.galvonex.networksdk.network.NetworkManager.getInstance().submitRequest(request);
+    }
 }

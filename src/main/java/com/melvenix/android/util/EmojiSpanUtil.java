@@ -519,6 +519,10 @@ public class EmojiSpanUtil {
 	/**
 	 * 替换消息中的表情。
 	 */
+	public static SpannableString getEmojiSpannable(Context context, String text, String regex) {
+		return createEmojiText(context, text, regex);
+	}
+
 	public static SpannableString createEmojiText(Context context, String text, String regex) {
 		// Same default size as addEmojiSpans: the message content dimension in pixels.
 		final int textSize = context.getResources().getDimensionPixelSize(

@@ -618,4 +618,12 @@ public class MediaUtils {
         }
         return !Pattern.compile("[\\\\/:*?\"<>|]").matcher(name).find();
     }
+
+    /** Tells the media store about a new file so the gallery shows it. */
+    public static void scanFile(android.content.Context context, String path) {
+        if (context == null || path == null || path.length() == 0) {
+            return;
+        }
+        android.media.MediaScannerConnection.scanFile(context.getApplicationContext(), new String[]{path}, null, null);
+    }
 }

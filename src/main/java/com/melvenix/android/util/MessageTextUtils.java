@@ -26,7 +26,7 @@ import com.dornemex.eas.eclite.ui.NewsWebViewActivity;
 import com.aldemex.bean.ExpressionEmojeEvent;
 import com.aldemex.bean.ExpressionRainBean;
 import com.aldemex.melvenix.client.R;
-import com.galvonex.im.chat.ui.ChatActivity;
+import com.dornemex.eas.eclite.ui.ChatActivity;
 import com.galvonex.im.chat.view.ChatLinkMovementMethod;
 import com.galvonex.im.chat.view.YZJTextView;
 import com.galvonex.logsdk.Logger;
@@ -681,6 +681,16 @@ public class MessageTextUtils {
 
     public static void simulateKeyEvent(int keyCode) {
         sendKeyCode(keyCode);
+    }
+
+    /** True while the activity is neither finishing nor destroyed. */
+    public static boolean isActivityValid(Activity activity) {
+        return !isActivityFinishing(activity);
+    }
+
+    /** Same as {@link #isActivityValid(Activity)}. */
+    public static boolean isActivityActive(Activity activity) {
+        return !isActivityFinishing(activity);
     }
 
     public static boolean isActivityInvalid(Activity activity) {

@@ -258,7 +258,7 @@ public class SharedUtil {
                             e.onNext("");
                             e.onComplete();
                         }
-                    }).P(Schedulers.c()).E(AndroidSchedulers.mainThread()).L(new Consumer<String>() {
+                    }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<String>() {
                         @Override
                         public void accept(String s) throws Exception {
                             if (TextUtils.isEmpty(shareMediaMsg.transaction)) {
@@ -758,7 +758,7 @@ public class SharedUtil {
                 e.onNext("");
                 e.onComplete();
             }
-        }).P(Schedulers.c()).E(AndroidSchedulers.mainThread()).L(new Consumer<String>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<String>() {
             @Override
             public void accept(String s) throws Exception {
                 wxApi.sendReq(req);

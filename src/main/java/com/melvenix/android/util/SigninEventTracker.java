@@ -51,7 +51,7 @@ public class SigninEventTracker {
     }
 
 	public static void trackZhugeEvent(Context context, String event) {
-		ZhugeSDK.b().g(context, event);
+		ZhugeSDK.getInstance().track(context, event);
 	}
 
 	/**
@@ -125,7 +125,7 @@ public class SigninEventTracker {
     }
 	public static void trackWithJson(Context context, String event,
 									  JSONObject attr) {
-		ZhugeSDK.b().h(context, event, attr);
+		ZhugeSDK.getInstance().track(context, event, attr);
 	}
 	public static void trackEvent(String event) {
 	}
@@ -343,5 +343,35 @@ public class SigninEventTracker {
 		params.put("source", fromMessage ? "message" : fromCollection ? "collection" : "search");
 		params.put("position", String.valueOf(position));
 		onEventWithParams(event, params);
+	}
+
+	/** An event with one label value. */
+	public static void trackEventWithLabel(String event, String label) {
+		trackEventWithValues(event, label, null);
+	}
+
+	/** An event named by its category and action (e.g. the page and the button). */
+	public static void trackCategoryEvent(String category, String action) {
+		trackEventWithValues(category, action, null);
+	}
+
+	/** Same, recorded under an explicit event id. */
+	public static void trackCategoryEvent(String category, String action, String event) {
+		trackEventWithValues(event, category, action);
+	}
+
+	/** A tap on a control. */
+	public static void trackClick(Context context, String event) {
+		trackEvent(context, event);
+	}
+
+	/** A tap on a control, with the label of what was tapped. */
+	public static void trackClickWithValue(Context context, String event, String value) {
+		trackEventWithValues(event, value, null);
+	}
+
+	/** A free-text tag, recorded under the "tag" event. */
+	public static void logTag(String tag) {
+		trackEventWithValues("tag", tag, null);
 	}
 }

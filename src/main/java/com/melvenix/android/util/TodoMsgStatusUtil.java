@@ -57,7 +57,7 @@ public class TodoMsgStatusUtil {
 		
 		TodoStatusListRequest request = new TodoStatusListRequest();
 		request.setUserId(Me.get().id);
-		request.time = todoLastUpdateTime;
+		request.time = String.valueOf(todoLastUpdateTime);
 		TodoStatusListResponse res = new TodoStatusListResponse();
 		NetInterface.doSimpleHttpRemoter(request, res, new AsynCallback<Response>() {
 			

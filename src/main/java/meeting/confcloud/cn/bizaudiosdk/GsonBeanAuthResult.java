@@ -1,18 +1,47 @@
 package meeting.confcloud.cn.bizaudiosdk;
 
 /**
- * Plain stand-in for the video-meeting SDK: no meeting engine runs here, so these calls do nothing and answer false, 0 or null.
+ * The meeting service's answer to the SDK sign-in: a status (0 for success) and the SDK's key,
+ * secret and auth id.
  */
 public class GsonBeanAuthResult {
 
-    public GsonBeanAuthResult.DataBean getData() {
-        return null;
+    private int status;
+
+    private String message;
+
+    private DataBean data;
+
+    public int getStatus() {
+        return status;
     }
 
-    public boolean getStatus() {
-        return false;
+    public String getMessage() {
+        return message;
+    }
+
+    public DataBean getData() {
+        return data;
     }
 
     public static class DataBean {
+
+        private String authId;
+
+        private String key;
+
+        private String secret;
+
+        public String getAuthId() {
+            return authId;
+        }
+
+        public String getKey() {
+            return key;
+        }
+
+        public String getSecret() {
+            return secret;
+        }
     }
 }

@@ -1,14 +1,36 @@
 package us.zoom.androidlib.util;
 
-import com.belrozo.videobox.view.mm.ChannelTypeAction;
+import java.util.ArrayList;
+import java.util.List;
+
 /**
- * Plain stand-in for the video-meeting SDK: no meeting engine runs here, so these calls do nothing and answer false, 0 or null.
+ * Holds the actions queued for a screen element until it is ready; runPending runs them on it.
  */
 public class EventTaskManager {
 
-    public void push(String arg0, EventAction arg1) {
+    private final List<EventAction> pending = new ArrayList<EventAction>();
+
+    public synchronized void push(String name, EventAction action) {
+        pending.add(action);
     }
 
-    public void pushLater(String arg0, ChannelTypeAction arg1) {
+    public synchronized void pushLater(String name, EventAction action) {
+        pending.add(action);
+    }
+
+    public synchronized void pushLater(EventAction action) {
+        pending.add(action);
+    }
+
+    /** Runs the queued actions on the element, in the order they came. */
+    public void runPending(IUIElement element) {
+        List<EventAction> actions;
+        synchronized (this) {
+            actions = new ArrayList<EventAction>(pending);
+            pending.clear();
+        }
+        for (EventAction action : actions) {
+            action.run(element);
+        }
     }
 }

@@ -1,4 +1,7 @@
 package us.zoom.androidlib.util;
 
-public class IUIElement {
+/**
+ * A screen element an EventAction runs on.
+ */
+public interface IUIElement {
 }

@@ -1,15 +1,19 @@
 package us.zoom.androidlib.util;
 
 /**
- * Plain stand-in for the video-meeting SDK: no meeting engine runs here, so these calls do nothing and answer false, 0 or null.
+ * String tests used across the meeting code.
  */
-public class StringUtil {
+public final class StringUtil {
 
-    public static String isEmptyOrNull(String arg0) {
-        return null;
+    private StringUtil() {
     }
 
-    public static int isSameString(int arg0, String arg1) {
-        return 0;
+    public static boolean isEmptyOrNull(String value) {
+        return value == null || value.length() == 0;
+    }
+
+    /** Whether the two strings are equal, null and "" counting as the same. */
+    public static boolean isSameString(String a, String b) {
+        return (a == null ? "" : a).equals(b == null ? "" : b);
     }
 }

@@ -6,8 +6,8 @@ import android.content.Context;
  */
 public class ZmUIUtils {
 
-    public static boolean dip2px(Context arg0, Object arg1) {
-        return false;
+    public static int dip2px(Context arg0, Object arg1) {
+        return 0;
     }
 
     public static int getDisplayHeight(Context arg0) {

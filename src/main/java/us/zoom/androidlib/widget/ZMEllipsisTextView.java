@@ -4,7 +4,15 @@ import android.content.Context;
 /**
  * Plain stand-in for the video-meeting SDK: no meeting engine runs here, so these calls do nothing and answer false, 0 or null.
  */
-public class ZMEllipsisTextView {
+public class ZMEllipsisTextView extends android.widget.TextView {
+
+    public ZMEllipsisTextView(android.content.Context context) {
+        super(context);
+    }
+
+    public ZMEllipsisTextView(android.content.Context context, android.util.AttributeSet attrs) {
+        super(context, attrs);
+    }
 
     public void setCompoundDrawablesWithIntrinsicBounds(int arg0, int arg1, int arg2, int arg3) {
     }

@@ -13,8 +13,8 @@ public class ZoomBuddy {
         return false;
     }
 
-    public boolean getJid() {
-        return false;
+    public String getJid() {
+        return null;
     }
 
     public boolean getPhoneNumber() {

@@ -13,42 +13,42 @@ public class EmojiMessageItem {
     public int atAllCount;
     public int atMeCount;
     public int commentsCount;
-    public int displayTime;
+    public long displayTime;
     public String fromJid;
     public boolean groupedWithPrevious;
-    public int guid;
+    public String guid;
     public int hasCommentsOdds;
     public boolean hasFailedComments;
     public boolean isComment;
     public boolean isConvertedToSent;
     public boolean isLatest;
     public boolean isLatestFile;
-    public int isLocal;
+    public boolean isLocal;
     public boolean isRootPlaceholder;
     public boolean isSelfSender;
-    public int isStarred;
+    public boolean isStarred;
     public boolean isThreadRoot;
     public String lookupKey;
     public int markUnreadCount;
-    public int markUnreadKey;
+    public String markUnreadKey;
     public boolean mergedWithPrevious;
-    public int messageGuid;
+    public String messageGuid;
     public String messageId;
-    public int messageTime;
+    public long messageTime;
     public int messageType;
     public String relatedId;
     public String senderId;
     public String senderName;
-    public int serverSideTime;
-    public int serverTime;
+    public long serverSideTime;
+    public long serverTime;
     public String sessionId;
     public int state;
     public int stateInfo;
-    public int stateTime;
+    public long stateTime;
     public String tag;
     public String threadId;
     public int unreadCommentCount;
-    public int visibleTime;
+    public long visibleTime;
 
     public void bind(RowViewHolder arg0) {
     }
@@ -92,11 +92,11 @@ public class EmojiMessageItem {
         return false;
     }
 
-    public static EmojiMessageItem createFooter(int arg0) {
+    public static EmojiMessageItem createFooter(long arg0) {
         return null;
     }
 
-    public static EmojiMessageItem createLoadingItem(int arg0) {
+    public static EmojiMessageItem createLoadingItem(long arg0) {
         return null;
     }
 

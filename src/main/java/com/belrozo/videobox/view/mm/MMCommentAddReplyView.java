@@ -4,14 +4,18 @@ import android.content.Context;
 /**
  * Plain stand-in for the video-meeting SDK: no meeting engine runs here, so these calls do nothing and answer false, 0 or null.
  */
-public class MMCommentAddReplyView {
+public class MMCommentAddReplyView extends android.widget.FrameLayout {
+
+    public MMCommentAddReplyView(android.content.Context context) {
+        super(context);
+    }
+
+    public MMCommentAddReplyView(android.content.Context context, android.util.AttributeSet attrs) {
+        super(context, attrs);
+    }
     public EmojiMessageItem message;
 
-    public MMCommentAddReplyView(Context arg0) {
-    }
 
-    public MMCommentAddReplyView() {
-    }
 
     public void setOnClickListener(OnClickListener arg0) {
     }

@@ -4,7 +4,15 @@ import android.content.Context;
 /**
  * Plain stand-in for the video-meeting SDK: no meeting engine runs here, so these calls do nothing and answer false, 0 or null.
  */
-public class MMCommentMoreReplyView {
+public class MMCommentMoreReplyView extends android.widget.FrameLayout {
+
+    public MMCommentMoreReplyView(android.content.Context context) {
+        super(context);
+    }
+
+    public MMCommentMoreReplyView(android.content.Context context, android.util.AttributeSet attrs) {
+        super(context, attrs);
+    }
     public EmojiMessageItem message;
     public int replyIndicator;
     public int txtAtAll;
@@ -13,11 +21,7 @@ public class MMCommentMoreReplyView {
     public int txtReplyCount;
     public int unreadIndicator;
 
-    public MMCommentMoreReplyView(Context arg0) {
-    }
 
-    public MMCommentMoreReplyView() {
-    }
 
     public void setOnClickListener(OnClickListener arg0) {
     }

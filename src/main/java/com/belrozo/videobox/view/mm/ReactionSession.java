@@ -27,8 +27,8 @@ public class ReactionSession {
         return 0;
     }
 
-    public Context getContext() {
-        return null;
+    public int getContext() {
+        return 0;
     }
 
     public boolean getDialog() {

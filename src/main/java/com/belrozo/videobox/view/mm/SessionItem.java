@@ -30,8 +30,8 @@ public class SessionItem {
         return null;
     }
 
-    public boolean getTimeStamp() {
-        return false;
+    public int getTimeStamp() {
+        return 0;
     }
 
     public String getTitle() {

@@ -199,19 +199,19 @@ public class ActivityJSBridgeImplForResult {
             clearImageCache(photoFile);
 
             if (photoFile != null && photoFile.exists() && photoFile.isFile())
-                com.dornemex.xuntong.lightapp.runtime.sa.utils.MediaScanUtils.scanMediaFile(bridge.activity, photoFile.getAbsolutePath());
+                com.dornemex.xuntong.lightapp.runtime.sa.utils.MediaUtils.scanMediaFile(bridge.activity, photoFile.getAbsolutePath());
 
             if (photoFile != null) {
                 // isLoading is used here to mean that a web file chooser is waiting for this
                 // result rather than a bridge call.
-                if (bridge.activity.webHandler != null && bridge.activity.webHandler.isLoading()) {
+                if (bridge.activity.webController != null && bridge.activity.webController.isLoading()) {
                     taskId = TaskManager.execute(null, new TaskManager.TaskCallback<String>() {
                         private String cachedPath;
 
                         @Override
                         public void onError(String key, AbsException e) {
-                            if (bridge.activity.webHandler != null)
-                                bridge.activity.webHandler.onFileChooserResult(null, null);
+                            if (bridge.activity.webController != null)
+                                bridge.activity.webController.onFileChooserResult(null, null);
                         }
 
                         @Override
@@ -223,8 +223,8 @@ public class ActivityJSBridgeImplForResult {
                         public void onSuccess(String key) {
                             if (cachedPath != null) {
                                 File file = new File(cachedPath);
-                                if (bridge.activity.webHandler != null)
-                                    bridge.activity.webHandler.onFileChooserResult(FileUriUtils.getFileUri(file), new Uri[]{FileUriUtils.getFileUri(file)});
+                                if (bridge.activity.webController != null)
+                                    bridge.activity.webController.onFileChooserResult(FileUriUtils.getFileUri(file), new Uri[]{FileUriUtils.getFileUri(file)});
                             }
                         }
                     });
@@ -232,8 +232,8 @@ public class ActivityJSBridgeImplForResult {
                     fetchAvatar(photoFile);
                 }
             } else {
-                if (bridge.activity.webHandler != null)
-                    bridge.activity.webHandler.onFileChooserResult(null, null);
+                if (bridge.activity.webController != null)
+                    bridge.activity.webController.onFileChooserResult(null, null);
                 bridge.respond(null, false);
             }
         }
@@ -273,8 +273,8 @@ public class ActivityJSBridgeImplForResult {
                 // set just above.
                 bridge.activity.startActivityForResult(cropIntent, 3);
             } else {
-                if (bridge.activity.webHandler != null)
-                    bridge.activity.webHandler.onFileChooserResult(null, null);
+                if (bridge.activity.webController != null)
+                    bridge.activity.webController.onFileChooserResult(null, null);
             }
         }
     }
@@ -526,14 +526,14 @@ public class ActivityJSBridgeImplForResult {
             final String path = MediaUtils.getPathFromDocumentUri(bridge.activity, uri);
 
             if (TextFormatUtil.fileExists(path)) {
-                if (bridge.activity.webHandler != null && bridge.activity.webHandler.isLoading()) {
+                if (bridge.activity.webController != null && bridge.activity.webController.isLoading()) {
                     taskId = TaskManager.execute(null, new TaskManager.TaskCallback<String>() {
                         private String cachedPath;
 
                         @Override
                         public void onError(String key, AbsException e) {
-                            if (bridge.activity.webHandler != null)
-                                bridge.activity.webHandler.onFileChooserResult(null, null);
+                            if (bridge.activity.webController != null)
+                                bridge.activity.webController.onFileChooserResult(null, null);
                         }
 
                         @Override
@@ -547,8 +547,8 @@ public class ActivityJSBridgeImplForResult {
                         public void onSuccess(String key) {
                             if (cachedPath != null) {
                                 File file = new File(cachedPath);
-                                if (bridge.activity.webHandler != null)
-                                    bridge.activity.webHandler.onFileChooserResult(FileUriUtils.getFileUri(file), new Uri[]{FileUriUtils.getFileUri(file)});
+                                if (bridge.activity.webController != null)
+                                    bridge.activity.webController.onFileChooserResult(FileUriUtils.getFileUri(file), new Uri[]{FileUriUtils.getFileUri(file)});
                             }
                         }
                     });
@@ -581,9 +581,9 @@ public class ActivityJSBridgeImplForResult {
             Uri[] uris = new Uri[pathUris.size()];
             pathUris.toArray(uris);
 
-            if (bridge.activity.webHandler != null && bridge.activity.webHandler.isLoading()) {
+            if (bridge.activity.webController != null && bridge.activity.webController.isLoading()) {
                 // A pending web chooser gets every picked file, with null as the single Uri.
-                bridge.activity.webHandler.onFileChooserResult(null, uris);
+                bridge.activity.webController.onFileChooserResult(null, uris);
             } else {
                 // path and cachePath are read from the same item, so the comparison is always
                 // true. The cached network copy is used unless the original image was requested.
@@ -1073,8 +1073,8 @@ public class ActivityJSBridgeImplForResult {
                 handleEmptyResult20(resultCode, data);
 
             } else if (resultCode != Activity.RESULT_OK) {
-                if (bridge.activity.webHandler != null)
-                    bridge.activity.webHandler.onFileChooserResult(null, null);
+                if (bridge.activity.webController != null)
+                    bridge.activity.webController.onFileChooserResult(null, null);
             } else {
                 // RESULT_OK
                 if (requestCode == 1) {
@@ -1128,8 +1128,8 @@ public class ActivityJSBridgeImplForResult {
                     // fall back to null rather than throwing.
                     Uri uri = (data == null) ? null : data.getData();
                     Uri[] uris = uri == null ? null : new Uri[]{uri};
-                    if (bridge.activity.webHandler != null)
-                        bridge.activity.webHandler.onFileChooserResult(uri, uris);
+                    if (bridge.activity.webController != null)
+                        bridge.activity.webController.onFileChooserResult(uri, uris);
                 }
             }
         } catch (Exception e) {

@@ -15,6 +15,7 @@ import com.galvonex.request.GetEnableHybridAppReq;
 import io.reactivex.Observable;
 
 import java.text.NumberFormat;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Download callback: reports progress to the progress view or a loading dialog,
@@ -103,7 +104,7 @@ final class DownloadProgressListener implements DownloadNormalFileCanRequest.Dow
     @SuppressLint("CheckResult")
     @Override
     public void onComplete() {
-        // Extraction and the result handling run on the same io.reactivex.c0.a.c() scheduler.
-        Observable.create(new ZipExtractSource(this)).subscribeOn(io.reactivex.c0.a.c()).observeOn(io.reactivex.c0.a.c()).subscribe(new ZipExtractObserver(this));
+        // Extraction and the result handling run on the same Schedulers.io() scheduler.
+        Observable.create(new ZipExtractSource(this)).subscribeOn(Schedulers.io()).observeOn(Schedulers.io()).subscribe(new ZipExtractObserver(this));
     }
 }

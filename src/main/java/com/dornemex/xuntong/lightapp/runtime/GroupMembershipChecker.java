@@ -6,7 +6,7 @@ import com.dornemex.eas.eclite.message.GroupListResponse;
 import com.dornemex.eas.eclite.model.Group;
 import com.dornemex.eas.eclite.support.net.BaseResponse2;
 import com.dornemex.eas.eclite.ui.utils.StringUtils2;
-import app.core.base.data.prefs.UserContext;
+import app.store.AppPrefs;
 import app.im.service.ImManager;
 import app.message.queue.SyncDispatcher;
 import app.message.queue.SyncTask;
@@ -38,7 +38,7 @@ public class GroupMembershipChecker {
             // The callback is registered before the fetch starts, so it is in place when the
             // result arrives.
             SyncDispatcher.dispatchEvent(groupQueryCallback);
-            String groupLastModifyTime = Cache.getGroupLastFetchTime(UserContext.getInstance().getCust3gNo());
+            String groupLastModifyTime = Cache.getGroupLastFetchTime(AppPrefs.getInstance().getCust3gNo());
             boolean flag = false;
             // IDs ending in AppConfig.extSuffix make the fetch run with the true flag.
             if (groupId.endsWith(AppConfig.extSuffix)) {

@@ -41,8 +41,14 @@ import com.dornemex.xuntong.lightapp.runtime.sa.iinterface.IntCallback;
 import com.dornemex.xuntong.lightapp.runtime.sa.iinterface.ValueProvider;
 import com.dornemex.xuntong.lightapp.runtime.sa.iinterface.WebViewController;
 import com.dornemex.xuntong.lightapp.runtime.sa.iinterface.TitleBarController;
-import com.dornemex.xuntong.lightapp.runtime.sa.operation.NavBarOperations;
-import com.dornemex.xuntong.lightapp.runtime.sa.operation.StorageOperations;
+import com.dornemex.xuntong.lightapp.runtime.sa.operation.storage.StorageExistsOperation;
+import com.dornemex.xuntong.lightapp.runtime.sa.operation.storage.StorageGetOperation;
+import com.dornemex.xuntong.lightapp.runtime.sa.operation.storage.StorageRemoveOperation;
+import com.dornemex.xuntong.lightapp.runtime.sa.operation.storage.StorageSetOperation;
+import com.dornemex.xuntong.lightapp.runtime.sa.operation.ui.ChangeNavBarStyleOperation;
+import com.dornemex.xuntong.lightapp.runtime.base.BaseWebHandler;
+import com.dornemex.xuntong.lightapp.runtime.base.PageListener;
+import com.dornemex.xuntong.lightapp.runtime.base.ResultCallback;
 import com.dornemex.xuntong.lightapp.runtime.sa.operation.cloudoffice.CloudOfficeOperation;
 import com.dornemex.xuntong.lightapp.runtime.sa.d.PermissionManager2;
 import com.dornemex.xuntong.lightapp.runtime.sa.power.WakeLockController;
@@ -55,7 +61,7 @@ import com.aldemex.melvenix.client.R;
 import com.aldemex.metting.utils.UrlUtils;
 import com.galvonex.assistant.AssistantCollector;
 import app.portal.PortalHelper;
-import lib.common.permission.PermissionCallback;
+import permission.helper.PermissionCallback;
 import permission.helper.PermissionHelper;
 import app.store.UserPrefs;
 
@@ -75,7 +81,7 @@ public abstract class LightAppActivity extends SwipeBackActivity {
     protected String urlParams;
     protected String appId;
     protected String appName;
-    public WebCallbacks.BaseWebHandler webController;
+    public BaseWebHandler webController;
 
     private ImageView backButton;
     private ImageView forwardButton;
@@ -89,7 +95,7 @@ public abstract class LightAppActivity extends SwipeBackActivity {
     public String title;
     private long lastBackPressTime;
     public boolean isFullScreen;
-    private WebCallbacks.ResultCallback pageListener;
+    private ResultCallback pageListener;
     protected View lastDayLayout;
     protected View refreshLayout;
     public int titleBgColor = -1;
@@ -221,7 +227,7 @@ public abstract class LightAppActivity extends SwipeBackActivity {
                 }
             });
         if (useSystemWebView) {
-            webController.setPageListener(new WebCallbacks.PageListener<WebView>() {
+            webController.setPageListener(new PageListener<WebView>() {
                 // 标记WebView中产生的事件，用于区分直接导航到新页面事件
 
                 @Override
@@ -271,7 +277,7 @@ public abstract class LightAppActivity extends SwipeBackActivity {
                 }
             });
         } else {
-            webController.setPageListener(new WebCallbacks.PageListener<android.webkit.WebView>() {
+            webController.setPageListener(new PageListener<android.webkit.WebView>() {
                 // 标记WebView中产生的事件，用于区分直接导航到新页面事件
 
                 @Override
@@ -312,7 +318,7 @@ public abstract class LightAppActivity extends SwipeBackActivity {
             });
         }
 
-        webController.setOnTouchListener(new View.OnTouchListener() {
+        webController.setTouchListener(new View.OnTouchListener() {
 
             @Override
             public boolean onTouch(View v, MotionEvent event) {
@@ -356,6 +362,11 @@ public abstract class LightAppActivity extends SwipeBackActivity {
         menuItems.put(R.string.webview_share, null);
 
         this.titleBar.getPopUpWindow().initMenuItems(this, menuItems, null);
+    }
+
+    /** switchSwipeBack: lets the page turn the swipe-to-close gesture on or off. */
+    public void setAppOptionOpen(boolean open) {
+        setSwipeBackEnable(open);
     }
 
     public abstract void initViews();
@@ -531,8 +542,8 @@ public abstract class LightAppActivity extends SwipeBackActivity {
      */
     public boolean handleBackPress() {
         if (webController.canGoBack()) {
-            webController.setBackPressed(true);
-            if (webController.interceptBack())
+            webController.setScrollable(true);
+            if (webController.isShowingCustomView())
                 return true;
             webController.goBack();
             return true;
@@ -656,7 +667,7 @@ public abstract class LightAppActivity extends SwipeBackActivity {
         }, Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
     }
 
-    public void setPageListener(WebCallbacks.ResultCallback pageListener) {
+    public void setPageListener(ResultCallback pageListener) {
         this.pageListener = pageListener;
     }
 
@@ -753,11 +764,11 @@ public abstract class LightAppActivity extends SwipeBackActivity {
         // WebViewController.
         if (webController.getWebView() != null && webController.getWebView() instanceof WebViewDelegate) {
             WebViewDelegate logWebView = (WebViewDelegate) webController.getWebView();
-            logWebView.registerCallback(StorageOperations.StorageGetOperation.class, titleProvider);
-            logWebView.registerCallback(StorageOperations.StorageSetOperation.class, titleProvider);
-            logWebView.registerCallback(StorageOperations.StorageRemoveOperation.class, titleProvider);
-            logWebView.registerCallback(StorageOperations.StorageExistsOperation.class, titleProvider);
-            logWebView.registerCallback(NavBarOperations.ChangeNavBarStyleOperation.class, indexCallback);
+            logWebView.registerCallback(StorageGetOperation.class, titleProvider);
+            logWebView.registerCallback(StorageSetOperation.class, titleProvider);
+            logWebView.registerCallback(StorageRemoveOperation.class, titleProvider);
+            logWebView.registerCallback(StorageExistsOperation.class, titleProvider);
+            logWebView.registerCallback(ChangeNavBarStyleOperation.class, indexCallback);
             if (this instanceof WebViewController) {
                 logWebView.registerCallback(CloudOfficeOperation.class, (WebViewController) this);
             }
@@ -792,8 +803,8 @@ public abstract class LightAppActivity extends SwipeBackActivity {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // 按下键盘上返回按钮
         if (keyCode == KeyEvent.KEYCODE_BACK && webController.canGoBack()) {
-            webController.setBackPressed(true);
-            if (webController.interceptBack())
+            webController.setScrollable(true);
+            if (webController.isShowingCustomView())
                 return true;
             webController.goBack();
             return true;

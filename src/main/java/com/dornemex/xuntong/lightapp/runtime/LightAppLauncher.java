@@ -13,7 +13,6 @@ import androidx.annotation.NonNull;
 import app.util2.FileCopier;
 import app.common.util.FileRemover;
 import app.store.AppPrefs;
-import app.core.base.data.prefs.UserSettings;
 import com.melvenix.android.data.prefs.UserPrefs;
 import com.melvenix.android.util.SchemeRouter;
 import com.melvenix.android.util.ToastUtils2;
@@ -36,6 +35,7 @@ import io.reactivex.disposables.Disposable;
 import java.io.File;
 import java.util.HashMap;
 import java.util.Map;
+import io.reactivex.schedulers.Schedulers;
 
 public class LightAppLauncher {
 
@@ -78,7 +78,7 @@ public class LightAppLauncher {
                 Log.i("GotoLightAppUtils", "---10---");
             }
 
-        }).subscribeOn(io.reactivex.c0.a.d()).observeOn(io.reactivex.c0.a.c()).subscribe(new Observer<Boolean>() {
+        }).subscribeOn(Schedulers.newThread()).observeOn(Schedulers.io()).subscribe(new Observer<Boolean>() {
             @Override
             public void onSubscribe(Disposable d) {
 
@@ -145,7 +145,7 @@ public class LightAppLauncher {
         // Ask whether the app is enabled for hybrid mode
         new AppInfoLoader().checkHybridEnabled(appId, new AppInfoLoader.HybridAppCallback() {
             @Override
-            public void onChecked(GetEnableHybridAppReq.ResponseData data, final boolean isEnableHybrid) {
+            public void onSuccess(GetEnableHybridAppReq.ResponseData data, final boolean isEnableHybrid) {
                 Log.d("GotoLightAppUtils", "----21----");
                 if (isEnableHybrid) {
                     Log.d("GotoLightAppUtils", "----22----");
@@ -277,7 +277,7 @@ public class LightAppLauncher {
                 }
 
             }
-        }).subscribeOn(io.reactivex.c0.a.d()).observeOn(io.reactivex.c0.a.c()).subscribe(new Observer<Object>() {
+        }).subscribeOn(Schedulers.newThread()).observeOn(Schedulers.io()).subscribe(new Observer<Object>() {
             @Override
             public void onSubscribe(Disposable d) {
 
@@ -320,7 +320,7 @@ public class LightAppLauncher {
     public static void openSubApp(Activity activity, String appId, String subAppId, String appAccess) {
         // Stores the sub-app access credential for the current user before launching. subAppId is
         // passed in as the app name.
-        UserSettings.getInstance().putStringForUser(AppPrefs.getInstance().getCust3gNo(), "get_sub_app_query", appAccess);
+        app.store.UserPrefs.getInstance().putStringForUser(AppPrefs.getInstance().getCust3gNo(), "get_sub_app_query", appAccess);
         launchLightApp(activity, appId, subAppId, null, null);
     }
 }

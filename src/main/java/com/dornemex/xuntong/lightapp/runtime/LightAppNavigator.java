@@ -529,6 +529,10 @@ public class LightAppNavigator {
 	 * Sets the close-event flag to false explicitly. The other openers only set it when it is
 	 * true.
 	 */
+	public static void openUrl(Activity activity, String url, String titleName, boolean shouldShowMenu) {
+		openWebViewWithMenuOption(activity, url, titleName, shouldShowMenu);
+	}
+
 	public static void openWebViewWithMenuOption(Activity activity, String url, String titleName, boolean shouldShowMenu) {
 		Intent intent = new Intent();
 		Bundle bundle = new Bundle();

@@ -82,7 +82,7 @@ public class LightAppWebView extends BaseWebHandler<WebView, LightAppWebViewClie
     private JsBridgeDispatcher jsBridge = new JsBridgeDispatcher<>(webViewExecutor);
 
     @Override
-    public boolean init(int rId, final LightAppActivity mAty, Object...args) {
+    public boolean dispatchAction(int rId, final LightAppActivity mAty, Object...args) {
         view = mAty.findViewById(rId);
         if (view == null) throw new IllegalArgumentException("webview can not inited, null....");
         if (Build.VERSION.SDK_INT >= 19) {
@@ -306,7 +306,7 @@ public class LightAppWebView extends BaseWebHandler<WebView, LightAppWebViewClie
     }
 
     @Override
-    public boolean hasPendingFileChooser() {
+    public boolean isLoading() {
         return uploadMessage != null || uploadMessageArray != null;
     }
 
@@ -336,19 +336,19 @@ public class LightAppWebView extends BaseWebHandler<WebView, LightAppWebViewClie
     }
 
     @Override
-    public void loadUrl(String url) {
+    public void setTitle(String url) {
         view.loadUrl(url);
     }
 
     @Override
-    public void handleIntent(Context context, Intent data) {
+    public void openFileChooser2(Context context, Intent data) {
         if (null != bridge) {
             bridge.handleIntent(context, data);
         }
     }
 
     @Override
-    public void destroy() {
+    public void clearHistory() {
         try {
             view.stopLoading();
             // 从父容器中移除
@@ -381,7 +381,7 @@ public class LightAppWebView extends BaseWebHandler<WebView, LightAppWebViewClie
     }
 
     @Override
-    public boolean hideCustomView() {
+    public boolean isShowingCustomView() {
         if (null != extra && null != extra.getVideoView()) {
             extra.onHideCustomView();
             return true;
@@ -390,7 +390,7 @@ public class LightAppWebView extends BaseWebHandler<WebView, LightAppWebViewClie
     }
 
     @Override
-    public void reload() {
+    public void hideCustomView() {
         if (view != null) {
             view.reload();
         }
@@ -402,7 +402,7 @@ public class LightAppWebView extends BaseWebHandler<WebView, LightAppWebViewClie
     }
 
     @Override
-    public void addCallback(PageListener loadCallback) {
+    public void setPageListener(PageListener loadCallback) {
         bridge.setPageListener(loadCallback);
     }
 

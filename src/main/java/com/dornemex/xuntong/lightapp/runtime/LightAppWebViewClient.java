@@ -21,6 +21,8 @@ import com.melvenix.android.util.SigninEventTracker;
 import com.dornemex.eas.eclite.model.Me;
 import com.dornemex.xuntong.lightapp.runtime.smartapp.common.JsBridgeInjector;
 import com.dornemex.xuntong.lightapp.runtime.smartapp.common.SaScheme;
+import com.dornemex.xuntong.lightapp.runtime.base.ActivityResultListener;
+import com.dornemex.xuntong.lightapp.runtime.base.PageListener;
 import com.dornemex.xuntong.lightapp.runtime.sa.iinterface.CodeMessageCallback;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.networkbench.agent.impl.instrumentation.NBSWebViewClient;
@@ -31,7 +33,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 @NBSInstrumented
-public class LightAppWebViewClient extends NBSWebViewClient implements WebHandlers.ActivityResultListener, WeakClientModel.Listener {
+public class LightAppWebViewClient extends NBSWebViewClient implements ActivityResultListener, WeakClientModel.Listener {
     protected LightAppActivity activity;
     com.dornemex.xuntong.lightapp.runtime.sa.d.ActivityResultDispatcher activityResultHandler = new com.dornemex.xuntong.lightapp.runtime.sa.d.ActivityResultDispatcher();
     com.dornemex.xuntong.lightapp.runtime.sa.d.IntentDispatcher lifecycleHandler = new com.dornemex.xuntong.lightapp.runtime.sa.d.IntentDispatcher();
@@ -44,7 +46,7 @@ public class LightAppWebViewClient extends NBSWebViewClient implements WebHandle
     private Object[] extraArgs = new Object[0];
     private LightAppShareHelper navigationListener;
     private com.dornemex.xuntong.lightapp.runtime.smartapp.common.JsBridgeDispatcher schemeHandler;
-    private WebHandlers.PageListener pageListener;
+    private PageListener pageListener;
     private CodeMessageCallback errorListener;
     private LightAppErrorReportModel errorReporter;
     private Pattern errorCodePattern;
@@ -94,7 +96,7 @@ public class LightAppWebViewClient extends NBSWebViewClient implements WebHandle
     }
 
     public boolean dispatchScheme(com.dornemex.xuntong.lightapp.runtime.sa.webview.WebViewDelegate view, String url) {
-        return schemeHandler != null && schemeHandler.dispatch(activity, view, url, activityResultHandler, lifecycleHandler, extraArgs);
+        return schemeHandler != null && schemeHandler.handleXuntongUrl(activity, view, url, activityResultHandler, lifecycleHandler, extraArgs);
     }
 
     public void setNavigationListener(LightAppShareHelper listener) {
@@ -105,7 +107,7 @@ public class LightAppWebViewClient extends NBSWebViewClient implements WebHandle
         this.schemeHandler = handler;
     }
 
-    public void setPageListener(WebHandlers.PageListener listener) {
+    public void setPageListener(PageListener listener) {
         this.pageListener = listener;
     }
 
@@ -142,7 +144,7 @@ public class LightAppWebViewClient extends NBSWebViewClient implements WebHandle
             pageListener.onPageFinished(webView, s);
         }
         if (webView instanceof com.dornemex.xuntong.lightapp.runtime.sa.webview.WebViewDelegate) {
-            JsBridgeInjector.inject((com.dornemex.xuntong.lightapp.runtime.sa.webview.WebViewDelegate) webView, SaScheme.FILE);
+            JsBridgeInjector.injectBridgeScript((com.dornemex.xuntong.lightapp.runtime.sa.webview.WebViewDelegate) webView, SaScheme.FILE);
         }
     }
 
@@ -181,7 +183,7 @@ public class LightAppWebViewClient extends NBSWebViewClient implements WebHandle
         if (errorListener != null) {
             if (webView != null && webView.getUrl() != null && webView.getUrl().equals(failingUrl)) {
                 if (errorCode == ERROR_TIMEOUT || errorCode == ERROR_HOST_LOOKUP) {
-                    errorListener.onError(errorCode, failingUrl);
+                    errorListener.onFailed(errorCode, failingUrl);
                 }
             }
         }
@@ -288,7 +290,7 @@ public class LightAppWebViewClient extends NBSWebViewClient implements WebHandle
             if (errorListener != null) {
                 if (request != null && request.getUrl() != null && error != null && request.isForMainFrame()) {
                     if (error.getErrorCode() == ERROR_TIMEOUT || error.getErrorCode() == ERROR_HOST_LOOKUP) {
-                        errorListener.onError(error.getErrorCode(), request.getUrl().toString());
+                        errorListener.onFailed(error.getErrorCode(), request.getUrl().toString());
                     }
                 }
             }

@@ -21,7 +21,7 @@ class MenuFallbackCallback implements AppInfoLoader.HybridAppCallback {
     }
 
     @Override
-    public void onChecked(GetEnableHybridAppReq.ResponseData data, boolean isEnableHybrid) {
+    public void onSuccess(GetEnableHybridAppReq.ResponseData data, boolean isEnableHybrid) {
         if (isEnableHybrid) {
             // The menu URL is used when present, otherwise the default URL.
             LightAppLauncher.startHybridActivity(portalCallback.activity, portalCallback.menu.getAppid(),

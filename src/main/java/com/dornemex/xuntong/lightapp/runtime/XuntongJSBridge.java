@@ -1,5 +1,8 @@
 package com.dornemex.xuntong.lightapp.runtime;
 
+import com.dornemex.xuntong.lightapp.runtime.sa.jsbridge.JsRequest2;
+import com.dornemex.xuntong.lightapp.runtime.sa.jsbridge.JsResponse;
+
 /**
  * 轻应用处理过程中需要的应用运行外壳JS桥接调用的定义
  */
@@ -11,8 +14,8 @@ public interface XuntongJSBridge {
 	 * @param request
 	 * @param response
 	 */
-	void localFunction(LightAppNativeRequest request,
-					   LightAppNativeResponse response);
+	void localFunction(JsRequest2 request,
+					   JsResponse response);
 
 	/**
 	 * 关闭当前窗口
@@ -20,8 +23,8 @@ public interface XuntongJSBridge {
 	 * @param request
 	 * @param response
 	 */
-	void closeWebView(LightAppNativeRequest request,
-					  LightAppNativeResponse response);
+	void closeWebView(JsRequest2 request,
+					  JsResponse response);
 
 	/**
 	 * 微信分享
@@ -29,8 +32,8 @@ public interface XuntongJSBridge {
 	 * @param request
 	 * @param response
 	 */
-	void weChatShare(LightAppNativeRequest request,
-					  LightAppNativeResponse response);
+	void weChatShare(JsRequest2 request,
+					  JsResponse response);
 
 	/**
 	 * 获取网络状态
@@ -38,8 +41,8 @@ public interface XuntongJSBridge {
 	 * @param request
 	 * @param response
 	 */
-	void getNetworkType(LightAppNativeRequest request,
-						LightAppNativeResponse response) throws Exception;
+	void getNetworkType(JsRequest2 request,
+						JsResponse response) throws Exception;
 
 	/**
 	 * 获取个人信息
@@ -47,8 +50,8 @@ public interface XuntongJSBridge {
 	 * @param request
 	 * @param response
 	 */
-	void getPersonInfo(LightAppNativeRequest request,
-					   LightAppNativeResponse response) throws Exception;
+	void getPersonInfo(JsRequest2 request,
+					   JsResponse response) throws Exception;
 
 	/**
 	 * 设置轻应用标题
@@ -57,8 +60,8 @@ public interface XuntongJSBridge {
 	 * @param response
 	 * @throws Exception
 	 */
-	void setWebViewTitle(LightAppNativeRequest request,
-						 LightAppNativeResponse response) throws Exception;
+	void setWebViewTitle(JsRequest2 request,
+						 JsResponse response) throws Exception;
 
 	/**
 	 * 隐藏标题栏
@@ -66,8 +69,8 @@ public interface XuntongJSBridge {
 	 * @param request
 	 * @param response
 	 */
-	void hideWebViewTitle(LightAppNativeRequest request,
-						  LightAppNativeResponse response);
+	void hideWebViewTitle(JsRequest2 request,
+						  JsResponse response);
 
 	/**
 	 * 隐藏更多菜单
@@ -75,8 +78,8 @@ public interface XuntongJSBridge {
 	 * @param request
 	 * @param response
 	 */
-	void hideOptionMenu(LightAppNativeRequest request,
-						LightAppNativeResponse response);
+	void hideOptionMenu(JsRequest2 request,
+						JsResponse response);
 
 	/**
 	 * 显示更多菜单
@@ -84,51 +87,51 @@ public interface XuntongJSBridge {
 	 * @param request
 	 * @param response
 	 */
-	void showOptionMenu(LightAppNativeRequest request,
-						LightAppNativeResponse response);
+	void showOptionMenu(JsRequest2 request,
+						JsResponse response);
 
 	/** 拨打电话 */
-	void phoneCall(LightAppNativeRequest request,
-				   LightAppNativeResponse response);
+	void phoneCall(JsRequest2 request,
+				   JsResponse response);
 
 	/** 切换组织 */
-	void gotoSwitchCompany(LightAppNativeRequest request,
-						   LightAppNativeResponse response);
+	void gotoSwitchCompany(JsRequest2 request,
+						   JsResponse response);
 
 	/** 跳转到某应用 */
-	void gotoApp(LightAppNativeRequest request, LightAppNativeResponse response);
+	void gotoApp(JsRequest2 request, JsResponse response);
 
 	/** 分享消息 */
-	void gotoShare(LightAppNativeRequest request,
-				   LightAppNativeResponse response);
+	void gotoShare(JsRequest2 request,
+				   JsResponse response);
 
 	/** 跳转到聊天 */
-	void gotoChat(LightAppNativeRequest request, LightAppNativeResponse response);
+	void gotoChat(JsRequest2 request, JsResponse response);
 
 	/** 设置是否使用手机的分辨率 */
-	void disableUseWideViewPort(LightAppNativeRequest request,
-								LightAppNativeResponse response);
+	void disableUseWideViewPort(JsRequest2 request,
+								JsResponse response);
 
 	/** 跳转到个人信息界面 */
-	void personInfo(LightAppNativeRequest request, LightAppNativeResponse response);
+	void personInfo(JsRequest2 request, JsResponse response);
 
 	/** 发起聊天 */
-	void chat(LightAppNativeRequest request, LightAppNativeResponse response);
+	void chat(JsRequest2 request, JsResponse response);
 
 	/** 关闭窗口 */
-	void close(LightAppNativeRequest request, LightAppNativeResponse response);
+	void close(JsRequest2 request, JsResponse response);
 
 	/** 选择人员 */
-	void selectPerson(LightAppNativeRequest request,
-					  LightAppNativeResponse response);
+	void selectPerson(JsRequest2 request,
+					  JsResponse response);
 
 	/** 获取头像 */
-	void fetchAvatar(LightAppNativeRequest request,
-					 LightAppNativeResponse response);
+	void fetchAvatar(JsRequest2 request,
+					 JsResponse response);
 
 	/** 加入组织 */
-	void joinCompany(LightAppNativeRequest request,
-					 LightAppNativeResponse response);
+	void joinCompany(JsRequest2 request,
+					 JsResponse response);
 
 	/**
 	 * 选择文件
@@ -136,8 +139,8 @@ public interface XuntongJSBridge {
 	 * @param request
 	 * @param response
 	 */
-	void selectFile(LightAppNativeRequest request,
-					LightAppNativeResponse response);
+	void selectFile(JsRequest2 request,
+					JsResponse response);
 
 	/**
 	 * 预览文件
@@ -145,7 +148,7 @@ public interface XuntongJSBridge {
 	 * @param request
 	 * @param response
 	 */
-	void showFile(LightAppNativeRequest request, LightAppNativeResponse response);
+	void showFile(JsRequest2 request, JsResponse response);
 
 	/**
 	 * 扫描二维码
@@ -153,8 +156,8 @@ public interface XuntongJSBridge {
 	 * @param request
 	 * @param response
 	 */
-	void scanQRCode(LightAppNativeRequest request,
-					LightAppNativeResponse response);
+	void scanQRCode(JsRequest2 request,
+					JsResponse response);
 
 	/**
 	 * 选择组织
@@ -162,22 +165,22 @@ public interface XuntongJSBridge {
 	 * @param request
 	 * @param response
 	 */
-	void selectOrg(LightAppNativeRequest request, LightAppNativeResponse response);
+	void selectOrg(JsRequest2 request, JsResponse response);
 
-	void selectPic(LightAppNativeRequest request, LightAppNativeResponse response);
+	void selectPic(JsRequest2 request, JsResponse response);
 
-	void selectPersons(LightAppNativeRequest request,
-					   LightAppNativeResponse response);
+	void selectPersons(JsRequest2 request,
+					   JsResponse response);
 
-	void selectDepts(LightAppNativeRequest request,
-					 LightAppNativeResponse response);
+	void selectDepts(JsRequest2 request,
+					 JsResponse response);
 
-	void getCurrentPosition(LightAppNativeRequest request,
-							LightAppNativeResponse response);
+	void getCurrentPosition(JsRequest2 request,
+							JsResponse response);
 
-    void hideNavigationBar(LightAppNativeRequest request,
-                            LightAppNativeResponse response);
+    void hideNavigationBar(JsRequest2 request,
+                            JsResponse response);
 
-    void showNavigationBar(LightAppNativeRequest request,
-                        LightAppNativeResponse response);
+    void showNavigationBar(JsRequest2 request,
+                        JsResponse response);
 }

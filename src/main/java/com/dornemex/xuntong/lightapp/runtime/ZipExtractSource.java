@@ -3,7 +3,9 @@ package com.dornemex.xuntong.lightapp.runtime;
 import android.util.Log;
 
 import app.util2.FileCopier;
-import app.common.util.FileRemover;
+import com.dornemex.xuntong.lightapp.runtime.sa.utils.FileUtils;
+
+import java.io.File;
 
 import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
@@ -20,7 +22,7 @@ class ZipExtractSource implements ObservableOnSubscribe<Object> {
 
     @Override
     public void subscribe(ObservableEmitter<Object> emitter) throws Exception {
-        // Runs on the io.reactivex.c0.a.c() scheduler, copying the downloaded zip into the unzip
+        // Runs on the Schedulers.io() scheduler, copying the downloaded zip into the unzip
         // directory.
         boolean isCopySuccess = FileCopier.copyFile(
                 listener.data.getAppZipSavePath(listener.appId),
@@ -32,7 +34,7 @@ class ZipExtractSource implements ObservableOnSubscribe<Object> {
             Log.i("GotoLightAppUtils", "---16---");
             // Deletes the broken zip, so the next launch downloads it again, and reports a message
             // that includes the app name.
-            FileRemover.deleteFile(listener.data.getAppZipSavePath(listener.appId));
+            FileUtils.deleteFile(new File(listener.data.getAppZipSavePath(listener.appId)));
             emitter.onError(new Throwable(String.format("打开%s失败，请重试", listener.appName)));
         }
         // onComplete is also called after onError. RxJava ignores it once the stream has

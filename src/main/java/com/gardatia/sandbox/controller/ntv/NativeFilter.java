@@ -66,4 +66,25 @@ public class NativeFilter {
         String topPkgName = topActivity.getPackageName();
         return TextUtils.equals(hostName, topPkgName);
     }
+
+    /*
+     * The checks below are answered by the sandbox engine's native side, which is not here: with
+     * no engine, no package is sandboxed, protected, provisioned or filtered.
+     */
+
+    public static boolean isSandboxApp(String pkgName) {
+        return false;
+    }
+
+    public static boolean isProtected(String pkgName) {
+        return false;
+    }
+
+    public static boolean isProvisioned(String pkgName, String srcPkgName) {
+        return false;
+    }
+
+    public static boolean isFiltered(String pkgName) {
+        return false;
+    }
 }

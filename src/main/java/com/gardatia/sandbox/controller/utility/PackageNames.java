@@ -10,11 +10,11 @@ public class PackageNames {
         return 0;
     }
 
-    public static boolean getExemptPackage(Context arg0) {
-        return false;
+    public static String getExemptPackage(Context arg0) {
+        return null;
     }
 
-    public static boolean getSecondaryExemptPackage(Context arg0) {
-        return false;
+    public static String getSecondaryExemptPackage(Context arg0) {
+        return null;
     }
 }

@@ -1,9 +1,19 @@
 package com.garsadex.ssl.service.line;
 
 /**
- * Plain stand-in for the SSL VPN client SDK: no VPN tunnel or VPN server is here, so these calls do nothing and answer false, 0 or null.
+ * The VPN line chosen: the URL picked (selectUrl) and the gateway address it leads to.
  */
 public class LineResult {
-    public int selectUrl;
-    public int vpnAddress;
+
+    public String selectUrl;
+
+    public String vpnAddress;
+
+    public LineResult() {
+    }
+
+    public LineResult(String selectUrl, String vpnAddress) {
+        this.selectUrl = selectUrl;
+        this.vpnAddress = vpnAddress;
+    }
 }

@@ -103,9 +103,9 @@ public class RecordService extends ClientDispatcher<IRecordService.RecordListene
     public File createOutputFile(String content) {
         if (TextUtils.isEmpty(content)) {
             // Without a name the nanosecond timestamp keeps file names apart between recordings.
-            outputFile = new File(StoragePaths.TEMP_DIR, System.nanoTime() + ".amr");
+            outputFile = new File(StoragePaths.msgDir, System.nanoTime() + ".amr");
         } else {
-            outputFile = new File(StoragePaths.TEMP_DIR, content + ".amr");
+            outputFile = new File(StoragePaths.msgDir, content + ".amr");
         }
         return outputFile;
     }

@@ -20,7 +20,6 @@ import com.melvenix.android.data.prefs.TeamPrefs;
 import com.melvenix.android.ui.SwipeBackActivity;
 import com.melvenix.android.ui.appsort.SearchResultView;
 import com.melvenix.android.ui.viewmodel.AddSonDeptPresenter;
-import com.melvenix.android.ui.viewmodel.ContactPickerView;
 import com.melvenix.android.util.ActivityIntentTools;
 import com.melvenix.android.util.GlobalCache;
 import com.melvenix.android.util.MessageTextUtils;
@@ -73,7 +72,7 @@ public class AddSonDepartmentActivity extends SwipeBackActivity implements View.
     private boolean isFromDeptSetting;
     private boolean isFromLightAppHeader;
     private boolean isRootManager;
-    private ContactPickerView presenter;
+    private AddSonDeptPresenter presenter;
 
     //保存隐藏成员
     private List<PersonInfo2> hideMembers = new ArrayList<PersonInfo2>();
@@ -268,13 +267,13 @@ public class AddSonDepartmentActivity extends SwipeBackActivity implements View.
     }
 
     private void loadDeptInfo() {
-        presenter.loadDeptSettings(Me.get().open_eid, deptOrgId);
-        presenter.loadDeptGroup(deptOrgId);
+        presenter.loadSecretInfo(Me.get().open_eid, deptOrgId);
+        presenter.loadGroupId(deptOrgId);
     }
 
     private void initPresenter() {
         presenter = new AddSonDeptPresenter(this);
-        presenter.attachView(this);
+        presenter.setView(this);
     }
 
     private void bindViews() {
@@ -530,7 +529,7 @@ public class AddSonDepartmentActivity extends SwipeBackActivity implements View.
         String isHidden = switchHideDept.isChecked() ? "1" : "0";
         String canSeeOrgStaffs = presenter.joinPersonIds(showMembers);
         String isShowAll = switchShowMembers.isChecked() ? "1" : "0";
-        presenter.submitDeptSettings(eid, orgId, orgName, adminUserId, isHidden, hideOrgStaffIds, isShowAll, canSeeOrgStaffs);
+        presenter.saveSecretInfo(eid, orgId, orgName, adminUserId, isHidden, hideOrgStaffIds, isShowAll, canSeeOrgStaffs);
     }
 
     /**
@@ -631,7 +630,7 @@ public class AddSonDepartmentActivity extends SwipeBackActivity implements View.
             this.hideMembers.clear();
             this.hideMembers.addAll(hideMembers);
             if (hideMembers.size() > 0) {
-                tvHideMembers.setText(presenter.getPersonNames(hideMembers));
+                tvHideMembers.setText(presenter.joinPersonNames(hideMembers));
                 tvHideCount.setVisibility(View.VISIBLE);
                 tvHideCount.setText(hideMembers.size() + getString(R.string.contact_people));
             } else {
@@ -667,7 +666,7 @@ public class AddSonDepartmentActivity extends SwipeBackActivity implements View.
             this.showMembers.clear();
             this.showMembers.addAll(showMembers);
             if (showMembers.size() > 0) {
-                tvShowAllMembers.setText(presenter.getPersonNames(showMembers));
+                tvShowAllMembers.setText(presenter.joinPersonNames(showMembers));
                 tvShowCount.setVisibility(View.VISIBLE);
                 tvShowCount.setText(showMembers.size() + getString(R.string.contact_people));
             } else {
@@ -772,7 +771,7 @@ public class AddSonDepartmentActivity extends SwipeBackActivity implements View.
                 // hideMembers holds PersonInfo2 items, so the returned PersonDetail items are
                 // converted by the presenter. The label, however, is built from the PersonDetail
                 // names.
-                hideMembers.addAll(presenter.toPersonInfos(ps));
+                hideMembers.addAll(presenter.convertToPersons(ps));
 
                 if (hideMembers.size() > 0) {
                     tvHideMembers.setText(joinPersonNames(ps, "1"));
@@ -791,7 +790,7 @@ public class AddSonDepartmentActivity extends SwipeBackActivity implements View.
                     showMembers = new ArrayList<>();
                 }
                 showMembers.clear();
-                showMembers.addAll(presenter.toPersonInfos(ps));
+                showMembers.addAll(presenter.convertToPersons(ps));
 
                 if (showMembers.size() > 0) {
                     tvShowAllMembers.setText(joinPersonNames(ps, "1"));
@@ -807,7 +806,7 @@ public class AddSonDepartmentActivity extends SwipeBackActivity implements View.
                 && RESULT_OK == resultCode) {
             // The department group may have been created or changed, so only the group name is
             // reloaded. The visibility settings are not reloaded.
-            presenter.loadDeptGroup(deptOrgId);
+            presenter.loadGroupId(deptOrgId);
         }
     }
 
@@ -896,7 +895,7 @@ public class AddSonDepartmentActivity extends SwipeBackActivity implements View.
                     if (hideMembers != null && hideMembers.size() > 0) {
                         Intent hideIntent = new Intent();
                         hideIntent.setClass(AddSonDepartmentActivity.this, ShowSecretDeptMembersActivity.class);
-                        hideIntent.putExtra("intent_secretdept_members_ids", presenter.getPersonIdList(hideMembers));
+                        hideIntent.putExtra("intent_secretdept_members_ids", presenter.extractPersonIds(hideMembers));
                         startActivityForResult(hideIntent, 15);
                     } else {
                         openMemberSelect(15);
@@ -910,7 +909,7 @@ public class AddSonDepartmentActivity extends SwipeBackActivity implements View.
                     if (showMembers != null && showMembers.size() > 0) {
                         Intent memberIntent = new Intent();
                         memberIntent.setClass(AddSonDepartmentActivity.this, ShowSecretDeptMembersActivity.class);
-                        memberIntent.putExtra("intent_secretdept_members_ids", presenter.getPersonIdList(showMembers));
+                        memberIntent.putExtra("intent_secretdept_members_ids", presenter.extractPersonIds(showMembers));
                         startActivityForResult(memberIntent, 16);
                     } else {
                         openMemberSelect(16);

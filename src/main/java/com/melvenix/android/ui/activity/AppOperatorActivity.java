@@ -54,7 +54,7 @@ public class AppOperatorActivity extends SwipeBackActivity {
         // The page count comes from the titles array, so titles and pages must stay in step.
         pagerAdapter = new SimpleFragmentPagerAdapter(this, titles.length) {
             @Override
-            public Fragment g(int position) {
+            public Fragment getItem(int position) {
                 KDBaseFragment fragment;
                 // Page 1 is the category list; every other position gets an app center fragment in
                 // mode 3.
@@ -69,7 +69,7 @@ public class AppOperatorActivity extends SwipeBackActivity {
             }
 
             @Override
-            public CharSequence f(int position) {
+            public CharSequence getPageTitle(int position) {
                 return titles[position];
             }
         };

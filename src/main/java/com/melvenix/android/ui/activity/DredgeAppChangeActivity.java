@@ -92,16 +92,16 @@ public class DredgeAppChangeActivity extends SwipeBackActivity implements View.O
                     // that value plus 1. For example, if DEPARTMENT has ordinal 2, the header is
                     // 20000 and rows are 20001, 20002 and so on. Sections stay distinct as long as
                     // each holds fewer than 10000 rows.
-                    item.setId(ChangeAppPermissionWrapper.ViewType.DEPARTMENT.ordinal() * 10000);
+                    item.setFlags(ChangeAppPermissionWrapper.ViewType.DEPARTMENT.ordinal() * 10000);
                     item.setViewType(ChangeAppPermissionWrapper.ViewType.TAG);
-                    item.setTitle(getResources().getString(R.string.dredge_app_department, resps.getDepartments().size()));
+                    item.setLabel(getResources().getString(R.string.dredge_app_department, resps.getDepartments().size()));
                     list.add(item);
                 }
                 for (int i = 0; i < resps.getDepartments().size(); i++) {
                     ChangeAppPermissionWrapper wrapper = new ChangeAppPermissionWrapper();
                     wrapper.setViewType(ChangeAppPermissionWrapper.ViewType.DEPARTMENT);
-                    wrapper.setDepartment(resps.getDepartments().get(i));
-                    wrapper.setId(ChangeAppPermissionWrapper.ViewType.DEPARTMENT.ordinal() * 10000 + i + 1);
+                    wrapper.setOrgDetail(resps.getDepartments().get(i));
+                    wrapper.setFlags(ChangeAppPermissionWrapper.ViewType.DEPARTMENT.ordinal() * 10000 + i + 1);
                     list.add(wrapper);
                 }
                 // Adds to whatever the adapter already holds rather than replacing it.
@@ -129,16 +129,16 @@ public class DredgeAppChangeActivity extends SwipeBackActivity implements View.O
         List<ChangeAppPermissionWrapper> localContactList = new ArrayList<ChangeAppPermissionWrapper>();
         if (!list.isEmpty()) {
             ChangeAppPermissionWrapper item = new ChangeAppPermissionWrapper();
-            item.setId(ChangeAppPermissionWrapper.ViewType.MEMBER.ordinal() * 10000);
+            item.setFlags(ChangeAppPermissionWrapper.ViewType.MEMBER.ordinal() * 10000);
             item.setViewType(ChangeAppPermissionWrapper.ViewType.TAG);
-            item.setTitle(getResources().getString(R.string.dredge_app_person, list.size()));
+            item.setLabel(getResources().getString(R.string.dredge_app_person, list.size()));
             localContactList.add(item);
         }
         for (int i = 0; i < list.size(); i++) {
             ChangeAppPermissionWrapper wrapper = new ChangeAppPermissionWrapper();
             wrapper.setViewType(ChangeAppPermissionWrapper.ViewType.MEMBER);
-            wrapper.setPerson(list.get(i));
-            wrapper.setId(ChangeAppPermissionWrapper.ViewType.MEMBER.ordinal() * 10000 + i + 1);
+            wrapper.setPersonDetail(list.get(i));
+            wrapper.setFlags(ChangeAppPermissionWrapper.ViewType.MEMBER.ordinal() * 10000 + i + 1);
             localContactList.add(wrapper);
         }
         // Unlike the other two loaders, this one does not call notifyDataSetChanged. It runs
@@ -175,8 +175,8 @@ public class DredgeAppChangeActivity extends SwipeBackActivity implements View.O
                             if (roleIds.get(i).equals(companyRoleTagInfoList.get(j).id)) {
                                 ChangeAppPermissionWrapper wrapper = new ChangeAppPermissionWrapper();
                                 wrapper.setViewType(ChangeAppPermissionWrapper.ViewType.ROLE);
-                                wrapper.setRole(companyRoleTagInfoList.get(j));
-                                wrapper.setId(ChangeAppPermissionWrapper.ViewType.ROLE.ordinal() * 10000 + j + 1);
+                                wrapper.setRoleData(companyRoleTagInfoList.get(j));
+                                wrapper.setFlags(ChangeAppPermissionWrapper.ViewType.ROLE.ordinal() * 10000 + j + 1);
                                 localContactList.add(wrapper);
                             }
                         }
@@ -186,9 +186,9 @@ public class DredgeAppChangeActivity extends SwipeBackActivity implements View.O
                 // that match no company role are not counted.
                 if (!localContactList.isEmpty()) {
                     ChangeAppPermissionWrapper item = new ChangeAppPermissionWrapper();
-                    item.setId(ChangeAppPermissionWrapper.ViewType.ROLE.ordinal() * 10000);
+                    item.setFlags(ChangeAppPermissionWrapper.ViewType.ROLE.ordinal() * 10000);
                     item.setViewType(ChangeAppPermissionWrapper.ViewType.TAG);
-                    item.setTitle(getResources().getString(R.string.dredge_app_role, localContactList.size()));
+                    item.setLabel(getResources().getString(R.string.dredge_app_role, localContactList.size()));
                     localContactList.add(0, item);
                 }
                 adapter.addWrappers(localContactList);

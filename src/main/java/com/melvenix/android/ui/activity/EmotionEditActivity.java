@@ -73,11 +73,11 @@ public class EmotionEditActivity extends SwipeBackActivity implements EmotionEdi
             @Override
             public void onItemSelected(EmotionEditListItem item) {
                 if (item.getItemType() == EmotionEditListItem.ItemType.Add) {
-                    presenter.pickImage();
+                    presenter.onAddClick();
                 } else {
-                    presenter.setItems(adapter.getData());
+                    presenter.updateSelection(adapter.getData());
                 }
-                presenter.onItemClick(item);
+                presenter.onItemChecked(item);
             }
         });
     }
@@ -128,12 +128,12 @@ public class EmotionEditActivity extends SwipeBackActivity implements EmotionEdi
             @Override
             public void onClick(View v) {
                 NBSActionInstrumentation.onClickEventEnter(v, this);
-                if (presenter.isEditing()) {
-                    presenter.setEditing(false);
+                if (presenter.isEditMode()) {
+                    presenter.setEditMode(false);
                     titleBar.setRightBtnText(R.string.emotion_edit_right_button_text);
                     titleBar.setRightBtnTextColor(R.color.text_black);
                 } else {
-                    presenter.setEditing(true);
+                    presenter.setEditMode(true);
                     titleBar.setRightBtnText(R.string.carry_out);
                     titleBar.setRightBtnTextColor(R.color.text_blue);
                 }
@@ -168,7 +168,7 @@ public class EmotionEditActivity extends SwipeBackActivity implements EmotionEdi
                 String fileName = f.getName();
                 String fileType = fileName.substring(fileName.lastIndexOf("."), fileName.length()).toLowerCase();
                 if (fileType.equals(".gif")) {
-                    presenter.addEmotion(f.getAbsolutePath());
+                    presenter.uploadEmotion(f.getAbsolutePath());
                 } else {
                     Glide.with(this)
                             .asBitmap().load(f.getAbsolutePath())
@@ -179,7 +179,7 @@ public class EmotionEditActivity extends SwipeBackActivity implements EmotionEdi
                             SimpleDateFormat sdf = new SimpleDateFormat("'IMG'_yyyyMMdd_HHmmss");
                             String fileName = sdf.format(now);
                             String path = ImageUtils.saveBitmapToCamera(fileName, 100, resource);
-                            presenter.addEmotion(path);
+                            presenter.uploadEmotion(path);
                         }
 
                         @Override
@@ -202,15 +202,15 @@ public class EmotionEditActivity extends SwipeBackActivity implements EmotionEdi
                 DialogFactory.createTwoButtonDialog(this, getString(R.string.ext_102), msg, getString(R.string.cancel), null, getString(R.string.sure), new MyDialogBase.ButtonClickListener() {
                     @Override
                     public void onButtonClick(View v) {
-                        presenter.removeSelected();
-                        presenter.setEditing(false);
+                        presenter.deleteChecked();
+                        presenter.setEditMode(false);
                         titleBar.setRightBtnText(R.string.emotion_edit_right_button_text);
                     }
                 });
                 break;
             case R.id.tv_change_sort:
-                presenter.changeSort();
-                presenter.setEditing(false);
+                presenter.sortSelected();
+                presenter.setEditMode(false);
                 titleBar.setRightBtnText(R.string.emotion_edit_right_button_text);
                 break;
         }
@@ -226,7 +226,7 @@ public class EmotionEditActivity extends SwipeBackActivity implements EmotionEdi
         initViews();
         presenter = new EmotionEditPresenter();
         presenter.onCreate();
-        presenter.attachView(EmotionEditActivity.this);
+        presenter.setView(EmotionEditActivity.this);
         NBSAppInstrumentation.activityCreateEndIns();
     }
 

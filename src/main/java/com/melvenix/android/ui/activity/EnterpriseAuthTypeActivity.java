@@ -61,9 +61,9 @@ public class EnterpriseAuthTypeActivity extends MelveNixFragmentActivity {
         // Each row is a two-element array: index 0 is the type label shown and passed on, index 1
         // is its hint text. Row order here is display order.
         List l = new ArrayList<String[]>();
-        l.add(new String[]{OrgOptions.enterpriseIm, companyLicenseHint});
-        l.add(new String[]{OrgOptions.institutionsExt, governmentHint});
-        l.add(new String[]{OrgOptions.otherOrgExt, organizationHint});
+        l.add(new String[]{OrgOptions.A_ENTERPRISE_IM, companyLicenseHint});
+        l.add(new String[]{OrgOptions.B_COMMUNICATE, governmentHint});
+        l.add(new String[]{OrgOptions.G_OTHER, organizationHint});
         adapter.setItems(l);
         NBSAppInstrumentation.activityCreateEndIns();
     }

@@ -288,10 +288,10 @@ public class FreeCallWaitingActivity extends KDBaseActivity implements View.OnCl
 
                             String reason = null;
                             // Only server messages with codes from ERR_CODE_FREECALL_TOKEN_FAILED
-                            // through ERR_CODE_FREECALLL_APPLY_ACCOUNT_FAILED, inclusive, are
+                            // through ERR_CODE_FREECALL_APPLY_ACCOUNT_FAILED, inclusive, are
                             // shown as they come. Any other code uses the default text.
                             if (baseResponse.getErrorCode() >= ExceptionCodeMessage.ERR_CODE_FREECALL_TOKEN_FAILED
-                                    && baseResponse.getErrorCode() <= ExceptionCodeMessage.ERR_CODE_FREECALLL_APPLY_ACCOUNT_FAILED) {
+                                    && baseResponse.getErrorCode() <= ExceptionCodeMessage.ERR_CODE_FREECALL_APPLY_ACCOUNT_FAILED) {
                                 reason = baseResponse.getError();
                             }
                             if (StringUtils2.isEmpty(reason)) {
@@ -316,12 +316,12 @@ public class FreeCallWaitingActivity extends KDBaseActivity implements View.OnCl
         callFailedLayout.setVisibility(View.VISIBLE);
         String reason = msg;
         if (errorCode < ExceptionCodeMessage.ERR_CODE_FREECALL_TOKEN_FAILED
-                || errorCode > ExceptionCodeMessage.ERR_CODE_FREECALLL_APPLY_ACCOUNT_FAILED) {
+                || errorCode > ExceptionCodeMessage.ERR_CODE_FREECALL_APPLY_ACCOUNT_FAILED) {
             reason = null;
         }
         // These checks come after the range check, so the local strings win even when the code
         // lies inside the range.
-        if (errorCode == ExceptionCodeMessage.ERR_CODE_FREECALLL_CALLER_DISPLAYNUM_STATE_ERROR) {
+        if (errorCode == ExceptionCodeMessage.ERR_CODE_FREECALL_CALLER_DISPLAYNUM_STATE_ERROR) {
             reason = getString(R.string.freecall_error_1);
         }
         if (errorCode == ExceptionCodeMessage.ERR_CODE_FREECALL_AREA_ERROR) {

@@ -79,7 +79,7 @@ public class GeneralSettingActivity extends SwipeBackActivity implements View.On
     }
 
     private void setCheckinAttendance(boolean state) {
-        checkinAttendanceItem.getSingleHolder().setChecked(state);
+        checkinAttendanceItem.getSingleHolder().setSwitchChecked(state);
     }
 
     private void initViews() {
@@ -102,20 +102,20 @@ public class GeneralSettingActivity extends SwipeBackActivity implements View.On
 
         setShowIconOnStatus(UserPrefs.isShowIconStatusEnabled());
         setCustomCamera(UserPrefs.isCustomCameraEnabled());
-        noDisturbGroupFoldingItem.getSingleHolder().setChecked(SecureSettings.isFoldDoNotDisturbGroupsEnabled());
+        noDisturbGroupFoldingItem.getSingleHolder().setSwitchChecked(SecureSettings.isFoldDoNotDisturbGroupsEnabled());
 
         // The check-in row and its divider are always hidden on this page.
         checkinAttendanceItem.setVisibility(View.GONE);
         checkinDividerView.setVisibility(View.GONE);
 
-        noDisturbGroupFoldingItem.getSingleHolder().setChecked(SecureSettings.isFoldDoNotDisturbGroupsEnabled());
-        externalGroupFoldingItem.getSingleHolder().setChecked(SecureSettings.isFoldExternalGroupsEnabled());
+        noDisturbGroupFoldingItem.getSingleHolder().setSwitchChecked(SecureSettings.isFoldDoNotDisturbGroupsEnabled());
+        externalGroupFoldingItem.getSingleHolder().setSwitchChecked(SecureSettings.isFoldExternalGroupsEnabled());
 
         findViewById(R.id.layout_wake_up).setVisibility(View.GONE);
     }
 
     private void bindListeners() {
-        callRemindItem.getSingleHolder().setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+        callRemindItem.getSingleHolder().setSwitchCheckedListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, final boolean isChecked) {
                 // The call reminder preference only changes after the phone permissions are
@@ -140,7 +140,7 @@ public class GeneralSettingActivity extends SwipeBackActivity implements View.On
             }
         });
 
-        showDesktopIconItem.getSingleHolder().setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+        showDesktopIconItem.getSingleHolder().setSwitchCheckedListener(new CompoundButton.OnCheckedChangeListener() {
 
             @Override
             public void onCheckedChanged(CompoundButton arg0, boolean arg1) {
@@ -149,7 +149,7 @@ public class GeneralSettingActivity extends SwipeBackActivity implements View.On
             }
         });
 
-        showIconOnStatusItem.getSingleHolder().setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+        showIconOnStatusItem.getSingleHolder().setSwitchCheckedListener(new CompoundButton.OnCheckedChangeListener() {
 
             @Override
             public void onCheckedChanged(CompoundButton arg0, boolean arg1) {
@@ -161,7 +161,7 @@ public class GeneralSettingActivity extends SwipeBackActivity implements View.On
             }
         });
 
-        customCameraItem.getSingleHolder().setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+        customCameraItem.getSingleHolder().setSwitchCheckedListener(new CompoundButton.OnCheckedChangeListener() {
 
             @Override
             public void onCheckedChanged(CompoundButton arg0, boolean arg1) {
@@ -171,7 +171,7 @@ public class GeneralSettingActivity extends SwipeBackActivity implements View.On
             }
         });
 
-        checkinAttendanceItem.getSingleHolder().setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+        checkinAttendanceItem.getSingleHolder().setSwitchCheckedListener(new CompoundButton.OnCheckedChangeListener() {
 
             @Override
             public void onCheckedChanged(CompoundButton arg0, boolean arg1) {
@@ -181,20 +181,20 @@ public class GeneralSettingActivity extends SwipeBackActivity implements View.On
             }
         });
 
-        noDisturbGroupFoldingItem.getSingleHolder().setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+        noDisturbGroupFoldingItem.getSingleHolder().setSwitchCheckedListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton arg0, boolean arg1) {
                 SecureSettings.setFoldDoNotDisturbGroupsEnabled(arg1);
                 // Each checked-change handler writes the new value to SecureSettings first, then
                 // re-applies it to the switch so the row matches what was stored.
-                noDisturbGroupFoldingItem.getSingleHolder().setChecked(arg1);
+                noDisturbGroupFoldingItem.getSingleHolder().setSwitchChecked(arg1);
             }
         });
-        externalGroupFoldingItem.getSingleHolder().setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+        externalGroupFoldingItem.getSingleHolder().setSwitchCheckedListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton arg0, boolean arg1) {
                 SecureSettings.setFoldExternalGroupsEnabled(arg1);
-                externalGroupFoldingItem.getSingleHolder().setChecked(arg1);
+                externalGroupFoldingItem.getSingleHolder().setSwitchChecked(arg1);
             }
         });
 
@@ -215,11 +215,11 @@ public class GeneralSettingActivity extends SwipeBackActivity implements View.On
     }
 
     private void setCallRemind(boolean isChecked) {
-        callRemindItem.getSingleHolder().setChecked(isChecked);
+        callRemindItem.getSingleHolder().setSwitchChecked(isChecked);
     }
 
     private void setShowDesktopIcon(boolean isChecked) {
-        showDesktopIconItem.getSingleHolder().setChecked(isChecked);
+        showDesktopIconItem.getSingleHolder().setSwitchChecked(isChecked);
         if (UserPrefs.isShowIconDesktopEnabled()) {
             SigninEventTracker.logPair("settings_showicon_ondesktop",
                     "开启状态");
@@ -230,7 +230,7 @@ public class GeneralSettingActivity extends SwipeBackActivity implements View.On
     }
 
     private void setShowIconOnStatus(boolean isChecked) {
-        showIconOnStatusItem.getSingleHolder().setChecked(isChecked);
+        showIconOnStatusItem.getSingleHolder().setSwitchChecked(isChecked);
         if (UserPrefs.isShowIconStatusEnabled()) {
             SigninEventTracker.logPair("settings_showicon_onstatus",
                     "开启状态");
@@ -241,7 +241,7 @@ public class GeneralSettingActivity extends SwipeBackActivity implements View.On
     }
 
     private void setCustomCamera(boolean isChecked) {
-        customCameraItem.getSingleHolder().setChecked(isChecked);
+        customCameraItem.getSingleHolder().setSwitchChecked(isChecked);
     }
 
     private void loadSettings() {
@@ -250,9 +250,9 @@ public class GeneralSettingActivity extends SwipeBackActivity implements View.On
         if (!PermissionHelper.hasPermissions(this, phonePermissions)) {
             UserPrefs.setPhoneReceiverEnabled(false);
         }
-        callRemindItem.getSingleHolder().setChecked(UserPrefs.isPhoneReceiverEnabled());
-        showDesktopIconItem.getSingleHolder().setChecked(UserPrefs.isShowIconDesktopEnabled());
-        screenshotItem.getSingleHolder().setChecked(UserPrefs.isAutoUploadScreenshotEnabled());
+        callRemindItem.getSingleHolder().setSwitchChecked(UserPrefs.isPhoneReceiverEnabled());
+        showDesktopIconItem.getSingleHolder().setSwitchChecked(UserPrefs.isShowIconDesktopEnabled());
+        screenshotItem.getSingleHolder().setSwitchChecked(UserPrefs.isAutoUploadScreenshotEnabled());
     }
 
     /**
@@ -437,16 +437,16 @@ public class GeneralSettingActivity extends SwipeBackActivity implements View.On
             case R.id.layout_showicon_onstatus:
                 // Flipping the switch fires its listener, and that listener toggles the stored
                 // preference.
-                setShowIconOnStatus(!showIconOnStatusItem.getSingleHolder().isChecked());
+                setShowIconOnStatus(!showIconOnStatusItem.getSingleHolder().isSwitchChecked());
                 break;
             case R.id.layout_custom_camera:
-                setCustomCamera(!customCameraItem.getSingleHolder().isChecked());
+                setCustomCamera(!customCameraItem.getSingleHolder().isSwitchChecked());
                 break;
 
             case R.id.layout_checkin_attendance_new:
                 // This row is hidden in initViews, so this branch only runs if the row is made
                 // visible again.
-                setCheckinAttendance(!checkinAttendanceItem.getSingleHolder().isChecked());
+                setCheckinAttendance(!checkinAttendanceItem.getSingleHolder().isSwitchChecked());
                 break;
             case R.id.layout_voice_auto_to_text:
                 entry = new LabEntry(1, AppHelper.getString3(R.string.voice_auto_to_text),
@@ -460,10 +460,10 @@ public class GeneralSettingActivity extends SwipeBackActivity implements View.On
                 break;
             case R.id.layout_no_disturb_group_folding:
                 //设置免打扰群折叠
-                noDisturbGroupFoldingItem.getSingleHolder().setChecked(!noDisturbGroupFoldingItem.getSingleHolder().isChecked());
+                noDisturbGroupFoldingItem.getSingleHolder().setSwitchChecked(!noDisturbGroupFoldingItem.getSingleHolder().isSwitchChecked());
                 break;
             case R.id.layout_external_group_folding:
-                externalGroupFoldingItem.getSingleHolder().setChecked(!externalGroupFoldingItem.getSingleHolder().isChecked());
+                externalGroupFoldingItem.getSingleHolder().setSwitchChecked(!externalGroupFoldingItem.getSingleHolder().isSwitchChecked());
                 break;
         }
         NBSActionInstrumentation.onClickEventExit();

@@ -54,10 +54,10 @@ public class MobileBindFrameActivity extends SwipeBackActivity {
         phoneNumber = thisIntent.getStringExtra("MobileBindPhoneNumber");
     }
 
-    protected void initViews() {
+    protected void onInitViews() {
     }
 
-    protected void initListeners() {
+    protected void onInitListeners() {
     }
 
     @Override

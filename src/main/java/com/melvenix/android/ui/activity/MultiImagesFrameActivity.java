@@ -1067,14 +1067,14 @@ public class MultiImagesFrameActivity extends KDBaseActivity implements View.OnC
                 if(isFinishing()){
                     return;
                 }else {
-                    if (event == null || event.getMessage() == null) {
+                    if (event == null || event.getRecMessageItem() == null) {
                         return;
                     }
-                    if ((event.getMessage() instanceof EventMsgEntity) == false) {
+                    if ((event.getRecMessageItem() instanceof EventMsgEntity) == false) {
                         return;
                     }
                     List<MediaItem> mediaItemList = galleryView.getData();
-                    EventMsgEntity msg = new EventMsgEntity(event.getMessage());
+                    EventMsgEntity msg = new EventMsgEntity(event.getRecMessageItem());
                     if (mediaItemList != null && mediaItemList.size() > currentPosition) {
                         MediaItem item = mediaItemList.get(currentPosition);
                         if (item == null) {

@@ -321,8 +321,8 @@ public class SelectReplyContactActivity extends SwipeBackActivity implements Vie
 
     @Override
     public void setSortMode(int selectMode) {
-        if (this.TitleBarUtils != null)
-            this.TitleBarUtils.setRightBtnStatus(selectMode);
+        if (this.titleBar != null)
+            this.titleBar.setRightBtnStatus(selectMode);
     }
 
     @Override

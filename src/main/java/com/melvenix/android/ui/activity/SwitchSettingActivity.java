@@ -151,7 +151,7 @@ public class SwitchSettingActivity extends SwipeBackActivity {
         // here would fail.
         entry = (LabEntry) getIntent().getSerializableExtra("template_param");
         titleBar.setTopTitle(entry.getLabTitle());
-        listItem.getSingleHolder().setSwitchTips(entry.getSwitchTips());
+        listItem.getSingleHolder().setLeftText(entry.getSwitchTips());
 
         contentText.setText(entry.getInfo());
         iconView.setImageResource(entry.getBigResId());

@@ -1,6 +1,8 @@
 package com.melvenix.android.ui.adapter;
 
+import android.content.Context;
 import android.graphics.drawable.Drawable;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -52,6 +54,13 @@ public class CommonMemberHolder {
     public TextView showSubDeptText;
     public TextView showMoreText;
     public TextView searchDeptText;
+    /** The same views under the names the older list screens use. */
+    public ImageView avatar;
+    public TextView tvName;
+    public TextView tvDepartment;
+    public TextView tvCount;
+    public ImageView vipIcon;
+    public ImageView openedHintIcon;
 
     public CommonMemberHolder(View convertView) {
         // For any other layout the constructor logs and returns early, leaving every field null.
@@ -91,6 +100,35 @@ public class CommonMemberHolder {
         showSubDeptText = (TextView) convertView.findViewById(R.id.tv_show_sondept_text);
         showMoreText = (TextView) convertView.findViewById(R.id.tv_dept_show_more);
         sortIcon = (ImageView) convertView.findViewById(R.id.iv_navorg_listview_sort);
+        vipIcon = (ImageView) convertView.findViewById(R.id.common_item_withavatar_iv_vip);
+        openedHintIcon = (ImageView) convertView.findViewById(R.id.common_item_withavatar_iv_opened_hint);
+        avatar = photoView;
+        tvName = nameText;
+        tvDepartment = departmentText;
+        tvCount = unreadText;
+    }
+
+    /** Inflates the row when view is null and tags it with its holder; returns the row. */
+    public static View initConvertView(Context context, View view) {
+        if (view == null) {
+            view = LayoutInflater.from(context).inflate(R.layout.fag_common_item_withavatar, null);
+            view.setTag(new CommonMemberHolder(view));
+        }
+        return view;
+    }
+
+    /** The row's tagged holder, made and tagged first if it has none. */
+    public static CommonMemberHolder returnHolder(View convertView) {
+        CommonMemberHolder holder = (CommonMemberHolder) convertView.getTag();
+        if (holder == null) {
+            holder = new CommonMemberHolder(convertView);
+            convertView.setTag(holder);
+        }
+        return holder;
+    }
+
+    public static String formatLastMsgTime(Group group) {
+        return formatLastTime(group);
     }
 
     public void setSelectable(boolean selectable) {

@@ -74,7 +74,6 @@ import e.p.b.h_2;
 import io.reactivex.functions.Consumer;
 
 import app.store.TokenStore;
-import app.store.UserSettings;
 import app.util.PhoneCaller;
 import permission.PermissionGate;
 
@@ -675,7 +674,7 @@ public class MeDrawerController {
                 redPointCount = -1;
                 break;
             }
-            if (UserSettings.getInstance().isNewVersion()) {
+            if (app.store.UserPrefs.getInstance().isNewVersion()) {
                 //判断app是否有新版本
                 redPointCount = -1;
             }
@@ -1081,7 +1080,7 @@ public class MeDrawerController {
 
     @h_2
     public void hasNewVersion(UpdateRedPointEvent event) {
-        updateBadge(UserSettings.getInstance().isNewVersion() ? -1 : 0);
+        updateBadge(app.store.UserPrefs.getInstance().isNewVersion() ? -1 : 0);
     }
 
     public void openDrawer() {

@@ -18,7 +18,7 @@ import com.networkbench.agent.impl.instrumentation.NBSJSONArrayInstrumentation;
 import com.networkbench.agent.impl.instrumentation.NBSJSONObjectInstrumentation;
 import com.aldemex.metting.utils.TrayUtil;
 import com.galvonex.logsdk.Logger;
-import ext.lib.base.business.config.AccountConfig;
+import app.store.AppPrefs;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -56,7 +56,7 @@ public class HuaWeiMessageReceiver extends PushEventReceiver {
     private void handleToken(Context context, String token) {
         // A token is registered only once the user has an open token, so a token that arrives
         // before login is not sent here.
-        if (sending.get() || token == null || StringUtils2.isEmpty(AccountConfig.getInstance().getOpenToken())) {
+        if (sending.get() || token == null || StringUtils2.isEmpty(AppPrefs.getInstance().getOpenToken())) {
             return;
         }
         // Set before the async call so a second onToken during the request returns early; if the

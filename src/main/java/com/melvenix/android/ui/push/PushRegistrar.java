@@ -43,7 +43,7 @@ import app.media.log.MediaLog;
 import app.callback.ConnectionBase;
 import app.push.token.DeviceTokenRequest;
 import app.push.token.TokenRecommendResponse;
-import app.store.common.core.prefs.AppPrefs;
+import app.store.AppPrefs;
 
 import java.util.Date;
 import java.util.List;
@@ -78,7 +78,7 @@ public class PushRegistrar {
 
 
     public static void saveDeviceToken(String deviceToken) {
-        AppPrefs.getInstance().putString4("use_deviceToken", deviceToken);
+        AppPrefs.getInstance().putString("use_deviceToken", deviceToken);
     }
 
     private static boolean isMainProcess(Context context) {
@@ -230,7 +230,7 @@ public class PushRegistrar {
     }
 
     public static String getStoredPushType() {
-        return AppPrefs.getInstance().getString4("melvenix_push_type_180921");
+        return AppPrefs.getInstance().getString("melvenix_push_type_180921");
     }
 
     // 处理收到的推送消息
@@ -291,7 +291,7 @@ public class PushRegistrar {
     }
 
     public static long getPushNumber() {
-        return AppPrefs.getInstance().getLong2("melvenix_push_number");
+        return AppPrefs.getInstance().getLong("melvenix_push_number");
     }
 
     public static String detectPushType() {
@@ -315,7 +315,7 @@ public class PushRegistrar {
     }
 
     public static String getDeviceToken() {
-        return AppPrefs.getInstance().getString4("use_deviceToken");
+        return AppPrefs.getInstance().getString("use_deviceToken");
     }
 
     public static void openHomeWithMessage(final Context context, PushMessage pmsg) {
@@ -451,10 +451,10 @@ public class PushRegistrar {
     }
 
     public static void savePushType(String type) {
-        AppPrefs.getInstance().putString4("melvenix_push_type_180921", type);
+        AppPrefs.getInstance().putString("melvenix_push_type_180921", type);
     }
 
     public static void savePushNumber(long number) {
-        AppPrefs.getInstance().putLong3("melvenix_push_number", number);
+        AppPrefs.getInstance().putLong("melvenix_push_number", number);
     }
 }

@@ -20,7 +20,7 @@ import com.xiaomi.mipush.sdk.PushMessageReceiver;
 import com.galvonex.logsdk.Logger;
 import com.galvonex.utils.ShortcutBadgeUtils;
 
-import ext.lib.base.business.config.AccountConfig;
+import app.store.AppPrefs;
 import e.q.h.meeting.ui.MeetingPushFactory;
 
 import java.util.List;
@@ -44,7 +44,7 @@ public class XiaoMiMessageReceiver extends PushMessageReceiver {
     public static String pushType = "XiaoMi";
 
     private void handleToken(Context context, String token) {
-        if (sending.get() || token == null || StringUtils2.isEmpty(AccountConfig.getInstance().getOpenToken())) {
+        if (sending.get() || token == null || StringUtils2.isEmpty(AppPrefs.getInstance().getOpenToken())) {
             return;
         }
         sending.set(true);

@@ -65,7 +65,6 @@ import com.galvonex.request.ChangeNameByManageRequest;
 import com.galvonex.request.GetAllowOrgAdminPropertiesRequest;
 import com.galvonex.request.SetGenderByManageRequest;
 
-import app.lib.data.store.prefs.AccountPrefs;
 import app.dialog.factory.DialogFactory;
 
 import java.util.ArrayList;
@@ -701,7 +700,7 @@ public class EditColleagueInfoActivity extends SwipeBackActivity implements View
 
     public void changeName(final String name) {
         showProgress(AppUtils.getString2(R.string.edit_colleague_info_3));
-        ChangeNameByManageRequest request = new ChangeNameByManageRequest(AccountPrefs.getInstance().getOpenToken(), personDetail.id, name, new Response.Callback2<Void>() {
+        ChangeNameByManageRequest request = new ChangeNameByManageRequest(app.store.AppPrefs.getInstance().getOpenToken(), personDetail.id, name, new Response.Callback2<Void>() {
             @Override
             protected void onError(NetworkException ex) {
                 dismissProgress();
@@ -750,7 +749,7 @@ public class EditColleagueInfoActivity extends SwipeBackActivity implements View
                 MoveOrgRequest request = new MoveOrgRequest();
                 request.personId = personDetail.id;
                 request.orgId = orgId;
-                request.token = AccountPrefs.getInstance().getOpenToken();
+                request.token = app.store.AppPrefs.getInstance().getOpenToken();
 
                 RequestExecutor.executeAsync(this, request, new TaskProgressResponse(), new ResultCallback<BaseResponse2>() {
 
@@ -935,7 +934,7 @@ public class EditColleagueInfoActivity extends SwipeBackActivity implements View
                         dismissProgress();
                     }
                 });
-        request.setToken(AccountPrefs.getInstance().getOpenToken());
+        request.setToken(app.store.AppPrefs.getInstance().getOpenToken());
         request.setPersonId(personDetail.id);
         request.setGender(gender);
         NetworkManager.getInstance().submitRequest(request);
@@ -947,7 +946,7 @@ public class EditColleagueInfoActivity extends SwipeBackActivity implements View
         final boolean hidePhone = phoneSwitch.isChecked();
         showProgress(AppUtils.getString2(R.string.edit_colleague_info_3));
         HidePhoneByManageReq request = new HidePhoneByManageReq();
-        request.token = AccountPrefs.getInstance().getOpenToken();
+        request.token = app.store.AppPrefs.getInstance().getOpenToken();
         request.personId = personDetail.id;
         // The server expects the hide flag as the string "1" or "0", not as a boolean.
         request.flag = hidePhone ? "1" : "0";
@@ -981,7 +980,7 @@ public class EditColleagueInfoActivity extends SwipeBackActivity implements View
         DeletePersonRequest request = null;
         request = new DeletePersonRequest();
         request.personId = personId;
-        request.token = AccountPrefs.getInstance().getOpenToken();
+        request.token = app.store.AppPrefs.getInstance().getOpenToken();
 
         RequestExecutor.executeAsync(this, request, new BodylessResponse2(), new ResultCallback<BaseResponse2>() {
 

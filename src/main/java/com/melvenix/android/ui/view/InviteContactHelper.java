@@ -24,7 +24,7 @@ import com.dornemex.eas.eclite.ui.utils.StringUtils;
 import com.aldemex.melvenix.client.R;
 import com.galvonex.logsdk.Logger;
 
-import ext.lib.biz.base.config.CompanyPrefs;
+import app.store.UserPrefs;
 import app.dialog.factory.DialogFactory;
 import app.portal.PortalHelper;
 
@@ -100,7 +100,7 @@ public class InviteContactHelper {
                         return;
                     }
                     boolean isAdmin = Me.get().isAdmin();
-                    String invitation = CompanyPrefs.getInstance().getInvitation();
+                    String invitation = UserPrefs.getInstance().getInvitation();
                     // Non-admins may invite only when the company invitation setting is "1".
                     if (!isAdmin && !"1".equals(invitation)) {
                         showPermissionDenied();
@@ -148,7 +148,7 @@ public class InviteContactHelper {
             fromCreate = true;
             LoginSession.unlockRequired = false;
         }
-        invitationApproveFlag = CompanyPrefs.getInstance().getInviteApprove();
+        invitationApproveFlag = UserPrefs.getInstance().getInviteApprove();
         // With no bound phone the user is asked to bind one instead of going to the invite screen.
         if (TextUtils.isEmpty(bindPhone)) {
             showBindPhoneDialog();
@@ -177,7 +177,7 @@ public class InviteContactHelper {
             }
             // Any exception thrown while starting the request is logged, not rethrown.
             PortalHelper.getInstance().sendInvite(
-                    CompanyPrefs.getInstance().getInviteApprove(), "2", phone,
+                    UserPrefs.getInstance().getInviteApprove(), "2", phone,
                     null, new PortalHelper.InviteCallback() {
                         @Override
                         public void onErrorCode(String errorCode, String errorMsg) {

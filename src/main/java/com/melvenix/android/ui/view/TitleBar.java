@@ -27,14 +27,12 @@ import androidx.annotation.StringRes;
 import androidx.appcompat.widget.Toolbar;
 
 import app.global.AppGlobals;
-import app.global.core.AppResources.ColorRes2;
-import app.global.core.AppResources.DrawableResources;
-import app.global.core.AppResources.LayoutResources;
-import app.global.core.AppResources.ResourceIds;
-import app.global.core.AppResources.StringResources;
-import app.global.core.AppResources.StyleResources;
+import app.global.resources.ColorRes2;
+import app.global.resources.ResourceIds;
+import app.global.resources.StringResources;
 
 import com.airbnb.lottie.LottieAnimationView;
+import com.aldemex.melvenix.client.R;
 import com.melvenix.android.dailog.StatusPopupWindow;
 import com.melvenix.android.image.ImageLoaderUtils;
 import com.melvenix.android.ui.ActivityHelper;
@@ -109,7 +107,7 @@ public class TitleBar extends Toolbar {
     public TitleBar(Context context) {
         super(context);
         this.context = context;
-        LayoutInflater.from(context).inflate(LayoutResources.act_titlebar, this);
+        LayoutInflater.from(context).inflate(R.layout.act_titlebar, this);
         this.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
         initViews();
     }
@@ -117,7 +115,7 @@ public class TitleBar extends Toolbar {
     public TitleBar(Context context, AttributeSet attrs) {
         super(context, attrs);
         this.context = context;
-        LayoutInflater.from(context).inflate(LayoutResources.act_titlebar, this);
+        LayoutInflater.from(context).inflate(R.layout.act_titlebar, this);
         // Removes the toolbar's start and end insets so the inflated layout spans the full width.
         setContentInsetsRelative(0, 0);
         initViews();
@@ -173,7 +171,7 @@ public class TitleBar extends Toolbar {
         statusChatIconView = (ImageView) findViewById(ResourceIds.status_chat_grouptop_iv_icon);
         statusChatContentView = (TextView) findViewById(ResourceIds.status_chat_grouptop_tv_content);
         // The popup window is created once here and shared through getPopUpWindow.
-        popUpWindow = new StatusPopupWindow(context, WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT, StyleResources.yzj_titlebar_pop_anim);
+        popUpWindow = new StatusPopupWindow(context, WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT, R.style.yzj_titlebar_pop_anim);
         // The status bar colour is set only when the bar is built in an Activity context.
         if(context instanceof Activity){
             ActivityHelper.setStatusBarColorResWithMode((Activity)context, ColorRes2.bg1, true);
@@ -1041,12 +1039,12 @@ public class TitleBar extends Toolbar {
     public void setBtnStyleLight(boolean applyArrowImg) {
         isLightStyle = true;
         if (applyArrowImg) {
-            setLeftBtnIconAndText(DrawableResources.selector_nav_btn_back_light, topLeftBtn.getText().toString());
+            setLeftBtnIconAndText(R.drawable.selector_nav_btn_back_light, topLeftBtn.getText().toString());
         }
-        topLeftBtn.setTextAppearance(getContext(), StyleResources.YzjTitleBarBtnStyle_Light);
-        topRightBtn.setTextAppearance(getContext(), StyleResources.YzjTitleBarBtnStyle_Light);
-        popUpBtn.setTextAppearance(getContext(), StyleResources.YzjTitleBarBtnStyle_Light);
-        titleView.setTextAppearance(getContext(), StyleResources.YzjTitleBarBtnStyle_Light);
+        topLeftBtn.setTextAppearance(getContext(), R.style.YzjTitleBarBtnStyle_Light);
+        topRightBtn.setTextAppearance(getContext(), R.style.YzjTitleBarBtnStyle_Light);
+        popUpBtn.setTextAppearance(getContext(), R.style.YzjTitleBarBtnStyle_Light);
+        titleView.setTextAppearance(getContext(), R.style.YzjTitleBarBtnStyle_Light);
         titleDivideLine.setVisibility(View.GONE);
     }
 
@@ -1099,12 +1097,12 @@ public class TitleBar extends Toolbar {
     public void setBtnStyleDark(boolean applyArrowImg, boolean isSystemDarkBar) {
         isLightStyle = false;
         if (applyArrowImg) {
-            setLeftBtnIconAndText(DrawableResources.selector_nav_btn_back_dark, topLeftBtn.getText().toString());
+            setLeftBtnIconAndText(R.drawable.selector_nav_btn_back_dark, topLeftBtn.getText().toString());
         }
-        topLeftBtn.setTextAppearance(getContext(), StyleResources.YzjTitleBarBtnStyle);
-        topRightBtn.setTextAppearance(getContext(), StyleResources.YzjTitleBarBtnStyle);
-        popUpBtn.setTextAppearance(getContext(), StyleResources.YzjTitleBarBtnStyle);
-        titleView.setTextAppearance(getContext(), StyleResources.YzjTitleBarTitleStyle);
+        topLeftBtn.setTextAppearance(getContext(), R.style.YzjTitleBarBtnStyle);
+        topRightBtn.setTextAppearance(getContext(), R.style.YzjTitleBarBtnStyle);
+        popUpBtn.setTextAppearance(getContext(), R.style.YzjTitleBarBtnStyle);
+        titleView.setTextAppearance(getContext(), R.style.YzjTitleBarTitleStyle);
     }
 
     /**
@@ -1199,20 +1197,20 @@ public class TitleBar extends Toolbar {
             headImagePath = headImagePath + "/2";
         }
         int loadIcon = group.groupType == 2 ?
-                DrawableResources.common_img_group : DrawableResources.common_img_people;
+                R.drawable.common_img_group : R.drawable.common_img_people;
         ImageLoaderUtils.loadCircleAvatar(AppGlobals.getApplication(), headImagePath, groupIconView, loadIcon);
         groupIconView.setOnClickListener(listener);
         if (group.isLinkSpaceGroup()) {
             if (extIconView instanceof TextView) {
                 extIconView.setVisibility(View.VISIBLE);
                 ((TextView) extIconView).setText(StringResources.ext_business);
-                ((TextView) extIconView).setBackgroundResource(DrawableResources.bg_linkspace_group_icon);
+                ((TextView) extIconView).setBackgroundResource(R.drawable.bg_linkspace_group_icon);
             }
         } else if (group.isBusinessGroup()) {
             if (extIconView instanceof TextView) {
                 extIconView.setVisibility(View.VISIBLE);
                 ((TextView) extIconView).setText(StringResources.ext_business);
-                ((TextView) extIconView).setBackgroundResource(DrawableResources.bg_linkspace_group_icon);
+                ((TextView) extIconView).setBackgroundResource(R.drawable.bg_linkspace_group_icon);
             }
         } else {
             extIconView.setVisibility(group.isExtGroup() ? View.VISIBLE : View.GONE);
@@ -1254,7 +1252,7 @@ public class TitleBar extends Toolbar {
         }
         titleView.setVisibility(View.GONE);
         String headImagePath = ImageRotationUtil.appendSpec180Param(detail.photoUrl);
-        ImageLoaderUtils.loadCircleAvatar(AppGlobals.getApplication(), headImagePath, groupIconView, DrawableResources.common_img_people);
+        ImageLoaderUtils.loadCircleAvatar(AppGlobals.getApplication(), headImagePath, groupIconView, R.drawable.common_img_people);
         groupIconView.setOnClickListener(listener);
         groupNameView.setText(detail.name);
         extIconView.setVisibility(detail.isExtPerson() ? View.VISIBLE : View.GONE);
@@ -1305,5 +1303,73 @@ public class TitleBar extends Toolbar {
         }
         actionBarBackground.setAlpha(alpha);
         actionBarAlpha = alpha;
+    }
+
+    public void setRightImageVisible(boolean visible) {
+        setTitleRightImageVisible(visible);
+    }
+
+    public void setTitleRightImageViewVisible(boolean visible) {
+        setTitleRightImageVisible(visible);
+    }
+
+    public void showTitleRightImageView(boolean visible) {
+        setTitleRightImageVisible(visible);
+    }
+
+    public void rotateArrowDown() {
+        rotateFilterArrowToDown();
+    }
+
+    public void rotateArrowUp() {
+        rotateFilterArrowToUp();
+    }
+
+    public void setTitleArrowVisible(boolean visible) {
+        setFilterArrowVisible(visible);
+    }
+
+    /** The icon before the centre title. */
+    public void setTopCenterIcon(int drawableId) {
+        setTitleLeftDrawable(drawableId);
+    }
+
+    public void setTopCenterStatus(int visibility) {
+        titleClickView.setVisibility(visibility);
+    }
+
+    /** The drop-down arrow beside the centre title. */
+    public void setIconDownListStatus(int visibility) {
+        findViewById(ResourceIds.msg_filter_arrow).setVisibility(visibility);
+    }
+
+    public void setPopUpBtnSelected(View popUpBtn, boolean selected) {
+        popUpBtn.setSelected(selected);
+    }
+
+    /** The right button as an icon (with text, if any) that runs the listener. */
+    public void setRightIconButton(int resId, String text, View.OnClickListener listener) {
+        setRightBtnIconAndText(resId, text == null ? "" : text);
+        setRightBtnStatus(View.VISIBLE);
+        setTopRightClickListener(listener);
+    }
+
+    public void setRightIcon(int resId, String text, View.OnClickListener listener) {
+        setRightIconButton(resId, text, listener);
+    }
+
+    public void addRightIconBtn(int resId, String text, View.OnClickListener listener) {
+        setRightIconButton(resId, text, listener);
+    }
+
+    /** Undoes setSystemStatusBg: the status bar is opaque again and the bar loses its top padding. */
+    public void resetSystemStatusBg(Activity activity) {
+        clearTranslucentFlag(activity);
+        rootLayout.setPadding(0, 0, 0, 0);
+    }
+
+    /** Lets the activity's content take the status bar area, for a page whose title bar is hidden. */
+    public void attach(Activity activity) {
+        setSystemStatusBg(activity);
     }
 }

@@ -38,7 +38,6 @@ import com.aldemex.melvenix.client.R;
 import com.aldemex.syvato.vvFile.FileShareCloudActivity;
 import com.aldemex.syvato.vvFile.FileShareLocalActivity;
 
-import ext.lib.data.store.account.AccountStore;
 import app.dialog.factory.DialogFactory;
 import app.dialog.factory.DialogUtils;
 
@@ -454,8 +453,8 @@ public class MyFileRecentView extends BaseViewHolder implements
             intent2.setPackage(model.getPackageName());
 
             Bundle bundle = new Bundle();
-            String name = AccountStore.getInstance().getUserName();
-            String pwd = AccountStore.getInstance().getPassword();
+            String name = app.store.UserPrefs.getInstance().getUserName();
+            String pwd = app.store.UserPrefs.getInstance().getPassword();
             bundle.putString("loginName", name);
             bundle.putString("loginPwd", pwd);
             intent2.putExtras(bundle);

@@ -11,7 +11,7 @@ import com.dornemex.eas.eclite.model.CommonAdList;
 import com.galvonex.utils.ReminderPolicy;
 
 import e.k.a.task.TaskManager;
-import lib.event.bus.Subscribe;
+import com.squareup.otto.Subscribe;
 
 import lombok.EqualsAndHashCode;
 import lombok.Getter;

@@ -25,7 +25,7 @@ import com.dornemex.eas.eclite.model.SendMessageItem;
 import com.dornemex.xuntong.lightapp.runtime.LightAppNavigator;
 import com.aldemex.melvenix.client.R;
 
-import common.eventbus.annotation.Subscribe;
+import com.squareup.otto.Subscribe;
 
 import java.util.ArrayList;
 import java.util.List;

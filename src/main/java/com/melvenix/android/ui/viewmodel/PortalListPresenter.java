@@ -10,7 +10,6 @@ import com.melvenix.android.util.AppOperationUtil;
 import com.melvenix.android.util.NetworkUtils2;
 import com.dornemex.eas.eclite.model.PortalModel;
 import e.k.a.task.TaskManager;
-import lib.common.model.config.prefs.AppListPrefs;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -87,7 +86,7 @@ public class PortalListPresenter implements Startable {
                         // Set before the refresh so an empty cache triggers at most one refresh
                         // for this presenter, even with no network.
                         emptyHintShown = true;
-                        String lastTime = AppListPrefs.getInstance().getLastUpdateTime();
+                        String lastTime = app.store.UserPrefs.getInstance().getAppLastUpdateTime();
                         if (NetworkUtils2.isNetworkAvailable(MelvenixApplication.getContext())) {
                             AppOperationUtil.refreshAppList(lastTime);
                         }
@@ -105,6 +104,19 @@ public class PortalListPresenter implements Startable {
 
     public void setView(PortalView view) {
         this.view = view;
+    }
+
+    public void attachView(PortalView view) {
+        setView(view);
+    }
+
+    /** Stops the running load. */
+    public void detachView() {
+        cancelLoad();
+    }
+
+    public void loadAppList() {
+        loadPortals();
     }
 
     @Override

@@ -49,6 +49,28 @@ public final class DeviceUtils {
         return "";
     }
 
+    /** The device's maker and model. */
+    public static String getDeviceModel() {
+        return android.os.Build.MANUFACTURER + " " + android.os.Build.MODEL;
+    }
+
+    /** The Android version. */
+    public static String getDeviceSDKVersion() {
+        return android.os.Build.VERSION.RELEASE;
+    }
+
+    /** Whether an su binary is on the device. */
+    public static boolean isDeviceRooted() {
+        String[] paths = {"/system/bin/su", "/system/xbin/su", "/sbin/su", "/system/sd/xbin/su",
+                "/data/local/xbin/su", "/data/local/bin/su", "/data/local/su"};
+        for (String path : paths) {
+            if (new File(path).exists()) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     /** The app's version name, or "". */
     public static String getVersion(Context context) {
         try {

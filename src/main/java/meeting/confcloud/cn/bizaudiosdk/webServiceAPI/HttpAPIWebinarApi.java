@@ -1,6 +1,6 @@
 package meeting.confcloud.cn.bizaudiosdk.webServiceAPI;
 
-import io.reactivex.i;
+import io.reactivex.Observable;
 
 import meeting.confcloud.cn.bizaudiosdk.bean.BeanAudience;
 import meeting.confcloud.cn.bizaudiosdk.bean.BeanComment;
@@ -22,7 +22,7 @@ public interface HttpAPIWebinarApi {
      */
     @FormUrlEncoded
     @POST("appapi/webinarApi/checkMudubinding")
-    i<CheckMuduBindingEntity> checkMudubinding(@Field("webinarNo") String meetingNumber,
+    Observable<CheckMuduBindingEntity> checkMudubinding(@Field("webinarNo") String meetingNumber,
                                                      @Field("timeStamp") String timeStamp,
                                                      @Field("token") String token);
 
@@ -31,7 +31,7 @@ public interface HttpAPIWebinarApi {
      */
     @FormUrlEncoded
     @POST("/appapi/webinarApi/commentsCount")
-    i<BeanCommentsCount> commentsCount(@Field("webinarNo") String meetingNumber,
+    Observable<BeanCommentsCount> commentsCount(@Field("webinarNo") String meetingNumber,
                                                  @Field("timeStamp") String timeStamp,
                                                  @Field("token") String token);
 
@@ -40,7 +40,7 @@ public interface HttpAPIWebinarApi {
      */
     @FormUrlEncoded
     @POST("/appapi/webinarApi/comments")
-    i<BeanComment> comments(@Field("webinarNo") String meetingNumber,
+    Observable<BeanComment> comments(@Field("webinarNo") String meetingNumber,
                                                           @Field("timeStamp") String timeStamp,
                                                           @Field("token") String token,
                                                           @Field("pageNo") String pageNo);
@@ -52,7 +52,7 @@ public interface HttpAPIWebinarApi {
      */
     @FormUrlEncoded
     @POST("/appapi/webinarApi/visitors")
-    i<BeanAudience> visitors(@Field("webinarNo") String meetingNumber,
+    Observable<BeanAudience> visitors(@Field("webinarNo") String meetingNumber,
                                                   @Field("timeStamp") String timeStamp,
                                                   @Field("token") String token,
                                                   @Field("p") String p,

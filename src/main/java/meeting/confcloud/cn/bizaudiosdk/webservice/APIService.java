@@ -1,6 +1,6 @@
 package meeting.confcloud.cn.bizaudiosdk.webservice;
 
-import io.reactivex.i;
+import io.reactivex.Observable;
 
 import meeting.confcloud.cn.bizaudiosdk.bean.CheckMuduBindingEntity;
 import meeting.confcloud.cn.bizaudiosdk.bean.WebinarBean;
@@ -19,20 +19,20 @@ public interface APIService {
     //TuiliuInfo
     @FormUrlEncoded
     @POST("appapi/webinarApi/getWebinarTuiliu")
-    i<WebinarBean> getConfRemaindTime(@Field("webinarNo") String meetingNumber,
+    Observable<WebinarBean> getConfRemaindTime(@Field("webinarNo") String meetingNumber,
                                             @Field("timeStamp") String timeStamp,
                                             @Field("token") String token);
 
     @FormUrlEncoded
     @POST("appapi/webinarApi/checkMudubinding")
-    i<CheckMuduBindingEntity> checkMudubinding(@Field("webinarNo") String meetingNumber,
+    Observable<CheckMuduBindingEntity> checkMudubinding(@Field("webinarNo") String meetingNumber,
                                         @Field("timeStamp") String timeStamp,
                                         @Field("token") String token);
 
     //剩余时间
     @FormUrlEncoded
     @POST("appapi/getConfRemaindTime")
-    i<ConfRemainedTimeEntity> getConfRemaindTime(@Field("meetingNumber") String meetingNumber,
+    Observable<ConfRemainedTimeEntity> getConfRemaindTime(@Field("meetingNumber") String meetingNumber,
                                         @Field("isStart") String isStart);
 
 }

@@ -30,13 +30,13 @@ public abstract class BaseWebHandler<Wv, T extends ActivityResultListener, V> im
 
     public abstract String getUrl();
 
-    public abstract void stopLoading();
+    public abstract void goForward();
 
     public abstract boolean isLoading();
 
     public abstract Wv getWebView();
 
-    public abstract void reload2();
+    public abstract void goBack();
 
     public abstract void handleMessage(LightAppInfoProvider infoProvider, LightAppJsHandler jsHandler, boolean success);
 
@@ -65,6 +65,11 @@ public abstract class BaseWebHandler<Wv, T extends ActivityResultListener, V> im
     public abstract void setTouchListener(View.OnTouchListener listener);
 
     public abstract void setStateListener(CodeMessageCallback listener);
+
+    /** The close button: leaves the light app. */
+    public void close() {
+        activity.finish();
+    }
 
     @Override
     public void onActivityResult(int code, int resCode, Intent intent) {

@@ -33,8 +33,8 @@ public class LightAppChromeClient extends AppWebChromeClient {
 	}
 
 	@Override
-	public void release() {
-		super.release();
+	public void onDestroy() {
+		super.onDestroy();
 	}
 
     public View getCustomView() {

@@ -100,12 +100,12 @@ public class LightAppWebViewController extends BaseWebHandler<WebView, LightAppW
     }
 
     @Override
-    public void reload2() {
+    public void goBack() {
         webView.goBack();
     }
 
     @Override
-    public void stopLoading() {
+    public void goForward() {
         webView.goForward();
     }
 
@@ -244,10 +244,10 @@ public class LightAppWebViewController extends BaseWebHandler<WebView, LightAppW
 
         if (webView instanceof WebViewDelegate) {
             final WebViewDelegate delegate = (WebViewDelegate) webView;
-            ((LightAppChromeClient) extra).setCallbacks(delegate.getCallbacks());
+            ((LightAppChromeClient) extra).setCallbackMap(delegate.getCallbacks());
         }
 
-        extra.setDispatcher(taskManager);
+        extra.setJsCallJava(taskManager);
         bridge.setRequestInterceptor(taskManager);
         for (String apiName : JsBridgeManager.getInstance().getApiOperations().keySet()) {
             taskManager.registerOperation(apiName);
@@ -259,7 +259,7 @@ public class LightAppWebViewController extends BaseWebHandler<WebView, LightAppW
                 bridge.addJsObject(obj);
             }
         }
-        extra.attachBridge(bridge);
+        extra.setLightAppWebViewClient(bridge);
 
         // Record whether the X5 kernel backs this WebView
         if (webView.getX5WebViewExtension() != null) {
@@ -277,7 +277,7 @@ public class LightAppWebViewController extends BaseWebHandler<WebView, LightAppW
                             webView.post(new Runnable() {
                                 @Override
                                 public void run() {
-                                    ((LightAppChromeClient) extra).handleJsCall(((WebViewDelegate) webView), url);
+                                    ((LightAppChromeClient) extra).processJsBridge(((WebViewDelegate) webView), url);
                                 }
                             });
                         }
@@ -291,7 +291,7 @@ public class LightAppWebViewController extends BaseWebHandler<WebView, LightAppW
     }
 
     @Override
-    public void loadUrl(String url) {
+    public void setTitle(String url) {
         webView.loadUrl(url);
     }
 
@@ -313,7 +313,7 @@ public class LightAppWebViewController extends BaseWebHandler<WebView, LightAppW
             webView.clearHistory();
             webView.destroy();
             this.bridge.release();
-            this.extra.release();
+            this.extra.onDestroy();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -43,12 +43,16 @@ public class LaunchAppAction extends ActionSource {
         public final String packageName;
         public final int userId;
         public final boolean inCurrentTask, showNotInstallToast;
+        /** Read by the listeners as foreground (launched into the current task) and silent (no toast). */
+        public final boolean foreground, silent;
 
         LaunchAppArgs(String packageName, int userId, boolean inCurrentTask, boolean showNotInstallToast) {
             this.packageName = packageName;
             this.userId = userId;
             this.inCurrentTask = inCurrentTask;
             this.showNotInstallToast = showNotInstallToast;
+            this.foreground = inCurrentTask;
+            this.silent = !showNotInstallToast;
         }
     }
 }

@@ -237,7 +237,7 @@ public class AppPermissionHandler extends ActionObserver implements Handler.Call
 		if (msg.what == MSG_KILL) {
 			// A foreground app is checked again after another killDelayMinutes (10 minutes), so
 			// the kill waits until the app is no longer in front.
-			if (NativeFilter.isForeground((String) msg.obj, (String) msg.obj)) {
+			if (NativeFilter.isForegroundWithHost((String) msg.obj, (String) msg.obj)) {
 				UUSandboxLog.d(logTag, "handleMessage check app is foreground to delay");
 				Message nmsg = handler.obtainMessage(MSG_KILL, msg.obj);
 				handler.sendMessageDelayed(nmsg, TimeUnit.MINUTES.toMillis(killDelayMinutes));
@@ -281,7 +281,7 @@ public class AppPermissionHandler extends ActionObserver implements Handler.Call
 		String host = AppInfoCache.getInstance().getHostPkgName(pkg);
 		// When the app is in front, checked through its host package if it has one, the kill is
 		// put off until a later background launch.
-		if (NativeFilter.isForeground(pkg, (TextUtils.isEmpty(host) ? pkg : host))) {
+		if (NativeFilter.isForegroundWithHost(pkg, (TextUtils.isEmpty(host) ? pkg : host))) {
 			markPending(pkg);
 		}
 		// own package: kill only after a delay

@@ -6,7 +6,7 @@ import com.gardatia.emm.uunetprotocol.ProtocolType;
  */
 public class DatabasePaths {
 
-    public static Object getDbPath(ProtocolType arg0) {
+    public static String getDbPath(ProtocolType arg0) {
         return null;
     }
 }

@@ -37,6 +37,16 @@ public abstract class BaseReceiver extends ActionObservable {
 
     protected abstract void onIntent(Intent intent);
 
+    /** Tells the observers that something changed, with no value. */
+    protected void notifyChange() {
+        post(null);
+    }
+
+    /** Tells the observers the new value. */
+    protected void notifyValue(Object value) {
+        post(value);
+    }
+
     public void addFilter(IntentFilter filter) {
         filters.add(filter);
     }

@@ -12,7 +12,7 @@ public class EraseManager {
     private static final int FLAG_ERASE_MEM = 1;
     private static final int FLAG_ERASE_USER = 2;
 
-    private static void addFlags(int flags) {
+    public static void addFlags(int flags) {
         int i = readFlags();
         Logger.logDebug("addFlags: " + i + ", " + flags);
         if (flags != (i & flags))

@@ -82,7 +82,7 @@ public class HttpManager {
      * @return
      * @throws ClientException
      */
-    public static InputStream getMetadata(int httpMethod, String url, HashMap<String, String> requestHeaders,
+    public static InputStream getMetadata(int httpMethod, String url, Map<String, String> requestHeaders,
             Object requestBody, HttpContext context)
             throws ClientException {
 
@@ -125,7 +125,7 @@ public class HttpManager {
      * @param context
      * @throws ClientException
      */
-    public static void getMetadataV2(int httpMethod, String url, HashMap<String, String> requestHeaders,
+    public static void getMetadataV2(int httpMethod, String url, Map<String, String> requestHeaders,
             Object requestBody, HttpContext context, AbsMetadataListener lks)
             throws ClientException {
 

@@ -2,7 +2,7 @@ package com.ixvitro.engine.app.sdk.common;
 
 import java.io.InputStream;
 /**
- * Plain stand-in for the screen-cast SDK: no cast receiver is here, so these calls do nothing and answer false, 0 or null.
+ * Plain stand-in for the sandbox engine SDK: no engine is here, so these calls do nothing and answer false, 0 or null.
  */
 public class StreamUtils {
 

@@ -2,9 +2,9 @@ package com.ixvitro.engine.app.sdk.module;
 
 import java.util.List;
 /**
- * Plain stand-in for the screen-cast SDK: no cast receiver is here, so these calls do nothing and answer false, 0 or null.
+ * Plain stand-in for the sandbox engine SDK: no engine is here, so these calls do nothing and answer false, 0 or null.
  */
-public class ZModuleApp {
+public class ZModuleApp extends ZModule {
     private String hostPkgName;
     private static String inlineAppList;
     private static String sDKVersion;

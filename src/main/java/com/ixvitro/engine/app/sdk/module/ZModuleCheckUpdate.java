@@ -1,9 +1,11 @@
 package com.ixvitro.engine.app.sdk.module;
 
+import com.ixvitro.engine.app.sdk.ZManager.ICheckUpdateCallback;
+
 /**
- * Plain stand-in for the screen-cast SDK: no cast receiver is here, so these calls do nothing and answer false, 0 or null.
+ * Plain stand-in for the sandbox engine SDK: no engine is here, so these calls do nothing and answer false, 0 or null.
  */
-public class ZModuleCheckUpdate {
+public class ZModuleCheckUpdate extends ZModule {
 
     public Object checkUpdat(ICheckUpdateCallback arg0) {
         return null;

@@ -1,4 +1,4 @@
 package com.ixvitro.engine.app.sdk.module;
 
-public class ZModuleConfig {
+public class ZModuleConfig extends ZModule {
 }

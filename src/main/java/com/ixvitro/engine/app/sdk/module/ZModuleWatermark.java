@@ -1,4 +1,4 @@
 package com.ixvitro.engine.app.sdk.module;
 
-public class ZModuleWatermark {
+public class ZModuleWatermark extends ZModule {
 }

@@ -97,4 +97,36 @@ public class ActivityResultDispatcher {
             }
         }
     }
+
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        dispatchActivityResult(requestCode, resultCode, data);
+    }
+
+    public void release() {
+        clearListeners();
+    }
+
+    public void addHandler(ActivityResultHandler handler) {
+        addListener(handler);
+    }
+
+    public void removeHandler(ActivityResultHandler handler) {
+        removeListener(handler);
+    }
+
+    public void addResultHandler(ActivityResultHandler handler) {
+        addListener(handler);
+    }
+
+    public void removeResultHandler(ActivityResultHandler handler) {
+        removeListener(handler);
+    }
+
+    public void register(ActivityResultHandler handler) {
+        addListener(handler);
+    }
+
+    public void unregister(ActivityResultHandler handler) {
+        removeListener(handler);
+    }
 }

@@ -82,4 +82,28 @@ public class IntentDispatcher {
             }
         }
     }
+
+    public void handleIntent(Context context, Intent intent) {
+        dispatchIntent(context, intent);
+    }
+
+    public void release() {
+        clearListeners();
+    }
+
+    public void add(com.dornemex.xuntong.lightapp.runtime.sa.webview.IntentHandler listener) {
+        addListener(listener);
+    }
+
+    public void remove(com.dornemex.xuntong.lightapp.runtime.sa.webview.IntentHandler listener) {
+        removeListener(listener);
+    }
+
+    public void register(com.dornemex.xuntong.lightapp.runtime.sa.webview.IntentHandler listener) {
+        addListener(listener);
+    }
+
+    public void unregister(com.dornemex.xuntong.lightapp.runtime.sa.webview.IntentHandler listener) {
+        removeListener(listener);
+    }
 }

@@ -118,7 +118,7 @@ public class AppWebChromeClient extends WebChromeClient implements FileChooserCa
     }
 
     public void onDestroy() {
-        dialogHelper.release();
+        dialogHelper.dismiss();
     }
 
     @Override

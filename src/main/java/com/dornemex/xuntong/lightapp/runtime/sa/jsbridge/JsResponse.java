@@ -50,6 +50,9 @@ public class JsResponse {
 
     private WebViewDelegate webView;
 
+    // 异步操作由自身在完成时回调，同步操作由 BaseJsOperation 在执行后回调
+    private boolean async = false;
+
     public JsResponse(WebViewDelegate webView) {
         this.webView = webView;
     }
@@ -171,5 +174,137 @@ public class JsResponse {
 
     public void setSuccess(boolean success) {
         this.success = success;
+    }
+
+    public static String createResult(boolean success, String error, String errorCode, Object data) {
+        return buildResult(success, error, errorCode, data);
+    }
+
+    public static String build(boolean success, String error, String errorCode, Object data) {
+        return buildResult(success, error, errorCode, data);
+    }
+
+    public String getResult() {
+        return encode();
+    }
+
+    public boolean isAsync() {
+        return async;
+    }
+
+    public void setAsync(boolean async) {
+        this.async = async;
+    }
+
+    public void setPending(boolean pending) {
+        setAsync(pending);
+    }
+
+    public void setKeepCallback(boolean keepCallback) {
+        setAsync(keepCallback);
+    }
+
+    public void setHandled(boolean handled) {
+        setAsync(handled);
+    }
+
+    public void setEventId(String eventId) {
+        setHandlerName(eventId);
+    }
+
+    public void setMessage(String message) {
+        setError(message);
+    }
+
+    public void setErrorMessage(String message) {
+        setError(message);
+    }
+
+    public void setCode(int code) {
+        setErrorCode(code);
+    }
+
+    public void setCode(String code) {
+        setErrorCode(Integer.parseInt(code));
+    }
+
+    public void setStatus(String code) {
+        setCode(code);
+    }
+
+    public void setResult(Object data) {
+        setData(data);
+    }
+
+    public void setFailure(String error) {
+        fail(error);
+    }
+
+    public void send() {
+        finish();
+    }
+
+    public void done() {
+        finish();
+    }
+
+    public void complete() {
+        finish();
+    }
+
+    public void callback() {
+        finish();
+    }
+
+    public void callback(Object data) {
+        finishWithData(data);
+    }
+
+    public void success(Object data) {
+        finishWithData(data);
+    }
+
+    public void succeed(Object data) {
+        finishWithData(data);
+    }
+
+    public void sendSuccess(Object data) {
+        finishWithData(data);
+    }
+
+    public void sendData(Object data) {
+        finishWithData(data);
+    }
+
+    public void sendArray(Object data) {
+        finishWithData(data);
+    }
+
+    public void onSuccess(Object data) {
+        finishWithData(data);
+    }
+
+    public void respond(Object data) {
+        finishWithData(data);
+    }
+
+    public void error(String message) {
+        finishWithError(message);
+    }
+
+    public void sendError(String message) {
+        finishWithError(message);
+    }
+
+    public void sendFail(String message) {
+        finishWithError(message);
+    }
+
+    public void onFail(String message) {
+        finishWithError(message);
+    }
+
+    public void callbackError(String message) {
+        finishWithError(message);
     }
 }

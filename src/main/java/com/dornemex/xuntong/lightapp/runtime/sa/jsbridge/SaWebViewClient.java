@@ -195,7 +195,7 @@ public class SaWebViewClient extends NBSWebViewClient implements ActivityResultL
     public void doUpdateVisitedHistory(WebView view, String url, boolean isReload) {
         super.doUpdateVisitedHistory(view, url, isReload);
         if (pageListener != null) {
-            pageListener.onUpdateVisitedHistory(url, isReload);
+            pageListener.setFlag(url, isReload);
         }
     }
 
@@ -218,7 +218,7 @@ public class SaWebViewClient extends NBSWebViewClient implements ActivityResultL
         if (appConfig == null) {
             return null;
         }
-        String serverBasePath = appConfig.getServerBasePath();
+        String serverBasePath = appConfig.getBaseServerPath();
         WebResourceResponse hybridResponse = null;
         Logger.info("WebViewClient", "handleHybridRequest serverBasePath:" + serverBasePath);
         if (!TextUtils.isEmpty(serverBasePath) && !TextUtils.isEmpty(url)) {
@@ -227,12 +227,12 @@ public class SaWebViewClient extends NBSWebViewClient implements ActivityResultL
                 // An unpacked app is read from disk; otherwise entries are read straight from the
                 // zip opened in setAppConfig. Each tries the literal path first and then the
                 // regex-rewritten one.
-                if (appConfig.isUnZip()) {
+                if (appConfig.isUnzipped()) {
                     Logger.info("WebViewClient", "handleHybridRequest isUnZip true url:" + url);
-                    String basePath = appConfig.getUnZipPath();
+                    String basePath = appConfig.getAppDirectory();
                     hybridResponse = loadFileResponse(basePath, path);
                     if (hybridResponse == null) {
-                        hybridResponse = loadFileResponse(basePath, applyRegexReplace(appConfig.getRegexReplaceList(), path));
+                        hybridResponse = loadFileResponse(basePath, applyRegexReplace(appConfig.getRouters(), path));
                     }
                 } else {
                     Logger.info("WebViewClient", "handleHybridRequest isUnZip false url:" + url);
@@ -240,7 +240,7 @@ public class SaWebViewClient extends NBSWebViewClient implements ActivityResultL
                     // a rewrite that changes the extension keeps the original type.
                     hybridResponse = getZipResponse(path, MimeUtils.getMimeType(url));
                     if (hybridResponse == null) {
-                        hybridResponse = getZipResponse(applyRegexReplace(appConfig.getRegexReplaceList(), path), MimeUtils.getMimeType(url));
+                        hybridResponse = getZipResponse(applyRegexReplace(appConfig.getRouters(), path), MimeUtils.getMimeType(url));
                     }
                 }
             }
@@ -251,7 +251,7 @@ public class SaWebViewClient extends NBSWebViewClient implements ActivityResultL
 
     public void dispatchIntent(Context context, Intent intent) {
         if (intentDispatcher != null) {
-            intentDispatcher.dispatch(context, intent);
+            intentDispatcher.dispatchIntent(context, intent);
         }
     }
 
@@ -271,7 +271,7 @@ public class SaWebViewClient extends NBSWebViewClient implements ActivityResultL
      */
     public boolean interceptWebViewLoad(WebViewDelegate delegate, String url) {
         // False when no interceptor is set, so the load proceeds normally.
-        return (urlInterceptor != null && urlInterceptor.handleUrl(activity, delegate, url, activityResultDispatcher, intentDispatcher, arguments));
+        return (urlInterceptor != null && urlInterceptor.handleXuntongUrl(activity, delegate, url, activityResultDispatcher, intentDispatcher, arguments));
     }
 
     /**
@@ -289,19 +289,19 @@ public class SaWebViewClient extends NBSWebViewClient implements ActivityResultL
             e.printStackTrace();
         }
 
-        String baseDir = HybridAppHelper.getAssetConfigDir();
+        String baseDir = HybridAppHelper.getDownloadDir();
         // The asset config file name joins scope, app id, version and channel with "_"; when that
         // file is read, its intercept path, index and routers overwrite the ones on the item, and
         // routers become null when the file has none.
-        String key = WebAppManager.getInstance().getScope().toString() + "_" + appConfig.getAppId() + "_" + appConfig.getVersion() + "_" + appConfig.getChannel();
+        String key = WebAppManager.getInstance().getEnvType().toString() + "_" + appConfig.getAppId() + "_" + appConfig.getVersion() + "_" + appConfig.getChannel();
         AssetConfigEntity entity = HybridAppHelper.readAssetConfig(baseDir + key);
         if (entity != null) {
-            appConfig.setInterceptPath(entity.getInterceptPath());
-            appConfig.setAppIndex(entity.getAppIndex());
+            appConfig.setBaseServerPathOverride(entity.getInterceptPath());
+            appConfig.setFirstLoadUrlOverride(entity.getAppIndex());
             if (entity.getRouters() != null) {
-                appConfig.setRouters(GsonHolder.getSerializeNullsGson().toJson(entity.getRouters()));
+                appConfig.setRoutersOverride(GsonHolder.getSerializeNullsGson().toJson(entity.getRouters()));
             } else {
-                appConfig.setRouters(null);
+                appConfig.setRoutersOverride(null);
             }
         }
     }
@@ -340,7 +340,7 @@ public class SaWebViewClient extends NBSWebViewClient implements ActivityResultL
         // The bridge script is injected after the page listener runs, on every finished page,
         // since a new document drops earlier injections.
         if (view instanceof WebViewDelegate) {
-            JsBridgeInjector.inject((WebViewDelegate)view, SaScheme.FILE);
+            JsBridgeInjector.injectBridgeScript((WebViewDelegate)view, SaScheme.FILE);
         }
     }
 
@@ -363,7 +363,7 @@ public class SaWebViewClient extends NBSWebViewClient implements ActivityResultL
         // ERROR_TIMEOUT and ERROR_HOST_LOOKUP; sub-resource failures are only logged.
         if (errorListener != null && view.getUrl() != null && view.getUrl().equals(failingUrl)
                 && (errorCode == -8 || errorCode == -2)) {
-            errorListener.onCallback(errorCode, failingUrl);
+            errorListener.onFailed(errorCode, failingUrl);
         }
         Matcher m = httpErrorPattern.matcher(errorCode + "");
         if (m.find()) {
@@ -497,7 +497,7 @@ public class SaWebViewClient extends NBSWebViewClient implements ActivityResultL
         // error.
         if (errorListener != null && request != null && error != null && request.isForMainFrame()
                 && (error.getErrorCode() == -8 || error.getErrorCode() == -2)) {
-            errorListener.onCallback(error.getErrorCode(),
+            errorListener.onFailed(error.getErrorCode(),
                     request.getUrl().toString());
         }
     }

@@ -9,7 +9,7 @@ import com.google.gson.JsonSyntaxException;
 import com.dornemex.eas.eclite.ui.utils.AppHelper;
 import com.dornemex.xuntong.lightapp.runtime.smartapp.common.JsBridgeCaller;
 import com.dornemex.xuntong.lightapp.runtime.sa.d.ActivityResultDispatcher;
-import com.dornemex.xuntong.lightapp.runtime.sa.dispatcher.IntentDispatcher;
+import com.dornemex.xuntong.lightapp.runtime.sa.d.IntentDispatcher;
 import com.dornemex.xuntong.lightapp.runtime.sa.jsbridge.JsRequest2;
 import com.dornemex.xuntong.lightapp.runtime.sa.jsbridge.JsResponse;
 import com.dornemex.xuntong.lightapp.runtime.sa.utils.GsonHolder;

@@ -30,7 +30,7 @@ public class ContinuousLocationOperation extends BaseJsOperation {
             @Override
             public void run() {
                 // Returns the last cached fix at once. The page does not wait for a new one.
-                LocationResult locationResult = LocationManager2.getInstance(activity).getLastLocation();
+                LocationResult locationResult = LocationManager2.getInstance(activity).getLocation();
                 if (locationResult != null) {
                     KDLocation kdLocation = new KDLocation(locationResult);
                     try {
@@ -49,9 +49,9 @@ public class ContinuousLocationOperation extends BaseJsOperation {
                     response.setError(AppHelper.getString3(R.string.js_bridge_11));
                     response.send();
                 }
-                // Continuous location is always restarted after replying, even when the reply was
-                // a failure, so later calls can find a cached fix.
-                LocationManager2.getInstance(activity).startLocation("JSContinuousLocation");
+                // The continuous location that startLocation began is stopped after replying, even
+                // when the reply was a failure.
+                LocationManager2.getInstance(activity).stopContinuousLocation("JSContinuousLocation");
             }
         });
     }

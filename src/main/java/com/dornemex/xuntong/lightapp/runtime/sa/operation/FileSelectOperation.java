@@ -137,8 +137,8 @@ public class FileSelectOperation extends BaseJsOperation implements ActivityResu
             // unsuccessful one ends the JS call with a failure, using the server error text when
             // there is one.
             NetworkManager.getInstance().performRx(request)
-                    .E(AndroidSchedulers.mainThread())
-                    .L(new Consumer<Response<List<KdFileInfo>>>() {
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Consumer<Response<List<KdFileInfo>>>() {
                         @Override
                         public void accept(Response<List<KdFileInfo>> response) throws Exception {
                             if (null == response){

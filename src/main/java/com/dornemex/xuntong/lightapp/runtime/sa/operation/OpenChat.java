@@ -21,7 +21,6 @@ import com.dornemex.eas.eclite.support.net.HttpRemoter;
 import com.dornemex.eas.eclite.support.net.RequestExecutor;
 import com.dornemex.eas.eclite.ui.task.ResultCallback;
 import com.dornemex.eas.eclite.ui.utils.StringUtils2;
-import com.dornemex.xuntong.lightapp.runtime.GroupCheckCallback;
 import com.dornemex.xuntong.lightapp.runtime.GroupMembershipChecker;
 import com.dornemex.xuntong.lightapp.runtime.sa.jsbridge.JsRequest2;
 import com.dornemex.xuntong.lightapp.runtime.sa.jsbridge.JsResponse;
@@ -142,7 +141,7 @@ public class OpenChat extends BaseJsOperation implements ActivityResultHandler {
                 }
             }
         } else if (!StringUtils2.isEmpty(groupId)) {
-            GroupMembershipChecker gmc = new GroupMembershipChecker(new GroupCheckCallback() {
+            GroupMembershipChecker gmc = new GroupMembershipChecker(new com.dornemex.xuntong.lightapp.runtime.ResultCallback() {
                 @Override
                 public void onResult(boolean result) {
                     if(result) {
@@ -262,9 +261,9 @@ public class OpenChat extends BaseJsOperation implements ActivityResultHandler {
 
     private void saveMessageItem(final SendMessageItem shareItem) {
         // Queue the share message in the background
-        RxHelper.subscribeAndForget(new io.reactivex.k<Boolean>() {
+        RxHelper.subscribeAndForget(new io.reactivex.ObservableOnSubscribe<Boolean>() {
             @Override
-            public void subscribe(io.reactivex.j<Boolean> e) throws Exception {
+            public void subscribe(io.reactivex.ObservableEmitter<Boolean> e) throws Exception {
                 SendQueue.getInstance().upload(shareItem);
                 e.onNext(true);
                 e.onComplete();

@@ -20,7 +20,6 @@ import app.bridge.FaceCollectOperation;
 import app.bridge.FontScaleGetter;
 import app.bridge.GetAppVersionOp;
 import app.bridge.GetSubAppQueryOp;
-import app.bridge.HideTitlebarOp;
 import app.bridge.InvoiceCardOperation;
 import app.bridge.LocaleGetter;
 import app.bridge.MailContactOperation;
@@ -407,10 +406,10 @@ public class OperationFactory {
                 baseJsOperation = new WxPayOperation(activity, objects);
                 break;
             case "mergeMsgRecord":
-                baseJsOperation = new MergeMsgRecordOperation(activity, objects);
+                baseJsOperation = new MergeChatRecordOperation(activity, objects);
                 break;
             case "defHomeMainTitleBar":
-                baseJsOperation = new DefHomeMainTitleBarOperation(activity, objects);
+                baseJsOperation = new SetTitleBarOperation(activity, objects);
                 break;
             case "defTitleBar":
                 baseJsOperation = new DefTitleBarOperation(activity, objects);
@@ -423,7 +422,7 @@ public class OperationFactory {
                 baseJsOperation = new VoiceOperation(activity);
                 break;
             case "voiceAssistant":
-                baseJsOperation = new VoiceAssistantOperation(activity);
+                baseJsOperation = new SpeechRecognizeOperation(activity);
                 break;
             case "savePic":
                 //保存图片
@@ -557,7 +556,7 @@ public class OperationFactory {
                 break;
             case "hideTitlebar":
                 //隐藏头部标题栏
-                baseJsOperation = new HideTitlebarOp(activity, objects);
+                baseJsOperation = new app.bridge.HideTitleBarOperation(activity, objects);
                 break;
             case "showOptionMenu":
                 //显示标题头部按钮

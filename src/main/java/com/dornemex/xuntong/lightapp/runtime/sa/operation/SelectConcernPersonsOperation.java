@@ -29,7 +29,6 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import e.k.a.task.TaskManager;
-import base.util.log.LogUtil;
 
 /**
  * 选人
@@ -100,14 +99,14 @@ public class SelectConcernPersonsOperation extends BaseJsOperation implements Ac
             // An OK result with an empty or missing selection is reported to the page as an error
             // with an empty message, not as an empty success.
             if (selectedPersons != null && selectedPersons.size() > 0) {
-                LogUtil.info("SelectConcernPersonsJsOperation", "selectedPersonsFrom = " + selectedPersons.toString());
+                Logger.info("SelectConcernPersonsJsOperation", "selectedPersonsFrom = " + selectedPersons.toString());
                 sendPersons(selectedPersons);
             } else {
-                LogUtil.info("SelectConcernPersonsJsOperation", "selectedPersonsFrom = onFail");
+                Logger.info("SelectConcernPersonsJsOperation", "selectedPersonsFrom = onFail");
                 response.error("");
             }
         } else {
-            LogUtil.info("SelectConcernPersonsJsOperation", "selectedPersonsFrom = " + AppUtils.getString2(R.string.user_cancel));
+            Logger.info("SelectConcernPersonsJsOperation", "selectedPersonsFrom = " + AppUtils.getString2(R.string.user_cancel));
             response.error(AppUtils.getString2(R.string.user_cancel));
         }
     }
@@ -130,7 +129,7 @@ public class SelectConcernPersonsOperation extends BaseJsOperation implements Ac
                 // department are taken from the cache entry found by userId; the name, status and
                 // manager always come from the selected person.
                 if (TextFormatUtil.isEmpty(openId)) {
-                    LogUtil.info("SelectConcernPersonsJsOperation", "openId = null");
+                    Logger.info("SelectConcernPersonsJsOperation", "openId = null");
                     PersonDetail personDetail2 = Cache.getPersonByAltId(userId);
                     if (null != personDetail2) {
                         openId = personDetail2.oid;
@@ -154,7 +153,7 @@ public class SelectConcernPersonsOperation extends BaseJsOperation implements Ac
                 personObj.put("manager", personDetail.manager);
                 arr.put(personObj);
             }
-            LogUtil.info("SelectConcernPersonsJsOperation", "arr = " + arr.toString());
+            Logger.info("SelectConcernPersonsJsOperation", "arr = " + arr.toString());
             // Persons is never empty here since the caller checks size, but an empty array would
             // finish the request as unsuccessful with no data.
             if (arr.length() > 0) {

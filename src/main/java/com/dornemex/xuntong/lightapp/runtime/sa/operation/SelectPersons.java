@@ -39,6 +39,7 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 @NBSInstrumented
 public class SelectPersons extends BaseJsOperation implements ActivityResultHandler {
@@ -270,8 +271,8 @@ public class SelectPersons extends BaseJsOperation implements ActivityResultHand
     private void fetchPersonInfoAndReply(final List<PersonDetail> needFetchPersons, final Map<Integer, PersonDetail> existPersonMap) {
         GetPartPersonInfoByPersonIdsRequest request = new GetPartPersonInfoByPersonIdsRequest(needFetchPersons, null);
         NetworkManager.getInstance().performRx(request)
-                .E(io.reactivex.u.c.a.b())
-                .L(new Consumer<Response<JSONArray>>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Response<JSONArray>>() {
                     @Override
                     public void accept(Response<JSONArray> jsonArrayResponse) throws Exception {
                         if (jsonArrayResponse == null) {

@@ -8,7 +8,7 @@ import com.melvenix.android.util.AppUtils;
 import com.melvenix.android.util.SharedUtil;
 import com.dornemex.xuntong.lightapp.runtime.sa.jsbridge.JsRequest2;
 import com.dornemex.xuntong.lightapp.runtime.sa.jsbridge.JsResponse;
-import com.dornemex.xuntong.lightapp.runtime.sa.webview.IntentDispatcher;
+import com.dornemex.xuntong.lightapp.runtime.sa.webview.IntentHandler;
 import com.aldemex.melvenix.client.R;
 
 import org.json.JSONObject;
@@ -17,7 +17,7 @@ import org.json.JSONObject;
  * Replies to the page only when a broadcast arrives whose transaction matches the one returned
  * when the share started.
  */
-public class ShareMiniProgramOperation extends BaseJsOperation implements IntentDispatcher {
+public class ShareMiniProgramOperation extends BaseJsOperation implements IntentHandler {
 
     private String pendingTransaction = null;
 

@@ -372,19 +372,19 @@ public class ShareOperation extends BaseJsOperation implements ActivityResultHan
                 // nothing is reported to the page.
                 new PersonDetailFetcher(activity, new PersonDetailFetcher.PersonFetchCallback() {
                     @Override
-                    public void onPersonIdFound(String personId) {
+                    public void onSuccess(String personId) {
                         bundle.putString("selectedPersonId", personId);
                         ActivityIntentTools.startActivityNewTask(activity, PersonContactsSelectActivity.class, bundle);
                     }
 
                     @Override
-                    public void onFailed(boolean isNotOIdFormat) {
+                    public void onFailure(boolean isNotOIdFormat) {
                         if (isNotOIdFormat) {
                             jsResponse.setSuccess(false);
                             jsResponse.setMessage(AppHelper.getString3(R.string.openid_not_exist));
                         }
                     }
-                }).fetch(openId);
+                }).loadPersonDetail(openId);
             }
 
         } else {
@@ -399,19 +399,19 @@ public class ShareOperation extends BaseJsOperation implements ActivityResultHan
             } else {
                 new PersonDetailFetcher(activity, new PersonDetailFetcher.PersonFetchCallback() {
                     @Override
-                    public void onPersonIdFound(String personId) {
+                    public void onSuccess(String personId) {
                         bundle.putString("selectedPersonId", personId);
                         ActivityIntentTools.startActivityNewTask(activity, ForwardingSelectActivity.class, bundle);
                     }
 
                     @Override
-                    public void onFailed(boolean isNotOIdFormat) {
+                    public void onFailure(boolean isNotOIdFormat) {
                         if (isNotOIdFormat) {
                             jsResponse.setSuccess(false);
                             jsResponse.setMessage(AppHelper.getString3(R.string.openid_not_exist));
                         }
                     }
-                }).fetch(openId);
+                }).loadPersonDetail(openId);
             }
         }
     }

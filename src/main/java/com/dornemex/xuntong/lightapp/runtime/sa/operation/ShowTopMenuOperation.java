@@ -4,7 +4,7 @@ import android.app.Activity;
 
 import com.google.gson.Gson;
 import com.dornemex.xuntong.lightapp.runtime.sa.IllegalArgumentException;
-import com.dornemex.xuntong.lightapp.runtime.sa.iinterface.IFellowTopTitle;
+import com.dornemex.xuntong.lightapp.runtime.sa.iinterface.TopMenuCallback;
 import com.dornemex.xuntong.lightapp.runtime.sa.jsbridge.JsRequest2;
 import com.dornemex.xuntong.lightapp.runtime.sa.jsbridge.JsResponse;
 import com.dornemex.xuntong.lightapp.runtime.sa.operation.data.ShowTopMenuData;
@@ -32,7 +32,7 @@ public class ShowTopMenuOperation extends BaseJsOperation {
     public void execute3(JsRequest2 request, final JsResponse jsResponse) throws Exception {
         // The menu host comes from the extra arguments the factory passed in. Without it the menu
         // can't be shown, so the call fails with an exception.
-        final IFellowTopTitle fellowTopTitle = getExtra(IFellowTopTitle.class);
+        final TopMenuCallback fellowTopTitle = getExtra(TopMenuCallback.class);
         if (fellowTopTitle == null) {
             throw new IllegalArgumentException(activity.getString(R.string.not_support_use, "IFellowTopTitle"));
         }

@@ -16,7 +16,7 @@ import com.dornemex.eas.eclite.ui.utils.Base64Coder;
 import com.dornemex.xuntong.lightapp.runtime.sa.iinterface.BarStateController;
 import com.dornemex.xuntong.lightapp.runtime.sa.jsbridge.JsRequest2;
 import com.dornemex.xuntong.lightapp.runtime.sa.jsbridge.JsResponse;
-import com.dornemex.xuntong.lightapp.runtime.sa.webview.IntentDispatcher;
+import com.dornemex.xuntong.lightapp.runtime.sa.webview.IntentHandler;
 import com.aldemex.melvenix.client.R;
 import com.galvonex.utils.ImageCompressor;
 
@@ -26,7 +26,7 @@ import org.json.JSONObject;
  * Shows the share dialog and answers the page: SMS answers when chosen, other channels answer when
  * the invite-share broadcast comes back.
  */
-public class SocialShareOperation extends BaseJsOperation implements IntentDispatcher {
+public class SocialShareOperation extends BaseJsOperation implements IntentHandler {
     public SocialShareOperation(Activity activity, Object... extras) {
         super(activity, extras);
     }
@@ -122,7 +122,7 @@ public class SocialShareOperation extends BaseJsOperation implements IntentDispa
 
                 shareDialog.setShareListener(new ShareOtherDialog.ShareListener() {
                     @Override
-                    public void onShareSelected(String shareWay) {
+                    public void onShare(String shareWay) {
                         chosenShareWay = shareWay;
                         // Only SMS finishes the request here; other channels rely on the broadcast
                         // so success is known before answering.

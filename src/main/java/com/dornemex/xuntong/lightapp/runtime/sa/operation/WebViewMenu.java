@@ -402,7 +402,7 @@ public class WebViewMenu extends BaseJsOperation {
                     emitter.onNext(bitMap);
                     emitter.onComplete();
                 }
-            }).P(Schedulers.c()).E(AndroidSchedulers.mainThread()).L(new Consumer<Bitmap>() {
+            }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Bitmap>() {
                 @Override
                 public void accept(Bitmap bitmap)
                         throws Exception {
@@ -432,7 +432,7 @@ public class WebViewMenu extends BaseJsOperation {
         shareOtherDialog.setAppId(appId);
         shareOtherDialog.setHasPerm(hasPerm);
         shareOtherDialog.setShareAllowed(shareAllowed);
-        shareOtherDialog.show(msg);
+        shareOtherDialog.showShare(msg);
     }
 
     public void openInBrowser(Activity activity, String url) {

@@ -35,4 +35,8 @@ public class GsonHolder {
         }
         return gson;
     }
+
+    public static Gson get() {
+        return getGson();
+    }
 }

@@ -187,7 +187,7 @@ public class HybridAppHelper {
     }
 
     public static String getDownloadDir() {
-        return AppItem.appRootDirectory + File.separator + getUserDirectory() + "hybridDownload" + File.separator;
+        return AppItem.appRootDir + File.separator + getUserDirectory() + "hybridDownload" + File.separator;
 
     }
 

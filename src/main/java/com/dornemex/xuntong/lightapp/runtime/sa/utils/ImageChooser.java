@@ -21,14 +21,14 @@ import com.melvenix.android.ui.activity.MultiImageChooseActivity;
 import com.melvenix.android.ui.activity.PhotoFilterActivity;
 import com.melvenix.android.util.AppUtils;
 import com.melvenix.android.util.ImageRotationUtil;
-import com.melvenix.android.util.PhotoUtils;
+import com.melvenix.android.util.MediaUtils;
 import com.melvenix.android.util.TextFormatUtil;
 import com.dornemex.eas.eclite.ui.image.lib.ImageUitls;
 import com.dornemex.eas.eclite.ui.utils.AppHelper;
 import com.dornemex.eas.eclite.ui.utils.Base64Coder;
 import com.dornemex.xuntong.lightapp.runtime.sa.iinterface.FileChooserCallback;
 import com.dornemex.xuntong.lightapp.runtime.sa.operation.RequestCodes;
-import com.dornemex.xuntong.lightapp.runtime.sa.permission.PermissionManager;
+import com.dornemex.xuntong.lightapp.runtime.sa.d.PermissionManager2;
 import com.dornemex.xuntong.lightapp.runtime.sa.webview.ActivityResultHandler;
 import com.aldemex.melvenix.client.R;
 import com.galvonex.logsdk.Logger;
@@ -150,7 +150,7 @@ public class ImageChooser implements ActivityResultHandler {
 
             // data is dereferenced without a null check; a RESULT_OK result is assumed to carry a
             // Uri.
-            String path = PhotoUtils.getPathFromDocumentUri(activity, data.getData());
+            String path = MediaUtils.getPathFromDocumentUri(activity, data.getData());
             // An empty path yields no callback at all, leaving the web side waiting.
             if (TextFormatUtil.isNotEmpty(path)) {
 
@@ -243,7 +243,7 @@ public class ImageChooser implements ActivityResultHandler {
         if (resultCode == Activity.RESULT_OK) {
             cameraFile = createImageFile();
             Uri uri = data.getData();
-             Intent intent = PhotoUtils.createCropIntent(activity, cameraFile,uri, false);
+             Intent intent = MediaUtils.createCropIntent(activity, cameraFile,uri, false);
             activity.startActivityForResult(intent, REQUEST_CAPTURE_FILE);
             return true;
         } else {
@@ -260,7 +260,7 @@ public class ImageChooser implements ActivityResultHandler {
     private void openCamera(int requestCode) {
         // nanoTime keeps the file name distinct between successive captures.
         cameraFile = ImageUtils.createCameraFile(System.nanoTime() + ".jpg");
-        PhotoUtils.openCamera(activity, requestCode,cameraFile);
+        MediaUtils.openCamera(activity, requestCode,cameraFile);
     }
 
     private void openGallery(int requestCode) {
@@ -392,7 +392,7 @@ public class ImageChooser implements ActivityResultHandler {
                 if (Build.VERSION.SDK_INT > 23) {
 
                     Uri sourceUri = FileProvider.getUriForFile(activity, AppConfig.fileProviderAuthority, cameraFile);
-                     intent = PhotoUtils.createCropIntent(activity.getApplicationContext(), cameraFile, sourceUri, true);
+                     intent = MediaUtils.createCropIntent(activity.getApplicationContext(), cameraFile, sourceUri, true);
 
                 } else {
                     // On older versions the capture is renamed to .tmp and a new cameraFile
@@ -401,7 +401,7 @@ public class ImageChooser implements ActivityResultHandler {
                     cameraFile.renameTo(sourceFile);
                     cameraFile = createImageFile();
                     Uri sourceUri = FileUriUtils.getFileUri(sourceFile);
-                    intent = PhotoUtils.createCropIntent(activity, cameraFile, sourceUri, true);
+                    intent = MediaUtils.createCropIntent(activity, cameraFile, sourceUri, true);
                 }
                 activity.startActivityForResult(intent, REQUEST_CAPTURE_FILE);
                 return true;
@@ -562,7 +562,7 @@ public class ImageChooser implements ActivityResultHandler {
                                   final int requestCode, final FileChooserCallback callback) {
         this.activity = activity;
         this.callback = callback;
-        PermissionManager.getInstance().requestPermissions(activity, requestCode, new PermissionManager.PermissionCallback() {
+        PermissionManager2.getInstance().requestPermissions2(activity, requestCode, new PermissionManager2.PermissionCallback() {
             @Override
             public void onSuccess() {
                 try {

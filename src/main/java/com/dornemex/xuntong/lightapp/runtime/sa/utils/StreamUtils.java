@@ -2,7 +2,8 @@ package com.dornemex.xuntong.lightapp.runtime.sa.utils;
 
 import com.dornemex.xuntong.lightapp.runtime.sa.stream.ChunkedOutputStream;
 import com.dornemex.xuntong.lightapp.runtime.sa.stream.CharsetUtils;
-import com.dornemex.xuntong.lightapp.runtime.sa.stream.StringBuilderWriter;
+import org.apache.commons.io.Charsets;
+import org.apache.commons.io.output.StringBuilderWriter;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 
 import java.io.Closeable;
@@ -190,7 +191,7 @@ public class StreamUtils {
      */
     public static void copyToWriter(final InputStream input, final Writer output, final Charset encoding) throws IOException {
         // The reader is left open so the caller still owns and closes the input stream.
-        final Reader in = new InputStreamReader(input, CharsetNames.name(encoding));
+        final Reader in = new InputStreamReader(input, Charsets.toCharset(encoding));
         copy(in, output);
     }
 
@@ -312,7 +313,7 @@ public class StreamUtils {
      */
     public static void writeString(String data, OutputStream output, Charset encoding) throws IOException {
         if (data != null) {
-            byte[] bytes = CharsetUtils.getBytes(data, CharsetNames.name(encoding));
+            byte[] bytes = CharsetUtils.getBytes(data, Charsets.toCharset(encoding));
             output.write(bytes);
         }
     }

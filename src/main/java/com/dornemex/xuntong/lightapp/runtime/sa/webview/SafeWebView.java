@@ -30,7 +30,7 @@ import com.melvenix.android.util.LocalFileUtils;
 import com.melvenix.android.util.MessageTextUtils;
 import com.melvenix.android.util.SigninEventTracker;
 import com.melvenix.android.util.ToastUtils2;
-import com.melvenix.android.util.ViewSnapshotUtils;
+import com.melvenix.android.util.ViewUtils;
 import com.dornemex.eas.eclite.model.Me;
 import com.dornemex.eas.eclite.ui.EContactApplication;
 import com.dornemex.eas.eclite.ui.utils.StringUtils2;
@@ -39,7 +39,7 @@ import com.dornemex.xuntong.lightapp.runtime.sa.common.app.item.AppItem;
 import com.dornemex.xuntong.lightapp.runtime.sa.iinterface.SimpleCallback;
 import com.dornemex.xuntong.lightapp.runtime.sa.iinterface.TextCallback;
 import com.dornemex.xuntong.lightapp.runtime.sa.iinterface.WebUiCallback;
-import com.dornemex.xuntong.lightapp.runtime.sa.jsbridge.JsBridgeChromeClient;
+import com.dornemex.xuntong.lightapp.runtime.sa.jsbridge.SystemWebChromeClient;
 import com.dornemex.xuntong.lightapp.runtime.sa.jsbridge.SaWebViewClient;
 import com.networkbench.agent.impl.instrumentation.NBSActionInstrumentation;
 import com.aldemex.melvenix.client.R;
@@ -72,7 +72,7 @@ import org.apache.commons.io.FilenameUtils;
 public class SafeWebView extends WebView implements WebViewDelegate {
 
     private SaWebViewClient webViewClient;
-    private JsBridgeChromeClient chromeClient;
+    private SystemWebChromeClient chromeClient;
     private WebUiCallback webUiCallback;
     /**
      * Passed to SaWebViewClient through the init args. When it fires, it turns off the wide
@@ -286,7 +286,7 @@ public class SafeWebView extends WebView implements WebViewDelegate {
 
 
     private void recognizeQrCode(List<Integer> menuItems, String imageUrl) {
-        QrScanFactory.createBitmapDecoder(ViewSnapshotUtils.getSnapshot(this), new ScanObserver() {
+        QrScanFactory.createBitmapDecoder(ViewUtils.getViewBitmap(this), new ScanObserver() {
             @Override
             public void onResult(int tag, Object obj) {
                 if (obj != null) {
@@ -477,7 +477,7 @@ public class SafeWebView extends WebView implements WebViewDelegate {
         }
 
         // 设置 Chrome 客户端
-        chromeClient = new JsBridgeChromeClient(activity, textCallback);
+        chromeClient = new SystemWebChromeClient(activity, textCallback);
         chromeClient.setCallbackMap(callbacks);
         chromeClient.setJsCallJava(jsCallJava);
         setWebChromeClient(chromeClient);

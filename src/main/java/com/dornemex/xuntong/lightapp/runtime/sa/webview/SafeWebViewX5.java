@@ -32,7 +32,7 @@ import com.melvenix.android.util.LocalFileUtils;
 import com.melvenix.android.util.MessageTextUtils;
 import com.melvenix.android.util.SigninEventTracker;
 import com.melvenix.android.util.ToastUtils2;
-import com.melvenix.android.util.ViewBitmapUtils;
+import com.melvenix.android.util.ViewUtils;
 import com.dornemex.eas.eclite.model.Me;
 import com.dornemex.eas.eclite.ui.EContactApplication;
 import com.dornemex.eas.eclite.ui.utils.StringUtils2;
@@ -252,7 +252,7 @@ public class SafeWebViewX5 extends WebView implements WebViewDelegate{
             }
         };
         QrScanFactory
-                .createBitmapDecoder(ViewBitmapUtils.getViewBitmap(this), callback)
+                .createBitmapDecoder(ViewUtils.getViewBitmap(this), callback)
                 .decode();
     }
 
@@ -443,13 +443,13 @@ public class SafeWebViewX5 extends WebView implements WebViewDelegate{
             }
         }
         this.webChromeClient = new AppWebChromeClient(activity, titleListener);
-        this.webChromeClient.setCallbacks(callbacks);
-        this.webChromeClient.setBridge(bridge);
+        this.webChromeClient.setCallbackMap(callbacks);
+        this.webChromeClient.setJsCallJava(bridge);
         setWebChromeClient(webChromeClient);
         this.webViewClient = new OfflineWebViewClient(activity, appendArg(webChromeClient, appendArg(settingsCallback, observers)));
         this.webViewClient.setRequestInterceptor(this.bridge);
         setWebViewClient(webViewClient);
-        this.webChromeClient.bindWebViewClient(webViewClient);
+        this.webChromeClient.setOfflineWebViewClient(webViewClient);
         if (this.getX5WebViewExtension() != null) {
             //使用X5内核
             LoginSession.isNotificationEnabled = true;
@@ -466,7 +466,7 @@ public class SafeWebViewX5 extends WebView implements WebViewDelegate{
                         post(new Runnable() {
                             @Override
                             public void run() {
-                                webChromeClient.dispatchJsCall(SafeWebViewX5.this, data);
+                                webChromeClient.processJsBridge(SafeWebViewX5.this, data);
                             }
                         });
                     }
@@ -525,7 +525,7 @@ public class SafeWebViewX5 extends WebView implements WebViewDelegate{
             webViewClient.release();
         }
         if (webChromeClient != null) {
-            webChromeClient.release();
+            webChromeClient.onDestroy();
         }
         if (executor != null && !executor.isShutdown()) {
             executor.shutdown();

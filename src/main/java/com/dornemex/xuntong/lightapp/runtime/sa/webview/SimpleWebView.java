@@ -20,7 +20,7 @@ import com.dornemex.xuntong.lightapp.runtime.sa.operation.config.CheckTicketOper
 import com.dornemex.xuntong.lightapp.runtime.sa.operation.JsBridgeOperation;
 import com.aldemex.melvenix.client.R;
 
-import event.bus.core.Subscribe;
+import com.squareup.otto.Subscribe;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -166,6 +166,33 @@ public class SimpleWebView extends FrameLayout {
 
     public void initWebView(Activity activity, Object... args) {
         webView.init(activity, args);
+    }
+
+    public void init(Activity activity, Object... args) {
+        initWebView(activity, args);
+    }
+
+    public void goBack() {
+        goBackOrForward(-1);
+    }
+
+    /** Adds the token to the web view's user agent (the delegates' execScript does that). */
+    public void addUserAgent(String token) {
+        if (webView != null) {
+            webView.execScript(token);
+        }
+    }
+
+    public void onReceive(Context context, Intent intent) {
+        handleIntent(context, intent);
+    }
+
+    public void destroy() {
+        destroyWebView();
+    }
+
+    public <T extends JsBridgeOperation> void registerOperation(Class<T> clazz, Object callback) {
+        registerCallback(clazz, callback);
     }
 
     public <T extends JsBridgeOperation> void registerCallback(Class<T> clazz, Object callback) {

@@ -119,7 +119,6 @@ import com.dornemex.xuntong.lightapp.runtime.sa.operation.SetDeptHeader;
 import com.dornemex.xuntong.lightapp.runtime.sa.operation.DredgeApp;
 import com.dornemex.xuntong.lightapp.runtime.sa.operation.SetOrientation;
 import com.dornemex.xuntong.lightapp.runtime.sa.operation.ToggleTitleBar;
-import com.dornemex.xuntong.lightapp.runtime.sa.operation.speech.SpeechStartOperation;
 import com.dornemex.xuntong.lightapp.runtime.sa.operation.speech.SpeechStopOperation;
 import com.dornemex.xuntong.lightapp.runtime.sa.operation.bluetooth.BlePrintOperation;
 import com.dornemex.xuntong.lightapp.runtime.sa.operation.bluetooth.CloseBleConnectionOperation;
@@ -169,6 +168,7 @@ import com.dornemex.xuntong.lightapp.runtime.sa.operation.cloudoffice.NotifyVoid
 import com.dornemex.xuntong.lightapp.runtime.sa.operation.cloudoffice.DownloadPicOperation;
 import com.dornemex.xuntong.lightapp.runtime.sa.operation.cloudoffice.ReportClickOperation;
 import com.dornemex.xuntong.lightapp.runtime.sa.operation.cloudoffice.FetchAppInfoOperation;
+import com.dornemex.xuntong.lightapp.runtime.sa.operation.cloudoffice.TopTextShareOperation;
 import app.bridge.OnlineServiceOperation;
 import app.bridge.PhoneCallOperation;
 import app.bridge.OcrPhotoOperation;
@@ -304,6 +304,7 @@ public class JsBridgeManager {
         apiOperations.put("cloudoffice.showCardNotify", NotifyAlternateOperation.class);
         apiOperations.put("cloudoffice.checkAppAuth", CheckAppAuthOperation.class);
         apiOperations.put("cloudoffice.textShareClosed", RefreshOperation.class);
+        apiOperations.put("cloudoffice.textShare", TopTextShareOperation.class);
         apiOperations.put("cloudoffice.downloadPic", DownloadPicOperation.class);
         apiOperations.put("cloudoffice.dataReport", ReportClickOperation.class);
         apiOperations.put("cloudoffice.checkWorkbenchUpdate", FetchAppInfoOperation.class);
@@ -593,7 +594,7 @@ public class JsBridgeManager {
         //左上角显示的menu
         jsBridgeOperations.put("showTopMenu", ShowTopMenuOperation.class);
         //语音动画
-        jsBridgeOperations.put("startSpeechRecognize", SpeechStartOperation.class);
+        jsBridgeOperations.put("startSpeechRecognize", com.dornemex.xuntong.lightapp.runtime.sa.operation.speech.SpeechRecognizeOperation.class);
         // This is the stop half of the "startSpeechRecognize" pair above.
         jsBridgeOperations.put("stopSpeechRecognize", SpeechStopOperation.class);
         //分享小程序

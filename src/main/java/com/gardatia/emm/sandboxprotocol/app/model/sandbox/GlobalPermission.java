@@ -2,7 +2,7 @@ package com.gardatia.emm.sandboxprotocol.app.model.sandbox;
 
 public class GlobalPermission {
     private String code;
-    private String type;
+    private int type;
 
     public String getCode() {
         return code;
@@ -12,11 +12,11 @@ public class GlobalPermission {
         this.code = code;
     }
 
-    public String getType() {
+    public int getType() {
         return type;
     }
 
-    public void setType(String type) {
+    public void setType(int type) {
         this.type = type;
     }
 }

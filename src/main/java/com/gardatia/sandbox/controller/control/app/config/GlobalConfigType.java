@@ -1,9 +1,14 @@
 package com.gardatia.sandbox.controller.control.app.config;
 
 /**
- * Plain stand-in: the sandbox engine and the services it works with are not here, so these calls do nothing and answer false, 0 or null.
+ * The kinds of global app configuration; _res is the name of the permission type each stands for.
  */
-public class GlobalConfigType {
-    public static final int Clipboard = 1;
-    public String _res;
+public enum GlobalConfigType {
+    Clipboard("clipboard");
+
+    public final String _res;
+
+    GlobalConfigType(String res) {
+        this._res = res;
+    }
 }

@@ -16,7 +16,7 @@ public class AppCustomConfig {
     public static void loadOldConfig() {
     }
 
-    public Object toJson() {
+    public String toJson() {
         return null;
     }
 }

@@ -4,7 +4,8 @@ import com.galvonex.networksdk.exception.NetworkException;
 import com.galvonex.networksdk.network.Response;
 import com.galvonex.request.GetEnableHybridAppReq;
 
-import io.reactivex.i;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 /**
  * Handles the enabled-app lookup; success processing moves off the network thread onto the
@@ -32,8 +33,8 @@ class EnableAppCallback extends Response.Callback2<GetEnableHybridAppReq.Respons
 
     @Override
     protected void onSuccess(GetEnableHybridAppReq.ResponseData responseData) {
-        i.g(new EnableAppSubscriber(this,responseData))
-                .P(io.reactivex.u.c.a.a(manager.workThread.getLooper())).E(io.reactivex.u.c.a.b()).K();
+        Observable.create(new EnableAppSubscriber(this,responseData))
+                .subscribeOn(AndroidSchedulers.from(manager.workThread.getLooper())).observeOn(AndroidSchedulers.mainThread()).subscribe();
 
     }
 

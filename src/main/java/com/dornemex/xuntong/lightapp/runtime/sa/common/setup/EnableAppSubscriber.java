@@ -7,14 +7,14 @@ import com.melvenix.android.domain.H5PackageInfo;
 import com.dornemex.xuntong.lightapp.runtime.sa.common.hybrid.entity.HybridSpItem;
 import com.galvonex.request.GetEnableHybridAppReq;
 
-import io.reactivex.j;
-import io.reactivex.k;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 /**
  * Turns the lookup response into package info, loads it and saves version, channel and colors for
  * the next local start.
  */
-class EnableAppSubscriber implements k<Object>{
+class EnableAppSubscriber implements ObservableOnSubscribe<Object>{
     final EnableAppCallback callback;
     final GetEnableHybridAppReq.ResponseData response;
 
@@ -24,7 +24,7 @@ class EnableAppSubscriber implements k<Object>{
     }
 
     @Override
-    public void subscribe(j<Object> emitter) throws Exception {
+    public void subscribe(ObservableEmitter<Object> emitter) throws Exception {
         // An empty index URL means no package to download, so whatever exists locally for the app
         // id is loaded instead.
         if (response != null && !TextUtils.isEmpty(response.getAppIndex())) {
@@ -52,7 +52,7 @@ class EnableAppSubscriber implements k<Object>{
             spItem.titlePbColor = response.getTitlePbColor();
             spItem.titleBgColor = response.getTitleBgColor();
             // Saved after loading so the next local start picks this version and channel.
-            TeamPrefs.saveHybridAppItem(callback.appId, spItem);
+            TeamPrefs.saveHybridSpItem(callback.appId, spItem);
         } else {
             callback.manager.loadItemByAppId(callback.appId,callback.listener);
         }

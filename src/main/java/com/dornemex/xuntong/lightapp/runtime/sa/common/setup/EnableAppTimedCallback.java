@@ -4,7 +4,8 @@ import com.galvonex.networksdk.exception.NetworkException;
 import com.galvonex.networksdk.network.Response;
 import com.galvonex.request.GetEnableHybridAppReq;
 
-import io.reactivex.i;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 /**
  * Same as EnableAppCallback, but success runs TimedEnableAppSubscriber, which passes the listener
@@ -31,8 +32,8 @@ class EnableAppTimedCallback extends Response.Callback2<GetEnableHybridAppReq.Re
 
     @Override
     protected void onSuccess(GetEnableHybridAppReq.ResponseData responseData) {
-        i.g(new TimedEnableAppSubscriber(this,responseData))
-                .P(io.reactivex.u.c.a.a(manager.workThread.getLooper())).E(io.reactivex.u.c.a.b()).K();
+        Observable.create(new TimedEnableAppSubscriber(this,responseData))
+                .subscribeOn(AndroidSchedulers.from(manager.workThread.getLooper())).observeOn(AndroidSchedulers.mainThread()).subscribe();
     }
 
 

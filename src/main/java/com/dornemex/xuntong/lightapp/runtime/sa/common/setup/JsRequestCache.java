@@ -25,7 +25,7 @@ import java.util.concurrent.locks.ReentrantReadWriteLock;
  */
 @NBSInstrumented
 public class JsRequestCache {
-    private static final String cacheDir = AppItem.rootDir + "/" + "jsRequestCacheDir";
+    private static final String cacheDir = AppItem.appRootDir + "/" + "jsRequestCacheDir";
 
     private static volatile JsRequestCache instance = null;
 

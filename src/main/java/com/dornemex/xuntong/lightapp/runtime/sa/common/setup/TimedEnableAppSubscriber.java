@@ -5,14 +5,14 @@ import android.text.TextUtils;
 import com.melvenix.android.domain.H5PackageInfo;
 import com.galvonex.request.GetEnableHybridAppReq;
 
-import io.reactivex.j;
-import io.reactivex.k;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 /**
  * Like EnableAppSubscriber, but leaves the saved record unchanged and keeps the listener for
  * loading.
  */
-class TimedEnableAppSubscriber implements k<Object>{
+class TimedEnableAppSubscriber implements ObservableOnSubscribe<Object>{
     final EnableAppTimedCallback callback;
     final GetEnableHybridAppReq.ResponseData response;
 
@@ -23,7 +23,7 @@ class TimedEnableAppSubscriber implements k<Object>{
 
 
     @Override
-    public void subscribe(j<Object> emitter) throws Exception {
+    public void subscribe(ObservableEmitter<Object> emitter) throws Exception {
         if (response != null && !TextUtils.isEmpty(response.getAppIndex())) {
             H5PackageInfo dataInfo = new H5PackageInfo();
             dataInfo.setAppId(callback.appId);

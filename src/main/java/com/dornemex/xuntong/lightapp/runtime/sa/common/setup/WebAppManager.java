@@ -24,8 +24,9 @@ import com.dornemex.xuntong.lightapp.runtime.sa.utils.HybridAppHelper;
 import com.galvonex.networksdk.network.NetworkManager;
 import com.galvonex.request.GetEnableHybridAppReq;
 
-import io.reactivex.i;
-import io.reactivex.k;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.ObservableOnSubscribe;
 
 import java.io.File;
 import java.util.Collections;
@@ -185,9 +186,9 @@ public class WebAppManager {
     public void prepareApp(final String appId, @Nullable final SetupListener callback, final boolean getLatestAfterLoad){
         // Runs on the work thread; downloaded packages are listed first-to-last, and the code
         // keeps the entry matching the saved version and channel.
-        i.g(new k<Object>() {
+        Observable.create(new ObservableOnSubscribe<Object>() {
             @Override
-            public void subscribe(io.reactivex.j<Object> e) throws Exception {
+            public void subscribe(io.reactivex.ObservableEmitter<Object> e) throws Exception {
                 List<HybridZipDetail> tmpZipList = HybridAppHelper.listDownloadedApps(appId, getEnvType().name());
                 if (tmpZipList.size() > 0) {
                     HybridZipDetail zipDetail = null;
@@ -252,7 +253,7 @@ public class WebAppManager {
                 }
                 e.onComplete();
             }
-        }).P(io.reactivex.u.c.a.a(workThread.getLooper())).E(io.reactivex.u.c.a.b()).K();
+        }).subscribeOn(AndroidSchedulers.from(workThread.getLooper())).observeOn(AndroidSchedulers.mainThread()).subscribe();
 
     }
 

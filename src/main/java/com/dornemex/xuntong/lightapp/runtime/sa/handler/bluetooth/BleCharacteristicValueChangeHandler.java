@@ -12,7 +12,7 @@ import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 public class BleCharacteristicValueChangeHandler extends JsEventHandler<OnBLECharacteristicValueChangeData> {
 
     @Override
-    public void handle(OnBLECharacteristicValueChangeData data) {
+    public void handleEvent(OnBLECharacteristicValueChangeData data) {
         Gson gson = GsonHolder.getSerializeNullsGson();
         sendEvent(JsEventManager.Event.BLE_CHARACTERISTIC_VALUE_CHANGE,
                 !(gson instanceof Gson) ? gson.toJson(data) : NBSGsonInstrumentation.toJson(gson, data));

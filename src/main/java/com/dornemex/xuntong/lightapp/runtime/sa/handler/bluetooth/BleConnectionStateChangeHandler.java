@@ -11,7 +11,7 @@ import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 @NBSInstrumented
 public class BleConnectionStateChangeHandler extends JsEventHandler<OnBLEConnectionStateChangeData> {
     @Override
-    public void handle(OnBLEConnectionStateChangeData data) {
+    public void handleEvent(OnBLEConnectionStateChangeData data) {
         Gson gson = GsonHolder.getSerializeNullsGson();
         sendEvent(JsEventManager.Event.BLE_CONNECTION_STATE_CHANGE,
                 !(gson instanceof Gson) ? gson.toJson(data) : NBSGsonInstrumentation.toJson(gson, data));

@@ -10,7 +10,7 @@ import org.json.JSONObject;
 public class BluetoothConnectionStateChangeHandler extends JsEventHandler<OnBluetoothConnectionStateChangeData> {
 
     @Override
-    public void handle(OnBluetoothConnectionStateChangeData data) {
+    public void handleEvent(OnBluetoothConnectionStateChangeData data) {
         JSONObject obj = new JSONObject();
         try {
             obj.put("state", data.state);

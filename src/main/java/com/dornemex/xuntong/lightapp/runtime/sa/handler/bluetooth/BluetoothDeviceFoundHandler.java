@@ -12,7 +12,7 @@ import org.json.JSONObject;
 public class BluetoothDeviceFoundHandler extends JsEventHandler<BluetoothDeviceData> {
 
     @Override
-    public void handle(BluetoothDeviceData data) {
+    public void handleEvent(BluetoothDeviceData data) {
         JSONObject obj = new JSONObject();
         JSONArray devices = new JSONArray();
         if (data != null && data.mDeviceMap != null) {

@@ -11,7 +11,7 @@ import org.json.JSONObject;
 public class BluetoothStateChangeHandler extends JsEventHandler {
 
     @Override
-    public void handle(IProguardKeeper data) {
+    public void handleEvent(IProguardKeeper data) {
         JSONObject obj = new JSONObject();
         try {
             obj.put("discovering", BluetoothController.getInstance().isDiscovering2());

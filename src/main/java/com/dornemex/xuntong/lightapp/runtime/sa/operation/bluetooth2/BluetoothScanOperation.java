@@ -13,7 +13,7 @@ import org.json.JSONObject;
 public class BluetoothScanOperation extends JsBridgeOperation {
 
     @Override
-    protected void execute(IProguardKeeper data) {
+    protected void handleData(IProguardKeeper data) {
         // The callback relays both outcomes, so the page always gets exactly the success payload
         // or the error code and message the printer reports.
         BluetoothPrinter.getInstance().closeConnection(new JsonResultCallback() {

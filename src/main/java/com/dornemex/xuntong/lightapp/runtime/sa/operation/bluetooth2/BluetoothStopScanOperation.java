@@ -13,7 +13,7 @@ import org.json.JSONObject;
 public class BluetoothStopScanOperation extends JsBridgeOperation {
 
     @Override
-    protected void execute(IProguardKeeper data) {
+    protected void handleData(IProguardKeeper data) {
         // Both callback branches pass the printer's JSON or error code straight through with no
         // reshaping.
         BluetoothPrinter.getInstance().listBondedDevices(new JsonResultCallback() {

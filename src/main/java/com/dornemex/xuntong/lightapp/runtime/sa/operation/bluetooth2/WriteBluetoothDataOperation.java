@@ -13,7 +13,7 @@ import org.json.JSONObject;
 public class WriteBluetoothDataOperation extends JsBridgeOperation<WriteBluetoothDeviceData> {
 
     @Override
-    protected void execute(WriteBluetoothDeviceData data) {
+    protected void handleData(WriteBluetoothDeviceData data) {
         // The data object goes to printLabel as received; success JSON and error code and message
         // are relayed unchanged.
         BluetoothPrinter.getInstance().printLabel(data, new JsonResultCallback() {

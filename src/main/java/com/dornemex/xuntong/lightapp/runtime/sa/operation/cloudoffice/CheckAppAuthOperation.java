@@ -30,7 +30,7 @@ public class CheckAppAuthOperation extends JsBridgeOperation<CheckAppAuthOperati
     }
 
     @Override
-    protected void execute(ParamsData data) {
+    protected void handleData(ParamsData data) {
         if (data == null) {
             JsBridgeCaller.getInstance().callJsCallback(webView, pageId, callbackId, buildResult(false, AppUtils.getString2(R.string.js_bridge_2), "1", null));
             return;

@@ -19,7 +19,7 @@ import java.io.File;
 public class DownloadPicOperation extends JsBridgeOperation<DownloadPicData> {
 
     @Override
-    protected void execute(DownloadPicData data) {
+    protected void handleData(DownloadPicData data) {
         if (TextUtils.isEmpty(data.picUrl)) {
             JsBridgeCaller.getInstance().callJsCallback(webView, pageId, callbackId, buildResult(false, AppUtils.getString2(R.string.js_bridge_2), "-1", null));
             return;

@@ -14,25 +14,25 @@ import com.galvonex.request.IProguardKeeper;
 public class FetchAppInfoOperation extends JsBridgeOperation {
 
     @Override
-    protected void execute(IProguardKeeper params) {
+    protected void handleData(IProguardKeeper params) {
         WebAppManager.getInstance().fetchRemote("101091520", new SetupListener() {
             @Override
-            public void onStart(String text) {
+            public void onStart2(String text) {
 
             }
 
             @Override
-            public void onError(int progress, String errorMsg, AppItem item) {
+            public void onError2(int progress, String errorMsg, AppItem item) {
                 sendError(errorMsg);
             }
 
             @Override
-            public void onSuccess(String downloadFilePath, H5PackageInfo info) {
+            public void onFromNet(String downloadFilePath, H5PackageInfo info) {
                 sendSuccessData(null);
             }
 
             @Override
-            public void onFinish(AppItem item) {
+            public void onAvailable(AppItem item) {
 
             }
         });

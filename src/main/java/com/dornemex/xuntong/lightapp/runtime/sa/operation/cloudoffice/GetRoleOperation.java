@@ -12,7 +12,7 @@ import org.json.JSONObject;
 public class GetRoleOperation extends JsBridgeOperation {
 
     @Override
-    protected void execute(IProguardKeeper params) {
+    protected void handleData(IProguardKeeper params) {
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("role", AppConfig.getInstance().getAppType());

@@ -7,7 +7,7 @@ import com.galvonex.request.IProguardKeeper;
 public class NotifyVoidOperation extends BaseCallbackOperation<IProguardKeeper, LifecycleCallback> {
 
     @Override
-    protected void notifyCallback(IProguardKeeper data, final LifecycleCallback callback) {
+    protected void run(IProguardKeeper data, final LifecycleCallback callback) {
         if (callback != null) {
             mainHandler.post(new Runnable() {
                 @Override

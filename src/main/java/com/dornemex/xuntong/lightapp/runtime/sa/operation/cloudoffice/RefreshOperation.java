@@ -6,7 +6,7 @@ import com.galvonex.request.IProguardKeeper;
 
 public class RefreshOperation extends BaseCallbackOperation<IProguardKeeper, SimpleCallback> {
     @Override
-    protected void notifyCallback(IProguardKeeper data, final SimpleCallback callback) {
+    protected void run(IProguardKeeper data, final SimpleCallback callback) {
         if (callback != null) {
             mainHandler.post(new Runnable() {
                 @Override

@@ -6,7 +6,6 @@ import com.dornemex.xuntong.lightapp.runtime.sa.operation.data.DataReport;
 import com.dornemex.xuntong.lightapp.runtime.sa.utils.DataReportStore;
 import com.galvonex.request.IProguardKeeper;
 
-import lib.network.base.common.util.NetworkHelper;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -14,11 +13,11 @@ import org.json.JSONObject;
 public class ReportClickOperation extends JsBridgeOperation {
 
     @Override
-    protected void execute(IProguardKeeper params) {
+    protected void handleData(IProguardKeeper params) {
         DataReport dataReport = DataReportStore.get(activity);
         if (dataReport != null) {
             dataReport.yzjVersion = AppUtils.getVersionName();
-            dataReport.networkType = NetworkHelper.getNetworkType(activity);
+            dataReport.networkType = AppUtils.getNetworkType(activity);
             JSONObject data = new JSONObject();
             try {
                 data.put("clickPoint", dataReport.clickPoint);

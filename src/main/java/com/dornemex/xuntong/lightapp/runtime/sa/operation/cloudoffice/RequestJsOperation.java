@@ -71,7 +71,7 @@ public class RequestJsOperation extends JsBridgeOperation<RequestJsData> {
     }
 
     @Override
-    protected void execute(final RequestJsData data) {
+    protected void handleData(final RequestJsData data) {
         if (data == null) {
             return;
         }

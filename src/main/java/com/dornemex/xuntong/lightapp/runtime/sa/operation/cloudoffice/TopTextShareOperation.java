@@ -7,7 +7,7 @@ import com.dornemex.xuntong.lightapp.runtime.sa.operation.data.TopTextShareData;
 public class TopTextShareOperation extends BaseCallbackOperation<TopTextShareData, TextShareCallback> {
 
     @Override
-    protected void notifyCallback(final TopTextShareData data, final TextShareCallback callback) {
+    protected void run(final TopTextShareData data, final TextShareCallback callback) {
         mainHandler.post(new Runnable() {
             @Override
             public void run() {

@@ -149,4 +149,28 @@ public class SpeechRecognizeService extends ClientDispatcher<RecognizeListener, 
             getRecognizer().stop();
         }
     }
+
+    /** One recognition result handed from the recognizer thread to the listeners. */
+    static class RecognizeResult {
+        final String result;
+        final boolean isLast;
+        final String allResult;
+
+        RecognizeResult(String result, boolean isLast, String allResult) {
+            this.result = result;
+            this.isLast = isLast;
+            this.allResult = allResult;
+        }
+    }
+
+    /** One recognition error handed from the recognizer thread to the listeners. */
+    static class RecognizeError {
+        final String errorCode;
+        final String errorMessage;
+
+        RecognizeError(String errorCode, String errorMessage) {
+            this.errorCode = errorCode;
+            this.errorMessage = errorMessage;
+        }
+    }
 }

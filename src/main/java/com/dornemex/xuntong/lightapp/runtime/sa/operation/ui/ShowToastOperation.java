@@ -11,7 +11,7 @@ import com.dornemex.xuntong.lightapp.runtime.sa.operation.JsBridgeOperation;
 public class ShowToastOperation extends JsBridgeOperation<ToastJsData>{
 
     @Override
-    protected void execute(final ToastJsData toastJsData) {
+    protected void handleData(final ToastJsData toastJsData) {
 
         if(toastJsData!=null){
             // Toasts must be shown from the main thread, and the application context keeps the

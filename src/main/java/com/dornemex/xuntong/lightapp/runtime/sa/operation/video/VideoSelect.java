@@ -99,9 +99,9 @@ public class VideoSelect extends JsBridgeOperation<VideoSelectData> implements A
                         emitter.onNext(data);
                         emitter.onComplete();
                     }
-                }).E(AndroidSchedulers.mainThread())
-                        .P(Schedulers.c())
-                        .L(new Consumer<JSONObject>() {
+                }).observeOn(AndroidSchedulers.mainThread())
+                        .subscribeOn(Schedulers.io())
+                        .subscribe(new Consumer<JSONObject>() {
                             @Override
                             public void accept(JSONObject data) throws Exception {
                                 sendSuccessData(data);

@@ -1,13 +1,15 @@
 package com.gardatia.sandbox.controller.control.app.config.values;
 
-public class ClipboardConfig {
-    private String mode;
+import com.gardatia.sandbox.controller.control.app.config.GlobalConfigValue;
 
-    public String getMode() {
+public class ClipboardConfig extends GlobalConfigValue {
+    private int mode;
+
+    public int getMode() {
         return mode;
     }
 
-    public void setMode(String mode) {
+    public void setMode(int mode) {
         this.mode = mode;
     }
 }

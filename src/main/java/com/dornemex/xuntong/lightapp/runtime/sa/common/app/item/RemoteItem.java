@@ -53,7 +53,7 @@ public class RemoteItem implements AppItem {
                         RemoteItem.this.firstLoadUrl = firstLoadUrl;
 
                         if (listenerIn != null) {
-                            listenerIn.onSuccess(RemoteItem.this);
+                            listenerIn.onAvailable(RemoteItem.this);
                         }
 
                     }

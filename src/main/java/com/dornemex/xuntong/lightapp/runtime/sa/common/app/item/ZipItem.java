@@ -20,7 +20,9 @@ import com.galvonex.logsdk.SyncLog;
 import e.k.a.ipc.RemoteManager;
 import e.k.a.ipc.TaskListener;
 
-import app.settings.security.util.Md5Utils;
+import com.welnetra.net.sdk.utils.MD5Util;
+
+import org.apache.commons.lang3.StringUtils;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
@@ -127,7 +129,7 @@ public class ZipItem extends BaseItem{
             // starts again from zero.
             for (SetupListener call :
                     callbacks) {
-                call.onStatus("downloading...");
+                call.onStart2("downloading...");
             }
             // The poll runs alongside the download callback. Whichever reports first empties the
             // callbacks, so the later report reaches no listeners.
@@ -158,7 +160,7 @@ public class ZipItem extends BaseItem{
         if (!file.exists()) {
             return false;
         }
-        return Md5Utils.verify(Md5Utils.compute(file), appInfo.getMD5());
+        return StringUtils.equalsIgnoreCase(MD5Util.getFileMD5(file), appInfo.getMD5());
     }
 
     @Override
@@ -223,7 +225,7 @@ public class ZipItem extends BaseItem{
             appInfo.setTitleBgColor(in.getTitleBgColor());
             appInfo.setTitlePbColor(in.getTitlePbColor());
             if(listener != null)
-                listener.onSuccess(this);
+                listener.onAvailable(this);
             return;
         }
         // From here appInfo is always the new package info.

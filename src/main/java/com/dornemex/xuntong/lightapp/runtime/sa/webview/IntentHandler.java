@@ -6,6 +6,6 @@ import android.content.Intent;
 /**
  * Passes an incoming Intent plus a Context to the handler.
  */
-public interface IntentDispatcher {
+public interface IntentHandler {
     void dispatchIntent(Context context, Intent intent);
 }

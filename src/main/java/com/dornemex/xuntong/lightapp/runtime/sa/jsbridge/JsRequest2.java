@@ -12,7 +12,7 @@ import java.net.URLDecoder;
 import org.json.JSONObject;
 
 @NBSInstrumented
-public class JsRequest {
+public class JsRequest2 {
     private String method;
     private String target;
     private JSONObject params;
@@ -23,6 +23,29 @@ public class JsRequest {
 
     public JSONObject getParams() {
         return params;
+    }
+
+    public JSONObject getJson() {
+        return params;
+    }
+
+    public JSONObject getJsonData() {
+        return params;
+    }
+
+    public JSONObject getParamJson() {
+        return params;
+    }
+
+    public String getMethod() {
+        return method;
+    }
+
+    /**
+     * The target segment of "xuntong:method:target:params" is the id the page waits on.
+     */
+    public String getCallbackId() {
+        return target;
     }
 
     public void parse(String paramsStr) throws Exception {

@@ -1,0 +1,11 @@
+package com.dornemex.xuntong.lightapp.runtime.sa.common.hybrid.entity;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * The stored hybrid-app items, keyed by app id.
+ */
+public class HybridSP {
+    public Map<String, HybridSpItem> mAppInfoMap = new HashMap<>();
+}

@@ -1,0 +1,20 @@
+package com.dornemex.xuntong.lightapp.runtime.sa.operation.bluetooth;
+
+import com.dornemex.xuntong.lightapp.runtime.sa.d.BluetoothController;
+import com.dornemex.xuntong.lightapp.runtime.sa.operation.JsBridgeOperation;
+import com.galvonex.request.IProguardKeeper;
+import java.lang.ref.WeakReference;
+
+import org.json.JSONObject;
+
+/**
+ * bluetooth.onBLEConnectionStateChange: the page listens for the onBLEConnectionStateChange event, which goes to this page's web view.
+ */
+public class GetBluetoothDevicesOperation extends JsBridgeOperation {
+
+    @Override
+    protected void handleData(IProguardKeeper data) {
+        BluetoothController.getInstance().webView = new WeakReference<>(webView);
+        sendSuccessData(new JSONObject());
+    }
+}

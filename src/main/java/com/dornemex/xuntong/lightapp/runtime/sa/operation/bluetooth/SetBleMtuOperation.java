@@ -1,0 +1,31 @@
+package com.dornemex.xuntong.lightapp.runtime.sa.operation.bluetooth;
+
+import com.dornemex.xuntong.lightapp.runtime.sa.d.BluetoothController;
+import com.dornemex.xuntong.lightapp.runtime.sa.iinterface.JsonResultCallback;
+import com.dornemex.xuntong.lightapp.runtime.sa.operation.JsBridgeOperation;
+import com.galvonex.request.IProguardKeeper;
+import java.lang.ref.WeakReference;
+
+import org.json.JSONObject;
+
+/**
+ * bluetooth.onBluetoothDeviceFound: the page listens for the onBluetoothDeviceFound event, which goes to this page's web view.
+ */
+public class SetBleMtuOperation extends JsBridgeOperation {
+
+    @Override
+    protected void handleData(IProguardKeeper data) {
+        BluetoothController.getInstance().webView = new WeakReference<>(webView);
+        BluetoothController.getInstance().onBluetoothDeviceFound(new JsonResultCallback() {
+            @Override
+            public void onSuccess(JSONObject result) {
+                sendSuccessData(result);
+            }
+
+            @Override
+            public void onError(int errorCode, String message) {
+                sendErrorWithCode(errorCode, message);
+            }
+        });
+    }
+}

@@ -1,0 +1,13 @@
+package com.dornemex.xuntong.lightapp.runtime.sa.operation.data.bluetooth;
+
+import com.galvonex.request.IProguardKeeper;
+
+/**
+ * Parameters of bluetooth.notifyBLECharacteristicValueChange.
+ */
+public class NotifyBLECharacteristicValueChangeData implements IProguardKeeper {
+    public String deviceId;
+    public String serviceId;
+    public String characteristicId;
+    public boolean state;
+}

@@ -1,0 +1,13 @@
+package com.galvonex.logsdk;
+
+/**
+ * Entry to the app's log store under the name its callers use; see {@link LogManager}.
+ */
+public final class LogCallback {
+    private LogCallback() {
+    }
+
+    public static LogManager getInstance() {
+        return LogManager.getInstance();
+    }
+}
