@@ -8,16 +8,16 @@ import com.dornemex.eas.eclite.model.PersonInfo;
  * Avatar and profile loading events for ShareView.
  */
 public interface AvatarCallback {
-    void onAvatarLoaded(Bitmap bitmap);
+    void setQrBitmap(Bitmap bitmap);
 
-    void onCheckedChanged(boolean isChecked);
+    void setAddEnabled(boolean isChecked);
 
-    void onClick();
+    void showLoading();
 
     /**
-     * err carries the failure message; personInfo goes with a successful load.
+     * err carries the office phone shown with the person, or "".
      */
-    void onPersonInfoLoaded(PersonInfo personInfo, String err);
+    void showPersonInfo(PersonInfo personInfo, String err);
 
-    void onRefresh();
+    void refreshCardView();
 }

@@ -7,22 +7,23 @@ import com.dornemex.eas.eclite.model.PersonDetail;
 import java.util.List;
 
 /**
- * Events from GroupInfoView for group choice, keyword search and phone contacts.
+ * What the phone contact picker presenter (GroupInfoView) shows: phone contacts, section letters,
+ * selected persons, the share group, errors and the permission tip.
  */
 public interface ContactCallback {
-    void onCheckedChanged(boolean isChecked);
+    void setLoading(boolean isFirstLoad);
     /**
-     * This is a query, not an event, and the view calls it to decide what to show.
+     * This is a query, not an event: the presenter asks it before touching the view.
      */
-    boolean isEmpty();
-    void onGroupSelected(Group group);
-    void onKeywordChanged(String keyword);
+    boolean isViewDestroyed();
+    void setShareGroup(Group group);
+    void setSortLetters(String letters);
     /**
-     * isSuccess tells a failed load from an empty but successful one.
+     * isSearch tells a search result from the full list.
      */
-    void onPeoplesLoaded(List<PhonePeople> items, boolean isSuccess);
-    void onPeopleSelected(PhonePeople people);
-    void onPersonsLoaded(List<PersonDetail> personDetails);
-    void onTextChanged(String text);
-    void onPeopleAdded(List<PhonePeople> items);
+    void showContacts(List<PhonePeople> items, boolean isSearch);
+    void onExtFriendAdded(PhonePeople people);
+    void showPersonDetails(List<PersonDetail> personDetails);
+    void showError(String text);
+    void showRecentPhonePeople(List<PhonePeople> items);
 }

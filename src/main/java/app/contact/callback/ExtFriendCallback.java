@@ -8,11 +8,11 @@ import java.util.List;
  * Tag loading and reset events for PersonInfoView.
  */
 public interface ExtFriendCallback {
-    void onCheckedChanged(boolean isChecked);
+    void setEmptyVisible(boolean isChecked);
 
-    void onClick();
+    void showLoading();
 
-    void onReset();
+    void hideLoading();
 
-    void onTagsLoaded(List<ExtFriendTagInfo> tagInfos);
+    void showTags(List<ExtFriendTagInfo> tagInfos);
 }

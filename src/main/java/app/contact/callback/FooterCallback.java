@@ -4,12 +4,12 @@ package app.contact.callback;
  * Paging and refresh events from a list footer.
  */
 public interface FooterCallback {
-    void onLoadMore();
+    void showLoading();
 
     /**
-     * Gives the new page index, unlike onLoadMore, which gives none.
+     * Gives the partner state (no partner or has partners) to show.
      */
-    void onPageChanged(int pageIndex);
+    void setPartnerState(int pageIndex);
 
-    void onRefresh();
+    void hideLoading();
 }

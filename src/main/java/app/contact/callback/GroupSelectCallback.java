@@ -10,14 +10,14 @@ import java.util.List;
  * Group and person choice events from InviteView.
  */
 public interface GroupSelectCallback {
-    void onCleared();
+    void onExitFailed();
 
-    void onGroupSelected(Group group);
+    void updateAfterExit(Group group);
 
-    void onKeywordChanged(String keyword);
+    void showSearchResult(String keyword);
 
     /**
      * Sends the selected details together with their ids as an ArrayList.
      */
-    void onSelected(List<PersonDetail> personDetails, ArrayList<String> personIds);
+    void showSelection(List<PersonDetail> personDetails, ArrayList<String> personIds);
 }

@@ -14,62 +14,61 @@ import com.galvonex.contact.xtuserinfo.model.UserInfoViewState;
 import java.util.List;
 
 /**
- * Events from loading and editing the user info screen, sent to AvatarView2.
+ * The user info screen as UserInfoPresenter (an AvatarView2) drives it.
  */
 public interface PersonInfoCallback {
-    void onCheckedChanged(boolean isChecked);
+    void setAcceptEnabled(boolean isChecked);
 
-    void onCountChanged(int count);
+    void setFriendshipState(int count);
 
-    void onEnabledChanged(boolean isEnabled);
+    void setFriendVisible(boolean isEnabled);
 
     /**
-     * The onItems methods split the list lifecycle: loaded is the first fetch, added appends,
-     * changed and updated redraw existing rows, and shown follows display.
+     * The item lists of the user info page: contacts (appended or set), phone, remark and tag rows.
      */
-    void onItemsAdded(List<CommonItemModel> items);
+    void appendContacts(List<CommonItemModel> items);
 
-    void onItemsChanged(List<CommonItemModel> items);
+    void setContacts(List<CommonItemModel> items);
 
-    void onItemsLoaded(List<CommonItemModel> items);
+    void setPhoneItems(List<CommonItemModel> items);
 
-    void onItemsShown(List<CommonItemModel> items);
+    void setRemarkItems(List<CommonItemModel> items);
 
-    void onItemsUpdated(List<CommonItemModel> items);
+    void setTagItems(List<CommonItemModel> items);
 
-    void onLabelLoaded(InfoLabel infoLabel);
+    void setAcceptDetailItem(InfoLabel infoLabel);
 
-    void onLoading();
+    void refresh();
 
-    void onMedalsLoaded(List<MedalInfo> medalInfos);
+    void setMedals(List<MedalInfo> medalInfos);
 
-    void onOrgInfoLoaded(List<OrgInfoModel> orgInfos);
+    void setOrgItems(List<OrgInfoModel> orgInfos);
 
-    void onPersonDataLoaded(PersonData personData);
+    void setPersonData(PersonData personData);
 
-    void onPersonInfoLoaded(PersonInfo personInfo);
+    void setPersonInfo(PersonInfo personInfo);
 
     /**
      * isErr and isLoading together mark three states: loaded, failed, or still loading.
      */
-    void onPersonItemsLoaded(List<PersonItem> items, boolean isErr, boolean isLoading);
+    void setAssignLeaders(List<PersonItem> items, boolean isErr, boolean isLoading);
 
     /**
-     * Takes the same flags as onPersonItemsLoaded, but fires once items are displayed.
+     * Takes the same flags as setAssignLeaders, for the default leaders.
      */
-    void onPersonItemsShown(List<PersonItem> items, boolean isErr, boolean isLoading);
+    void setDefaultLeaders(List<PersonItem> items, boolean isErr, boolean isLoading);
 
     /**
      * Sends the detail and the info together so both stay from the same load.
      */
-    void onPersonLoaded(PersonDetail personDetail, PersonInfo personInfo);
+    void updateHeader(PersonDetail personDetail, PersonInfo personInfo);
 
-    void onTitleChanged(String title);
+    void loadAvatar(String title);
 
     /**
      * Hands over a whole UserInfoViewState in place of the finer-grained calls.
      */
-    void onUserInfoLoaded(UserInfoViewState viewState);
+    void showState(UserInfoViewState viewState);
 
-    void onVisibleChanged(boolean isVisible);
+    void setLoading(boolean isVisible);
 }

@@ -6,25 +6,25 @@ import com.galvonex.domain.RecommendPartnerInfo;
 import java.util.List;
 
 /**
- * Events from the phone contacts home screen: loading, selection, confirm or cancel, and partner
- * recommendations.
+ * The external friend recommendation screen: phone contacts, partner recommendations, paging and
+ * loading state.
  */
 public interface PhonePeopleCallback {
-    void onCancel();
-    void onCheckedChanged(boolean isChecked);
-    void onConfirm();
+    void notifyDataChanged();
+    void setNoMoreData(boolean noMoreData);
+    void showLoading();
     /**
-     * Raised when loading finds no phone contacts.
+     * Raised when loading the recommendations fails.
      */
-    void onEmpty();
-    void onEnabledChanged(boolean isEnabled);
-    void onLoadingChanged(boolean isLoading);
-    void onPeoplesLoaded(List<PhonePeople> peoples);
-    void onPeopleSelected(PhonePeople people);
-    void onStateChanged(boolean state);
+    void showLoadFailed();
+    void setFooterVisible(boolean visible);
+    void setLoadingMore(boolean isLoading);
+    void showPhoneContacts(List<PhonePeople> peoples);
+    void updatePhonePeople(PhonePeople people);
+    void setRefreshing(boolean refreshing);
     /**
      * Has the same shape as TagCallback.onRecommendLoaded.
      */
-    void onRecommendLoaded(List<RecommendPartnerInfo> recommendPartners);
-    void onVisibleChanged(boolean isVisible);
+    void showRecommendPartners(List<RecommendPartnerInfo> recommendPartners);
+    void setListVisible(boolean visible);
 }

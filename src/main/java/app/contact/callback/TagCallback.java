@@ -8,7 +8,7 @@ import java.util.List;
  * Recommendation and visibility events, a subset of PhonePeopleCallback.
  */
 public interface TagCallback {
-    void onEnabledChanged(boolean isEnabled);
+    void showInviteTip(boolean show);
     void onRecommendLoaded(List<RecommendPartnerInfo> recommendPartners);
-    void onVisibleChanged(boolean isVisible);
+    void setRecommendVisible(boolean isVisible);
 }

@@ -11,17 +11,17 @@ import java.util.List;
  * List that backs AppSearchView, with paged results and a loading footer.
  */
 public interface AppSearchListView extends ValueCallback2<AppSearchView> {
-    void clearAppList();
-    void refreshList();
+    void showEmpty();
+    void showList();
     SearchAppMsgAdapter getAdapter();
     void hideFooter();
     void hideLoading();
     void setFooterState(LoadingFooter.State state);
-    boolean isEmpty();
+    boolean isActive();
     /**
      * Sets the page to load next; keep it in step with clearAppList when a new search starts.
      */
-    void setPageIndex(int pageIndex);
-    void showApps(List<AppInfo> apps);
-    void showLoading();
+    void scrollToPosition(int position);
+    void setAppTypes(List<AppInfo> appTypes);
+    void showLoadMore();
 }

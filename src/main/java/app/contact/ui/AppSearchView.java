@@ -10,8 +10,8 @@ public interface AppSearchView extends Startable {
     /**
      * isFirst marks the first page of results; isSelf limits the search to the user's own items.
      */
-    void searchApps(String keyword, String list, int packageId, boolean isFirst, boolean isSelf);
-    void setKeyword(String keyword);
-    void showApp(String id, String filter, boolean isEnabled);
-    void showFilter(AppFilterItem filterItem);
+    void loadMsgs(String keyword, String list, int packageId, boolean isFirst, boolean isSelf);
+    void setGroupId(String groupId);
+    void refresh(String keyword, String filter, boolean isEnabled);
+    void onMsgClick(AppFilterItem filterItem);
 }

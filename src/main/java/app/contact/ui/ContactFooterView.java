@@ -7,15 +7,16 @@ import com.galvonex.domain.CustomerInfo;
 import java.util.List;
 
 /**
- * Footer beneath a contact list that shows loading state, customers or past keyword searches.
+ * The customer search screen: the result list with its loading footer, the no-result view and the
+ * keyword history.
  */
 public interface ContactFooterView {
     /**
      * State values come from LoadingFooter.State.
      */
     void setFooterState(LoadingFooter.State state);
-    void setLoading(boolean isLoading);
+    void setEmptyVisible(boolean isEmpty);
     void showCustomers(List<CustomerInfo> customers);
-    void showFooter(boolean isShow);
-    void showSearchRecords(List<KeywordSearchRecord> records);
+    void setResultVisible(boolean isShow);
+    void showSearchHistory(List<KeywordSearchRecord> records);
 }

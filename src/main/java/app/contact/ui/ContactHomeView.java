@@ -6,19 +6,20 @@ import com.melvenix.android.base.Startable;
 import com.melvenix.android.domain.PhonePeople;
 
 /**
- * Home screen for phone contacts, with selection count, header count and per-package badges.
+ * Presenter of the external friend recommendation screen: recommendations by page, accepting,
+ * adding or deleting one (by position), inviting a phone contact and searching contacts.
  */
 public interface ContactHomeView extends Startable {
-    void bindCallback(PhonePeopleCallback callback);
-    void refreshView();
-    void setLoadingVisible(boolean isVisible);
-    void setSelectedCount(int count);
-    void setHeaderCount(int count);
-    void showCount(int count);
-    void showPhonePeople(PhonePeople people);
+    void setView(PhonePeopleCallback callback);
+    void refresh();
+    void setShowLocalContacts(boolean show);
+    void acceptRecommendFriend(int position);
+    void addRecommendFriend(int position);
+    void deleteRecommend(int position);
+    void invitePhonePeople(PhonePeople people);
     /**
-     * Badges are keyed by package name.
+     * Loads one page of recommendations after the given one.
      */
-    void updateBadge(String packageName, int count);
-    void updateStatus(String status, boolean isSelected);
+    void loadRecommendPage(String lastId, int pageSize);
+    void searchContacts(String keyword, boolean showLocal);
 }

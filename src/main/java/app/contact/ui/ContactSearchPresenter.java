@@ -9,14 +9,14 @@ import java.util.List;
  * Presenter contract; the ValueCallback2 type argument ties it to a ContactSearchView.
  */
 public interface ContactSearchPresenter extends ValueCallback2<ContactSearchView> {
-    void clearResults();
-    void hideKeyboard();
-    void showEmpty();
-    void searchKeyword(String keyword);
+    void hideLoading();
+    void onAppRemoved();
+    void onSortSuccess();
+    void showLoading(String keyword);
     /**
      * Results passed here are expected to go to the view's showGroups.
      */
-    void showGroupApps(List<GroupAppInfo> results);
+    void showAppList(List<GroupAppInfo> results);
     void showToast(String toast);
-    void refresh();
+    void refreshAppList();
 }

@@ -12,7 +12,7 @@ import java.util.List;
  * presenter.
  */
 public interface ContactSearchView extends Startable {
-    void showGroups(String keyword, List<GroupAppInfo> results);
+    void sortApps(String keyword, List<GroupAppInfo> results);
     /**
      * Lets a result be matched against the keyword it was searched for before it is shown.
      */

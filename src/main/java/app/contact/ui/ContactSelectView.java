@@ -3,19 +3,19 @@ package app.contact.ui;
 import com.galvonex.domain.CustomerInfo;
 
 /**
- * Contact selection list where rows are addressed both by id and by position.
+ * Presenter of the customer search screen: searching, following a customer and the keyword history.
  */
 public interface ContactSelectView {
-    void addCustomer(CustomerInfo customer, int index);
+    void followCustomer(CustomerInfo customer, int position);
     /**
-     * Pairs the list with the footer that shows loading and paging state.
+     * Gives the presenter the screen it updates.
      */
-    void bindFooter(ContactFooterView footerView);
-    void notifyChanged();
-    void removeItem(String id);
-    void reset();
+    void attachView(ContactFooterView view);
+    void loadHistory();
+    void submitSearch(String keyword);
+    void clearHistory();
     /**
-     * Marks one row selected or cleared; id and index should name the same row.
+     * Searches customers by keyword from the given page; isLoadMore appends to the shown results.
      */
-    void updateSelection(String id, int index, boolean isSelect);
+    void search(String keyword, int page, boolean isLoadMore);
 }

@@ -9,7 +9,8 @@ import com.dornemex.eas.eclite.model.PersonDetail;
 import java.util.List;
 
 /**
- * Group info screen that holds PersonDetail members and PhonePeople phone contacts.
+ * Presenter of the phone contact picker: loads and filters phone contacts, invites them (to the
+ * company or a share group) and answers for PersonDetail members and PhonePeople contacts.
  */
 public interface GroupInfoView {
     /**
@@ -17,21 +18,21 @@ public interface GroupInfoView {
      */
     boolean containsPerson(PersonDetail personDetail, List<PersonDetail> items);
     boolean containsPhonePeople(PhonePeople people, List<PhonePeople> items);
-    void clearMembers();
-    void bindCallback(ContactCallback callback);
-    void bindGroup(Group group);
-    void refresh();
-    void setEditEnabled(boolean isEnabled);
+    void reload();
+    void attachView(ContactCallback callback);
+    void setGroup(Group group);
+    void openInvitePhoneNumbers();
+    void setIncludeInvalidNumbers(boolean includeInvalidNumbers);
     /**
-     * Takes the group as well, so editability can be decided from its data.
+     * Answers an invite-to-group result for the group (isFromCreate: the invite was the result).
      */
-    void setGroupEditable(boolean isEditable, Group group);
-    void setGroupName(String groupName);
-    void setLoading(boolean isLoading);
-    void showEmpty();
-    void showGroup(Group group);
-    void showMember(PhonePeople people);
-    void showMembers(List<PersonDetail> items);
+    void deleteGroup(boolean isFromCreate, Group group);
+    void filterContacts(String filterString);
+    void loadData(boolean isUpdateCache);
+    void loadExtFriendInvite();
+    void onGroupSelected(Group group);
+    void sendFriendRequest(PhonePeople people);
+    void inviteUsers(List<PersonDetail> items);
     /**
      * Converts a phone contact so it can sit in the same PersonDetail member list.
      */

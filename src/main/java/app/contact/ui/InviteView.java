@@ -12,14 +12,14 @@ import com.dornemex.eas.eclite.model.PersonDetail;
  * Screen for inviting people, which can also pick a target group.
  */
 public interface InviteView extends Startable {
-    void loadContacts();
-    void addInvite(PersonDetail detail);
+    void onCursorLoaded();
+    void deleteExtFriend(PersonDetail detail);
     /**
      * Lets callers skip a person who is already invited before calling addInvite.
      */
-    boolean isInvited(PersonDetail detail);
-    void bindCallback(GroupSelectCallback callback);
-    void clearInvites();
-    void updateGroup(boolean isValid, Group group);
+    boolean shouldBlockSelect(PersonDetail detail);
+    void attachView(GroupSelectCallback callback);
+    void destroy();
+    void onInviteJoinGroupResult(boolean isValid, Group group);
     void setIntent(Intent intent);
 }

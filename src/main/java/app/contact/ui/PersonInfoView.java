@@ -6,6 +6,6 @@ import app.contact.callback.ExtFriendCallback;
  * Person info screen; tag loading and reset go back through ExtFriendCallback.
  */
 public interface PersonInfoView {
-    void bindCallback(ExtFriendCallback callback);
-    void refresh();
+    void setView(ExtFriendCallback callback);
+    void loadTags();
 }

@@ -6,6 +6,6 @@ import app.contact.callback.FooterCallback;
  * Phone contacts list; paging and refresh go back through FooterCallback.
  */
 public interface PhoneContactView {
-    void bindCallback(FooterCallback callback);
-    void refreshContacts();
+    void attachView(FooterCallback callback);
+    void loadPartnerNum();
 }

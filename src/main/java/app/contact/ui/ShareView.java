@@ -11,14 +11,14 @@ import com.melvenix.android.base.Startable;
  * Share screen; click handlers take the tapped View, as Android onClick methods do.
  */
 public interface ShareView extends Startable {
-    void bindCallback(AvatarCallback callback);
-    void onAvatarClick(View v);
-    void onInviteClick(View v);
-    void onMoreClick(View v);
+    void setView(AvatarCallback callback);
+    void shareQrToWeChat(View v);
+    void shareQrCode(View v);
+    void showMoreMenu(View v);
     /**
      * Same signature as Activity.onActivityResult, so results can be forwarded to it.
      */
     void onActivityResult(int requestCode, int resultCode, Intent data);
-    void refresh();
-    void share();
+    void refreshCard();
+    void showQrCodeDialog();
 }

@@ -21,6 +21,19 @@ public class CameraPicker {
         return TeamPrefs.getTakePhotoType() == 1;
     }
 
+    public static boolean isEnabled() {
+        return useCustomCamera();
+    }
+
+    public static void start(Context context, int requestCode) {
+        startPhotoCapture(context, requestCode);
+    }
+
+    /** A photo taken with the app's camera screen, saved to the path. */
+    public static void takePicture(Context context, String output, int requestCode) {
+        startPhotoCaptureToPath(context, output, requestCode);
+    }
+
     public static void startPhotoCapture(Context context, int requestCode) {
         startPhotoCaptureToPath(context, null, requestCode);
     }

@@ -147,7 +147,7 @@ public class CloudHubContactActivity extends SwipeBackActivity
         // changeCursor also closes the previous cursor, so the adapter owns each loaded cursor.
         this.personAdapter.changeCursor(cursor);
         if (presenter != null) {
-            presenter.onCursorLoaded();
+            presenter.checkCommonUse();
         }
         // A null cursor counts as empty. In external friend mode the entry to outside friends
         // stays hidden.
@@ -195,9 +195,9 @@ public class CloudHubContactActivity extends SwipeBackActivity
         // The event count selects the action: 2 means a friend was added and 1 means one was
         // updated. Any other value is ignored.
         if (event.getCount() == 2) {
-            presenter.onExtFriendAdded(event);
+            presenter.onAddContactClick(event);
         } else if (event.getCount() == 1) {
-            presenter.onExtFriendUpdated(event);
+            presenter.onCallClick(event);
         }
     }
 
@@ -298,7 +298,7 @@ public class CloudHubContactActivity extends SwipeBackActivity
                 searchEdit.setText("");
                 break;
             case R.id.invite_local_contact_search_null_btn_invite:
-                presenter.inviteBySearchText(searchEdit);
+                presenter.onInviteClick(searchEdit);
                 break;
             case R.id.ll_to_outside_friends: {
                 // Request code 1 is handled in onActivityResult, which returns that screen's
@@ -392,7 +392,7 @@ public class CloudHubContactActivity extends SwipeBackActivity
                     return;
                 }
                 if (fromExtFriend && selectMode) {
-                    boolean isLegal = presenter.interceptExtPersonClick(person);
+                    boolean isLegal = presenter.isInList(person);
                     if (isLegal) {
                         NBSActionInstrumentation.onItemClickExit();
                         return;
@@ -418,7 +418,7 @@ public class CloudHubContactActivity extends SwipeBackActivity
                             // Count 3 marks an authorization request. doAddExtFriends reacts only
                             // to 2 (added) and 1 (updated).
                             pEvent.setCount(3);
-                            presenter.handleAuthorization("EXTDETAIL", "TXLSHOUQUAN", pEvent);
+                            presenter.queryByPhone("EXTDETAIL", "TXLSHOUQUAN", pEvent);
                         }
                     }
                 } else {
@@ -578,11 +578,11 @@ public class CloudHubContactActivity extends SwipeBackActivity
         } else {
             presenter = new ContactListPresenter(this, 2);
         }
-        presenter.setSelectMode(selectMode);
+        presenter.onSelectionChanged(selectMode);
         presenter.setShowMyself(showMyself);
-        presenter.setActivity(this);
+        presenter.setView(this);
         presenter.setGroupId(groupId);
-        presenter.start();
+        presenter.init();
     }
 
     private void setupSearch() {
@@ -713,7 +713,7 @@ public class CloudHubContactActivity extends SwipeBackActivity
             selectedPersons.add(person);
         } else {
             // 判断是否已经选中
-            boolean isChecked = presenter.isSelected(person, selectedPersons);
+            boolean isChecked = presenter.containsPerson(person, selectedPersons);
             if (isChecked) {
                 // Removal works through equals on PersonDetail and is skipped if the person is no
                 // longer in the list.
@@ -806,7 +806,7 @@ public class CloudHubContactActivity extends SwipeBackActivity
                 if (presenter != null) {
                     // Local contacts load after the visibility update, whether the cursor had rows
                     // or not.
-                    presenter.loadLocalContacts();
+                    presenter.loadOutsideFriends();
                 }
             }
 
@@ -815,7 +815,7 @@ public class CloudHubContactActivity extends SwipeBackActivity
                 updateListVisibility();
             }
         });
-        checker.check();
+        checker.checkPermission();
     }
     private static final int PERMISSION_REQUEST_CODE = 2001;
 
@@ -941,7 +941,7 @@ public class CloudHubContactActivity extends SwipeBackActivity
     @Override
     public void onError(String error) {
         if (!TextUtils.isEmpty(error)) {
-            personAdapter.setKeyword(error);
+            personAdapter.setSectionLetters(error);
             if (contactListView.getmScroller() != null) {
                 contactListView.getmScroller()
                         .setSections(
@@ -950,7 +950,7 @@ public class CloudHubContactActivity extends SwipeBackActivity
             }
             personAdapter.notifyDataSetChanged();
         } else {
-            personAdapter.setKeyword("");
+            personAdapter.setSectionLetters("");
             if (contactListView.getmScroller() != null) {
                 contactListView.getmScroller()
                         .setSections(

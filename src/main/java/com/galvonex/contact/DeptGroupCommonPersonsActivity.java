@@ -254,11 +254,11 @@ public class DeptGroupCommonPersonsActivity extends SwipeBackActivity implements
     private void initPresenter() {
         presenter = new DeptGroupCommonPersonsPresenter(this);
         presenter.attachView(this);
-        presenter.setManagerIds(managerIds);
+        presenter.setSelectedIds(managerIds);
         if (isEditMode) {
-            presenter.setEditMode(true);
+            presenter.setExcludeSelected(true);
         } else {
-            presenter.setEditMode(false);
+            presenter.setExcludeSelected(false);
         }
         presenter.loadPersons(orgId);
     }
@@ -318,7 +318,7 @@ public class DeptGroupCommonPersonsActivity extends SwipeBackActivity implements
     }
 
     @Override
-    public void onSearchTextChanged(String key) {
+    public void setSortLetters(String key) {
         // An empty key leaves the section letters and fast-scroll index as they are.
         if (!StringUtils2.isEmpty(key)) {
             if (personList != null && memberAdapter != null) {

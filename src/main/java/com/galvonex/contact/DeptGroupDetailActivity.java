@@ -168,15 +168,15 @@ public class DeptGroupDetailActivity extends SwipeBackActivity implements View.O
      */
     private void initPresenter() {
         presenter = new DeptGroupDetailPresenter(this);
-        presenter.setView(this);
+        presenter.attachView(this);
         if (!StringUtils2.isEmpty(groupId)) {
             //已存在的部门组
-            presenter.loadManagers(orgId);
+            presenter.loadGroupAdmins(orgId);
             presenter.loadMembers(orgId, 6);
         } else {
             //新建部门组
             presenter.loadMembers(orgId, 6);
-            presenter.loadManagersByIds(managerIds);
+            presenter.loadAdmins(managerIds);
         }
     }
 
@@ -221,7 +221,7 @@ public class DeptGroupDetailActivity extends SwipeBackActivity implements View.O
         finishWithResult();
     }
     @Override
-    public void showMemberCount(int size) {
+    public void setTotalCount(int size) {
         if (size > 0) {
             memberCountView.setText(size + getString(R.string.contact_people));
         } else {
@@ -230,7 +230,7 @@ public class DeptGroupDetailActivity extends SwipeBackActivity implements View.O
     }
 
     @Override
-    public void showMembers(List<PersonDetail> persons) {
+    public void appendPersons(List<PersonDetail> persons) {
         if (persons != null) {
             memberPersons.clear();
             memberPersons.addAll(persons);
@@ -244,7 +244,7 @@ public class DeptGroupDetailActivity extends SwipeBackActivity implements View.O
      * null list leaves both lists and the count as they were.
      */
     @Override
-    public void showManagers(List<PersonDetail> persons) {
+    public void showPersons(List<PersonDetail> persons) {
         if (persons != null) {
             //最多取前5个管理员
             if (persons.size() > 5) {
@@ -330,7 +330,7 @@ public class DeptGroupDetailActivity extends SwipeBackActivity implements View.O
                     );
                     break;
                 }
-                presenter.createDeptGroup(orgId, groupName, "", selectedPersons);
+                presenter.createGroup(orgId, groupName, "", selectedPersons);
                 break;
             case R.id.rl_show_all_members:
                 //查看所有成员
@@ -347,7 +347,7 @@ public class DeptGroupDetailActivity extends SwipeBackActivity implements View.O
                         new MyDialogBase.ButtonClickListener() {
                             @Override
                             public void onButtonClick(View view) {
-                                presenter.deleteDeptGroup(orgId);
+                                presenter.deleteGroup(orgId);
                             }
                         }, true, false
                 );

@@ -99,7 +99,7 @@ public class MobileContactSelectorActivity extends SwipeBackActivity implements 
             if ("com.galvonex.share.invitejoingroup".equals(intent.getAction())) {
                 if (intent == null) return;
                 boolean result = intent.getBooleanExtra("isSuccess", false);
-                presenter.notifyInviteResult(result, group);
+                presenter.deleteGroup(result, group);
             }
         }
     };
@@ -153,7 +153,7 @@ public class MobileContactSelectorActivity extends SwipeBackActivity implements 
                     PhonePeople people = phonePeopleList.get(position);
                     if (people != null) {
                         //添加外部联系人
-                        presenter.addExtFriend(people);
+                        presenter.sendFriendRequest(people);
                         if (fromAddExtFriend) {
                             EventLogger.logEvent("exfriend_invite_Contacts");
                         }
@@ -165,17 +165,17 @@ public class MobileContactSelectorActivity extends SwipeBackActivity implements 
 
     private void initPresenter() {
         presenter = new MobileContactSelectorPresenter(this);
-        presenter.setCallback(this);
+        presenter.attachView(this);
         // The entry flags decide what loads. Group and JS/meeting callers sync contacts.
         // External-friend callers load the phone contacts and then the contacts. Everyone else
         // only loads the contacts.
         if (fromCreateOrAddInGroup || fromJsAndMeeting) {
-            presenter.syncContacts();
+            presenter.reload();
         } else if (fromAddExtFriend) {
-            presenter.loadPhoneContacts(true);
-            presenter.loadContacts(false);
+            presenter.setIncludeInvalidNumbers(true);
+            presenter.loadData(false);
         } else {
-            presenter.loadContacts(false);
+            presenter.loadData(false);
         }
     }
 
@@ -202,7 +202,7 @@ public class MobileContactSelectorActivity extends SwipeBackActivity implements 
                 // Search text is trimmed before it is sent, so whitespace-only input searches for
                 // the empty string.
                 String str = s.toString().trim();
-                presenter.searchContacts(str);
+                presenter.filterContacts(str);
             }
         });
 
@@ -231,7 +231,7 @@ public class MobileContactSelectorActivity extends SwipeBackActivity implements 
         if (!people.getId().endsWith("_yzjend")) {
             people.setId(people.getId() + "_yzjend");
         }
-        boolean isSelected = presenter.isPhonePeopleSelected(people, selectedPhonePeople);
+        boolean isSelected = presenter.containsPhonePeople(people, selectedPhonePeople);
         if (isSelected) {
             for (int i = 0; i < selectedPhonePeople.size(); i++) {
                 if (selectedPhonePeople.get(i).getId().equals(people.getId())) {
@@ -252,7 +252,7 @@ public class MobileContactSelectorActivity extends SwipeBackActivity implements 
             // The same tap removes the detail if it is already present and adds it otherwise. This
             // keeps selectedDetails in step with selectedPhonePeople, which were just toggled the
             // same way.
-            if (this.presenter.containsDetail(detail, selectedDetails)) {
+            if (this.presenter.containsPerson(detail, selectedDetails)) {
                 for (int i = 0; i < selectedDetails.size(); i++) {
                     if (selectedDetails.get(i).id.equals(detail.id)) {
                         selectedDetails.remove(i);
@@ -429,7 +429,7 @@ public class MobileContactSelectorActivity extends SwipeBackActivity implements 
      * @param letter
      */
     @Override
-    public void updateSectionIndex(String letter) {
+    public void setSortLetters(String letter) {
         // An empty letter leaves the index unchanged. The scroller's sections are refreshed from
         // the adapter so the fast-scroll index matches the new letters.
         if (StringUtils2.isEmpty(letter)) return;
@@ -447,7 +447,7 @@ public class MobileContactSelectorActivity extends SwipeBackActivity implements 
      * @param isVisible
      */
     @Override
-    public void setPermissionVisible(boolean isVisible) {
+    public void setLoading(boolean isVisible) {
         // Both the footer and its inner root are toggled together.
         if (isVisible) {
             permissionFooter.setVisibility(View.VISIBLE);
@@ -460,18 +460,18 @@ public class MobileContactSelectorActivity extends SwipeBackActivity implements 
 
 
     @Override
-    public boolean isActivityFinishing() {
+    public boolean isViewDestroyed() {
         return isFinishing();
     }
 
     @Override
-    public void setGroup(Group group) {
+    public void setShareGroup(Group group) {
         this.group = group;
     }
 
 
     @Override
-    public void showPhoneContacts(List<PhonePeople> phonePeople, boolean isSearch) {
+    public void showContacts(List<PhonePeople> phonePeople, boolean isSearch) {
         // A non-empty result replaces the list in place, so the adapter keeps the same list
         // instance. An empty result clears the list only for searches. An empty non-search load
         // keeps whatever is already shown.
@@ -549,10 +549,10 @@ public class MobileContactSelectorActivity extends SwipeBackActivity implements 
             case R.id.ll_wechat_invite:    //微信邀请
                 if (fromAddExtFriend) {
                     //添加外部联系人--微信邀请
-                    presenter.inviteViaWechat();
+                    presenter.loadExtFriendInvite();
                     EventLogger.logEvent("exfriend_invite_wechat");
                 } else {
-                    presenter.shareGroup(group);
+                    presenter.onGroupSelected(group);
                 }
                 break;
             case R.id.search_header_clear:    //清空
@@ -560,7 +560,7 @@ public class MobileContactSelectorActivity extends SwipeBackActivity implements 
                 break;
             case R.id.ll_input_phoneinvite:        //输入手机号邀请
                 if (fromAddExtFriend) {
-                    presenter.openInputPhoneInvite();
+                    presenter.openInvitePhoneNumbers();
                 } else {
                     Intent intent1 = new Intent();
                     intent1.setClass(this, InvitesPhoneNumberActivity.class);
@@ -583,7 +583,7 @@ public class MobileContactSelectorActivity extends SwipeBackActivity implements 
                 } else {
                     //添加用户
                     presenter.setGroup(group);
-                    presenter.confirmSelection(selectedDetails);
+                    presenter.inviteUsers(selectedDetails);
                 }
                 break;
             case R.id.ll_add_extraf_namecard:    //添加外部联系人--名片识别
@@ -622,7 +622,7 @@ public class MobileContactSelectorActivity extends SwipeBackActivity implements 
     }
 
     @Override
-    public void setSelectedDetails(List<PersonDetail> selectedDetails) {
+    public void showPersonDetails(List<PersonDetail> selectedDetails) {
         // A null list is ignored. Otherwise the current selection is replaced in place, because
         // selectedAdapter holds this same list.
         if (selectedDetails == null || !(selectedDetails.size() >= 0)) {
@@ -638,7 +638,7 @@ public class MobileContactSelectorActivity extends SwipeBackActivity implements 
     }
 
     @Override
-    public void showToast(String msg) {
+    public void showError(String msg) {
         if (StringUtils2.isEmpty(msg)) {
             return;
         }
@@ -646,7 +646,7 @@ public class MobileContactSelectorActivity extends SwipeBackActivity implements 
     }
 
     @Override
-    public void markInvited(PhonePeople invitePeople) {
+    public void onExtFriendAdded(PhonePeople invitePeople) {
         // The invited status is set on the passed-in object once a list entry with the same id is
         // found. If no id matches, nothing is marked, but the adapter is still refreshed.
         if (invitePeople == null || this.phonePeopleList == null) return;
@@ -660,7 +660,7 @@ public class MobileContactSelectorActivity extends SwipeBackActivity implements 
     }
 
     @Override
-    public void setSelectedPhonePeople(List<PhonePeople> selectedPhonePeople) {
+    public void showRecentPhonePeople(List<PhonePeople> selectedPhonePeople) {
         // A null or empty list is ignored, so this can never clear an existing selection.
         if (selectedPhonePeople != null && selectedPhonePeople.size() > 0) {
             if (this.selectedPhonePeople == null) {

@@ -138,7 +138,7 @@ public class MyNameCardActivity extends SwipeBackActivity implements AvatarCallb
         }
 
         // The open-permission prompt shows only while the user's external profile is not
-        // permitted. updateExtFriendPermission later applies the same rule.
+        // permitted. setAddEnabled later applies the same rule.
         if (UserPrefs.isUserExtProfilePermitted()) {
             extFriendPermissionLayout.setVisibility(View.GONE);
         } else {
@@ -178,7 +178,7 @@ public class MyNameCardActivity extends SwipeBackActivity implements AvatarCallb
             public void onClick(View v) {
                 NBSActionInstrumentation.onClickEventEnter(v, this);
                 if (presenter != null)
-                    presenter.shareToWechat(mainLayout);
+                    presenter.shareQrToWeChat(mainLayout);
                 NBSActionInstrumentation.onClickEventExit();
             }
         });
@@ -189,7 +189,7 @@ public class MyNameCardActivity extends SwipeBackActivity implements AvatarCallb
                 NBSActionInstrumentation.onClickEventEnter(v, this);
                 SigninEventTracker.logWithContext(MyNameCardActivity.this, "点击我的名片-转发");
                 if (presenter != null)
-                    presenter.forwardNameCard(mainLayout);
+                    presenter.shareQrCode(mainLayout);
                 NBSActionInstrumentation.onClickEventExit();
             }
         });
@@ -200,7 +200,7 @@ public class MyNameCardActivity extends SwipeBackActivity implements AvatarCallb
                 NBSActionInstrumentation.onClickEventEnter(v, this);
                 SigninEventTracker.logWithContext(MyNameCardActivity.this, "点击我的名片-点击二维码");
                 if (presenter != null) {
-                    presenter.onQrcodeClick();
+                    presenter.showQrCodeDialog();
                 }
                 NBSActionInstrumentation.onClickEventExit();
             }
@@ -221,7 +221,7 @@ public class MyNameCardActivity extends SwipeBackActivity implements AvatarCallb
      */
     private void initPresenter() {
         presenter = new MyNameCardPresenter(this);
-        presenter.attachView(this);
+        presenter.setView(this);
         presenter.start();
     }
 
@@ -301,7 +301,7 @@ public class MyNameCardActivity extends SwipeBackActivity implements AvatarCallb
         if (presenter == null) {
             initPresenter();
         } else {
-            presenter.refresh();
+            presenter.refreshCard();
         }
     }
 
@@ -350,7 +350,7 @@ public class MyNameCardActivity extends SwipeBackActivity implements AvatarCallb
     }
 
     @Override
-    public void showQrcodeBitmap(Bitmap img) {
+    public void setQrBitmap(Bitmap img) {
         // A null bitmap leaves the image unset and shows the placeholder background instead.
         if (img != null) {
             qrcodeImage.setImageBitmap(img);
@@ -480,20 +480,20 @@ public class MyNameCardActivity extends SwipeBackActivity implements AvatarCallb
             public void onClick(View v) {
                 NBSActionInstrumentation.onClickEventEnter(v, this);
                 if (presenter != null)
-                    presenter.showMoreDialog(mainLayout);
+                    presenter.showMoreMenu(mainLayout);
                 NBSActionInstrumentation.onClickEventExit();
             }
         });
     }
 
     @Override
-    public void openShareDialog() {
+    public void showLoading() {
         // Shows the shared loading dialog, with an empty message, while sharing is prepared.
         LoadingDialogManager.getInstance().show(this, "");
     }
 
     @Override
-    public void refreshSession() {
+    public void refreshCardView() {
         // Dismisses the loading dialog only if it is currently showing.
         if (LoadingDialogManager.getInstance().isShowing()) {
             LoadingDialogManager.getInstance().dismiss();
@@ -501,7 +501,7 @@ public class MyNameCardActivity extends SwipeBackActivity implements AvatarCallb
     }
 
     @Override
-    public void updateExtFriendPermission(boolean isExtFriendPermitted) {
+    public void setAddEnabled(boolean isExtFriendPermitted) {
         extFriendPermissionLayout.setVisibility(isExtFriendPermitted ? View.GONE : View.VISIBLE);
     }
 

@@ -26,7 +26,7 @@ import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.networkbench.agent.impl.instrumentation.NBSTraceEngine;
 import com.aldemex.melvenix.client.R;
 
-import lib.bus.annotation.Subscribe;
+import com.squareup.otto.Subscribe;
 import e.k.a.task.TaskManager;
 import app.dialog.factory.DialogFactory;
 

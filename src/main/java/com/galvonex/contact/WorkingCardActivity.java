@@ -21,7 +21,7 @@ import com.networkbench.agent.impl.instrumentation.NBSJSONArrayInstrumentation;
 import com.networkbench.agent.impl.instrumentation.NBSTraceEngine;
 import com.aldemex.melvenix.client.R;
 import app.store.AppPrefs;
-import app.lib.data.prefs.store.UserPrefs;
+import app.store.UserPrefs;
 import com.galvonex.networksdk.exception.NetworkException;
 import com.galvonex.networksdk.network.NetworkManager;
 import com.galvonex.networksdk.network.Response;

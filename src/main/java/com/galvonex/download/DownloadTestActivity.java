@@ -44,7 +44,7 @@ public class DownloadTestActivity extends SwipeBackActivity implements View.OnCl
             // logged here.
             WebAppManager.getInstance().fetchRemoteTimed("101091520", 10L, new SetupListener() {
                 @Override
-                public void onInit(String p1) {
+                public void onStart2(String p1) {
                     Logger.saveLog("freeload workbench: init:" + p1);
                     // The text is read but neither stored nor written back, so the view is not
                     // changed by this callback.
@@ -52,18 +52,18 @@ public class DownloadTestActivity extends SwipeBackActivity implements View.OnCl
                 }
 
                 @Override
-                public void onError(int p1, String p2, AppItem p3) {
+                public void onError2(int p1, String p2, AppItem p3) {
                     Logger.saveLog("freeload workbench: error");
                     String hasText = workbarText.getText() + "";
                 }
 
                 @Override
-                public void onSetup(String p1, H5PackageInfo p2) {
+                public void onFromNet(String p1, H5PackageInfo p2) {
                     Logger.saveLog("freeload workbench: setup:" + p1);
                 }
 
                 @Override
-                public void onDataItem(AppItem p1) {
+                public void onAvailable(AppItem p1) {
                     // Assumes a non-null item; a null item would throw here.
                     Logger.saveLog("freeload workbench: dataItem:" + p1.getZipPath());
                 }

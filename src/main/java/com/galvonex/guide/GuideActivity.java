@@ -182,6 +182,10 @@ public class GuideActivity extends MelveNixFragmentActivity {
         animator.start();
     }
     
+    public static void start3(Context context, boolean hideOperatorButton, boolean login) {
+        start(context, hideOperatorButton, login);
+    }
+
     /* login 为 true 且 context 为 Activity 时关闭该 Activity */
     public static void start(Context context, boolean hideOperatorButton, boolean login) {
         // When the permission gate allows it, a different activity opens instead of this guide.

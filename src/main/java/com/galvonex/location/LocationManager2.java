@@ -230,4 +230,8 @@ public class LocationManager2 {
     public void stop() {
         stopLocation();
     }
+
+    public void release() {
+        stopLocation();
+    }
 }

@@ -3,7 +3,7 @@ package com.galvonex.logsdk;
 import android.util.Log;
 
 /**
- * App-wide logging facade: logcat output under a tag (the caller's, or the last one set with
+ * App-wide logging facade: logcat output (while enabled) under a tag (the caller's, or the last one set with
  * setTag/tag/getInstance), and saved logs and events handed on to SyncLog's log files.
  */
 public final class Logger {
@@ -11,6 +11,11 @@ public final class Logger {
     private static final Logger INSTANCE = new Logger();
 
     private static volatile String currentTag = DEFAULT_TAG;
+
+    /**
+     * Whether logcat output is on (saved logs are written either way).
+     */
+    public static boolean enabled = false;
 
     private Logger() {
     }
@@ -36,14 +41,17 @@ public final class Logger {
     }
 
     public static void debug(String msg) {
+        if (!enabled) return;
         Log.d(currentTag, text(msg));
     }
 
     public static void debug(String tag, String msg) {
+        if (!enabled) return;
         Log.d(tag, text(msg));
     }
 
     public static void debug(String tag, String msg, Throwable e) {
+        if (!enabled) return;
         Log.d(tag, text(msg), e);
     }
 
@@ -56,14 +64,17 @@ public final class Logger {
     }
 
     public static void info(String msg) {
+        if (!enabled) return;
         Log.i(currentTag, text(msg));
     }
 
     public static void info(String tag, String msg) {
+        if (!enabled) return;
         Log.i(tag, text(msg));
     }
 
     public static void info(String tag, String msg, Throwable e) {
+        if (!enabled) return;
         Log.i(tag, text(msg), e);
     }
 
@@ -80,26 +91,32 @@ public final class Logger {
     }
 
     public static void verbose(String msg) {
+        if (!enabled) return;
         Log.v(currentTag, text(msg));
     }
 
     public static void verbose(String tag, String msg) {
+        if (!enabled) return;
         Log.v(tag, text(msg));
     }
 
     public static void verbose(String tag, String msg, Throwable e) {
+        if (!enabled) return;
         Log.v(tag, text(msg), e);
     }
 
     public static void warn(String msg) {
+        if (!enabled) return;
         Log.w(currentTag, text(msg));
     }
 
     public static void warn(String tag, String msg) {
+        if (!enabled) return;
         Log.w(tag, text(msg));
     }
 
     public static void warn(String tag, String msg, Throwable e) {
+        if (!enabled) return;
         Log.w(tag, text(msg), e);
     }
 
@@ -108,14 +125,17 @@ public final class Logger {
     }
 
     public static void error(String msg) {
+        if (!enabled) return;
         Log.e(currentTag, text(msg));
     }
 
     public static void error(String tag, String msg) {
+        if (!enabled) return;
         Log.e(tag, text(msg));
     }
 
     public static void error(String tag, String msg, Throwable e) {
+        if (!enabled) return;
         Log.e(tag, text(msg), e);
     }
 

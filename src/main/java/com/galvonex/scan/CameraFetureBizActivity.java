@@ -20,7 +20,6 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.google.zxing.h_2;
 import com.melvenix.android.data.prefs.TeamPrefs;
 import com.melvenix.android.ui.MelveNixFragmentActivity;
 import com.melvenix.android.ui.ActivityHelper;
@@ -377,8 +376,8 @@ public class CameraFetureBizActivity extends MelveNixFragmentActivity implements
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle(getString(com.welnetra.net.sdk.R.string.app_name));
         builder.setMessage(getString(R.string.msg_camera_framework_bug));
-        builder.setPositiveButton(R.string.confirm, new h_2(this));
-        builder.setOnCancelListener(new h_2(this));
+        builder.setPositiveButton(R.string.confirm, (dialog, which) -> finish());
+        builder.setOnCancelListener(dialog -> finish());
         builder.show();
 
     }

@@ -32,7 +32,7 @@ import com.galvonex.common.util.CollectionUtils2;
 import com.galvonex.common.util.TipBarHelper;
 import com.galvonex.logsdk.Logger;
 import com.galvonex.todonoticenew.analytics.TodoNoticeEventTracker;
-import com.galvonex.todonoticenew.event.TodoSwitchTitleEvent;
+import com.galvonex.todonoticenew.support.TodoSwitchTitleEvent;
 import com.galvonex.todonoticenew.data.QuickApprovalResult;
 import com.galvonex.todonoticenew.data.TodoNoticeData;
 import com.galvonex.todonoticenew.data.TodoNoticeDataBtnParams;
@@ -119,7 +119,7 @@ public class TodoNoticeFragment extends KDBaseFragment implements SwipeRefreshLa
             // Only the ids the server reports as approved are removed; items that failed stay in
             // the list.
             for (String todoId : result.successIds) {
-                listAdapter.removeApproved(todoId);
+                listAdapter.removeItem(todoId);
             }
             onApprovalFinished();
             Toast.makeText(AppGlobals.getApplication(), getString(R.string.todo_notice_toast_tips3, result.success), Toast.LENGTH_SHORT).show();
@@ -188,7 +188,7 @@ public class TodoNoticeFragment extends KDBaseFragment implements SwipeRefreshLa
             // After a successful one-key ignore, the list is emptied locally instead of reloaded,
             // and the tags are fetched again.
             oneKeyLayout.setVisibility(View.GONE);
-            listAdapter.clear();
+            listAdapter.clearItems();
             updateEmptyState(listAdapter.getCount() <= 0);
             viewModel.loadTags();
         }
@@ -210,7 +210,7 @@ public class TodoNoticeFragment extends KDBaseFragment implements SwipeRefreshLa
             }
             LinkedHashMap<String, TodoNoticeData> dataList = wrapper.dataList;
             if (dataList != null && !dataList.isEmpty()) {
-                listAdapter.addData(dataList);
+                listAdapter.addItems(dataList);
             }
             // The footer moves back to Idle only while the server reports more pages. Otherwise
             // TheEnd stops the scroll listener from requesting more.
@@ -267,7 +267,7 @@ public class TodoNoticeFragment extends KDBaseFragment implements SwipeRefreshLa
      */
     private void updateBatchButtons() {
         if (batchVisible && listAdapter != null) {
-            if (listAdapter.getQuickApprovalCount() >= 1) {
+            if (listAdapter.countQuickApprovable() >= 1) {
                 fastOperationLayout.setVisibility(View.VISIBLE);
                 batchLayout.setVisibility(View.VISIBLE);
             } else {
@@ -425,7 +425,7 @@ public class TodoNoticeFragment extends KDBaseFragment implements SwipeRefreshLa
         if (refresh) {
             // A refresh clears the adapter first, so the results delivered to dataObserver replace
             // the list instead of being appended.
-            listAdapter.clear();
+            listAdapter.clearItems();
             searchingProgressView.setVisibility(showLoading ? View.VISIBLE : View.GONE);
         } else {
             listFooter.setState(TodoNoticeItemFooter.State.Loading);
@@ -552,7 +552,7 @@ public class TodoNoticeFragment extends KDBaseFragment implements SwipeRefreshLa
     }
 
     @Override
-    public void onItemButtonClick(int position, int btnIndex, String action) {
+    public void onButtonClick(int position, int btnIndex, String action) {
         if (null == listAdapter) {
             return;
         }
@@ -609,7 +609,7 @@ public class TodoNoticeFragment extends KDBaseFragment implements SwipeRefreshLa
         oneKeyVisible = (!editMode && todoType == 0);
         setSearchHeadVisible(editMode ? View.GONE : View.VISIBLE);
         checkBottomView.setVisibility(editMode ? View.VISIBLE : View.GONE);
-        listAdapter.setEditMode(editMode);
+        listAdapter.setCheckable(editMode);
     }
 
     @Override
@@ -666,7 +666,7 @@ public class TodoNoticeFragment extends KDBaseFragment implements SwipeRefreshLa
         // The adapter takes the app id at creation time, so setAppId must be called before the
         // view is created for the adapter to see it.
         listAdapter = new TodoNoticeItemAdapter(getActivity(), appId, todoType);
-        listAdapter.setControlActionListener(this);
+        listAdapter.setListener(this);
         // The footer is added before setAdapter, so it is counted in the footer views used by the
         // scroll check.
         listView.addFooterView(listFooter.getView());
@@ -711,13 +711,13 @@ public class TodoNoticeFragment extends KDBaseFragment implements SwipeRefreshLa
             }
             // In edit mode at most 9 items can be checked; unchecking is always allowed, even at
             // the limit.
-            if (listAdapter.getCheckedCount() >= 9 && !data.checked) {
+            if (listAdapter.countChecked() >= 9 && !data.checked) {
                 Toast.makeText(context, R.string.todo_notice_toast_tips2, Toast.LENGTH_SHORT).show();
                 return;
             }
             data.checked = !data.checked;
             listAdapter.notifyDataSetChanged();
-            checkedNumView.setText(String.valueOf(listAdapter.getCheckedCount()));
+            checkedNumView.setText(String.valueOf(listAdapter.countChecked()));
         } else {
             data.read = 1;
             listAdapter.notifyDataSetChanged();
@@ -727,7 +727,7 @@ public class TodoNoticeFragment extends KDBaseFragment implements SwipeRefreshLa
                 viewModel.silentProcess(data.todosourceid);
             }
             if (!TextUtils.isEmpty(data.url)) {
-                TodoHelperHolder.getHelper().openTodo(context, data.createdate, data.url, data.appid, data.content, data.title);
+                TodoHelperHolder.getHelper().showDialog(context, data.createdate, data.url, data.appid, data.content, data.title);
             }
             TodoNoticeEventTracker.trackLaterToContent(data.todoType);
             trackViewEvent();

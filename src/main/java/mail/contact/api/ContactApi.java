@@ -50,7 +50,7 @@ public class ContactApi {
         }
 
         RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), queryObj.toString());
-        RxHelper.chainWithCallback(RetrofitClient.getInstance().getApi().createContact(requestBody),
+        RxHelper.chainWithCallback(RetrofitClient.getInstance().getApi().saveContact(requestBody),
                 null,
                 new RxHelper.Invoker<ContactListResult>() {
                     @Override
@@ -92,7 +92,7 @@ public class ContactApi {
      * @param callback
      */
     public void getAllContacts(ResultCallback callback) {
-        RxHelper.chainWithCallback(RetrofitClient.getInstance().getApi().getAllContacts(),
+        RxHelper.chainWithCallback(RetrofitClient.getInstance().getApi().getContacts(),
                 null,
                 new RxHelper.Invoker<ContactListResult>() {
                     @Override
@@ -138,6 +138,30 @@ public class ContactApi {
                 }, callback);
     }
 
+
+    /**
+     * 删除联系人
+     * @param ids
+     * @param callback
+     */
+    public void deleteContacts(List<String> ids, ResultCallback callback) {
+        JSONObject queryObj = new JSONObject();
+        try {
+            queryObj.put("Ids", new JSONArray(ids));
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+
+        RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), queryObj.toString());
+        RxHelper.chainWithCallback(RetrofitClient.getInstance().getApi().deleteContact(requestBody),
+                null,
+                new RxHelper.Invoker<ContactListResult>() {
+                    @Override
+                    public <T> ContactListResult invoke(String key, T source) {
+                        return parseSingleResult((String) source);
+                    }
+                }, callback);
+    }
 
     /**
      * Returns null when the response is not valid JSON. When IsSuccess is false, only success and

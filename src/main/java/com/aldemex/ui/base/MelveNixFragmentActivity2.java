@@ -58,7 +58,7 @@ public class MelveNixFragmentActivity2 extends KDBaseFragmentActivity  {
     }
 
     @Override
-    public void onCreate(Bundle savedInstanceState) {
+    protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
         // Subclasses must set this before super.onCreate for it to have any effect.

@@ -162,7 +162,7 @@ public class ManualStartupActivity extends BasePermissionActivity {
             windowManager = null;
         }
         if (floatToastManager != null) {
-            floatToastManager.c();
+            floatToastManager.dismiss();
             floatToastManager = null;
             coverView = null;
         }
@@ -254,7 +254,7 @@ public class ManualStartupActivity extends BasePermissionActivity {
                 NBSActionInstrumentation.onClickEventEnter(v, this);
                 // Close only takes down the floating cover. The activity and its listener stay
                 // until a later close path runs.
-                floatToastManager.c();
+                floatToastManager.dismiss();
                 coverView = null;
                 NBSActionInstrumentation.onClickEventExit();
             }
@@ -269,12 +269,12 @@ public class ManualStartupActivity extends BasePermissionActivity {
         // The manager is created after the view is fully filled in, and i(coverView) is the last
         // step, so the cover is configured before it is handed over.
         floatToastManager = new FloatToastManager(coverView.getContext());
-        floatToastManager.f(false);
+        floatToastManager.setFocusable(false);
         // Width is WRAP_CONTENT and height is MATCH_PARENT.
-        floatToastManager.h(WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.MATCH_PARENT);
+        floatToastManager.setSize(WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.MATCH_PARENT);
         int gravity = getCoverGravity();
-        floatToastManager.g(gravity, 0, 0);
-        floatToastManager.i(coverView);
+        floatToastManager.setGravity(gravity, 0, 0);
+        floatToastManager.show(coverView);
     }
 
     // 处理Home键按下事件

@@ -158,7 +158,7 @@ public class NotificationActivity extends BasePermissionActivity {
             windowManager = null;
         }
         if (floatToastManager != null) {
-            floatToastManager.c();
+            floatToastManager.dismiss();
             floatToastManager = null;
             coverView = null;
         }
@@ -249,7 +249,7 @@ public class NotificationActivity extends BasePermissionActivity {
                 NBSActionInstrumentation.onClickEventEnter(v, this);
                 // Close only takes down the floating cover. The activity stays until a later close
                 // path runs.
-                floatToastManager.c();
+                floatToastManager.dismiss();
                 coverView = null;
                 NBSActionInstrumentation.onClickEventExit();
             }
@@ -264,11 +264,11 @@ public class NotificationActivity extends BasePermissionActivity {
         // The manager is created after the view is filled in, and i(coverView) is the last step,
         // so the cover is configured before it is handed over.
         floatToastManager = new FloatToastManager(coverView.getContext());
-        floatToastManager.f(false);
-        floatToastManager.h(WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.MATCH_PARENT);
+        floatToastManager.setFocusable(false);
+        floatToastManager.setSize(WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.MATCH_PARENT);
         int gravity = getNotificationGravity2();
-        floatToastManager.g(gravity, 0, 0);
-        floatToastManager.i(coverView);
+        floatToastManager.setGravity(gravity, 0, 0);
+        floatToastManager.show(coverView);
     }
 
     // 处理Home键按下事件

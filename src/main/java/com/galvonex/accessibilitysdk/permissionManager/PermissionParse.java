@@ -9,7 +9,6 @@ import com.google.gson.JsonSyntaxException;
 import com.networkbench.agent.impl.instrumentation.NBSGsonInstrumentation;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 
-import app.permission.rom.util.BaseFileListViewHolder;
 import app.permission.rom.SdkLog;
 import app.permission.rom.StreamUtils;
 
@@ -258,7 +257,7 @@ public class PermissionParse {
             return false;
         }
 
-        String value = BaseFileListViewHolder.getProperty(romClass, "");
+        String value = getSystemProperty(romClass, "");
         if (TextUtils.isEmpty(value)) {
             return false;
         }
@@ -280,7 +279,7 @@ public class PermissionParse {
             return false;
         }
 
-        String value = BaseFileListViewHolder.getProperty(romClass, "");
+        String value = getSystemProperty(romClass, "");
         if (TextUtils.isEmpty(value)) {
             return false;
         }
@@ -311,5 +310,19 @@ public class PermissionParse {
             }
         }
         return true;
+    }
+
+    /**
+     * A system property of the ROM (read through android.os.SystemProperties); def when it can't
+     * be read.
+     */
+    private static String getSystemProperty(String key, String def) {
+        try {
+            Class<?> properties = Class.forName("android.os.SystemProperties");
+            Object value = properties.getMethod("get", String.class, String.class).invoke(null, key, def);
+            return value == null ? def : value.toString();
+        } catch (Exception e) {
+            return def;
+        }
     }
 }

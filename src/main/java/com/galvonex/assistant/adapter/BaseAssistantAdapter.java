@@ -22,7 +22,7 @@ public abstract class BaseAssistantAdapter<Content extends BaseResponse2, SubVie
 		extends ItemViewBinder<BaseResponse2, BaseAssistantAdapter.BaseViewHolder> {
 
 	@Override
-	protected void onBindViewHolder(@NonNull BaseViewHolder holder, @NonNull BaseResponse2 item) {
+	public void onBindViewHolder(@NonNull BaseViewHolder holder, @NonNull BaseResponse2 item) {
 		holder.titleView.setText(item.getLabel());
 		// The casts rely on each binder being registered for exactly its Content class.
 		bindItem((SubViewHolder) holder.contentHolder, (Content) item);
@@ -30,7 +30,7 @@ public abstract class BaseAssistantAdapter<Content extends BaseResponse2, SubVie
 
 	@NonNull
 	@Override
-	protected BaseViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
+	public BaseViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
 		// The content holder is created here and kept for the frame's lifetime, so a recycled
 		// frame reuses the same content.
 		RecyclerView.ViewHolder subViewHolder = createViewHolder(inflater, parent);

@@ -17,13 +17,13 @@ import me.drakeet.multitype.ItemViewBinder;
  */
 public class SentenceAdapter extends ItemViewBinder<String, SentenceAdapter.SentenceViewHolder> {
 	@Override
-	protected void onBindViewHolder(@NonNull SentenceViewHolder holder, @NonNull String item) {
+	public void onBindViewHolder(@NonNull SentenceViewHolder holder, @NonNull String item) {
 		holder.setSentence(item);
 	}
 
 	@NonNull
 	@Override
-	protected SentenceViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
+	public SentenceViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
 		return new SentenceViewHolder(inflater.inflate(R.layout.item_assistant_right, parent, false));
 	}
 

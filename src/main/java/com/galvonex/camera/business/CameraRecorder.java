@@ -418,7 +418,7 @@ public class CameraRecorder implements SurfaceHolder.Callback {
      */
     public void switchCamera(CaptureCallback callback) {
         Logger.debug(TAG, "switchCamera start.");
-        cameraDevice.switchCamera();
+        cameraDevice.openCamera();
         getPreviewSize(callback);
         Logger.debug(TAG, "switchCamera end.");
     }

@@ -1,8 +1,8 @@
 package com.galvonex.camera.business;
 
 /**
- * The screen's state
+ * The capture screen's state: taking a photo, recording a video, or showing the photo taken.
  */
 public enum CaptureState {
-     taking a photo, recording a video, or showing the photo taken.:shoot, makeVideo, showPhoto
+    shoot, makeVideo, showPhoto
 }

@@ -1,8 +1,8 @@
 package com.galvonex.camera.business;
 
 /**
- * What the confirm step of a shot leads to
+ * What the confirm step of a shot leads to: nothing, editing the photo, or sending it.
  */
 public enum ShootCommitType {
-     nothing, editing the photo, or sending it.:none, photo_edit, send
+    none, photo_edit, send
 }

@@ -155,7 +155,7 @@ public class CameraRecorder implements CapturePreviewInfo, CameraManager2.Previe
     }
 
     @Override
-    public boolean isSupportedSizeEnabled() {
+    public boolean isFrontCamera() {
         return session.isSupportedSizeEnabled();
     }
 

@@ -57,7 +57,6 @@ import com.galvonex.search.request.SearchSession;
 import com.galvonex.utils.PersonIntentResolver;
 import e.k.a.task.TaskManager;
 import app.portal.PortalHelper;
-import common.ui.data.config.team.TeamSettingPrefs;
 import app.dialog.factory.DialogFactory;
 import app.dialog.factory.FloatToast;
 import app.util.PhoneCaller;
@@ -751,7 +750,7 @@ public class ContactListPresenter {
 
         boolean admin = Me.get().isAdmin();
 
-        String inviteColleague = TeamSettingPrefs.getInstance().getInvitation();
+        String inviteColleague = app.store.UserPrefs.getInstance().getInvitation();
         if (!admin && !"1".equals(inviteColleague)) {
             ActivityIntentTools.showInviteDialog((Activity) context);
             return;
@@ -771,7 +770,7 @@ public class ContactListPresenter {
     private void invitePhone(EditText editText) {
 
         String bindPhone = UserPrefs.getBindPhone();
-        String approve = TeamSettingPrefs.getInstance().getInviteApprove();
+        String approve = app.store.UserPrefs.getInstance().getInviteApprove();
         if (TextUtils.isEmpty(bindPhone)) {
             showBindPhoneDialog(context);
         } else {

@@ -23,7 +23,7 @@ import com.dornemex.eas.eclite.ui.utils.StringUtils2;
 import com.aldemex.melvenix.client.R;
 import com.galvonex.contact.callback.PhoneContactListener;
 import com.galvonex.logsdk.SyncLog;
-import app.lib.data.prefs.store.UserPrefs;
+import app.store.UserPrefs;
 import app.dialog.factory.DialogFactory;
 import e.k.a.task.TaskManager;
 

@@ -45,7 +45,7 @@ import com.galvonex.im.group.event.SyncPersonEvent;
 import java.util.ArrayList;
 import java.util.List;
 
-import e.p.b.h_2;
+import com.squareup.otto.Subscribe;
 
 /**
  * personList:显示在ListView中的集合 selectedPersons:已选人员的实时列表，本次
@@ -552,7 +552,7 @@ public class CommonPersonListActivity extends SwipeBackActivity implements
         }
     }
 
-    @h_2
+    @Subscribe
     public void doDeleteSelectedPersons(final PersonEvent event) {
         // Bus callback; a null presenter means setup is still waiting for the sync.
         if (presenter == null || event == null) {
@@ -633,7 +633,7 @@ public class CommonPersonListActivity extends SwipeBackActivity implements
      * This may fire many times. Setup runs only once the cache returns at least as many people as
      * allIds, and waitingSync false prevents running it again.
      */
-    @h_2
+    @Subscribe
     public void onSyncPersonEvent(final SyncPersonEvent event) {
         if (waitingSync) {
             //判断数据是否同步完整

@@ -94,18 +94,18 @@ public class PersonListPresenterImpl implements PersonListPresenter {
     @Override
     public void loadPersons(final Object... args) {
         view.showLoading(true);
-        e.k.a.c.a.d(null, new e.k.a.c.a.b<Object>() {
+        e.k.a.task.TaskManager.execute(null, new e.k.a.task.TaskManager.TaskCallback<Object>() {
             @Override
-            public void b(Object in) throws AbsException {
+            public void doInBackground(Object in) throws AbsException {
                 // Runs in the background step; allPersons is set after hideCachedSelected, so both
                 // lists share the hidden flags.
-                personList = dataProvider.getLoader().loadPersons(args);
+                personList = dataProvider.getLoader().load(args);
                 hideCachedSelected(cacheKey);
                 allPersons = personList;
             }
 
             @Override
-            public void c(Object in) {
+            public void onSuccess(Object in) {
                 view.showLoading(false);
                 if (personList != null) {
                     view.showPersons(personList, false);
@@ -113,7 +113,7 @@ public class PersonListPresenterImpl implements PersonListPresenter {
             }
 
             @Override
-            public void a(Object param, AbsException e) {
+            public void onError(Object param, AbsException e) {
                 view.showLoading(false);
                 ToastUtils2.showLongToast(context, e.getMessage());
             }

@@ -243,7 +243,7 @@ public class ExtfriendTagsDetailActivity extends SwipeBackActivity implements Pe
                 preSelectedPersons = new ArrayList<PersonDetail>();
             }
             // Ids are collected once here. The adapter filter, the click guards and
-            // onSelectedPersonsLoaded all compare against this id list, not the objects.
+            // showSelectedPersons all compare against this id list, not the objects.
             for (PersonDetail detail : preSelectedPersons) {
                 preSelectedIds.add(detail.id);
             }
@@ -467,7 +467,7 @@ public class ExtfriendTagsDetailActivity extends SwipeBackActivity implements Pe
                                     // confirms, so a rename done earlier in this session is used.
                                     // The final flag marks this as a removal; the add path passes
                                     // false.
-                                    presenter.updateTagPersons(tagNameText.getText().toString(),
+                                    presenter.editTagUsers(tagNameText.getText().toString(),
                                             personsToDelete, true);
                                 }
                             });
@@ -582,14 +582,14 @@ public class ExtfriendTagsDetailActivity extends SwipeBackActivity implements Pe
     private void initPresenter() {
 
         presenter = new ExtfriendTagsDetailsPresenter(this);
-        presenter.setCallback(this);
+        presenter.setView(this);
         // Company-role mode loads by role id and honours the "show me" flag. Otherwise the members
         // come from the tag info passed in the Intent.
         if (isFromCompanyRole) {
-            presenter.setShowMe(isShowMe);
-            presenter.loadCompanyRoleTag(companyRoleTagId);
+            presenter.setIncludeSelf(isShowMe);
+            presenter.loadRoleMembers(companyRoleTagId);
         } else {
-            presenter.loadTagPersons(tagInfo);
+            presenter.loadExtUsers(tagInfo);
         }
     }
 
@@ -699,7 +699,7 @@ public class ExtfriendTagsDetailActivity extends SwipeBackActivity implements Pe
                 selectedPersons.add(detail);
                 // The icon is recomputed after each add, so picking the last remaining member one
                 // by one also shows "all selected".
-                if (presenter.isAllSelected(tagPersons, selectedPersons)) {
+                if (presenter.containsAllPersons(tagPersons, selectedPersons)) {
                     selectAllIcon.setImageResource(R.drawable.common_select_check);
                     canSelectAll = false;
                 } else {
@@ -765,7 +765,8 @@ public class ExtfriendTagsDetailActivity extends SwipeBackActivity implements Pe
      * 以下为 Presenter 回调
      */
     @Override
-    public void onSectionsLoaded(String startWithAlphaStr) {
+    public void showIndex(List<String> letters) {
+        String startWithAlphaStr = letters == null ? "" : android.text.TextUtils.join("", letters);
         // An empty string leaves the current sections and the fast-scroll index as they are.
         if (StringUtils2.isEmpty(startWithAlphaStr)) {
             return;
@@ -782,7 +783,7 @@ public class ExtfriendTagsDetailActivity extends SwipeBackActivity implements Pe
     }
 
     @Override
-    public void onPersonsLoaded(List<PersonDetail> personList) {
+    public void showPersons(List<PersonDetail> personList) {
         // Cleared and refilled in place, because the adapter holds this list instance.
         tagPersons.clear();
         if (personList != null) {
@@ -792,7 +793,7 @@ public class ExtfriendTagsDetailActivity extends SwipeBackActivity implements Pe
     }
 
     @Override
-    public void onSelectedPersonsLoaded(List<PersonDetail> personDetails) {
+    public void showSelectedPersons(List<PersonDetail> personDetails) {
         // 已选列表清空
         if (personDetails != null) {
             selectedPersons.clear();
@@ -807,7 +808,7 @@ public class ExtfriendTagsDetailActivity extends SwipeBackActivity implements Pe
             }
             selectedAdapter.notifyDataSetChanged();
             personAdapter.notifyDataSetChanged();
-            if (presenter.isAllSelected(tagPersons, selectedPersons)) {
+            if (presenter.containsAllPersons(tagPersons, selectedPersons)) {
                 selectAllIcon.setImageResource(R.drawable.common_select_check);
                 canSelectAll = false;
             } else {
@@ -839,7 +840,7 @@ public class ExtfriendTagsDetailActivity extends SwipeBackActivity implements Pe
                     personsToAdd.addAll(value);
                 }
                 GlobalCache.getInstance().setValue(null);
-                presenter.updateTagPersons(tagNameText.getText()
+                presenter.editTagUsers(tagNameText.getText()
                                 .toString(),
                         personsToAdd, false);
             }

@@ -86,7 +86,7 @@ public class ExtraFriendRecommendActivity extends SwipeBackActivity implements F
     }
 
     @Override
-    public void showContentByType(int viewType) {
+    public void setPartnerState(int viewType) {
         // The callback can arrive after the activity starts finishing; a fragment transaction then
         // would act on a dying activity.
         if (MessageTextUtils.isActivityFinishing(this)) {

@@ -189,7 +189,7 @@ public class ShowExtFriendTagsActivity extends SwipeBackActivity implements ExtF
 	private void initPresenter()
 	{
 		presenter = new ShowExtFriendTagsPresenter(this);
-		presenter.attachView(this);
+		presenter.setView(this);
 		presenter.loadTags();
 	}
 
@@ -220,7 +220,7 @@ public class ShowExtFriendTagsActivity extends SwipeBackActivity implements ExtF
 	}
 
 	@Override
-	public void setEmptyState(boolean isEmptyState)
+	public void setEmptyVisible(boolean isEmptyState)
 	{
 		if (isEmptyState) {
 			adjustEmptyLayoutPadding();
@@ -238,7 +238,7 @@ public class ShowExtFriendTagsActivity extends SwipeBackActivity implements ExtF
 	}
 
 	@Override
-	public void onTagsLoaded(List<ExtFriendTagInfo> tagInfos)
+	public void showTags(List<ExtFriendTagInfo> tagInfos)
 	{
 		// A null result leaves the current list and visibility unchanged. Visibility of the empty
 		// view is left to setEmptyState.

@@ -17,6 +17,7 @@ import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * 1、判断内部人员表是否创建了 PersonCacheItem_PID 索引，如果没有就先进行去重及创建索引
@@ -144,7 +145,7 @@ public class ContactIndexChecker {
                 emitter.onNext(true);
                 emitter.onComplete();
             }
-        }).subscribeOn(io.reactivex.c0.a.e()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Boolean>(){
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Boolean>(){
             @Override
             public void accept(Boolean aBoolean) throws Exception {
                 if (callback != null) {

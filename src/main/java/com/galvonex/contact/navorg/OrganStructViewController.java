@@ -325,22 +325,22 @@ public class OrganStructViewController {
                     OrganStructMembersViewItem selectableItem = new OrganStructMembersViewItem();
                     // 已选择
                     if (selectedPersons != null && selectedPersons.contains(personDetail)) {
-                        selectableItem.setSelectType(OrganStructMembersViewItem.SelectCircleType.SELECT);
+                        selectableItem.setSelectCircleType(OrganStructMembersViewItem.SelectCircleType.SELECT);
                     }
                     // 已禁用
                     else if (disabledPersons != null && disabledPersons.contains(personDetail)) {
-                        selectableItem.setSelectType(OrganStructMembersViewItem.SelectCircleType.DISABLE);
+                        selectableItem.setSelectCircleType(OrganStructMembersViewItem.SelectCircleType.DISABLE);
                         disabledCount++; // 已禁用数统计
                     }
                     // ID禁用
                     else if (disabledIds != null && disabledIds.contains(personDetail.id)) {
-                        selectableItem.setSelectType(OrganStructMembersViewItem.SelectCircleType.DISABLE);
+                        selectableItem.setSelectCircleType(OrganStructMembersViewItem.SelectCircleType.DISABLE);
                         disabledCount++;  // 已禁用数统计
 
                     }
                     // 未选中
                     else {
-                        selectableItem.setSelectType(OrganStructMembersViewItem.SelectCircleType.UN_SELECT);
+                        selectableItem.setSelectCircleType(OrganStructMembersViewItem.SelectCircleType.UN_SELECT);
                     }
                     selectableItem.setOrgInfo(personInfo);
                     selectableItem.setPersonDetail(personDetail);

@@ -29,7 +29,7 @@ import com.melvenix.android.data.prefs.TeamPrefs;
 import com.melvenix.android.event.ReservedEvent;
 import com.melvenix.android.ui.SwipeBackActivity;
 import com.melvenix.android.ui.adapter.DepartmentTreeAdapter;
-import com.melvenix.android.ui.adapter.SelectedPersonAdapter;
+import com.melvenix.android.ui.adapter.PersonSelectAdapter;
 import com.melvenix.android.ui.view.HorizontalListView;
 import com.melvenix.android.ui.view.WaterMarkRecycleView;
 import com.melvenix.android.util.ActivityIntentTools;
@@ -68,7 +68,7 @@ import com.galvonex.contact.personselected.bar.PersonSelectBottomBar;
 import com.galvonex.ui.view.NavOrgHeaderManager;
 import com.galvonex.utils.EventLogger;
 
-import e.p.b.h_2;
+import com.squareup.otto.Subscribe;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -111,7 +111,7 @@ public class OrganStructureActivity extends SwipeBackActivity implements OrganSt
     private OrganStructMembersProvider membersProvider;
     OrganStructBottomSettingView bottomSettingView;
     private DepartmentTreeAdapter departmentTreeAdapter;
-    private SelectedPersonAdapter selectedPersonAdapter;
+    private PersonSelectAdapter selectedPersonAdapter;
 
     private boolean isFromLightAppHeader = false;//是否从轻应用
     private boolean isFromConcernPersons = false;
@@ -206,7 +206,7 @@ public class OrganStructureActivity extends SwipeBackActivity implements OrganSt
             personSelectBottomLayout.setVisibility(View.GONE);
         }
         selectedPersonListView = findViewById(R.id.hlv_selected_person);
-        selectedPersonAdapter = new SelectedPersonAdapter(this, selectedPersons);
+        selectedPersonAdapter = new PersonSelectAdapter(this, selectedPersons);
         selectedPersonListView.setAdapter(selectedPersonAdapter);
         confirmButton = findViewById(R.id.confirm_btn);
         confirmButton.setVisibility(View.VISIBLE);
@@ -483,7 +483,7 @@ public class OrganStructureActivity extends SwipeBackActivity implements OrganSt
             // screen with request code 2.
             @Override
             public void onClick2(OrganStructMembersViewItem item) {
-                switch (item.getSelectState()) {
+                switch (item.getSelectCircleType()) {
                     case DISABLE:
                         break;
                     case SELECT:
@@ -926,7 +926,7 @@ public class OrganStructureActivity extends SwipeBackActivity implements OrganSt
     /**
      * This is an event bus subscriber; a ReservedEvent makes the presenter reload all of its data.
      */
-    @h_2
+    @Subscribe
     public void refreshViewByCompensateInnerPersons(ReservedEvent event) {
         if (event == null) {
             return;

@@ -55,8 +55,8 @@ public class StatusEmojiAdapter extends BaseAdapter {
         EmojiItem item = items.get(position);
         // A null item or a negative resource id leaves the icon unset, so a recycled view keeps
         // the image of the item it showed before.
-        if(item!=null&&item.getIconResId()>=0){
-            holder.icon.setImageResource(item.getIconResId());
+        if(item!=null&&item.getResId()>=0){
+            holder.icon.setImageResource(item.getResId());
         }
         return convertView;
     }

@@ -22,7 +22,9 @@ import com.galvonex.utils.RxHelper;
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -134,9 +136,9 @@ public class StatusManager {
                 emitter.onNext(result);
                 emitter.onComplete();
             }
-        }).P(io.reactivex.c0.a.e())
-                .E(io.reactivex.u.c.a.b())
-                .L(new Consumer<Boolean>() {
+        }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Boolean>() {
                     @Override
                     public void accept(Boolean result) throws Exception {
                         // If the observable errors, this consumer is never called and syncing

@@ -91,7 +91,7 @@ import com.galvonex.utils.PersonIntentResolver;
 import app.dialog.factory.DialogFactory;
 import app.util.PhoneCaller;
 import ext.app.config.store.settings.AppSettings;
-import ext.bus.annotation.Subscribe;
+import com.squareup.otto.Subscribe;
 import ext.common.medal.Medal;
 import permission.helper.PermissionCallback;
 import permission.helper.PermissionHelper;

@@ -121,7 +121,8 @@ public class ErpRoleSettingActivity extends SwipeBackActivity {
         super.onStop();
     }
 
-    private void initStatusBar() {
+    @Override
+    protected void initStatusBar() {
         ActivityHelper.setStatusBarColorResWithMode(this, R.color.bg1, true);
         CommonUtils.setStatusBarColor(this, getResources().getColor(R.color.bg1), 0);
         CommonUtils.addStatusBarPadding(findViewById(R.id.root));

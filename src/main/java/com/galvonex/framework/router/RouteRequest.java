@@ -31,6 +31,26 @@ public class RouteRequest {
         return this;
     }
 
+    public RouteRequest withBundle(Bundle extras) {
+        return withExtras(extras);
+    }
+
+    public boolean go(RouteCallback callback) {
+        return navigateWithCallback(callback);
+    }
+
+    public boolean start(RouteCallback callback) {
+        return navigateWithCallback(callback);
+    }
+
+    public boolean execute(RouteCallback callback) {
+        return navigateWithCallback(callback);
+    }
+
+    public boolean setCallback(RouteCallback callback) {
+        return navigateWithCallback(callback);
+    }
+
     public boolean navigate() {
         return navigateInternal(null, null);
     }

@@ -92,6 +92,10 @@ public class Router {
         return new RouteRequest(context, path);
     }
 
+    public static RouteRequest build(Context context, String path) {
+        return navigate(context, path);
+    }
+
     public static void setInterceptor(RouteInterceptor interceptor) {
         Router.interceptor = interceptor;
     }

@@ -1,6 +1,8 @@
 package com.galvonex.logsdk.util;
 
 import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Build;
 import android.telephony.CellInfo;
 import android.telephony.CellInfoCdma;
@@ -74,16 +76,57 @@ public class NetworkUtils2 {
     public static String getNetworkType(Context context) {
         // Checked in order, so wifi takes precedence over any cellular type; "none" is returned
         // when no check matches.
-        if (RequestParams2.isWifi(context)) {
+        if (isWifi(context)) {
             return "wifi";
-        } else if (RequestParams2.is4G(context)) {
+        } else if (is4G(context)) {
             return  "4g";
-        } else if (RequestParams2.is3G(context)) {
+        } else if (is3G(context)) {
             return  "3g";
-        } else if (RequestParams2.is2G(context)) {
+        } else if (is2G(context)) {
             return  "2g";
         } else {
             return  "none";
         }
+    }
+
+    private static NetworkInfo activeNetwork(Context context) {
+        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
+        return info != null && info.isConnected() ? info : null;
+    }
+
+    private static boolean isWifi(Context context) {
+        NetworkInfo info = activeNetwork(context);
+        return info != null && info.getType() == ConnectivityManager.TYPE_WIFI;
+    }
+
+    /** The mobile network's generation (2, 3 or 4), or 0 when not on a mobile network. */
+    private static int mobileGeneration(Context context) {
+        NetworkInfo info = activeNetwork(context);
+        if (info == null || info.getType() != ConnectivityManager.TYPE_MOBILE) return 0;
+        switch (info.getSubtype()) {
+            case TelephonyManager.NETWORK_TYPE_GPRS:
+            case TelephonyManager.NETWORK_TYPE_EDGE:
+            case TelephonyManager.NETWORK_TYPE_CDMA:
+            case TelephonyManager.NETWORK_TYPE_1xRTT:
+            case TelephonyManager.NETWORK_TYPE_IDEN:
+                return 2;
+            case TelephonyManager.NETWORK_TYPE_LTE:
+                return 4;
+            default:
+                return 3;
+        }
+    }
+
+    private static boolean is4G(Context context) {
+        return mobileGeneration(context) == 4;
+    }
+
+    private static boolean is3G(Context context) {
+        return mobileGeneration(context) == 3;
+    }
+
+    private static boolean is2G(Context context) {
+        return mobileGeneration(context) == 2;
     }
 }

@@ -2,8 +2,6 @@ package com.galvonex.navigatorlib.permissionguide;
 
 import android.text.TextUtils;
 
-import app.lib.navigator.io.WebRevisionHelper;
-
 import java.util.List;
 
 /**
@@ -20,7 +18,7 @@ public class PermissionGuideRetrieval {
         if (TextUtils.isEmpty(key) || TextUtils.isEmpty(value)) {
             return false;
         }
-        String romValue = WebRevisionHelper.getProperty(key, "");
+        String romValue = getSystemProperty(key, "");
         if (TextUtils.isEmpty(romValue)) {
             return false;
         }
@@ -35,7 +33,7 @@ public class PermissionGuideRetrieval {
         if (TextUtils.isEmpty(key) || TextUtils.isEmpty(containValue)) {
             return false;
         }
-        String romValue = WebRevisionHelper.getProperty(key, "");
+        String romValue = getSystemProperty(key, "");
         if (TextUtils.isEmpty(romValue)) {
             return false;
         }
@@ -86,5 +84,19 @@ public class PermissionGuideRetrieval {
 
         }
         return null;
+    }
+
+    /**
+     * A system property of the ROM (read through android.os.SystemProperties); def when it can't
+     * be read.
+     */
+    private static String getSystemProperty(String key, String def) {
+        try {
+            Class<?> properties = Class.forName("android.os.SystemProperties");
+            Object value = properties.getMethod("get", String.class, String.class).invoke(null, key, def);
+            return value == null ? def : value.toString();
+        } catch (Exception e) {
+            return def;
+        }
     }
 }

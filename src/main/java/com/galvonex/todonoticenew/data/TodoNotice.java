@@ -79,7 +79,7 @@ public class TodoNotice implements IProguardKeeper {
             default:
                 break;
         }
-        TodoHelperHolder.getHelper().saveStatistics(NBSGsonInstrumentation.toJson(new Gson(), this));
+        TodoHelperHolder.getHelper().trackEvent(NBSGsonInstrumentation.toJson(new Gson(), this));
     }
 
     /**

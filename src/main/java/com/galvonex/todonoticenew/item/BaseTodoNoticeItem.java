@@ -259,7 +259,7 @@ public abstract class BaseTodoNoticeItem implements ControlActionListener {
             public void onAnimationEnd(Animation animation) {
                 holder.drawBg.setVisibility(View.GONE);
                 Animation.AnimationListener listener = createHideEndListener(holder);
-                ViewAnimHelper.hide(holder.backgroundView, listener);
+                ViewAnimHelper.collapse(holder.backgroundView, listener);
 
             }
         };
@@ -305,7 +305,7 @@ public abstract class BaseTodoNoticeItem implements ControlActionListener {
             public void onAnimationEnd(Animation animation) {
                 // Fades the background out once the line drawing has finished.
                 Animation.AnimationListener listener = createFadeOutEndListener(holder);
-                ViewAnimHelper.fadeOut(holder.backgroundView, listener);
+                ViewAnimHelper.scaleOut(holder.backgroundView, listener);
             }
         };
     }
@@ -370,7 +370,7 @@ public abstract class BaseTodoNoticeItem implements ControlActionListener {
                     // This local shadows the field only inside this branch. The else branch below
                     // uses the field.
                     Animation.AnimationListener listener = createSlideInEndListener(holder);
-                    ViewAnimHelper.slideIn(holder.backgroundView, listener);
+                    ViewAnimHelper.flyOut(holder.backgroundView, listener);
                 } else {
                     // Here listener is the field, not the local from the if branch.
                     if (listener != null && currentData != null) {
@@ -400,7 +400,7 @@ public abstract class BaseTodoNoticeItem implements ControlActionListener {
                 holder.drawBg.setVisibility(View.VISIBLE);
 
                 Animation.AnimationListener listener = createFadeInEndListener(holder);
-                ViewAnimHelper.fadeIn(holder.backgroundView, listener);
+                ViewAnimHelper.scaleIn(holder.backgroundView, listener);
             }
         };
     }
@@ -435,7 +435,7 @@ public abstract class BaseTodoNoticeItem implements ControlActionListener {
         if (btnIndex >= 0 && "2".equalsIgnoreCase(btnParams.get(btnIndex).btnAction)) {
             btnClicked = true;
             Animation.AnimationListener listener = createSlideInEndListener(currentHolder);
-            ViewAnimHelper.slideIn(currentHolder.backgroundView, listener);
+            ViewAnimHelper.flyOut(currentHolder.backgroundView, listener);
         } else {
             if (listener != null && currentData != null) {
                 listener.onButtonClick(position, btnIndex, currentData.appid);

@@ -60,8 +60,8 @@ public class TodoNoticeViewModel extends AndroidViewModel {
         TodoCategory todoCategory = new TodoCategory();
         // The empty id marks the "all" entry, and it starts selected so the first tab is active
         // before any tags arrive.
-        todoCategory.setId("");
-        todoCategory.setName(AppUtils.getString2(R.string.todo_notice_tag_all));
+        todoCategory.setAppId("");
+        todoCategory.setAppName(AppUtils.getString2(R.string.todo_notice_tag_all));
         todoCategory.setSelected(true);
         return todoCategory;
     }
@@ -187,7 +187,7 @@ public class TodoNoticeViewModel extends AndroidViewModel {
                 // than reset to just the "all" entry.
                 if (!CollectionUtils2.isEmpty(tagResult.getCategories())) {
                     list.addAll(tagResult.getCategories());
-                    categoryResult.categories=list;
+                    categoryResult.tags=list;
                     categoryData.setValue(categoryResult);
                 }
 

@@ -22,7 +22,7 @@ public class TodoNoticeSelectInfoRequest extends PureJSONRequest<TodoNotice> {
 
     @Override
     protected TodoNotice parse(String responseString) throws ParseException {
-        TodoHelperHolder.getHelper().cacheNewestInfo(responseString);
+        TodoHelperHolder.cacheNewestInfo(responseString);
         return TodoNotice.obtain(responseString);
     }
 }

@@ -37,8 +37,9 @@ import com.galvonex.todonoticenew.item.TodoNoticeItemFooter;
 import com.galvonex.todonoticenew.model.TodoNoticeViewModel;
 import com.galvonex.todonoticenew.search.model.TodoSearchViewModel;
 
-import e.j.b.c.d_2;
-import e.j.b.c.f_2;
+import com.jakewharton.rxbinding2.widget.RxTextView;
+import com.jakewharton.rxbinding2.widget.TextViewAfterTextChangeEvent;
+import com.jakewharton.rxbinding2.widget.TextViewTextChangeEvent;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
@@ -99,7 +100,7 @@ public class TodoSearchActivity extends SwipeBackActivity implements AdapterView
                 if (dataList == null || dataList.isEmpty()) {
                     tipsView.setText(R.string.todo_search_results_tips_empty);
                 } else {
-                    adapter.updateData(dataList);
+                    adapter.addItems(dataList);
                     // The tip repeats the current text in the box, which can differ from the
                     // keyword that was searched if typing went on.
                     tipsView.setText(RequestExecutor.getFormattedString(R.string.todo_search_results_tips_format, searchEditText.getText()));
@@ -149,43 +150,43 @@ public class TodoSearchActivity extends SwipeBackActivity implements AdapterView
                 NBSActionInstrumentation.onClickEventExit();
             }
         });
-        e.j.b.c.c_2.b(searchEditText)
-                .E(AndroidSchedulers.mainThread())
-                .L(new Consumer<f_2>() {
+        RxTextView.textChangeEvents(searchEditText)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<TextViewTextChangeEvent>() {
                     @Override
-                    public void accept(f_2 event) throws Exception {
+                    public void accept(TextViewTextChangeEvent event) throws Exception {
                         // Runs on every text change with no delay, so clearing the box resets the
                         // tips and list at once, before the delayed search stream fires.
-                        if (!TextUtils.isEmpty(event.e())) {
+                        if (!TextUtils.isEmpty(event.text())) {
                             clearView.setVisibility(View.VISIBLE);
                         } else {
                             clearView.setVisibility(View.GONE);
                             updateTimeLimitTips();
-                            adapter.clear();
+                            adapter.clearItems();
                         }
                     }
                 });
         // search only after typing has paused for 400 ms
-        searchDisposable = e.j.b.c.c_2.a(searchEditText)
-                .h(400, TimeUnit.MILLISECONDS)
-                .E(AndroidSchedulers.mainThread())
-                .L(new Consumer<d_2>() {
+        searchDisposable = RxTextView.afterTextChangeEvents(searchEditText)
+                .debounce(400, TimeUnit.MILLISECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<TextViewAfterTextChangeEvent>() {
                     @Override
-                    public void accept(d_2 event) throws Exception {
-                        Editable inputText = event.b();
+                    public void accept(TextViewAfterTextChangeEvent event) throws Exception {
+                        Editable inputText = event.editable();
                         if (inputText != null && inputText.length() > 0) {
-                            adapter.clear();
+                            adapter.clearItems();
                             tipsView.setText(R.string.todo_search_searching_text);
                             searchViewModel.setKeyword(inputText.toString());
                             // The page is reset after the keyword is set and before loading, so a
                             // new keyword always starts from the first page.
-                            searchViewModel.resetPage();
-                            searchViewModel.loadData();
+                            searchViewModel.cancelSearch();
+                            searchViewModel.search();
                         } else {
                             // Empty input only resets the state and loads nothing; the list was
                             // already cleared by the immediate text watcher above.
                             searchViewModel.setKeyword("");
-                            searchViewModel.resetPage();
+                            searchViewModel.cancelSearch();
                         }
                     }
                 });
@@ -210,12 +211,12 @@ public class TodoSearchActivity extends SwipeBackActivity implements AdapterView
         bindListeners();
         searchViewModel = ViewModelProviders.of(this).get(TodoSearchViewModel.class);
         noticeViewModel = ViewModelProviders.of(this).get(TodoNoticeViewModel.class);
-        noticeViewModel.getTransformLaterResult().observe(this, transformLaterObserver);
+        noticeViewModel.getTransformResult().observe(this, transformLaterObserver);
         // The types must be set on the view model before the first search, which can fire only
         // after the 400 ms delay.
         searchViewModel.setTodoType(todoType);
         searchViewModel.setQueryTodoType(queryTodoType);
-        searchViewModel.getSearchResult().observe(this, searchResultObserver);
+        searchViewModel.getResultLiveData().observe(this, searchResultObserver);
         NBSAppInstrumentation.activityCreateEndIns();
     }
 
@@ -247,7 +248,7 @@ public class TodoSearchActivity extends SwipeBackActivity implements AdapterView
         // Always true at this point, since the empty url case has already returned.
         if (!TextUtils.isEmpty(todoNoticeData.url)) {
             TodoHelperHolder.getHelper()
-                    .openTodo(TodoSearchActivity.this,
+                    .showDialog(TodoSearchActivity.this,
                             todoNoticeData.createdate,
                             todoNoticeData.url,
                             todoNoticeData.appid,
@@ -258,7 +259,7 @@ public class TodoSearchActivity extends SwipeBackActivity implements AdapterView
     }
 
     @Override
-    public void onItemButtonClick(int position, int buttonIndex, String todoId) {
+    public void onButtonClick(int position, int buttonIndex, String todoId) {
         if (adapter == null) {
             return;
         }
@@ -274,11 +275,11 @@ public class TodoSearchActivity extends SwipeBackActivity implements AdapterView
         // Action "1" moves the item to later, and it leaves the list only when the observer gets a
         // non-empty id back.
         if (TextUtils.equals(btnAction, "1")) {
-            noticeViewModel.transformToLater(item.todosourceid);
+            noticeViewModel.transformLater(item.todosourceid);
         } else if (TextUtils.equals(btnAction, "2")) {
             // Action "2" removes the item from the list at once, without waiting for the server to
             // reply.
-            noticeViewModel.removeTodo(item.todosourceid);
+            noticeViewModel.processNotice(item.todosourceid);
             adapter.removeItem(item.todosourceid);
         }
     }
@@ -291,7 +292,7 @@ public class TodoSearchActivity extends SwipeBackActivity implements AdapterView
         adapter = new TodoNoticeItemAdapter(this, "", this.todoType);
         todoListView.addFooterView(this.footer.getView());
         todoListView.setAdapter(adapter);
-        adapter.setControlActionListener(this);
+        adapter.setListener(this);
         todoListView.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {
@@ -318,7 +319,7 @@ public class TodoSearchActivity extends SwipeBackActivity implements AdapterView
                     // check above.
                     TodoSearchActivity.this.footer.setState(TodoNoticeItemFooter.State.Loading);
                     TodoSearchActivity.this.searchViewModel.nextPage();
-                    TodoSearchActivity.this.searchViewModel.loadData();
+                    TodoSearchActivity.this.searchViewModel.search();
                 }
             }
         });

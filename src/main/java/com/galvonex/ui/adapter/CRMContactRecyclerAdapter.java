@@ -133,7 +133,7 @@ public class CRMContactRecyclerAdapter extends RecyclerView.Adapter<CRMContactRe
     }
 
     class ContactViewHolder extends RecyclerView.ViewHolder{
-        com.galvonex.ui.common.ContactInfoHolder contactInfoHolder;
+        com.galvonex.ui.common.CommonListItemHolder contactInfoHolder;
         public ContactViewHolder(View itemView) {
             super(itemView);
             // The footer is a plain view with no common_list_item, so the lookup is skipped and

@@ -23,8 +23,8 @@ public abstract class BaseHolder {
     }
 
     /**
-     * A null badge is ignored. When isLeave is false the badge only gets d() and its text is left
-     * unchanged; when true it shows the leave text and j() is given width for both arguments.
+     * A null badge is ignored. When isLeave is false the badge is hidden and its text is left
+     * unchanged; when true it shows the leave text and the badge gets width for both sides.
      */
     public static void setLeaveBadge(BadgeView badgeView, boolean isLeave,
                                      int width) {
@@ -32,11 +32,11 @@ public abstract class BaseHolder {
             return;
         }
         if (!isLeave) {
-            badgeView.d();
+            badgeView.hide();
             return;
         }
         badgeView.setText(StringResources.user_is_leave);
-        badgeView.j(width, width);
+        badgeView.setBadgeSize(width, width);
     }
 
     /**
@@ -51,20 +51,20 @@ public abstract class BaseHolder {
         }
         // 是自己
         if (person.id != null && person.id.equals(Me.get().id)) {
-            badgeView.d();
+            badgeView.hide();
         }
         // 非自己
         else {
-            badgeView.d();
+            badgeView.hide();
             // The leave badge is shown only when the person is not activated and has a non-empty
-            // name; a nameless inactive person keeps the badge cleared by the d() call above.
+            // name; a nameless inactive person keeps the badge cleared by the hide() call above.
             if (!person.isAcitived() && !TextFormatUtil.isEmpty(person.name)) { // 未激活显示离职
                 setLeaveBadge(badgeView, true, width);
             } else if (!person.hasOpened()
                     && !TextFormatUtil.isEmpty(person.name)) { // 激活未打开
-                badgeView.d();
+                badgeView.hide();
             } else { // 激活且打开不用显示
-                badgeView.d();
+                badgeView.hide();
             }
         }
     }
@@ -76,7 +76,7 @@ public abstract class BaseHolder {
         if (null == badgeView) {
             return;
         }
-        badgeView.d();
+        badgeView.hide();
     }
 
     public abstract void applyAttributes(AttributeSet attrs);

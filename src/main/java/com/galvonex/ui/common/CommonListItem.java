@@ -1,5 +1,6 @@
 package com.galvonex.ui.common;
 
+import com.aldemex.melvenix.client.R;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
@@ -7,8 +8,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.RelativeLayout;
 
-import app.global.ui.resources.RequestExecutor;
-import app.global.ui.resources.SyncLog;
 
 /**
  * The layout inflated here, and so the holder type, is fixed once in the constructor by the mode
@@ -43,9 +42,9 @@ public class CommonListItem extends RelativeLayout {
         if (attrs != null) {
             // Attribute values read below: 0 CONTACT, 1 SINGLE, 2 GROUP, 3 APP_CENTER, 4 TITLE. A
             // missing or unknown value falls back to CONTACT.
-            TypedArray a = context.obtainStyledAttributes(attrs, SyncLog.CommonListItem);
+            TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.CommonListItem);
             if (a != null) {
-                switch (a.getInt(SyncLog.CommonListItem_mode, 0)) {
+                switch (a.getInt(R.styleable.CommonListItem_mode, 0)) {
                     case 0:
                         mode = MODE.CONTACT;
                         break;
@@ -77,19 +76,19 @@ public class CommonListItem extends RelativeLayout {
         if (mode == MODE.CONTACT) {
             // Inflating with this as the root attaches the layout to this item, and the returned
             // view is this item, which each holder searches for its child views.
-            View view = LayoutInflater.from(context).inflate(RequestExecutor.v8_contact_list_item, this);
+            View view = LayoutInflater.from(context).inflate(R.layout.v8_contact_list_item, this);
             holder = new CommonListItemHolder(context, view);
         } else if (mode == MODE.SINGLE) {
-            View view = LayoutInflater.from(context).inflate(RequestExecutor.v8_single_list_item, this);
+            View view = LayoutInflater.from(context).inflate(R.layout.v8_single_list_item, this);
             holder = new CommonListItemHolder2(context, view);
         } else if (mode == MODE.GROUP) {
-            View view = LayoutInflater.from(context).inflate(RequestExecutor.v8_group_list_item, this);
+            View view = LayoutInflater.from(context).inflate(R.layout.v8_group_list_item, this);
             holder = new GroupListHolder(context, view);
         } else if (mode == MODE.APP_CENTER) {
-            View view = LayoutInflater.from(context).inflate(RequestExecutor.v8_app_center_list_item, this);
+            View view = LayoutInflater.from(context).inflate(R.layout.v8_app_center_list_item, this);
             holder = new AppCenterHolder(context, view);
         } else if (mode == MODE.TITLE) {
-            View view = LayoutInflater.from(context).inflate(RequestExecutor.v8_small_title_item, this);
+            View view = LayoutInflater.from(context).inflate(R.layout.v8_small_title_item, this);
             holder = new IndexHolder(context, view);
         }
         // Every mode assigns a holder in the branches above, so holder is not null here; a new

@@ -1,5 +1,6 @@
 package com.galvonex.ui.common;
 
+import com.aldemex.melvenix.client.R;
 import android.content.Context;
 import android.content.res.ColorStateList;
 import android.content.res.TypedArray;
@@ -32,11 +33,8 @@ import com.dornemex.eas.eclite.model.Group;
 
 import app.global.AppGlobals;
 import app.global.resources.ColorRes2;
-import app.global.resources.DrawableResources;
-import app.global.resources.LayoutResources;
 import app.global.resources.ResourceIds;
 import app.global.resources.StringResources;
-import app.global.resources.SyncLog;
 
 import transformations.CropCircleTransformation;
 
@@ -224,7 +222,7 @@ public class CommonListItemHolder extends BaseHolder {
      */
     public void loadAvatar(String avatarUrl, String lastModifyTime) {
         ImageLoaderUtils.loadTaggedImage(AppGlobals.getApplication(), avatarUrl, avatar,
-                DrawableResources.common_img_people, false, lastModifyTime, 8, 14, 20);
+                R.drawable.common_img_people, false, lastModifyTime, 8, 14, 20);
     }
 
     public void showExtGroupTag(boolean show) {
@@ -232,7 +230,7 @@ public class CommonListItemHolder extends BaseHolder {
             groupClassIcon.setText(StringResources.ext_group);
             groupClassIcon.setVisibility(View.VISIBLE);
             groupClassIcon.setBackgroundResource(
-                    DrawableResources.bg_ext_group_icon);
+                    R.drawable.bg_ext_group_icon);
         } else {
             // Hiding also clears the customer tag, because both tags share the same row space.
             groupClassIcon.setVisibility(View.GONE);
@@ -327,28 +325,28 @@ public class CommonListItemHolder extends BaseHolder {
                 groupClassIcon.setText(StringResources.ext_group);
                 groupClassIcon.setVisibility(View.VISIBLE);
                 groupClassIcon.setBackgroundResource(
-                        DrawableResources.bg_ext_group_icon);
+                        R.drawable.bg_ext_group_icon);
             }
         } else if (TextUtils.equals(groupType, "dept")) {
             groupClassIcon.setText(StringResources.ext_588);
             groupClassIcon.setVisibility(View.VISIBLE);
             groupClassIcon.setBackgroundResource(
-                    DrawableResources.bg_dept_group_icon);
+                    R.drawable.bg_dept_group_icon);
         } else if (TextUtils.equals(groupType, "entire")) {
             groupClassIcon.setText(StringResources.ext_588_1);
             groupClassIcon.setVisibility(View.VISIBLE);
             groupClassIcon.setBackgroundResource(
-                    DrawableResources.bg_dept_group_icon);
+                    R.drawable.bg_dept_group_icon);
         } else if (TextUtils.equals(groupType, "space")) {
             groupClassIcon.setText(StringResources.ext_588_2);
             groupClassIcon.setVisibility(View.VISIBLE);
             groupClassIcon.setBackgroundResource(
-                    DrawableResources.bg_linkspace_group_icon);
+                    R.drawable.bg_linkspace_group_icon);
         } else if (isExtGroup) {
             groupClassIcon.setText(StringResources.ext_group);
             groupClassIcon.setVisibility(View.VISIBLE);
             groupClassIcon.setBackgroundResource(
-                    DrawableResources.bg_ext_group_icon);
+                    R.drawable.bg_ext_group_icon);
         }
     }
 
@@ -430,18 +428,18 @@ public class CommonListItemHolder extends BaseHolder {
         int leftFirstAvatarLayoutMargin = 0;
 
         if (attrs != null) {
-            typedArray = context.obtainStyledAttributes(attrs, SyncLog.CommonListItem);
+            typedArray = context.obtainStyledAttributes(attrs, R.styleable.CommonListItem);
             if (typedArray != null) {
-                showAvatar = typedArray.getBoolean(SyncLog.CommonListItem_show_avator, showAvatar);
-                showSecondText = typedArray.getBoolean(SyncLog.CommonListItem_show_second_text, showSecondText);
-                showRightText = typedArray.getBoolean(SyncLog.CommonListItem_show_right_text, showRightText);
-                showOuterIcon = typedArray.getBoolean(SyncLog.CommonListItem_show_outter_icon, showOuterIcon);
-                showThirdText = typedArray.getBoolean(SyncLog.CommonListItem_show_third_text, showThirdText);
-                showRightIcon = typedArray.getBoolean(SyncLog.CommonListItem_show_right_icon, showRightIcon);
-                leftFirstAvatarIconSize = typedArray.getDimensionPixelSize(SyncLog.CommonListItem_avatar_layout_height, 0);
-                leftFirstAvatarLayoutPadding = typedArray.getDimensionPixelSize(SyncLog.CommonListItem_avatar_layout_padding, 0);
-                leftFirstAvatarLayoutMargin = typedArray.getDimensionPixelSize(SyncLog.CommonListItem_avatar_layout_margin, 0);
-                boolean showRightArrow = typedArray.getBoolean(SyncLog.CommonListItem_show_right_arrow, false);
+                showAvatar = typedArray.getBoolean(R.styleable.CommonListItem_show_avator, showAvatar);
+                showSecondText = typedArray.getBoolean(R.styleable.CommonListItem_show_second_text, showSecondText);
+                showRightText = typedArray.getBoolean(R.styleable.CommonListItem_show_right_text, showRightText);
+                showOuterIcon = typedArray.getBoolean(R.styleable.CommonListItem_show_outter_icon, showOuterIcon);
+                showThirdText = typedArray.getBoolean(R.styleable.CommonListItem_show_third_text, showThirdText);
+                showRightIcon = typedArray.getBoolean(R.styleable.CommonListItem_show_right_icon, showRightIcon);
+                leftFirstAvatarIconSize = typedArray.getDimensionPixelSize(R.styleable.CommonListItem_avatar_layout_height, 0);
+                leftFirstAvatarLayoutPadding = typedArray.getDimensionPixelSize(R.styleable.CommonListItem_avatar_layout_padding, 0);
+                leftFirstAvatarLayoutMargin = typedArray.getDimensionPixelSize(R.styleable.CommonListItem_avatar_layout_margin, 0);
+                boolean showRightArrow = typedArray.getBoolean(R.styleable.CommonListItem_show_right_arrow, false);
                 if (showRightArrow) {
                     rightArrow.setVisibility(View.VISIBLE);
                 } else {
@@ -450,16 +448,16 @@ public class CommonListItemHolder extends BaseHolder {
                     rightArrow.setVisibility(View.INVISIBLE);
                 }
 
-                int rightTextColor = typedArray.getColor(SyncLog.CommonListItem_right_text_color, 0);
+                int rightTextColor = typedArray.getColor(R.styleable.CommonListItem_right_text_color, 0);
                 // A color of 0 means the attribute is unset (and transparent cannot be chosen). In
                 // that case the button gets the invite selector background instead of a text
                 // color.
                 if (rightTextColor == 0) {
-                    rightButton.setBackgroundResource(DrawableResources.selector_bg_btn_invite);
+                    rightButton.setBackgroundResource(R.drawable.selector_bg_btn_invite);
                 } else {
                     rightButton.setTextColor(rightTextColor);
                 }
-                int rightTextSize = typedArray.getDimensionPixelSize(SyncLog.CommonListItem_right_text_size, 0);
+                int rightTextSize = typedArray.getDimensionPixelSize(R.styleable.CommonListItem_right_text_size, 0);
                 if (rightTextSize != 0) {
                     // The size is already in pixels from getDimensionPixelSize, so it is applied
                     // as PX to avoid scaling it a second time.
@@ -649,7 +647,7 @@ public class CommonListItemHolder extends BaseHolder {
                 relationBottomIcon.setVisibility(View.VISIBLE);
             }
             // Relation groups always use the company placeholder, overriding the caller's default.
-            defaultPhoto = DrawableResources.relation_company;
+            defaultPhoto = R.drawable.relation_company;
         }
         if (group.groupType == 1) {
             group_url = ImageRotationUtil.appendSpec180Param(group_url);
@@ -691,7 +689,7 @@ public class CommonListItemHolder extends BaseHolder {
         // here, so the caller has to load it separately.
         if (StringUtils2.isNullOrEmpty(avatarUrl)) {
             Glide.with(AppGlobals.getApplication())
-                    .load(Integer.valueOf(DrawableResources.common_img_people))
+                    .load(Integer.valueOf(R.drawable.common_img_people))
                     .diskCacheStrategy(DiskCacheStrategy.ALL)
                     .transition(DrawableTransitionOptions.withCrossFade(300))
                     .transform(new CenterCrop(), new CropCircleTransformation(AppGlobals.getApplication()))
@@ -713,7 +711,7 @@ public class CommonListItemHolder extends BaseHolder {
 
 
     public void loadDefaultGroupAvatar(Group group) {
-        loadGroupAvatar(group, DrawableResources.common_img_people);
+        loadGroupAvatar(group, R.drawable.common_img_people);
     }
 
     public void setTopAvatarIconVisibility(int visibility) {
@@ -725,7 +723,7 @@ public class CommonListItemHolder extends BaseHolder {
 
     public void loadAppIcon(String iconUrl) {
         ImageLoaderUtils.loadAppIconDefault(context, iconUrl, avatar,
-                DrawableResources.app_img_app_normal);
+                R.drawable.app_img_app_normal);
     }
 
     public void setFileOwnerTextColor(ColorStateList color) {
@@ -748,7 +746,7 @@ public class CommonListItemHolder extends BaseHolder {
         // be added again, so repeated calls never add it twice.
         if (adminMaskTips == null) {
             adminMaskTips = (TextView) LayoutInflater.from(firstLineText.getContext())
-                    .inflate(LayoutResources.common_mask_tips_gray, null);
+                    .inflate(R.layout.common_mask_tips_gray, null);
             adminMaskTips.setText(StringResources.common_mask_tips_admin);
         }
 
@@ -774,7 +772,7 @@ public class CommonListItemHolder extends BaseHolder {
         // child.
         if (partTimeMaskTips == null) {
             partTimeMaskTips = (TextView) LayoutInflater.from(firstLineText.getContext())
-                    .inflate(LayoutResources.common_mask_tips_gray, null);
+                    .inflate(R.layout.common_mask_tips_gray, null);
             partTimeMaskTips.setText(StringResources.common_mask_tips_parttimejob);
         }
 
@@ -792,7 +790,7 @@ public class CommonListItemHolder extends BaseHolder {
      */
     public void loadAppImage(String coverUrl, int radius) {
         ImageLoaderUtils.loadImageWithFade(context, coverUrl, avatar,
-                DrawableResources.app_img_app_normal);
+                R.drawable.app_img_app_normal);
     }
 
     /**
@@ -800,5 +798,234 @@ public class CommonListItemHolder extends BaseHolder {
      */
     public void hideSexIcon(int genger) {
         sexIcon.setVisibility(View.GONE);
+    }
+
+    // The members below are the names the list adapters bind rows with; each works on the views
+    // found in the constructor.
+
+    public void setName(String name) {
+        setFirstLineText(name);
+    }
+
+    public void setNameText(String name) {
+        setFirstLineText(name);
+    }
+
+    public void setNameTextSize(int unit, int size) {
+        setFirstLineTextSize(unit, size);
+    }
+
+    public void setSubtitle(String text) {
+        setSecondLineText(text);
+    }
+
+    public void setSubText(String text) {
+        setSecondLineText(text);
+    }
+
+    public void setSubTextVisibility(int visibility) {
+        secondLineText.setVisibility(visibility);
+    }
+
+    public void setPhoneVisible(int visibility) {
+        secondLineText.setVisibility(visibility);
+    }
+
+    public void setBottomVisibility(int visibility) {
+        secondLayout.setVisibility(visibility);
+    }
+
+    public void setExtraInfoVisibility(int visibility) {
+        thirdText.setVisibility(visibility);
+    }
+
+    public void setJobTitle(String jobTitle) {
+        setFirstLineText2(jobTitle);
+    }
+
+    public void setJobText(String jobText) {
+        setFirstLineText2(jobText);
+    }
+
+    public void setJobVisibility(int visibility) {
+        firstLineText2.setVisibility(visibility);
+    }
+
+    public void setCheckIcon(int resId) {
+        setLeftCheckImage(resId);
+    }
+
+    public void setCheckImage(int resId) {
+        setLeftCheckImage(resId);
+    }
+
+    public void setCheckVisibility(int visibility) {
+        setLeftCheckVisibility(visibility);
+    }
+
+    public void setCheckboxVisibility(int visibility) {
+        setLeftCheckVisibility(visibility);
+    }
+
+    public void setCheckBoxVisible(int visibility) {
+        setLeftCheckVisibility(visibility);
+    }
+
+    public void setSelectVisible(int visibility) {
+        setLeftCheckVisibility(visibility);
+    }
+
+    public void setLeftCheckSelected(boolean selected) {
+        leftCheckIcon.setSelected(selected);
+    }
+
+    public View getSelectView() {
+        return leftCheckIcon;
+    }
+
+    public View getSelectLayout() {
+        return leftCheckIcon;
+    }
+
+    public void setExtFlagVisible(int visibility) {
+        setOutsideFriendsIconVisibility(visibility);
+    }
+
+    public void setActionText(String text) {
+        rightButton.setText(text);
+    }
+
+    public void setActionBackground(int resId) {
+        setRightButtonBackground(resId);
+    }
+
+    public void setActionVisible(int visibility) {
+        setRightButtonVisibility(visibility);
+    }
+
+    public void setActionVisibility(int visibility) {
+        setRightButtonVisibility(visibility);
+    }
+
+    public void setActionClickListener(View.OnClickListener clickListener) {
+        setRightButtonClickListener(clickListener);
+    }
+
+    public TextView getActionView() {
+        return rightButton;
+    }
+
+    public TextView getInviteView() {
+        return rightButton;
+    }
+
+    public void setInviteVisibility(int visibility) {
+        setRightButtonVisibility(visibility);
+    }
+
+    public void setArrowVisible(int visibility) {
+        setRightArrowVisibility(visibility);
+    }
+
+    public ImageView getMoreView() {
+        return rightIcon;
+    }
+
+    public void setRankVisibility(int visibility) {
+        setRightIconVisibility(visibility);
+    }
+
+    public LinearLayout getStatusLayout() {
+        return contactStatusRoot;
+    }
+
+    public ImageView getStatusIcon() {
+        return contactStatusIcon;
+    }
+
+    public TextView getStatusText() {
+        return contactStatusContent;
+    }
+
+    public void setItemClickListener(View.OnClickListener clickListener) {
+        root.setOnClickListener(clickListener);
+    }
+
+    public void setBackground(int color) {
+        root.setBackgroundColor(color);
+    }
+
+    public void setContactLayoutVisibility(int visibility) {
+        root.setVisibility(visibility);
+    }
+
+    /**
+     * The header of a row is its group tag line.
+     */
+    public void setHeaderVisibility(int visibility) {
+        groupClassIcon.setVisibility(visibility);
+        groupClassConsumer.setVisibility(visibility);
+    }
+
+    /**
+     * The text avatar (used when a person has no photo) sits in place of the image avatar.
+     */
+    public TextView getAvatarText() {
+        return contactPersonIcon;
+    }
+
+    public TextView getAvatarTextView() {
+        return contactPersonIcon;
+    }
+
+    public ImageView getAvatarImageView() {
+        return avatar;
+    }
+
+    /**
+     * Gives the image avatar, which callers hide when the text avatar shows instead.
+     */
+    public ImageView hideTopIcon() {
+        return avatar;
+    }
+
+    public void setAvatar(String avatarUrl, String workStatus) {
+        loadAvatar(avatarUrl, workStatus);
+    }
+
+    public void setIconResource(int resId) {
+        setAvatarImage(resId);
+    }
+
+    public void setTopVisibility(int visibility) {
+        setTopAvatarIconVisibility(visibility);
+    }
+
+    public void setManagerVisibility(int visibility) {
+        setManagerIconVisibility(visibility);
+    }
+
+    public void setManagerTagVisible(boolean visible) {
+        setAdminTipVisible(visible);
+    }
+
+    public void setPartTimeTagVisible(boolean visible) {
+        setPartTimeTipVisible(visible);
+    }
+
+    public ImageView getCallView() {
+        return freeCallIcon;
+    }
+
+    public ImageView getMessageView() {
+        return sendMsgIcon;
+    }
+
+    public ImageView getLeftArea() {
+        return freeCallIcon;
+    }
+
+    public ImageView getRightArea() {
+        return sendMsgIcon;
     }
 }

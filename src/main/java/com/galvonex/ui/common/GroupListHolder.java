@@ -1,5 +1,6 @@
 package com.galvonex.ui.common;
 
+import com.aldemex.melvenix.client.R;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
@@ -31,7 +32,6 @@ import com.galvonex.widget.TextViewBorder;
 
 import app.global.AppGlobals;
 import app.global.resources.ColorRes2;
-import app.global.resources.DrawableResources;
 import app.global.resources.ResourceIds;
 import app.global.resources.StringResources;
 
@@ -50,7 +50,7 @@ public class GroupListHolder extends BaseHolder {
     private ImageView leftIcon;
     private TextView leftTips;
     private View msgLayout;
-    private q.rorbin.badgeview.a badge;
+    private q.rorbin.badgeview.Badge badge;
     private TextView classConsumer;
     private TextView classIcon;
     private TextViewBorder typeIcon;
@@ -122,7 +122,7 @@ public class GroupListHolder extends BaseHolder {
 
     }
 
-    public void bindGroup(Group group, q.rorbin.badgeview.a.a_2 callBack) {
+    public void bindGroup(Group group, q.rorbin.badgeview.Badge.OnDragStateChangedListener callBack) {
         if(null == group) {
             notDisturbIcon.setVisibility(View.GONE);
         } else {
@@ -170,7 +170,7 @@ public class GroupListHolder extends BaseHolder {
             if (!TextUtils.isEmpty(avatarUrl)) {
                 relationIcon.setVisibility(View.VISIBLE);
             }
-            id = DrawableResources.relation_company;
+            id = R.drawable.relation_company;
         }
 
         // the avatar url depends on the group type
@@ -211,7 +211,7 @@ public class GroupListHolder extends BaseHolder {
     public void loadAvatar(String imageUrl) {
         if (TextFormatUtil.isBlank(imageUrl)) {
             Glide.with(AppGlobals.getApplication())
-                    .load(DrawableResources.common_img_people)
+                    .load(R.drawable.common_img_people)
                     .diskCacheStrategy(DiskCacheStrategy.ALL)
                     .transition(DrawableTransitionOptions.withCrossFade(300))
                     .transform(new CenterCrop(), new CropCircleTransformation(AppGlobals.getApplication()))
@@ -231,27 +231,27 @@ public class GroupListHolder extends BaseHolder {
             if (isEXTGpup) {
                 classIcon.setText(StringResources.ext_group);
                 classIcon.setVisibility(View.VISIBLE);
-                classIcon.setBackgroundResource(DrawableResources.bg_ext_group_icon);
+                classIcon.setBackgroundResource(R.drawable.bg_ext_group_icon);
             }
         } else if (TextUtils.equals(customerGroup, "dept")) {
             classIcon.setText(StringResources.ext_588);
             classIcon.setVisibility(View.VISIBLE);
-            classIcon.setBackgroundResource(DrawableResources.bg_dept_group_icon);
+            classIcon.setBackgroundResource(R.drawable.bg_dept_group_icon);
         } else if(TextUtils.equals(customerGroup, "entire")){
             //全员群
             classIcon.setText(StringResources.ext_588_1);
             classIcon.setVisibility(View.VISIBLE);
-            classIcon.setBackgroundResource(DrawableResources.bg_dept_group_icon);
+            classIcon.setBackgroundResource(R.drawable.bg_dept_group_icon);
         } else if (TextUtils.equals(customerGroup, "space")) {
             //群空间显示分类
             classIcon.setText(StringResources.ext_588_2);
             classIcon.setVisibility(View.VISIBLE);
-            classIcon.setBackgroundResource(DrawableResources.bg_linkspace_group_icon);
+            classIcon.setBackgroundResource(R.drawable.bg_linkspace_group_icon);
         } else {
             if (isEXTGpup) {
                 classIcon.setText(StringResources.ext_group);
                 classIcon.setVisibility(View.VISIBLE);
-                classIcon.setBackgroundResource(DrawableResources.bg_ext_group_icon);
+                classIcon.setBackgroundResource(R.drawable.bg_ext_group_icon);
             }
         }
     }
@@ -305,7 +305,7 @@ public class GroupListHolder extends BaseHolder {
         } else {
             // a failed message shows the failure icon in front of the text
             if (group.lastMsgType == -1) {
-                Drawable img = context.getResources().getDrawable(DrawableResources.message_tip_failure);
+                Drawable img = context.getResources().getDrawable(R.drawable.message_tip_failure);
                 // 调用setCompoundDrawables时，必须调用Drawable.setBounds()方法
                 img.setBounds(0, 0, DensityUtils.dip2px(AppGlobals.getApplication(), 13), DensityUtils.dip2px(AppGlobals.getApplication(), 13));
                 lastMsg.setCompoundDrawablePadding(DensityUtils.dip2px(AppGlobals.getApplication(), 3));
@@ -342,57 +342,78 @@ public class GroupListHolder extends BaseHolder {
         topIcon.setVisibility(View.VISIBLE);
     }
 
-    public void bindBadge(int unreadCount, Group group, q.rorbin.badgeview.a.a_2 callBack) {
+    public void bindBadge(int unreadCount, Group group, q.rorbin.badgeview.Badge.OnDragStateChangedListener callBack) {
         if(null == avatar)
             return;
         if(null == this.badge) {
             QBadgeViewExt tempBadge = new QBadgeViewExt(context);
-            tempBadge.k(unreadAvatar);
+            tempBadge.bindTarget(unreadAvatar);
             final int unreadPointColor = context.getResources().getColor(ColorRes2.yzj_point_color);
-            tempBadge.b(unreadPointColor);
-            tempBadge.i(11, true);
-            tempBadge.e(Gravity.CENTER_VERTICAL | Gravity.END);
-            tempBadge.h(false);
+            tempBadge.setBadgeBackgroundColor(unreadPointColor);
+            tempBadge.setBadgeTextSize(11, true);
+            tempBadge.setBadgeGravity(Gravity.CENTER_VERTICAL | Gravity.END);
+            tempBadge.setShowShadow(false);
             this.badge = tempBadge;
         }
         if(null != group && !group.isInventGroup()) {
-            badge.d(callBack);
+            badge.setOnDragStateChangedListener(callBack);
         } else {
-            badge.d(null);
+            badge.setOnDragStateChangedListener(null);
         }
         if(unreadCount <= 0) {
-            badge.c(false);
+            badge.hide(false);
         } else {
             final int unreadPointColor = context.getResources().getColor(ColorRes2.yzj_point_color);
             final int unreadTextColor = context.getResources().getColor(ColorRes2.fc3_50);
             if (null == group) {
-                badge.b(unreadPointColor);
+                badge.setBadgeBackgroundColor(unreadPointColor);
                 if(unreadCount <= 99) {
-                    badge.f(unreadCount);
+                    badge.setBadgeNumber(unreadCount);
                 } else if(unreadCount <= 999) {
-                    badge.a("99+");
+                    badge.setBadgeText("99+");
                 } else {
-                    badge.a("...");
+                    badge.setBadgeText("...");
                 }
             } else {
                 boolean bIsSpecialGroup = "Android_DoNotDisturb".equals(group.groupId) || "Android_PublicAccount".equals(group.groupId);
                 if (bIsSpecialGroup) {
-                    badge.b(unreadPointColor);
+                    badge.setBadgeBackgroundColor(unreadPointColor);
                     // 特殊的群显示小圆点设置
-                    badge.a("");
+                    badge.setBadgeText("");
                 } else if (group.isEnablePush()) {
-                    badge.b(unreadPointColor);
+                    badge.setBadgeBackgroundColor(unreadPointColor);
                     if(unreadCount <= 99) {
-                        badge.f(unreadCount);
+                        badge.setBadgeNumber(unreadCount);
                     } else if(unreadCount <= 999) {
-                        badge.a("99+");
+                        badge.setBadgeText("99+");
                     } else {
-                        badge.a("...");
+                        badge.setBadgeText("...");
                     }
                 } else {
-                    badge.a("");
+                    badge.setBadgeText("");
                 }
             }
         }
+    }
+
+    // The names the message list binds rows with.
+
+    public void setTitle(String title) {
+        setGroupName(title);
+    }
+
+    /**
+     * A one-to-one chat shows the person's name as its title.
+     */
+    public void setPersonName(String name) {
+        setGroupName(name);
+    }
+
+    public void setDraftMessage(String draftStr) {
+        setDraft(draftStr);
+    }
+
+    public void setLastMessage(String lastMsgStr) {
+        setLastMsg(lastMsgStr);
     }
 }

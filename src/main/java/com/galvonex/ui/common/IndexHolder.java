@@ -1,5 +1,6 @@
 package com.galvonex.ui.common;
 
+import com.aldemex.melvenix.client.R;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
@@ -8,7 +9,6 @@ import android.widget.TextView;
 
 import com.melvenix.android.util.TextFormatUtil;
 
-import app.global.resources.CommonListItemAttrs;
 import app.global.resources.ResourceIds;
 
 public class IndexHolder extends BaseHolder {
@@ -27,9 +27,9 @@ public class IndexHolder extends BaseHolder {
     public void applyAttributes(AttributeSet attrs) {
         if(null != attrs) {
             TypedArray array = context.obtainStyledAttributes(
-                    attrs, CommonListItemAttrs.CommonListItem);
+                    attrs, R.styleable.CommonListItem);
             if(null != array) {
-                englishMode = array.getBoolean(CommonListItemAttrs.CommonListItem_english_mode, englishMode);
+                englishMode = array.getBoolean(R.styleable.CommonListItem_english_mode, englishMode);
                 array.recycle();
             }
         }

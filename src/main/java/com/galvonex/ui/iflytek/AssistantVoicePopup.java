@@ -50,7 +50,7 @@ public class AssistantVoicePopup extends PopupWindow {
 
     private SpeechRecognizer recognizer;// 语音识别对象
 
-    private AssistantCallback callback;
+    private SpeechCallback callback;
 
     /**
      * 可能想问
@@ -129,6 +129,9 @@ public class AssistantVoicePopup extends PopupWindow {
             @Override
             public void onClick(View v) {
                 dismiss();
+                if (callback != null) {
+                    callback.onCancel();
+                }
             }
         });
 
@@ -237,7 +240,7 @@ public class AssistantVoicePopup extends PopupWindow {
         return ret.toString();
     }
 
-    public void setCallback(AssistantCallback cb) {
+    public void setCallback(SpeechCallback cb) {
         this.callback = cb;
     }
 
@@ -353,7 +356,7 @@ public class AssistantVoicePopup extends PopupWindow {
                     @Override
                     public void run() {
                         dismiss();
-                        callback.onRecognized(recognizedText);
+                        callback.onResult(recognizedText);
                     }
                 }, 1500);
             }

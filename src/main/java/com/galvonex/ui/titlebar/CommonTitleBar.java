@@ -16,7 +16,7 @@ import android.widget.TextView;
 import androidx.annotation.StringRes;
 import androidx.appcompat.widget.Toolbar;
 
-import com.galvonex.common.ui.R;
+import com.aldemex.melvenix.client.R;
 import com.galvonex.ui.titlebar.holder.FeatureFellowTitleHolder;
 import com.galvonex.ui.titlebar.holder.HomeMainTitleHolder;
 import com.galvonex.ui.titlebar.holder.NormalTitleHolder;
@@ -246,4 +246,11 @@ public class CommonTitleBar extends RelativeLayout {
         }
     }
 
+    public void applyLayoutParams(ViewGroup.MarginLayoutParams layoutParams) {
+        applyStatusBarHeight(layoutParams);
+    }
+
+    public void setTopBarLayoutParams(ViewGroup.MarginLayoutParams layoutParams) {
+        applyStatusBarHeight(layoutParams);
+    }
 }

@@ -71,6 +71,12 @@ public class AppConfig {
      */
     public static String openEndpoint = useHttps ? "https://portal.corp.example" : "http://portal.corp.example";
     public static String emailUrl = "https://mail.corp.example/";
+    /** The mail service's base url (same as {@link #emailUrl}). */
+    public static final String EMAIL_URL = emailUrl;
+    /** The environment id sent with account requests (same as {@link #envUrl}). */
+    public static final String ENV_URL = envUrl;
+    /** The default host of the web pages (the open endpoint of the default environment). */
+    public static final String defaultEndpoint = useHttps ? "https://portal.corp.example" : "http://portal.corp.example";
 
     public static boolean isFeatureEnabled = true;
 
@@ -84,6 +90,8 @@ public class AppConfig {
     public static final String EXT_SUFFIX = extSuffix;
     public static final String alq = extSuffix;
     public static final String extPersonSuffix = extSuffix;
+    /** The suffix of external (cross-company) account ids. */
+    public static final String ACCOUNT_SUFFIX = extSuffix;
 
     /** The number an app manager calls about an expired app: the service phone. */
     public static String phoneNumber = servicePhone;

@@ -246,7 +246,7 @@ public class TopTextSharePopup extends PopupWindow {
                                         // The saved file is scanned so that it shows up in the
                                         // gallery. This happens only when saveBitmap reported
                                         // success.
-                                        MediaUtils.scanFile(activityContext, pair.second);
+                                        com.melvenix.android.util.MediaUtils.scanFile(activityContext, pair.second);
                                     } else {
                                         ToastUtils2.showToast(activityContext, AppHelper.getString(com.aldemex.melvenix.client.R.string.top_text_share_save_pic_fail));
                                     }
@@ -409,6 +409,16 @@ public class TopTextSharePopup extends PopupWindow {
      * sourceId is stored before decoding, so tracking events fired before the bitmap arrives
      * already use it.
      */
+    /** Same as {@link #setShareImage(InputStream, String)}. */
+    public void setImageStream(InputStream inputStream, String sourceId) {
+        setShareImage(inputStream, sourceId);
+    }
+
+    /** Same as {@link #setShareImageUrl(String)}. */
+    public void setImageUrl(String url) {
+        setShareImageUrl(url);
+    }
+
     public void setShareImage(final InputStream inputStream,String sourceId) {
         this.sourceId = sourceId;
         Observable.create(new ObservableOnSubscribe<Bitmap>() {

@@ -276,4 +276,9 @@ public class CommonAdCache {
         }
     }
 
+
+    /** The cached ads of a module, without the expired ones. */
+    public List<CommonAdList> getAdListsByModule(String module) {
+        return getAds(module);
+    }
 }

@@ -70,6 +70,9 @@ public class MelvenixProvider extends BaseProvider {
     /** The person cache (the out_person path), under the name the contact screens use. */
     public static final Uri PERSON_URI = outPersonUri;
 
+    /** Older name of {@link #contactPersonUri}, still used by contact screens. */
+    public static final Uri K = contactPersonUri;
+
     static {
         // Codes are the keys used by getTableName and getType. Changing a number here means
         // changing the matching case in both switches too.

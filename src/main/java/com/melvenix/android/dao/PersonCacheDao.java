@@ -601,4 +601,9 @@ public class PersonCacheDao {
         }
 
     }
+
+    /** Number of cached external contacts. */
+    public int getCount() {
+        return count2();
+    }
 }

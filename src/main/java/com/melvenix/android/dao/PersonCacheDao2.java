@@ -13,6 +13,22 @@ public class PersonCacheDao2 extends PersonStore {
         return (PersonCacheDao2) PersonStore.getInstance();
     }
 
+    /** Number of cached external friends. */
+    public int getExtFriendCount() {
+        java.util.List<com.dornemex.eas.eclite.model.PersonDetail> friends = getExtFriends();
+        return friends == null ? 0 : friends.size();
+    }
+
+    public com.dornemex.eas.eclite.model.PersonDetail getPersonById(String personId) {
+        return getByPersonId(personId);
+    }
+
+    public void savePerson(com.dornemex.eas.eclite.model.PersonDetail person) {
+        if (person != null) {
+            save(person);
+        }
+    }
+
     /**
      * Saves the members carried by each group. Members of external groups (outer) are saved as
      * they are; for inner groups only the company's own staff are kept.

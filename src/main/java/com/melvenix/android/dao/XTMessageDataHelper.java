@@ -1816,6 +1816,28 @@ public class XTMessageDataHelper extends AbstractDataHelper<Group> {
         MsgCacheItem.updateExpressionEmojIsShowed(dataId, emojiStrShowed);
     }
 
+    /** The unsent text kept for a chat, or null when there is none. */
+    public String queryDraftByGroupId(String groupId) {
+        if (TextUtils.isEmpty(groupId)) {
+            return null;
+        }
+        Cursor cursor = null;
+        try {
+            cursor = getDatabase(false).rawQuery("SELECT draftContent FROM " + tableName + " WHERE groupId=?",
+                    new String[]{groupId});
+            if (cursor != null && cursor.moveToFirst()) {
+                return cursor.getString(0);
+            }
+        } catch (RuntimeException e) {
+            return null;
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
+        }
+        return null;
+    }
+
     public int updateDraft(String groupId, String draftContent) {
         ContentValues values = new ContentValues();
         values.put("draftContent", draftContent);

@@ -8,6 +8,10 @@ public class YZJkdweiboProvider extends YZJMelvenixBaseProvider {
 
 	public static final Uri SECRET_PERSON_URI = Uri.parse("content://com.aldemex.melvenix.client.yzj.db/xt_secret_person");
 
+	/** Older names of {@link #PERSON_URI} and {@link #SECRET_PERSON_URI}, still used by contact screens. */
+	public static final Uri m = PERSON_URI;
+	public static final Uri n = SECRET_PERSON_URI;
+
 
 	static {
 		// These codes must match the cases in getTableName and getType, or those methods throw

@@ -112,4 +112,9 @@ public class AppFilterItem implements Serializable {
     public void setWebpageUrl(String webpageUrl) {
         this.webpageUrl = webpageUrl;
     }
+
+    /** Same as {@link #getMsgId()}. */
+    public String getMessageId() {
+        return msgId;
+    }
 }

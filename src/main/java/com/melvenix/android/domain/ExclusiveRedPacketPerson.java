@@ -16,4 +16,8 @@ public class ExclusiveRedPacketPerson implements Serializable {
     public String getName() {
         return name;
     }
+
+    public String getAvatarUrl() {
+        return avatarUrl;
+    }
 }

@@ -1506,4 +1506,43 @@ public class ImageLoaderUtils {
     public static void displayAvatar(Context context, String url, ImageView imageView, int phId, boolean crossFade) {
         loadCircleImage(context, url, imageView, phId, crossFade);
     }
+
+    /** Shows the picture at url, with placeholder while loading and on failure. */
+    public static void loadImageWithDefault(Context context, String url, ImageView imageView, int placeholder) {
+        loadImageWithDefault(context, url, imageView, placeholder, false);
+    }
+
+    public static void loadImageWithDefault(Context context, String url, ImageView imageView, int placeholder, boolean animate) {
+        if (imageView == null || validateContext(context) == null) {
+            return;
+        }
+        displayImage(url, imageView, placeholder, animate);
+    }
+
+    /** The url of a person photo at the given size (pixels). */
+    public static String buildSizedPhotoUrl(String url, int size) {
+        return getSizedUrl(url, size);
+    }
+
+    /** Shows the picture with rounded corners (radius in pixels). */
+    public static void loadRoundImage(Context context, String url, ImageView imageView, int placeholder, int radiusPx) {
+        Context valid = validateContext(context);
+        if (valid == null || imageView == null) {
+            return;
+        }
+        Glide.with(valid)
+                .load(url)
+                .apply(new RequestOptions().placeholder(placeholder).error(placeholder)
+                        .transform(new com.bumptech.glide.load.resource.bitmap.RoundedCorners(Math.max(1, radiusPx))))
+                .into(imageView);
+    }
+
+    /** Whether the text is an http(s) url. */
+    public static boolean isNetworkUrl(String url) {
+        if (url == null) {
+            return false;
+        }
+        String lower = url.trim().toLowerCase(java.util.Locale.ROOT);
+        return lower.startsWith("http://") || lower.startsWith("https://");
+    }
 }

@@ -687,6 +687,19 @@ public class ImageUtils extends ImageRotationUtil {
         return getViewBitmap2(view);
     }
 
+    /** The picture of a local path or file url, decoded at a size fit for the screen; null on failure. */
+    public static Bitmap loadBitmap(Context context, String path) {
+        if (path == null) {
+            return null;
+        }
+        String local = path.startsWith("file://") ? path.substring("file://".length()) : path;
+        try {
+            return decodeSampledFile(context, local);
+        } catch (RuntimeException e) {
+            return null;
+        }
+    }
+
     public static Bitmap decodeBitmap(Context context, String path) {
         return decodeSampledFile(context, path);
     }

@@ -74,4 +74,8 @@ public class KDBaseFragment extends Fragment {
     public void refresh(Activity activity) {
         onShowRepeat(activity);
     }
+
+    /** Home tabs show or hide the mark on their title (birthday greeting); others ignore it. */
+    public void setHomeMainTitleVisible(boolean visible) {
+    }
 }

@@ -62,9 +62,9 @@ import com.melvenix.android.ui.activity.TimelineMoreAttachmentsActivity;
 import com.melvenix.android.ui.fragment.CreateTaskFragment;
 import com.melvenix.android.ui.fragment.DiscussTaskFragment;
 import com.melvenix.android.ui.fragment.HomeMainFragmentActivity;
-import com.melvenix.android.ui.fragment.MessageFragment;
 import com.melvenix.android.ui.fragment.SessionFragmentActivity;
 import com.melvenix.android.ui.fragment.SettingFragment;
+import com.melvenix.android.ui.fragment.MessageFragment;
 import com.melvenix.android.ui.fragment.TimeLineBodyFragmentActivity;
 import com.melvenix.android.ui.fragment.XTUserInfoFragmentActivity;
 import com.melvenix.client.R;
@@ -3077,5 +3077,24 @@ public class ActivityIntentTools{
 		Intent intent = new Intent(ACTION_EXPRESSION_CONFIG_QUERY);
 		intent.putExtra("lastUpdateTime", localTime);
 		sendAppBroadcast(intent);
+	}
+
+	/**
+	 * Opens the check-point map to add (fromWhere "fromAdd") or edit a sign-in point; the extras
+	 * of the bundle (titles, offset) go along, and the chosen point comes back for requestCode.
+	 */
+	public static void openCheckPointMap(Activity activity, Bundle extras, String fromWhere,
+										 java.io.Serializable checkPoint, int requestCode) {
+		if (activity == null) {
+			return;
+		}
+		Intent intent = new Intent(activity, com.galvonex.checkin.activity.MoBileSignSetCheckPointActivity.class);
+		Bundle bundle = extras == null ? new Bundle() : new Bundle(extras);
+		bundle.putString("fromWhere", fromWhere);
+		if (checkPoint != null) {
+			bundle.putSerializable("setcheckpointinfokey", checkPoint);
+		}
+		intent.putExtras(bundle);
+		activity.startActivityForResult(intent, requestCode);
 	}
 }

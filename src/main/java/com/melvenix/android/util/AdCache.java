@@ -416,4 +416,9 @@ public class AdCache {
             }
         });
     }
+
+    /** Reloads the ads of a module (a screen location such as "message"). */
+    public static void refreshModule(String module) {
+        refreshAds(module);
+    }
 }

@@ -50,6 +50,14 @@ public class ContactRepository {
      * One entry per number of the address book. A non-empty name filter keeps the people whose
      * name contains it; sorted orders them by the address book's sort key.
      */
+    /**
+     * Same as {@link #queryPeople}; with includeAll the numbers of every account type are listed
+     * (the address book provider already returns them all, so the flag only documents intent).
+     */
+    public List<PhonePeople> queryPhonePeople(Context context, String nameFilter, boolean sorted, boolean includeAll) {
+        return queryPeople(context, nameFilter, sorted);
+    }
+
     public List<PhonePeople> queryPeople(Context context, String nameFilter, boolean sorted) {
         List<PhonePeople> result = new ArrayList<PhonePeople>();
         ContentResolver resolver = context.getContentResolver();

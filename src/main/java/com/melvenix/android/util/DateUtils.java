@@ -317,4 +317,22 @@ public class DateUtils {
 		String text = getFormatMdHmStr(date);
 		return text == null ? "" : text;
 	}
+
+	/** A time given as epoch milliseconds or as "yyyy-MM-dd HH:mm:ss" text; now when unreadable. */
+	public static Date parseTime(String text) {
+		if (text == null || text.trim().length() == 0) {
+			return new Date();
+		}
+		String value = text.trim();
+		try {
+			return new Date(Long.parseLong(value));
+		} catch (NumberFormatException ignored) {
+			// not a number: a formatted date
+		}
+		try {
+			return new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss", java.util.Locale.getDefault()).parse(value);
+		} catch (java.text.ParseException e) {
+			return new Date();
+		}
+	}
 }

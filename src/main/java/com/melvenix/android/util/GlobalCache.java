@@ -64,4 +64,14 @@ public class GlobalCache {
 		clearValue();
 		clearCache();
 	}
+
+	/** Older name of {@link #getInstance()}. */
+	public static GlobalCache e() {
+		return getInstance();
+	}
+
+	/** Older name of {@link #setValue(Object)}. */
+	public void f(Object value) {
+		setValue(value);
+	}
 }

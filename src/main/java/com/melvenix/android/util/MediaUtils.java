@@ -626,4 +626,9 @@ public class MediaUtils {
         }
         android.media.MediaScannerConnection.scanFile(context.getApplicationContext(), new String[]{path}, null, null);
     }
+
+    /** Same as {@link #scanFile(android.content.Context, String)}. */
+    public static void scanMediaFile(android.content.Context context, String path) {
+        scanFile(context, path);
+    }
 }

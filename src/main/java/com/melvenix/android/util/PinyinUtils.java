@@ -48,4 +48,14 @@ public class PinyinUtils {
 
     private PinyinUtils() {
     }
+
+    /** The first letter of the text's pinyin (lower case), or "#" when it has none. */
+    public static String pinyinFirstLetter(String text) {
+        String pinyin = toPinyin(text);
+        if (pinyin == null || pinyin.length() == 0) {
+            return "#";
+        }
+        char first = Character.toLowerCase(pinyin.charAt(0));
+        return first >= 'a' && first <= 'z' ? String.valueOf(first) : "#";
+    }
 }

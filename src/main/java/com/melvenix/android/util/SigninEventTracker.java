@@ -369,9 +369,4 @@ public class SigninEventTracker {
 	public static void trackClickWithValue(Context context, String event, String value) {
 		trackEventWithValues(event, value, null);
 	}
-
-	/** A free-text tag, recorded under the "tag" event. */
-	public static void logTag(String tag) {
-		trackEventWithValues("tag", tag, null);
-	}
 }

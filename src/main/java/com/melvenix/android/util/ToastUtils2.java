@@ -182,4 +182,12 @@ public class ToastUtils2 {
     public static void showResWithDuration(Context context, int resId, int duration) {
         showToastWithDuration(context, resId, duration);
     }
+
+    public static void showToastRes(Context context, int resId) {
+        showToast(context, resId);
+    }
+
+    public static void showShortToastText(Context context, CharSequence msg) {
+        showShortToast(context, msg);
+    }
 }

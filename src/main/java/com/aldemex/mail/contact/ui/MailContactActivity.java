@@ -42,7 +42,7 @@ import com.networkbench.agent.impl.instrumentation.NBSTraceEngine;
 import com.aldemex.melvenix.client.R;
 import com.aldemex.mail.contact.bean.ContactPerson;
 import com.aldemex.mail.contact.dialog.ItemClickListener;
-import com.aldemex.mail.contact.dialog.MenuItem2;
+import com.aldemex.mail.contact.dialog.PopMenuItem;
 import com.aldemex.mail.contact.dialog.PopMenuDialog;
 import com.aldemex.mail.contact.dialog.PopSuccessManager;
 import mail.contact.list.adapter.ContactListAdapter;
@@ -400,17 +400,17 @@ public class MailContactActivity extends SwipeBackActivity implements ContactLis
 
     private void showPopMenu() {
         if (popMenuDialog == null) {
-            ArrayList<MenuItem2> menuItemArray = new ArrayList<>();
-            menuItemArray.add(new MenuItem2(R.string.new_contact_person, R.drawable.icon_new_contact));
-            menuItemArray.add(new MenuItem2(R.string.calendar_details_send_event, R.drawable.icon_send_mail));
-            menuItemArray.add(new MenuItem2(R.string.export_phone_address_book, R.drawable.icon_export_contact));
-            menuItemArray.add(new MenuItem2(R.string.del_contact_person, R.drawable.icon_del_contact));
+            ArrayList<PopMenuItem> menuItemArray = new ArrayList<>();
+            menuItemArray.add(new PopMenuItem(R.string.new_contact_person, R.drawable.icon_new_contact));
+            menuItemArray.add(new PopMenuItem(R.string.calendar_details_send_event, R.drawable.icon_send_mail));
+            menuItemArray.add(new PopMenuItem(R.string.export_phone_address_book, R.drawable.icon_export_contact));
+            menuItemArray.add(new PopMenuItem(R.string.del_contact_person, R.drawable.icon_del_contact));
 
             popMenuDialog = new PopMenuDialog(this, R.style.select_dialog,
                     menuItemArray);
             popMenuDialog.setListener(new ItemClickListener() {
                 @Override
-                public void onItemClick(MenuItem2 item) {
+                public void onItemClick(PopMenuItem item) {
                     HashMap<String, String> eventMap = new HashMap<>();
                     switch (item.getTextRes()) {
                         case R.string.new_contact_person:
@@ -472,7 +472,7 @@ public class MailContactActivity extends SwipeBackActivity implements ContactLis
     }
 
     @Override
-    public void setPresenter(ContactListPresenter presenter) {
+    public void onResult(ContactListPresenter presenter) {
         this.presenter = presenter;
     }
 
@@ -840,8 +840,8 @@ public class MailContactActivity extends SwipeBackActivity implements ContactLis
         // initViews must come after readIntentExtras and initTitleBar, since it reads
         // contactStatus to show or hide the bottom bar.
         initViews();
-        // The presenter field is set only in setPresenter. The start call on the next line
-        // therefore relies on this constructor having called setPresenter.
+        // The presenter field is set only in onResult. The start call on the next line
+        // therefore relies on this constructor having called onResult (the presenter hands itself over).
         new MailContactPresenter(this, getIntent(), this);
         presenter.start();
         NBSAppInstrumentation.activityCreateEndIns();

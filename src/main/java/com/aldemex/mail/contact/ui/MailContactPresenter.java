@@ -92,7 +92,7 @@ public class MailContactPresenter implements ContactListPresenter {
         Bundle bundle = intent.getExtras();
         if (bundle != null) {
             MailContactActivity.ContactStatus status = (MailContactActivity.ContactStatus) bundle.getSerializable("contact_status");
-            limitCount = bundle.getInt("limitCount", SelectPersons.MAX_SELECT);
+            limitCount = bundle.getInt("limitCount", SelectPersons.DEFAULT_MAX_SELECT);
             if (status != null) {
                 contactStatus = status;
             }

@@ -386,9 +386,7 @@ public class NewMailContactActivity extends SwipeBackActivity {
         }
     }
 
-    @Override
-    protected void initData() {
-        super.initData();
+    private void initData() {
 
         // Reads mode and contact from the launching intent before views exist; initViews relies on
         // both.
@@ -458,6 +456,7 @@ public class NewMailContactActivity extends SwipeBackActivity {
         contactList = contactModel.findAll();
         initStatusBar(this);
 
+        initData();
         initViews();
 
         NBSAppInstrumentation.activityCreateEndIns();

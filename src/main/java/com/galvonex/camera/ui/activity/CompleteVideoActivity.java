@@ -718,7 +718,7 @@ public class CompleteVideoActivity extends SwipeBackActivity implements SurfaceH
                     getResources().getString(R.string.send),
                     new MyDialogBase.OnDialogClickListener() {
                         @Override
-                        public void onClick(View view) {
+                        public void onButtonClick(View view) {
                             confirmVideo();
                         }
                     });

@@ -45,7 +45,7 @@ import com.dornemex.eas.eclite.model.Me;
 import com.dornemex.eas.eclite.model.PersonDetail;
 import com.dornemex.eas.eclite.support.net.state.NetworkStateReceiver;
 import com.dornemex.eas.eclite.ui.CrmContactActivity;
-import com.dornemex.eas.eclite.ui.contact.model.OrgInfo2;
+import com.dornemex.eas.eclite.ui.contact.bean.OrgInfo2;
 import com.dornemex.eas.eclite.ui.utils.StringUtils2;
 import com.dornemex.eas.eclite.ui.utils.ToastUtils2;
 import com.dornemex.eas.eclite.ui.widget.DoubleTapListener;
@@ -82,6 +82,16 @@ import permission.helper.PermissionHelper;
 @NBSInstrumented
 public class XTColleagueFragment extends KDBaseFragment implements AdapterView.OnItemClickListener, View.OnClickListener, ColleagueView {
     private ColleaguePresenter presenter;
+    /** The activity this fragment is attached to, set in onActivityAttached. */
+    private Activity activity;
+    private boolean gestureCheckEnabled;
+
+    @Override
+    public void onActivityAttached(Activity activity) {
+        super.onActivityAttached(activity);
+        this.activity = activity;
+    }
+
     CommonTitleBar titleBar;
     private LinearLayout headerLayout = null;
 
@@ -130,7 +140,7 @@ public class XTColleagueFragment extends KDBaseFragment implements AdapterView.O
         public void onReceive(Context context, Intent intent) {
             if (intent.getAction().equals("com.dornemex.xt.recent_contacts")) {
                 if (null != presenter) {
-                    presenter.loadColleagues(sortKey);
+                    presenter.loadPersonsByType(sortKey);
                 }
             } else if (intent.getAction().equals("define_change_orgname")) {
                 if (titleBar != null) {
@@ -138,11 +148,11 @@ public class XTColleagueFragment extends KDBaseFragment implements AdapterView.O
                 }
             } else if (intent.getAction().equals("define_colleague_status_change")) {
                 if (null != presenter) {
-                    presenter.loadColleagues(sortKey);
+                    presenter.loadPersonsByType(sortKey);
                 }
             } else if (intent.getAction().equals("com.dornemex.network.connect.success")) {
                 if (null != presenter) {
-                    presenter.onNetworkConnected();
+                    presenter.refreshIfNeeded();
                 }
             }
         }
@@ -178,7 +188,7 @@ public class XTColleagueFragment extends KDBaseFragment implements AdapterView.O
         // settings dialog.
         new ContactPermissionChecker(activity, new ContactPermissionChecker.ContactPermissionCallback() {
             @Override
-            public void onPermissionDenied() {
+            public void onDenied() {
                 if (!AppPrefs.isRecommendFamousShown()) {
                     AppPrefs.setRecommendFamousShown(true);
                     Intent intent = new Intent();
@@ -211,7 +221,7 @@ public class XTColleagueFragment extends KDBaseFragment implements AdapterView.O
             }
 
             @Override
-            public void onPermissionGranted() {
+            public void onGranted() {
                 if (isOutSideFriendClick) {
                     Intent intent = new Intent();
                     intent.putExtra("isEditModle", false);
@@ -222,7 +232,7 @@ public class XTColleagueFragment extends KDBaseFragment implements AdapterView.O
                     openCloudHubContact();
                 }
             }
-        }).check();
+        }).checkPermission();
     }
 
 
@@ -521,7 +531,7 @@ public class XTColleagueFragment extends KDBaseFragment implements AdapterView.O
 
                         @Override
                         public void onLinkClick(String text) {
-                            presenter.reloadOrgs(true);
+                            presenter.refresh(true);
                         }
                     };
                     ClickableLinkSpan sp = new ClickableLinkSpan(
@@ -570,7 +580,7 @@ public class XTColleagueFragment extends KDBaseFragment implements AdapterView.O
         // sort key.
         if ((requestCode == 4386 && resultCode == 4386) || (requestCode == 1 && Activity.RESULT_OK == resultCode)) {
             if (null != presenter) {
-                presenter.loadColleagues(sortKey);
+                presenter.loadPersonsByType(sortKey);
             }
         }
 
@@ -600,7 +610,7 @@ public class XTColleagueFragment extends KDBaseFragment implements AdapterView.O
             SigninEventTracker.trackEvent("exfriend_open");
         } else if (v == orgListRootView) {//我的组织入口
             TeamPrefs.setShowOrgMenuRedCircle(false);
-            presenter.toggleOrgList();
+            presenter.startRefresh();
         } else if (v == recommendsView) {//推荐联系入口
             // Opening recommendations resets the stored recommend count and hides its badge.
             UserPrefs.setRecommendExtFriendCount(0);
@@ -810,8 +820,8 @@ public class XTColleagueFragment extends KDBaseFragment implements AdapterView.O
         }
 
         listView.setAdapter(adapter);
-        presenter.loadColleagues(sortKey);
-        presenter.loadHeaderInfo();
+        presenter.loadPersonsByType(sortKey);
+        presenter.checkIsSpaceUser();
     }
 
     /**

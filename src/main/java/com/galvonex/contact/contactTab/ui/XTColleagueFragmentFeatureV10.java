@@ -76,7 +76,6 @@ import com.galvonex.utils.ScreenUtils;
 import permission.helper.PermissionHelper;
 import e.k.a.task.TaskManager;
 import app.store.AppConfig;
-import lib.config.base.common.store.UserConfig;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -93,6 +92,16 @@ public class XTColleagueFragmentFeatureV10 extends BaseFragmentHomeMainFeature i
         AdapterView.OnItemClickListener, View.OnClickListener, ColleagueView {
 
     private View loadingView = null;
+    /** The activity this fragment is attached to, set in onActivityAttached. */
+    private Activity logBuilder;
+    private boolean gestureCheckEnabled;
+
+    @Override
+    public void onActivityAttached(Activity activity) {
+        super.onActivityAttached(activity);
+        this.logBuilder = activity;
+    }
+
     private View subtitleView;
     private String currentTab = "A";
 
@@ -555,7 +564,7 @@ public class XTColleagueFragmentFeatureV10 extends BaseFragmentHomeMainFeature i
 
         // The tab comes from AppConfig above, so the first load uses the configured contact style.
         presenter.loadPersonsByType(currentTab);
-        presenter.start();
+        presenter.startRefresh();
     }
 
     public void showCommonAds() {
@@ -661,7 +670,7 @@ public class XTColleagueFragmentFeatureV10 extends BaseFragmentHomeMainFeature i
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void hasNewVersion(UpdateRedPointEvent redPointEvent) {
         int count = 0;
-        if (UserConfig.getInstance().isNewVersion()) {
+        if (app.store.UserPrefs.getInstance().isNewVersion()) {
             // A new version is reported to the badge as -1; otherwise the badge count is 0.
             // onHiddenChanged and onViewCreated use the same rule.
             count = -1;
@@ -798,7 +807,7 @@ public class XTColleagueFragmentFeatureV10 extends BaseFragmentHomeMainFeature i
             // Opening or closing the org list clears its red circle flag before toggling.
             TeamPrefs.setShowOrgMenuRedCircle(false);
             SigninEventTracker.trackZhugeEvent(getActivity(), "maillist_droptriangle");
-            presenter.toggleOrgList();
+            presenter.startRefresh();
         } else if (v == recommendsLayout) {
             // The recommend count is reset and its badge hidden before the recommendation page
             // opens.
@@ -884,7 +893,7 @@ public class XTColleagueFragmentFeatureV10 extends BaseFragmentHomeMainFeature i
                 presenter.loadPersonsByType(currentTab);
             }
             int count = 0;
-            if (UserConfig.getInstance().isNewVersion()) {
+            if (app.store.UserPrefs.getInstance().isNewVersion()) {
                 count = -1;
             }
             updateBadgeCount(count);
@@ -951,7 +960,7 @@ public class XTColleagueFragmentFeatureV10 extends BaseFragmentHomeMainFeature i
         initAnimations();
 
         int count = 0;
-        if (UserConfig.getInstance().isNewVersion()) {
+        if (app.store.UserPrefs.getInstance().isNewVersion()) {
             count = -1;
         }
         updateBadgeCount(count);

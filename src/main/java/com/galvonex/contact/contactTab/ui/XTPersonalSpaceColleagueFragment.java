@@ -1,5 +1,6 @@
 package com.galvonex.contact.contactTab.ui;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -39,6 +40,16 @@ import java.util.List;
 @NBSInstrumented
 public class XTPersonalSpaceColleagueFragment extends KDBaseFragment implements View.OnClickListener {
     CommonTitleBar titleBar;
+    /** The activity this fragment is attached to, set in onActivityAttached. */
+    private Activity hostActivity;
+    private boolean gestureCheckEnabled;
+
+    @Override
+    public void onActivityAttached(Activity activity) {
+        super.onActivityAttached(activity);
+        this.hostActivity = activity;
+    }
+
     private LinearLayout outsideFriendsLayout;
     private LinearLayout mobileContactsLayout;
     private TextView searchEdit;
@@ -153,7 +164,7 @@ public class XTPersonalSpaceColleagueFragment extends KDBaseFragment implements 
     private void openContactEntry(final boolean isOutsideFriends) {
         new ContactPermissionChecker(hostActivity, new ContactPermissionChecker.ContactPermissionCallback() {
             @Override
-            public void onPermissionGranted() {
+            public void onGranted() {
                 // The first time permission is granted, the recommend screen opens once instead of
                 // the target screen and the flag is stored; later taps go to the target.
                 if (!AppPrefs.hasRequestedContactPermission()) {
@@ -182,7 +193,7 @@ public class XTPersonalSpaceColleagueFragment extends KDBaseFragment implements 
             }
 
             @Override
-            public void onPermissionDenied() {
+            public void onDenied() {
                 // Without contact permission, the same target screens open, just skipping the
                 // recommend step.
                 if (isOutsideFriends) {

@@ -32,7 +32,7 @@ import com.aldemex.melvenix.client.R;
 import com.galvonex.contact.commperson.CommonPersonListActivity;
 import com.galvonex.contact.commperson.persondatas.PersonInitData;
 import com.galvonex.contact.cooperativespace.presenters.LinkSpaceListPresenter;
-import com.galvonex.contact.cooperativespace.presenters.SpaceListPresenter;
+import com.galvonex.contact.cooperativespace.presenters.SpaceListContract;
 import com.galvonex.contact.cooperativespace.presenters.SpaceListView;
 import com.galvonex.contact.domain.SpaceInfo;
 import com.galvonex.contact.partners.adapter.SpaceAdapter;
@@ -56,7 +56,7 @@ public class LinkSpaceListActivity extends SwipeBackActivity implements SpaceLis
 
     private PersonSelectAdapter selectedAdapter;
     private List<PersonDetail> selectedPersons;
-    SpaceListPresenter presenter;
+    SpaceListContract presenter;
 
     private List<SpaceInfo> spaceInfos;
     private SpaceAdapter spaceAdapter;

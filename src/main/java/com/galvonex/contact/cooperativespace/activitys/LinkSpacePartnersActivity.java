@@ -33,7 +33,7 @@ import com.networkbench.agent.impl.instrumentation.NBSTraceEngine;
 import com.aldemex.melvenix.client.R;
 import com.galvonex.contact.commperson.CommonPersonListActivity;
 import com.galvonex.contact.commperson.persondatas.PersonInitData;
-import com.galvonex.contact.cooperativespace.presenters.ILinkSpacePartnersPresenter;
+import com.galvonex.contact.cooperativespace.presenters.LinkSpacePartnersContract;
 import com.galvonex.contact.cooperativespace.presenters.LinkSpacePartnersPresenter;
 import com.galvonex.contact.cooperativespace.presenters.LinkSpacePartnersView;
 import com.galvonex.contact.domain.PartnerSpace;
@@ -68,7 +68,7 @@ public class LinkSpacePartnersActivity extends SwipeBackActivity implements Link
     private PersonSelectAdapter selectedAdapter;
     private List<PersonDetail> selectedPersons;
     private LoadingFooter loadingFooter;
-    private ILinkSpacePartnersPresenter presenter;
+    private LinkSpacePartnersContract presenter;
     private SpaceInfo spaceInfo;
     private String spaceId, keyword;
     private String bottomText;

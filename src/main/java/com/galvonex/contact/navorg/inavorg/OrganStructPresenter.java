@@ -58,7 +58,7 @@ import com.galvonex.search.forwardingselect.SearchCommonActivity;
 import com.galvonex.utils.RxHelper;
 
 import io.reactivex.functions.Consumer;
-import io.reactivex.k;
+import io.reactivex.ObservableOnSubscribe;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -453,9 +453,9 @@ public class OrganStructPresenter implements OrganStructView, OrganStructViewCon
      */
     private void loadOrgPersons(final String orgId, final OrganStructItem item, final boolean parent, final boolean selected) {
         LoadingDialogManager.getInstance().showLoadingDialog(context, "");
-        RxHelper.subscribe(new k<Response<HashMap<String, SelectedPerson>>>() {
+        RxHelper.subscribe(new ObservableOnSubscribe<Response<HashMap<String, SelectedPerson>>>() {
             @Override
-            public void subscribe(io.reactivex.j<Response<HashMap<String, SelectedPerson>>> e) throws Exception {
+            public void subscribe(io.reactivex.ObservableEmitter<Response<HashMap<String, SelectedPerson>>> e) throws Exception {
                 GetPersonIdsByOrgIdOrSubOrgIdsRequest request = new GetPersonIdsByOrgIdOrSubOrgIdsRequest(null);
                 request.setOrgId(orgId);
                 request.setGetSubPerson("1");

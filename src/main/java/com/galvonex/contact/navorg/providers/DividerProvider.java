@@ -20,7 +20,7 @@ import com.galvonex.contact.navorg.items.DividerItem;
  * Section header row. For the department-people header it may also show a "more up" link tied to
  * the load-more footer.
  */
-public class DividerProvider extends me.drakeet.multitype.c_2<DividerItem, DividerProvider.DividerViewHolder> {
+public class DividerProvider extends me.drakeet.multitype.ItemViewBinder<DividerItem, DividerProvider.DividerViewHolder> {
     class DividerViewHolder extends RecyclerView.ViewHolder {
         public DividerViewHolder(View itemView) {
             super(itemView);
@@ -37,7 +37,7 @@ public class DividerProvider extends me.drakeet.multitype.c_2<DividerItem, Divid
 
 
     @Override
-    protected void a(@NonNull DividerViewHolder holder, @NonNull DividerItem item) {
+    protected void onBindViewHolder(@NonNull DividerViewHolder holder, @NonNull DividerItem item) {
         // The header is recognised by comparing its text with a localized string, so changing that
         // string changes this behaviour.
         if (AppUtils.getString(R.string.xt_nav_org_quick_person_tv_show_dept_people1_text).equals(item.getText())) {
@@ -77,7 +77,7 @@ public class DividerProvider extends me.drakeet.multitype.c_2<DividerItem, Divid
 
     @Override
     @NonNull
-    protected DividerViewHolder b(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
+    protected DividerViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
         View view = inflater.inflate(R.layout.act_organstruct_divider, parent, false);
         return new DividerViewHolder(view);
     }

@@ -17,7 +17,7 @@ import com.galvonex.contact.navorg.items.LoadMoreItem;
  * Load-more footer. In "show more up" mode it hides its own text and leaves the link to the
  * header.
  */
-public class LoadMoreProvider extends me.drakeet.multitype.c_2<LoadMoreItem, LoadMoreProvider.LoadMoreViewHolder> {
+public class LoadMoreProvider extends me.drakeet.multitype.ItemViewBinder<LoadMoreItem, LoadMoreProvider.LoadMoreViewHolder> {
     class LoadMoreViewHolder extends RecyclerView.ViewHolder {
         public LoadMoreViewHolder(View itemView) {
             super(itemView);
@@ -38,7 +38,7 @@ public class LoadMoreProvider extends me.drakeet.multitype.c_2<LoadMoreItem, Loa
     public LoadMoreItem selectedItem;
 
     @Override
-    protected void a(@NonNull LoadMoreViewHolder holder, @NonNull LoadMoreItem item) {
+    protected void onBindViewHolder(@NonNull LoadMoreViewHolder holder, @NonNull LoadMoreItem item) {
         selectedItem = item;
         // In this mode no click listener is attached, so the footer cannot be clicked.
         if (AppHelper.getString(R.string.contact_navorg_show_more_up).equals(item.getText())) {
@@ -60,7 +60,7 @@ public class LoadMoreProvider extends me.drakeet.multitype.c_2<LoadMoreItem, Loa
 
     @Override
     @NonNull
-    protected LoadMoreViewHolder b(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
+    protected LoadMoreViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
         View view = inflater.inflate(R.layout.act_organstruct_loadmore, parent, false);
         return new LoadMoreViewHolder(view);
     }

@@ -15,7 +15,7 @@ import com.galvonex.contact.navorg.items.ManagersItem;
 /**
  * Binds a ManagersItem to a nested horizontal RecyclerView.
  */
-public class OrganStructManagersProvider extends me.drakeet.multitype.c_2<ManagersItem, OrganStructManagersProvider.ManagersViewHolder> {
+public class OrganStructManagersProvider extends me.drakeet.multitype.ItemViewBinder<ManagersItem, OrganStructManagersProvider.ManagersViewHolder> {
     OrganStructManagerAdapter adapter;
 
     private Context context;
@@ -25,7 +25,7 @@ public class OrganStructManagersProvider extends me.drakeet.multitype.c_2<Manage
     }
 
     @Override
-    protected void a(@NonNull ManagersViewHolder holder, @NonNull ManagersItem item) {
+    protected void onBindViewHolder(@NonNull ManagersViewHolder holder, @NonNull ManagersItem item) {
         // One inner adapter is shared by every holder this provider binds. It is created from the
         // first item seen.
         if(adapter==null){
@@ -39,7 +39,7 @@ public class OrganStructManagersProvider extends me.drakeet.multitype.c_2<Manage
 
     @Override
     @NonNull
-    protected ManagersViewHolder b(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
+    protected ManagersViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
         View view = inflater.inflate(R.layout.act_organstruct_managers, parent, false);
         return new ManagersViewHolder(view);
     }

@@ -25,7 +25,7 @@ import java.util.List;
 /**
  * Binds a person row in the org list, with its check state, tags and divider.
  */
-public class OrganStructMembersProvider extends me.drakeet.multitype.c_2<OrganStructMembersViewItem, OrganStructMembersProvider.OrganStructMembersViewHolder> {
+public class OrganStructMembersProvider extends me.drakeet.multitype.ItemViewBinder<OrganStructMembersViewItem, OrganStructMembersProvider.OrganStructMembersViewHolder> {
 
     public class OrganStructMembersViewHolder extends RecyclerView.ViewHolder {
         private CommonListItem commonListItem;
@@ -53,7 +53,7 @@ public class OrganStructMembersProvider extends me.drakeet.multitype.c_2<OrganSt
     }
 
     @Override
-    protected void a(@NonNull OrganStructMembersViewHolder holder, @NonNull final OrganStructMembersViewItem item) {
+    protected void onBindViewHolder(@NonNull OrganStructMembersViewHolder holder, @NonNull final OrganStructMembersViewItem item) {
         // Every field is set on every bind so recycled rows carry nothing over from earlier data.
         holder.commonListItem.setVisibility(View.VISIBLE);
         holder.contactInfoHolder.setContactLayoutVisibility(View.VISIBLE);
@@ -100,7 +100,7 @@ public class OrganStructMembersProvider extends me.drakeet.multitype.c_2<OrganSt
         }
         holder.contactInfoHolder.setCheckVisibility(View.VISIBLE);
         // Unknown states hide the check box, the same as GONE.
-        switch (item.getSelectState()) {
+        switch (item.getSelectCircleType()) {
             case SELECT: {
                 holder.contactInfoHolder.setCheckImage(R.drawable.common_select_check);
                 break;
@@ -145,7 +145,7 @@ public class OrganStructMembersProvider extends me.drakeet.multitype.c_2<OrganSt
 
     @Override
     @NonNull
-    protected OrganStructMembersViewHolder b(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
+    protected OrganStructMembersViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
         View view = inflater.inflate(R.layout.v8_nav_org_normal_list_item, parent, false);
         return new OrganStructMembersViewHolder(view);
     }

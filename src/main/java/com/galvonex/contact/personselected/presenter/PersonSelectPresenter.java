@@ -54,14 +54,18 @@ import com.galvonex.contact.cooperativespace.request.LinkSpaceIsSpaceUserRequest
 import com.galvonex.contact.domain.PersonContactResultBackType;
 import com.galvonex.contact.domain.PersonContactUIInfo;
 import com.galvonex.contact.navorg.OrganStructureActivity;
-import com.galvonex.contact.navorg.selectedOrgs.SelectedOrgsHelper;
+import com.galvonex.contact.navorg.selectedOrgs.SelectedOrgHelper;
 import com.galvonex.contact.personselected.PersonContactsSelectActivity;
+import com.galvonex.contact.personselected.forward.ContactPickView;
+import com.galvonex.contact.personselected.forward.PersonListView;
+import com.galvonex.contact.personselected.forward.PersonResultView;
+import com.galvonex.contact.personselected.forward.PersonSelectView;
 import com.galvonex.contact.personselected.helper.PersonSelectLoader;
 import com.galvonex.contact.personselected.selection.ShareTargetSelector;
 import com.galvonex.contact.personselected.source.PersonSourceFactory;
 import com.galvonex.contact.role.activitys.RoleGroupsMainActivity;
 import com.galvonex.contact.util.SelectLimitHelper;
-import com.galvonex.domain.ExtPersonId;
+import com.galvonex.domain.UnverifiedUserBean;
 import com.galvonex.framework.router.Router;
 import com.galvonex.im.forward.ForwardDialogHelper;
 import com.galvonex.im.forward.ForwardTarget;
@@ -79,8 +83,8 @@ import e.k.a.task.TaskManager;
 import app.chat.send.MessageItemFactory;
 import app.medal.UnverifiedUserList;
 import app.dialog.factory.DialogFactory;
-import io.reactivex.j;
-import io.reactivex.k;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -387,9 +391,9 @@ public class PersonSelectPresenter implements PersonSelectView, PersonResultView
             LoadingDialogManager.getInstance().showLoadingDialog(context, "");
         }
 
-        RxHelper.subscribe(new k<Object>() {
+        RxHelper.subscribe(new ObservableOnSubscribe<Object>() {
             @Override
-            public void subscribe(j<Object> t) throws Exception {
+            public void subscribe(ObservableEmitter<Object> t) throws Exception {
                 List<PersonDetail> finalInitPersons = new ArrayList<PersonDetail>();
                 if (persons != null) {
                     finalInitPersons.addAll(persons);
@@ -417,7 +421,7 @@ public class PersonSelectPresenter implements PersonSelectView, PersonResultView
                 t.onNext(new Object());
                 t.onComplete();
             }
-        }, new io.reactivex.x.e_2<Object>() {
+        }, new io.reactivex.functions.Consumer<Object>() {
             @Override
             public void accept(Object o) throws Exception {
                 view.updateSelected(selectedPersons, selectedIds, 1);
@@ -800,7 +804,7 @@ public class PersonSelectPresenter implements PersonSelectView, PersonResultView
 
                             @Override
                             protected void onSuccess(UnverifiedUserList result) {
-                                List<ExtPersonId> extIds = result.getExtIds();
+                                List<UnverifiedUserBean> extIds = result.getExtIds();
                                 if (null == extIds || extIds.isEmpty()) {
                                     return;
                                 }
@@ -918,7 +922,7 @@ public class PersonSelectPresenter implements PersonSelectView, PersonResultView
             request.setParam("", selectedIds);
             NetworkManager.getInstance().submitRequest(request);
         } else {
-            CreateGroupRequest request = new CreateGroupRequest(new Response.Callback2<CreateGroupRequest.Result>() {
+            CreateGroupRequest request = new CreateGroupRequest(new Response.Callback2<CreateGroupRequest.CreateGroupResult>() {
                 @Override
                 protected boolean shouldIgnoreResult() {
                     return view.isViewDestroyed();
@@ -931,7 +935,7 @@ public class PersonSelectPresenter implements PersonSelectView, PersonResultView
                 }
 
                 @Override
-                protected void onSuccess(CreateGroupRequest.Result result) {
+                protected void onSuccess(CreateGroupRequest.CreateGroupResult result) {
                     if (result != null) {
                         if (result.group != null) {
                             view.setGroupCreated(true);
@@ -2039,7 +2043,7 @@ public class PersonSelectPresenter implements PersonSelectView, PersonResultView
                 extPersons.remove(data);
             }
 
-            SelectedOrgsHelper.removePerson(data);
+            SelectedOrgHelper.selectLongOrgs(data);
         } else if (data != null) {
             // Second match, done on the person object rather than on the id. A match here also
             // toggles the person off. index stays -1, and nothing is removed, if no loose id match

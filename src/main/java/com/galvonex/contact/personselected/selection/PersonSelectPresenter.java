@@ -106,18 +106,18 @@ public class PersonSelectPresenter {
                 }
 
                 if (fetchAll) {
-                    groupAPersons = provider.getSource().loadPersons(groupKey);
+                    groupAPersons = provider.getSource().load(groupKey);
                     matchedPersons = groupAPersons;
                 } else if ("A".equals(groupKey)) {
                     //获取A组数据
-                    groupAPersons = provider.getSource().loadPersons(groupKey);
+                    groupAPersons = provider.getSource().load(groupKey);
                     groupAPersons = PersonDedupUtils.removeDuplicates(groupAPersons);
                     if (groupAPersons != null) {
                         matchedPersons = PersonListUtils.sortPersonsByGroup(groupAPersons, groupKey);
                     }
                 } else if ("B".equals(groupKey)) {
                     //获取B组数据
-                    groupBPersons = provider.getSource().loadPersons(groupKey);
+                    groupBPersons = provider.getSource().load(groupKey);
                     groupBPersons = PersonDedupUtils.removeDuplicates(groupBPersons);
                     if (groupBPersons != null && groupBPersons.size() > 0) {
                         matchedPersons = PersonListUtils.sortPersonsByGroup(groupBPersons, groupKey);

@@ -13,9 +13,8 @@ import com.dornemex.eas.eclite.ui.utils.StringUtils2;
 import com.aldemex.melvenix.client.R;
 import com.galvonex.common.util.UriPathUtils;
 import com.galvonex.contact.personselected.forward.ContactPickView;
-import com.galvonex.contact.personselected.forward.ContactPickViewImpl;
 import com.galvonex.domain.ShareImageBean;
-import ext.runtime.env.config.LoginUtils;
+import com.melvenix.android.config.LoginSession;
 
 import java.io.File;
 import java.io.IOException;
@@ -44,7 +43,7 @@ public class ShareIntentHandler {
                 }
             }
             if (intent.getType() != null && intent.getExtras() != null) {
-                if (!LoginUtils.isUserLogin()) {
+                if (!LoginSession.isLoggedIn()) {
                     ToastUtils2.showShortToast(context, AppHelper.getString3(R.string.personcontact_select_login_first));
                     view.setCheckable(true);
                     return;
@@ -170,7 +169,7 @@ public class ShareIntentHandler {
         if (intent != null && !intent.getType().equals("intent_type_form_share_qrcode")) {
             isExtFriend = true;
         } else {
-            isExtFriend = ((ContactPickViewImpl) view).isExtFriend;
+            isExtFriend = ((com.galvonex.contact.personselected.presenter.PersonSelectPresenter) view).isExtFriend;
         }
         intent = new Intent();
         intent.putExtra("intent_extra_extfriend", isExtFriend);

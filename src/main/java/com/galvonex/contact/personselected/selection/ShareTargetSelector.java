@@ -35,7 +35,7 @@ import com.dornemex.eas.eclite.ui.utils.ToastUtils2;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.networkbench.agent.impl.instrumentation.NBSJSONArrayInstrumentation;
 import com.aldemex.melvenix.client.R;
-import com.galvonex.domain.ExtPersonInfo;
+import com.galvonex.domain.UnverifiedUserBean;
 import com.galvonex.framework.router.RouteRequest;
 import com.galvonex.framework.router.Router;
 import com.galvonex.im.chat.entity.MsgTypeUtils;
@@ -53,8 +53,14 @@ import com.galvonex.utils.PersonIntentResolver.PersonResolveCallback;
 import app.chat.send.MessageItemFactory;
 import app.medal.UnverifiedUserList;
 
-import io.reactivex.i;
-import io.reactivex.l;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.ObservableSource;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.schedulers.Schedulers;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -246,7 +252,7 @@ public class ShareTargetSelector extends ShareIntentHandler
                 newIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 activity.startActivity(newIntent);
             }
-            view.closePage(true);
+            view.setCheckable(true);
         }
 
     }
@@ -315,7 +321,7 @@ public class ShareTargetSelector extends ShareIntentHandler
             newIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             context.startActivity(newIntent);
         }
-        view.closePage(true);
+        view.setCheckable(true);
     }
 
     private void openShareChoiceForPerson(String openId, Activity activity) {
@@ -333,7 +339,7 @@ public class ShareTargetSelector extends ShareIntentHandler
         i.setClass(context, DialogShareChoiceActivity.class);
         activity.startActivityForResult(i, 1);
         activity.overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
-        view.closePage(true);
+        view.setCheckable(true);
     }
 
     private void shareToPersonById(Activity activity, String extId)
@@ -343,7 +349,7 @@ public class ShareTargetSelector extends ShareIntentHandler
         i.setClass(activity, DialogShareChoiceActivity.class);
         activity.startActivityForResult(i, 1);
         activity.overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
-        view.closePage(true);
+        view.setCheckable(true);
     }
     
     /**
@@ -495,7 +501,7 @@ public class ShareTargetSelector extends ShareIntentHandler
         }
     }
     
-    public static PersonDetail toPersonDetail(ExtPersonInfo extId) {
+    public static PersonDetail toPersonDetail(UnverifiedUserBean extId) {
         if (extId == null) {
             return null;
         }
@@ -533,7 +539,7 @@ public class ShareTargetSelector extends ShareIntentHandler
                     shareToGroup((Activity) context, targetGroup, personIds);
                 } else {
                     AppHelper.showToast(AppHelper.getString3(R.string.personcontact_select_create_fail) + response.getError());
-                    view.closePage(true);
+                    view.setCheckable(true);
                 }
             }
 
@@ -552,16 +558,16 @@ public class ShareTargetSelector extends ShareIntentHandler
             targetPersonIds,
             externalGroup,
             null);
-        // E with io.reactivex.c0.a.d() moves the work to a background thread, and E with
-        // io.reactivex.u.c.a.b() brings the result back to the main thread.
+        // observeOn(Schedulers.io()) moves the work to a background thread, and
+        // observeOn(AndroidSchedulers.mainThread()) brings the result back to the main thread.
         NetworkManager.getInstance()
             .performRx(request)
-            .E(io.reactivex.c0.a.d())
-            .t(new io.reactivex.x.f_2<Response<CreateGroupRequest.CreateGroupResult>, l<Boolean>>()
+            .observeOn(Schedulers.io())
+            .flatMap(new Function<Response<CreateGroupRequest.CreateGroupResult>, ObservableSource<Boolean>>()
             {
                 
                 @Override
-                public l<Boolean> apply(Response<CreateGroupRequest.CreateGroupResult> createGroupResultResponse) throws Exception
+                public ObservableSource<Boolean> apply(Response<CreateGroupRequest.CreateGroupResult> createGroupResultResponse) throws Exception
                 {
                     final boolean success = createGroupResultResponse.isSuccess();
                     if (success)
@@ -571,11 +577,11 @@ public class ShareTargetSelector extends ShareIntentHandler
                     }
                     // Wraps the success flag in a single-item stream so the main-thread subscriber
                     // decides what to show.
-                    return i.g(new io.reactivex.k<Boolean>()
+                    return Observable.create(new ObservableOnSubscribe<Boolean>()
                     {
                         
                         @Override
-                        public void subscribe(io.reactivex.j<Boolean> e) throws Exception
+                        public void subscribe(ObservableEmitter<Boolean> e) throws Exception
                         {
                             e.onNext(success);
                             e.onComplete();
@@ -583,8 +589,8 @@ public class ShareTargetSelector extends ShareIntentHandler
                     });
                 }
             })
-            .E(io.reactivex.u.c.a.b())
-            .L(new io.reactivex.x.e_2<Boolean>()
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(new Consumer<Boolean>()
             {
                 
                 @Override
@@ -597,7 +603,7 @@ public class ShareTargetSelector extends ShareIntentHandler
                     else
                     {
                         AppHelper.showToast(AppHelper.getString3(R.string.personcontact_select_create_fail));
-                        view.closePage(true);
+                        view.setCheckable(true);
                     }
                 }
             });
@@ -621,7 +627,7 @@ public class ShareTargetSelector extends ShareIntentHandler
         forwardManager.setTargets(targets);
         forwardManager.setMessages(msgList, mergeGroupId);
         forwardManager.send();
-        view.closePage(true);
+        view.setCheckable(true);
     }
     
     /**
@@ -741,7 +747,7 @@ public class ShareTargetSelector extends ShareIntentHandler
             newIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             activity.startActivity(newIntent);
         }
-        view.closePage(true);
+        view.setCheckable(true);
     }
 
     /**
@@ -791,7 +797,7 @@ public class ShareTargetSelector extends ShareIntentHandler
             protected void onSuccess(UnverifiedUserList result) {
                 // The server may return ext ids in any number. An empty result shares with the
                 // original selection.
-                List<ExtPersonInfo> exts = result.getExtIds();
+                List<UnverifiedUserBean> exts = result.getExtIds();
                 if (exts == null || exts.isEmpty()) {
                     shareToTargets(false, personIds, persons, fileNames, fileDetails);
                     return;
@@ -865,7 +871,7 @@ public class ShareTargetSelector extends ShareIntentHandler
     public void createUnverifiedUsersAndRefresh(final List<String> allPersonIds, List<PersonDetail> allPersons, final ArrayList<String> personIdsTo, final ArrayList<PersonDetail> personDetails, final boolean checkTargetWithoutForward) {
         List<PersonDetail> yzjend = filterYzjendPersons(allPersons);
         if (yzjend == null || yzjend.size() <= 0) {
-            this.view.continueShare(true);
+            this.view.setFinishOnSelect(true);
             return;
         }
 
@@ -877,7 +883,7 @@ public class ShareTargetSelector extends ShareIntentHandler
         CreateBatchUnverifiedUserRequest request = new CreateBatchUnverifiedUserRequest(new Response.Callback2<UnverifiedUserList>() {
             @Override
             protected void onSuccess(UnverifiedUserList result) {
-                List<ExtPersonInfo> exts = result.getExtIds();
+                List<UnverifiedUserBean> exts = result.getExtIds();
                 if (exts == null || exts.isEmpty()) {
                     // An empty server result leaves the view waiting, because continueShare is not
                     // called here.
@@ -932,10 +938,10 @@ public class ShareTargetSelector extends ShareIntentHandler
                 // checkTargetWithoutForward only validates the targets. It calls onTargetsChecked
                 // instead of updating the selection and going on with the share.
                 if (!checkTargetWithoutForward) {
-                    ShareTargetSelector.this.view.updateSelectedPersons(newPersonIds, newPersons, personIdsTo, personDetails);
-                    ShareTargetSelector.this.view.continueShare(true);
+                    ShareTargetSelector.this.view.restoreSelection(newPersonIds, newPersons, personIdsTo, personDetails);
+                    ShareTargetSelector.this.view.setFinishOnSelect(true);
                 } else {
-                    ShareTargetSelector.this.view.onTargetsChecked();
+                    ShareTargetSelector.this.view.hideSearch();
                 }
             }
 
@@ -1040,7 +1046,7 @@ public class ShareTargetSelector extends ShareIntentHandler
                 forwardManager.setTargets(targets);
                 forwardManager.setMessages(msgList, mergeGroupId);
                 forwardManager.send();
-                view.closePage(true);
+                view.setCheckable(true);
                 return;
             }
 

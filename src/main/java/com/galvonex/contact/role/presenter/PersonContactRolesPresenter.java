@@ -14,11 +14,11 @@ import com.galvonex.networksdk.network.Response;
 import com.galvonex.request.GetCompanyRoleTagRequest;
 import com.galvonex.utils.RxHelper;
 
-import app.module.contact.presenter.PersonContactRolesPresenterApi;
-import app.module.contact.view.PersonContactRolesView;
+import app.contact.callback.RoleTagCallback;
+import app.contact.ui.RecommendView;
 
-import io.reactivex.j;
-import io.reactivex.k;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.functions.Consumer;
 
 import java.util.ArrayList;
@@ -28,8 +28,13 @@ import java.util.List;
  * Presenter for the screen listing people and their role tags. The view must be attached before
  * any load call, since every callback writes to it without a null check.
  */
-public class PersonContactRolesPresenter implements PersonContactRolesPresenterApi {
-    private PersonContactRolesView view;
+public class PersonContactRolesPresenter implements RecommendView {
+    private RoleTagCallback view;
+    private String roleIds;
+    private List<String> selectedPersonIds;
+    private String eId;
+    private String groupId;
+    private String appId;
     private List<PersonDetail> persons = new ArrayList();
 
     private Context context;
@@ -38,7 +43,6 @@ public class PersonContactRolesPresenter implements PersonContactRolesPresenterA
         this.context = context;
     }
 
-    @Override
     public void loadRolesByRoleIds(String roldIdParams) {
         // Role tags fetched by role ids are shown only when the response body is non-null; a
         // failure shows a toast and leaves the view as it was.
@@ -53,7 +57,7 @@ public class PersonContactRolesPresenter implements PersonContactRolesPresenterA
                     @Override
                     protected void onSuccess(List<CompanyRoleTagInfo> data) {
                         if (null != data) {
-                            view.showRoleTags(data);
+                            view.onRoleTagsLoaded(data);
                         }
                     }
                 });
@@ -61,7 +65,6 @@ public class PersonContactRolesPresenter implements PersonContactRolesPresenterA
         NetworkManager.getInstance().submitRequest(request);
     }
 
-    @Override
     public void loadCompanyRoleTags(String eId, String groupId,
                   String appId) {
         // The eId argument is not passed to the request; only appId and groupId are sent.
@@ -76,7 +79,7 @@ public class PersonContactRolesPresenter implements PersonContactRolesPresenterA
                     @Override
                     protected void onSuccess(List<CompanyRoleTagInfo> data) {
                         if (null != data) {
-                            view.showRoleTags(data);
+                            view.onRoleTagsLoaded(data);
                         }
                     }
                 });
@@ -85,7 +88,6 @@ public class PersonContactRolesPresenter implements PersonContactRolesPresenterA
         NetworkManager.getInstance().submitRequest(request);
     }
 
-    @Override
     public void loadCachedPersons() {
         // Take the shared person list and clear it once consumed
         List<PersonDetail> details = (List<PersonDetail>) DataHolder.getInstance()
@@ -95,7 +97,7 @@ public class PersonContactRolesPresenter implements PersonContactRolesPresenterA
         if (details != null && details.size() > 0) {
             persons.clear();
             persons.addAll(details);
-            view.showPersons(persons);
+            view.onPersonsLoaded(persons);
             // The holder is cleared only after the list has been copied and shown, so the shared
             // data is consumed exactly once.
             DataHolder.getInstance().clear();
@@ -103,18 +105,49 @@ public class PersonContactRolesPresenter implements PersonContactRolesPresenterA
     }
 
     @Override
-    public void attachView(PersonContactRolesView view) {
-        this.view = view;
+    public void setRoleIds(String roleIds) {
+        this.roleIds = roleIds;
     }
 
     @Override
+    public void setSelectedPersonIds(List<String> selectedPersonIds) {
+        this.selectedPersonIds = selectedPersonIds;
+    }
+
+    @Override
+    public void setParams(String eId, String groupId, String appId) {
+        this.eId = eId;
+        this.groupId = groupId;
+        this.appId = appId;
+    }
+
+    /**
+     * Shows the persons handed over in DataHolder, then loads the roles: by role ids (with the
+     * given persons preselected) when role ids were set, else the company's role list.
+     */
+    @Override
+    public void start() {
+        loadCachedPersons();
+        if (roleIds != null && !roleIds.isEmpty()) {
+            loadRolesByRoleIds(roleIds);
+            loadPersons(selectedPersonIds);
+        } else {
+            loadCompanyRoleTags(eId, groupId, appId);
+        }
+    }
+
+    @Override
+    public void attachView(RoleTagCallback view) {
+        this.view = view;
+    }
+
     public void loadPersons(final List<String> personOids) {
         // A null or empty id list loads nothing and leaves the view unchanged.
         if (personOids != null && !personOids.isEmpty()) {
-            RxHelper.subscribe(new k<List<PersonDetail>>() {
+            RxHelper.subscribe(new ObservableOnSubscribe<List<PersonDetail>>() {
                 @Override
                 public void subscribe(
-                        j<List<PersonDetail>> emitter)
+                        ObservableEmitter<List<PersonDetail>> emitter)
                         throws Exception {
                     // The cache lookup runs inside the emitter, so it happens in whatever context
                     // RxHelper subscribes on, not in the caller.
@@ -126,7 +159,7 @@ public class PersonContactRolesPresenter implements PersonContactRolesPresenterA
                 @Override
                 public void accept(List<PersonDetail> personDetails)
                         throws Exception {
-                    view.showPersons(personDetails);
+                    view.onPersonsLoaded(personDetails);
                 }
             });
         }

@@ -20,8 +20,8 @@ import com.galvonex.utils.RxHelper;
 
 import e.k.a.task.TaskManager;
 
-import io.reactivex.j;
-import io.reactivex.k;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.functions.Consumer;
 
 import java.util.ArrayList;
@@ -193,11 +193,11 @@ public class RoleGroupPresenter implements RoleGroupPresenterApi {
     public void loadPersons(final List<String> personOids) {
         if (personOids != null && !personOids.isEmpty()) {
             RxHelper.subscribe(
-                    new k<List<PersonDetail>>() {
+                    new ObservableOnSubscribe<List<PersonDetail>>() {
 
                         @Override
                         public void subscribe(
-                                j<List<PersonDetail>> emitter)
+                                ObservableEmitter<List<PersonDetail>> emitter)
                                 throws Exception {
                             emitter.onNext(
                                     PersonCacheDao2.getInstance()

@@ -20,7 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.melvenix.android.util.SigninEventTracker;
 import com.melvenix.android.util.AppUtils;
 import com.melvenix.android.util.TextFormatUtil;
-import com.dornemex.xuntong.lightapp.runtime.LightAppNavigator;
+import com.dornemex.xuntong.lightapp.runtime.LightAppLauncher;
 import com.aldemex.melvenix.client.R;
 import com.galvonex.account.login.LoginContact;
 import com.galvonex.assistant.AssistantCollector;
@@ -32,14 +32,14 @@ import app.dialog.factory.DialogFactory;
 import java.util.ArrayList;
 import java.util.List;
 
-import me.drakeet.multitype.c_2;
+import me.drakeet.multitype.ItemViewBinder;
 
 /**
  * Binds one CommonItemModel row of the user-info list. The model's flags are reused for layout
  * choices: isBold shows the bottom edit area, isEditable the divider text, isShowBadge the delete
  * text, isHighlighted the right call text.
  */
-public class XTUserInfoCommonViewProvider extends c_2<CommonItemModel, XTUserInfoCommonViewProvider
+public class XTUserInfoCommonViewProvider extends ItemViewBinder<CommonItemModel, XTUserInfoCommonViewProvider
         .CommonItemHolder> {
     private Context context;
     /**
@@ -54,7 +54,7 @@ public class XTUserInfoCommonViewProvider extends c_2<CommonItemModel, XTUserInf
 
     @NonNull
     @Override
-    protected CommonItemHolder b(@NonNull LayoutInflater layoutInflater, @NonNull ViewGroup
+    protected CommonItemHolder onCreateViewHolder(@NonNull LayoutInflater layoutInflater, @NonNull ViewGroup
             viewGroup) {
         View view = layoutInflater.inflate(R.layout.xtuserinfo_phone_item_view, viewGroup, false);
         CommonItemHolder holder = new CommonItemHolder(view);
@@ -62,7 +62,7 @@ public class XTUserInfoCommonViewProvider extends c_2<CommonItemModel, XTUserInf
     }
 
     @Override
-    protected void a(@NonNull final CommonItemHolder holder, @NonNull final CommonItemModel item) {
+    protected void onBindViewHolder(@NonNull final CommonItemHolder holder, @NonNull final CommonItemModel item) {
         holder.titleText.setText(item.getSubtitle());
         holder.valueText.setText(item.getDesc());
 
@@ -242,7 +242,7 @@ public class XTUserInfoCommonViewProvider extends c_2<CommonItemModel, XTUserInf
             Uri parseUri = Uri.parse(uri);
             String appId = parseUri.getQueryParameter("appid");
             String query = parseUri.getQueryParameter("urlparam");
-            LightAppNavigator.startLightApp((Activity) context, appId, "", query);
+            LightAppLauncher.openLightApp((Activity) context, appId, "", query);
         } catch (Exception e) {
         }
     }

@@ -16,14 +16,14 @@ import com.dornemex.eas.eclite.ui.utils.AppHelper;
 import com.aldemex.melvenix.client.R;
 import com.galvonex.contact.xtuserinfo.model.InfoLabel;
 
-import me.drakeet.multitype.c_2;
+import me.drakeet.multitype.ItemViewBinder;
 
 /**
  * Shows the reply area for an external-contact application. Tapping the button opens a confirm
  * dialog, and confirming calls onReply.
  */
 public class XTUserInfoExtPersonApplyReplyViewProvider
-        extends c_2<InfoLabel, XTUserInfoExtPersonApplyReplyViewProvider
+        extends ItemViewBinder<InfoLabel, XTUserInfoExtPersonApplyReplyViewProvider
         .ReplyViewHolder> {
 
     private Context context;
@@ -36,7 +36,7 @@ public class XTUserInfoExtPersonApplyReplyViewProvider
 
     @NonNull
     @Override
-    protected ReplyViewHolder b(@NonNull LayoutInflater layoutInflater, @NonNull ViewGroup viewGroup) {
+    protected ReplyViewHolder onCreateViewHolder(@NonNull LayoutInflater layoutInflater, @NonNull ViewGroup viewGroup) {
         View view = layoutInflater.inflate(R.layout.xt_user_info_extperson_apply_area, viewGroup,
                 false);
         ReplyViewHolder holder = new ReplyViewHolder(view);
@@ -44,7 +44,7 @@ public class XTUserInfoExtPersonApplyReplyViewProvider
     }
 
     @Override
-    protected void a(@NonNull ReplyViewHolder holder, @NonNull final InfoLabel info) {
+    protected void onBindViewHolder(@NonNull ReplyViewHolder holder, @NonNull final InfoLabel info) {
         // When info is null, the text and background are left as the recycled holder had them. The
         // click handler still dereferences info.
         if (info != null) {

@@ -25,7 +25,7 @@ import com.galvonex.contact.xtuserinfo.model.PersonData;
 
 import java.util.ArrayList;
 
-import me.drakeet.multitype.c_2;
+import me.drakeet.multitype.ItemViewBinder;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -37,7 +37,7 @@ import ru.truba.touchgallery.bean.Picture;
  * and gender tags.
  */
 public class XTUserInfoExtPersonHeaderViewProvider
-        extends c_2<PersonData, XTUserInfoExtPersonHeaderViewProvider
+        extends ItemViewBinder<PersonData, XTUserInfoExtPersonHeaderViewProvider
         .HeaderViewHolder> {
 
     private Context context;
@@ -48,7 +48,7 @@ public class XTUserInfoExtPersonHeaderViewProvider
 
     @NonNull
     @Override
-    protected HeaderViewHolder b(@NonNull LayoutInflater layoutInflater,
+    protected HeaderViewHolder onCreateViewHolder(@NonNull LayoutInflater layoutInflater,
                                  @NonNull ViewGroup viewGroup) {
         View view = layoutInflater.inflate(R.layout.xt_user_info_extperson_header, viewGroup,
                 false);
@@ -57,7 +57,7 @@ public class XTUserInfoExtPersonHeaderViewProvider
     }
 
     @Override
-    protected void a(@NonNull HeaderViewHolder holder, @NonNull final PersonData person) {
+    protected void onBindViewHolder(@NonNull HeaderViewHolder holder, @NonNull final PersonData person) {
         PersonDetail personDetail = person.getPersonDetail();
         // With no PersonDetail, nothing is bound and no photo click handler is set, so a recycled
         // holder shows the previous person.

@@ -23,13 +23,13 @@ import com.galvonex.contact.xtuserinfo.model.LeaderListModel;
 
 import java.util.List;
 
-import me.drakeet.multitype.c_2;
+import me.drakeet.multitype.ItemViewBinder;
 
 /**
  * Renders one leader group as a grid with expand and collapse arrows. Clicks are only forwarded;
  * the listener decides what the model looks like on the next bind.
  */
-public class XTUserInfoLeaderMoreThanOneViewProvider extends c_2<LeaderListModel, XTUserInfoLeaderMoreThanOneViewProvider.LeaderViewHolder> {
+public class XTUserInfoLeaderMoreThanOneViewProvider extends ItemViewBinder<LeaderListModel, XTUserInfoLeaderMoreThanOneViewProvider.LeaderViewHolder> {
     private Context context;
     UserGridAdapter leaderAdapter;
     private OnLeaderActionListener listener;
@@ -39,7 +39,7 @@ public class XTUserInfoLeaderMoreThanOneViewProvider extends c_2<LeaderListModel
     }
 
     @Override
-    protected void a(@NonNull LeaderViewHolder holder, @NonNull LeaderListModel model) {
+    protected void onBindViewHolder(@NonNull LeaderViewHolder holder, @NonNull LeaderListModel model) {
         // With null members the grid keeps whatever adapter a recycled holder had, so it can show
         // the previous row's people.
         if (model.getMembers() != null) {
@@ -107,7 +107,7 @@ public class XTUserInfoLeaderMoreThanOneViewProvider extends c_2<LeaderListModel
 
     @NonNull
     @Override
-    protected LeaderViewHolder b(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
+    protected LeaderViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
         View view = inflater.inflate(R.layout.layout_leader_item_tow_new,parent,false);
         return new LeaderViewHolder(view);
     }

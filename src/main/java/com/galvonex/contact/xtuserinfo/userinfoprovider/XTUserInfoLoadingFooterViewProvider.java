@@ -12,12 +12,12 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.aldemex.melvenix.client.R;
 import com.galvonex.contact.xtuserinfo.model.EmptyUserInfoModel;
 
-import me.drakeet.multitype.c_2;
+import me.drakeet.multitype.ItemViewBinder;
 
 /**
  * Footer row shown while more user info loads. The model carries no data and binding sets nothing.
  */
-public class XTUserInfoLoadingFooterViewProvider extends c_2<EmptyUserInfoModel, XTUserInfoLoadingFooterViewProvider.FooterViewHolder> {
+public class XTUserInfoLoadingFooterViewProvider extends ItemViewBinder<EmptyUserInfoModel, XTUserInfoLoadingFooterViewProvider.FooterViewHolder> {
 
     /**
      * The context is accepted but not kept.
@@ -28,13 +28,13 @@ public class XTUserInfoLoadingFooterViewProvider extends c_2<EmptyUserInfoModel,
 
     @NonNull
     @Override
-    protected FooterViewHolder b(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
+    protected FooterViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
         View view = inflater.inflate(R.layout.xtuserinfo_loading_footer, parent,false);
         return new FooterViewHolder(view);
     }
 
     @Override
-    protected void a(@NonNull FooterViewHolder holder, @NonNull EmptyUserInfoModel emptyUserInfoModel) {
+    protected void onBindViewHolder(@NonNull FooterViewHolder holder, @NonNull EmptyUserInfoModel emptyUserInfoModel) {
 
     }
 

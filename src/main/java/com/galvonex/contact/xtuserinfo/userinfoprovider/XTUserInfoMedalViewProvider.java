@@ -20,12 +20,12 @@ import com.galvonex.contact.xtuserinfo.XTUserInfoFragmentNewActivity;
 import com.galvonex.contact.xtuserinfo.model.SectionModel;
 import com.galvonex.ui.adapter.MedalRecycleAdapter;
 
-import me.drakeet.multitype.c_2;
+import me.drakeet.multitype.ItemViewBinder;
 
 /**
  * Shows a section's medals in a horizontal strip with a link to the full medal page.
  */
-public class XTUserInfoMedalViewProvider extends c_2<SectionModel, XTUserInfoMedalViewProvider.MedalViewHolder> {
+public class XTUserInfoMedalViewProvider extends ItemViewBinder<SectionModel, XTUserInfoMedalViewProvider.MedalViewHolder> {
     private Context context;
     private MedalRecycleAdapter medalAdapter;
 
@@ -34,7 +34,7 @@ public class XTUserInfoMedalViewProvider extends c_2<SectionModel, XTUserInfoMed
     }
 
     @Override
-    protected void a(@NonNull MedalViewHolder holder, @NonNull SectionModel model) {
+    protected void onBindViewHolder(@NonNull MedalViewHolder holder, @NonNull SectionModel model) {
         // A fresh adapter is made on every bind, so a recycled holder never shows another row's
         // medals. With null items it is attached with none set.
         medalAdapter = new MedalRecycleAdapter(context);
@@ -69,7 +69,7 @@ public class XTUserInfoMedalViewProvider extends c_2<SectionModel, XTUserInfoMed
 
     @NonNull
     @Override
-    protected MedalViewHolder b(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
+    protected MedalViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
         View view = inflater.inflate(R.layout.xtuserinfo_medal_item_view, parent, false);
         return new MedalViewHolder(view);
     }

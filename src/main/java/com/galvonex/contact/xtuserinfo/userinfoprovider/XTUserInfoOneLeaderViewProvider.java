@@ -19,13 +19,13 @@ import com.networkbench.agent.impl.instrumentation.NBSActionInstrumentation;
 import com.aldemex.melvenix.client.R;
 import com.galvonex.contact.xtuserinfo.model.ContactInfo2;
 
-import me.drakeet.multitype.c_2;
+import me.drakeet.multitype.ItemViewBinder;
 
 /**
  * Single-leader row. The model's fields are used under names that do not match their content, so
  * follow the mapping below rather than the getter names.
  */
-public class XTUserInfoOneLeaderViewProvider extends c_2<ContactInfo2, XTUserInfoOneLeaderViewProvider.OneLeaderViewHolder> {
+public class XTUserInfoOneLeaderViewProvider extends ItemViewBinder<ContactInfo2, XTUserInfoOneLeaderViewProvider.OneLeaderViewHolder> {
     private Context context;
 
     public XTUserInfoOneLeaderViewProvider(Context context) {
@@ -33,7 +33,7 @@ public class XTUserInfoOneLeaderViewProvider extends c_2<ContactInfo2, XTUserInf
     }
 
     @Override
-    protected void a(@NonNull OneLeaderViewHolder holder, @NonNull ContactInfo2 model) {
+    protected void onBindViewHolder(@NonNull OneLeaderViewHolder holder, @NonNull ContactInfo2 model) {
         // The value passed to the avatar loader comes from getMobile().
         ImageLoaderUtils.loadPeopleAvatar(context, model.getMobile(), holder.parentIcon);
 
@@ -58,7 +58,7 @@ public class XTUserInfoOneLeaderViewProvider extends c_2<ContactInfo2, XTUserInf
 
     @NonNull
     @Override
-    protected OneLeaderViewHolder b(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
+    protected OneLeaderViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
         View view = inflater.inflate(R.layout.layout_leader_item_one_new, parent, false);
         return new OneLeaderViewHolder(view);
     }

@@ -23,13 +23,13 @@ import com.galvonex.contact.xtuserinfo.model.OrgInfoModel;
 
 import java.io.Serializable;
 
-import me.drakeet.multitype.c_2;
+import me.drakeet.multitype.ItemViewBinder;
 
 /**
  * Department, job title and role row on the user info page. Many views are toggled by model flags
  * whose names differ from what they show.
  */
-public class XTUserInfoOrgInfoViewProvider extends c_2<OrgInfoModel, XTUserInfoOrgInfoViewProvider.OrgInfoViewHolder> {
+public class XTUserInfoOrgInfoViewProvider extends ItemViewBinder<OrgInfoModel, XTUserInfoOrgInfoViewProvider.OrgInfoViewHolder> {
     private Context context;
     private OrgInfoActionListener listener;
 
@@ -54,7 +54,7 @@ public class XTUserInfoOrgInfoViewProvider extends c_2<OrgInfoModel, XTUserInfoO
     }
 
     @Override
-    protected void a(@NonNull OrgInfoViewHolder holder, @NonNull OrgInfoModel model) {
+    protected void onBindViewHolder(@NonNull OrgInfoViewHolder holder, @NonNull OrgInfoModel model) {
         holder.titleText.setText(model.getName());
         holder.valueText.setText(model.getSubtitle());
 
@@ -128,7 +128,7 @@ public class XTUserInfoOrgInfoViewProvider extends c_2<OrgInfoModel, XTUserInfoO
 
     @NonNull
     @Override
-    protected OrgInfoViewHolder b(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
+    protected OrgInfoViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
         View view = inflater.inflate(R.layout.xtuserinfo_department_item_view, parent, false);
         return new OrgInfoViewHolder(view);
     }

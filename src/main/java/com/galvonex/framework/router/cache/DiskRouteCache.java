@@ -6,7 +6,10 @@ import android.os.Environment;
 import androidx.annotation.NonNull;
 
 import java.io.ByteArrayInputStream;
+import com.bumptech.glide.disklrucache.DiskLruCache;
+
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -22,7 +25,7 @@ class DiskRouteCache implements RouteCacheStore {
      * If opening the cache fails in the constructor, this field stays null and later put or remove
      * calls throw when they use it.
      */
-    private e.j.a.a diskCache;
+    private DiskLruCache diskCache;
 
     public static DiskRouteCache getInstance(Context context) {
         if(instance == null) {
@@ -45,7 +48,7 @@ class DiskRouteCache implements RouteCacheStore {
             }
             // This sets one value per key at index 0 and caps the cache at 50 MB (50 × 1024 × 1024
             // = 52,428,800 bytes).
-            diskCache = e.j.a.a.G(directory, 1, 1, 50 * 1024 * 1024);
+            diskCache = DiskLruCache.open(directory, 1, 1, 50 * 1024 * 1024);
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -75,18 +78,18 @@ class DiskRouteCache implements RouteCacheStore {
         // This guard returns before the editor is opened, so no editor is left hanging.
         if (value == null) return false;
         byte[] data = value.data;
-        e.j.a.a.c_2 editor;
+        DiskLruCache.Editor editor;
         OutputStream outputStream = null;
         InputStream inputStream = null;
         try {
-            editor = diskCache.B(key);
+            editor = diskCache.edit(key);
             // An editor that is not null but is returned early for empty data is neither committed
             // nor aborted.
             if (editor == null || data == null || data.length <= 0) {
                 return false;
             }
             // Index 0 is the only slot, because the cache was opened with a value count of 1.
-            outputStream = editor.f(0);
+            outputStream = new FileOutputStream(editor.getFile(0));
             int b;
             inputStream = toInputStream(data);
             // The data is copied one byte at a time through the stream; for example, a 1 MB entry
@@ -95,7 +98,7 @@ class DiskRouteCache implements RouteCacheStore {
                 outputStream.write(b);
             }
             // The commit comes before flush so the journal records the entry as clean.
-            editor.e();
+            editor.commit();
             diskCache.flush();
             return true;
         } catch (IOException e) {
@@ -126,7 +129,7 @@ class DiskRouteCache implements RouteCacheStore {
     public void remove(@NonNull String key) {
         try {
             // Removing a key that does not exist is allowed by this call.
-            diskCache.M(key);
+            diskCache.remove(key);
         } catch (IOException e) {
             e.printStackTrace();
         }

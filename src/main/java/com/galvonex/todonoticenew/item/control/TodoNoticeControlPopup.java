@@ -436,7 +436,7 @@ public class TodoNoticeControlPopup {
 
                     // 回调通知点击事件
                     if (null != callback) {
-                        callback.onControlItemClick(clickedButtonIndex, clickedItemIndex, actionTag);
+                        callback.onButtonClick(clickedButtonIndex, clickedItemIndex, actionTag);
                     }
 
                 }

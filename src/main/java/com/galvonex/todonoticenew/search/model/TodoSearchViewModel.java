@@ -79,7 +79,7 @@ public class TodoSearchViewModel extends AndroidViewModel {
         };
         // Keeps only the latest subscription; an earlier one started without cancelSearch() is no
         // longer tracked here.
-        disposable = NetworkManager.getInstance().performRx(request).E(AndroidSchedulers.mainThread()).L(consumer);
+        disposable = NetworkManager.getInstance().performRx(request).observeOn(AndroidSchedulers.mainThread()).subscribe(consumer);
     }
 
     public void setKeyword(String keyword) {

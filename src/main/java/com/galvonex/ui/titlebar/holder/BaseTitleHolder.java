@@ -17,7 +17,7 @@ import androidx.annotation.DrawableRes;
 import androidx.appcompat.widget.Toolbar;
 
 import com.networkbench.agent.impl.instrumentation.NBSActionInstrumentation;
-import com.galvonex.common.ui.R;
+import com.aldemex.melvenix.client.R;
 
 /**
  * 标题栏基类

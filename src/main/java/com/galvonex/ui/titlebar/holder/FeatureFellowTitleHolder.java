@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.View;
 import android.widget.TextView;
 
-import com.galvonex.common.ui.R;
+import com.aldemex.melvenix.client.R;
 
 /**
  * Adds cancel and send buttons to the home title bar. Used for both type 2 and type 3 layouts.
@@ -69,5 +69,25 @@ public class FeatureFellowTitleHolder extends HomeMainTitleHolder {
         }
     }
 
+    // The names the fellow tabs use.
 
+    public void setSendCommentVisible(boolean visible) {
+        setSendVisible(visible);
+    }
+
+    public void setSendCommentClickListener(View.OnClickListener listener) {
+        setSendClickListener(listener);
+    }
+
+    public void setCancelCommentVisible(boolean visible) {
+        setCancelVisible(visible);
+    }
+
+    public void setCancelCommentClickListener(View.OnClickListener listener) {
+        setCancelClickListener(listener);
+    }
+
+    public void setShowComment(boolean showComment) {
+        setFellowMode(showComment);
+    }
 }

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import androidx.annotation.DrawableRes;
 
-import com.galvonex.common.ui.R;
+import com.aldemex.melvenix.client.R;
 
 import q.rorbin.badgeview.QBadgeView;
 
@@ -41,8 +41,8 @@ public class HomeMainTitleHolder extends BaseTitleHolder {
     private boolean showFirstRightBtn;
     private boolean showSecondRightBtn;
 
-    private q.rorbin.badgeview.a firstRightBadge;
-    private q.rorbin.badgeview.a secondRightBadge;
+    private q.rorbin.badgeview.Badge firstRightBadge;
+    private q.rorbin.badgeview.Badge secondRightBadge;
 
     private ImageView birthdayCapView;
 
@@ -153,21 +153,21 @@ public class HomeMainTitleHolder extends BaseTitleHolder {
             QBadgeView badge = new QBadgeView(context);
             // The badge is bound to the click tab, so it follows the tab's position rather than
             // the button's.
-            badge.k(firstRightClickTab);
-            badge.b(context.getResources().getColor(R.color.yzj_point_color));
-            badge.i(8, true);
-            badge.f(count);
-            badge.e(Gravity.END | Gravity.TOP);
-            badge.g(-2, -2, true);
-            badge.h(false);
-            badge.d(new q.rorbin.badgeview.a.a_2() {
+            badge.bindTarget(firstRightClickTab);
+            badge.setBadgeBackgroundColor(context.getResources().getColor(R.color.yzj_point_color));
+            badge.setBadgeTextSize(8, true);
+            badge.setBadgeNumber(count);
+            badge.setBadgeGravity(Gravity.END | Gravity.TOP);
+            badge.setGravityOffset(-2, -2, true);
+            badge.setShowShadow(false);
+            badge.setOnDragStateChangedListener(new q.rorbin.badgeview.Badge.OnDragStateChangedListener() {
                 @Override
-                public void a(int i, q.rorbin.badgeview.a badgeView, View view) {
+                public void onDragStateChanged(int i, q.rorbin.badgeview.Badge badgeView, View view) {
                 }
             });
             this.firstRightBadge = badge;
         } else {
-            firstRightBadge.f(count);
+            firstRightBadge.setBadgeNumber(count);
         }
     }
 
@@ -177,21 +177,21 @@ public class HomeMainTitleHolder extends BaseTitleHolder {
     public void setSecondRightBadge(int count) {
         if (secondRightBadge == null) {
             QBadgeView badge = new QBadgeView(context);
-            badge.k(secondRightClickTab);
-            badge.b(context.getResources().getColor(R.color.yzj_point_color));
-            badge.i(8, true);
-            badge.f(count);
-            badge.e(Gravity.END | Gravity.TOP);
-            badge.g(-2, -2, true);
-            badge.h(false);
-            badge.d(new q.rorbin.badgeview.a.a_2() {
+            badge.bindTarget(secondRightClickTab);
+            badge.setBadgeBackgroundColor(context.getResources().getColor(R.color.yzj_point_color));
+            badge.setBadgeTextSize(8, true);
+            badge.setBadgeNumber(count);
+            badge.setBadgeGravity(Gravity.END | Gravity.TOP);
+            badge.setGravityOffset(-2, -2, true);
+            badge.setShowShadow(false);
+            badge.setOnDragStateChangedListener(new q.rorbin.badgeview.Badge.OnDragStateChangedListener() {
                 @Override
-                public void a(int i, q.rorbin.badgeview.a badgeView, View view) {
+                public void onDragStateChanged(int i, q.rorbin.badgeview.Badge badgeView, View view) {
                 }
             });
             this.secondRightBadge = badge;
         } else {
-            secondRightBadge.f(count);
+            secondRightBadge.setBadgeNumber(count);
         }
     }
 
@@ -205,5 +205,51 @@ public class HomeMainTitleHolder extends BaseTitleHolder {
         }else {
             birthdayCapView.setVisibility(View.GONE);
         }
+    }
+
+    // The names the home tabs drive this title bar with: the first right button is the "+" (plus)
+    // button with its menu, the second one the tip button.
+
+    public void setFirstRightUnreadCount(int count) {
+        setFirstRightBadge(count);
+    }
+
+    public void setSecondRightUnreadCount(int count) {
+        setSecondRightBadge(count);
+    }
+
+    public View getRightView() {
+        return firstRightClickTab;
+    }
+
+    public View getRightIcon() {
+        return firstRightBtn;
+    }
+
+    public void setRightClickListener(View.OnClickListener listener) {
+        setFirstRightClickListener(listener);
+    }
+
+    public void setPlusClickListener(View.OnClickListener listener) {
+        setFirstRightClickListener(listener);
+    }
+
+    public void setPlusVisibility(int visibility) {
+        setFirstRightVisibility(visibility);
+    }
+
+    public void setTipVisibility(int visibility) {
+        setSecondRightVisibility(visibility);
+    }
+
+    /**
+     * Shows or hides the home title.
+     */
+    public void setIndicatorVisible(boolean visible) {
+        titleView.setVisibility(visible ? View.VISIBLE : View.GONE);
+    }
+
+    public void setShowState(boolean isShowed) {
+        setIndicatorVisible(isShowed);
     }
 }

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import androidx.annotation.DrawableRes;
 
-import com.galvonex.common.ui.R;
+import com.aldemex.melvenix.client.R;
 
 /**
  * 普通的标题栏
@@ -118,5 +118,21 @@ public class NormalTitleHolder extends BaseTitleHolder {
         leftBtn.setVisibility(visibility);
     }
 
+    // The names the colleague tab uses: the right button is the first right one.
 
+    public void setLeftBtnVisibility(int visibility) {
+        setLeftVisibility(visibility);
+    }
+
+    public void setLeftBtnClickListener(View.OnClickListener listener) {
+        setLeftClickListener(listener);
+    }
+
+    public void setRightBtnVisibility(int visibility) {
+        setFirstRightVisibility(visibility);
+    }
+
+    public void setRightBtnClickListener(View.OnClickListener listener) {
+        setFirstRightClickListener(listener);
+    }
 }

@@ -1777,4 +1777,13 @@ public class UserPrefs {
     public static String getLocationSignEndTime() {
         return getPrefs().getString(Me.get().id + "locationSignEndTime", "23:59");
     }
+
+    /** The user's common apps of the workbench, as json, kept for the next start. */
+    public static void setCommonAppsJson(String json) {
+        getPrefs().putString2("commonAppsJson", json == null ? "" : json);
+    }
+
+    public static String getCommonAppsJson() {
+        return getPrefs().getString("commonAppsJson");
+    }
 }

@@ -85,4 +85,14 @@ public final class HybridAppHelper {
 		AppPrefs.getPrefs().putBoolean("preFetch", preFetch);
 	}
 
+
+	/** Whether hybrid (offline-package) apps can be used on this device. */
+	public static boolean isEnabled() {
+		return isHybridUsable();
+	}
+
+	/** Same as {@link #setTodoK2AppId(String)}. */
+	public static void setTodoAppId(String appId) {
+		setTodoK2AppId(appId);
+	}
 }

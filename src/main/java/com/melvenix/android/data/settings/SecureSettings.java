@@ -8,7 +8,6 @@ import com.dornemex.eas.eclite.model.Me;
 import com.galvonex.config.EnvConfig;
 import com.galvonex.ui.activity.DebugActivity_yimin;
 
-import emp.lite.base.biz.config.AccountConfig;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
@@ -106,9 +105,9 @@ public final class SecureSettings {
     public static String getUserMmid() {
         if (UserPrefs.getPrefs().getString("user_mmid", "").equals("")) {
             // Move the legacy stored password into the encrypted mmid entry
-            String temp = AccountConfig.getInstance().getPassword();
+            String temp = app.store.UserPrefs.getInstance().getPassword();
             setUserMmid(temp);
-            AccountConfig.getInstance().setPassword("");
+            app.store.UserPrefs.getInstance().setPassword("");
             return temp;
         } else {
             return decrypt(UserPrefs.getPrefs().getString("user_mmid", ""));

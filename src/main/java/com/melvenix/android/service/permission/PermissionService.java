@@ -26,6 +26,9 @@ public interface PermissionService extends IInterface {
 
     void openSettings() throws RemoteException;
 
+    /** Turns one permission flag (e.g. 4) on or off. */
+    void setFlag(int flag, boolean enabled) throws RemoteException;
+
     public static abstract class Stub extends Binder implements PermissionService {
 
         /**
@@ -44,6 +47,7 @@ public interface PermissionService extends IInterface {
         static final int TRANSACTION_applyPermission = 2;
         static final int TRANSACTION_getPermissionInfo = 7;
         static final int TRANSACTION_openSettings = 4;
+        static final int TRANSACTION_setFlag = 8;
 
         public Stub() {
             this.attachInterface(this, DESCRIPTOR);
@@ -120,6 +124,11 @@ public interface PermissionService extends IInterface {
                 case TRANSACTION_openSettings:
                     data.enforceInterface(DESCRIPTOR);
                     this.openSettings();
+                    reply.writeNoException();
+                    return true;
+                case TRANSACTION_setFlag:
+                    data.enforceInterface(DESCRIPTOR);
+                    this.setFlag(data.readInt(), data.readInt() != 0);
                     reply.writeNoException();
                     return true;
                 // Unknown codes fall through to Binder, which reports them unhandled, so the
@@ -276,6 +285,22 @@ public interface PermissionService extends IInterface {
                     _data.recycle();
                 }
                 return _result;
+            }
+
+            @Override
+            public void setFlag(int flag, boolean enabled) throws RemoteException {
+                Parcel _data = Parcel.obtain();
+                Parcel _reply = Parcel.obtain();
+                try {
+                    _data.writeInterfaceToken(DESCRIPTOR);
+                    _data.writeInt(flag);
+                    _data.writeInt(enabled ? 1 : 0);
+                    mRemote.transact(Stub.TRANSACTION_setFlag, _data, _reply, 0);
+                    _reply.readException();
+                } finally {
+                    _reply.recycle();
+                    _data.recycle();
+                }
             }
 
             @Override

@@ -174,4 +174,17 @@ public class PermissionServiceImpl extends PermissionService.Stub {
         CoverLauncher coverLauncher = builder.build();
         coverLauncher.launchToastWindowActivity();
     }
+
+    private volatile int flags;
+
+    /** Turns a permission flag on or off; {@link #hasFlag(int)} reads it back. */
+    @Override
+    public void setFlag(int flag, boolean enabled) {
+        int bit = 1 << (flag & 31);
+        flags = enabled ? (flags | bit) : (flags & ~bit);
+    }
+
+    public boolean hasFlag(int flag) {
+        return (flags & (1 << (flag & 31))) != 0;
+    }
 }

@@ -595,6 +595,11 @@ public class MemberListAdapter extends BaseAdapter implements SectionIndexer {
         this.showBottomLine = showBottomLine;
     }
 
+    /** The divider under each row is the bottom line. */
+    public void setShowDivider(boolean showDivider) {
+        setShowBottomLine(showDivider);
+    }
+
     public void setExtPersonFlag(boolean show) {
         showExtPersonFlag = show;
     }

@@ -428,7 +428,7 @@ public class AldemexFellowFragment extends KDBaseFragment implements Refreshable
     @Override
     public void onDetach() {
         super.onDetach();
-        EventBus.c().t(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -449,7 +449,7 @@ public class AldemexFellowFragment extends KDBaseFragment implements Refreshable
         // stored version of -1 skips this.
         if (TeamPrefs.isTribeAppType()&&hidden&&pageHandler!=null&&pageHandler.getCurrentPage()!=null){
             HybridSpItem spItem=TeamPrefs.getHybridAppItem("10705");
-            if(spItem.version.intValue()!=-1&&spItem.version!=pageHandler.getCurrentPage().getVersion())
+            if(spItem.version!=-1&&spItem.version!=pageHandler.getCurrentPage().getVersion())
                 loadPage();
         }
     }
@@ -511,7 +511,7 @@ public class AldemexFellowFragment extends KDBaseFragment implements Refreshable
         webView.registerCallback(StorageExistsOperation.class, appIdProvider);
         webView.registerCallback(CloudOfficeOperation.class, webViewController);
         // Registration here is paired with unregistration in onDetach.
-        EventBus.c().q(AldemexFellowFragment.this);
+        EventBus.getDefault().register(AldemexFellowFragment.this);
     }
 
     @Override
@@ -799,12 +799,12 @@ public class AldemexFellowFragment extends KDBaseFragment implements Refreshable
         if (badgeView == null) {
             QBadgeView qBadgeView = new QBadgeView(getActivity());
             qBadgeView.bindTarget(titleBar.getTitleIcon());
-            qBadgeView.b(ContextCompat.getColor(getActivity(), R.color.yzj_point_color));
+            qBadgeView.setBadgeBackgroundColor(ContextCompat.getColor(getActivity(), R.color.yzj_point_color));
 
-            qBadgeView.i(4f, true);
-            qBadgeView.f(newCount);
-            qBadgeView.e(Gravity.TOP | Gravity.END);
-            qBadgeView.h(false);
+            qBadgeView.setBadgeTextSize(4f, true);
+            qBadgeView.setBadgeNumber(newCount);
+            qBadgeView.setBadgeGravity(Gravity.TOP | Gravity.END);
+            qBadgeView.setShowShadow(false);
             qBadgeView.setOnDragStateChangedListener(new Badge.OnDragStateChangedListener() {
                 @Override
                 public void onDragStateChanged(int dragState,
@@ -814,7 +814,7 @@ public class AldemexFellowFragment extends KDBaseFragment implements Refreshable
             });
             badgeView = qBadgeView;
         } else {
-            badgeView.f(newCount);
+            badgeView.setBadgeNumber(newCount);
         }
     }
 

@@ -55,7 +55,7 @@ import com.galvonex.utils.ReminderPolicy;
 import app.ad.AdTracker;
 import app.portal.PortalHelper;
 import app.util2.Logger;
-import app.events.bus.Subscribe;
+import com.squareup.otto.Subscribe;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -62,7 +62,7 @@ import com.aldemex.melvenix.client.R;
 
 import app.ad.AdTracker;
 import app.portal.PortalHelper;
-import lib.event.bus.Subscribe;
+import com.squareup.otto.Subscribe;
 
 import java.util.List;
 
@@ -693,7 +693,7 @@ public class AppCenterFragment extends KDBaseFragment implements LoaderManager.L
     }
 
     @Override
-    public void setPresenter(Startable presenter) {
+    public void onResult(Startable presenter) {
     }
 
     private void showDeleteDialog(final PortalModel model) {

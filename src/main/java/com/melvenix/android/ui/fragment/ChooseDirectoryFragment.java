@@ -329,7 +329,7 @@ public class ChooseDirectoryFragment extends KDBaseFragment implements FileActio
                 activity.getResources().getString(R.string.confirm),
                 new MyDialogBase.OnDialogClickListener() {
                     @Override
-                    public void onDialogClick(View view) {
+                    public void onButtonClick(View view) {
                         String fileName = (String) view.getTag();
                         MessageTextUtils.hideKeyboard(activity);
                         if (!checkDirectoryName(fileName)) {
@@ -479,7 +479,7 @@ public class ChooseDirectoryFragment extends KDBaseFragment implements FileActio
     }
 
     @Override
-    public void setPresenter(FileActionPresenter presenter) {
+    public void onResult(FileActionPresenter presenter) {
         this.presenter = presenter;
     }
 
@@ -500,7 +500,7 @@ public class ChooseDirectoryFragment extends KDBaseFragment implements FileActio
                     new MyDialogBase.OnDialogClickListener() {
 
                         @Override
-                        public void onDialogClick(View view) {
+                        public void onButtonClick(View view) {
                             // 重新执行移动操作
                             presenter.forwardFiles(groupId, fileIds, targetDirectory,
                                     messageIds);

@@ -24,7 +24,7 @@ import com.networkbench.agent.impl.instrumentation.NBSAppInstrumentation;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.networkbench.agent.impl.instrumentation.NBSTraceEngine;
 import com.aldemex.melvenix.client.R;
-import com.galvonex.im.chat.ui.ChatActivity;
+import com.dornemex.eas.eclite.ui.ChatActivity;
 import app.common.base.data.store.AppPrefs;
 import app.selection.tree.ActiveTimeTracker;
 import e.k.a.task.TaskManager;

@@ -23,7 +23,7 @@ class DeleteAppConfirmListener implements MyDialogBase.OnDialogClickListener {
     }
 
     @Override
-    public void onClick(View v) {
+    public void onButtonClick(View v) {
         PortalModel portalModel = (PortalModel) item;
         if (portalModel != null) {
             actionListener.fragment.hideAppOnServer(portalModel, new HideAppCallback(this, portalModel));

@@ -800,11 +800,11 @@ public class FellowFragment extends KDBaseFragment implements Refreshable, TextC
         if (badgeView == null) {
             QBadgeView badgeView = new QBadgeView(getActivity());
             badgeView.bindTarget(titleBar.getTitleIcon());
-            badgeView.b(ContextCompat.getColor(getActivity(), R.color.yzj_point_color));
-            badgeView.i(4, true);
-            badgeView.f(unReadCount);
-            badgeView.e(Gravity.END | Gravity.TOP);
-            badgeView.h(false);
+            badgeView.setBadgeBackgroundColor(ContextCompat.getColor(getActivity(), R.color.yzj_point_color));
+            badgeView.setBadgeTextSize(4, true);
+            badgeView.setBadgeNumber(unReadCount);
+            badgeView.setBadgeGravity(Gravity.END | Gravity.TOP);
+            badgeView.setShowShadow(false);
             badgeView.setOnDragStateChangedListener(new Badge.OnDragStateChangedListener() {
                 @Override
                 public void onDragStateChanged(int i, Badge b, View targetView) {
@@ -813,7 +813,7 @@ public class FellowFragment extends KDBaseFragment implements Refreshable, TextC
             });
             this.badgeView = badgeView;
         } else {
-            badgeView.f(unReadCount);
+            badgeView.setBadgeNumber(unReadCount);
         }
     }
 

@@ -34,7 +34,7 @@ class GroupLongClickListener implements AdapterView.OnItemLongClickListener {
     @Override
     public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
         // Long presses are ignored while public groups are still loading.
-        if (fragment.publicGroupFetcher.isLoading()) {
+        if (fragment.publicGroupFetcher.isFetching()) {
             return false;
         }
         // 防止数组越界

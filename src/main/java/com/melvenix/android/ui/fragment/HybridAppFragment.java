@@ -94,7 +94,7 @@ import app.dialog.factory.DialogFactory;
 import app.message.translate.model.SendMessageHolder;
 import app.portal.PortalHelper;
 
-import app.event.bus.Subscribe;
+import com.squareup.otto.Subscribe;
 
 import java.util.LinkedHashMap;
 
@@ -792,7 +792,7 @@ public class HybridAppFragment extends KDBaseFragment implements Refreshable, Ti
     }
 
     @Override
-    public void onDataUpdated(Startable data) {
+    public void onResult(Startable data) {
 
     }
 
@@ -1066,6 +1066,13 @@ public class HybridAppFragment extends KDBaseFragment implements Refreshable, Ti
         else
             titleBar.showExpandImage(R.drawable.kefu_android, null, kefuClickListener);
 
+    }
+
+    /** The title bar's back button: the page or its back handler takes it first, else the screen closes. */
+    private void onTopLeftClick() {
+        if (!handleBackPressed() && getActivity() != null) {
+            getActivity().finish();
+        }
     }
 
     public String getAppTitle() {

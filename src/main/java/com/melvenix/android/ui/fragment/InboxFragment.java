@@ -5,8 +5,8 @@ import android.content.Context;
 import android.database.Cursor;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.support.v4.app.LoaderManager;
-import android.support.v4.content.Loader;
+import androidx.loader.app.LoaderManager;
+import androidx.loader.content.Loader;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -197,7 +197,7 @@ public class InboxFragment extends KDBaseFragment implements OnRefreshListener, 
 	/*Sets the loading footer to the idle state.*/
 	private void hideLoadingFooter() {
 		// Returns to Idle after a 3000 ms delay rather than at once.
-		mLoadingFooter.setState(LoadingFooter.State.Idle, 3000);
+		mLoadingFooter.setStateDelayed(LoadingFooter.State.Idle, 3000);
 	}
 	
 	private void endLoadingFooter() {

@@ -64,7 +64,6 @@ import com.galvonex.networksdk.network.NetworkManager;
 import com.galvonex.networksdk.network.Response;
 import com.galvonex.request.GetLocalRecContactRequest;
 import com.galvonex.utils.EventLogger;
-import app.account.AccountPrefs;
 import app.dialog.factory.DialogFactory;
 import app.portal.PortalHelper;
 import e.k.a.task.TaskManager;
@@ -545,8 +544,8 @@ public class InviteLocalContactFragment extends KDBaseFragment{
 		contactListView.setDivider(null);
 		// 检查权限
 		isAdmin = Me.get().isAdmin();
-		approveStatus = AccountPrefs.getInstance().getInvitation();
-		approveType = AccountPrefs.getInstance().getInviteApprove();
+		approveStatus = app.store.UserPrefs.getInstance().getInvitation();
+		approveType = app.store.UserPrefs.getInstance().getInviteApprove();
 		fromWhere = mActivity.getIntent().getStringExtra("fromwhere");
 		// 管理员
 		fromDeptManager = mActivity.getIntent().getBooleanExtra(

@@ -11,7 +11,7 @@ import android.widget.Toast;
 import app.im.service.ImManager;
 import ext.runtime.portal.core.PortalManager;
 import app.store.AppConfig;
-import ext.lib.data.store.prefs.GlobalPrefs;
+import com.melvenix.android.data.prefs.GlobalPrefs;
 import com.melvenix.android.config.LoginSession;
 import com.melvenix.android.data.prefs.UserPrefs;
 import com.melvenix.android.data.settings.SecureSettings;

@@ -34,7 +34,7 @@ import com.melvenix.android.event.InfoEvent;
 import com.melvenix.android.image.ImageLoaderUtils;
 import com.melvenix.android.network.exception.AbsException;
 import com.melvenix.android.ui.KDBaseFragment;
-import com.melvenix.android.ui.StatusBarUtils;
+import com.melvenix.android.ui.ActivityHelper;
 import com.melvenix.android.ui.view.ClickableLinkSpan;
 import com.melvenix.android.ui.view.TitleBar;
 import com.melvenix.android.util.ActivityIntentTools;
@@ -63,7 +63,7 @@ import com.galvonex.contact.extperson.PersonDetailLoader;
 import com.galvonex.contact.status.PersonalWorkStatusActivity;
 import com.galvonex.contact.status.domain.StatusInfo;
 import com.galvonex.im.chat.entity.MsgTypeUtils;
-import com.galvonex.im.chat.ui.ChatActivity;
+import com.dornemex.eas.eclite.ui.ChatActivity;
 import com.galvonex.logsdk.Logger;
 import com.galvonex.networksdk.exception.NetworkException;
 import com.galvonex.networksdk.network.NetworkManager;
@@ -75,8 +75,7 @@ import com.galvonex.ui.view.MeFragmentScrollView;
 import com.galvonex.utils.TrackUtils;
 
 import app.util.PhoneCaller;
-import ext.base.biz.data.company.CompanyPrefs;
-import ext.bus.annotation.Subscribe;
+import com.squareup.otto.Subscribe;
 import permission.PermissionGate;
 import ext.core.device.rom.SystemPropUtils;
 import app.medal.UserStats;
@@ -404,7 +403,7 @@ public class MeFragment extends KDBaseFragment implements OnClickListener {
     }
 
     private void setScrollListener() {
-        scrollView.setOnScrollChangedListenerCustom(new MeFragmentScrollView.ScrollChangedListener() {
+        scrollView.setOnScrollChangedListenerCustom(new MeFragmentScrollView.OnScrollChangedListener() {
             @Override
             public void onScrollChanged(int l, int t, int oldl, int oldt) {
                 // The title bar fade depends on which layout is showing. The banner changes the
@@ -476,7 +475,7 @@ public class MeFragment extends KDBaseFragment implements OnClickListener {
             chargeAppFlagIcon.setImageResource(R.drawable.common_tip_vip_big);
         } else {
             // 是否是企业认证
-            if (CompanyPrefs.getInstance().isEnterVerified()) {
+            if (app.store.UserPrefs.getInstance().isEnterVerified()) {
                 chargeAppFlagIcon.setVisibility(View.VISIBLE);
                 chargeAppFlagIcon.setImageResource(R.drawable.authentication_tip_mark);
             } else {
@@ -1033,7 +1032,7 @@ public class MeFragment extends KDBaseFragment implements OnClickListener {
         if (!hidden) {
             if (titleBar != null) {
                 titleBar.setTopTitle("");
-                StatusBarUtils.setStatusBarColor(getActivity(), R.color.fc6);
+                ActivityHelper.setStatusBarColorRes(getActivity(), R.color.fc6);
             }
             companyText.setText(Me.get().getCurrentCompanyName());
             loadSnsData(hidden);

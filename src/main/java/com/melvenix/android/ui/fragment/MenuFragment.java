@@ -48,6 +48,7 @@ import java.util.Collections;
 import java.util.List;
 
 import org.json.JSONArray;
+import com.galvonex.search.home.SearchMainActivity;
 
 public class MenuFragment extends KDBaseFragment implements View.OnClickListener {
 
@@ -126,7 +127,7 @@ public class MenuFragment extends KDBaseFragment implements View.OnClickListener
                 roundUserHeadImage(0);
                 return;
             case R.id.menu_left_iv_search:
-                intent = new Intent(getActivity(), SearchFragment.class);
+                intent = new Intent(getActivity(), SearchMainActivity.class);
                 startActivity(intent);
                 return;
             case R.id.menu_left_tv_create_team:

@@ -333,7 +333,7 @@ public class MyCompanyFragment extends KDBaseFragment implements LoaderManager.L
                         AppHelper.getString3(R.string.btn_dialog_ok),
                         new MyDialogBase.OnDialogClickListener() {
                             @Override
-                            public void onClick(View view) {
+                            public void onButtonClick(View view) {
                                 viewModel.destroyCompany(contact.networkId);
                             }
                         }).show();
@@ -346,7 +346,7 @@ public class MyCompanyFragment extends KDBaseFragment implements LoaderManager.L
                         AppHelper.getString3(R.string.btn_dialog_cancel), null,
                         AppHelper.getString3(R.string.btn_dialog_ok), new MyDialogBase.OnDialogClickListener() {
                             @Override
-                            public void onClick(View v) {
+                            public void onButtonClick(View v) {
                                 viewModel.setCommonCompany(contact.eid);
                                 SigninEventTracker.trackEvent("common_team_sure_click");
                             }
@@ -367,7 +367,7 @@ public class MyCompanyFragment extends KDBaseFragment implements LoaderManager.L
                             AppHelper.getString3(R.string.btn_dialog_ok),
                             new MyDialogBase.OnDialogClickListener() {
                                 @Override
-                                public void onClick(View view) {
+                                public void onButtonClick(View view) {
                                     viewModel.exitCompany(contact.networkId);
                                 }
                             }).show();

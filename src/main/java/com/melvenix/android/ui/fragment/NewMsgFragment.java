@@ -99,7 +99,7 @@ import com.dornemex.eas.eclite.ui.utils.AppHelper;
 import com.dornemex.eas.eclite.ui.utils.FileShareUtil;
 import com.dornemex.eas.eclite.ui.utils.StringUtils2;
 import com.dornemex.eas.eclite.ui.widget.DoubleTapTouchListener;
-import com.dornemex.xuntong.lightapp.runtime.AdClickReporter;
+import com.dornemex.xuntong.lightapp.runtime.LightAppNavigator;
 import com.dornemex.xuntong.lightapp.runtime.sa.operation.data.AvatarChangeEvent;
 import com.dornemex.xuntong.lightapp.runtime.sa.operation.data.WorkBenchUnReadEvent;
 import com.networkbench.agent.impl.instrumentation.NBSFragmentSession;
@@ -158,13 +158,12 @@ import com.galvonex.utils.PersonContactLauncher;
 import com.galvonex.utils.ScreenUtils;
 import com.galvonex.utils.SpaceUserChecker;
 
-import lib.common.log.Logger;
+import com.galvonex.logsdk.Logger;
 import e.q.h.meeting.ui.MeetingBannerHelper;
-import lib.core.app.base.dialog.helper.DialogHelper;
+import app.dialog.factory.DialogFactory;
 import app.message.queue.SyncDispatcher;
 import app.message.queue.SyncTask;
-import lib.core.data.store.prefs.VersionPrefs;
-import lib.eventbus.annotation.Subscribe;
+import com.squareup.otto.Subscribe;
 import e.k.a.task.TaskManager;
 import lib.yzj.ad.AdStatistics;
 import lib.yzj.device.trust.TrustDeviceManager;
@@ -279,12 +278,12 @@ public class NewMsgFragment extends BaseFragmentHomeMainFeature implements
             @Override
             public void onClick(View v) {
                 // Confirming asks the trust-device manager to apply trust for this device.
-                DialogHelper.showConfirmDialog(activity, AppHelper.getString3(R.string.tip), activity.getString(R.string.ext_327), activity.getString(R.string.ext_328), new MyDialogBase.ButtonClickListener() {
+                DialogFactory.createNormalDialog(activity, AppHelper.getString3(R.string.tip), activity.getString(R.string.ext_327), AppHelper.getString3(R.string.cancel), null, activity.getString(R.string.ext_328), new MyDialogBase.ButtonClickListener() {
                     @Override
                     public void onButtonClick(View btn) {
                         TrustDeviceManager.getInstance().applyTrust(activity);
                     }
-                });
+                }, true, true);
             }
         });
 
@@ -586,7 +585,7 @@ public class NewMsgFragment extends BaseFragmentHomeMainFeature implements
             public void onClick(View v) {
                 SigninEventTracker.logPair("session_ad", "open");
                 SchemeRouter.openUrl(activity, ad.detailUrl, null, null, ad.title, null);
-                AdClickReporter.report(ad);
+                LightAppNavigator.reportAdClick(ad);
                 AdStatistics.reportClick(ad.key, "message");
             }
         });
@@ -784,7 +783,7 @@ public class NewMsgFragment extends BaseFragmentHomeMainFeature implements
     }
 
     @Override
-    public void setHeaderVisible(boolean isVisible) {
+    public void onVisibleChanged(boolean isVisible) {
         if (!isVisible) {
             loadingContainer.setVisibility(View.GONE);
             bottomTipView.setVisibility(View.GONE);
@@ -824,12 +823,12 @@ public class NewMsgFragment extends BaseFragmentHomeMainFeature implements
     @Subscribe
     public void hasNewVersion(UpdateRedPointEvent event) {
         // A new version shows -1 on the badge, otherwise 0.
-        int count = VersionPrefs.getInstance().isNewVersion() ? -1 : 0;
+        int count = app.store.UserPrefs.getInstance().isNewVersion() ? -1 : 0;
         updateBadgeCount(count);
     }
 
     @Override
-    public void setMainContentVisible(boolean isVisible) {
+    public void onEnabledChanged(boolean isVisible) {
         if (isVisible) {
             errorContainer.setVisibility(View.VISIBLE);
             recommendRecycler.setVisibility(View.GONE);
@@ -1307,6 +1306,12 @@ public class NewMsgFragment extends BaseFragmentHomeMainFeature implements
         getLoaderManager().restartLoader(0, null, this);
     }
 
+    /** Reloads the group list from the database, e.g. after the classify filter changed. */
+    public void restartLoader2() {
+        if (getActivity() == null || getActivity().isFinishing()) return;
+        getLoaderManager().restartLoader(0, null, this);
+    }
+
     public void setTitleBarVisible(boolean v) {
         if (titleBar != null && v) {
             titleBar.getHomeMainTitleHolder().setTipVisibility(View.INVISIBLE);
@@ -1625,12 +1630,12 @@ public class NewMsgFragment extends BaseFragmentHomeMainFeature implements
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         pageStatsHelper.bindView(view, pageType);
-        int count = VersionPrefs.getInstance().isNewVersion() ? -1 : 0;
+        int count = app.store.UserPrefs.getInstance().isNewVersion() ? -1 : 0;
         updateBadgeCount(count);
     }
 
     @Override
-    public void setRecommendList(List<RecommendPartnerInfo> recommendLists) {
+    public void onRecommendLoaded(List<RecommendPartnerInfo> recommendLists) {
         if (null != recommendLists) {
             recommendList.clear();
             recommendList.addAll(recommendLists);
@@ -2418,7 +2423,7 @@ public class NewMsgFragment extends BaseFragmentHomeMainFeature implements
     }
 
     private void requestPublicOftenUsed() {
-        PublicOftenUsedRequest request = new PublicOftenUsedRequest(new PublicOftenUsedCallback(this));
+        PublicOftenUsedRequest request = new PublicOftenUsedRequest(new PublicOftenUsedRequestCallback(this));
         NetworkManager.getInstance().submitRequest(request);
     }
 

@@ -211,12 +211,12 @@ public class OutSideFriendsActivity extends SwipeBackActivity implements OnClick
             ((RelativeLayout) findViewById(R.id.layout_detail_bottom)).setVisibility(View.VISIBLE);
             View v = personSelectHelper.createView(new PersonSelectBottomBar.BottomBarListener() {
                 @Override
-                public void onShowSelected() {
+                public void onCountClick() {
                     personSelectHelper.startPersonList(OutSideFriendsActivity.this);
                 }
 
                 @Override
-                public void onConfirm() {
+                public void onConfirmClick() {
                     confirmSelection();
                 }
             });

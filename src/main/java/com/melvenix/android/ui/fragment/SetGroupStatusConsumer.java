@@ -12,7 +12,7 @@ import io.reactivex.functions.Consumer;
 /**
  * Handles the reply to the "favorite" status request sent from the cancel-import menu item.
  */
-class SetGroupStatusConsumer implements Consumer<Response<SetGroupStatusRequest.Result>> {
+class SetGroupStatusConsumer implements Consumer<Response<SetGroupStatusRequest.SetGroupStatusResult>> {
     final GroupMenuClickListener menuListener;
 
     SetGroupStatusConsumer(GroupMenuClickListener menuListener) {
@@ -20,7 +20,7 @@ class SetGroupStatusConsumer implements Consumer<Response<SetGroupStatusRequest.
     }
 
     @Override
-    public void accept(Response<SetGroupStatusRequest.Result> response) throws Exception {
+    public void accept(Response<SetGroupStatusRequest.SetGroupStatusResult> response) throws Exception {
         // The group status and the stored copy change only on a successful reply with a result;
         // otherwise the local group stays as it was.
         if (response.isSuccess() && response.getResult() != null) {

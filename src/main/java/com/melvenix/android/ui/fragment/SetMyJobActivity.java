@@ -27,7 +27,7 @@ import com.dornemex.emp.net.message.mcloud.EmpSetJobTitleRequest;
 import com.dornemex.emp.net.message.mcloud.EmptyResponse;
 import com.dornemex.emp.net.message.mcloud.JobTitleListResponse;
 import app.dialog.factory.DialogFactory;
-import app.store.AccountStore;
+import com.melvenix.android.data.prefs.AccountStore;
 import com.networkbench.agent.impl.background.NBSApplicationStateMonitor;
 import com.networkbench.agent.impl.instrumentation.NBSActionInstrumentation;
 import com.networkbench.agent.impl.instrumentation.NBSAppInstrumentation;

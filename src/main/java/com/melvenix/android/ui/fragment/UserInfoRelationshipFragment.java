@@ -291,7 +291,7 @@ public class UserInfoRelationshipFragment extends KDBaseFragment implements OnRe
 
     private void hideLoadingFooter() {
         // This returns to Idle after a delay of 3000 ms instead of at once.
-        mLoadingFooter.setState(LoadingFooter.State.Idle, 3000L);
+        mLoadingFooter.setStateDelayed(LoadingFooter.State.Idle, 3000L);
     }
 
     @Override

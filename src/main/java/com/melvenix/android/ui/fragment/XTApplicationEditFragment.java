@@ -179,15 +179,15 @@ public class XTApplicationEditFragment extends KDBaseFragment {
         gridView.postDelayed(new Runnable() {
             @Override
             public void run() {
-                gridView.i0();
+                gridView.startEditMode();
             }
         }, 300);
     }
 
     private void initGridListeners() {
-        gridView.setOnEditModeChangeListener(new DynamicGridView.m() {
+        gridView.setOnEditModeChangeListener(new DynamicGridView.OnEditModeChangeListener() {
             @Override
-            public void a(boolean isEditMode) {
+            public void onEditModeChanged(boolean isEditMode) {
                 if (!isEditMode) {
                     if (editChanged) {
                         // Saves the order only when leaving edit mode with changes. The flag is
@@ -200,9 +200,9 @@ public class XTApplicationEditFragment extends KDBaseFragment {
         });
 
         //拖拽时间toast提示
-        gridView.setOnDropListener(new DynamicGridView.l() {
+        gridView.setOnDropListener(new DynamicGridView.OnDropListener() {
             @Override
-            public void a() {
+            public void onActionDrop() {
                 // Shows the toast only if the drop changed nothing while in edit mode and the
                 // dragged item is not deleted.
                 if (!editChanged && portalAdapter.isEditMode() && draggedModel != null && !draggedModel.isDeleted()) {
@@ -211,10 +211,10 @@ public class XTApplicationEditFragment extends KDBaseFragment {
                 }
             }
         });
-        gridView.setOnDragListener(new DynamicGridView.k() {
+        gridView.setOnDragListener(new DynamicGridView.OnDragListener() {
 
             @Override
-            public void a(int draggedPosition, int targetPosition) {
+            public void onDragPositionsChanged(int draggedPosition, int targetPosition) {
                 editChanged = true;
                 PortalModel model = (PortalModel) portalAdapter.getItem(draggedPosition);
                 if (draggedPosition < targetPosition) {
@@ -227,7 +227,7 @@ public class XTApplicationEditFragment extends KDBaseFragment {
             }
 
             @Override
-            public void b(int position) {
+            public void onDragStarted(int position) {
                 editChanged = false;
                 // Records the item when a drag starts, and clears the change flag for the drop
                 // toast check.
@@ -249,7 +249,7 @@ public class XTApplicationEditFragment extends KDBaseFragment {
                     return false;
                 }
                 // The long press is consumed only when the item at that position is non-null.
-                gridView.h0();
+                gridView.startEditMode();
 
                 return true;
             }
@@ -284,7 +284,7 @@ public class XTApplicationEditFragment extends KDBaseFragment {
     public void onDestroy() {
         super.onDestroy();
         if (gridView != null) {
-            gridView.b0();
+            gridView.stopEditMode();
         }
     }
 

@@ -67,8 +67,7 @@ import com.galvonex.framework.router.Router;
 import com.galvonex.framework.router.RouteCallback;
 import com.galvonex.utils.SpaceUserChecker;
 import app.ad.AdTracker;
-import app.biz.sort.store.AppSortStore;
-import app.lib.data.core.cache.AppSyncCache;
+import app.portal.PortalHelper;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -426,6 +425,21 @@ public class XTApplicationFragment extends KDBaseFragment
 
     AppListMode listMode = AppListMode.NORMAL_MODE_NORMAL;
 
+    /** The title bar's back button: in edit modes it saves and leaves edit mode, otherwise the screen closes. */
+    private void handleBack() {
+        switch (listMode) {
+            case NORMAL_MODE_EDIT:
+            case SORTED_MODE_EDIT:
+                confirmEdit();
+                break;
+            default:
+                if (getActivity() != null) {
+                    getActivity().finish();
+                }
+                break;
+        }
+    }
+
     /**
      * Saves the edited order and leaves edit mode. A flat save uses only the first section's apps,
      * and if the adapter has no items the mode stays unchanged.
@@ -435,13 +449,13 @@ public class XTApplicationFragment extends KDBaseFragment
             case NORMAL_MODE_EDIT:
                 List<AppSortedEntity> list = adapter.getItems();
                 if (list != null && list.size() > 0) {
-                    AppSortStore.saveSortedPortals(list.get(0).apps, 0);
+                    PortalHelper.saveSortedPortals(list.get(0).apps, 0);
                     setListMode(AppListMode.NORMAL_MODE_NORMAL);
                 }
                 break;
             case SORTED_MODE_EDIT:
                 List<AppSortedEntity> sortedApps = adapter.getItems();
-                AppSortStore.saveAppGroups(sortedApps, 1);
+                PortalHelper.saveAppGroups(sortedApps, 1);
                 setListMode(AppListMode.SORTED_MODE_NORMAL);
                 break;
         }
@@ -850,7 +864,7 @@ public class XTApplicationFragment extends KDBaseFragment
         // The first grouped build also requests a server update since the cached last update time,
         // but only when the network is available.
         if (firstLoad) {
-            String time = AppSyncCache.getInstance().getAppLastUpdateTime();
+            String time = app.store.UserPrefs.getInstance().getAppLastUpdateTime();
             if (NetworkUtils2.isNetworkAvailable(MelvenixApplication.getAppContext())) {
                 AppOperationUtil.refreshAppList(time);
             }

@@ -80,7 +80,6 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import app.lib.data.prefs.user.AccountPrefs;
 import app.ad.AdTracker;
 import app.portal.PortalHelper;
 
@@ -244,7 +243,7 @@ public class XTApplicationFragmentFeatureV10 extends BaseFragmentHomeMainFeature
         // The first grouped build also asks for a server refresh since the stored update time, but
         // only when a network is up; it never repeats, even without a network.
         if (isFirstLoad) {
-            String updateTime = AccountPrefs.getInstance().getAppLastUpdateTime();
+            String updateTime = app.store.UserPrefs.getInstance().getAppLastUpdateTime();
             if (NetworkUtils2.isNetworkAvailable(MelvenixApplication.getAppContext())) {
                 AppOperationUtil.refreshAppList(updateTime);
             }

@@ -6,7 +6,6 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.Toast;
 
-import ext.lib.data.store.prefs.UserSettings;
 import com.melvenix.android.network.exception.AbsException;
 import com.melvenix.android.ui.SwipeBackActivity;
 import com.melvenix.android.ui.adapter.ColleagueAdapter;
@@ -178,7 +177,7 @@ public class XTNavOrgLastFragmentActivity extends SwipeBackActivity implements A
         listView = (WaterMarkListView) findViewById(R.id.org_last_listview);
         listView.setBackgroundColor(getResources().getColor(R.color.fc6));
         adapter.setHighlighted(true);
-        if(UserSettings.getInstance().isWaterMarkEnable()) {
+        if(app.store.UserPrefs.getInstance().isWaterMarkEnable()) {
             listView.setWaterMarkCompanyName(getString(R.string.watermark_company));
             listView.setWaterMarkUserName(WaterMarkUtil.formatName(Me.get().name));
             listView.setIsShowWaterMark(true);

@@ -14,6 +14,7 @@ import com.networkbench.agent.impl.instrumentation.NBSActionInstrumentation;
 import com.aldemex.melvenix.client.R;
 import com.galvonex.ui.titlebar.CommonTitleBar;
 
+import q.rorbin.badgeview.Badge;
 import q.rorbin.badgeview.QBadgeView;
 
 /**
@@ -23,7 +24,7 @@ import q.rorbin.badgeview.QBadgeView;
 public abstract class BaseFragmentHomeMainFeature extends KDBaseFragment {
 
     public CommonTitleBar titleBar;
-    protected q.rorbin.badgeview.a badgeView;
+    protected Badge badgeView;
 
     /**
      * This can be called before the title bar exists, or when it has no home-main holder. In both
@@ -102,21 +103,21 @@ public abstract class BaseFragmentHomeMainFeature extends KDBaseFragment {
                 return;
             }
             QBadgeView qBadgeView = new QBadgeView(getActivity());
-            qBadgeView.k(titleBar.getTitleIcon());
-            qBadgeView.b(getResources().getColor(R.color.yzj_point_color));
-            qBadgeView.i(4, true);
-            qBadgeView.f(count);
-            qBadgeView.e(Gravity.TOP | Gravity.END);
-            qBadgeView.h(false);
-            qBadgeView.d(new q.rorbin.badgeview.a.a_2() {
+            qBadgeView.bindTarget(titleBar.getTitleIcon());
+            qBadgeView.setBadgeBackgroundColor(getResources().getColor(R.color.yzj_point_color));
+            qBadgeView.setBadgePadding(4, true);
+            qBadgeView.setBadgeNumber(count);
+            qBadgeView.setBadgeGravity(Gravity.TOP | Gravity.END);
+            qBadgeView.setShowShadow(false);
+            qBadgeView.setOnDragStateChangedListener(new Badge.OnDragStateChangedListener() {
                 @Override
-                public void a(int i, q.rorbin.badgeview.a badgeView, View view) {
+                public void onDragStateChanged(int i, Badge badgeView, View view) {
 
                 }
             });
             badgeView = qBadgeView;
         } else {
-            badgeView.f(count);
+            badgeView.setBadgeNumber(count);
         }
     }
 

@@ -69,7 +69,7 @@ import com.galvonex.request.GetPersonInfoRequest;
 import com.galvonex.ui.activity.ManagerAreaActivity;
 import com.galvonex.utils.PopupHelper;
 
-import e.p.b.h_2;
+import com.squareup.otto.Subscribe;
 
 import io.reactivex.functions.Consumer;
 
@@ -88,6 +88,7 @@ import org.apache.commons.collections.CollectionUtils;
 import org.greenrobot.eventbus.EventBus;
 import org.json.JSONArray;
 
+import q.rorbin.badgeview.Badge;
 import q.rorbin.badgeview.QBadgeView;
 
 /**
@@ -118,7 +119,7 @@ public class MeDrawerController {
     private ImageView statusIcon;
     private LinearLayout statusLayout;
 
-    private q.rorbin.badgeview.a badgeView;
+    private Badge badgeView;
     private HashMap<String, String> customparams = new HashMap<String, String>();
 
 
@@ -378,20 +379,20 @@ public class MeDrawerController {
         // dot instead of a count.
         if (badgeView == null) {
             QBadgeView qBadgeView = new QBadgeView(activity);
-            qBadgeView.k(navigationView.findViewById(R.id.iv_nav_customer_redpoint));
-            qBadgeView.b(ContextCompat.getColor(activity, R.color.yzj_point_color));
-            qBadgeView.i(4, true);
-            qBadgeView.f(num);
-            qBadgeView.e(Gravity.TOP | Gravity.END);
-            qBadgeView.h(false);
-            qBadgeView.d(new q.rorbin.badgeview.a.a_2() {
+            qBadgeView.bindTarget(navigationView.findViewById(R.id.iv_nav_customer_redpoint));
+            qBadgeView.setBadgeBackgroundColor(ContextCompat.getColor(activity, R.color.yzj_point_color));
+            qBadgeView.setBadgePadding(4, true);
+            qBadgeView.setBadgeNumber(num);
+            qBadgeView.setBadgeGravity(Gravity.TOP | Gravity.END);
+            qBadgeView.setShowShadow(false);
+            qBadgeView.setOnDragStateChangedListener(new Badge.OnDragStateChangedListener() {
                 @Override
-                public void a(int i, q.rorbin.badgeview.a badgeView, View view) {
+                public void onDragStateChanged(int i, Badge badgeView, View view) {
                 }
             });
             badgeView = qBadgeView;
         } else {
-            badgeView.f(num);
+            badgeView.setBadgeNumber(num);
         }
     }
 
@@ -1078,7 +1079,7 @@ public class MeDrawerController {
         }
     }
 
-    @h_2
+    @Subscribe
     public void hasNewVersion(UpdateRedPointEvent event) {
         updateBadge(app.store.UserPrefs.getInstance().isNewVersion() ? -1 : 0);
     }
@@ -1107,7 +1108,7 @@ public class MeDrawerController {
     }
 
 
-    @h_2
+    @Subscribe
     public void onWorkTweetChangeEvent(final MarkerEvent event) {
         refreshWorkStatus();
     }

@@ -27,7 +27,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import q.rorbin.badgeview.QBadgeView;
-import q.rorbin.badgeview.a;
+import q.rorbin.badgeview.Badge;
 
 /**
  * 待办捷径的view
@@ -47,10 +47,10 @@ public class TodoShortcutView {
     private View laterView;
     private ImageView laterIcon;
 
-    private a notifyBadge;
-    private a approvalsBadge;
-    private a atMeBadge;
-    private a laterBadge;
+    private Badge notifyBadge;
+    private Badge approvalsBadge;
+    private Badge atMeBadge;
+    private Badge laterBadge;
 
     private TodoNotice todoNotice;
     private int approvalsCount;
@@ -59,16 +59,16 @@ public class TodoShortcutView {
      * Builds a small red dot badge pinned to the top end corner of the target; a count of 0 hides
      * it.
      */
-    private a createBadge(View target) {
+    private Badge createBadge(View target) {
         QBadgeView badge = new QBadgeView(context);
-        badge.k(target);
-        badge.b(context.getResources().getColor(R.color.yzj_point_color));
-        badge.i(7, true);
-        badge.f(0);
-        badge.e(Gravity.END | Gravity.TOP);
-        badge.h(false);
-        badge.d(null);
-        badge.g(0, 0, true);
+        badge.bindTarget(target);
+        badge.setBadgeBackgroundColor(context.getResources().getColor(R.color.yzj_point_color));
+        badge.setBadgePadding(7, true);
+        badge.setBadgeNumber(0);
+        badge.setBadgeGravity(Gravity.END | Gravity.TOP);
+        badge.setShowShadow(false);
+        badge.setOnDragStateChangedListener(null);
+        badge.setGravityOffset(0, 0, true);
         return badge;
     }
 
@@ -184,9 +184,9 @@ public class TodoShortcutView {
     public void bindNotice(TodoNotice todoNotice) {
         if (todoNotice.waitReadCount > 0) {
             notifyIcon.setImageResource(R.drawable.todo_shortcut_notify_icon_bright);
-            notifyBadge.f(todoNotice.waitReadCount);
+            notifyBadge.setBadgeNumber(todoNotice.waitReadCount);
         } else {
-            notifyBadge.f(0);
+            notifyBadge.setBadgeNumber(0);
             if (todoNotice.waitReadUndealtodo != null && todoNotice.waitReadUndealtodo.isEffective()) {
                 notifyIcon.setImageResource(R.drawable.todo_shortcut_notify_icon_bright);
             } else {
@@ -198,9 +198,9 @@ public class TodoShortcutView {
 
         if (todoNotice.atCount > 0) {
             atMeIcon.setImageResource(R.drawable.todo_shortcut_at_icon_bright);
-            atMeBadge.f(todoNotice.atCount);
+            atMeBadge.setBadgeNumber(todoNotice.atCount);
         } else {
-            atMeBadge.f(0);
+            atMeBadge.setBadgeNumber(0);
             if (todoNotice.atUndealtodo != null && todoNotice.atUndealtodo.isEffective()) {
                 atMeIcon.setImageResource(R.drawable.todo_shortcut_at_icon_bright);
             } else {
@@ -210,9 +210,9 @@ public class TodoShortcutView {
 
         if (todoNotice.laterProcessCount > 0) {
             laterIcon.setImageResource(R.drawable.todo_shortcut_later_icon_bright);
-            laterBadge.f(todoNotice.laterProcessCount);
+            laterBadge.setBadgeNumber(todoNotice.laterProcessCount);
         } else {
-            laterBadge.f(0);
+            laterBadge.setBadgeNumber(0);
             if (todoNotice.laterProcesstodo != null && todoNotice.laterProcesstodo.isEffective()) {
                 laterIcon.setImageResource(R.drawable.todo_shortcut_later_icon_bright);
             } else {
@@ -233,9 +233,9 @@ public class TodoShortcutView {
 
         if (approvalsCount > 0) {
             approvalsIcon.setImageResource(R.drawable.todo_shortcut_approvals_icon_bright);
-            approvalsBadge.f(approvalsCount);
+            approvalsBadge.setBadgeNumber(approvalsCount);
         } else {
-            approvalsBadge.f(0);
+            approvalsBadge.setBadgeNumber(0);
             approvalsIcon.setImageResource(R.drawable.todo_shortcut_approvals_icon_gray);
         }
     }

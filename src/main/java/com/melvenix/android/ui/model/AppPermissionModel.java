@@ -17,7 +17,6 @@ import com.dornemex.eas.eclite.support.net.BaseResponse2;
 import com.dornemex.eas.eclite.support.net.RequestExecutor;
 import com.dornemex.emp.net.message.mcloud.OpenAppRequest;
 import com.melvenix.android.dao.AppCenterDataHelper;
-import com.dornemex.eas.eclite.ui.task.ResultCallback;
 import app.portal.PortalHelper;
 import com.galvonex.domain.CompanyRoleTagInfo;
 import com.galvonex.networksdk.exception.NetworkException;
@@ -127,7 +126,7 @@ public class AppPermissionModel extends WeakClientModel<AppPermissionModel.Permi
     // The response object is kept final so its params can be read in the callback after parsing
     // fills it.
     final GetOpenAppAuthResp response = new GetOpenAppAuthResp();
-    RequestExecutor.executeDeprecated(req, response, new ResultCallback<BaseResponse2>() {
+    RequestExecutor.executeDeprecated(req, response, new com.dornemex.eas.eclite.ui.task.ResultCallback<BaseResponse2>() {
       @Override
       public void onResult(BaseResponse2 result) {
         if (result.isOk()) {
@@ -147,7 +146,7 @@ public class AppPermissionModel extends WeakClientModel<AppPermissionModel.Permi
     OpenAppAuthRequest req = new OpenAppAuthRequest();
     req.setAppId(appId);
     final GetOpenAppAuthResp response = new GetOpenAppAuthResp();
-    RequestExecutor.executeDeprecated(req, response, new ResultCallback<BaseResponse2>() {
+    RequestExecutor.executeDeprecated(req, response, new com.dornemex.eas.eclite.ui.task.ResultCallback<BaseResponse2>() {
       @Override
       public void onResult(BaseResponse2 result) {
         if (callback != null) {
@@ -203,7 +202,7 @@ public class AppPermissionModel extends WeakClientModel<AppPermissionModel.Permi
   public void openAppForUser(Activity activity, String appId) {
     OpenAppRequest req = new OpenAppRequest();
     req.appId = appId;
-    RequestExecutor.executeAsync(activity, req, new BodylessResponse2(), new ResultCallback<BaseResponse2>() {
+    RequestExecutor.executeAsync(activity, req, new BodylessResponse2(), new com.dornemex.eas.eclite.ui.task.ResultCallback<BaseResponse2>() {
       @Override
       public void onResult(BaseResponse2 result) {
         if (result.isOk()) {
@@ -235,7 +234,7 @@ public class AppPermissionModel extends WeakClientModel<AppPermissionModel.Permi
       protected void decodeBody(JSONObject json) throws Exception {
 
       }
-    }, new ResultCallback<BaseResponse2>() {
+    }, new com.dornemex.eas.eclite.ui.task.ResultCallback<BaseResponse2>() {
       @Override
       public void onResult(BaseResponse2 result) {
         if (result.isOk()) {
@@ -290,5 +289,9 @@ public class AppPermissionModel extends WeakClientModel<AppPermissionModel.Permi
     void onSuccess(T t);
 
     void onFail();
+  }
+
+  /** The name the app permission screens give LoadCallback. */
+  public interface ResultCallback<T> extends LoadCallback<T> {
   }
 }

@@ -24,7 +24,7 @@ import com.dornemex.eas.eclite.support.net.RequestExecutor;
 import com.dornemex.eas.eclite.ui.task.ResultCallback;
 import com.galvonex.logsdk.Logger;
 
-import e.p.b.Subscribe;
+import com.squareup.otto.Subscribe;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;

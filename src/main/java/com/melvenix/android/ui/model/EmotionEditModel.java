@@ -170,4 +170,8 @@ public class EmotionEditModel extends WeakClientModel<EmotionEditModel.EmotionEd
         // 失败上传文件
         void onUploadFail();
     }
+
+    /** The name the emotion edit presenter gives EmotionEditView. */
+    public interface EmotionEditListener extends EmotionEditView {
+    }
 }

@@ -16,6 +16,8 @@ import com.aldemex.melvenix.client.R;
 import gallery.media.query.loader.ImageMediaQuery;
 import gallery.media.query.loader.MediaQuery;
 
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
@@ -225,9 +227,9 @@ public class GalleryModel extends WeakClientModel<GalleryModel.LoadCallback, Gal
                 e.onNext(imageBuckets);
                 e.onComplete();
             }
-        }).P(io.reactivex.c0.a.c())
-                .E(io.reactivex.u.c.a.b())
-                .M(new Consumer<List<GalleryBucket>>() {
+        }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<List<GalleryBucket>>() {
             @Override
             public void accept(List<GalleryBucket> galleryBuckets) throws Exception {
                 // Unlike loadMedia, this path has no null check on callback.
@@ -338,9 +340,9 @@ public class GalleryModel extends WeakClientModel<GalleryModel.LoadCallback, Gal
 
                 e.onComplete();
             }
-        }).P(io.reactivex.c0.a.c())
-                .E(io.reactivex.u.c.a.b())
-                .m(new Consumer<Throwable>() {
+        }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnError(new Consumer<Throwable>() {
             @Override
             public void accept(Throwable throwable) throws Exception {
                 // onFail receives throwable.getMessage(), which may be null.
@@ -348,7 +350,7 @@ public class GalleryModel extends WeakClientModel<GalleryModel.LoadCallback, Gal
                     callback.onFail(throwable.getMessage());
                 }
             }
-        }).L(new Consumer<Cursor>() {
+        }).subscribe(new Consumer<Cursor>() {
             @Override
             public void accept(Cursor cursor) throws Exception {
                 if(callback !=null){
@@ -377,6 +379,10 @@ public class GalleryModel extends WeakClientModel<GalleryModel.LoadCallback, Gal
     public interface LoadCallback<T>{
         void onSuccess(T t);
         void onFail(String message);
+    }
+
+    /** The name the gallery screens give LoadCallback. */
+    public interface Callback<T> extends LoadCallback<T> {
     }
 
     public enum UpdateType{

@@ -34,7 +34,25 @@ public abstract class WeakClientModel<Client, Type> {
         }
     };
 
-    protected abstract void dispatch(Client listener, Type updateType, Object... args);
+    /**
+     * Hands one update to one listener. The models override this hook under one of its names
+     * (dispatch, onUpdate, handleResult, dispatchUpdate); each name passes the update on to the
+     * next, so whichever one a model overrides is reached.
+     */
+    protected void dispatch(Client listener, Type updateType, Object... args) {
+        onUpdate(listener, updateType, args);
+    }
+
+    protected void onUpdate(Client listener, Type updateType, Object... args) {
+        handleResult(listener, updateType, args);
+    }
+
+    protected void handleResult(Client listener, Type updateType, Object... args) {
+        dispatchUpdate(listener, updateType, args);
+    }
+
+    protected void dispatchUpdate(Client listener, Type updateType, Object... args) {
+    }
 
     protected synchronized void notifyListeners(Type updateType, Object... args) {
         removeDeadReferences(listeners);
@@ -78,5 +96,9 @@ public abstract class WeakClientModel<Client, Type> {
     }
 
     public interface Listener {
+    }
+
+    /** A view that a model reports to. */
+    public interface ModelView {
     }
 }

@@ -178,7 +178,7 @@ public class SetProfileActivity extends SwipeBackActivity implements View.OnClic
     private void refreshBirthday() {
         if (TextFormatUtil.isEmpty(birthday)) {
             birthdayItem.getSingleHolder()
-                    .p(AppHelper.getString3(R.string.add_sondept_secret_dept_tv_dept_hidepersons_text));
+                    .setRightText(AppHelper.getString3(R.string.add_sondept_secret_dept_tv_dept_hidepersons_text));
         } else {
             String[] birthdayArray = birthday.split("-");
             int year = 1970;
@@ -193,16 +193,16 @@ public class SetProfileActivity extends SwipeBackActivity implements View.OnClic
                 day = Integer.parseInt(birthdayArray[2]);
             }
             if (isLunar) {
-                birthdayItem.getSingleHolder().k(AppHelper.getString3(R.string.contact_tag_nlsr));
+                birthdayItem.getSingleHolder().setLeftText(AppHelper.getString3(R.string.contact_tag_nlsr));
                 // The stored month is 1-based ("yyyy-M-d"), so one is subtracted before it is
                 // handed to the calendar constructor. A stored month of 3 becomes 2.
-                birthdayItem.getSingleHolder().p(new ChineseCalendar(year, month - 1, day).getLunarDetailString());
+                birthdayItem.getSingleHolder().setRightText(new ChineseCalendar(year, month - 1, day).getLunarDetailString());
             } else {
-                birthdayItem.getSingleHolder().k(AppHelper.getString3(R.string.contact_tag_glsr));
+                birthdayItem.getSingleHolder().setLeftText(AppHelper.getString3(R.string.contact_tag_glsr));
                 // The Gregorian display is built from the parsed ints, so leading zeros are
                 // dropped. A stored "05" month shows as 5.
                 String result = year + "年" + month + "月" + day + "日";
-                birthdayItem.getSingleHolder().p(result);
+                birthdayItem.getSingleHolder().setRightText(result);
             }
         }
     }
@@ -255,9 +255,9 @@ public class SetProfileActivity extends SwipeBackActivity implements View.OnClic
                 // The global Me object is synced with the cached status before the label is set.
                 Me.get().setWorkStatus(workStatus);
                 if(TextUtils.isEmpty(workStatus)) {
-                    workStatusNewItem.getSingleHolder().p(AppHelper.getString3(R.string.contact_workstatus_normal));
+                    workStatusNewItem.getSingleHolder().setRightText(AppHelper.getString3(R.string.contact_workstatus_normal));
                 }else {
-                    workStatusNewItem.getSingleHolder().p(Me.get().workStatus);
+                    workStatusNewItem.getSingleHolder().setRightText(Me.get().workStatus);
                 }
             }
 
@@ -311,7 +311,7 @@ public class SetProfileActivity extends SwipeBackActivity implements View.OnClic
 
     private void showTeamNameDialog() {
         DialogFactory.createEditDialogWithCancel(this, AppHelper.getString3(R.string.input_team_name), "", teamNameItem
-                        .getSingleHolder().g(), AppHelper.getString3(R.string.cancel),
+                        .getSingleHolder().getRightTextContent(), AppHelper.getString3(R.string.cancel),
                 new MyDialogBase.ButtonClickListener() {
 
                     @Override
@@ -331,7 +331,7 @@ public class SetProfileActivity extends SwipeBackActivity implements View.OnClic
                         } else if (MediaUtils.isBlank(name)) {
                             showInvalidTeamNameDialog();
                         } else {
-                            if (!teamNameItem.getSingleHolder().g().equals(name)) {
+                            if (!teamNameItem.getSingleHolder().getRightTextContent().equals(name)) {
                                 updateTeamName(name);
                             }
                         }
@@ -387,14 +387,14 @@ public class SetProfileActivity extends SwipeBackActivity implements View.OnClic
                     UserPrefs.saveUserInfo(user);
                 }
                 Me.get().name = name;
-                AppPrefs.getInstance().putString4("xt_me_name", name);
-                PersonDetail Old = Cache.v(Me.get().id);
+                AppPrefs.getInstance().putString("xt_me_name", name);
+                PersonDetail Old = Cache.getPersonByAltId(Me.get().id);
                 if (Old != null) {
                     Old.name = name;
-                    Cache.T(Old);
+                    Cache.cachePerson(Old);
                 }
 
-                teamNameItem.getSingleHolder().p(name);
+                teamNameItem.getSingleHolder().setRightText(name);
             }
 
             @Override
@@ -458,13 +458,13 @@ public class SetProfileActivity extends SwipeBackActivity implements View.OnClic
         // Initial state comes from the cached Me. The switch and tip follow whether a status is
         // set.
         if (TextUtils.isEmpty(Me.get().workStatus)) {
-            workStatusNewItem.getSingleHolder().p(AppHelper.getString3(R.string.contact_workstatus_normal));
-            workStatusItem.getSingleHolder().t(false);
+            workStatusNewItem.getSingleHolder().setRightText(AppHelper.getString3(R.string.contact_workstatus_normal));
+            workStatusItem.getSingleHolder().setSwitchChecked(false);
             String switchStr = getString(R.string.close_work_status_tips);
             workStatusTip.setText(switchStr);
         } else {
-            workStatusNewItem.getSingleHolder().p(Me.get().workStatus);
-            workStatusItem.getSingleHolder().t(true);
+            workStatusNewItem.getSingleHolder().setRightText(Me.get().workStatus);
+            workStatusItem.getSingleHolder().setSwitchChecked(true);
             String switchStr = getString(R.string.open_work_status_tips);
             workStatusTip.setText(switchStr);
         }
@@ -513,7 +513,7 @@ public class SetProfileActivity extends SwipeBackActivity implements View.OnClic
         } else {
             Intent intent = new Intent(SetProfileActivity.this, DepartmentSelectActivity.class);
             intent.putExtra("extra_from", 25);
-            intent.putExtra("extra_department", departmentItem.getSingleHolder().g());
+            intent.putExtra("extra_department", departmentItem.getSingleHolder().getRightTextContent());
             intent.putExtra("intent_edit_person_orgid", orgId);
             startActivityForResult(intent, 3);
             SigninEventTracker.trackEvent("settings_personal_department_open");
@@ -553,7 +553,7 @@ public class SetProfileActivity extends SwipeBackActivity implements View.OnClic
 
     private void openJobSelect() {
         Intent intent = new Intent(SetProfileActivity.this, SetMyJobActivity.class);
-        intent.putExtra("extra_setjob", jobItem.getSingleHolder().g());
+        intent.putExtra("extra_setjob", jobItem.getSingleHolder().getRightTextContent());
         startActivityForResult(intent, 5);
     }
 
@@ -592,8 +592,8 @@ public class SetProfileActivity extends SwipeBackActivity implements View.OnClic
             user = UserPrefs.getUser();
         }
         editor.setUser(user);
-        companyItem.getSingleHolder().p(Me.get().getCurrentCompanyName());
-        jobNoItem.getSingleHolder().p(UserPrefs.getJobNo());
+        companyItem.getSingleHolder().setRightText(Me.get().getCurrentCompanyName());
+        jobNoItem.getSingleHolder().setRightText(UserPrefs.getJobNo());
     }
 
     private void dismissProgress() {
@@ -627,9 +627,9 @@ public class SetProfileActivity extends SwipeBackActivity implements View.OnClic
     private void refreshJobTitle() {
         editor.refreshUserInfo();
         if (!MediaUtils.isBlank(Me.get().jobTitle)) {
-            jobItem.getSingleHolder().p(Me.get().jobTitle);
+            jobItem.getSingleHolder().setRightText(Me.get().jobTitle);
         } else {
-            jobItem.getSingleHolder().o(R.string.set_profile_9);
+            jobItem.getSingleHolder().setRightTextRes(R.string.set_profile_9);
         }
     }
 
@@ -713,7 +713,7 @@ public class SetProfileActivity extends SwipeBackActivity implements View.OnClic
 
             @Override
             protected void onSuccess(Void arg0) {
-                hireDateItem.getSingleHolder().f().setText(hireDate);
+                hireDateItem.getSingleHolder().getRightTextView().setText(hireDate);
             }
         };
         ChangeHireDateRequest request = new ChangeHireDateRequest(call);
@@ -730,9 +730,9 @@ public class SetProfileActivity extends SwipeBackActivity implements View.OnClic
 
             @Override
             protected void onSuccess(Void arg0) {
-                idCardItem.getSingleHolder().f().setText(maskIdCard(identityId));
+                idCardItem.getSingleHolder().getRightTextView().setText(maskIdCard(identityId));
                 if (!TextFormatUtil.isEmpty(identityId) && identityId.length() == 18
-                        && TextFormatUtil.isEmpty(birthdayItem.getSingleHolder().f().getText().toString())) {
+                        && TextFormatUtil.isEmpty(birthdayItem.getSingleHolder().getRightTextView().getText().toString())) {
                     // Birthday is filled in from the ID number only when three things hold: the
                     // number was saved non-empty, it is 18 characters long, and the birthday field
                     // shown on screen is still empty. A birthday the user has already set is never
@@ -780,14 +780,14 @@ public class SetProfileActivity extends SwipeBackActivity implements View.OnClic
                 if (response.status == 1) {
                     deptStatus = 1;
                     if (!TextFormatUtil.isEmpty(response.toDepartName)) {
-                        departmentItem.getSingleHolder().p(response.toDepartName + AppHelper.getString3(R.string
+                        departmentItem.getSingleHolder().setRightText(response.toDepartName + AppHelper.getString3(R.string
                                 .moving));
                         thirdDeptName = response.toDepartName;
                     } else {
-                        departmentItem.getSingleHolder().p(
+                        departmentItem.getSingleHolder().setRightText(
                                 AppHelper.getString3(R.string.edit_colleague_info_10));
                     }
-                    departmentItem.getSingleHolder().q(getResources().getColor(R.color.fc5));
+                    departmentItem.getSingleHolder().setRightTextColor(getResources().getColor(R.color.fc5));
                     if (!TextFormatUtil.isEmpty(response.createPersonName)) {
                         firstDeptName = response.createPersonName;
                     }
@@ -804,7 +804,7 @@ public class SetProfileActivity extends SwipeBackActivity implements View.OnClic
                 } else {
                     departmentItem
                             .getSingleHolder()
-                            .p(TextFormatUtil.isEmpty(Me.get().department) ? AppHelper.getString3(R.string
+                            .setRightText(TextFormatUtil.isEmpty(Me.get().department) ? AppHelper.getString3(R.string
                                             .add_sondept_secret_dept_tv_dept_hidepersons_text)
                                     : Me.get().department);
                     deptStatus = 0;
@@ -952,7 +952,7 @@ public class SetProfileActivity extends SwipeBackActivity implements View.OnClic
                 if (!TextFormatUtil.isEmpty(roleInfoText)) {
                     roleInfoLine.setVisibility(View.VISIBLE);
                     roleInfoItem.setVisibility(View.VISIBLE);
-                    roleInfoItem.getSingleHolder().p(roleInfoText);
+                    roleInfoItem.getSingleHolder().setRightText(roleInfoText);
                 } else {
                     roleInfoLine.setVisibility(View.GONE);
                     roleInfoItem.setVisibility(View.GONE);
@@ -964,12 +964,12 @@ public class SetProfileActivity extends SwipeBackActivity implements View.OnClic
                 holder.setEditMode(editMode);
                 //入职日期
                 if (!TextFormatUtil.isEmpty(hireDate)) {
-                    hireDateItem.getSingleHolder().f().setText(hireDate);
+                    hireDateItem.getSingleHolder().getRightTextView().setText(hireDate);
                 }
                 if (!TextUtils.isEmpty(positiveDate)) {
-                    positiveDateItem.getSingleHolder().f().setText(positiveDate);
+                    positiveDateItem.getSingleHolder().getRightTextView().setText(positiveDate);
                 } else {
-                    positiveDateItem.getSingleHolder().f().setText(AppHelper.getString3(R.string.navorg_unsetting));
+                    positiveDateItem.getSingleHolder().getRightTextView().setText(AppHelper.getString3(R.string.navorg_unsetting));
                 }
                 // The team name row is hidden after every successful load, whatever space the user
                 // is in.
@@ -979,7 +979,7 @@ public class SetProfileActivity extends SwipeBackActivity implements View.OnClic
                 if (!TextFormatUtil.isEmpty(identityId)) {
                     // The full ID number is shown here. The masked form appears only after it is
                     // edited.
-                    idCardItem.getSingleHolder().f().setText(identityId);
+                    idCardItem.getSingleHolder().getRightTextView().setText(identityId);
                 }
                 // Scheme actions run only after person info is bound, so a dialog or picker opens
                 // over filled-in data. If the load fails, they never run.
@@ -992,7 +992,7 @@ public class SetProfileActivity extends SwipeBackActivity implements View.OnClic
         Response.Callback2<Void> call = new Response.Callback2<Void>() {
             @Override
             protected void onSuccess(Void res) {
-                positiveDateItem.getSingleHolder().f().setText(positiveDate);
+                positiveDateItem.getSingleHolder().getRightTextView().setText(positiveDate);
             }
 
             @Override
@@ -1163,23 +1163,23 @@ public class SetProfileActivity extends SwipeBackActivity implements View.OnClic
                 user.job_title = jobname;
                 UserPrefs.setJobTitle(jobname);
                 Me.get().jobTitle = jobname;
-                AppPrefs.getInstance().putString4("xt_me_jobTitle", jobname);
+                AppPrefs.getInstance().putString("xt_me_jobTitle", jobname);
 
                 // The cached PersonDetail is only updated when one already exists. No entry is
                 // created here.
-                PersonDetail Old = Cache.v(Me.get().id);
+                PersonDetail Old = Cache.getPersonByAltId(Me.get().id);
                 if (null != Old) {
                     Old.jobTitle = jobname;
-                    Cache.T(Old);
+                    Cache.cachePerson(Old);
                 }
-                jobItem.getSingleHolder().p(jobname);
+                jobItem.getSingleHolder().setRightText(jobname);
             } else if (requestCode == 6) {
                 // Reads the status the child screen is expected to have written to Me. An empty
                 // status shows the normal text.
                 if (TextFormatUtil.isEmpty(Me.get().workStatus)) {
-                    workStatusNewItem.getSingleHolder().p(AppHelper.getString3(R.string.contact_workstatus_normal));
+                    workStatusNewItem.getSingleHolder().setRightText(AppHelper.getString3(R.string.contact_workstatus_normal));
                 } else {
-                    workStatusNewItem.getSingleHolder().p(Me.get().workStatus);
+                    workStatusNewItem.getSingleHolder().setRightText(Me.get().workStatus);
                 }
             } else if (7 == requestCode) {
                 // The birthday screen returns the date and the lunar flag. The server is only
@@ -1273,7 +1273,7 @@ public class SetProfileActivity extends SwipeBackActivity implements View.OnClic
                 final boolean editable5 = ProfileFieldFlags.isHireDateEnabled(permissionMap);
                 ActivityIntentTools.passFlag(SetProfileActivity.this, editable5);
                 if (editable5) {
-                    showHireDatePicker(hireDateItem.getSingleHolder().f());
+                    showHireDatePicker(hireDateItem.getSingleHolder().getRightTextView());
                 }
                 break;
             case R.id.layout_user_positivedate:
@@ -1282,7 +1282,7 @@ public class SetProfileActivity extends SwipeBackActivity implements View.OnClic
                 if (editable41) {
                     // The date is sent through changePositiveDate. The view passed in is only
                     // null-checked.
-                    showPositiveDatePicker(hireDateItem.getSingleHolder().f());
+                    showPositiveDatePicker(hireDateItem.getSingleHolder().getRightTextView());
                 }
                 break;
             case R.id.layout_user_workstatus:

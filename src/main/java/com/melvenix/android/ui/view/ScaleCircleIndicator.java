@@ -1,5 +1,7 @@
 package com.melvenix.android.ui.view;
 
+import android.animation.Animator;
+import android.animation.ValueAnimator;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.view.animation.LinearInterpolator;
@@ -31,8 +33,8 @@ public class ScaleCircleIndicator extends BaseIndicatorController {
     }
 
     @Override
-    public List<e.n.a.a> a() {
-        List<e.n.a.a> animators = new ArrayList<>();
+    public List<Animator> createAnimation() {
+        List<Animator> animators = new ArrayList<>();
 
         // Only three delays exist, so circleCount above 3 throws out of bounds here, as do the
         // scales and alphas arrays.
@@ -43,34 +45,34 @@ public class ScaleCircleIndicator extends BaseIndicatorController {
 
             // Each circle grows from 0 to full size while its alpha falls from 255 to 0, repeating
             // without end.
-            e.n.a.l scaleAnim = e.n.a.l.E(0f, 1f);
-            scaleAnim.L(new LinearInterpolator());
-            scaleAnim.I(durationMs);
-            scaleAnim.M(-1);
-            scaleAnim.v(new e.n.a.l.g_2() {
+            ValueAnimator scaleAnim = ValueAnimator.ofFloat(0f, 1f);
+            scaleAnim.setInterpolator(new LinearInterpolator());
+            scaleAnim.setDuration(durationMs);
+            scaleAnim.setRepeatCount(-1);
+            scaleAnim.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                 @Override
-                public void a(e.n.a.l animation) {
-                    scales[index] = (Float) animation.B();
-                    g();
+                public void onAnimationUpdate(ValueAnimator animation) {
+                    scales[index] = (Float) animation.getAnimatedValue();
+                    postInvalidate();
                 }
             });
             // Delays of 0, 200 and 400 ms stagger the circles so they pulse one after another.
-            scaleAnim.O(delays[i]);
-            scaleAnim.j();
+            scaleAnim.setStartDelay(delays[i]);
+            scaleAnim.start();
 
-            e.n.a.l alphaAnim = e.n.a.l.F(0xff, 0);
-            alphaAnim.L(new LinearInterpolator());
-            alphaAnim.I(durationMs);
-            alphaAnim.M(-1);
-            alphaAnim.v(new e.n.a.l.g_2() {
+            ValueAnimator alphaAnim = ValueAnimator.ofInt(0xff, 0);
+            alphaAnim.setInterpolator(new LinearInterpolator());
+            alphaAnim.setDuration(durationMs);
+            alphaAnim.setRepeatCount(-1);
+            alphaAnim.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                 @Override
-                public void a(e.n.a.l animation) {
-                    alphas[index] = (Integer) animation.B();
-                    g();
+                public void onAnimationUpdate(ValueAnimator animation) {
+                    alphas[index] = (Integer) animation.getAnimatedValue();
+                    postInvalidate();
                 }
             });
-            alphaAnim.O(delays[i]);
-            alphaAnim.j();
+            alphaAnim.setStartDelay(delays[i]);
+            alphaAnim.start();
 
             animators.add(scaleAnim);
             animators.add(alphaAnim);
@@ -79,14 +81,14 @@ public class ScaleCircleIndicator extends BaseIndicatorController {
     }
 
     @Override
-    public void b(Canvas canvas, Paint paint) {
+    public void draw(Canvas canvas, Paint paint) {
         for (int i = 0; i < circleCount; i++) {
             paint.setAlpha(alphas[i]);
             // Scales stack on the canvas across the loop, as no save or restore is made between
             // circles.
-            canvas.scale(scales[i], scales[i], e() / 2, c() / 2);
+            canvas.scale(scales[i], scales[i], getWidth() / 2, getHeight() / 2);
             // Radius is half the width less 4 px so the stroke stays inside the bounds.
-            canvas.drawCircle(e() / 2, c() / 2, e() / 2 - 4, paint);
+            canvas.drawCircle(getWidth() / 2, getHeight() / 2, getWidth() / 2 - 4, paint);
         }
     }
 }

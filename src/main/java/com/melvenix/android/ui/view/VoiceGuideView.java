@@ -17,7 +17,7 @@ import com.networkbench.agent.impl.instrumentation.NBSActionInstrumentation;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.aldemex.melvenix.client.R;
 
-import e.n.a.l;
+import android.animation.ValueAnimator;
 
 /**
  * Overlay guide that walks the user through four steps by tapping avatars; it starts hidden and
@@ -38,7 +38,7 @@ public class VoiceGuideView extends FrameLayout implements View.OnClickListener 
     private RelativeLayout person1Layout;
     private RelativeLayout person2Layout;
 
-    private l animator;
+    private ValueAnimator animator;
 
     private View space1, space2, space3;
 
@@ -111,17 +111,17 @@ public class VoiceGuideView extends FrameLayout implements View.OnClickListener 
         pointerAnimation.setRepeatMode(Animation.REVERSE);
         pointerAnimation.setDuration(250);
 
-        animator = new l();
-        animator.I(350);
-        animator.J(0, 1f);
-        animator.O(0);
-        animator.N(Animation.REVERSE);
-        animator.M(Animation.INFINITE);
+        animator = new ValueAnimator();
+        animator.setDuration(350);
+        animator.setFloatValues(0, 1f);
+        animator.setStartDelay(0);
+        animator.setRepeatMode(Animation.REVERSE);
+        animator.setRepeatCount(Animation.INFINITE);
         // Each animation frame passes the current value, between 0 and 1, to both progress rings.
-        animator.v(new l.g_2() {
+        animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
-            public void a(l animator) {
-                updateProgress((Float) animator.B());
+            public void onAnimationUpdate(ValueAnimator animator) {
+                updateProgress((Float) animator.getAnimatedValue());
             }
         });
 

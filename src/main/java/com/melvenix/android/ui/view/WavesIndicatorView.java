@@ -91,7 +91,7 @@ public class WavesIndicatorView extends View {
     }
 
     void startIndicator() {
-        indicatorController.f();
+        indicatorController.initAnimation();
     }
 
     void drawIndicator(Canvas canvas) {

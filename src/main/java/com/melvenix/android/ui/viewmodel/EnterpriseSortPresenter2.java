@@ -6,33 +6,62 @@ import java.util.List;
 
 /**
  * Base for presenters of a sortable enterprise list. Subclasses handle the view, which is of type
- * V, and changes that depend on position.
+ * V, and changes that depend on position. The list screen reports its row events under the names
+ * below, each handed to the subclass's handler.
  */
 public abstract class EnterpriseSortPresenter2<V> implements ListLifecycleCallbacks {
     protected V view;
+    protected boolean editing;
 
     public void setView(V view) {
         this.view = view;
     }
 
-    public abstract void loadItems();
+    public void setEditing(boolean editing) {
+        this.editing = editing;
+    }
 
-    public abstract void showItems(List<EnterpriseSortItemWrapper> items);
+    public void onItemClick(int position, EnterpriseSortItemWrapper item) {
+        onDetailClick(position, item);
+    }
 
-    public abstract void addItem(int position, EnterpriseSortItemWrapper item);
+    public void onAddClick(int position, EnterpriseSortItemWrapper item) {
+        handleAppAction(position, item);
+    }
 
-    public abstract void updateItem(int position, EnterpriseSortItemWrapper item);
+    public void onItemAction(EnterpriseSortItemWrapper item) {
+        requestAppAuth(item);
+    }
 
-    public abstract void removeItem(EnterpriseSortItemWrapper item);
+    /** An app handed back by its detail screen: its request state is taken over. */
+    public void addItem(EnterpriseSortItemWrapper item) {
+        updateReqStatus(item);
+    }
 
-    public abstract void setRefreshing(boolean refreshing);
+    public void saveSort(List<EnterpriseSortItemWrapper> sortedItems) {
+        saveSortedApps(sortedItems);
+    }
 
-    public abstract void onItemChanged(int index, EnterpriseSortItemWrapper sortItem);
+    public void discardSort() {
+        restoreItems();
+    }
+
+    public abstract void removeItem(int position, EnterpriseSortItemWrapper item);
+
+    public abstract void handleAppAction(int position, EnterpriseSortItemWrapper item);
+
+    public abstract void updateReqStatus(EnterpriseSortItemWrapper item);
 
     /**
-     * draggedLabel is the item being moved from fromPos to toPos.
+     * draggedItem is the item being moved from fromPos to toPos.
      */
-    public abstract void moveItem(int fromPos, int toPos, EnterpriseSortItemWrapper draggedLabel);
+    public abstract void onItemMoved(int fromPos, int toPos, EnterpriseSortItemWrapper draggedItem);
 
-    public abstract void onItemSelected(EnterpriseSortItemWrapper selected);
+    public abstract void onDetailClick(int position, EnterpriseSortItemWrapper item);
+
+    public abstract void requestAppAuth(EnterpriseSortItemWrapper item);
+
+    public abstract void restoreItems();
+
+    public abstract void saveSortedApps(List<EnterpriseSortItemWrapper> sortedItems);
 }

@@ -76,11 +76,15 @@ public class NonDisturbDialog extends abstractFocusPushDialogBase implements Vie
         updateDetailTexts();
     }
 
+    public void refreshState() {
+        refreshDetails();
+    }
+
     private void updateDetailTexts() {
         String meetingLabel = AppHelper.getString3(R.string.focus_push_meeting_duration);
         String workLabel = AppHelper.getString3(R.string.focus_push_working_time);
 
-        int minute = FocusPushUtils.getSavedMeetingDuration();
+        String minute = FocusPushUtils.getSavedMeetingDuration();
 
         long time = FocusPushUtils.getSavedWorkEnd();
         String timezone = FocusPushUtils.getSavedTimezone();
@@ -130,6 +134,12 @@ public class NonDisturbDialog extends abstractFocusPushDialogBase implements Vie
          */
         void onSettingClick();
 
+    }
+
+    /**
+     * The listener under the name the message screen gives it.
+     */
+    public interface SettingClickListener extends NonDisturbListener {
     }
 
     private void switchFocusState(String state) {

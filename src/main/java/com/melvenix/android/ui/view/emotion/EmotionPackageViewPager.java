@@ -22,9 +22,11 @@ import com.aldemex.melvenix.client.R;
 
 import app.person.sync.store.EmotionPackRepository;
 
-import e.p.b.Subscribe;
+import com.squareup.otto.Subscribe;
 
-import io.reactivex.x.Consumer;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
 
 /**
  * Hosts a horizontal tab strip of emotion packages above a pager of package pages; selecting a tab
@@ -183,11 +185,11 @@ public class EmotionPackageViewPager extends FrameLayout {
         // Resets to the first page without animation before the async count below may move it.
         mPackagePager.setCurrentItem(0, false);
 
-        // Counts the current user's packages in the background and applies the result on the Rx
-        // scheduler set by E; the selection changes only after this returns.
+        // Counts the current user's packages in the background and applies the result on the main
+        // thread; the selection changes only after this returns.
         EmotionPackRepository.getPackageCount(Me.get().userId)
-                .E(io.reactivex.u.c.a.b())
-                .P(io.reactivex.c0.a.c())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
                 .subscribe(new Consumer<Integer>() {
                     @Override
                     public void accept(Integer count) throws Exception {

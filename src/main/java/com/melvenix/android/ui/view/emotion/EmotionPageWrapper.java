@@ -15,4 +15,20 @@ public class EmotionPageWrapper {
     private Section mEmotionDataSet;
 
     private List<Item> mEmotionDataItems;
+
+    public Section getEmotionDataSet() {
+        return mEmotionDataSet;
+    }
+
+    public void setEmotionDataSet(Section emotionDataSet) {
+        this.mEmotionDataSet = emotionDataSet;
+    }
+
+    public List<Item> getEmotionDataItems() {
+        return mEmotionDataItems;
+    }
+
+    public void setEmotionDataItems(List<Item> emotionDataItems) {
+        this.mEmotionDataItems = emotionDataItems;
+    }
 }

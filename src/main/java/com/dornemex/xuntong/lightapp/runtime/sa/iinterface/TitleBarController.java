@@ -22,4 +22,11 @@ public  interface TitleBarController{
 
     TitleBar getTitleBar();
 
+    /** showNavigationBar: mode 0 shows the title bar, any other mode hides it. */
+    default void setTitleBarMode(int mode) {
+        if (getTitleBar() != null) {
+            getTitleBar().setVisibility(mode == 0 ? android.view.View.VISIBLE : android.view.View.GONE);
+        }
+    }
+
 }

@@ -136,7 +136,7 @@ public class SystemWebChromeClient extends WebChromeClient implements FileChoose
     }
 
     public void onDestroy() {
-        mWebViewDialogHelper.release();
+        mWebViewDialogHelper.dismiss();
     }
 
     @Override

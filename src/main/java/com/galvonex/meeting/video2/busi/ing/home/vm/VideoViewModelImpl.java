@@ -25,7 +25,7 @@ import com.galvonex.meeting.v2common.helper.LiveResourceReleaser;
 import com.galvonex.meeting.v2common.helper.MeetingUrlHelper;
 import com.galvonex.meeting.v2common.home.AbsAVDataInstance;
 import com.galvonex.meeting.v2common.home.AbsAVViewModelImpl;
-import com.galvonex.meeting.v2common.model.MicRequest;
+import com.galvonex.meeting.v2common.bean.MicRequest;
 import com.galvonex.meeting.v2common.request.DataRequestCallback;
 import com.galvonex.meeting.v2common.request.RequestCallback;
 import com.galvonex.meeting.v2common.track.EventTracker;

@@ -15,14 +15,16 @@ import com.galvonex.common.util.FileUtils;
 import com.galvonex.common.util.JsonUtils;
 import com.galvonex.logsdk.Logger;
 
-import io.reactivex.i;
-import io.reactivex.j;
-import io.reactivex.k;
-import io.reactivex.l;
-import io.reactivex.v.b;
-import io.reactivex.x.e_2;
-import io.reactivex.x.f_2;
-import io.reactivex.x.g_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.ObservableSource;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.functions.Predicate;
+import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
 import java.io.InputStream;
@@ -34,7 +36,7 @@ import permission.PermissionGate;
  */
 public class LocalMenuSource {
     private String cacheFileFormat;
-    private b loadDisposable;
+    private Disposable loadDisposable;
 
     /**
      * Picks the asset under menu/ whose name ends in .json and contains erpId, else
@@ -45,9 +47,9 @@ public class LocalMenuSource {
     private String findMenuAsset(@NonNull String erpId) {
         // A one-element array so the anonymous callbacks can write the result.
         final String[] result = {"menu/menu_default.json"};
-        i.g(new k<String[]>() {
+        Observable.create(new ObservableOnSubscribe<String[]>() {
             @Override
-            public void subscribe(j<String[]> emitter) throws Exception {
+            public void subscribe(ObservableEmitter<String[]> emitter) throws Exception {
                 Context context = MelvenixApplication.getAppContext();
                 AssetManager assetManager = context.getAssets();
                 String[] menuJsons = assetManager.list("menu");
@@ -59,27 +61,27 @@ public class LocalMenuSource {
                     emitter.onNext(menuJsons);
                 }
             }
-        }).t(new f_2<String[], l<String>>() {
+        }).flatMap(new Function<String[], ObservableSource<String>>() {
             @Override
-            public l<String> apply(String[] strings) throws Exception {
-                return i.x(strings);
+            public ObservableSource<String> apply(String[] strings) throws Exception {
+                return Observable.fromArray(strings);
             }
-        }).r(new g_2<String>() {
+        }).filter(new Predicate<String>() {
             @Override
             public boolean test(String s) throws Exception {
                 return s.trim().endsWith(".json");
             }
-        }).r(new g_2<String>() {
+        }).filter(new Predicate<String>() {
             @Override
             public boolean test(String s) throws Exception {
                 return s.contains(erpId);
             }
-        }).M(new e_2<String>() {
+        }).subscribe(new Consumer<String>() {
             @Override
             public void accept(String access) throws Exception {
                 result[0] = "menu/" + access;
             }
-        }, new e_2<Throwable>() {
+        }, new Consumer<Throwable>() {
             @Override
             public void accept(Throwable throwable) throws Exception {
                 result[0] = "menu/menu_default.json";
@@ -112,9 +114,9 @@ public class LocalMenuSource {
             findMenuAsset(erpId);
         }
         // Stores the subscription so clearCache can cancel a load that is still running.
-        loadDisposable = i.g(new k<String>() {
+        loadDisposable = Observable.create(new ObservableOnSubscribe<String>() {
             @Override
-            public void subscribe(j<String> emitter) throws Exception {
+            public void subscribe(ObservableEmitter<String> emitter) throws Exception {
                 Context context = MelvenixApplication.getAppContext();
                 AssetManager assetManager = context.getAssets();
                 InputStream inputStream = assetManager.open("menu/menu_default.json");
@@ -122,12 +124,12 @@ public class LocalMenuSource {
                 String menuJson = FileUtils.readStream(inputStream, "utf-8");
                 emitter.onNext(menuJson);
             }
-        }).D(new f_2<String, List<TabMenuItem>>() {
+        }).map(new Function<String, List<TabMenuItem>>() {
             @Override
             public List<TabMenuItem> apply(String json) throws Exception {
                 return JsonUtils.fromJson(json, TabMenuItem.class);
             }
-        }).P(io.reactivex.c0.a.c()).E(io.reactivex.u.c.a.b()).M(new e_2<List<TabMenuItem>>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<List<TabMenuItem>>() {
             @Override
             public void accept(List<TabMenuItem> menuItems) {
                 // An empty or null parsed list is reported as an error, not as an empty menu.
@@ -141,7 +143,7 @@ public class LocalMenuSource {
                     listener.onLoaded(menuItems, true, shouldRemote);
                 }
             }
-        }, new e_2<Throwable>() {
+        }, new Consumer<Throwable>() {
             @Override
             public void accept(Throwable throwable) {
                 // The message may be null for exceptions built without one.
