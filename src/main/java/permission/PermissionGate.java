@@ -7,4 +7,8 @@ public final class PermissionGate {
     public static boolean isAllowed() {
         return true;
     }
+
+    public static boolean isRestricted() {
+        return !isAllowed();
+    }
 }

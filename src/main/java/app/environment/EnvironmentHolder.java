@@ -130,4 +130,14 @@ public class EnvironmentHolder {
     public void setAppKey(String appKey) {
         this.appKey = appKey;
     }
+
+    /** Now, in epoch milliseconds (the app keeps no server clock offset). */
+    public long getCurrentTime() {
+        return System.currentTimeMillis();
+    }
+
+    /** The open-platform token the login stored in AppPrefs. */
+    public String getOpenToken() {
+        return app.store.AppPrefs.getInstance().getOpenToken();
+    }
 }

@@ -1,6 +1,6 @@
 package app.net;
 
-import io.reactivex.i;
+import io.reactivex.Observable;
 
 import okhttp3.RequestBody;
 
@@ -12,50 +12,53 @@ public interface ExchangeApi {
 
     @Headers({"Content-Type:application/json"})
     @POST("api/exchange/calendar/search")
-    i<String> searchCalendar(@Body RequestBody body);
+    Observable<String> searchCalendar(@Body RequestBody body);
 
     @Headers({"Content-Type:application/json"})
     @POST("api/exchange/appointment/create")
-    i<String> createAppointment(@Body RequestBody body);
+    Observable<String> createAppointment(@Body RequestBody body);
 
     @Headers({"Content-Type:application/json"})
     @POST("api/exchange/calendar/view")
-    i<String> viewCalendar(@Body RequestBody body);
+    Observable<String> viewCalendar(@Body RequestBody body);
 
     @Headers({"Content-Type:application/json"})
     @POST("api/lastcontact/SaveContact")
-    i<String> saveContact(@Body RequestBody body);
+    Observable<String> saveContact(@Body RequestBody body);
 
     @Headers({"Content-Type:application/json"})
     @POST("api/lastcontact/DeleteContact")
-    i<String> deleteContact(@Body RequestBody body);
+    Observable<String> deleteContact(@Body RequestBody body);
 
     @Headers({"Content-Type:application/json"})
     @POST("api/exchange/calendar/sync2")
-    i<String> syncCalendar(@Body RequestBody body);
+    Observable<String> syncCalendar(@Body RequestBody body);
 
     @Headers({"Content-Type:application/json"})
     @POST("api/lastcontact/UpdateContact")
-    i<String> updateContact(@Body RequestBody body);
+    Observable<String> updateContact(@Body RequestBody body);
 
     @Headers({"Content-Type:application/json"})
     @POST("api/exchange/calendar/SyncCategories")
-    i<String> syncCategories(@Body RequestBody body);
+    Observable<String> syncCategories(@Body RequestBody body);
 
     @Headers({"Content-Type:application/json"})
     @POST("api/exchange/setting/getconfig/SyncSchedule")
-    i<String> getSyncSchedule(@Body RequestBody body);
+    Observable<String> getSyncSchedule(@Body RequestBody body);
 
     @Headers({"Content-Type:application/json"})
     @POST("api/exchange/appointment/delete")
-    i<String> deleteAppointment(@Body RequestBody body);
+    Observable<String> deleteAppointment(@Body RequestBody body);
 
     @Headers({"Content-Type:application/json"})
     @POST("api/lastcontact/GetContacts")
-    i<String> getContacts();
+    Observable<String> getContacts();
 
     @Headers({"Content-Type:application/json"})
     @POST("api/exchange/appointment/update")
-    i<String> updateAppointment(@Body RequestBody body);
+    Observable<String> updateAppointment(@Body RequestBody body);
 
+    @Headers({"Content-Type:application/json"})
+    @POST("api/lastcontact/GetContactsByIds")
+    Observable<String> getContactsByIds(@Body RequestBody body);
 }

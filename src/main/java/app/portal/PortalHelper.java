@@ -371,6 +371,11 @@ public class PortalHelper {
                 });
     }
 
+    /** Adds the people to the existing group: a create-group request that names the group. */
+    public static void addGroupMembers(Group group, String[] userIds, GroupCallback callback) {
+        createGroup(group, userIds, callback);
+    }
+
     public static void createGroup(final Group group, final String[] userIds, final GroupCallback callback) {
         TaskManager.execute(null, new TaskManager.TaskCallback<String>() {
             CreateGroupResponse response = null;

@@ -137,4 +137,25 @@ public class AppPrefs {
   public void setOpenToken(String value) {
     putString("openToken", value);
   }
+
+  public String getString4(String key) {
+    return getString(key);
+  }
+
+  public boolean putString4(String key, String value) {
+    return putString(key, value);
+  }
+
+  public int getInt2(String key) {
+    return getInt(key);
+  }
+
+  public boolean putInt3(String key, int value) {
+    return putInt(key, value);
+  }
+
+  /** The network id is the enterprise id the open login stored under "open_eid". */
+  public String getNetworkId() {
+    return getString("open_eid");
+  }
 }

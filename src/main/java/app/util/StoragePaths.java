@@ -22,8 +22,9 @@ public class StoragePaths {
      * not off rootDir.
      */
     public static String baseDir = AppUtils.getContext().getDir("yzjMsg", Context.MODE_PRIVATE).getPath() + File.separator;
-    public static String rootDir = AppConfig.getInstance().getStorageRoot() + File.separator;
+    public static String rootDir = AppConfig.getInstance().getRootDir() + File.separator;
     public static String msgDir = rootDir + "msg";
+    public static String MSG_PATH = msgDir;
     public static String imageDir = rootDir + "image";
     public static String downfileDir = rootDir + "downfile";
     public static String headersDir = rootDir + "headers";
@@ -113,6 +114,6 @@ public class StoragePaths {
     public static String getHeadersDir(){
         // Reads the storage root again on each call, whereas headersDir was fixed when the class
         // loaded.
-        return pathProvider.getStorageRoot() + File.separator + "headers" + File.separator;
+        return pathProvider.getRootDir() + File.separator + "headers" + File.separator;
     }
 }

@@ -8,7 +8,7 @@ import android.os.PowerManager;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
-import app.header.UrlEncoder;
+import com.melvenix.android.util.ParamEncoder;
 
 import com.melvenix.android.config.AppConfig;
 import com.melvenix.android.data.AppDataStore;
@@ -75,7 +75,7 @@ public class UiUtils {
 	                        String url = response.getUrl();
 
 	                        if (contacts.size() == 1) {
-	                            url += "&name=" + UrlEncoder.encode(contacts.get(0).DisplayName) + "&email=" + UrlEncoder.encode(contacts.get(0).EmailAddress1);
+	                            url += "&name=" + ParamEncoder.encode(contacts.get(0).DisplayName) + "&email=" + ParamEncoder.encode(contacts.get(0).EmailAddress1);
 	                        } else {
 	                            JSONArray datas = new JSONArray();
 	                            for (ContactPerson contact : contacts) {
@@ -88,7 +88,7 @@ public class UiUtils {
 	                                    e.printStackTrace();
 	                                }
 	                            }
-	                            url += "&emails=" + UrlEncoder.encode(NBSJSONArrayInstrumentation.toString(datas));
+	                            url += "&emails=" + ParamEncoder.encode(NBSJSONArrayInstrumentation.toString(datas));
 	                        }
 
 	                        LightAppNavigator.openWebView(context, url, AppUtils.getString2(R.string.calendar_details_send_event));

@@ -38,7 +38,7 @@ public class ChatBannerPresenter {
     private void fetchDynamics(final String openId, final String updateTime) {
         GetGroupDynamicsRequest getGroupDynamicsRequest = new GetGroupDynamicsRequest(null);
         getGroupDynamicsRequest.setParam(openId, getLastUpdateTime(openId));
-        NetworkManager.getInstance().performRx(getGroupDynamicsRequest).E(AndroidSchedulers.mainThread()).L(
+        NetworkManager.getInstance().performRx(getGroupDynamicsRequest).observeOn(AndroidSchedulers.mainThread()).subscribe(
                 new Consumer<Response<GetGroupDynamicsRequest.DynamicsResult>>() {
                     @Override
                     public void accept(Response<GetGroupDynamicsRequest.DynamicsResult> response) throws Exception {
@@ -96,7 +96,7 @@ public class ChatBannerPresenter {
                 emitter.onNext(new Object());
                 emitter.onComplete();
             }
-        }).P(Schedulers.d()).E(AndroidSchedulers.mainThread()).L(new Consumer<Object>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Object>() {
             @Override
             public void accept(Object o) throws Exception {
                 if (dynamics == null) {
@@ -127,7 +127,7 @@ public class ChatBannerPresenter {
                 emitter.onNext(needsRefresh);
                 emitter.onComplete();
             }
-        }).P(Schedulers.d()).E(AndroidSchedulers.mainThread()).L(new Consumer<Boolean>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Boolean>() {
             @Override
             public void accept(Boolean needsUpdate) throws Exception {
                 if (needsUpdate) {

@@ -82,7 +82,7 @@ public class GroupAppListPresenter {
                 RedCircleAppListCacheItem.updateRedTimeStamp(groupAppInfo);
                 emitter.onNext(new Object());
             }
-        }).P(Schedulers.e()).E(AndroidSchedulers.mainThread()).L(new Consumer<Object>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Object>() {
             @Override
             public void accept(Object o) throws Exception {
                 chatView.setInputEnabled(true);
@@ -138,8 +138,8 @@ public class GroupAppListPresenter {
                 }
                 emitter.onComplete();
             }
-        }).P(Schedulers.e())
-                .E(AndroidSchedulers.mainThread()).L(new Consumer<List<GroupAppInfo>>() {
+        }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<List<GroupAppInfo>>() {
             @Override
             public void accept(List<GroupAppInfo> apps) throws Exception {
                 chatView.updateGroupApps(apps, translationState.isEnabled());
@@ -204,8 +204,8 @@ public class GroupAppListPresenter {
                     }
                 stem.onNext(updateGroupAppList);
             }
-        }).P(Schedulers.e())
-                .E(AndroidSchedulers.mainThread()).L(new Consumer<List<GroupAppInfo>>() {
+        }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<List<GroupAppInfo>>() {
             @Override
             public void accept(List<GroupAppInfo> updateGroupAppList) throws Exception {
                 chatView.updateGroupApps(updateGroupAppList, false);
@@ -234,8 +234,8 @@ public class GroupAppListPresenter {
                 }
                 emitter.onComplete();
             }
-        }).P(Schedulers.e())
-                .E(AndroidSchedulers.mainThread()).L(new Consumer<List<GroupAppInfo>>() {
+        }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<List<GroupAppInfo>>() {
             @Override
             public void accept(List<GroupAppInfo> apps) throws Exception {
                 chatView.updateGroupApps(apps, false);

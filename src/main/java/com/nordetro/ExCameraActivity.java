@@ -30,7 +30,9 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.nordetro.callback.RecognitionResult;
+import com.aldemex.melvenix.client.R;
+
+import com.nordetro.ocr.OcrResult;
 import com.nordetro.cameraview.BadgeView;
 import com.nordetro.cameraview.BadgeViewFactory;
 import com.nordetro.cameraview.CameraConfig;
@@ -109,7 +111,7 @@ public class ExCameraActivity extends AppCompatActivity implements View.OnClickL
 
     private ExecutorService executor;    // 线程池
 
-    private List<RecognitionResult> results = new ArrayList<>();    // 结果
+    private List<OcrResult> results = new ArrayList<>();    // 结果
 
     private AlphaAnimation alphaAnimation;    // 模拟快门渐变动画
 
@@ -326,7 +328,7 @@ public class ExCameraActivity extends AppCompatActivity implements View.OnClickL
             // 非批量操作
             if (!ExCardManager.getInstance().isBatchMode()) {
                 if (ExCardManager.getInstance().getCallback() != null) {
-                    ExCardManager.getInstance().getCallback().onResult(results);
+                    ExCardManager.getInstance().getCallback().onAccept(results);
                 }
                 this.finish();
                 NBSActionInstrumentation.onClickEventExit();
@@ -336,7 +338,7 @@ public class ExCameraActivity extends AppCompatActivity implements View.OnClickL
             // 批量操作
             if (totalCount == doneCount) {
                 if (ExCardManager.getInstance().getCallback() != null) {
-                    ExCardManager.getInstance().getCallback().onResult(results);
+                    ExCardManager.getInstance().getCallback().onAccept(results);
                 }
                 this.finish();
             } else {
@@ -361,8 +363,8 @@ public class ExCameraActivity extends AppCompatActivity implements View.OnClickL
             if (ExCardManager.getInstance().isBatchMode()) {
                 recognizeBytes(data);
             } else {
-                RecognitionResult result = new RecognitionResult();
-                result.setImageData(ImageUtils.compressImage(data));
+                OcrResult result = new OcrResult();
+                result.setImageBytes(ImageUtils.compressImage(data));
                 results.add(result);
             }
         } else {
@@ -373,11 +375,11 @@ public class ExCameraActivity extends AppCompatActivity implements View.OnClickL
 
                 recognizeBytes(data);
             } else {
-                RecognitionResult result = new RecognitionResult();
-                result.setImageData(ImageUtils.compressImage(data));
+                OcrResult result = new OcrResult();
+                result.setImageBytes(ImageUtils.compressImage(data));
                 results.add(result);
                 if (ExCardManager.getInstance().getCallback() != null) {
-                    ExCardManager.getInstance().getCallback().onResult(results);
+                    ExCardManager.getInstance().getCallback().onAccept(results);
                 }
                 this.finish();
             }
@@ -496,7 +498,7 @@ public class ExCameraActivity extends AppCompatActivity implements View.OnClickL
      */
     @SuppressWarnings("all")
     public void postBinary(byte[] img) {
-        final RecognitionResult result = new RecognitionResult();
+        final OcrResult result = new OcrResult();
         long compressStart = System.currentTimeMillis();
         final byte[] compressed = ImageUtils.compressImage(img);
         long compressEnd = System.currentTimeMillis();
@@ -523,21 +525,21 @@ public class ExCameraActivity extends AppCompatActivity implements View.OnClickL
         new Thread(new Runnable() {
             @Override
             public void run() {
-                result.setImageData(compressed);
+                result.setImageBytes(compressed);
                 try {
                     Response response = call.execute();
                     // A non-2xx reply is still added as a result, with a null response, so the
                     // result count matches the number of uploads.
                     if (response.isSuccessful()) {
                         String res = response.body().string();
-                        result.setResponse(res);
+                        result.setContent(res);
                         results.add(result);
                     } else {
-                        result.setResponse(null);
+                        result.setContent(null);
                         results.add(result);
                     }
                     long requestEnd = System.currentTimeMillis();
-                    result.setRequestTime(requestEnd - requestStart);
+                    result.setNetTime(requestEnd - requestStart);
                     response.close();
                     doneCount++;
                     runOnUiThread(new Runnable() {
@@ -556,7 +558,7 @@ public class ExCameraActivity extends AppCompatActivity implements View.OnClickL
                                     // onDestroy runs later.
                                     ExCameraActivity.this.finish();
                                     if (ExCardManager.getInstance().getCallback() != null) {
-                                        ExCardManager.getInstance().getCallback().onResult(results);
+                                        ExCardManager.getInstance().getCallback().onAccept(results);
                                     }
                                 }
                             } else {
@@ -565,7 +567,7 @@ public class ExCameraActivity extends AppCompatActivity implements View.OnClickL
                                 }
                                 ExCameraActivity.this.finish();
                                 if (ExCardManager.getInstance().getCallback() != null) {
-                                    ExCardManager.getInstance().getCallback().onResult(results);
+                                    ExCardManager.getInstance().getCallback().onAccept(results);
                                 }
                             }
                         }
@@ -574,10 +576,10 @@ public class ExCameraActivity extends AppCompatActivity implements View.OnClickL
                     // A network failure also counts as done and adds a null-response result, so a
                     // pending finish is still reached.
                     doneCount++;
-                    result.setResponse(null);
+                    result.setContent(null);
                     results.add(result);
                     long requestEnd = System.currentTimeMillis();
-                    result.setRequestTime(requestEnd - requestStart);
+                    result.setNetTime(requestEnd - requestStart);
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -588,7 +590,7 @@ public class ExCameraActivity extends AppCompatActivity implements View.OnClickL
                                     }
                                     ExCameraActivity.this.finish();
                                     if (ExCardManager.getInstance().getCallback() != null) {
-                                        ExCardManager.getInstance().getCallback().onResult(results);
+                                        ExCardManager.getInstance().getCallback().onAccept(results);
                                     }
                                 }
                             } else {
@@ -597,7 +599,7 @@ public class ExCameraActivity extends AppCompatActivity implements View.OnClickL
                                 }
                                 ExCameraActivity.this.finish();
                                 if (ExCardManager.getInstance().getCallback() != null) {
-                                    ExCardManager.getInstance().getCallback().onResult(results);
+                                    ExCardManager.getInstance().getCallback().onAccept(results);
                                 }
                             }
                         }
@@ -641,15 +643,15 @@ public class ExCameraActivity extends AppCompatActivity implements View.OnClickL
                     @Override
                     public void run() {
                         for (final ImageItem item : selectedItems) {
-                            RecognitionResult recognitionResult = new RecognitionResult();
-                            recognitionResult.setImageData(ImageUtils.compressImage(loadCompressedFile(item.path)));
+                            OcrResult recognitionResult = new OcrResult();
+                            recognitionResult.setImageBytes(ImageUtils.compressImage(loadCompressedFile(item.path)));
                             results.add(recognitionResult);
                         }
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 if (ExCardManager.getInstance().getCallback() != null) {
-                                    ExCardManager.getInstance().getCallback().onResult(results);
+                                    ExCardManager.getInstance().getCallback().onAccept(results);
                                 }
                                 progressDialog.dismiss();
                                 ExCameraActivity.this.finish();

@@ -6,7 +6,7 @@ import android.hardware.Camera;
 import android.util.Log;
 import android.view.View;
 
-import com.nordetro.callback.ExCardCallback;
+import com.nordetro.ocr.OcrCallback;
 import com.nordetro.imagepicker.ImagePicker;
 import com.nordetro.imagepicker.view.CropImageView;
 import com.nordetro.utils.GlideImageLoader;
@@ -69,7 +69,7 @@ public class ExCardManager {
      * Held softly, so the callback may be cleared under memory pressure and getCallback then
      * returns null.
      */
-    private SoftReference<ExCardCallback> callback;
+    private SoftReference<OcrCallback> callback;
 
     // 识别服务的URL
     private String url;
@@ -144,7 +144,7 @@ public class ExCardManager {
      * @param url      url
      * @param callback callback
      */
-    public void start(Context context, String url, ExCardCallback callback) {
+    public void start(Context context, String url, OcrCallback callback) {
         // Batch mode is turned on even when the URL check then fails.
         this.batchMode = true;
         if (url == null || url.equals("")) {
@@ -155,7 +155,7 @@ public class ExCardManager {
         // A camera opened elsewhere makes this fail, and the caller is told through
         // onCameraUnavailable.
         if (!isCameraAvailable()) {
-            callback.onCameraUnavailable();
+            callback.onCameraDenied();
             return;
         }
 
@@ -208,7 +208,7 @@ public class ExCardManager {
         return cropEnabled;
     }
 
-    ExCardCallback getCallback() {
+    OcrCallback getCallback() {
         // Throws a NullPointerException if start has not stored a callback yet.
         return callback.get();
     }

@@ -30,7 +30,7 @@ public class SendMessageTask extends SlicedResponseTask<GroupMessageResult> {
         }
         result.setSuccess(true);
         result.setGroupId(response.getResult().groupId);
-        result.setMessageId(response.getResult().messageId);
+        result.setMessageId(response.getResult().msgId);
         result.setPreviousId(response.getResult().previousId);
         result.setNextId(response.getResult().nextId);
         result.setCount(response.getResult().count);

@@ -3,12 +3,12 @@ package model.match;
 import android.content.Context;
 import android.text.TextUtils;
 
-import model.match.callback.LogCallback;
-import model.match.client.ModelDownloader;
-import model.match.crypto.HashUtil;
-import model.match.log.CrmLog;
-import model.match.parser.RegexRewriter;
-import model.match.parser.RuleMatcher;
+import app.rules.callback.LogCallback;
+import app.rules.client.ModelDownloader;
+import app.rules.util.HashUtil;
+import app.rules.log.CrmLog;
+import app.rules.parser.RegexRewriter;
+import app.rules.parser.RuleMatcher;
 
 import model.match.bean.CompiledRule;
 import model.match.bean.MatchHit;
@@ -89,7 +89,7 @@ public class WebRevisionHelper {
         CrmLog.error(err, desc);
         LogCallback logCallback = getInstance().logCallback;
         if (logCallback != null) {
-            logCallback.onLog(err, desc);
+            logCallback.log(err, desc);
         }
     }
 
@@ -112,7 +112,7 @@ public class WebRevisionHelper {
         syncing = true;
         // parseModels returns 0 on empty input or parse failure; sync maps that to -1 so 0 only
         // means not initialized or busy.
-        int result = parseModels(downloader.download(params), "10006");
+        int result = parseModels(downloader.fetchRules(params), "10006");
         if (result == 0) {
             result = -1;
         }
@@ -197,7 +197,7 @@ public class WebRevisionHelper {
             } else {
                 for (ModelConfig modelConfig : list) {
                     try {
-                        List<MatchHit> hits = RuleMatcher.match(text, modelConfig);
+                        List<MatchHit> hits = RuleMatcher.findHits(text, modelConfig);
                         if (mms == null) {
                             mms = new ArrayList<>();
                         }
@@ -264,7 +264,7 @@ public class WebRevisionHelper {
             // The raw text is saved before parsing, so even text that fails to parse replaces the
             // saved origin.
             modelStore.saveOrigin(origin);
-            String s = RegexRewriter.rewrite(origin);
+            String s = RegexRewriter.fixEscapes(origin);
             CrmLog.debug("model", s);
             try {
                 final List<ModelConfig> list = new ArrayList<>();

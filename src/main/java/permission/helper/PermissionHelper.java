@@ -18,8 +18,7 @@ import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 
 import com.melvenix.android.util.ResourceUtils;
-import com.galvonex.common.util.CommonColors;
-import com.galvonex.common.util.CommonStrings;
+import com.aldemex.melvenix.client.R;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -80,16 +79,32 @@ public class PermissionHelper {
     }
 
 
+    public static boolean hasPermission(@NonNull Context context, @NonNull String... perms) {
+        return hasPermissions(context, perms);
+    }
+
+    public static void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, int[] grantResults, @NonNull PermissionCallback callback) {
+        dispatchResult(requestCode, permissions, grantResults, callback);
+    }
+
+    public static void requestPermissions(Object instance, int requestCode, String... permissions) {
+        requestPermissions3(instance, requestCode, permissions);
+    }
+
+    public static void showPermissionDialog(Activity activity, DialogInterface.OnClickListener onClickListener, String requestTip) {
+        showSettingsDialog(activity, onClickListener, requestTip);
+    }
+
     public static void showSettingsDialog(final Activity activity, DialogInterface.OnClickListener onClickListener, String requestTip) {
         // Not cancellable, so the user must choose a button and the negative listener always runs
         // unless settings are opened.
         AlertDialog dialog =
                 new AlertDialog.Builder(activity)
                         .setCancelable(false)
-                        .setTitle(CommonStrings.common_util_permission_request_title)
+                        .setTitle(R.string.common_util_permission_request_title)
                         .setMessage(requestTip)
-                        .setNegativeButton(ResourceUtils.getString2(CommonStrings.common_util_permission_cancel), onClickListener)
-                        .setPositiveButton(CommonStrings.common_util_permission_confirm, new DialogInterface.OnClickListener() {
+                        .setNegativeButton(ResourceUtils.getString2(R.string.common_util_permission_cancel), onClickListener)
+                        .setPositiveButton(R.string.common_util_permission_confirm, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 if (activity != null) {
@@ -113,8 +128,8 @@ public class PermissionHelper {
         Button btPositive = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
         Button btNegative = dialog.getButton(DialogInterface.BUTTON_NEGATIVE);
         if (btPositive != null && btNegative != null) {
-            btPositive.setTextColor(activity.getResources().getColor(CommonColors.common_util_fc5));
-            btNegative.setTextColor(activity.getResources().getColor(CommonColors.common_util_fc2));
+            btPositive.setTextColor(activity.getResources().getColor(R.color.common_util_fc5));
+            btNegative.setTextColor(activity.getResources().getColor(R.color.common_util_fc2));
         }
     }
 }

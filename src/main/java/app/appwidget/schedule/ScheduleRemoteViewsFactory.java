@@ -12,7 +12,7 @@ import android.widget.RemoteViewsService;
 import com.aldemex.appwidget.bean.ScheduleBean;
 import com.aldemex.melvenix.client.R;
 
-import app.appwidget.launch.data.ScheduleRepository;
+import app.schedule.cache.ScheduleRepository;
 import app.util2.DateUtils;
 
 import java.util.ArrayList;
@@ -40,7 +40,7 @@ public class ScheduleRemoteViewsFactory implements RemoteViewsService.RemoteView
     @Override
     public void onDataSetChanged() {
         // 重新加载日程列表
-        schedules = new ScheduleRepository("").loadSchedules();
+        schedules = new ScheduleRepository("").findAll();
     }
 
     @Override

@@ -1,16 +1,16 @@
 package app.calendar.api;
 
-import com.pelrofen.vcard.Log;
+import android.util.Log;
+
 import com.melvenix.android.domain.CalendarModel;
 import com.melvenix.android.util.DateUtils2;
 import com.melvenix.android.util.TextFormatUtil;
 import com.dornemex.eas.eclite.model.Me;
 import com.galvonex.logsdk.Logger;
 
-import app.common.color.ColorCache;
+import app.calendar.util.ColorCache;
 import e.q.h.callback.ResultCallback;
 import e.q.h.rx.RxHelper;
-import app.log.LogUtils;
 import app.net.RetrofitClient;
 
 import java.util.ArrayList;
@@ -48,7 +48,7 @@ public class CalendarApi {
                         colorMap.put(object.optString("Name"), object.optString("Color"));
 
                     }
-                    ColorCache.colorMap = colorMap;
+                    ColorCache.colors = colorMap;
                 }
             }
 
@@ -130,9 +130,9 @@ public class CalendarApi {
                             if (TextFormatUtil.isEmpty(weiClendar.getColor())) {
                                 // Colors depend on loadColors having filled the cache earlier;
                                 // otherwise events get no color.
-                                if (ColorCache.colorMap != null
-                                        && ColorCache.colorMap.containsKey(categoryName)) {
-                                    String color = ColorCache.formatColor(ColorCache.colorMap.get(categoryName));
+                                if (ColorCache.colors != null
+                                        && ColorCache.colors.containsKey(categoryName)) {
+                                    String color = ColorCache.getColor(ColorCache.colors.get(categoryName));
                                     if (!"#ffffff".equals(color)) {
                                         weiClendar.setColor(color);
                                     }
@@ -196,7 +196,7 @@ public class CalendarApi {
         RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), json.toString());
         // The null argument means no request key is passed to the invoker's url parameter.
         RxHelper.chainWithCallback(
-                RetrofitClient.getInstance().getApi().getEvent(body),
+                RetrofitClient.getInstance().getApi().viewCalendar(body),
                 null,
                 new RxHelper.Invoker<String>() {
                     @Override
@@ -245,7 +245,7 @@ public class CalendarApi {
         }
         RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), json.toString());
         RxHelper.chainWithCallback(
-                RetrofitClient.getInstance().getApi().createEvent(body),
+                RetrofitClient.getInstance().getApi().createAppointment(body),
                 null,
                 new RxHelper.Invoker<String>() {
                     @Override
@@ -272,7 +272,7 @@ public class CalendarApi {
         }
         RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), json.toString());
         RxHelper.chainWithCallback(
-                RetrofitClient.getInstance().getApi().deleteEvent(body),
+                RetrofitClient.getInstance().getApi().deleteAppointment(body),
                 null,
                 new RxHelper.Invoker<String>() {
                     @Override
@@ -305,7 +305,7 @@ public class CalendarApi {
         Logger.info("LoggingInterceptor", json.toString());
         RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), json.toString());
         RxHelper.chainWithCallback(
-                RetrofitClient.getInstance().getApi().queryEvents(body),
+                RetrofitClient.getInstance().getApi().searchCalendar(body),
                 json.toString(),
                 new RxHelper.Invoker<List<CalendarModel>>() {
                     @Override
@@ -330,7 +330,7 @@ public class CalendarApi {
         }
         RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), json.toString());
         RxHelper.chainWithCallback(
-                RetrofitClient.getInstance().getApi().syncSchedule(body),
+                RetrofitClient.getInstance().getApi().getSyncSchedule(body),
                 null,
                 new RxHelper.Invoker<String>() {
                     @Override
@@ -355,7 +355,7 @@ public class CalendarApi {
         }
         RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), json.toString());
         RxHelper.chainWithCallback(
-                RetrofitClient.getInstance().getApi().uploadSyncState(body),
+                RetrofitClient.getInstance().getApi().syncCalendar(body),
                 null,
                 new RxHelper.Invoker<String>() {
                     @Override
@@ -377,7 +377,7 @@ public class CalendarApi {
         JSONObject json = new JSONObject();
         RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), json.toString());
         RxHelper.chainWithCallback(
-                RetrofitClient.getInstance().getApi().loadColors(body),
+                RetrofitClient.getInstance().getApi().syncCategories(body),
                 null,
                 new RxHelper.Invoker<String>() {
                     @Override
@@ -401,7 +401,7 @@ public class CalendarApi {
         JSONArray jsonArrayTo = new JSONArray();
         try {
             if (calendarModel.getList() != null) {
-                LogUtils.error("size", "" + calendarModel.getList().size());
+                Logger.error("size", "" + calendarModel.getList().size());
                 for (int i = 0; i < calendarModel.getList().size(); i++) {
                     JSONObject json1 = new JSONObject();
                     json1.put("Name", calendarModel.getList().get(i).name);
@@ -450,7 +450,7 @@ public class CalendarApi {
         }
         RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), json.toString());
         RxHelper.chainWithCallback(
-                RetrofitClient.getInstance().getApi().updateEvent(body),
+                RetrofitClient.getInstance().getApi().updateAppointment(body),
                 null,
                 new RxHelper.Invoker<String>() {
                     @Override

@@ -86,8 +86,8 @@ public class FavoriteHelper {
         request.setParam(items, content, extra, fromUserName);
         NetworkManager.getInstance()
                 .performRx(request)
-                .E(io.reactivex.u.c.a.b())
-                .L(new io.reactivex.x.e_2<Response<FavoriteRequest.FavoriteResult>>() {
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new io.reactivex.functions.Consumer<Response<FavoriteRequest.FavoriteResult>>() {
                     @Override
                     public void accept(Response<FavoriteRequest.FavoriteResult> response) throws Exception {
                         if (response != null) {
@@ -136,8 +136,8 @@ public class FavoriteHelper {
         request.setParam(recItem, content, extra);
         NetworkManager.getInstance()
                 .performRx(request)
-                .E(io.reactivex.u.c.a.b())
-                .L(new io.reactivex.x.e_2<Response<FavoriteRequest.FavoriteResult>>() {
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new io.reactivex.functions.Consumer<Response<FavoriteRequest.FavoriteResult>>() {
                     @Override
                     public void accept(Response<FavoriteRequest.FavoriteResult> response) throws Exception {
                         if (response != null) {
@@ -185,8 +185,8 @@ public class FavoriteHelper {
         request.setParam(recItem);
         NetworkManager.getInstance()
                 .performRx(request)
-                .E(io.reactivex.u.c.a.b())
-                .L(new io.reactivex.x.e_2<Response<FavoriteRequest.FavoriteResult>>() {
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new io.reactivex.functions.Consumer<Response<FavoriteRequest.FavoriteResult>>() {
                     @Override
                     public void accept(Response<FavoriteRequest.FavoriteResult> response) throws Exception {
                         if (response != null) {

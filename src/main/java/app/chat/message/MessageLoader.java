@@ -71,9 +71,9 @@ public class MessageLoader {
             return;
         }
 
-        io.reactivex.i.g(new io.reactivex.k<Response<MessagePage>>() {
+        io.reactivex.Observable.create(new io.reactivex.ObservableOnSubscribe<Response<MessagePage>>() {
             @Override
-            public void subscribe(final io.reactivex.j<Response<MessagePage>> emitter) throws Exception {
+            public void subscribe(final io.reactivex.ObservableEmitter<Response<MessagePage>> emitter) throws Exception {
                 ResultCallback<Response<MessagePage>> callback = new ResultCallback<Response<MessagePage>>() {
                     @Override
                     public void onResult(Response<MessagePage> msgResult) {
@@ -116,9 +116,9 @@ public class MessageLoader {
                         callback
                 );
             }
-        }).P(io.reactivex.c0.a.e())
-                .E(io.reactivex.u.c.a.b())
-                .L(new io.reactivex.x.e_2<Response<MessagePage>>() {
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new io.reactivex.functions.Consumer<Response<MessagePage>>() {
                     @Override
                     public void accept(Response<MessagePage> response) throws Exception {
                         if (response.isSuccess() && response.getResult() != null) {
@@ -210,9 +210,9 @@ public class MessageLoader {
      * The unread count is reset to 0 only when the newest message came from the other side.
      */
     public static void markUnreadIfNeeded(final String groupId, final List<RecMessageItem> messages) {
-        RxHelper.subscribeAndForget(new io.reactivex.k<Object>() {
+        RxHelper.subscribeAndForget(new io.reactivex.ObservableOnSubscribe<Object>() {
             @Override
-            public void subscribe(io.reactivex.j<Object> emitter) throws Exception {
+            public void subscribe(io.reactivex.ObservableEmitter<Object> emitter) throws Exception {
                 if (messages.size() > 0) {
                     RecMessageItem last = messages.get(messages.size() - 1);
                     if (last.isLeftShow()) {
@@ -235,9 +235,9 @@ public class MessageLoader {
         if (typeName == null || TextUtils.isEmpty(groupId)) {
             return;
         }
-        RxHelper.subscribeAndForget(new io.reactivex.k<Object>() {
+        RxHelper.subscribeAndForget(new io.reactivex.ObservableOnSubscribe<Object>() {
             @Override
-            public void subscribe(io.reactivex.j<Object> emitter) throws Exception {
+            public void subscribe(io.reactivex.ObservableEmitter<Object> emitter) throws Exception {
                 XTMessageDataHelper dataHelper = new XTMessageDataHelper(MelvenixApplication.getAppContext(), 0, "");
                 Group updateGroup = Cache.getGroupById(groupId);
 

@@ -228,8 +228,8 @@ public class PreFetchReader {
                 }
                 emitter.onComplete();
             }
-        }).P(io.reactivex.c0.a.d())
-                .L(new Consumer<List<String>>() {
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .subscribe(new Consumer<List<String>>() {
                     @Override
                     public void accept(List<String> groupIds) throws Exception {
                         for (String groupId : groupIds) {

@@ -49,7 +49,7 @@ import org.json.JSONObject;
 @NBSInstrumented
 public class MessageItemFactory {
 
-    public static SendMessageItem createFromFileInfo(KdFileInfo fileInfo) {
+    public static SendMessageItem fromFileInfo(KdFileInfo fileInfo) {
         if (fileInfo == null) {
             return null;
         }

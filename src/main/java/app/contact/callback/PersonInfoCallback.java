@@ -17,58 +17,116 @@ import java.util.List;
  * The user info screen as UserInfoPresenter (an AvatarView2) drives it.
  */
 public interface PersonInfoCallback {
-    void setAcceptEnabled(boolean isChecked);
-
-    void setFriendshipState(int count);
-
-    void setFriendVisible(boolean isEnabled);
-
-    /**
-     * The item lists of the user info page: contacts (appended or set), phone, remark and tag rows.
-     */
-    void appendContacts(List<CommonItemModel> items);
-
-    void setContacts(List<CommonItemModel> items);
-
-    void setPhoneItems(List<CommonItemModel> items);
-
-    void setRemarkItems(List<CommonItemModel> items);
-
-    void setTagItems(List<CommonItemModel> items);
-
-    void setAcceptDetailItem(InfoLabel infoLabel);
-
-    void refresh();
-
-    void setMedals(List<MedalInfo> medalInfos);
-
-    void setOrgItems(List<OrgInfoModel> orgInfos);
-
-    void setPersonData(PersonData personData);
-
-    void setPersonInfo(PersonInfo personInfo);
+    void onAdminModeChanged(boolean show);
+    void onNoPermissionChanged(boolean noPermission);
+    void onShowTypeChanged(int type);
+    void onTopItemsLoaded(List<CommonItemModel> items);
+    void onBottomItemsLoaded(List<CommonItemModel> items);
+    void onExtraItemsALoaded(List<CommonItemModel> items);
+    void onExtraItemsBLoaded(List<CommonItemModel> items);
+    void onExtraItemsCLoaded(List<CommonItemModel> items);
+    void onApplyReplyLoaded(InfoLabel applyReplyModel);
+    void rebuildItemList();
+    void onMedalsLoaded(List<MedalInfo> medals);
+    void onOrgInfoLoaded(List<OrgInfoModel> items);
+    void onPersonDataLoaded(PersonData extPersonItem);
+    void onEmailLoaded(PersonInfo personInfo);
+    void onAssignLeadersLoaded(List<PersonItem> assignLeaders, boolean isLeaderType, boolean isSetLeader);
+    void onDefaultLeadersLoaded(List<PersonItem> defaultLeaders, boolean isLeaderType, boolean isSetLeader);
+    void onPersonLoaded(PersonDetail person, PersonInfo personInfoEntity);
+    void onCardPicIdLoaded(String cardPicId);
+    void onHeaderLoaded(UserInfoViewState item);
+    void onFooterVisibilityChanged(boolean hidden);
 
     /**
-     * isErr and isLoading together mark three states: loaded, failed, or still loading.
+     * The presenter's names for the calls above.
      */
-    void setAssignLeaders(List<PersonItem> items, boolean isErr, boolean isLoading);
+    default void setAcceptEnabled(boolean isChecked) {
+        onAdminModeChanged(isChecked);
+    }
+
+    default void setFriendshipState(int count) {
+        onShowTypeChanged(count);
+    }
 
     /**
-     * Takes the same flags as setAssignLeaders, for the default leaders.
+     * True when the viewer has no permission to see the person's details.
      */
-    void setDefaultLeaders(List<PersonItem> items, boolean isErr, boolean isLoading);
+    default void setFriendVisible(boolean isEnabled) {
+        onNoPermissionChanged(isEnabled);
+    }
 
     /**
-     * Sends the detail and the info together so both stay from the same load.
+     * Contacts of type 1 replace the top rows; other types come after the org info.
      */
-    void updateHeader(PersonDetail personDetail, PersonInfo personInfo);
+    default void setContacts(List<CommonItemModel> items) {
+        onTopItemsLoaded(items);
+    }
 
-    void loadAvatar(String title);
+    default void appendContacts(List<CommonItemModel> items) {
+        onBottomItemsLoaded(items);
+    }
+
+    default void setPhoneItems(List<CommonItemModel> items) {
+        onExtraItemsBLoaded(items);
+    }
+
+    default void setRemarkItems(List<CommonItemModel> items) {
+        onExtraItemsALoaded(items);
+    }
+
+    default void setTagItems(List<CommonItemModel> items) {
+        onExtraItemsCLoaded(items);
+    }
+
+    default void setAcceptDetailItem(InfoLabel infoLabel) {
+        onApplyReplyLoaded(infoLabel);
+    }
+
+    default void refresh() {
+        rebuildItemList();
+    }
+
+    default void setMedals(List<MedalInfo> medalInfos) {
+        onMedalsLoaded(medalInfos);
+    }
+
+    default void setOrgItems(List<OrgInfoModel> orgInfos) {
+        onOrgInfoLoaded(orgInfos);
+    }
+
+    default void setPersonData(PersonData personData) {
+        onPersonDataLoaded(personData);
+    }
+
+    default void setPersonInfo(PersonInfo personInfo) {
+        onEmailLoaded(personInfo);
+    }
+
+    default void setAssignLeaders(List<PersonItem> items, boolean isErr, boolean isLoading) {
+        onAssignLeadersLoaded(items, isErr, isLoading);
+    }
+
+    default void setDefaultLeaders(List<PersonItem> items, boolean isErr, boolean isLoading) {
+        onDefaultLeadersLoaded(items, isErr, isLoading);
+    }
+
+    default void updateHeader(PersonDetail personDetail, PersonInfo personInfo) {
+        onPersonLoaded(personDetail, personInfo);
+    }
+
+    default void loadAvatar(String title) {
+        onCardPicIdLoaded(title);
+    }
+
+    default void showState(UserInfoViewState viewState) {
+        onHeaderLoaded(viewState);
+    }
 
     /**
-     * Hands over a whole UserInfoViewState in place of the finer-grained calls.
+     * True once the data has arrived: the loading footer is dropped.
      */
-    void showState(UserInfoViewState viewState);
-
-    void setLoading(boolean isVisible);
+    default void setLoading(boolean isVisible) {
+        onFooterVisibilityChanged(isVisible);
+    }
 }

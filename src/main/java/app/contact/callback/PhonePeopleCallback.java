@@ -10,21 +10,61 @@ import java.util.List;
  * loading state.
  */
 public interface PhonePeopleCallback {
-    void notifyDataChanged();
-    void setNoMoreData(boolean noMoreData);
+    void onLoadComplete();
+    void setNullFooterVisible(boolean visible);
     void showLoading();
     /**
-     * Raised when loading the recommendations fails.
+     * Ends the footer when loading the recommendations stops.
      */
-    void showLoadFailed();
-    void setFooterVisible(boolean visible);
-    void setLoadingMore(boolean isLoading);
-    void showPhoneContacts(List<PhonePeople> peoples);
-    void updatePhonePeople(PhonePeople people);
-    void setRefreshing(boolean refreshing);
+    void showNoMore();
+    void setDividerVisible(boolean visible);
+    void setRecommendVisible(boolean visible);
+    void setPeopleList(List<PhonePeople> peopleList);
+    void markInvited(PhonePeople item);
+    void setTitleVisible(boolean visible);
+    void showRecommendList(List<RecommendPartnerInfo> list);
+    void setContainerVisible(boolean visible);
+
     /**
-     * Has the same shape as TagCallback.onRecommendLoaded.
+     * The presenter's names for the calls above.
      */
-    void showRecommendPartners(List<RecommendPartnerInfo> recommendPartners);
-    void setListVisible(boolean visible);
+    default void notifyDataChanged() {
+        onLoadComplete();
+    }
+
+    default void setNoMoreData(boolean noMoreData) {
+        setNullFooterVisible(noMoreData);
+    }
+
+    default void showLoadFailed() {
+        showNoMore();
+    }
+
+    default void setFooterVisible(boolean visible) {
+        setDividerVisible(visible);
+    }
+
+    default void setLoadingMore(boolean isLoading) {
+        setRecommendVisible(isLoading);
+    }
+
+    default void showPhoneContacts(List<PhonePeople> peoples) {
+        setPeopleList(peoples);
+    }
+
+    default void updatePhonePeople(PhonePeople people) {
+        markInvited(people);
+    }
+
+    default void setRefreshing(boolean refreshing) {
+        setTitleVisible(refreshing);
+    }
+
+    default void showRecommendPartners(List<RecommendPartnerInfo> recommendPartners) {
+        showRecommendList(recommendPartners);
+    }
+
+    default void setListVisible(boolean visible) {
+        setContainerVisible(visible);
+    }
 }

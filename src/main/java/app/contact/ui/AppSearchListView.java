@@ -1,6 +1,5 @@
 package app.contact.ui;
 
-import com.melvenix.android.base.ValueCallback2;
 import com.melvenix.android.domain.AppInfo;
 import com.melvenix.android.ui.view.LoadingFooter;
 import com.galvonex.ui.adapter.SearchAppMsgAdapter;
@@ -10,18 +9,55 @@ import java.util.List;
 /**
  * List that backs AppSearchView, with paged results and a loading footer.
  */
-public interface AppSearchListView extends ValueCallback2<AppSearchView> {
-    void showEmpty();
-    void showList();
-    SearchAppMsgAdapter getAdapter();
-    void hideFooter();
-    void hideLoading();
+public interface AppSearchListView {
+    void setPresenter(AppSearchView presenter);
+    SearchAppMsgAdapter getMsgAdapter();
+    void refreshComplete();
+    void resetFilter();
+    void onFilterChanged(int filterType);
+    void hideNoDataView();
+    void updateNoDataView();
+    void showLoadingFooter();
     void setFooterState(LoadingFooter.State state);
-    boolean isActive();
+    boolean isViewFinishing();
+    void setAppList(List<AppInfo> appList);
+
     /**
-     * Sets the page to load next; keep it in step with clearAppList when a new search starts.
+     * The presenter's names for the calls above.
      */
-    void scrollToPosition(int position);
-    void setAppTypes(List<AppInfo> appTypes);
-    void showLoadMore();
+    default void showEmpty() {
+        updateNoDataView();
+    }
+
+    default void showList() {
+        hideNoDataView();
+    }
+
+    default SearchAppMsgAdapter getAdapter() {
+        return getMsgAdapter();
+    }
+
+    default void showLoadMore() {
+        showLoadingFooter();
+    }
+
+    default void hideLoading() {
+        refreshComplete();
+    }
+
+    default boolean isActive() {
+        return isViewFinishing();
+    }
+
+    default void scrollToPosition(int position) {
+        onFilterChanged(position);
+    }
+
+    default void setAppTypes(List<AppInfo> appTypes) {
+        setAppList(appTypes);
+    }
+
+    default void showLoading() {
+        resetFilter();
+    }
 }

@@ -8,10 +8,30 @@ import com.melvenix.android.domain.AppFilterItem;
  */
 public interface AppSearchView extends Startable {
     /**
-     * isFirst marks the first page of results; isSelf limits the search to the user's own items.
+     * refresh marks the first page of results; modSubTitle keeps the loading state while the
+     * subtitle is updated.
      */
-    void loadMsgs(String keyword, String list, int packageId, boolean isFirst, boolean isSelf);
-    void setGroupId(String groupId);
-    void refresh(String keyword, String filter, boolean isEnabled);
-    void onMsgClick(AppFilterItem filterItem);
+    void loadAppMsgs(String keyWord, String categoryId, int page, boolean refresh, boolean modSubTitle);
+    void setAppId(String id);
+    void loadAppsAndTypes(String keyWord, String categoryId, boolean loadTypes);
+    void openAppItem(AppFilterItem item);
+
+    /**
+     * The screen's names for the calls above.
+     */
+    default void loadMsgs(String keyword, String list, int packageId, boolean isFirst, boolean isSelf) {
+        loadAppMsgs(keyword, list, packageId, isFirst, isSelf);
+    }
+
+    default void setGroupId(String groupId) {
+        setAppId(groupId);
+    }
+
+    default void refresh(String keyword, String filter, boolean isEnabled) {
+        loadAppsAndTypes(keyword, filter, isEnabled);
+    }
+
+    default void onMsgClick(AppFilterItem filterItem) {
+        openAppItem(filterItem);
+    }
 }

@@ -11,25 +11,68 @@ import com.dornemex.eas.eclite.model.PersonInfo;
  * Editable personal profile, built from PersonInfo and its PersonDetail entries.
  */
 public interface AvatarView2 {
-    void bindCallback(PersonInfoCallback callback);
-    void removeDetail(PersonDetail personDetail);
-    void setPersonInfo(PersonInfo personInfo, boolean isValid);
-    void setInfoEnabled(PersonInfo personInfo, boolean isEnabled);
+    void setView(PersonInfoCallback view);
+    void loadUserInfo(String userId);
+    void showUserInfo(String userId, PersonDetail information, int orgCount, BitmapDrawable drawable);
+    void showMenu(PersonInfo person, PersonDetail detail, boolean createNewGroup);
+    void moveToCrm(PersonInfo person, PersonDetail personDetail);
+    void showContacts(PersonInfo person, int type, boolean models);
+    void showOrgInfo(PersonInfo person, boolean needPermission);
+    void showAssignLeaders(PersonInfo person, boolean needPermission);
+    void showDefaultLeaders(PersonInfo person, boolean needFriendship);
+    void addFriend(PersonDetail information);
+    void removeFriend(PersonDetail information);
+
     /**
-     * The parameter is named isEnabled but it sets visibility.
+     * The profile screen's names for the calls above.
      */
-    void setInfoVisible(PersonInfo personInfo, boolean isEnabled);
-    void showAlias(String alias);
+    default void attachView(PersonInfoCallback view) {
+        setView(view);
+    }
+
+    default void loadPersonInfo(String userId) {
+        loadUserInfo(userId);
+    }
+
+    default void updateHeader(String userId, PersonDetail person, int showType, BitmapDrawable drawable) {
+        showUserInfo(userId, person, showType, drawable);
+    }
+
+    default void showMoreOperations(PersonInfo person, PersonDetail detail, boolean createNewGroup) {
+        showMenu(person, detail, createNewGroup);
+    }
+
+    default void handlePickedContact(PersonInfo person, PersonDetail picked) {
+        moveToCrm(person, picked);
+    }
+
+    default void toggleContacts(PersonInfo person, int type, boolean expanded) {
+        showContacts(person, type, expanded);
+    }
+
+    default void toggleOrgInfo(PersonInfo person, boolean expanded) {
+        showOrgInfo(person, expanded);
+    }
+
+    default void toggleAssignLeaders(PersonInfo person, boolean expanded) {
+        showAssignLeaders(person, expanded);
+    }
+
+    default void toggleDefaultLeaders(PersonInfo person, boolean expanded) {
+        showDefaultLeaders(person, expanded);
+    }
+
     /**
-     * source tells where the avatar came from; drawable may be shown alongside or in place of the
-     * URL.
+     * Follow statuses 0 and 1: add the person as a friend.
      */
-    void showAvatar(String avatarUrl, PersonDetail personDetail, int source, BitmapDrawable drawable);
-    void showDetail(PersonDetail detail);
-    void showPair(PersonInfo personInfo, PersonDetail personDetail);
-    void updateDetail(PersonInfo personInfo, PersonDetail detail, boolean isEdit);
+    default void handleHeaderAction(PersonDetail person) {
+        addFriend(person);
+    }
+
     /**
-     * index picks one info entry within personInfo.
+     * Follow status 2: remove the friend.
      */
-    void updateInfo(PersonInfo personInfo, int index, boolean isVisible);
+    default void handleHeaderAltAction(PersonDetail person) {
+        removeFriend(person);
+    }
 }

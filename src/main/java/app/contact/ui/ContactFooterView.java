@@ -11,12 +11,28 @@ import java.util.List;
  * keyword history.
  */
 public interface ContactFooterView {
-    /**
-     * State values come from LoadingFooter.State.
-     */
-    void setFooterState(LoadingFooter.State state);
-    void setEmptyVisible(boolean isEmpty);
+    void setLoadingState(LoadingFooter.State state);
+    void showNoResult(boolean isNoResult);
     void showCustomers(List<CustomerInfo> customers);
-    void setResultVisible(boolean isShow);
-    void showSearchHistory(List<KeywordSearchRecord> records);
+    void showHistoryLayout(boolean isEmpty);
+    void showHistoryRecords(List<KeywordSearchRecord> data);
+
+    /**
+     * The presenter's names for the calls above. State values come from LoadingFooter.State.
+     */
+    default void setFooterState(LoadingFooter.State state) {
+        setLoadingState(state);
+    }
+
+    default void setEmptyVisible(boolean isEmpty) {
+        showNoResult(isEmpty);
+    }
+
+    default void setResultVisible(boolean isShow) {
+        showHistoryLayout(isShow);
+    }
+
+    default void showSearchHistory(List<KeywordSearchRecord> records) {
+        showHistoryRecords(records);
+    }
 }

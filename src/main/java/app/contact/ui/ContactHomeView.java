@@ -10,16 +10,51 @@ import com.melvenix.android.domain.PhonePeople;
  * adding or deleting one (by position), inviting a phone contact and searching contacts.
  */
 public interface ContactHomeView extends Startable {
-    void setView(PhonePeopleCallback callback);
+    void setRecommendView(PhonePeopleCallback recommendFragment);
     void refresh();
-    void setShowLocalContacts(boolean show);
-    void acceptRecommendFriend(int position);
-    void addRecommendFriend(int position);
-    void deleteRecommend(int position);
-    void invitePhonePeople(PhonePeople people);
+    void setLoadMoreEnabled(boolean enable);
+    void onAcceptClick(int position);
+    void onAddExtFriendClick(int position);
+    void onIgnoreClick(int position);
+    void invitePhoneContact(PhonePeople model);
     /**
-     * Loads one page of recommendations after the given one.
+     * Loads one page of recommendations for the user.
      */
-    void loadRecommendPage(String lastId, int pageSize);
-    void searchContacts(String keyword, boolean showLocal);
+    void loadRecommendPartners(String userId, int pageNo);
+    void filterContacts(String filter, boolean isShownExtFriendRecommend);
+
+    /**
+     * The fragments' names for the calls above.
+     */
+    default void setView(PhonePeopleCallback callback) {
+        setRecommendView(callback);
+    }
+
+    default void setShowLocalContacts(boolean show) {
+        setLoadMoreEnabled(show);
+    }
+
+    default void acceptRecommendFriend(int position) {
+        onAcceptClick(position);
+    }
+
+    default void addRecommendFriend(int position) {
+        onAddExtFriendClick(position);
+    }
+
+    default void deleteRecommend(int position) {
+        onIgnoreClick(position);
+    }
+
+    default void invitePhonePeople(PhonePeople people) {
+        invitePhoneContact(people);
+    }
+
+    default void loadRecommendPage(String lastId, int pageSize) {
+        loadRecommendPartners(lastId, pageSize);
+    }
+
+    default void searchContacts(String keyword, boolean showLocal) {
+        filterContacts(keyword, showLocal);
+    }
 }

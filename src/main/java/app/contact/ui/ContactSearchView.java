@@ -14,8 +14,8 @@ import java.util.List;
 public interface ContactSearchView extends Startable {
     void sortApps(String keyword, List<GroupAppInfo> results);
     /**
-     * Lets a result be matched against the keyword it was searched for before it is shown.
+     * Removes the apps with the given ids from the panel; true only when there was nothing to remove.
      */
-    boolean hasKeyword(String keyword);
+    boolean removeApp(String appId);
     void setIntent(Intent intent);
 }

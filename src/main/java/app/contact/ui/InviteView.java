@@ -12,14 +12,37 @@ import com.dornemex.eas.eclite.model.PersonDetail;
  * Screen for inviting people, which can also pick a target group.
  */
 public interface InviteView extends Startable {
-    void onCursorLoaded();
+    void loadExternalFriends();
     void deleteExtFriend(PersonDetail detail);
     /**
-     * Lets callers skip a person who is already invited before calling addInvite.
+     * True for a person already in the group (or among the leaders), who is not selected again.
      */
-    boolean shouldBlockSelect(PersonDetail detail);
-    void attachView(GroupSelectCallback callback);
-    void destroy();
-    void onInviteJoinGroupResult(boolean isValid, Group group);
+    boolean isSelected(PersonDetail person);
+    void setView(GroupSelectCallback view);
+    void cancelTasks();
+    void exitGroup(boolean isGroupManager, Group group);
     void setIntent(Intent intent);
+
+    /**
+     * The screen's names for the calls above.
+     */
+    default void onCursorLoaded() {
+        loadExternalFriends();
+    }
+
+    default boolean shouldBlockSelect(PersonDetail detail) {
+        return isSelected(detail);
+    }
+
+    default void attachView(GroupSelectCallback callback) {
+        setView(callback);
+    }
+
+    default void destroy() {
+        cancelTasks();
+    }
+
+    default void onInviteJoinGroupResult(boolean isValid, Group group) {
+        exitGroup(isValid, group);
+    }
 }

@@ -798,4 +798,51 @@ public class DialogFactory {
                 button2ClickListener, imageArea, 15, "输入的名称不能超过15个字");
         return dialog;
     }
+
+    public static Dialog showTwoButtonDialog(Activity context, String message, String msgTips, String button1Text,
+            MyDialogBase.ButtonClickListener button1ClickListener, String button2Text,
+            MyDialogBase.ButtonClickListener button2ClickListener) {
+        return createTwoButtonDialog(context, message, msgTips, button1Text, button1ClickListener, button2Text, button2ClickListener);
+    }
+
+    public static Dialog showTwoButtonDialog(Activity context, String message, String msgTips, String button1Text,
+            MyDialogBase.ButtonClickListener button1ClickListener, String button2Text,
+            MyDialogBase.ButtonClickListener button2ClickListener, boolean dialogCancel, boolean touchOutsideCanceled) {
+        return createTwoButtonDialogOptions(context, message, msgTips, button1Text, button1ClickListener, button2Text,
+                button2ClickListener, dialogCancel, touchOutsideCanceled);
+    }
+
+    public static Dialog showConfirmDialog(Activity context, String message, String msgTips, String button1Text,
+            MyDialogBase.ButtonClickListener button1ClickListener, String button2Text,
+            MyDialogBase.ButtonClickListener button2ClickListener) {
+        return createTwoButtonDialog(context, message, msgTips, button1Text, button1ClickListener, button2Text, button2ClickListener);
+    }
+
+    public static Dialog showOneButtonDialog(Activity context, String message, String msgTips, String button1Text,
+            MyDialogBase.ButtonClickListener button1ClickListener) {
+        return createSimpleDialog(context, message, msgTips, button1Text, button1ClickListener);
+    }
+
+    public static Dialog showAlertDialog(Activity context, String message, String msgTips, String button1Text,
+            MyDialogBase.ButtonClickListener button1ClickListener) {
+        return createSimpleDialog(context, message, msgTips, button1Text, button1ClickListener);
+    }
+
+    public static Dialog showTipDialog(Activity context, String message, String msgTips, String button1Text,
+            MyDialogBase.ButtonClickListener button1ClickListener) {
+        return createSimpleDialog(context, message, msgTips, button1Text, button1ClickListener);
+    }
+
+    public static Dialog showSingleButtonDialog(Activity context, String message, String msgTips, String button1Text,
+            MyDialogBase.ButtonClickListener button1ClickListener, boolean dialogCancel, boolean touchOutsideCanceled) {
+        return createSimpleDialogOptions(context, message, msgTips, button1Text, button1ClickListener, dialogCancel,
+                touchOutsideCanceled);
+    }
+
+    public static Dialog showInputDialog(Activity context, String message, String msgTips, String editHint,
+            String button1Text, MyDialogBase.ButtonClickListener button1ClickListener, String button2Text,
+            MyDialogBase.ButtonClickListener button2ClickListener, boolean imageArea) {
+        return createEditDialogWithCancel(context, message, msgTips, button1Text, editHint, button1ClickListener,
+                button2Text, button2ClickListener, imageArea);
+    }
 }

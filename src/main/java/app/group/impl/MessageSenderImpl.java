@@ -59,7 +59,7 @@ public class MessageSenderImpl extends AbstractAdapter implements MessageSender 
      * error handler is attached in the shown subscription.
      */
     private static void executeSend(Request<String> request, final Listener<Response<String>> listener) {
-        NetworkManager.getInstance().performRx(request).E(io.reactivex.c0.a.d()).L(new io.reactivex.x.e_2<Response<String>>() {
+        NetworkManager.getInstance().performRx(request).observeOn(io.reactivex.schedulers.Schedulers.io()).subscribe(new io.reactivex.functions.Consumer<Response<String>>() {
             @Override
             public void accept(Response<String> response) throws Exception {
                 if (listener != null) {
@@ -138,7 +138,7 @@ public class MessageSenderImpl extends AbstractAdapter implements MessageSender 
     }
 
     /**
-     * The result fields come from the send result's single letter members, mapped as shown. On
+     * The result fields come from the send result's members of the same names. On
      * failure the message's group id is still kept when it is present.
      */
     private GroupMessageResult buildSendResult(Response<SendResult> response, YunMessage msg) {
@@ -146,11 +146,11 @@ public class MessageSenderImpl extends AbstractAdapter implements MessageSender 
         result.setMessage(msg);
         if (response.isSuccess()) {
             result.setSuccess(true);
-            result.setGroupId(response.getResult().a);
-            result.setMessageId(response.getResult().d);
-            result.setPreviousId(response.getResult().b);
-            result.setNextId(response.getResult().c);
-            result.setCount(response.getResult().e);
+            result.setGroupId(response.getResult().groupId);
+            result.setMessageId(response.getResult().msgId);
+            result.setPreviousId(response.getResult().previousId);
+            result.setNextId(response.getResult().nextId);
+            result.setCount(response.getResult().count);
         } else {
             result.setSuccess(false);
             result.setErrorCode(response.getError().getErrorCode());

@@ -190,7 +190,7 @@ public class ShareFileSender extends SyncWorker {
 
         if (isVideo) { //视频文件
             shareVideo(sendShareLocalFileRequest, extId, extGroupId, receiver, itemMes)
-                    .L(new Consumer<List<SendMessageItem>>() {
+                    .subscribe(new Consumer<List<SendMessageItem>>() {
                         @Override
                         public void accept(List<SendMessageItem> items) throws Exception {
                             // Items are sent only when the template still names at least one of
@@ -208,7 +208,7 @@ public class ShareFileSender extends SyncWorker {
                     });
         } else { //非视频文件
             shareFile(sendShareLocalFileRequest, extId, extGroupId, receiver, itemMes)
-                    .L(new Consumer<SendMessageItem>() {
+                    .subscribe(new Consumer<SendMessageItem>() {
                         @Override
                         public void accept(SendMessageItem item) throws Exception {
                             // Guards against a null item before the address check below.

@@ -61,7 +61,7 @@ abstract class SyncWorker extends Thread {
         // Any negative what stops the loop; it is enqueued at the current time, so messages
         // already due are handled first.
         quit.what = -10;
-        messageQueue.enqueueMessage(quit, SystemClock.uptimeMillis());
+        messageQueue.enqueue(quit, SystemClock.uptimeMillis());
     }
 
     /**
@@ -105,7 +105,7 @@ abstract class SyncWorker extends Thread {
      * @param delayMills 多长时间之后执行Queue中的这条消息。
      */
     public void enqueue(QueuedMessage msg, int delayMills) {
-        messageQueue.enqueueMessage(msg, delayMills + SystemClock.uptimeMillis());
+        messageQueue.enqueue(msg, delayMills + SystemClock.uptimeMillis());
     }
 
     /**

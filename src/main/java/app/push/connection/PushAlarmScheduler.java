@@ -15,9 +15,9 @@ import com.galvonex.imsdk.push.receiver.RemotePingReceiver;
 import com.galvonex.imsdk.push.receiver.RemotePushDelayReceiver;
 import com.galvonex.logsdk.Logger;
 
-import io.reactivex.i;
-import io.reactivex.j;
-import io.reactivex.k;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 import java.util.Calendar;
 import java.util.Map;
@@ -25,7 +25,7 @@ import java.util.concurrent.ConcurrentHashMap;
 
 import org.json.JSONObject;
 
-import app.R;
+import com.aldemex.melvenix.client.R;
 import app.callback.ConnectionBase;
 import com.melvenix.android.util.AppUtils;
 
@@ -299,15 +299,15 @@ public class PushAlarmScheduler {
         if (null == pendingCommands || pendingCommands.isEmpty()) {
             return;
         }
-        i.g(new k<Object>() {
+        Observable.create(new ObservableOnSubscribe<Object>() {
             @Override
-            public void subscribe(j<Object> emitter) throws Exception {
+            public void subscribe(ObservableEmitter<Object> emitter) throws Exception {
                 for (String cmd : pendingCommands.keySet()) {
                     String commandJson = pendingCommands.get(cmd);
                     WebSocketManager.getInstance().handleMessage(commandJson);
                 }
             }
-        }).P(io.reactivex.c0.a.d()).E(io.reactivex.u.c.a.b()).L(new io.reactivex.x.e_2<Object>() {
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new io.reactivex.functions.Consumer<Object>() {
             @Override
             public void accept(Object o) throws Exception {
                 scheduleCheckCmd();

@@ -50,7 +50,7 @@ class WebSocketConnector implements PushConnection {
     public void connect(final ConnectionListener listener) {
         close();
         if (TextUtils.isEmpty(WebSocketManager.getInstance().getOpenToken())) {
-            PushLogger.logWithTag("WebSocketConnector", "openToken is empty, skip connect...");
+            PushAlarmScheduler.logWithTag("WebSocketConnector", "openToken is empty, skip connect...");
             return;
         }
         Request request = new WebSocketRequest();
@@ -77,7 +77,7 @@ class WebSocketConnector implements PushConnection {
 
                 @Override
                 public void onClosed(int code, String reason) {
-                    PushLogger.logWithTag("WebSocketConnector", "onClose: code = " + code + ", reason = " + reason);
+                    PushAlarmScheduler.logWithTag("WebSocketConnector", "onClose: code = " + code + ", reason = " + reason);
                     if (executor != null && !executor.isShutdown()) {
                         executor.shutdown();
                     }
@@ -89,7 +89,7 @@ class WebSocketConnector implements PushConnection {
 
                 @Override
                 public void onMessage(String message) {
-                    PushLogger.logWithTag("WebSocketConnector", "onMessage: " + message);
+                    PushAlarmScheduler.logWithTag("WebSocketConnector", "onMessage: " + message);
                     if (listener != null) {
                         listener.onMessage(message);
                     }
@@ -143,7 +143,7 @@ class WebSocketConnector implements PushConnection {
                             socket.send(message);
                         }
                     } catch (Exception e) {
-                        PushLogger.logWithTag("WebSocketConnector", "sendMsg: Exception = " + e.getMessage());
+                        PushAlarmScheduler.logWithTag("WebSocketConnector", "sendMsg: Exception = " + e.getMessage());
                     }
                 }
             });

@@ -14,8 +14,8 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import org.json.JSONObject;
 
 import com.galvonex.imsdk.service.IMServiceProxy;
-import app.PushService;
-import app.PushListener;
+import imsdk.ipc.PushService;
+import app.im.core.PushListener;
 
 /**
  * Lazily created singleton that owns the push connection and fans messages out to listeners.
@@ -67,7 +67,7 @@ public class WebSocketManager {
     private void retryConnect() {
         if (null != pushService) {
             try {
-                pushService.onReconnect(PushStatus.getRetryCount());
+                pushService.onReconnecting();
             } catch (RemoteException e) {
                 e.printStackTrace();
             }

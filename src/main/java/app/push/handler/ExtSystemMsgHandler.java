@@ -48,7 +48,7 @@ import app.config.UserConfig;
 import app.im.service.BaseCmdHandler;
 import app.im.service.ImManager;
 import app.meeting.handler.MeetHandlerManager;
-import app.util2.LogUtil;
+import com.dornemex.eas.eclite.ui.utils.LogUtil;
 
 import org.apache.commons.collections.CollectionUtils;
 import org.json.JSONArray;

@@ -91,9 +91,9 @@ public class JudgeExistAction implements RouteAction {
                 }
                 emitter.onComplete();
             }
-        }).P(io.reactivex.c0.a.c())
-                .E(io.reactivex.u.c.a.b())
-                .L(new Consumer<ExistResult>() {
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<ExistResult>() {
                     @Override
                     public void accept(ExistResult result) throws Exception {
                         if (result != null) {

@@ -6,7 +6,7 @@ import com.networkbench.agent.impl.instrumentation.NBSInstrumentation;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.networkbench.agent.impl.instrumentation.NBSJSONObjectInstrumentation;
 
-import app.rules.ErrorReporter;
+import model.match.WebRevisionHelper;
 import app.rules.log.CrmLog;
 import app.rules.util.HashUtil;
 
@@ -148,26 +148,26 @@ public class ModelDownloader {
                     }
                 } catch (Exception e) {
                     // 响应无法解析时返回原始响应内容
-                    ErrorReporter.report("10005", e.getMessage());
+                    WebRevisionHelper.report("10005", e.getMessage());
                     // Returning here skips disconnect below.
                     return response;
                 }
                 // status is set here because a parse failure already returned above.
                 if (!"200".equals(status)) {
-                    ErrorReporter.report(status, json.getString("resultMsg"));
+                    WebRevisionHelper.report(status, json.getString("resultMsg"));
                 }
             } else {
-                ErrorReporter.report("10005", "请求失败: " + code);
+                WebRevisionHelper.report("10005", "请求失败: " + code);
             }
         } catch (Exception e) {
-            ErrorReporter.report("10005", e.getMessage());
+            WebRevisionHelper.report("10005", e.getMessage());
             // Returning here also skips disconnect.
             return null;
         }
         try {
             httpConn.disconnect();
         } catch (Exception e) {
-            ErrorReporter.report("10005", e.getMessage());
+            WebRevisionHelper.report("10005", e.getMessage());
         }
 
         return result;

@@ -30,6 +30,16 @@ public class CrmLog {
     }
 
     /** 输出 INFO 日志。未到达 INFO 级别时直接丢弃 */
+    public static void debug(String sTag, String msg) {
+        if (level <= Log.DEBUG) {
+            if (sink != null) {
+                sink.info(tag, sTag + " " + msg);
+            } else {
+                Log.d(tag, sTag + " " + msg);
+            }
+        }
+    }
+
     public static void info(String sTag, String msg) {
         // The caller's tag is put in front of the message because every line goes out under the
         // shared "crmlog" tag.

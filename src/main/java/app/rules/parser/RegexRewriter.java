@@ -1,6 +1,6 @@
 package app.rules.parser;
 
-import app.rules.bean.CompiledRule;
+import model.match.bean.CompiledRule;
 import app.rules.util.HashUtil;
 
 import java.util.ArrayList;
@@ -32,7 +32,7 @@ public class RegexRewriter {
 	 * change.
 	 */
 	static CompiledRule<String> resolveReferences(CompiledRule<String> rule, Map<String, CompiledRule<String>> known) {
-		String expr = rule.primary;
+		String expr = rule.regex;
 		// The non-greedy match ends at the first ], so a name cannot contain ].
 		Matcher bracket = Pattern.compile("\\[.*?]").matcher(expr);
 		List<Span> refs = new ArrayList<Span>();
@@ -52,13 +52,13 @@ public class RegexRewriter {
 			Span ref = refs.get(i - 1);
 			CompiledRule<String> cooked = known.get(ref.key);
 			if (cooked == null) continue;
-			sb.replace(ref.start, ref.end, '(' + cooked.primary + ')');
+			sb.replace(ref.start, ref.end, '(' + cooked.regex + ')');
 		}
 
 		CompiledRule<String> merged = new CompiledRule<String>();
-		merged.primary = sb.toString();
+		merged.regex = sb.toString();
 		// secondary keeps its [name] references; finalizeRule resolves them against known.
-		merged.secondary = rule.secondary;
+		merged.append = rule.append;
 		finalizeRule(merged, known);
 		return merged;
 	}
@@ -149,7 +149,7 @@ public class RegexRewriter {
 		if (!refs.isEmpty()) {
 			for (Span ref : refs) {
 				CompiledRule<String> cs = known.get(ref.key);
-				if (cs != null && cs.active) {
+				if (cs != null && cs.marked) {
 					actives++;
 				}
 			}
@@ -162,7 +162,7 @@ public class RegexRewriter {
 				Span ref = refs.get(i - 1);
 				CompiledRule<String> cooked = known.get(ref.key);
 				if (cooked == null) continue;
-				sb.replace(ref.start, ref.end, cooked.secondary);
+				sb.replace(ref.start, ref.end, cooked.append);
 			}
 			decoded = sb.toString();
 		}
@@ -176,7 +176,7 @@ public class RegexRewriter {
 	private static void finalizeRule(CompiledRule<String> rule, Map<String, CompiledRule<String>> known) {
 		// active is true only if at least one reference in secondary is active; a secondary with
 		// no references makes the rule inactive and empties secondary.
-		String expr = rule.secondary;
+		String expr = rule.append;
 		Matcher bracket = Pattern.compile("\\[.*?]").matcher(expr);
 		List<Span> refs = new ArrayList<Span>();
 
@@ -193,23 +193,23 @@ public class RegexRewriter {
 		if (!refs.isEmpty()) {
 			for (Span ref : refs) {
 				CompiledRule<String> cs = known.get(ref.key);
-				if (cs != null && cs.active) {
+				if (cs != null && cs.marked) {
 					actives++;
 				}
 			}
 		}
 
 		StringBuilder sb = new StringBuilder();
-		rule.active = true;
+		rule.marked = true;
 		if (actives == 0) {
-			rule.active = false;
+			rule.marked = false;
 		} else if (actives == refs.size()) {
 			sb.append(expr);
 			for (int i = refs.size(); i > 0; i--) {
 				Span ref = refs.get(i - 1);
 				CompiledRule<String> cooked = known.get(ref.key);
 				if (cooked == null) continue;
-				sb.replace(ref.start, ref.end, '(' + cooked.secondary + ')');
+				sb.replace(ref.start, ref.end, '(' + cooked.append + ')');
 			}
 		} else {
 			String[] ss = expr.split("\\|");
@@ -221,13 +221,13 @@ public class RegexRewriter {
 					Span ref = refs.get(i - 1);
 					CompiledRule<String> cooked = known.get(ref.key);
 					if (cooked == null) continue;
-					sb.replace(ref.start, ref.end, '(' + cooked.secondary + ')');
+					sb.replace(ref.start, ref.end, '(' + cooked.append + ')');
 				}
 			} else {
 				sb.append(expandGroups(expr, known));
 			}
 		}
-		rule.secondary = sb.toString();
+		rule.append = sb.toString();
 	}
 
 	/**
@@ -260,7 +260,7 @@ public class RegexRewriter {
 		}
 
 		CompiledRule<String> result = new CompiledRule<String>();
-		result.primary = sb.toString();
+		result.regex = sb.toString();
 
 		String sec;
 		if (extracts.isEmpty()) {
@@ -289,7 +289,7 @@ public class RegexRewriter {
 					split.replace(ex.start, ex.end, ex.key);
 				}
 				if (!extracts2.isEmpty()) {
-					result.active = true;
+					result.marked = true;
 					sb2.append(";").append(split);
 				}
 			}
@@ -299,7 +299,7 @@ public class RegexRewriter {
 			}
 			sec = sb2.toString();
 		}
-		result.secondary = sec;
+		result.append = sec;
 		return result;
 	}
 

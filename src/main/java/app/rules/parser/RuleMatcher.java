@@ -6,14 +6,14 @@ import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.networkbench.agent.impl.instrumentation.NBSJSONArrayInstrumentation;
 import com.networkbench.agent.impl.instrumentation.NBSJSONObjectInstrumentation;
 
-import app.rules.ErrorReporter;
-import app.rules.bean.CompiledRule;
-import app.rules.bean.MatchHit;
-import app.rules.bean.ModelConfig;
-import app.rules.bean.ModelIndex;
-import app.rules.bean.ModelInfo;
-import app.rules.bean.ModelRule;
-import app.rules.bean.ModelTag;
+import model.match.WebRevisionHelper;
+import model.match.bean.CompiledRule;
+import model.match.bean.MatchHit;
+import model.match.bean.ModelConfig;
+import model.match.bean.ModelIndex;
+import model.match.bean.ModelInfo;
+import model.match.bean.ModelRule;
+import model.match.bean.ModelTag;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -44,15 +44,15 @@ public class RuleMatcher {
 	 * 最后用同一查找表解析 unionRule。
 	 */
 	private CompiledRule<String> evaluate(ModelIndex idx) {
-		// Copies the slots so adding resolved rules does not change idx.slots.
-		Map<String, CompiledRule<String>> lookup = new HashMap<String, CompiledRule<String>>(idx.slots);
+		// Copies the slots so adding resolved rules does not change idx.tagMap.
+		Map<String, CompiledRule<String>> lookup = new HashMap<String, CompiledRule<String>>(idx.tagMap);
 		// A rule can use only slots and rules resolved before it in map order; a reference to a
 		// later rule stays as literal [name] text.
-		for (Map.Entry<String, CompiledRule<String>> entry : idx.rules.entrySet()) {
+		for (Map.Entry<String, CompiledRule<String>> entry : idx.ruleMap.entrySet()) {
 			CompiledRule<String> resolved = RegexRewriter.resolveReferences(entry.getValue(), lookup);
 			lookup.put(entry.getKey(), resolved);
 		}
-		return RegexRewriter.resolveReferences(idx.unionRule, lookup);
+		return RegexRewriter.resolveReferences(idx.rule, lookup);
 	}
 
 	/**
@@ -61,10 +61,10 @@ public class RuleMatcher {
 	public static List<MatchHit> findHits(String text, ModelConfig cfg) {
 		// includePattern and excludePattern are compiled on every call; a bad pattern throws
 		// PatternSyntaxException to the caller.
-		List<MatchHit> matches = findAll(text, cfg.includePattern);
-		if (!TextUtils.isEmpty(cfg.excludePattern)) {
+		List<MatchHit> matches = findAll(text, cfg.regex);
+		if (!TextUtils.isEmpty(cfg.append)) {
 			// Removal relies on MatchHit equality; only a hit equal to an exclude hit is removed.
-			matches.removeAll(findAll(text, cfg.excludePattern));
+			matches.removeAll(findAll(text, cfg.append));
 		}
 		return matches;
 	}
@@ -102,32 +102,32 @@ public class RuleMatcher {
 		ModelIndex ctx = new ModelIndex();
 
 		/* a） 解析顶层作用域过滤器 */
-		ctx.unionRule = compileExpression(model.unionRule);
-		if (ctx.unionRule == null) {
-			ErrorReporter.report("10002", model.modelName + " " + model.unionRule);
+		ctx.rule = compileExpression(model.unionRule);
+		if (ctx.rule == null) {
+			WebRevisionHelper.report("10002", model.name + " " + model.unionRule);
 			return null;
 		}
 
 		/* b） 编译每个可执行规则 */
 		for (ModelRule rule : model.rules) {
-			CompiledRule<String> cs = compileExpression(rule.ruleExpression);
+			CompiledRule<String> cs = compileExpression(rule.value);
 			if (cs == null) {
-				ErrorReporter.report("10002", rule.ruleName + " " + rule.ruleExpression);
+				WebRevisionHelper.report("10002", rule.key + " " + rule.value);
 				return null;
 			}
 			// A repeated ruleName replaces the earlier compiled rule.
-			ctx.rules.put(rule.ruleName, cs);
+			ctx.ruleMap.put(rule.key, cs);
 		}
 
 		/* c） 编译所有命名提取槽位 */
 		for (ModelTag slot : model.tags) {
-			CompiledRule<String> cs = compileExpression(slot.slotLexicon);
+			CompiledRule<String> cs = compileExpression(slot.value);
 			if (cs == null) {
-				ErrorReporter.report("10002", slot.slotName + " " + slot.slotLexicon);
+				WebRevisionHelper.report("10002", slot.key + " " + slot.value);
 				return null;
 			}
 			// A slot and a rule may share a name; evaluate puts the rule's result over the slot's.
-			ctx.slots.put(slot.slotName, cs);
+			ctx.tagMap.put(slot.key, cs);
 		}
 		return ctx;
 	}
@@ -146,7 +146,7 @@ public class RuleMatcher {
 			ModelInfo model = new ModelInfo();
 			// getString throws JSONException for a missing key, so each field here is required.
 			model.id = js.getString("idQcUnionModelModel");
-			model.modelName = js.getString("modelName");
+			model.name = js.getString("modelName");
 			model.status = js.getString("status");
 			model.unionRule = js.getString("unionRule");
 
@@ -156,8 +156,8 @@ public class RuleMatcher {
 			for (int i = 0; i < ruleList.length(); i++) {
 				JSONObject item = NBSJSONObjectInstrumentation.init(ruleList.getString(i));
 				ModelRule rule = new ModelRule();
-				rule.ruleName = item.getString("ruleName");
-				rule.ruleExpression = item.getString("ruleExpression");
+				rule.key = item.getString("ruleName");
+				rule.value = item.getString("ruleExpression");
 				model.rules.add(rule);
 			}
 
@@ -165,13 +165,13 @@ public class RuleMatcher {
 			for (int i = 0; i < slotList.length(); i++) {
 				JSONObject item = NBSJSONObjectInstrumentation.init(slotList.getString(i));
 				ModelTag slot = new ModelTag();
-				slot.slotName = item.getString("slotName");
-				slot.slotLexicon = item.getString("slotLexicon");
+				slot.key = item.getString("slotName");
+				slot.value = item.getString("slotLexicon");
 				model.tags.add(slot);
 			}
 			return model;
 		} catch (JSONException ex) {
-			ErrorReporter.report("10006", ex.getMessage());
+			WebRevisionHelper.report("10006", ex.getMessage());
 		}
 		return null;
 
@@ -206,13 +206,13 @@ public class RuleMatcher {
 			// out receives the index as built, before references are resolved, and shares the same
 			// maps as ctx.
 			if (out != null) {
-				out.unionRule = ctx.unionRule;
-				out.rules = ctx.rules;
-				out.slots = ctx.slots;
+				out.rule = ctx.rule;
+				out.ruleMap = ctx.ruleMap;
+				out.tagMap = ctx.tagMap;
 			}
 			return evaluate(ctx);
 		} catch (Exception ex) {
-			ErrorReporter.report("10002", ex.getMessage());
+			WebRevisionHelper.report("10002", ex.getMessage());
 		}
 		return null;
 	}
@@ -243,8 +243,8 @@ public class RuleMatcher {
 		expr = RegexRewriter.stripIndexTags(expr);
 		CompiledRule<String> cs = RegexRewriter.compile(expr);
 		// The ; split happens in compile, so ; must stay until it has run.
-		cs.primary = RegexRewriter.semicolonToPipe(cs.primary);
-		cs.secondary = RegexRewriter.semicolonToPipe(cs.secondary);
+		cs.regex = RegexRewriter.semicolonToPipe(cs.regex);
+		cs.append = RegexRewriter.semicolonToPipe(cs.append);
 		return cs;
 	}
 

@@ -47,7 +47,7 @@ public class ScheduleRepository extends AbstractDao2<ScheduleBean>{
             insertRow("appwidget_schedule", values);
         } else {
             String[] wheres = new String[]{bean.getId()};
-            updateRow("appwidget_schedule", values, "id=?", wheres);
+            updateRows("appwidget_schedule", values, "id=?", wheres);
         }
     }
 

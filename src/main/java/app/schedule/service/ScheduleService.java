@@ -121,8 +121,8 @@ public class ScheduleService {
         request.addParams(list);
 
         NetworkManager.getInstance().performRx(request)
-                .E(AndroidSchedulers.mainThread())
-                .L(new Consumer<Response<String>>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Response<String>>() {
                     @Override
                     public void accept(Response<String> response) throws Exception {
 
@@ -159,8 +159,8 @@ public class ScheduleService {
         request.addParams(params);
 
         NetworkManager.getInstance().performRx(request)
-                .E(AndroidSchedulers.mainThread())
-                .L(new Consumer<Response<ScheduleListResult>>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Response<ScheduleListResult>>() {
                     @Override
                     public void accept(Response<ScheduleListResult> response) throws Exception {
                         // Any missing piece, including a null schedule list, is reported as

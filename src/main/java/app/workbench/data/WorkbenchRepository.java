@@ -22,7 +22,7 @@ import com.aldemex.workbench.request.WorkbenchWeatherRequest;
 import com.galvonex.networksdk.network.NetworkManager;
 import com.galvonex.networksdk.network.Response;
 
-import app.feature.base.callback.ResultCallback;
+import e.q.h.callback.ResultCallback;
 import e.q.h.rx.RxHelper;
 import app.card.dao.CardModelDao;
 
@@ -125,7 +125,7 @@ public class WorkbenchRepository extends WorkbenchBasePresenter {
                                    final Callback2<T> callback) {
         CardLightAppRequest cardLightAppRequest = new CardLightAppRequest<T>(id, ticket, url, evUrl, type, null);
         // Results are delivered on the main thread; this callback must not be null.
-        NetworkManager.getInstance().performRx(cardLightAppRequest).E(AndroidSchedulers.mainThread()).L(new Consumer<Response<T>>() {
+        NetworkManager.getInstance().performRx(cardLightAppRequest).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Response<T>>() {
             @Override
             public void accept(Response<T> response) throws Exception {
                 // A null response gives onError(null); a failed or empty result passes the
@@ -202,7 +202,7 @@ public class WorkbenchRepository extends WorkbenchBasePresenter {
         String city = TextUtils.isEmpty(cityName) ? "深圳市" : cityName;
         WorkbenchWeatherRequest weatherRequest = new WorkbenchWeatherRequest(null);
         weatherRequest.setCurrentCity(city);
-        NetworkManager.getInstance().performRx(weatherRequest).E(AndroidSchedulers.mainThread()).L(new Consumer<Response<BannerBean>>() {
+        NetworkManager.getInstance().performRx(weatherRequest).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Response<BannerBean>>() {
             @Override
             public void accept(Response<BannerBean> response) throws Exception {
                 if (response == null) {
@@ -232,7 +232,7 @@ public class WorkbenchRepository extends WorkbenchBasePresenter {
         CardListRequest cardListRequest = new CardListRequest(null);
         // The server list is passed through as is and is not cached here; saveCardsOffline stores
         // it.
-        NetworkManager.getInstance().performRx(cardListRequest).E(AndroidSchedulers.mainThread()).L(new Consumer<Response<List<WorkbenchCardBean>>>() {
+        NetworkManager.getInstance().performRx(cardListRequest).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Response<List<WorkbenchCardBean>>>() {
             @Override
             public void accept(Response<List<WorkbenchCardBean>> response) throws Exception {
                 if (response == null) {

@@ -145,7 +145,7 @@ public class AppListAdapter extends BaseAdapter {
         pThirdPlugInEvent.setTriggerName(BridgeConstants.lightAppUpdateEvent);
         // Notifies subscribers that the light-app list changed. The payload is empty and only the
         // trigger name carries meaning.
-        BusProvider.getBus().i(pThirdPlugInEvent);
+        BusProvider.getBus().post(pThirdPlugInEvent);
     }
 
     /**

@@ -119,8 +119,11 @@ public class CalendarDelApadter extends RecyclerView.Adapter {
     }
 
 
-    // No setter exists, so this listener is never assigned here.
     private DelItemClickListener itemClickListener;
+
+    public void setOnDeleteClickListener(DelItemClickListener listener) {
+        this.itemClickListener = listener;
+    }
 
     public interface DelItemClickListener {
         void onItemClick(int pos);

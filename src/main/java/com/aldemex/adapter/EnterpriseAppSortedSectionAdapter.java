@@ -28,13 +28,13 @@ public class EnterpriseAppSortedSectionAdapter extends BaseRecyclerAdapter<Porta
      * Makes the item square by setting its height to the measured itemWidth.
      */
     private void setItemHeight(EnterpriseAppSectionViewHolder viewHolder) {
-        ViewGroup.LayoutParams layoutParams = viewHolder.e.getLayoutParams();
+        ViewGroup.LayoutParams layoutParams = viewHolder.iconLayout.getLayoutParams();
         if (layoutParams == null) {
             layoutParams = new ViewGroup.LayoutParams(itemWidth, itemWidth);
         } else {
             layoutParams.height = itemWidth;
         }
-        viewHolder.e.setLayoutParams(layoutParams);
+        viewHolder.iconLayout.setLayoutParams(layoutParams);
     }
     @Override
     public RecyclerView.ViewHolder createItemViewHolder(ViewGroup parent, int mViewType) {
@@ -43,14 +43,14 @@ public class EnterpriseAppSortedSectionAdapter extends BaseRecyclerAdapter<Porta
         // The width is measured once, on the first holder's first layout; later holders reuse the
         // cached itemWidth.
         if (itemWidth == 0) {
-            viewHolder.e.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+            viewHolder.iconLayout.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                 @Override
                 public void onGlobalLayout() {
-                    int width = viewHolder.e.getWidth();
+                    int width = viewHolder.iconLayout.getWidth();
                     itemWidth = width;
                     setItemHeight(viewHolder);
                     // The listener removes itself so the width is measured and applied only once.
-                    viewHolder.e.getViewTreeObserver().removeGlobalOnLayoutListener(this);
+                    viewHolder.iconLayout.getViewTreeObserver().removeGlobalOnLayoutListener(this);
                 }
             });
         }else {
@@ -65,11 +65,11 @@ public class EnterpriseAppSortedSectionAdapter extends BaseRecyclerAdapter<Porta
         // getDefaultDrawableId holds a resource id as text, so the bundled drawable is used
         // instead of loading the logo.
         if (model.getDefaultDrawableId() != null) {
-            viewHolder.a.setImageResource(Integer.parseInt(model.getDefaultDrawableId()));
+            viewHolder.appIcon.setImageResource(Integer.parseInt(model.getDefaultDrawableId()));
         }else {
-            ImageLoaderUtils.loadRoundedCorners(MelvenixApplication.getAppContext(), model.getAppLogo(), viewHolder.a, R.drawable.app_default_icon, false, 18);
+            ImageLoaderUtils.loadRoundedCorners(MelvenixApplication.getAppContext(), model.getAppLogo(), viewHolder.appIcon, R.drawable.app_default_icon, false, 18);
         }
-        viewHolder.b.setText(model.getAppName());
+        viewHolder.appName.setText(model.getAppName());
         //点击事件
         viewHolder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -82,10 +82,10 @@ public class EnterpriseAppSortedSectionAdapter extends BaseRecyclerAdapter<Porta
             }
         });
         //添加&已添加
-        viewHolder.c.setVisibility(View.VISIBLE);
+        viewHolder.addButton.setVisibility(View.VISIBLE);
         boolean added = model.isAdded();
-        viewHolder.c.setImageResource(added ? R.drawable.app_checked:R.drawable.app_add);
-        viewHolder.c.setOnClickListener(new View.OnClickListener() {
+        viewHolder.addButton.setImageResource(added ? R.drawable.app_checked:R.drawable.app_add);
+        viewHolder.addButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (listener4 != null) {

@@ -8,7 +8,7 @@ import android.widget.ImageView;
 
 import com.melvenix.android.image.ImageLoaderUtils;
 import com.melvenix.android.util.ActivityIntentTools;
-import com.aldemex.bean.AppItem;
+import com.aldemex.bean.RecommendAppBean;
 import com.aldemex.melvenix.client.R;
 import com.aldemex.ui.view.SelectableRoundedImageView;
 
@@ -22,7 +22,7 @@ import java.util.List;
  */
 public class LoopImageAdapter extends BaseAdapter {
 
-    private List<AppItem> items;
+    private List<RecommendAppBean> items;
 
     private Activity activity;
 
@@ -34,7 +34,7 @@ public class LoopImageAdapter extends BaseAdapter {
 
     private boolean loop;
 
-    public LoopImageAdapter(Activity activity, List<AppItem> items) {
+    public LoopImageAdapter(Activity activity, List<RecommendAppBean> items) {
         this.activity = activity;
         if (items != null) {
             this.itemCount = items.size();
@@ -86,7 +86,7 @@ public class LoopImageAdapter extends BaseAdapter {
         // The bounds check guards image loading only; the click handler below still indexes
         // without a check.
         if(items.size()>0&&items.size()>getRealPosition(position)){
-            ImageLoaderUtils.loadImageNoFade(activity, items.get(getRealPosition(position)).getIconUrl(),
+            ImageLoaderUtils.loadImageNoFade(activity, items.get(getRealPosition(position)).getRecommendImg(),
                     holder.imageView, R.drawable.app_default_icon, R.drawable.app_default_icon);
             holder.imageView.setCornerRadiiDP(4, 4, 4, 4);
         }
@@ -94,8 +94,8 @@ public class LoopImageAdapter extends BaseAdapter {
         holder.imageView.setOnClickListener(new DebouncedClickListener() {
             @Override
             public void onSingleClick(View v) {
-                AppItem item = items.get(getRealPosition(position));
-                ActivityIntentTools.openAppDetailById(activity, item.getAppId(), item.getAlias());
+                RecommendAppBean item = items.get(getRealPosition(position));
+                ActivityIntentTools.openAppDetailById(activity, item.getAppId(), item.getAppName());
             }
         });
 

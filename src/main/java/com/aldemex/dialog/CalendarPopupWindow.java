@@ -16,8 +16,8 @@ import com.aldemex.calendar.weiget.CalendarNewEventAdapter;
 import com.aldemex.melvenix.client.R;
 import com.aldemex.ui.view.layoutManager.RecyclerLinearLayoutManager;
 
-import support.bus.annotation.Subscribe;
-import support.core.calendar.event.CalendarEvent;
+import com.squareup.otto.Subscribe;
+import app.calendar.model.CalendarEvent;
 
 import java.util.List;
 

@@ -1,6 +1,6 @@
 package com.aldemex.okHttp;
 
-import app.util.log.Logger;
+import com.galvonex.logsdk.Logger;
 
 import java.io.IOException;
 

@@ -88,12 +88,12 @@ public abstract class iAppRevision {
 	}
 
 	public List<String> loadDocList(String userName) {
-		List<String> docList = BaseFileListViewHolder.getInstance().loadDocList(userName);
+		List<String> docList = DocListLoader.getInstance().loadDocList(userName);
 		return docList;
 	}
 
 	public RecordEntity getRecordEntity(String data) {
-		RecordEntity entity = BaseFileListViewHolder.getInstance().parseRecord(data);
+		RecordEntity entity = DocListLoader.getInstance().parseRecord(data);
 		return entity;
 	}
 

@@ -1,8 +1,15 @@
 package com.almetix.iapprevision_iwebrevision;
 
+import android.graphics.Bitmap;
+
 /**
- * Plain stand-in for the handwriting-signature engine: no signature engine is here, so these calls do nothing and answer false, 0 or null.
+ * The web revision as the Ex callers name it: the same save, with its arguments in their order.
  */
-public class iAppRevision_iWebRevisionEx {
+public class iAppRevision_iWebRevisionEx extends iAppRevision_iWebRevision {
     public static boolean isSignatureOrderASC = false;
+
+    public boolean saveRevision(String iWebPath, String recordId, String userName, String fieldName, Bitmap bitmap,
+            String reserved, String density) {
+        return saveRevision(recordId, iWebPath, bitmap, fieldName, userName, null, false);
+    }
 }

@@ -1,23 +1,22 @@
 package com.almetix.kinggridsign;
 
-import android.graphics.Bitmap;
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Matrix;
+import android.view.View;
+
 /**
- * Plain stand-in for the handwriting-signature engine: no signature engine is here, so these calls do nothing and answer false, 0 or null.
+ * Plain stand-in for the handwriting-signature engine's handwritten text box: no signature engine is
+ * here, so no handwriting is entered and the box stays empty.
  */
-public class AlmeTixEditText {
-    private boolean focusable;
+public class AlmeTixEditText extends View {
+    public static int blank_size = 1;
+    public static boolean isNeedAddManually = false;
     private int line_height;
-    private int lineCount;
-    private String text;
-    private boolean empty;
+    private final StringBuilder text = new StringBuilder();
 
-    public boolean getFocusable() {
-        return focusable;
-    }
-
-    public void setFocusable(boolean focusable) {
-        this.focusable = focusable;
+    public AlmeTixEditText(Context context) {
+        super(context);
     }
 
     public int getLine_height() {
@@ -29,64 +28,59 @@ public class AlmeTixEditText {
     }
 
     public int getLineCount() {
-        return lineCount;
+        return text.length() == 0 ? 0 : text.toString().split("\n", -1).length;
     }
 
-    public void setLineCount(int lineCount) {
-        this.lineCount = lineCount;
-    }
-
-    public String getText() {
+    public CharSequence getText() {
         return text;
     }
 
-    public void setText(String text) {
-        this.text = text;
+    public boolean isEmpty() {
+        return text.length() == 0;
     }
 
-    public CharSequence isEmpty() {
-        return null;
-    }
-
-    public void setEmpty(boolean empty) {
-        this.empty = empty;
-    }
-    public static final int blank_size = 1;
-    public static boolean isNeedAddManually = false;
-
-    public AlmeTixEditText(Context arg0) {
-    }
-
-    public AlmeTixEditText() {
-    }
-
-    public static void addInputBitmap(Bitmap arg0) {
+    public static void addInputBitmap(Bitmap bitmap) {
     }
 
     public void clearEditText() {
+        text.setLength(0);
+        invalidate();
     }
 
     public void enterEditText() {
+        text.append('\n');
     }
 
-    public Bitmap getSourceRevisionResult(int arg0) {
+    public void spaceEditText() {
+        for (int i = 0; i < blank_size; i++) {
+            text.append(' ');
+        }
+    }
+
+    public void undoEditText() {
+        if (text.length() > 0) {
+            text.setLength(text.length() - 1);
+        }
+    }
+
+    public Bitmap getSourceRevisionResult(int status) {
         return null;
     }
 
-    public void insertScaleBitmap(Bitmap arg0) {
+    public void insertScaleBitmap(Bitmap bitmap) {
     }
 
     public Bitmap saveEditText() {
         return null;
     }
 
-    public Bitmap scaleBitmap(Bitmap arg0, float arg1) {
-        return null;
-    }
-
-    public void spaceEditText() {
-    }
-
-    public void undoEditText() {
+    /** The bitmap scaled by the factor. */
+    public Bitmap scaleBitmap(Bitmap source, float scale) {
+        if (source == null) {
+            return null;
+        }
+        Matrix matrix = new Matrix();
+        matrix.postScale(scale, scale);
+        return Bitmap.createBitmap(source, 0, 0, source.getWidth(), source.getHeight(), matrix, true);
     }
 }

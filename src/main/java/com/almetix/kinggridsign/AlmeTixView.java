@@ -1,31 +1,33 @@
 package com.almetix.kinggridsign;
 
-import android.graphics.RectF;
-import android.content.Context;
 import android.app.Activity;
+import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.RectF;
 import android.os.Handler;
+import android.view.View;
+
 import java.util.LinkedList;
 
 /**
- * Plain stand-in for the handwriting-signature engine: no signature engine is here, so these calls do nothing and answer false, 0 or null.
+ * Plain stand-in for the handwriting-signature engine's pad: no signature engine is here, so nothing
+ * is drawn and the pad stays empty; the pen settings are only kept.
  */
-public class AlmeTixView {
+public class AlmeTixView extends View {
     private long autoSaveTime;
-    private int backgroundColor;
     private boolean canDraw;
     private boolean erasureMode;
     private int penColor;
     private float penSize;
     private int penType;
     private boolean supportEbenT7Mode;
-    private int visibility;
-    private RectF coordinatesRect;
-    private String height;
-    private String width;
-    private LinkedList<Point> writePoints;
-    private String y;
-    private boolean empty;
+    private RectF coordinatesRect = new RectF();
+    private LinkedList<Point> writePoints = new LinkedList<>();
+
+    public AlmeTixView(Context context) {
+        super(context);
+    }
 
     public long getAutoSaveTime() {
         return autoSaveTime;
@@ -33,14 +35,6 @@ public class AlmeTixView {
 
     public void setAutoSaveTime(long autoSaveTime) {
         this.autoSaveTime = autoSaveTime;
-    }
-
-    public int getBackgroundColor() {
-        return backgroundColor;
-    }
-
-    public void setBackgroundColor(int backgroundColor) {
-        this.backgroundColor = backgroundColor;
     }
 
     public boolean getCanDraw() {
@@ -91,109 +85,70 @@ public class AlmeTixView {
         this.supportEbenT7Mode = supportEbenT7Mode;
     }
 
-    public int getVisibility() {
-        return visibility;
-    }
-
-    public void setVisibility(int visibility) {
-        this.visibility = visibility;
-    }
-
     public RectF getCoordinatesRect() {
         return coordinatesRect;
-    }
-
-    public void setCoordinatesRect(RectF coordinatesRect) {
-        this.coordinatesRect = coordinatesRect;
-    }
-
-    public String getHeight() {
-        return height;
-    }
-
-    public void setHeight(String height) {
-        this.height = height;
-    }
-
-    public String getWidth() {
-        return width;
-    }
-
-    public void setWidth(String width) {
-        this.width = width;
     }
 
     public LinkedList<Point> getWritePoints() {
         return writePoints;
     }
 
-    public void setWritePoints(LinkedList<Point> writePoints) {
-        this.writePoints = writePoints;
-    }
-
-    public String getY() {
-        return y;
-    }
-
-    public void setY(String y) {
-        this.y = y;
-    }
-
-    public CharSequence isEmpty() {
-        return null;
-    }
-
-    public void setEmpty(boolean empty) {
-        this.empty = empty;
-    }
-
-    public AlmeTixView(Context arg0) {
-    }
-
-    public AlmeTixView() {
+    public boolean isEmpty() {
+        return writePoints.isEmpty();
     }
 
     public void cancelAutoSaveContent() {
     }
 
     public void clear() {
+        writePoints.clear();
+        invalidate();
     }
 
-    public Bitmap getAdjustiveCoordinatesRect(int arg0) {
-        return null;
+    public RectF getAdjustiveCoordinatesRect(int margin) {
+        return new RectF(coordinatesRect);
     }
 
-    public void invalidate() {
-    }
-
-    public void isSaveAllAreaInGrid(boolean arg0, Object arg1) {
+    public void isSaveAllAreaInGrid(boolean saveAll, Object grid) {
     }
 
     public void lockView() {
+        canDraw = false;
+    }
+
+    public void unLockView() {
+        canDraw = true;
     }
 
     public void redo() {
     }
 
-    public void redrawPoint(Point arg0, float arg1, boolean arg2, String arg3) {
-    }
-
-    public void setAdjustiveValue(float arg0) {
-    }
-
-    public void setAuthorization(Activity arg0, Activity arg1, String arg2, String arg3, String arg4, String arg5) {
-    }
-
-    public void setCanAutoSaveContent(boolean arg0, Handler arg1) {
-    }
-
-    public void unLockView() {
-    }
-
     public void undo() {
     }
 
-    public Bitmap exportToBitmapArea(Bitmap arg0) {
-        return null;
+    public void redrawPoint(Point point, float scale, boolean last, float offsetY) {
+    }
+
+    public void setAdjustiveValue(float value) {
+    }
+
+    public void setAuthorization(Activity activity, Activity host, String key, String arg3, String arg4, String arg5) {
+    }
+
+    public void setCanAutoSaveContent(boolean enabled, Handler handler) {
+    }
+
+    /** The pad's content in the area, as a bitmap; null when the area is empty. */
+    public Bitmap exportToBitmapArea(RectF area) {
+        int w = (int) area.width();
+        int h = (int) area.height();
+        if (w <= 0 || h <= 0) {
+            return null;
+        }
+        Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        canvas.translate(-area.left, -area.top);
+        draw(canvas);
+        return bitmap;
     }
 }

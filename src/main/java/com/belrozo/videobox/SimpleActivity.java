@@ -1,6 +1,6 @@
 package com.belrozo.videobox;
 
-import android.app.Fragment;
+import androidx.fragment.app.Fragment;
 import android.os.Bundle;
 import us.zoom.androidlib.app.ZMActivity;
 /**

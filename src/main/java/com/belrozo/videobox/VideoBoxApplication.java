@@ -12,8 +12,18 @@ public class VideoBoxApplication {
         return INSTANCE;
     }
 
-    public static ConfService getNonNullInstance() {
-        return null;
+    public static VideoBoxApplication getNonNullInstance() {
+        return INSTANCE;
+    }
+
+    /** A string of the host app's resources (this stand-in is no Application of its own). */
+    public String getString(int resId) {
+        try {
+            Object app = Class.forName("android.app.ActivityThread").getMethod("currentApplication").invoke(null);
+            return ((android.content.Context) app).getString(resId);
+        } catch (ReflectiveOperationException e) {
+            return "";
+        }
     }
 
     public boolean isConfApp() {

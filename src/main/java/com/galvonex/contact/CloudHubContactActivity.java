@@ -820,7 +820,7 @@ public class CloudHubContactActivity extends SwipeBackActivity
     private static final int PERMISSION_REQUEST_CODE = 2001;
 
     private void requestContactsPermission() {
-        requestPermission(
+        requestPermissionsWithCallback(
                 PERMISSION_REQUEST_CODE,
                 new PermissionCallback() {
                     @Override
@@ -906,21 +906,21 @@ public class CloudHubContactActivity extends SwipeBackActivity
 
         listAdapter = new MemberListAdapter(this, persons, selectedPersons, null);
         personAdapter.setSupportPaging(true);
-        personAdapter.setShowPhone(true);
+        personAdapter.setShowContactName(true);
 
         // In external friend mode only personAdapter turns on external mode; listAdapter is never
         // bound in that mode.
         listAdapter.setExtFriendMode(false);
         // 外部联系人列表？
         if (fromExtFriend) {
-            personAdapter.setExtFriendMode(true);
+            personAdapter.setShowCheckbox(true);
         }
         // 是否在选择模式
         if (selectMode) {
-            personAdapter.setShowPhone(false);
+            personAdapter.setShowContactName(false);
             listAdapter.setShowPhone(false);
         } else {
-            personAdapter.setShowPhone(true);
+            personAdapter.setShowContactName(true);
             listAdapter.setShowPhone(true);
         }
         // This binding decides which source item clicks read from; see the click handler.

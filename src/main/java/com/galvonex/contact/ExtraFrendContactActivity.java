@@ -67,7 +67,7 @@ public class ExtraFrendContactActivity extends SwipeBackActivity implements Cont
         contactAdapter = new PersonChooseCursorAdapter(this
                 , personList, null, null);
         contactAdapter.setSingleChoiceMode(true);
-        contactAdapter.setHideSelectBox(true);
+        contactAdapter.setShowCheckbox(true);
         listView.setAdapter(contactAdapter);
         contactAdapter.setFilterQueryProvider(new FilterQueryProvider() {
 

@@ -58,7 +58,7 @@ public class RecommendFamousUsersActivity extends SwipeBackActivity {
      * showPermissionDialog route to the same three destinations, chosen by the intent flags.
      */
     private void requestContactsPermission() {
-        requestPermission(2001, new PermissionCallback() {
+        requestPermissionsWithCallback(2001, new PermissionCallback() {
             @Override
             public void onPermissionsDenied(int requestCode, List<String> list) {
                 PermissionHelper.showSettingsDialog(RecommendFamousUsersActivity.this, new DialogInterface.OnClickListener() {

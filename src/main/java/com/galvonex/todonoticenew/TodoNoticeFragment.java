@@ -201,7 +201,7 @@ public class TodoNoticeFragment extends KDBaseFragment implements SwipeRefreshLa
             searchingProgressView.setVisibility(View.GONE);
             // The pull-to-refresh indicator is reset on every result, whether the load succeeded
             // or not.
-            ptrLayout.x();
+            ptrLayout.refreshComplete();
             // A null result still clears the loading state, so the footer returns to Idle and
             // paging can be retried.
             if (wrapper == null) {

@@ -11,6 +11,8 @@ public class ModelInfo {
     public String name;
     public String desc;
     public String extra;
+    public String status;
+    public String unionRule;
     public List<ModelRule> rules = new ArrayList<>();
     public List<ModelTag> tags = new ArrayList<>();
 }

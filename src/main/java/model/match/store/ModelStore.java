@@ -2,7 +2,7 @@ package model.match.store;
 
 import android.text.TextUtils;
 
-import model.match.log.CrmLog;
+import app.rules.log.CrmLog;
 
 import model.match.bean.ModelConfig;
 

@@ -1,4 +1,8 @@
 package us.zoom.sdk;
 
-public class FreeMeetingNeedUpgradeType {
+/**
+ * Plain stand-in for the video-meeting SDK: no meeting engine runs here, so these calls do nothing and answer false, 0 or null.
+ */
+public enum FreeMeetingNeedUpgradeType {
+    FreeMeetingNeedUpgradeType_NONE, FreeMeetingNeedUpgradeType_BY_ADMIN, FreeMeetingNeedUpgradeType_BY_GIFTURL
 }

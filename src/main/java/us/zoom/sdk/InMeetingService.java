@@ -1,9 +1,14 @@
 package us.zoom.sdk;
 
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
 /**
  * Plain stand-in for the video-meeting SDK: no meeting engine runs here, so these calls do nothing and answer false, 0 or null.
  */
 public class InMeetingService {
+    private final InMeetingShareController shareController = new InMeetingShareController();
+    private final List<InMeetingServiceListener> listeners = new CopyOnWriteArrayList<>();
 
     public boolean cmV() {
         return false;
@@ -15,5 +20,35 @@ public class InMeetingService {
 
     public InMeetingService getInMeetingService() {
         return null;
+    }
+
+    public String getCurrentMeetingID() {
+        return null;
+    }
+
+    public String getCurrentMeetingTopic() {
+        return null;
+    }
+
+    public String getMeetingPassword() {
+        return null;
+    }
+
+    public int getInMeetingUserCount() {
+        return 0;
+    }
+
+    public InMeetingShareController getInMeetingShareController() {
+        return shareController;
+    }
+
+    public void addListener(InMeetingServiceListener listener) {
+        if (listener != null && !listeners.contains(listener)) {
+            listeners.add(listener);
+        }
+    }
+
+    public void removeListener(InMeetingServiceListener listener) {
+        listeners.remove(listener);
     }
 }

@@ -1,4 +1,10 @@
 package us.zoom.sdk;
 
+/**
+ * Plain stand-in for the video-meeting SDK: no meeting engine runs here, so these calls do nothing and answer false, 0 or null.
+ */
 public class JoinMeetingParams {
+    public String meetingNo;
+    public String password;
+    public String displayName;
 }

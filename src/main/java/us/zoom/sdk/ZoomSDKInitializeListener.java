@@ -1,4 +1,11 @@
 package us.zoom.sdk;
 
-public class ZoomSDKInitializeListener {
+/**
+ * Plain stand-in for the video-meeting SDK: no meeting engine runs here, so these calls do nothing and answer false, 0 or null.
+ */
+public interface ZoomSDKInitializeListener {
+
+    void onZoomSDKInitializeResult(int errorCode, int internalErrorCode);
+
+    void onZoomAuthIdentityExpired();
 }

@@ -2,7 +2,7 @@ package app.base.account.login;
 
 import android.app.Activity;
 
-import app.base.account.support.store.AppConfig;
+import app.store.AppConfig;
 import app.dialog.factory.DialogUtils;
 import com.melvenix.android.config.ClientConfig;
 import com.melvenix.android.data.prefs.AppPrefs;
@@ -37,7 +37,7 @@ public class LoginHelper {
 
     private static AppConfig settings = AppConfig.getInstance();
 
-    private static app.base.account.support.store.UserPrefs preferences = app.base.account.support.store.UserPrefs.getInstance();
+    private static app.store.UserPrefs preferences = app.store.UserPrefs.getInstance();
 
     public abstract static class LoginCallback {
         public boolean shouldShowDialog() {

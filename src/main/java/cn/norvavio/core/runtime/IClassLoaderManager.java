@@ -6,9 +6,9 @@ package cn.norvavio.core.runtime;
  */
 public class IClassLoaderManager {
     private static IClassLoaderManager instance;
-    private String pdfClassLoader;
-    private String pptClassLoader;
-    private String ssClassLoader;
+    private ClassLoader pdfClassLoader;
+    private ClassLoader pptClassLoader;
+    private ClassLoader ssClassLoader;
 
     public static IClassLoaderManager getInstance() {
         return instance;
@@ -18,27 +18,27 @@ public class IClassLoaderManager {
         IClassLoaderManager.instance = instance;
     }
 
-    public String getPdfClassLoader() {
+    public ClassLoader getPdfClassLoader() {
         return pdfClassLoader;
     }
 
-    public void setPdfClassLoader(String pdfClassLoader) {
+    public void setPdfClassLoader(ClassLoader pdfClassLoader) {
         this.pdfClassLoader = pdfClassLoader;
     }
 
-    public String getPptClassLoader() {
+    public ClassLoader getPptClassLoader() {
         return pptClassLoader;
     }
 
-    public void setPptClassLoader(String pptClassLoader) {
+    public void setPptClassLoader(ClassLoader pptClassLoader) {
         this.pptClassLoader = pptClassLoader;
     }
 
-    public String getSsClassLoader() {
+    public ClassLoader getSsClassLoader() {
         return ssClassLoader;
     }
 
-    public void setSsClassLoader(String ssClassLoader) {
+    public void setSsClassLoader(ClassLoader ssClassLoader) {
         this.ssClassLoader = ssClassLoader;
     }
 

@@ -1,4 +1,11 @@
 package cn.norvavio.moffice.client;
 
-public class OfficeInputStream {
+/**
+ * Plain stand-in for the office engine's stream that a saved file's bytes are read from: the engine
+ * hands it in.
+ */
+public interface OfficeInputStream {
+
+    /** Reads into the buffer; answers the count read, or -1 at the end. */
+    int read(byte[] buffer);
 }

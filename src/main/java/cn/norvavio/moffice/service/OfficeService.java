@@ -2,6 +2,7 @@ package cn.norvavio.moffice.service;
 
 import android.content.Intent;
 import cn.norvavio.moffice.service.doc.Document;
+import cn.norvavio.moffice.service.doc.Documents;
 import cn.norvavio.moffice.service.pdf.PDFReader;
 import cn.norvavio.moffice.service.pdf.PDFReaders;
 import cn.norvavio.moffice.service.pdf.PdfDocument;
@@ -20,6 +21,12 @@ import android.os.RemoteException;
  * processes is not here, so the Stub serves calls made in this process only.
  */
 public interface OfficeService extends IInterface {
+
+    Documents getDocuments() throws RemoteException;
+
+    Document newDocument(String path, Intent intent) throws RemoteException;
+
+    Document openDocument(String docPath, String password, Intent intent) throws RemoteException;
 
     Workbooks getWorkbooks() throws RemoteException;
 

@@ -25,7 +25,7 @@ public class ScheduleProvider extends AppWidgetProvider {
     @Override
     public void onEnabled(Context context) {
         //启动该widget的第一个实例时执行此方法
-        ZhugeSDK.b().d(context.getApplicationContext());
+        ZhugeSDK.getInstance().init(context.getApplicationContext());
         // Runs once when the first instance of this provider is placed, not for each added
         // instance.
         super.onEnabled(context);

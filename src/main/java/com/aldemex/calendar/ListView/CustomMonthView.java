@@ -76,7 +76,7 @@ public class CustomMonthView extends MonthView {
         float height = metrics.descent - metrics.bottom;
         float spacing = metrics.bottom - metrics.top;
         float shadowRadius = dp2px(getContext(), 1);
-        t.setShadowLayer(12, 0, 6, ContextCompat.getColor(context, R.color.calendar_select_paint_shadow));
+        mSelectedPaint.setShadowLayer(12, 0, 6, ContextCompat.getColor(context, R.color.calendar_select_paint_shadow));
         // BlurMaskFilter is not drawn under hardware acceleration, so this view renders in
         // software.
         setLayerType(View.LAYER_TYPE_SOFTWARE, todayPaint);
@@ -88,40 +88,40 @@ public class CustomMonthView extends MonthView {
     }
 
     @Override
-    protected void p() {
-        // grayPaint gets its text size here rather than in the constructor, so it follows o's size
+    protected void onPreviewHook() {
+        // grayPaint gets its text size here rather than in the constructor, so it follows mCurMonthLunarTextPaint's size
         // each time this runs.
-        grayPaint.setTextSize(o.getTextSize());
+        grayPaint.setTextSize(mCurMonthLunarTextPaint.getTextSize());
         // Division happens before multiplying: min 100 gives 100 / 11 = 9, then 45, so the radius
         // is always a multiple of 5.
-        circleRadius = Math.min(B, A) / 11 * 5;
+        circleRadius = Math.min(mItemWidth, mItemHeight) / 11 * 5;
     }
 
     @Override
-    protected void t(Canvas canvas, Calendar calendar, int x, int y) {
-        if (e(calendar)) {
+    protected void onDrawScheme(Canvas canvas, Calendar calendar, int x, int y) {
+        if (isSelected(calendar)) {
             // dotPaint is shared by every cell, so its colour has to be set again on each call.
             dotPaint.setColor(0xffffffff);
         } else {
             dotPaint.setColor(0xff3b6bf5);
         }
-        // The dot sits smallGap * 4 above y + A; at density 2, smallGap is 6px, so that is 24px.
-        canvas.drawCircle(x + B / 2, y + A - smallGap * 4, dotRadius, dotPaint);
+        // The dot sits smallGap * 4 above y + mItemHeight; at density 2, smallGap is 6px, so that is 24px.
+        canvas.drawCircle(x + mItemWidth / 2, y + mItemHeight - smallGap * 4, dotRadius, dotPaint);
     }
 
     @Override
-    protected boolean u(Canvas canvas, Calendar calendar, int x, int y, boolean hasScheme) {
-        canvas.drawCircle(x + B / 2, y + A / 2, circleRadius, t);
+    protected boolean onDrawSelected(Canvas canvas, Calendar calendar, int x, int y, boolean hasScheme) {
+        canvas.drawCircle(x + mItemWidth / 2, y + mItemHeight / 2, circleRadius, mSelectedPaint);
         return true;
     }
 
     @Override
-    protected void v(Canvas canvas, Calendar calendar, int x, int y, boolean hasScheme, boolean isSelected) {
-        int cx = x + B / 2;
-        int cy = y + A / 2;
-        // The day number moves up further (A / 6 instead of A / 12) when a lunar line is drawn
+    protected void onDrawText(Canvas canvas, Calendar calendar, int x, int y, boolean hasScheme, boolean isSelected) {
+        int cx = x + mItemWidth / 2;
+        int cy = y + mItemHeight / 2;
+        // The day number moves up further (mItemHeight / 6 instead of / 12) when a lunar line is drawn
         // beneath it.
-        int top = y - (isChinese ? A / 6 : A / 12);
+        int top = y - (isChinese ? mItemHeight / 6 : mItemHeight / 12);
 
         // Today's light fill circle is drawn only when the cell is not selected.
         if (calendar.isCurrentDay() && !isSelected) {
@@ -129,41 +129,41 @@ public class CustomMonthView extends MonthView {
         }
         // These colours are reassigned on every draw, overriding whatever was set on these paints
         // earlier.
-        w.setColor(0xFF4D4D4D);
-        this.x.setColor(0xFFA8A8A8);
-        o.setColor(0xFFA8A8A8);
-        u.setColor(0xFF4D4D4D);
-        r.setColor(0xFFA8A8A8);
+        mCurDayTextPaint.setColor(0xFF4D4D4D);
+        mCurDayLunarTextPaint.setColor(0xFFA8A8A8);
+        mCurMonthLunarTextPaint.setColor(0xFFA8A8A8);
+        mSchemeTextPaint.setColor(0xFF4D4D4D);
+        mSchemeLunarTextPaint.setColor(0xFFA8A8A8);
 
         String calendarDay = String.valueOf(calendar.getDay());
         if (isSelected) {
             // In every branch today shows the calendar_current_day_text string in place of its
             // number.
             canvas.drawText(calendar.isCurrentDay() ? AppUtils.getString2(R.string.calendar_current_day_text)
-                    : calendarDay, cx, C + top, v);
+                    : calendarDay, cx, mTextBaseLine + top, mSelectTextPaint);
             if (isChinese) {
-                canvas.drawText(calendar.getLunar(), cx, C + y + A / 10,
-                        p);
+                canvas.drawText(calendar.getLunar(), cx, mTextBaseLine + y + mItemHeight / 10,
+                        mSelectedLunarTextPaint);
             }
         } else if (hasScheme) {
             canvas.drawText(calendar.isCurrentDay() ? AppUtils.getString2(R.string.calendar_current_day_text)
-                            : calendarDay, cx, C + top,
-                    calendar.isCurrentMonth() ? u : n);
+                            : calendarDay, cx, mTextBaseLine + top,
+                    calendar.isCurrentMonth() ? mSchemeTextPaint : mOtherMonthTextPaint);
             if (isChinese) {
-                canvas.drawText(calendar.getLunar(), cx, C + y + A / 10,
-                        TextUtils.isEmpty(calendar.getSolarTerm()) ? r : grayPaint);
+                canvas.drawText(calendar.getLunar(), cx, mTextBaseLine + y + mItemHeight / 10,
+                        TextUtils.isEmpty(calendar.getSolarTerm()) ? mSchemeLunarTextPaint : grayPaint);
             }
         } else {
             canvas.drawText(calendar.isCurrentDay() ? AppUtils.getString2(R.string.calendar_current_day_text)
-                            : calendarDay, cx, C + top,
-                    calendar.isCurrentDay() ? w :
-                            calendar.isCurrentMonth() ? m : n);
+                            : calendarDay, cx, mTextBaseLine + top,
+                    calendar.isCurrentDay() ? mCurDayTextPaint :
+                            calendar.isCurrentMonth() ? mCurMonthTextPaint : mOtherMonthTextPaint);
             if (isChinese) {
-                // Days outside the current month use q even on a solar term; the week view checks
+                // Days outside the current month use mOtherMonthLunarTextPaint even on a solar term; the week view checks
                 // the solar term first instead.
-                canvas.drawText(calendar.getLunar(), cx, C + y + A / 10,
-                        calendar.isCurrentDay() ? this.x :
-                                calendar.isCurrentMonth() ? TextUtils.isEmpty(calendar.getSolarTerm()) ? o : grayPaint : q);
+                canvas.drawText(calendar.getLunar(), cx, mTextBaseLine + y + mItemHeight / 10,
+                        calendar.isCurrentDay() ? mCurDayLunarTextPaint :
+                                calendar.isCurrentMonth() ? TextUtils.isEmpty(calendar.getSolarTerm()) ? mCurMonthLunarTextPaint : grayPaint : mOtherMonthLunarTextPaint);
             }
         }
     }

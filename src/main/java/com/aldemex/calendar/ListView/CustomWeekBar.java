@@ -21,17 +21,17 @@ public class CustomWeekBar extends WeekBar {
     }
 
     @Override
-    protected void c(Calendar calendar, int weekStart, boolean isClick) {
+    protected void onDateSelected(Calendar calendar, int weekStart, boolean isClick) {
         // selectedIndex starts at 0, so the first call clears child 0. Both indexes must be below
         // getChildCount().
         getChildAt(selectedIndex).setSelected(false);
-        int index = a(calendar, weekStart);
+        int index = getViewIndexByCalendar(calendar, weekStart);
         getChildAt(index).setSelected(true);
         selectedIndex = index;
     }
 
     @Override
-    protected void d(int weekStart) {
+    protected void onWeekStartChange(int weekStart) {
         // Every child of custom_week_bar is cast to TextView.
         for (int i = 0; i < getChildCount(); i++) {
             TextView tv = (TextView) getChildAt(i);

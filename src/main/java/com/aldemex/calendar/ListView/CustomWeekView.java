@@ -76,7 +76,7 @@ public class CustomWeekView extends WeekView {
         float height = metrics.descent - metrics.bottom;
         float spacing = metrics.bottom - metrics.top;
         float shadowRadius = dp2px(getContext(), 1);
-        t.setShadowLayer(12, 0, 6, ContextCompat.getColor(context, R.color.calendar_select_paint_shadow));
+        mSelectedPaint.setShadowLayer(12, 0, 6, ContextCompat.getColor(context, R.color.calendar_select_paint_shadow));
         // Software layer so the BlurMaskFilter on todayPaint actually renders.
         setLayerType(View.LAYER_TYPE_SOFTWARE, todayPaint);
         todayPaint.setMaskFilter(new BlurMaskFilter(10, BlurMaskFilter.Blur.SOLID));
@@ -86,74 +86,74 @@ public class CustomWeekView extends WeekView {
     }
 
     @Override
-    protected void o() {
-        grayPaint.setTextSize(o.getTextSize());
+    protected void onPreviewHook() {
+        grayPaint.setTextSize(mCurMonthLunarTextPaint.getTextSize());
         // Integer steps: min 66 gives 66 / 11 = 6, times 5 = 30.
-        circleRadius = Math.min(B, A) / 11 * 5;
+        circleRadius = Math.min(mItemWidth, mItemHeight) / 11 * 5;
     }
 
     @Override
-    protected void t(Canvas canvas, Calendar calendar, int x) {
-        if (e(calendar)) {
+    protected void onDrawScheme(Canvas canvas, Calendar calendar, int x) {
+        if (isSelected(calendar)) {
             dotPaint.setColor(0xffffffff);
         } else {
             // The shared dotPaint must be recoloured for each cell.
             dotPaint.setColor(0xff3b6bf5);
         }
         // There is no y term: the week view lays out one row, so vertical positions start at 0.
-        canvas.drawCircle(x + B / 2, A - smallGap * 4, dotRadius, dotPaint);
+        canvas.drawCircle(x + mItemWidth / 2, mItemHeight - smallGap * 4, dotRadius, dotPaint);
     }
 
     @Override
-    protected boolean u(Canvas canvas, Calendar calendar, int x, boolean hasScheme) {
-        canvas.drawCircle(x + B / 2, A / 2, circleRadius, t);
+    protected boolean onDrawSelected(Canvas canvas, Calendar calendar, int x, boolean hasScheme) {
+        canvas.drawCircle(x + mItemWidth / 2, mItemHeight / 2, circleRadius, mSelectedPaint);
         return true;
     }
 
     @Override
-    protected void v(Canvas canvas, Calendar calendar, int x, boolean hasScheme, boolean isSelected) {
-        int cx = x + B / 2;
-        int cy = A / 2;
+    protected void onDrawText(Canvas canvas, Calendar calendar, int x, boolean hasScheme, boolean isSelected) {
+        int cx = x + mItemWidth / 2;
+        int cy = mItemHeight / 2;
         // top carries no row offset here, only the negative shift that lifts the day number above
         // C.
-        int top = isChinese ? -A / 6 : -A / 12;
+        int top = isChinese ? -mItemHeight / 6 : -mItemHeight / 12;
         if (calendar.isCurrentDay() && !isSelected) {
             canvas.drawCircle(cx, cy, circleRadius, selectPaint);
         }
         // Reset on each draw, so earlier colour settings on these paints never survive.
-        w.setColor(0xFF4D4D4D);
-        this.x.setColor(0xFFA8A8A8);
-        o.setColor(0xFFA8A8A8);
-        u.setColor(0xFF4D4D4D);
-        r.setColor(0xFFA8A8A8);
+        mCurDayTextPaint.setColor(0xFF4D4D4D);
+        mCurDayLunarTextPaint.setColor(0xFFA8A8A8);
+        mCurMonthLunarTextPaint.setColor(0xFFA8A8A8);
+        mSchemeTextPaint.setColor(0xFF4D4D4D);
+        mSchemeLunarTextPaint.setColor(0xFFA8A8A8);
 
         String calendarDay = String.valueOf(calendar.getDay());
         if (isSelected) {
             canvas.drawText(calendar.isCurrentDay() ? AppUtils.getString2(R.string.calendar_current_day_text)
-                    : calendarDay, cx, C + top, v);
+                    : calendarDay, cx, mTextBaseLine + top, mSelectTextPaint);
             if (isChinese) {
-                canvas.drawText(calendar.getLunar(), cx, C + A / 10,
-                        p);
+                canvas.drawText(calendar.getLunar(), cx, mTextBaseLine + mItemHeight / 10,
+                        mSelectedLunarTextPaint);
             }
         } else if (hasScheme) {
             canvas.drawText(calendar.isCurrentDay() ? AppUtils.getString2(R.string.calendar_current_day_text)
-                            : calendarDay, cx, C + top,
-                    calendar.isCurrentMonth() ? u : n);
+                            : calendarDay, cx, mTextBaseLine + top,
+                    calendar.isCurrentMonth() ? mSchemeTextPaint : mOtherMonthTextPaint);
             if (isChinese) {
-                canvas.drawText(calendar.getLunar(), cx, C + A / 10,
-                        TextUtils.isEmpty(calendar.getSolarTerm()) ? r : grayPaint);
+                canvas.drawText(calendar.getLunar(), cx, mTextBaseLine + mItemHeight / 10,
+                        TextUtils.isEmpty(calendar.getSolarTerm()) ? mSchemeLunarTextPaint : grayPaint);
             }
         } else {
             canvas.drawText(calendar.isCurrentDay() ? AppUtils.getString2(R.string.calendar_current_day_text)
-                            : calendarDay, cx, C + top,
-                    calendar.isCurrentDay() ? w :
-                            calendar.isCurrentMonth() ? m : n);
+                            : calendarDay, cx, mTextBaseLine + top,
+                    calendar.isCurrentDay() ? mCurDayTextPaint :
+                            calendar.isCurrentMonth() ? mCurMonthTextPaint : mOtherMonthTextPaint);
             if (isChinese) {
                 // Solar-term days always use grayPaint, even outside the current month; the month
                 // view checks the month first.
-                canvas.drawText(calendar.getLunar(), cx, C + A / 10,
-                        calendar.isCurrentDay() ? this.x :
-                                TextUtils.isEmpty(calendar.getSolarTerm()) ? calendar.isCurrentMonth() ? o : q : grayPaint);
+                canvas.drawText(calendar.getLunar(), cx, mTextBaseLine + mItemHeight / 10,
+                        calendar.isCurrentDay() ? mCurDayLunarTextPaint :
+                                TextUtils.isEmpty(calendar.getSolarTerm()) ? calendar.isCurrentMonth() ? mCurMonthLunarTextPaint : mOtherMonthLunarTextPaint : grayPaint);
             }
         }
     }

@@ -44,46 +44,46 @@ public class CustomYearView extends YearView {
 
 
     @Override
-    protected void g(Canvas canvas, int year, int month, int x, int y, int width, int height) {
+    protected void onDrawMonth(Canvas canvas, int year, int month, int x, int y, int width, int height) {
         String[] stringArray = getContext().getResources().getStringArray(R.layout.activity_userlient);
         // month is 1-based, so January reads entry 0; the array needs 12 entries.
         String monthStr = stringArray[month - 1];
         canvas.drawText(monthStr,
-                x + C / 2 - leapGap, y + E, this.y);
+                x + mItemWidth / 2 - leapGap, y + mMonthTextBaseLine, mMonthTextPaint);
         // The leap-year label goes 6dp past the measured month name, drawn with its own 12dp
         // leapPaint.
         if (month == 2 && isLeapYear(year)) {
-            float msWidth = measureTextWidth(this.y, monthStr);
+            float msWidth = measureTextWidth(mMonthTextPaint, monthStr);
             canvas.drawText("闰年",
-                    x + C / 2 - leapGap + msWidth + dp2px(getContext(), 6),
-                    y + E, leapPaint);
+                    x + mItemWidth / 2 - leapGap + msWidth + dp2px(getContext(), 6),
+                    y + mMonthTextBaseLine, leapPaint);
         }
     }
 
     @Override
-    protected boolean j(Canvas canvas, Calendar calendar, int x, int y, boolean hasScheme) {
+    protected boolean onDrawSelected(Canvas canvas, Calendar calendar, int x, int y, boolean hasScheme) {
         // Division first: min 40 gives 40 / 8 = 5, times 5 = 25.
-        canvas.drawCircle(x + C / 2, y + B / 2, Math.min(C, B) / 8 * 5, t);
+        canvas.drawCircle(x + mItemWidth / 2, y + mItemHeight / 2, Math.min(mItemWidth, mItemHeight) / 8 * 5, mSelectedPaint);
         return true;
     }
 
     @Override
-    protected void k(Canvas canvas, Calendar calendar, int x, int y, boolean hasScheme, boolean isSelected) {
-        int cx = x + C / 2;
-        float cy = D + y;
+    protected void onDrawText(Canvas canvas, Calendar calendar, int x, int y, boolean hasScheme, boolean isSelected) {
+        int cx = x + mItemWidth / 2;
+        float cy = mTextBaseLine + y;
 
         if (isSelected) {
             canvas.drawText(String.valueOf(calendar.getDay()), cx, cy,
-                    hasScheme ? u : v);
+                    hasScheme ? mSchemeTextPaint : mSelectTextPaint);
         } else if (hasScheme) {
             canvas.drawText(String.valueOf(calendar.getDay()), cx,
-                    cy, calendar.isCurrentDay() ? w :
-                            u);
+                    cy, calendar.isCurrentDay() ? mCurDayTextPaint :
+                            mSchemeTextPaint);
 
         } else {
             canvas.drawText(String.valueOf(calendar.getDay()), cx,
-                    cy, calendar.isCurrentDay() ? w :
-                            m);
+                    cy, calendar.isCurrentDay() ? mCurDayTextPaint :
+                            mCurMonthTextPaint);
         }
     }
 
@@ -91,15 +91,15 @@ public class CustomYearView extends YearView {
      * Empty, so scheme marks never appear in the year view.
      */
     @Override
-    protected void i(Canvas canvas, Calendar calendar, int x, int y) {
+    protected void onDrawScheme(Canvas canvas, Calendar calendar, int x, int y) {
 
     }
 
     @Override
-    protected void m(Canvas canvas, int week, int x, int y, int width, int h) {
+    protected void onDrawWeek(Canvas canvas, int week, int x, int y, int width, int h) {
         // week indexes the array directly and must be within its length.
         canvas.drawText(getContext().getResources()
                         .getStringArray(com.aldemex.melvenix.client.R.array.year_view_week_string_array)[week],
-                x + width / 2, y + F, z);
+                x + width / 2, y + mWeekTextBaseLine, mWeekTextPaint);
     }
 }

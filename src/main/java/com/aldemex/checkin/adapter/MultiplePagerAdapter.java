@@ -146,7 +146,7 @@ public class MultiplePagerAdapter extends PagerAdapter {
         tvTime.setText((date.getHours() > 9 ? "" : "0") + date.getHours() + ":" + (date.getMinutes() > 9 ? "" : "0") + date.getMinutes());
         // Hours 12 through 23 take the afternoon label and hours 0 through 11 the morning label.
         String subffix = date.getHours() >= 12 ? context.getResources().getString(R.string.afternoon) : context.getResources().getString(R.string.morning);
-        tvWeek.setText(com.melvenix.android.util.DateUtils.getWeekDay(date) + "  " + subffix);
+        tvWeek.setText(com.melvenix.android.util.DateTimeUtils.getWeekDay(date) + "  " + subffix);
         final ArrayList<ImageUrl> attachments = new ArrayList<>();
         boolean isFromId = false;
         // Attachment objects take precedence over photoIds. Their URL fills both the original and
@@ -171,7 +171,7 @@ public class MultiplePagerAdapter extends PagerAdapter {
             rlImg.setVisibility(View.VISIBLE);
             imgBottom.setVisibility(View.GONE);
             String path = isFromId ? attachments.get(0).getThumbUrl() : "file://" + attachments.get(0).getThumbUrl();
-            ImageLoaderUtils.displayImage(context, path, imgAddress, R.drawable.app_default_icon);
+            ImageLoaderUtils.displayImage(path, imgAddress, R.drawable.app_default_icon);
             imgAddress.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -180,7 +180,7 @@ public class MultiplePagerAdapter extends PagerAdapter {
                     Intent intent = new Intent(context,
                             MultiImageChoosePreviewActivity.class);
                     // The preview always opens at the first image.
-                    intent.putExtra("datas", ru.truba.touchgallery.utils.a.a(datas));
+                    intent.putExtra("datas", ru.truba.touchgallery.utils.ImageInfoUtils.toExtraData(datas));
                     intent.putExtra("position", 0);
                     intent.putExtra("extra_all_images", false);
                     intent.putExtra("max", 9);

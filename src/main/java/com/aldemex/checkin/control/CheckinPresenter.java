@@ -114,7 +114,7 @@ public class CheckinPresenter {
     }
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        model.onActivityResult(requestCode, resultCode, data);
+        model.handleSignPictureSelect(requestCode, resultCode, data);
     }
 
     public void notifyState(int type, boolean show, boolean scrollTop) {

@@ -417,7 +417,7 @@ public class CheckinModel implements SignInConfigModel.ConfigCallback, CheckinSi
             return;
         }
         ArrayList locations = (ArrayList) data.getSerializableExtra("sl");
-        MobileSignAndUploadPictureActivity.startSignActivity(activity, locations, configModel.getConfigId2(), 62);
+        MobileSignAndUploadPictureActivity.launch(activity, locations, configModel.getConfigId2(), 62);
     }
 
     private void openPhotoFilterOffline() {
@@ -484,7 +484,7 @@ public class CheckinModel implements SignInConfigModel.ConfigCallback, CheckinSi
         if (bean != null && bean.getData() != null) {
             CheckinSignFinalData sd = CheckinSignHelper.toSignDataFromOut(bean, points, signType);
             checkinControl.onSignSuccess(sd, signType);
-            onSignDataReady(signModel.buildWorkTimeText(bean.getData().getInnerWorkLong(), bean.getData().getOuterWorkLong()));
+            onSignDataReady(signModel.formatWorkTime(bean.getData().getInnerWorkLong(), bean.getData().getOuterWorkLong()));
             UserPrefs.setNeedGuideSignIn(false);
             ToastUtils2.showToastWithDuration(MelvenixApplication.getAppContext(), R.string.checkin_success, 0);
             Visit visit = (Visit) data.getSerializableExtra("mobile_sign_visit");
@@ -574,9 +574,9 @@ public class CheckinModel implements SignInConfigModel.ConfigCallback, CheckinSi
         }
         // The offline path passes no record id and an empty final argument. The online path passes
         // the pending id only in composite mode.
-        if (!CheckinSignHelper.canSignOnline()) {// 判断是否具备联网签到条件 false:不具备
+        if (!CheckinSignHelper.isNetworkReady()) {// 判断是否具备联网签到条件 false:不具备
             //offline
-            signModel.submitSignData(attachments, remark, type, signTime, configModel.getConfigId2(), "");
+            signModel.uploadPhotoList(attachments, remark, type, signTime, configModel.getConfigId2(), "");
         } else {
             String rid = null;
             if (configModel.isComposite2()) {
@@ -645,7 +645,7 @@ public class CheckinModel implements SignInConfigModel.ConfigCallback, CheckinSi
             rid = removeRecordId;
         }
 
-        signModel.saveOfflinePhoto(rid, signLatitude, signLongitude, feature, locations, configModel.getConfigId2());
+        signModel.doSignInWithPhotos(rid, signLatitude, signLongitude, feature, locations, configModel.getConfigId2());
 
         clearPendingRecordId();
     }
@@ -969,7 +969,7 @@ public class CheckinModel implements SignInConfigModel.ConfigCallback, CheckinSi
             }
 
             @Override
-            public void onLocationFailed(@NonNull LocationType type, int job, @NonNull LocationErrorType msg,
+            public void onLocationError(@NonNull LocationType type, int job, @NonNull LocationErrorType msg,
                           @Nullable String error) {
                 if (MessageTextUtils.isActivityFinishing(activity)) {
                     return;
@@ -1309,7 +1309,7 @@ public class CheckinModel implements SignInConfigModel.ConfigCallback, CheckinSi
             onSignStarted();
             // When no group is set and that is not ignored, the no-group state and the outer
             // button are shown, and locating-based signing is skipped.
-            if (!UserPrefs.isIgnoreNoSignGroup() && configModel.isNoGroup2()) {
+            if (!UserPrefs.isIgnoreNoSignGroup() && configModel.isNoGroup()) {
                 checkinControl.notifyState(7, true, false);
                 showOuterSignButton();
                 return;
@@ -1536,9 +1536,9 @@ public class CheckinModel implements SignInConfigModel.ConfigCallback, CheckinSi
         signModel.setSignInListener(signInListener);
         signModel.setPhotoListener(this);
         configModel.setCallback(this);
-        wifiSignModel.setSignOutListener(this);
+        wifiSignModel.setCallback(this);
         // With no online signing possible, the photo button is shown and oneKeySign stays unset.
-        if (!CheckinSignHelper.canSignOnline()) {// 判断是否具备联网签到条件 false:不具备
+        if (!CheckinSignHelper.isNetworkReady()) {// 判断是否具备联网签到条件 false:不具备
             checkinControl.notifyState(1, true, false);
             showPhotoStateButton();
             return;

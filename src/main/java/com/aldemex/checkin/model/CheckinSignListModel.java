@@ -149,7 +149,7 @@ public class CheckinSignListModel {
      */
     private void requestSignList() {
         SyncLog.info("CheckinSignListModelVV","sendGetSignListRequest()");
-        if (!CheckinSignHelper.isCheckinReady()) {
+        if (!CheckinSignHelper.isNetworkReady()) {
             if (callback != null) {
                 callback.onResult(false);
             }

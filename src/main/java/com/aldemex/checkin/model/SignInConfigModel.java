@@ -294,7 +294,7 @@ public class SignInConfigModel {
         // The cached config is reloaded on every call, so the getters fall back to the latest
         // stored copy.
         cachedConfig = loadCachedConfig();
-        if (!CheckinSignHelper.isRemoteConfigEnabled()) {
+        if (!CheckinSignHelper.isNetworkReady()) {
             // With remote config disabled, only the cached copy counts; success means a cached
             // config parsed.
             resultCallback.onConfigLoaded(2, cachedConfig != null);

@@ -145,7 +145,7 @@ public class RemindAlarmManager implements RemindApi.RemindCallback {
                     // trigger rescheduling.
                     if (AppUtils.isEmpty(list)) {
                         //check if has created default reminds
-                        CheckInDataManager.getInstance().clear();
+                        CheckInDataManager.getInstance().clearAll();
                         if (!TeamPrefs.isCreateDefaultReminders()) {
                             TeamPrefs.setCreateDefaultReminders(true);
                             //call create default reminds, the callback reschedules the alarms
@@ -156,8 +156,8 @@ public class RemindAlarmManager implements RemindApi.RemindCallback {
                         // A non-empty list shows that reminders exist, so defaults are never
                         // created afterwards.
                         TeamPrefs.setCreateDefaultReminders(true);
-                        CheckInDataManager.getInstance().clear();
-                        CheckInDataManager.getInstance().saveList(list);
+                        CheckInDataManager.getInstance().clearAll();
+                        CheckInDataManager.getInstance().saveAll(list);
                     }
 
                     rescheduleAll();
@@ -192,7 +192,7 @@ public class RemindAlarmManager implements RemindApi.RemindCallback {
             // Only create (0) and update (1) results are stored and rescheduled; delete (2) and
             // other results are ignored here.
             if (action == 0 || action == 1) {
-                CheckInDataManager.getInstance().updateRemind(info);
+                CheckInDataManager.getInstance().save(info);
                 rescheduleAll();
             }
         }
@@ -237,7 +237,7 @@ public class RemindAlarmManager implements RemindApi.RemindCallback {
                                 return;
                             }
 
-                            List<SignRemindNewInfo> remindList = CheckInDataManager.getInstance().getRemindList();
+                            List<SignRemindNewInfo> remindList = CheckInDataManager.getInstance().loadAll();
 
                             // Existing alarms are cancelled before new ones are added, so removed
                             // or disabled reminders stop firing.

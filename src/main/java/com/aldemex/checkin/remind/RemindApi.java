@@ -118,7 +118,7 @@ public class RemindApi {
      * time must be "HH:mm" text exactly as stored; disabled reminders never match.
      */
     public static boolean isRemindAt(String time) {
-        List<SignRemindNewInfo> remindList = CheckInDataManager.getInstance().getRemindList();
+        List<SignRemindNewInfo> remindList = CheckInDataManager.getInstance().loadAll();
         if (!AppUtils.isEmpty(remindList)) {
             for (SignRemindNewInfo info : remindList) {
                 if (info.isRemind() && TextUtils.equals(time, info.getRemindTime())) {

@@ -59,7 +59,6 @@ import com.galvonex.utils.StatusBarStyler;
 
 import app.checkin.CheckinCallback;
 import app.util2.ClickThrottle;
-import app.common.util.LogUtil;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -310,12 +309,12 @@ public class CheckInHomePageActivityVV extends SwipeBackActivity implements Chec
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrollStateChanged(final int state) {
-                LogUtil.warn("viewPager", "state=" + state);
+                Logger.warn("viewPager", "state=" + state);
                 // Set after refreshRecords installs a 1500 ms scroller for the animated return to
                 // page 0; on the next state change a 500 ms scroller is put back for normal
                 // swipes.
                 if (changeScroller) {
-                    LogUtil.warn("viewPager", "changeScroller=" + changeScroller);
+                    Logger.warn("viewPager", "changeScroller=" + changeScroller);
                     changeScroller = false;
                     try {
                         // ViewPager gives no setter for its scroller, so the private mScroller
@@ -335,7 +334,7 @@ public class CheckInHomePageActivityVV extends SwipeBackActivity implements Chec
 
             @Override
             public void onPageScrolled(final int position, final float positionOffset, final int positionOffsetPixels) {
-                LogUtil.warn("viewPager", "position=" + position);
+                Logger.warn("viewPager", "position=" + position);
                 // Current page fades from 1 to 0.5 as the offset goes 0 to 1, and the next page
                 // rises from 0.5 to 1, e.g. offset 0.4 gives 0.8 and 0.7.
                 if (pageViews.containsKey(position)) {
@@ -352,7 +351,7 @@ public class CheckInHomePageActivityVV extends SwipeBackActivity implements Chec
                 // In list mode the cards are hidden, so page changes do not move the list
                 // selection.
                 if (!isPatternList) {
-                    LogUtil.warn("viewPager", "onPageSelected   position=" + position);
+                    Logger.warn("viewPager", "onPageSelected   position=" + position);
                     // 选中对应的卡片
                     checkInAdapter.setSelectedPosition(position);
                     scrollToPosition(position, false);
@@ -485,7 +484,7 @@ public class CheckInHomePageActivityVV extends SwipeBackActivity implements Chec
                 // Always true here given the outer size check; the pager first jumps to page 1 so
                 // the slow scroll back to page 0 is visible.
                 if (checkInRecords.size() >= 1) {
-                    LogUtil.error("MobileCheckInActivity2", "MobileCheckIn 签到 !isOneShow&&mViewPagerData.size()>=1");
+                    Logger.error("MobileCheckInActivity2", "MobileCheckIn 签到 !isOneShow&&mViewPagerData.size()>=1");
                     viewPager.setCurrentItem(1, false);
                 }
             }
@@ -642,7 +641,7 @@ public class CheckInHomePageActivityVV extends SwipeBackActivity implements Chec
         initViews();
         // Needs checkInLayout, which initViews sets.
         initStateButton();
-        CRemindReceiver.showSignNotification();
+        CRemindReceiver.showSignNotification(this);
         presenter.onCreate();
         presenter.onStart();
         AppDetailPresenter.openAppDetail(this, "900001", "1", new AppDetailPresenter.PersonDetailCallback() {

@@ -252,7 +252,7 @@ public class WaitAnswerActivity extends AppCompatActivity implements MeetingWait
                     // Either parmType 2 or avStatus "0" in the response ends the meeting locally;
                     // a missing data object ends nothing.
                     if (parmType == 2 || avStatus.equals("0")) {
-                        MeetingManager.getInstance().endMeeting();
+                        MeetingManager.Companion.getInstance().endMeeting();
                     }
                 }
                 Logger.info("AVMEETING", "----后台离开会议接口访问成功----");
@@ -432,7 +432,6 @@ public class WaitAnswerActivity extends AppCompatActivity implements MeetingWait
         maxLayout.setVisibility(isMaxVisibility ? View.VISIBLE : View.GONE);
     }
 
-    @Override
     public void finish2() {
 
     }

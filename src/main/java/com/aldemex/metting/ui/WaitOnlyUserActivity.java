@@ -86,7 +86,7 @@ public class WaitOnlyUserActivity extends AppCompatActivity implements MeetingVi
             // The finish listener outlives this screen, so it only touches shared prefs and
             // singletons. It clears the saved room id and the calling flag after the meeting ends,
             // not when this screen closes.
-            MeetingManager.Companion.getInstance().setMeetingFinishListener(() -> {
+            MeetingManager.Companion.getInstance().setFinishCallback(() -> {
                 String roomId = AppPrefs.getStringSetting("call_roomId");
                 if (!StringUtils2.isEmpty(roomId)) {
                     Logger.debug("AVMEETING", "WaitOnlyUserActivity  MeetingFinishListener  roomId = " + roomId);
@@ -146,7 +146,7 @@ public class WaitOnlyUserActivity extends AppCompatActivity implements MeetingVi
         public void onReceive(Context context, Intent data) {
             Logger.debug("AVMEETING", "WaitOnlyUserActivity  会议结束");
             //离开会议
-            MeetingManager.Companion.getInstance().exitMeeting();
+            MeetingManager.Companion.getInstance().leaveMeeting();
             AppPrefs.setFlag("CALL_IsCalling", false);
             finish();
         }
@@ -264,7 +264,7 @@ public class WaitOnlyUserActivity extends AppCompatActivity implements MeetingVi
         super.onCreate(savedInstanceState);
         setContentView(R.layout.act_wait_only_user);
         presenter = new WaitOnlyUserPresenter();
-        presenter.attachView(this);
+        presenter.setListener(this);
         initViews();
         initData();
         initClickListeners();
@@ -349,7 +349,6 @@ public class WaitOnlyUserActivity extends AppCompatActivity implements MeetingVi
     /**
      * This is intentionally empty. Finishing is handled through the Activity's own finish().
      */
-    @Override
     public void finish2() {
     }
 

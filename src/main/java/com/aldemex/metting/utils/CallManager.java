@@ -185,7 +185,7 @@ public class CallManager {
             AppUtils.getAppContext().startActivity(intent);
         } else {
             Logger.info("AVMEETING","openWait screenOn roomInfo = "+roomInfo.toString());
-            String roomName = RoomInfoUtil.getRoomDisplayName(roomInfo);
+            String roomName = RoomNameResolver.getRoomDisplayName(roomInfo);
             int resId;
             if (roomInfo.isAudio()) {
                 resId = R.string.meeting_banner_content_single_audio_unit;

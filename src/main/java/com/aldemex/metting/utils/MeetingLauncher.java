@@ -30,7 +30,7 @@ import com.galvonex.common.util.MainHandler2;
 import com.galvonex.networksdk.exception.NetworkException;
 import com.galvonex.networksdk.network.Response;
 
-import app.common.data.config.store.UserPrefs;
+import app.store.UserPrefs;
 import app.dialog.factory.DialogFactory;
 import app.meeting.MeetingManager;
 import e.q.h.meeting.ui.MeetingBannerHelper;

@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import app.syvato.ui.filelist.adapter.FileListAdapter;
+import app.syvato.filelist.FileListAdapter;
 
 import com.melvenix.android.dailog.PopupWindowGrid;
 import com.melvenix.android.data.prefs.UserPrefs;
@@ -585,14 +585,14 @@ public class FileShareCloudActivity extends SwipeBackActivity2 {
     @Override
     protected void onPause() {
         super.onPause();
-        EContactApplication.a();
+        EContactApplication.activityPaused();
     }
 
     @Override
     protected void onResume() {
         NBSAppInstrumentation.activityResumeBeginIns(FileShareCloudActivity.class.getName());
         super.onResume();
-        EContactApplication.b();
+        EContactApplication.activityResumed();
         NBSAppInstrumentation.activityResumeEndIns();
     }
 

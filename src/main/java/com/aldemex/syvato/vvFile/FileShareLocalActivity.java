@@ -295,7 +295,7 @@ public class FileShareLocalActivity extends SwipeBackActivity2 {
 					}
 
 					@Override
-					public void onFail(List<KdDirOrFile> data, AbsException e) {
+					public void onError(List<KdDirOrFile> data, AbsException e) {
 						mLoadFooter.setState(LoadingFooter.State.TheEnd);
 						mFileListAdapter.notifyDataSetChanged();
 					}
@@ -310,7 +310,7 @@ public class FileShareLocalActivity extends SwipeBackActivity2 {
 	public void sendFile() {
 
 		Intent intent = new Intent();
-		List<String> selectedItems = mFileListAdapter.getSelectedItems();
+		List<String> selectedItems = mFileListAdapter.getSelectedPositions();
 		ArrayList<KdDirOrFile> filelist = new ArrayList<KdDirOrFile>();
 		int size = selectedItems.size();
 		for (int i = 0; i < size; i++) {
@@ -332,18 +332,18 @@ public class FileShareLocalActivity extends SwipeBackActivity2 {
 	 */
 	private void screenCapture(View view, int position) {
 		FileListAdapter.ViewHolder2 holder = (FileListAdapter.ViewHolder2) view.getTag();
-		List<String> selectedItems = mFileListAdapter.getSelectedItems();
+		List<String> selectedItems = mFileListAdapter.getSelectedPositions();
 		boolean isSelected = selectedItems.contains(String.valueOf(position));
 		if (!isSelected) {
-			mFileListAdapter.getSelectedItems().add(String.valueOf(position));
+			mFileListAdapter.getSelectedPositions().add(String.valueOf(position));
 		} else {
-			mFileListAdapter.getSelectedItems().remove(String.valueOf(position));
+			mFileListAdapter.getSelectedPositions().remove(String.valueOf(position));
 		}
 		// isSelected is the state before the toggle, so the icon shows the opposite state.
-		holder.selectIcon
+		holder.checkView
 				.setImageResource(isSelected ? R.drawable.file_select_uncheck
 						: R.drawable.file_select_check);
-		holder.selectIcon.setTag(!isSelected);
+		holder.checkView.setTag(!isSelected);
 	}
 
 	@Override

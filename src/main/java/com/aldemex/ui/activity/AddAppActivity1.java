@@ -36,7 +36,7 @@ import com.networkbench.agent.impl.instrumentation.NBSJSONObjectInstrumentation;
 import com.networkbench.agent.impl.instrumentation.NBSTraceEngine;
 import com.aldemex.adapter.AppFSPagerAdapter;
 import com.aldemex.adapter.LoopImageAdapter;
-import com.aldemex.bean.RecommendApp;
+import com.aldemex.bean.RecommendAppBean;
 import com.aldemex.bean.SortedTypeApps;
 import com.aldemex.melvenix.client.R;
 import com.aldemex.message.PanelRecommendRequest;
@@ -49,9 +49,9 @@ import com.aldemex.ui.view.banner.ViewFlow;
 
 import app.util2.DebouncedClickListener;
 import app.util2.Logger;
-import ext.event.bus.Subscribe;
+import com.squareup.otto.Subscribe;
 import e.k.a.task.TaskManager;
-import ext.lib.core.account.store.UserConfig;
+import app.store.AppConfig;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -70,7 +70,7 @@ import org.json.JSONObject;
 public class AddAppActivity1 extends SwipeBackActivity implements View.OnClickListener, PersonalMoreAppListModel.MoreAppsView {
     private PersonalMoreAppListModel appListModel;
 
-    private static UserConfig appConfig = UserConfig.getInstance();
+    private static AppConfig appConfig = AppConfig.getInstance();
 
     private ArrayList<PortalModel> portalModels = new ArrayList<>();
     private AppFSPagerAdapter pagerAdapter;
@@ -78,7 +78,7 @@ public class AddAppActivity1 extends SwipeBackActivity implements View.OnClickLi
     private TabLayout tabLayout;
     private AppBarLayout appBarLayout;
 
-    private List<RecommendApp> bannerItems = new ArrayList<>();
+    private List<RecommendAppBean> bannerItems = new ArrayList<>();
     private SelectableRoundedImageView bannerImage;//banner
     private ViewFlow bannerFlow;
     private CircleFlowIndicator bannerIndicator;//banner指示器
@@ -265,7 +265,7 @@ public class AddAppActivity1 extends SwipeBackActivity implements View.OnClickLi
     /***
      * 显示banner
      ***/
-    private synchronized void initBanner(final List<RecommendApp> appBannerItems) {
+    private synchronized void initBanner(final List<RecommendAppBean> appBannerItems) {
         Logger.info("AddAppActivity1","beanner initBannestart");
         // An empty list hides the indicator but leaves any earlier banner content as it was.
         if (appBannerItems.size() <= 0) {
@@ -400,7 +400,7 @@ public class AddAppActivity1 extends SwipeBackActivity implements View.OnClickLi
         PortalModelCache portalModelCache = new PortalModelCache("");
 
         appListModel = new PersonalMoreAppListModel();
-        appListModel.setView(this);
+        appListModel.addListener(this);
         // Started before the views are found, so the callbacks rely on initViews running before
         // any reply arrives.
         appListModel.fetchMoreApps(requestId);
@@ -508,7 +508,7 @@ public class AddAppActivity1 extends SwipeBackActivity implements View.OnClickLi
                     Log.e("AddAppActivity1","msgString返回=="+msgString);
                     JSONObject resultJ = NBSJSONObjectInstrumentation.init(msgString);
                     if (resultJ.optBoolean("success")) {
-                        List<RecommendApp> appList = appListModel.parseAppList(resultJ);
+                        List<RecommendAppBean> appList = appListModel.parseAppList(resultJ);
                         // An empty recommendation list keeps the earlier banner items.
                         if (appList.size() > 0) {
                             bannerItems.clear();

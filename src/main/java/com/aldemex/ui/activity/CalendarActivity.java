@@ -32,7 +32,7 @@ import com.aldemex.ui.fragment.CalendarDayViewFragment;
 import com.aldemex.ui.fragment.CalendarFragment;
 import com.aldemex.ui.fragment.CalendarMonthViewFragment;
 
-import app.common.cache.calendar.ColorCache;
+import app.calendar.util.ColorCache;
 import app.util2.PrefsHelper;
 import permission.helper.PermissionHelper;
 
@@ -247,7 +247,7 @@ public class CalendarActivity extends SwipeBackActivity {
     protected void onDestroy() {
         super.onDestroy();
         // Clears the shared color cache so the next calendar screen builds it afresh.
-        ColorCache.cache = null;
+        ColorCache.colors = null;
     }
 
     /**
@@ -258,7 +258,7 @@ public class CalendarActivity extends SwipeBackActivity {
         if (null == viewSetDialog) {
             viewSetDialog = new CalendarViewSetDailog(this, currentView);
         } else {
-            viewSetDialog.setSelectedView(currentView);
+            viewSetDialog.setView(currentView);
         }
         viewSetDialog.setCallback(new CalendarViewCallback() {
             @Override

@@ -185,7 +185,7 @@ public class CalendarDetailsActivity extends SwipeBackActivity implements View.O
 		viewType = (CalendarViewEnum) intent.getSerializableExtra("viewType");
 		selectedTime = getIntent().getStringExtra("currentSelectedTime");
 		presenter = new CalendarPresenter(this);
-		presenter.attachView(this);
+		presenter.setListener(this);
 		persons = new ArrayList<>();
 		// Without an id nothing is loaded and the views keep their layout defaults.
 		if (!StringUtils2.e(eventId)) {
@@ -600,7 +600,6 @@ public class CalendarDetailsActivity extends SwipeBackActivity implements View.O
 
 	}
 
-	@Override
 	public void onRequestComplete() {
 	}
 

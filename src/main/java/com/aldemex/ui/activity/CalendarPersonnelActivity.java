@@ -46,7 +46,7 @@ public class CalendarPersonnelActivity extends SwipeBackActivity implements Cale
 
     private void initViews() {
         presenter = new CalendarPresenter(this);
-        presenter.attachView(this);
+        presenter.setListener(this);
         recyclerView = (RecyclerView) findViewById(R.id.recycler);
         adapter = new CalendarDelApadter(this);
         RecyclerLinearLayoutManager linearLayoutManager = new RecyclerLinearLayoutManager(this, RecyclerView.VERTICAL, false);
@@ -222,7 +222,6 @@ public class CalendarPersonnelActivity extends SwipeBackActivity implements Cale
 
     }
 
-    @Override
     public void finish2() {
 
     }

@@ -25,7 +25,7 @@ import com.aldemex.ui.presenter.ChannelPresenter;
 import com.aldemex.ui.view.entity.ItemDragHelperCallback;
 import com.aldemex.ui.view.layoutManager.RecyclerGridLayoutManager;
 
-import app.core.mvp.view.RequestExecutor;
+import app.calendar.api.RequestExecutor;
 import app.util2.Logger;
 
 import java.util.ArrayList;

@@ -61,6 +61,7 @@ public class DownloadAttachmentActivity extends SwipeBackActivity {
     private String localPath;
     private String fileExt;
     private boolean openVpn;
+    private boolean vpnLoading;
     private HashMap<String, String> headers;
     // 下载成功的时候才能退出
     private boolean canFinish = true;

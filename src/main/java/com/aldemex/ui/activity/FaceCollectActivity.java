@@ -14,7 +14,7 @@ import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 
-import lib.media.camera.callback.BaseFileListViewHolder;
+import com.aldemex.ui.view.facecollectview.CameraListener;
 
 import com.melvenix.android.network.exception.AbsException;
 import com.melvenix.android.ui.SwipeBackActivity;
@@ -181,7 +181,7 @@ public class FaceCollectActivity extends SwipeBackActivity implements View.OnCli
             cameraLayout.scheduleCheck();
         }
 
-        cameraPreview.setCameraListener(new BaseFileListViewHolder() {
+        cameraPreview.setCameraListener(new CameraListener() {
             @Override
             public void onPictureTaken(Bitmap data) {
                 // A null bitmap means the capture failed; the activity closes without setting a

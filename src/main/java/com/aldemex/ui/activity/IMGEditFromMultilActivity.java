@@ -55,16 +55,20 @@ import java.util.List;
 
 import me.kareluo.imaging.IMGEditBaseActivity;
 import me.kareluo.imaging.core.IMGMode;
-import me.kareluo.imaging.core.e.a;
+import me.kareluo.imaging.core.IMGText;
+import me.kareluo.imaging.core.file.IMGAssetFileDecoder;
+import me.kareluo.imaging.core.file.IMGDecoder;
+import me.kareluo.imaging.core.file.IMGFileDecoder;
+import me.kareluo.imaging.core.util.IMGUtils;
 
 import org.json.JSONObject;
 
 import ru.truba.touchgallery.bean.ImageInfo;
 import ru.truba.touchgallery.bean.MediaItem;
-import ru.truba.touchgallery.utils.b;
-import ru.truba.touchgallery.utils.c_2;
+import ru.truba.touchgallery.utils.FileNameResolver;
+import ru.truba.touchgallery.utils.DefaultFileNameResolver;
 import ru.truba.touchgallery.utils.f_2;
-import ru.truba.touchgallery.utils.h_2;
+import ru.truba.touchgallery.utils.FileUriUtils;
 
 /**
  * Editing screen opened either to return an edited image to its caller or, when the
@@ -72,7 +76,7 @@ import ru.truba.touchgallery.utils.h_2;
  */
 @NBSInstrumented
 public class IMGEditFromMultilActivity extends IMGEditBaseActivity {
-    b urlNameMapper = new c_2();
+    FileNameResolver urlNameMapper = new DefaultFileNameResolver();
     private String cacheDir;
     private boolean fromBigImage;
     private MediaItem mediaItem;
@@ -93,7 +97,7 @@ public class IMGEditFromMultilActivity extends IMGEditBaseActivity {
 
     private Bitmap decodeBitmap(Uri uri) {
 
-        me.kareluo.imaging.core.e.b loader = null;
+        IMGDecoder loader = null;
 
         // Only "file" and "asset" schemes get a loader; any other scheme, or a URI with an empty
         // path, makes this method return null.
@@ -103,10 +107,10 @@ public class IMGEditFromMultilActivity extends IMGEditBaseActivity {
             // null.
             switch (scheme) {
                 case ContentResolver.SCHEME_FILE:
-                    loader = new me.kareluo.imaging.core.e.c_2(uri);
+                    loader = new IMGFileDecoder(uri);
                     break;
                 case "asset":
-                    loader = new a(this, uri);
+                    loader = new IMGAssetFileDecoder(this, uri);
                     break;
             }
         }
@@ -118,24 +122,24 @@ public class IMGEditFromMultilActivity extends IMGEditBaseActivity {
         // The first decode reads only the image size into options, so the sample factor can be
         // chosen before any pixels are allocated.
         options.inJustDecodeBounds = true;
-        loader.a(options);
+        loader.decode(options);
 
         // Downsample so the decoded image fits within 1080x1920
         if (options.outWidth > 1080) {
             // The scale is computed from the width ratio and passed through a helper before use,
             // e.g. a width of 4000 gives round(3.70) = 4 as the input.
-            options.inSampleSize = me.kareluo.imaging.core.g.a.h(Math.round(options.outWidth * 1.0F / 1080));
+            options.inSampleSize = IMGUtils.inSampleSize(Math.round(options.outWidth * 1.0F / 1080));
         }
 
         if (options.outHeight > 1920) {
             // Height is checked separately and the larger factor wins, so both limits hold; a
             // 1000x6000 image gives round(3.125) = 3 as the height input.
-            options.inSampleSize = Math.max(options.inSampleSize, me.kareluo.imaging.core.g.a.h(Math.round((options.outHeight * 1.0F / 1920))));
+            options.inSampleSize = Math.max(options.inSampleSize, IMGUtils.inSampleSize(Math.round((options.outHeight * 1.0F / 1920))));
         }
 
         options.inJustDecodeBounds = false;
 
-        Bitmap bitmap = loader.a(options);
+        Bitmap bitmap = loader.decode(options);
         if (bitmap == null) return null;
         return bitmap;
     }
@@ -159,7 +163,7 @@ public class IMGEditFromMultilActivity extends IMGEditBaseActivity {
             // copy made there is not announced to the gallery.
             if (isOrig) {
                 Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-                Uri uri = h_2.a(ctx, file);
+                Uri uri = FileUriUtils.getUriForFile(ctx, file);
                 intent.setData(uri);
                 ctx.sendBroadcast(intent);
 
@@ -193,7 +197,7 @@ public class IMGEditFromMultilActivity extends IMGEditBaseActivity {
             return;
         }
         if (mediaItem != null) {
-            final String name = urlNameMapper.a(mediaItem.getData());
+            final String name = urlNameMapper.getFileName(mediaItem.getData());
             if (!TextUtils.isEmpty(name)) {
                 new AsyncTask() {
                     String result = "";
@@ -231,7 +235,7 @@ public class IMGEditFromMultilActivity extends IMGEditBaseActivity {
                         if (!TextUtils.isEmpty(result)) {
                             Bitmap bitmap = decodeBitmap(Uri.fromFile(new File(result)));
                             if (bitmap != null) {
-                                s(bitmap);
+                                mImgView.setImageBitmap(bitmap);
                             } else {
                                 ToastUtils2.showShortToast(IMGEditFromMultilActivity.this, "图片加载失败!");
                                 IMGEditFromMultilActivity.this.finish();
@@ -273,7 +277,7 @@ public class IMGEditFromMultilActivity extends IMGEditBaseActivity {
             object.put("uploadDate", kdFileInfo.getUploadDate());
             object.put("ext", kdFileInfo
                     .getFileExt());
-            if (ImageUitls.j(kdFileInfo.getFileExt()))
+            if (ImageUitls.isImageByExt(kdFileInfo.getFileExt()))
                 object.put("ftype", 1);
             else if (TextUtils.equals("mp4", kdFileInfo.getFileExt())) {
                 object.put("ftype", 3);
@@ -336,7 +340,7 @@ public class IMGEditFromMultilActivity extends IMGEditBaseActivity {
         }
         bottomDialog.showWithResIds(labelIds, new DialogBottom.IdSelectListener() {
             @Override
-            public void onItemSelected(int resId) {
+            public void onIdSelected(int resId) {
                 bottomDialog.dismiss();
                 switch (resId) {
                     case R.string.titlebar_popupwinodw_item_zf:
@@ -351,7 +355,7 @@ public class IMGEditFromMultilActivity extends IMGEditBaseActivity {
                     case R.string.save_to_local:
                         Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
                         File file = new File(savePath);
-                        Uri uri = h_2.a(IMGEditFromMultilActivity.this, file);
+                        Uri uri = FileUriUtils.getUriForFile(IMGEditFromMultilActivity.this, file);
                         intent.setData(uri);
                         IMGEditFromMultilActivity.this.sendBroadcast(intent);
                         MediaScannerConnection.scanFile(getApplicationContext(),
@@ -400,7 +404,7 @@ public class IMGEditFromMultilActivity extends IMGEditBaseActivity {
             }
 
             @Override
-            public void onFail(Object o, AbsException e) {
+            public void onError(Object o, AbsException e) {
 
             }
 
@@ -449,7 +453,7 @@ public class IMGEditFromMultilActivity extends IMGEditBaseActivity {
 
 
     @Override
-    public void k() {
+    public void onCreated() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             Window window = getWindow();
             if (window != null) {
@@ -476,69 +480,69 @@ public class IMGEditFromMultilActivity extends IMGEditBaseActivity {
 
         buildMenuItems();
 
-        Bitmap bitmap = e();
+        Bitmap bitmap = getBitmap();
         if (bitmap == null) {
             loadEditableImage();
         }
     }
 
     @Override
-    public void m() {
-        l.g();
-        t(l.getMode() == IMGMode.CLIP ? 1 : 0);
+    public void onCancelClipClick() {
+        mImgView.cancelClip();
+        setOpDisplay(mImgView.getMode() == IMGMode.CLIP ? 1 : 0);
     }
 
     @Override
-    public void o() {
-        l.w();
+    public void onResetClipClick() {
+        mImgView.resetClip();
     }
 
     @Override
-    public void h() {
+    public void onCancelClick() {
         finish();
     }
 
     @Override
-    public void i() {
-        l.f();
-        t(l.getMode() == IMGMode.CLIP ? 1 : 0);
+    public void onDoneClipClick() {
+        mImgView.doneClip();
+        setOpDisplay(mImgView.getMode() == IMGMode.CLIP ? 1 : 0);
     }
 
     @Override
-    public void j(int color) {
-        l.setPenColor(color);
+    public void onColorChanged(int color) {
+        mImgView.setPenColor(color);
     }
 
     @Override
-    public void p() {
-        l.h();
+    public void onRotateClipClick() {
+        mImgView.doRotate();
     }
 
     @Override
-    public void n(IMGMode mode) {
+    public void onModeClick(IMGMode mode) {
         // Choosing the mode that is already active turns it off and sets NONE.
-        if (l.getMode() == mode) {
+        if (mImgView.getMode() == mode) {
             mode = IMGMode.NONE;
         }
-        l.setMode(mode);
-        v();
+        mImgView.setMode(mode);
+        updateModeUI();
         if (mode == IMGMode.CLIP) {
-            t(1);
+            setOpDisplay(1);
         }
     }
 
     @Override
-    public void r() {
-        IMGMode mode = l.getMode();
+    public void onUndoClick() {
+        IMGMode mode = mImgView.getMode();
         if (mode == IMGMode.DOODLE) {
-            l.B();
+            mImgView.undoDoodle();
         } else if (mode == IMGMode.MOSAIC) {
-            l.C();
+            mImgView.undoMosaic();
         }
     }
 
     @Override
-    public Bitmap e() {
+    public Bitmap getBitmap() {
         Intent intent = getIntent();
         if (intent == null) return null;
 
@@ -549,7 +553,7 @@ public class IMGEditFromMultilActivity extends IMGEditBaseActivity {
     }
 
     @Override
-    public void l() {
+    public void onDoneClick() {
         // A missing save path or a null edited bitmap cancels the result and closes the screen
         // without writing anything.
         savePath = getIntent().getStringExtra("IMAGE_SAVE_PATH");
@@ -559,7 +563,7 @@ public class IMGEditFromMultilActivity extends IMGEditBaseActivity {
             return;
         }
 
-        Bitmap bitmap = l.x();
+        Bitmap bitmap = mImgView.saveBitmap();
         if (bitmap == null) {
             setResult(Activity.RESULT_CANCELED);
             finish();
@@ -598,8 +602,8 @@ public class IMGEditFromMultilActivity extends IMGEditBaseActivity {
     }
 
     @Override
-    public void b(me.kareluo.imaging.core.b state) {
-        l.d(state);
+    public void onText(IMGText state) {
+        mImgView.addStickerText(state);
     }
 
     @Override
@@ -615,7 +619,7 @@ public class IMGEditFromMultilActivity extends IMGEditBaseActivity {
     protected void onDestroy() {
         super.onDestroy();
 
-        // Clears the whole GlobalCache, not only the two keys read in k().
+        // Clears the whole GlobalCache, not only the two keys read in onCreated().
         GlobalCache.getInstance().clearCache();
     }
 

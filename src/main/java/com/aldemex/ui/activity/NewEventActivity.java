@@ -59,7 +59,7 @@ import com.galvonex.networksdk.network.Response;
 import app.calendar.api.CalendarView2;
 import app.calendarview.listener.OnPagerChangeListener;
 import app.calendarview.listener.OnSingleChooseListener;
-import app.calendarview.utils.CalendarUtil;
+import app.calendar.util.CalendarUtils;
 import app.dialog.factory.DialogFactory;
 import app.util2.DateUtils;
 import app.util2.DebouncedClickListener;
@@ -126,7 +126,7 @@ public class NewEventActivity extends SwipeBackActivity implements View.OnClickL
 
     private CalendarDetailsBean eventDetails = null;
     //year, month, day, hour, minute
-    private int[] dateTimeParts = CalendarUtil.getCurrentDateTime();
+    private int[] dateTimeParts = CalendarUtils.currentDateParts();
 
     private CalendarDetailsBean eventBean = null;
     private int year = 0, month = 0, day = 0;
@@ -138,7 +138,7 @@ public class NewEventActivity extends SwipeBackActivity implements View.OnClickL
      */
     private boolean autoAdjustEnd = true;
 
-    private DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm");
+    private SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm");
 
     /**
      * Set by any edit to title, place or note, and by time, reminder and participant changes.
@@ -369,7 +369,7 @@ public class NewEventActivity extends SwipeBackActivity implements View.OnClickL
         if (emailPersons.size() > 0) {
             LoadingDialogManager.getInstance().showLoadingById(this, R.string.ext_89);
             GetPartPersonInfoByPersonIdsRequest request = new GetPartPersonInfoByPersonIdsRequest(emailPersons, true, null);
-            NetworkManager.getInstance().performRx(request).E(AndroidSchedulers.mainThread()).L(new Consumer<Response<JSONArray>>() {
+            NetworkManager.getInstance().performRx(request).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Response<JSONArray>>() {
                 @Override
                 public void accept(Response<JSONArray> data) throws Exception {
                     LoadingDialogManager.getInstance().dismiss();
@@ -404,7 +404,7 @@ public class NewEventActivity extends SwipeBackActivity implements View.OnClickL
         initData();
         bindListeners();
         //注册eventbus接收事件详情页面编辑人员回传数据
-        EventBus.c().q(this);
+        EventBus.getDefault().register(this);
         NBSAppInstrumentation.activityCreateEndIns();
     }
 
@@ -484,7 +484,7 @@ public class NewEventActivity extends SwipeBackActivity implements View.OnClickL
                 // the result.
                 String dateTime = dateTimeParts[0] + "-" + UiUtils.padTwoDigits(dateTimeParts[1]) + "-" + UiUtils.padTwoDigits(dateTimeParts[2]) + " " + time;
                 if (mode == 1 && !TextUtils.isEmpty(startValueText.getText().toString())) {
-                    if (DateUtils.isNotAfter(startValueText.getText().toString(), dateTime)) {
+                    if (DateUtils.isNotBefore(startValueText.getText().toString(), dateTime)) {
                         Toast.makeText(NewEventActivity.this, getResources().getString(R.string.calendar_toast_text3), Toast.LENGTH_SHORT).show();
                         NBSActionInstrumentation.onClickEventExit();
                         return;
@@ -500,15 +500,15 @@ public class NewEventActivity extends SwipeBackActivity implements View.OnClickL
                 if (mode == 0 && autoAdjustEnd) {
                     long endTime;
                     if (editMode) {
-                        endTime = TimeFormatUtil.parseToMillis(dateTime, dateFormat) + duration;
+                        endTime = TimeFormatUtil.parseToMillis(dateTime, dateFormat.toPattern()) + duration;
                     } else {
                         if (allDay) {
-                            endTime = TimeFormatUtil.parseToMillis(dateTime, dateFormat) + duration;
+                            endTime = TimeFormatUtil.parseToMillis(dateTime, dateFormat.toPattern()) + duration;
                         } else {
-                            endTime = TimeFormatUtil.parseToMillis(dateTime, dateFormat) + 60 * 60 * 1000L;
+                            endTime = TimeFormatUtil.parseToMillis(dateTime, dateFormat.toPattern()) + 60 * 60 * 1000L;
                         }
                     }
-                    String format = TimeFormatUtil.formatMillis(endTime, dateFormat);
+                    String format = TimeFormatUtil.formatMillis(endTime, dateFormat.toPattern());
                     endValueText.setText(format);
                 }
 
@@ -572,7 +572,7 @@ public class NewEventActivity extends SwipeBackActivity implements View.OnClickL
                     // In edit mode the list and event id are posted over EventBus before the
                     // participant screen opens, so that screen can read them when it registers.
                     if (eventBean != null) {
-                        EventBus.c().o(new PersonGroup(personList, eventBean.getData().getId()));
+                        EventBus.getDefault().postSticky(new PersonGroup(personList, eventBean.getData().getId()));
                         Intent intent = new Intent(this, CalendarPersonnelActivity.class);
                         intent.putExtra("showOrUpdate", "update");
                         startActivity(intent);
@@ -753,7 +753,7 @@ public class NewEventActivity extends SwipeBackActivity implements View.OnClickL
     private void initData() {
         remindValue = getResources().getString(R.string.fifteen_minutes_ago);
         presenter = new CalendarPresenter(this);
-        presenter.attachView(this);
+        presenter.setListener(this);
         personList = new ArrayList<>();
 
         // viewType may be null. The tracking in submitEvent then records the month view.
@@ -1114,7 +1114,7 @@ public class NewEventActivity extends SwipeBackActivity implements View.OnClickL
         int[] selectedDate = null;
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm");
         try {
-            selectedDate = CalendarUtil.dateToArray(sdf.parse(dateTime));
+            selectedDate = CalendarUtils.toDateParts(sdf.parse(dateTime));
             // The single & evaluates both sides even when selectedDate is null.
             if (selectedDate != null & selectedDate.length >= 3) {
                 year = selectedDate[0];
@@ -1236,7 +1236,6 @@ public class NewEventActivity extends SwipeBackActivity implements View.OnClickL
         }
     }
 
-    @Override
     public void finish2() {
 
     }
@@ -1254,8 +1253,8 @@ public class NewEventActivity extends SwipeBackActivity implements View.OnClickL
         // The subscriber is removed when the screen is destroyed, so sticky events no longer reach
         // views that are gone.
         super.onDestroy();
-        EventBus.c().r();
-        EventBus.c().t(this);
+        EventBus.getDefault().removeAllStickyEvents();
+        EventBus.getDefault().unregister(this);
     }
 
     @Override

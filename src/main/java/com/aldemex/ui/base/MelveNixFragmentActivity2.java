@@ -17,7 +17,7 @@ import com.dornemex.eas.eclite.ui.utils.StringUtils2;
 import com.aldemex.bean.DialogProvider;
 import com.aldemex.melvenix.client.R;
 
-import e.p.b.h_2;
+import com.squareup.otto.Subscribe;
 
 /**
  * Base activity that hides the navigation bar, adds slide transitions and shows dialogs posted on
@@ -80,7 +80,7 @@ public class MelveNixFragmentActivity2 extends KDBaseFragmentActivity  {
             this.activity = activity;
         }
 
-        @h_2
+        @Subscribe
         public void onDialogEvent(DialogProvider dialogProvider) {
             synchronized (this) {
                 // A showing dialog is dismissed when the event has the same label, or when a new

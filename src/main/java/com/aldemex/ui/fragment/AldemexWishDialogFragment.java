@@ -76,6 +76,10 @@ public class AldemexWishDialogFragment extends KDBaseFragment implements Refresh
     private volatile boolean loaded = false;//只加载一次
     private WebViewController webViewController = new WebViewController() {
         @Override
+        public void clearHistory() {
+            webView.clearHistory();
+        }
+
         public void goBack() {
             webView.goBack();
         }
@@ -121,11 +125,17 @@ public class AldemexWishDialogFragment extends KDBaseFragment implements Refresh
         }
 
         @Override
+        public void setMargins(int left, int top, int right, int bottom, int bottomHeight) {
+        }
+
+        @Override
+        public void setFlag(String key, boolean value) {
+        }
+
         public void onPageLoadResult(String url, boolean success) {
 
         }
 
-        @Override
         public void onScrollChanged(int left, int top, int oldLeft, int oldTop, int distance) {
         }
     };
@@ -172,7 +182,7 @@ public class AldemexWishDialogFragment extends KDBaseFragment implements Refresh
         // Registered on every onCreateView but unregistered only in onDestroy; both calls must
         // stay paired on the same activity.
         getActivity().registerReceiver(networkReceiver, intentFilter);
-        KeyboardVisibilityObserver.getInstance().observe(getActivity().getWindow().getDecorView(), new KeyboardVisibilityObserver.KeyboardListener() {
+        KeyboardVisibilityObserver.getInstance().observeKeyboard(getActivity().getWindow().getDecorView(), new KeyboardVisibilityObserver.KeyboardListener() {
             @Override
             public void onKeyboardStable() {
                 Activity activity = getActivity();
@@ -277,8 +287,8 @@ public class AldemexWishDialogFragment extends KDBaseFragment implements Refresh
         webView.loadUrl(pageUrl);
         // Records the load start time and clears the finished flag; the web view is expected to
         // set the flag back when loading ends.
-        DataReportStore.saveStartTime(getActivity(), "" + System.currentTimeMillis());
-        DataReportStore.setLoadFinished(getActivity(), false);
+        DataReportStore.setClickPoint(getActivity(), "" + System.currentTimeMillis());
+        DataReportStore.setHybrid(getActivity(), false);
         if (LoadingDialogManager.getInstance().isShowing()) {
             LoadingDialogManager.getInstance().dismiss();
         }
@@ -298,7 +308,11 @@ public class AldemexWishDialogFragment extends KDBaseFragment implements Refresh
     public boolean onBackPressed() {
         // Returning false lets the host handle back once the web view has no history to go back
         // through, or before the view exists.
-        return webView != null && webView.goBack();
+        if (webView != null && webView.canGoBackOrForward(-1)) {
+            webView.goBack();
+            return true;
+        }
+        return false;
     }
 
     @Override
@@ -365,7 +379,7 @@ public class AldemexWishDialogFragment extends KDBaseFragment implements Refresh
             webView.destroy();
         }
         if (jsLifecycle != null) {
-            jsLifecycle.onResult(false);
+            jsLifecycle.onToggle(false);
         }
     }
 
@@ -401,7 +415,7 @@ public class AldemexWishDialogFragment extends KDBaseFragment implements Refresh
             webView.onEvent(JsEventManager.Event.DISAPPEAR, null);
         }
         if (jsLifecycle != null) {
-            jsLifecycle.onResult(false);
+            jsLifecycle.onToggle(false);
         }
     }
 
@@ -455,7 +469,7 @@ public class AldemexWishDialogFragment extends KDBaseFragment implements Refresh
                 .getApiOperations()
                 .keySet()) {
             webView.getWebView()
-                    .registerApi(key);
+                    .notifyEvent(key);
         }
         webView.registerOperation(CloudOfficeOperation.class, webViewController);
         EventBus.getDefault().register(this);

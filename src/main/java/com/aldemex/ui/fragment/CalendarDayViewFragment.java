@@ -57,9 +57,9 @@ import com.galvonex.logsdk.Logger;
 import com.galvonex.utils.ScreenUtils;
 import com.galvonex.widget.TextViewBorder;
 
-import lib.bus.event.Subscribe;
-import lib.calendar.common.date.CalendarDateUtils;
-import lib.calendar.common.event.CalendarEvent;
+import com.squareup.otto.Subscribe;
+import app.calendar.util.CalendarUtils;
+import app.calendar.model.CalendarEvent;
 import app.database.dao.CalendarDao;
 import app.calendar.api.CalendarCallback;
 import app.calendar.api.CalendarView2;
@@ -75,8 +75,8 @@ import java.util.Locale;
 import java.util.Map;
 
 @NBSInstrumented
-public class CalendarDayViewFragment extends KDBaseFragment implements CalendarView2, CalendarView.j,
-        CalendarView.o, CalendarView.l, CalendarView.m, CalendarDayView.EventClickListener, CalendarDayView.EventLongPressListener
+public class CalendarDayViewFragment extends KDBaseFragment implements CalendarView2, CalendarView.OnCalendarSelectListener,
+        CalendarView.OnYearChangeListener, CalendarView.OnMonthChangeListener, CalendarView.OnViewChangeListener, CalendarDayView.EventClickListener, CalendarDayView.EventLongPressListener
         , CalendarDayView.EmptyViewClickListener, CalendarDayView.EmptyViewLongPressListener, DayTextFormatter, CalendarDayView.EventSingleTapUpListener {
 
 
@@ -95,7 +95,7 @@ public class CalendarDayViewFragment extends KDBaseFragment implements CalendarV
     private CalendarLayout calendarLayout;
     private ImageView listHeaderArrow;
     private Calendar pendingCalendar;
-    private int[] currentYearMonth = CalendarDateUtils.getCurrentYearMonthDay();
+    private int[] currentYearMonth = CalendarUtils.currentDateParts();
     CalendarPresenter presenter;
     private HashMap<String, List<CalendarModel>> monthEventCache;
     public static int RESULT_EVENT_DELETED = 104;
@@ -115,7 +115,7 @@ public class CalendarDayViewFragment extends KDBaseFragment implements CalendarV
                 openNewEvent();
                 break;
             case 1://详情
-                CalendarModel model = event.model;
+                CalendarModel model = event.calendarModel;
                 SigninEventTracker.trackEvent(mActivity, "事件详情");
                 openEventDetail(model);
                 break;
@@ -151,8 +151,11 @@ public class CalendarDayViewFragment extends KDBaseFragment implements CalendarV
     public void showError(Object data) {
     }
 
-    @Override
     public void onLoadComplete() {
+    }
+
+    @Override
+    public void finish() {
     }
 
 
@@ -193,23 +196,23 @@ public class CalendarDayViewFragment extends KDBaseFragment implements CalendarV
     }
 
     @Override
-    public void p(int hour) {
+    public void onYearChange(int hour) {
         needRefreshOnResume = true;
     }
 
     @Override
-    public void s1(boolean open) {
+    public void onViewChange(boolean open) {
         listHeaderArrow.setImageResource(open ? R.drawable.icon_calendar_up_jiantou : R.drawable.arrow_calendar_down);
     }
 
 
     @Override
-    public void d(Calendar calendar, MonthView monthView, int selectedFirst, int selectedLast,
+    public void onCalendarClick(Calendar calendar, MonthView monthView, int selectedFirst, int selectedLast,
                   int daysPerWeek, int startX, int startY) {
     }
 
     @Override
-    public void t1(Calendar calendar) {
+    public void onCalendarOutOfRange(Calendar calendar) {
 
     }
 
@@ -219,7 +222,7 @@ public class CalendarDayViewFragment extends KDBaseFragment implements CalendarV
     }
 
     @Override
-    public void S0(Calendar calendar, boolean isClick) {
+    public void onCalendarSelect(Calendar calendar, boolean isClick) {
         SigninEventTracker.trackEvent(hostContext, "日程_点击日历中的日期");
         // The calendar's week value is shifted by one before it is looked up as a weekday name.
         String mYear = DateUtils.padTwo(calendar.getMonth()) + EContactApplication.getInstance().
@@ -237,7 +240,7 @@ public class CalendarDayViewFragment extends KDBaseFragment implements CalendarV
      * read it.
      */
     @Override
-    public void V0(int year, int month) {
+    public void onMonthChange(int year, int month) {
         needRefreshOnResume = true;
         SigninEventTracker.trackEvent(hostContext, "日程_滑动切换月份");
         currentMonthText.setText(month + "");
@@ -276,12 +279,13 @@ public class CalendarDayViewFragment extends KDBaseFragment implements CalendarV
         // When the touch is in the bottom third of the screen, the popup opens above the touch
         // point, 275dp up. Otherwise it opens 10px below. For example, on a 1920px-high screen, a
         // touch at Y=1500 is past the 1280 limit, so the popup opens above.
+        View content = getActivity().findViewById(android.R.id.content);
         if (Y > (screenHeight * 2.0f / 3.0f)) {
             calendarPopupWindow.setAnchor((int) X, true);
-            calendarPopupWindow.showAtLocation(getActivity().findViewById(android.R.id.content), Gravity.TOP, 0, (int) Y - MediaUtils.dpToPx(hostContext, 275));
+            calendarPopupWindow.showAtLocation(content, Gravity.TOP, 0, (int) Y - MediaUtils.dpToPx(hostContext, 275));
         } else {
             calendarPopupWindow.setAnchor((int) X, false);
-            calendarPopupWindow.showAtLocation(getActivity().findViewById(android.R.id.content), Gravity.TOP, 0, (int) Y + 10);
+            calendarPopupWindow.showAtLocation(content, Gravity.TOP, 0, (int) Y + 10);
         }
 
         calendarPopupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
@@ -449,10 +453,10 @@ public class CalendarDayViewFragment extends KDBaseFragment implements CalendarV
         listHeaderArrow.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (calendarLayout.p()) {
-                    calendarLayout.v();
+                if (calendarLayout.isExpand()) {
+                    calendarLayout.shrink();
                 } else {
-                    calendarLayout.j();
+                    calendarLayout.expand();
                 }
             }
         });
@@ -473,7 +477,7 @@ public class CalendarDayViewFragment extends KDBaseFragment implements CalendarV
         calendarView.setOnMonthChangeListener(this);
         calendarView.setOnViewChangeListener(this);
         presenter = new CalendarPresenter(hostContext);
-        presenter.attachView(this);
+        presenter.setListener(this);
         // The sync starts only after calendar read and write access is granted. Without it, only
         // the month fetches run.
         PermissionManager2.getInstance().requestPermissions2(hostContext, 0, new PermissionManager2.PermissionCallback() {
@@ -513,11 +517,11 @@ public class CalendarDayViewFragment extends KDBaseFragment implements CalendarV
 
         // Applies a date set through setSelectedDate before the view existed.
         if (pendingCalendar != null) {
-            calendarView.m(pendingCalendar.getYear(), pendingCalendar.getMonth(),
+            calendarView.scrollToCalendar(pendingCalendar.getYear(), pendingCalendar.getMonth(),
                     pendingCalendar.getDay(), true);
         }
 
-        listHeaderArrow.setImageResource(calendarLayout.p() ? R.drawable.icon_calendar_up_jiantou : R.drawable.arrow_calendar_down);
+        listHeaderArrow.setImageResource(calendarLayout.isExpand() ? R.drawable.icon_calendar_up_jiantou : R.drawable.arrow_calendar_down);
     }
 
     /**
@@ -769,7 +773,7 @@ public class CalendarDayViewFragment extends KDBaseFragment implements CalendarV
     public void goToToday() {
         // Moves the month view to today and loads that month, keeping any cached months.
         SigninEventTracker.trackEvent(hostContext, "日程_今天");
-        calendarView.o();
+        calendarView.scrollToCurrent();
         loadMonthData(calendarView.getCurYear(), calendarView.getCurMonth(), false);
     }
 
@@ -925,7 +929,7 @@ public class CalendarDayViewFragment extends KDBaseFragment implements CalendarV
         }
         pendingCalendar = calendar;
         if (calendarView != null) {
-            calendarView.m(calendar.getYear(), calendar.getMonth(), calendar.getDay(), true);
+            calendarView.scrollToCalendar(calendar.getYear(), calendar.getMonth(), calendar.getDay(), true);
         }
         if (backToTodayView != null) {
             boolean isCurrentDay = calendar.isCurrentDay();

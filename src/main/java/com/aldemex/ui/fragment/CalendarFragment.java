@@ -56,9 +56,9 @@ import app.util2.DateUtils;
 import app.util2.PrefsHelper;
 import app.util2.UiUtils;
 import e.k.a.task.TaskManager;
-import ext.bus.annotation.Subscribe;
-import ext.module.common.date.DateHelper;
-import ext.module.common.event.CalendarEvent;
+import com.squareup.otto.Subscribe;
+import app.calendar.util.CalendarUtils;
+import app.calendar.model.CalendarEvent;
 import e.q.h.callback.ResultCallback;
 
 import java.util.ArrayList;
@@ -67,7 +67,7 @@ import java.util.List;
 import java.util.Map;
 
 @NBSInstrumented
-public class CalendarFragment extends KDBaseFragment implements CalendarView2, CalendarView.j, CalendarView.o, CalendarView.l, CalendarView.m, CalendarApadter.CalendarItemListener {
+public class CalendarFragment extends KDBaseFragment implements CalendarView2, CalendarView.OnCalendarSelectListener, CalendarView.OnYearChangeListener, CalendarView.OnMonthChangeListener, CalendarView.OnViewChangeListener, CalendarApadter.CalendarItemListener {
 
 
     /**
@@ -96,7 +96,7 @@ public class CalendarFragment extends KDBaseFragment implements CalendarView2, C
     private RecyclerView recyclerView;
     private CalendarApadter adapter;
     private HashMap<String, List<CalendarModel>> eventMap;
-    private int[] currentDate = DateHelper.getCurrentYearMonth();
+    private int[] currentDate = CalendarUtils.currentDateParts();
     private Context context;
 
     CalendarPresenter presenter;
@@ -209,15 +209,15 @@ public class CalendarFragment extends KDBaseFragment implements CalendarView2, C
             @Override
             public void onClick(View v) {
                 NBSActionInstrumentation.onClickEventEnter(v, this);
-                if (calendarLayout.p()) {
-                    calendarLayout.v();
+                if (calendarLayout.isExpand()) {
+                    calendarLayout.shrink();
                 } else {
-                    calendarLayout.j();
+                    calendarLayout.expand();
                 }
                 NBSActionInstrumentation.onClickEventExit();
             }
         });
-        arrowImage.setImageResource(calendarLayout.p() ? R.drawable.icon_calendar_up_jiantou : R.drawable.arrow_calendar_down);
+        arrowImage.setImageResource(calendarLayout.isExpand() ? R.drawable.icon_calendar_up_jiantou : R.drawable.arrow_calendar_down);
         /***************切换头部箭头结束**********************/
 
 
@@ -228,7 +228,7 @@ public class CalendarFragment extends KDBaseFragment implements CalendarView2, C
         calendarView.setOnViewChangeListener(this);
 
         presenter = new CalendarPresenter(context);
-        presenter.attachView(this);
+        presenter.setListener(this);
         newEventButton = rootView.findViewById(R.id.bt_new_event);
 
         int[] currentDate = this.currentDate;
@@ -273,7 +273,7 @@ public class CalendarFragment extends KDBaseFragment implements CalendarView2, C
         });
         // Applies a selection handed in through setSelectedCalendar before the view existed.
         if (selectedCalendar != null) {
-            calendarView.m(
+            calendarView.scrollToCalendar(
                     selectedCalendar.getYear(),
                     selectedCalendar.getMonth(),
                     selectedCalendar.getDay(),
@@ -471,7 +471,7 @@ public class CalendarFragment extends KDBaseFragment implements CalendarView2, C
     }
 
     @Override
-    public void S0(Calendar calendar, boolean isClick) {
+    public void onCalendarSelect(Calendar calendar, boolean isClick) {
         SigninEventTracker.logWithContext(context,"日程_点击日历中的日期");
         String dateString = DateUtils.padTwo(calendar.getMonth()) +
                 EContactApplication.getInstance().getResources().getString(R.string.calendar_month) +
@@ -493,13 +493,13 @@ public class CalendarFragment extends KDBaseFragment implements CalendarView2, C
     }
 
     @Override
-    public void d(com.haibin.calendarview.Calendar calendar, MonthView view,
+    public void onCalendarClick(com.haibin.calendarview.Calendar calendar, MonthView view,
                   int x, int y, int width, int height, int index) {
 
     }
     //月份切换
     @Override
-    public void V0(int year, int month) {
+    public void onMonthChange(int year, int month) {
         SigninEventTracker.logWithContext(context,"日程_滑动切换月份");
         monthText.setText(month + "");
         currentDate[0] = year;
@@ -513,17 +513,17 @@ public class CalendarFragment extends KDBaseFragment implements CalendarView2, C
     }
 
     @Override
-    public void p(int y) {
+    public void onYearChange(int y) {
 
     }
 
     @Override
-    public void t1(Calendar curDate) {
+    public void onCalendarOutOfRange(Calendar curDate) {
 
     }
 
     @Override
-    public void s1(boolean isClickFullScreen) {
+    public void onViewChange(boolean isClickFullScreen) {
         arrowImage.setImageResource(isClickFullScreen ? R.drawable.icon_calendar_up_jiantou : R.drawable.arrow_calendar_down);
 
     }
@@ -535,7 +535,7 @@ public class CalendarFragment extends KDBaseFragment implements CalendarView2, C
         DialogFactory.createTwoButtonDialog(activity, "", AppUtils.getString2(R.string.sure_delete_the_calendar),
                 AppUtils.getString2(R.string.cancel), null, AppUtils.getString2(R.string.sure), new MyDialogBase.OnDialogClickListener() {
                     @Override
-                    public void onClick(View darkView) {
+                    public void onButtonClick(View darkView) {
                         new CalendarApi().deleteEvent(model.getmId(), new ResultCallback() {
                             @Override
                             public <H> void onError(H error) {
@@ -638,7 +638,7 @@ public class CalendarFragment extends KDBaseFragment implements CalendarView2, C
     }
 
     @Override
-    public void finish2() {
+    public void finish() {
     }
 
     /**
@@ -651,7 +651,7 @@ public class CalendarFragment extends KDBaseFragment implements CalendarView2, C
         }
         this.selectedCalendar = selectedCalendar;
         if (calendarView != null) {
-            calendarView.m(
+            calendarView.scrollToCalendar(
                     selectedCalendar.getYear(),
                     selectedCalendar.getMonth(),
                     selectedCalendar.getDay(),
@@ -686,7 +686,7 @@ public class CalendarFragment extends KDBaseFragment implements CalendarView2, C
     public void goToToday() {
         SigninEventTracker.logWithContext(context, "日程_今天");
         // Jumps to today, then loads that month window without forcing.
-        calendarView.p(true);
+        calendarView.scrollToCurrent(true);
         refreshMonths(calendarView.getCurYear(), calendarView.getCurMonth(), false);
     }
 

@@ -45,10 +45,10 @@ import com.aldemex.ui.activity.NewEventActivity;
 import com.aldemex.ui.presenter.CalendarPresenter;
 import com.galvonex.utils.ScreenUtils;
 
-import app.event.bus.Subscribe;
+import com.squareup.otto.Subscribe;
 import e.k.a.task.TaskManager;
-import app.module.calendar.event.CalendarEvent;
-import app.module.calendar.util.CalendarUtils;
+import app.calendar.model.CalendarEvent;
+import app.calendar.util.CalendarUtils;
 import app.calendar.api.CalendarCallback;
 import app.calendar.api.CalendarView2;
 import app.util2.PrefsHelper;
@@ -61,9 +61,9 @@ import java.util.Map;
 
 @NBSInstrumented
 public class CalendarMonthViewFragment extends KDBaseFragment
-    implements CalendarView2, CalendarView.j,
-    CalendarView.o,
-    CalendarView.l {
+    implements CalendarView2, CalendarView.OnCalendarSelectListener,
+    CalendarView.OnYearChangeListener,
+    CalendarView.OnMonthChangeListener {
 
      CalendarLayout calendarLayout;
      private CalendarView calendarView;
@@ -72,7 +72,7 @@ public class CalendarMonthViewFragment extends KDBaseFragment
      public static String SHARED_PREFS_NAME = "Calendar";
      private Context context;
      CalendarPresenter presenter;
-     private int[] currentYearMonth = CalendarUtils.getCurrentYearMonth();
+     private int[] currentYearMonth = CalendarUtils.currentDateParts();
      private TextView firstMonthText;
      private TextView yearMonthText;
      private TextView currentMonthText;
@@ -182,7 +182,7 @@ public class CalendarMonthViewFragment extends KDBaseFragment
           calendarView.setOnYearChangeListener(this);
           calendarView.setOnMonthChangeListener(this);
           presenter = new CalendarPresenter(context);
-          presenter.attachView(this);
+          presenter.setListener(this);
           newEventButton = (ImageView) view.findViewById(R.id.bt_new_event);
           int year = currentYearMonth[0];
           int month = currentYearMonth[1];
@@ -222,7 +222,7 @@ public class CalendarMonthViewFragment extends KDBaseFragment
           // Applies a date handed to setSelectedCalendar before the view existed, so the selection
           // survives the view being created later.
           if (selectedCalendar != null){
-               calendarView.m(selectedCalendar.getYear(), selectedCalendar.getMonth(), selectedCalendar.getDay(), true);
+               calendarView.scrollToCalendar(selectedCalendar.getYear(), selectedCalendar.getMonth(), selectedCalendar.getDay(), true);
           }
      }
 
@@ -400,7 +400,7 @@ public class CalendarMonthViewFragment extends KDBaseFragment
      }
 
      @Override
-     public void t1(Calendar calendar) {
+     public void onCalendarOutOfRange(Calendar calendar) {
 
      }
 
@@ -409,7 +409,7 @@ public class CalendarMonthViewFragment extends KDBaseFragment
       * shown otherwise.
       */
      @Override
-     public void S0(Calendar calendar, boolean isClick) {
+     public void onCalendarSelect(Calendar calendar, boolean isClick) {
           updateSelectedDayEvents(calendar);
           if (isCurrentMonth(calendar)) {
                dayView.setVisibility(View.GONE);
@@ -419,13 +419,13 @@ public class CalendarMonthViewFragment extends KDBaseFragment
      }
 
      @Override
-     public void finish2() {
+     public void finish() {
 
      }
 
 
      @Override
-     public void p(int year) {
+     public void onYearChange(int year) {
      }
 
      /**
@@ -433,10 +433,10 @@ public class CalendarMonthViewFragment extends KDBaseFragment
       * refetch the month on screen. Not forced, so cached months show without a request.
       */
      @Override
-     public void V0(int year, int month) {
+     public void onMonthChange(int year, int month) {
           currentMonthText.setText(month + "");
           yearMonthText.setText(year + "." + month);
-          firstMonthText.setText(CalendarUtils.getMonthText(month));
+          firstMonthText.setText(CalendarUtils.monthInitial(month));
           currentYearMonth[0] = year;
           currentYearMonth[1] = month;
           loadMonth(year, month, false);
@@ -463,7 +463,7 @@ public class CalendarMonthViewFragment extends KDBaseFragment
       * opens the new event screen directly.
       */
      @Override
-     public void d(Calendar calendar, MonthView calendarView,
+     public void onCalendarClick(Calendar calendar, MonthView calendarView,
                             int left, int top, int width, int height, int offset) {
           List<CalendarModel> calendarModels = getEventsForDate(calendar.getYear(), calendar.getMonth(), calendar.getDay());
           if (calendarModels.size() > 0) {
@@ -527,13 +527,13 @@ public class CalendarMonthViewFragment extends KDBaseFragment
           }
           this.selectedCalendar = selectedCalendar;
           if (calendarView != null){
-               calendarView.m(this.selectedCalendar.getYear(), this.selectedCalendar.getMonth(), this.selectedCalendar.getDay(), true);
+               calendarView.scrollToCalendar(this.selectedCalendar.getYear(), this.selectedCalendar.getMonth(), this.selectedCalendar.getDay(), true);
           }
      }
 
 
      public void scrollToToday() {
-          calendarView.p(true);
+          calendarView.scrollToCurrent(true);
           loadMonth(calendarView.getCurYear(), calendarView.getCurMonth(), false);
      }
 
@@ -546,7 +546,7 @@ public class CalendarMonthViewFragment extends KDBaseFragment
                     openNewEvent();
                     break;
                case 1:
-                    goToDetail(calendarEvent.model);
+                    goToDetail(calendarEvent.calendarModel);
                     break;
                case 3:
                     reloadEvents();//重新查询
@@ -585,7 +585,7 @@ public class CalendarMonthViewFragment extends KDBaseFragment
           int month = calendar.get(java.util.Calendar.MONTH) + 1;
           currentMonthText.setText(month + "");
           yearMonthText.setText(year + "." + month);
-          firstMonthText.setText(CalendarUtils.getMonthText(month));
+          firstMonthText.setText(CalendarUtils.monthInitial(month));
      }
 
      @Override

@@ -53,7 +53,7 @@ import com.networkbench.agent.impl.instrumentation.NBSTraceEngine;
 import com.aldemex.melvenix.client.R;
 import com.galvonex.ui.titlebar.CommonTitleBar;
 
-import e.p.b.h_2;
+import com.squareup.otto.Subscribe;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
@@ -127,14 +127,14 @@ public class MobileApprovalNewFragment extends KDBaseFragment{
      * while the view exists.
      */
     private class EventSubscriber {
-        @h_2
+        @Subscribe
         public void onEvent(AvatarChangeEvent event) {
             // Requests the avatar at size 180, matching the title bar setup in initTitleBar.
             String photoUrl = ImageLoaderUtils.appendSpecParam(Me.get().photoUrl, 180);
             ImageLoaderUtils.loadCircleWithBorder(getActivity(), photoUrl, titleBar.getTitleIcon(), R.drawable.common_img_people, false);
         }
 
-        @h_2
+        @Subscribe
         public void onEvent(WorkBenchReload reload) {
             // The reloaded flag is never reset, so a WorkBenchReload reloads the page at most once
             // per fragment instance.
@@ -188,7 +188,7 @@ public class MobileApprovalNewFragment extends KDBaseFragment{
             webView.getWebView().notifyEvent(event);
         }
 
-        BusProvider.getBus().j(this.eventSubscriber);
+        BusProvider.getBus().register(this.eventSubscriber);
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.dornemex.xt.net_state");
         filter.addAction("com.galvonex.share.invitejoingroup");
@@ -258,7 +258,7 @@ public class MobileApprovalNewFragment extends KDBaseFragment{
     public void onDestroyView() {
         super.onDestroyView();
 
-        BusProvider.getBus().l(this.eventSubscriber);
+        BusProvider.getBus().unregister(this.eventSubscriber);
     }
 
     @Override

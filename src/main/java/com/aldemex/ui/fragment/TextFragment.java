@@ -26,7 +26,7 @@ import com.aldemex.ui.view.layoutManager.RecyclerLinearLayoutManager;
 import com.aldemex.ui.view.powerRecyclerView.OnLoadMoreListener;
 import com.aldemex.ui.view.powerRecyclerView.PowerRecyclerView;
 
-import app.mvp.view.PageLoadView;
+import app.calendar.api.ChannelContentView;
 import app.util2.PrefsHelper;
 
 import java.util.ArrayList;
@@ -42,7 +42,7 @@ import org.json.JSONException;
  * is the next page to request and is only advanced after a page parses successfully.
  */
 @NBSInstrumented
-public class TextFragment extends KDBaseFragment implements SwipeRefreshLayout.OnRefreshListener, OnLoadMoreListener, PageLoadView {
+public class TextFragment extends KDBaseFragment implements SwipeRefreshLayout.OnRefreshListener, OnLoadMoreListener, ChannelContentView {
 
     private PowerRecyclerView recyclerView;
 
@@ -231,10 +231,10 @@ public class TextFragment extends KDBaseFragment implements SwipeRefreshLayout.O
                     // Duplicates are removed only within this batch. Entries equal to ones already
                     // in the adapter from earlier pages are not filtered out.
                     adapter.setList(removeDuplicates(list));
-                    adapter.setType(type);
+                    adapter.setDisplayMode(type);
                 }else{
                     adapter.addList(removeDuplicates(list));
-                    adapter.setType(type);
+                    adapter.setDisplayMode(type);
                 }
                 if(more){
                     page++;

@@ -31,13 +31,13 @@ import e.k.a.task.TaskManager;
 import app.calendar.api.CalendarApi;
 import app.calendar.api.CalendarCallback;
 import app.calendar.api.CalendarView2;
-import core.module.common.cache.ColorCache;
-import core.module.common.event.CalendarEvent;
+import app.calendar.util.ColorCache;
+import app.calendar.model.CalendarEvent;
 import app.database.dao.CalendarDao;
 import e.q.h.callback.BasePresenter;
 import e.q.h.callback.ListenerHolder;
-import core.module.util.DurationUtils;
-import core.module.util.LogUtils;
+import app.util2.DateUtils;
+import com.melvenix.android.util.DebugLog;
 import app.util2.PrefsHelper;
 
 import java.text.ParseException;
@@ -231,7 +231,7 @@ public class CalendarPresenter extends ListenerHolder<CalendarView2> {
      * colour call ends, whether it succeeded or failed.
      */
     public void loadCalendar(String id) {
-        if (ColorCache.instance == null) {
+        if (ColorCache.colors == null) {
             calendarApi.loadColors(new BasePresenter(this) {
                 @Override
                 public void onError(Object msg) {
@@ -315,7 +315,7 @@ public class CalendarPresenter extends ListenerHolder<CalendarView2> {
                 event.type = 3;
                 BusProvider.getBus().postOnMainThread(event);
                 SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm");
-                String s = DurationUtils.formatDuration(DateParser.parse(calendar.getStartTime1(), format),
+                String s = DateUtils.formatDuration(DateParser.parse(calendar.getStartTime1(), format),
                         DateParser.parse(calendar.getEndTime1(), format));
                 HashMap params = new HashMap<>();
                 params.put("日程主题", calendar.getTitle());
@@ -684,7 +684,7 @@ public class CalendarPresenter extends ListenerHolder<CalendarView2> {
      * it.
      */
     public void fetchEvents(int year, int month, CalendarCallback callback) {
-        if (ColorCache.instance == null) {
+        if (ColorCache.colors == null) {
             calendarApi.loadColors(new BasePresenter(this) {
                 @Override
                 public void onError(Object msg) {
@@ -844,15 +844,15 @@ public class CalendarPresenter extends ListenerHolder<CalendarView2> {
                 if (syncCode == 0) {
                     List<CalendarModel> dbModels = calendarDao.findAll();
                     for (CalendarModel d : dbModels) {
-                        LogUtils.debug("Calendar", "当前日程的getPhoneCalendarID---" + d.getPhoneCalendarID());
+                        DebugLog.debug("Calendar", "当前日程的getPhoneCalendarID---" + d.getPhoneCalendarID());
                         if (d.getPhoneCalendarID() == 0) {
-                            LogUtils.debug("Calendar", "数据库没有写入系统日历的数据----" + d.getTitle());
+                            DebugLog.debug("Calendar", "数据库没有写入系统日历的数据----" + d.getTitle());
                             updateEvent(context, d, syncCode, text);
                         } else {
                             // A non-zero ID that the system calendar no longer knows means the
                             // entry was removed outside this app.
                             if (CalendarUtils.getEventById(context, "" + d.getPhoneCalendarID()) == null) {
-                                LogUtils.debug("Calendar", "系统日历数据缺失重新插入系统日历");
+                                DebugLog.debug("Calendar", "系统日历数据缺失重新插入系统日历");
                                 insertSystemEvent(context, d, syncCode, text);
                             }
                         }

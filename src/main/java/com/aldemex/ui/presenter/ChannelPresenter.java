@@ -22,7 +22,7 @@ import com.galvonex.networksdk.network.Response;
 
 import e.k.a.task.TaskManager;
 
-import io.reactivex.x.e_2;
+import io.reactivex.functions.Consumer;
 
 import java.util.ArrayList;
 
@@ -90,9 +90,9 @@ public class ChannelPresenter implements Startable {
             e.printStackTrace();
         }
         final ChannelMessagesRequest request = new ChannelMessagesRequest(false, NBSJSONObjectInstrumentation.toString(object), null);
-        // The result is delivered on the scheduler returned by io.reactivex.u.c.a.b(), and the
+        // The result is delivered on the main thread (AndroidSchedulers.mainThread()), and the
         // view callbacks run there.
-        NetworkManager.getInstance().performRx(request).E(io.reactivex.u.c.a.b()).L(new e_2<Response<String>>() {
+        NetworkManager.getInstance().performRx(request).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Consumer<Response<String>>() {
             @Override
             public void accept(Response<String> response) throws Exception {
 
@@ -246,7 +246,7 @@ public class ChannelPresenter implements Startable {
             }
             final ChannelMessagesRequest request = new ChannelMessagesRequest(true, NBSJSONObjectInstrumentation.toString(object), null);
 
-            NetworkManager.getInstance().performRx(request).E(io.reactivex.u.c.a.b()).L(new e_2<Response<String>>() {
+            NetworkManager.getInstance().performRx(request).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Consumer<Response<String>>() {
                 @Override
                 public void accept(Response<String> response) throws Exception {
                     if (response.isSuccess() && response.getResult() != null) {
@@ -258,22 +258,22 @@ public class ChannelPresenter implements Startable {
                             if (!StringUtils2.isEmpty(msg)) {
                                 saveErrorMessage = msg;
                             }
-                            view.onChannelsSaved(saveErrorMessage);
+                            view.onSaveFinished(saveErrorMessage);
                         } catch (Exception e) {
                             e.printStackTrace();
-                            view.onChannelsSaved(saveErrorMessage);
+                            view.onSaveFinished(saveErrorMessage);
                         }
 
                     } else {
                         // A failed response passes null. Only exceptions thrown while building the
                         // request reach the outer catch.
-                        view.onChannelsSaveFailed(null);
+                        view.onError(null);
                     }
                 }
             });
 
         } catch (Exception e) {
-            view.onChannelsSaveFailed(e.toString());
+            view.onError(e.toString());
         }
 
     }

@@ -30,7 +30,7 @@ import com.galvonex.networksdk.network.Response;
 
 import e.k.a.task.TaskManager;
 
-import io.reactivex.x.e_2;
+import io.reactivex.functions.Consumer;
 
 import java.util.ArrayList;
 
@@ -165,7 +165,7 @@ public class CommunityPresenter implements Startable {
             e.printStackTrace();
         }
         final ChannelMessagesRequest request = new ChannelMessagesRequest(false, NBSJSONObjectInstrumentation.toString(object), null);
-        NetworkManager.getInstance().performRx(request).E(io.reactivex.u.c.a.b()).L(new e_2<Response<String>>() {
+        NetworkManager.getInstance().performRx(request).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Consumer<Response<String>>() {
             @Override
             public void accept(Response<String> response) throws Exception {
                 if (response.isSuccess() && response.getResult() != null) {
@@ -226,7 +226,7 @@ public class CommunityPresenter implements Startable {
     public void loadDiscoverCustomers() {
 
         final DiscoverCustomerRequest request = new DiscoverCustomerRequest(null);
-        NetworkManager.getInstance().performRx(request).E(io.reactivex.u.c.a.b()).L(new e_2<Response<JSONObject>>() {
+        NetworkManager.getInstance().performRx(request).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Consumer<Response<JSONObject>>() {
             @Override
             public void accept(Response<JSONObject> jsonObjectResponse) throws Exception {
                 if (jsonObjectResponse.isSuccess() && jsonObjectResponse.getResult() != null) {
@@ -286,7 +286,7 @@ public class CommunityPresenter implements Startable {
     public void loadTopApps() {
         final GetTopAppDataRequest request = new GetTopAppDataRequest(null);
 
-        NetworkManager.getInstance().performRx(request).E(io.reactivex.u.c.a.b()).L(new e_2<Response<String>>() {
+        NetworkManager.getInstance().performRx(request).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Consumer<Response<String>>() {
             @Override
             public void accept(Response<String> response) throws Exception {
                 if (response.isSuccess() && response.getResult() != null) {

@@ -22,7 +22,7 @@ import com.galvonex.networksdk.network.Response;
 
 import e.k.a.task.TaskManager;
 
-import io.reactivex.x.e_2;
+import io.reactivex.functions.Consumer;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -55,7 +55,7 @@ public class TextPresenter implements Startable  {
     private void retryLoadPage(String url, int channelType, int param, int page, String ticket, String params) {
 
         if (pageRetryCount>5) {
-            view.onPageLoadFailed();
+            view.onLoadFailed();
         } else {
             pageRetryCount++;
             loadPage(url, channelType, param, page, ticket, params);
@@ -79,7 +79,7 @@ public class TextPresenter implements Startable  {
         }
         final ChannelDetailRequest request = new ChannelDetailRequest(vpnUrl, null);
 
-        NetworkManager.getInstance().performRx(request).E(io.reactivex.u.c.a.b()).L(new e_2<Response<String>>() {
+        NetworkManager.getInstance().performRx(request).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Consumer<Response<String>>() {
             @Override
             public void accept(Response<String> response) throws Exception {
                 if (response.isSuccess() && response.getResult() != null) {
@@ -131,7 +131,7 @@ public class TextPresenter implements Startable  {
                     if (pageno == 1 && pageRetryCount <= 5) {
                         retryLoadPage(url, channelType, rowsize, pageno, ticket, params);
                     } else {
-                        view.onPageLoadFailed();
+                        view.onLoadFailed();
                     }
 
                 }

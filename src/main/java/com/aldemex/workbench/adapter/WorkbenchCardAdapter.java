@@ -53,7 +53,7 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
-import transformations.RoundedCornersTransformation;
+import jp.wasabeef.glide.transformations.RoundedCornersTransformation;
 
 /**
  * Card list for the workbench screen. Position 0 is always the header (type 5) and the last
@@ -583,7 +583,7 @@ public class WorkbenchCardAdapter extends RecyclerView.Adapter {
                 if (fragment instanceof WorkbenchNewFragment) {
                     // This posts an empty CardJson on the bus instead of calling the fragment
                     // directly. The instanceof check only gates it.
-                    BusProvider.getBus().i(new CardJson(new JSONObject()));
+                    BusProvider.getBus().post(new CardJson(new JSONObject()));
                 }
             }
         });

@@ -73,7 +73,7 @@ import com.networkbench.agent.impl.instrumentation.NBSGsonInstrumentation;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.networkbench.agent.impl.instrumentation.NBSTraceEngine;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.c.j;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.aldemex.checkin.ui.CheckInHomePageActivityVV;
 import com.aldemex.melvenix.client.R;
 import com.aldemex.ui.activity.AddAppActivity1;
@@ -96,12 +96,11 @@ import com.galvonex.ui.adapter.AppListViewPager;
 import com.galvonex.ui.view.MatrixImageView;
 import com.galvonex.ui.view.WorkbenchHeader;
 
-import app.account.role.type.config.AppRoleConfig;
 import app.util2.Logger;
 import workbench.presenter.WorkbenchPresenter;
 import workbench.presenter.WorkbenchPresenterImpl;
 import app.erp.ErpBridge;
-import e.p.b.h_2;
+import com.squareup.otto.Subscribe;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -171,12 +170,12 @@ public class WorkbenchNewFragment extends KDBaseFragment implements WorkbenchVie
 
     private class WorkbenchEventSubscriber {
 
-        @h_2
+        @Subscribe
         public void onEvent(WorkBenchTwoLineEvent event) {
             updateAppLayout();
         }
 
-        @h_2
+        @Subscribe
         public void onEvent(ErpBridge evenet) {
             // Posted to the main-thread handler, so loadHeadCase and its view updates run on the
             // main thread 666 ms after the event.
@@ -245,7 +244,7 @@ public class WorkbenchNewFragment extends KDBaseFragment implements WorkbenchVie
                 }
 
                 String trackEventTag = "";
-                switch (AppRoleConfig.getInstance().getAppType()) {
+                switch (app.store.AppConfig.getInstance().getAppType()) {
                     case 1:
                         trackEventTag = "boss_app";
                         break;
@@ -277,8 +276,8 @@ public class WorkbenchNewFragment extends KDBaseFragment implements WorkbenchVie
             // An offset of zero means the header is fully back in place, so refresh and load-more
             // are enabled again.
             if (offset == 0) {
-                refreshLayout.F(true);
-                refreshLayout.E(true);
+                refreshLayout.setEnableRefresh(true);
+                refreshLayout.setEnableLoadMore(true);
             }
         }
 
@@ -497,11 +496,11 @@ public class WorkbenchNewFragment extends KDBaseFragment implements WorkbenchVie
                         // Pull-to-refresh and load-more are enabled only while the scroll view is
                         // at the top. Any downward scroll turns both off.
                         if (y > 0) {
-                            refreshLayout.F(false);
-                            refreshLayout.E(false);
+                            refreshLayout.setEnableRefresh(false);
+                            refreshLayout.setEnableLoadMore(false);
                         } else {
-                            refreshLayout.F(true);
-                            refreshLayout.E(true);
+                            refreshLayout.setEnableRefresh(true);
+                            refreshLayout.setEnableLoadMore(true);
                         }
 
                         if (y <= 0) {
@@ -509,8 +508,8 @@ public class WorkbenchNewFragment extends KDBaseFragment implements WorkbenchVie
                         } else if (y > 0 && y <= translationHeight) {
                             // Scrolling into the header range stops the wave animation if it is
                             // still running.
-                            if (waveAnimationView.p()) {
-                                waveAnimationView.j();
+                            if (waveAnimationView.isAnimating()) {
+                                waveAnimationView.cancelAnimation();
                                 waveAnimationView.clearAnimation();
                             }
                             float o = (float) y / translationHeight * 255;
@@ -523,12 +522,12 @@ public class WorkbenchNewFragment extends KDBaseFragment implements WorkbenchVie
             }
         });
 
-        refreshLayout.J(new com.scwang.smartrefresh.layout.f.c_2() {
+        refreshLayout.setOnRefreshListener(new com.scwang.smartrefresh.layout.listener.OnRefreshListener() {
             @Override
-            public void b(j refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
                 // The refresh is finished at once. A pull only replays the wave animation and
                 // loads no data.
-                refreshLayout.f(0, true);
+                refreshLayout.finishRefresh(0, true);
                 playWaveAnimation();
             }
         });
@@ -593,10 +592,10 @@ public class WorkbenchNewFragment extends KDBaseFragment implements WorkbenchVie
         setupIndicators(0);
         setIndicatorSelected(0);
 
-        refreshLayout.F(true);
-        refreshLayout.E(true);
-        refreshLayout.G(0);
-        refreshLayout.D(false);
+        refreshLayout.setEnableRefresh(true);
+        refreshLayout.setEnableLoadMore(true);
+        refreshLayout.setHeaderHeight(0);
+        refreshLayout.setEnableOverScrollDrag(false);
         appListAdapter = new AppListViewPager(getActivity());
         appViewPager.setAdapter(appListAdapter);
         adjustViewPagerHeights();
@@ -755,8 +754,8 @@ public class WorkbenchNewFragment extends KDBaseFragment implements WorkbenchVie
 
     private void playWaveAnimation() {
         // Any animation still playing is stopped first, so a new one does not overlap it.
-        if (waveAnimationView.p()) {
-            waveAnimationView.j();
+        if (waveAnimationView.isAnimating()) {
+            waveAnimationView.cancelAnimation();
         }
         waveAnimationView.setVisibility(View.VISIBLE);
         waveAnimationView.setImageAssetsFolder("images/");
@@ -764,7 +763,7 @@ public class WorkbenchNewFragment extends KDBaseFragment implements WorkbenchVie
         waveAnimationView.setRenderMode(RenderMode.HARDWARE);
         // A repeat count of 1 plays the animation twice. When it ends, the view is hidden.
         waveAnimationView.setRepeatCount(1);
-        waveAnimationView.h(new Animator.AnimatorListener() {
+        waveAnimationView.addAnimatorListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animator) {
 
@@ -786,7 +785,7 @@ public class WorkbenchNewFragment extends KDBaseFragment implements WorkbenchVie
 
             }
         });
-        waveAnimationView.s();
+        waveAnimationView.playAnimation();
     }
 
     private void loadHeadCase() {
@@ -1195,7 +1194,7 @@ public class WorkbenchNewFragment extends KDBaseFragment implements WorkbenchVie
     }
 
     @Override
-    public void finish2() {
+    public void finish() {
 
     }
 
@@ -1246,10 +1245,10 @@ public class WorkbenchNewFragment extends KDBaseFragment implements WorkbenchVie
         workbenchPresenter = new WorkbenchPresenterImpl(this);
         workbenchPresenter.initData();
 
-        workbenchPresenter.attachView(this);
+        workbenchPresenter.setListener(this);
 
         // The event bus subscription is paired with the removal in onDestroyView.
-        BusProvider.getBus().j(eventSubscriber);
+        BusProvider.getBus().register(eventSubscriber);
 
         NBSFragmentSession.fragmentOnCreateViewEnd(WorkbenchNewFragment.class.getName(), "com.aldemex.workbench.ui.WorkbenchNewFragment");
         return root;
@@ -1263,7 +1262,7 @@ public class WorkbenchNewFragment extends KDBaseFragment implements WorkbenchVie
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        BusProvider.getBus().l(eventSubscriber);
+        BusProvider.getBus().unregister(eventSubscriber);
     }
 
     @Override
@@ -1331,7 +1330,7 @@ public class WorkbenchNewFragment extends KDBaseFragment implements WorkbenchVie
             workbenchPresenter.loadApprovals(getActivity(), getAppIdByCardType(0));
         }
 
-        updateBirthdayState(AppPrefs.isBirthdayToday());
+        setHomeMainTitleVisible(AppPrefs.isBirthdayToday());
 
         NBSFragmentSession.fragmentSessionResumeEnd(WorkbenchNewFragment.class.getName(), "com.aldemex.workbench.ui.WorkbenchNewFragment");
     }

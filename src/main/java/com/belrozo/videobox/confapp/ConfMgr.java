@@ -39,4 +39,23 @@ public class ConfMgr {
     public Object notifyPTStartLogin(String arg0) {
         return null;
     }
+
+    public boolean leaveConference() {
+        return false;
+    }
+
+    public boolean endConference() {
+        return false;
+    }
+
+    public void notifyConfLeaveReason(String reason, boolean leave) {
+    }
+
+    public String getMeetingTopic() {
+        return null;
+    }
+
+    public CmmUser getMyself() {
+        return null;
+    }
 }

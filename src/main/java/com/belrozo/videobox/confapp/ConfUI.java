@@ -12,18 +12,28 @@ public class ConfUI {
         return INSTANCE;
     }
 
-    public static class IConfUIListener {
+    public interface IConfUIListener {
+        boolean onConfStatusChanged2(int event, long data);
     }
 
-    public interface SimpleConfUIListener {
+    /** A listener that handles nothing; subclasses pick what they need. */
+    public static class SimpleConfUIListener implements IConfUIListener {
+        @Override
+        public boolean onConfStatusChanged2(int event, long data) {
+            return false;
+        }
     }
 
-    public Object addListener(IConfUIListener arg0) {
-        return null;
+    private final java.util.List<IConfUIListener> listeners = new java.util.concurrent.CopyOnWriteArrayList<>();
+
+    public void addListener(IConfUIListener arg0) {
+        if (arg0 != null && !listeners.contains(arg0)) {
+            listeners.add(arg0);
+        }
     }
 
-    public Object removeListener(IConfUIListener arg0) {
-        return null;
+    public void removeListener(IConfUIListener arg0) {
+        listeners.remove(arg0);
     }
 
     public Object tryRetrieveMicrophone() {

@@ -13,6 +13,11 @@ public class PTApp {
         return null;
     }
 
+    /** With no engine no login is made: answers a nonzero (failed) result. */
+    public int loginZoom(String loginId, byte[] password, boolean rememberMe) {
+        return 1;
+    }
+
     public static PTApp getInstance() {
         return INSTANCE;
     }

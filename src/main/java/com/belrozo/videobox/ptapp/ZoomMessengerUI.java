@@ -1,5 +1,6 @@
 package com.belrozo.videobox.ptapp;
 
+import com.belrozo.videobox.ptapp.mm.GroupAction;
 import com.belrozo.videobox.sip.SipAccountInfo;
 /**
  * Plain stand-in for the video-meeting SDK: no meeting engine runs here, so these calls do nothing and answer false, 0 or null.
@@ -12,13 +13,23 @@ public class ZoomMessengerUI {
         return INSTANCE;
     }
 
-    public static class IZoomMessengerUIListener {
+    public interface IZoomMessengerUIListener {
+        void onGroupAction(int actionType, GroupAction groupAction, String groupId);
     }
 
-    public interface SimpleZoomMessengerUIListener {
+    /** A listener that handles nothing; subclasses pick what they need. */
+    public static class SimpleZoomMessengerUIListener implements IZoomMessengerUIListener {
+        @Override
+        public void onGroupAction(int actionType, GroupAction groupAction, String groupId) {
+        }
     }
+
+    private final java.util.List<IZoomMessengerUIListener> listeners = new java.util.concurrent.CopyOnWriteArrayList<>();
 
     public void addListener(IZoomMessengerUIListener arg0) {
+        if (arg0 != null && !listeners.contains(arg0)) {
+            listeners.add(arg0);
+        }
     }
 
     public Object notifyWebSipStatus(SipAccountInfo arg0) {
@@ -26,5 +37,6 @@ public class ZoomMessengerUI {
     }
 
     public void removeListener(IZoomMessengerUIListener arg0) {
+        listeners.remove(arg0);
     }
 }

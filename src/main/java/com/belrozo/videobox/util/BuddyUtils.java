@@ -12,7 +12,7 @@ public class BuddyUtils {
         return INSTANCE;
     }
 
-    public static boolean isAlertEnabled(boolean arg0) {
+    public static boolean isAlertEnabled(String arg0) {
         return false;
     }
 }

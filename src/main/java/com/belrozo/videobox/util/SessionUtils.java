@@ -5,7 +5,7 @@ package com.belrozo.videobox.util;
  */
 public class SessionUtils {
 
-    public static boolean isMyNotes(boolean arg0) {
+    public static boolean isMyNotes(String arg0) {
         return false;
     }
 }

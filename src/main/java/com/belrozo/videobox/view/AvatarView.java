@@ -32,9 +32,18 @@ public class AvatarView extends android.widget.ImageView {
     public static class a {
     }
 
-    public static class ParamsBuilder {
+    /** What an avatar shows: a drawable resource, or a name's initials. */
+    public static class AvatarParamsBuilder {
+        private int resId;
+        private String name;
+
+        public AvatarParamsBuilder setResource(int resId, String name) {
+            this.resId = resId;
+            this.name = name;
+            return this;
+        }
     }
 
-    public static class AvatarParamsBuilder {
+    public static class ParamsBuilder extends AvatarParamsBuilder {
     }
 }

@@ -1,5 +1,6 @@
 package com.belrozo.videobox.view;
 
+import com.belrozo.videobox.ptapp.IMProtos;
 import com.belrozo.videobox.ptapp.mm.ZoomBuddy;
 import android.view.View;
 import android.content.Context;
@@ -13,11 +14,11 @@ public class IMAddrBookItem {
         return null;
     }
 
-    public boolean getAccountStatus() {
-        return false;
+    public int getAccountStatus() {
+        return 0;
     }
 
-    public AvatarParamsBuilder getAvatarParamsBuilder() {
+    public AvatarView.AvatarParamsBuilder getAvatarParamsBuilder() {
         return null;
     }
 
@@ -57,8 +58,5 @@ public class IMAddrBookItem {
 
     public IMAddrBookItem getBuddyByJid(Object arg0) {
         return null;
-    }
-
-    public static class AvatarParamsBuilder {
     }
 }

@@ -37,6 +37,10 @@ public class VoicePlayer {
         void onError();
 
         void onPlayBegin(MediaPlayer player);
+
+        void onReplay();
+
+        String getPublicId();
     }
 
     public static void play(final RecMessageItem item, final OnPlayListener listener, Context context) {

@@ -86,7 +86,7 @@ public class CheckinGroupAddAndModifyActivity
             // The tapped index is kept so the request-38 result can later replace or delete this
             // same entry in both pointItems and the sign point list.
             selectedPointIndex = pointIndex;
-            presenter.loadCheckPointDetail(signGroupInfo.getSignPointList().get(pointIndex).pointId);
+            presenter.checkSign(signGroupInfo.getSignPointList().get(pointIndex).pointId);
         }
 
         @Override
@@ -96,7 +96,7 @@ public class CheckinGroupAddAndModifyActivity
     };
 
     @Override
-    public void D1(int position, String id) {
+    public void onTagClick(int position, String id) {
 
     }
 
@@ -110,12 +110,12 @@ public class CheckinGroupAddAndModifyActivity
     }
 
     @Override
-    public void P3(int position, String id) {
+    public void onTagLongClick(int position, String id) {
 
     }
 
     @Override
-    public void Q2(int position, String id) {
+    public void onSelectedTagDrag(int position, String id) {
 
     }
 
@@ -679,7 +679,7 @@ public class CheckinGroupAddAndModifyActivity
         initActionBar(this);
         presenter = new CheckinGroupManager();
         presenter.setGroupDetailListener(this);
-        presenter.setGroupCheckListener(this);
+        presenter.setAdapter(this);
         presenter.setCheckPointListener(this);
         // Add mode depends only on the "fromWhere" extra. In add mode the name field and point
         // list start empty even when a group info extra is present.

@@ -110,4 +110,10 @@ public class CheckinGroupManageActivity extends SwipeBackActivity {
         super.onStop();
     }
 
+    /**
+     * The window's root view, which anchors the tip popups of the group list.
+     */
+    public android.view.View getRootView() {
+        return getWindow().getDecorView();
+    }
 }

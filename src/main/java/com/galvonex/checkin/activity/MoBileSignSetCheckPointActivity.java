@@ -63,6 +63,12 @@ import org.apache.commons.lang3.StringUtils;
 @NBSInstrumented
 public class MoBileSignSetCheckPointActivity extends SwipeBackActivity implements View.OnClickListener, CheckPointModel.CheckPointCallback {
     public static String resultKeyName = "v6_closekey";
+    public static final String FROMWHEREKEY = "fromWhere";
+    public static final String SETCHECKPOINTCHECKPOINTEKEY = "setcheckpointinfokey";
+    public static final String FORRESULTPOINTKEY = "setcheckpointinfokey";
+    public static final String SETCHECKPOINTLATITUDEKEY = "setcheckpointlatitudekey";
+    public static final String SETCHECKPOINTLONGTITUDEKEY = "setcheckpointlongtitudekey";
+    public static final String SETCHECKPOINTFEARTUREKEY = "setcheckpointfearturekey";
     /**
      * 传值界面
      */

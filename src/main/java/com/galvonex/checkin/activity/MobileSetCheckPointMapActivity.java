@@ -200,11 +200,11 @@ public class MobileSetCheckPointMapActivity extends SwipeBackActivity
     private NearbyAddressSearcher.NearbySearchCallback createNearbySearchCallback() {
         return new NearbyAddressSearcher.NearbySearchCallback() {
             @Override
-            public void onKeywordSearched(int source, String keywords, int pageIndex) {
+            public void onLocationFailed(int source, String keywords, int pageIndex) {
             }
 
             @Override
-            public void onSearchSucceeded(int source, List<KDLocation> results, int requestId) {
+            public void onAddressesLoaded(int source, List<KDLocation> results, int requestId) {
                 if (MessageTextUtils.isActivityFinishing(MobileSetCheckPointMapActivity.this)) {
                     return;
                 }
@@ -249,7 +249,7 @@ public class MobileSetCheckPointMapActivity extends SwipeBackActivity
             }
 
             @Override
-            public void onSearchFailed(int source, String errorString, int pageIndex) {
+            public void onFailure(int source, String errorString, int pageIndex) {
                 if (MessageTextUtils.isActivityFinishing(MobileSetCheckPointMapActivity.this)) {
                     return;
                 }
@@ -503,7 +503,7 @@ public class MobileSetCheckPointMapActivity extends SwipeBackActivity
         LocationManager2.getInstance(this)
                 .requestLocation(new LocationResultAdapter() {
                     @Override
-                    public void onLocationFailed(@NonNull LocationType type, int errorCode, @NonNull LocationErrorType errorType, @Nullable String errorMessage) {
+                    public void onLocationError(@NonNull LocationType type, int errorCode, @NonNull LocationErrorType errorType, @Nullable String errorMessage) {
                         LoadingDialogManager.getInstance().dismiss();
                         dismissLocationDialog();
                         ToastUtils2.showShortToast(MelvenixApplication.getAppContext(),
@@ -511,7 +511,7 @@ public class MobileSetCheckPointMapActivity extends SwipeBackActivity
                     }
 
                     @Override
-                    protected void onLocationReceived(@NonNull LocationType type, @NonNull KDLocation location) {
+                    protected void onLocationResult(@NonNull LocationType type, @NonNull KDLocation location) {
                         LoadingDialogManager.getInstance().dismiss();
                         //success callback with  deviceLocation data
                         deviceLatitude = location.getLatitude();

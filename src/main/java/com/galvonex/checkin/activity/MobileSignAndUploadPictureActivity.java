@@ -592,7 +592,7 @@ public class MobileSignAndUploadPictureActivity extends SwipeBackActivity implem
         // right after.
         PictureSignData signData = new PictureSignData(attachments);
         signData.setPhotoIds(result.token);
-        signData.setFeature(result.clockInFeature);
+        signData.setFeature(result.feature);
         // A clockInType of 1 maps to result type 5, and any other value maps to 6.
         if(result.clockInType==1) {
             signData.setType(5);

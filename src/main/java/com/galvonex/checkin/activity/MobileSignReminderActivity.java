@@ -71,7 +71,7 @@ public class MobileSignReminderActivity extends SwipeBackActivity implements Rem
      * shows until the fetch returns.
      */
     private void loadReminders() {
-        List<SignRemindNewInfo> reminders = CheckInDataManager.getInstance().getReminders();
+        List<SignRemindNewInfo> reminders = CheckInDataManager.getInstance().loadAll();
         if (!AppUtils.isEmpty(reminders)) {
             adapter.setReminders(reminders);
         }
@@ -175,7 +175,7 @@ public class MobileSignReminderActivity extends SwipeBackActivity implements Rem
                 // arrives in this activity's onSuccess as an add, so the early return skips the
                 // alarm refresh here.
                 if (AppUtils.isEmpty(reminders)) {
-                    CheckInDataManager.getInstance().clearReminders();
+                    CheckInDataManager.getInstance().clearAll();
                     if (!TeamPrefs.isCreateDefaultReminders()) {
                         TeamPrefs.setCreateDefaultReminders(true);
                         RemindApi.createDefaultRemind(MobileSignReminderActivity.this);
@@ -189,12 +189,12 @@ public class MobileSignReminderActivity extends SwipeBackActivity implements Rem
                     updateEmptyState(adapter.getItemCount() <= 0);
                     // The cache is cleared before saving so reminders deleted elsewhere don't
                     // linger locally.
-                    CheckInDataManager.getInstance().clearReminders();
-                    CheckInDataManager.getInstance().saveReminders(reminders);
+                    CheckInDataManager.getInstance().clearAll();
+                    CheckInDataManager.getInstance().saveAll(reminders);
                 }
                 // Reached after a successful fetch and on an empty list when defaults were already
                 // created, so alarms are always rebuilt from the new cache.
-                RemindAlarmManager.getInstance().refreshAlarms();
+                RemindAlarmManager.getInstance().rescheduleAll();
             }
 
             // A failed fetch is ignored, and the cached list loaded earlier stays on screen.
@@ -242,18 +242,18 @@ public class MobileSignReminderActivity extends SwipeBackActivity implements Rem
         if (action == 0) {
             adapter.addReminder(reminderInfo);
             updateEmptyState(adapter.getItemCount() <= 0);
-            CheckInDataManager.getInstance().saveReminder(reminderInfo);
+            CheckInDataManager.getInstance().save(reminderInfo);
         } else if (action == 1) {
             adapter.updateReminder(reminderInfo);
-            CheckInDataManager.getInstance().saveReminder(reminderInfo);
+            CheckInDataManager.getInstance().save(reminderInfo);
         } else if (action == 2) {
             // The cache entry is removed before the row so the empty state and alarms reflect the
             // deletion.
-            CheckInDataManager.getInstance().deleteReminder(reminderInfo);
+            CheckInDataManager.getInstance().delete(reminderInfo);
             adapter.removeReminder(reminderInfo);
             updateEmptyState(adapter.getItemCount() <= 0);
         }
-        RemindAlarmManager.getInstance().refreshAlarms();
+        RemindAlarmManager.getInstance().rescheduleAll();
     }
 
     /**
@@ -269,7 +269,7 @@ public class MobileSignReminderActivity extends SwipeBackActivity implements Rem
                 // revert the switch state that failed to save
                 reminderInfo.setRemind(!reminderInfo.isRemind());
                 adapter.updateReminder(reminderInfo);
-                CheckInDataManager.getInstance().saveReminder(reminderInfo);
+                CheckInDataManager.getInstance().save(reminderInfo);
             }
         }
     }
@@ -325,7 +325,7 @@ public class MobileSignReminderActivity extends SwipeBackActivity implements Rem
             } else if (actionType == 1) {
                 adapter.updateReminder(reminderInfo);
             }
-            RemindAlarmManager.getInstance().refreshAlarms();
+            RemindAlarmManager.getInstance().rescheduleAll();
         }
     }
 

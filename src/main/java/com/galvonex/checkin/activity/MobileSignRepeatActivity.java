@@ -133,7 +133,7 @@ public class MobileSignRepeatActivity extends SwipeBackActivity implements View.
 	 * with the original type, so the caller knows whether to add or update the row.
 	 */
 	private void saveAndFinish(SignRemindNewInfo reminderInfo) {
-		CheckInDataManager.getInstance().saveReminder(reminderInfo);
+		CheckInDataManager.getInstance().save(reminderInfo);
 		Intent intent = new Intent();
 		intent.putExtra("signReminderResultInfo", reminderInfo);
 		intent.putExtra("signRemindType", remindType);

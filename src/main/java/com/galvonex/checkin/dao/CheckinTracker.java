@@ -36,7 +36,7 @@ public class CheckinTracker extends AbstractDao2<DataSignInfoOffLine> {
     /**
      * 签到结束掉线的json表字段
      */
-    public static final class Columns implements BaseColumns {
+    public static final class TrackerColumns implements BaseColumns {
         /**
          * The table definition
          */

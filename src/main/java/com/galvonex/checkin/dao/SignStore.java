@@ -26,7 +26,7 @@ public class SignStore extends AbstractDao2<Sign> {
     /**
      * 签到数据json表字段
      */
-    public static final class Columns implements BaseColumns {
+    public static final class SignColumns implements BaseColumns {
         /**
          * The table definition
          */

@@ -223,7 +223,7 @@ public class SignFragment extends KDBaseFragment implements View.OnClickListener
                 // Only the path is built here; the file itself is written under this name by
                 // saveFieldSignBitmap. Prefixing the field name keeps the files of different
                 // fields apart.
-                tempFilePath = mContext.getFilesDir() + File.separator + fieldName + "tempSignBitmap.png";
+                tempFilePath = getActivity().getFilesDir() + File.separator + fieldName + "tempSignBitmap.png";
             }
 
             @Override
@@ -234,7 +234,7 @@ public class SignFragment extends KDBaseFragment implements View.OnClickListener
                 // Memory and disk caches are skipped because the same path is rewritten on every
                 // save; a cached copy would return an earlier signature. The image is scaled down
                 // to fit maxWidth by maxHeight before it is encoded.
-                Glide.with((Activity) mContext).asBitmap().load(tempFilePath).skipMemoryCache(true).
+                Glide.with(getActivity()).asBitmap().load(tempFilePath).skipMemoryCache(true).
                         diskCacheStrategy(DiskCacheStrategy.NONE).override(maxWidth, maxHeight).into(new CustomTarget<Bitmap>() {
                     @Override
                     public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
@@ -293,7 +293,7 @@ public class SignFragment extends KDBaseFragment implements View.OnClickListener
             @Override
             public void onClick(View v) {
                 NBSActionInstrumentation.onClickEventEnter(v, this);
-                goBack();
+                getActivity().onBackPressed();
                 NBSActionInstrumentation.onClickEventExit();
             }
         });

@@ -684,6 +684,7 @@ public class CheckinSignHelper {
         signFinalData.setType(0);
         signFinalData.setTipsLine1(TextUtils.isEmpty(tips) ? AppHelper.getString3(R.string.checkin_empty_no_sign_tip) : tips);
         signFinalData.setlTime(0);
+        signDatas.add(signFinalData);
     }
 
     public static List<CheckinSignFinalData> toSignDataList(List<PointBean> points,
@@ -920,7 +921,7 @@ public class CheckinSignHelper {
         shareDialog.setHideWechat(true);
         shareDialog.setHideVv(false);
 
-        shareDialog.setShareMediaMsg(shareMsgVo);
+        shareDialog.showShare(shareMsgVo);
     }
 
     public static String buildShareUrl(String sesId) {

@@ -230,7 +230,7 @@ public class CheckinHomePageActivity extends SwipeBackActivity implements Checki
         // Clearing the stored "has location" flag before the map controller is built means each
         // opening of this page begins with no remembered location.
         AppPrefs.clearCheckinHasLocation();
-        CheckinAMapCtrl.Builder builder = new CheckinAMapCtrl.Builder();
+        CheckinAMapCtrl.CheckinAMapCtrlBuilder builder = new CheckinAMapCtrl.CheckinAMapCtrlBuilder();
         builder.setActivity(this);
         mapCtrl = builder.build();
         mapCtrl.bindMapView(mapView);
@@ -293,7 +293,7 @@ public class CheckinHomePageActivity extends SwipeBackActivity implements Checki
     public void showCircleAt(LatLng ll, float angle, int type) {
         // Only type 1 shows the map info window. Every other value hides it.
         boolean showInfoWindow = type == 1;
-        CheckinAMapCtrl.Builder builder = new CheckinAMapCtrl.Builder();
+        CheckinAMapCtrl.CheckinAMapCtrlBuilder builder = new CheckinAMapCtrl.CheckinAMapCtrlBuilder();
         builder.setLocation(ll);
         builder.setRotateAngle(angle);
         builder.setShowInfoWindow(showInfoWindow);
@@ -304,7 +304,7 @@ public class CheckinHomePageActivity extends SwipeBackActivity implements Checki
     @Override
     public void moveMapTo(LatLng ll, float angle, int type) {
         boolean showInfoWindow = type == 1;
-        CheckinAMapCtrl.Builder builder = new CheckinAMapCtrl.Builder();
+        CheckinAMapCtrl.CheckinAMapCtrlBuilder builder = new CheckinAMapCtrl.CheckinAMapCtrlBuilder();
         builder.setLocation(ll);
         builder.setRotateAngle(angle);
         builder.setShowInfoWindow(showInfoWindow);

@@ -142,7 +142,7 @@ public class CheckinHomePageActivityV1 extends SwipeBackActivity implements Chec
         // This must run after initViews, because the listener reads views that initViews looks up.
         initWindowInsets();
 
-        EventBus.getDefault().q(this);
+        EventBus.getDefault().register(this);
         NBSAppInstrumentation.activityCreateEndIns();
     }
 
@@ -171,7 +171,7 @@ public class CheckinHomePageActivityV1 extends SwipeBackActivity implements Chec
         View view = new View(this);
         view.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, AppUtils.DisplayUtils.dipToPx(20f)));
         recordCtrl = new CheckinRecordCtrlV1();
-        recordCtrl.initialize(this, recordList, presenter, recordCtrl);
+        recordCtrl.init(this, recordList, presenter, recordCtrl);
     }
 
     private void initStateButton() {
@@ -249,7 +249,7 @@ public class CheckinHomePageActivityV1 extends SwipeBackActivity implements Chec
             @Override
             public void onRefreshBegin(PtrFrameLayout frame) {
                 // 刷新打卡记录
-                recordCtrl.refresh();
+                recordCtrl.markOffline();
                 // 刷新地图定位
                 presenter.refreshLocation();
             }
@@ -309,7 +309,7 @@ public class CheckinHomePageActivityV1 extends SwipeBackActivity implements Chec
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.getDefault().t(this);
+        EventBus.getDefault().unregister(this);
         mapCtrl.onDestroy();
         mapCtrl.onStart();
         presenter.destroy();
@@ -326,15 +326,15 @@ public class CheckinHomePageActivityV1 extends SwipeBackActivity implements Chec
     @Override
     public void showSignDetail(CheckinSignFinalData data, int taskigNameNoSame) {
         Logger.debug("CheckinHomePageV1", "addCheckInRecord");
-        recordCtrl.setIndex(taskigNameNoSame);
-        recordCtrl.addRecord(data);
+        recordCtrl.setMode(taskigNameNoSame);
+        recordCtrl.updateRecord(data);
     }
 
     @Override
     public void showSignList(List<CheckinSignFinalData> checkins, List<PointBean> daySigns, int signCount, SparseBooleanArray hasData) {
         Logger.debug("CheckinHomePageV1", "changeCheckInRecordList");
-        recordCtrl.setIndex(signCount);
-        recordCtrl.setRecords(checkins, daySigns, hasData);
+        recordCtrl.setMode(signCount);
+        recordCtrl.setData(checkins, daySigns, hasData);
     }
 
     @Override
@@ -344,8 +344,8 @@ public class CheckinHomePageActivityV1 extends SwipeBackActivity implements Chec
 
         CheckinAMapCtrlV1.Builder builder = new CheckinAMapCtrlV1.Builder();
         builder.setLocation(location);
-        builder.setZoom(zoom);
-        builder.setFlag(isNormalMapType);
+        builder.setRotation(zoom);
+        builder.setShowInfoWindow(isNormalMapType);
         // This path passes the locate callback through with the new state; moveMapTo applies the
         // same values without one.
         mapCtrl.updateState(builder, callback);
@@ -361,8 +361,8 @@ public class CheckinHomePageActivityV1 extends SwipeBackActivity implements Chec
         boolean isNormalMapType = mapType == 1;
         CheckinAMapCtrlV1.Builder builder = new CheckinAMapCtrlV1.Builder();
         builder.setLocation(location);
-        builder.setZoom(zoom);
-        builder.setFlag(isNormalMapType);
+        builder.setRotation(zoom);
+        builder.setShowInfoWindow(isNormalMapType);
         mapCtrl.applyConfig(builder);
     }
 
@@ -370,7 +370,7 @@ public class CheckinHomePageActivityV1 extends SwipeBackActivity implements Chec
     public void hideLoading() {
         // The null check guards calls that arrive before initViews has found the layout.
         if (ptrLayout != null) {
-            ptrLayout.x();
+            ptrLayout.refreshComplete();
         }
     }
 
@@ -522,8 +522,8 @@ public class CheckinHomePageActivityV1 extends SwipeBackActivity implements Chec
         boolean isNormalMapType = mapType == 1;
         CheckinAMapCtrlV1.Builder builder = new CheckinAMapCtrlV1.Builder();
         builder.setLocation(location);
-        builder.setZoom(zoom);
-        builder.setFlag(isNormalMapType);
+        builder.setRotation(zoom);
+        builder.setShowInfoWindow(isNormalMapType);
         mapCtrl.applyConfig(builder);
         // Unlike moveMapTo, the camera is also moved to the new location after the config is
         // applied.

@@ -74,7 +74,7 @@ public class CheckinPresenter {
     }
 
     void startLocating() {
-        model.clearSignCache();
+        model.clearAppPrefs();
     }
 
     public void loadConfig() {
@@ -82,7 +82,7 @@ public class CheckinPresenter {
     }
 
     public void stopLocating() {
-        model.refreshMapCenter();
+        model.onLocateClick();
     }
 
     public void resumeLocating() {
@@ -125,9 +125,9 @@ public class CheckinPresenter {
      */
     public void refreshLocation() {
         if (NetworkUtils2.isConnected(MelvenixApplication.getAppContext())) {
-            model.refreshSignState();
+            model.refreshSignView();
         }
-        model.refreshSignList();
+        model.reloadSignList();
     }
 
     public void handlePermissionResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
@@ -152,7 +152,7 @@ public class CheckinPresenter {
     }
 
     public void handleActivityResult(int requestCode, int resultCode, Intent data) {
-        model.onActivityResult(requestCode, resultCode, data);
+        model.handleActivityResult(requestCode, resultCode, data);
     }
 
     public void updateState(int text, boolean enabled, boolean visible) {

@@ -58,37 +58,37 @@ public class CheckinRecordAdapter extends BaseAdapter
     }
 
     private View createPlainItemView(View convertView, ViewGroup parent, int position) {
-        return new RecordEmptyItem().getItemView(context, convertView, parent, position, getItem(position));
+        return new RecordEmptyItem().getEmptyView(context, convertView, parent, position, getItem(position));
     }
 
     private View createStateItemView(View convertView, ViewGroup parent, int position) {
         RecordAttachmentDelegate stateHelper = new RecordAttachmentDelegate();
-        stateHelper.setOnItemClickListener(this);
-        stateHelper.setOnShareClickListener(this);
-        stateHelper.setOnOfflineClickListener(this);
+        stateHelper.setItemClickCallback(this);
+        stateHelper.setShareClickCallback(this);
+        stateHelper.setOfflineClickCallback(this);
         return stateHelper.getAttachmentView(context, convertView, parent, position, getItem(position));
     }
 
     private View createCompactItemView(View convertView, ViewGroup parent, int position) {
         RecordIntelligentItem intelligentHelper = new RecordIntelligentItem();
-        intelligentHelper.setOnItemClickListener(this);
-        intelligentHelper.setOnShareClickListener(this);
+        intelligentHelper.setItemClickCallback(this);
+        intelligentHelper.setShareClickCallback(this);
         return intelligentHelper.getIntelligentView(context, convertView, parent, position, getItem(position));
     }
 
     private View createRemarkItemView(View convertView, ViewGroup parent, int position) {
         OuterRecordItem remarkHelper = new OuterRecordItem();
-        remarkHelper.setOnItemClickListener(this);
-        remarkHelper.setOnShareClickListener(this);
-        remarkHelper.setOnOfflineClickListener(this);
+        remarkHelper.setItemClickCallback(this);
+        remarkHelper.setShareClickCallback(this);
+        remarkHelper.setOfflineClickCallback(this);
         return remarkHelper.getItemView(context, convertView, parent, position, getItem(position));
     }
 
     private View createSpecialItemView(View convertView, ViewGroup parent, int position) {
         PhotoRecordItem specialHelper = new PhotoRecordItem();
-        specialHelper.setOnItemClickListener(this);
-        specialHelper.setOnShareClickListener(this);
-        specialHelper.setOnOfflineClickListener(this);
+        specialHelper.setItemClickCallback(this);
+        specialHelper.setShareClickCallback(this);
+        specialHelper.setOfflineClickCallback(this);
         return specialHelper.getItemView(context, convertView, parent, position, getItem(position));
     }
 

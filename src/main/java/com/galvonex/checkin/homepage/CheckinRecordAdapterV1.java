@@ -99,7 +99,7 @@ public class CheckinRecordAdapterV1 extends MultiItemTypeAdapter<CheckinSignFina
             public void onItemClick(View view, CheckinSignFinalData item, int position) {
                 expandPoint(item.getPointIndex());
                 notifyDataSetChanged();
-                recordCtrl.onPointClick(item);
+                recordCtrl.scrollToPoint(item);
             }
 
             @Override

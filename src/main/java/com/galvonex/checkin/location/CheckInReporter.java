@@ -169,7 +169,7 @@ public class CheckInReporter {
         LocationManager2.getInstance(context).requestLocation(new LocationListener() {
 
             @Override
-            public void onLocationSuccess(@NonNull LocationType locationType, @NonNull LocationResult result) {
+            public void onLocationReceived(@NonNull LocationType locationType, @NonNull LocationResult result) {
                 reportLocation(result, context, activity,showToast);
             }
 

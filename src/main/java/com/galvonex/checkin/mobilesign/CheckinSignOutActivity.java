@@ -581,7 +581,7 @@ public class CheckinSignOutActivity extends SwipeBackActivity implements MobileS
     private void startLocating() {
         LocationManager2.getInstance(this).startLocation(new LocationResultAdapter() {
             @Override
-            public void onLocationFailed(@NonNull LocationType locationtype, int locationErrorCode, @NonNull LocationErrorType locationErrorType, @Nullable String locationErrStr) {
+            public void onLocationError(@NonNull LocationType locationtype, int locationErrorCode, @NonNull LocationErrorType locationErrorType, @Nullable String locationErrStr) {
                 if (ActivityUtils.isActivityFinishing(CheckinSignOutActivity.this)) {
                     return;
                 }

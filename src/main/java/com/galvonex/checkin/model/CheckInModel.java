@@ -269,7 +269,7 @@ public class CheckInModel {
             signInfo.attachment = attachments;
         }
 
-        offlineSignStore.saveOfflineSign(signInfo);
+        offlineSignStore.insert(signInfo);
 
         Sign sign = new Sign();
         sign.datetime = signInfo.getClockInTime();
@@ -279,7 +279,7 @@ public class CheckInModel {
         sign.isOffLine = true;
         sign.id = signInfo.id;
 
-        signStore.saveSign(sign);
+        signStore.insert(sign);
 
         notifyListeners(UpdateType.CHECK_IN_FAIL_DATA_SAVE, sign);
     }
@@ -322,7 +322,7 @@ public class CheckInModel {
                 try {
                     Sign sign = new Sign(t);
                     currentSign = sign;
-                    signStore.saveSign(sign);
+                    signStore.insert(sign);
                     notifyListeners(UpdateType.AMEND_CHECK_IN_SUCCESS, true, sign);
 
                 } catch (WeiboException e) {
@@ -368,7 +368,7 @@ public class CheckInModel {
             currentSign = sign;
             // Only status 1 is stored locally, and "more" is true for every other status.
             if (1 == sign.status) {
-                signStore.saveSign(sign);
+                signStore.insert(sign);
             }
             // 记录本地签到时间
             TeamPrefs.setLastCheckinTimeInLocal(new Date().getTime());
@@ -411,7 +411,7 @@ public class CheckInModel {
 
                 currentSign = sign;
                 sign.statusAttachments = attachments;
-                signStore.saveSign(sign);
+                signStore.insert(sign);
                 notifyListeners(UpdateType.AMEND_CHECK_IN_SUCCESS, true, sign);
 
                 SyncLog.saveLogByType("checkin", "amendcheckin AmendCheckInRequest success");
@@ -577,7 +577,7 @@ public class CheckInModel {
 
                 currentSign = sign;
                 sign.statusAttachments = attachments;
-                signStore.saveSign(sign);
+                signStore.insert(sign);
 
                 // 第一次拍照签到发送拍照分享
                 if (0 == AppPrefs.getSignPicShareCount(LoginSession.getUserDomain())) {

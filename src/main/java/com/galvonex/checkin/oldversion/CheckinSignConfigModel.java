@@ -310,7 +310,7 @@ public class CheckinSignConfigModel {
      */
     void loadConfig(double lon, double lat) {
         cacheConfig = loadCachedConfig();
-        if (!CheckinSignHelper.isConfigRequestAllowed()) {
+        if (!CheckinSignHelper.isNetworkReady()) {
             // When requests are not allowed, the cache is served and the boolean reports whether a
             // cached config exists.
             internalListener.onResult(2, cacheConfig == null ? false : true);

@@ -181,7 +181,7 @@ public class CheckinSignListModel {
     private void sendGetSignListRequest2() {
         Logger.info("CheckinSignListModel", "sendGetSignListRequest()");
 
-        if(!CheckinSignHelper.isCheckinSupported()) {
+        if(!CheckinSignHelper.isNetworkReady()) {
             listenerWrapper.onResult(false);
             return;
         }

@@ -28,7 +28,7 @@ public class CheckinRemindReceiver extends BroadcastReceiver {
         // The schedule is matched on weekday plus an "HH:mm" string, so the format must stay
         // zero-padded.
         String time = formatTime(c.get(Calendar.HOUR_OF_DAY), c.get(Calendar.MINUTE));
-        if (!CheckInDataManager.getInstance().shouldRemind(true, c.get(Calendar.DAY_OF_WEEK), time)) {
+        if (!CheckInDataManager.getInstance().hasReminder(true, c.get(Calendar.DAY_OF_WEEK), time)) {
             return;
         }
 

@@ -391,7 +391,7 @@ public class CheckinSelectLocationActivity extends SwipeBackActivity {
      * 从签到页面，外勤选址页面中获取当前的定位信息 定位流程与签到页面的一致
      */
     private void locateForSign() {
-        LocationManager2.getInstance(this).requestLocationForSign(new LocationResultAdapter() {
+        LocationManager2.getInstance(this).startSignLocation(new LocationResultAdapter() {
             @Override
             public void onLocationError(@NonNull LocationType locationType, int errorCode, @NonNull
                     LocationErrorType errorType, @Nullable String errorMsg) {
@@ -520,7 +520,7 @@ public class CheckinSelectLocationActivity extends SwipeBackActivity {
         mMapView.onCreate(savedInstanceState);
         //创建对应的地图控制器类
         CheckinAMapCtrlV1.Builder builder = new CheckinAMapCtrlV1.Builder();
-        builder.setContext(this);
+        builder.setActivity(this);
         mMapCtrl = builder.build();
         mMapCtrl.bindMapView(mMapView);
         mMapCtrl.moveCameraToLocation();
@@ -536,7 +536,7 @@ public class CheckinSelectLocationActivity extends SwipeBackActivity {
         //默认更新一次当前的中心位置所覆盖的范围
         LatLng latLng = new LatLng(kdlocation.getLatitude(), kdlocation.getLongitude());
         CheckinAMapCtrlV1.Builder builder = new CheckinAMapCtrlV1.Builder();
-        builder.setCenter(latLng);
+        builder.setLocation(latLng);
         mMapCtrl.applyConfig(builder);
         mMapCtrl.moveCameraToLocation();
     }
@@ -545,7 +545,7 @@ public class CheckinSelectLocationActivity extends SwipeBackActivity {
         //默认更新一次当前的中心位置所覆盖的范围
         LatLng latLng = new LatLng(kdlocation.getLatitude(), kdlocation.getLongitude());
         CheckinAMapCtrlV1.Builder builder = new CheckinAMapCtrlV1.Builder();
-        builder.setCenter(latLng);
+        builder.setLocation(latLng);
         mMapCtrl.applyConfig(builder);
         mMapCtrl.moveCameraToLocation();
     }
@@ -561,7 +561,7 @@ public class CheckinSelectLocationActivity extends SwipeBackActivity {
         if (mCompanyLocations != null && mCompanyLocations.size() > 0) {
             for (CheckinCircleConfig.CompanyLocation location : mCompanyLocations) {
                 LatLng circleCenter = new LatLng(location.mLat, location.mLon);
-                isInRange = CheckinSignHelper.isInCircle(
+                isInRange = CheckinSignHelper.isWithinDistance(
                         new LatLng(mCurrentLocation.getLatitude(), mCurrentLocation.getLongitude()),
                         circleCenter,
                         location.mRadius);

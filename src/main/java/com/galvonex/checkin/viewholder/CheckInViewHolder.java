@@ -289,7 +289,7 @@ public class CheckInViewHolder extends BaseViewHolder implements View.OnClickLis
     }
 
     @Override
-    public void onResume() {
+    public void onStart3() {
         handler.post(pendingTask);
     }
 

@@ -77,7 +77,7 @@ public class SignGroupSetupViewHolder extends BaseViewHolder implements
         this.presenter = new CheckinGroupManager();
         // The listener is registered before any query, so load and save results always reach this
         // holder.
-        this.presenter.setListener(this);
+        this.presenter.setGroupSetupListener(this);
         // This default object is kept if loading fails or returns null, so saving always has an
         // object to fill.
         this.setupInfo = new SignGroupSetupInfo();
@@ -279,12 +279,12 @@ public class SignGroupSetupViewHolder extends BaseViewHolder implements
     };
 
     private void loadSetupInfo() {
-        presenter.querySetupInfo();
+        presenter.loadGroups();
     }
 
 
     @Override
-    public void onSetupInfoLoaded(boolean success, SignGroupSetupInfo setupInfo) {
+    public void onGroupSetupResult(boolean success, SignGroupSetupInfo setupInfo) {
         // On failure or a null result, nothing is rebound and the views keep their current values.
         if (success) {
             if (setupInfo != null) {
@@ -345,7 +345,7 @@ public class SignGroupSetupViewHolder extends BaseViewHolder implements
         // 时 + 分/60 换算为小时
         setupInfo.setFlexibleWorkHours(TextFormatUtil.parseInt(hourValue)
                 + (TextFormatUtil.parseInt(minuteValue) / 60.0));
-        presenter.saveSetupInfo(setupInfo);
+        presenter.saveGroupSetup(setupInfo);
     }
 
     private void showNumberPicker(int startNum, int endNum, int skip, String unit, String defaultValue) {
@@ -440,7 +440,7 @@ public class SignGroupSetupViewHolder extends BaseViewHolder implements
     }
 
     @Override
-    public void onSetupInfoSaved(boolean success, String msg) {
+    public void onGroupSetupError(boolean success, String msg) {
         // The loading dialog is dismissed on both outcomes. Only a successful save closes the
         // screen, so after a failure the user's edits remain.
         LoadingDialogManager.getInstance().dismiss();

@@ -56,6 +56,9 @@ public class PersonChooseCursorAdapter extends CursorAdapter implements SectionI
 	private PersonDetail previousPerson;
 	private Cursor currentCursor;
 	private Context context;
+	private List<PersonDetail> searchPersons;
+	private boolean supportPaging = false;
+	private boolean singleChoiceMode = false;
 
 	public PersonChooseCursorAdapter(Context context, List<PersonDetail> disabledMembers, List<PersonDetail> persons, String groupId) {
 		// Starts without a cursor; rows appear once a cursor is swapped in.
@@ -436,7 +439,35 @@ public class PersonChooseCursorAdapter extends CursorAdapter implements SectionI
 	}
 
 	@Override
+	public int getCount() {
+		if (searchPersons != null) {
+			return searchPersons.size();
+		}
+		return super.getCount();
+	}
+
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+		if (searchPersons == null) {
+			return super.getView(position, convertView, parent);
+		}
+		View view = convertView != null ? convertView : newView(context, null, parent);
+		CommonMemberViewHolder holder;
+		if (view.getTag() == null) {
+			holder = new CommonMemberViewHolder(view);
+			view.setTag(holder);
+		} else {
+			holder = (CommonMemberViewHolder) view.getTag();
+		}
+		bindPersonItem(holder, searchPersons.get(position), position);
+		return view;
+	}
+
+	@Override
 	public Object getItem(int position) {
+		if (searchPersons != null) {
+			return position >= 0 && position < searchPersons.size() ? searchPersons.get(position) : null;
+		}
 		// Moves the shared cursor, which changes where a later bind without repositioning would
 		// read.
 		if (position >= 0 && mCursor != null) {
@@ -464,6 +495,22 @@ public class PersonChooseCursorAdapter extends CursorAdapter implements SectionI
 
 	public void setDisabledMembers(List<PersonDetail> disabledMembers) {
 		this.disabledMembers = disabledMembers;
+	}
+
+	/**
+	 * A non-null list (search results) is shown in place of the cursor rows; null shows the
+	 * cursor again.
+	 */
+	public void setSearchPersons(List<PersonDetail> searchPersons) {
+		this.searchPersons = searchPersons;
+	}
+
+	public void setSupportPaging(boolean supportPaging) {
+		this.supportPaging = supportPaging;
+	}
+
+	public void setSingleChoiceMode(boolean singleChoiceMode) {
+		this.singleChoiceMode = singleChoiceMode;
 	}
 
 

@@ -106,6 +106,23 @@ public class PhoneContactAdapter extends BaseAdapter implements SectionIndexer {
         return -1;
     }
 
+    /**
+     * The section of the row's sort key: the index of its first letter in the section letters, 0
+     * when the letter is not among them.
+     */
+    @Override
+    public int getSectionForPosition(int position) {
+        if (position < 0 || position >= getCount() || sectionLetters == null || sectionLetters.isEmpty()) {
+            return 0;
+        }
+        String sortKey = people.get(position).getSort_key();
+        if (sortKey == null || sortKey.isEmpty()) {
+            return 0;
+        }
+        int index = sectionLetters.indexOf(Character.toUpperCase(sortKey.charAt(0)));
+        return index < 0 ? 0 : index;
+    }
+
     @Override
     public Object[] getSections() {
         String[] section = new String[sectionLetters.length()];

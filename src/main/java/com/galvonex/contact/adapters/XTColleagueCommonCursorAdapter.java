@@ -526,6 +526,10 @@ public class XTColleagueCommonCursorAdapter extends CursorAdapter implements Sec
         this.needsRefresh = needsRefresh;
     }
 
+    public void setShowSectionHeader(boolean showSectionHeader) {
+        this.showSections = showSectionHeader;
+    }
+
     public void setSectionLetters(String sectionLetters) {
         this.sectionLetters = sectionLetters;
     }

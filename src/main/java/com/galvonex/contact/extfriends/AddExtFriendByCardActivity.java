@@ -165,7 +165,7 @@ public class AddExtFriendByCardActivity extends SwipeBackActivity implements Car
                 DialogBottom dialog = new DialogBottom(AddExtFriendByCardActivity.this);
                 dialog.showWithTexts(selectedTags, new DialogBottom.IndexSelectListener() {
                     @Override
-                    public void onItemSelected(int index) {
+                    public void onIndexSelected(int index) {
                         String selectedItem = selectedTags.get(index);
                         AddExtFriendByCardActivity.this.crmTypeValue.setText(selectedItem);
                         // The belong-customer row is shown only when the chosen type equals the
@@ -266,7 +266,7 @@ public class AddExtFriendByCardActivity extends SwipeBackActivity implements Car
     }
 
     @Override
-    public void onCrmContactSaved(String link, String appName) {
+    public void showAppLink(String link, String appName) {
         // This is acted on only in CRM mode. In other modes the screen stays open here.
         if (jumpType.equals("type_jump_crm")) {
             if (!StringUtils2.isBlank(link)) {

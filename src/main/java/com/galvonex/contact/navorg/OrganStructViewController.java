@@ -20,7 +20,7 @@ import com.galvonex.contact.navorg.items.OrganStructItem;
 import com.galvonex.contact.navorg.items.OrganStructMembersViewItem;
 import com.galvonex.contact.navorg.selectedOrgs.SelectedOrgHelper;
 import com.galvonex.contact.navorg.selectedOrgs.SelectedOrgStore;
-import com.galvonex.contact.personselected.forward.PersonSelectPresenter;
+import com.galvonex.contact.personselected.presenter.PersonSelectPresenter;
 
 import java.util.ArrayList;
 import java.util.List;

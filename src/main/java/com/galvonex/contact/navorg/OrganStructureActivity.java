@@ -226,7 +226,7 @@ public class OrganStructureActivity extends SwipeBackActivity implements OrganSt
             @Override
             public void onClick(View v) {
                 NBSActionInstrumentation.onClickEventEnter(v, this);
-                presenter.clearSelection();
+                presenter.confirmSelection();
                 NBSActionInstrumentation.onClickEventExit();
             }
         });
@@ -293,7 +293,7 @@ public class OrganStructureActivity extends SwipeBackActivity implements OrganSt
 
             @Override
             public void onConfirmClick() {
-                presenter.clearSelection();
+                presenter.confirmSelection();
             }
         });
         ((RelativeLayout) findViewById(R.id.layout_detail_bottom)).addView(personBottomView);
@@ -397,9 +397,9 @@ public class OrganStructureActivity extends SwipeBackActivity implements OrganSt
                     //是否是未分配人员
                     if (Info.getId().equals(UNALLOT_PERSON_ID)) {
                         if (isSelectMode) {
-                            presenter.selectUnallotPersons();
+                            presenter.initView();
                         } else {
-                            presenter.openUnallotPersons();
+                            presenter.loadMore();
                         }
                     } else {
                         if (isEditMode && Me.get().isAdmin()) {
@@ -482,7 +482,7 @@ public class OrganStructureActivity extends SwipeBackActivity implements OrganSt
             // unless their id is in the excluded whitelist. Any other state opens the user info
             // screen with request code 2.
             @Override
-            public void onClick2(OrganStructMembersViewItem item) {
+            public void onItemClick(OrganStructMembersViewItem item) {
                 switch (item.getSelectCircleType()) {
                     case DISABLE:
                         break;
@@ -516,7 +516,7 @@ public class OrganStructureActivity extends SwipeBackActivity implements OrganSt
         searchHeader.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 NBSActionInstrumentation.onClickEventEnter(v, this);
-                presenter.openSearch();
+                presenter.showSearch();
                 NBSActionInstrumentation.onClickEventExit();
             }
         });
@@ -831,9 +831,9 @@ public class OrganStructureActivity extends SwipeBackActivity implements OrganSt
                 if(isSelectMode && TeamPrefs.isNewContactSelectedStyle()){
                     CharSequence topRightText = ((TextView) titleBar.getTopRightBtn()).getText();
                     if(TextUtils.equals(topRightText, AppHelper.getString3(R.string.navorg_title_top_right_selecedall))){
-                        presenter.selectPersons(true);
+                        presenter.setSelectMode(true);
                     }else{
-                        presenter.selectPersons(false);
+                        presenter.setSelectMode(false);
                     }
                 }else{
                     presenter.showMembers();

@@ -2,7 +2,6 @@ package com.galvonex.contact.session;
 
 import app.store.AppConfig;
 import app.store.AppPrefs;
-import app.common.base.data.store.CompanyPrefs;
 import com.melvenix.android.config.LoginSession;
 import com.melvenix.android.data.prefs.TeamPrefs;
 import com.melvenix.android.data.prefs.UserPrefs;
@@ -26,7 +25,7 @@ public class UserSessionManager {
 
     private static UserSessionManager instance;
     private static AppConfig userPrefs = AppConfig.getInstance();
-    private static CompanyPrefs companyPrefs = CompanyPrefs.getInstance();
+    private static app.store.UserPrefs companyPrefs = app.store.UserPrefs.getInstance();
     private static AppPrefs loginPrefs = AppPrefs.getInstance();
 
     private UserSessionManager() {

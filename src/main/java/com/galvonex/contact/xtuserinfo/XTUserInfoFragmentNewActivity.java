@@ -92,11 +92,11 @@ import app.dialog.factory.DialogFactory;
 import app.util.PhoneCaller;
 import ext.app.config.store.settings.AppSettings;
 import com.squareup.otto.Subscribe;
-import ext.common.medal.Medal;
+import app.medal.MedalInfo;
 import permission.helper.PermissionCallback;
 import permission.helper.PermissionHelper;
-import ext.common.userinfo.presenter.IUserInfoPresenter;
-import ext.common.userinfo.view.IUserInfoView;
+import app.contact.ui.AvatarView2;
+import app.contact.callback.PersonInfoCallback;
 import e.k.a.task.TaskManager;
 import ext.mail.util.ContactShareHelper;
 import ext.mail.util.MailComposer;
@@ -115,7 +115,7 @@ import me.drakeet.multitype.MultiTypeAdapter;
  * 个人信息页
  */
 @NBSInstrumented
-public class XTUserInfoFragmentNewActivity extends SwipeBackActivity implements IUserInfoView {
+public class XTUserInfoFragmentNewActivity extends SwipeBackActivity implements PersonInfoCallback {
 
     private Activity self = this;
     private WaterMarkRecycleView recyclerView;
@@ -135,7 +135,7 @@ public class XTUserInfoFragmentNewActivity extends SwipeBackActivity implements 
     private String lightAppId = "101091514";
     private PersonInfo personInfo;
     private int showType = 0;
-    private IUserInfoPresenter presenter;
+    private AvatarView2 presenter;
 
     private LinearLayout bottomLayout;
     private TextView noPermissionView;
@@ -469,7 +469,7 @@ public class XTUserInfoFragmentNewActivity extends SwipeBackActivity implements 
 
         initProviderListeners();
 
-        headerProvider.attachActivity(this);
+        headerProvider.setContext(this);
         adapter.register(UserInfoViewState.class, headerProvider);
         adapter.register(CommonItemModel.class, commonProvider);
         adapter.register(OrgInfoModel.class, orgInfoProvider);
@@ -533,7 +533,7 @@ public class XTUserInfoFragmentNewActivity extends SwipeBackActivity implements 
                                             @Override
                                             public void onButtonClick(
                                                     View v) {
-                                                PhoneCaller.dial(XTUserInfoFragmentNewActivity.this, phoneNum);
+                                                PhoneCaller.dialPhone(XTUserInfoFragmentNewActivity.this, phoneNum);
                                             }
                                         });
                             }
@@ -542,7 +542,7 @@ public class XTUserInfoFragmentNewActivity extends SwipeBackActivity implements 
                         }
                     }
                 };
-                NetworkManager.getInstance().performRx(request).E(AndroidSchedulers.mainThread()).L(consumer);
+                NetworkManager.getInstance().performRx(request).observeOn(AndroidSchedulers.mainThread()).subscribe(consumer);
             }
 
             @Override
@@ -758,7 +758,7 @@ public class XTUserInfoFragmentNewActivity extends SwipeBackActivity implements 
                     // Request code 53 links a permission grant back to exportContact in
                     // onRequestPermissionsResult.
                     if (!PermissionHelper.hasPermissions(self, Manifest.permission.WRITE_CONTACTS)) {
-                        PermissionHelper.requestPermissions(self, 53, Manifest.permission.WRITE_CONTACTS);
+                        PermissionHelper.requestPermissions3(self, 53, Manifest.permission.WRITE_CONTACTS);
                     } else {
                         exportContact();
                     }
@@ -1133,7 +1133,7 @@ public class XTUserInfoFragmentNewActivity extends SwipeBackActivity implements 
     private int gender;
 
     @Override
-    public void onMedalsLoaded(List<Medal> medals) {
+    public void onMedalsLoaded(List<MedalInfo> medals) {
         // A null list leaves the medals untouched. An empty list clears the title but keeps any
         // earlier items, and rebuildItemList checks those items, not the title.
         if (medals != null) {
@@ -1436,15 +1436,15 @@ public class XTUserInfoFragmentNewActivity extends SwipeBackActivity implements 
                             View v) {
                         // Both outcomes place the call. With the phone permission it dials
                         // directly, and without it the dialer opens with the number filled in.
-                        requestPermission(2004, new PermissionCallback() {
+                        requestPermissionsWithCallback(2004, new PermissionCallback() {
                             @Override
                             public void onPermissionsDenied(int requestCode, List<String> perms) {
-                                PhoneCaller.dial(event.getContext(), event.getName());
+                                PhoneCaller.dialPhone(event.getContext(), event.getName());
                             }
 
                             @Override
                             public void onPermissionsGranted(int requestCode, List<String> perms) {
-                                PhoneCaller.call(event.getContext(), event.getName());
+                                PhoneCaller.callNumber(event.getContext(), event.getName());
                             }
                         },
                                 Manifest.permission.CALL_PHONE

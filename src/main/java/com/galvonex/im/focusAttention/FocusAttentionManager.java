@@ -52,7 +52,7 @@ public class FocusAttentionManager {
      */
     public static void requestFocusAttention() {
         GetFocusAttentionRequest request = new GetFocusAttentionRequest(null);
-        NetworkManager.getInstance().performRx(request).E(io.reactivex.u.c.a.b()).L(new Consumer<Response<GetFocusAttentionRequest.FocusAttentionResult>>() {
+        NetworkManager.getInstance().performRx(request).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Consumer<Response<GetFocusAttentionRequest.FocusAttentionResult>>() {
             @Override
             public void accept(Response<GetFocusAttentionRequest.FocusAttentionResult> response) throws Exception {
                 if (response.isSuccess()) {
@@ -79,7 +79,7 @@ public class FocusAttentionManager {
      */
     private static void fetchFocusAttention(final long updateTime) {
         GetFocusAttentionRequest request = new GetFocusAttentionRequest(null);
-        NetworkManager.getInstance().performRx(request).E(io.reactivex.u.c.a.b()).L(new Consumer<Response<GetFocusAttentionRequest.FocusAttentionResult>>() {
+        NetworkManager.getInstance().performRx(request).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Consumer<Response<GetFocusAttentionRequest.FocusAttentionResult>>() {
             @Override
             public void accept(Response<GetFocusAttentionRequest.FocusAttentionResult> response) throws Exception {
                 if (response.isSuccess()) {
@@ -138,7 +138,7 @@ public class FocusAttentionManager {
         ToggleFocusAttentionRequest request = new ToggleFocusAttentionRequest(null);
         // The server expects the flag as the text "true" or "false".
         request.setParam(String.valueOf(isOpen));
-        NetworkManager.getInstance().performRx(request).E(io.reactivex.u.c.a.b()).L(new Consumer<Response<ToggleFocusAttentionRequest.ToggleFocusAttentionResult>>() {
+        NetworkManager.getInstance().performRx(request).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Consumer<Response<ToggleFocusAttentionRequest.ToggleFocusAttentionResult>>() {
             @Override
             public void accept(Response<ToggleFocusAttentionRequest.ToggleFocusAttentionResult> response) throws Exception {
                 if (response.isSuccess()) {

@@ -8,8 +8,8 @@ import com.galvonex.networksdk.network.Response;
 import com.galvonex.request.FetchForceTopRequest;
 import com.galvonex.utils.RxHelper;
 
-import io.reactivex.j;
-import io.reactivex.k;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.functions.Consumer;
 
 import app.environment.EnvironmentHolder;
@@ -25,7 +25,7 @@ public class ForceTopPubManager {
      */
     public static void fetchForceTop(final long updateTime){
         FetchForceTopRequest request = new FetchForceTopRequest(null);
-        NetworkManager.getInstance().performRx(request).L(new Consumer<Response<FetchForceTopRequest.ForceTopPubsResult>>() {
+        NetworkManager.getInstance().performRx(request).subscribe(new Consumer<Response<FetchForceTopRequest.ForceTopPubsResult>>() {
             @Override
             public void accept(Response<FetchForceTopRequest.ForceTopPubsResult> response) throws Exception {
                 if(!response.isSuccess() || response.getResult() == null){
@@ -43,9 +43,9 @@ public class ForceTopPubManager {
      * valid. The list is empty, never null, when nothing qualifies.
      */
     public static void loadValidGroupIds(final ForceTopCallback callback){
-        k<List<String>> observable = new k<List<String>>() {
+        ObservableOnSubscribe<List<String>> observable = new ObservableOnSubscribe<List<String>>() {
             @Override
-            public void subscribe(j<List<String>> emitter) throws Exception {
+            public void subscribe(ObservableEmitter<List<String>> emitter) throws Exception {
                 // queryAll already deletes expired rows; the expiry check below filters again
                 // using the current time. An empty expireTime means the pub never expires.
                 List<ForceTopPubItem> list = ForceTopPubCache2.getInstance().queryAll();

@@ -25,8 +25,8 @@ import com.galvonex.utils.RxHelper;
 import app.chat.message.SendQueue;
 import app.chat.message.ShareUploadQueue;
 
-import io.reactivex.j;
-import io.reactivex.k;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -100,9 +100,9 @@ public class ForwardManager {
      * one message always becomes a merge message here, whatever mergeMode is.
      */
     private void sendToAllTargets() {
-        RxHelper.subscribeAndForget(new k<Boolean>() {
+        RxHelper.subscribeAndForget(new ObservableOnSubscribe<Boolean>() {
             @Override
-            public void subscribe(j<Boolean> emitter) throws Exception {
+            public void subscribe(ObservableEmitter<Boolean> emitter) throws Exception {
                 try {
                     if (messages == null || messages.size() == 0) {
                         emitter.onNext(false);
@@ -248,9 +248,9 @@ public class ForwardManager {
     }
 
     private void sendMergedAsync(ForwardTarget target) {
-        RxHelper.subscribeAndForget(new k<Object>() {
+        RxHelper.subscribeAndForget(new ObservableOnSubscribe<Object>() {
             @Override
-            public void subscribe(j<Object> emitter) throws Exception {
+            public void subscribe(ObservableEmitter<Object> emitter) throws Exception {
                 try {
                     SendMessageItem message = createMergedMessage();
                     if (message != null) {
@@ -268,9 +268,9 @@ public class ForwardManager {
     }
 
     private void sendMessagesAsync(ForwardTarget target) {
-        RxHelper.subscribeAndForget(new k<Object>() {
+        RxHelper.subscribeAndForget(new ObservableOnSubscribe<Object>() {
             @Override
-            public void subscribe(j<Object> emitter) throws Exception {
+            public void subscribe(ObservableEmitter<Object> emitter) throws Exception {
                 for (SendMessageItem msg : messages) {
                     if (msg == null) { continue; }
                     // Type 4 is changed to 8 on the caller's own objects, so the change remains if

@@ -241,13 +241,13 @@ public class GroupInviteDetailActivity extends SwipeBackActivity {
             }
         });
 
-        Observable.zip(ob1.subscribeOn(io.reactivex.c0.a.d()), ob2.subscribeOn(io.reactivex.c0.a.d()), new BiFunction<Object[], Object[], Object[]>() {
+        Observable.zip(ob1.subscribeOn(io.reactivex.schedulers.Schedulers.io()), ob2.subscribeOn(io.reactivex.schedulers.Schedulers.io()), new BiFunction<Object[], Object[], Object[]>() {
             @Override
             public Object[] apply(Object[] objects, Object[] objects2) throws Exception {
                 // Combined as [success flag, external people, internal people].
                 return new Object[]{objects[0], objects[1], objects2[0]};
             }
-        }).observeOn(io.reactivex.u.c.a.b()).subscribe(new Consumer<Object[]>() {
+        }).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Consumer<Object[]>() {
             @Override
             public void accept(Object[] objects) throws Exception {
                 // Only the external lookup can report failure; a failure shows a toast and binds

@@ -119,7 +119,7 @@ public class PersonDetailLoader extends Thread {
         queue.add(personId);
     }
 
-    public synchronized void clear() {
+    public synchronized void clearQueue() {
         if (queue != null)
             queue.clear();
         if (personCache != null)

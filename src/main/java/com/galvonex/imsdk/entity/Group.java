@@ -36,6 +36,29 @@ public class Group implements Parcelable {
     public String qrCode;//群二维码
     public String tag;//标签
 
+    // The group as the server's group list gives it (GroupDeserializer), read by MessageConverter.
+    public String headerUrl;
+    public int callStatus;
+    public String notifyDesc;
+    public int notifyType;
+    public long callStartTime;
+    public String callCreator;
+    public String channelId;
+    public String groupClass;
+    public String param;
+    public int status;
+    public String lastMsgId;
+    public String lastMsgSendTime;
+    public String menu;
+    public int fold;
+    public int manager;
+    public YunMessage lastMsg;
+    public List<String> participantIds = new ArrayList<String>();
+    public String managerIds;
+    public String updateFlag;
+    public String appUpdateTime;
+    public String extendUpdateTime;
+
     public Group() {
 
     }
@@ -80,6 +103,27 @@ public class Group implements Parcelable {
         tag = source.readString();
         location = source.readString();
         orgId = source.readString();
+        headerUrl = source.readString();
+        callStatus = source.readInt();
+        notifyDesc = source.readString();
+        notifyType = source.readInt();
+        callStartTime = source.readLong();
+        callCreator = source.readString();
+        channelId = source.readString();
+        groupClass = source.readString();
+        param = source.readString();
+        status = source.readInt();
+        lastMsgId = source.readString();
+        lastMsgSendTime = source.readString();
+        menu = source.readString();
+        fold = source.readInt();
+        manager = source.readInt();
+        lastMsg = source.readParcelable(YunMessage.class.getClassLoader());
+        participantIds = source.createStringArrayList();
+        managerIds = source.readString();
+        updateFlag = source.readString();
+        appUpdateTime = source.readString();
+        extendUpdateTime = source.readString();
     }
 
     @Override
@@ -121,6 +165,27 @@ public class Group implements Parcelable {
         // pinyin, pinyinFull and the remaining unlisted fields are not parcelled, so they are lost
         // after unparcelling.
         dest.writeString(orgId);
+        dest.writeString(headerUrl);
+        dest.writeInt(callStatus);
+        dest.writeString(notifyDesc);
+        dest.writeInt(notifyType);
+        dest.writeLong(callStartTime);
+        dest.writeString(callCreator);
+        dest.writeString(channelId);
+        dest.writeString(groupClass);
+        dest.writeString(param);
+        dest.writeInt(status);
+        dest.writeString(lastMsgId);
+        dest.writeString(lastMsgSendTime);
+        dest.writeString(menu);
+        dest.writeInt(fold);
+        dest.writeInt(manager);
+        dest.writeParcelable(lastMsg, flags);
+        dest.writeStringList(participantIds);
+        dest.writeString(managerIds);
+        dest.writeString(updateFlag);
+        dest.writeString(appUpdateTime);
+        dest.writeString(extendUpdateTime);
     }
 
     public static final Creator<Group> CREATOR = new Creator<Group>() {

@@ -13,6 +13,9 @@ public class SendResult {
     public String groupId;
     public String sendTime;
     public int unreadUserCount;
+    public String previousId;
+    public String nextId;
+    public int count;
 
     /**
      * Missing keys become "" or 0 via opt*; only an unparsable document is swallowed, leaving all
@@ -26,6 +29,9 @@ public class SendResult {
             sendTime = jsonObject.optString("sendTime");
             clientMsgId = jsonObject.optString("clientMsgId");
             unreadUserCount = jsonObject.optInt("unreadUserCount");
+            previousId = jsonObject.optString("previousId");
+            nextId = jsonObject.optString("nextId");
+            count = jsonObject.optInt("count");
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -9,9 +9,9 @@ import android.os.RemoteException;
 import androidx.annotation.Nullable;
 
 import app.callback.ConnectionBase;
-import app.sdk.im.BaseFileListViewHolder;
-import app.sdk.im.PushListener;
-import app.sdk.im.PushService;
+import imsdk.ipc.TaskWrapper;
+import app.im.core.PushListener;
+import imsdk.ipc.PushService;
 import app.sdk.im.RemoteService;
 
 public class IMServiceNative extends Service implements RemoteService {
@@ -74,7 +74,7 @@ public class IMServiceNative extends Service implements RemoteService {
     }
 
     @Override
-    public void process(BaseFileListViewHolder callback, Bundle extras) throws RemoteException {
+    public void process(TaskWrapper callback, Bundle extras) throws RemoteException {
         stub.process(callback, extras);
     }
 }

@@ -13,8 +13,8 @@ import com.galvonex.networksdk.network.Response;
 
 import app.task.PriorityTask;
 import app.util3.IoUtils;
-import app.sdk.im.PushListener;
-import app.sdk.im.PushService;
+import app.im.core.PushListener;
+import imsdk.ipc.PushService;
 import app.sdk.im.RemoteService;
 
 import java.util.HashSet;

@@ -12,10 +12,10 @@ import app.push.connection.PushAlarmScheduler;
 import app.push.connection.WebSocketManager;
 import app.environment.EnvironmentHolder;
 import app.util3.IoUtils;
-import io.reactivex.x.e_2;
-import app.sdk.im.BaseFileListViewHolder;
-import app.sdk.im.PushListener;
-import app.sdk.im.PushService;
+import io.reactivex.functions.Consumer;
+import imsdk.ipc.TaskWrapper;
+import app.im.core.PushListener;
+import imsdk.ipc.PushService;
 import app.sdk.im.RemoteService;
 
 import java.util.HashMap;
@@ -34,8 +34,8 @@ public class IMServiceStub extends RemoteService.Stub {
         requester.start();
     }
 
-    private void sendRequest(final BaseFileListViewHolder callback, Request<String> request) {
-        NetworkManager.getInstance().performRx(request).E(io.reactivex.c0.a.d()).L(new e_2<Response<String>>() {
+    private void sendRequest(final TaskWrapper callback, Request<String> request) {
+        NetworkManager.getInstance().performRx(request).observeOn(io.reactivex.schedulers.Schedulers.io()).subscribe(new Consumer<Response<String>>() {
             @Override
             public void accept(Response<String> response) throws Exception {
                 byte[] bytes;
@@ -45,7 +45,7 @@ public class IMServiceStub extends RemoteService.Stub {
         });
     }
 
-    private void enqueueResponse(BaseFileListViewHolder callback, byte[] bytes) {
+    private void enqueueResponse(TaskWrapper callback, byte[] bytes) {
         PendingRequest res = new PendingRequest(callback, bytes);
         if (responder != null) {
             responder.enqueue(res);
@@ -66,11 +66,11 @@ public class IMServiceStub extends RemoteService.Stub {
     /**
      * 处理网络请求任务
      *
-     * @param callback BaseFileListViewHolder
+     * @param callback TaskWrapper
      * @param extras   Bundle
      * @param bytes    byte[]
      */
-    private void handleRequest(BaseFileListViewHolder callback, Bundle extras, byte[] bytes) {
+    private void handleRequest(TaskWrapper callback, Bundle extras, byte[] bytes) {
         boolean isSync = extras.getBoolean("is_sync");
 
         if (isSync) {
@@ -106,13 +106,13 @@ public class IMServiceStub extends RemoteService.Stub {
                     }
 
                     byte[] bytes = res.getBytes();
-                    BaseFileListViewHolder callback = res.getCallback();
+                    TaskWrapper callback = res.getCallback();
 
                     if (bytes == null || callback == null) {
                         continue;
                     }
 
-                    callback.onResponse(bytes);
+                    callback.sendBytes(bytes);
                 } catch (RemoteException e) {
                     e.printStackTrace();
                 } catch (InterruptedException e) {
@@ -153,7 +153,7 @@ public class IMServiceStub extends RemoteService.Stub {
                         continue;
                     }
 
-                    BaseFileListViewHolder callback = request.getCallback();
+                    TaskWrapper callback = request.getCallback();
                     Bundle extras = request.getBundle();
 
                     if (callback == null || extras == null) {
@@ -224,7 +224,7 @@ public class IMServiceStub extends RemoteService.Stub {
     }
 
     @Override
-    public void process(BaseFileListViewHolder callback, Bundle extras) throws RemoteException {
+    public void process(TaskWrapper callback, Bundle extras) throws RemoteException {
         if (callback == null || extras == null) {
             return;
         }

@@ -2,15 +2,15 @@ package com.galvonex.imsdk.service;
 
 import android.os.Bundle;
 
-import app.sdk.im.BaseFileListViewHolder;
+import imsdk.ipc.TaskWrapper;
 
 public class PendingRequest {
 
-    private BaseFileListViewHolder callback;
+    private TaskWrapper callback;
     private Bundle bundle;
     private byte[] bytes;
 
-    public PendingRequest(BaseFileListViewHolder callback, byte[] bytes) {
+    public PendingRequest(TaskWrapper callback, byte[] bytes) {
         this.callback = callback;
         this.bytes = bytes;
     }
@@ -23,11 +23,11 @@ public class PendingRequest {
         return bytes;
     }
 
-    public BaseFileListViewHolder getCallback() {
+    public TaskWrapper getCallback() {
         return callback;
     }
 
-    public PendingRequest(BaseFileListViewHolder callback, Bundle bundle) {
+    public PendingRequest(TaskWrapper callback, Bundle bundle) {
         this.callback = callback;
         this.bundle = bundle;
     }

@@ -3,7 +3,7 @@ package com.galvonex.meeting.tencent;
 import com.google.gson.Gson;
 import com.google.gson.annotations.SerializedName;
 import com.dornemex.eas.eclite.model.Me;
-import com.dornemex.xuntong.lightapp.runtime.sa.utils.JsonUtils;
+import com.dornemex.xuntong.lightapp.runtime.sa.utils.GsonHolder;
 import com.networkbench.agent.impl.instrumentation.NBSGsonInstrumentation;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.tencent.ilivesdk.core.ILiveRoomManager;
@@ -25,7 +25,7 @@ public class TencentMessageHelper {
     }
 
     private static void sendBean(MsgParamsBean bean) {
-        Gson gson = JsonUtils.getGson();
+        Gson gson = GsonHolder.getGson();
 
         String json;
         // Always true for a non-null Gson, so serialization always goes through the NBS

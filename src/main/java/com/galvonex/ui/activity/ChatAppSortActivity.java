@@ -41,6 +41,10 @@ public class ChatAppSortActivity extends SwipeBackActivity implements ContactSea
     public static String sortGroupIdKey = "sort_groupid";
     public static String sortGroupTypeKey = "sort_group_type";
     public static String sortGroupRangeKey = "sort_group_range";
+    // The same keys under the names the light-app sort operation uses.
+    public static final String EXTRA_GROUP_ID = "sort_groupid";
+    public static final String EXTRA_GROUP_TYPE = "sort_group_type";
+    public static final String EXTRA_GROUP_RANGE = "sort_group_range";
 
     private BoardView boardView;
 

@@ -33,8 +33,8 @@ import com.galvonex.utils.PersonCacheMigrator;
 import app.database.CacheDatabase;
 import app.database.PersonDbUpgrader;
 
-import e.n.a.a;
-import e.n.a.l;
+import android.animation.Animator;
+import android.animation.ValueAnimator;
 
 import java.util.concurrent.Executors;
 
@@ -53,7 +53,7 @@ public class DataMigrateActivity extends KDBaseActivity {
     private static final String logTag = DataMigrateActivity.class.getSimpleName();
     private TextView progressText;
     private ProgressBar progressBar;
-    private l progressAnimator;
+    private ValueAnimator progressAnimator;
     private PersonDbUpgrader plainUpgrader;
     private PersonDbUpgrader encryptedUpgrader;
     /**
@@ -67,16 +67,16 @@ public class DataMigrateActivity extends KDBaseActivity {
      * Created lazily and reused, so the first animation run and the final run to 100 register the
      * same listener.
      */
-    private l.g_2 progressListener;
+    private ValueAnimator.AnimatorUpdateListener progressListener;
 
-    private l.g_2 getProgressListener() {
+    private ValueAnimator.AnimatorUpdateListener getProgressListener() {
         if (progressListener == null) {
-            progressListener = new l.g_2() {
+            progressListener = new ValueAnimator.AnimatorUpdateListener() {
                 @Override
-                public void a(l animation) {
+                public void onAnimationUpdate(ValueAnimator animation) {
                     // The animated value is cut to an int before it reaches the bar, so the bar
                     // moves in whole steps from 0 to 100.
-                    int progress = (int) animation.B();
+                    int progress = (int) animation.getAnimatedValue();
                     progressBar.setProgress(progress);
                     updateProgressText();
                 }
@@ -113,11 +113,11 @@ public class DataMigrateActivity extends KDBaseActivity {
     private void startMigration() {
         // A first animation of 10 seconds stops at 75 while the upgrade runs. The rest of the bar,
         // 75 to 100, is kept for after both upgrades succeed.
-        progressAnimator = l.F(0, 75);
-        progressAnimator.I(10000L);
-        progressAnimator.L(new AccelerateDecelerateInterpolator());
-        progressAnimator.v(getProgressListener());
-        progressAnimator.j();
+        progressAnimator = ValueAnimator.ofInt(0, 75);
+        progressAnimator.setDuration(10000L);
+        progressAnimator.setInterpolator(new AccelerateDecelerateInterpolator());
+        progressAnimator.addUpdateListener(getProgressListener());
+        progressAnimator.start();
         // The upgrades run on a worker thread so the database work does not block the main thread
         // while the bar animates.
         Executors.newSingleThreadExecutor().execute(new Runnable() {
@@ -136,26 +136,26 @@ public class DataMigrateActivity extends KDBaseActivity {
                         public void run() {
                             // The value is read before cancel so the last phase continues from the
                             // current position, for example 60 to 100, instead of jumping.
-                            int progress = (int) progressAnimator.B();
+                            int progress = (int) progressAnimator.getAnimatedValue();
                             progressAnimator.cancel();
-                            progressAnimator.G();
-                            progressAnimator.K(progress, 100);
-                            progressAnimator.I(2_000);
-                            progressAnimator.L(new AccelerateInterpolator());
-                            progressAnimator.v(getProgressListener());
-                            progressAnimator.a(new a.a_2() {
+                            progressAnimator.removeAllUpdateListeners();
+                            progressAnimator.setIntValues(progress, 100);
+                            progressAnimator.setDuration(2_000);
+                            progressAnimator.setInterpolator(new AccelerateInterpolator());
+                            progressAnimator.addUpdateListener(getProgressListener());
+                            progressAnimator.addListener(new Animator.AnimatorListener() {
                                 @Override
-                                public void a(a animator) {
+                                public void onAnimationStart(Animator animator) {
 
                                 }
 
                                 @Override
-                                public void b(a animator) {
+                                public void onAnimationRepeat(Animator animator) {
 
                                 }
 
                                 @Override
-                                public void c(a animator) {
+                                public void onAnimationCancel(Animator animator) {
 
                                 }
 
@@ -163,11 +163,11 @@ public class DataMigrateActivity extends KDBaseActivity {
                                 // path, finishMigration runs only from here, after the final 2
                                 // second run.
                                 @Override
-                                public void d(a animator) {
+                                public void onAnimationEnd(Animator animator) {
                                     finishMigration();
                                 }
                             });
-                            progressAnimator.j();
+                            progressAnimator.start();
                         }
                     });
                 } else {
@@ -328,7 +328,7 @@ public class DataMigrateActivity extends KDBaseActivity {
         // field is cleared after cancel.
         if (progressAnimator != null) {
             progressAnimator.cancel();
-            progressAnimator.G();
+            progressAnimator.removeAllUpdateListeners();
             progressAnimator = null;
         }
     }

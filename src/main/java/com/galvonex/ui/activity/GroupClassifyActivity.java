@@ -43,8 +43,9 @@ import com.galvonex.request.SetGroupClassifyRequest;
 import com.galvonex.ui.adapter.GroupClassifyAdapter;
 import com.galvonex.utils.RxHelper;
 
-import io.reactivex.k;
-import io.reactivex.x.e_2;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.functions.Consumer;
 import app.dialog.factory.DialogFactory;
 
 import java.lang.ref.WeakReference;
@@ -87,6 +88,13 @@ public class GroupClassifyActivity extends SwipeBackActivity {
      * Opens in add/pick mode; the result carries "tag_classifyid" when a classify is chosen or
      * created.
      */
+    /**
+     * Opens the classify management (the same as startForOnlyAdd).
+     */
+    public static void startForResult(Activity activity, int requestCode, boolean flag) {
+        startForOnlyAdd(activity, requestCode, flag);
+    }
+
     public static void startForOnlyAdd(Activity activity, int requestCode, boolean flag) {
         Intent intent = new Intent(activity, GroupClassifyActivity.class);
         intent.putExtra("tag_only_add", flag);
@@ -185,9 +193,9 @@ public class GroupClassifyActivity extends SwipeBackActivity {
         groupId = getIntent().getStringExtra("tag_groupid");
         initialEntity = (GroupClassifyEntity) getIntent().getSerializableExtra("tag_classify");
 
-        RxHelper.subscribe(new k<GroupClassifyEntity>() {
+        RxHelper.subscribe(new ObservableOnSubscribe<GroupClassifyEntity>() {
             @Override
-            public void subscribe(io.reactivex.j<GroupClassifyEntity> e) throws Exception {
+            public void subscribe(ObservableEmitter<GroupClassifyEntity> e) throws Exception {
                 // Posts a refresh to the main thread because the subscribe body may run off it;
                 // the adapter must not be notified from a worker thread.
                 Message msg = new Message();
@@ -217,7 +225,7 @@ public class GroupClassifyActivity extends SwipeBackActivity {
                 e.onNext(initialEntity);
                 e.onComplete();
             }
-        }, new e_2<GroupClassifyEntity>() {
+        }, new Consumer<GroupClassifyEntity>() {
             @Override
             public void accept(GroupClassifyEntity groupClassifyEntity) throws Exception {
                 GroupClassifyEntity extra = (GroupClassifyEntity) getIntent().getSerializableExtra("tag_extra_classify");

@@ -81,6 +81,13 @@ public class KdFileMainActivity extends SwipeBackActivity {
     /**
      * Opens in select mode with sharing off; the result reaches the caller under requestCode.
      */
+    /**
+     * Opens in select mode to pick the file to upload (the same as launchForResult).
+     */
+    public static void startForUpload(Activity act, int requestCode) {
+        launchForResult(act, requestCode);
+    }
+
     public static void launchForResult(Activity act, int requestCode) {
         launchWithMode(act, true, false, requestCode);
     }

@@ -196,10 +196,10 @@ public class SearchAppMsgActivity extends SwipeBackActivity implements AppSearch
         });
 
         refreshLayout = (PtrV9TopLoadingFrameLayout) findViewById(R.id.common_ptr_layout);
-        refreshLayout.setPtrHandler(new in.srain.cube.views.ptr.a() {
+        refreshLayout.setPtrHandler(new in.srain.cube.views.ptr.PtrDefaultHandler() {
 
             @Override
-            public void r(PtrFrameLayout frame) {
+            public void onRefreshBegin(PtrFrameLayout frame) {
 
                 // An empty selectedAppId means no filter is chosen, so the refresh also asks for
                 // the app list.
@@ -227,7 +227,7 @@ public class SearchAppMsgActivity extends SwipeBackActivity implements AppSearch
                 // pull-to-refresh is active.
                 if (loadingFooter.getState() == LoadingFooter.State.Loading
                         || loadingFooter.getState() == LoadingFooter.State.TheEnd
-                        || refreshLayout.l()) {
+                        || refreshLayout.isRefreshing()) {
                     return;
                 }
 
@@ -299,7 +299,7 @@ public class SearchAppMsgActivity extends SwipeBackActivity implements AppSearch
 
     @Override
     public void refreshComplete() {
-        refreshLayout.x();
+        refreshLayout.refreshComplete();
     }
 
     @Override

@@ -99,19 +99,19 @@ public class SelectLocationActivityV2 extends SwipeBackActivity implements BaseE
     class PoiAdapter extends SimpleEndlessAdapter<PoiItem> {
 
         @Override
-        public void onBindItemViewHolder(RecyclerView.ViewHolder holder, int position) {
+        public void bindDataViewHolder(RecyclerView.ViewHolder holder, int position) {
             ((PoiViewHolder) holder).bind(position);
         }
 
         @Override
-        public RecyclerView.ViewHolder onCreateItemViewHolder(ViewGroup parent, int viewType) {
+        public RecyclerView.ViewHolder createDataViewHolder(ViewGroup parent, int viewType) {
             LayoutInflater inflater = LayoutInflater.from(parent.getContext());
             View view = inflater.inflate(R.layout.select_location_item, parent, false);
             return new PoiViewHolder(view);
         }
 
         @Override
-        public int getContentItemViewType(int position) {
+        public int getDataViewType(int position) {
             return 0;
         }
 
@@ -129,9 +129,9 @@ public class SelectLocationActivityV2 extends SwipeBackActivity implements BaseE
                     @Override
                     public void onClick(View v) {
                         NBSActionInstrumentation.onClickEventEnter(v, this);
-                        // getLayoutPosition indexes dataList directly. This assumes content rows
+                        // getLayoutPosition indexes items directly. This assumes content rows
                         // come first and the footer is never clickable.
-                        selectedPoiLiveData.setValue(outerAdapter().dataList.get(getLayoutPosition()));
+                        selectedPoiLiveData.setValue(outerAdapter().items.get(getLayoutPosition()));
                         NBSActionInstrumentation.onClickEventExit();
                     }
                 });
@@ -142,7 +142,7 @@ public class SelectLocationActivityV2 extends SwipeBackActivity implements BaseE
              * three are empty, the address line is blank.
              */
             void bind(int position) {
-                PoiItem poiItem = dataList.get(position);
+                PoiItem poiItem = items.get(position);
                 featureView.setText(poiItem.getTitle());
                 StringBuilder addressString = new StringBuilder();
                 if (!TextUtils.isEmpty(poiItem.getProvinceName())) {
@@ -229,7 +229,7 @@ public class SelectLocationActivityV2 extends SwipeBackActivity implements BaseE
             }
 
             @Override
-            public void onLocationFailed(@NonNull LocationType type, int errorCode, @NonNull LocationErrorType errorType, @Nullable String errorDetail) {
+            public void onLocationError(@NonNull LocationType type, int errorCode, @NonNull LocationErrorType errorType, @Nullable String errorDetail) {
 
             }
         });
@@ -252,7 +252,7 @@ public class SelectLocationActivityV2 extends SwipeBackActivity implements BaseE
     }
 
     /**
-     * This listener passes 1 to onLoadSuccess for appended pages, while the first page is loaded
+     * This listener passes 1 to updateData for appended pages, while the first page is loaded
      * with 0 by the locationLiveData observer. Paging reuses the current map centre, so a camera
      * move between pages restarts from page 0.
      */
@@ -266,7 +266,7 @@ public class SelectLocationActivityV2 extends SwipeBackActivity implements BaseE
                 // code shows the failed footer.
                 if (errorCode == 0 || errorCode == 1000) {
                     if (poiResult != null && poiResult.getPois() != null) {
-                        adapter.onLoadSuccess(1, poiResult.getPois());
+                        adapter.updateData(1, poiResult.getPois());
                     } else {
                         adapter.showLoadFailed();
                     }
@@ -435,7 +435,7 @@ public class SelectLocationActivityV2 extends SwipeBackActivity implements BaseE
                                 // Scrolls back to the top before replacing the data, so the
                                 // auto-selected first row is visible.
                                 recyclerView.scrollToPosition(0);
-                                adapter.onLoadSuccess(0, poiResult.getPois());
+                                adapter.updateData(0, poiResult.getPois());
                             } else {
                                 adapter.showLoadFailed();
                             }

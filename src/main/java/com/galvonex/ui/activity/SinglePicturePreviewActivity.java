@@ -52,7 +52,7 @@ public class SinglePicturePreviewActivity extends SwipeBackActivity {
         }
         // LargeImageView loads the file through this input type, so large images are not decoded
         // all at once.
-        largeImageView.setImage(new com.shizhefei.view.largeimage.c.b(file));
+        largeImageView.setImage(new com.shizhefei.view.largeimage.factory.FileBitmapDecoderFactory(file));
         largeImageView.setEnabled(true);
 
 

@@ -39,6 +39,13 @@ public class GroupSelectAdapter extends BaseAdapter {
      * Wraps a group as a fake person (isFake), using the group id, name and header URL. This lets
      * it be compared with the selected-persons list, which depends on PersonDetail.equals.
      */
+    /**
+     * The group as an item of the person selection (the same as toPersonDetail).
+     */
+    public static PersonDetail toSelectItem(Group group) {
+        return toPersonDetail(group);
+    }
+
     public static PersonDetail toPersonDetail(Group group) {
         PersonDetail personDetail = new PersonDetail();
         personDetail.id = group.groupId;

@@ -247,4 +247,24 @@ public class VoiceLineDialog extends KdBaseDialog {
 
     }
 
+    /**
+     * Hands the recognized text (or the failure) to a voice listener.
+     */
+    public void setVoiceListener(final VoiceRecognizeListener listener) {
+        setCallback(new RecognitionCallback() {
+            @Override
+            public void onRecognized(String result) {
+                listener.onTextResult(result);
+            }
+
+            @Override
+            public void onError() {
+                listener.onVoiceFail();
+            }
+        });
+    }
+
+    public void closeDialog() {
+        requestDismiss();
+    }
 }

@@ -1,6 +1,6 @@
 package com.galvonex.ui.model;
 
-import com.galvonex.domain.CRMCustomer;
+import com.galvonex.domain.CustomerInfo;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -17,7 +17,7 @@ public class CRMContactBiz {
         End
     }
 
-    public List<CRMCustomer> items;
+    public List<CustomerInfo> items;
 
     public int page;
 

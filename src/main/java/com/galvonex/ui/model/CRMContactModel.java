@@ -24,8 +24,8 @@ import com.dornemex.eas.eclite.ui.utils.AppHelper;
 import com.dornemex.eas.eclite.ui.utils.Base64Coder;
 import com.dornemex.eas.eclite.ui.utils.StringUtils2;
 import com.aldemex.melvenix.client.R;
-import com.galvonex.domain.ApplyFollowResult;
-import com.galvonex.domain.CRMCustomer;
+import com.galvonex.domain.ApprovalApplyInfo;
+import com.galvonex.domain.CustomerInfo;
 import com.galvonex.im.chat.ui.ChatActivity;
 import com.galvonex.networksdk.exception.NetworkException;
 import com.galvonex.networksdk.network.Response;
@@ -132,7 +132,7 @@ public class CRMContactModel {
         return currentBiz.type;
     }
 
-    public List<CRMCustomer> getItems() {
+    public List<CustomerInfo> getItems() {
         return currentBiz.items;
     }
 
@@ -149,9 +149,9 @@ public class CRMContactModel {
      * when the reply comes, since the list may have been reloaded meanwhile.
      */
     public void followCustomer(final int position) {
-        final CRMCustomer customer = getItems().get(position);
+        final CustomerInfo customer = getItems().get(position);
         if (customer != null && !StringUtils2.isEmpty(customer.id)) {
-            ApplyFollowRequest request = new ApplyFollowRequest(new Response.Callback2<ApplyFollowResult>() {
+            ApplyFollowRequest request = new ApplyFollowRequest(new Response.Callback2<ApprovalApplyInfo>() {
 
                 @Override
                 protected void onError(NetworkException ne) {
@@ -159,7 +159,7 @@ public class CRMContactModel {
                 }
 
                 @Override
-                protected void onSuccess(ApplyFollowResult result) {
+                protected void onSuccess(ApprovalApplyInfo result) {
                     if (result != null) {
                         if (result.isHasFollowed()) {
                             // Already followed: the row is redrawn and a follow event is posted so
@@ -171,7 +171,7 @@ public class CRMContactModel {
                             BusProvider.post(new CRMFollowEvent());
                         } else {
                             if (getItems() != null && getItems().size() > position) {
-                                CRMCustomer follow = getItems().get(position);
+                                CustomerInfo follow = getItems().get(position);
                                 // Not yet followed: the row is marked with status 3 and an apply
                                 // message goes to the approver.
                                 follow.status = 3;
@@ -201,7 +201,7 @@ public class CRMContactModel {
         if (refresh) {
             currentBiz.page = 1;
         }
-        GetCustomerListRequest request = new GetCustomerListRequest(new Response.Callback2<List<CRMCustomer>>() {
+        GetCustomerListRequest request = new GetCustomerListRequest(new Response.Callback2<List<CustomerInfo>>() {
             @Override
             protected void onError(NetworkException ne) {
                 // Errors report the list as ended so the view stops asking for more.
@@ -210,7 +210,7 @@ public class CRMContactModel {
             }
 
             @Override
-            protected void onSuccess(List<CRMCustomer> e) {
+            protected void onSuccess(List<CustomerInfo> e) {
                 // The page is advanced only on success, so a failed page is asked for again next
                 // time.
                 currentBiz.page++;
@@ -278,7 +278,7 @@ public class CRMContactModel {
      * Sends the follow application as an app message to the approver in a one to one chat, then
      * opens that chat and closes the current screen.
      */
-    public void shareApply(ApplyFollowResult applyMsg) {
+    public void shareApply(ApprovalApplyInfo applyMsg) {
         if (null != applyMsg && null != applyMsg.getApplyMsgInfo()) {
 
             final PersonDetail person = PersonCacheDao2.getInstance().getByOid(applyMsg.getApprovalOid());

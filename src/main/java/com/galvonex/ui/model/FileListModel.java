@@ -31,8 +31,8 @@ public class FileListModel {
      */
     private void dispatchResult(Request req, final String folderId, final int type) {
         NetworkManager.getInstance().performRx(req)
-                .E(AndroidSchedulers.mainThread())
-                .L(new Consumer<Response>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Response>() {
                     @Override
                     public void accept(Response response) throws Exception {
                         if (response != null && response.isSuccess()) {

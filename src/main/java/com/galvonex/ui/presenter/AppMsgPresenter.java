@@ -73,14 +73,14 @@ public class AppMsgPresenter implements AppSearchView {
                 } else {
                     view.showList();
                 }
-                view.getAdapter().replaceItems(result.messages);
+                view.getAdapter().setMessages(result.messages);
                 if (!modSubTitle) {
                     view.hideLoading();
                 }
 
                 view.scrollToPosition(0);
             } else {
-                view.getAdapter().appendItems(result.messages);
+                view.getAdapter().addMessages(result.messages);
             }
 
             // hasMore decides whether the footer keeps offering another page or marks the end.
@@ -192,7 +192,7 @@ public class AppMsgPresenter implements AppSearchView {
             return;
         }
 
-        Response.ResponseCallback<GetListAppMsgRequest.AppMsgResult> callback = new Response.ResponseCallback<GetListAppMsgRequest.AppMsgResult>() {
+        Response.Callback2<GetListAppMsgRequest.AppMsgResult> callback = new Response.Callback2<GetListAppMsgRequest.AppMsgResult>() {
             @Override
             protected boolean isCanceled() {
                 // The return value of view.isActive() is what the network layer treats as

@@ -16,6 +16,11 @@ import com.galvonex.request.QueryAppConfigByGroupIdV2;
 import com.galvonex.request.SortPanelRequest;
 import com.galvonex.ui.activity.ChatAppSortActivity;
 
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -88,22 +93,22 @@ public class AppSortPresenter implements ContactSearchView {
         QueryAppConfigByGroupIdV2 queryAppConfigByGroupIdV2 = new QueryAppConfigByGroupIdV2(null);
         queryAppConfigByGroupIdV2.setParam(orgId, panelId, userId);
         NetworkManager.getInstance().performRx(queryAppConfigByGroupIdV2)
-                .t(new io.reactivex.x.f_2<Response<QueryAppConfigByGroupIdV2.GroupAppConfigResult>, io.reactivex.l<GroupInfo>>() {
+                .flatMap(new Function<Response<QueryAppConfigByGroupIdV2.GroupAppConfigResult>, ObservableSource<GroupInfo>>() {
                     @Override
-                    public io.reactivex.l<GroupInfo> apply(Response<QueryAppConfigByGroupIdV2.GroupAppConfigResult> appConfigResultResponse) throws Exception {
+                    public ObservableSource<GroupInfo> apply(Response<QueryAppConfigByGroupIdV2.GroupAppConfigResult> appConfigResultResponse) throws Exception {
                         // A missing response, result or groupInfo is turned into an error so the
                         // subscriber shows the load-failure toast.
                         if (appConfigResultResponse == null || appConfigResultResponse.getResult() == null
                                 || appConfigResultResponse.getResult().groupInfo == null) {
-                            return io.reactivex.i.p(new Throwable("error"));
+                            return Observable.<GroupInfo>error(new Throwable("error"));
                         } else {
-                            return io.reactivex.i.x(new GroupInfo[]{appConfigResultResponse.getResult().groupInfo});
+                            return Observable.just(appConfigResultResponse.getResult().groupInfo);
                         }
                     }
                 })
-                .t(new io.reactivex.x.f_2<GroupInfo, io.reactivex.l<List<GroupAppInfo>>>() {
+                .flatMap(new Function<GroupInfo, ObservableSource<List<GroupAppInfo>>>() {
                     @Override
-                    public io.reactivex.l<List<GroupAppInfo>> apply(GroupInfo groupInfo) throws Exception {
+                    public ObservableSource<List<GroupAppInfo>> apply(GroupInfo groupInfo) throws Exception {
                         // Returning null here instead of an observable does not reach the success
                         // callback.
                         if (groupInfo == null || groupInfo.getAppList() == null)
@@ -143,17 +148,17 @@ public class AppSortPresenter implements ContactSearchView {
                         } else {
                             appInfos = localInstalledApp;
                         }
-                        return io.reactivex.i.x(new List[]{appInfos});
+                        return Observable.just(appInfos);
                     }
                 })
-                .E(io.reactivex.u.c.a.b())
-                .M(new io.reactivex.x.e_2<List<GroupAppInfo>>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<List<GroupAppInfo>>() {
                     @Override
                     public void accept(List<GroupAppInfo> groupAppInfoList) throws Exception {
                         view.hideLoading();
                         view.showAppList(groupAppInfoList);
                     }
-                }, new io.reactivex.x.e_2<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         view.hideLoading();
@@ -190,20 +195,20 @@ public class AppSortPresenter implements ContactSearchView {
         SortPanelRequest sortPanelRequest = new SortPanelRequest(null);
         sortPanelRequest.setParam(orgId, panelId, userId, sortString);
         NetworkManager.getInstance().performRx(sortPanelRequest)
-                .t(new io.reactivex.x.f_2<Response<SortPanelRequest.SortPanelResult>, io.reactivex.l<Boolean>>() {
+                .flatMap(new Function<Response<SortPanelRequest.SortPanelResult>, ObservableSource<Boolean>>() {
                     @Override
-                    public io.reactivex.l<Boolean> apply(Response<SortPanelRequest.SortPanelResult> sortPanelResultResponse) throws Exception {
+                    public ObservableSource<Boolean> apply(Response<SortPanelRequest.SortPanelResult> sortPanelResultResponse) throws Exception {
                         // A null or unsuccessful response becomes FALSE rather than an error, so
                         // failure shows the sort-failed toast.
                         if (sortPanelResultResponse == null || !sortPanelResultResponse.isSuccess()) {
-                            return io.reactivex.i.x(new Boolean[]{Boolean.FALSE});
+                            return Observable.just(Boolean.FALSE);
                         } else {
-                            return io.reactivex.i.x(new Boolean[]{Boolean.TRUE});
+                            return Observable.just(Boolean.TRUE);
                         }
                     }
                 })
-                .E(io.reactivex.u.c.a.b())
-                .L(new io.reactivex.x.e_2<Boolean>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Boolean>() {
                     @Override
                     public void accept(Boolean aBoolean) throws Exception {
                         view.hideLoading();
@@ -232,18 +237,18 @@ public class AppSortPresenter implements ContactSearchView {
         DelFromPanelRequest sortPanelRequest = new DelFromPanelRequest(null);
         sortPanelRequest.setParam(orgId, panelId, userId, appId);
         NetworkManager.getInstance().performRx(sortPanelRequest)
-                .t(new io.reactivex.x.f_2<Response<DelFromPanelRequest.DelFromPanelResult>, io.reactivex.l<Boolean>>() {
+                .flatMap(new Function<Response<DelFromPanelRequest.DelFromPanelResult>, ObservableSource<Boolean>>() {
                     @Override
-                    public io.reactivex.l<Boolean> apply(Response<DelFromPanelRequest.DelFromPanelResult> delFromPanelResultResponse) throws Exception {
+                    public ObservableSource<Boolean> apply(Response<DelFromPanelRequest.DelFromPanelResult> delFromPanelResultResponse) throws Exception {
                         if (delFromPanelResultResponse != null && delFromPanelResultResponse.isSuccess()) {
-                            return io.reactivex.i.x(new Boolean[]{Boolean.TRUE});
+                            return Observable.just(Boolean.TRUE);
                         } else {
-                            return io.reactivex.i.x(new Boolean[]{Boolean.FALSE});
+                            return Observable.just(Boolean.FALSE);
                         }
                     }
                 })
-                .E(io.reactivex.u.c.a.b())
-                .L(new io.reactivex.x.e_2<Boolean>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Boolean>() {
                     @Override
                     public void accept(Boolean aBoolean) throws Exception {
                         // Success hands off to onAppRemoved without hiding loading here.

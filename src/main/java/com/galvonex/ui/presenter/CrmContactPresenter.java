@@ -120,7 +120,7 @@ public class CrmContactPresenter implements ExtFriendListPresenter {
     };
 
     private void showOrgLoading() {
-        view.setLoading(true);
+        view.setLoadingVisible(true);
     }
 
     /**
@@ -229,7 +229,7 @@ public class CrmContactPresenter implements ExtFriendListPresenter {
 
     @Override
     public void hideEmptyView() {
-        view.setLoading(false);
+        view.setLoadingVisible(false);
         // Leaving the empty view always returns to sort mode 0.
         setSortMode(0);
     }

@@ -12,7 +12,7 @@ public interface ExtFriendListPresenter extends Startable {
     /**
      * Must be called before start so the presenter has a context.
      */
-    void bindContext(Context context);
+    void openSearch(Context context);
 
     /**
      * 切换列表类型

@@ -55,7 +55,7 @@ import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.networkbench.agent.impl.instrumentation.NBSJSONArrayInstrumentation;
 import com.aldemex.melvenix.client.R;
 import com.galvonex.contact.extperson.ContactExtPersonSync;
-import com.galvonex.domain.ExtUserId;
+import com.galvonex.domain.UnverifiedUserBean;
 import com.galvonex.im.chat.ui.ChatActivity;
 import com.galvonex.logsdk.Logger;
 import com.galvonex.networksdk.exception.NetworkException;
@@ -786,7 +786,7 @@ public class MobileContactSelectorPresenter implements GroupInfoView {
         CreateBatchUnverifiedUserRequest request = new CreateBatchUnverifiedUserRequest(new Response.Callback2<UnverifiedUserList>() {
             @Override
             protected void onSuccess(UnverifiedUserList result) {
-                List<ExtUserId> ids = result.getExtIds();
+                List<UnverifiedUserBean> ids = result.getExtIds();
                 if (ids == null || ids.size() <= 0)
                     return;
                 String[] userIds = new String[ids.size()];

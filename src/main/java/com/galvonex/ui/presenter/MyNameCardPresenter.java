@@ -72,7 +72,7 @@ public class MyNameCardPresenter implements ShareView {
     PersonInfo personInfo = null;
     Bitmap qrBitmap = null;
     Bitmap magnifierBitmap = null;
-    com.attosoft.imagechoose.compat.a imageChooser = new com.attosoft.imagechoose.compat.c_2();
+    com.attosoft.imagechoose.compat.FileNameGenerator imageChooser = new com.attosoft.imagechoose.compat.DefaultFileNameGenerator();
     private DialogBottom bottomDialog = null;
 
     public MyNameCardPresenter(Context context) {
@@ -365,7 +365,7 @@ public class MyNameCardPresenter implements ShareView {
                 // The file name comes from the card URL plus the screen orientation. Portrait and
                 // landscape captures therefore get separate files, and repeated saves in the same
                 // orientation map to one file.
-                String fileName = imageChooser.a(cardUrl + context.getResources().getConfiguration().orientation);
+                String fileName = imageChooser.generate(cardUrl + context.getResources().getConfiguration().orientation);
                 String rawPath = Environment.getExternalStorageDirectory() + File.separator + "DCIM"
                         + File.separator + "Camera" + File.separator;
                 final String resultPath = rawPath + fileName + ".jpg";
@@ -454,7 +454,7 @@ public class MyNameCardPresenter implements ShareView {
             public void doInBackground(String obj) throws AbsException {
                 // Uses the same naming scheme as saveCardPicture, so a card already saved for this
                 // orientation is shared without being written again.
-                String fileName = imageChooser.a(cardUrl + context.getResources().getConfiguration().orientation);
+                String fileName = imageChooser.generate(cardUrl + context.getResources().getConfiguration().orientation);
                 String rawPath = Environment.getExternalStorageDirectory() + File.separator + "DCIM"
                         + File.separator + "Camera" + File.separator;
                 shareName = rawPath + fileName + ".jpg";
@@ -514,7 +514,7 @@ public class MyNameCardPresenter implements ShareView {
         strList.add(R.string.qrcode_cancel);
         DialogBottom.IdSelectListener listener = new DialogBottom.IdSelectListener() {
             @Override
-            public void onItemSelected(int resId) {
+            public void onIdSelected(int resId) {
                 bottomDialog.dismiss();
                 switch (resId) {
                     case R.string.contact_edit_namecard_title:

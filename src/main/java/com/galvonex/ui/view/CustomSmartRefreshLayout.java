@@ -28,36 +28,36 @@ public class CustomSmartRefreshLayout extends SmartRefreshLayout {
     }
 
     @Override
-    protected void M() {
+    protected void overSpinner() {
         AnimatorListenerAdapter listener = new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
-                L0 = System.currentTimeMillis();
-                z(RefreshState.Refreshing);
-                if (g0 != null) { //刷新接口不为空，执行刷新。
-                    g0.b(CustomSmartRefreshLayout.this);
+                mLastOpenTime = System.currentTimeMillis();
+                notifyStateChanged(RefreshState.Refreshing);
+                if (mRefreshListener != null) { //刷新接口不为空，执行刷新。
+                    mRefreshListener.onRefresh(CustomSmartRefreshLayout.this);
                 }
-                if (B0 != null) {
-                    ((PullToShowMsgClassHeader) B0).c(CustomSmartRefreshLayout.this, p0, v0);
+                if (mRefreshHeader != null) {
+                    ((PullToShowMsgClassHeader) mRefreshHeader).onStartAnimator(CustomSmartRefreshLayout.this, mHeaderHeight, mHeaderExtendHeight);
                 }
-                if (i0 != null) {
-                    i0.b(CustomSmartRefreshLayout.this);
-                    i0.l(B0, p0, v0);
+                if (mOnMultiPurposeListener != null) {
+                    mOnMultiPurposeListener.onRefresh(CustomSmartRefreshLayout.this);
+                    mOnMultiPurposeListener.onHeaderStartAnimator(mRefreshHeader, mHeaderHeight, mHeaderExtendHeight);
                 }
             }
         };
-        z(RefreshState.RefreshReleased);// 设置状态为释放刷新
+        notifyStateChanged(RefreshState.RefreshReleased);// 设置状态为释放刷新
         // When a bounce-back animation exists, refreshing starts when it ends; otherwise the
         // listener is run directly below.
-        ValueAnimator animator = k(0); //回弹动画
+        ValueAnimator animator = animSpinner(0); //回弹动画
         if (animator != null) {
             animator.addListener(listener);
         }
-        if (B0 != null) {
-            ((PullToShowMsgClassHeader) B0).r(this, p0, v0);
+        if (mRefreshHeader != null) {
+            ((PullToShowMsgClassHeader) mRefreshHeader).onReleased(this, mHeaderHeight, mHeaderExtendHeight);
         }
-        if (i0 != null) {
-            i0.d(B0, p0, v0);
+        if (mOnMultiPurposeListener != null) {
+            mOnMultiPurposeListener.onHeaderReleased(mRefreshHeader, mHeaderHeight, mHeaderExtendHeight);
         }
         //没有回弹动画时直接进入刷新
         if (animator == null) {

@@ -59,14 +59,14 @@ public class FellowTopTitlePopupWindow extends PopupWindow {
         });
     }
 
-    public void setMenuData(List<ShowTopMenuData.MenuItem2> models) {
+    public void setMenuItems(List<ShowTopMenuData.MenuItem2> models) {
         if (adapter != null) {
             adapter.setData(models);
             adapter.notifyDataSetChanged();
         }
     }
 
-    public void setOnItemSelectListener(OnItemSelectListener listener) {
+    public void setOnMenuItemClickListener(OnMenuItemClickListener listener) {
         if (adapter != null) {
             adapter.setClickListener(listener);
         }
@@ -94,7 +94,7 @@ public class FellowTopTitlePopupWindow extends PopupWindow {
         }
     }
 
-    public interface OnItemSelectListener {
-        void onItemSelected(ShowTopMenuData.MenuItem2 data);
+    public interface OnMenuItemClickListener {
+        void onMenuItemClick(ShowTopMenuData.MenuItem2 data);
     }
 }

@@ -123,7 +123,7 @@ public class PullToShowMsgClassHeader extends LinearLayout implements RefreshHea
     }
 
     @Override
-    public void r(RefreshLayout refreshLayout, int headHeight, int extendHeight) {
+    public void onReleased(RefreshLayout refreshLayout, int headHeight, int extendHeight) {
         // With no callback set, this does nothing.
         if (releaseCallback != null) {
             releaseCallback.run();
@@ -136,17 +136,17 @@ public class PullToShowMsgClassHeader extends LinearLayout implements RefreshHea
     }
 
     @Override
-    public void b(float percent, int offset, int height, int maxDragHeight) {
+    public void onPulling(float percent, int offset, int height, int maxDragHeight) {
 
     }
 
     @Override
-    public void a(float percent, int offset, int height, int maxDragHeight) {
+    public void onReleasing(float percent, int offset, int height, int maxDragHeight) {
 
     }
 
     @Override
-    public void c(RefreshLayout refreshLayout, int headHeight, int extendHeight) {
+    public void onStartAnimator(RefreshLayout refreshLayout, int headHeight, int extendHeight) {
 
     }
 

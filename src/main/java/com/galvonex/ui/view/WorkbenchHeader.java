@@ -17,13 +17,13 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 
-import com.scwang.smartrefresh.layout.b;
-import com.scwang.smartrefresh.layout.c.g_2;
-import com.scwang.smartrefresh.layout.c.i;
-import com.scwang.smartrefresh.layout.c.j;
+import com.aldemex.melvenix.client.R;
+import com.scwang.smartrefresh.layout.api.RefreshHeader;
+import com.scwang.smartrefresh.layout.api.RefreshKernel;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.constant.RefreshState;
 import com.scwang.smartrefresh.layout.constant.SpinnerStyle;
-import com.scwang.smartrefresh.layout.g.c_2;
+import com.scwang.smartrefresh.layout.util.DensityUtil;
 
 import java.util.List;
 
@@ -31,10 +31,10 @@ import java.util.List;
  * Pull-to-refresh header that hosts a centered vertical container and forwards pull and release
  * progress to a HeaderListener.
  */
-public class WorkbenchHeader extends RelativeLayout implements g_2 {
+public class WorkbenchHeader extends RelativeLayout implements RefreshHeader {
 
-    protected i refreshKernel;
-    protected com.scwang.smartrefresh.layout.e.a animator;
+    protected RefreshKernel refreshKernel;
+    protected com.scwang.smartrefresh.layout.internal.ProgressDrawable animator;
     protected Integer primaryColor;
     protected int primaryColorValue;
     protected String lastUpdateKey = "LAST_UPDATE_TIME";
@@ -61,7 +61,7 @@ public class WorkbenchHeader extends RelativeLayout implements g_2 {
     }
 
     private void initLayout(Context context, AttributeSet attrs) {
-        final c_2 helper = new c_2();
+        final DensityUtil helper = new DensityUtil();
 
         LinearLayout llContainer = new LinearLayout(context);
         llContainer.setId(android.R.id.widget_frame);
@@ -76,7 +76,7 @@ public class WorkbenchHeader extends RelativeLayout implements g_2 {
 
         // Attributes are read by raw index from the ClassicsHeader styleable, so these indices
         // must match that array's order.
-        TypedArray ta = context.obtainStyledAttributes(attrs, b.ClassicsHeader);
+        TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.ClassicsHeader);
         finishDelay = ta.getInt(9, finishDelay);//延时消失时间
         enableLastUpdate = ta.getBoolean(8, enableLastUpdate);
         // The integer is used directly as an ordinal, so a value outside the SpinnerStyle range
@@ -89,21 +89,21 @@ public class WorkbenchHeader extends RelativeLayout implements g_2 {
 
         ta.recycle();
 
-        // A side left at zero padding gets a default of 20 from helper.a; a side that was set
+        // A side left at zero padding gets a default of 20dp from helper.dip2px; a side that was set
         // keeps its value. Both are saved so onMeasure can restore them.
         if (getPaddingTop() == 0) {
             if (getPaddingBottom() == 0) {
-                setPadding(getPaddingLeft(), paddingTop = helper.a(20.0F), getPaddingRight(),
-                        paddingBottom = helper.a(20.0F));
+                setPadding(getPaddingLeft(), paddingTop = helper.dip2px(20.0F), getPaddingRight(),
+                        paddingBottom = helper.dip2px(20.0F));
             } else {
-                setPadding(getPaddingLeft(), paddingTop = helper.a(20.0F), getPaddingRight(),
+                setPadding(getPaddingLeft(), paddingTop = helper.dip2px(20.0F), getPaddingRight(),
                         paddingBottom = getPaddingBottom());
             }
         } else {
             if (getPaddingBottom() == 0) {
                 setPadding(getPaddingLeft(), paddingTop = getPaddingTop(), getPaddingRight(),
                         paddingBottom = helper
-                                .a(20.0F));
+                                .dip2px(20.0F));
             } else {
                 paddingTop = getPaddingTop();
                 paddingBottom = getPaddingBottom();
@@ -130,7 +130,7 @@ public class WorkbenchHeader extends RelativeLayout implements g_2 {
     }
 
     @Override
-    public void a(float percent, int offset, int height, int extendHeight) {
+    public void onReleasing(float percent, int offset, int height, int extendHeight) {
         Log.e("atto", "onReleasing | percent:" + percent + " | offset" + offset + " | height" + height+" | extendHeight" + extendHeight);
         if (listener != null) {
             listener.onReleasing(percent, offset, height, extendHeight);
@@ -138,7 +138,7 @@ public class WorkbenchHeader extends RelativeLayout implements g_2 {
     }
 
     @Override
-    public void b(float percent, int offset, int height, int extendHeight) {
+    public void onPulling(float percent, int offset, int height, int extendHeight) {
         Log.e("atto", "onPulling | percent:" + percent + " | offset" + offset + " | height" + height+" | extendHeight" + extendHeight);
         if (listener != null) {
             listener.onPulling(percent, offset, height, extendHeight);
@@ -146,7 +146,7 @@ public class WorkbenchHeader extends RelativeLayout implements g_2 {
     }
 
     @Override
-    public void c(@NonNull j layout, int height, int extendHeight) {
+    public void onStartAnimator(@NonNull RefreshLayout layout, int height, int extendHeight) {
 
     }
 
@@ -157,7 +157,7 @@ public class WorkbenchHeader extends RelativeLayout implements g_2 {
     }
 
     @Override
-    public int g(@NonNull j layout, boolean success) {
+    public int onFinish(@NonNull RefreshLayout layout, boolean success) {
         // The returned finishDelay tells the caller how long to wait before the header finishes.
         if (animator != null) {
             animator.stop();
@@ -166,12 +166,12 @@ public class WorkbenchHeader extends RelativeLayout implements g_2 {
     }
 
     @Override
-    public void m(j refreshLayout, RefreshState oldState, RefreshState
+    public void onStateChanged(RefreshLayout refreshLayout, RefreshState oldState, RefreshState
             newState) {
     }
 
     @Override
-    public boolean q() {
+    public boolean isSupportHorizontalDrag() {
         return false;
     }
 
@@ -182,10 +182,10 @@ public class WorkbenchHeader extends RelativeLayout implements g_2 {
     }
 
     @Override
-    public void k(@NonNull i kernel, int height, int extendHeight) {
+    public void onInitialized(@NonNull RefreshKernel kernel, int height, int extendHeight) {
         refreshKernel = kernel;
         // This pushes the color most recently given to applyPrimaryColor, or 0 if none was given.
-        refreshKernel.d(primaryColorValue);
+        refreshKernel.requestDrawBackgroundForHeader(primaryColorValue);
     }
 
     //高度固定时去掉上下内边距
@@ -202,12 +202,12 @@ public class WorkbenchHeader extends RelativeLayout implements g_2 {
     }
 
     @Override
-    public void p(float percentX, int offsetX, int offsetMax) {
+    public void onHorizontalDrag(float percentX, int offsetX, int offsetMax) {
         Log.e("atto", "onHorizontalDrag | percentX:" + percentX + " | offsetX" + offsetX + " | offsetMax" + offsetMax);
     }
 
     @Override
-    public void r(j layout, int height, int extendHeight) {
+    public void onReleased(RefreshLayout layout, int height, int extendHeight) {
         if (animator != null) {
             animator.start();//开始动画
         }
@@ -246,7 +246,7 @@ public class WorkbenchHeader extends RelativeLayout implements g_2 {
         // kernel right away if one is attached.
         this.primaryColorValue = this.primaryColor = primaryColor;
         if (refreshKernel != null) {
-            refreshKernel.d(this.primaryColor);
+            refreshKernel.requestDrawBackgroundForHeader(this.primaryColor);
         }
         return this;
     }

@@ -20,7 +20,7 @@ import com.melvenix.android.ui.list.FolderFileList;
 import com.melvenix.android.ui.list.ListItem;
 import com.melvenix.android.ui.itemView.BaseRecyclerItemHolder;
 import com.melvenix.android.ui.view.LoadingFooter;
-import com.melvenix.android.ui.viewholder.BaseFileListViewHolder;
+import com.melvenix.android.ui.viewholder.BaseViewHolder;
 import com.melvenix.android.util.MessageTextUtils;
 import com.melvenix.android.util.ToastUtils2;
 import com.dornemex.eas.eclite.ui.FilePreviewActivity;
@@ -43,7 +43,7 @@ import ru.truba.touchgallery.bean.ImageInfo;
  * id, next page number and loaded files, so going back can redraw the parent without a new
  * request.
  */
-public class FileListViewHolder extends BaseFileListViewHolder implements FileListPresenter.FileOperateListener {
+public class FileListViewHolder extends BaseViewHolder implements FileListPresenter.FileOperateListener {
     private KdNormalFileListActivity activity;
     private RecyclerView recyclerView;
     private LoadingFooter loadingFooter;

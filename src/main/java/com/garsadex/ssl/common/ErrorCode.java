@@ -24,4 +24,8 @@ public enum ErrorCode {
     ErrorCode(int value) {
         this.value = value;
     }
+
+    public int value() {
+        return value;
+    }
 }

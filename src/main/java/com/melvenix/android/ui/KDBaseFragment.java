@@ -12,10 +12,17 @@ import androidx.fragment.app.Fragment;
  */
 public class KDBaseFragment extends Fragment {
 
+    /** The host activity and context, set when the fragment is attached; subclasses read them. */
+    public Activity mActivity;
+    public Activity activity;
+    public Context context;
+
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
+        this.context = context;
         if (context instanceof Activity) {
+            mActivity = activity = (Activity) context;
             onActivityAttached((Activity) context);
             bindActivity((Activity) context);
         }

@@ -34,6 +34,14 @@ public class TaskManager {
         return this.threadPool;
     }
 
+    public ThreadPool getTaskExecutor() {
+        return this.threadPool;
+    }
+
+    public ThreadPool getExecutor() {
+        return this.threadPool;
+    }
+
     /**
      * Lazy creation without locking; two threads calling this first at the same time may each
      * build a pool.
@@ -79,5 +87,9 @@ public class TaskManager {
         Log.e("task manager thread", "" + Thread.currentThread().getName() + "." + Thread.currentThread().getId());
         Task<T> task = createTask(data, callback);
         return TaskManager.getInstance().getThreadPool().submit(task, context);
+    }
+
+    public static <T> Integer runTask(final T data, TaskCallback<T> callback) {
+        return execute(data, callback);
     }
 }

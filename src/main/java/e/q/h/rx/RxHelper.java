@@ -36,8 +36,8 @@ public class RxHelper {
             @Override
             public ObservableSource apply(Observable upstream) {
                 return upstream
-                        .P(Schedulers.c())
-                        .E(AndroidSchedulers.mainThread());
+                        .subscribeOn(Schedulers.computation())
+                        .observeOn(AndroidSchedulers.mainThread());
             }
         };
     }
@@ -47,8 +47,8 @@ public class RxHelper {
             @Override
             public ObservableSource apply(Observable upstream) {
                 return upstream
-                        .P(Schedulers.a())
-                        .E(AndroidSchedulers.mainThread());
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread());
             }
         };
     }
@@ -136,8 +136,8 @@ public class RxHelper {
         return new ObservableTransformer<T, K>() {
             @Override
             public ObservableSource<K> apply(Observable<T> upstream) {
-                return upstream.t(new InvokeMapper(tag, invoker))
-                        .G(new ErrorToObservable<K>());
+                return upstream.flatMap(new InvokeMapper(tag, invoker))
+                        .onErrorResumeNext(new ErrorToObservable<K>());
             }
         };
     }

@@ -21,10 +21,7 @@ import com.bumptech.glide.request.target.Target;
 import com.github.chrisbanes.photoview.BaseAnimCloseViewPager;
 import com.github.chrisbanes.photoview.HackyViewPager;
 
-import app.resource.AnimIds;
-import app.resource.LayoutIds;
-import app.resource.ResourceIds;
-import app.resource.ViewIds;
+import com.aldemex.melvenix.client.R;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -36,7 +33,7 @@ import java.util.List;
 import ru.truba.touchgallery.GalleryWidget.BasePagerAdapter;
 import ru.truba.touchgallery.GalleryWidget.KDUrlPagerAdapter;
 import ru.truba.touchgallery.bean.MediaItem;
-import ru.truba.touchgallery.utils.CacheDirUtils;
+import com.galvonex.common.util.CacheDirUtils;
 import ru.truba.touchgallery.utils.DefaultFileNameResolver;
 import ru.truba.touchgallery.utils.FileNameResolver;
 import ru.truba.touchgallery.utils.FileUriUtils;
@@ -211,22 +208,22 @@ public class KDGalleryView  extends RelativeLayout {
      */
     public void init(Context c) {
         this.context = c;
-        LayoutInflater.from(c).inflate(LayoutIds.multi_images_frame, this);
+        LayoutInflater.from(c).inflate(R.layout.multi_images_frame, this);
         // The cache directory is resolved once; it stays null when CacheDirUtils returns no
         // directory.
         if (TextUtils.isEmpty(cacheDir)) {
             File dir = CacheDirUtils.getCacheDir(context);
             cacheDir = (dir != null) ? dir.getAbsolutePath() : null;
         }
-        multiImagesFrameRoot = (RelativeLayout) findViewById(ViewIds.multi_images_frame_root);
-        indicatorText = (TextView) findViewById(ViewIds.tv_indicator);
-        viewPager = (HackyViewPager) findViewById(ViewIds.viewer);
-        saveText = (TextView) findViewById(ViewIds.btIvSave);
-        groupPicView = (ImageView) findViewById(ViewIds.go_to_group_pic);
-        viewPager.setiAnimClose(new BaseAnimCloseViewPager.b() {
+        multiImagesFrameRoot = (RelativeLayout) findViewById(R.id.multi_images_frame_root);
+        indicatorText = (TextView) findViewById(R.id.tv_indicator);
+        viewPager = (HackyViewPager) findViewById(R.id.viewer);
+        saveText = (TextView) findViewById(R.id.btIvSave);
+        groupPicView = (ImageView) findViewById(R.id.go_to_group_pic);
+        viewPager.setiAnimClose(new BaseAnimCloseViewPager.IAnimClose() {
 
             @Override
-            public void a(float percent) {
+            public void onPictureMove(float percent) {
                 // 根据关闭动画进度设置透明度
                 indicatorText.setAlpha(percent);
                 originalText.setAlpha(percent);
@@ -236,19 +233,19 @@ public class KDGalleryView  extends RelativeLayout {
             }
 
             @Override
-            public void c(View anchor) {
+            public void onPictureRelease(View anchor) {
                 // Closing finishes the host only when the context is an Activity, using the
                 // slide-down exit animation.
                 if (Activity.class.isInstance(context)) {
                     ((Activity)context).finish();
                     // 关闭
-                    ((Activity)context).overridePendingTransition(-1, AnimIds.down_out);
+                    ((Activity)context).overridePendingTransition(-1, R.anim.down_out);
                 }
 
             }
 
             @Override
-            public void b() {
+            public void onPictureClick() {
 
             }
         });
@@ -282,7 +279,7 @@ public class KDGalleryView  extends RelativeLayout {
         viewPager.setOffscreenPageLimit(2);
         viewPager.setCurrentItem(currentIndex);
         indicatorText.setText((currentIndex + 1) + "/" + data.size());
-        originalText = (TextView) findViewById(ViewIds.tv_original);
+        originalText = (TextView) findViewById(R.id.tv_original);
     }
     public void refreshWithIndex(List<MediaItem> list , int index){
         if (null==list) return;
@@ -341,9 +338,9 @@ public class KDGalleryView  extends RelativeLayout {
 
                             if (!silently){
                                 if (!TextUtils.isEmpty(savedPath)) {
-                                    showToast(context.getApplicationContext().getString(ResourceIds.gallery_view_2), Toast.LENGTH_SHORT);
+                                    showToast(context.getApplicationContext().getString(R.string.gallery_view_2), Toast.LENGTH_SHORT);
                                 } else {
-                                    showToast(context.getApplicationContext().getString(ResourceIds.gallery_view_3), Toast.LENGTH_SHORT);
+                                    showToast(context.getApplicationContext().getString(R.string.gallery_view_3), Toast.LENGTH_SHORT);
                                 }
                             }
                             super.onPostExecute(o);
@@ -351,17 +348,17 @@ public class KDGalleryView  extends RelativeLayout {
                     }.execute(); //图片保存耗时大
                 } else {
                     if (!silently){
-                        showToast(context.getApplicationContext().getString(ResourceIds.gallery_view_3), Toast.LENGTH_SHORT);
+                        showToast(context.getApplicationContext().getString(R.string.gallery_view_3), Toast.LENGTH_SHORT);
                     }
                 }
             } else {
                 if (!silently){
-                    showToast(context.getApplicationContext().getString(ResourceIds.gallery_view_3), Toast.LENGTH_SHORT);
+                    showToast(context.getApplicationContext().getString(R.string.gallery_view_3), Toast.LENGTH_SHORT);
                 }
             }
         } else {
             if (!silently){
-                showToast(context.getApplicationContext().getString(ResourceIds.gallery_view_1), Toast.LENGTH_SHORT);
+                showToast(context.getApplicationContext().getString(R.string.gallery_view_1), Toast.LENGTH_SHORT);
             }
         }
     }

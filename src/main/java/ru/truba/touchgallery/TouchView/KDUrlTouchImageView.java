@@ -43,10 +43,7 @@ import com.github.chrisbanes.photoview.PhotoView;
 import com.networkbench.agent.impl.instrumentation.NBSActionInstrumentation;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 
-import app.resource.ViewIds;
-import app.resource.LayoutIds;
-import app.resource.ColorIds;
-import app.resource.DrawableIds;
+import com.aldemex.melvenix.client.R;
 
 import java.io.File;
 import java.util.HashMap;
@@ -195,7 +192,7 @@ public class KDUrlTouchImageView extends RelativeLayout implements View.OnLongCl
                             return false;
                         }
                     })
-                    .fallback(DrawableIds.no_photo)
+                    .fallback(R.drawable.no_photo)
                     .into(listener);
         } else if (VideoItem.class.isInstance(item)) {
             playVideoView.setVisibility(VISIBLE);
@@ -204,7 +201,7 @@ public class KDUrlTouchImageView extends RelativeLayout implements View.OnLongCl
             Glide.with(context)
                     .asBitmap()
                     .load(Uri.fromFile(new File(item.getData())))
-                    .error(DrawableIds.dm_img_forpic_normal)
+                    .error(R.drawable.dm_img_forpic_normal)
                     .into(photoView);
         } else {
             photoView.setVisibility(View.VISIBLE);
@@ -221,7 +218,7 @@ public class KDUrlTouchImageView extends RelativeLayout implements View.OnLongCl
                     super.onLoadFailed(errorDrawable);
 
                     progressLayout.setVisibility(View.GONE);
-                    photoView.setImageResource(DrawableIds.no_photo);
+                    photoView.setImageResource(R.drawable.no_photo);
                 }
             }, new ProgressListener2() {
                 @Override
@@ -303,16 +300,16 @@ public class KDUrlTouchImageView extends RelativeLayout implements View.OnLongCl
         if(mimeType != null)
             isGif = mimeType.equals("image/gif");
 
-        int layoutId = LayoutIds.choose_touch_image;
+        int layoutId = R.layout.choose_touch_image;
 
         if (isGif) {
-            layoutId = LayoutIds.choose_image;
+            layoutId = R.layout.choose_image;
         }
 
         LayoutInflater inflater = LayoutInflater.from(getContext());
         View v = inflater.inflate(layoutId, this);
 
-        int imageId = ViewIds.image;
+        int imageId = R.id.image;
 
         photoView = (PhotoView) v.findViewById( imageId);
         // Allows zooming up to 10x.
@@ -322,7 +319,7 @@ public class KDUrlTouchImageView extends RelativeLayout implements View.OnLongCl
             @Override
             public void onViewTap(View view, float x, float y) {
                 if (itemClickListener != null) {
-                    itemClickListener.onTap(0);
+                    itemClickListener.onClick(0);
                 } else {
                     // With no listener set, a tap on the image closes the hosting Activity.
                     if (context instanceof Activity) {
@@ -340,19 +337,19 @@ public class KDUrlTouchImageView extends RelativeLayout implements View.OnLongCl
             }
         });
 
-        int progressId = ViewIds.ll_progress;
+        int progressId = R.id.ll_progress;
 
         progressLayout = (LinearLayout) v.findViewById( progressId);
-        progressLayout.setBackgroundColor(getResources().getColor(ColorIds.transparent));
+        progressLayout.setBackgroundColor(getResources().getColor(R.color.transparent));
 
-        progressView = (CircleProgressView) progressLayout.findViewById( ViewIds.downloadCricle);
+        progressView = (CircleProgressView) progressLayout.findViewById( R.id.downloadCricle);
         progressView.setVisibility(View.VISIBLE);
-        progressText = (TextView) progressLayout.findViewById(ViewIds.progresstext);
+        progressText = (TextView) progressLayout.findViewById(R.id.progresstext);
         progressText.setText("Loading...");
 
 
-        playVideoView = (ImageView) v.findViewById( ViewIds.play_video);
-        playVideoView.setBackgroundResource( DrawableIds.messgae_video_play);
+        playVideoView = (ImageView) v.findViewById( R.id.play_video);
+        playVideoView.setBackgroundResource( R.drawable.messgae_video_play);
         playVideoView.setOnClickListener(new OnClickListener() {
 
             @Override
@@ -419,7 +416,7 @@ public class KDUrlTouchImageView extends RelativeLayout implements View.OnLongCl
                 Glide.with(context)
                         .asBitmap()
                         .load(Uri.fromFile(file))
-                        .error(DrawableIds.dm_img_forpic_normal)
+                        .error(R.drawable.dm_img_forpic_normal)
                         .into(photoView);
             }
         }
@@ -443,7 +440,7 @@ public class KDUrlTouchImageView extends RelativeLayout implements View.OnLongCl
                 .dontTransform()
                 .format(DecodeFormat.PREFER_ARGB_8888)
                 .load(Uri.fromFile(new File(filePath)))
-                .error(DrawableIds.dm_img_forpic_normal)
+                .error(R.drawable.dm_img_forpic_normal)
                 .into(photoView);
     }
 
@@ -459,7 +456,7 @@ public class KDUrlTouchImageView extends RelativeLayout implements View.OnLongCl
         // A long press is consumed only when a listener exists; otherwise it returns false so
         // other handlers can act on it.
         if (itemClickListener != null && (photoView == view || photoView == view)) {
-            itemClickListener.onLongPress(0);
+            itemClickListener.onLongClick(0);
             NBSActionInstrumentation.onLongClickEventExit();
             return true;
         }
@@ -532,7 +529,7 @@ public class KDUrlTouchImageView extends RelativeLayout implements View.OnLongCl
         }
 
         @Override
-        public float getUpdateThreshold() {
+        public float getGranularity() {
             return 0.1f;
         }
 
@@ -594,7 +591,7 @@ public class KDUrlTouchImageView extends RelativeLayout implements View.OnLongCl
         public void handleMessage(Message msg) {
             if (msg.what == 1) {
                 if (itemClickListener != null) {
-                    itemClickListener.onLongPress(0);
+                    itemClickListener.onLongClick(0);
                 }
             }
         }

@@ -24,7 +24,7 @@ public class LargeView extends LargeImageView {
     }
 
     public int getContentHeight() {
-        if (r()) {
+        if (hasLoad()) {
             if (getImageWidth() == 0) {
                 return 0;
             } else {

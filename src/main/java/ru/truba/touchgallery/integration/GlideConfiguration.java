@@ -8,7 +8,7 @@ import android.os.Looper;
 
 import androidx.annotation.NonNull;
 
-import app.resource.ViewIds;
+import com.aldemex.melvenix.client.R;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.GlideBuilder;
@@ -23,7 +23,7 @@ import com.bumptech.glide.request.target.ViewTarget;
 
 import java.io.File;
 
-import ru.truba.touchgallery.utils.CacheDirUtils;
+import com.galvonex.common.util.StorageUtils;
 import ru.truba.touchgallery.utils.ProgressCallback;
 
 public class GlideConfiguration implements GlideModule {
@@ -91,7 +91,7 @@ public class GlideConfiguration implements GlideModule {
      */
     private static final synchronized DiskCache createDiskCache(Context context) {
         if (isExternalStorageMounted()) {
-            String diskCachePath = CacheDirUtils.getCacheDirPath(context) + File.separator + "Images";
+            String diskCachePath = StorageUtils.getCacheDirPath(context) + File.separator + "Images";
             DiskCache.Factory diskCacheFactory = new DiskLruCacheFactory(diskCachePath, 500 * 1024 * 1024);
             DiskCache diskCache = diskCacheFactory.build();
             if (diskCache == null) {
@@ -126,7 +126,7 @@ public class GlideConfiguration implements GlideModule {
      * look in the wrong place.
      */
     public static String getDiskCachePath(Context context) {
-        return isExternalStorageMounted() ? CacheDirUtils.getCacheDirPath(context) + File.separator + "Images" : context.getCacheDir() + File.separator + "image_manager_disk_cache";
+        return isExternalStorageMounted() ? StorageUtils.getCacheDirPath(context) + File.separator + "Images" : context.getCacheDir() + File.separator + "image_manager_disk_cache";
     }
 
     private static boolean isExternalStorageMounted() {
@@ -155,7 +155,7 @@ public class GlideConfiguration implements GlideModule {
                 return GlideConfiguration.getDiskCache(context);
             }
         });
-        ViewTarget.setTagId(ViewIds.glide_tag_id);
+        ViewTarget.setTagId(R.id.glide_tag_id);
     }
 
     @Override

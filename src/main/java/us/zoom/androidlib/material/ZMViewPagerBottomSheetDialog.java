@@ -1,20 +1,29 @@
 package us.zoom.androidlib.material;
 
 import android.content.Context;
+import android.view.ViewGroup;
+import android.view.Window;
+
+import com.google.android.material.bottomsheet.BottomSheetDialog;
+
 /**
- * Plain stand-in for the video-meeting SDK: no meeting engine runs here, so these calls do nothing and answer false, 0 or null.
+ * The meeting SDK's bottom sheet dialog for a view pager: a material bottom sheet whose peek and
+ * maximum heights can be set.
  */
-public class ZMViewPagerBottomSheetDialog {
+public class ZMViewPagerBottomSheetDialog extends BottomSheetDialog {
 
-    public ZMViewPagerBottomSheetDialog(Context arg0, int arg1) {
+    public ZMViewPagerBottomSheetDialog(Context context, int theme) {
+        super(context, theme);
     }
 
-    public ZMViewPagerBottomSheetDialog() {
+    public void setPeekHeight(int height) {
+        getBehavior().setPeekHeight(height);
     }
 
-    public void setMaxHeight(int arg0) {
-    }
-
-    public void setPeekHeight(int arg0) {
+    public void setMaxHeight(int height) {
+        Window window = getWindow();
+        if (window != null) {
+            window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, height);
+        }
     }
 }

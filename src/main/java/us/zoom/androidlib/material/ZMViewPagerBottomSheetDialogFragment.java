@@ -1,20 +1,21 @@
 package us.zoom.androidlib.material;
 
-import android.app.Dialog;
-import android.view.LayoutInflater;
-import android.view.ViewGroup;
-import android.os.Bundle;
-import android.view.View;
-public class ZMViewPagerBottomSheetDialogFragment {
+import androidx.viewpager.widget.ViewPager;
 
-    public Dialog onCreateDialog(Bundle savedInstanceState) {
-        return null;
-    }
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 
-    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return null;
-    }
+/**
+ * The meeting SDK's bottom sheet fragment holding a view pager: a material bottom sheet fragment;
+ * setupViewPager makes the sheet re-measure when the page changes.
+ */
+public class ZMViewPagerBottomSheetDialogFragment extends BottomSheetDialogFragment {
 
-    public void onDestroyView() {
+    public void setupViewPager(final ViewPager viewPager) {
+        viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+            @Override
+            public void onPageSelected(int position) {
+                viewPager.requestLayout();
+            }
+        });
     }
 }

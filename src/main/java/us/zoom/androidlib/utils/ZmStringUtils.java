@@ -1,24 +1,50 @@
 package us.zoom.androidlib.utils;
 
+import java.nio.ByteBuffer;
+import java.nio.CharBuffer;
+import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 import java.util.List;
 /**
- * Plain stand-in for the video-meeting SDK: no meeting engine runs here, so these calls do nothing and answer false, 0 or null.
+ * Stand-in for the video-meeting SDK's string helpers: small working replacements of the calls made.
  */
 public class ZmStringUtils {
 
     public static boolean isEmptyOrNull(String arg0) {
-        return false;
+        return arg0 == null || arg0.length() == 0;
     }
 
-    public static Object parseListAsStringWithSeperator(List<String> arg0, String arg1) {
-        return null;
+    public static String parseListAsStringWithSeperator(List<String> arg0, String arg1) {
+        return arg0 == null ? "" : String.join(arg1 == null ? "" : arg1, arg0);
     }
 
     public static String safeString(String arg0) {
-        return null;
+        return arg0 == null ? "" : arg0;
     }
 
     public static boolean isSameString(Object arg0, Object arg1) {
-        return false;
+        return arg0 == null ? arg1 == null : arg0.equals(arg1);
+    }
+
+    /** A meeting number in groups of three or four digits, e.g. 123 456 7890. */
+    public static String formatConfNumber(long number) {
+        String s = String.valueOf(number);
+        if (s.length() < 9) {
+            return s;
+        }
+        int last = s.length() > 10 ? 4 : s.length() - 6;
+        return s.substring(0, 3) + " " + s.substring(3, s.length() - last) + " " + s.substring(s.length() - last);
+    }
+
+    /** The chars as UTF-8 bytes; the chars are wiped afterwards. */
+    public static byte[] charArray2UTF8ByteArrayWithClearance(char[] chars) {
+        if (chars == null) {
+            return null;
+        }
+        ByteBuffer buffer = StandardCharsets.UTF_8.encode(CharBuffer.wrap(chars));
+        byte[] bytes = Arrays.copyOfRange(buffer.array(), buffer.position(), buffer.limit());
+        Arrays.fill(buffer.array(), (byte) 0);
+        Arrays.fill(chars, '\0');
+        return bytes;
     }
 }

@@ -1,17 +1,20 @@
 package us.zoom.androidlib.widget;
 
-import com.belrozo.videobox.view.mm.ReactionEmojiDetailPagerAdapter;
+import android.content.Context;
+import android.util.AttributeSet;
+
+import androidx.viewpager.widget.ViewPager;
+
 /**
- * Plain stand-in for the video-meeting SDK: no meeting engine runs here, so these calls do nothing and answer false, 0 or null.
+ * The meeting SDK's view pager: a plain ViewPager here.
  */
-public class ZMViewPager {
+public class ZMViewPager extends ViewPager {
 
-    public void setAdapter(ReactionEmojiDetailPagerAdapter arg0) {
+    public ZMViewPager(Context context) {
+        super(context);
     }
 
-    public void setCurrentItem(int arg0, boolean arg1) {
-    }
-
-    public void setOffscreenPageLimit(int arg0) {
+    public ZMViewPager(Context context, AttributeSet attrs) {
+        super(context, attrs);
     }
 }

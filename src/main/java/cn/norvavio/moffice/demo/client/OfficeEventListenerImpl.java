@@ -13,8 +13,6 @@ import com.melvenix.android.util.FileEncryptAndDecrypt;
 import com.melvenix.android.util.MD5;
 import com.dornemex.emp.shell.module.ShellSPConfigModule;
 
-import util.EncryptClass;
-import util.SettingPreference;
 
 /**
  * Document event callbacks for the office engine. It routes file open and save through plain or

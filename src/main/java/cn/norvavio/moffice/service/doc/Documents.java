@@ -5,7 +5,7 @@ package cn.norvavio.moffice.service.doc;
  */
 public class Documents {
 
-    public void add(String arg0) {
+    public void add(Document arg0) {
     }
 
     public Document openDocument(String arg0, String arg1, Object arg2) {

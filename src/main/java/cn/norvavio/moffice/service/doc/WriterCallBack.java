@@ -1,14 +1,14 @@
 package cn.norvavio.moffice.service.doc;
 
 public class WriterCallBack {
-    private String document;
+    private Document document;
     private String path;
 
-    public String getDocument() {
+    public Document getDocument() {
         return document;
     }
 
-    public void setDocument(String document) {
+    public void setDocument(Document document) {
         this.document = document;
     }
 

@@ -1,14 +1,14 @@
 package cn.norvavio.moffice.service.pdf;
 
 public class PDFReaderCallback {
-    private String pDFReader;
+    private PDFReader pDFReader;
     private String path;
 
-    public String getPDFReader() {
+    public PDFReader getPDFReader() {
         return pDFReader;
     }
 
-    public void setPDFReader(String pDFReader) {
+    public void setPDFReader(PDFReader pDFReader) {
         this.pDFReader = pDFReader;
     }
 

@@ -29,7 +29,7 @@ import com.aldemex.mail.contact.dialog.PopSuccessManager;
 import e.k.a.task.TaskManager;
 import app.dialog.factory.DialogFactory;
 import app.util.PhoneCaller;
-import ext.mail.util.ContactShareUtils;
+import app.util2.ContactSaver;
 import app.util2.UiUtils;
 import permission.helper.PermissionCallback;
 import permission.helper.PermissionHelper;
@@ -78,7 +78,7 @@ public class MailContactDetailActivity extends SwipeBackActivity {
             public void doInBackground(Object param) throws AbsException {
                 List<ContactPerson> list = new ArrayList<>();
                 list.add(person);
-                ContactShareUtils.shareContactList(activity, list);
+                ContactSaver.saveContacts(activity, list);
             }
 
             @Override
@@ -138,7 +138,7 @@ public class MailContactDetailActivity extends SwipeBackActivity {
                 // Writing the device contact list needs WRITE_CONTACTS. Request code 53 is matched
                 // in onRequestPermissionsResult, which then runs the export.
                 if (!PermissionHelper.hasPermissions(activity, Manifest.permission.WRITE_CONTACTS)) {
-                    PermissionHelper.requestPermissions(activity, 53, Manifest.permission.WRITE_CONTACTS);
+                    PermissionHelper.requestPermissions3(activity, 53, Manifest.permission.WRITE_CONTACTS);
                 } else {
                     exportContacts();
                 }

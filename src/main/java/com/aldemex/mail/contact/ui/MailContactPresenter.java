@@ -22,7 +22,7 @@ import com.aldemex.mail.contact.bean.ContactListResult;
 import com.aldemex.mail.contact.bean.ContactPerson;
 import e.k.a.task.TaskManager;
 import app.dialog.factory.DialogFactory;
-import base.mail.export.ContactExporter;
+import app.util2.ContactSaver;
 import mail.contact.api.ContactApi;
 import app.database.dao.ContactPersonDao;
 import e.q.h.callback.ResultCallback;
@@ -63,7 +63,7 @@ public class MailContactPresenter implements ContactListPresenter {
 
             @Override
             public void doInBackground(List<ContactPerson> param) throws AbsException {
-                ContactExporter.export(view.getContext(), param);
+                ContactSaver.saveContacts(view.getContext(), param);
             }
 
             @Override

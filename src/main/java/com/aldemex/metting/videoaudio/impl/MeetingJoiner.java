@@ -80,7 +80,7 @@ public class MeetingJoiner {
 
         // An empty or unsupported productType returns with nothing done, and the loading dialog
         // stays shown.
-        if (!TextFormatUtil.isEmpty(roomInfo.productType) && MeetingManager.Companion.getInstance().isSupportedProduct(roomInfo.productType)) {
+        if (!TextFormatUtil.isEmpty(roomInfo.productType) && MeetingManager.Companion.getInstance().isFoxconn(roomInfo.productType)) {
             CallManager.getInstance().saveRoom(roomInfo);
 
             AudioVideoApi.accessMember(meetingId, new Response.Callback2<JSONObject>() {

@@ -6,5 +6,5 @@ import com.dornemex.eas.eclite.ui.task.ResultCallback;
 /**
  * Result callback typed to BaseResponse2 with no extra behaviour.
  */
-class PushNetCallback extends ResultCallback<BaseResponse2> {
+abstract class PushNetCallback extends ResultCallback<BaseResponse2> {
 }

@@ -7,7 +7,7 @@ import android.database.sqlite.SQLiteOpenHelper;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.networkbench.agent.impl.instrumentation.NBSSQLiteInstrumentation;
 
-import app.util2.log.Logger;
+import app.util2.Logger;
 
 @NBSInstrumented
 public class CallRecordSql extends SQLiteOpenHelper {

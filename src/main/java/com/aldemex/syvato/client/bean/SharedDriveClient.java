@@ -116,7 +116,7 @@ public class SharedDriveClient {
   /**
    * 调用SDK提供的方法获取文件列表
    */
-  public static FolderListResult loadFolderList(BaseFileListViewHolder viewHolder) {
+  public static FolderListResult loadFolderList(FolderListRequest viewHolder) {
     FolderListResult result = new FolderListResult();
 
     List<Order> order = new ArrayList<>();

@@ -5,8 +5,8 @@ package com.belrozo.videobox.ptapp.mm;
  */
 public class ZoomBuddy {
 
-    public boolean getAccountStatus() {
-        return false;
+    public int getAccountStatus() {
+        return 0;
     }
 
     public boolean getIsRoomDevice() {
@@ -21,8 +21,8 @@ public class ZoomBuddy {
         return false;
     }
 
-    public Object getPresence() {
-        return null;
+    public int getPresence() {
+        return 0;
     }
 
     public String getScreenName() {

@@ -1,5 +1,6 @@
 package com.belrozo.videobox.ptapp.mm;
 
+import com.belrozo.videobox.ptapp.IMProtos;
 import java.util.List;
 /**
  * Plain stand-in for the video-meeting SDK: no meeting engine runs here, so these calls do nothing and answer false, 0 or null.
@@ -14,7 +15,7 @@ public class ZoomGroup {
         return 0;
     }
 
-    public Object getGroupDesc() {
+    public String getGroupDesc() {
         return null;
     }
 

@@ -1,5 +1,6 @@
 package com.belrozo.videobox.ptapp.mm;
 
+import com.belrozo.videobox.ptapp.IMProtos;
 import com.belrozo.videobox.ptapp.ThreadDataProvider;
 import java.util.List;
 /**
@@ -75,10 +76,18 @@ public class ZoomMessenger {
         return false;
     }
 
-    public void isMyContact(boolean arg0) {
+    public boolean isMyContact(String arg0) {
+        return false;
     }
 
     public int isStarMessage(String arg0, int arg1) {
         return 0;
+    }
+
+    /** With no engine no group changes: answers false (not sent). */
+    public boolean modifyGroupProperty(String groupId, String name, String desc, boolean isPublic, boolean restrictSameOrg,
+            boolean newMemberCanSeeHistory, boolean isMuc, boolean externalUsersCanAddExternalUsers, int announceType,
+            List<String> announcers) {
+        return false;
     }
 }

@@ -1,22 +1,42 @@
 package com.belrozo.videobox.view.mm;
 
-/**
- * Plain stand-in for the video-meeting SDK: no meeting engine runs here, so these calls do nothing and answer false, 0 or null.
- */
-public class ReactionEmojiDetailPagerAdapter {
+import android.content.Context;
 
-    public Object getCount() {
-        return null;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentStatePagerAdapter;
+
+/**
+ * Plain stand-in for the video-meeting SDK: no meeting engine runs here, so a message has no
+ * reactions and the pager has no pages.
+ */
+public class ReactionEmojiDetailPagerAdapter extends FragmentStatePagerAdapter {
+    private ReactionMessageItem messageItem;
+
+    public ReactionEmojiDetailPagerAdapter(Context context, FragmentManager fragmentManager) {
+        super(fragmentManager, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT);
     }
 
-    public int getPositionForReaction(String arg0) {
+    @Override
+    public Fragment getItem(int position) {
+        return new Fragment();
+    }
+
+    @Override
+    public int getCount() {
         return 0;
     }
 
-    public String getReactionIdAt(int arg0) {
+    public int getPositionForReaction(String reactionId) {
+        return 0;
+    }
+
+    public String getReactionIdAt(int position) {
         return null;
     }
 
-    public void setMessageItem(ReactionMessageItem arg0) {
+    public void setMessageItem(ReactionMessageItem messageItem) {
+        this.messageItem = messageItem;
+        notifyDataSetChanged();
     }
 }

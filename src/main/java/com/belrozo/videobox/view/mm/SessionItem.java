@@ -11,26 +11,27 @@ public class SessionItem {
         return null;
     }
 
-    public Object getDraft() {
+    public CharSequence getDraft() {
         return null;
     }
 
-    public void getLastMessage() {
+    public CharSequence getLastMessage() {
+        return null;
     }
 
     public int getMarkedUnreadCount() {
         return 0;
     }
 
-    public boolean getMentionCount() {
-        return false;
+    public int getMentionCount() {
+        return 0;
     }
 
-    public CharSequence getSessionId() {
+    public String getSessionId() {
         return null;
     }
 
-    public int getTimeStamp() {
+    public long getTimeStamp() {
         return 0;
     }
 
@@ -46,7 +47,8 @@ public class SessionItem {
         return false;
     }
 
-    public void isBellSuppressed() {
+    public boolean isBellSuppressed() {
+        return false;
     }
 
     public boolean isE2E() {
@@ -61,7 +63,7 @@ public class SessionItem {
         return false;
     }
 
-    public static Object formatTime(Context arg0, boolean arg1) {
-        return null;
+    public static CharSequence formatTime(Context arg0, long arg1) {
+        return android.text.format.DateUtils.getRelativeTimeSpanString(arg1);
     }
 }

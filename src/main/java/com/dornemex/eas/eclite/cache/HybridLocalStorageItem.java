@@ -14,7 +14,7 @@ public class HybridLocalStorageItem extends Store {
 
     @Override
     public String getCreateSQL() {
-        return HybridStorageDataHelper.HybridStorageColumns.TABLE.getCreateSQL();
+        return HybridStorageDataHelper.HybridStorageColumns.TABLE.getCreateSql();
     }
 
     @Override
@@ -24,6 +24,6 @@ public class HybridLocalStorageItem extends Store {
 
     @Override
     public String getStoreName() {
-        return HybridStorageDataHelper.HybridStorageColumns.TABLE.getStoreName();
+        return HybridStorageDataHelper.HybridStorageColumns.TABLE.getTableName();
     }
 }

@@ -163,11 +163,11 @@ public class AddPublicSubscriptionActivity extends SwipeBackActivity {
     }
 
     @Override
-    protected void e8() {
-        super.e8();
-        s0().setRightBtnStatus(0);
-        s0().setTopTitle(R.string.app_subscription);
-        s0().setTopLeftClickListener(new View.OnClickListener() {
+    protected void initTitleBar() {
+        super.initTitleBar();
+        getTitleBar().setRightBtnStatus(0);
+        getTitleBar().setTopTitle(R.string.app_subscription);
+        getTitleBar().setTopLeftClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 NBSActionInstrumentation.onClickEventEnter(v, this);
@@ -198,7 +198,7 @@ public class AddPublicSubscriptionActivity extends SwipeBackActivity {
         NBSTraceEngine.startTracing(AddPublicSubscriptionActivity.class.getName());
         super.onCreate(savedInstanceState);
         setContentView(R.layout.new_act_public_subscription);
-        d8(this);
+        initActionBar(this);
 
 
         emptyIcon = (ImageView) findViewById(R.id.common_nodata_view_icon);

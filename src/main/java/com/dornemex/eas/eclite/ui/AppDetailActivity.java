@@ -642,7 +642,7 @@ public class AppDetailActivity extends SwipeBackActivity implements AppDetailVie
     }
 
     @Override
-    public void setPresenter(Startable presenter) {
+    public void onResult(Startable presenter) {
 
     }
 

@@ -571,7 +571,7 @@ public class ChatActivity extends SwipeBackActivity {
 						if (SmartBarUtils.hasSmartBar()) {
 							offY += 96;
 						}
-						currentMenuWindow.showAtLocation(findViewById(com.melvenix.client.R.id.xt_chat_ll_bottom), Gravity.BOTTOM | Gravity.LEFT, location[0], offY);
+						currentMenuWindow.showAtLocation((View) findViewById(com.melvenix.client.R.id.xt_chat_ll_bottom), Gravity.BOTTOM | Gravity.LEFT, location[0], offY);
 						currentMenuWindow.update();
 					}
 				}

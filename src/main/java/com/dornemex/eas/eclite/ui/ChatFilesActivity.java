@@ -64,7 +64,7 @@ public class ChatFilesActivity extends SwipeBackActivity
 		NBSActionInstrumentation.onKeyDownAction(keyCode, ChatFilesActivity.class.getName());
 		// The view holder gets the key first; returning true means it consumed the key, and the
 		// activity's default handling, such as back, is skipped.
-		if (viewHolder.handleKeyDown(keyCode, event))
+		if (viewHolder.handleBackKey(keyCode, event))
         {
             return true;
         }

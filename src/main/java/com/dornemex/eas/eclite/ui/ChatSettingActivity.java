@@ -1,5 +1,6 @@
 package com.dornemex.eas.eclite.ui;
 
+import com.galvonex.contact.personselected.PersonContactsSelectActivity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;

@@ -47,7 +47,7 @@ import com.networkbench.agent.impl.instrumentation.NBSTraceEngine;
 import com.aldemex.melvenix.client.R;
 import com.galvonex.contact.extperson.ContactSelectionValidator;
 import com.galvonex.contact.personselected.bar.PersonSelectBottomBar;
-import com.galvonex.contact.personselected.forward.PersonSelectPresenter;
+import com.galvonex.contact.personselected.presenter.PersonSelectPresenter;
 import com.galvonex.logsdk.Logger;
 import com.galvonex.utils.PersonListUtils;
 import app.dialog.factory.DialogFactory;
@@ -671,7 +671,7 @@ public class CollectionContactActivity extends SwipeBackActivity {
             }
             // A second cap, maxSelectCount, is enforced by the validator; true means it refused
             // and handled the feedback.
-            if (ContactSelectionValidator.getInstance().checkSelectionLimit(this, maxSelectCount, selectedPersons)) {
+            if (ContactSelectionValidator.getInstance().checkSelectionLimit(this, maxSelectCount, selectedPersons, "1")) {
                 return;
             }
             selectedPersons.add(person);

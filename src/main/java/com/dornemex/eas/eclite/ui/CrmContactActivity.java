@@ -329,9 +329,9 @@ public class CrmContactActivity extends SwipeBackActivity implements ExtFriendLi
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
                 // Paging waits while a load is running, after the footer reports the end, or while
-                // refreshLayout.l() is true, so one scroll stop cannot queue a second loadMore.
+                // refreshLayout.isRefreshing() is true, so one scroll stop cannot queue a second loadMore.
                 if (getFooterState() == LoadingFooter.State.Loading  || getFooterState() == LoadingFooter.State.TheEnd
-                        || refreshLayout.l()) {
+                        || refreshLayout.isRefreshing()) {
                     return;
                 }
 
@@ -374,7 +374,7 @@ public class CrmContactActivity extends SwipeBackActivity implements ExtFriendLi
 
     @Override
     public void hideLoadingView() {
-        refreshLayout.x();
+        refreshLayout.refreshComplete();
     }
 
     @Override
@@ -593,7 +593,7 @@ public class CrmContactActivity extends SwipeBackActivity implements ExtFriendLi
     }
 
     @Override
-    public void setPresenter(ExtFriendListPresenter presenter) {
+    public void onResult(ExtFriendListPresenter presenter) {
 
     }
 
@@ -607,7 +607,7 @@ public class CrmContactActivity extends SwipeBackActivity implements ExtFriendLi
      * time.
      */
     @Override
-    public void setLoading(boolean loading) {
+    public void setLoadingVisible(boolean loading) {
         if (loading) {
             guideLayout.setVisibility(View.VISIBLE);
             contentLayout.setVisibility(View.GONE);

@@ -32,7 +32,7 @@ public class MyFileListActivity extends SwipeBackActivity {
     private String titleName;
 
     private boolean isPersonShare;
-    private BaseViewHolder viewHolder;
+    private MyFileListViewHolder viewHolder;
 
     @Override
     protected void initTopBar() {

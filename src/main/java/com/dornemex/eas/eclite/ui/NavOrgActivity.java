@@ -571,7 +571,7 @@ public class NavOrgActivity extends SwipeBackActivity {
             refreshQuickPersonUI(orgTreeResp.getPerson());
         }
         // The child org rows are reloaded in every case, after the header or footer update.
-        orgListAdapter.reload(orgTreeResp.getChildren());
+        orgListAdapter.setItems(orgTreeResp.getChildren());
 
     }
 
@@ -612,7 +612,7 @@ public class NavOrgActivity extends SwipeBackActivity {
         } else {
             refreshQuickPersonUI(orgTreeResp.getPerson());
         }
-        orgListAdapter.reload(orgTreeResp.getChildren());
+        orgListAdapter.setItems(orgTreeResp.getChildren());
 
     }
 
@@ -942,7 +942,7 @@ public class NavOrgActivity extends SwipeBackActivity {
         }
 
         @Override
-        protected void render(final OrgInfo item, View view, int position) {
+        protected void bindView(final OrgInfo item, View view, int position) {
 
             // Views are reused by the list, so their child lookups are cached in a tag.
             ViewHolder viewHolder = (ViewHolder) view.getTag();

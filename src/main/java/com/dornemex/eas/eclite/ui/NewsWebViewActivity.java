@@ -260,8 +260,8 @@ public class NewsWebViewActivity extends LightAppActivity implements TitleBarVie
 
     private void openUrl(String urlstring, String appId) {
         // This resets the load-report state and records a new start time for each URL opened.
-        DataReportStore.setLoadFinished(this, false);
-        DataReportStore.recordLoadStart(this, "" + System.currentTimeMillis());
+        DataReportStore.setHybrid(this, false);
+        DataReportStore.setRequestPoint(this, "" + System.currentTimeMillis());
         applyNavTransparency(urlstring);
         urlParams = urlstring;
         // Intranet app ids always go through the VPN login first. Other URLs load directly,
@@ -866,7 +866,7 @@ public class NewsWebViewActivity extends LightAppActivity implements TitleBarVie
         // readIntentExtras and refreshLayout both depend on super.onCreate, which sets up the
         // shared fields and views first.
         super.onCreate(savedInstanceState);
-        DataReportStore.recordCreateTime(this, "" + System.currentTimeMillis());
+        DataReportStore.setClickPoint(this, "" + System.currentTimeMillis());
         readIntentExtras();
         refreshLayout.setVisibility(View.GONE);
         refreshLayout.setOnClickListener(new View.OnClickListener() {
@@ -1056,7 +1056,7 @@ public class NewsWebViewActivity extends LightAppActivity implements TitleBarVie
             event.setIndex(3);
             BusProvider.post(event);
         }
-        DataReportStore.clear(this);
+        DataReportStore.remove(this);
         // The delayed release is scheduled unless the debug VPN-off flag is on with the VPN open,
         // or the debug internal VPN flag is on.
         if ((!AppPrefs.isDebugVpnOff() || !VpnStore.getInstance().isOpenVpn()) && !AppPrefs.isDebugVpnIntOn()) {

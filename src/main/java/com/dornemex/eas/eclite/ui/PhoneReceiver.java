@@ -236,7 +236,7 @@ public class PhoneReceiver extends BroadcastReceiver {
 						// The photo is loaded into the avatar view and cropped round with an 80 dp
 						// radius, with the default avatar as the placeholder; with no photo URL,
 						// the default avatar is set directly.
-						ImageLoaderUtils.loadRoundedAll(context, person.photoUrl, FloatToast.avatarView,
+						ImageLoaderUtils.loadRoundedAll(context, person.photoUrl, FloatToast.face,
 								com.aldemex.melvenix.client.R.drawable.common_img_people,
 								DensityUtils.dip2px(AppUtils.getAppContext(), 80.0F));
 					} else {

@@ -120,7 +120,7 @@ public class PortalPresenter implements Startable, AppServiceLifeModel.AppExpire
      */
     public void openPersonDetail(final Activity activity, String openId) {
         if (!StringUtils2.isEmpty(openId)) {
-            ServiceInfoHelper.openAppDetail(activity, openId, "1", new ServiceInfoHelper.PersonDetailCallback() {
+            AppDetailPresenter.openAppDetail(activity, openId, "1", new AppDetailPresenter.PersonDetailCallback() {
                 @Override
                 public void onPersonDetailLoaded(final PersonDetail person, final GetSerPubInfoResp info) {
                     if (!info.config) {

@@ -469,13 +469,13 @@ public class PublicInfoActivity extends SwipeBackActivity {
         if (null == badgeView) {
             QBadgeView badge = new QBadgeView(this);
             badge.bindTarget(badgeTagText);
-            badge.b(getResources().getColor(R.color.yzj_point_color));
-            badge.i(8, true);
-            badge.e(Gravity.CENTER);
-            badge.h(false);
+            badge.setBadgeBackgroundColor(getResources().getColor(R.color.yzj_point_color));
+            badge.setBadgePadding(8, true);
+            badge.setBadgeGravity(Gravity.CENTER);
+            badge.setShowShadow(false);
             badgeView = badge;
         }
-        badgeView.f(-1);
+        badgeView.setBadgeNumber(-1);
     }
 
     private void toggleSubscribe() {

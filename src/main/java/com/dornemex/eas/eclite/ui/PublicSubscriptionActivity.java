@@ -200,7 +200,7 @@ public class PublicSubscriptionActivity extends SwipeBackActivity {
         recyclerView.setLayoutManager(layoutManager);
         adapter = new NewSubscriptionAdapter();
         adapter.setItems(items);
-        adapter.setSubscriptionListener(new NewSubscriptionAdapter.SubscriptionListener() {
+        adapter.setListener(new NewSubscriptionAdapter.SubscriptionListener() {
             @Override
             public void onItemClick(PersonDetail personDetail) {
                 // A subscribe value of 0 opens the chat. Any other value opens the public account

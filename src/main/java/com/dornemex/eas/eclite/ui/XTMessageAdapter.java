@@ -1784,7 +1784,7 @@ public class XTMessageAdapter extends BaseAdapter {
 												.parseLong(file_attach.get(0).value);
 										fileInfos.uploadDate = file_attach.get(0).dateTime;
 										fileInfos.groupId = groupId;
-										fileInfos.msgId = item.msgId;
+										fileInfos.messageId = item.msgId;
 										viewFileIntent.putExtra("previewfile", fileInfos);
 										viewFileIntent.putExtra("filefromdetail",Cache.getPersonDetail(item.fromUserId));
 										context.startActivity(viewFileIntent);
@@ -2366,9 +2366,9 @@ public class XTMessageAdapter extends BaseAdapter {
 		}
 		
 		items.add(LONGCLICK_MENU_CANCEL);
-		mShareMenuDialog.initItems(items, new DialogBottom.DialogBottomItemListener() {
+		mShareMenuDialog.showWithTexts(items, new DialogBottom.IndexSelectListener() {
 			@Override
-			public void onItemClick(final int position) {
+			public void onIndexSelected(final int position) {
 				String clickStr = items.get(position);
 				if(LONGCLICK_MENU_SHARETOSTATUS.equals(clickStr)){
 					shareToStatus(recMsg);

@@ -169,7 +169,7 @@ public abstract class CheckinRecordBinder<T extends CheckinSignFinalData> implem
             adapter.setAddIconRes(R.drawable.sign_tip_photo);
             // 只展示第一张图片
             if (attachments.size() > 0) {
-                List<StatusAttachment> firstAttachments = new ArrayList<StatusAttachment>();
+                ArrayList<StatusAttachment> firstAttachments = new ArrayList<StatusAttachment>();
                 firstAttachments.add(attachments.get(0));
                 adapter.setAttachments(firstAttachments);
             }
@@ -191,7 +191,7 @@ public abstract class CheckinRecordBinder<T extends CheckinSignFinalData> implem
 
                     Intent intent = new Intent(context, MultiImageChoosePreviewActivity.class);
                     intent.putExtra("datas",
-                            ru.truba.touchgallery.utils.a.a(imgInfos));
+                            ru.truba.touchgallery.utils.ImageInfoUtils.toExtraData(imgInfos));
                     intent.putExtra("position", position);
                     intent.putExtra("extra_all_images", false);
                     intent.putExtra("max", 9);

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.melvenix.android.config.AppConfig;
 import com.melvenix.android.config.MelvenixApplication;
 import com.melvenix.android.domain.ImageUrl;
+import com.melvenix.android.domain.StatusAttachment;
 import com.melvenix.android.ui.view.AdapterGridLayout;
 import com.melvenix.android.ui.view.BadgeView;
 import com.melvenix.android.util.SigninEventTracker;
@@ -22,6 +23,7 @@ import com.galvonex.checkin.oldversion.SignRecordItem;
 import com.galvonex.logsdk.Logger;
 
 import java.util.ArrayList;
+import java.util.List;
 
 import ru.truba.touchgallery.bean.ImageInfo;
 
@@ -272,7 +274,7 @@ public abstract class CheckinRecordViewHelper {
      * 转换成ImageInfo
      */
     public ArrayList<ImageInfo> convertToImageInfos(
-            ArrayList<ImageUrl> imgUrls) {
+            List<? extends StatusAttachment> imgUrls) {
         ArrayList<ImageInfo> mImageInfos = new ArrayList<ImageInfo>();
         for (int i = 0; i < imgUrls.size(); i++) {
             ImageInfo mImageInfo = new ImageInfo();

@@ -23,7 +23,7 @@ public class InnerRecordItem extends CheckinRecordBinder<CheckinSignFinalData> {
     }
 
     @Override
-    public void bindData(ViewHolder holder, CheckinSignFinalData checkinSignFinalData, int pos) {
+    public void convert(ViewHolder holder, CheckinSignFinalData checkinSignFinalData, int pos) {
         String groupName = checkinSignFinalData.getFeature();
         String orderId = checkinSignFinalData.getFeatureDetail();
         String tag;
@@ -48,7 +48,7 @@ public class InnerRecordItem extends CheckinRecordBinder<CheckinSignFinalData> {
     }
 
     @Override
-    public boolean isForType(CheckinSignFinalData checkinSignFinalData, int pos) {
+    public boolean isForViewType(CheckinSignFinalData checkinSignFinalData, int pos) {
         // Must not overlap the other binders' isForType, or one item would match more than one row
         // type.
         return checkinSignFinalData.getType() == 6;
@@ -56,7 +56,7 @@ public class InnerRecordItem extends CheckinRecordBinder<CheckinSignFinalData> {
 
 
     @Override
-    public int getLayoutId() {
+    public int getItemViewLayoutId() {
         return R.layout.checkin_record_inner_item_v2;
     }
 }

@@ -141,7 +141,7 @@ public class OuterRecordItem extends CheckinRecordViewHelper {
         adapter.setAddIconRes(R.drawable.sign_tip_photo);
         // Only the first image is shown in the row; the badge carries the total, and the full list
         // is passed to the preview.
-        List<StatusAttachment> picDatas = new ArrayList<>();
+        ArrayList<StatusAttachment> picDatas = new ArrayList<>();
         if (datas.size() > 0) {
             picDatas.add(datas.get(0));
         }
@@ -193,7 +193,7 @@ public class OuterRecordItem extends CheckinRecordViewHelper {
         public void launchPreview(Context context, int position, ArrayList<ImageInfo> imageInfos) {
             Intent intent = new Intent(context,
                     MultiImageChoosePreviewActivity.class);
-            intent.putExtra("datas", ru.truba.touchgallery.utils.a.a(imageInfos));
+            intent.putExtra("datas", ru.truba.touchgallery.utils.ImageInfoUtils.toExtraData(imageInfos));
             intent.putExtra("position", position);
             intent.putExtra("extra_all_images", false);
             intent.putExtra("max", 9);

@@ -134,7 +134,7 @@ public class PhotoRecordItem extends CheckinRecordViewHelper {
         AttachmentAdapter adapter = new AttachmentAdapter(context);
         adapter.setColumnCount(12);
         adapter.setAddIconRes(R.drawable.sign_tip_photo);
-        List<StatusAttachment> picDatas = new ArrayList<>();
+        ArrayList<StatusAttachment> picDatas = new ArrayList<>();
         if (datas.size() > 0) {
             picDatas.add(datas.get(0));
         }
@@ -166,7 +166,7 @@ public class PhotoRecordItem extends CheckinRecordViewHelper {
         public void launchPreview(Context context, int position, ArrayList<ImageInfo> imageInfos) {
             Intent intent = new Intent(context,
                     MultiImageChoosePreviewActivity.class);
-            intent.putExtra("datas", ru.truba.touchgallery.utils.a.a(imageInfos));
+            intent.putExtra("datas", ru.truba.touchgallery.utils.ImageInfoUtils.toExtraData(imageInfos));
             intent.putExtra("position", position);
             intent.putExtra("extra_all_images", false);
             intent.putExtra("max", 9);

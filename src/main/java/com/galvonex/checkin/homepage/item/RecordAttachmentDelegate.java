@@ -166,7 +166,7 @@ public class RecordAttachmentDelegate extends CheckinRecordViewHelper {
          */
         public void openPreview(Context context, int position, ArrayList<ImageInfo> imageInfos) {
             Intent intent = new Intent(context, MultiImageChoosePreviewActivity.class);
-            intent.putExtra("datas", ru.truba.touchgallery.utils.a.a(imageInfos));
+            intent.putExtra("datas", ru.truba.touchgallery.utils.ImageInfoUtils.toExtraData(imageInfos));
             intent.putExtra("position", position);
             intent.putExtra("extra_all_images", false);
             intent.putExtra("max", 9);

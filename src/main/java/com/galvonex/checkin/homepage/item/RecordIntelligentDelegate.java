@@ -30,15 +30,15 @@ public class RecordIntelligentDelegate extends CheckinRecordBinder<CheckinSignFi
         // The format string must take exactly one argument. It receives the feature, and null
         // becomes "null" in the output.
         String feature = String.format(AppUtils.getString2(R.string.checkin_homepage_intelligent_item_tag), data.getFeature());
-        super.bindTexts(holder, data.getName(), data.getTime(), feature);
-        super.bindState(holder, data);
-        super.bindTimeline(holder, position, data);
-        super.bindActions(holder, position, data);
-        super.bindImages(context, holder, data);
-        super.bindShare(holder, position, data);
-        super.bindRemark(holder, data);
-        super.bindItemClick(holder, position, data);
-        super.bindFooter(holder, position, data);
+        super.bindContent(holder, data.getName(), data.getTime(), feature);
+        super.bindHighlight(holder, data);
+        super.bindPointTitle(holder, position, data);
+        super.bindSwipe(holder, position, data);
+        super.bindPhotos(context, holder, data);
+        super.bindShare(holder, data);
+        super.bindOfflineStatus(holder, position, data);
+        super.bindExpand(holder, position, data);
+        super.bindUpdate(holder, position, data);
     }
 
     @Override

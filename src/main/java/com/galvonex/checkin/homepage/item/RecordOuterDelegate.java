@@ -42,15 +42,15 @@ public class RecordOuterDelegate extends CheckinRecordBinder<CheckinSignFinalDat
     @Override
     public void convert(ViewHolder holder, CheckinSignFinalData data, int position) {
         String feature = buildFeatureText(data);
-        super.bindTexts(holder, data.getName(), data.getTime(), feature);
-        super.bindState(holder, data);
-        super.bindTimeline(holder, position, data);
-        super.bindActions(holder, position, data);
-        super.bindImages(context, holder, data);
-        super.bindShare(holder, position, data);
-        super.bindRemark(holder, data);
-        super.bindItemClick(holder, position, data);
-        super.bindFooter(holder, position, data);
+        super.bindContent(holder, data.getName(), data.getTime(), feature);
+        super.bindHighlight(holder, data);
+        super.bindPointTitle(holder, position, data);
+        super.bindSwipe(holder, position, data);
+        super.bindPhotos(context, holder, data);
+        super.bindShare(holder, data);
+        super.bindOfflineStatus(holder, position, data);
+        super.bindExpand(holder, position, data);
+        super.bindUpdate(holder, position, data);
     }
 
     @Override

@@ -30,15 +30,15 @@ public class RecordPhotoInnerDelegate extends CheckinRecordBinder<CheckinSignFin
         // The photo tag format takes two arguments, the inner/outer label first and the feature
         // second. Swapping the order would mislabel the row.
         String feature = String.format(AppUtils.getString2(R.string.checkin_homepage_photo_item_tag), AppUtils.getString2(R.string.checkin_type_inner), data.getFeature());
-        super.bindTexts(holder, data.getName(), data.getTime(), feature);
-        super.bindState(holder, data);
-        super.bindTimeline(holder, position, data);
-        super.bindActions(holder, position, data);
-        super.bindImages(context, holder, data);
-        super.bindShare(holder, position, data);
-        super.bindRemark(holder, data);
-        super.bindItemClick(holder, position, data);
-        super.bindFooter(holder, position, data);
+        super.bindContent(holder, data.getName(), data.getTime(), feature);
+        super.bindHighlight(holder, data);
+        super.bindPointTitle(holder, position, data);
+        super.bindSwipe(holder, position, data);
+        super.bindPhotos(context, holder, data);
+        super.bindShare(holder, data);
+        super.bindOfflineStatus(holder, position, data);
+        super.bindExpand(holder, position, data);
+        super.bindUpdate(holder, position, data);
     }
 
     @Override

@@ -166,20 +166,20 @@ public class CheckinHomepageModel implements SignInConfigModel.ConfigCallback, S
 
         @Override
         public void onRetry() {
-            CheckinSignHelper.handleTokenInvalid(activity);
+            CheckinSignHelper.showUnauthDialog(activity);
         }
 
         @Override
         public void onSuccess(CheckinSignInNetBean netBean) {
             int signType = getSignMode();
-            CheckinSignFinalData signData = CheckinSignHelper.buildSignInData(netBean, signType, pointList);
-            homepageView.addSignRecord(signData, signType);
+            CheckinSignFinalData signData = CheckinSignHelper.toSignDataFromIn(netBean, signType, pointList);
+            homepageView.showSignResult(signData, signType);
             showLastSignTime();
-            CheckinAttendanceNetBean mAttendanceNetBean = signNetModel.getAttendanceResult();
+            CheckinAttendanceNetBean mAttendanceNetBean = signNetModel.getAttendanceBean();
             if (UserPrefs.isStrongRemindPending()) {
                 UserPrefs.setStrongRemindPending(false);
-                CheckinResultDialogHelper.showStrongRemind((FragmentActivity) activity);
-            } else if (!checkinControl.showResultDialog(netBean, mAttendanceNetBean)) {
+                CheckinRemindDialogs.forceRemindTeam(activity);
+            } else if (!checkinControl.handleSignInResult(netBean, mAttendanceNetBean)) {
                 ToastUtils2.showResWithDuration(MelvenixApplication.getAppContext(), R.string.checkin_success, Toast.LENGTH_SHORT);
             }
             startOfflineSync();
@@ -187,7 +187,7 @@ public class CheckinHomepageModel implements SignInConfigModel.ConfigCallback, S
 
         @Override
         public void onFailed(int errCode, double lat, double lon, String feature, String featureDetail, String recordId, String photoIds, String configId, List<StatusAttachment> photoList, String merchantNo, long now) {
-            CheckinSignInNetBean netBean = signNetModel.getSignInResult();
+            CheckinSignInNetBean netBean = signNetModel.getSignInBean();
             if (netBean != null && !netBean.isSuccess()) {
                 // Server error codes 1004/1005 divert to outdoor sign, and 1006 reports a wrong
                 // device time. Any other failure falls through to retry or to the offline record
@@ -211,7 +211,7 @@ public class CheckinHomepageModel implements SignInConfigModel.ConfigCallback, S
             } else {
                 //success
                 CheckinSignFinalData signData = buildOfflineSignData(feature, photoIds, photoList, merchantNo, now);
-                homepageView.addSignRecord(signData, getSignMode());
+                homepageView.showSignResult(signData, getSignMode());
             }
         }
     };
@@ -260,20 +260,20 @@ public class CheckinHomepageModel implements SignInConfigModel.ConfigCallback, S
 
     public void onResume() {
         Logger.info("CheckinModelV1", "onResume: >>> ");
-        if (CheckinRemindDialogs.shouldRefresh(activity)) {
+        if (CheckinRemindDialogs.remindTeamChange(activity)) {
             setResumed(true);
             setVisible(true);
         }
         if (PermissionHelper.hasPermissions(MelvenixApplication.getAppContext(), "android.permission.ACCESS_FINE_LOCATION")) {
-            homepageView.showNotice(5, false, false);
+            homepageView.showStatus(5, false, false);
         }
 
         if (!AppUtils.isLocationEnabled(MelvenixApplication.getAppContext())) {
-            homepageView.showNotice(6, true, false);
+            homepageView.showStatus(6, true, false);
         }
 
         if (PermissionHelper.hasPermissions(MelvenixApplication.getAppContext(), "android.permission.CAMERA")) {
-            homepageView.showNotice(52, false, true);
+            homepageView.showStatus(52, false, true);
         }
 
         if (!locationPaused) {
@@ -308,18 +308,18 @@ public class CheckinHomepageModel implements SignInConfigModel.ConfigCallback, S
                     photoFile = ImageUtils.createImageFile(MediaUtils.newPhotoFileName());
                     MediaUtils.openCamera(activity, 33, photoFile);
                 } else if (100 == requestCode) {
-                    homepageView.showNotice(5, false, false);
+                    homepageView.showStatus(5, false, false);
                 } else if (52 == requestCode) {
-                    homepageView.showNotice(52, false, false);
+                    homepageView.showStatus(52, false, false);
                 }
             }
 
             @Override
             public void onPermissionsDenied(int requestCode, List<String> perms) {
                 if (100 == requestCode) {
-                    homepageView.showNotice(5, true, true);
+                    homepageView.showStatus(5, true, true);
                 } else if (52 == requestCode) {
-                    homepageView.showNotice(52, true, false);
+                    homepageView.showStatus(52, true, false);
                 }
             }
         });
@@ -360,7 +360,7 @@ public class CheckinHomepageModel implements SignInConfigModel.ConfigCallback, S
     }
 
     public void startOfflineSync() {
-        CheckinSignOfflineModel.getInstance().startSync();
+        CheckinSignOfflineModel.getInstance().syncOfflineData();
     }
 
     public void updateCurrentLatLng(LatLng currentLatLng) {
@@ -377,7 +377,7 @@ public class CheckinHomepageModel implements SignInConfigModel.ConfigCallback, S
     }
 
     public void openLightApp() {
-        LightAppNavigator.open(activity, null);
+        LightAppNavigator.openCheckinRecord(activity, null);
     }
 
     void setVisible(boolean visible) {
@@ -388,19 +388,27 @@ public class CheckinHomepageModel implements SignInConfigModel.ConfigCallback, S
         this.resumed = resumed;
     }
 
+    boolean isVisibleFlag() {
+        return visible;
+    }
+
+    boolean isResumedFlag() {
+        return resumed;
+    }
+
     /**
      * 外勤签到回调处理
      */
     private void handleSignOutData(Intent data, int signType) {
         CheckinSignOutNetBean outSignNetBean = (CheckinSignOutNetBean) data.getSerializableExtra("mobile_newcheckin_sign_bean");
         if (outSignNetBean != null && outSignNetBean.getData() != null) {
-            CheckinSignFinalData signData = CheckinSignHelper.buildSignOutData(outSignNetBean, pointList, signType);
-            homepageView.addSignRecord(signData, signType);
+            CheckinSignFinalData signData = CheckinSignHelper.toSignDataFromOut(outSignNetBean, pointList, signType);
+            homepageView.showSignResult(signData, signType);
             showSignTimeText(signNetModel
-                    .formatWorkDuration(outSignNetBean.getData().getInnerWorkLong(), outSignNetBean.getData().getOuterWorkLong()));
+                    .formatWorkTime(outSignNetBean.getData().getInnerWorkLong(), outSignNetBean.getData().getOuterWorkLong()));
             if (UserPrefs.isStrongRemindPending()) {
                 UserPrefs.setStrongRemindPending(false);
-                CheckinResultDialogHelper.showStrongRemind((FragmentActivity) activity);
+                CheckinRemindDialogs.forceRemindTeam(activity);
             } else {
                 ToastUtils2.showResWithDuration(MelvenixApplication.getAppContext(), R.string.checkin_success, Toast.LENGTH_SHORT);
             }
@@ -408,7 +416,7 @@ public class CheckinHomepageModel implements SignInConfigModel.ConfigCallback, S
             if (visit != null && configModel.isCrmVip()
                     && !TextUtils.isEmpty(outSignNetBean.getData().getRecordId())) {
                 String visitPageUrl = visit.getVisitUrl(outSignNetBean.getData().getRecordId());
-                MessageTextUtils.openUrl(activity, visitPageUrl, visit.getTitle());
+                MessageTextUtils.openWebView(activity, visitPageUrl, visit.getTitle());
             }
             startOfflineSync();
         }
@@ -448,7 +456,7 @@ public class CheckinHomepageModel implements SignInConfigModel.ConfigCallback, S
                 signData.setType(6);
                 signData.setPhotoIds(photoUrl);
             }
-            homepageView.addSignRecord(signData, signType);
+            homepageView.showSignResult(signData, signType);
         }
     }
 
@@ -472,7 +480,7 @@ public class CheckinHomepageModel implements SignInConfigModel.ConfigCallback, S
         if (!TextUtils.isEmpty(psd.mPhotoIds)) {
             signData.setPhotoIds(psd.mPhotoIds);
         }
-        homepageView.addSignRecord(signData, getSignMode());
+        homepageView.showSignResult(signData, getSignMode());
     }
 
 
@@ -508,12 +516,12 @@ public class CheckinHomepageModel implements SignInConfigModel.ConfigCallback, S
     @Override
     public void onStateChanged(boolean isOnline) {
         if (isOnline) {
-            homepageView.showNotice(1, false, false);
-            homepageView.showNotice(2, false, false);
+            homepageView.showStatus(1, false, false);
+            homepageView.showStatus(2, false, false);
             firstLocate = true;
             uiHandler.post(locateTimeoutTask);
         } else {
-            homepageView.showNotice(1, true, false);
+            homepageView.showStatus(1, true, false);
             showPhotoSignButton();
         }
     }
@@ -530,7 +538,7 @@ public class CheckinHomepageModel implements SignInConfigModel.ConfigCallback, S
             // and a null point list counts as single. Anything else is 0, the per-point list.
             if (configModel.isComposite()) {
                 return 1;
-            } else if (configModel.isSimpleMode() || hasSinglePoint()) {
+            } else if (configModel.isClassicVersion() || hasSinglePoint()) {
                 return 2;
             }
         }
@@ -569,7 +577,7 @@ public class CheckinHomepageModel implements SignInConfigModel.ConfigCallback, S
     private void takeSignPhotoFallback(String text) {
         // 6.0，请求拍照所需相机权限
         if (!PermissionHelper.hasPermissions(activity, "android.permission.CAMERA")) {
-            homepageView.showNotice(52, true, true);
+            homepageView.showStatus(52, true, true);
             PermissionHelper.requestPermissions(activity, 52, "android.permission.CAMERA");
         } else {
             photoFile = ImageUtils.createImageFile(MediaUtils.newPhotoFileName());
@@ -581,7 +589,7 @@ public class CheckinHomepageModel implements SignInConfigModel.ConfigCallback, S
 
     private void showPhotoSignButton() {
         CheckinStateBtnCtrl.PhotoBuilder builder = new CheckinStateBtnCtrl.PhotoBuilder(MelvenixApplication.getAppContext());
-        homepageView.setStateButton(builder);
+        homepageView.showButtonState(builder);
         signState = 5;
     }
 
@@ -641,7 +649,7 @@ public class CheckinHomepageModel implements SignInConfigModel.ConfigCallback, S
     }
 
     @Override
-    public void onGetSignInList(boolean isOffline) {
+    public void onSignListLoaded(boolean isOffline) {
         Logger.info("CheckinModelV1", "onGetSignInList() " + isOffline);
         homepageView.hideLoading();
         showSignTip();
@@ -650,11 +658,11 @@ public class CheckinHomepageModel implements SignInConfigModel.ConfigCallback, S
         if (!isOffline) {
             pData = persistenceModel.getPointList();
             pointList = pData;
-            netData = CheckinSignHelper.buildRecords(pData, persistenceModel.getSignRecords(), getSignMode());
+            netData = CheckinSignHelper.toSignDataList(pData, persistenceModel.getSignList(), getSignMode());
         } else {
-            pData = offlineSignModel.getPointList();
+            pData = offlineSignModel.getPoints2();
             pointList = pData;
-            netData = CheckinSignHelper.buildOfflineRecords(pData, offlineSignModel.getSignRecords());
+            netData = CheckinSignHelper.toSignDataFromBeans(pData, offlineSignModel.getSigns2());
         }
 
         int signType = getSignMode();
@@ -678,7 +686,7 @@ public class CheckinHomepageModel implements SignInConfigModel.ConfigCallback, S
         }
         // 离线状态判断，以实际状态为准。
         if (!NetworkUtils2.isConnected(activity)) {
-            homepageView.showNotice(1, true, false);
+            homepageView.showStatus(1, true, false);
             showPhotoSignButton();
             if (configModel.isComposite()) {// 离线状态不允许多点考勤
                 ToastUtils2.showRes(activity, R.string.tip_not_support_offline_composite);
@@ -705,7 +713,7 @@ public class CheckinHomepageModel implements SignInConfigModel.ConfigCallback, S
                     }
                     boolean hasCompanyList = circleConfig.getCompanyLatLngList().size() > 0;
                     startSignOutActivity(recordId, lat, lon, feature,
-                            featureDetail, configModel.isCrmVip(), hasCompanyList, configModel.isExtraPictureOpen(), 0);
+                            featureDetail, configModel.isCrmVip(), hasCompanyList, configModel.isOpenExtraPicture(), 0);
                     clearRecordId();
                 } else {
                     startOuterSign();
@@ -732,19 +740,19 @@ public class CheckinHomepageModel implements SignInConfigModel.ConfigCallback, S
             return;
         }
         locating = true;
-        checkinControl.showLoading(R.string.mobilesign_locating, false, new CheckinResultDialogHelper.CancelListener() {
+        checkinControl.showLoading(R.string.mobilesign_locating, false, new CheckinResultDialogHelper.LoadingCancelListener() {
             @Override
-            public void onCancel() {
+            public void onCancelled() {
                 locating = false;
             }
         });
         LocationManager2.get(activity).requestLocation(new LocationResultAdapter() {
             @Override
-            public void onFailed(@NonNull LocationType type, int code, @NonNull LocationErrorType errorType, @Nullable String message) {
+            public void onLocationError(@NonNull LocationType type, int code, @NonNull LocationErrorType errorType, @Nullable String message) {
                 if (MessageTextUtils.isActivityInvalid(activity)) {
                     return;
                 }
-                checkinControl.dismissLoading();
+                CheckinResultDialogHelper.dismissLoadingDialog();
                 // locating is cleared if the user cancels the loading dialog. A late location
                 // result is then dropped, with no retry and no sign.
                 if (!locating) {
@@ -756,11 +764,11 @@ public class CheckinHomepageModel implements SignInConfigModel.ConfigCallback, S
             }
 
             @Override
-            protected void onSuccess(@NonNull LocationType type, @NonNull KDLocation location) {
+            protected void onLocationResult(@NonNull LocationType type, @NonNull KDLocation location) {
                 if (MessageTextUtils.isActivityInvalid(activity)) {
                     return;
                 }
-                checkinControl.dismissLoading();
+                CheckinResultDialogHelper.dismissLoadingDialog();
                 if (!locating) {
                     return;
                 }
@@ -771,14 +779,14 @@ public class CheckinHomepageModel implements SignInConfigModel.ConfigCallback, S
                     signLongitude = location.getLongitude();
                     currentLocation = location;
                 }
-                if (configModel.needTakePhoto()) {
+                if (configModel.isNeedPhotoInner()) {
                     confirmTakePhotoThenSign();
                     return;
                 }
                 // Each sign path reads the stored record id and then clears it, so one record id
                 // is used for at most one sign.
                 String recordId = configModel.isComposite() ? CheckinHomepageModel.this.recordId : null;
-                signNetModel.signIn(recordId, signLatitude, signLongitude, featureDetail, configModel.getConfigId());
+                signNetModel.doSignIn(recordId, signLatitude, signLongitude, featureDetail, configModel.getConfigId());
                 clearRecordId();
             }
         });
@@ -818,7 +826,7 @@ public class CheckinHomepageModel implements SignInConfigModel.ConfigCallback, S
             }
         };
         LatLng currentLatLng = new LatLng(latitude, longitude);
-        homepageView.relocate(currentLatLng, bearing, signState, locateCallback);
+        homepageView.showLocationInfo(currentLatLng, bearing, signState, locateCallback);
     }
 
     public void handleActivityResult(int requestCode, int resultCode, Intent data) {
@@ -851,15 +859,15 @@ public class CheckinHomepageModel implements SignInConfigModel.ConfigCallback, S
     }
 
     private void showLastSignTime() {
-        homepageView.setSignTimeText(signNetModel.getLastSignTime());
+        homepageView.showToast(signNetModel.getWorkTimeText());
     }
 
     private void showSignTip() {
-        homepageView.setSignTimeText(offlineSignModel.getLastSignTime());
+        homepageView.showToast(offlineSignModel.getWorkTimeText());
     }
 
     public List<CheckinSignConfigNetBean.DataBean.WifiAttendanceSetsBean> getWifiSets() {
-        return configModel.getWifiSets();
+        return configModel.getWifiAttendanceSets();
     }
 
     public void reloadSignList() {
@@ -867,18 +875,18 @@ public class CheckinHomepageModel implements SignInConfigModel.ConfigCallback, S
     }
 
     private void showSignTimeText(String signTime) {
-        homepageView.setSignTimeText(signTime);
+        homepageView.showToast(signTime);
     }
 
     public void bindSignModels(boolean isOneKey) {
         signNetModel.setSignInListener(signInListener);
-        signNetModel.setSignPhotoCallback(this);
+        signNetModel.setPhotoListener(this);
         configModel.setConfigCallback(this);
-        offlineSignModel.setSignListCallback(this);
-        if (CheckinSignHelper.isOnline()) {
+        offlineSignModel.setCallback(this);
+        if (CheckinSignHelper.isNetworkReady()) {
             oneKeySign = isOneKey;
         } else {
-            homepageView.showNotice(1, true, false);
+            homepageView.showStatus(1, true, false);
             showPhotoSignButton();
         }
     }
@@ -895,11 +903,11 @@ public class CheckinHomepageModel implements SignInConfigModel.ConfigCallback, S
         // inCompany == 1 gives type 5, and any other value gives type 6. The field starts at 5, so
         // the photo data always supplies it before it is used.
         final int type = inCompany == 1 ? 5 : 6;
-        if (!CheckinSignHelper.isOnline()) {
-            signNetModel.signPhotoOffline(attachments, remark, type, signTime, configModel.getConfigId(), "");
+        if (!CheckinSignHelper.isNetworkReady()) {
+            signNetModel.uploadPhotoList(attachments, remark, type, signTime, configModel.getConfigId(), "");
         } else {
             String recordIdLoc = configModel.isComposite() ? recordId : null;
-            signNetModel.signPhoto(recordIdLoc, attachments, type, remark, configModel.getConfigId(), signTime);
+            signNetModel.uploadPhotosWithId(recordIdLoc, attachments, type, remark, configModel.getConfigId(), signTime);
             clearRecordId();
         }
     }
@@ -914,7 +922,7 @@ public class CheckinHomepageModel implements SignInConfigModel.ConfigCallback, S
         if (data == null) return;
         ArrayList<StatusAttachment> mList = (ArrayList<StatusAttachment>) data
                 .getSerializableExtra("sl");
-        MobileSignPictureActivity.start(activity, mList, 64);
+        MobileSignPictureActivity.launch(activity, mList, 64);
     }
 
     private void openNoNetworkPhotoFilter() {
@@ -961,7 +969,7 @@ public class CheckinHomepageModel implements SignInConfigModel.ConfigCallback, S
         if (data == null) return;
         ArrayList<StatusAttachment> mList = (ArrayList<StatusAttachment>) data
                 .getSerializableExtra("sl");
-        MobileSignAndUploadPictureActivity.start(activity, mList, configModel.getConfigId(), 62);
+        MobileSignAndUploadPictureActivity.launch(activity, mList, configModel.getConfigId(), 62);
     }
 
     private void handleSignResult(Intent data) {
@@ -991,7 +999,7 @@ public class CheckinHomepageModel implements SignInConfigModel.ConfigCallback, S
             return;
         }
         String recordId = configModel.isComposite() ? this.recordId : null;
-        signNetModel.signInnerPhoto(recordId, signLatitude, signLongitude, featureDetail, addPictureList, configModel.getConfigId());
+        signNetModel.doSignInWithPhotos(recordId, signLatitude, signLongitude, featureDetail, addPictureList, configModel.getConfigId());
         clearRecordId();
     }
 
@@ -1013,7 +1021,7 @@ public class CheckinHomepageModel implements SignInConfigModel.ConfigCallback, S
 
     @Override
     public void onTokenInvalid() {
-        CheckinSignHelper.handleTokenInvalid(activity);
+        CheckinSignHelper.showUnauthDialog(activity);
     }
 
     private void handleSignOutResult(Intent data) {
@@ -1061,7 +1069,7 @@ public class CheckinHomepageModel implements SignInConfigModel.ConfigCallback, S
                 featureDetail = feature;
             }
             boolean crmVip = configModel.isCrmVip();
-            boolean openExtraPicture = configModel.isExtraPictureOpen();
+            boolean openExtraPicture = configModel.isOpenExtraPicture();
             boolean hasCompanyList = circleConfig.getCompanyLatLngList().size() > 0;
             int extraRange = configModel.getExtraRange();
             String recordId = configModel.isComposite() ? this.recordId : null;
@@ -1095,9 +1103,9 @@ public class CheckinHomepageModel implements SignInConfigModel.ConfigCallback, S
     private void showOuterSignState(double latitude, double longitude) {
         signState = 3; // 外勤签到
         CheckinStateBtnCtrl.OuterBuilder builder = new CheckinStateBtnCtrl.OuterBuilder(MelvenixApplication.getAppContext());
-        homepageView.setStateButton(builder);
+        homepageView.showButtonState(builder);
         // Outdoor state clears the company marker. The coordinates passed in are not used.
-        homepageView.setCompanyLocation(null);
+        homepageView.moveToLocation(null);
     }
 
 
@@ -1108,11 +1116,11 @@ public class CheckinHomepageModel implements SignInConfigModel.ConfigCallback, S
             ToastUtils2.showText(MelvenixApplication.getAppContext(), AppUtils.getString(R.string.mobilesign_hasnot_network));
         } else {
             // 需要拍照签到时，弹拍照签到提示框
-            if (configModel.needTakePhoto()) {
+            if (configModel.isNeedPhotoInner()) {
                 confirmTakePhotoThenSign();
             } else {
                 String recordId = configModel.isComposite() ? this.recordId : null;
-                signNetModel.signIn(recordId, signLatitude, signLongitude, featureDetail,
+                signNetModel.doSignIn(recordId, signLatitude, signLongitude, featureDetail,
                         configModel.getConfigId());
                 clearRecordId();
             }
@@ -1122,19 +1130,19 @@ public class CheckinHomepageModel implements SignInConfigModel.ConfigCallback, S
     //==================================== 签到状态切换 ===========================================
     private void showInnerSignState(double latitude, double longitude, double latitude2, double longitude2) {
         signState = 1;
-        if (configModel != null && configModel.hasWifiConfig()) {
+        if (configModel != null && configModel.isWifiMatched()) {
             CheckinStateBtnCtrl.InnerWifiBuilder builder = new CheckinStateBtnCtrl.InnerWifiBuilder(MelvenixApplication.getAppContext());
-            homepageView.setStateButton(builder);
+            homepageView.showButtonState(builder);
         } else {
             CheckinStateBtnCtrl.InnerGPSBuilder builder = new CheckinStateBtnCtrl.InnerGPSBuilder(MelvenixApplication.getAppContext());
-            homepageView.setStateButton(builder);
+            homepageView.showButtonState(builder);
         }
         updateMapMarker(latitude, longitude, bearing, signState);
         if (latitude2 == 0 && longitude2 == 0) {
-            homepageView.setCompanyLocation(null);
+            homepageView.moveToLocation(null);
         } else {
             LatLng companyLocation = new LatLng(latitude2, longitude2);
-            homepageView.setCompanyLocation(companyLocation);
+            homepageView.moveToLocation(companyLocation);
         }
         AppPrefs.setInnerSignState(true);
     }
@@ -1145,47 +1153,47 @@ public class CheckinHomepageModel implements SignInConfigModel.ConfigCallback, S
         // The first marker update creates the marker, and later ones move it. onStateChanged
         // resets firstLocate on reconnect so the marker is created again.
         if (firstLocate) {
-            homepageView.initLocationMarker(true, currentLatLng, bearing, signState);
+            homepageView.moveCameraAnimated(true, currentLatLng, bearing, signState);
             firstLocate = false;
         } else {
-            homepageView.updateLocationMarker(currentLatLng, bearing, signState);
+            homepageView.moveCamera(currentLatLng, bearing, signState);
         }
     }
 
     @Override
     public void onSuccess(CheckinSignPhotoModel.SignPhotoResult result) {
-        CheckinSignPhotoNetBean bean = signNetModel.getPhotoSignResult();
+        CheckinSignPhotoNetBean bean = signNetModel.getPhotoBean();
         if (bean != null && bean.getData() != null) {
             CheckinSignFinalData signData = new CheckinSignFinalData();
             signData.setTime(DateFormatUtils.formatDate(new Date(bean.getData().getTime()), DateUtils.DATE_TIME_PATTERN));
             signData.setlTime(bean.getData().getTime());
             signData.setFeature(bean.getData().getFeature());
             signData.setType(bean.getData().getClockInType());
-            signData.setPhotoIds(result.getPhotoIds());
-            signData.setSignOffline(result.signOffline);
+            signData.setPhotoIds(result.getToken());
+            signData.setSignOffline(result.offline);
             //新版本接口多点签到，recordId 和 removerecordId（考虑到就当前逻辑，两个必须都要有回传的）
             signData.setRecordId(bean.getData().getRecordId());
             signData.setRemoveRecordId(bean.getData().getRemoveRecordId());
 
-            String pointId = result.getPointId();
+            String pointId = result.getFeature2();
             String featureDetail = result.getFeatureDetail();
-            int mode = result.getClockInMode();
+            int mode = result.getStatus();
             signData.setPointId(pointId);
             int signMode = getSignMode();
-            CheckinSignHelper.fillPhotoSignData(signMode, signData, pointId, mode, featureDetail, pointList);
-            homepageView.addSignRecord(signData, signMode);
+            CheckinSignHelper.applyPointByMode(signMode, signData, pointId, mode, featureDetail, pointList);
+            homepageView.showSignResult(signData, signMode);
         }
     }
 
     @Override
-    public void onSignPhotoDone(CheckinSignPhotoModel.SignPhotoResult r) {
+    public void onFailure(CheckinSignPhotoModel.SignPhotoResult r) {
         CheckinSignFinalData signData = new CheckinSignFinalData();
-        signData.setTime(DateFormatUtils.formatDate(new Date(r.getTime()), DateUtils.DATE_TIME_PATTERN));
-        signData.setlTime(r.getTime());
-        signData.setFeature(r.getFeature());
-        signData.setType(r.getType());
-        signData.setPhotoIds(r.getPhotoIds());
-        signData.setSignOffline(r.isSignOffline());
+        signData.setTime(DateFormatUtils.formatDate(new Date(r.getTime2()), DateUtils.DATE_TIME_PATTERN));
+        signData.setlTime(r.getTime2());
+        signData.setFeature(r.getFeature2());
+        signData.setType(r.getClockInType2());
+        signData.setPhotoIds(r.getToken());
+        signData.setSignOffline(r.isOffline());
         if (r.getAttachments() != null) {
             List<CheckinSignFinalData.PhotoAttachment> photoAttachments = new ArrayList<>();
             for (StatusAttachment status : r.getAttachments()) {
@@ -1196,11 +1204,11 @@ public class CheckinHomepageModel implements SignInConfigModel.ConfigCallback, S
             }
             signData.setPhotoAttachments(photoAttachments);
         }
-        homepageView.addSignRecord(signData, getSignMode());
+        homepageView.showSignResult(signData, getSignMode());
     }
 
     @Override
-    public void onConfigLoaded(int err, boolean hasWorkSign) {
+    public void onResult(int err, boolean hasWorkSign) {
         // hasWorkSign gates initSignData and the later-fix state updates in startLocating. The err
         // code is not used.
         initialized = hasWorkSign;
@@ -1209,7 +1217,7 @@ public class CheckinHomepageModel implements SignInConfigModel.ConfigCallback, S
     }
 
     public void refreshSignView() {
-        refreshSignButtonState(configModel.getSignType());
+        refreshSignButtonState(configModel.getMatchType());
     }
 
     /**
@@ -1218,7 +1226,7 @@ public class CheckinHomepageModel implements SignInConfigModel.ConfigCallback, S
      */
     private void refreshSignButtonState(int signType) {
         if (!NetworkUtils2.isConnected(activity)) {
-            homepageView.showNotice(1, true, false);
+            homepageView.showStatus(1, true, false);
             showPhotoSignButton();
             return;
         }
@@ -1227,33 +1235,33 @@ public class CheckinHomepageModel implements SignInConfigModel.ConfigCallback, S
             if (!NetworkUtils2.isConnected(activity)) {
                 // 离线拍照签到
                 CheckinStateBtnCtrl.PhotoBuilder builder = new CheckinStateBtnCtrl.PhotoBuilder(MelvenixApplication.getAppContext());
-                homepageView.setStateButton(builder);
-                homepageView.showNotice(2, true, false);
+                homepageView.showButtonState(builder);
+                homepageView.showStatus(2, true, false);
                 signState = 5; // 离线拍照签到
                 return;
             }
-            if (configModel.hasWifiConfig()) {
+            if (configModel.isWifiMatched()) {
                 // wifi内勤签到
                 CheckinStateBtnCtrl.InnerWifiBuilder builder = new CheckinStateBtnCtrl.InnerWifiBuilder(MelvenixApplication.getAppContext());
-                homepageView.setStateButton(builder);
+                homepageView.showButtonState(builder);
                 signState = 1; // 内勤WiFi签到
                 return;
             }
             // With more than one WiFi set configured but none usable, signState becomes outdoor
             // (3). Exactly one set with an SSID gives signState 4.
-            if (configModel.getSetsCount() > 1) {
-                homepageView.showNotice(3, true, false);
+            if (configModel.getWifiAttendanceSetsCount() > 1) {
+                homepageView.showStatus(3, true, false);
                 signState = 3; // 外勤签到
             } else {
                 String ssid = "";
                 if (configModel != null) {
-                    List<CheckinSignConfigNetBean.DataBean.WifiAttendanceSetsBean> wifiAttendanceSets = configModel.getWifiSets();
+                    List<CheckinSignConfigNetBean.DataBean.WifiAttendanceSetsBean> wifiAttendanceSets = configModel.getWifiAttendanceSets();
                     if (wifiAttendanceSets != null && wifiAttendanceSets.size() == 1) {
                         ssid = wifiAttendanceSets.get(0).getSsid();
                     }
                 }
                 if (!TextUtils.isEmpty(ssid)) {
-                    homepageView.showNoticeTip(4, true, false);
+                    homepageView.showStatus(4, true, false);
                     signState = 4; // 通道口签到
                 }
             }
@@ -1261,10 +1269,10 @@ public class CheckinHomepageModel implements SignInConfigModel.ConfigCallback, S
         // circleConfig is created in the constructor and re-created in updateCompanyCircles if it
         // is null, so this return is only a guard.
         if (circleConfig == null) return;
-        int index = CheckinSignHelper.findCompanyIndex(latitude, longitude, circleConfig.getCompanyLatLngList());
+        int index = CheckinSignHelper.indexOfCompanyInRange(latitude, longitude, circleConfig.getCompanyLatLngList());
         //设置内外勤签到显示状态
         if (index >= 0) {
-            featureDetail = CheckinSignHelper.getCompanyFeature(latitude, longitude, circleConfig.getCompanyLatLngList());
+            featureDetail = CheckinSignHelper.findCompanyFeatureAt(latitude, longitude, circleConfig.getCompanyLatLngList());
             double companyLatitude = 0;
             double companyLongitude = 0;
             // The size test is always true when index >= 0. It only guards get(index).
@@ -1292,13 +1300,13 @@ public class CheckinHomepageModel implements SignInConfigModel.ConfigCallback, S
         moveMapToCurrentLocation();
         // A photo-only config shows the photo button and skips the circle and state setup. This
         // happens only until the tip has been shown once.
-        if (!UserPrefs.isPhotoSignTipShown() && configModel.isPhotoSignOnly()) { // 显示拍照签到
-            homepageView.showNotice(7, true, false);
+        if (!UserPrefs.isPhotoSignTipShown() && configModel.isNoGroup()) { // 显示拍照签到
+            homepageView.showStatus(7, true, false);
             showPhotoSignButton();
             return;
         }
         Logger.info("CheckinModelV1", "签到->初始化数据");
-        List<CheckinSignConfigNetBean.DataBean.GpsAttendanceSetsBean> gpsAttendanceSets = configModel.getGpsSets();
+        List<CheckinSignConfigNetBean.DataBean.GpsAttendanceSetsBean> gpsAttendanceSets = configModel.getGpsAttendanceSets();
         updateCompanyCircles(gpsAttendanceSets);
         updateCompanyList();
         refreshSignView();
@@ -1313,7 +1321,7 @@ public class CheckinHomepageModel implements SignInConfigModel.ConfigCallback, S
 
     private void updateCompanyList() {
         if (circleConfig != null) {
-            homepageView.showCompanyCircles(circleConfig.getCompanyLatLngList());
+            homepageView.showCompanies(circleConfig.getCompanyLatLngList());
         }
     }
 
@@ -1336,7 +1344,7 @@ public class CheckinHomepageModel implements SignInConfigModel.ConfigCallback, S
         if (latitude == 0 || longitude == 0) { // 当前未设置过定位
             return;
         }
-        homepageView.moveCamera(new LatLng(latitude, longitude), new CheckinAMapCtrlV1.ResultCallback() {
+        homepageView.showMapMarker(new LatLng(latitude, longitude), new CheckinAMapCtrlV1.ResultCallback() {
             @Override
             public void onResult(boolean result) {
                 if (result) {
@@ -1366,40 +1374,40 @@ public class CheckinHomepageModel implements SignInConfigModel.ConfigCallback, S
         signData.setlTime(Long.MAX_VALUE);
         signData.setComposite(true);
         setCompositePointInfo(isStart, signData);
-        CheckinSignHelper.applyPoint(signData, point);
+        CheckinSignHelper.applyPointInfo(point, signData);
         signList.add(signData);
     }
 
     private void showSignRecords(List<CheckinSignFinalData> signList, List<PointBean> points, int signType) {
-        homepageView.setSignList(signList, points, signType, null);
+        homepageView.showPoints(signList, points, signType, null);
     }
 
     private void mergePhotoSignLists(List<CheckinSignFinalData> netData, List<PointBean> points) {
-        List<CheckinSignFinalData> offlineData = CheckinSignHelper.filterOfflineRecords(persistenceModel.getOfflineRecords(), pointList);
-        boolean hasOffline = !CheckinSignHelper.isEmpty(offlineData);
+        List<CheckinSignFinalData> offlineData = CheckinSignHelper.buildOfflineSignData(persistenceModel.getOfflineSignList(), pointList);
+        boolean hasOffline = !CheckinSignHelper.isCollectionEmpty(offlineData);
         PointBean point = null;
         List<PointBean> currentPoints = pointList;
         if (currentPoints != null && currentPoints.size() > 0) {
             point = pointList.get(0);
         }
-        boolean hasNet = !CheckinSignHelper.isEmpty(netData);
+        boolean hasNet = !CheckinSignHelper.isCollectionEmpty(netData);
         List<CheckinSignFinalData> merged = new ArrayList<>();
         if (hasNet) {
-            CheckinSignHelper.sortCompositeRecords(netData);
+            CheckinSignHelper.sortSignDataAsc(netData);
             int size = netData.size();
             for (int i = 0; i < size; i++) {
                 CheckinSignFinalData signData = netData.get(i);
                 signData.setComposite(true);
                 signData.setPointTitle(true);
                 setCompositePointInfo(i % 2 == 0, signData);
-                CheckinSignHelper.applyPoint(signData, point);
+                CheckinSignHelper.applyPointInfo(point, signData);
             }
             // Only the last online record may be updated. Offline records never can.
             netData.get(size - 1).setSupportUpdate(true);
             merged.addAll(netData);
         }
         if (hasOffline) {
-            CheckinSignHelper.sortCompositeRecords(offlineData);
+            CheckinSignHelper.sortSignDataAsc(offlineData);
             int size = offlineData.size();
             int mergedSize = merged.size();
             for (int i = 0; i < size; i++) {
@@ -1411,14 +1419,14 @@ public class CheckinHomepageModel implements SignInConfigModel.ConfigCallback, S
                 // example, with 2 online records the first offline record has index 2, which is
                 // START.
                 setCompositePointInfo((i + mergedSize) % 2 == 0, signData);
-                CheckinSignHelper.applyPoint(signData, point);
+                CheckinSignHelper.applyPointInfo(point, signData);
                 merged.add(signData);
             }
         }
         // An empty list gets the default composite records. A non-empty list gets one trailing
         // placeholder for the next sign.
         if (merged.size() == 0) {
-            CheckinSignHelper.addDefaultCompositeRecords(merged, point);
+            CheckinSignHelper.addWorkStartEndPlaceholders(merged, point);
         } else {
             addCompositePlaceholder(merged, merged.size(), point);
         }
@@ -1426,9 +1434,9 @@ public class CheckinHomepageModel implements SignInConfigModel.ConfigCallback, S
     }
 
     private void mergeSignLists(List<CheckinSignFinalData> netData, List<PointBean> points) {
-        List<CheckinSignFinalData> offlineData = CheckinSignHelper.filterOfflineRecords(persistenceModel.getOfflineRecords(), points);
-        boolean hasNet = !CheckinSignHelper.isEmpty(netData);
-        boolean hasOffline = !CheckinSignHelper.isEmpty(offlineData);
+        List<CheckinSignFinalData> offlineData = CheckinSignHelper.buildOfflineSignData(persistenceModel.getOfflineSignList(), points);
+        boolean hasNet = !CheckinSignHelper.isCollectionEmpty(netData);
+        boolean hasOffline = !CheckinSignHelper.isCollectionEmpty(offlineData);
         List<CheckinSignFinalData> merged = new ArrayList<>();
         if (hasNet) {
             merged.addAll(netData);
@@ -1437,18 +1445,18 @@ public class CheckinHomepageModel implements SignInConfigModel.ConfigCallback, S
             merged.addAll(offlineData);
         }
         if (merged.size() == 0) {
-            CheckinSignHelper.addDefaultRecords(merged, configModel.getDefaultRecordType());
+            CheckinSignHelper.addEmptyTip(merged, configModel.getTips());
         }
-        CheckinSignHelper.sortRecords(merged);
+        CheckinSignHelper.sortSignDataDesc(merged);
         // The stored pointList is passed here rather than the points argument. Both are set from
         // the same source in onGetSignInList.
         showSignRecords(merged, pointList, 2);
     }
 
     private void mergeAndSortSignRecords(List<CheckinSignFinalData> netData, List<PointBean> points) {
-        List<CheckinSignFinalData> offlineData = CheckinSignHelper.filterOfflineRecords(persistenceModel.getOfflineRecords(), pointList);
-        boolean hasOffline = !CheckinSignHelper.isEmpty(offlineData);
-        boolean hasNet = !CheckinSignHelper.isEmpty(netData);
+        List<CheckinSignFinalData> offlineData = CheckinSignHelper.buildOfflineSignData(persistenceModel.getOfflineSignList(), pointList);
+        boolean hasOffline = !CheckinSignHelper.isCollectionEmpty(offlineData);
+        boolean hasNet = !CheckinSignHelper.isCollectionEmpty(netData);
         List<CheckinSignFinalData> merged = new ArrayList<>();
         if (hasNet) {
             merged.addAll(netData);
@@ -1477,22 +1485,22 @@ public class CheckinHomepageModel implements SignInConfigModel.ConfigCallback, S
         if (missingPointIds.size() > 0) {
             for (int i = 0; i < missingPointIds.size(); i++) {
                 CheckinSignFinalData signData = new CheckinSignFinalData();
-                PointBean point = CheckinSignHelper.findPoint(missingPointIds.get(i), points);
+                PointBean point = CheckinSignHelper.findPointById(missingPointIds.get(i), points);
                 if (point != null) {
-                    CheckinSignHelper.fillPointInfo(point, signData);
+                    CheckinSignHelper.applyPointInfo(point, signData);
                 }
                 signData.setType(0);
                 merged.add(signData);
             }
         }
-        if (!CheckinSignHelper.isEmpty(merged)) {
+        if (!CheckinSignHelper.isCollectionEmpty(merged)) {
             Collections.sort(merged);
             long now = System.currentTimeMillis();
             for (CheckinSignFinalData signData : merged) {
                 // Only real records (type not 0) are checked against now for yesterday's sign.
                 // Placeholder rows are skipped.
                 if (signData.getType() != 0) {
-                    signData.setYesterdaySign(CheckinSignHelper.isYesterdaySign(signData, now));
+                    signData.setYesterdaySign(CheckinSignHelper.isPastDay(signData, now));
                 }
             }
         }
@@ -1505,7 +1513,7 @@ public class CheckinHomepageModel implements SignInConfigModel.ConfigCallback, S
         // This is the fallback: if no location callback arrives within 4 s, handler case 1 loads
         // the config with (0, 0). Both onLocationSuccess and onLocationFailed remove this message.
         uiHandler.sendMessageDelayed(msg, 4000L);
-        List<CheckinSignConfigNetBean.DataBean.GpsAttendanceSetsBean> gpsAttendanceSets = configModel.getGpsSets();
+        List<CheckinSignConfigNetBean.DataBean.GpsAttendanceSetsBean> gpsAttendanceSets = configModel.getGpsAttendanceSets();
         if (gpsAttendanceSets != null) {
             updateCompanyCircles(gpsAttendanceSets);
             updateCompanyList();
@@ -1556,15 +1564,15 @@ public class CheckinHomepageModel implements SignInConfigModel.ConfigCallback, S
                             if (firstLocate) {
                                 Logger.info("CheckinModelV1", "签到 开始获取配置文件 lat:" + latitude
                                         + " lon:" + longitude);
-                                List<CheckinSignConfigNetBean.DataBean.GpsAttendanceSetsBean> gpsAttendanceSets = configModel.getGpsSets();
+                                List<CheckinSignConfigNetBean.DataBean.GpsAttendanceSetsBean> gpsAttendanceSets = configModel.getGpsAttendanceSets();
                                 updateCompanyCircles(gpsAttendanceSets);
                                 updateCompanyList();
-                                boolean wifiExist = configModel.hasWifiConfig();
-                                int index = CheckinSignHelper.findCompanyIndex(latitude, longitude,
+                                boolean wifiExist = configModel.isWifiMatched();
+                                int index = CheckinSignHelper.indexOfCompanyInRange(latitude, longitude,
                                         circleConfig.getCompanyLatLngList());
                                 //设置内外勤签到显示状态
                                 if (index >= 0 || wifiExist) {
-                                    featureDetail = CheckinSignHelper.getCompanyFeature(latitude, longitude, circleConfig.getCompanyLatLngList());
+                                    featureDetail = CheckinSignHelper.findCompanyFeatureAt(latitude, longitude, circleConfig.getCompanyLatLngList());
                                     double companyLatitude = 0;
                                     double companyLongitude = 0;
                                     if (circleConfig.getCompanyLatLngList().size() > 0 && index >= 0) {
@@ -1584,14 +1592,14 @@ public class CheckinHomepageModel implements SignInConfigModel.ConfigCallback, S
                                 // just moves.
                                 if (initialized
                                         && NetworkUtils2.isConnected(activity)) {
-                                    homepageView.showNotice(1, false, false);
-                                    homepageView.showNotice(2, false, false);
-                                    boolean wifiExist = configModel.hasWifiConfig();
-                                    int index = CheckinSignHelper.findCompanyIndex(latitude, longitude,
+                                    homepageView.showStatus(1, false, false);
+                                    homepageView.showStatus(2, false, false);
+                                    boolean wifiExist = configModel.isWifiMatched();
+                                    int index = CheckinSignHelper.indexOfCompanyInRange(latitude, longitude,
                                             circleConfig.getCompanyLatLngList());
                                     //设置内外勤签到显示状态
                                     if (index >= 0 || wifiExist) {
-                                        featureDetail = CheckinSignHelper.getCompanyFeature(latitude, longitude, circleConfig.getCompanyLatLngList());
+                                        featureDetail = CheckinSignHelper.findCompanyFeatureAt(latitude, longitude, circleConfig.getCompanyLatLngList());
                                         double companyLatitude = 0;
                                         double companyLongitude = 0;
                                         if (circleConfig.getCompanyLatLngList().size() > 0 && index >= 0) {
@@ -1626,7 +1634,7 @@ public class CheckinHomepageModel implements SignInConfigModel.ConfigCallback, S
                             configModel.loadConfig(longitude, latitude);
                         }
                         CheckinStateBtnCtrl.PhotoBuilder builder = new CheckinStateBtnCtrl.PhotoBuilder(MelvenixApplication.getAppContext());
-                        homepageView.setStateButton(builder);
+                        homepageView.showButtonState(builder);
                     }
                 });
     }

@@ -140,7 +140,7 @@ public class CheckinSignOutModel extends CheckinBaseSignModel {
 			data.feature = netBean.getData().getFeature();
 			data.featureDetail = netBean.getData().getFeatureDetail();
 			data.recordId = netBean.getData().getRecordId();
-			persistenceModel.insertSignData(data);
+			persistenceModel.saveSign(data);
 		}
 	}
 

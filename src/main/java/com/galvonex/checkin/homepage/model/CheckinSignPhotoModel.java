@@ -86,7 +86,7 @@ public class CheckinSignPhotoModel extends CheckinBaseSignModel {
 			data.time = netBean.getData().getTime();
 			data.feature = netBean.getData().getFeature();
 			data.recordId = netBean.getData().getRecordId();
-			persistenceModel.insertSignData(data);
+			persistenceModel.saveSign(data);
 		}
 	}
 	
@@ -184,7 +184,7 @@ public class CheckinSignPhotoModel extends CheckinBaseSignModel {
 				e.printStackTrace();
 			}
 		} 
-		persistenceModel.insertOfflineData(data);
+		persistenceModel.saveOfflineSign(data);
 		notifyResult(false, "", attachment, feature, clockInType, time,true);
 	}
 	
@@ -195,6 +195,7 @@ public class CheckinSignPhotoModel extends CheckinBaseSignModel {
 		bean.attachments = attachments;
 		bean.clockInType = clockInType;
 		bean.remark = feature;
+		bean.feature = feature;
 		bean.offline = offline;
 		bean.time = time;
 		bean.token = token;

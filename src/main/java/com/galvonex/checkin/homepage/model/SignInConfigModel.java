@@ -366,7 +366,7 @@ public class SignInConfigModel {
     void loadConfig(final double longitude, final double latitude) {
         cachedConfig = readCachedConfig();
 
-        boolean checkinEnabled = CheckinSignHelper.isCheckinEnabled();
+        boolean checkinEnabled = CheckinSignHelper.isNetworkReady();
         if (!checkinEnabled) {
             // When check-in is disabled, no request is sent. The result is valid only if a cache
             // exists.

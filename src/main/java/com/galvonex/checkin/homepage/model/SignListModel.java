@@ -172,7 +172,7 @@ public class SignListModel {
 
         // When requests are not allowed, the callback still fires with false so callers are not
         // left waiting.
-        if (!CheckinSignHelper.canRequestSignList()) {
+        if (!CheckinSignHelper.isNetworkReady()) {
 
             if (callback != null) {
                 callback.onSignListLoaded(false);

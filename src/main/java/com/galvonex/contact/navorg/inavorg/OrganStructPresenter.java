@@ -1160,7 +1160,7 @@ public class OrganStructPresenter implements OrganStructView, OrganStructViewCon
     }
 
     @Override
-    public void showResult(boolean allSelected, boolean loaded, String selectedCount) {
+    public void onSelectStateChanged(boolean allSelected, boolean loaded, String selectedCount) {
         isRefreshing = loaded;
         view.showResult(allSelected, loaded, selectedCount);
         if (orgResponse != null) {

@@ -38,11 +38,11 @@ public interface OrganStructView {
 
     void loadMore();
 
-    void finishPage();
+    void adminLogin();
 
     void showMembers();
 
-    void clearSelection();
+    void confirmSelection();
 
     void setBottomSettingView(OrganStructBottomSettingView bottomSettingView);
 

@@ -37,7 +37,7 @@ public class DividerProvider extends me.drakeet.multitype.ItemViewBinder<Divider
 
 
     @Override
-    protected void onBindViewHolder(@NonNull DividerViewHolder holder, @NonNull DividerItem item) {
+    public void onBindViewHolder(@NonNull DividerViewHolder holder, @NonNull DividerItem item) {
         // The header is recognised by comparing its text with a localized string, so changing that
         // string changes this behaviour.
         if (AppUtils.getString(R.string.xt_nav_org_quick_person_tv_show_dept_people1_text).equals(item.getText())) {
@@ -77,7 +77,7 @@ public class DividerProvider extends me.drakeet.multitype.ItemViewBinder<Divider
 
     @Override
     @NonNull
-    protected DividerViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
+    public DividerViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
         View view = inflater.inflate(R.layout.act_organstruct_divider, parent, false);
         return new DividerViewHolder(view);
     }

@@ -38,7 +38,7 @@ public class LoadMoreProvider extends me.drakeet.multitype.ItemViewBinder<LoadMo
     public LoadMoreItem selectedItem;
 
     @Override
-    protected void onBindViewHolder(@NonNull LoadMoreViewHolder holder, @NonNull LoadMoreItem item) {
+    public void onBindViewHolder(@NonNull LoadMoreViewHolder holder, @NonNull LoadMoreItem item) {
         selectedItem = item;
         // In this mode no click listener is attached, so the footer cannot be clicked.
         if (AppHelper.getString(R.string.contact_navorg_show_more_up).equals(item.getText())) {
@@ -60,7 +60,7 @@ public class LoadMoreProvider extends me.drakeet.multitype.ItemViewBinder<LoadMo
 
     @Override
     @NonNull
-    protected LoadMoreViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
+    public LoadMoreViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
         View view = inflater.inflate(R.layout.act_organstruct_loadmore, parent, false);
         return new LoadMoreViewHolder(view);
     }

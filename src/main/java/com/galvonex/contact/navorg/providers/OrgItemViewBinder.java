@@ -27,14 +27,14 @@ public class OrgItemViewBinder extends ItemViewBinder<OrganStructItem, OrgItemVi
 
     @NonNull
     @Override
-    protected OrgViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
+    public OrgViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
         View root = inflater.inflate(R.layout.act_organstruct_orgs, parent, false);
         OrgViewHolder viewHolder = new OrgViewHolder(root);
         return viewHolder;
     }
 
     @Override
-    protected void onBindViewHolder(@NonNull OrgViewHolder holder, @NonNull OrganStructItem item) {
+    public void onBindViewHolder(@NonNull OrgViewHolder holder, @NonNull OrganStructItem item) {
         final OrgInfo orginfo = item.getOrgInfo();
         holder.nameView.setText(orginfo.getName());
         // The count is still set even though the next line hides it, so the row keeps its layout

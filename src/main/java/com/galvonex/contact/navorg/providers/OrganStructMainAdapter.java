@@ -2,6 +2,7 @@ package com.galvonex.contact.navorg.providers;
 
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
 import androidx.annotation.NonNull;
@@ -15,21 +16,57 @@ import com.galvonex.logsdk.Logger;
 
 import java.util.List;
 
+import me.drakeet.multitype.ItemViewBinder;
 import me.drakeet.multitype.MultiTypeAdapter;
 
 /**
  * Multi-type adapter that adds tap, long-press drag and drop handling to OrganStructItem rows. It
  * keeps the same list reference it was given, so edits to that list show up here.
  */
-public class OrganStructMainAdapter extends MultiTypeAdapter {
+public class OrganStructMainAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     private DragListener listener;
     private int dragPosition;
     private List<Object> items;
+    /**
+     * MultiTypeAdapter is final in the served library, so the row types are registered on this
+     * delegate and the adapter hands the RecyclerView calls on to it.
+     */
+    private MultiTypeAdapter delegate;
 
     public OrganStructMainAdapter(@NonNull List<Object> items) {
-        super(items);
         this.items = items;
+    }
+
+    /**
+     * Creates the delegate over the list given to the constructor; call it before register.
+     */
+    public void init() {
+        delegate = new MultiTypeAdapter(items);
+    }
+
+    public <T> void register(@NonNull Class<T> clazz, @NonNull ItemViewBinder<T, ?> binder) {
+        delegate.register(clazz, binder);
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        return delegate.getItemViewType(position);
+    }
+
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+        return delegate.onCreateViewHolder(parent, viewType);
+    }
+
+    @Override
+    public int getItemCount() {
+        return delegate.getItemCount();
+    }
+
+    @Override
+    public void onViewRecycled(@NonNull RecyclerView.ViewHolder holder) {
+        delegate.onViewRecycled(holder);
     }
 
     /**
@@ -62,7 +99,7 @@ public class OrganStructMainAdapter extends MultiTypeAdapter {
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        super.onBindViewHolder(holder, position);
+        delegate.onBindViewHolder(holder, position);
         // Touch handling is only attached to org rows, and only after a listener exists. Other row
         // types keep their default behaviour.
         if (isMemberItem(position)&&listener!=null) {

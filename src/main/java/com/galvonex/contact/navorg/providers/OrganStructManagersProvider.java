@@ -25,7 +25,7 @@ public class OrganStructManagersProvider extends me.drakeet.multitype.ItemViewBi
     }
 
     @Override
-    protected void onBindViewHolder(@NonNull ManagersViewHolder holder, @NonNull ManagersItem item) {
+    public void onBindViewHolder(@NonNull ManagersViewHolder holder, @NonNull ManagersItem item) {
         // One inner adapter is shared by every holder this provider binds. It is created from the
         // first item seen.
         if(adapter==null){
@@ -39,7 +39,7 @@ public class OrganStructManagersProvider extends me.drakeet.multitype.ItemViewBi
 
     @Override
     @NonNull
-    protected ManagersViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
+    public ManagersViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
         View view = inflater.inflate(R.layout.act_organstruct_managers, parent, false);
         return new ManagersViewHolder(view);
     }

@@ -53,7 +53,7 @@ public class OrganStructMembersProvider extends me.drakeet.multitype.ItemViewBin
     }
 
     @Override
-    protected void onBindViewHolder(@NonNull OrganStructMembersViewHolder holder, @NonNull final OrganStructMembersViewItem item) {
+    public void onBindViewHolder(@NonNull OrganStructMembersViewHolder holder, @NonNull final OrganStructMembersViewItem item) {
         // Every field is set on every bind so recycled rows carry nothing over from earlier data.
         holder.commonListItem.setVisibility(View.VISIBLE);
         holder.contactInfoHolder.setContactLayoutVisibility(View.VISIBLE);
@@ -145,7 +145,7 @@ public class OrganStructMembersProvider extends me.drakeet.multitype.ItemViewBin
 
     @Override
     @NonNull
-    protected OrganStructMembersViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
+    public OrganStructMembersViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
         View view = inflater.inflate(R.layout.v8_nav_org_normal_list_item, parent, false);
         return new OrganStructMembersViewHolder(view);
     }

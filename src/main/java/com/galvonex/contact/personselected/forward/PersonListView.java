@@ -9,55 +9,56 @@ import com.galvonex.contact.domain.PersonContactUIInfo;
 import java.util.List;
 
 /**
- * List area of the picker: loading, empty, error and selection states.
+ * The person picker screen as PersonSelectPresenter drives it: loading, the person list and its
+ * letters, the selection, the bottom bar, role tags and linked spaces, and the created group.
  */
 public interface PersonListView {
 
 
-    void setRefreshing(boolean needUpdateRefreshing);
+    void setLoading(boolean loading);
 
-    void setVisible(boolean visible);
+    void showBottomBar(boolean visible);
 
-    void setShowHeader(boolean showHeader);
+    void showCompanyRoleTags(boolean show);
 
-    void setShowFooter(boolean showFooter);
+    void showLinkSpace(boolean show);
 
-    void setBusy(boolean busy);
+    void setGroupCreated(boolean created);
 
-    void showError(String errorMsg);
+    void showToast(String message);
 
-    void notifyDataChanged();
+    void dismissLoading();
 
     /**
-     * Restores the list after a child screen returns, with the scroll position and keyword to
-     * reapply.
+     * Opens the chat of the group with the selection in data; requestType, tag and finish are
+     * passed through as the presenter gives them.
      */
-    void returnFromIntent(Intent data, Group group, int viewBottomIndex, String previousKeyword, boolean resultIsEmpty);
+    void openGroupChat(Intent data, Group group, int requestType, String tag, boolean finish);
 
-    void showEmptyView(boolean isKeywordEmpty);
+    void setShowMe(boolean showMe);
 
-    void addGroupItem(Group shopParent1);
+    void setCreatedGroup(Group group);
 
-    void setCheckAll(boolean isCheckAll);
+    void setMultipleChoice(boolean multipleChoice);
 
     void showPersons(List<PersonDetail> personDetails);
 
     /**
      * selectedLoaded is passed through with the selected persons and their ids.
      */
-    void showSelected(List<PersonDetail> selectedList, List<String> selectedIds, int selectedLoaded);
+    void updateSelected(List<PersonDetail> selectedList, List<String> selectedIds, int selectedLoaded);
 
-    void showHint(String hint);
+    void setSortLetters(String letters);
 
-    void setLoadMore(boolean hasMoreItems);
+    void setSingleMode(boolean single);
 
-    void showTip(String result);
+    void showLoading(String message);
 
-    boolean isChecked();
+    boolean isViewDestroyed();
 
-    void showAllPersons(List<PersonDetail> personDetails);
+    void refreshPersons(List<PersonDetail> personDetails);
 
-    void showTitle(String titleTotal);
+    void setTitleText(String title);
 
-    void showUIInfo(PersonContactUIInfo info);
+    void updateUiInfo(PersonContactUIInfo info);
 }

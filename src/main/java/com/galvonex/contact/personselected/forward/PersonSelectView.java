@@ -11,13 +11,13 @@ import com.dornemex.eas.eclite.model.PersonDetail;
  * one.
  */
 public interface PersonSelectView {
-    void setMultiSelect(boolean multiSelect);
+    void setBusy(boolean busy);
 
     void showDialog(Activity activity, boolean isShow);
 
     void dismissDialog();
 
-    void showSearch(Activity activity);
+    void startRoleGroups(Activity activity);
 
     void startSearch(Activity activity);
 
@@ -55,7 +55,7 @@ public interface PersonSelectView {
 
     void updateTitle();
 
-    void finishActivity(Activity activity);
+    void confirmShareToFileHelper(Activity activity);
 
     void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data);
 

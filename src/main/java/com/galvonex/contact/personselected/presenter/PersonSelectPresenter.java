@@ -60,11 +60,10 @@ import com.galvonex.contact.personselected.forward.ContactPickView;
 import com.galvonex.contact.personselected.forward.PersonListView;
 import com.galvonex.contact.personselected.forward.PersonResultView;
 import com.galvonex.contact.personselected.forward.PersonSelectView;
-import com.galvonex.contact.personselected.helper.PersonSelectLoader;
 import com.galvonex.contact.personselected.selection.ShareTargetSelector;
 import com.galvonex.contact.personselected.source.PersonSourceFactory;
 import com.galvonex.contact.role.activitys.RoleGroupsMainActivity;
-import com.galvonex.contact.util.SelectLimitHelper;
+import com.galvonex.contact.extperson.ContactSelectionValidator;
 import com.galvonex.domain.UnverifiedUserBean;
 import com.galvonex.framework.router.Router;
 import com.galvonex.im.forward.ForwardDialogHelper;
@@ -155,7 +154,7 @@ public class PersonSelectPresenter implements PersonSelectView, PersonResultView
      */
     private String groupListParam = "";
     private String appId = "";
-    private PersonSelectLoader personSelectLoader;
+    private com.galvonex.contact.personselected.selection.PersonSelectPresenter personSelectLoader;
     private String orgId = "";
     private SharedUtil sharedUtil = null;
     private ArrayList<String> whiteList;
@@ -284,7 +283,7 @@ public class PersonSelectPresenter implements PersonSelectView, PersonResultView
         }
 
         if (extList.size() > 0) {
-            personSelectHelper.addPersonsToGroup(selectedIds,
+            personSelectHelper.createUnverifiedUsersAndRefresh(selectedIds,
                     selectedPersons, outsideIds,
                     outsideSelected, false);
         } else {
@@ -556,7 +555,7 @@ public class PersonSelectPresenter implements PersonSelectView, PersonResultView
 
             @Override
             public void doInBackground(Object par1) throws AbsException {
-                persons = PersonCacheDao2.getInstance().queryByPersonIds(info.getWhitePersonIds());
+                persons = PersonCacheDao2.getInstance().getByIdList(info.getWhitePersonIds());
             }
 
             @Override
@@ -586,7 +585,7 @@ public class PersonSelectPresenter implements PersonSelectView, PersonResultView
 
             @Override
             public void doInBackground(Object par1) throws AbsException {
-                whiteWbUserPersons = PersonCacheDao2.getInstance().queryByWbUserIds(info.getWhiteWbUserId(), info.isShowExtraFriendView());
+                whiteWbUserPersons = PersonCacheDao2.getInstance().queryByWbUserIds(info.getWhiteWbUserId(), info.isShowExtraFriendView(), false);
             }
 
             @Override
@@ -789,10 +788,10 @@ public class PersonSelectPresenter implements PersonSelectView, PersonResultView
      * into the selection, and only after that is the group created or the WeChat share started.
      */
     private void createGroupChatOrConfirm(final boolean isShareToWx, final String _groupId, final String tag) {
-        List<PersonDetail> extList = ShareTargetSelector.getNewPhonePersons(selectedPersons);
+        List<PersonDetail> extList = ShareTargetSelector.filterYzjendPersons(selectedPersons);
         String userStr = null;
         if (extList != null && extList.size() > 0) {
-            userStr = ShareTargetSelector.buildUserStr(extList);
+            userStr = ShareTargetSelector.buildUnverifiedUsersJson(extList);
             if (!StringUtils2.isBlank(userStr)) {
                 //创建未验证用户
                 CreateBatchUnverifiedUserRequest batchUnverifiedUserRequest = new CreateBatchUnverifiedUserRequest
@@ -1070,13 +1069,13 @@ public class PersonSelectPresenter implements PersonSelectView, PersonResultView
         // Share messages come from the helper when none were set. Their presence switches the
         // presenter and the helper into share mode, with actionType 1.
         if (shareMsgs == null || shareMsgs.size() == 0) {
-            shareMsgs = personSelectHelper.sharedMsgs;
+            shareMsgs = personSelectHelper.shareItems;
         }
         if (shareMsgs != null && shareMsgs.size() > 0) {
             actionType = 1;
             personSelectHelper.actionType = 1;
         } else {
-            personSelectHelper.isShareMode = false;
+            personSelectHelper.fileAsUri = false;
         }
         if (1 == actionType) {
             if (selectedPersons == null || selectedPersons.size() <= 0) {
@@ -1094,16 +1093,16 @@ public class PersonSelectPresenter implements PersonSelectView, PersonResultView
                 }
             }
             personSelectHelper
-                    .showShareToGroupDialog(visibleName, infoName, false, selectedIds, selectedPersons, outsideIds, outsideSelected);
+                    .shareWithForward(visibleName, infoName, false, selectedIds, selectedPersons, outsideIds, outsideSelected);
         } else if (!StringUtils2.isEmpty(groupListParam)
                 && "create".equals(groupListParam)) {
             collectSelectedIds();
             if (!StringUtils2.isEmpty(appId)) {
-                personSelectHelper.createAppGroup((Activity) context,
+                personSelectHelper.shareToPersons((Activity) context,
                         selectedIds.toArray(new String[selectedIds.size()]),
                         selectedPersons);
             } else {
-                personSelectHelper.createGroup(false, selectedIds,
+                personSelectHelper.createUnverifiedUsersAndShare(false, selectedIds,
                         selectedPersons, outsideIds, outsideSelected);
             }
 
@@ -1124,7 +1123,7 @@ public class PersonSelectPresenter implements PersonSelectView, PersonResultView
             }
             view.openGroupChat(intent, group, 2, null, true);
         } else if (!TextUtils.isEmpty(shareGroupId)) { //分享按钮
-            personSelectHelper.addPersonsToGroup(selectedIds,
+            personSelectHelper.createUnverifiedUsersAndRefresh(selectedIds,
                     selectedPersons, outsideIds,
                     outsideSelected, true);
         }
@@ -1198,7 +1197,7 @@ public class PersonSelectPresenter implements PersonSelectView, PersonResultView
                         personSelectHelper.forwardType, personSelectHelper.forwardTitle, personSelectHelper.forwardContent, personSelectHelper.forwardUrl, notFinishItself);
             } else {
                 personSelectHelper
-                        .forwardToGroup(activity, selectedGroup);
+                        .shareToGroupIntent(activity, selectedGroup);
             }
         } else {
             List<PersonDetail> finalSelectedList = new ArrayList<PersonDetail>();
@@ -1390,7 +1389,7 @@ public class PersonSelectPresenter implements PersonSelectView, PersonResultView
     }
 
     private void startLoader() {
-        personSelectLoader = new PersonSelectLoader(
+        personSelectLoader = new com.galvonex.contact.personselected.selection.PersonSelectPresenter(
                 context, selectType, isFromChatting, isFromAssignLeader, leaderIds);
         personSelectLoader.setProvider(personTypeParam);
         personSelectLoader.setExtraPersonIds(whiteList);
@@ -1404,7 +1403,7 @@ public class PersonSelectPresenter implements PersonSelectView, PersonResultView
     }
 
     private void startLoaderWithList(List<PersonDetail> extraPerson) {
-        personSelectLoader = new PersonSelectLoader(
+        personSelectLoader = new com.galvonex.contact.personselected.selection.PersonSelectPresenter(
                 context, selectType, isFromChatting, isFromAssignLeader, leaderIds);
         personSelectLoader.setExtraPersons(extraPerson);
         personSelectLoader.setProvider(personTypeParam);
@@ -1606,11 +1605,10 @@ public class PersonSelectPresenter implements PersonSelectView, PersonResultView
 
     private void initHelper() {
         personSelectHelper = new ShareTargetSelector(intent, context);
-        personSelectHelper.setCallback(this);
-        personSelectHelper.init();
-        personSelectHelper.initData();
+        personSelectHelper.setView(this);
+        personSelectHelper.process();
         personSelectHelper.setGroupClass(groupClass);
-        personSelectHelper.setNewMsgFragmentToSelect(isNewMsgFragmentToSelect);
+        personSelectHelper.setNewChatConfirm(isNewMsgFragmentToSelect);
     }
 
     @Override
@@ -1693,7 +1691,7 @@ public class PersonSelectPresenter implements PersonSelectView, PersonResultView
     }
 
     @Override
-    public void refreshPersonList(List<PersonDetail> persons) {
+    public void showResult(List<PersonDetail> persons) {
         if (persons != null) {
             view.refreshPersons(persons);
         }
@@ -1808,7 +1806,7 @@ public class PersonSelectPresenter implements PersonSelectView, PersonResultView
                 .getString(R.string.personcontactselect_confirm_tofilehelper_title);
         String content = activity.getResources()
                 .getString(R.string.personcontactselect_confirm_filehelper_content);
-        personSelectHelper.showShareToGroupDialog(title, content, true, selectedIds, selectedPersons, outsideIds, outsideSelected);
+        personSelectHelper.shareWithForward(title, content, true, selectedIds, selectedPersons, outsideIds, outsideSelected);
         if (keptPersons.size() > 0) {
             selectedPersons.addAll(keptPersons);
         }
@@ -2089,7 +2087,7 @@ public class PersonSelectPresenter implements PersonSelectView, PersonResultView
                 }
 
                 // maxSelect of -1 is the default, meaning no limit here.
-                if (SelectLimitHelper.getInstance().showMaxSelectedWarning(
+                if (ContactSelectionValidator.getInstance().showMaxSelectedWarning(
                         context, this.maxSelect, selectedPersons)) {
                     return;
                 }
@@ -2312,7 +2310,7 @@ public class PersonSelectPresenter implements PersonSelectView, PersonResultView
     }
 
     @Override
-    public void setShareMsgs(List<Object> msgs) {
+    public void showObjects(List<Object> msgs) {
         if (msgs == null) {
             return;
         }
@@ -2324,7 +2322,7 @@ public class PersonSelectPresenter implements PersonSelectView, PersonResultView
     }
 
     @Override
-    public void setSetAdmins(boolean isSetAdmins) {
+    public void setSearchable(boolean isSetAdmins) {
         this.isSetAdmins = isSetAdmins;
     }
 }

@@ -21,7 +21,7 @@ class ChooseExistGroupCallback extends AbstractCallback<Group> {
     callback.shareTargetSelector.createGroupAndShare(callback.personIds, callback.activity, callback.externalIds);
   }
 
-  @Override public void onResult(boolean isCancelled, Group result) {
+  @Override public void handleResult(boolean isCancelled, Group result) {
     if (isCancelled && result != null) {
       callback.shareTargetSelector.shareToGroup(
               ((Activity) callback.shareTargetSelector.context), result,

@@ -15,7 +15,7 @@ class ChooseExistGroupListCallback extends AbstractCallback<Group> {
     callback.shareTargetSelector.createGroupRemote(callback.targetIds);
   }
 
-  @Override public void onResult(boolean isCancelled, Group result) {
+  @Override public void handleResult(boolean isCancelled, Group result) {
     // The picked group is not stored in targetGroup. shareMessagesToGroup sends to whatever
     // targetGroup already holds.
     if (isCancelled && result != null) {

@@ -34,7 +34,7 @@ class JudgeGroupExistCallback extends AbstractCallback<Pair<String, Boolean>> {
     shareTargetSelector.createGroupAndShare(personIds, activity, externalIds);
   }
 
-  @Override public void onResult(boolean isCancelled, Pair<String, Boolean> result) {
+  @Override public void handleResult(boolean isCancelled, Pair<String, Boolean> result) {
     // The router reports a match through isCancelled. The returned pair supplies the participants'
     // hash and the external flag for the chooser.
     if (isCancelled) {

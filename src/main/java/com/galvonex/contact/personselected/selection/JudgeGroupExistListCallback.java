@@ -29,7 +29,7 @@ class JudgeGroupExistListCallback extends AbstractCallback<Pair<String, Boolean>
     shareTargetSelector.createGroupRemote(targetIds);
   }
 
-  @Override public void onResult(boolean isCancelled, Pair<String, Boolean> result) {
+  @Override public void handleResult(boolean isCancelled, Pair<String, Boolean> result) {
     if (isCancelled) {
       bundle.putString("extra_participants_md5", result.first);
       bundle.putBoolean("extra_participants_ext_group", result.second);

@@ -52,7 +52,7 @@ public class UserInfoHeaderBinder extends ItemViewBinder<UserInfoViewState, User
     public BadgeView badgeView;
     @Override
     @NonNull
-    protected HeaderViewHolder onCreateViewHolder(@NonNull LayoutInflater layoutInflater, @NonNull ViewGroup viewGroup) {
+    public HeaderViewHolder onCreateViewHolder(@NonNull LayoutInflater layoutInflater, @NonNull ViewGroup viewGroup) {
         View view = layoutInflater.inflate(R.layout.xt_user_info_header,viewGroup,false);
         // The listener sees the header view once, at inflation, before any data is bound.
         listener.onViewClick(view);
@@ -61,11 +61,11 @@ public class UserInfoHeaderBinder extends ItemViewBinder<UserInfoViewState, User
     }
 
     @Override
-    protected void onBindViewHolder(@NonNull final HeaderViewHolder headerViewHolder,
+    public void onBindViewHolder(@NonNull final HeaderViewHolder headerViewHolder,
                                     @NonNull final UserInfoViewState s) {
         // Extra friends get the tip icon instead of the follow button, so the follow state is only
         // applied to the non-extra branch.
-        if (s.isExtraFriend()) {
+        if (s.isSelf()) {
             headerViewHolder.extraFriendTip.setVisibility(View.VISIBLE);
             headerViewHolder.buluoFriendship.setVisibility(View.GONE);
         } else {
@@ -75,12 +75,12 @@ public class UserInfoHeaderBinder extends ItemViewBinder<UserInfoViewState, User
         }
         // Runs on every bind, even when the photo URL is empty; the loader then falls back to the
         // default people drawable and the surname.
-        loadAvatar(s.getPersonDetail(), s.getPhotoUrl(), s.getSurname(),headerViewHolder);
+        loadAvatar(s.getPersonDetail(), s.getSubtitle(), s.getUserName(),headerViewHolder);
         // An empty name leaves whatever text the recycled view already had.
         if(!TextFormatUtil.isEmpty(s.getUserName())) {
             headerViewHolder.userName.setText(s.getUserName());
         }
-        updateGenderTip(s.getGender(),headerViewHolder);
+        updateGenderTip(s.getViewType(),headerViewHolder);
 
         headerViewHolder.buluoFriendship.setOnClickListener(new View.OnClickListener() {
             @Override

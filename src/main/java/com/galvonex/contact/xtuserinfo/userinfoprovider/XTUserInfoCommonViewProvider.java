@@ -54,7 +54,7 @@ public class XTUserInfoCommonViewProvider extends ItemViewBinder<CommonItemModel
 
     @NonNull
     @Override
-    protected CommonItemHolder onCreateViewHolder(@NonNull LayoutInflater layoutInflater, @NonNull ViewGroup
+    public CommonItemHolder onCreateViewHolder(@NonNull LayoutInflater layoutInflater, @NonNull ViewGroup
             viewGroup) {
         View view = layoutInflater.inflate(R.layout.xtuserinfo_phone_item_view, viewGroup, false);
         CommonItemHolder holder = new CommonItemHolder(view);
@@ -62,7 +62,7 @@ public class XTUserInfoCommonViewProvider extends ItemViewBinder<CommonItemModel
     }
 
     @Override
-    protected void onBindViewHolder(@NonNull final CommonItemHolder holder, @NonNull final CommonItemModel item) {
+    public void onBindViewHolder(@NonNull final CommonItemHolder holder, @NonNull final CommonItemModel item) {
         holder.titleText.setText(item.getSubtitle());
         holder.valueText.setText(item.getDesc());
 
@@ -215,7 +215,7 @@ public class XTUserInfoCommonViewProvider extends ItemViewBinder<CommonItemModel
                         // Casts context to Activity, so the provider must be built with an
                         // Activity context.
                         ContactUtils.showPhoneDialog((Activity) context, phoneNoList);
-                        ContactUtils.recordRecentContact((Activity) context, item.getPersonId());
+                        ContactUtils.recordRecentContact((Activity) context, item.getDesc());
                         if (context instanceof XTUserInfoFragmentNewActivity) {
                             ((XTUserInfoFragmentNewActivity) context).trackProfileNav("手机");
                         }
@@ -226,7 +226,7 @@ public class XTUserInfoCommonViewProvider extends ItemViewBinder<CommonItemModel
                         }
                     }
                 } else if ("E".equals(loginContact.type)) {
-                    sendEmail(item.getPersonId(), loginContact);
+                    sendEmail(item.getDesc(), loginContact);
                 }
             }
         });

@@ -36,7 +36,7 @@ public class XTUserInfoExtPersonApplyReplyViewProvider
 
     @NonNull
     @Override
-    protected ReplyViewHolder onCreateViewHolder(@NonNull LayoutInflater layoutInflater, @NonNull ViewGroup viewGroup) {
+    public ReplyViewHolder onCreateViewHolder(@NonNull LayoutInflater layoutInflater, @NonNull ViewGroup viewGroup) {
         View view = layoutInflater.inflate(R.layout.xt_user_info_extperson_apply_area, viewGroup,
                 false);
         ReplyViewHolder holder = new ReplyViewHolder(view);
@@ -44,12 +44,12 @@ public class XTUserInfoExtPersonApplyReplyViewProvider
     }
 
     @Override
-    protected void onBindViewHolder(@NonNull ReplyViewHolder holder, @NonNull final InfoLabel info) {
+    public void onBindViewHolder(@NonNull ReplyViewHolder holder, @NonNull final InfoLabel info) {
         // When info is null, the text and background are left as the recycled holder had them. The
         // click handler still dereferences info.
         if (info != null) {
-            holder.detailText.setText(info.getReplyDetail());
-            setGenderBackground(holder, info.getGender());
+            holder.detailText.setText(info.getLabel());
+            setGenderBackground(holder, info.getCount());
         }
 
         holder.replyButton.setOnClickListener(new View.OnClickListener() {
@@ -57,7 +57,7 @@ public class XTUserInfoExtPersonApplyReplyViewProvider
             public void onClick(View view) {
                 // Only the send button has a callback; the cancel button's listener is null. The
                 // listener must be set before this dialog is shown.
-                DialogFactory.showTwoButtonDialog((Activity) context, info.getDialogTitle(), "", 1, AppHelper.getString(R.string.dialog_extfriend_apply_cancel),
+                DialogFactory.showTwoButtonDialog((Activity) context, info.getLabel(), "", 1, AppHelper.getString(R.string.dialog_extfriend_apply_cancel),
                         null,
                         AppHelper.getString(R.string.dialog_extfriend_apply_send), new MyDialogBase.ButtonClickListener() {
                             @Override

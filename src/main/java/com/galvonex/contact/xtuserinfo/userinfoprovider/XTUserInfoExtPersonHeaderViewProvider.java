@@ -48,7 +48,7 @@ public class XTUserInfoExtPersonHeaderViewProvider
 
     @NonNull
     @Override
-    protected HeaderViewHolder onCreateViewHolder(@NonNull LayoutInflater layoutInflater,
+    public HeaderViewHolder onCreateViewHolder(@NonNull LayoutInflater layoutInflater,
                                  @NonNull ViewGroup viewGroup) {
         View view = layoutInflater.inflate(R.layout.xt_user_info_extperson_header, viewGroup,
                 false);
@@ -57,7 +57,7 @@ public class XTUserInfoExtPersonHeaderViewProvider
     }
 
     @Override
-    protected void onBindViewHolder(@NonNull HeaderViewHolder holder, @NonNull final PersonData person) {
+    public void onBindViewHolder(@NonNull HeaderViewHolder holder, @NonNull final PersonData person) {
         PersonDetail personDetail = person.getPersonDetail();
         // With no PersonDetail, nothing is bound and no photo click handler is set, so a recycled
         // holder shows the previous person.

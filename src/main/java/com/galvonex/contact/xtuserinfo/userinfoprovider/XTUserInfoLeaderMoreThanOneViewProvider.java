@@ -39,7 +39,7 @@ public class XTUserInfoLeaderMoreThanOneViewProvider extends ItemViewBinder<Lead
     }
 
     @Override
-    protected void onBindViewHolder(@NonNull LeaderViewHolder holder, @NonNull LeaderListModel model) {
+    public void onBindViewHolder(@NonNull LeaderViewHolder holder, @NonNull LeaderListModel model) {
         // With null members the grid keeps whatever adapter a recycled holder had, so it can show
         // the previous row's people.
         if (model.getMembers() != null) {
@@ -107,7 +107,7 @@ public class XTUserInfoLeaderMoreThanOneViewProvider extends ItemViewBinder<Lead
 
     @NonNull
     @Override
-    protected LeaderViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
+    public LeaderViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
         View view = inflater.inflate(R.layout.layout_leader_item_tow_new,parent,false);
         return new LeaderViewHolder(view);
     }

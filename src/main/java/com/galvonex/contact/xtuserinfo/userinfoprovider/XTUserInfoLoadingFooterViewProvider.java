@@ -28,13 +28,13 @@ public class XTUserInfoLoadingFooterViewProvider extends ItemViewBinder<EmptyUse
 
     @NonNull
     @Override
-    protected FooterViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
+    public FooterViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
         View view = inflater.inflate(R.layout.xtuserinfo_loading_footer, parent,false);
         return new FooterViewHolder(view);
     }
 
     @Override
-    protected void onBindViewHolder(@NonNull FooterViewHolder holder, @NonNull EmptyUserInfoModel emptyUserInfoModel) {
+    public void onBindViewHolder(@NonNull FooterViewHolder holder, @NonNull EmptyUserInfoModel emptyUserInfoModel) {
 
     }
 

@@ -34,7 +34,7 @@ public class XTUserInfoMedalViewProvider extends ItemViewBinder<SectionModel, XT
     }
 
     @Override
-    protected void onBindViewHolder(@NonNull MedalViewHolder holder, @NonNull SectionModel model) {
+    public void onBindViewHolder(@NonNull MedalViewHolder holder, @NonNull SectionModel model) {
         // A fresh adapter is made on every bind, so a recycled holder never shows another row's
         // medals. With null items it is attached with none set.
         medalAdapter = new MedalRecycleAdapter(context);
@@ -60,7 +60,7 @@ public class XTUserInfoMedalViewProvider extends ItemViewBinder<SectionModel, XT
                 // Only the user info activity is told about the tap; other hosts still open the
                 // page.
                 if (context instanceof XTUserInfoFragmentNewActivity) {
-                    ((XTUserInfoFragmentNewActivity) context).onInfoItemClick("勋章");
+                    ((XTUserInfoFragmentNewActivity) context).trackProfileNav("勋章");
                 }
                 NBSActionInstrumentation.onClickEventExit();
             }
@@ -69,7 +69,7 @@ public class XTUserInfoMedalViewProvider extends ItemViewBinder<SectionModel, XT
 
     @NonNull
     @Override
-    protected MedalViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
+    public MedalViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
         View view = inflater.inflate(R.layout.xtuserinfo_medal_item_view, parent, false);
         return new MedalViewHolder(view);
     }

@@ -33,7 +33,7 @@ public class XTUserInfoOneLeaderViewProvider extends ItemViewBinder<ContactInfo2
     }
 
     @Override
-    protected void onBindViewHolder(@NonNull OneLeaderViewHolder holder, @NonNull ContactInfo2 model) {
+    public void onBindViewHolder(@NonNull OneLeaderViewHolder holder, @NonNull ContactInfo2 model) {
         // The value passed to the avatar loader comes from getMobile().
         ImageLoaderUtils.loadPeopleAvatar(context, model.getMobile(), holder.parentIcon);
 
@@ -58,7 +58,7 @@ public class XTUserInfoOneLeaderViewProvider extends ItemViewBinder<ContactInfo2
 
     @NonNull
     @Override
-    protected OneLeaderViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
+    public OneLeaderViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
         View view = inflater.inflate(R.layout.layout_leader_item_one_new, parent, false);
         return new OneLeaderViewHolder(view);
     }

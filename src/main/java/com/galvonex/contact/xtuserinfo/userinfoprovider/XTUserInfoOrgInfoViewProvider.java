@@ -54,7 +54,7 @@ public class XTUserInfoOrgInfoViewProvider extends ItemViewBinder<OrgInfoModel, 
     }
 
     @Override
-    protected void onBindViewHolder(@NonNull OrgInfoViewHolder holder, @NonNull OrgInfoModel model) {
+    public void onBindViewHolder(@NonNull OrgInfoViewHolder holder, @NonNull OrgInfoModel model) {
         holder.titleText.setText(model.getName());
         holder.valueText.setText(model.getSubtitle());
 
@@ -106,7 +106,7 @@ public class XTUserInfoOrgInfoViewProvider extends ItemViewBinder<OrgInfoModel, 
                         // Click tracking is reported whether or not navigation happened.
                         if (context instanceof XTUserInfoFragmentNewActivity) {
                             XTUserInfoFragmentNewActivity newActivity = (XTUserInfoFragmentNewActivity)context;
-                            newActivity.onInfoItemClick("部门");
+                            newActivity.trackProfileNav("部门");
                         }
                         break;
                     case RoleInfo:
@@ -128,7 +128,7 @@ public class XTUserInfoOrgInfoViewProvider extends ItemViewBinder<OrgInfoModel, 
 
     @NonNull
     @Override
-    protected OrgInfoViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
+    public OrgInfoViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
         View view = inflater.inflate(R.layout.xtuserinfo_department_item_view, parent, false);
         return new OrgInfoViewHolder(view);
     }

@@ -88,6 +88,14 @@ public class ForwardingSelectFragment extends KDBaseFragment implements
 
     private View headerView;
 
+    private Activity hostActivity;
+
+    @Override
+    public void bindActivity(Activity activity) {
+        super.bindActivity(activity);
+        hostActivity = activity;
+    }
+
     /**
      * The host intent is forwarded with groupId added and the host activity is finished at once,
      * so this screen never shows. forwardToPerson keeps the host open.
@@ -172,7 +180,7 @@ public class ForwardingSelectFragment extends KDBaseFragment implements
                 }
                 // 多选情况
                 if (multiSelectMode) {
-                    shareHelper.addSelectedItem(group);
+                    shareHelper.setGroup(group);
                 } else {
                     // Any appId or the light-app flag sends the share straight to the group.
                     // Otherwise a confirmation dialog is built around a one-element target list
@@ -215,7 +223,7 @@ public class ForwardingSelectFragment extends KDBaseFragment implements
                                     //适应多选判断isFake的，并放开多选功能
                                     fileHelper.isFake = true;
                                 }
-                                shareHelper.addSelectedItem(fileHelper);
+                                shareHelper.setGroup(fileHelper);
                             } else {
                                 List<ForwardTarget> result = new ArrayList<ForwardTarget>();
                                 // The single-send dialog takes any ForwardTarget. When the group
@@ -281,9 +289,9 @@ public class ForwardingSelectFragment extends KDBaseFragment implements
                         // Conversations already picked in multi-select are handed to the next
                         // screen, so the selection continues there instead of being lost.
                         if (shareHelper != null
-                                && shareHelper.getSelected() != null
-                                && shareHelper.getSelected().size() > 0) {
-                            intent.putExtra("out_share_object", shareHelper.getSelected());
+                                && shareHelper.getItems() != null
+                                && shareHelper.getItems().size() > 0) {
+                            intent.putExtra("out_share_object", shareHelper.getItems());
                         }
                         PersonContactUIInfo mStartInfo = new PersonContactUIInfo();
                         mStartInfo.setShowOrganizationView(true);
@@ -411,8 +419,8 @@ public class ForwardingSelectFragment extends KDBaseFragment implements
 
     private void initShareHelper() {
         shareHelper = new ShareForwardPresenter(activityIntent, hostActivity);
-        shareHelper.attach(this);
-        shareHelper.init();
+        shareHelper.setView(this);
+        shareHelper.loadTeams();
     }
 
     private void showForwardWarning() {
@@ -512,9 +520,9 @@ public class ForwardingSelectFragment extends KDBaseFragment implements
         activityIntent.putExtra("ActionType", 1);
         activityIntent.setClass(activity, GroupSelectListActivity.class);
         if (shareHelper != null
-                && shareHelper.getSelected() != null
-                && shareHelper.getSelected().size() > 0) {
-            activityIntent.putExtra("out_share_object", shareHelper.getSelected());
+                && shareHelper.getItems() != null
+                && shareHelper.getItems().size() > 0) {
+            activityIntent.putExtra("out_share_object", shareHelper.getItems());
         }
         activity.startActivity(activityIntent);
         activity.overridePendingTransition(R.anim.activity_in_from_right,
@@ -531,7 +539,7 @@ public class ForwardingSelectFragment extends KDBaseFragment implements
             if (data != null && resultCode == Activity.RESULT_OK) {
                 Group group = (Group) data.getSerializableExtra("group_selected_choosed");
                 if (group != null) {
-                    shareHelper.addSelectedItem(group);
+                    shareHelper.setGroup(group);
                 }
             }
         } else if (requestCode == 2) {
@@ -540,7 +548,7 @@ public class ForwardingSelectFragment extends KDBaseFragment implements
             }
             final Group group = (Group) data.getSerializableExtra("group_selected_choosed");
             if (group != null) {
-                shareHelper.addSelectedItem(group);
+                shareHelper.setGroup(group);
             }
 
         }
@@ -569,8 +577,8 @@ public class ForwardingSelectFragment extends KDBaseFragment implements
         // suppressed. This has to run before setupMultiSelectButton, which returns early when
         // showMultiForwarding is false.
         if (shareHelper != null
-                && shareHelper.getSelected() != null
-                && shareHelper.getSelected().size() > 0) {
+                && shareHelper.getItems() != null
+                && shareHelper.getItems().size() > 0) {
             showMultiForwarding = false;
         }
         setupMultiSelectButton();

@@ -239,12 +239,12 @@ public class ShareForwardPresenter implements TeamListPresenter {
     }
 
     @Override
-    public ArrayList<Object> getShareObjects() {
+    public ArrayList<Object> getItems() {
         return shareObjects;
     }
 
     @Override
-    public void sendToGroup(Group group) {
+    public void setGroup(Group group) {
         if (group == null) {
             return;
         }
@@ -278,7 +278,7 @@ public class ShareForwardPresenter implements TeamListPresenter {
     }
 
     @Override
-    public void initShareData() {
+    public void loadTeams() {
         if (shareObjects != null && shareObjects.size() > 0) {
             return;
         }

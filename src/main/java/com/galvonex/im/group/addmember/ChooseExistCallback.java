@@ -23,7 +23,7 @@ class ChooseExistCallback extends AbstractCallback<Group> {
     }
 
     @Override
-    public void onResult(boolean success, Group group) {
+    public void handleResult(boolean success, Group group) {
         if (success && group != null) {
             judgeCallback.adder.presenter.onGroupLoaded(group);
             judgeCallback.adder.listener.onGroupChanged();

@@ -79,12 +79,12 @@ public class GroupLoader {
                 });
             }
         });
-        // The cache lookup and the classify lookup both run on the scheduler passed to P. The
+        // The cache lookup and the classify lookup both run on the scheduler passed to subscribeOn. The
         // consumer then runs on the main thread.
         groupLoader
-                .P(Schedulers.d())
-                .E(AndroidSchedulers.mainThread())
-                .L(consumer);
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(consumer);
     }
 
     /**

@@ -28,8 +28,8 @@ import com.galvonex.utils.RxHelper;
 
 import app.portal.PortalHelper;
 
-import io.reactivex.j;
-import io.reactivex.k;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -92,9 +92,9 @@ public class GroupMemberAdder {
         if (details == null || details.size() <= 0) {
             return;
         }
-        RxHelper.subscribeAndForget(new k<Object>() {
+        RxHelper.subscribeAndForget(new ObservableOnSubscribe<Object>() {
             @Override
-            public void subscribe(j<Object> e) throws Exception {
+            public void subscribe(ObservableEmitter<Object> e) throws Exception {
                 PersonCacheDao2.getInstance().saveGroupMembers(details, presenter.getGroup());
                 e.onComplete();
             }

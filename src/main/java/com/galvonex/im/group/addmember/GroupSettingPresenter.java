@@ -162,17 +162,17 @@ public class GroupSettingPresenter {
         navigator = new GroupMemberAdder(activity,
                 this, new GroupMemberAdder.MemberSelectListener() {
             @Override
-            public void onGroupUpdated() {
+            public void onParticipantsAdded() {
                 GroupSettingPresenter.this.view.onStart();
             }
 
             @Override
-            public void onDetachRequested() {
+            public void onSameGroupUpdated() {
                 GroupSettingPresenter.this.view.onDetach();
             }
 
             @Override
-            public void onOpenGroupChat() {
+            public void onGroupChanged() {
                 GroupSettingPresenter.this.view.openGroupChat();
             }
         });

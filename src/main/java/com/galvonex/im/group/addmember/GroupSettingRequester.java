@@ -56,8 +56,8 @@ public class GroupSettingRequester {
         request.setParam(groupId, groupName);
         NetworkManager.getInstance()
                 .performRx(request)
-                .E(AndroidSchedulers.mainThread())
-                .L(new Consumer<Response<UpdateGroupNameRequest.UpdateGroupNameResult>>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Response<UpdateGroupNameRequest.UpdateGroupNameResult>>() {
                     @Override
                     public void accept(Response<UpdateGroupNameRequest.UpdateGroupNameResult> response) throws Exception {
                         callback.onGroupNameUpdated(response.isSuccess(), groupName);
@@ -83,8 +83,8 @@ public class GroupSettingRequester {
         request.setParam(groupId, personIds);
         NetworkManager.getInstance()
                 .performRx(request)
-                .E(AndroidSchedulers.mainThread())
-                .L(new Consumer<Response<DelGroupUserRequest.DelGroupUserResult>>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Response<DelGroupUserRequest.DelGroupUserResult>>() {
                     @Override
                     public void accept(Response<DelGroupUserRequest.DelGroupUserResult> response) throws Exception {
                         callback.onMemberRemoved(response.isSuccess(), userId);
@@ -127,8 +127,8 @@ public class GroupSettingRequester {
         request.setParam(groupId);
         NetworkManager.getInstance()
                 .performRx(request)
-                .E(AndroidSchedulers.mainThread())
-                .L(new Consumer<Response>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Response>() {
                     @Override
                     public void accept(Response response) throws Exception {
                         // The response is checked for null before use. The error text falls back
@@ -177,8 +177,8 @@ public class GroupSettingRequester {
                 return isSuccess;
             }
         })
-                .E(Schedulers.d())
-                .L(new Consumer<Boolean>() {
+                .observeOn(Schedulers.io())
+                .subscribe(new Consumer<Boolean>() {
                     @Override
                     public void accept(Boolean isSuccess) throws Exception {
                         callback.onRecordDeleted(isSuccess);
@@ -216,8 +216,8 @@ public class GroupSettingRequester {
         request.setParams(groupId, switchKey, isChecked ? 0 : 1);
         NetworkManager.getInstance()
                 .performRx(request)
-                .E(AndroidSchedulers.mainThread())
-                .L(new Consumer<Response<SetGroupStatusRequest.SetGroupStatusResult>>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Response<SetGroupStatusRequest.SetGroupStatusResult>>() {
                     @Override
                     public void accept(final Response<SetGroupStatusRequest.SetGroupStatusResult> response) throws Exception {
                         // This fallback status is used only when the request fails. On success it
@@ -254,8 +254,8 @@ public class GroupSettingRequester {
         request.setParams(groupId, typeId, typeName, typeExt);
         NetworkManager.getInstance()
                 .performRx(request)
-                .E(AndroidSchedulers.mainThread())
-                .L(new Consumer<Response<Void>>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Response<Void>>() {
                     @Override
                     public void accept(Response<Void> response) throws Exception {
                         // The callback runs only on success. A failed edit sends nothing back, so

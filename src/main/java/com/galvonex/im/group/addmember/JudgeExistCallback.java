@@ -33,7 +33,7 @@ class JudgeExistCallback extends AbstractCallback<Pair<String, Boolean>> {
     }
 
     @Override
-    public void onResult(boolean success, Pair<String, Boolean> data) {
+    public void handleResult(boolean success, Pair<String, Boolean> data) {
         if (success) {
             // The reply's key and external-group flag go into the shared bundle that the
             // chooseExist route reads.

@@ -48,8 +48,8 @@ public class GroupClassifyManager {
 
 
         NetworkManager.getInstance().performRx(request)
-                .E(io.reactivex.u.c.a.b())
-                .L(new Consumer<Response<DeleteClassifyRequest.DeleteClassifyResult>>() {
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Response<DeleteClassifyRequest.DeleteClassifyResult>>() {
                     @Override
                     public void accept(Response<DeleteClassifyRequest.DeleteClassifyResult> response) throws Exception {
                         if (callback != null) {
@@ -86,7 +86,7 @@ public class GroupClassifyManager {
     public static void fetchClassifyTypes(final long time) {
         GetClassifyTypeListRequest request = new GetClassifyTypeListRequest(null);
         NetworkManager.getInstance().performRx(request)
-                .L(new Consumer<Response<GetClassifyTypeListRequest.ClassifyTypeResult>>() {
+                .subscribe(new Consumer<Response<GetClassifyTypeListRequest.ClassifyTypeResult>>() {
                     @Override
                     public void accept(Response<GetClassifyTypeListRequest.ClassifyTypeResult> response) throws Exception {
                         if (!response.isSuccess() || response.getResult() == null) return;
@@ -139,8 +139,8 @@ public class GroupClassifyManager {
                         });
                     }
                 })
-                .E(io.reactivex.u.c.a.b())
-                .L(new Consumer<List<String>>() {
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<List<String>>() {
                     @Override
                     public void accept(List<String> list) throws Exception {
                         // The selected state is posted only if this classify is still the active

@@ -23,8 +23,8 @@ import com.galvonex.ui.titlebar.TitleBarUtils;
 import com.galvonex.utils.RxHelper;
 
 import io.reactivex.functions.Consumer;
-import io.reactivex.j;
-import io.reactivex.k;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 import java.util.List;
 
@@ -52,7 +52,7 @@ public class GroupClassifyPresenter {
         // A stored mode of "3" is the "create custom classify" entry, not a real filter, so it
         // falls back to all messages at startup.
         if (TextUtils.equals(TeamPrefs.getGroupFilterMode(), "3")) {
-            selectAllMessages();
+            resetClassify();
         }
     }
 
@@ -108,9 +108,9 @@ public class GroupClassifyPresenter {
             }
             return;
         }
-        RxHelper.subscribe(new k<Integer>() {
+        RxHelper.subscribe(new ObservableOnSubscribe<Integer>() {
             @Override
-            public void subscribe(j<Integer> e) throws Exception {
+            public void subscribe(ObservableEmitter<Integer> e) throws Exception {
                 e.onNext(GroupClassifyCache.getInstance().countByClassifyId(TeamPrefs.getGroupFilterMode()));
                 e.onComplete();
             }
@@ -132,7 +132,7 @@ public class GroupClassifyPresenter {
         });
     }
 
-    public void selectAllMessages() {
+    public void resetClassify() {
         if (isActivityGone()) return;
 
         // Mode "0" is "all messages"; the title and the list are rebuilt from the new mode.
@@ -144,7 +144,7 @@ public class GroupClassifyPresenter {
     /**
      * A null or empty id is ignored, so the stored mode never becomes empty through this path.
      */
-    public void selectClassify(String id) {
+    public void moveToClassify(String id) {
         if (TextUtils.isEmpty(id)) {
             return;
         }
@@ -162,7 +162,7 @@ public class GroupClassifyPresenter {
      * The popup reference is dropped, so the next dropdown request rebuilds it with fresh classify
      * data.
      */
-    public void dismissPopup() {
+    public void destroy() {
         if (filterPopup != null) {
             if (filterPopup.isShowing()) {
                 filterPopup.dismiss();
@@ -174,9 +174,9 @@ public class GroupClassifyPresenter {
     public void onClassifyTypeChangeEvent(ClassifyChangeEvent event) {
         if (isActivityGone()) return;
 
-        RxHelper.subscribe(new k<List<GroupClassifyEntity>>() {
+        RxHelper.subscribe(new ObservableOnSubscribe<List<GroupClassifyEntity>>() {
             @Override
-            public void subscribe(j<List<GroupClassifyEntity>> e) throws Exception {
+            public void subscribe(ObservableEmitter<List<GroupClassifyEntity>> e) throws Exception {
                 e.onNext(GroupClassifyManager.getDefaultClassifies());
                 e.onComplete();
             }
@@ -195,9 +195,9 @@ public class GroupClassifyPresenter {
      * next showClassifyDropdown call.
      */
     public void showFilterPopup() {
-        RxHelper.subscribe(new k<List<GroupClassifyEntity>>() {
+        RxHelper.subscribe(new ObservableOnSubscribe<List<GroupClassifyEntity>>() {
             @Override
-            public void subscribe(j<List<GroupClassifyEntity>> e) throws Exception {
+            public void subscribe(ObservableEmitter<List<GroupClassifyEntity>> e) throws Exception {
                 e.onNext(GroupClassifyManager.getDefaultClassifies());
                 e.onComplete();
             }
@@ -220,7 +220,7 @@ public class GroupClassifyPresenter {
                                 if (TextUtils.equals(entity.id, "3")) {//创建自定义分组
                                     openClassifyManage();
                                 } else {
-                                    selectClassify(entity.id);
+                                    moveToClassify(entity.id);
                                 }
 
                                 switch (entity.id) {
@@ -276,7 +276,7 @@ public class GroupClassifyPresenter {
                                         // gone.
                                         BusProvider.getBus().postOnMainThread(new ClassifyChangeEvent());
                                         if (TextUtils.equals(TeamPrefs.getGroupFilterMode(), entity.id)) {
-                                            selectAllMessages();
+                                            resetClassify();
                                         }
                                     }
                                 });
@@ -305,9 +305,9 @@ public class GroupClassifyPresenter {
     }
 
     public void refreshTitle() {
-        RxHelper.subscribe(new k<GroupClassifyEntity>() {
+        RxHelper.subscribe(new ObservableOnSubscribe<GroupClassifyEntity>() {
             @Override
-            public void subscribe(j<GroupClassifyEntity> e) throws Exception {
+            public void subscribe(ObservableEmitter<GroupClassifyEntity> e) throws Exception {
                 // If there is no current classify, the stream completes with no item, so the title
                 // stays as it is.
                 GroupClassifyEntity entity = GroupClassifyManager.getCurrentClassify();

@@ -88,8 +88,8 @@ public class NoDataFilterView {
         request.setParam(ids, TeamPrefs.getGroupFilterMode());
 
         NetworkManager.getInstance().performRx(request)
-                .E(io.reactivex.u.c.a.b())
-                .L(new Consumer<Response<GroupClassifyEntity>>() {
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Response<GroupClassifyEntity>>() {
                     @Override
                     public void accept(Response<GroupClassifyEntity> response) throws Exception {
                         if (callback != null) {
@@ -132,7 +132,7 @@ public class NoDataFilterView {
                         if (fragment == null) return;
 
                         if (fragment.groupClassifyManager != null)
-                            fragment.groupClassifyManager.resetFilter();
+                            fragment.groupClassifyManager.resetClassify();
                     } else  if (TextUtils.equals(flag, AppHelper.getString(R.string.add_group))) {
                         openGroupSelect();
                     }
@@ -177,11 +177,11 @@ public class NoDataFilterView {
         visible = true;
     }
 
-    public boolean getVisible() {
+    public boolean isShowing() {
         return visible;
     }
 
-    public void setVisible(boolean visible) {
+    public void setEmptyVisible(boolean visible) {
         if (visible) {
             showNoData();
         } else {

@@ -274,7 +274,7 @@ public class MarsServiceProxy implements ServiceConnection {
         }
     }
 
-    public void enqueueTask(BaseMarsTask task) {
+    public void send(BaseMarsTask task) {
 
         // When not both bound and logged in, tasks are dropped without notice. SlicedResponseTask
         // and SendMessageTask are always queued and go out once the service is bound.

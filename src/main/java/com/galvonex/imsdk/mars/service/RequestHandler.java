@@ -32,8 +32,8 @@ public class RequestHandler {
     private void sendRequest(final RequestExecutor callback, Request<String> request) {
         NetworkManager.getInstance()
                 .performRx(request)
-                .E(io.reactivex.c0.a.d())
-                .L(new Consumer<Response<String>>() {
+                .observeOn(io.reactivex.schedulers.Schedulers.io())
+                .subscribe(new Consumer<Response<String>>() {
                     @Override
                     public void accept(Response<String> response) throws Exception {
                         byte[] byteDate = IoUtils.serialize(response);

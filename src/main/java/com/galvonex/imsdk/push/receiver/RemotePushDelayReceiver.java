@@ -6,7 +6,7 @@ import android.content.Intent;
 
 import com.melvenix.android.util.AppUtils;
 
-import app.push.core.RequestParams2;
+import com.aldemex.melvenix.client.R;
 import app.push.connection.PushAlarmScheduler;
 
 /**
@@ -21,16 +21,16 @@ public class RemotePushDelayReceiver extends BroadcastReceiver {
         }
         // Constant-first equals means a null action matches nothing and the intent is ignored.
         if ("com.melvenix.android.push.action.connet_delay".equals(intent.getAction())) {
-            PushAlarmScheduler.log(AppUtils.getString2(RequestParams2.server_restart));
+            PushAlarmScheduler.log(AppUtils.getString2(R.string.server_restart));
             PushAlarmScheduler.onLogin();
         } else if (Intent.ACTION_TIME_CHANGED.equals(intent.getAction())) {
-            PushAlarmScheduler.log(AppUtils.getString2(RequestParams2.tips_server));
+            PushAlarmScheduler.log(AppUtils.getString2(R.string.tips_server));
             PushAlarmScheduler.onLogin();
         } else if (Intent.ACTION_DATE_CHANGED.equals(intent.getAction())) {
-            PushAlarmScheduler.log(AppUtils.getString2(RequestParams2.data_change));
+            PushAlarmScheduler.log(AppUtils.getString2(R.string.data_change));
             PushAlarmScheduler.onLogin();
         } else if (Intent.ACTION_TIMEZONE_CHANGED.equals(intent.getAction())) {
-            PushAlarmScheduler.log(AppUtils.getString2(RequestParams2.time_changed));
+            PushAlarmScheduler.log(AppUtils.getString2(R.string.time_changed));
             PushAlarmScheduler.onLogin();
         }
     }

@@ -17,7 +17,7 @@ import com.dornemex.eas.eclite.cache.Cache;
 import com.dornemex.eas.eclite.model.Me;
 import com.dornemex.eas.eclite.model.PersonDetail;
 import com.squareup.otto.Subscribe;
-import com.galvonex.meeting.common.model.MeetingPerson;
+import com.galvonex.meeting.common.bean.MeetingPerson;
 import com.galvonex.meeting.audio.engine.AudioEngine;
 import com.galvonex.meeting.audio.event.BroadcastEvent;
 import com.galvonex.meeting.audio.event.ChannelEvent;

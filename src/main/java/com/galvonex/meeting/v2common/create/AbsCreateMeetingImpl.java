@@ -18,11 +18,11 @@ import com.dornemex.eas.eclite.message.openserver.GetPersonsByOpenIdsRequest;
 import com.dornemex.eas.eclite.message.openserver.GetPersonsByOpenIdsResponse;
 import com.dornemex.eas.eclite.model.Group;
 import com.dornemex.eas.eclite.model.PersonDetail;
-import com.dornemex.eas.eclite.support.dialog.DialogFactory;
+import app.dialog.factory.DialogFactory;
 import com.dornemex.eas.eclite.support.net.NetClient;
 import com.dornemex.eas.eclite.support.net.Response;
-import com.aldemex.metting.launch.MeetingLauncher;
-import com.aldemex.util.LogUtil;
+import com.aldemex.metting.utils.MeetingLauncher;
+import com.galvonex.logsdk.LogUtil;
 import com.galvonex.common.util.JsonUtil;
 import com.galvonex.contact.domain.PersonContactUIInfo;
 import com.galvonex.framework.router.RouteCallback;
@@ -88,7 +88,7 @@ public abstract class AbsCreateMeetingImpl implements ICreateMeeting {
     private void loadPersonsByOpenIds(String openIds) {
         GetPersonsByOpenIdsRequest request = new GetPersonsByOpenIdsRequest();
         request.setOpenIds(openIds);
-        request.setToken(com.dornemex.emp.config.user.UserPrefs.getInstance().getOpenToken());
+        request.setToken(app.store.AppPrefs.getInstance().getOpenToken());
         NetClient.sendAsync(request, new GetPersonsByOpenIdsResponse(), new com.dornemex.eas.eclite.ui.callback.ResponseCallback() {
             @Override
             public void onResponse(Object response) {
@@ -123,9 +123,9 @@ public abstract class AbsCreateMeetingImpl implements ICreateMeeting {
                         emitter.onComplete();
                     }
                 })
-                .c(io.reactivex.h.a_2.bZH())
-                .b(AndroidSchedulers.mainThread())
-                .b(new Consumer<Integer>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Integer>() {
                     @Override
                     public void accept(Integer integer) throws Exception {
                         onCount(integer);
@@ -253,7 +253,7 @@ public abstract class AbsCreateMeetingImpl implements ICreateMeeting {
             @Override
             public void onResume() {
                 // group is null unless createFromGroup ran with a non-null group.
-                MeetingLauncher.with(getActivity()).startWithPersons(group, selectedPersons, getExtraInfo());
+                MeetingLauncher.getInstance(getActivity()).startMeetingWithPersons(group, selectedPersons, getExtraInfo());
                 SelectedPersonsHolder.getInstance().clear();
             }
 
@@ -288,7 +288,7 @@ public abstract class AbsCreateMeetingImpl implements ICreateMeeting {
                 showNoSessionTip();
             } else {
                 LogUtil.i("AVMEETING", "单人直接发起");
-                MeetingLauncher.with(getActivity()).startSingle(group, getExtraInfo());
+                MeetingLauncher.getInstance(getActivity()).startMeetingWithGroup(group, getExtraInfo());
             }
         } else {
             //选人

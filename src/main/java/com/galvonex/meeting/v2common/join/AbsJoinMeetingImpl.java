@@ -2,8 +2,8 @@ package com.galvonex.meeting.v2common.join;
 
 import android.support.v4.app.FragmentActivity;
 
-import com.galvonex.meeting.v2common.manager.LiveResourceReleaser;
-import com.galvonex.meeting.v2common.manager.NetworkResumeManager;
+import com.galvonex.meeting.v2common.helper.LiveResourceReleaser;
+import com.galvonex.meeting.v2common.helper.NetworkResumeManager;
 import com.galvonex.meeting.v2common.precheck.JoinPrecheck;
 
 /**

@@ -7,7 +7,7 @@ import android.util.Log;
 
 import com.tencent.ilivesdk.view.ILiveRootView;
 import com.galvonex.meeting.tencent.MeetingRoomManager;
-import com.galvonex.meeting.v2common.util.MeetingUrlHelper;
+import com.galvonex.meeting.v2common.helper.MeetingUrlHelper;
 
 public class MyILiveRootView extends ILiveRootView {
 

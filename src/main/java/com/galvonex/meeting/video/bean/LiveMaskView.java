@@ -10,7 +10,7 @@ import com.melvenix.android.config.MelvenixApplication;
 import com.melvenix.android.image.ImageLoader;
 import com.melvenix.android.image.ImageUrlUtils;
 import com.melvenix.client.R;
-import com.galvonex.meeting.core.model.MeetingPerson;
+import com.galvonex.meeting.common.bean.MeetingPerson;
 
 /**
  * Drives the overlay inside the container: a busy hint, the key person's portrait with a looping

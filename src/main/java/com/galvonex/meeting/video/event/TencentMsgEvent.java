@@ -5,7 +5,7 @@ import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 import com.networkbench.agent.impl.instrumentation.NBSGsonInstrumentation;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
-import com.galvonex.meeting.core.model.MeetingPerson;
+import com.galvonex.meeting.common.bean.MeetingPerson;
 import com.galvonex.request.IProguardKeeper;
 
 import java.util.List;
@@ -70,6 +70,8 @@ public class TencentMsgEvent {
         public int liveMasterSrcType;/*主讲人视频源，0 - 默认摄像头，1 - 屏幕录制'*/
         @SerializedName("inviteeIds")
         public List<String> inviteeIds;
+        @SerializedName("webId")
+        public String account; // the member a command names, sent as webId (see TencentCmdParams)
 
         public LiveCmdParam(int roomId, String liveMasterUid, int liveMasterSrcType) {
             this.roomId = roomId;

@@ -293,7 +293,7 @@ public class TencentHubModel {
                     e.onComplete();
                 }
             }
-        }).subscribeOn(io.reactivex.h.a_2.bZH())
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<List<String>>() {
                    @Override

@@ -54,8 +54,8 @@ public class AnnouncementDetailActivity extends SwipeBackActivity {
         DelAnnouncementRequest request = new DelAnnouncementRequest(null);
         request.setParam(param.getAnnouncementId());
         NetworkManager.getInstance().performRx(request)
-                .E(AndroidSchedulers.mainThread())
-                .L(new Consumer<Response<DelAnnouncementRequest.DelAnnouncementResult>>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Response<DelAnnouncementRequest.DelAnnouncementResult>>() {
                     @Override
                     public void accept(Response<DelAnnouncementRequest.DelAnnouncementResult> response) throws Exception {
                         // The reply may arrive after the screen has started closing; touching the

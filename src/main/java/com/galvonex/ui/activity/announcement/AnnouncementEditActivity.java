@@ -151,8 +151,8 @@ public class AnnouncementEditActivity extends SwipeBackActivity {
                 titleEdit.getText().toString(),
                 contentEdit.getText().toString());
         NetworkManager.getInstance().performRx(request)
-                .E(AndroidSchedulers.mainThread())
-                .L(new Consumer<Response<CreateAnnounceRequest.CreateAnnounceResult>>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Response<CreateAnnounceRequest.CreateAnnounceResult>>() {
                     @Override
                     public void accept(Response<CreateAnnounceRequest.CreateAnnounceResult> response) throws Exception {
                         // Skips all UI work if the screen is already finishing when the reply

@@ -98,9 +98,7 @@ public class AnnouncementListActivity extends SwipeBackActivity implements Annou
         updateRightButton();
         noDataView = findViewById(R.id.no_data_view);
         quickCreateView = noDataView.findViewById(R.id.manager_quick_create);
-        // This id comes from the androidx.room R class rather than the app's own R; it has to
-        // match the id used in the no-data layout.
-        infoText = (TextView) noDataView.findViewById(androidx.room.R.id.info);
+        infoText = (TextView) noDataView.findViewById(R.id.info);
         quickCreateView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -127,7 +125,7 @@ public class AnnouncementListActivity extends SwipeBackActivity implements Annou
         footerWrapper = new HeaderAndFooterWrapper(adapter);
         // The adapter gets a reference to the wrapper because the footer wrapper is the adapter
         // the RecyclerView actually holds.
-        adapter.setWrapper(footerWrapper);
+        adapter.setHeaderAndFooterWrapper(footerWrapper);
         footerWrapper.addFooterView(loadingFooter.getView());
 
         recyclerView = (RecyclerView) findViewById(com.aldemex.vvsdk.R.id.recyclerView);

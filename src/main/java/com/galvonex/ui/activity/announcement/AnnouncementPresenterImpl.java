@@ -35,8 +35,8 @@ public class AnnouncementPresenterImpl implements AnnouncementPresenter {
         request.setParam(groupId, lastAnnouncementId);
         NetworkManager.getInstance()
                 .performRx(request)
-                .E(AndroidSchedulers.mainThread())
-                .L(new Consumer<Response<GetAnnouncementListRequest.AnnouncementListResult>>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Response<GetAnnouncementListRequest.AnnouncementListResult>>() {
                     @Override
                     public void accept(Response<GetAnnouncementListRequest.AnnouncementListResult> response) throws Exception {
                         // Stops updating an activity that is finishing.

@@ -121,8 +121,8 @@ public class ChatSettingPresenter {
         int param = group.isGroupBanned() ? 0 : 1;
         request.setParams(group.groupId, "banned", param);
         NetworkManager.getInstance().toObservable(request)
-                .E(AndroidSchedulers.mainThread())
-                .L(new Consumer<Response<SetGroupStatusRequest.SetGroupStatusResult>>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Response<SetGroupStatusRequest.SetGroupStatusResult>>() {
                     @Override
                     public void accept(Response<SetGroupStatusRequest.SetGroupStatusResult> result) throws Exception {
                         // Guards against touching a finished page when the response arrives late.
@@ -173,8 +173,8 @@ public class ChatSettingPresenter {
         int param = group.isExitGroupNotice() ? 0 : 1;
         request.setParams(group.groupId, "exitGroupSendMsg", param);
         NetworkManager.getInstance().toObservable(request)
-                .E(AndroidSchedulers.mainThread())
-                .L(new Consumer<Response<SetGroupStatusRequest.SetGroupStatusResult>>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Response<SetGroupStatusRequest.SetGroupStatusResult>>() {
                     @Override
                     public void accept(Response<SetGroupStatusRequest.SetGroupStatusResult> result) throws Exception {
                         if (result.isSuccess()) {
@@ -197,8 +197,8 @@ public class ChatSettingPresenter {
         // Sends 1 to allow new members to see history when it is currently off, 0 when it is on.
         int param = group.isNewMemberCanViewHistory() ? 0 : 1;
         request.setParams(group.groupId, "historyMsg", param);
-        NetworkManager.getInstance().toObservable(request).E(AndroidSchedulers.mainThread())
-                .L(new Consumer<Response<SetGroupStatusRequest.SetGroupStatusResult>>() {
+        NetworkManager.getInstance().toObservable(request).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Response<SetGroupStatusRequest.SetGroupStatusResult>>() {
                     @Override
                     public void accept(Response<SetGroupStatusRequest.SetGroupStatusResult> result) throws Exception {
                         if (view.isActivityDestroyed()) return;
@@ -227,8 +227,8 @@ public class ChatSettingPresenter {
         int param = group.isOnlyManagerCanAtAll() ? 1 : 0;
         request.setParams(group.groupId, "memberAtAll", param);
         NetworkManager.getInstance().toObservable(request)
-                .E(AndroidSchedulers.mainThread())
-                .L(new Consumer<Response<SetGroupStatusRequest.SetGroupStatusResult>>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Response<SetGroupStatusRequest.SetGroupStatusResult>>() {
                     @Override
                     public void accept(Response<SetGroupStatusRequest.SetGroupStatusResult> result) throws Exception {
                         if (result.isSuccess()) {
@@ -253,8 +253,8 @@ public class ChatSettingPresenter {
         int param = group.isOnlyManagerCanEditGroupName() ? 0 : 1;
         request.setParams(group.groupId, "forbidChangeName", param);
         NetworkManager.getInstance().toObservable(request)
-                .E(AndroidSchedulers.mainThread())
-                .L(new Consumer<Response<SetGroupStatusRequest.SetGroupStatusResult>>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Response<SetGroupStatusRequest.SetGroupStatusResult>>() {
                     @Override
                     public void accept(Response<SetGroupStatusRequest.SetGroupStatusResult> result) throws Exception {
                         if (result.isSuccess()) {
@@ -354,8 +354,8 @@ public class ChatSettingPresenter {
         DissolveGroupRequest request = new DissolveGroupRequest(null);
         request.setParam(group.groupId);
         NetworkManager.getInstance().toObservable(request)
-                .E(AndroidSchedulers.mainThread())
-                .L(new Consumer<Response>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Response>() {
                     @Override
                     public void accept(Response response) throws Exception {
                         if (response != null && response.isSuccess()) {
@@ -422,9 +422,9 @@ public class ChatSettingPresenter {
                 }
                 emitter.onComplete();
             }
-        }).P(Schedulers.d())
-                .E(AndroidSchedulers.mainThread())
-                .L(new Consumer<Group>() {
+        }).subscribeOn(Schedulers.newThread())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Group>() {
                     @Override
                     public void accept(Group group) throws Exception {
                         view.showGroup(group);

@@ -20,7 +20,7 @@ import me.drakeet.multitype.ItemViewBinder;
 public class ButtonItemBinder extends ItemViewBinder<ButtonItem, ButtonItemBinder.ButtonViewHolder> {
     @NonNull
     @Override
-    protected ButtonViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
+    public ButtonViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
         View view = inflater.inflate(R.layout.item_button_bean, parent, false);
         return new ButtonViewHolder(view);
     }
@@ -29,7 +29,7 @@ public class ButtonItemBinder extends ItemViewBinder<ButtonItem, ButtonItemBinde
      * The listener is set on every bind, replacing the one from a recycled view.
      */
     @Override
-    protected void onBindViewHolder(@NonNull ButtonViewHolder buttonViewHolder, @NonNull ButtonItem buttonItem) {
+    public void onBindViewHolder(@NonNull ButtonViewHolder buttonViewHolder, @NonNull ButtonItem buttonItem) {
         buttonViewHolder.button.setText(buttonItem.getText());
         buttonViewHolder.button.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -71,8 +71,8 @@ public class DeptGroupDataLoader {
         GetListDeptsRequest request = new GetListDeptsRequest(null);
         NetworkManager.getInstance()
                 .performRx(request)
-                .E(AndroidSchedulers.mainThread())
-                .L(new Consumer<Response<GetListDeptsRequest.DeptListResult>>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Response<GetListDeptsRequest.DeptListResult>>() {
                     @Override
                     public void accept(Response<GetListDeptsRequest.DeptListResult> response) throws Exception {
 

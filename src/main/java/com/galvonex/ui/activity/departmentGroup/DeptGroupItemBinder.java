@@ -20,13 +20,13 @@ import me.drakeet.multitype.ItemViewBinder;
 public class DeptGroupItemBinder extends ItemViewBinder<DeptGroupItem, DeptGroupItemBinder.DeptGroupViewHolder> {
     @NonNull
     @Override
-    protected DeptGroupViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
+    public DeptGroupViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
         View view = inflater.inflate(R.layout.item_dept_group_bean, parent, false);
         return new DeptGroupViewHolder(view);
     }
 
     @Override
-    protected void onBindViewHolder(@NonNull DeptGroupViewHolder deptGroupViewHolder, @NonNull DeptGroupItem deptGroupItem) {
+    public void onBindViewHolder(@NonNull DeptGroupViewHolder deptGroupViewHolder, @NonNull DeptGroupItem deptGroupItem) {
         deptGroupViewHolder.holder.setFirstLineTextOrBlank(deptGroupItem.getOrgName());
         // An empty URL is passed, so no avatar picture is loaded.
         deptGroupViewHolder.holder.loadAvatarUrl("");

@@ -18,13 +18,13 @@ import me.drakeet.multitype.ItemViewBinder;
 public class DeptItemBinder extends ItemViewBinder<DeptItem, DeptItemBinder.DeptViewHolder> {
     @NonNull
     @Override
-    protected DeptViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
+    public DeptViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
         View view = inflater.inflate(R.layout.item_dept_bean, parent, false);
         return new DeptViewHolder(view);
     }
 
     @Override
-    protected void onBindViewHolder(@NonNull DeptViewHolder deptViewHolder, @NonNull DeptItem deptItem) {
+    public void onBindViewHolder(@NonNull DeptViewHolder deptViewHolder, @NonNull DeptItem deptItem) {
         deptViewHolder.holder.setLeftText(deptItem.getOrgName());
         // The item is stored as the tag so the shared listener reads the current item when tapped,
         // even after the view is recycled.

@@ -19,13 +19,13 @@ import me.drakeet.multitype.ItemViewBinder;
 public class TitleItemBinder extends ItemViewBinder<TitleItem, TitleItemBinder.TitleViewHolder> {
     @NonNull
     @Override
-    protected TitleViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
+    public TitleViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
         View view = inflater.inflate(R.layout.item_title_bean, parent, false);
         return new TitleViewHolder(view);
     }
 
     @Override
-    protected void onBindViewHolder(@NonNull TitleViewHolder titleViewHolder, @NonNull TitleItem titleItem) {
+    public void onBindViewHolder(@NonNull TitleViewHolder titleViewHolder, @NonNull TitleItem titleItem) {
         // The heading text is shown through the list item's small title holder.
         titleViewHolder.holder.setIndexText(titleItem.getText());
     }

@@ -64,7 +64,7 @@ public class F2FCreateGroupActivity extends SwipeBackActivity implements F2FCrea
             @Override
             public void onClick(View v) {
                 NBSActionInstrumentation.onClickEventEnter(v, this);
-                // The same button both creates and joins; which one is set by showHostName, and
+                // The same button both creates and joins; which one is set by showHost, and
                 // the presenter decides what entering means.
                 presenter.enterGroup();
                 NBSActionInstrumentation.onClickEventExit();
@@ -95,7 +95,7 @@ public class F2FCreateGroupActivity extends SwipeBackActivity implements F2FCrea
         keyboardView.setAdapter(adapter);
         // The presenter receives the adapter so it can install the key click listener; keys only
         // get a listener when they are bound after that.
-        presenter.bindKeyboard(adapter);
+        presenter.bindKeyBoard(adapter);
     }
 
     private void initParticipants() {
@@ -163,7 +163,7 @@ public class F2FCreateGroupActivity extends SwipeBackActivity implements F2FCrea
     }
 
     @Override
-    public void showHostName(boolean isHost, String name) {
+    public void showHost(boolean isHost, String name) {
         // Presenter callbacks can arrive after finish(); skip view updates then.
         if (isFinishing()) {
             return;
@@ -188,7 +188,7 @@ public class F2FCreateGroupActivity extends SwipeBackActivity implements F2FCrea
     }
 
     @Override
-    public void onKeyPressed(String val) {
+    public void onPinKey(String val) {
         if (errorTips.getVisibility() == View.VISIBLE) {
             errorTips.setVisibility(View.GONE);
         }
@@ -199,18 +199,18 @@ public class F2FCreateGroupActivity extends SwipeBackActivity implements F2FCrea
     }
 
     @Override
-    public void showGroup(Group group, boolean isCreator) {
+    public void openGroup(Group group, boolean isCreator) {
         if (isFinishing()) {
             return;
         }
         // Stop the heartbeat before leaving so it does not run on after the group chat opens.
         presenter.stopHeartbeat();
         ActivityIntentTools.openGroupChatCreate(this, group, null, null, isCreator);
-        close();
+        exit();
     }
 
     @Override
-    public void close() {
+    public void exit() {
         finish();
     }
 
@@ -225,7 +225,7 @@ public class F2FCreateGroupActivity extends SwipeBackActivity implements F2FCrea
                 NBSActionInstrumentation.onClickEventEnter(v, this);
                 // Cancel, like back, goes through the presenter instead of finishing directly, so
                 // the session can be ended first.
-                presenter.abortSession();
+                presenter.abortAndClose();
                 NBSActionInstrumentation.onClickEventExit();
             }
         });
@@ -241,8 +241,8 @@ public class F2FCreateGroupActivity extends SwipeBackActivity implements F2FCrea
 
     @Override
     public void onBackPressed() {
-        // super is not called: back closes the screen only when the presenter calls close().
-        presenter.abortSession();
+        // super is not called: back closes the screen only when the presenter calls exit().
+        presenter.abortAndClose();
     }
 
     @Override
@@ -288,7 +288,7 @@ public class F2FCreateGroupActivity extends SwipeBackActivity implements F2FCrea
      * The presenter is made in onCreate, so the injected one is ignored.
      */
     @Override
-    public void setPresenter(F2FPresenterContract f2FPresenterContract) {
+    public void onResult(F2FPresenterContract f2FPresenterContract) {
 
     }
 
@@ -302,7 +302,7 @@ public class F2FCreateGroupActivity extends SwipeBackActivity implements F2FCrea
     }
 
     @Override
-    public void showLocationRequired() {
+    public void onLocationUnavailable() {
         if (isFinishing()) {
             return;
         }

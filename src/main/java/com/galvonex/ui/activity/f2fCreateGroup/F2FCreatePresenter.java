@@ -154,7 +154,7 @@ public class F2FCreatePresenter implements F2FPresenterContract {
                     }
 
                     @Override
-                    protected void onLocationSuccess(@NonNull LocationType locationType, @NonNull KDLocation kdLocation) {
+                    protected void onLocationResult(@NonNull LocationType locationType, @NonNull KDLocation kdLocation) {
                         // Setting the coordinates is the only thing that makes prepare, join and
                         // create able to run.
                         requestCoordinator.setLatitude(kdLocation.getLatitude());

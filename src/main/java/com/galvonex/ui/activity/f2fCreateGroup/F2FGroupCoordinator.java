@@ -109,8 +109,8 @@ public class F2FGroupCoordinator {
         F2FAbortRequest request = new F2FAbortRequest(null);
         request.setParam(sessionId);
         NetworkManager.getInstance().send(request)
-                .E(AndroidSchedulers.mainThread())
-                .L(new Consumer<Response<F2FAbortRequest.Result>>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Response<F2FAbortRequest.Result>>() {
                     @Override
                     public void accept(Response<F2FAbortRequest.Result> response) throws Exception {
 
@@ -161,9 +161,9 @@ public class F2FGroupCoordinator {
         F2FPrepareRequest request = new F2FPrepareRequest(null);
         request.setParam(pin, longitude, latitude);
         NetworkManager.getInstance().send(request)
-                .j(delayMillis, TimeUnit.MILLISECONDS)
-                .E(AndroidSchedulers.mainThread())
-                .M(new Consumer<Response<F2FPrepareRequest.Result>>() {
+                .delay(delayMillis, TimeUnit.MILLISECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Response<F2FPrepareRequest.Result>>() {
                     // On a 503 the same pin is retried after 200 ms, with no limit on the number
                     // of retries.
                     @Override
@@ -223,8 +223,8 @@ public class F2FGroupCoordinator {
         }
         // Every 5 seconds a heartbeat is sent with the current session, pin and location; the
         // reply updates the session, group, host and members.
-        heartbeatDisposable = Observable.B(5, TimeUnit.SECONDS)
-                .t(new Function<Long, ObservableSource<Response<F2FHeartbeatRequest.Result>>>() {
+        heartbeatDisposable = Observable.interval(5, TimeUnit.SECONDS)
+                .flatMap(new Function<Long, ObservableSource<Response<F2FHeartbeatRequest.Result>>>() {
                     @Override
                     public ObservableSource<Response<F2FHeartbeatRequest.Result>> apply(Long aLong) throws Exception {
                         F2FHeartbeatRequest request = new F2FHeartbeatRequest(null);
@@ -232,9 +232,9 @@ public class F2FGroupCoordinator {
                         return NetworkManager.getInstance().send(request);
                     }
                 })
-                .P(Schedulers.d())
-                .E(AndroidSchedulers.mainThread())
-                .L(new Consumer<Response<F2FHeartbeatRequest.Result>>() {
+                .subscribeOn(Schedulers.newThread())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Response<F2FHeartbeatRequest.Result>>() {
                     @Override
                     public void accept(Response<F2FHeartbeatRequest.Result> response) throws Exception {
                         // Failed heartbeats are ignored, and the next tick tries again.
@@ -281,8 +281,8 @@ public class F2FGroupCoordinator {
         GetExtPersonsByExtIdsRequest request = new GetExtPersonsByExtIdsRequest(null);
         request.setParam(NBSJSONArrayInstrumentation.toString(new JSONArray(memberIds)), false);
         NetworkManager.getInstance().send(request)
-                .E(AndroidSchedulers.mainThread())
-                .M(new Consumer<Response<GetExtPersonsByExtIdsRequest.Result>>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Response<GetExtPersonsByExtIdsRequest.Result>>() {
                     @Override
                     public void accept(Response<GetExtPersonsByExtIdsRequest.Result> response) throws Exception {
                         if (response.isSuccess()) {
@@ -320,9 +320,9 @@ public class F2FGroupCoordinator {
         F2FJoinRequest request = new F2FJoinRequest(null);
         request.setParam(sessionId, pinCode, longitude, latitude);
         NetworkManager.getInstance().send(request)
-                .j(delayMillis, TimeUnit.MILLISECONDS)
-                .E(AndroidSchedulers.mainThread())
-                .L(new Consumer<Response<F2FJoinRequest.Result>>() {
+                .delay(delayMillis, TimeUnit.MILLISECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Response<F2FJoinRequest.Result>>() {
                     @Override
                     public void accept(Response<F2FJoinRequest.Result> response) throws Exception {
                         if (response != null) {
@@ -361,9 +361,9 @@ public class F2FGroupCoordinator {
         F2FCreateRequest request = new F2FCreateRequest(null);
         request.setParam(sessionId, pinCode, longitude, latitude);
         NetworkManager.getInstance().send(request)
-                .j(delayMillis, TimeUnit.MILLISECONDS)
-                .E(AndroidSchedulers.mainThread())
-                .L(new Consumer<Response<F2FCreateRequest.Result>>() {
+                .delay(delayMillis, TimeUnit.MILLISECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Response<F2FCreateRequest.Result>>() {
                     @Override
                     public void accept(Response<F2FCreateRequest.Result> response) throws Exception {
                         if (response != null) {
@@ -402,9 +402,9 @@ public class F2FGroupCoordinator {
                 emitter.onNext(group);
                 emitter.onComplete();
             }
-        }).P(Schedulers.e())
-                .E(AndroidSchedulers.mainThread())
-                .L(new Consumer<Group>() {
+        }).subscribeOn(Schedulers.single())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Group>() {
                     @Override
                     public void accept(Group group) throws Exception {
                         // created tells the view whether this user made the group or joined one.
@@ -425,8 +425,8 @@ public class F2FGroupCoordinator {
         GetExtPersonsByExtIdsRequest request = new GetExtPersonsByExtIdsRequest(null);
         request.setParam(NBSJSONArrayInstrumentation.toString(new JSONArray(ids)), false);
         NetworkManager.getInstance().send(request)
-                .E(AndroidSchedulers.mainThread())
-                .M(new Consumer<Response<GetExtPersonsByExtIdsRequest.Result>>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Response<GetExtPersonsByExtIdsRequest.Result>>() {
                     @Override
                     public void accept(Response<GetExtPersonsByExtIdsRequest.Result> response) throws Exception {
                         if (response.isSuccess()) {

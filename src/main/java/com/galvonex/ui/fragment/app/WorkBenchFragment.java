@@ -71,8 +71,7 @@ import com.dornemex.eas.eclite.model.PortalModel;
 import com.dornemex.eas.eclite.support.net.state.NetworkStateReceiver;
 import com.dornemex.eas.eclite.ui.utils.StringUtils2;
 import com.dornemex.xuntong.lightapp.runtime.LightAppLauncher;
-import com.dornemex.xuntong.lightapp.runtime.callback.NotifyCallback;
-import com.dornemex.xuntong.lightapp.runtime.callback.PaddingTopProvider;
+import com.dornemex.xuntong.lightapp.runtime.base.PaddingProvider;
 import com.dornemex.xuntong.lightapp.runtime.sa.base.DefaultLifecycleCallback;
 import com.dornemex.xuntong.lightapp.runtime.smartapp.common.JsBridgeManager;
 import com.dornemex.xuntong.lightapp.runtime.smartapp.common.JsEventManager;
@@ -140,8 +139,7 @@ import com.galvonex.ui.view.WorkBenchTextContainerFrameLayout;
 import com.galvonex.ui.view.WorkbenchHeader;
 
 import base.account.data.store.prefs.RolePrefs;
-import base.account.data.store.prefs.UpgradePrefs;
-import base.event.bus.Subscribe;
+import com.squareup.otto.Subscribe;
 import base.feature.BrandConfig;
 import base.feature.message.event.RefreshWorkbenchEvent;
 import app.ad.dialog.PopAdDialog;
@@ -224,21 +222,21 @@ public class WorkBenchFragment extends KDBaseFragment implements Refreshable, Po
     private IntCallback navBarCallback;
     private BooleanCallback overlayCallback;
     private WebViewController webViewController;
-    private WorkBenchTextContainerFrameLayout.Listener textContainerListener;
+    private WorkBenchTextContainerFrameLayout.TouchListener textContainerListener;
     private WorkbenchHeader.HeaderListener headerListener;
     private WebUiCallback webUiCallback;
     private ValueProvider appIdProvider;
     private boolean configReady;
     private ReadyCallback readyCallback;
     private boolean notifyHandled;
-    private NotifyCallback notifyCallback;
+    private LifecycleCallback notifyCallback;
     private boolean popAdShown;
     private TextShareCallback textShareCallback;
     private View.OnClickListener clickListener;
     private BroadcastReceiver receiver;
     // 每页常用应用个数：单行 4 个，两行 8 个
     private float appsPerPage;
-    private PaddingTopProvider paddingTopProvider;
+    private PaddingProvider paddingTopProvider;
 
     public WorkBenchFragment() {
         firstResume = true;
@@ -270,27 +268,23 @@ public class WorkBenchFragment extends KDBaseFragment implements Refreshable, Po
         tabBarState = 0;
         navBarCallback = new IntCallback() {
             @Override
-            public void onValue(int value) {}
+            public void onIndexSelected(int value) {}
         };
         overlayCallback = new BooleanCallback() {
             @Override
-            public void onEnabled() {
-                UserPrefs.setWorkbenchCovered(true);
+            public void onToggle(boolean covered) {
+                UserPrefs.setWorkbenchCovered(covered);
                 if (getActivity() != null && getActivity() instanceof HomeMainFragmentActivity) {
-                    ((HomeMainFragmentActivity) getActivity()).setWorkbenchCovered(true);
-                }
-            }
-
-            @Override
-            public void onDisabled() {
-                UserPrefs.setWorkbenchCovered(false);
-                if (getActivity() != null && getActivity() instanceof HomeMainFragmentActivity) {
-                    ((HomeMainFragmentActivity) getActivity()).setWorkbenchCovered(false);
+                    ((HomeMainFragmentActivity) getActivity()).setWorkbenchCovered(covered);
                 }
             }
         };
         webViewController = new WebViewController() {
             @Override
+            public void clearHistory() {
+                webView.clearHistory();
+            }
+
             public void goBack() {
                 webView.goBack();
             }
@@ -318,20 +312,20 @@ public class WorkBenchFragment extends KDBaseFragment implements Refreshable, Po
             @Override
             public void close() {}
         };
-        textContainerListener = new WorkBenchTextContainerFrameLayout.Listener() {
+        textContainerListener = new WorkBenchTextContainerFrameLayout.TouchListener() {
             @Override
             public void onTouchEvent(MotionEvent event) {
                 webView.dispatchTouchEvent(event);
             }
 
             @Override
-            public void onScrollStart() {}
+            public void onTouchDown() {}
 
             @Override
-            public void onScroll(float distance) {}
+            public void onDragBy(float distance) {}
 
             @Override
-            public void onScrollEnd() {}
+            public void onTouchUp() {}
         };
         headerListener = new WorkbenchHeader.HeaderListener() {
             @Override
@@ -361,7 +355,6 @@ public class WorkBenchFragment extends KDBaseFragment implements Refreshable, Po
             final float shareTextFadeDistance = DimenUtils.dip2px(MelvenixApplication.getContext(), 44.0F);
             final float titleBgFadeDistance = DimenUtils.dip2px(MelvenixApplication.getContext(), 126.0F);
 
-            @Override
             public void onScrollChanged(int scrollY, int oldScrollY, int scrollX, int oldScrollX, int contentHeight) {
                 if (textContainer != null) {
                     textContainer.setScrollY(scrollY);
@@ -375,8 +368,8 @@ public class WorkBenchFragment extends KDBaseFragment implements Refreshable, Po
                 // While the page is scrolled down, pull-to-refresh is turned off. At the top it is
                 // restored according to native mode.
                 if (scrollY > 0) {
-                    refreshLayout.F(false);
-                    refreshLayout.E(false);
+                    refreshLayout.setEnableRefresh(false);
+                    refreshLayout.setEnableOverScrollDrag(false);
                 } else {
                     updateRefreshEnabled();
                 }
@@ -398,8 +391,8 @@ public class WorkBenchFragment extends KDBaseFragment implements Refreshable, Po
                     } else {
                         shareTextLayout.setAlpha(0.0F);
                         shareTextTouchView.setClickable(false);
-                        if (waveAnimationView.p()) {
-                            waveAnimationView.j();
+                        if (waveAnimationView.isAnimating()) {
+                            waveAnimationView.cancelAnimation();
                             waveAnimationView.clearAnimation();
                         }
                     }
@@ -413,18 +406,32 @@ public class WorkBenchFragment extends KDBaseFragment implements Refreshable, Po
                 }
             }
 
-            @Override
             public void onTitleChanged(String title) {}
 
-            @Override
             public void onUrlChanged(String url) {}
 
-            @Override
             public void onPageLoaded(String url, boolean success) {}
+
+            @Override
+            public void onPageStarted(String url) {
+                onUrlChanged(url);
+            }
+
+            @Override
+            public void onPageFinished(String url) {
+                onPageLoaded(url, true);
+            }
+
+            // The workbench page sets no margins or flags of its own.
+            @Override
+            public void setMargins(int left, int top, int right, int bottom, int bottomHeight) {}
+
+            @Override
+            public void setFlag(String key, boolean value) {}
         };
         appIdProvider = new ValueProvider() {
             @Override
-            public String getAppId() {
+            public String getValue() {
                 return "101091520";
             }
         };
@@ -436,9 +443,17 @@ public class WorkBenchFragment extends KDBaseFragment implements Refreshable, Po
             }
         };
         notifyHandled = false;
-        notifyCallback = new NotifyCallback() {
+        // The page's notify calls: alternate (onStart) covers the workbench, void (onStop) uncovers it.
+        notifyCallback = new LifecycleCallback() {
             @Override
-            public void onNotify() {}
+            public void onStart() {
+                overlayCallback.onToggle(true);
+            }
+
+            @Override
+            public void onStop() {
+                overlayCallback.onToggle(false);
+            }
         };
         popAdShown = false;
         textShareCallback = new TextShareCallback() {
@@ -639,7 +654,7 @@ public class WorkBenchFragment extends KDBaseFragment implements Refreshable, Po
         // one line gives 4. This is recomputed in onAppLineChanged when the setting changes.
         appsPerPage = ((TeamPrefs.hasAppLineSetting() ? TeamPrefs.isTwoLineApps()
                 : UserPrefs.isTwoLineApps()) ? 2 : 1) * 4.0F;
-        paddingTopProvider = new PaddingTopProvider() {
+        paddingTopProvider = new PaddingProvider() {
             @Override
             public int getPaddingTop() {
                 if (!isShowNative) {
@@ -705,15 +720,15 @@ public class WorkBenchFragment extends KDBaseFragment implements Refreshable, Po
     }
 
     private void playWaveAnimation() {
-        if (waveAnimationView.p()) {
-            waveAnimationView.j();
+        if (waveAnimationView.isAnimating()) {
+            waveAnimationView.cancelAnimation();
         }
         waveAnimationView.setVisibility(View.VISIBLE);
         waveAnimationView.setImageAssetsFolder("images/");
         waveAnimationView.setAnimation(getWaveAnimationFile());
         waveAnimationView.setRenderMode(RenderMode.HARDWARE);
         waveAnimationView.setRepeatCount(1);
-        waveAnimationView.h(new Animator.AnimatorListener() {
+        waveAnimationView.addAnimatorListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationEnd(Animator animator) {
                 waveAnimationView.clearAnimation();
@@ -729,7 +744,7 @@ public class WorkBenchFragment extends KDBaseFragment implements Refreshable, Po
             @Override
             public void onAnimationStart(Animator animator) {}
         });
-        waveAnimationView.s();
+        waveAnimationView.playAnimation();
     }
 
     private void loadHeadCase() {
@@ -869,7 +884,7 @@ public class WorkBenchFragment extends KDBaseFragment implements Refreshable, Po
                 if (loader != null && loader.canLoad() && this.webView != null) {
                     hybridLoader.setCanLoad(false);
                     OfflinePackageManager.getInstance().load("101091520", hybridLoader, true);
-                    navBarCallback.onValue(0);
+                    navBarCallback.onIndexSelected(0);
                 }
             }
         } else {
@@ -884,7 +899,7 @@ public class WorkBenchFragment extends KDBaseFragment implements Refreshable, Po
             if (loader != null && loader.canLoad() && this.webView != null) {
                 hybridLoader.setCanLoad(false);
                 OfflinePackageManager.getInstance().load("101091520", hybridLoader, true);
-                navBarCallback.onValue(0);
+                navBarCallback.onIndexSelected(0);
             }
         }
         // Every page load restarts the hourly update timer, pushing the next check an hour from
@@ -977,18 +992,18 @@ public class WorkBenchFragment extends KDBaseFragment implements Refreshable, Po
             // number.
             QBadgeView badgeView = new QBadgeView(getActivity());
             badgeView.bindTarget(getView().findViewById(R.id.iv_avatar));
-            badgeView.b(ContextCompat.getColor(getActivity(), R.color.yzj_point_color));
-            badgeView.i(4.0F, true);
-            badgeView.f(count);
-            badgeView.e(8388661);
-            badgeView.h(false);
+            badgeView.setBadgeBackgroundColor(ContextCompat.getColor(getActivity(), R.color.yzj_point_color));
+            badgeView.setBadgeTextSize(4.0F, true);
+            badgeView.setBadgeNumber(count);
+            badgeView.setBadgeGravity(8388661);
+            badgeView.setShowShadow(false);
             badgeView.setOnDragStateChangedListener(new Badge.OnDragStateChangedListener() {
                 @Override
                 public void onDragStateChanged(int dragState, Badge badge, View targetView) {}
             });
             this.badge = badgeView;
         } else {
-            badge.f(count);
+            badge.setBadgeNumber(count);
         }
     }
 
@@ -1016,11 +1031,11 @@ public class WorkBenchFragment extends KDBaseFragment implements Refreshable, Po
 
     private void updateRefreshEnabled() {
         if (isShowNative) {
-            refreshLayout.F(false);
-            refreshLayout.E(false);
+            refreshLayout.setEnableRefresh(false);
+            refreshLayout.setEnableOverScrollDrag(false);
         } else {
-            refreshLayout.F(true);
-            refreshLayout.E(true);
+            refreshLayout.setEnableRefresh(true);
+            refreshLayout.setEnableOverScrollDrag(true);
         }
     }
 
@@ -1054,7 +1069,7 @@ public class WorkBenchFragment extends KDBaseFragment implements Refreshable, Po
         loadHybridPage();
         (appRepository = new WorkbenchRepository()).load(new Callback2<Boolean>() {
             @Override
-            public <H> void onFailure(H error) {
+            public <H> void handleEvent(H error) {
                 if (portalPresenter != null) {
                     portalPresenter.loadAppList();
                 }
@@ -1150,13 +1165,13 @@ public class WorkBenchFragment extends KDBaseFragment implements Refreshable, Po
                 .setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(RefreshLayout layout) {
-                layout.f(0, true);
+                layout.finishRefresh(0, true);
                 playWaveAnimation();
             }
         });
         updateRefreshEnabled();
         refreshLayout.G(0.0F);
-        refreshLayout.D(false);
+        refreshLayout.setEnableLoadMore(false);
         headerView = (WorkbenchHeader) view.findViewById(R.id.ch_header);
         translationLayout = (FrameLayout) view.findViewById(R.id.fl_translation);
         (textContainer = (WorkBenchTextContainerFrameLayout) view.findViewById(R.id.fl_text_container))
@@ -1189,7 +1204,7 @@ public class WorkBenchFragment extends KDBaseFragment implements Refreshable, Po
         (webView = (SimpleWebView) view.findViewById(R.id.swv_webview))
                 .init(getActivity(), this, webUiCallback, lifecycleCallback, webViewController);
         webView.registerOperation(ChangeNavBarStyleOperation.class, navBarCallback);
-        webView.registerOperation(NotifyAlternateOperation.class, overlayCallback);
+        webView.registerOperation(NotifyAlternateOperation.class, notifyCallback);
         webView.registerOperation(NotifyToggleOperation.class, overlayCallback);
         webView.registerOperation(ConfigReadyOperation.class, readyCallback);
         webView.registerOperation(NotifyVoidOperation.class, notifyCallback);
@@ -1470,8 +1485,8 @@ public class WorkBenchFragment extends KDBaseFragment implements Refreshable, Po
                         emitter.onNext(OfflinePackageManager.getInstance().getLocalDetail("101091520"));
                         emitter.onComplete();
                     }
-                }).P(AndroidSchedulers.from(OfflinePackageManager.getInstance().getWorkHandler().getLooper()))
-                        .E(AndroidSchedulers.mainThread())
+                }).subscribeOn(AndroidSchedulers.from(OfflinePackageManager.getInstance().getWorkHandler().getLooper()))
+                        .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new Observer<HybridZipDetail>() {
                     @Override
                     public void onNext(HybridZipDetail detail) {
@@ -1496,7 +1511,7 @@ public class WorkBenchFragment extends KDBaseFragment implements Refreshable, Po
         checkActivity();
         if (!hidden) {
             // A pending upgrade shows as -1 on the badge. Otherwise the count is 0.
-            updateBadge(UpgradePrefs.getInstance().hasNewVersion() ? -1 : badgeCount);
+            updateBadge(app.store.UserPrefs.getInstance().isNewVersion() ? -1 : badgeCount);
         }
     }
 
@@ -1551,12 +1566,12 @@ public class WorkBenchFragment extends KDBaseFragment implements Refreshable, Po
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         loadData();
-        updateBadge(UpgradePrefs.getInstance().hasNewVersion() ? -1 : 0);
+        updateBadge(app.store.UserPrefs.getInstance().isNewVersion() ? -1 : 0);
         TrackUtils.trackPageView(getActivity(), "getworkbchpage");
     }
 
     @Override
-    public void onPortalAppsLoaded(List<PortalModel> list) {
+    public void showPortalApps(List<PortalModel> list) {
         List<CommonAppBean> apps = new ArrayList<>();
         // 最多展示 8 个常用应用
         if (list.size() <= 8) {
@@ -1611,14 +1626,14 @@ public class WorkBenchFragment extends KDBaseFragment implements Refreshable, Po
             } else {
                 setupIndicator(0);
             }
-            appListPager.setData(pages);
+            appListPager.setPages(pages);
             appListPager.notifyDataSetChanged();
         } else {
             setupIndicator(0);
             updateIndicator(0);
             List<List<CommonAppBean>> pages = new ArrayList<>();
             pages.add(new ArrayList<>());
-            appListPager.setData(pages);
+            appListPager.setPages(pages);
             appListPager.notifyDataSetChanged();
         }
         Gson gson = GsonHolder.get();
@@ -1626,13 +1641,13 @@ public class WorkBenchFragment extends KDBaseFragment implements Refreshable, Po
     }
 
     @Override
-    public void onPortalAppsFailed(String message) {}
+    public void showError(String message) {}
 
     @Override
-    public void onAdsFailed(String message) {}
+    public void showTip(String message) {}
 
     @Override
-    public void onAdsLoaded(List<CommonAd> list) {}
+    public void showAds(List<CommonAd> list) {}
 
     private class HybridPageLoader extends OfflinePackageLoader {
         private OfflinePackageInfo packageInfo;
@@ -1672,7 +1687,7 @@ public class WorkBenchFragment extends KDBaseFragment implements Refreshable, Po
     private class EventSubscriber {
         @Subscribe
         public void hasNewVersion(UpdateRedPointEvent event) {
-            updateBadge(UpgradePrefs.getInstance().hasNewVersion() ? -1 : 0);
+            updateBadge(app.store.UserPrefs.getInstance().isNewVersion() ? -1 : 0);
         }
 
         @Subscribe

@@ -99,7 +99,7 @@ public class ActionDispatcher {
                     }
                     return -120;
                 }
-                SandboxManager.instance().getDataHelper().saveLaunchBundle(packageName, bundle);
+                SandboxManager.instance().getDataHelper().applyCustom(packageName, bundle);
                 ProtocolWrapper.writeToParcel(SandboxKeyManager.getInstance().getSandboxGlobal(), ret.permission, reply);
                 return 0;
             }

@@ -41,4 +41,14 @@ public class NativeCall {
 
     public static void zl(int arg0, String arg1, String arg2) {
     }
+
+    /** Backs up the storage key at the path; answers the backup's path, or null (no native library here). */
+    public static String y(String keyPath) {
+        return null;
+    }
+
+    /** Restores the storage key at the path from the backup; 0 on success (no native library here: -1). */
+    public static int z(String keyPath, String backup) {
+        return -1;
+    }
 }

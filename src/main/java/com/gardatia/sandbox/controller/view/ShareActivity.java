@@ -379,7 +379,7 @@ public class ShareActivity extends SandboxBaseActivity implements AdapterView.On
         try {
             IBinder binder = BinderProvider.getBinder(targetPackage, pid);
             if (binder != null) {
-                BinderUtils.transact(binder, "bdk_share", intent);
+                BinderUtils.transportIntent(binder, "bdk_share", intent);
             } else {
                 launchIntentAndFinish(intent);
             }

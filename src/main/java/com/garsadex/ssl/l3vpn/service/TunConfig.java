@@ -1,5 +1,7 @@
 package com.garsadex.ssl.l3vpn.service;
 
+import android.util.Pair;
+
 import java.util.List;
 /**
  * Plain stand-in for the SSL VPN client SDK: no VPN tunnel or VPN server is here, so these calls do nothing and answer false, 0 or null.
@@ -19,7 +21,7 @@ public class TunConfig {
     public List<String> dnsServer;
     public LaunchMode launchMode;
     public int mtu;
-    public int routes;
+    public List<Pair<String, String>> routes;
     public String virIp;
     public List<String> whiteList;
 }

@@ -91,7 +91,7 @@ public class SystemConfiguration {
         return null;
     }
 
-    public CharSequence getSessionId() {
+    public String getSessionId() {
         return null;
     }
 

@@ -139,6 +139,10 @@ public class AttachmentAdapter extends BaseAdapter {
 							}
 
 							@Override
+							public void onLoadingFailed(String imageUri, View view) {
+							}
+
+							@Override
 							public void onLoadingComplete(String imageUri,
 									View view, Bitmap loadedImage) {
 								if (listener != null) {
@@ -163,6 +167,10 @@ public class AttachmentAdapter extends BaseAdapter {
 							@Override
 							public void onLoadingCancelled(String imageUri,
 									View view) {
+							}
+
+							@Override
+							public void onLoadingFailed(String imageUri, View view) {
 							}
 
 							@Override

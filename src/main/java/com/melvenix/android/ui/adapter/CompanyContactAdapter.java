@@ -43,7 +43,7 @@ public class CompanyContactAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = inflater.inflate(R.layout.act_find_company_item_user_item, null);
         }
-        ContactUserAdapter.getInstance(convertView).bindUser(position, users.get(position));
+        ContactUserAdapter.getInstance(convertView).bindItem(position, users.get(position));
         return convertView;
     }
 

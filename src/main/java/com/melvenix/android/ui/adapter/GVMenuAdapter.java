@@ -167,7 +167,7 @@ public class GVMenuAdapter extends BaseAdapter {
         for (int i = 0; i < this.getCount(); i++) {
             GridMenuItem item = (GridMenuItem) this.getItem(i);
             if (position == i) {
-                item.unReadCount = count;
+                item.unReadCount = (int) count;
                 item.unReadType = type;
             }
 

@@ -29,13 +29,13 @@ import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
 
-import ru.truba.touchgallery.GalleryWidget.b;
+import ru.truba.touchgallery.GalleryWidget.CursorItemReader;
 import ru.truba.touchgallery.bean.ImageItem;
 import ru.truba.touchgallery.bean.MediaItem;
 import ru.truba.touchgallery.bean.VideoItem;
 
 /**
- * Grid adapter over a media cursor whose rows are read through b.d(cursor); rows can be images,
+ * Grid adapter over a media cursor whose rows are read through CursorItemReader.readMediaItem(cursor); rows can be images,
  * videos or a camera capture entry, and image and video rows can be selected up to maxSelectCount.
  */
 public class GalleryAdapter extends BaseAdapter {
@@ -118,7 +118,7 @@ public class GalleryAdapter extends BaseAdapter {
         if (!cursor.moveToPosition(position)) {
             return super.getItemViewType(position);
         } else {
-            MediaItem mi = b.d(cursor);
+            MediaItem mi = CursorItemReader.readMediaItem(cursor);
             return mi.getMediaType();
         }
     }
@@ -131,14 +131,14 @@ public class GalleryAdapter extends BaseAdapter {
     public View getView(final int position, View convertView, ViewGroup parent) {
         RecyclerView.ViewHolder holder = null;
         cursor.moveToPosition(position);
-        final MediaItem mi = b.d(cursor);
+        final MediaItem mi = CursorItemReader.readMediaItem(cursor);
         // media types: 1 image, 3 video, -1 camera capture entry
         switch (mi.getMediaType()) {
             case 1:
                 // A recycled view is reused only if its stored type tag matches this row's type;
                 // otherwise a new layout of the right kind is inflated.
                 if (convertView == null || ((Integer) convertView.getTag(R.id.convert_view_type) != 1)) {
-                    convertView = LayoutInflater.from(context).inflate(ImageItemViewHolder.GRID_LAYOUT_ID, null);
+                    convertView = LayoutInflater.from(context).inflate(ImageItemViewHolder.gridLayoutId, null);
                     convertView.setTag(R.id.convert_view_type, 1);
                 }
                 // The holder is kept in its own tag, so a view inflated just now gets a fresh
@@ -152,7 +152,7 @@ public class GalleryAdapter extends BaseAdapter {
                 break;
             case 3:
                 if (convertView == null || ((Integer) convertView.getTag(R.id.convert_view_type) != 3)) {
-                    convertView = LayoutInflater.from(context).inflate(VideoItemViewHolder.LAYOUT_ID, null);
+                    convertView = LayoutInflater.from(context).inflate(VideoItemViewHolder.layoutId, null);
                     convertView.setTag(R.id.convert_view_type, 3);
                 }
                 if (null != convertView.getTag(R.id.view_holder)
@@ -164,7 +164,7 @@ public class GalleryAdapter extends BaseAdapter {
                 break;
             case -1:
                 if (convertView == null || ((Integer) convertView.getTag(R.id.convert_view_type) != -1)) {
-                    convertView = LayoutInflater.from(context).inflate(CaptureItemViewHolder.GRID_LAYOUT_ID, null);
+                    convertView = LayoutInflater.from(context).inflate(CaptureItemViewHolder.gridLayoutId, null);
                     convertView.setTag(R.id.convert_view_type, -1);
                 }
                 if (null != convertView.getTag(R.id.view_holder)
@@ -345,7 +345,7 @@ public class GalleryAdapter extends BaseAdapter {
     @Override
     public MediaItem getItem(int position) {
         cursor.moveToPosition(position);
-        return b.d(cursor);
+        return CursorItemReader.readMediaItem(cursor);
     }
 
     public void setSelectionListener(SelectionListener selectionListener) {

@@ -35,4 +35,18 @@ public class HeaderFooterUtils {
             }
         }
     }
+
+    /**
+     * Adds the footer only when no footer is present yet, so calling this again never stacks a
+     * second copy.
+     */
+    public static void addFooterIfAbsent(RecyclerView recyclerView, View footView) {
+        RecyclerView.Adapter adapter = recyclerView.getAdapter();
+        if (adapter instanceof HeaderAndFooterRecyclerViewAdapter) {
+            HeaderAndFooterRecyclerViewAdapter footerAdapter = (HeaderAndFooterRecyclerViewAdapter) adapter;
+            if (footerAdapter.getFooterViewsCount() == 0) {
+                footerAdapter.addFooterView(footView);
+            }
+        }
+    }
 }

@@ -38,7 +38,7 @@ import com.networkbench.agent.impl.instrumentation.NBSActionInstrumentation;
 import com.aldemex.melvenix.client.R;
 import app.dialog.factory.DialogFactory;
 import app.portal.PortalHelper;
-import app.base.data.store.prefs.AccountPrefs;
+import app.store.UserPrefs;
 import com.galvonex.networksdk.exception.NetworkException;
 import com.galvonex.networksdk.network.NetworkManager;
 import com.galvonex.networksdk.network.Response;
@@ -112,7 +112,7 @@ public class LocalContactAdapter extends BaseAdapter implements SectionIndexer {
         this.activity = activity;
         this.phonePeople = phoneTrackes;
         layoutInflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        currentUserId = AccountPrefs.getInstance().getInviteApprove();
+        currentUserId = UserPrefs.getInstance().getInviteApprove();
     }
 
     public void setShowSectionTitle(boolean showSectionTitle) {
@@ -444,7 +444,7 @@ public class LocalContactAdapter extends BaseAdapter implements SectionIndexer {
         if (inviteCallback != null) {
             inviteCallback.onInviteStart(person);
         }
-        PortalHelper.getInstance().sendInvite(currentUserId, "2", person.getNumberFixed(), person.getName(), new PortalHelper.SendInviteCallback() {
+        PortalHelper.getInstance().inviteUser(person.getNumberFixed(), "2", new PortalHelper.InviteCallback() {
             @Override
             public void onInviteSuccess(ShareLinkInfo shareLinkInfo) {
                 if (isHitCountMode) {//邀请打点

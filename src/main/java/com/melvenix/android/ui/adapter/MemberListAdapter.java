@@ -600,6 +600,11 @@ public class MemberListAdapter extends BaseAdapter implements SectionIndexer {
         setShowBottomLine(showDivider);
     }
 
+    /** Shows each person's contact name and phone (with the call button) in the row. */
+    public void setShowPhone(boolean show) {
+        showContactName = show;
+    }
+
     public void setExtPersonFlag(boolean show) {
         showExtPersonFlag = show;
     }

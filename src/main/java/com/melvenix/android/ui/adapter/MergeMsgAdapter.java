@@ -166,7 +166,7 @@ public class MergeMsgAdapter extends BaseAdapter {
             chatTime = MelvenixApplication.getAppContext().getString(R.string.todonotice_title_unknow);
         } else if (!TextUtils.isEmpty(today)) {
             if (today.equals(chatTime)) {
-                chatTime = DateUtils.formatTimeOfDay(DateUtils.parseTime(record.updateTime));
+                chatTime = DateUtils.formatTimeOfDay(DateUtils.getFormatDateTime(DateUtils.parseTime(record.updateTime)));
             }
         }
         holder.timeText.setText(chatTime);

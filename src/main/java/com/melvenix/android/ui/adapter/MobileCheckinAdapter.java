@@ -35,7 +35,7 @@ import com.melvenix.android.network.HttpClientKDCommonPostPacket;
 import com.melvenix.android.network.HttpManager;
 import com.melvenix.android.network.exception.AbsException;
 import com.melvenix.android.packet.common.CommonBusinessPacket;
-import com.melvenix.android.ui.activity.MoBileSignSetCheckPointActivity;
+import com.galvonex.checkin.activity.MoBileSignSetCheckPointActivity;
 import com.melvenix.android.ui.activity.MultiImageChoosePreviewActivity;
 import com.melvenix.android.ui.activity.StatusNewActivity;
 import com.melvenix.android.ui.view.MultiGridView;
@@ -323,16 +323,16 @@ public class MobileCheckinAdapter extends BaseAdapter {
 	                        }
 	                    });
 	                    AttachmentAdapter mAttachmentAdapter = new AttachmentAdapter(ctx);
-	                    mAttachmentAdapter.setIconId(R.drawable.signin_take_pic);
-	                    mAttachmentAdapter.setAttachmentData(statusattachments);
+	                    mAttachmentAdapter.setAddIconRes(R.drawable.signin_take_pic);
+	                    mAttachmentAdapter.setAttachments(statusattachments);
 	                    // Offline attachments are shown with the file flag off, and online ones
 	                    // with it on.
 	                    if (list.get(position).isOffLine()) {
-	                    	mAttachmentAdapter.setIsHideFile(false);
+	                    	mAttachmentAdapter.setRemoteThumbs(false);
 						} else {
-							mAttachmentAdapter.setIsHideFile(true);
+							mAttachmentAdapter.setRemoteThumbs(true);
 						}
-	                    mAttachmentAdapter.setIsHideAdd(true);
+	                    mAttachmentAdapter.setHideAddButton(true);
 	                    if(mItemWidth>0) {
 	                        holder.mMultiGridView.setmItemWidth(mItemWidth);
 	                    }

@@ -33,6 +33,6 @@ public interface ChatView extends BaseView {
   /**
    * hide asks the view to hide the group app area.
    */
-  void showGroupApps(List<GroupAppInfo> data,boolean hide);
+  void updateGroupApps(List<GroupAppInfo> data,boolean hide);
   void showTitle(String notice);
 }

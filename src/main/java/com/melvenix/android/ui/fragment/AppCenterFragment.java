@@ -183,17 +183,17 @@ public class AppCenterFragment extends KDBaseFragment implements LoaderManager.L
         listView.setAdapter(appAdapter);
         appAdapter.setListener(new AppCenterAdapter.CenterListener() {
             @Override
-            public void onOpenApp(int position, PortalModel app) {
+            public void onFirstAction(int position, PortalModel app) {
                 AppOperationUtil.openApp(getActivity(), app);
             }
 
             @Override
-            public void onDeleteApp(int position, PortalModel app) {
+            public void onSecondAction(int position, PortalModel app) {
                 showDeleteDialog(app);
             }
 
             @Override
-            public void onAddApp(int position, PortalModel app) {
+            public void onThirdAction(int position, PortalModel app) {
                 // The model is flagged before activation, so the adapter sees the change while the
                 // request runs.
                 app.setDeleted(true);
@@ -214,7 +214,7 @@ public class AppCenterFragment extends KDBaseFragment implements LoaderManager.L
             }
 
             @Override
-            public void onStatusAction(int position, PortalModel app) {
+            public void onFourthAction(int position, PortalModel app) {
                 // Status actions need an app id; entries without one are ignored.
                 if (TextFormatUtil.isEmpty(app.getAppId())) {
                     return;
@@ -278,7 +278,7 @@ public class AppCenterFragment extends KDBaseFragment implements LoaderManager.L
             }
 
             @Override
-            public void onRequestPermission(int position, PortalModel app) {
+            public void onFifthAction(int position, PortalModel app) {
                 // 申请权限
                 permissionModel.getOpenAppAuth(app.getAppId());
                 // The app is kept so the permission callback can pass it to the activation screen

@@ -295,7 +295,7 @@ public class ColleagueFragment extends KDBaseFragment implements OnRefreshListen
         } else if (view == hintColleagueHeaderView) {
 
         } else {
-            Intent intent = new Intent(mContext, UserInfoFragmentActivity.class);
+            Intent intent = new Intent(mContext, XTUserInfoFragmentActivity.class);
             // Four header views (search, all, favorites, hint) are added before the rows, so list
             // position 4 is the first entry of colleagueAddressBooks. This constant must track the
             // number of addHeaderView calls in onViewCreated; onItemLongClick gets the same offset

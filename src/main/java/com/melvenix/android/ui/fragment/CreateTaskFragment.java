@@ -217,10 +217,10 @@ public class CreateTaskFragment extends SwipeBackActivity implements
 		content = contentEdit.getText().toString();
 		String count = getRemainingCount();
 		if (!NetworkUtils2.isConnected(this)) {
-			ToastUtils2.showToast(this,
+			ToastUtils2.showToastWithDuration(this,
 					getString(R.string.no_connection), Toast.LENGTH_SHORT);
 		} else if (!StringUtils2.isNotEmpty(content)) {
-			ToastUtils2.showToast(this, getString(R.string.status_notnull),
+			ToastUtils2.showToastWithDuration(this, getString(R.string.status_notnull),
 					Toast.LENGTH_SHORT);
 		} else if (Integer.parseInt(count) < 0) {
 			ToastUtils2.showToast(this,
@@ -675,7 +675,7 @@ public class CreateTaskFragment extends SwipeBackActivity implements
                 if (loadingDialog != null && loadingDialog.isShowing()) {
                     loadingDialog.dismiss();
                 }
-                ToastUtils2.showToast(
+                ToastUtils2.showToastWithDuration(
                         CreateTaskFragment.this,
                         getString(R.string.conn_timeout),
                         Toast.LENGTH_LONG);
@@ -693,7 +693,7 @@ public class CreateTaskFragment extends SwipeBackActivity implements
                     MessageTextUtils.hideSoftInput(CreateTaskFragment.this);
 
                     if (!isNewTask) {
-                        ToastUtils2.showToast(getApplicationContext(), getString(R.string.toast_15), Toast.LENGTH_SHORT);
+                        ToastUtils2.showToastWithDuration(getApplicationContext(), getString(R.string.toast_15), Toast.LENGTH_SHORT);
                         Intent i = new Intent();
                         i.putExtra("task", t);
                         setResult(RESULT_OK, i);
@@ -711,14 +711,14 @@ public class CreateTaskFragment extends SwipeBackActivity implements
                         }
                     } else {
                         setResult(RESULT_OK);
-                        ToastUtils2.showToast(getApplicationContext(), getString(R.string.toast_16), Toast.LENGTH_SHORT);
+                        ToastUtils2.showToastWithDuration(getApplicationContext(), getString(R.string.toast_16), Toast.LENGTH_SHORT);
                     }
                     finish();
                 } catch (Exception e) {
                     if (!isNewTask) {
-                        ToastUtils2.showToast(getApplicationContext(), getString(R.string.toast_17), Toast.LENGTH_SHORT);
+                        ToastUtils2.showToastWithDuration(getApplicationContext(), getString(R.string.toast_17), Toast.LENGTH_SHORT);
                     } else {
-                        ToastUtils2.showToast(getApplicationContext(), getString(R.string.toast_18), Toast.LENGTH_SHORT);
+                        ToastUtils2.showToastWithDuration(getApplicationContext(), getString(R.string.toast_18), Toast.LENGTH_SHORT);
                     }
                     MessageTextUtils.hideSoftInput(CreateTaskFragment.this);
                 }

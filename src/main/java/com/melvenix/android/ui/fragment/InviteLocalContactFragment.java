@@ -569,7 +569,7 @@ public class InviteLocalContactFragment extends KDBaseFragment{
 		contactAdapter = new LocalContactAdapter(mActivity, displayedPeople);
 		if (fromDeptAddPeople || fromSelectModel)
 			contactAdapter.setShowSectionTitle(true);
-		contactAdapter.setInviteCallback(new LocalContactAdapter.OnInviteListener() {
+		contactAdapter.setInviteCallback(new LocalContactAdapter.InviteCallback() {
 
 			@Override
 			public void onInviteStart(PhonePeople phonePeople) {

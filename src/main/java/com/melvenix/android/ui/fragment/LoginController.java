@@ -9,7 +9,7 @@ import android.text.TextUtils;
 import android.widget.Toast;
 
 import app.im.service.ImManager;
-import ext.runtime.portal.core.PortalManager;
+import app.portal.PortalManager;
 import app.store.AppConfig;
 import com.melvenix.android.data.prefs.GlobalPrefs;
 import com.melvenix.android.config.LoginSession;

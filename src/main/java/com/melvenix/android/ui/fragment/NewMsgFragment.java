@@ -135,13 +135,13 @@ import com.galvonex.networksdk.network.Response;
 import com.galvonex.scan.CameraFetureBizActivity;
 import com.galvonex.search.launch.SearchRouter;
 import com.galvonex.todonoticenew.data.TodoNotice;
-import com.galvonex.todonoticenew.event.TodoNoticeChangedEvent;
+import com.galvonex.todonoticenew.support.TodoNoticeChangedEvent;
 import com.galvonex.todonoticenew.request.TodoK2HasTasksRequest;
 import com.galvonex.ui.activity.DebugActivity_yimin;
 import com.galvonex.ui.activity.f2fCreateGroup.F2FCreateGroupActivity;
 import com.galvonex.ui.activity.focuspush.FocusPushDialogs;
 import com.galvonex.ui.activity.focuspush.FocusPushManager;
-import com.galvonex.ui.activity.focuspush.FocusPushSettingActivity;
+import com.galvonex.ui.activity.focuspush.detail.FocusPushDetailActivity;
 import com.galvonex.ui.activity.focuspush.FocusPushUtils;
 import com.galvonex.ui.activity.focuspush.data.BaseFocusPushInfo;
 import com.galvonex.ui.activity.focuspush.dialog.NonDisturbDialog;
@@ -602,13 +602,13 @@ public class NewMsgFragment extends BaseFragmentHomeMainFeature implements
     }
 
     @Override
-    public boolean handleBackPress() {
-        return super.handleBackPress();
+    public boolean onBackPressed() {
+        return super.onBackPressed();
     }
 
     @Override
-    public void onTabDoubleClick(Activity activity) {
-        super.onTabDoubleClick(activity);
+    public void onShowRepeat(Activity activity) {
+        super.onShowRepeat(activity);
         final int visibleItem = listView.getFirstVisiblePosition();
         // Cancels the previous scroll search so repeated double taps do not stack background tasks
         // that scroll to stale positions.
@@ -656,13 +656,11 @@ public class NewMsgFragment extends BaseFragmentHomeMainFeature implements
     }
 
     @Override
-    public void onAttachActivity(Activity activity) {
-        super.onAttachActivity(activity);
+    public void onActivityAttached(Activity activity) {
+        super.onActivityAttached(activity);
     }
 
-    @Override
     public void refreshGroupList() {
-        super.refreshGroupList();
         if (groupAdapter != null) {
             groupAdapter.notifyDataSetChanged();
         }
@@ -717,22 +715,22 @@ public class NewMsgFragment extends BaseFragmentHomeMainFeature implements
                         TitleBarUtils.rotateView(titleBar.getHomeMainTitleHolder().getRightIcon(), false);
                     }
                 });
-                menuPopup.setMenuClickListener(new NewMessageMenuPopup.MenuClickListener() {
+                menuPopup.setListener(new NewMessageMenuPopup.MenuActionListener() {
                     @Override
-                    public void onFileShareClick() {
+                    public void onSendToComputer() {
                         FileShareUtil.openFileShareGroup(activity);
                         SigninEventTracker.trackClickWithValue(activity, "msg_uprightplus_nagat", "文件传输助手");
                     }
 
                     @Override
-                    public void onFaceToFaceClick() {
+                    public void onCreateGroupF2f() {
                         SigninEventTracker.trackClickWithValue(activity, "msg_uprightplus_nagat", "面对面建群");
                         Intent intent = new Intent(getContext(), F2FCreateGroupActivity.class);
                         startActivity(intent);
                     }
 
                     @Override
-                    public void onFocusPushClick() {
+                    public void onToggleNonDisturb() {
                         // With neither focus nor silent mode on, the do-not-disturb dialog is
                         // shown; otherwise the menu item turns focus push off.
                         if (!FocusPushUtils.isFocusModeOn() && !FocusPushUtils.isSilentModeOn()) {
@@ -741,7 +739,7 @@ public class NewMsgFragment extends BaseFragmentHomeMainFeature implements
                                     new NonDisturbDialog.SettingClickListener() {
                                         @Override
                                         public void onSettingClick() {
-                                            Intent intent = new Intent(activity, FocusPushSettingActivity.class);
+                                            Intent intent = new Intent(activity, FocusPushDetailActivity.class);
                                             startActivity(intent);
                                         }
                                     });
@@ -751,7 +749,7 @@ public class NewMsgFragment extends BaseFragmentHomeMainFeature implements
                     }
 
                     @Override
-                    public void onAddFriendClick() {
+                    public void onInvite() {
                         SpaceUserChecker.report("perspace_ext_msg_add");
                         SigninEventTracker.trackClickWithValue(activity, "msg_uprightplus_nagat", "添加好友");
                         Intent intent = new Intent();
@@ -760,13 +758,13 @@ public class NewMsgFragment extends BaseFragmentHomeMainFeature implements
                     }
 
                     @Override
-                    public void onScanClick() {
+                    public void onScan() {
                         CameraFetureBizActivity.startScan(activity);
                         SigninEventTracker.trackClickWithValue(activity, "msg_uprightplus_nagat", "扫一扫");
                     }
 
                     @Override
-                    public void onCreateGroupClick() {
+                    public void onCreateSession() {
                         PersonContactLauncher.startCreateGroupChat(activity);
                         SigninEventTracker.trackClickWithValue(activity, "msg_uprightplus_nagat", "发起群聊");
                     }
@@ -783,7 +781,7 @@ public class NewMsgFragment extends BaseFragmentHomeMainFeature implements
     }
 
     @Override
-    public void onVisibleChanged(boolean isVisible) {
+    public void setRecommendVisible(boolean isVisible) {
         if (!isVisible) {
             loadingContainer.setVisibility(View.GONE);
             bottomTipView.setVisibility(View.GONE);
@@ -828,7 +826,7 @@ public class NewMsgFragment extends BaseFragmentHomeMainFeature implements
     }
 
     @Override
-    public void onEnabledChanged(boolean isVisible) {
+    public void showInviteTip(boolean isVisible) {
         if (isVisible) {
             errorContainer.setVisibility(View.VISIBLE);
             recommendRecycler.setVisibility(View.GONE);

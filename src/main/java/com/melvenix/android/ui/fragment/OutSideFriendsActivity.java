@@ -596,7 +596,7 @@ public class OutSideFriendsActivity extends SwipeBackActivity implements OnClick
     }
 
     @Override
-    public void onPersonsLoaded(List<PersonDetail> personList, ArrayList<String> uniqueNames) {
+    public void showSelection(List<PersonDetail> personList, ArrayList<String> uniqueNames) {
         if (colleagueAdapter != null) {
             colleagueAdapter.setPersonList(personList);
             colleagueAdapter.setUniqueNames(uniqueNames);
@@ -606,7 +606,7 @@ public class OutSideFriendsActivity extends SwipeBackActivity implements OnClick
     }
 
     @Override
-    public void setShareGroup(Group shareGroup) {
+    public void updateAfterExit(Group shareGroup) {
         this.shareGroup = shareGroup;
     }
 
@@ -719,7 +719,7 @@ public class OutSideFriendsActivity extends SwipeBackActivity implements OnClick
     }
 
     @Override
-    public void enableConfirmButton() {
+    public void onExitFailed() {
         confirmButton.setEnabled(true);
     }
 
@@ -1042,7 +1042,7 @@ public class OutSideFriendsActivity extends SwipeBackActivity implements OnClick
     }
 
     @Override
-    public void onSectionAdded(String filterStr) {
+    public void showSearchResult(String filterStr) {
         // Empty section names are ignored; the fast scroller is updated only if it exists.
         if (!TextUtils.isEmpty(filterStr)) {
             colleagueAdapter.addSection(filterStr);

@@ -356,7 +356,7 @@ public class SessionDetailFragment extends SwipeBackActivity {
                         }
                     } else {
                         Intent intent = new Intent();
-                        intent.setClass(SessionDetailFragment.this, UserInfoFragmentActivity.class);
+                        intent.setClass(SessionDetailFragment.this, XTUserInfoFragmentActivity.class);
                         ActivityIntentTools.gotoUserInfoActivity(SessionDetailFragment.this, data.user);
                     }
                 }

@@ -453,11 +453,11 @@ public class SettingFragment extends SwipeBackActivity implements View.OnClickLi
 	private void saveDatas(User user) {
 		// The friend and follow counts are stored crosswise (followers into friend_count),
 		// matching the crossed display in loadDatas.
-		UserPrefs.setFriend_count(user.followersCount);
-		UserPrefs.setFollow_count(user.friendsCount);
-		UserPrefs.setStatus_count(user.statusesCount);
-		UserPrefs.setTopic_count(user.topicCount);
-		UserPrefs.setFavourite_count(user.favouritesCount);
+		UserPrefs.setFriend_count(user.getFollowersCount());
+		UserPrefs.setFollow_count(user.getFriendsCount());
+		UserPrefs.setStatus_count(user.getStatusesCount());
+		UserPrefs.setTopic_count(user.getTopicCount());
+		UserPrefs.setFavourite_count(user.getFavouritesCount());
 		UserPrefs.setDepartment(user.department);
 		UserPrefs.setJobTitle(user.job_title);
 	}

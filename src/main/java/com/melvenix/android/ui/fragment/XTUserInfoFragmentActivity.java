@@ -1255,12 +1255,11 @@ public class XTUserInfoFragmentActivity extends KDBaseActivity implements View.O
         items.add(R.string.user_info_send_card_operation);
         items.add(R.string.user_info_cancle_operation);
 
-        // The dialog is built but show() is never called here.
         final DialogBottom dialogBottom = new DialogBottom(ctx);
-        dialogBottom.setItemStrsAndListeners(items,
-                new DialogBottom.DialogBottomItemStrIDsListener() {
+        dialogBottom.showWithResIds(items,
+                new DialogBottom.IdSelectListener() {
                     @Override
-                    public void onItemStrClick(int itemStrID) {
+                    public void onIdSelected(int itemStrID) {
                         switch (itemStrID) {
                             // Both focus items pass !hasFriendship, so the action always follows
                             // the last known state, whichever label was shown.

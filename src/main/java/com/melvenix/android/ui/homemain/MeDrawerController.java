@@ -73,7 +73,6 @@ import com.squareup.otto.Subscribe;
 
 import io.reactivex.functions.Consumer;
 
-import app.store.TokenStore;
 import app.util.PhoneCaller;
 import permission.PermissionGate;
 
@@ -425,7 +424,7 @@ public class MeDrawerController {
 
         // Asks for a 180-pixel version of the photo.
         String url = ImageLoaderUtils.getSizedPhotoUrl(Me.get().photoUrl, 180);
-        ImageLoaderUtils.displayImage(MelvenixApplication.getAppContext(), url, portraitIcon, R.drawable.common_img_people, false, "", 12, 19, 32);
+        ImageLoaderUtils.loadTaggedImage(MelvenixApplication.getAppContext(), url, portraitIcon, R.drawable.common_img_people, false, "", 12, 19, 32);
         if (refreshFromNet) {
             //通过请求更新我的界面数据
             ArrayList<String> requestPersonIds = new ArrayList<>();
@@ -465,7 +464,7 @@ public class MeDrawerController {
                 }
             });
             // Sends the ids as a JSON array string, for example ["<id>"].
-            getPersonInfoRequest1.setParams(TokenStore.getInstance().getOpenToken(), new JSONArray(requestPersonIds).toString());
+            getPersonInfoRequest1.setParams(app.store.AppPrefs.getInstance().getOpenToken(), new JSONArray(requestPersonIds).toString());
             NetworkManager.getInstance().submitRequest(getPersonInfoRequest1);
         }
     }
@@ -502,7 +501,7 @@ public class MeDrawerController {
 
         if (isInner) {
             NetworkManager.getInstance().submitRequest(new GetEditionTypeRequest(Me.get().open_eid,
-                    new Response.ResponseCallback<GetEditionTypeRequest.EditionType>() {
+                    new Response.Callback2<GetEditionTypeRequest.EditionType>() {
                         @Override
                         protected boolean isCanceled() {
                             if (activity.isFinishing()) {
@@ -690,7 +689,7 @@ public class MeDrawerController {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                BusProvider.getBus().m(redPointEvent);
+                BusProvider.getBus().postOnMainThread(redPointEvent);
             }
         }, 100);
         EventBus.getDefault().post(redPointEvent);
@@ -1044,7 +1043,7 @@ public class MeDrawerController {
         MessageTextUtils.setHighlightLinkText(activity, footerTipsText, spannableString,
                 AppUtils.getString2(R.string.call), new ClickableLinkSpan.LinkClickListener() {
                     @Override
-                    public void onLinkClicked(String uri) {
+                    public void onLinkClick(String uri) {
                         EventTracker.trackZhugeEvent(activity, "percenter_callserhotline");
                         // Dials the configured hotline when the highlighted text is tapped.
                         PhoneCaller.callNumber(activity, AppConfig.shenzhenPhone);

@@ -112,7 +112,7 @@ public class ShareFileItemHolder extends BaseRecyclerItemHolder implements View.
                 updateDivider(true, false);
             }
 
-            String iconString = ImageUitls.getFileIcon(fileInfo.getFileExt(),
+            int iconString = ImageUitls.getFileIcon(fileInfo.getFileExt(),
                     false);
             contactInfoHolder.setAvatarImage(iconString);
             contactInfoHolder.setRightArrowVisibility(View.GONE);

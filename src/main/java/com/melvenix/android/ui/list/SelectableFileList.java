@@ -115,6 +115,10 @@ public class SelectableFileList {
         return items.isEmpty();
     }
 
+    public boolean isMultiSelect() {
+        return multiSelect;
+    }
+
     /**
      * Also pushes the mode to items already in the list; it does not re-run the pre-check.
      */

@@ -98,7 +98,7 @@ public class FileUploadModel extends StrongClientModel<FileUploadModel.FileUploa
     }
 
     @Override
-    protected void onUpdate(FileUploadView observer, UpdateType type, Object... data) {
+    protected void dispatch(FileUploadView observer, UpdateType type, Object... data) {
         switch (type) {
             case UPLOAD_FILE_TO_SERVER_SUCCESS:
                 // The order must match the notify call: names first, then ids. Ids reach the view

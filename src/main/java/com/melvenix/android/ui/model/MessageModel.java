@@ -5,19 +5,19 @@ import android.os.Message;
 /**
  * The enum and state types are empty, so this model dispatches no updates.
  */
-public class MessageModel extends BaseModel<MessageModel.MessageState, MessageModel.UpdateType> {
+public class MessageModel extends WeakClientModel<MessageModel.MessageState, MessageModel.UpdateType> {
     /**
      * This field is volatile so that a lazily published instance is visible across threads.
      */
     private static volatile MessageModel instance;
 
     @Override
-    protected void a(MessageState messageState, UpdateType updateType, Object... objects) {
+    protected void dispatch(MessageState messageState, UpdateType updateType, Object... objects) {
 
     }
 
     @Override
-    protected void j(Message message) {
+    protected void onHandleMessage(Message message) {
 
     }
 

@@ -7,16 +7,16 @@ import android.os.Message;
  * dispatch.
  */
 public class VoiceMessageModel extends
-    BaseModel<VoiceMessageModel.VoiceMessageListener, VoiceMessageModel.UpdateType> {
+    WeakClientModel<VoiceMessageModel.VoiceMessageListener, VoiceMessageModel.UpdateType> {
     public VoiceMessageModel() {
     }
 
     @Override
-    protected void a(VoiceMessageListener voiceMessageListener, UpdateType updateType, Object... objects) {
+    protected void dispatch(VoiceMessageListener voiceMessageListener, UpdateType updateType, Object... objects) {
     }
 
     @Override
-    protected void j(Message msg) {
+    protected void onHandleMessage(Message msg) {
     }
 
     public enum UpdateType {

@@ -39,7 +39,6 @@ import com.galvonex.logsdk.Logger;
 import com.galvonex.utils.DeviceIdManager;
 
 import e.q.h.meeting.ui.MeetingPushFactory;
-import app.media.log.MediaLog;
 import app.callback.ConnectionBase;
 import app.push.token.DeviceTokenRequest;
 import app.push.token.TokenRecommendResponse;
@@ -276,7 +275,7 @@ public class PushRegistrar {
             // here.
             if (!TextFormatUtil.isEmpty(AppPrefs.getInstance().getCust3gNo())) {
                 if (MeetingPushFactory.isVideoMeetingType(pm.mode)) {
-                    MediaLog.info("AVMEETING", "pushMessage pm = " + pm.toString());
+                    Logger.info("AVMEETING", "pushMessage pm = " + pm.toString());
                     //视频会议特殊处理
                 } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     NotificationHelper.getInstance().showPushNotification(context, pm, getMessageGroupHash(pm), true);

@@ -6,6 +6,8 @@ import android.view.Gravity;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
+import com.melvenix.android.ui.popup.TipPopupConfig;
+
 /**
  * Immutable set of appearance attributes, created through {@link Builder}.
  */
@@ -15,7 +17,7 @@ public class Style {
      * Every field is final and set once in the private constructor, so a Style cannot change after
      * build(); a new look needs a new Builder.
      */
-    final Configuration configuration;
+    final TipPopupConfig configuration;
     final int backgroundColorResourceId;
     final int backgroundDrawableResourceId;
     final int backgroundColorValue;
@@ -157,7 +159,7 @@ public class Style {
          * Defaults apply to any attribute left unset, so build() on a fresh Builder gives a white
          * background, centred content, full width and wrapped height.
          */
-        private Configuration configuration = Configuration.DEFAULT;
+        private TipPopupConfig configuration = TipPopupConfig.DEFAULT;
 
         private int backgroundColorResourceId = android.R.color.holo_blue_light;
         private int backgroundDrawableResourceId = 0;

@@ -173,6 +173,12 @@ public class BadgeView extends TextView {
         setVisibility(View.GONE);
     }
 
+    /** Clears the count and hides the badge, ready for a recycled row to set it again. */
+    public void reset() {
+        setText("");
+        hide();
+    }
+
     private GradientDrawable roundBackground(int color) {
         GradientDrawable drawable = new GradientDrawable();
         drawable.setShape(GradientDrawable.RECTANGLE);

@@ -216,7 +216,7 @@ public class InviteContactHelper {
                                         .getResources().getString(
                                                 R.string.invite_colleague_errorCode5019));
                             }
-                            EventReporter.trackInviteResult(Me.get().isAdmin(), CompanyPrefs
+                            EventReporter.trackInviteResult(Me.get().isAdmin(), UserPrefs
                                             .getInstance().getInviteApprove(),
                                     activity.getResources().getString(
                                             R.string.invite_position_colleague_search),

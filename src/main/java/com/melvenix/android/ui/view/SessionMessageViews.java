@@ -31,12 +31,12 @@ import java.util.ArrayList;
  */
 public class SessionMessageViews {
     /**视频缩略图显示监听*/
-    private com.attosoft.imagechoose.compat.b imageLoadCallback = new com.attosoft.imagechoose.compat.b() {
+    private com.attosoft.imagechoose.compat.ImageLoadingListener imageLoadCallback = new com.attosoft.imagechoose.compat.ImageLoadingListener() {
         @Override
-        public void a(String imageUri, View view) {
+        public void onLoadingStarted(String imageUri, View view) {
         }
         @Override
-        public void c(String imageUri, View view, Bitmap loadedImage) {
+        public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
             //显示视频缩略图
             View tag = (View) view.getTag();
             // The tag is the video item root set in bindSession, so this callback only works for
@@ -48,7 +48,7 @@ public class SessionMessageViews {
         }
 
         @Override
-        public void b(String imageUri, View view) {
+        public void onLoadingFailed(String imageUri, View view) {
             //显示默认视频图
             View tag = (View) view.getTag();
             // On failure the play logo is hidden, so the default placeholder does not look like a

@@ -64,7 +64,7 @@ import java.util.List;
 import ru.truba.touchgallery.bean.ImageInfo;
 
 @NBSInstrumented
-public class ChatDirectoryDetailViewHolder extends BaseViewHolder implements FileMessagePresenter.FileListCallback<List<KdFileInfo>>, View.OnClickListener {
+public class ChatDirectoryDetailViewHolder extends BaseViewHolder implements FileMessagePresenter.FileOperateListener<List<KdFileInfo>>, View.OnClickListener {
 
     public static class DividerGridItemDecoration extends RecyclerView.ItemDecoration {
 
@@ -197,7 +197,7 @@ public class ChatDirectoryDetailViewHolder extends BaseViewHolder implements Fil
             }
 
             @Override
-            public void onMessage(String msg) {
+            public void onError(String msg) {
                 ToastUtils2.showShortToast(ChatDirectoryDetailViewHolder.this.activity, msg);
             }
         });
@@ -269,7 +269,7 @@ public class ChatDirectoryDetailViewHolder extends BaseViewHolder implements Fil
             // The "no more files" text only appears when more than 8 files are shown. With fewer,
             // the footer stays blank so a short list doesn't end in a message.
             if (fileAdapter.size() > 8) {
-                loadingFooter.setText(R.string.file_chat_nomorefile);
+                loadingFooter.setTextRes(R.string.file_chat_nomorefile);
             } else {
                 loadingFooter.setText("");
             }
@@ -305,7 +305,7 @@ public class ChatDirectoryDetailViewHolder extends BaseViewHolder implements Fil
         }
         menuActions2.add(AppHelper.getString(R.string.cancel));
         String[] menuActions = menuActions2.toArray(new String[menuActions2.size()]);
-        FileActionDialog.show(activity, menuActions, fileInfo, groupId, fileInfo.getFolderId(), new FileActionDialog.FileActionListener() {
+        FileActionDialog.showFileActionsDefault(activity, menuActions, fileInfo, groupId, fileInfo.getFolderId(), new FileActionDialog.FileActionListener() {
             @Override
             public void onRename(String newName) {
             }

@@ -377,7 +377,7 @@ public class ChatFileViewHolder extends BaseViewHolder
         if (selectedFiles.contains(kdFileInfo)) {
             selectedFiles.remove(kdFileInfo);
             updateBottomButtons();
-            fileList.getItemAt(position).setChecked(false);
+            fileList.getItem(position).setChecked(false);
         } else {
             // Hitting the cap shows a toast and returns before the title or list refresh, so
             // nothing else on screen changes.
@@ -387,7 +387,7 @@ public class ChatFileViewHolder extends BaseViewHolder
             }
             selectedFiles.add(kdFileInfo);
             updateBottomButtons();
-            fileList.getItemAt(position).setChecked(true);
+            fileList.getItem(position).setChecked(true);
         }
         boolean isAnyFileSelected = selectedFiles.size() > 0;
         String item_count = "";
@@ -624,7 +624,7 @@ public class ChatFileViewHolder extends BaseViewHolder
                         if (!checkDirName(dirName)) {
                             return;
                         }
-                        presenter.createDirectory(dirName, groupId);
+                        presenter.createFolder(dirName, groupId);
                     }
                 }, false, false, false);
     }
@@ -695,7 +695,7 @@ public class ChatFileViewHolder extends BaseViewHolder
                         }
                         // The success path runs reset(), so the list is refetched instead of
                         // patched in place.
-                        presenter.renameDirectory(dirName, fileId, groupId);
+                        presenter.renameFolder(dirName, fileId, groupId);
                     }
                 }, false);
     }
@@ -1098,7 +1098,7 @@ public class ChatFileViewHolder extends BaseViewHolder
     }
 
     @Override
-    public void onFilesChanged(int type, List<KdFileInfo> deletedFiles, List<KdFileInfo> movedFiles) {}
+    public void onReadStatusLoaded(int type, List<KdFileInfo> deletedFiles, List<KdFileInfo> movedFiles) {}
 
     /**
      * Pages are cached per tab and the offset is raised whenever a page is not empty, even when
@@ -1183,7 +1183,7 @@ public class ChatFileViewHolder extends BaseViewHolder
      * values.
      */
     @Override
-    public void onAllFilesLoaded(int type, List<KdFileInfo> createdFiles, int folderOffset, int fileOffset) {
+    public void onFolderFilesLoaded(int type, List<KdFileInfo> createdFiles, int folderOffset, int fileOffset) {
 
         for(KdFileInfo info :createdFiles){
             info.setGroupId(groupId);
@@ -1295,7 +1295,7 @@ public class ChatFileViewHolder extends BaseViewHolder
             request.fileOffset = fileOffset;
             request.folderOffset = folderOffset;
             request.limit = 21;
-            presenter.loadFiles(request, getRequestType(type));
+            presenter.sendRequest(request, getRequestType(type));
         } else {
             GroupFileListRequest request = new GroupFileListRequest(getFileType(type));
             request.fileType = getFileType(type);
@@ -1303,7 +1303,7 @@ public class ChatFileViewHolder extends BaseViewHolder
             // Page index to item offset: page 2 of 21 gives offset 42.
             request.offset = offset * 21;
             request.limit = 21;
-            presenter.loadFiles(request, getRequestType(type));
+            presenter.sendRequest(request, getRequestType(type));
         }
     }
 
@@ -1335,7 +1335,7 @@ public class ChatFileViewHolder extends BaseViewHolder
             fileList.clearChecked();
         }
 
-        fileList.setSelectMode(isInMultiSelectMode);
+        fileList.setMultiSelect(isInMultiSelectMode);
         headerAdapter.notifyDataSetChanged();
 
         if(!isInMultiSelectMode && currentTab == 1){
@@ -1351,7 +1351,7 @@ public class ChatFileViewHolder extends BaseViewHolder
      * The empty view is shown only when nothing had been loaded before.
      */
     @Override
-    public void onLoadFailed(int type) {
+    public void onFailed(int type) {
         setFooterState(currentTab, State.TheEnd);
         if(currentTab == 1){
             addDirectoryView.setVisibility(View.VISIBLE);
@@ -1422,7 +1422,7 @@ public class ChatFileViewHolder extends BaseViewHolder
 
         recyclerView.setAdapter(headerAdapter);
         HeaderFooterUtils.addHeaderIfAbsent(recyclerView, headerView);
-        HeaderFooterUtils.addFooterView(recyclerView, loadingFooter.getView());
+        HeaderFooterUtils.addFooterIfAbsent(recyclerView, loadingFooter.getView());
         // Item animations are turned off, so notify calls redraw rows without cross-fade.
         recyclerView.setItemAnimator(null);
 
@@ -1457,7 +1457,7 @@ public class ChatFileViewHolder extends BaseViewHolder
 
     @Override
     public void onDestroy() {
-        presenter.destroy();
+        presenter.cancel();
     }
 
     public boolean handleBackKey(int keyCode, KeyEvent event) {

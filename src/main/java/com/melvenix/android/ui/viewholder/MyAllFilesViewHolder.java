@@ -207,7 +207,7 @@ public class MyAllFilesViewHolder extends BaseViewHolder implements DataLoadPres
 
     @Override
     public void onDestroy() {
-        // Cancels any request in flight, so onDataLoaded is not delivered after the screen is
+        // Cancels any request in flight, so onLoadSuccess is not delivered after the screen is
         // gone.
         presenter.cancel();
     }
@@ -418,7 +418,7 @@ public class MyAllFilesViewHolder extends BaseViewHolder implements DataLoadPres
     }
 
     @Override
-    public void onDataLoaded(List<KdFileInfo> kdFileInfos) {
+    public void onLoadSuccess(List<KdFileInfo> kdFileInfos) {
         // Runs before the null check, so a null list would throw here.
         for (KdFileInfo info : kdFileInfos) {
             info.setGroupId(groupId);
@@ -450,7 +450,7 @@ public class MyAllFilesViewHolder extends BaseViewHolder implements DataLoadPres
     }
 
     @Override
-    public void onLoadEmpty() {
+    public void onLoadFailed() {
         setFooterState(LoadingFooter.State.TheEnd);
         showNoFileView();
     }

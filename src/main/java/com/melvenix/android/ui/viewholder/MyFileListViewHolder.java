@@ -54,7 +54,7 @@ import ru.truba.touchgallery.bean.ImageInfo;
  * 我的档案
  */
 @NBSInstrumented
-public class MyFileListViewHolder extends BaseFileListViewHolder implements View.OnClickListener
+public class MyFileListViewHolder extends BaseViewHolder implements View.OnClickListener
         , FileManagePresenter.ResultCallback<List<KdFileInfo>>, FileManagePresenter.FileListener {
 
     /**
@@ -237,7 +237,7 @@ public class MyFileListViewHolder extends BaseFileListViewHolder implements View
         int spanCount = 3;
         presenter = new FileManagePresenter();
         presenter.setResultCallback(this);
-        presenter.setListener(this);
+        presenter.setFileListener(this);
         folderFileList = new FolderFileList(selectMode);
         docFiles = new ArrayList<>();
         imgFiles = new ArrayList<>();
@@ -356,7 +356,7 @@ public class MyFileListViewHolder extends BaseFileListViewHolder implements View
     }
 
     private void searchByKey(String key) {
-        presenter.refresh(key, isWpsShare);
+        presenter.loadFiles(key, isWpsShare);
     }
 
     /**
@@ -576,7 +576,7 @@ public class MyFileListViewHolder extends BaseFileListViewHolder implements View
             folderFileList.clear();
             wrapperAdapter.notifyDataSetChanged();
         }
-        presenter.requestList(request, getRequestCode(type));
+        presenter.sendRequest(request, getRequestCode(type));
     }
 
     private void cacheFiles(List<KdFileInfo> list, String key) {
@@ -813,7 +813,7 @@ public class MyFileListViewHolder extends BaseFileListViewHolder implements View
 
     @Override
     public void onDestroy() {
-        presenter.release();
+        presenter.cancel();
     }
 
     //获取当前文件类型对应文件的选中文件位置集合
@@ -902,7 +902,7 @@ public class MyFileListViewHolder extends BaseFileListViewHolder implements View
      * stored under the current key. The TYPE_ALL mode has no cache to use.
      */
     @Override
-    public void onLoadFailed(int requestCode) {
+    public void onFailed(int requestCode) {
         setFooterState(currentType, LoadingFooter.State.TheEnd);
         if (requestType != RequestType.TYPE_ALL && folderFileList.isEmpty())
             searchByKey(makeKey(currentType));
@@ -979,17 +979,17 @@ public class MyFileListViewHolder extends BaseFileListViewHolder implements View
     }
 
     @Override
-    public void onSyncStart(int requestCode, List<KdFileInfo> files, int stringRes, int color) {
+    public void onFolderFilesLoaded(int requestCode, List<KdFileInfo> files, int stringRes, int color) {
 
     }
 
     @Override
-    public void onSyncEnd(int requestCode, List<KdFileInfo> files, List<KdFileInfo> allFiles) {
+    public void onReadStatusLoaded(int requestCode, List<KdFileInfo> files, List<KdFileInfo> allFiles) {
 
     }
 
     @Override
-    public void onCacheCleared(String type) {
+    public void onLoadError(String type) {
         showEmptyState();
     }
 
@@ -998,7 +998,7 @@ public class MyFileListViewHolder extends BaseFileListViewHolder implements View
      * list empty shows the empty-state screen.
      */
     @Override
-    public void onCacheUpdated(String type, List<KdFileInfo> files) {
+    public void onListLoaded(String type, List<KdFileInfo> files) {
         if (makeKey(currentType).equals(type)) {
             if (currentType == FileType.TYPE_IMG) {
                 folderFileList.addItemsWithType(files, 3);

@@ -224,7 +224,7 @@ public class MyFileRecentView extends BaseViewHolder implements
             if (wpsShare) {
                 request.setFileExt(AppHelper.getString(R.string.share_file_ext));
             }
-            viewModel.requestFiles(request, 4);
+            viewModel.sendRequest(request, 4);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -232,11 +232,11 @@ public class MyFileRecentView extends BaseViewHolder implements
 
     @Override
     public void onDestroy() {
-        viewModel.destroy();
+        viewModel.cancel();
     }
 
     @Override
-    public void onLoadSuccess(int action, List<KdFileInfo> result) {
+    public void onFilesLoaded(int action, List<KdFileInfo> result) {
         loadingFooter.setState(LoadingFooter.State.TheEnd);
         if (result != null && !result.isEmpty()) {
             noRecentLayout.setVisibility(View.GONE);
@@ -257,19 +257,19 @@ public class MyFileRecentView extends BaseViewHolder implements
     }
 
     @Override
-    public void onExtraData(int action, List<KdFileInfo> items, List<KdFileInfo> nextCheckedIds) {
+    public void onReadStatusLoaded(int action, List<KdFileInfo> items, List<KdFileInfo> nextCheckedIds) {
 
     }
 
     @Override
-    public void onLoadFailed(int errorCode) {
+    public void onFailed(int errorCode) {
         loadingFooter.setState(LoadingFooter.State.TheEnd);
 
         loadRecentDocs();
     }
 
     @Override
-    public void onPageInfo(int pageIndex, List<KdFileInfo> files, int totalCount, int pageSize) {
+    public void onFolderFilesLoaded(int pageIndex, List<KdFileInfo> files, int totalCount, int pageSize) {
         // no op
     }
 
@@ -347,7 +347,7 @@ public class MyFileRecentView extends BaseViewHolder implements
     }
 
     private void loadRecentDocs() {
-        viewModel.loadLocalFiles(docType, wpsShare);
+        viewModel.loadFiles(docType, wpsShare);
     }
 
     private void showSelectFileTipsIfNeeded() {
@@ -490,12 +490,12 @@ public class MyFileRecentView extends BaseViewHolder implements
     }
 
     @Override
-    public void onLoadEmpty(String type) {
+    public void onLoadError(String type) {
         noRecentLayout.setVisibility(View.VISIBLE);
     }
 
     @Override
-    public void onDataAppended(String type, List<KdFileInfo> morePageData) {
+    public void onListLoaded(String type, List<KdFileInfo> morePageData) {
         if (docType.equals(type)) {
             fileList.addAll(morePageData);
             if (!fileList.isEmpty()) {

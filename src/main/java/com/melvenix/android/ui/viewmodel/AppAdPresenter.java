@@ -52,7 +52,6 @@ public class AppAdPresenter implements ListLifecycleCallbacks {
         return this.running;
     }
 
-    @Override
     public void registerEventBus() {
         BusProvider.register(this);
     }

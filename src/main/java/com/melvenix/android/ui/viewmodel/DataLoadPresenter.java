@@ -30,6 +30,11 @@ public class DataLoadPresenter {
         cacheHandler.clearCache();
     }
 
+    /** Drops the callback, so a load still in flight delivers nothing. */
+    public void cancel() {
+        callback = null;
+    }
+
     public void setLoadCallback(LoadCallback callback) {
         this.callback = callback;
     }

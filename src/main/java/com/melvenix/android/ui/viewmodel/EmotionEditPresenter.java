@@ -81,7 +81,6 @@ public class EmotionEditPresenter
         customEmotionModel.removeListener(this);
     }
 
-    @Override
     public void onClose() {
 
     }
@@ -312,12 +311,10 @@ public class EmotionEditPresenter
         }
     }
 
-    @Override
     public void onRetry() {
 
     }
 
-    @Override
     public void onFinish() {
 
     }

@@ -235,17 +235,14 @@ public class EnterpriseSortPresenter extends EnterpriseSortPresenter2<Enterprise
 
     }
 
-    @Override
     public void onDismiss() {
 
     }
 
-    @Override
     public void onClose() {
 
     }
 
-    @Override
     public void onVisibilityChanged(boolean isVisible) {
 
     }

@@ -50,7 +50,7 @@ public class FileMessagePresenter {
                 if (respon.isOk() ) {
                     callback.onSuccess(11, AppHelper.getString3(R.string.delete_dir_success),null);
                 } else {
-                    callback.onFail(respon.getError());
+                    callback.onError(respon.getError());
                 }
                 break;
             case 101:

@@ -9,9 +9,10 @@ import com.melvenix.android.ui.appsort.ListActionView;
  * Share screen actions. Activity results are passed on here.
  */
 public interface ShareView extends Startable {
-    void hideLoading();
+    /** The user asks to pick a new picture (e.g. the company logo). */
+    void onPickRequest();
 
-    void setView(ListActionView view);
+    void attachView(ListActionView view);
 
     void onActivityResult(int requestCode, int resultCode, Intent data);
 }

@@ -55,7 +55,6 @@ public class TeamCompanyPresenter
         teamOperateModel.removeListener(this);
     }
 
-    @Override
     public void onClose() {
 
     }
@@ -150,12 +149,10 @@ public class TeamCompanyPresenter
         view.showLoadingText(AppUtils.getString2(R.string.me_my_company_3));
     }
 
-    @Override
     public void onRetry() {
 
     }
 
-    @Override
     public void onFinish() {
 
     }

@@ -145,7 +145,6 @@ public class WebFilePresenter implements ListLifecycleCallbacks, FileDownloadVie
         });
     }
 
-    @Override
     public void onRefresh() {
 
     }

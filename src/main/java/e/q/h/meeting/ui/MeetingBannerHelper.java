@@ -71,9 +71,9 @@ public class MeetingBannerHelper {
                 AppPrefs.setStringSetting("call_roomId", "");
                 emitter.onNext(impls[0]);
             }
-        }).P(Schedulers.d())
-                .E(AndroidSchedulers.mainThread())
-                .L(impl -> BusProvider.getBus().postOnMainThread(impl));
+        }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(impl -> BusProvider.getBus().postOnMainThread(impl));
 
 
     }

@@ -3,7 +3,7 @@ package com.dornemex.eas.eclite.message.openserver;
 import com.dornemex.eas.eclite.model.Me;
 import com.dornemex.eas.eclite.support.net.NameValue;
 import com.dornemex.eas.eclite.support.net.SignedRequest;
-import shared.lib.base.core.prefs.UserPrefs;
+import app.store.AppPrefs;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -25,7 +25,7 @@ public class AddPersonRequest extends SignedRequest {
     public JSONObject getJsonBody() throws Exception {
 
         JSONObject o = new JSONObject();
-        o.put("token", UserPrefs.getInstance().getOpenToken());
+        o.put("token", AppPrefs.getInstance().getOpenToken());
         // eid and token come from the current user at build time; only orgId and personList come
         // from the caller.
         o.put("eid", Me.get().open_eid);

@@ -10,7 +10,7 @@ import com.dornemex.eas.eclite.support.net.BaseResponse2;
 import com.dornemex.eas.eclite.support.net.RequestExecutor;
 import com.dornemex.eas.eclite.ui.task.ResultCallback;
 import com.dornemex.eas.eclite.ui.utils.StringUtils2;
-import shared.lib.base.core.prefs.CompanyPrefs;
+import app.store.AppConfig;
 
 import java.sql.Timestamp;
 import java.util.Calendar;
@@ -23,7 +23,7 @@ import java.util.Calendar;
 public class CompanyInfoSyncer {
 
 	public String openEid;
-	private static CompanyPrefs sessionCache = CompanyPrefs.getInstance();
+	private static AppConfig sessionCache = AppConfig.getInstance();
 
 	/**
 	 * openEid is stored as the company-change marker once a name sync succeeds.

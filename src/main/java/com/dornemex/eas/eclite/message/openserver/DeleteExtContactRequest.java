@@ -1,7 +1,7 @@
 package com.dornemex.eas.eclite.message.openserver;
 
 import com.dornemex.eas.eclite.support.net.SignedRequest;
-import shared.lib.base.core.prefs.UserPrefs;
+import app.store.AppPrefs;
 
 import org.json.JSONObject;
 
@@ -20,7 +20,7 @@ public class DeleteExtContactRequest extends SignedRequest {
         JSONObject o = new JSONObject();
         // The token is read from UserPrefs when the body is built, not when the request is
         // created.
-        o.put("token", UserPrefs.getInstance().getOpenToken());
+        o.put("token", AppPrefs.getInstance().getOpenToken());
         // The server key is all lowercase, unlike the field name.
         o.put("extcontactid", extContactId);
         return o;

@@ -21,7 +21,7 @@ public class NetworkMsgsReq extends BaseRequest {
     }
 
     @Override
-    public NameValue[] getParams() {
+    public NameValue[] getFormParams() {
         // No query parameters are sent; everything travels in the JSON body.
         return null;
     }

@@ -19,6 +19,14 @@ public class OrgDetailResponse extends BaseResponse2 {
         private String mOrgInfoId;
         private String mName;
 
+        public String getName() {
+            return mName;
+        }
+
+        public String getOrgName() {
+            return mName;
+        }
+
         @Override
         public String toString() {
             return "GetOrgDetailResponse.OrgDetail(mId=" + getMId() + ", mOrgInfoId=" + getMOrgInfoId() + ", mName=" + getMName() + ")";

@@ -12,6 +12,7 @@ public class PersonsByOidsRequest extends BaseRequest {
 
 	private String token;
 	private String oids;
+	private String networkId;
 
 	public PersonsByOidsRequest() {
 
@@ -37,6 +38,7 @@ public class PersonsByOidsRequest extends BaseRequest {
         JSONObject o = new JSONObject();
         o.put("oids", this.oids);
         o.put("token", this.token);
+        o.put("networkId", this.networkId);
         return o;
     }
 
@@ -46,6 +48,10 @@ public class PersonsByOidsRequest extends BaseRequest {
 
 	public void setOids(String oids) {
 		this.oids = oids;
+	}
+
+	public void setNetworkId(String networkId) {
+		this.networkId = networkId;
 	}
     @Override
     public boolean isBodyMode() {

@@ -48,7 +48,7 @@ public class QualityUploadReq extends BaseRequest {
     }
 
     @Override
-    public boolean isJsonBody() {
+    public boolean isBodyMode() {
         return true;
     }
 }

@@ -10,7 +10,7 @@ import com.dornemex.eas.eclite.model.PersonDetail;
 import com.dornemex.eas.eclite.model.XtMenu;
 import com.dornemex.eas.eclite.model.reader.JsonUtils2;
 
-import ext.person.util.ExtPersonConfig;
+import app.global.ExtensionSuffix;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -45,7 +45,7 @@ public final class PersonDetailHelper {
 
         // Ids that already end with the external suffix are returned as they are, with no cache
         // lookup.
-        if (authUserId.endsWith(ExtPersonConfig.suffix)) {
+        if (authUserId.endsWith(ExtensionSuffix.suffix)) {
             return authUserId;
         }
         PersonDetail detail = Cache.getPersonByAltId(authUserId);

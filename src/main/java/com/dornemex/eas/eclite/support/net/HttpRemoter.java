@@ -14,6 +14,7 @@ import com.networkbench.agent.impl.instrumentation.NBSOkHttp3Instrumentation;
 import com.taldador.signpost.okhttp.SigningInterceptor;
 import com.aldemex.melvenix.client.R;
 import com.galvonex.logsdk.Logger;
+import com.galvonex.language.AppLanguage;
 import com.galvonex.language.LanguageUtils;
 import com.galvonex.networksdk.network.HttpOAuthConsumer;
 import com.galvonex.networksdk.network.OkHttpNetworkClient;
@@ -101,7 +102,7 @@ public class HttpRemoter {
             builder.dns(HttpUtils.dns);
             // Under this condition the built client is not cached, so client stays null and every
             // call builds a fresh client.
-            if (PermissionGate.isAllowed() && StringUtils.isEmpty(DeviceInfoUtils.getDeviceInfo())) {
+            if (PermissionGate.isAllowed() && StringUtils.isEmpty(DeviceInfoUtils.getDeviceCode())) {
                 // handed out without being kept, so the next call builds a new one
                 return NBSOkHttp3Instrumentation.builderInit(builder);
             }
@@ -129,7 +130,7 @@ public class HttpRemoter {
                         "User-Agent",
                         UserAgent.getUserAgent() + ";lang:"
                                 + LanguageUtils.getCurrentLanguage() + ";")
-                .addHeader("Accept-Language", LanguageUtils.getCurrentLanguage())
+                .addHeader("Accept-Language", AppLanguage.toAppLocal(LanguageUtils.getCurrentLanguage()))
                 .url(urlString);
         byte[] htmlByte = null;
         try {
@@ -301,7 +302,7 @@ public class HttpRemoter {
         Request.Builder builder1 = new Request.Builder();
         builder1.addHeader("User-Agent", UserAgent.getUserAgent() + ";lang:"
                 + LanguageUtils.getCurrentLanguage() + ";")
-                .addHeader("Accept-Language", LanguageUtils.getCurrentLanguage())
+                .addHeader("Accept-Language", AppLanguage.toAppLocal(LanguageUtils.getCurrentLanguage()))
                 .url(urlString);
         byte[] htmlByte;
         try {

@@ -139,7 +139,7 @@ public class FileDetailPresenter extends BaseViewHolder implements View.OnClickL
             //隐藏底部布局
             allLayout.setVisibility(View.GONE);
 
-            yunSourceTitle.getSmallTitleHolder().setTitleRes(R.string.fag_xtfile_viewer_yunfile_from_text);
+            yunSourceTitle.getSmallTitleHolder().setIndexTextRes(R.string.fag_xtfile_viewer_yunfile_from_text);
 
             yunSourceDetail.getContactInfoHolder().setIconResource(R.drawable.file_icon_public_folder);
             yunSourceDetail.getContactInfoHolder().setName(mYunFile.getFolder_name());

@@ -777,7 +777,7 @@ public class DepartmentSelectActivity extends SwipeBackActivity implements OrgLi
         // The confirm button starts disabled. Message 16 enables it once a choice exists, or once
         // allowEmpty allows an empty choice.
         bottomButton.setEnabled(false);
-        departmentAdapter.setOnOrgSelectListener(new OrgSelectAdapter.OnOrgSelectListener() {
+        departmentAdapter.setSelectListener(new OrgSelectAdapter.OnOrgSelectListener() {
 
             private void handleOrgClick(OrgInfo absOrgInfo) {
                 // When entered from the business-unit picker, clicks on orgs that are not business
@@ -872,7 +872,7 @@ public class DepartmentSelectActivity extends SwipeBackActivity implements OrgLi
         });
 
         // 面包屑控件，选中某一个
-        pathAdapter.setOnArrowClickListener(new DepartmentTreeAdapter2.OnArrowClickListener() {
+        pathAdapter.setArrowListener(new DepartmentTreeAdapter2.OnArrowClickListener() {
             @Override
             public void onArrowClick(OrgInfo item, int position) {
                 if (item != null) {

@@ -19,7 +19,7 @@ import com.melvenix.android.config.AppConfig;
 import com.melvenix.android.dao.PersonCacheDao2;
 import com.melvenix.android.data.prefs.UserPrefs;
 import com.melvenix.android.domain.PhonePeople;
-import app.portal.ShareService;
+import com.melvenix.android.domain.ShareLinkInfo;
 import com.melvenix.android.ui.SwipeBackActivity;
 import com.melvenix.android.util.ActivityIntentTools;
 import com.melvenix.android.util.AppUtils;
@@ -56,8 +56,7 @@ import com.galvonex.networksdk.network.Response;
 import com.galvonex.request.CanAddRequestNew;
 import com.galvonex.utils.EventLogger;
 
-import core.base.data.store.prefs.AccountPrefs;
-import core.base.data.store.prefs.AppPrefs;
+import app.store.AppPrefs;
 import app.dialog.factory.DialogFactory;
 import app.portal.PortalHelper;
 
@@ -292,7 +291,7 @@ public class InvitesPhoneNumberActivity extends SwipeBackActivity {
                         LoadingDialogManager.getInstance().dismiss();
                     }
 
-                    EventReporter.reportInviteSend(Me.get().isAdmin(), AccountPrefs.getInstance().getInviteApprove(),
+                    EventReporter.reportInviteSend(Me.get().isAdmin(), app.store.UserPrefs.getInstance().getInviteApprove(),
                             fromWhere, getResources().getString(R.string.invite_way_phone));
 
                     String extId = ((ExtIdResponse) result).extId;
@@ -474,7 +473,7 @@ public class InvitesPhoneNumberActivity extends SwipeBackActivity {
             PortalHelper.getInstance().sendInvite(invitationApprove, "1", phone, name, new PortalHelper.InviteCallback() {
 
                 @Override
-                public void onInviteSuccess(ShareService result) {
+                public void onInviteSuccess(ShareLinkInfo result) {
                     LoadingDialogManager.getInstance().dismiss();
                     Message message = handler.obtainMessage();
                     message.arg1 = result.errorCode;
@@ -483,7 +482,7 @@ public class InvitesPhoneNumberActivity extends SwipeBackActivity {
 
                     // Reported after the handler message is queued, so the UI update does not wait
                     // on reporting.
-                    EventReporter.reportInviteSend(Me.get().isAdmin(), AccountPrefs.getInstance().getInviteApprove(),
+                    EventReporter.reportInviteSend(Me.get().isAdmin(), app.store.UserPrefs.getInstance().getInviteApprove(),
                             fromWhere, getResources().getString(R.string.invite_way_phone));
                 }
 

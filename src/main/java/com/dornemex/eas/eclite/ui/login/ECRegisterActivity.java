@@ -46,6 +46,8 @@ import com.melvenix.android.util.VerifyTools;
 import com.melvenix.client.R;
 import com.dornemex.eas.eclite.ui.EContactApplication;
 import com.dornemex.eas.eclite.ui.utils.AndroidUtils;
+import com.galvonex.account.login.activity.ECVerificationCodeActivity;
+import com.galvonex.account.login.activity.LoginActivity;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
@@ -351,7 +353,7 @@ public class ECRegisterActivity extends LoginReqBaseFrameActivity implements Tex
 					extra.putString(ACTION_EXTRA_QINGFROM, qingFrom);
 					extra.putString(ACTION_EXTRA_QINGURL, qingUrl);
 					// 跳到登陆页
-					ActivityIntentTools.gotoActivityNotFinishWithBundle(mAct, ECLoginActivity.class, extra);
+					ActivityIntentTools.gotoActivityNotFinishWithBundle(mAct, LoginActivity.class, extra);
 					overridePendingTransition(com.dornemex.eas.eclite.ui.R.anim.in_from_right,
 							com.dornemex.eas.eclite.ui.R.anim.out_to_left);
 				}

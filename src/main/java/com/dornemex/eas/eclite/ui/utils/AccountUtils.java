@@ -32,8 +32,8 @@ import com.galvonex.request.LogoutRequest;
 import app.database.CacheDatabase;
 import app.message.queue.SyncDispatcher;
 import app.store.AppConfig;
-import shared.lib.base.core.store.AppPrefs;
-import shared.lib.base.core.store.UserPrefs;
+import app.store.AppPrefs;
+import app.store.UserPrefs;
 import app.util.StoragePaths;
 import app.base.account.support.DesCipher;
 

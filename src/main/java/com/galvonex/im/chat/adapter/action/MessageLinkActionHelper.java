@@ -85,7 +85,7 @@ public class MessageLinkActionHelper {
             }
 
             // The id named openId in this handler is passed on as the member id.
-            RemoteDataFetcher.getInstance().openGroupMemberInfo(chatHost.activity, openId, chatHost.conversation.groupInfo);
+            RemoteDataFetcher.getInstance().openGroupMemberInfo(chatHost.activity, openId, chatHost.conversation.group);
         }
 
         @Override

@@ -60,7 +60,7 @@ public class SystemMsgActionHelper {
             // URL, even empty, goes to openAppUrl.
             if (!StringUtils2.isEmpty(content.appId)) {
                 if (!StringUtils2.isEmpty(content.webpageUrl) && content.webpageUrl.startsWith("cloudhub://")) {
-                    SchemeRouter.openMessageLinkWithSource(chatHost.activity, chatHost.conversation.groupName, content.webpageUrl, content.appId, "", content.appName, content);
+                    SchemeRouter.openMessageLinkWithSource(chatHost.activity, chatHost.conversation.title, content.webpageUrl, content.appId, "", content.appName, content);
                 } else {
                     chatHost.openAppUrl(content.webpageUrl, "", content.appId, null, null, 0);
                 }
@@ -76,12 +76,12 @@ public class SystemMsgActionHelper {
                     if (content.webpageUrl.startsWith("chatdetail")) {
                         if (chatHost.activity instanceof ChatActivity) {
                             String groupId = StringUtils2.isNullOrEmpty(chatHost.conversation.groupId) ? "" : chatHost.conversation.groupId;
-                            ((ChatActivity) chatHost.activity).openGroupSettingToSaveImportant(groupId, chatHost.conversation.groupName, false, content.msgId);
+                            ((ChatActivity) chatHost.activity).openGroupSettingToSaveImportant(groupId, chatHost.conversation.title, false, content.msgId);
                         }
                     } else if (content.webpageUrl.startsWith("cloudhub://")) {
                         // Here the app id is empty, so the router gets an empty app id for this
                         // cloudhub link.
-                        SchemeRouter.openMessageLinkWithSource(chatHost.activity, chatHost.conversation.groupName, content.webpageUrl, content.appId, "", content.appName, content);
+                        SchemeRouter.openMessageLinkWithSource(chatHost.activity, chatHost.conversation.title, content.webpageUrl, content.appId, "", content.appName, content);
                     }
                 }
             }

@@ -48,14 +48,14 @@ public class VideoDownloadController {
      * Emits one dummy item so the given task runs on the Android main thread; download callbacks
      * arrive elsewhere and must not touch views directly.
      */
-    final void postToMainThread(io.reactivex.x.e_2 downTask) {
-        io.reactivex.i.g(new io.reactivex.k<Object>() {
+    final void postToMainThread(io.reactivex.functions.Consumer downTask) {
+        io.reactivex.Observable.create(new io.reactivex.ObservableOnSubscribe<Object>() {
             @Override
-            public void subscribe(io.reactivex.j<Object> j) throws Exception {
+            public void subscribe(io.reactivex.ObservableEmitter<Object> j) throws Exception {
                 j.onNext(new Object());
                 j.onComplete();
             }
-        }).P(io.reactivex.c0.a.e()).E(io.reactivex.u.c.a.b()).L(downTask);
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(downTask);
     }
 
     /**
@@ -170,24 +170,24 @@ public class VideoDownloadController {
 
             @Override
             public void onProgress(final int progress) {
-                final io.reactivex.x.e_2 downTask = new OnDownloadProgress(this, progress);
+                final io.reactivex.functions.Consumer downTask = new OnDownloadProgress(this, progress);
                 clickListener.controller.postToMainThread(downTask);
             }
 
             @Override
             public void onError() {
-                final io.reactivex.x.e_2 downTask = new OnDownloadFailure(this);
+                final io.reactivex.functions.Consumer downTask = new OnDownloadFailure(this);
                 clickListener.controller.postToMainThread(downTask);
 
             }
 
             @Override
             public void onComplete() {
-                final io.reactivex.x.e_2 downTask = new OnDownloadSuccess(this);
+                final io.reactivex.functions.Consumer downTask = new OnDownloadSuccess(this);
                 clickListener.controller.postToMainThread(downTask);
             }
 
-            static class OnDownloadSuccess implements io.reactivex.x.e_2<Object> {
+            static class OnDownloadSuccess implements io.reactivex.functions.Consumer<Object> {
                 final DownloadCallback callback;
 
                 OnDownloadSuccess(DownloadCallback callback) {
@@ -211,7 +211,7 @@ public class VideoDownloadController {
                     }
                 }
             }
-            static class OnDownloadFailure implements io.reactivex.x.e_2<Object> {
+            static class OnDownloadFailure implements io.reactivex.functions.Consumer<Object> {
                 final DownloadCallback callback;
                 OnDownloadFailure(DownloadCallback callback) {
                     this.callback = callback;
@@ -226,7 +226,7 @@ public class VideoDownloadController {
                 }
             }
 
-            static class OnDownloadProgress implements io.reactivex.x.e_2<Object> {
+            static class OnDownloadProgress implements io.reactivex.functions.Consumer<Object> {
                 final int progress;
                 final DownloadCallback callback;
 

@@ -66,15 +66,15 @@ public class VoiceMessagePlayer implements VoicePlayer.PlayerCallback, View.OnCl
      * true.
      */
     private void playAfterDelay(long delay, final boolean autoPlay) {
-        io.reactivex.i.g(new io.reactivex.k<Object>() {
+        io.reactivex.Observable.create(new io.reactivex.ObservableOnSubscribe<Object>() {
 
             @Override
-            public void subscribe(io.reactivex.j<Object> j) throws Exception {
+            public void subscribe(io.reactivex.ObservableEmitter<Object> j) throws Exception {
                 j.onNext(new Object());
                 j.onComplete();
             }
-        }).j(delay, TimeUnit.MILLISECONDS).E(io.reactivex.c0.a.e())
-                .P(io.reactivex.u.c.a.b()).L(new io.reactivex.x.e_2<Object>() {
+        }).delay(delay, TimeUnit.MILLISECONDS).observeOn(io.reactivex.schedulers.Schedulers.io())
+                .subscribeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new io.reactivex.functions.Consumer<Object>() {
             @Override
             public void accept(Object o) throws Exception {
                 dismissLoading();

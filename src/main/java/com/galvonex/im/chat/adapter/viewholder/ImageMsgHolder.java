@@ -337,8 +337,8 @@ public class ImageMsgHolder extends ContentHolder {
                 }
                 e.onNext(new Object());
             }
-        }).P(Schedulers.d())
-                .L(new Consumer<Object>() {
+        }).subscribeOn(Schedulers.io())
+                .subscribe(new Consumer<Object>() {
                     @Override
                     public void accept(Object o) throws Exception {
                         //No need

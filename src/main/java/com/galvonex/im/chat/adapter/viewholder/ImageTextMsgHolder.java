@@ -98,7 +98,7 @@ public class ImageTextMsgHolder extends ContentHolder {
             } else {
                 entity.attaches.get(0).imageStatus = imageStatus;
                 int cornersPx = MediaUtils.dip2px(newsImage.getContext(), 6);
-                ImageLoaderUtils.loadRoundedCorners(
+                ImageLoaderUtils.loadRoundedAll(
                         activity, entity.attaches.get(0).imageUrl, newsImage,
                         R.drawable.common_img_place_news, cornersPx, RoundedCornersTransformation.CornerType.TOP);
             }

@@ -86,7 +86,7 @@ public class MultiImageTextHolder extends ContentHolder {
                     // The 6dp radius is rounded only on the top corners, so the image fits the
                     // card's upper edge.
                     int cornerRadius = MediaUtils.dpToPx(topImage.getContext(), 6.0F);
-                    ImageLoaderUtils.loadRoundedWithCornerType(activity, top.imageUrl, topImage,
+                    ImageLoaderUtils.loadRoundedAll(activity, top.imageUrl, topImage,
                             R.drawable.common_img_place_news, cornerRadius, RoundedCornersTransformation.CornerType.TOP);
 
                 }

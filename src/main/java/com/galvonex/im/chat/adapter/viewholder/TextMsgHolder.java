@@ -238,7 +238,7 @@ public class TextMsgHolder extends ContentHolder {
 
                 }
             });
-            shareMsgLayout.setOnLongClickListener(conversationData.longClickListener);
+            shareMsgLayout.setOnLongClickListener(conversationData.itemLongClickListener);
 
             // Every optional share view is hidden first because holders are recycled; each style
             // case below then shows only what it needs, so a card never keeps views from a
@@ -395,7 +395,7 @@ public class TextMsgHolder extends ContentHolder {
              * 处理输入框表情
              * */
             SpannableString textSpanned = EmojiSpanUtil.createEmojiText(MelvenixApplication.getAppContext(), msg, "\\[\\S*?\\]");
-            contentText.setOnLongClickListener(conversationData.longClickListener);
+            contentText.setOnLongClickListener(conversationData.itemLongClickListener);
             //含有表情的消息处理
             if (textEntity.expressionTextStatus != 1 && textEntity.status != 3 && textEntity.status != 5) {
                 Logger.info("TextMsgHolder", textEntity.content + ";" + textEntity.expressionTextStatus);

@@ -12,7 +12,7 @@ import com.melvenix.android.image.ImageLoaderUtils;
 import com.melvenix.android.util.MediaUtils;
 import com.networkbench.agent.impl.instrumentation.NBSActionInstrumentation;
 import com.aldemex.melvenix.client.R;
-import com.galvonex.im.chat.adapter.action.OnVideoClickListener;
+import com.galvonex.im.chat.adapter.action.VideoDownloadController.OnVideoClickListener;
 import com.galvonex.im.chat.adapter.data.ContentHolder;
 import com.galvonex.im.chat.entity.VideoMsgEntity;
 import com.galvonex.im.chat.view.CircleProgressView;

@@ -11,7 +11,7 @@ import com.networkbench.agent.impl.instrumentation.NBSActionInstrumentation;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.networkbench.agent.impl.instrumentation.NBSJSONObjectInstrumentation;
 import com.aldemex.melvenix.client.R;
-import com.galvonex.im.chat.adapter.action.MessageLinkListener;
+import com.galvonex.im.chat.adapter.action.MessageLinkActionHelper.MessageLinkListener;
 import com.galvonex.im.chat.adapter.data.ConversationData;
 import com.galvonex.im.chat.entity.TextMsgEntity;
 

@@ -20,7 +20,7 @@ import com.networkbench.agent.impl.instrumentation.NBSTraceEngine;
 import com.aldemex.melvenix.client.R;
 import com.galvonex.utils.StatusBarStyler;
 
-import event.bus.annotation.Subscribe;
+import com.squareup.otto.Subscribe;
 
 /**
  * Hosts the group settings screen; the presenter owns the logic, and this class forwards lifecycle
@@ -50,7 +50,7 @@ public class GroupSettingActivity extends SwipeBackActivity {
      */
     @Override
     public void finish() {
-        presenter.onFinish(null);
+        presenter.onSelectResult(null);
     }
 
     /**
@@ -80,14 +80,14 @@ public class GroupSettingActivity extends SwipeBackActivity {
         statusBarStyler.setStatusBarColor(Color.TRANSPARENT);
         statusBarStyler.setStatusBarDarkIcon(true);
         statusBarStyler.apply(this);
-        // The presenter must exist before registerShareReceiver and editGroupName, and before any
+        // The presenter must exist before registerShareReceiver and openGroupNameModify, and before any
         // finish or result callback reaches it.
         presenter = new GroupSettingPresenter(this);
-        presenter.init();
+        presenter.onResume();
         registerShareReceiver();
         // The caller can ask for the name editor to open as soon as the screen is created.
         if (getIntent().getBooleanExtra("IsSetName", false)) {
-            presenter.editGroupName();
+            presenter.openGroupNameModify();
         }
         NBSAppInstrumentation.activityCreateEndIns();
     }
@@ -115,7 +115,7 @@ public class GroupSettingActivity extends SwipeBackActivity {
     protected void onDestroy() {
         super.onDestroy();
         unregisterReceiver(shareReceiver);
-        presenter.onDestroy();
+        presenter.onPause();
     }
 
     /**
@@ -123,7 +123,7 @@ public class GroupSettingActivity extends SwipeBackActivity {
      */
     @Subscribe
     public void refreshUIWhenGroupChange(GroupHolder groupHolder){
-        presenter.refreshUI();
+        presenter.onStart();
     }
 
     @Override

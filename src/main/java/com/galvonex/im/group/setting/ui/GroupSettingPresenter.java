@@ -49,7 +49,7 @@ public class GroupSettingPresenter {
 
     private GroupSettingActivity activity;
 
-    private com.galvonex.im.group.addmember.controller.GroupSettingController groupController;
+    private com.galvonex.im.group.addmember.GroupSettingPresenter groupController;
 
     private GroupSettingClickListener sectionHelper;
     private GroupParticipantsView memberHelper;
@@ -67,7 +67,7 @@ public class GroupSettingPresenter {
         memberHelper = new GroupParticipantsView(this.activity, this);
         chatSettingHelper = new GroupSettingView(this.activity, this);
         this.dialogHelper = new GroupSettingDialogHelper(this.activity);
-        this.groupController = new com.galvonex.im.group.addmember.controller.GroupSettingController(this.activity, this);
+        this.groupController = new com.galvonex.im.group.addmember.GroupSettingPresenter(this.activity, this);
     }
 
     public void onResume() {
@@ -369,7 +369,7 @@ public class GroupSettingPresenter {
      */
     public void updateSettingItem(boolean success, String type) {
         cancelDialogs();
-        chatSettingHelper.updateTopState(success, type);
+        chatSettingHelper.onSettingCallBack(success, type);
     }
 
     public void refreshChatSetting() {

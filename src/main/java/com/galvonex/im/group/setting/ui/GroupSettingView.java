@@ -281,7 +281,7 @@ public class GroupSettingView implements View.OnClickListener {
     /**
      * 二维码
      */
-    private void updateQrCodeView() {
+    void updateQrCodeView() {
         if (isActivityFinishing()) {
             return;
         }
@@ -306,7 +306,7 @@ public class GroupSettingView implements View.OnClickListener {
         }
     }
 
-    private void updateTopSwitch() {
+    void updateTopSwitch() {
         if (isActivityFinishing()) {
             return;
         }
@@ -575,7 +575,7 @@ public class GroupSettingView implements View.OnClickListener {
                 presenter.updateSwitchSetting(!watermarkSwitch.isChecked(), "watermark");
                 break;
             case R.id.delGroupRecord:
-                presenter.showClearChatDialog();
+                presenter.showClearRecordDialog();
                 break;
             case R.id.logoutGroup:
                 presenter.showQuitDialog();

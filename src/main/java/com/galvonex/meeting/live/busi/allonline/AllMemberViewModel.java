@@ -8,11 +8,11 @@ import android.support.v4.app.FragmentActivity;
 import com.melvenix.android.util.ResourceUtils;
 import com.melvenix.client.R;
 import com.galvonex.meeting.live.busi.ing.bean.LivingMemberHolder;
-import com.galvonex.meeting.live.request.LiveMeetingRequests;
+import com.galvonex.meeting.live.request.LiveRequestApi;
 import com.galvonex.meeting.tencent.GroupMessageCallback;
 import com.galvonex.meeting.tencent.MeetingStatistics;
 import com.galvonex.meeting.v2common.bean.MicRequest;
-import com.galvonex.meeting.v2common.request.DefaultRequestCallback;
+import com.galvonex.meeting.v2common.request.ActionCallback;
 import com.galvonex.meeting.v2common.track.EventTracker;
 
 /**
@@ -61,8 +61,8 @@ public class AllMemberViewModel extends ViewModel {
             @Override
             public void onSuccess(Object o) {
                 super.onSuccess(o);
-                EventTracker.getInstance().trackEvent("MeetingLive_Forbid");
-                LiveMeetingRequests.forbid(yzjRoomId, micRequest.getUserId(), new DefaultRequestCallback());
+                EventTracker.getInstance().track("MeetingLive_Forbid");
+                LiveRequestApi.forbid(yzjRoomId, micRequest.getUserId(), new ActionCallback());
                 // The holder is updated before observers are notified, so they see the member
                 // already forbidden there. setValue must run on the main thread.
                 LivingMemberHolder.getInstance().forbidMember(micRequest);
@@ -92,8 +92,8 @@ public class AllMemberViewModel extends ViewModel {
      * succeeds.
      */
     void inviteAgain(final MicRequest micRequest) {
-        EventTracker.getInstance().trackEvent("MeetingLive_InviteAgain");
-        LiveMeetingRequests.inviteAgain(yzjRoomId, micRequest.getUserId(), new DefaultRequestCallback() {
+        EventTracker.getInstance().track("MeetingLive_InviteAgain");
+        LiveRequestApi.inviteAgain(yzjRoomId, micRequest.getUserId(), new ActionCallback() {
             @Override
             protected void onSuccess(Object o) {
                 super.onSuccess(o);

@@ -86,13 +86,13 @@ public class MicConnectManagerDialog extends DialogFragment {
         this.adapter = new MicConnectAdapter(getActivity(), new MicConnectAdapter.MicConnectListener() {
             @Override
             public void agree(MicRequest request) {
-                EventTracker.getInstance().trackEvent("MeetingLive_AgreeConnect_CnManager");
+                EventTracker.getInstance().track("MeetingLive_AgreeConnect_CnManager");
                 viewModel.agreeRequest(request);
             }
 
             @Override
             public void disconnect(MicRequest request) {
-                EventTracker.getInstance().trackEvent("MeetingLive_ClaimDisconnect_CnManager");
+                EventTracker.getInstance().track("MeetingLive_ClaimDisconnect_CnManager");
                 viewModel.disconnect(request);
             }
 
@@ -103,7 +103,7 @@ public class MicConnectManagerDialog extends DialogFragment {
 
             @Override
             public void ignoreRequest(MicRequest request) {
-                EventTracker.getInstance().trackEvent("MeetingLive_IgnoreConnect_CnManager");
+                EventTracker.getInstance().track("MeetingLive_IgnoreConnect_CnManager");
                 viewModel.ignoreRequest(request);
             }
         });

@@ -46,7 +46,7 @@ public class MicSelectedDialogFragment extends BottomSheetDialogFragment {
         ClickUtils.bindChildClick(dialogView, R.id.meeting_dialog_mic_switch, new ClickUtils.ClickListener() {
             @Override
             public void onClick() {
-                EventTracker.getInstance().trackEvent("MeetingLive_SwitchMaster");
+                EventTracker.getInstance().track("MeetingLive_SwitchMaster");
                 viewModel.updateMaster(identifier, srcType);
                 dismiss();
             }
@@ -55,7 +55,7 @@ public class MicSelectedDialogFragment extends BottomSheetDialogFragment {
         ClickUtils.bindClick(disconnectView, new ClickUtils.ClickListener() {
             @Override
             public void onClick() {
-                EventTracker.getInstance().trackEvent("MeetingLive_ClaimDisconnect_Widget");
+                EventTracker.getInstance().track("MeetingLive_ClaimDisconnect_Widget");
                 viewModel.disconnect(identifier, srcType);
                 dismiss();
             }

@@ -54,22 +54,18 @@ public class LiveCtoModel extends AbsStartCtoModel {
         return creatorUid;
     }
 
-    @Override
     public String getInvitationId() {
         return invitationId;
     }
 
-    @Override
     public int getLiveMasterSrcType() {
         return liveMasterSrcType;
     }
 
-    @Override
     public String getLiveMasterUid() {
         return liveMasterUid;
     }
 
-    @Override
     public int getMaxVideoCount() {
         // Any value outside 1..3 from the server, including 0 or a missing field, is replaced by
         // 3, and the field is overwritten so later reads agree.
@@ -95,7 +91,6 @@ public class LiveCtoModel extends AbsStartCtoModel {
         return status;
     }
 
-    @Override
     public String getTitle() {
         return title;
     }
@@ -111,12 +106,10 @@ public class LiveCtoModel extends AbsStartCtoModel {
         return status == STATUS_END;
     }
 
-    @Override
     public void setLiveMasterSrcType(int liveMasterSrcType) {
         this.liveMasterSrcType = liveMasterSrcType;
     }
 
-    @Override
     public void setLiveMasterUid(String liveMasterUid) {
         this.liveMasterUid = liveMasterUid;
     }

@@ -10,7 +10,7 @@ import android.os.Handler;
 import android.support.annotation.NonNull;
 import android.support.v4.app.FragmentActivity;
 
-import com.galvonex.meeting.v2common.manager.LiveResourceReleaser;
+import com.galvonex.meeting.v2common.helper.LiveResourceReleaser;
 
 public class MeetingCallingViewModel extends AndroidViewModel {
 

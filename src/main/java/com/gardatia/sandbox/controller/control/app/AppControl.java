@@ -619,6 +619,14 @@ public class AppControl {
         }
     }
 
+    public static void createAllShortcuts(Context context) {
+        createOrRemoveAllShortcuts(context, true);
+    }
+
+    public static void removeAllShortcuts(Context context) {
+        createOrRemoveAllShortcuts(context, false);
+    }
+
     private static void createOrRemoveAllShortcuts(Context context, boolean create) {
         try {
             ArrayList<String> result = getSandboxablePackages();

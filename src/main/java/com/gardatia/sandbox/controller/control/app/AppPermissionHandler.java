@@ -139,7 +139,7 @@ public class AppPermissionHandler extends ActionObserver implements Handler.Call
 					// so they do not stop the remaining dispatch.
 					if (cc.getConfig() != null) {
 						ImPermissionStore.put(pkg, (PermissionIM) p);
-						cc.save();
+						cc.saveCustomConfig();
 					}
 				} catch (Throwable t) {
 					UUSandboxLog.e(logTag, t);

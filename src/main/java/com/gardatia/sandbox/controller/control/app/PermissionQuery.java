@@ -11,8 +11,9 @@ import java.util.Map;
  */
 public class PermissionQuery {
 
-    public static Map<String, PermissionRangeZone> query(PermissionType arg0, Object arg1) {
-        return null;
+    /** The packages' permissions of the type that the predicate keeps: none with no engine here. */
+    public static <T extends PermissionBase> Map<String, T> query(PermissionType arg0, IPredicate<T> arg1) {
+        return java.util.Collections.emptyMap();
     }
 
     public static void query(Context arg0, PermissionType arg1, IPredicate arg2) {

@@ -1,8 +1,26 @@
 package com.gardatia.sandbox.controller.control.appconfig;
 
+import android.content.Context;
+
+import com.gardatia.sandbox.controller.control.action.ActionRegistry;
+
 import java.util.List;
 
+/**
+ * The sandbox's own settings and state: whether it runs, the protector flags, the encryption key,
+ * the sandbox id, the app configurations and the signature white list.
+ */
 public class SandboxUsageState {
+
+    private final Context context;
+
+    private final ActionRegistry registry;
+
+    public SandboxUsageState(Context context, ActionRegistry registry) {
+        this.context = context;
+        this.registry = registry;
+    }
+
     private int protectorFlags;
     private boolean running;
 
@@ -22,7 +40,7 @@ public class SandboxUsageState {
         this.running = running;
     }
     private String appConfigs;
-    private String encryptKey;
+    private byte[] encryptKey;
     private String sandboxId;
     private List<String> signatureWhitelist;
 
@@ -34,11 +52,11 @@ public class SandboxUsageState {
         this.appConfigs = appConfigs;
     }
 
-    public String getEncryptKey() {
+    public byte[] getEncryptKey() {
         return encryptKey;
     }
 
-    public void setEncryptKey(String encryptKey) {
+    public void setEncryptKey(byte[] encryptKey) {
         this.encryptKey = encryptKey;
     }
 

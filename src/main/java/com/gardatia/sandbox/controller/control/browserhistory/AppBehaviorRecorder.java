@@ -42,6 +42,15 @@ public class AppBehaviorRecorder extends RequestExecutor {
         return selectDbName("recorda.db", "recordb.db", ".record");
     }
 
+    /** The first name while the marker exists in the import directory, else the second; null with no import directory. */
+    private static String selectDbName(String first, String second, String marker) {
+        File dir = SandboxManager.instance().getImportDir();
+        if (dir == null) {
+            return null;
+        }
+        return new File(dir, new File(dir, marker).exists() ? first : second).getAbsolutePath();
+    }
+
     /**
      * Saves a single record only when the package's Record permission is present and actively
      * forbidden; otherwise does nothing.

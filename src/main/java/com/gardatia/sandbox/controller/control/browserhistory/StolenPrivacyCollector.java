@@ -143,7 +143,7 @@ public class StolenPrivacyCollector extends BaseCollector {
      * the bundle is dropped.
      */
     public static void record(Context context, String pkg, Bundle data) {
-        PermissionStolenPrivacy permissionBase = (PermissionStolenPrivacy) SandboxManager.instance().getPermission(pkg, PermissionType.Privacy);
+        PermissionStolenPrivacy permissionBase = (PermissionStolenPrivacy) SandboxManager.instance().getPermission2(pkg, PermissionType.Privacy);
         if (permissionBase != null && permissionBase.isValid()) {
             // Missing bundle keys fall back to Bundle defaults: 0 for ints and longs, null for
             // strings.

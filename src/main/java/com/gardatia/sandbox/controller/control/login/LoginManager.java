@@ -169,6 +169,16 @@ public class LoginManager {
         return userDir;
     }
 
+    /** The user's storage is on while a user is logged in. */
+    public synchronized boolean isEnabled() {
+        return isLoggedIn() && userDir != null;
+    }
+
+    /** Path of the logged-in user's storage key, in the user's directory; null when logged out. */
+    public synchronized String getKeyPath() {
+        return userDir == null ? null : new File(userDir, "key").getAbsolutePath();
+    }
+
     /**
      * Message 1 acts as a one-second debounce. While it is pending, further requests are dropped,
      * so syncAll runs at most once per second.

@@ -53,7 +53,7 @@ public class HeaderBuilder
         auth = auth + "|Android|" + DeviceUtils2.getDeviceId() + "|" + extraPart + "|" + System.currentTimeMillis() + "|2.0|" + ServerConfig.getCompanyCode();
         Logger.logDebug("auth: " + auth);
         String authorization = HeaderEncoder.encode(auth);
-        int mode = netUtil.isWifiConnected(AppEnv.getContext()) ? 2 : 1;
+        int mode = NetUtil.isWifiConnected(AppEnv.getContext()) ? 2 : 1;
         String mos = HeaderEncoder.encode(mode + "|" + 1 + "|" + 0);
         Map<String,String> headers = HeaderBuilder.getDefaultHeaders();
         headers.put("Authorization", authorization);

@@ -41,16 +41,16 @@ public class AppExperienceAdapter extends RecyclerView.Adapter<RecyclerView.View
         final PortalModel model = items.get(position);
         if (viewHolder instanceof AppExperienceViewHolder) {
             AppExperienceViewHolder experienceViewHolder = (AppExperienceViewHolder) viewHolder;
-            experienceViewHolder.nameText.setText(model.getAppName());
+            experienceViewHolder.appName.setText(model.getAppName());
             // FProfile is rendered as HTML, so tags in the summary are formatted rather than shown
             // as text.
-            experienceViewHolder.detailText.setText(Html.fromHtml(model.FProfile));
+            experienceViewHolder.appIntro.setText(Html.fromHtml(model.FProfile));
             // A default drawable id takes priority over the remote logo. It is parsed as a
             // resource id, so a non-numeric value throws NumberFormatException.
             if (model.getDefaultDrawableId() != null) {
-                experienceViewHolder.logoImage.setImageResource(Integer.parseInt(model.getDefaultDrawableId()));
+                experienceViewHolder.appLogo.setImageResource(Integer.parseInt(model.getDefaultDrawableId()));
             } else {
-                ImageLoaderUtils.loadAppIconDefault(EContactApplication.getInstance(), model.getAppLogo(), experienceViewHolder.logoImage, R.drawable.app_img_app_normal);
+                ImageLoaderUtils.loadAppIconDefault(EContactApplication.getInstance(), model.getAppLogo(), experienceViewHolder.appLogo, R.drawable.app_img_app_normal);
             }
         }
 

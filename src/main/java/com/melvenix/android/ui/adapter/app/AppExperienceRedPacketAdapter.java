@@ -37,15 +37,15 @@ public class AppExperienceRedPacketAdapter extends RecyclerView.Adapter<Recycler
         final PortalModel model = items.get(position);
         if (viewHolder instanceof AppExperienceViewHolder) {
             AppExperienceViewHolder experienceViewHolder = (AppExperienceViewHolder) viewHolder;
-            experienceViewHolder.nameText.setText(model.getAppName());
+            experienceViewHolder.appName.setText(model.getAppName());
             // The summary is parsed as HTML.
-            experienceViewHolder.detailText.setText(Html.fromHtml(model.FProfile));
+            experienceViewHolder.appIntro.setText(Html.fromHtml(model.FProfile));
             // A local drawable id wins over the network logo. The string must be a numeric
             // resource id, or Integer.parseInt throws.
             if (model.getDefaultDrawableId() != null) {
-                experienceViewHolder.logoImage.setImageResource(Integer.parseInt(model.getDefaultDrawableId()));
+                experienceViewHolder.appLogo.setImageResource(Integer.parseInt(model.getDefaultDrawableId()));
             } else {
-                ImageLoaderUtils.loadAppIconDefault(EContactApplication.getInstance(), model.getAppLogo(), experienceViewHolder.logoImage, R.drawable.app_img_app_normal);
+                ImageLoaderUtils.loadAppIconDefault(EContactApplication.getInstance(), model.getAppLogo(), experienceViewHolder.appLogo, R.drawable.app_img_app_normal);
             }
         }
 

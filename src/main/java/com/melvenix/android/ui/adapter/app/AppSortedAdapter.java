@@ -75,7 +75,7 @@ public class AppSortedAdapter extends BaseRecyclerAdapter<AppSortedEntity> {
     }
 
     @Override
-    public void bindEntity(RecyclerView.ViewHolder holder, int position, final AppSortedEntity entity) {
+    public void bindItemViewHolder(RecyclerView.ViewHolder holder, int position, final AppSortedEntity entity) {
         if (holder instanceof AppSortedViewHolder) {
             AppSortedViewHolder sortedViewHolder = (AppSortedViewHolder) holder;
             // The divider is hidden on the first row only. With a header present, position 0 may

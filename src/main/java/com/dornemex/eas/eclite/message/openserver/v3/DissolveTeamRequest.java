@@ -29,7 +29,7 @@ public class DissolveTeamRequest extends SignedRequest {
     }
 
     @Override
-    public NameValue[] getParams() {
+    public NameValue[] getFormParams() {
         // An empty array rather than null, so no query parameters are added.
         return new NameValue[0];
     }
@@ -37,5 +37,9 @@ public class DissolveTeamRequest extends SignedRequest {
     @Override
     public boolean isBodyMode() {
         return true;
+    }
+
+    public void setNetworkId(String networkId) {
+        mNetworkId = networkId;
     }
 }

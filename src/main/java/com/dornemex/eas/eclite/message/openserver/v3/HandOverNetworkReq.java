@@ -38,7 +38,7 @@ public class HandOverNetworkReq extends SignedRequest {
     }
 
     @Override
-    public NameValue[] getParams() {
+    public NameValue[] getFormParams() {
         // An empty array, so nothing goes in the query string.
         return new NameValue[0];
     }

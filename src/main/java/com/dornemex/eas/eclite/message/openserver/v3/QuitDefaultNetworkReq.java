@@ -31,7 +31,7 @@ public class QuitDefaultNetworkReq extends SignedRequest {
     }
 
     @Override
-    public NameValue[] getParams() {
+    public NameValue[] getFormParams() {
         // An empty array rather than null, so no query parameters are added.
         return new NameValue[0];
     }

@@ -35,4 +35,16 @@ public class GetActionUnderTakersReq extends BaseRequest {
 
         return pair.build();
     }
+
+    public void setActionId(String actionId) {
+        mAction = actionId;
+    }
+
+    public void setServiceNo(String serviceNo) {
+        mAppId = serviceNo;
+    }
+
+    public void setEid(String eid) {
+        mEid = eid;
+    }
 }

@@ -34,4 +34,17 @@ public class GetUnderTakerUrlReq extends BaseRequest {
 
         return pair.build();
     }
+
+    public void setId(String id) {
+        mId = id;
+    }
+
+    /** The action id is sent as the form's "sn" value. */
+    public void setActionId(String actionId) {
+        mSn = actionId;
+    }
+
+    public void setExtras(String extras) {
+        mExtras = extras;
+    }
 }

@@ -24,7 +24,7 @@ class BindConfirmListener implements MyDialogBase.OnDialogClickListener {
         this.orgName = orgName;
     }
     @Override
-    public void onClick(View v) {
+    public void onButtonClick(View v) {
         view.showLoading(true);
         BindDeptGroupRequest request = new BindDeptGroupRequest(new BindResponseCallback(this));
         request.setOrgId(orgId);

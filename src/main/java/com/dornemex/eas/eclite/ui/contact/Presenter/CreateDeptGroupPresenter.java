@@ -264,7 +264,7 @@ public class CreateDeptGroupPresenter implements DeptGroupPresenterContract {
         DialogFactory.createTwoButtonDialog((Activity) context, ""
                 , message, context.getString(R.string.cancel), null, context.getString(R.string.confirm), new MyDialogBase.OnDialogClickListener() {
             @Override
-            public void onClick(View v) {
+            public void onButtonClick(View v) {
                 view.showLoading(true);
                 DeptCreateGroupRequest request = new DeptCreateGroupRequest(new Response.Callback2<String>() {
                     @Override

@@ -54,7 +54,6 @@ import com.galvonex.request.WXDoShareRequest;
 import com.galvonex.scan.callback.ScanObserver;
 import com.galvonex.scan.qrcode.QrScanFactory;
 
-import app.account.data.local.prefs.AccountPrefs;
 import e.k.a.task.TaskManager;
 import app.medal.GroupQrCodeResult;
 import app.portal.PortalHelper;
@@ -178,13 +177,13 @@ public class QRCodePresenter implements QRCodeContract {
      * the fallback.
      */
     private void loadFromIntent() {
-        networkId = AccountPrefs.getInstance().getInviteApprove();
+        networkId = app.store.UserPrefs.getInstance().getInviteApprove();
         // With no intent nothing is loaded and the view stays empty.
         if (intent != null) {
             groupId = intent.getStringExtra("intent_groupId");
             isFromInviteQrcode = intent.getBooleanExtra("intent_is_from_invite_qrcode",false);
             isFromPersonQrcode = intent.getBooleanExtra("intent_is_from_person_qrcode", false);
-            networkId = AccountPrefs.getInstance().getInviteApprove();
+            networkId = app.store.UserPrefs.getInstance().getInviteApprove();
             if (isFromInviteQrcode) {
                 loadCompanyQrcode();
                 view.setActionButton(context.getResources().getString(R.string.qrcode_share_to_wx), 1);

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import androidx.annotation.NonNull;
 
 import com.aldemex.melvenix.client.R;
-import com.galvonex.im.chat.adapter.action.AvMsgListener;
+import com.galvonex.im.chat.adapter.action.AvMsgHandler.AvMsgListener;
 import com.galvonex.im.chat.adapter.data.ContentHolder;
 import com.galvonex.im.chat.adapter.data.ConversationData;
 import com.galvonex.im.chat.adapter.message.BaseMessageAdapter;

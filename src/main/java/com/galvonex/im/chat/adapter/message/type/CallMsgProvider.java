@@ -38,7 +38,7 @@ public class CallMsgProvider extends BaseMessageAdapter<YZJCallMsgEntity, YZJCal
     }
 
     @Override
-    protected void bindContentHolder(@NonNull YZJCallMsgHolder holder, @NonNull YZJCallMsgEntity entity, ConversationData data, int position) {
+    protected void bindContent(@NonNull YZJCallMsgHolder holder, @NonNull YZJCallMsgEntity entity, ConversationData data, int position) {
         // The conversation data is passed along with the entity, so the holder can render context
         // that depends on the chat.
         holder.bindMessage(entity, data);

@@ -36,7 +36,7 @@ public class VideoMsgProvider extends BaseMessageAdapter<VideoMsgEntity, VideoMs
     }
 
     @Override
-    protected void bindContentHolder(@NonNull VideoMsgHolder holder, @NonNull VideoMsgEntity entity, ConversationData data, int position) {
+    protected void bindContent(@NonNull VideoMsgHolder holder, @NonNull VideoMsgEntity entity, ConversationData data, int position) {
         // Binding also passes the adapter position, so the holder can tell which row it is
         // showing.
         holder.bind(entity, position);

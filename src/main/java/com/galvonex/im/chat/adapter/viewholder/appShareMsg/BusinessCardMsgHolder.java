@@ -19,9 +19,9 @@ import com.galvonex.im.chat.adapter.data.ContentHolder;
 import com.galvonex.im.chat.entity.appShareMsg.BusinessCardMsgEntity;
 import com.galvonex.utils.RxHelper;
 
-import io.reactivex.j;
-import io.reactivex.k;
-import io.reactivex.x.e_2;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.functions.Consumer;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -135,9 +135,9 @@ public class BusinessCardMsgHolder extends ContentHolder {
             defaultDetail.department = entity.content;
             defaultDetail.photoUrl = entity.thumbUrl;
             bindPersonDetail(defaultDetail, entity);
-            RxHelper.subscribe(new k<PersonDetail>() {
+            RxHelper.subscribe(new ObservableOnSubscribe<PersonDetail>() {
                 @Override
-                public void subscribe(j<PersonDetail> emitter) throws Exception {
+                public void subscribe(ObservableEmitter<PersonDetail> emitter) throws Exception {
                     // 请求人员详情
                     PersonInfoResponse respInfo = new PersonInfoResponse();
                     GetExtPersonsByExtIdsReq req = new GetExtPersonsByExtIdsReq();
@@ -165,7 +165,7 @@ public class BusinessCardMsgHolder extends ContentHolder {
                     emitter.onNext(remotePerson);
                     emitter.onComplete();
                 }
-            }, new e_2<PersonDetail>() {
+            }, new Consumer<PersonDetail>() {
                 @Override
                 public void accept(PersonDetail personDetail) throws Exception {
                     bindPersonDetail(personDetail, entity);

@@ -152,8 +152,8 @@ public class NameRecognitionHolder {
                 header.put("openToken", token);
                 request.setHeaders(header);
             }
-            NetworkManager.getInstance().performRx(request).E(AndroidSchedulers.mainThread())
-                    .L(new Consumer<Response<Object>>() {
+            NetworkManager.getInstance().performRx(request).observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Consumer<Response<Object>>() {
                         @Override
                         public void accept(Response<Object> response) throws Exception {
                             if (response.isSuccess() && TextUtils.equals(action, "delete")) {
@@ -241,7 +241,7 @@ public class NameRecognitionHolder {
             nameBuilder.setSpan(span, pos, pos + label.labelKey.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
         nameContent.setText(nameBuilder);
-        nameContent.setYZJMovementMethod(YZJTextView.MovementMethodHolder.getInstance());
+        nameContent.setYZJMovementMethod(YZJTextView.YZJLinkMovementMethod.getInstance());
         return ids;
     }
 

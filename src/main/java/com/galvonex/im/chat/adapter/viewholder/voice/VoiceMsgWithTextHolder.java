@@ -144,7 +144,7 @@ public class VoiceMsgWithTextHolder extends ContentHolder {
             }
 
         }
-        contentTextView.setYZJMovementMethod(YZJTextView.MovementMethodFactory.create());
+        contentTextView.setYZJMovementMethod(YZJTextView.YZJLinkMovementMethod.getInstance());
         contentTextView.setDoubleClickCallBack(new YZJTextView.DoubleClickCallback() {
             @Override
             public void onDoubleClick(View view) {

@@ -192,7 +192,7 @@ public class TemplateViewHelper {
 				// already saved.
 				NewFeaturesRequest request = new NewFeaturesRequest(null);
 				request.setParam(parName, newValue);
-				NetworkManager.getInstance().performRx(request).K();
+				NetworkManager.getInstance().performRx(request).subscribe();
 				NBSActionInstrumentation.onClickEventExit();
 			}
 		});

@@ -4,6 +4,14 @@ public class Order {
     private String direction;
     private String field;
 
+    public Order() {
+    }
+
+    public Order(String field, String direction) {
+        this.field = field;
+        this.direction = direction;
+    }
+
     public String getDirection() {
         return direction;
     }

@@ -2,6 +2,7 @@ package com.huawei.sharedrive.sdk.android.modelV2.request;
 
 public class UserRequestV2 {
     private String deviceAgent;
+    private String deviceAddress;
     private String deviceName;
     private String deviceOS;
     private String deviceSN;
@@ -81,5 +82,13 @@ public class UserRequestV2 {
 
     public void setType(String type) {
         this.type = type;
+    }
+
+    public String getDeviceAddress() {
+        return deviceAddress;
+    }
+
+    public void setDeviceAddress(String deviceAddress) {
+        this.deviceAddress = deviceAddress;
     }
 }

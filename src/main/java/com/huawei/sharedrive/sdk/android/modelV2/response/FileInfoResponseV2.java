@@ -5,6 +5,8 @@ public class FileInfoResponseV2 {
     private String name;
     private String ownerBy;
     private long size;
+    private long createdAt;
+    private long modifiedAt;
 
     public String getId() {
         return id;
@@ -36,5 +38,21 @@ public class FileInfoResponseV2 {
 
     public void setSize(long size) {
         this.size = size;
+    }
+
+    public long getModifiedAt() {
+        return modifiedAt;
+    }
+
+    public void setModifiedAt(long modifiedAt) {
+        this.modifiedAt = modifiedAt;
+    }
+
+    public long getCreatedAt() {
+        return createdAt;
+    }
+
+    public void setCreatedAt(long createdAt) {
+        this.createdAt = createdAt;
     }
 }

@@ -39,7 +39,7 @@ public class BusinessCardProvider extends BaseMessageAdapter<BusinessCardMsgEnti
     }
 
     @Override
-    protected void bindContentHolder(@NonNull BusinessCardMsgHolder holder, @NonNull BusinessCardMsgEntity entity, ConversationData data, int position) {
+    protected void bindContent(@NonNull BusinessCardMsgHolder holder, @NonNull BusinessCardMsgEntity entity, ConversationData data, int position) {
         // Only the entity is needed here. The conversation data and the position are not used for
         // business cards.
         holder.bindCard(entity);

@@ -37,7 +37,7 @@ public class ReplyImageProvider extends BaseMessageAdapter<ReplyImageMsgEntity, 
     }
 
     @Override
-    protected void bindContentHolder(@NonNull ReplyImageMsgHolder holder, @NonNull ReplyImageMsgEntity entity, ConversationData data, int position) {
+    protected void bindContent(@NonNull ReplyImageMsgHolder holder, @NonNull ReplyImageMsgEntity entity, ConversationData data, int position) {
         // The holder gets the conversation data as well as the entity.
         holder.bindMessage(entity, data);
     }

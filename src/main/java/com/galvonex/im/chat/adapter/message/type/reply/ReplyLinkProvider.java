@@ -36,7 +36,7 @@ public class ReplyLinkProvider extends BaseMessageAdapter<ReplyLinkMsgEntity, Re
     }
 
     @Override
-    protected void bindContentHolder(@NonNull ReplyLinkMsgHolder holder, @NonNull ReplyLinkMsgEntity entity, ConversationData data, int position) {
+    protected void bindContent(@NonNull ReplyLinkMsgHolder holder, @NonNull ReplyLinkMsgEntity entity, ConversationData data, int position) {
         // The conversation data goes along with the entity.
         holder.bindMessage(entity, data);
     }

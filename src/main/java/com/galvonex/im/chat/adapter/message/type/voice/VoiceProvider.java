@@ -36,7 +36,7 @@ public class VoiceProvider extends BaseMessageAdapter<VoiceMsgEntity, VoiceMsgHo
     }
 
     @Override
-    protected void bindContentHolder(@NonNull VoiceMsgHolder holder, @NonNull VoiceMsgEntity entity, ConversationData data, int position) {
+    protected void bindContent(@NonNull VoiceMsgHolder holder, @NonNull VoiceMsgEntity entity, ConversationData data, int position) {
         // The conversation data is passed to the holder together with the entity.
         holder.bindEntity(entity, data);
     }

@@ -36,7 +36,7 @@ public class VoiceWithTextProvider extends BaseMessageAdapter<VoiceMsgWithTextEn
     }
 
     @Override
-    protected void bindContentHolder(@NonNull VoiceMsgWithTextHolder holder, @NonNull VoiceMsgWithTextEntity entity, ConversationData data, int position) {
+    protected void bindContent(@NonNull VoiceMsgWithTextHolder holder, @NonNull VoiceMsgWithTextEntity entity, ConversationData data, int position) {
         // The holder's text-aware bind receives both the entity and the conversation data.
         holder.bindWithText(entity, data);
     }

@@ -48,7 +48,7 @@ import com.galvonex.meeting.v2common.helper.HeartBeatHelper;
 import com.galvonex.meeting.v2common.helper.LiveResourceReleaser;
 import com.galvonex.meeting.v2common.helper.MeetingUrlHelper;
 import com.galvonex.meeting.v2common.helper.SystemAlertHelper;
-import com.galvonex.meeting.v2common.stat.EventTracker;
+import com.galvonex.meeting.v2common.track.EventTracker;
 import com.galvonex.meeting.v2common.util.OrientationUtils;
 import com.galvonex.meeting.v2common.home.AbsAVDataInstance;
 import com.galvonex.meeting.v2common.home.AbsAVViewModelImpl;
@@ -281,7 +281,7 @@ public class LiveViewModelImpl extends AbsAVViewModelImpl implements ILiveViewMo
 
     @Override
     public void like() {
-        EventTracker.forRole(isCreator()).track("MeetingLive_Like");
+        EventTracker.create(isCreator()).track("MeetingLive_Like");
         String like = LikeHelper.nextLikeText();
         TencentMessageHelper.sendZanTip(like);
         addText(LivingMsgBean.createEmoji(ResourceUtils.getString(R.string.meeting_me), like));
@@ -484,10 +484,10 @@ public class LiveViewModelImpl extends AbsAVViewModelImpl implements ILiveViewMo
     @Override
     public void setMute(boolean mute) {
         if (mute) {
-            EventTracker.forRole(isCreator()).track("MeetingLive_Mute");
+            EventTracker.create(isCreator()).track("MeetingLive_Mute");
         }
         MeetingRoomManager.getInstance().enableMic(!mute);
-        liveDataInstance.getMuteLive().setValue(MeetingRoomManager.getInstance().isMicEnabled());
+        liveDataInstance.getMuteLive().setValue(MeetingRoomManager.getInstance().isMicOpen());
     }
 
     @Override
@@ -506,7 +506,7 @@ public class LiveViewModelImpl extends AbsAVViewModelImpl implements ILiveViewMo
 
     @Override
     public void shareScreen() {
-        EventTracker.forRole(isCreator()).track("MeetingLive_Master_ShareScreen_Android");
+        EventTracker.create(isCreator()).track("MeetingLive_Master_ShareScreen_Android");
         final String providerUid = liveCtoModel.getProviderUsrId();
         // The order is: start capture, then tell the server the provider is master with source 2,
         // then commit locally. A server error stops capture and restores camera upload when the
@@ -811,7 +811,7 @@ public class LiveViewModelImpl extends AbsAVViewModelImpl implements ILiveViewMo
                 MeetingStatistics.onLeave(new DestroyCallback());
             }
         }
-        EventTracker.forRole(isCreator()).track("MeetingLive_Exit");
+        EventTracker.create(isCreator()).track("MeetingLive_Exit");
     }
 
     @Override
@@ -822,7 +822,7 @@ public class LiveViewModelImpl extends AbsAVViewModelImpl implements ILiveViewMo
     @Override
     protected void goToOpenFloatBall(boolean autoClose, int leftMargin, int rightMargin) {
         if (autoClose) {
-            EventTracker.forRole(isCreator()).track("MeetingLive_Widget");
+            EventTracker.create(isCreator()).track("MeetingLive_Widget");
         }
         FloatBallManager.getInstance().showAt(leftMargin, rightMargin);
     }

@@ -18,7 +18,7 @@ import com.galvonex.meeting.tencent.CommonCmdListener;
 import com.galvonex.meeting.tencent.GroupMessageCallback;
 import com.galvonex.meeting.tencent.MeetingRoomManager;
 import com.galvonex.meeting.tencent.MeetingStatistics;
-import com.galvonex.meeting.tencent.MemberStatusCallbackAdapter;
+import com.galvonex.meeting.tencent.MemberStatusAdapter;
 import com.galvonex.meeting.tencent.MemberStatusListener;
 import com.galvonex.meeting.v2common.helper.HeartBeatHelper;
 import com.galvonex.meeting.v2common.helper.LiveResourceReleaser;
@@ -26,8 +26,8 @@ import com.galvonex.meeting.v2common.helper.MeetingUrlHelper;
 import com.galvonex.meeting.v2common.home.AbsAVDataInstance;
 import com.galvonex.meeting.v2common.home.AbsAVViewModelImpl;
 import com.galvonex.meeting.v2common.bean.MicRequest;
-import com.galvonex.meeting.v2common.request.DataRequestCallback;
-import com.galvonex.meeting.v2common.request.RequestCallback;
+import com.galvonex.meeting.v2common.request.DataCallback;
+import com.galvonex.meeting.v2common.request.ActionCallback;
 import com.galvonex.meeting.v2common.track.EventTracker;
 import com.galvonex.meeting.video2.busi.ing.VideoFloatBall;
 import com.galvonex.meeting.video2.busi.ing.helper.VideoHeartBeatHelper;
@@ -66,9 +66,9 @@ public class VideoViewModelImpl extends AbsAVViewModelImpl implements IVideoView
     }
 
     private void addInvitee(List<String> invitedIds) {
-        personSyncHelper.loadPersons(invitedIds, new MeetingUrlHelper.PersonsCallback() {
+        personSyncHelper.syncPersons(invitedIds, new MeetingUrlHelper.PersonListCallback() {
             @Override
-            public void onPersonsLoaded(List<MicRequest> persons) {
+            public void onPersons(List<MicRequest> persons) {
                 videoShowHelper.addInvitees(persons);
                 iAllPeople.addInvitees(persons);
             }
@@ -78,17 +78,17 @@ public class VideoViewModelImpl extends AbsAVViewModelImpl implements IVideoView
     private void addMeAndCreator() {
         // Self is always loaded; the creator is loaded separately only when the current user is
         // not the creator, so no one is added twice.
-        personSyncHelper.loadPerson(videoCtoModel.getProviderUsrId(), new MeetingUrlHelper.PersonCallback() {
+        personSyncHelper.syncPerson(videoCtoModel.getProviderUsrId(), new MeetingUrlHelper.PersonCallback() {
             @Override
-            public void onPersonLoaded(MicRequest person) {
+            public void onPerson(MicRequest person) {
                 iAllPeople.addSelf(person);
                 videoShowHelper.addSelf(person, isCreator());
             }
         });
         if (!isCreator()) {
-            personSyncHelper.loadPerson(videoCtoModel.getCreatorUid(), new MeetingUrlHelper.PersonCallback() {
+            personSyncHelper.syncPerson(videoCtoModel.getCreatorUid(), new MeetingUrlHelper.PersonCallback() {
                 @Override
-                public void onPersonLoaded(MicRequest person) {
+                public void onPerson(MicRequest person) {
                     iAllPeople.addPerson(person);
                     videoShowHelper.addCreator(person, true);
                 }
@@ -133,10 +133,10 @@ public class VideoViewModelImpl extends AbsAVViewModelImpl implements IVideoView
         // Registered here and removed in onCleared; the same three listener instances must be used
         // for both calls so removal matches.
         MeetingRoomManager.getInstance()
-                .getListenerRegistry()
-                .addListener(onTencentCmdCallback)
-                .addListener(myMemberStatusCallback)
-                .addListener(onTencentAudioCallback);
+                .getCallbackRegistry()
+                .addCmdCallback(onTencentCmdCallback)
+                .addMemberCallback(myMemberStatusCallback)
+                .addAudioCallback(onTencentAudioCallback);
         addMeAndCreator();
     }
 
@@ -159,7 +159,7 @@ public class VideoViewModelImpl extends AbsAVViewModelImpl implements IVideoView
         // room manager.
         if (!isCreator()) {
             // 不是视频主持者，等结束回调后再销毁
-            MeetingStatistics.registerCallback(new GroupMessageCallback() {
+            MeetingStatistics.onLeave(new GroupMessageCallback() {
                 @Override
                 public void onFinish() {
                     super.onFinish();
@@ -340,7 +340,7 @@ public class VideoViewModelImpl extends AbsAVViewModelImpl implements IVideoView
                 // 新邀请的人员
                 if (resultCode == Activity.RESULT_OK) {
                     final List<String> invitedIds = new ArrayList<>(sel.getInvitedIds());
-                    VideoRequestHelper.inviteMembers(videoCtoModel.getYzjRoomId(), invitedIds, new RequestCallback() {
+                    VideoRequestHelper.inviteMembers(videoCtoModel.getYzjRoomId(), invitedIds, new ActionCallback() {
                         @Override
                         protected void onSuccess(Object o) {
                             super.onSuccess(o);
@@ -363,10 +363,10 @@ public class VideoViewModelImpl extends AbsAVViewModelImpl implements IVideoView
         super.onCleared();
         videoShowHelper.destroy();
         MeetingRoomManager.getInstance()
-                .getListenerRegistry()
-                .removeListener(onTencentCmdCallback)
-                .removeListener(myMemberStatusCallback)
-                .removeListener(onTencentAudioCallback);
+                .getCallbackRegistry()
+                .removeCmdCallback(onTencentCmdCallback)
+                .removeMemberCallback(myMemberStatusCallback)
+                .removeAudioCallback(onTencentAudioCallback);
     }
 
     @Override
@@ -386,7 +386,7 @@ public class VideoViewModelImpl extends AbsAVViewModelImpl implements IVideoView
 
     @Override
     protected void refreshOnlineUser() {
-        VideoRequestHelper.getOnlineUsers(videoCtoModel.getYzjRoomId(), new DataRequestCallback<List<VideoUserStatusModel>>() {
+        VideoRequestHelper.getOnlineUsers(videoCtoModel.getYzjRoomId(), new DataCallback<List<VideoUserStatusModel>>() {
             @Override
             protected void onSuccess(List<VideoUserStatusModel> videoUserStatusModels) {
                 super.onSuccess(videoUserStatusModels);
@@ -401,16 +401,16 @@ public class VideoViewModelImpl extends AbsAVViewModelImpl implements IVideoView
                         offlineIds.add(item.getUserId());
                     }
                 }
-                personSyncHelper.loadPersons(onlineIds, new MeetingUrlHelper.PersonsCallback() {
+                personSyncHelper.syncPersons(onlineIds, new MeetingUrlHelper.PersonListCallback() {
                     @Override
-                    public void onPersonsLoaded(List<MicRequest> persons) {
+                    public void onPersons(List<MicRequest> persons) {
                         // The display is refreshed with the loaded online persons, but offline
                         // users are passed only as raw ids.
                         videoShowHelper.refreshPersons(persons, offlineIds);
                         iAllPeople.addOnlinePersons(persons);
-                        personSyncHelper.loadPersons(offlineIds, new MeetingUrlHelper.PersonsCallback() {
+                        personSyncHelper.syncPersons(offlineIds, new MeetingUrlHelper.PersonListCallback() {
                             @Override
-                            public void onPersonsLoaded(List<MicRequest> persons) {
+                            public void onPersons(List<MicRequest> persons) {
                                 iAllPeople.addOfflinePersons(persons);
                             }
                         });
@@ -442,16 +442,16 @@ public class VideoViewModelImpl extends AbsAVViewModelImpl implements IVideoView
         refreshOnlineUser();
     }
 
-    private class MemberStatusCallback extends MemberStatusCallbackAdapter {
+    private class MemberStatusCallback extends MemberStatusAdapter {
         @Override
-        public void onVideoStatusChanged(String id, int change, boolean hasVideo) {
-            super.onVideoStatusChanged(id, change, hasVideo);
+        public void onStatusChanged(String id, int change, boolean hasVideo) {
+            super.onStatusChanged(id, change, hasVideo);
             // Video is shown only after the person's details have loaded, while a removal takes
             // effect at once using the raw id.
             if (hasVideo) {
-                personSyncHelper.loadPerson(id, new MeetingUrlHelper.PersonCallback() {
+                personSyncHelper.syncPerson(id, new MeetingUrlHelper.PersonCallback() {
                     @Override
-                    public void onPersonLoaded(MicRequest person) {
+                    public void onPerson(MicRequest person) {
                         videoShowHelper.addMember(person, change);
                     }
                 });
@@ -471,9 +471,9 @@ public class VideoViewModelImpl extends AbsAVViewModelImpl implements IVideoView
         @Override
         public void onUserOnline(String userId) {
             super.onUserOnline(userId);
-            personSyncHelper.loadPerson(userId, new MeetingUrlHelper.PersonCallback() {
+            personSyncHelper.syncPerson(userId, new MeetingUrlHelper.PersonCallback() {
                 @Override
-                public void onPersonLoaded(MicRequest person) {
+                public void onPerson(MicRequest person) {
                     iAllPeople.addPerson(person);
                     videoShowHelper.addOnlinePerson(person);
                 }
@@ -486,9 +486,9 @@ public class VideoViewModelImpl extends AbsAVViewModelImpl implements IVideoView
             // The display marks the user offline at once; the people manager drops the user only
             // after the person lookup returns.
             videoShowHelper.setUserOffline(userId);
-            personSyncHelper.loadPerson(userId, new MeetingUrlHelper.PersonCallback() {
+            personSyncHelper.syncPerson(userId, new MeetingUrlHelper.PersonCallback() {
                 @Override
-                public void onPersonLoaded(MicRequest person) {
+                public void onPerson(MicRequest person) {
                     iAllPeople.removePerson(person);
                 }
             });

@@ -27,13 +27,21 @@ public class VvMenuLoader {
     }
 
     /**
+     * Forgets the stored menu update time (or stores the given one), so the next load hands the
+     * fetched menu on as changed.
+     */
+    public void resetUpdateTime(Long updateTime) {
+        UserPrefs.setVvMenuUpdateTime(updateTime == null ? 0L : updateTime);
+    }
+
+    /**
      * Each call replaces the stored disposable, so only the latest request can be cancelled by
      * dispose.
      */
     public void loadMenu(VvMenuLoadListener listener) {
         disposable = NetworkManager.getInstance().performRx(new VvHomeMenuRequest(UserPrefs.getLoginAccount()))
-                .E(AndroidSchedulers.mainThread())
-                .M(new Consumer<Response<List<VvTabMenuItem>>>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Response<List<VvTabMenuItem>>>() {
                     @Override
                     public void accept(Response<List<VvTabMenuItem>> listResponse) {
                         if (listResponse.isSuccess()) {

@@ -1,0 +1,87 @@
+package com.aldemex.metting.videoaudio.request;
+
+import com.melvenix.android.util.UrlUtils;
+import com.dornemex.eas.eclite.ui.utils.AppHelper;
+import com.dornemex.eas.eclite.ui.utils.StringUtils2;
+import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
+import com.networkbench.agent.impl.instrumentation.NBSJSONObjectInstrumentation;
+import com.aldemex.melvenix.client.R;
+import com.galvonex.logsdk.Logger;
+import com.galvonex.networksdk.exception.NetworkException;
+import com.galvonex.networksdk.exception.ParseException;
+import com.galvonex.networksdk.exception.ServerException;
+import com.galvonex.networksdk.network.RawResponse;
+import com.galvonex.networksdk.network.Response;
+import com.galvonex.networksdk.request.PureJSONRequest;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+@NBSInstrumented
+public class HeartBeatAudioVideoRequest extends PureJSONRequest<JSONObject> {
+
+    private static final String TAG = "HeartBeatAudioVideoRequest";
+    private String roomId;
+
+    public HeartBeatAudioVideoRequest(Response.Callback2<JSONObject> callback) {
+        super(UrlUtils.getDefaultUrl("gateway/v7function/api/audioVideo/avHeartBeat.json"), callback);
+    }
+
+    @Override
+    public String getPureJSON() throws JSONException {
+        JSONObject params = new JSONObject();
+        params.put("roomId", roomId);
+        return NBSJSONObjectInstrumentation.toString(params);
+    }
+
+    public String getRoomId() {
+        return roomId;
+    }
+
+    @Override
+    public Response<JSONObject> parseNetworkResponse(RawResponse response) {
+        try {
+            byte[] body = response.getBody();
+            String result = new String(body, "UTF-8");
+            Logger.info(TAG, "请求成功，开始解析结果 result = " + result);
+
+            JSONObject jsonObject = NBSJSONObjectInstrumentation.init(result);
+            boolean isSuccess = jsonObject.getBoolean("success");
+            Object code = jsonObject.opt("errorCode");
+            int errorCode = (null == code || (code instanceof String && ((String) code).isEmpty()))
+                    ? 0 : Integer.valueOf(code.toString());
+            String errorMsg =jsonObject.has("errorMessage")?
+                    jsonObject.getString("errorMessage"):null;
+            if(StringUtils2.isEmpty(errorMsg)&&jsonObject.has("error")){
+                errorMsg=jsonObject.getString("error");
+            }
+            if(!isSuccess && StringUtils2.isEmpty(errorMsg))
+                errorMsg=AppHelper.getString3(R.string.ext_265);
+
+            if (!isSuccess) {
+                throw new ServerException(errorCode, errorMsg);
+            }
+            return Response.success(jsonObject);
+        } catch (ServerException serverException) {
+            Logger.error(TAG, "服务端返回失败：errorCode=" + serverException.getErrorCode() + "errorMsg=" + serverException.getErrorMessage());
+            return Response.error(serverException);
+        } catch (Exception e) {
+            Logger.errorWithThrowable(TAG, "处理数据失败：", e);
+            return Response.error(new NetworkException(e));
+        }
+    }
+
+    public void setRoomId(String roomId) {
+        this.roomId = roomId;
+    }
+
+    @Override
+    protected JSONObject parse(String jsonString) throws ParseException {
+        try {
+            return NBSJSONObjectInstrumentation.init(jsonString);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        return null;
+    }
+}

@@ -1,0 +1,5 @@
+package transformations;
+
+/** A circle crop of the image, for chat image bubbles. */
+public class CircleTransformation extends CropCircleTransformation {
+}
