@@ -1,6 +1,6 @@
 package app.adapter;
 
-import app.list.ItemProvider;
+import app.wheel.adapter.ItemProvider;
 
 import java.util.List;
 

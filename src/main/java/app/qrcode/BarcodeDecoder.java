@@ -10,8 +10,9 @@ import com.google.zxing.ChecksumException;
 import com.google.zxing.FormatException;
 import com.google.zxing.NotFoundException;
 import com.google.zxing.Result;
-import com.google.zxing.camera.d_2;
-import com.google.zxing.common.g_2;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
 
 import java.util.Hashtable;
 
@@ -29,7 +30,7 @@ public class BarcodeDecoder {
         if (bmp != null) {
             Result zxingResult = decodeWithZxing(bmp);
             if (zxingResult != null) {
-                barcodeResult = new ScanResult2(zxingResult.f(), zxingResult.b().name(), zxingResult.g());
+                barcodeResult = new ScanResult2(zxingResult.getText(), zxingResult.getBarcodeFormat().name(), zxingResult.getTimestamp());
             }
         }
         return barcodeResult;
@@ -75,7 +76,7 @@ public class BarcodeDecoder {
         ScanResult2 barcodeResult = null;
         Result zxingResult = scanWithZbar(bitmap);
         if (zxingResult != null) {
-            return new ScanResult2(zxingResult.f(), zxingResult.b().name(), zxingResult.g());
+            return new ScanResult2(zxingResult.getText(), zxingResult.getBarcodeFormat().name(), zxingResult.getTimestamp());
         }
         return barcodeResult;
     }
@@ -86,11 +87,13 @@ public class BarcodeDecoder {
      */
     private static Result decodeWithZxing(Bitmap bitmap) {
         Hashtable hints = new Hashtable();
-        d_2 zxingSource = new d_2(bitmap);
-        BinaryBitmap zxingBitmap = new BinaryBitmap(new g_2(zxingSource));
-        com.google.zxing.y.a zxingReader = new com.google.zxing.y.a();
+        int[] pixels = new int[bitmap.getWidth() * bitmap.getHeight()];
+        bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
+        RGBLuminanceSource zxingSource = new RGBLuminanceSource(bitmap.getWidth(), bitmap.getHeight(), pixels);
+        BinaryBitmap zxingBitmap = new BinaryBitmap(new HybridBinarizer(zxingSource));
+        QRCodeReader zxingReader = new QRCodeReader();
         try {
-            return zxingReader.a(zxingBitmap, hints);
+            return zxingReader.decode(zxingBitmap, hints);
         } catch (NotFoundException e) {
             e.printStackTrace();
             return null;

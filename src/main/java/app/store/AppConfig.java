@@ -201,6 +201,25 @@ public class AppConfig {
     this.ssoEnabled = ssoEnabled;
   }
 
+  /** The login eid, read back by getApiKey (UserSessionManager.fillOpenInfo). */
+  public void setLoginEid(String eid) {
+    this.apiKey = eid;
+  }
+
+  /** The company name, read back by getAppId (UserSessionManager.fillOpenInfo). */
+  public void setCompanyName(String companyName) {
+    this.appId = companyName;
+  }
+
+  /** Stored as the security level that getSecurityLevel hands on; a non-number leaves it unloaded (0). */
+  public void setSecurityLevel(String securityLevel) {
+    try {
+      this.securityLevel = Integer.parseInt(securityLevel);
+    } catch (NumberFormatException e) {
+      this.securityLevel = 0;
+    }
+  }
+
   public String getCacheDir() {
     return cacheDir;
   }

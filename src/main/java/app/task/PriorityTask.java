@@ -5,9 +5,9 @@ import android.os.RemoteException;
 
 import androidx.annotation.NonNull;
 
-import app.remote.RemoteTask;
+import imsdk.ipc.TaskWrapper;
 
-public abstract class PriorityTask extends RemoteTask implements Comparable {
+public abstract class PriorityTask extends TaskWrapper.RemoteTask implements Comparable {
     public static int PRIORITY_LOW = 1;
     public static int PRIORITY_NORMAL = 50;
     public static int PRIORITY_HIGH = 100;
@@ -24,9 +24,13 @@ public abstract class PriorityTask extends RemoteTask implements Comparable {
         this.extras.putInt("sub_type", subType);
     }
 
-    @Override
     public Bundle getExtras() {
         return extras;
+    }
+
+    @Override
+    public Bundle getTaskBundle() {
+        return getExtras();
     }
 
     @Override
@@ -37,8 +41,12 @@ public abstract class PriorityTask extends RemoteTask implements Comparable {
         return myPriority > otherPriority ? 1 : (myPriority < otherPriority ? -1 : 0);
     }
 
-    @Override
     public void onResponse(byte[] bytes) throws RemoteException {
 
+    }
+
+    @Override
+    public void sendBytes(byte[] bytes) throws RemoteException {
+        onResponse(bytes);
     }
 }

@@ -8,6 +8,8 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.PointF;
 
+import q.rorbin.badgeview.QBadgeView;
+
 import java.lang.ref.WeakReference;
 import java.util.Random;
 
@@ -47,7 +49,7 @@ public class BurstAnimator extends ValueAnimator {
             public void onAnimationEnd(Animator animation) {
                 QBadgeView view = viewRef.get();
                 if (view != null) {
-                    view.y();
+                    view.reset();
                 }
             }
         });

@@ -17,7 +17,7 @@ class HybridCheckCallback implements AppInfoLoader.HybridAppCallback {
     }
 
     @Override
-    public void onResult(GetEnableHybridAppReq.ResponseData data, boolean found) {
+    public void onSuccess(GetEnableHybridAppReq.ResponseData data, boolean found) {
         // data is not read; only the found flag decides the route.
         if (found) {
             ScheduleWidgetLauncher.openHybridApp(

@@ -18,7 +18,7 @@ import app.core.im.group.GroupRefresher;
 import app.im.service.MessageConverter;
 import app.message.translate.model.SendMessageHolder;
 import app.result.GroupMessageResult;
-import app.core.runtime.RuntimeEnvironment;
+import app.environment.EnvironmentHolder;
 import app.util3.IoUtils;
 
 import java.io.File;
@@ -132,7 +132,7 @@ public class SendManager implements MessageSender {
         } else if (TextUtils.isEmpty(originMessage.sendTime)) {
             // The send time is stamped on the caller's object before cloning, so the caller also
             // sees it.
-            originMessage.sendTime = DateFormatUtils.formatMillis(RuntimeEnvironment.getEnvironment().getElapsedTime());
+            originMessage.sendTime = DateFormatUtils.formatMillis(EnvironmentHolder.getInstance().getElapsedTime());
         }
 
         // Queued work uses the clone; later edits to originMessage, such as the file path swap
@@ -180,7 +180,7 @@ public class SendManager implements MessageSender {
                     String fileName = TextUtils.isEmpty(originName) ? SystemClock.currentThreadTimeMillis() + ".mp4" : originName;
                     // Runs the compression; the callbacks below report its start, progress and
                     // outcome through the view listener.
-                    com.iceteck.silicompressorr.h_2.a(mediaItem.getData(), dirStr + fileName, new com.iceteck.silicompressorr.h_2.a() {
+                    com.iceteck.silicompressorr.VideoCompress.compressVideoLow(mediaItem.getData(), dirStr + fileName, new com.iceteck.silicompressorr.VideoCompress.CompressListener() {
                         @Override
                         public void onStart() {
                             if (listener != null) {
@@ -211,7 +211,7 @@ public class SendManager implements MessageSender {
                         }
 
                         @Override
-                        public void a(float percent) {
+                        public void onProgress(float percent) {
                             if (listener != null) {
                                 listener.onCodeError((int) percent, message.msgId);
                             }

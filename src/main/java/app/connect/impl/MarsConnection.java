@@ -9,10 +9,10 @@ import androidx.annotation.NonNull;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.networkbench.agent.impl.instrumentation.NBSJSONObjectInstrumentation;
 import com.tencent.mars.app.AppLogic;
-import com.galvonex.imsdk.mars.remote.MarsPacket;
-import com.galvonex.imsdk.mars.remote.MarsPacketListener;
 import com.galvonex.imsdk.mars.remote.MarsServiceProxy;
-import com.galvonex.imsdk.mars.remote.MarsStatusListener;
+import com.galvonex.imsdk.mars.remote.MarsSessionListener;
+import com.galvonex.imsdk.mars.remote.PayloadCallback;
+import com.galvonex.imsdk.mars.remote.TaskPayload;
 import com.galvonex.imsdk.mars.service.AppInfoProvider;
 import com.galvonex.imsdk.service.ConnectionStateListener;
 import com.galvonex.logsdk.LogInfo;
@@ -52,10 +52,10 @@ public class MarsConnection extends ConnectionBase {
      * when there is no listener, no packet or no data, and never forwards a command without a
      * handler. Parse errors are caught and printed.
      */
-    private MarsPacketListener responseHandler = new MarsPacketListener() {
+    private PayloadCallback responseHandler = new PayloadCallback() {
 
         @Override
-        public void onPacket(MarsPacket packet) {
+        public void onPayload(TaskPayload packet) {
             try {
                 if (listener == null) {
                     return;
@@ -70,22 +70,22 @@ public class MarsConnection extends ConnectionBase {
                 String data = new String(buffer, "utf-8");
                 JSONObject json = NBSJSONObjectInstrumentation.init(data);
                 String cmdId = json.optString("cmd");
-                if (listener.hasHandler(cmdId)) {
+                if (listener.accepts(cmdId)) {
                     // json is always a JSONObject here, so the instrumented toString branch is
                     // always taken.
-                    listener.dispatch(cmdId, !(json instanceof JSONObject) ? json.toString() : NBSJSONObjectInstrumentation.toString(json));
+                    listener.onPush(cmdId, !(json instanceof JSONObject) ? json.toString() : NBSJSONObjectInstrumentation.toString(json));
                 }
             } catch (Exception e) {
                 e.printStackTrace();
             }
         }
     };
-    private MarsStatusListener pushHandler = new MarsStatusListener() {
+    private MarsSessionListener pushHandler = new MarsSessionListener() {
         @Override
-        public void onStatus(int something, int otherthing) {
+        public void onProgress(int something, int otherthing) {
             if(sessionCallback != null){
                 try {
-                    sessionCallback.onStatus(something,otherthing);
+                    sessionCallback.onStatusChanged(something,otherthing);
                 } catch (RemoteException e) {
                     e.printStackTrace();
                 }
@@ -128,7 +128,7 @@ public class MarsConnection extends ConnectionBase {
             }
             sessionCallback.onDisconnected();
             if (errType != 2) {
-                sessionCallback.scheduleReconnect();
+                sessionCallback.onReconnecting();
             }
         }
     }
@@ -142,7 +142,7 @@ public class MarsConnection extends ConnectionBase {
             JSONObject object = NBSJSONObjectInstrumentation.init(errMsg);
             object.put("cmd", "auth");
             byte[] data = (!(object instanceof JSONObject) ? object.toString() : NBSJSONObjectInstrumentation.toString(object)).getBytes();
-            responseHandler.onPacket(new MarsPacket(3, data));
+            responseHandler.onPayload(new TaskPayload(3, data));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -150,7 +150,7 @@ public class MarsConnection extends ConnectionBase {
 
 
     public void release() {
-        proxy.unbind();
+        proxy.unbindRemoteService();
     }
 
     public MarsConnection() {
@@ -217,9 +217,9 @@ public class MarsConnection extends ConnectionBase {
             serverUrl = config.isSecure() ? "https://" : "http://";
             serverUrl += config.getHost() + "/";
             state = ConnectState.Connecting;
-            proxy.setAppInfo(config.getListener());
-            proxy.setConnectConfig(config);
-            proxy.connect();
+            proxy.setLoginInfoProvider(config.getListener());
+            proxy.setClientInfo(config);
+            proxy.login();
         }
     }
 
@@ -251,9 +251,9 @@ public class MarsConnection extends ConnectionBase {
     public void setNetworkChanged(boolean available) {
         synchronized (lock) {
             state = ConnectState.Disonnected;
-            proxy.disconnect();
-            proxy.setAppInfo(null);
-            proxy.setConnectConfig(null);
+            proxy.logout();
+            proxy.setLoginInfoProvider(null);
+            proxy.setClientInfo(null);
         }
     }
 
@@ -291,13 +291,13 @@ public class MarsConnection extends ConnectionBase {
     public void init(Context context) {
         this.proxy.setContext(context);
         proxy.accountInfo = defaultAccount;
-        proxy.addListener(3, responseHandler);
-        proxy.setStatusListener(pushHandler);
+        proxy.setPushReceiver(3, responseHandler);
+        proxy.setSessionListener(pushHandler);
     }
 
     @Override
     public void setPushService(ConnectionStateListener listener) {
-        proxy.setListener(listener);
+        proxy.setConnectionListener(listener);
     }
 
     @Override
@@ -328,7 +328,7 @@ public class MarsConnection extends ConnectionBase {
     @Override
     public void start(Context context, AppInfoProvider appInfoProvider) {
         this.init(context);
-        proxy.setAppInfo(appInfoProvider);
+        proxy.setLoginInfoProvider(appInfoProvider);
     }
 
 }

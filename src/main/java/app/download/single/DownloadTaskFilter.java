@@ -17,7 +17,7 @@ public class DownloadTaskFilter implements RequestFilter {
 
         // A new downloader is made for each request, so no state is carried from one download to
         // the next.
-        SingleDownloader downloader = new SingleDownloader();
+        RequestExecutor downloader = new RequestExecutor();
 
         downloader.setListener(delivery);
         return downloader.downloadFile(request2);

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import app.download.listener.DownloadListener2;
 import app.download.stats.IdentityMapper;
 import app.download.stats.SpeedMeter;
-import app.util.DownloadLog;
+import app.log.DownloadLog;
 
 import com.networkbench.agent.impl.instrumentation.NBSInstrumentation;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;

@@ -3,7 +3,7 @@ package app.download.single;
 import app.download.DownloadRequest;
 import app.download.callback.ResultMessages;
 import app.download.callback.TaskProgressListener;
-import app.logging.DownloadLog;
+import app.log.DownloadLog;
 
 public class SingleDownloadRequest extends DownloadRequest {
 

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import app.download.DownloadRequest;
 import app.download.RequestFilter;
-import app.util.FileDigest;
+import app.log.FileDigest;
 
 import java.io.File;
 import java.math.BigInteger;
@@ -36,7 +36,7 @@ public class FileVerifier implements RequestFilter {
         // An empty MD5 skips the digest check; a digest that cannot be computed counts as a
         // mismatch.
         if (!TextUtils.isEmpty(md5)) {
-            BigInteger remoteMd5 = FileDigest.digest(tmpFile);
+            BigInteger remoteMd5 = FileDigest.computeMd5(tmpFile);
             BigInteger localMd5 = new BigInteger(md5, 16);
             if (remoteMd5 == null || remoteMd5.compareTo(localMd5) != 0) {
                 request.setState(85);

@@ -44,10 +44,9 @@ import com.galvonex.request.ExtUpdatePersonsRequest;
 import com.galvonex.ui.activity.focuspush.FocusPushManager;
 import com.galvonex.utils.InAppNotificationManager;
 
-import app.config.UserConfig;
 import app.im.service.BaseCmdHandler;
 import app.im.service.ImManager;
-import app.meeting.handler.MeetHandlerManager;
+import e.q.h.meeting.ui.MeetingPushFactory;
 import com.dornemex.eas.eclite.ui.utils.LogUtil;
 
 import org.apache.commons.collections.CollectionUtils;
@@ -193,7 +192,7 @@ public class ExtSystemMsgHandler extends BaseCmdHandler {
                                 AppUtils.getAppContext().sendBroadcast(intentFriend);
                                 BusProvider.register(new TodoRefreshEvent());
                             }
-                        } else if (MeetHandlerManager.isMeetingCmd(code)) {
+                        } else if (MeetingPushFactory.isMeetingPushType(code)) {
                             LogUtil.i("AVMEETING", "pushJsonMSG = " + msgJson.toString());
                             long updateTime = obj.optLong("updateTime");
                             long lastUpdateTime = UserPrefs.getMeetingSystemUpdateTime();
@@ -201,7 +200,7 @@ public class ExtSystemMsgHandler extends BaseCmdHandler {
                             // one meeting type blocks older ones of any other type.
                             if (lastUpdateTime == 0 || updateTime > lastUpdateTime) {
                                 UserPrefs.setMeetingSystemUpdateTime(updateTime);
-                                MeetHandlerManager.getHandler(code).onPush(msgJson, updateTime);
+                                MeetingPushFactory.createPushHandler(code).onPush(msgJson, updateTime);
                             }
                         } else if (TextUtils.equals("colleague", code)) { // 同时关注
                             // 处理同事关注项未读数
@@ -378,7 +377,7 @@ public class ExtSystemMsgHandler extends BaseCmdHandler {
                         }
                         else if (TextUtils.equals("assessQuery",code)) { // 验收评估
                             // 有新的评估码，需拉取评估码
-                            ActivityIntentTools.checkEvaluate(MelvenixApplication.getAppContext(),UserConfig.getInstance().getEvaluateCode(),"vv");
+                            ActivityIntentTools.checkEvaluate(MelvenixApplication.getAppContext(),app.store.UserPrefs.getInstance().getEvaluateCode(),"vv");
                         }
                         else if (TextUtils.equals("urlFinishAnalysisQuery",code)) { // url web正文内容解析
                             long updateTime = msgJson.optLong("lastUpdateTime");

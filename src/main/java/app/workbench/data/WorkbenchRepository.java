@@ -56,7 +56,7 @@ public class WorkbenchRepository extends WorkbenchBasePresenter {
             @Override
             public <H> void onError(H e) {
                 if (callback != null) {
-                    callback.onError(e);
+                    callback.handleEvent(e);
                 }
             }
 
@@ -86,7 +86,7 @@ public class WorkbenchRepository extends WorkbenchBasePresenter {
             @Override
             public <H> void onError(H e) {
                 if (callback != null) {
-                    callback.onError(e);
+                    callback.handleEvent(e);
                 }
             }
 
@@ -128,12 +128,12 @@ public class WorkbenchRepository extends WorkbenchBasePresenter {
         NetworkManager.getInstance().performRx(cardLightAppRequest).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Response<T>>() {
             @Override
             public void accept(Response<T> response) throws Exception {
-                // A null response gives onError(null); a failed or empty result passes the
+                // A null response gives handleEvent(null); a failed or empty result passes the
                 // response itself.
                 if (response == null) {
-                    callback.onError(null);
+                    callback.handleEvent(null);
                 } else if (!response.isSuccess() || response.getResult() == null) {
-                    callback.onError(response);
+                    callback.handleEvent(response);
                 } else {
                     callback.onSuccess(response.getResult());
                 }
@@ -150,10 +150,10 @@ public class WorkbenchRepository extends WorkbenchBasePresenter {
         RequestExecutor.executeDeprecated(req, resp, new ResponseCallback<BaseResponse2>() {
             @Override
             public void onResult(BaseResponse2 response) {
-                // A failed request reports onError(true), and the display-control preference is
+                // A failed request reports handleEvent(true), and the display-control preference is
                 // left unchanged.
                 if (!response.isOk()) {
-                    callback.onError(true);
+                    callback.handleEvent(true);
                     return;
                 }
 
@@ -179,7 +179,7 @@ public class WorkbenchRepository extends WorkbenchBasePresenter {
             @Override
             public <H> void onError(H e) {
                 if (callback != null) {
-                    callback.onError(e);
+                    callback.handleEvent(e);
                 }
             }
 
@@ -206,9 +206,9 @@ public class WorkbenchRepository extends WorkbenchBasePresenter {
             @Override
             public void accept(Response<BannerBean> response) throws Exception {
                 if (response == null) {
-                    callback.onError(null);
+                    callback.handleEvent(null);
                 } else if (!response.isSuccess() || response.getResult() == null) {
-                    callback.onError(response);
+                    callback.handleEvent(response);
                 } else {
                     BannerBean bannerBean = response.getResult();
                     // The banner fields are mapped onto a PortalCardBean so the weather shows as a
@@ -236,9 +236,9 @@ public class WorkbenchRepository extends WorkbenchBasePresenter {
             @Override
             public void accept(Response<List<WorkbenchCardBean>> response) throws Exception {
                 if (response == null) {
-                    callback.onError(null);
+                    callback.handleEvent(null);
                 } else if (!response.isSuccess() || response.getResult() == null) {
-                    callback.onError(response);
+                    callback.handleEvent(response);
                 } else {
                     callback.onSuccess(response.getResult());
                 }

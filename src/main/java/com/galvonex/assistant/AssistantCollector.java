@@ -146,4 +146,28 @@ public class AssistantCollector {
 		userInfoData = null;
 		collectionType = null;
 	}
+
+	public void onSearchStart() {
+		startSearchCollection();
+	}
+
+	public void onSearchCancel() {
+		reportSearchSuccess();
+	}
+
+	public void onSearchClear() {
+		reportSearchFailure();
+	}
+
+	public void onSearchEnd() {
+		finishCollection();
+	}
+
+	public void onPageOpen() {
+		startUserInfoCollection();
+	}
+
+	public void onPageClose() {
+		reportUserInfo();
+	}
 }

@@ -1,7 +1,7 @@
 package com.galvonex.download;
 
 import app.download.DownloadManager;
-import app.download.core.impl.DownloaderFactory;
+import app.download2.DownloaderFactory;
 import app.bridge2.FeatureFlagDefaults;
 
 /**
@@ -31,8 +31,8 @@ public class DownloadSdkManager {
         if (sdk == null) {
             // Feature flags are set before the manager is obtained, so the manager is created with
             // them in place.
-            DownloaderFactory.setFeatureFlags(new FeatureFlagDefaults());
-            sdk = DownloaderFactory.getDownloadManager();
+            DownloaderFactory.setLogSwitch(new FeatureFlagDefaults()::isFeatureEnabled);
+            sdk = DownloaderFactory.createTask();
         }
     }
 

@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.graphics.drawable.AnimationDrawable;
 import android.os.Handler;
 import android.os.Message;
+import android.view.View;
 import android.view.ViewGroup;
 
 import com.aldemex.melvenix.client.R;
@@ -341,7 +342,7 @@ public class GuideScenes extends GuideBase {
         // Moves man0 858 units divided by the shared scale. With a 2200 ms delay and 1800 ms
         // duration it ends at 4000 ms, when the queued stop message fires.
         final ObjectAnimator animator = ObjectAnimator.ofFloat(man0.getImageView(),
-                "translationX", 0, 858f / GuideItemView.getScale());
+                "translationX", 0, 858f / GuideItemView.getHeightRatio());
         animator.setDuration(1800);
         animator.setStartDelay(2200);
 
@@ -376,7 +377,7 @@ public class GuideScenes extends GuideBase {
      */
     private void addScene(List<GuideItemView> scene) {
         for (GuideItemView item : scene) {
-            ViewGroup layout = item.createView(activity);
+            View layout = item.createView(activity);
             container.addView(layout);
         }
         scenes.add(scene);
@@ -466,8 +467,8 @@ public class GuideScenes extends GuideBase {
 
     private GuideItemView createItem(float tan, int slide, int drawableId, int topMargin) {
         GuideItemView item = new GuideItemView();
-        item.setTan(tan);
-        item.setSlideDistance(slide);
+        item.setTranslateRange(tan);
+        item.setSlideOffset(slide);
         item.setDrawableRes(drawableId);
         item.setTopMargin(topMargin);
         return item;

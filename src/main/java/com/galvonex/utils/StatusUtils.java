@@ -38,7 +38,7 @@ public final class StatusUtils {
     /**
      * The current user still belongs to the group: the group is usable and has participants.
      */
-    public static boolean shouldHide(int status, String groupId, String participantIds) {
-        return isRestricted(status, groupId) && !TextUtils.isEmpty(participantIds);
+    public static boolean shouldHide(int status, String groupId, java.util.List<String> participantIds) {
+        return isRestricted(status, groupId) && participantIds != null && !participantIds.isEmpty();
     }
 }

@@ -1,6 +1,6 @@
 package app.base.account.support;
 
-import app.base.account.support.store.AppConfig;
+import app.store.AppConfig;
 import com.melvenix.android.util.HexCodec;
 
 import javax.crypto.Cipher;

@@ -92,7 +92,7 @@ public class CoverWindow {
         // is not removed here.
         coverView = LayoutInflater.from(context).inflate(CoverLayoutIds.normal_permission_coverwindow_layout, null);
         progressWheel = (ProgressWheel) coverView.findViewById(CoverViewIds.permission_wheel_img);
-        progressWheel.spin();
+        progressWheel.startSpinning();
         return coverView;
     }
 

@@ -266,7 +266,7 @@ public class CameraUtils {
             // Flag 1001 starts a camera permission request under request code 1002; other flags do
             // nothing.
             case 1001:
-                activity.requestPermission(1002, activity, "android.permission.CAMERA");
+                activity.requestPermissionsWithCallback(1002, activity, "android.permission.CAMERA");
                 break;
         }
 

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Build;
 
-import app.runtime.context.ContextProvider;
+import com.melvenix.android.config.MelvenixApplication;
 
 /**
  * <b>Description</b>: SharePreferences操作类<br>
@@ -26,7 +26,7 @@ public class SharePrefHelper {
     }
 
     private SharedPreferences getDefaultPrefs() {
-        Context context = ContextProvider.getInstance().getContext();
+        Context context = MelvenixApplication.getAppContext();
         return getPrefs(context);
     }
 

@@ -103,7 +103,7 @@ public class AudioRecorder {
             AmrDecodeTask decoder = new AmrDecodeTask(filePath + File.separator + amrFileName,
                     filePath + File.separator + pcmFileName, new AmrDecoder.DecodeListener() {
                 @Override
-                public void onComplete(int status) {
+                public void onStatus(int status) {
                     if (status != 0){
                         PerfLogger.log("转换Amr文件到Pcm文件失败");
                         if(callback != null){
@@ -152,7 +152,7 @@ public class AudioRecorder {
             AmrFileEncoder encoder = new AmrFileEncoder(file, filePath + "/" + amrFileName, new AmrEncoder.EncodeListener() {
 
                 @Override
-                public void onComplete(int status) {
+                public void onStatus(int status) {
                     if (status != 0) {
                         PerfLogger.log("转换文件失败");
                         if (callback != null) {

@@ -22,7 +22,7 @@ public class PerfLogger {
      */
     public static void log(String msg) {
         if (debugEnabled && VoiceManager.getCallbackConfig() != null) {
-            VoiceManager.getCallbackConfig().log("voice",
+            VoiceManager.getCallbackConfig().onFilesReady("voice",
                     "euterpe log: " + msg);
         }
     }

@@ -12,7 +12,7 @@ import app.callback.ConnectionBase;
 import imsdk.ipc.TaskWrapper;
 import app.im.core.PushListener;
 import imsdk.ipc.PushService;
-import app.sdk.im.RemoteService;
+import imsdk.ipc.RemoteService;
 
 public class IMServiceNative extends Service implements RemoteService {
 
@@ -29,8 +29,8 @@ public class IMServiceNative extends Service implements RemoteService {
     }
 
     @Override
-    public void setForeground(boolean isForeground) throws RemoteException {
-        stub.setForeground(isForeground);
+    public void setForegroundMode(boolean isForeground) throws RemoteException {
+        stub.setForegroundMode(isForeground);
     }
 
     @Override

@@ -15,7 +15,7 @@ import app.task.PriorityTask;
 import app.util3.IoUtils;
 import app.im.core.PushListener;
 import imsdk.ipc.PushService;
-import app.sdk.im.RemoteService;
+import imsdk.ipc.RemoteService;
 
 import java.util.HashSet;
 import java.util.Iterator;
@@ -184,7 +184,7 @@ public class IMServiceProxy implements ServiceConnection {
                     Log.e("IMServiceProxy", "remote service bind failed");
                 }
             } else {
-                remote.setForeground(isForeground);
+                remote.setForegroundMode(isForeground);
             }
         } catch (RemoteException e) {
             e.printStackTrace();

@@ -16,7 +16,7 @@ import io.reactivex.functions.Consumer;
 import imsdk.ipc.TaskWrapper;
 import app.im.core.PushListener;
 import imsdk.ipc.PushService;
-import app.sdk.im.RemoteService;
+import imsdk.ipc.RemoteService;
 
 import java.util.HashMap;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -184,7 +184,7 @@ public class IMServiceStub extends RemoteService.Stub {
     }
 
     @Override
-    public void setForeground(boolean isForeground) {
+    public void setForegroundMode(boolean isForeground) {
         if (isForeground) {
             PushAlarmScheduler.onLogout();
         } else {

@@ -78,7 +78,6 @@ import com.zhuge.analysis.stat.ZhugeSDK;
 import com.ixvitro.engine.app.sdk.ZManager;
 import com.ixvitro.engine.app.sdk.module.ZModuleWatermark;
 
-import app.common.util.AppLogger;
 import app.util2.CrashHandler;
 import app.util2.VpnManager;
 import app.util2.ServerUrls;
@@ -562,7 +561,7 @@ public class MelvenixApplication extends EContactApplication {
             // the network, push or lifecycle setup done below.
             ZManager.ZStatus status = ZManager.onCreateSSDK(this);
             AppPrefs.setMbsInitSuccess(status.isSandboxProcess());
-            AppLogger.info("MelvenixApplication", "isSandboxProcess = " + status.isSandboxProcess());
+            Logger.info("MelvenixApplication", "isSandboxProcess = " + status.isSandboxProcess());
             if (status.isSandboxProcess()) {
                 NBSAppInstrumentation.applicationCreateEndIns();
                 return;

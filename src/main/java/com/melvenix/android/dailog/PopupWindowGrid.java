@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import androidx.core.widget.PopupWindowCompat;
 
-import app.util.log.Logger;
+import com.galvonex.logsdk.Logger;
 import com.melvenix.android.dailog.ShareOtherDialog.ShareItem;
 import com.melvenix.android.util.AppUtils;
 import com.networkbench.agent.impl.instrumentation.NBSActionInstrumentation;

@@ -9,8 +9,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import app.global.resources.DrawableIds;
-import app.global.resources.LayoutIds;
+import com.aldemex.melvenix.client.R;
 import app.global.resources.ResourceIds;
 
 import com.melvenix.android.domain.User;
@@ -56,7 +55,7 @@ public class StatusPopupAdapter extends BaseAdapter {
 		StatusItemViewHolder holder = null;
 		View view = convertView;
 		if (view == null) {
-			view = inflater.inflate(LayoutIds.status_pop_item, null);
+			view = inflater.inflate(R.layout.status_pop_item, null);
 			holder = new StatusItemViewHolder();
 			holder.nameView = (TextView) view
 					.findViewById(ResourceIds.popup_username);
@@ -95,7 +94,7 @@ public class StatusPopupAdapter extends BaseAdapter {
 			headerUrl += "_roundcorner";
 			holder.nameView.setText(user.screenName);
 			ImageLoaderUtils.loadImageWithFade(context, headerUrl,
-					holder.portraitView, DrawableIds.common_img_people);
+					holder.portraitView, R.drawable.common_img_people);
 		}
 		if (entity.showRedCircle) {
 			holder.redCircleView.setVisibility(View.VISIBLE);

@@ -13,7 +13,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import app.global.resources.ColorRes2;
-import app.global.resources.LayoutIds;
+import com.aldemex.melvenix.client.R;
 import app.global.resources.ResourceIds;
 
 import com.melvenix.android.ui.baseview.impl.MenuItem2;
@@ -51,7 +51,7 @@ public class StatusPopupWindow extends PopupWindow {
 		this.setWidth(width);	
 		this.setHeight(height);		
 		this.setBackgroundDrawable(context.getResources().getDrawable(android.R.color.transparent));		
-		View view = LayoutInflater.from(this.context).inflate(LayoutIds.status_pop, null);
+		View view = LayoutInflater.from(this.context).inflate(R.layout.status_pop, null);
 		this.setContentView(view);	
 		this.setAnimationStyle(style);
 		listView = this.getListView();

@@ -13,6 +13,15 @@ public class ExclusiveRedPacketPerson implements Serializable {
     public String name;
     public String avatarUrl;
 
+    public ExclusiveRedPacketPerson() {
+    }
+
+    public ExclusiveRedPacketPerson(String wbUseId, String name, String avatarUrl) {
+        this.wbUseId = wbUseId;
+        this.name = name;
+        this.avatarUrl = avatarUrl;
+    }
+
     public String getName() {
         return name;
     }

@@ -1,15 +1,17 @@
 package com.melvenix.android.event;
 
-/** The unread count of the community changed. */
+import com.melvenix.android.domain.Count;
+
+/** The unread counts of the community changed. */
 public class UnreadChangedEvent {
 
-    private final int count;
+    private final Count count;
 
-    public UnreadChangedEvent(int count) {
+    public UnreadChangedEvent(Count count) {
         this.count = count;
     }
 
-    public int getCount() {
+    public Count getCount() {
         return count;
     }
 }

@@ -49,7 +49,7 @@ import java.util.concurrent.ExecutionException;
 import java.util.concurrent.Future;
 
 import ru.truba.touchgallery.integration.GlideCacheUtils;
-import ru.truba.touchgallery.utils.CacheDirUtils;
+import com.galvonex.common.util.CacheDirUtils;
 import ru.truba.touchgallery.utils.DefaultFileNameResolver;
 import ru.truba.touchgallery.utils.FileNameResolver;
 
@@ -657,7 +657,7 @@ public class ImageLoaderUtils {
      * mkdirs also creates any missing parent folders. Its result is not checked.
      */
     public static void ensureDirectory(Context context, String dirName) {
-        File targetDir = new File(CacheDirUtils.getCacheDirectory(context), dirName);
+        File targetDir = new File(CacheDirUtils.getCacheDir(context), dirName);
         if (!targetDir.exists()) {
             targetDir.mkdirs();
         }
@@ -700,7 +700,7 @@ public class ImageLoaderUtils {
      * directory with that same name is created, so the returned path then points to a directory.
      */
     public static File getOrCreateFile(Context context, String filename) {
-        final File cacheDir = CacheDirUtils.getCacheDirectory(context);
+        final File cacheDir = CacheDirUtils.getCacheDir(context);
         final File targetFile = new File(cacheDir, filename);
         if (!targetFile.exists()) {
             ensureDirectory(context, filename);
@@ -1544,5 +1544,33 @@ public class ImageLoaderUtils {
         }
         String lower = url.trim().toLowerCase(java.util.Locale.ROOT);
         return lower.startsWith("http://") || lower.startsWith("https://");
+    }
+    /** The picture of the URL asked for at the given size (the spec the server resizes to). */
+    public static void loadImage(Context context, String url, ImageView imageView, int phId, int size) {
+        loadImage(context, appendSpecParam(url, size), imageView, phId, false);
+    }
+
+    public static void loadAvatar(Activity activity, String url, ImageView imageView, int phId, boolean crossFade) {
+        displayAvatar(activity, url, imageView, phId, crossFade);
+    }
+
+    public static String getSizedPhotoUrl(String url, int spec) {
+        return getSizedUrl(url, spec);
+    }
+
+    /** A picture file on the device, in a circle. */
+    public static void loadLocalImage(Context context, String filepath, ImageView imageView, int phId, boolean animation) {
+        loadFileCircleImage(context, filepath, imageView, phId, animation);
+    }
+
+    @SafeVarargs
+    public static void loadTransformed(Context context, String url, String localFilepath, ImageView imageView, int phId,
+                                       Map<String, String> headers, Transformation<Bitmap>... transformations) {
+        loadImageWithHeaders(context, url, localFilepath, imageView, phId, headers, transformations);
+    }
+
+    public static void loadRoundedWithCornerType(Context context, String url, ImageView imageView, int resId, int dpi,
+                                                 RoundedCornersTransformation.CornerType type) {
+        loadRoundedAll(context, url, imageView, resId, dpi, type);
     }
 }

@@ -31,7 +31,7 @@ import com.melvenix.android.network.HttpClientKDCommonGetPacket;
 import com.melvenix.android.network.HttpManager;
 import com.melvenix.android.network.exception.AbsException;
 import com.melvenix.android.packet.address.AddressbookBusinessPacket;
-import com.melvenix.android.ui.fragment.UserInfoFragmentActivity;
+import com.melvenix.android.ui.fragment.XTUserInfoFragmentActivity;
 import com.melvenix.android.util.StringUtils;
 import com.melvenix.client.R;
 
@@ -228,7 +228,7 @@ public class IncomingTelReceiver extends BroadcastReceiver {
         if (ab != null) {
             mNotification = new Notification(R.drawable.notif_icon, "未接来电 "
                     + ab.name, System.currentTimeMillis());
-            Intent intent = new Intent(context, UserInfoFragmentActivity.class);
+            Intent intent = new Intent(context, XTUserInfoFragmentActivity.class);
             intent.putExtra("user_status", ab);
             intent.putExtra("userid", ab.userid);
             intent.putExtra("step", "common");

@@ -45,7 +45,6 @@ import e.k.a.task.TaskManager.TaskCallback;
 import app.store.AppConfig;
 import com.melvenix.android.data.prefs.GlobalPrefs;
 import app.store.UserPrefs;
-import app.update.check.UpdateApkUtils;
 import app.update.UpdateInfo;
 import app.update.UpgradeRequest;
 
@@ -120,7 +119,7 @@ public class UpdateManager {
      * started. An empty md5 skips the check.
      */
     private boolean installApk(String versionCode, String md5) {
-        File apkFile = new File(UpdateApkUtils.getApkPath(versionCode));
+        File apkFile = new File(app.update.UpdateManager.getApkPath(versionCode));
         if (!apkFile.exists()) {
             return false;
         }
@@ -238,14 +237,14 @@ public class UpdateManager {
         // Stored in the field so promptIfNeeded can check the same MD5 after the dialog closes.
         md5 = info.getFileMd5();
         String versionCode = String.valueOf(info.getBuildNo());
-        boolean isCurrentApkDownloaded = UpdateApkUtils.isApkUpToDate(versionCode, channel, md5);
+        boolean isCurrentApkDownloaded = app.update.UpdateManager.isApkUpToDate(versionCode, channel, md5);
         updateDialog = new UpdateDialog(context, R.style.updateDialogStyle,
                 new UpdateActionListener() {
                     @Override
                     public void onAction(View v, boolean isChecked) {
                         // Checked again on each click, because the APK may have finished
                         // downloading while the dialog was open.
-                        boolean curApkIsDownloaded = UpdateApkUtils.isApkUpToDate(versionCode, channel, md5);
+                        boolean curApkIsDownloaded = app.update.UpdateManager.isApkUpToDate(versionCode, channel, md5);
                         if (v.getId() == R.id.confirm_btn) {
                             if (curApkIsDownloaded) {
                                 if (installApk(versionCode, info.getFileMd5())) {
@@ -284,7 +283,7 @@ public class UpdateManager {
      */
     private void promptIfNeeded(UpdateInfo info) {
         // Uses the md5 field, which is set only by showUpdateDialog.
-        boolean curApkIsDownloaded = UpdateApkUtils.isApkUpToDate(String.valueOf(info.getBuildNo()), channel, md5);
+        boolean curApkIsDownloaded = app.update.UpdateManager.isApkUpToDate(String.valueOf(info.getBuildNo()), channel, md5);
         if (NetworkUtils2.isWifi(MelvenixApplication.getAppContext()) && !curApkIsDownloaded) {
             // Silent download starts only on Wi-Fi, one second after posting. A new Handler needs
             // a Looper, so this must run on the main thread.

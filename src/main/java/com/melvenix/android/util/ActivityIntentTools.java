@@ -62,7 +62,7 @@ import com.melvenix.android.ui.activity.TimelineMoreAttachmentsActivity;
 import com.melvenix.android.ui.fragment.CreateTaskFragment;
 import com.melvenix.android.ui.fragment.DiscussTaskFragment;
 import com.melvenix.android.ui.fragment.HomeMainFragmentActivity;
-import com.melvenix.android.ui.fragment.SessionFragmentActivity;
+import com.melvenix.android.ui.fragment.SessionDetailFragment;
 import com.melvenix.android.ui.fragment.SettingFragment;
 import com.melvenix.android.ui.fragment.MessageFragment;
 import com.melvenix.android.ui.fragment.TimeLineBodyFragmentActivity;
@@ -92,7 +92,7 @@ import com.dornemex.eas.eclite.ui.EContactApplication;
 import com.galvonex.contact.personselected.PersonContactsSelectActivity;
 import com.dornemex.eas.eclite.ui.PublicInfoActivity;
 import com.dornemex.eas.eclite.ui.async.AsynCallback;
-import com.dornemex.eas.eclite.ui.invites.InvitesColleaguesActivity;
+import com.melvenix.android.ui.activity.InviteColleagueActivity;
 import com.dornemex.eas.eclite.ui.portal.AppDetailActivity;
 import com.dornemex.eas.eclite.ui.utils.LogUtil;
 import com.dornemex.eas.eclite.ui.utils.StringUtils;
@@ -909,6 +909,25 @@ public class ActivityIntentTools{
         mActivity.startActivity(intent);
 	}
 	
+	/** Opens the list of a folded group; its type is the list's show type. */
+	public static void gotoFoldedGroupList(Activity activity, int type) {
+		gotoNewMsgFragmentAct(activity, type);
+	}
+
+	/** Opens the list of the folded group whose id (its key) is given. */
+	public static void openNewMsg(Activity activity, String foldedGroupId) {
+		gotoNewMsgFragmentAct(activity, com.galvonex.im.group.FoldedGroupType.fromKey(foldedGroupId).getSortOrder());
+	}
+
+	/** Opens the groups of the related network networkId (show type 5 is the relation list). */
+	public static void gotoRelationGroupList(Activity activity, int showType, String groupName, String networkId) {
+		Bundle bundle = new Bundle();
+		bundle.putInt("ShowType", showType);
+		bundle.putString("GroupName", groupName);
+		bundle.putString("networkId", networkId);
+		gotoActivityNotFinishWithBundle(activity, NewMsgActivity.class, bundle);
+	}
+
 	public static void gotoNewMsgFragmentAct(Activity activity, int showType){
 		Bundle bundle = new Bundle();
         bundle.putInt("ShowType", showType);
@@ -1390,7 +1409,7 @@ public class ActivityIntentTools{
     						Bundle bundle = new Bundle();
     						bundle.putBoolean("IsAdmin",isAdmin);
     						bundle.putString("fromwhere", fromwhere);
-    						ActivityIntentTools.gotoActivityNotFinishWithBundle(activity, InvitesColleaguesActivity.class,bundle);
+    						ActivityIntentTools.gotoActivityNotFinishWithBundle(activity, InviteColleagueActivity.class,bundle);
     					}
     				}else {
     					ToastUtils.showMessage(activity, r.getError());
@@ -1414,7 +1433,7 @@ public class ActivityIntentTools{
 		final DirectMessageLion mDirectMessageLion = mHelper.queryByUserId(user_id);
 		if (mDirectMessageLion!=null) {
 			dialog.dismiss();
-			final Intent intent = new Intent(context,SessionFragmentActivity.class);
+			final Intent intent = new Intent(context,SessionDetailFragment.class);
 			// FLAG_ACTIVITY_NEW_TASK lets this start from a Context that may not be an Activity.
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			Bundle bundle = new Bundle();
@@ -1441,7 +1460,7 @@ public class ActivityIntentTools{
 				@Override
 				public void success(MessageFragment.DirectMessageLionHolder data) {
 					dialog.dismiss();
-					final Intent intent = new Intent(context,SessionFragmentActivity.class);
+					final Intent intent = new Intent(context,SessionDetailFragment.class);
 					intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					Bundle bundle = new Bundle();
 					bundle.putString("tid",data.tempId);
@@ -1764,6 +1783,11 @@ public class ActivityIntentTools{
 		activity.startActivityForResult(intent, requestCode);
 	}
 	
+	public static void gotoActivityForResult(final Activity activity,
+			final Class actClass, Bundle bundle, int requestCode) {
+		gotoActivityForResultWithBundle(activity, actClass, bundle, requestCode);
+	}
+
 	public static void gotoActivityNotFinishWithBundle(final Context context,
 			final Class actClass, Bundle bundle) {
 		Intent intent = new Intent(context, actClass);
@@ -1842,9 +1866,35 @@ public class ActivityIntentTools{
         activity.startActivityForResult(intent, 1);
     }
 	
+	/** Switches to the network; fromLogin tells the switch screen it was opened from the login flow. */
+	public static void switchCompany(Activity activity, String networkId, boolean fromLogin) {
+		Bundle bundle = new Bundle();
+		bundle.putString("networkid", networkId);
+		bundle.putBoolean("BUNDLE_COM_FROM_LOGIN", fromLogin);
+		gotoActivityNotFinishWithBundle(activity, SwitchCompanyActivity.class, bundle);
+	}
+
+	public static void switchNetwork(Activity activity, String networkId) {
+		gotoSwitchCompanyActivity(activity, networkId);
+	}
+
+	public static void startIntentActivity(Activity activity, Intent intent) {
+		activity.startActivity(intent);
+	}
+
+	/** Opens the own profile screen, logged with the label of where it was opened from. */
+	public static void openPersonalInfo(Activity activity, String umengLabel) {
+		activity.startActivity(new Intent(activity, com.melvenix.android.ui.userdetail.SetProfileActivity.class));
+		TrackUtil.traceEvent(activity, "settings_personal_open", umengLabel);
+	}
+
+	public static void openPersonalSettings(Activity activity, String umengLabel) {
+		gotoSettingFragmentActivity(activity, umengLabel);
+	}
+
 	public static void gotoSwitchCompanyActivity(Activity mActivity,String eid){
 		Bundle bundle = new Bundle();
-		bundle.putString("eid", eid);
+		bundle.putString("networkid", eid);
 		bundle.putInt("fromWhere", 1);
         gotoActivityNotFinishWithBundle(mActivity,SwitchCompanyActivity.class,bundle);
 		final Activity act = mActivity;
@@ -2958,6 +3008,20 @@ public class ActivityIntentTools{
 	// ------------------------------------------------------------------ apps and web
 
 	/** Whether the app is an intranet app (reached through the VPN). */
+	/** The url with its intranet address replaced by the mapped outer address, when a VPN mapping matches it. */
+	public static com.aldemex.bean.VPNCheckItem checkUrlVpn(String url) {
+		String source = url == null ? "" : url;
+		if (!TextUtils.isEmpty(source)) {
+			for (com.aldemex.bean.VPNMapItemBean item : new app.database.dao.VpnMapDao("").findAll()) {
+				String intranet = item.getIntranet();
+				if (!TextUtils.isEmpty(intranet) && source.startsWith(intranet)) {
+					return new com.aldemex.bean.VPNCheckItem(true, item.getOuternet() + source.substring(intranet.length()));
+				}
+			}
+		}
+		return new com.aldemex.bean.VPNCheckItem(false, source);
+	}
+
 	public static boolean isIntranetAppId(String appId) {
 		return com.dornemex.eas.eclite.ui.utils.StringUtils2.isIntranetAppId(appId);
 	}

@@ -333,7 +333,7 @@ public class AppOperationsUtil {
 					}
 				});
 			}
-		});
+		}, com.melvenix.client.R.color.text_highlight_orange);
 	}
 	
 	/**

@@ -27,6 +27,8 @@ public class CommonUtils {
     /** Told how many taps fell within the throttle window, this tap included. */
     public interface OptionActionListener {
         void onActionPerformed(View v, int times);
+
+        void onActionCancelled(View v, int times);
     }
 
     private static final int TAG_LAST_TAP = 0x7f7e0001;

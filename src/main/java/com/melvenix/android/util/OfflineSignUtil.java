@@ -106,9 +106,7 @@ public class OfflineSignUtil {
             }
         } else {
             AmendCheckInRequest.AmendCheckInParams amendCheckInParams = buildAmendParams(offLine);
-            // Without attachments the Sign from the amend request is not returned, so this path
-            // always yields null even on success.
-            submitAmendSign(null, amendCheckInParams, offLine.id);
+            return submitAmendSign(null, amendCheckInParams, offLine.id);
         }
         return null;
     }
@@ -241,6 +239,16 @@ public class OfflineSignUtil {
             return photo;
         } catch (Exception e) {
             e.printStackTrace();
+        }
+        return null;
+    }
+
+    /** Uploads one offline check-in (blocking); the server's record, or null when it failed. */
+    public Sign uploadSign(DataSignInfoOffLine offLine) {
+        if ("photo".equals(offLine.clockInType)) {
+            return submitPhotoSign(offLine);
+        } else if ("manual".equals(offLine.clockInType)) {
+            return submitManualSign(offLine);
         }
         return null;
     }

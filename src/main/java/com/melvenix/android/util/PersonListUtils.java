@@ -4,7 +4,7 @@ import com.melvenix.android.domain.PhonePeople;
 import com.dornemex.eas.eclite.model.PersonDetail;
 import com.dornemex.eas.eclite.ui.utils.StringUtils2;
 import com.aldemex.melvenix.client.R;
-import com.galvonex.contact.personselected.forward.PersonSelectPresenter;
+import com.galvonex.contact.personselected.presenter.PersonSelectPresenter;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -158,7 +158,7 @@ public class PersonListUtils {
                 }
                 // Entries rejected by the selection presenter are dropped before grouping,
                 // whatever the value of all.
-                if (PersonSelectPresenter.shouldFilterOut(person)) {
+                if (PersonSelectPresenter.isBlacklisted(person)) {
                     continue;
                 }
                 // Unless all is set, external persons are kept only when they are also external

@@ -17,7 +17,7 @@ import com.melvenix.android.ui.activity.MobileCheckInActivity;
 import com.melvenix.android.ui.activity.SwitchNetworkActivity;
 import com.melvenix.android.ui.activity.TodoActivity;
 import com.melvenix.android.ui.fragment.HomeMainFragmentActivity;
-import com.melvenix.android.ui.fragment.SessionFragmentActivity;
+import com.melvenix.android.ui.fragment.SessionDetailFragment;
 import com.melvenix.android.ui.fragment.TimeLineBodyFragmentActivity;
 import com.melvenix.lib.R;
 import com.dornemex.eas.eclite.model.Me;
@@ -212,7 +212,7 @@ public class PushJumpUtil {
      * @param id 消息id
      */
     public static void gotoDM(HomeMainFragmentActivity acti, String id) {
-        Intent intent = new Intent(acti, SessionFragmentActivity.class);
+        Intent intent = new Intent(acti, SessionDetailFragment.class);
         Bundle bundle = new Bundle();
         // The bundle carries the id as "tid" and a fixed title as "tne".
         bundle.putString("tid", id);

@@ -277,7 +277,19 @@ public class SchemeRouter {
     public static RequestChain loginWithSsoAccount(Activity activity, String token, String tokenSecret,
                                                    String networkId, String appId,
                                                    final LoginResultCallback callback) {
+        return loginWithSsoAccount(activity, token, tokenSecret, networkId, appId, callback, false);
+    }
+
+    /** showDialog is handed to {@link LoginHelper.LoginCallback#shouldShowDialog()}. */
+    public static RequestChain loginWithSsoAccount(Activity activity, String token, String tokenSecret,
+                                                   String networkId, String appId,
+                                                   final LoginResultCallback callback, final boolean showDialog) {
         return LoginHelper.loginByToken(activity, new LoginHelper.LoginCallback() {
+            @Override
+            public boolean shouldShowDialog() {
+                return showDialog;
+            }
+
             @Override
             public boolean isAsync() {
                 return true;

@@ -35,6 +35,10 @@ public final class ShareManager {
         boolean onStartSuccess(String videoServer, String agoraKey, String firstFile);
 
         boolean onShareStop(String errMsg, ShareInfo info);
+
+        void onStartFailed(Exception e);
+
+        void onJoinFailed(Exception e);
     }
 
     private static final ShareManager INSTANCE = new ShareManager();
@@ -109,6 +113,7 @@ public final class ShareManager {
         }
         if (current != null) {
             current.onShareStop(errMsg, new ShareInfo(channelId, sharerAccount, currentFile, null, null));
+            current.onStartFailed(new Exception(errMsg));
         }
     }
 

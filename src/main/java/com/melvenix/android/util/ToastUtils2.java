@@ -144,6 +144,14 @@ public class ToastUtils2 {
         showShortToast(context, msg);
     }
 
+    public static void showToast(Context context, CharSequence msg, int duration) {
+        showToastWithDuration(context, msg, duration);
+    }
+
+    public static void showMessageRes(Context context, int resId) {
+        showShortToast(context, resId);
+    }
+
     public static void showToast(Context context, int resId) {
         showShortToast(context, resId);
     }

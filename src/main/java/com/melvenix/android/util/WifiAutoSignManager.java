@@ -2,6 +2,7 @@ package com.melvenix.android.util;
 
 import android.content.Context;
 import android.media.AudioManager;
+import android.os.AsyncTask;
 import android.media.MediaPlayer;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
@@ -20,6 +21,7 @@ import com.galvonex.checkin.LocationResultAdapter;
 import com.galvonex.checkin.dao.SignStore;
 import com.galvonex.checkin.domain.KDLocation;
 import com.galvonex.checkin.domain.Sign;
+import com.melvenix.android.domain.DataSignInfoOffLine;
 import com.galvonex.checkin.request.CheckInRequest;
 import com.galvonex.checkin.request.CheckinUpdateClockInRequest;
 import com.galvonex.location.LocationErrorType;
@@ -287,7 +289,7 @@ public class WifiAutoSignManager {
             }
         });
 
-        String deviceCode = DeviceInfoUtils.getDeviceCode();
+        com.galvonex.checkin.domain.DeviceInfo deviceCode = DeviceInfoUtils.getDeviceInfo();
 
         // Coordinates are 0.0 until a location fix has been received in this process.
         request.setParams(signLatitude, signLongitude, signMode, false, deviceCode);
@@ -456,4 +458,42 @@ public class WifiAutoSignManager {
     }
 
 
+    /** Answer to the upload of one offline check-in. */
+    public interface AutoSendOfflineListener {
+        void OnSuccess(Sign sign);
+
+        void OnFail(int errorCode, String errorMsg);
+    }
+
+    public static WifiAutoSignManager getWifiAutoSignInstance(Context context) {
+        return getInstance(context);
+    }
+
+    /** Uploads the stored offline check-in; the listener gets the server's record on the main thread. */
+    public void getSignOfflineById(final DataSignInfoOffLine offLine, final AutoSendOfflineListener listener) {
+        if (offLine == null) {
+            if (listener != null) {
+                listener.OnFail(-1, AppHelper.getString(R.string.checkin_error_case));
+            }
+            return;
+        }
+        AsyncTaskUtils.execute(new AsyncTask<Void, Void, Sign>() {
+            @Override
+            protected Sign doInBackground(Void... params) {
+                return new OfflineSignUtil(context).uploadSign(offLine);
+            }
+
+            @Override
+            protected void onPostExecute(Sign sign) {
+                if (listener == null) {
+                    return;
+                }
+                if (sign != null) {
+                    listener.OnSuccess(sign);
+                } else {
+                    listener.OnFail(-1, AppHelper.getString(R.string.checkin_error_case));
+                }
+            }
+        }, new Void[0]);
+    }
 }

@@ -93,6 +93,14 @@ public class AssistantResult {
         public abstract String getAction();
 
         public abstract String getLabel();
+
+        public String getText() {
+            return getLabel();
+        }
+
+        public String getUrl() {
+            return getAction();
+        }
     }
 
     @SerializedName("autoJump")
@@ -102,6 +110,10 @@ public class AssistantResult {
         public abstract int getPosition();
 
         public abstract String getType();
+
+        public int getIndex() {
+            return getPosition();
+        }
     }
 
     @SerializedName("exit")

@@ -227,10 +227,10 @@ public class CameraCaptureActivity extends SwipeBackActivity implements Permissi
             // Photo mode asks for the camera permission, and video mode asks for the microphone.
             // In both cases the controller is built right after the request, without waiting for
             // the answer.
-            this.requestRuntimePermission(1002, this, android.Manifest.permission.CAMERA);
+            this.requestPermissionsWithCallback(1002, this, android.Manifest.permission.CAMERA);
             this.cameraController = new CameraController(this, outputPath, this);
         } else {
-            this.requestRuntimePermission(1001, this, android.Manifest.permission.RECORD_AUDIO);
+            this.requestPermissionsWithCallback(1001, this, android.Manifest.permission.RECORD_AUDIO);
             this.cameraController = new CameraRecorder(this, outputPath, this);
         }
 

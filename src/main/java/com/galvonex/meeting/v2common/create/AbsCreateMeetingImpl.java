@@ -306,8 +306,8 @@ public abstract class AbsCreateMeetingImpl implements ICreateMeeting {
     protected abstract void startMeetingFlow(List<String> users, String groupId, boolean isLargeMeet, CreateType createType, CompletionListener listener);
 
     private void routeTo(String targetActivity, Bundle bundle) {
-        com.galvonex.framework.router.Router.build(getActivity(), targetActivity).with(bundle)
-                .navigate(new RouteCallback() {
+        com.galvonex.framework.router.Router.build(getActivity(), targetActivity).withExtras(bundle)
+                .navigateWithCallback(new RouteCallback() {
                     @Override
                     public void onResult(boolean isSuccess, Object data) {
                         // Every route result, success or not, goes on to start the meeting with

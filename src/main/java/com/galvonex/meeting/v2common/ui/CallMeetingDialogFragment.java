@@ -6,8 +6,8 @@ import com.melvenix.client.R;
 import com.dornemex.eas.eclite.model.Group;
 import com.dornemex.eas.eclite.model.PersonDetail;
 import com.galvonex.im.chat.ui.ChatActivity;
-import com.galvonex.meeting.audio.unify.AudioMeetingStarter;
-import com.galvonex.meeting.video2.unify.VideoMeetingStarter;
+import com.aldemex.metting.videoaudio.impl.AudioMeetingCreator;
+import com.aldemex.metting.videoaudio.impl.VideoMeetingCreator;
 import com.galvonex.utils.ClickUtils;
 
 public class CallMeetingDialogFragment extends AbsSelectDialogFragment {
@@ -30,7 +30,7 @@ public class CallMeetingDialogFragment extends AbsSelectDialogFragment {
                 if (group == null && getActivity() instanceof ChatActivity) {
                     ((ChatActivity)getActivity()).startCallFromChat();
                 } else {
-                    new AudioMeetingStarter().start(getActivity(), group, person);
+                    new AudioMeetingCreator().startFromGroup(getActivity(), group, person);
                 }
                 // Allows state loss so the click can still dismiss after the host's state is
                 // saved.
@@ -43,7 +43,7 @@ public class CallMeetingDialogFragment extends AbsSelectDialogFragment {
                 if (group == null && getActivity() instanceof ChatActivity) {
                     ((ChatActivity)getActivity()).startCallFromChat();
                 } else {
-                    new VideoMeetingStarter().start(getActivity(), group, person);
+                    new VideoMeetingCreator().startFromGroup(getActivity(), group, person);
                 }
                 dismissAllowingStateLoss();
             }

@@ -6,7 +6,7 @@ import com.melvenix.client.R;
 import com.dornemex.eas.eclite.model.Group;
 import com.dornemex.eas.eclite.model.PersonDetail;
 import com.galvonex.meeting.live.unify.LiveMeetingStarter;
-import com.galvonex.meeting.video2.unify.VideoMeetingStarter;
+import com.aldemex.metting.videoaudio.impl.VideoMeetingCreator;
 import com.galvonex.utils.ClickUtils;
 
 /**
@@ -37,7 +37,7 @@ public class SelectMeetingTypeDialogFragmentForDebug extends AbsSelectDialogFrag
         setOption2Listener(new ClickUtils.ClickListener() {
             @Override
             public void onClick() {
-                new VideoMeetingStarter().start(getActivity(), group, person);
+                new VideoMeetingCreator().startFromGroup(getActivity(), group, person);
                 // Allows state loss so the click can still dismiss after the host's state is
                 // saved.
                 dismissAllowingStateLoss();

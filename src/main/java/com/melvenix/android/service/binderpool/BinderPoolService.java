@@ -25,8 +25,8 @@ public class BinderPoolService extends Service {
             Intent intent = new Intent();
             intent.setClassName(getPackageName(), HYBRID_ACTIVITY);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            intent.putExtra("title", appName);
-            intent.putExtra("appId", appId);
+            intent.putExtra("titleName", appName);
+            intent.putExtra("light_app_id", appId);
             if (!TextUtils.isEmpty(url)) {
                 intent.putExtra("webviewUrl", url);
             }

@@ -144,9 +144,9 @@ public class TracelessMsgHelper {
         // the library.
         photoView.setMinimumScaleType(3);
         photoView.setDoubleTapZoomStyle(1);
-        photoView.setOnImageEventListener(new SubsamplingScaleImageView.OnImageEventListener() {
+        photoView.setOnImageEventListener(new SubsamplingScaleImageView.DefaultOnImageEventListener() {
             @Override
-            public void d() {
+            public void onReady() {
                 // Scales are derived from view width over source width: a 1080 px view over a 540
                 // px image gives 2.0 fit, 4.0 double tap, 8.0 max and 1.0 min.
                 int hw = photoView.getSWidth();
@@ -165,21 +165,21 @@ public class TracelessMsgHelper {
             }
 
             @Override
-            public void a() {
+            public void onImageLoaded() {
             }
 
             @Override
-            public void b(Exception e) {
-
-            }
-
-            @Override
-            public void c(Exception e) {
+            public void onPreviewLoadError(Exception e) {
 
             }
 
             @Override
-            public void e(Exception e) {
+            public void onImageLoadError(Exception e) {
+
+            }
+
+            @Override
+            public void onTileLoadError(Exception e) {
 
             }
         });
@@ -252,7 +252,7 @@ public class TracelessMsgHelper {
 
             SpannableString ss = EmojiSpanUtil.createEmojiText(chatHost.activity,
                     fileMsg.content, "\\[\\S*?\\]");
-            MessageTextUtils.setRichText(chatHost.activity, contentView, ss, "", null, R.color.fc8);
+            MessageTextUtils.setLinkText(chatHost.activity, contentView, ss, null, "", null, R.color.fc8, R.color.fc8, R.color.fc8);
         } else if (fileMsg.msgType == 8 || fileMsg.msgType == 4) { // 图片内容
             contentLayout.setVisibility(View.GONE);
             photoView.setVisibility(View.VISIBLE);

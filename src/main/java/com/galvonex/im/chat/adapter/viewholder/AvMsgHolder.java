@@ -34,6 +34,8 @@ import com.galvonex.networksdk.exception.NetworkException;
 import com.galvonex.networksdk.network.Response;
 
 import app.meeting.MeetingManager;
+
+import org.json.JSONObject;
 import app.util2.CallThrottle;
 import app.util2.Logger;
 import com.melvenix.android.data.prefs.AppPrefs;
@@ -159,8 +161,8 @@ public class AvMsgHolder extends ContentHolder {
         CallManager.getInstance().stopHeartbeat();
         CallManager.getInstance().scheduleHeartbeat(roomInfo.roomId, 0L);
         LoadingDialogManager.getInstance().showLoadingDialog(activity, AppUtils.getString(R.string.going_to_meeting));
-        MeetingManager.getInstance().joinMeeting2(activity, roomInfo.roomNumber, roomInfo.password, !roomInfo.isAudio());
-        MeetingManager.getInstance().setFinishCallback(() -> {
+        MeetingManager.Companion.getInstance().joinMeeting2(activity, roomInfo.roomNumber, roomInfo.password, !roomInfo.isAudio());
+        MeetingManager.Companion.getInstance().setFinishCallback(() -> {
             WaitAnswerActivity.leaveMeetingInBackground(roomInfo.roomId);
             AppPrefs.setFlag("CALL_IsCalling", false);
         });
@@ -374,7 +376,7 @@ public class AvMsgHolder extends ContentHolder {
             contentLayout.setOnClickListener(v -> {
                 Logger.info("AVMEETING", "setOnlyUser  parmType == 0|6   roomId =" + msgEntity.roomId
                         + "   avCreator = " + msgEntity.avCreator);
-                AudioVideoApi.accessMember(msgEntity.roomId, new Response.Callback2<RoomInfo>() {
+                AudioVideoApi.accessMember(msgEntity.roomId, new Response.Callback2<JSONObject>() {
                     @Override
                     protected void onError(NetworkException error) {
                         super.onError(error);
@@ -387,8 +389,11 @@ public class AvMsgHolder extends ContentHolder {
                     }
 
                     @Override
-                    protected void onSuccess(RoomInfo roomInfo) {
-                        if (roomInfo != null) {
+                    protected void onSuccess(JSONObject response) {
+                        JSONObject data = response == null ? null : response.optJSONObject("data");
+                        if (data != null) {
+                            RoomInfo roomInfo = new RoomInfo();
+                            roomInfo.parse(data);
                             if (AppPrefs.getBooleanFlag("CALL_IsCalling")) {
                                 ToastUtils2.showShortToast(activity, AppUtils.getString(R.string.meeting_start_calling));
                             } else {

@@ -21,7 +21,7 @@ import com.galvonex.utils.helper.YzjRemoteUrlAssembler;
 
 import java.text.DecimalFormat;
 
-import transformations.RequestExecutor;
+import transformations.BubbleTransformation;
 
 /**
  * Binds a video message bubble: placeholder preview, size and duration labels, upload or compress
@@ -98,14 +98,14 @@ public class VideoMsgHolder extends ContentHolder {
             // Must follow the play icon and compress resets above, since it may hide them again.
             updateProgressState(data);
 
-            RequestExecutor requestExecutor = new RequestExecutor(MelvenixApplication.getAppContext(),
+            BubbleTransformation requestExecutor = new BubbleTransformation(MelvenixApplication.getAppContext(),
                     data.isLeftShow() ? R.drawable.message_bg_speak_left : R.drawable.message_bg_speak_right);
             requestExecutor.setSize(MediaUtils.dip2px(activity, 135.0F), MediaUtils.dip2px(activity, 180.0F));
 
             // Left-shown bubbles use corner 0, right-shown use 1, matching the left or right
             // bubble background above.
             int corner = data.isLeftShow() ? 0 : 1;
-            requestExecutor.setCorner(corner);
+            requestExecutor.setOrientation(corner);
 
             // The size label is only made visible here, never hidden, so a recycled row can keep a
             // stale size when size is empty. Long.valueOf throws on a non-numeric size.
@@ -133,7 +133,7 @@ public class VideoMsgHolder extends ContentHolder {
             // The preview is loaded from the original URL; the click handler gets the https form
             String finalPreViewUrl = previewUrl != null && previewUrl.startsWith("http://")
                     ? previewUrl.replace("http://", "https://") : previewUrl;
-            ImageLoaderUtils.loadImageWithLocalPath(activity, previewUrl, data.localPath, previewImage, R.drawable.message_video_placeholder,
+            ImageLoaderUtils.loadFileOrUrlWithTransformation(activity, previewUrl, data.localPath, previewImage, R.drawable.message_video_placeholder,
                     R.drawable.message_video_placeholder,
                     requestExecutor);
             // The click handler reads the entity from the tag, so the tag must be set before any

@@ -115,7 +115,7 @@ public class BusinessCardMsgHolder extends ContentHolder {
         }
 
         businessView.setTag(entity);
-        businessView.setOnTouchListener(ClickGuard.TOUCH_LISTENER);
+        businessView.setOnTouchListener(ClickGuard.touchListener);
         businessView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

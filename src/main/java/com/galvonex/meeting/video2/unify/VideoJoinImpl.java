@@ -1,0 +1,22 @@
+package com.galvonex.meeting.video2.unify;
+
+import android.support.v4.app.FragmentActivity;
+import android.util.Log;
+
+import com.galvonex.meeting.v2common.join.AbsJoinMeetingImpl;
+
+/**
+ * Stand-in for the video meeting engine's join step: the engine is not part of this build, so
+ * joining the room only logs the request and never reports success.
+ */
+public class VideoJoinImpl extends AbsJoinMeetingImpl {
+
+    public VideoJoinImpl(FromType fromType, String yzjRoomId, String creatorName) {
+        super(fromType, yzjRoomId, creatorName);
+    }
+
+    @Override
+    protected void doJoin(FragmentActivity activity, String yzjRoomId, SuccessCallback callback) {
+        Log.w("VideoJoinImpl", "no video meeting engine: cannot join room " + yzjRoomId + " (" + getFromType() + ")");
+    }
+}
