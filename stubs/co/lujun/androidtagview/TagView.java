@@ -21,5 +21,8 @@ public class TagView extends TextView {
         void onTagLongClick(int position, String text);
 
         void onTagCrossClick(int position);
+
+        /** A selected tag being dragged; this stand-in has no dragging, so it never calls it. */
+        void onSelectedTagDrag(int position, String text);
     }
 }

@@ -29,6 +29,22 @@ public class WeekBar extends LinearLayout {
     protected void onDateSelected(Calendar calendar, int weekStart, boolean isClick) {
     }
 
+    /**
+     * Where the calendar's day stands in the bar (0..6) for this first day of the week: with
+     * Sunday first it is the day itself (Sunday 0), with Monday first Sunday moves to the end, with
+     * Saturday first Saturday moves to the front.
+     */
+    protected int getViewIndexByCalendar(Calendar calendar, int weekStart) {
+        int week = calendar.getWeek();
+        if (weekStart == 1) {
+            return week;
+        }
+        if (weekStart == 2) {
+            return week == 0 ? 6 : week - 1;
+        }
+        return week == 6 ? 0 : week + 1;
+    }
+
     /** The first day of the week changed. */
     protected void onWeekStartChange(int weekStart) {
         if (getClass() != WeekBar.class) {

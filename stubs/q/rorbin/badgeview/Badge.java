@@ -24,6 +24,8 @@ public interface Badge {
 
     Badge setGravityOffset(float offsetX, float offsetY, boolean isDpValue);
 
+    Badge setBadgePadding(float padding, boolean isDpValue);
+
     Badge setOnDragStateChangedListener(OnDragStateChangedListener l);
 
     Badge bindTarget(View view);

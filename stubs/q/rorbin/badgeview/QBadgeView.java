@@ -205,6 +205,14 @@ public class QBadgeView extends View implements Badge {
         return this;
     }
 
+    /** The space around the text; with a dot (number below 0) it sets the dot's size. */
+    @Override
+    public Badge setBadgePadding(float padding, boolean isDpValue) {
+        mBadgePadding = isDpValue ? DisplayUtil.dp2px(getContext(), padding) : padding;
+        invalidate();
+        return this;
+    }
+
     @Override
     public Badge setOnDragStateChangedListener(OnDragStateChangedListener l) {
         mDragStateChangedListener = l;
@@ -214,6 +222,14 @@ public class QBadgeView extends View implements Badge {
     @Override
     public void hide(boolean animate) {
         setBadgeNumber(0);
+    }
+
+    /** Ends a drag or burst: the parent may intercept touches again and the badge is redrawn. */
+    public void reset() {
+        if (getParent() != null) {
+            getParent().requestDisallowInterceptTouchEvent(false);
+        }
+        invalidate();
     }
 
     /** The frame that holds the target and its badge. */

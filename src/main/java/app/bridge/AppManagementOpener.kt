@@ -14,8 +14,8 @@ class AppManagementOpener(activity: Activity, vararg callbacks: Any) : BaseJsOpe
 
     override fun execute3(req: JsRequest2, resp: JsResponse) {
         post(Runnable {
-            val intent = Intent(mActivity, AppManagementActivity::class.java)
-            mActivity.startActivityForResult(intent, 101)
+            val intent = Intent(activity, AppManagementActivity::class.java)
+            activity.startActivityForResult(intent, 101)
         })
         response.sendSuccess(null)
     }

@@ -171,7 +171,7 @@ public class ClockInHandler extends BaseJsOperation implements ActivityResultHan
             // The reused dialog is cleared and gets a new listener, so the confirm handler always
             // submits the location from this result.
             projectNameDialog.clearInput();
-            projectNameDialog.setProjectNameListener(new ConstructionSiteProjectNameDialog.ProjectNameListener() {
+            projectNameDialog.setListener(new ConstructionSiteProjectNameDialog.ProjectNameListener() {
                 @Override
                 public void onConfirm(String projectName) {
                     submitSignIn(location, false, projectName);

@@ -6,7 +6,7 @@ import android.content.Intent
 import android.content.pm.PackageManager
 import android.net.Uri
 import android.text.TextUtils
-import com.melvenix.android.util.AndroidUtils
+import com.melvenix.android.util.AppUtils
 import com.dornemex.xuntong.lightapp.runtime.sa.jsbridge.JsRequest2
 import com.dornemex.xuntong.lightapp.runtime.sa.jsbridge.JsResponse
 import com.dornemex.xuntong.lightapp.runtime.sa.operation.BaseJsOperation
@@ -44,7 +44,7 @@ class OpenAppHandler(activity: Activity, vararg callbacks: Any) : BaseJsOperatio
             post(Runnable {
                 if (!TextUtils.isEmpty(schema)) {
                     try {
-                        mActivity.startActivity(Intent("android.intent.action.VIEW", Uri.parse(schema))
+                        activity.startActivity(Intent("android.intent.action.VIEW", Uri.parse(schema))
                             .apply {
                                 setFlags(268435456)
                             })
@@ -52,21 +52,21 @@ class OpenAppHandler(activity: Activity, vararg callbacks: Any) : BaseJsOperatio
                         resp.send()
                     } catch (e: Exception) {
                         resp.setSuccess(false)
-                        resp.setError(AndroidUtils.getString2(R.string.js_bridge_9))
+                        resp.setError(AppUtils.getString2(R.string.js_bridge_9))
                         resp.setErrorCode(1)
                         response.send()
                         e.printStackTrace()
                     }
-                } else if (isPackageInstalled(mActivity, packageThird)) {
-                    mActivity.startActivity(
-                        mActivity.packageManager.getLaunchIntentForPackage(packageThird)?.apply {
+                } else if (isPackageInstalled(activity, packageThird)) {
+                    activity.startActivity(
+                        activity.packageManager.getLaunchIntentForPackage(packageThird)?.apply {
                             setFlags(268435456)
                         })
                     resp.setSuccess(true)
                     resp.send()
                 } else {
                     resp.setSuccess(false)
-                    resp.setError(AndroidUtils.getString2(R.string.js_bridge_9))
+                    resp.setError(AppUtils.getString2(R.string.js_bridge_9))
                     resp.setErrorCode(1)
                     response.send()
                 }
@@ -75,7 +75,7 @@ class OpenAppHandler(activity: Activity, vararg callbacks: Any) : BaseJsOperatio
         }
 
         resp.setSuccess(false)
-        resp.setError(AndroidUtils.getString2(R.string.js_bridge_2))
+        resp.setError(AppUtils.getString2(R.string.js_bridge_2))
         resp.setErrorCode(1)
         response.send()
     }

@@ -11,7 +11,7 @@ import com.dornemex.xuntong.lightapp.runtime.sa.operation.BaseJsOperation;
 import com.melvenix.android.util.AppUtils;
 import com.aldemex.melvenix.client.R;
 import com.aldemex.mail.contact.dialog.ItemClickListener;
-import com.aldemex.mail.contact.dialog.MenuItem;
+import com.aldemex.mail.contact.dialog.PopMenuItem;
 import com.aldemex.mail.contact.dialog.PopMenuDialog;
 import app.util.PhoneCaller;
 
@@ -34,15 +34,15 @@ public class PhoneCallOperation extends BaseJsOperation {
      */
     final void showPhoneMenu(List<String> phones) {
         if (phoneMenu == null) {
-            final ArrayList<MenuItem> menus = new ArrayList<>();
+            final ArrayList<PopMenuItem> menus = new ArrayList<>();
             for (String phone : phones) {
-                menus.add(new MenuItem(phone));
+                menus.add(new PopMenuItem(phone));
             }
 
             phoneMenu = new PopMenuDialog(activity, R.style.select_dialog, menus);
             phoneMenu.setListener(new ItemClickListener() {
                 @Override
-                public void onItemClick(MenuItem menuItem) {
+                public void onItemClick(PopMenuItem menuItem) {
                     String phone = menuItem.text;
                     PhoneCaller.dialPhone(activity, phone);
                 }

@@ -41,7 +41,7 @@ public class SavePhotoHandler extends SaveImageOperation {
             String base64Str = photoBase64.replace("data:image/png;base64,", "");
             byte[] buffer = Base64Coder.decodeToBytes(base64Str);
 
-            String path = ImageUitls.logoDir + photoName;
+            String path = ImageUitls.ImageDirs.logoDir + photoName;
             File savedFile = new File(path);
             FileUtils.writeByteArrayToFile(savedFile, buffer);
 

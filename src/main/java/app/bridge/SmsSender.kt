@@ -4,7 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import android.net.Uri
 import android.text.TextUtils
-import com.melvenix.android.util.AndroidUtils
+import com.melvenix.android.util.AppUtils
 import com.dornemex.xuntong.lightapp.runtime.sa.jsbridge.JsRequest2
 import com.dornemex.xuntong.lightapp.runtime.sa.jsbridge.JsResponse
 import com.dornemex.xuntong.lightapp.runtime.sa.operation.BaseJsOperation
@@ -35,14 +35,14 @@ class SmsSender(activity: Activity, vararg callbacks: Any) : BaseJsOperation(act
                 val intent = Intent(Intent.ACTION_SENDTO)
                 intent.setData(Uri.parse("smsto:" + Uri.encode(smsrecipientList.toString())))
                 intent.putExtra("sms_body", content)
-                mActivity.startActivity(intent)
+                activity.startActivity(intent)
             })
             response.sendSuccess(null)
             return
         }
 
         resp.setSuccess(false)
-        resp.setError(AndroidUtils.getString2(R.string.js_bridge_2))
+        resp.setError(AppUtils.getString2(R.string.js_bridge_2))
         resp.setErrorCode(1)
         response.send()
     }

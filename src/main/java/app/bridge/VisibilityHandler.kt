@@ -2,7 +2,7 @@ package app.bridge
 
 import android.app.Activity
 import android.text.TextUtils
-import com.melvenix.android.util.AndroidUtils
+import com.melvenix.android.util.AppUtils
 import com.dornemex.xuntong.lightapp.runtime.sa.IllegalArgumentException
 import com.dornemex.xuntong.lightapp.runtime.sa.iinterface.TitleBarController
 import com.dornemex.xuntong.lightapp.runtime.sa.jsbridge.JsRequest2
@@ -20,10 +20,10 @@ class VisibilityHandler(activity: Activity, vararg callbacks: Any) : BaseJsOpera
         val reqJson = req.getParams()
         if (reqJson != null && !TextUtils.isEmpty(reqJson.optString("visiable"))) {
             val isEnable = reqJson.optBoolean("visiable")
-            val titleBar = getExtra(TitleBarController::class.java)
+            val titleBar = getExtra<TitleBarController>(TitleBarController::class.java)
             if (titleBar == null) {
                 throw IllegalArgumentException(
-                    AndroidUtils.getString2(R.string.not_support_use_by_i_webview_titlebar)
+                    AppUtils.getString2(R.string.not_support_use_by_i_webview_titlebar)
                 )
             }
             post(Runnable {
@@ -34,7 +34,7 @@ class VisibilityHandler(activity: Activity, vararg callbacks: Any) : BaseJsOpera
         }
 
         resp.setSuccess(false)
-        resp.setError(AndroidUtils.getString2(R.string.js_bridge_2))
+        resp.setError(AppUtils.getString2(R.string.js_bridge_2))
         resp.setErrorCode(1)
         response.send()
     }

@@ -1,14 +1,14 @@
 package app.bridge2;
 
-import feature.FeatureFlag;
+import app.download2.LogSwitch;
 
 /**
  * Supplies a flag that always reports the feature as disabled.
  */
-public class FeatureFlagDefaults implements FeatureFlag {
+public class FeatureFlagDefaults implements LogSwitch {
 
     @Override
-    public boolean isFeatureEnabled() {
+    public boolean isEnabled() {
         return false;
     }
 }

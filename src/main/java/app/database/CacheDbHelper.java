@@ -35,7 +35,7 @@ class CacheDbHelper extends SQLiteOpenHelper {
     }
 
     private void migrateTables(SQLiteDatabase db) {
-        SecretPersonDao.SecretPersonTable.table.migrate(db);
+        SecretPersonDao.SecretPersonTable.table.createOrUpdate(db);
     }
 
     @Override

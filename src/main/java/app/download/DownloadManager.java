@@ -3,13 +3,13 @@ package app.download;
 import android.os.Handler;
 import android.os.Looper;
 
-import app.download.callback.DownloadListener2;
-import app.download.callback.ListenerDispatcher;
+import app.download.listener.DownloadListener2;
+import app.download.listener.ListenerDispatcher;
 import app.download.http.DownloadThread;
 import app.download.http.RangeTask;
 import app.download.single.DownloadWorker;
 import app.download.single.SingleDownloadRequest;
-import app.download.task.DownloadTask;
+import app.download.prepare.PrepareTask;
 import app.download.verify.VerifyTask;
 import app.download.verify.VerifyThread;
 
@@ -33,7 +33,7 @@ public class DownloadManager {
 
     private DownloadThread[] downloadWorkers = null;
 
-    private final PriorityBlockingQueue<DownloadTask> requestQueue = new PriorityBlockingQueue<>();
+    private final PriorityBlockingQueue<PrepareTask> requestQueue = new PriorityBlockingQueue<>();
 
     private final PriorityBlockingQueue<SingleDownloadRequest> singleQueue = new PriorityBlockingQueue<>();
 
@@ -122,7 +122,7 @@ public class DownloadManager {
         }
     }
 
-    public void addRequest(DownloadTask request) {
+    public void addRequest(PrepareTask request) {
         // Add the request to the set of current requests and to its queue.
         synchronized (activeRequests) {
             activeRequests.add(request);

@@ -2,9 +2,10 @@ package app.download;
 
 import android.text.TextUtils;
 
-import app.download.task.DownloadTask;
+import app.download2.DownloadTask;
 
 import java.io.File;
+import java.util.HashMap;
 import java.util.Map;
 
 /**
@@ -113,6 +114,16 @@ public abstract class DownloadRequest implements Comparable<DownloadRequest> {
     
     public void setHeaders(Map<String, String> headers) {
         this.headers = headers;
+    }
+    
+    /**
+     * Sends the referer as a request header.
+     */
+    public void setReferer(String referer) {
+        if (headers == null) {
+            headers = new HashMap<>();
+        }
+        headers.put("Referer", referer);
     }
     
     public void setMd5(String md5) {

@@ -1,5 +1,7 @@
 package app.download2;
 
+import android.os.Environment;
+
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 
 import app.download.DownloadManager;
@@ -23,6 +25,10 @@ import java.util.Map;
  */
 @NBSInstrumented
 public class DownloadTask implements TaskResultListener, TaskProgressListener, PrepareListener {
+    /** * 未设置保存目录时的默认下载目录 */
+    public static final String DOWNLOAD_DIR = Environment.getExternalStoragePublicDirectory(
+            Environment.DIRECTORY_DOWNLOADS).getAbsolutePath();
+
     /**
      * Equivalent to new DownloadTask(). Configure it with the setters, then call start().
      */
@@ -306,8 +312,23 @@ public class DownloadTask implements TaskResultListener, TaskProgressListener, P
      * 文件名
      */
     public DownloadTask setFileName(String fileName){
-        // The name given here is stored as the file path of the request.
-        info.setFilePath(fileName);
+        info.setFileName(fileName);
+        return this;
+    }
+
+    /**
+     * 保存目录
+     */
+    public DownloadTask setSavePath(String savePath){
+        info.setFilePath(savePath);
+        return this;
+    }
+
+    /**
+     * 文件ID，文件以此ID为名保存
+     */
+    public DownloadTask setFileId(String fileId){
+        info.setFileName(fileId);
         return this;
     }
 

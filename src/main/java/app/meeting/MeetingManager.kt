@@ -5,7 +5,7 @@ import android.content.Intent
 import app.util2.Logger
 import com.melvenix.android.config.MelvenixApplication
 import com.melvenix.android.data.prefs.UserPrefs
-import com.melvenix.android.util.AndroidUtils
+import com.melvenix.android.util.AppUtils
 import com.melvenix.android.util.LoadingDialogManager
 import com.melvenix.android.util.TextFormatUtil
 import com.aldemex.melvenix.client.R
@@ -68,7 +68,7 @@ class MeetingManager private constructor() {
                 Logger.info(tag, "init Failed action = $action")
                 LoadingDialogManager.getInstance().dismiss()
                 if (action != 0) {
-                    ToastUtils.showToast(activity, AndroidUtils.getString2(R.string.sdk_init_failed))
+                    ToastUtils.showToast(activity, AppUtils.getString2(R.string.sdk_init_failed))
                 }
             }
         }
@@ -88,7 +88,7 @@ class MeetingManager private constructor() {
                 Logger.info(tag, "Login Failed action = $action")
                 LoadingDialogManager.getInstance().dismiss()
                 if (action != 0) {
-                    ToastUtils.showToast(activity, AndroidUtils.getString2(R.string.sdk_login_failed))
+                    ToastUtils.showToast(activity, AppUtils.getString2(R.string.sdk_login_failed))
                 }
             }
         }
@@ -114,11 +114,11 @@ class MeetingManager private constructor() {
                 if (action == 2) {
                     CallManager.getInstance().reset()
                     finishCallback?.onFinish()
-                    var tips = AndroidUtils.getString2(R.string.join_meeting_failed)
+                    var tips = AppUtils.getString2(R.string.join_meeting_failed)
                     if (meetingStatusEnum == MeetingStatusEnum.JoinMeetingDidEnd) {
-                        tips = AndroidUtils.getString2(R.string.meeting_did_end)
+                        tips = AppUtils.getString2(R.string.meeting_did_end)
                     } else if (meetingStatusEnum == MeetingStatusEnum.JoinMeetingNotExist) {
-                        tips = AndroidUtils.getString2(R.string.meeting_not_exist)
+                        tips = AppUtils.getString2(R.string.meeting_not_exist)
                     }
                     ToastUtils.showToast(activity, tips)
                 }

@@ -30,7 +30,7 @@ public class QrCodeEncoder {
                 Hashtable hst = new Hashtable();
                 hst.put(EncodeHintType.CHARACTER_SET, charset);
                 hst.put(EncodeHintType.ERROR_CORRECTION, ErrorCorrectionLevel.H);
-                BitMatrix matrix = new com.google.zxing.y.b().a(str, BarcodeFormat.QR_CODE, extent, size, hst);
+                BitMatrix matrix = new com.google.zxing.qrcode.QRCodeWriter().encode(str, BarcodeFormat.QR_CODE, extent, size, hst);
                 int[] pixelsBW = new int[(extent * size)];
                 int logoW = 0;
                 int centerXW = extent / 2;
@@ -52,7 +52,7 @@ public class QrCodeEncoder {
                         // to 119.
                         if (logoW > 0 && x > centerXW - logoW && x < centerXW + logoW && y > centerYH - logoW && y < centerYH + logoW) {
                             pixelsBW[(y * extent) + x] = logoBitmap.getPixel((x - centerXW) + logoW, (y - centerYH) + logoW);
-                        } else if (matrix.i(x, y)) {
+                        } else if (matrix.get(x, y)) {
                             // The first dark pixel in scan order gives the top-left quiet zone,
                             // and the crop assumes the same margin on the right and bottom.
                             if (isFirst) {

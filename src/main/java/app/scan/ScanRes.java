@@ -1,5 +1,7 @@
 package app.scan;
 
+import com.melvenix.client.R;
+
 /**
  * 扫描二维码相关的资源
  *

@@ -14,6 +14,6 @@ public class AvatarBitmap {
         // At 60 by 75 dp the ratio is 4:5, so at density 2 the result is 120 by 150 px.
         int dstWidth = AppUtils.Dimens.dipToPx(60.0F);
         int dstHeight = AppUtils.Dimens.dipToPx(75.0F);
-        return AppHelper.BitmapHelper.scaleBitmap(bitmap, dstWidth, dstHeight);
+        return AppHelper.BitmapUtils.scaleBitmap(bitmap, dstWidth, dstHeight);
     }
 }

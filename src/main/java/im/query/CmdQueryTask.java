@@ -31,7 +31,7 @@ public class CmdQueryTask extends JsonMarsTask{
     }
 
     @Override
-    public void onTaskFinished(int errCode, int channelSelect) {
+    public void onTaskEnd(int errCode, int channelSelect) {
         try {
             StringBuilder log = new StringBuilder();
             log.append(channelSelect + " ").append(

@@ -59,11 +59,11 @@ public abstract class SlicedResponseTask<T> extends BaseMarsTask {
     }
 
     @Override
-    public void onTaskFinished(int errorCode, int totalLength) {
+    public void onTaskEnd(int errorCode, int totalLength) {
     }
 
     @Override
-    public byte[] getPayload() throws RemoteException {
+    public byte[] toRequestBytes() throws RemoteException {
         byte[] payload = IoUtils.serialize(request);
         return payload;
     }
@@ -74,7 +74,7 @@ public abstract class SlicedResponseTask<T> extends BaseMarsTask {
     }
 
     @Override
-    public int onDataReceived(byte[] data) throws RemoteException {
+    public int onResponseBytes(byte[] data) throws RemoteException {
         if (callback == null) {
             return 0;
         }

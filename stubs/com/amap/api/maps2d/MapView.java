@@ -37,4 +37,8 @@ public class MapView extends FrameLayout {
 
     public void onLowMemory() {
     }
+
+    /** The map's state for the activity's bundle; with no tiles there is nothing to keep. */
+    public void onSaveInstanceState(Bundle outState) {
+    }
 }

@@ -9,7 +9,8 @@ public interface ImageLoadingListener {
 
     void onLoadingStarted(String imageUri, View view);
 
-    void onLoadingFailed(String imageUri, View view);
+    default void onLoadingFailed(String imageUri, View view) {
+    }
 
     void onLoadingComplete(String imageUri, View view, Bitmap loadedImage);
 

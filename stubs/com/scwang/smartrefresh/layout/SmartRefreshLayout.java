@@ -31,6 +31,8 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
     protected int mSpinner;
     protected int mHeaderHeight;
     protected int mHeaderExtendHeight;
+    /** The footer's height; this stand-in has no footer (no caller turns load-more on). */
+    protected int mFooterHeight;
     protected float mHeaderMaxDragRate = 2.5f;
     protected float mDragRate = 0.5f;
     protected int mReboundDuration = 250;
@@ -340,6 +342,12 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
             mRefreshHeader.onInitialized(mKernel, mHeaderHeight, mHeaderExtendHeight);
         }
         requestLayout();
+        return this;
+    }
+
+    @Override
+    public RefreshLayout setFooterHeight(float dp) {
+        mFooterHeight = DensityUtil.dp2px(dp);
         return this;
     }
 

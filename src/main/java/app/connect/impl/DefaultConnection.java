@@ -74,7 +74,7 @@ public class DefaultConnection extends ConnectionBase {
     @Override
     public QuerySender getStore() {
         if (store == null) {
-            store = new QuerySenderImpl(this);
+            store = new QuerySenderImpl();
         }
         return store;
     }
@@ -82,7 +82,7 @@ public class DefaultConnection extends ConnectionBase {
     @Override
     public GroupListSource getSettings() {
         if (sender == null) {
-            sender = new GroupListAdapter();
+            sender = new GroupListAdapter(this);
         }
         return sender;
     }

@@ -260,7 +260,7 @@ public class MarsConnection extends ConnectionBase {
     @Override
     public QuerySender getStore() {
         if (store == null) {
-            store = new QueryCommand(this);
+            store = new QueryCommand();
         }
         return store;
     }
@@ -268,7 +268,7 @@ public class MarsConnection extends ConnectionBase {
     @Override
     public GroupListSource getSettings() {
         if (sender == null) {
-            sender = new GroupListCommand();
+            sender = new GroupListCommand(this);
         }
         return sender;
     }

@@ -82,7 +82,7 @@ public class ServiceConnection2 extends ConnectionBase {
     @Override
     public QuerySender getStore() {
         if (store == null) {
-            store = new CommandTask(this);
+            store = new CommandTask();
         }
         return store;
     }
@@ -90,7 +90,7 @@ public class ServiceConnection2 extends ConnectionBase {
     @Override
     public GroupListSource getSettings() {
         if (sender == null) {
-            sender = new GroupListApi();
+            sender = new GroupListApi(this);
         }
         return sender;
     }

@@ -8,9 +8,9 @@ import java.util.List;
  * Member changes and title edits from FriendTagView.
  */
 public interface PersonDetailCallback {
-    void onPersonsAdded(List<PersonDetail> personDetails);
+    void showPersons(List<PersonDetail> personDetails);
 
-    void onPersonsRemoved(List<PersonDetail> personDetails);
+    void showSelectedPersons(List<PersonDetail> personDetails);
 
-    void onTitleChanged(String title);
+    void showIndex(List<String> letters);
 }

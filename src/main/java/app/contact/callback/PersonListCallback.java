@@ -8,6 +8,6 @@ import java.util.List;
  * Events from the group settings member list.
  */
 public interface PersonListCallback {
-    void onKeywordChanged(String keyword);
-    void onPersonsSelected(List<PersonDetail> personDetails);
+    void setSortLetters(String keyword);
+    void setPersons(List<PersonDetail> personDetails);
 }

@@ -5,17 +5,18 @@ import com.dornemex.eas.eclite.model.PersonDetail;
 import java.util.List;
 
 /**
- * Selection events raised by PersonDetailView.
+ * What the department group detail presenter (PersonDetailView) shows: the admins, the members
+ * and their total, and whether a group can be created.
  */
 public interface PersonSelectCallback {
-    void onCheckedChanged(boolean isChecked);
+    void setCreateEnabled(boolean enabled);
 
-    void onCountChanged(int count);
+    void setTotalCount(int total);
 
     /**
-     * onRemoved and onSelected carry lists, so several people can change at once.
+     * appendPersons gives the loaded members, showPersons the group admins.
      */
-    void onRemoved(List<PersonDetail> personDetails);
+    void appendPersons(List<PersonDetail> personDetails);
 
-    void onSelected(List<PersonDetail> personDetails);
+    void showPersons(List<PersonDetail> personDetails);
 }

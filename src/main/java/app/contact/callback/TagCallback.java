@@ -11,4 +11,9 @@ public interface TagCallback {
     void showInviteTip(boolean show);
     void onRecommendLoaded(List<RecommendPartnerInfo> recommendPartners);
     void setRecommendVisible(boolean isVisible);
+
+    /** The presenter's name for onRecommendLoaded. */
+    default void showRecommendPartners(List<RecommendPartnerInfo> recommendPartners) {
+        onRecommendLoaded(recommendPartners);
+    }
 }

@@ -8,23 +8,23 @@ import com.galvonex.domain.ExtFriendTagInfo;
 import java.util.List;
 
 /**
- * Editor for an external friend tag and the people assigned to it.
+ * Presenter of an external friend tag and the people assigned to it.
  */
 public interface FriendTagView {
     /**
-     * isNew separates adding members to a new tag from adding them to an existing one.
+     * remove tells taking the persons off the tag from adding them to it.
      */
-    void addMembers(String tagId, List<PersonDetail> personDetails, boolean isNew);
-    void bindCallback(PersonDetailCallback callback);
+    void editTagUsers(String tagName, List<PersonDetail> persons, boolean remove);
+    void setView(PersonDetailCallback callback);
     /**
      * Membership tests are part of the view, so the implementation decides when two PersonDetail
      * entries count as equal.
      */
-    boolean containsMember(PersonDetail personDetail, List<PersonDetail> items);
-    boolean isSameMembers(List<PersonDetail> personDetails, List<PersonDetail> items);
-    void removeTag(String tagId);
-    void setTagEnabled(boolean isEnabled);
-    void setTagName(String name);
-    void setTagTitle(String title);
-    void showTagInfo(ExtFriendTagInfo tagInfo);
+    boolean containsPerson(PersonDetail personDetail, List<PersonDetail> items);
+    boolean containsAllPersons(List<PersonDetail> personDetails, List<PersonDetail> items);
+    void deleteTag(String tagName);
+    void setIncludeSelf(boolean includeSelf);
+    void search(String searchText);
+    void loadRoleMembers(String roleId);
+    void loadExtUsers(ExtFriendTagInfo tagInfo);
 }

@@ -5,15 +5,16 @@ import app.contact.callback.PersonListCallback;
 import java.util.List;
 
 /**
- * Group settings screen; member and keyword events go back through PersonListCallback.
+ * Presenter of a department group's member list: loads the org's persons, filters them by keyword,
+ * marks the selected ids; results go back through PersonListCallback.
  */
 public interface GroupSettingView {
-    void bindCallback(PersonListCallback callback);
-    void setDescription(String description);
-    void setGroupName(String groupName);
-    void setSwitchChecked(boolean isChecked);
+    void attachView(PersonListCallback callback);
+    void filter(String keyword);
+    void loadPersons(String orgId);
+    void setExcludeSelected(boolean selectedOnly);
     /**
-     * Members are plain strings here, not PersonDetail objects.
+     * Ids of the persons shown as selected (the group managers).
      */
-    void showMembers(List<String> members);
+    void setSelectedIds(List<String> selectedIds);
 }

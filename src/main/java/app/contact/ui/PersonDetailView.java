@@ -7,19 +7,20 @@ import com.dornemex.eas.eclite.model.PersonDetail;
 import java.util.List;
 
 /**
- * Person detail screen; selection changes go back through PersonSelectCallback.
+ * Presenter of a department group's detail: its admins and members, creating and deleting the
+ * group; results go back through PersonSelectCallback.
  */
 public interface PersonDetailView {
-    void bindCallback(PersonSelectCallback callback);
-    void showName(String name);
+    void attachView(PersonSelectCallback callback);
+    void loadGroupAdmins(String deptId);
     /**
-     * Takes both a userId and a fromId, which are separate identifiers.
+     * Creates the group of the department with the selected persons.
      */
-    void showPersonInfo(String userId, String fromId, String name, List<PersonDetail> personDetails);
+    void createGroup(String deptId, String deptName, String deptOid, List<PersonDetail> selected);
     /**
-     * The meaning of flag comes from the implementation.
+     * Loads up to count members of the org.
      */
-    void showStatus(String name, int flag);
-    void showTags(List<String> tags);
-    void showTitle(String title);
+    void loadMembers(String orgId, int count);
+    void loadAdmins(List<String> ids);
+    void deleteGroup(String deptId);
 }

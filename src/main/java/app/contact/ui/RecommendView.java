@@ -5,12 +5,13 @@ import app.contact.callback.RoleTagCallback;
 import java.util.List;
 
 /**
- * Recommendation screen showing one partner and a list of role names.
+ * Presenter side of the person-role screen: the role ids or the company (eid, group, app) to
+ * load roles for, the persons to preselect, then start.
  */
 public interface RecommendView {
-    void bindCallback(RoleTagCallback callback);
-    void refresh();
-    void setTitle(String title);
-    void showPartner(String id, String name, String detail);
-    void showRoles(List<String> roles);
+    void attachView(RoleTagCallback callback);
+    void start();
+    void setRoleIds(String roleIds);
+    void setParams(String eId, String groupId, String appId);
+    void setSelectedPersonIds(List<String> personIds);
 }

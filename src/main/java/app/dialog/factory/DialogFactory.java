@@ -602,6 +602,40 @@ public class DialogFactory {
         dialog.show();
     }
 
+    /**
+     * The one-time tip of the file picker (choosing files to open with WPS); the caller clears its
+     * "show again" flag.
+     */
+    public static void showSelectFileTips(Activity context) {
+        if (MessageTextUtils.isActivityFinishing(context)) {
+            return;
+        }
+
+        final Dialog dialog = new Dialog(context);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        dialog.setCancelable(true);
+        dialog.setCanceledOnTouchOutside(false);
+        View rootView = LayoutInflater.from(context).inflate(R.layout.select_file_tips, null);
+        View btn = rootView.findViewById(R.id.mydialog_btn_left);
+        btn.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                NBSActionInstrumentation.onClickEventEnter(v, this);
+                dialog.dismiss();
+                NBSActionInstrumentation.onClickEventExit();
+            }
+        });
+        dialog.setContentView(rootView);
+        final Window dialogWindow = dialog.getWindow();
+        WindowManager windowManager = ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE));
+        Display display = windowManager.getDefaultDisplay();
+        WindowManager.LayoutParams lp = dialogWindow.getAttributes();
+        lp.width = (int) (display.getWidth() * 0.775);
+        dialogWindow.setAttributes(lp);
+        dialogWindow.setBackgroundDrawableResource(android.R.color.transparent);
+        dialog.show();
+    }
+
     public static void showExtContactTips(Activity context) {
         if (MessageTextUtils.isActivityFinishing(context)) {
             return;

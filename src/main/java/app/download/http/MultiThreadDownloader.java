@@ -91,10 +91,10 @@ public class MultiThreadDownloader implements ChunkListener {
         if (nfinished >= threadCount) {
             if (nfailed > 0) {
                 info.setState(code);
-                progressListener.onFailed(info.getState());
+                progressListener.onSingleFailed(info.getState());
             } else {
                 info.setState(code);
-                progressListener.onSuccess(info);
+                progressListener.onSingleSuccess(info);
             }
         }
     }
@@ -123,7 +123,7 @@ public class MultiThreadDownloader implements ChunkListener {
                 all += (block.downloadPos - block.startPos);
             }
 
-            progressListener.onProgress(all, info.getFileSize());
+            progressListener.onProgress(info.getFileSize(), all);
         }
     }
 
@@ -224,7 +224,7 @@ public class MultiThreadDownloader implements ChunkListener {
 
             RangeTask task = tasks.get(index);
 
-            this.taskManager.addRequest(task);
+            this.taskManager.submitHandler(task);
         }
 
         return true;

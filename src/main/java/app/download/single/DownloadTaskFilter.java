@@ -2,7 +2,7 @@ package app.download.single;
 
 import app.download.DownloadRequest;
 import app.download.RequestFilter;
-import app.download.callback.DownloadListener2;
+import app.download.listener.DownloadListener2;
 
 public class DownloadTaskFilter implements RequestFilter {
 

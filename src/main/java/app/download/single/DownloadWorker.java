@@ -2,7 +2,7 @@ package app.download.single;
 
 import android.os.Process;
 
-import app.download.callback.DownloadListener2;
+import app.download.listener.DownloadListener2;
 
 import java.util.concurrent.BlockingQueue;
 

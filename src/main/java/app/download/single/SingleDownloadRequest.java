@@ -1,8 +1,8 @@
 package app.download.single;
 
 import app.download.DownloadRequest;
-import app.download.callback.ResultMessages;
-import app.download.callback.TaskProgressListener;
+import app.download.listener.ResultMessages;
+import app.download.listener.TaskProgressListener;
 import app.log.DownloadLog;
 
 public class SingleDownloadRequest extends DownloadRequest {

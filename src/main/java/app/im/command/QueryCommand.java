@@ -93,13 +93,13 @@ public class QueryCommand implements QuerySender {
         }
 
         @Override
-        public void onProgress(int i, int i1) {
+        public void onTaskEnd(int i, int i1) {
 
         }
 
         /**
          * The request body is fully built by the caller; buildRequest, parseResponse and
-         * onProgress are left empty.
+         * onTaskEnd are left empty.
          */
         public QueryRequest(JSONObject request, JSONObject response) {
             super(request, response);

@@ -94,8 +94,8 @@ public class ShareFileSender extends SyncWorker {
                                                  final String extGroupId,
                                                  final String receiver,
                                                  final SendMessageItem itemMes) {
-        return NetworkManager.getInstance().performRequest(sendShareLocalFileRequest)
-                .t(new Function<Response, ObservableSource<SendMessageItem>>() {
+        return NetworkManager.getInstance().performRx(sendShareLocalFileRequest)
+                .flatMap(new Function<Response, ObservableSource<SendMessageItem>>() {
                     @Override
                     public ObservableSource<SendMessageItem> apply(Response response) throws Exception {
                         List<SendMessageItem> items = new ArrayList<>();
@@ -119,7 +119,7 @@ public class ShareFileSender extends SyncWorker {
                             items = buildShareItems(kdFileInfoList, extId, extGroupId, receiver, itemMes);
                         }
 
-                        return Observable.y(items);
+                        return Observable.fromIterable(items);
                     }
                 });
     }
@@ -130,8 +130,8 @@ public class ShareFileSender extends SyncWorker {
                                                         final String extGroupId,
                                                         final String receiver,
                                                         final SendMessageItem itemMes) {
-        return NetworkManager.getInstance().performRequest(sendShareLocalFileRequest)
-                .t(new Function<Response, ObservableSource<List<SendMessageItem>>>() {
+        return NetworkManager.getInstance().performRx(sendShareLocalFileRequest)
+                .flatMap(new Function<Response, ObservableSource<List<SendMessageItem>>>() {
                     @Override
                     public ObservableSource<List<SendMessageItem>> apply(Response response) throws Exception {
                         List<SendMessageItem> items = new ArrayList<>();
@@ -170,7 +170,7 @@ public class ShareFileSender extends SyncWorker {
                             }
                         }
 
-                        return Observable.x(items);
+                        return Observable.just(items);
                     }
                 });
     }

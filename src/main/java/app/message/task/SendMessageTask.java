@@ -160,7 +160,7 @@ public abstract class SendMessageTask extends JsonMarsTask {
     }
 
     @Override
-    public void reportTaskEnd(int errCode, int errType) {
+    public void onTaskEnd(int errCode, int errType) {
         Log.e("----->", errCode + " " + errType +" " + "SendMsgTask");
         if (callback != null) {
             Response<String> response = parseResponse2(responseJson);

@@ -13,18 +13,19 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.AccelerateDecelerateInterpolator;
 
-import com.google.zxing.AmbientLightManager;
+import com.google.zxing.Result;
+import com.google.zxing.camera.AmbientLightManager;
+import com.google.zxing.camera.BeepManager;
 import com.google.zxing.camera.CameraManager;
-import com.google.zxing.i;
-import com.google.zxing.j;
-import com.google.zxing.k;
-import com.google.zxing.p;
+import com.google.zxing.camera.CaptureHost;
+import com.google.zxing.camera.InactivityTimer;
+import com.google.zxing.camera.ViewfinderView;
 
 import app.scan.ScanResult2;
 
 import java.io.IOException;
 
-public class CameraCapture implements SurfaceHolder.Callback, i {
+public class CameraCapture implements SurfaceHolder.Callback, CaptureHost {
     private static final String TAG = CameraCapture.class.getSimpleName();
 
     private CaptureCallback callback;
@@ -37,20 +38,20 @@ public class CameraCapture implements SurfaceHolder.Callback, i {
     private CaptureController captureController;
 
     private CameraManager cameraManager;
-    private k inactivityTimer;
-    private com.google.zxing.a beepManager;
+    private InactivityTimer inactivityTimer;
+    private BeepManager beepManager;
     private AmbientLightManager ambientLightManager;
 
     private SurfaceHolder surfaceHolder;
     /**
      * 自定义扫描区域
      */
-    private j viewfinderView;
+    private ViewfinderView viewfinderView;
     private View scanLineView;
     private ObjectAnimator scanLineAnimator;
     private String formatType;
 
-    public CameraCapture(Activity activity, SurfaceView surfaceView, j viewfinderView, View scanLineView, CaptureCallback callback, String formatType) {
+    public CameraCapture(Activity activity, SurfaceView surfaceView, ViewfinderView viewfinderView, View scanLineView, CaptureCallback callback, String formatType) {
         this.activity = activity;
         this.surfaceView = surfaceView;
         this.viewfinderView = viewfinderView;
@@ -62,23 +63,23 @@ public class CameraCapture implements SurfaceHolder.Callback, i {
 
 
     private void initHelpers() {
-        inactivityTimer = new k(activity);
-        beepManager = new com.google.zxing.a(activity);
+        inactivityTimer = new InactivityTimer(activity);
+        beepManager = new BeepManager(activity);
         ambientLightManager = new AmbientLightManager(activity);
     }
 
     @Override
-    public void a() {
-        viewfinderView.a();
+    public void drawViewfinder() {
+        viewfinderView.drawViewfinder();
     }
 
     @Override
-    public j b() {
+    public ViewfinderView getViewfinderView() {
         return viewfinderView;
     }
 
     @Override
-    public void c() {
+    public void stopScanAnimation() {
         if (activity != null && !activity.isFinishing()) {
             if (scanLineAnimator != null) {
                 scanLineAnimator.end();
@@ -87,21 +88,21 @@ public class CameraCapture implements SurfaceHolder.Callback, i {
     }
 
     @Override
-    public void d(p result) {
-        inactivityTimer.e();
-        ScanResult2 scanResult2 = new ScanResult2(result.f(), result.b().name(), result.g());
-        beepManager.d();
+    public void handleDecode(Result result) {
+        inactivityTimer.onActivity();
+        ScanResult2 scanResult2 = new ScanResult2(result.getText(), result.getBarcodeFormat().name(), result.getTimestamp());
+        beepManager.playBeepSoundAndVibrate();
         callback.onScanResult(scanResult2);
     }
 
     @Override
-    public void e() {
+    public void startScanAnimation() {
         //使用属性动画开始扫描动画
         scanLineAnimator.start();
     }
 
     @Override
-    public CameraManager f() {
+    public CameraManager getCameraManager() {
         return cameraManager;
     }
 
@@ -120,19 +121,19 @@ public class CameraCapture implements SurfaceHolder.Callback, i {
         if (surfaceHolder == null) {
             throw new IllegalStateException("No SurfaceHolder provided");
         }
-        if (cameraManager.h()) { //isOpen- 检查相机是否打开
+        if (cameraManager.isOpen()) { //isOpen- 检查相机是否打开
             Log.w(TAG, "initCamera() while already open -- late SurfaceView callback?");
             return;
         }
         try {
             //初始化相机并开启显示视频图
-            cameraManager.j(surfaceHolder); //打开了Camera,并添加预览显示
+            cameraManager.openDriver(surfaceHolder); //打开了Camera,并添加预览显示
             updateFramingRect();//刷新扫描区域
             captureController.quit();//decodeHandler starts to decode
             //首次成功打开相机，初始化完成
             callback.onCameraReady();
             //初始化闪光灯
-            cameraManager.o();
+            cameraManager.initFlashlight();
         } catch (IOException ioe) {
             ioe.printStackTrace();
             Log.w(TAG, ioe);
@@ -144,7 +145,7 @@ public class CameraCapture implements SurfaceHolder.Callback, i {
     }
 
     protected void updateFramingRect() {
-        final Rect framingRect = cameraManager.f();
+        final Rect framingRect = cameraManager.getFramingRect();
         if (framingRect == null) {
             scanLineView.setVisibility(View.GONE);
             return;
@@ -188,14 +189,14 @@ public class CameraCapture implements SurfaceHolder.Callback, i {
      * @param isTorchOn true==open the flashlight
      */
     public void setTorch(boolean isTorchOn) {
-        cameraManager.n(isTorchOn);
+        cameraManager.setTorch(isTorchOn);
     }
 
     public void releaseCamera() {
-        inactivityTimer.f();
-        ambientLightManager.b();
+        inactivityTimer.onPause();
+        ambientLightManager.stop();
         beepManager.close();
-        cameraManager.d();
+        cameraManager.closeDriver();
         if (!hasSurface) {
             if (surfaceHolder != null) {
                 surfaceHolder.removeCallback(this);
@@ -219,10 +220,10 @@ public class CameraCapture implements SurfaceHolder.Callback, i {
         cameraManager = new CameraManager(activity);
         viewfinderView.setCameraManager(cameraManager);
 
-        beepManager.h();
+        beepManager.updatePrefs();
         //闪光灯调节器
-        ambientLightManager.a(cameraManager);
-        inactivityTimer.g();
+        ambientLightManager.start(cameraManager);
+        inactivityTimer.onResume();
 
         surfaceHolder = surfaceView.getHolder();
         if (hasSurface) {

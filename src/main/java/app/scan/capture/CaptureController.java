@@ -4,25 +4,25 @@ import android.text.TextUtils;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.camera.CameraManager;
-import com.google.zxing.d_2;
-import com.google.zxing.e_2;
-import com.google.zxing.i;
+import com.google.zxing.camera.CaptureActivityHandler;
+import com.google.zxing.camera.CaptureHost;
+import com.google.zxing.camera.DecodeFormatManager;
 
 import java.util.Collection;
 import java.util.EnumSet;
 
 public class CaptureController {
-    private d_2 decoder;
-    private i host;
+    private CaptureActivityHandler decoder;
+    private CaptureHost host;
 
-    public CaptureController(CameraManager cameraManager, i host) {
+    public CaptureController(CameraManager cameraManager, CaptureHost host) {
         this.host = host;
-        this.decoder = new d_2(host, null, null, "utf-8", cameraManager);
+        this.decoder = new CaptureActivityHandler(host, null, null, "utf-8", cameraManager);
     }
 
-    public CaptureController(CameraManager cameraManager, String formatTag, i host) {
+    public CaptureController(CameraManager cameraManager, String formatTag, CaptureHost host) {
         this.host = host;
-        this.decoder = new d_2(host, buildFormats(formatTag), null, "utf-8", cameraManager);
+        this.decoder = new CaptureActivityHandler(host, buildFormats(formatTag), null, "utf-8", cameraManager);
     }
 
     public void restartPreviewDelayed() {
@@ -35,29 +35,29 @@ public class CaptureController {
         if (decoder == null){
             quit();
         }
-        i h = this.host;
+        CaptureHost h = this.host;
         if (h != null) {
-            h.e();
+            h.startScanAnimation();
         }
-        d_2 d = this.decoder;
+        CaptureActivityHandler d = this.decoder;
         if (d != null) {
-            d.c();
+            d.resumeDecode();
         }
     }
 
     public void quit() {
-        decoder.d();
-        host.e();
+        decoder.startDecode();
+        host.startScanAnimation();
     }
 
     public void pause(){
-        i h = this.host;
+        CaptureHost h = this.host;
         if (h != null) {
-            h.c();
+            h.stopScanAnimation();
         }
-        d_2 d = this.decoder;
+        CaptureActivityHandler d = this.decoder;
         if (d != null) {
-            d.a();
+            d.pauseDecode();
         }
     }
 
@@ -66,17 +66,17 @@ public class CaptureController {
         String BAR_CODE = "barCode";
         String QR_CODE = "qrCode";
         if (TextUtils.equals(formatTag, QR_CODE)) {
-            decodeFormats.addAll(e_2.c);
+            decodeFormats.addAll(DecodeFormatManager.QR_CODE_FORMATS);
         } else if (TextUtils.equals(formatTag, BAR_CODE)) {
-            decodeFormats.addAll(e_2.a);
-            decodeFormats.addAll(e_2.b);
+            decodeFormats.addAll(DecodeFormatManager.PRODUCT_FORMATS);
+            decodeFormats.addAll(DecodeFormatManager.INDUSTRIAL_FORMATS);
         } else {
             return null;
         }
         return decodeFormats;
     }
 
-    public d_2 getDecoder(){
+    public CaptureActivityHandler getDecoder(){
         return this.decoder;
     }
 }

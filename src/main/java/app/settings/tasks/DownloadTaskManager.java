@@ -1,9 +1,9 @@
 package app.settings.tasks;
 
 import app.download.DownloadManager;
-import app.download.task.DownloadListener2;
-import app.download.task.DownloadTask;
-import app.download.task.DownloaderFactory;
+import app.download2.DownloadListener2;
+import app.download2.DownloadTask;
+import app.download2.DownloaderFactory;
 
 import java.util.HashMap;
 
@@ -42,17 +42,17 @@ public class DownloadTaskManager {
             long lastDownloadSize,
             DownloadListener2 listener) {
         if (downloader == null) {
-            downloader = DownloaderFactory.create();
+            downloader = DownloaderFactory.createTask();
         }
         DownloadTask task = DownloadTask.create();
         task.setUrl(url);
         task.setSavePath(savePath);
-        task.setAllowResume(isResume);
-        task.setTaskId(id);
+        task.setResumable(isResume);
+        task.setFileId(id);
         task.setFileName(tmpFile);
-        task.setTotalSize(lastDownloadSize);
+        task.setFileSize(lastDownloadSize);
         task.setListener(listener);
-        task.setDownloader(downloader);
+        task.start(downloader);
         tasks.put(id, task);
     }
 }

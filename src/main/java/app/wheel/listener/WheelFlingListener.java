@@ -15,7 +15,7 @@ public final class WheelFlingListener extends GestureDetector.SimpleOnGestureLis
     @Override
     public final boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
         // Only the vertical velocity is passed on. Returning true marks the fling as consumed.
-        this.wheelView.q(velocityY);
+        this.wheelView.scrollBy(velocityY);
         return true;
     }
 }

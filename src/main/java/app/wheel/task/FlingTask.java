@@ -30,14 +30,14 @@ public final class FlingTask extends TimerTask {
 
         // When |speed| is 20 or less the fling ends and message 2000 is posted.
         if (Math.abs(this.currentVelocity) >= (float) 0 && Math.abs(this.currentVelocity) <= (float) 20) {
-            this.wheelView.b();
+            this.wheelView.cancelFuture();
             this.wheelView.getHandler().sendEmptyMessage(2000);
         } else {
             // Each tick scrolls by speed/100, truncated, so 2000 moves 20. Speeds under 100 move 0
             // but still decay.
             int i = (int) (this.currentVelocity / (float) 100);
             wheelView.setTotalScrollY(this.wheelView.getTotalScrollY() - (float) i);
-            if (!this.wheelView.i()) {
+            if (!this.wheelView.isLoop()) {
                 float itemHeight = this.wheelView.getItemHeight();
                 float top = (float) (-this.wheelView.getInitPosition()) * itemHeight;
                 // Example: item height 50, initPosition 2 and 10 items give top -100 and bottom

@@ -39,11 +39,11 @@ public final class SnapTask extends TimerTask {
         // A remaining distance of 1 or -1 ends the snap without applying that last step, then
         // message 3000 is posted.
         if (Math.abs(this.realTotalOffset) <= 1) {
-            this.wheelView.b();
+            this.wheelView.cancelFuture();
             this.wheelView.getHandler().sendEmptyMessage(3000);
         } else {
             wheelView.setTotalScrollY(this.wheelView.getTotalScrollY() + this.realOffset);
-            if (!this.wheelView.i()) {
+            if (!this.wheelView.isLoop()) {
                 float itemHeight = this.wheelView.getItemHeight();
                 float top = (float) (-this.wheelView.getInitPosition()) * itemHeight;
                 float bottom = (float) (this.wheelView.getItemsCount() - 1 - this.wheelView.getInitPosition()) * itemHeight;
@@ -51,7 +51,7 @@ public final class SnapTask extends TimerTask {
                 if (this.wheelView.getTotalScrollY() <= top || this.wheelView.getTotalScrollY() >= bottom) {
                     WheelView view = this.wheelView;
                     wheelView.setTotalScrollY(view.getTotalScrollY() - this.realOffset);
-                    this.wheelView.b();
+                    this.wheelView.cancelFuture();
                     this.wheelView.getHandler().sendEmptyMessage(3000);
                     return;
                 }

@@ -346,7 +346,7 @@ public class AppManagementAdapter extends RecyclerView.Adapter<RecyclerView.View
             return;
         }
         style = AppManagementActivity.AppStyle.STYLE_XTAPP_EDIT;
-        activity.updateAppStyle(style);
+        activity.applyStyle(style);
         int childCount = rv.getChildCount();
         for (int i = 0; i < childCount; i++) {
             View v = rv.getChildAt(i);

@@ -158,10 +158,10 @@ public class CalendarApadter extends RecyclerView.Adapter {
                         if (item.getTimelist().size() == 1) {
                             calendar.timeText.setText(showTime1 + " - " + activity.getResources().getString(R.string.all_day));
                         } else {
-                            // The end time goes through WeekDateUtil.adjustEndTime before it is
+                            // The end time goes through WeekDateUtil.previousDay before it is
                             // formatted, so the all-day end label comes from the adjusted value,
                             // not the raw end.
-                            long endTime = WeekDateUtil.adjustEndTime(item.getEndTime());
+                            long endTime = WeekDateUtil.previousDay(item.getEndTime());
                             date2 = DateUtils2.formatDate(endTime);
                             day2 = date2.split("-");
                             String queryDate = day2[1]+activity.getResources().getString(R.string.calendar_month)+day2[2]+activity.getResources().getString(R.string.calendar_day);

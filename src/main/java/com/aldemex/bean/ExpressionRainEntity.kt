@@ -5,6 +5,6 @@ import android.graphics.Bitmap
 /**
  * description ：表情动画的实体
  */
-data class ExpressionRainEntity(var x: Float = 0f, var y: Float = 0f,
+data class ExpressionRainEntity(var posX: Float = 0f, var posY: Float = 0f,
                                 var offsetX: Int = 0, var offsetY: Int = 0,
                                 var scale: Float = 0f, val bitmap: Bitmap)

@@ -4,7 +4,7 @@ import com.melvenix.android.config.AppConfig
 import com.melvenix.android.util.UrlUtils
 import com.galvonex.networksdk.network.Response
 import com.galvonex.networksdk.request.PureJSONRequest
-import app.shell.config.store.module.AppSPConfigModule
+import com.dornemex.emp.shell.module.AppSPConfigModule
 import org.json.JSONObject
 
 /**
@@ -12,7 +12,7 @@ import org.json.JSONObject
  */
 class ChannelMessagesRequest(save: Boolean ,
                              val jsonData : String ,
-                             callback: Response.Callback2<String> ) :
+                             callback: Response.Callback2<String>? ) :
         PureJSONRequest<String>(
          UrlUtils.getDefaultUrl(
              if (save) AppConfig.openEndpoint + "/panelManage/channelPer/saveChannelPer"
@@ -27,7 +27,7 @@ class ChannelMessagesRequest(save: Boolean ,
         val preferences = AppSPConfigModule.getInstance()
 
         // The eid is read when the body is built, so it overwrites any "eid" already in jsonData.
-        json.put("eid",preferences.cust3gNo)
+        json.put("eid",preferences.lastCust3gNo)
 
         return json.toString()
     }

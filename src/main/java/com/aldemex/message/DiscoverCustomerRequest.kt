@@ -10,7 +10,7 @@ import org.json.JSONObject
 /**
  * GET request whose body is parsed into a JSONObject.
  */
-class DiscoverCustomerRequest(callback: Response.Callback2<JSONObject>) :
+class DiscoverCustomerRequest(callback: Response.Callback2<JSONObject>?) :
         Request<JSONObject>(METHOD.GET,
                 UrlUtils.getNormalUrl("panelManage/myCustomer/getMyCusotemrList"),
                 callback) {

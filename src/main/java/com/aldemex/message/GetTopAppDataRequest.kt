@@ -4,10 +4,10 @@ import com.melvenix.android.config.AppConfig
 import com.melvenix.android.util.UrlUtils
 import com.galvonex.networksdk.network.Response
 import com.galvonex.networksdk.request.PureJSONRequest
-import app.shell.config.store.module.ShellContextParamsModule
+import com.dornemex.emp.shell.module.ShellContextParamsModule
 import org.json.JSONObject
 
-class GetTopAppDataRequest(callback: Response.Callback2<String>) :
+class GetTopAppDataRequest(callback: Response.Callback2<String>?) :
         PureJSONRequest<String>(
                 UrlUtils.getNormalUrl(AppConfig.openEndpoint + "/panelManage/discover/client/list"), callback) {
 
@@ -17,7 +17,7 @@ class GetTopAppDataRequest(callback: Response.Callback2<String>) :
 
         // This eid comes from ShellContextParamsModule, while ChannelMessagesRequest reads
         // cust3gNo from AppSPConfigModule.
-        json.put("eid",preferences.cust3gNo)
+        json.put("eid",preferences.curCust3gNo)
         return json.toString()
     }
 

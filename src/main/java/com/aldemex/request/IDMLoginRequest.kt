@@ -16,7 +16,7 @@ import org.json.JSONObject
 class IDMLoginRequest(val eid:String="",val userName:String="",val password:String="",
                       val appClientId:String ="",val deviceId:String="",
                       val deviceType:String="",val accountType:String="",
-                      callback: Response.Callback2<JSONObject?>)
+                      callback: Response.Callback2<JSONObject?>?)
 
     : PureJSONRequest<JSONObject?>(
     UrlUtils.getNormalUrl(if (AppConfig.isCustomEnvironment())"https://test-login.example/sfg/wyClient/login" else "https://login.example/sfg/wyClient/login"),

@@ -11,7 +11,7 @@ import com.galvonex.networksdk.request.Request
 import org.json.JSONArray
 
 class WishDialogRequest(val versionCode:Int,val versionName:String,
-                        callback: Response.Callback2<ArrayList<WishAdsBean>>) : Request<ArrayList<WishAdsBean>>(METHOD.GET,
+                        callback: Response.Callback2<ArrayList<WishAdsBean>>?) : Request<ArrayList<WishAdsBean>>(METHOD.GET,
         UrlUtils.getDefaultUrl("panelManage/dialog/getList"), callback){
 
     override fun getHeaders(): MutableMap<String, String> {

@@ -1,11 +1,11 @@
 package com.belrozo.cmmlib;
 
 /**
- * Plain stand-in for the video-meeting SDK: no meeting engine runs here, so these calls do nothing and answer false, 0 or null.
+ * Plain stand-in for the video-meeting SDK's clock: the meeting time is the wall clock in ms.
  */
 public class CmmTime {
 
-    public static int getMMNow() {
-        return 0;
+    public static long getMMNow() {
+        return System.currentTimeMillis();
     }
 }

@@ -1,27 +1,22 @@
 package com.belrozo.videobox;
 
+import android.os.IInterface;
+import android.os.RemoteException;
+
 /**
- * Plain stand-in for the video-meeting SDK: no meeting engine runs here, so these calls do nothing and answer false, 0 or null.
+ * The meeting (conf) process's binder interface, as the other process of the meeting SDK calls it.
  */
-public class ConfService {
+public interface ConfService extends IInterface {
 
-    public boolean isConfAppAtFront() {
-        return false;
-    }
+    boolean isConfAppAtFront() throws RemoteException;
 
-    public void leaveCurrentMeeting(boolean arg0) {
-    }
+    void leaveCurrentMeeting(boolean endMeeting) throws RemoteException;
 
-    public void presentToRoomStatusUpdate(int arg0) {
-    }
+    void onCallAccepted(int status, byte[] invitation) throws RemoteException;
 
-    public void sinkIMReceived(byte[] arg0) {
-    }
+    void presentToRoomStatusUpdate(int status) throws RemoteException;
 
-    public void tryRetrieveMicrophone() {
-    }
+    void sinkIMReceived(byte[] data) throws RemoteException;
 
-    public ConfService getConfService() {
-        return null;
-    }
+    void tryRetrieveMicrophone() throws RemoteException;
 }

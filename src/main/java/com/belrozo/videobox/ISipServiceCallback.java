@@ -1,13 +1,15 @@
 package com.belrozo.videobox;
 
+import android.os.IInterface;
+import android.os.RemoteException;
+
 /**
- * Plain stand-in for the video-meeting SDK: no meeting engine runs here, so these calls do nothing and answer false, 0 or null.
+ * The SIP service's callback to the process that started it: the call events and whether SIP is
+ * connected.
  */
-public class ISipServiceCallback {
+public interface ISipServiceCallback extends IInterface {
 
-    public void onSipCallEvent(int arg0, String arg1) {
-    }
+    void onSipCallEvent(int eventType, String callId) throws RemoteException;
 
-    public void onSipStatusEvent(boolean arg0) {
-    }
+    void onSipStatusEvent(boolean connected) throws RemoteException;
 }

@@ -1,11 +1,12 @@
 package com.belrozo.videobox;
 
-/**
- * Plain stand-in for the video-meeting SDK: no meeting engine runs here, so these calls do nothing and answer false, 0 or null.
- */
-public class PtService {
+import android.os.IInterface;
+import android.os.RemoteException;
 
-    public boolean isPTAppAtFront() {
-        return false;
-    }
+/**
+ * The meeting SDK's main (PT) process's binder interface, as the meeting process calls it.
+ */
+public interface PtService extends IInterface {
+
+    boolean isPTAppAtFront() throws RemoteException;
 }

@@ -910,7 +910,7 @@ public class CloudHubContactActivity extends SwipeBackActivity
 
         // In external friend mode only personAdapter turns on external mode; listAdapter is never
         // bound in that mode.
-        listAdapter.setExtFriendMode(false);
+        listAdapter.setExtPersonFlag(false);
         // 外部联系人列表？
         if (fromExtFriend) {
             personAdapter.setShowCheckbox(true);

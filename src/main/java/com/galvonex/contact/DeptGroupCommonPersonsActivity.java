@@ -130,14 +130,14 @@ public class DeptGroupCommonPersonsActivity extends SwipeBackActivity implements
         bottomLayout = (LinearLayout) findViewById(R.id.person_select_bottom_layout);
 
         selectedAdapter = new PersonSelectAdapter(this, selectedPersons);
-        memberAdapter.setSelectable(true);
+        memberAdapter.setSelectMode(true);
         if (isEditMode) {
             //编辑状态不能查看成员信息
-            memberAdapter.setShowPersonDetail(false);
-            memberAdapter.setShowExtraInfo(false);
+            memberAdapter.setShowRightAction(false);
+            memberAdapter.setShowWorkStatus(false);
         } else {
-            memberAdapter.setShowPersonDetail(true);
-            memberAdapter.setShowExtraInfo(false);
+            memberAdapter.setShowRightAction(true);
+            memberAdapter.setShowWorkStatus(false);
         }
         selectedPersonList.setAdapter(selectedAdapter);
         personList.setAdapter(memberAdapter);

@@ -31,7 +31,7 @@ public class DownloadSdkManager {
         if (sdk == null) {
             // Feature flags are set before the manager is obtained, so the manager is created with
             // them in place.
-            DownloaderFactory.setLogSwitch(new FeatureFlagDefaults()::isFeatureEnabled);
+            DownloaderFactory.setLogSwitch(new FeatureFlagDefaults());
             sdk = DownloaderFactory.createTask();
         }
     }

@@ -173,7 +173,7 @@ public class GuideItemView {
                 getLottieView().setImageAssetsFolder("images/");
                 getLottieView().setAnimation(lottieFile + ".json");
                 if (animatorListener != null) {
-                    getLottieView().h(animatorListener);
+                    getLottieView().addAnimatorListener(animatorListener);
                 }
             } else {
                 FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(
@@ -272,11 +272,11 @@ public class GuideItemView {
         }
         if (mode == 2) {
             if (this.playing) {
-                getLottieView().s();
+                getLottieView().playAnimation();
             } else {
                 // When stopped, progress goes back to 0 so the next play starts from the first
                 // frame.
-                getLottieView().j();
+                getLottieView().cancelAnimation();
                 getLottieView().setProgress(0);
             }
         }

@@ -551,7 +551,7 @@ public class CameraFetureBizActivity extends MelveNixFragmentActivity implements
     @Override
     public void onCameraReady() {
         this.captureController = new BusinessCardPresenter(
-                cameraController.getPreviewContext(), this, this,
+                cameraController.getCameraManager(), this, this,
                 cardViewfinder, fromType);
         initTipAnimator();
         // Card-only mode and the mode-2 card tab both release the QR camera session, so the card
@@ -724,7 +724,7 @@ public class CameraFetureBizActivity extends MelveNixFragmentActivity implements
     protected void onResume() {
         NBSAppInstrumentation.activityResumeBeginIns(CameraFetureBizActivity.class.getName());
         super.onResume();
-        cameraController.resumeCamera();
+        cameraController.openCamera();
         NBSAppInstrumentation.activityResumeEndIns();
     }
 

@@ -241,7 +241,7 @@ public class ScanResultHandler {
 					map.put("扫描类型", "微V应用");
 					map.put("扫描结果", val);
 					SigninEventTracker.trackWithParams(context, "msg_uprightplus_scancontent", map);
-					LightAppNavigator.openLightApp((Activity) context, appid, val);
+					LightAppNavigator.openAppUrl((Activity) context, appid, "", val);
 					if(context instanceof CameraFetureBizActivity){
 						((Activity) context).finish();
 					}
@@ -391,7 +391,7 @@ public class ScanResultHandler {
 				protected void onSuccess(JSONArray result) {
 					if (result.length() > 0) {
 						String deliverUrl = "https://m.kuaidi100.com/QRCodeResult.jsp?nu=" + code;
-						LightAppNavigator.openWebPage((Activity) context, "",
+						LightAppNavigator.openAppUrl((Activity) context, "",
 								AppUtils.getString2(R.string.kuai_di_100), deliverUrl);
 						((Activity)context).finish();
 					} else {

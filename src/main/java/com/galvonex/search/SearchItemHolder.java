@@ -760,7 +760,7 @@ public class SearchItemHolder {
             if(!TextUtils.isEmpty(entity.sendTime)) {
                 // sendTime is parsed into a time value before it is formatted. bindYunFile instead
                 // passes the raw string to the formatter.
-                String newDate = DateUtils.formatTime(com.galvonex.common.util.DateUtils.parseTime(entity.sendTime));
+                String newDate = DateUtils.formatTime(DateUtils.parseTime(entity.sendTime));
                 content.append(newDate).append("  ");
             }
             if(!TextUtils.isEmpty(entity.size)) {

@@ -13,7 +13,7 @@ import com.galvonex.ui.view.wheel.picker.address.entity.Area;
 import com.galvonex.ui.view.wheel.picker.address.entity.City;
 import com.galvonex.ui.view.wheel.picker.address.entity.County;
 import com.galvonex.ui.view.wheel.picker.address.entity.Province;
-import com.galvonex.ui.view.wheel.picker.address.util.StreamUtils;
+import app.navigator.io.StreamUtils;
 import com.galvonex.ui.view.wheel.picker.address.widget.AddressPicker;
 
 import java.io.InputStream;
@@ -122,7 +122,7 @@ public class CityLoadTask extends AsyncTask<String, Void, ArrayList<Province>> {
 		ArrayList<Province> result = new ArrayList<Province>();
 		try {
 			InputStream in = activity.getAssets().open("city.json");
-			result.addAll(parseCities(StreamUtils.readString(in)));
+			result.addAll(parseCities(StreamUtils.readStreamToString(in)));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -8,6 +8,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
  */
 public class InMeetingService {
     private final InMeetingShareController shareController = new InMeetingShareController();
+    private final InMeetingLiveStreamController liveStreamController = new InMeetingLiveStreamController();
     private final List<InMeetingServiceListener> listeners = new CopyOnWriteArrayList<>();
 
     public boolean cmV() {
@@ -40,6 +41,20 @@ public class InMeetingService {
 
     public InMeetingShareController getInMeetingShareController() {
         return shareController;
+    }
+
+    /** The live stream control, in the SDK's shrunken build's name. */
+    public InMeetingLiveStreamController cmT() {
+        return liveStreamController;
+    }
+
+    /** The users in the meeting: none, as no meeting runs here. */
+    public h getInMeetingUserList() {
+        return new h();
+    }
+
+    /** Adds an in-meeting listener of the SDK's shrunken build (no event is reported here). */
+    public void a(u listener) {
     }
 
     public void addListener(InMeetingServiceListener listener) {

@@ -1,13 +1,15 @@
 package us.zoom.sdk;
 
-import android.app.Activity;
 import android.os.Bundle;
 
+import androidx.fragment.app.FragmentActivity;
+
 /**
- * Plain stand-in for the meeting SDK's meeting screen: an Activity showing the layout its subclass
- * gives; no meeting engine connects here, so onMeetingConnected is never called.
+ * Plain stand-in for the meeting SDK's meeting screen: a FragmentActivity showing the layout its
+ * subclass gives; no meeting engine connects here, so onMeetingConnected and updateTitleBar are
+ * never called.
  */
-public class MeetingActivity extends Activity {
+public class MeetingActivity extends FragmentActivity {
 
     protected int getLayout() {
         return 0;
@@ -23,5 +25,9 @@ public class MeetingActivity extends Activity {
     }
 
     protected void onMeetingConnected() {
+    }
+
+    /** Called when the meeting's title bar (its number, topic) changes. */
+    public void updateTitleBar() {
     }
 }

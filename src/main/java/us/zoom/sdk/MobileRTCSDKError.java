@@ -1,4 +1,9 @@
 package us.zoom.sdk;
 
-public class MobileRTCSDKError {
+/**
+ * The video-meeting SDK's result of a call.
+ */
+public enum MobileRTCSDKError {
+    SDKERR_SUCCESS,
+    SDKERR_UNINITIALIZE
 }

@@ -1,34 +1,8 @@
 package us.zoom.sdk;
 
+/**
+ * The video-meeting SDK's dial-out status listener, in its shrunken build's name (no status is
+ * reported here: no meeting engine runs).
+ */
 public interface a_2 {
-
-    void onChatMessageReceived(b b);
-
-    void onLiveStreamStatusChange(InMeetingLiveStreamController.MobileRTCLiveStreamStatus mobileRTCLiveStreamStatus);
-
-    void onLowOrRaiseHandStatusChanged(long l, boolean b);
-
-    void onMeetingCoHostChanged(long l);
-
-    void onMeetingEvent(int i, int i1, int i2);
-
-    void onMeetingHostChanged(long l);
-
-    void onMeetingSecureKeyNotification(byte[] bytes);
-
-    void onMeetingUserJoin(long userId);
-
-    void onMeetingUserLeave(long userId);
-
-    void onMeetingUserUpdated(long user);
-
-    void onSpotlightVideoChanged(boolean b);
-
-    void onUserAudioStatusChanged(long l);
-
-    void onUserAudioTypeChanged(long l);
-
-    void onUserVideoStatusChanged(long l);
-
-    void onZoomSDKInitializeResult(int errorCode, int internalErrorCode);
 }

@@ -1,10 +1,7 @@
 package us.zoom.sdk;
 
 /**
- * Plain stand-in for the video-meeting SDK: no meeting engine runs here, so these calls do nothing and answer false, 0 or null.
+ * The video-meeting SDK's in-meeting chat message, in its shrunken build's name.
  */
 public class b {
-
-    public void b(boolean arg0) {
-    }
 }

@@ -1,34 +1,32 @@
 package us.zoom.sdk;
 
+/**
+ * The video-meeting SDK's in-meeting listener, in its shrunken build's name: who joins, leaves and
+ * changes, and the chat.
+ */
 public interface u {
 
-    void onChatMessageReceived(b b);
+    void onChatMessageReceived(b message);
 
-    void onLiveStreamStatusChange(InMeetingLiveStreamController.MobileRTCLiveStreamStatus mobileRTCLiveStreamStatus);
+    void onLowOrRaiseHandStatusChanged(long userId, boolean isRaiseHand);
 
-    void onLowOrRaiseHandStatusChanged(long l, boolean b);
+    void onMeetingCoHostChanged(long userId);
 
-    void onMeetingCoHostChanged(long l);
+    void onMeetingHostChanged(long userId);
 
-    void onMeetingEvent(int i, int i1, int i2);
-
-    void onMeetingHostChanged(long l);
-
-    void onMeetingSecureKeyNotification(byte[] bytes);
+    void onMeetingSecureKeyNotification(byte[] key);
 
     void onMeetingUserJoin(long userId);
 
     void onMeetingUserLeave(long userId);
 
-    void onMeetingUserUpdated(long user);
+    void onMeetingUserUpdated(long userId);
 
-    void onSpotlightVideoChanged(boolean b);
+    void onSpotlightVideoChanged(boolean on);
 
-    void onUserAudioStatusChanged(long l);
+    void onUserAudioStatusChanged(long userId);
 
-    void onUserAudioTypeChanged(long l);
+    void onUserAudioTypeChanged(long userId);
 
-    void onUserVideoStatusChanged(long l);
-
-    void onZoomSDKInitializeResult(int errorCode, int internalErrorCode);
+    void onUserVideoStatusChanged(long userId);
 }

@@ -12,6 +12,8 @@ public interface RefreshLayout {
 
     RefreshLayout setHeaderHeight(float dp);
 
+    RefreshLayout setFooterHeight(float dp);
+
     RefreshLayout setDragRate(float rate);
 
     RefreshLayout setHeaderMaxDragRate(float rate);

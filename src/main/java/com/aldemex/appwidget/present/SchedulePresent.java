@@ -20,7 +20,7 @@ import com.aldemex.melvenix.client.R;
 import com.aldemex.ui.base.Callback2;
 
 import app.appwidget.launch.ScheduleWidgetLauncher;
-import app.appwidget.launch.data.ScheduleRepository;
+import app.schedule.service.ScheduleService;
 import app.util2.DateUtils;
 
 import java.util.ArrayList;
@@ -30,7 +30,7 @@ import java.util.List;
 
 public class SchedulePresent {
 
-    private ScheduleRepository repository = null;
+    private ScheduleService repository = null;
     private String appId = "500000076";
     private boolean readAllEnabled;
     private Context context;
@@ -43,7 +43,7 @@ public class SchedulePresent {
 
     public SchedulePresent(Context context) {
         this.context = context;
-        repository = new ScheduleRepository();
+        repository = new ScheduleService();
     }
 
     /**
@@ -67,7 +67,7 @@ public class SchedulePresent {
     }
 
     public void loadSchedules() {
-        repository.querySchedules(new Callback2<List<ScheduleBean>>() {
+        repository.loadCachedSchedules(new Callback2<List<ScheduleBean>>() {
             @Override
             public <H> void handleEvent(H event) {
 
@@ -85,7 +85,7 @@ public class SchedulePresent {
         String[] scheduleRange = updateDateHeader();
         if (TextUtils.isEmpty(scheduleRange[0]) || TextUtils.isEmpty(scheduleRange[1]))
             return;
-        repository.fetchSchedules(scheduleRange[0], scheduleRange[1], "", new Callback2<ScheduleListResult>() {
+        repository.querySchedulesByTime(scheduleRange[0], scheduleRange[1], "", new Callback2<ScheduleListResult>() {
             @Override
             public <H> void handleEvent(H event) {
                 // On failure the widgets still refresh with an empty list, so stale entries are
@@ -150,7 +150,7 @@ public class SchedulePresent {
         int[] smallAppWidgetIds = AppWidgetManager.getInstance(context).getAppWidgetIds(smallComponentName);
         // Cached schedules are wiped only when both widget sizes have been removed.
         if ((appWidgetIds == null || appWidgetIds.length <= 0) && (smallAppWidgetIds == null || smallAppWidgetIds.length <= 0)) {
-            repository.clearSchedules(new Callback2<Integer>() {
+            repository.loadUnreadCount(new Callback2<Integer>() {
                 @Override
                 public <H> void handleEvent(H event) {
 
@@ -195,7 +195,7 @@ public class SchedulePresent {
 
     private void refreshViews(List<ScheduleBean> scheduleBeanList) {
 
-        repository.saveSchedules(scheduleBeanList, new Callback2<List<ScheduleBean>>() {
+        repository.cacheSchedules(scheduleBeanList, new Callback2<List<ScheduleBean>>() {
             @Override
             public <H> void handleEvent(H event) {
 
@@ -247,7 +247,7 @@ public class SchedulePresent {
         for (ScheduleBean scheduleBean : scheduleBeans) {
             ids.add(scheduleBean.getId());
         }
-        repository.markRead(ids, new Callback2<String>() {
+        repository.markAsRead(ids, new Callback2<String>() {
             @Override
             public <H> void handleEvent(H event) {
 

@@ -3,6 +3,7 @@ package com.aldemex.calendar.dayview;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
@@ -17,7 +18,7 @@ import com.melvenix.client.R;
  */
 public class CalendarDayRelativeLayout extends RelativeLayout implements CalendarLayout.CalendarScrollView {
 
-    private ViewGroup headerView;
+    private View headerView;
     private ViewGroup contentView;
     private int headerViewId;
     private int contentViewId;
@@ -77,8 +78,8 @@ public class CalendarDayRelativeLayout extends RelativeLayout implements Calenda
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
-        // Both ids must point to ViewGroups, or the casts throw ClassCastException.
-        headerView = (ViewGroup) findViewById(headerViewId);
+        // The content id must point to a ViewGroup, or the cast throws ClassCastException.
+        headerView = findViewById(headerViewId);
         contentView = (ViewGroup) findViewById(contentViewId);
     }
 }

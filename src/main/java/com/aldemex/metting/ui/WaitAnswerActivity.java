@@ -356,7 +356,7 @@ public class WaitAnswerActivity extends AppCompatActivity implements MeetingWait
         // The presenter is attached before initData, because showCallInfo may call it
         // synchronously with cached data.
         callController = new WaitAnswerPresenter();
-        callController.attach(this);
+        callController.setListener(this);
         findViews();
         bindClicks();
         initData();
@@ -406,7 +406,7 @@ public class WaitAnswerActivity extends AppCompatActivity implements MeetingWait
         }
         releaseRinging();
         callController.stopWaiting();
-        callController.release();
+        callController.clearListener();
         // Clears the whole shared cache, including entries other screens put there, such as
         // "roomInfo".
         GlobalCache.getInstance().clearCache();

@@ -174,7 +174,7 @@ public class WaitOnlyUserActivity extends AppCompatActivity implements MeetingVi
         Logger.debug("AVMEETING", "closeMeeting roomId = " + roomId);
         // This screen finishes only in the callback, whether the cancel fails or succeeds, so it
         // stays up until the server replies.
-        presenter.cancelMeeting(activity, roomId, new Response.Callback2<JSONObject>() {
+        presenter.sendCallRequest(activity, roomId, new Response.Callback2<JSONObject>() {
             @Override
             protected void onError(NetworkException exception) {
                 Logger.debug("AVMEETING", "closeMeeting exception = " + exception.getErrorMessage());
@@ -215,7 +215,7 @@ public class WaitOnlyUserActivity extends AppCompatActivity implements MeetingVi
 
         // The error message may be null when the intent has no "errorMsg" extra.
         presenter.setCallInfo(WaitOnlyUserActivity.this, errorMessage);
-        presenter.startWaiting();
+        presenter.startRinging();
     }
 
     private void initClickListeners() {
@@ -234,16 +234,16 @@ public class WaitOnlyUserActivity extends AppCompatActivity implements MeetingVi
         filter.addAction("MeetingReject");
         // All four actions are registered as not exported, so only broadcasts from inside this app
         // reach these receivers.
-        ContextCompat.registerReceiver(this, rejectReceiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
+        registerReceiver(rejectReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         IntentFilter filter1 = new IntentFilter();
         filter1.addAction("MeetingAccess");
-        ContextCompat.registerReceiver(this, accessReceiver, filter1, ContextCompat.RECEIVER_NOT_EXPORTED);
+        registerReceiver(accessReceiver, filter1, Context.RECEIVER_NOT_EXPORTED);
         IntentFilter filter2 = new IntentFilter();
         filter2.addAction("CALL_Colse");
-        ContextCompat.registerReceiver(this, closeReceiver, filter2, ContextCompat.RECEIVER_NOT_EXPORTED);
+        registerReceiver(closeReceiver, filter2, Context.RECEIVER_NOT_EXPORTED);
         IntentFilter filter3 = new IntentFilter();
         filter3.addAction("MeetingNoAnswer");
-        ContextCompat.registerReceiver(this, noAnswerReceiver, filter3, ContextCompat.RECEIVER_NOT_EXPORTED);
+        registerReceiver(noAnswerReceiver, filter3, Context.RECEIVER_NOT_EXPORTED);
     }
 
     private void startRingtone() {
@@ -311,8 +311,8 @@ public class WaitOnlyUserActivity extends AppCompatActivity implements MeetingVi
             unregisterReceiver(noAnswerReceiver);
         }
         stopRingtone();
-        presenter.stopWaiting();
-        presenter.detachView();
+        presenter.stopRinging();
+        presenter.clearListener();
     }
 
     /**

@@ -217,7 +217,7 @@ public class CalendarActivity extends SwipeBackActivity {
                 dayFragment = new CalendarDayViewFragment();
             }
             switchFragment(dayFragment);
-            dayFragment.setSelectedCalendar(calendar);
+            dayFragment.setSelectedDate(calendar);
         }
         // It is updated last because getSelectedCalendar depends on the old value above.
         currentView = viewEnum;

@@ -142,7 +142,7 @@ public class CalendarDetailsActivity extends SwipeBackActivity implements View.O
 	
 	private void showDeleteDialog() {
 		// Without an event id there is nothing to delete, so no dialog is shown.
-		if(StringUtils2.e(eventId))return;
+		if(StringUtils2.isBlank(eventId))return;
 		DialogFactory.createTwoButtonDialog(this, "", AppUtils.getString2(R.string.sure_delete_the_calendar),
 				AppUtils.getString2(R.string.cancel), null,
 				AppUtils.getString2(R.string.sure),
@@ -163,7 +163,7 @@ public class CalendarDetailsActivity extends SwipeBackActivity implements View.O
 		trackAction("编辑");
 		SigninEventTracker.logWithContext(this, "事件详情_编辑");
 		if(detailsBean != null) //点击编辑的时候，发出的EventBus
-		    EventBus.getDefault().o(detailsBean);
+		    EventBus.getDefault().postSticky(detailsBean);
 		Intent intent1 = new Intent(CalendarDetailsActivity.this,
 				NewEventActivity.class);
 		intent1.putExtra("viewType", viewType);
@@ -188,7 +188,7 @@ public class CalendarDetailsActivity extends SwipeBackActivity implements View.O
 		presenter.setListener(this);
 		persons = new ArrayList<>();
 		// Without an id nothing is loaded and the views keep their layout defaults.
-		if (!StringUtils2.e(eventId)) {
+		if (!StringUtils2.isBlank(eventId)) {
 			// The loading dialog is dismissed in showData or showError.
 			LoadingDialogManager.getInstance().showLoadingById(this, R.string.ext_89);
 			presenter.loadCalendar(eventId);
@@ -316,7 +316,7 @@ public class CalendarDetailsActivity extends SwipeBackActivity implements View.O
 			if(detailsBean != null){
 				// The attendee group is posted before the personnel screen starts. Without a
 				// loaded bean the click does nothing.
-				EventBus.getDefault().o(new PersonGroup(persons, detailsBean.getData().getId()));
+				EventBus.getDefault().postSticky(new PersonGroup(persons, detailsBean.getData().getId()));
 				Intent intent = new Intent(CalendarDetailsActivity.this,
 						CalendarPersonnelActivity.class);
 				intent.putExtra("showOrUpdate", "show");
@@ -343,7 +343,7 @@ public class CalendarDetailsActivity extends SwipeBackActivity implements View.O
 				}
 				return;
 			} 
-			if (StringUtils2.f(detailsBean.getData().getSubject())) {
+			if (StringUtils2.isBlank(detailsBean.getData().getSubject())) {
 				subjectView.setHint(AppUtils
 						.getString2(R.string.calendar_none_title));
 			} else {
@@ -351,7 +351,7 @@ public class CalendarDetailsActivity extends SwipeBackActivity implements View.O
 			}
 			// Without a recurrence type from the intent, the text is built from the event's own
 			// start and end. Otherwise only the recurrence date range is shown.
-			if (StringUtils2.e(recurrenceType)) {// 无重复 开始和结束时间
+			if (StringUtils2.isBlank(recurrenceType)) {// 无重复 开始和结束时间
 				
 				String  formatDashDateStart = DateUtils2.formatDashDate(detailsBean.getData().getStart());
 				String  formatDashDateend = DateUtils2.formatDashDate(detailsBean.getData().getEnd());
@@ -397,7 +397,7 @@ public class CalendarDetailsActivity extends SwipeBackActivity implements View.O
 			} else {
 				// Only the first 10 characters of each recurrence date are shown, so both strings
 				// must be at least that long. The end part is dropped when no end date was passed.
-				if (StringUtils2.e(recurrenceEndDate)) {// 判断是否有结束时间
+				if (StringUtils2.isBlank(recurrenceEndDate)) {// 判断是否有结束时间
 					dateText = recurrenceStartDate.substring(0, 10);
 				}else {
 					dateText = recurrenceStartDate.substring(0, 10) + " - "+ recurrenceEndDate.substring(0, 10);
@@ -470,13 +470,13 @@ public class CalendarDetailsActivity extends SwipeBackActivity implements View.O
 				repeatView.setHint(this.getResources().getString(R.string.calendar_neverrepeat));
 			}
 
-			if (!StringUtils2.e(detailsBean.getData().getLocation())) {
+			if (!StringUtils2.isBlank(detailsBean.getData().getLocation())) {
 				placeView.setText(detailsBean.getData().getLocation());
 			}else {
 				placeView.setHint(this.getResources().getString(R.string.calendar_none_place));
 			}
 			// The single & evaluates both checks. The literal "undefined" counts as no remark.
-			if(!StringUtils2.e(detailsBean.getData().getPreviewText()) & !"undefined".equals(detailsBean.getData().getPreviewText())){
+			if(!StringUtils2.isBlank(detailsBean.getData().getPreviewText()) & !"undefined".equals(detailsBean.getData().getPreviewText())){
 				//设置备注内容
 				noteView.setVisibility(View.VISIBLE);
 				remarkView.setVisibility(View.GONE);
@@ -503,7 +503,7 @@ public class CalendarDetailsActivity extends SwipeBackActivity implements View.O
 			//设置创建人
 			if(detailsBean.getData().getOrganizer()!= null){
 				String name = detailsBean.getData().getOrganizer().getName();
-				if(!StringUtils2.f(name)){
+				if(!StringUtils2.isBlank(name)){
 					creatorLayout.setVisibility(View.VISIBLE);
 					creatorView.setText(name);
 				}else{

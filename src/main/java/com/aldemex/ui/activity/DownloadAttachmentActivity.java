@@ -286,9 +286,10 @@ public class DownloadAttachmentActivity extends SwipeBackActivity {
 
     protected void onDestroy() {
         super.onDestroy();
-        // Schedules the delayed release only when no proxy mode is in use: app HTTP proxy off, and
-        // chain mode either not set or not enabled.
-        if ((!AppPrefs.isSetChainFlag() || !app.lib.base.store.prefs.UserPrefs.getInstance().isChainEnabled()) && !AppPrefs.isAppHttpProxy()) {
+        // Schedules the delayed release only when no VPN is in use, by the same check as
+        // NewsWebViewActivity: the debug VPN switch is not on, and the user's VPN is not open
+        // unless a debug VPN choice was made.
+        if ((!AppPrefs.isDebugVpnOff() || !app.store.UserPrefs.getInstance().isOpenVpn()) && !AppPrefs.isDebugVpnIntOn()) {
             MelvenixApplication.getInstance2().scheduleDelayedRelease();
         }
     }

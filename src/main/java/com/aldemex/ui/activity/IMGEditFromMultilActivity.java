@@ -67,7 +67,7 @@ import ru.truba.touchgallery.bean.ImageInfo;
 import ru.truba.touchgallery.bean.MediaItem;
 import ru.truba.touchgallery.utils.FileNameResolver;
 import ru.truba.touchgallery.utils.DefaultFileNameResolver;
-import ru.truba.touchgallery.utils.f_2;
+import com.galvonex.common.util.CacheDirUtils;
 import ru.truba.touchgallery.utils.FileUriUtils;
 
 /**
@@ -474,7 +474,7 @@ public class IMGEditFromMultilActivity extends IMGEditBaseActivity {
         mediaItem = (MediaItem) GlobalCache.getInstance().getCached("image_media_item");
 
         if (TextUtils.isEmpty(cacheDir)) {
-            File file = f_2.a(this);
+            File file = CacheDirUtils.getCacheDir(this);
             cacheDir = file != null ? file.getAbsolutePath() : null;
         }
 

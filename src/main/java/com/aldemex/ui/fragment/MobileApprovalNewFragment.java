@@ -151,7 +151,7 @@ public class MobileApprovalNewFragment extends KDBaseFragment{
         this.titleBar = (CommonTitleBar) view.findViewById(R.id.common_titlebar);
         // Width -1 is MATCH_PARENT, and the height is 0.
         LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(-1, 0);
-        titleBar.setDefaultMode(param);
+        titleBar.applyStatusBarHeight(param);
         titleBar.getTitleIcon().setVisibility(View.VISIBLE);
         if (!TextUtils.isEmpty(title)) {
             titleBar.setTitle(title);

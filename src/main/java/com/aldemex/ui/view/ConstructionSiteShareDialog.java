@@ -419,7 +419,7 @@ public class ConstructionSiteShareDialog extends AlertDialog implements View.OnC
                     // Both the scan broadcast and MediaScannerConnection are used so the saved
                     // image shows up in the gallery.
                     Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-                    intent.setData(ru.truba.touchgallery.utils.h_2.a(context, file));
+                    intent.setData(ru.truba.touchgallery.utils.FileUriUtils.getUriForFile(context, file));
                     context.sendBroadcast(intent);
                     MediaScannerConnection.scanFile(getContext().getApplicationContext(),
                             new String[]{file.toString()}, null,

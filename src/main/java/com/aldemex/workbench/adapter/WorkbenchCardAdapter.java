@@ -53,7 +53,7 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
-import jp.wasabeef.glide.transformations.RoundedCornersTransformation;
+import transformations.RoundedCornersTransformation;
 
 /**
  * Card list for the workbench screen. Position 0 is always the header (type 5) and the last
@@ -562,7 +562,7 @@ public class WorkbenchCardAdapter extends RecyclerView.Adapter {
                 viewHolder.hintText.setText(card.getTitle());
                 // The corner radius is 4dp converted to pixels, and only the top corners are
                 // rounded.
-                ImageLoaderUtils.loadRoundedWithCornerType(fragment.getActivity(), document.getFdDownloadUrl(), viewHolder.icon, R.drawable.bg_default_dailynews, MediaUtils.dpToPx(fragment.getActivity(), 4.0F), RoundedCornersTransformation.CornerType.TOP);
+                ImageLoaderUtils.loadRoundedAll(fragment.getActivity(), document.getFdDownloadUrl(), viewHolder.icon, R.drawable.bg_default_dailynews, MediaUtils.dpToPx(fragment.getActivity(), 4.0F), RoundedCornersTransformation.CornerType.TOP);
 
                 // When the card has no document, the previous binding's click listener stays on
                 // the recycled view.

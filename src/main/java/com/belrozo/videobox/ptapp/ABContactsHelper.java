@@ -13,7 +13,8 @@ public class ABContactsHelper {
         return null;
     }
 
-    public Object inviteABContacts(ArrayList arg0, String arg1) {
-        return null;
+    /** No invitation can be sent here: answers 1, the failed result. */
+    public int inviteABContacts(ArrayList arg0, String arg1) {
+        return 1;
     }
 }

@@ -1,7 +1,8 @@
 package com.belrozo.videobox.ptapp;
 
 /**
- * Plain stand-in for the video-meeting SDK: no meeting engine runs here, so these calls do nothing and answer false, 0 or null.
+ * Plain stand-in for the video-meeting SDK's incoming-call screen keeper: no meeting engine runs
+ * here, so an accepted invitation starts nothing.
  */
 public class IncomingCallManager {
 
@@ -11,10 +12,6 @@ public class IncomingCallManager {
         return INSTANCE;
     }
 
-    public Object onAcceptEventFromPTEvent(InvitationItem arg0) {
-        return null;
-    }
-
-    public static class InvitationItem {
+    public void onAcceptEventFromPTEvent(PTAppProtos.InvitationItem item) {
     }
 }

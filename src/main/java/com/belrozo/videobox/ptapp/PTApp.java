@@ -2,6 +2,7 @@ package com.belrozo.videobox.ptapp;
 
 import com.belrozo.videobox.ptapp.mm.MMFileContentMgr;
 import com.belrozo.videobox.ptapp.mm.ZoomMessenger;
+import com.belrozo.videobox.sip.CallHistoryMgr;
 /**
  * Plain stand-in for the video-meeting SDK: no meeting engine runs here, so these calls do nothing and answer false, 0 or null.
  */
@@ -38,8 +39,9 @@ public class PTApp {
         return null;
     }
 
-    public boolean getCallStatus() {
-        return false;
+    /** The meeting call state: 0, no meeting call, as no engine runs here. */
+    public int getCallStatus() {
+        return 0;
     }
 
     public PTUserProfile getCurrentUserProfile() {
@@ -80,8 +82,5 @@ public class PTApp {
 
     public boolean isWebSignedOn() {
         return false;
-    }
-
-    public static class CallHistoryMgr {
     }
 }

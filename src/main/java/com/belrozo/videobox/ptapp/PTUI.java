@@ -1,28 +1,36 @@
 package com.belrozo.videobox.ptapp;
 
-import com.belrozo.videobox.sip.server.SipCallManager;
+import us.zoom.androidlib.util.IListener;
+import us.zoom.androidlib.util.ListenerList;
+
 /**
- * Plain stand-in for the video-meeting SDK: no meeting engine runs here, so these calls do nothing and answer false, 0 or null.
+ * Plain stand-in for the video-meeting SDK's event hub: it keeps its listeners, but no meeting
+ * engine runs here to raise events, so none are told of one.
  */
 public class PTUI {
 
     private static final PTUI INSTANCE = new PTUI();
 
+    private final ListenerList listenerList = new ListenerList();
+
     public static PTUI getInstance() {
         return INSTANCE;
     }
 
-    public interface IPTUIListener {
+    public interface IPTUIListener extends IListener {
+        void onDataNetworkStatusChanged(boolean dataAvailable);
+
+        void onPTAppEvent(int event, long result);
     }
 
-    public static class IPresentToRoomStatusListener {
+    public interface IPresentToRoomStatusListener extends IListener {
+        void presentToRoomStatusUpdate(int status);
     }
 
-    public Object addPTUIListener(SipCallManager arg0) {
-        return null;
+    public void addPTUIListener(IPTUIListener listener) {
+        listenerList.add(listener);
     }
 
-    public Object notifyLeaveAndPerformAction(int arg0, int arg1, int arg2) {
-        return null;
+    public void notifyLeaveAndPerformAction(int leaveAction, int leaveReason, int deferredType) {
     }
 }

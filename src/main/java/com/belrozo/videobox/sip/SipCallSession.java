@@ -1,50 +1,70 @@
 package com.belrozo.videobox.sip;
 
 /**
- * Plain stand-in for the video-meeting SDK: no meeting engine runs here, so these calls do nothing and answer false, 0 or null.
+ * The SIP call in hand: who is on the other end, which way it goes, and when it connected (0 until
+ * it has).
  */
 public class SipCallSession {
+    private String callId;
+    private int callStatus;
+    private String displayName;
+    private String phoneNumber;
+    private long startTime;
+    private String uri;
+    private boolean incoming;
 
     public String getCallId() {
-        return null;
+        return callId;
     }
 
     public int getCallStatus() {
-        return 0;
+        return callStatus;
     }
 
-    public Object getDisplayName() {
-        return null;
+    public String getDisplayName() {
+        return displayName;
     }
 
-    public Object getPhoneNumber() {
-        return null;
+    public String getPhoneNumber() {
+        return phoneNumber;
     }
 
     public long getStartTime() {
-        return 0;
+        return startTime;
     }
 
-    public Object getUri() {
-        return null;
+    public String getUri() {
+        return uri;
     }
 
     public boolean isIncoming() {
-        return false;
+        return incoming;
     }
 
+    /** Forgets the call. */
     public void reset() {
+        callId = null;
+        callStatus = 0;
+        displayName = null;
+        phoneNumber = null;
+        startTime = 0;
+        uri = null;
+        incoming = false;
     }
 
-    public void setDisplayName(String arg0) {
+    public void setDisplayName(String displayName) {
+        this.displayName = displayName;
     }
 
-    public void setIncoming(boolean arg0) {
+    public void setIncoming(boolean incoming) {
+        this.incoming = incoming;
     }
 
-    public void setPhoneNumber(String arg0) {
+    public void setPhoneNumber(String phoneNumber) {
+        this.phoneNumber = phoneNumber;
     }
 
-    public void setStartTime(int arg0) {
+    public void setStartTime(long startTime) {
+        this.startTime = startTime;
     }
 }

@@ -1,4 +1,19 @@
 package com.belrozo.videobox.util;
 
-public class BuddyItemRunnable {
+final class BuddyItemRunnable implements Runnable {
+    final DimenUtils outer;
+    private final byte[] data;
+
+    BuddyItemRunnable(DimenUtils instance, byte[] data) {
+        this.outer = instance;
+        this.data = data;
+    }
+
+    /**
+     * Hands one buddy item on to the SDK's listeners.
+     */
+    @Override
+    public final void run() {
+        ZoomSdkNotifier.getInstance().sinkIMBuddyItem(data);
+    }
 }

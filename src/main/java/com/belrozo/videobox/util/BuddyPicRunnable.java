@@ -1,4 +1,19 @@
 package com.belrozo.videobox.util;
 
-public class BuddyPicRunnable {
+final class BuddyPicRunnable implements Runnable {
+    final DimenUtils outer;
+    private final byte[] data;
+
+    BuddyPicRunnable(DimenUtils instance, byte[] data) {
+        this.outer = instance;
+        this.data = data;
+    }
+
+    /**
+     * Hands a buddy's picture on to the SDK's listeners.
+     */
+    @Override
+    public final void run() {
+        ZoomSdkNotifier.getInstance().sinkIMBuddyPic(data);
+    }
 }

@@ -1,4 +1,19 @@
 package com.belrozo.videobox.util;
 
-public class LocalStatusRunnable {
+final class LocalStatusRunnable implements Runnable {
+    final DimenUtils outer;
+    private final int status;
+
+    LocalStatusRunnable(DimenUtils instance, int status) {
+        this.outer = instance;
+        this.status = status;
+    }
+
+    /**
+     * Hands the user's own chat status on to the SDK's listeners.
+     */
+    @Override
+    public final void run() {
+        ZoomSdkNotifier.getInstance().sinkIMLocalStatusChanged(status);
+    }
 }

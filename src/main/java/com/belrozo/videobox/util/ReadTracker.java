@@ -2,19 +2,21 @@ package com.belrozo.videobox.util;
 
 import java.util.ArrayList;
 /**
- * Plain stand-in for the video-meeting SDK: no meeting engine runs here, so these calls do nothing and answer false, 0 or null.
+ * Plain stand-in for the video-meeting SDK's read receipts: no meeting engine runs here, so no
+ * message has readers or mentions.
  */
 public class ReadTracker {
 
-    public boolean isAtMe(String arg0) {
+    public boolean isAtMe(String jid) {
         return false;
     }
 
-    public int getAtMessages(int arg0) {
-        return 0;
+    /** The members that read the message (none known here). */
+    public ArrayList<String> getAtMessages(String messageId) {
+        return new ArrayList<String>();
     }
 
-    public int getUnreadCount(int arg0) {
+    public int getUnreadCount(String messageId) {
         return 0;
     }
 }

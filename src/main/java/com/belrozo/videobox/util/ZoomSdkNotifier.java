@@ -1,8 +1,8 @@
 package com.belrozo.videobox.util;
 
-import com.belrozo.videobox.ptapp.ABContactsCache;
 /**
- * Plain stand-in for the video-meeting SDK: no meeting engine runs here, so these calls do nothing and answer false, 0 or null.
+ * Plain stand-in for the video-meeting SDK's listener hub: no app has registered SDK listeners
+ * here, so the events handed to it go nowhere.
  */
 public class ZoomSdkNotifier {
 
@@ -12,19 +12,69 @@ public class ZoomSdkNotifier {
         return INSTANCE;
     }
 
-    public Object onActivityMoveToFront() {
-        return null;
+    public void onActivityMoveToFront() {
     }
 
-    public Object onAppMoveToBackground() {
-        return null;
+    public void onAppMoveToBackground() {
     }
 
-    public Object onAppMoveToFront() {
-        return null;
+    public void onAppMoveToFront() {
     }
 
-    public Object onUIMoveToBackground() {
-        return null;
+    public void onUIMoveToBackground() {
+    }
+
+    public void showNeedUpdate() {
+    }
+
+    public void onPtLoginResult(boolean webSignedOn, String urlAction, String userName) {
+    }
+
+    public void onStopConference() {
+    }
+
+    public void onBoStatusChangeComplete() {
+    }
+
+    public void onBoStatusChangeStart(boolean isJoin, int joinReason, String boMeetingName) {
+    }
+
+    public void onJoinConfConfirmMeetingStatus(boolean canJoinNow, boolean hasScreenName) {
+    }
+
+    public void onRoomSystemCallStatus(int event, long result, boolean isActiveMeeting) {
+    }
+
+    public void onLeaveReason(Object errorDesc, int action, int reason, String info, String infoWithError) {
+    }
+
+    public void onCallOutStatus(int status) {
+    }
+
+    public void onNewIncomingCallCanceled(long meetingNo) {
+    }
+
+    public void sinkIMReceived(byte[] data) {
+    }
+
+    public void sinkIMBuddySort() {
+    }
+
+    public void sinkIMLocalStatusChanged(int status) {
+    }
+
+    public void sinkIMBuddyPresence(byte[] data) {
+    }
+
+    public void sinkDataNetworkStatusChanged(boolean hasDataNetwork) {
+    }
+
+    public void sinkIMBuddyItem(byte[] data) {
+    }
+
+    public void sinkIMBuddyPic(byte[] data) {
+    }
+
+    public void sinkPTAppEvent(int event, long result) {
     }
 }

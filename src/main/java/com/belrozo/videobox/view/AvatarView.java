@@ -1,7 +1,8 @@
 package com.belrozo.videobox.view;
 
 /**
- * Plain stand-in for the video-meeting SDK: no meeting engine runs here, so these calls do nothing and answer false, 0 or null.
+ * Plain stand-in for the video-meeting SDK's avatar: it shows the drawable it is given (a name's
+ * initials are not drawn here), with no border.
  */
 public class AvatarView extends android.widget.ImageView {
 
@@ -13,23 +14,16 @@ public class AvatarView extends android.widget.ImageView {
         super(context, attrs);
     }
 
-
-    public void setAlpha(float arg0) {
+    public void setBorderColor(int color) {
     }
 
-    public void setBorderColor(int arg0) {
+    public void setBorderSize(int size) {
     }
 
-    public void a(Object arg0) {
-    }
-
-    public void setBorderSize(boolean arg0) {
-    }
-
-    public void show(Object arg0) {
-    }
-
-    public static class a {
+    public void show(AvatarParamsBuilder params) {
+        if (params != null && params.resId != 0) {
+            setImageResource(params.resId);
+        }
     }
 
     /** What an avatar shows: a drawable resource, or a name's initials. */

@@ -1,17 +1,30 @@
 package com.belrozo.videobox.view;
 
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.LinearLayout;
+
 /**
- * Plain stand-in for the video-meeting SDK: no meeting engine runs here, so these calls do nothing and answer false, 0 or null.
+ * Plain stand-in for the video-meeting SDK's contact row: it shows nothing here, and its
+ * description is the signature it was given.
  */
-public class IMAddrBookItemView {
+public class IMAddrBookItemView extends LinearLayout {
 
-    public Object getDescription() {
-        return null;
+    private CharSequence signature;
+
+    public IMAddrBookItemView(Context context) {
+        super(context);
     }
 
-    public void setContentDescription(String arg0) {
+    public IMAddrBookItemView(Context context, AttributeSet attrs) {
+        super(context, attrs);
     }
 
-    public void a(boolean arg0) {
+    public CharSequence getDescription() {
+        return signature;
+    }
+
+    public void setSignature(CharSequence signature) {
+        this.signature = signature;
     }
 }

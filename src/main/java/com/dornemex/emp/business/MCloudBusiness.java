@@ -13,6 +13,8 @@ import com.dornemex.emp.net.message.mcloud.LoginResponse;
 import com.dornemex.emp.shell.module.ShellContextParamsModule;
 import com.dornemex.emp.shell.module.ShellSPConfigModule;
 
+import app.base.account.login.LoginHelper;
+
 /**
  * Cloud sign-in: authenticates the user and device (AuthRequest), keeps the enterprise parameters
  * it returns, then signs in to the enterprise server with the auth token. A refused
@@ -86,6 +88,34 @@ public class MCloudBusiness {
                 });
             }
         });
+    }
+
+    /**
+     * Token form: signs in with the user's token and secret for the given network (LoginHelper's
+     * token login, which keeps the login result). Success is reported to afterLoginToEmpServer,
+     * which gets no EMP login response here (null); a refusal goes to onFinish with its message.
+     */
+    public static void remoteAuth(final Activity activity, final AuthDelegate delegate, String token, String secret,
+                                  String networkId) {
+        LoginHelper.loginByToken(activity, new LoginHelper.LoginCallback() {
+            @Override
+            public boolean isAsync() {
+                return true;
+            }
+
+            @Override
+            public boolean onResponseError(com.galvonex.networksdk.network.Response response) {
+                if (response.isSuccess()) {
+                    delegate.afterLoginToEmpServer(null);
+                } else {
+                    LoginResponse refused = new LoginResponse();
+                    refused.setSuccess(false);
+                    refused.setError(response.getError() == null ? "" : response.getError().getErrorMessage());
+                    delegate.onFinish(refused);
+                }
+                return true;
+            }
+        }, token, secret, networkId, null);
     }
 
     /**

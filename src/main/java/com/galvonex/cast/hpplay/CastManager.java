@@ -23,6 +23,18 @@ public final class CastManager {
     }
 
     /**
+     * Connects to the receiver that shows this pin code. No casting SDK stands behind this session,
+     * so no receiver answers: the listener hears a pin error and false is returned.
+     */
+    public boolean connectByPin(String pin) {
+        OnMirrorListener listener = mirrorListener;
+        if (listener != null) {
+            listener.onError(OnMirrorListener.Error.PIN);
+        }
+        return false;
+    }
+
+    /**
      * The projection broadcast: the app's screen has to be cast again; without a device session
      * the listener hears that casting is not possible on this screen.
      */

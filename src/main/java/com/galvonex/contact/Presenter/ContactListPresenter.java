@@ -79,6 +79,8 @@ public class ContactListPresenter {
 
     private String groupId;
     private boolean cacheEnabled = false;
+    /** Whether the current user may appear among the search results. */
+    private boolean showMyself = false;
 
     /**
      * Selects which cache backs counts and sort letters: 3 uses PersonCacheDao, 2 uses
@@ -129,8 +131,9 @@ public class ContactListPresenter {
 
 
     /**
-     * A null result list is ignored. Entries without a person are dropped, so the list passed to
-     * the view can be shorter than infos, and may be empty.
+     * A null result list is ignored. Entries without a person, and the current user unless
+     * showMyself is set, are dropped, so the list passed to the view can be shorter than infos,
+     * and may be empty.
      */
     private SearchRequests.SearchCallback searchListener = new SearchRequests.SearchCallback() {
         @Override
@@ -139,7 +142,7 @@ public class ContactListPresenter {
                 List<PersonDetail> searchResults = new ArrayList<PersonDetail>();
                 for (int i = 0; i < infos.size(); i++) {
                     PersonDetail person = infos.get(i).person;
-                    if (person != null) {
+                    if (person != null && (showMyself || !TextUtils.equals(person.id, Me.get().id))) {
                         searchResults.add(person);
                     }
                 }
@@ -631,6 +634,10 @@ public class ContactListPresenter {
 
     public void setCacheEnabled(boolean cacheEnabled) {
         this.cacheEnabled = cacheEnabled;
+    }
+
+    public void setShowMyself(boolean showMyself) {
+        this.showMyself = showMyself;
     }
 
     public void setView(ContactLoadListener listener) {

@@ -58,6 +58,8 @@ public class XTColleagueCommonCursorAdapter extends CursorAdapter implements Sec
     private boolean showJobTitle = false;
     private boolean showRemindButton = false;
     private boolean showCompany = false;
+    private boolean showExtFriendTag = false;
+    private boolean showRemark = false;
     private PersonDetail previousPerson;
 
     private String sectionLetters = "";
@@ -206,11 +208,11 @@ public class XTColleagueCommonCursorAdapter extends CursorAdapter implements Sec
         holder.contactInfoHolder.setThirdTextVisibility(View.GONE);
 
         // Opened accounts always show their own name. Unopened ones prefer remark_name when it is
-        // set.
+        // set and remarks are shown.
         if (person.hasOpened()) {
             personName = person.name;
         } else if (!person.hasOpened()) {
-            if (TextFormatUtil.isEmpty(person.remark_name)) {
+            if (!showRemark || TextFormatUtil.isEmpty(person.remark_name)) {
                 personName = person.name;
             } else {
                 personName = person.remark_name;
@@ -413,7 +415,7 @@ public class XTColleagueCommonCursorAdapter extends CursorAdapter implements Sec
             }
         });
 
-        if (person.isExtPerson()){
+        if (showExtFriendTag && person.isExtPerson()){
             holder.contactInfoHolder.setOutsideFriendsIconVisibility(View.VISIBLE);
         }else {
             holder.contactInfoHolder.setOutsideFriendsIconVisibility(View.GONE);
@@ -520,6 +522,14 @@ public class XTColleagueCommonCursorAdapter extends CursorAdapter implements Sec
 
     public void setShowRemindButton(boolean showRemindButton) {
         this.showRemindButton = showRemindButton;
+    }
+
+    public void setShowExtFriendTag(boolean showExtFriendTag) {
+        this.showExtFriendTag = showExtFriendTag;
+    }
+
+    public void setShowRemark(boolean showRemark) {
+        this.showRemark = showRemark;
     }
 
     public void setNeedsRefresh(boolean needsRefresh) {

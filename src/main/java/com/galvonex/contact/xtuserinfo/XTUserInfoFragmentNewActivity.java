@@ -50,7 +50,7 @@ import com.dornemex.eas.eclite.model.Me;
 import com.dornemex.eas.eclite.model.PersonDetail;
 import com.dornemex.eas.eclite.model.PersonInfo;
 import com.dornemex.eas.eclite.ui.utils.StringUtils2;
-import com.dornemex.xuntong.lightapp.runtime.LightAppNavigator;
+import com.dornemex.xuntong.lightapp.runtime.LightAppLauncher;
 import com.networkbench.agent.impl.background.NBSApplicationStateMonitor;
 import com.networkbench.agent.impl.instrumentation.NBSActionInstrumentation;
 import com.networkbench.agent.impl.instrumentation.NBSAppInstrumentation;
@@ -90,7 +90,6 @@ import com.galvonex.utils.PersonIntentResolver;
 
 import app.dialog.factory.DialogFactory;
 import app.util.PhoneCaller;
-import ext.app.config.store.settings.AppSettings;
 import com.squareup.otto.Subscribe;
 import app.medal.MedalInfo;
 import permission.helper.PermissionCallback;
@@ -98,8 +97,8 @@ import permission.helper.PermissionHelper;
 import app.contact.ui.AvatarView2;
 import app.contact.callback.PersonInfoCallback;
 import e.k.a.task.TaskManager;
-import ext.mail.util.ContactShareHelper;
-import ext.mail.util.MailComposer;
+import app.util2.ContactSaver;
+import app.util2.UiUtils;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Consumer;
@@ -228,7 +227,7 @@ public class XTUserInfoFragmentNewActivity extends SwipeBackActivity implements 
                 // The watermark is shown only for colleagues, never for external people or when no
                 // person is known. The watermark user name is the viewer's own name, not the
                 // profile's.
-                if (AppSettings.getInstance().isWaterMarkEnabled()) {
+                if (app.store.UserPrefs.getInstance().isWaterMarkEnable()) {
                     if (personDetail != null && !personDetail.isExtPerson()) {
                         recyclerView.setWaterMarkUp(false);
                         recyclerView.setIsShowWaterMark(true);
@@ -255,7 +254,7 @@ public class XTUserInfoFragmentNewActivity extends SwipeBackActivity implements 
                     presenter.loadPersonInfo(userId);
                 }
 
-                if (AppSettings.getInstance().isWaterMarkEnabled()) {
+                if (app.store.UserPrefs.getInstance().isWaterMarkEnable()) {
                     if (personDetail != null && !personDetail.isExtPerson()) {
                         recyclerView.setWaterMarkUp(false);
                         recyclerView.setIsShowWaterMark(true);
@@ -370,7 +369,7 @@ public class XTUserInfoFragmentNewActivity extends SwipeBackActivity implements 
                 contactPerson.MobilePhone = personDetail.defaultPhone;
                 contactPerson.EmailAddress1 = personDetail.getEmail();
                 contacts.add(contactPerson);
-                ContactShareHelper.saveToLocal(self, contacts);
+                ContactSaver.saveContacts(self, contacts);
             }
 
             @Override
@@ -455,7 +454,7 @@ public class XTUserInfoFragmentNewActivity extends SwipeBackActivity implements 
     private void initAdapter() {
         items = new ArrayList<>();
         adapter = new MultiTypeAdapter(items);
-        adapter.x();
+        adapter.notifyDataSetChanged();
 
         headerProvider = new UserInfoHeaderBinder();
         commonProvider = new XTUserInfoCommonViewProvider(this);
@@ -577,7 +576,7 @@ public class XTUserInfoFragmentNewActivity extends SwipeBackActivity implements 
                         // The whole page path is then encoded as a single redirectUrl parameter.
                         String page = "/crmlight/vue/redirect.html?appName=customer&routerUrl=/view/" + customerId;
                         String param = "redirectUrl=" + ParamEncoder.encode(page);
-                        LightAppNavigator.openApp(XTUserInfoFragmentNewActivity.this, lightAppId, param);
+                        LightAppLauncher.openLightApp(XTUserInfoFragmentNewActivity.this, lightAppId, "", param);
                         break;
                     case ColleagueCircle:
                         SigninEventTracker.logWithContext(XTUserInfoFragmentNewActivity.this, fromChat ? "点击聊天-点击聊天界面头像-查看动态" : "点击人员-查看动态");
@@ -609,7 +608,7 @@ public class XTUserInfoFragmentNewActivity extends SwipeBackActivity implements 
                     contactPerson.DisplayName = personDetail == null ? "" : personDetail.name;
                     contactPerson.EmailAddress1 = contact.value;
                     contacts.add(contactPerson);
-                    MailComposer.sendMail(XTUserInfoFragmentNewActivity.this, contacts);
+                    UiUtils.shareContacts(XTUserInfoFragmentNewActivity.this, contacts);
                     trackProfileNav("邮箱");
                 }
             }

@@ -34,6 +34,12 @@ import org.json.JSONObject;
 public abstract class Request<T> implements Serializable {
 	private static final String TAG = Request.class.getSimpleName();
 
+	/** The HTTP methods a request is built with (the HTTP layer reads 0 as GET, 1 as POST). */
+	public interface METHOD {
+		int GET = 0;
+		int POST = 1;
+	}
+
 	/**
 	 * HTTP Method
 	 */

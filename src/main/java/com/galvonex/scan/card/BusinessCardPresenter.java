@@ -65,8 +65,8 @@ public class BusinessCardPresenter {
 		this.view = view;
 		this.viewfinder = viewfinder;
 		this.jumpType=jumpType;
-		// Called with 1000 on the camera manager; the meaning of this value is not visible here.
-		cameraManager.l(1000);
+		// Auto focus every 1000 ms while the card is framed.
+		cameraManager.setAutoFocusInterval(1000);
 	}
 
 	//根据名片信息查询用户
@@ -272,15 +272,15 @@ public class BusinessCardPresenter {
 			return;
 		}
 		capturing = true;
-        cameraManager.q(context, new Camera.PictureCallback() {
+        cameraManager.takePicture(context, new Camera.PictureCallback() {
             @Override
             public void onPictureTaken(byte[] data, Camera camera) {
-                cameraManager.p();
-                // The image is decoded, rotated if the camera reports i(), scaled to the preview
+                cameraManager.stopPreview();
+                // The image is decoded, rotated if the camera is in portrait, scaled to the preview
                 // size, and cut to the viewfinder rectangle. Scaling first makes the crop
                 // coordinates, which are in view pixels, line up with the bitmap.
                 Bitmap bmp = NBSBitmapFactoryInstrumentation.decodeByteArray(data, 0, data.length);
-                if (cameraManager.i()) {
+                if (cameraManager.isPortrait()) {
                     Matrix matrix = new Matrix();
                     matrix.postRotate(90);
                     bmp = Bitmap.createBitmap(bmp, 0, 0, bmp.getWidth(), bmp.getHeight(), matrix, true);

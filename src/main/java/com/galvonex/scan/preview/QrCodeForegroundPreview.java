@@ -5,13 +5,14 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.util.AttributeSet;
-import android.view.View;
+
+import com.google.zxing.camera.ViewfinderView;
 
 /**
  * The QR code scan frame over the camera preview: the screen dimmed outside a centred square,
  * corner marks on the square and a scan line moving down through it.
  */
-public class QrCodeForegroundPreview extends View {
+public class QrCodeForegroundPreview extends ViewfinderView {
     private static final int MASK_COLOR = 0x60000000;
     private static final int FRAME_COLOR = 0xFF3CBAFF;
     private static final long FRAME_DELAY_MS = 20;

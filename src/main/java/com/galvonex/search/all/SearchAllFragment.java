@@ -179,7 +179,7 @@ public class SearchAllFragment extends SearchBaseFragment implements SearchHisto
             @Override
             public void onClick(View v) {
                 NBSActionInstrumentation.onClickEventEnter(v, this);
-                SearchHolder.getInstance().openApp(getActivity(), "10257", "", "");
+                SearchHolder.getInstance().openResult(getActivity(), "10257", "", "");
                 NBSActionInstrumentation.onClickEventExit();
             }
         });

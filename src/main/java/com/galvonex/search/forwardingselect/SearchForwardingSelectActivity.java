@@ -69,7 +69,7 @@ public class SearchForwardingSelectActivity extends SwipeBackActivity implements
     public void onReceive(Context context, Intent intent) {
       // The constant is on the left so that a null action compares false instead of throwing.
       if ("please_finish_yourself".equals(intent.getAction()) && !isFinishing()) {
-        setResult(RESULT_OK);
+        SearchForwardingSelectActivity.this.setResult(RESULT_OK);
         finish();
       }
     }

@@ -118,7 +118,7 @@ public class FeedbackPopupWindow extends PopupWindow {
             public void onCancel() {
 
             }
-        }).execute();
+        }).decode();
     }
 
     /**

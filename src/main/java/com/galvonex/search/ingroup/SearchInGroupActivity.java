@@ -318,7 +318,7 @@ public class SearchInGroupActivity extends SwipeBackActivity implements TextWatc
 
     }
 
-    private void initStatusBar() {
+    protected void initStatusBar() {
         ActivityHelper.setStatusBarColorResWithMode(this, R.color.fc6, true);
         CommonUtils.setStatusBarColor(this, getResources().getColor(R.color.fc6), 0);
         CommonUtils.setRootFitsSystemWindows(findViewById(R.id.search_ingroup_root));

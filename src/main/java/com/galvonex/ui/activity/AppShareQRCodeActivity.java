@@ -89,7 +89,7 @@ public class AppShareQRCodeActivity extends SwipeBackActivity implements View.On
             protected void onSuccess(CombineAppUrl.AppUrlResult appUrlResult) {
                 appUrl = appUrlResult.url;
                 QrScanFactory.createGenerator(AppShareQRCodeActivity.this, MediaUtils.dpToPx(AppShareQRCodeActivity.this, 176.0F), MediaUtils.dpToPx(AppShareQRCodeActivity.this, 176.0F), appUrl, null)
-                        .setScanObserver(new ScanObserver() {
+                        .setObserver(new ScanObserver() {
                             @Override
                             public void onResult(int type, Object result) {
                                 // The generator result is cast straight to Bitmap; a null result

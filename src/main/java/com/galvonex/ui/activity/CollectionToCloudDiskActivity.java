@@ -48,14 +48,14 @@ public class CollectionToCloudDiskActivity extends SwipeBackActivity {
         @Override
         public void onUploadFail(String reason) {
             // Unregistering first stops a later event from reaching a finishing activity.
-            uploadModel.unregisterView(uploadCallback);
+            uploadModel.removeListener(uploadCallback);
             Snackbar.make(getWindow().getDecorView(), R.string.save_error, Snackbar.LENGTH_LONG).show();
             finishAfterDelay();
         }
 
         @Override
         public void onUploadSuccess(List<String> paths, List<String> fileIds) {
-            uploadModel.unregisterView(uploadCallback);
+            uploadModel.removeListener(uploadCallback);
             // Each uploaded file id is saved to the cloud disk separately. Each save shows its own
             // snackbar and schedules its own finish. With several files, the first result starts
             // the 3000 ms countdown.
@@ -219,8 +219,8 @@ public class CollectionToCloudDiskActivity extends SwipeBackActivity {
     //进行上传
     private void uploadFiles(List<String> filePaths) {
         // Register before starting, so a result that arrives synchronously is still delivered.
-        uploadModel.registerView(uploadCallback);
-        uploadModel.startUpload(filePaths);
+        uploadModel.addListener(uploadCallback);
+        uploadModel.uploadFiles(filePaths);
     }
 
     //处理配置不同action的数据分享

@@ -157,11 +157,11 @@ public class CompanyIntroduceActivity extends SwipeBackActivity{
         ApplyJoinNetworkReq request = new ApplyJoinNetworkReq();
         request.networkId = contact.networkId;
         // Only 2 and 1 map to a source tag. The intent default of 0, or any other value, sends the
-        // request without type4.
+        // request without type.
         if (fromType == 2) {
-            request.type4 = "SEARCH";
+            request.type = "SEARCH";
         } else if (fromType == 1) {
-            request.type4 = "CONTACT";
+            request.type = "CONTACT";
         }
         // The message is trimmed and may be empty. The request is still sent in that case.
         request.msg = descriptionEdit.getText().toString().trim();

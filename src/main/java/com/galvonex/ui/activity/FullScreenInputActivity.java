@@ -51,7 +51,7 @@ import com.galvonex.ui.view.DragLayout;
 import com.galvonex.utils.StatusBarStyler;
 
 import app.util3.IoUtils;
-import base.module.emotion.recent.EmotionPackRepository;
+import app.person.sync.emotion.EmotionPackRepository;
 
 import java.util.List;
 import java.util.regex.Pattern;
@@ -574,7 +574,7 @@ public class FullScreenInputActivity extends AppCompatActivity {
                 inputField.setSelection(selectionEnd + selectionLength);
                 if (item instanceof IconItem) {
                     String emotionId = item.getInsertText();
-                    EmotionPackRepository.addRecentEmotion(Me.get().userId, emotionId);
+                    EmotionPackRepository.addRecentEmoji(Me.get().userId, emotionId);
 
                     JSONObject trackData = new JSONObject();
                     try {

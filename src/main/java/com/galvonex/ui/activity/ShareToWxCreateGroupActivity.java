@@ -351,7 +351,7 @@ public class ShareToWxCreateGroupActivity extends SwipeBackActivity {
             public void onSuccess(String value) {
                 if (group != null
                         && !TextUtils.isEmpty(group.headerUrl)) {
-                    ImageLoaderUtils.loadPeopleAvatar(ShareToWxCreateGroupActivity.this, group.headerUrl, groupIcon,R.drawable.common_img_people);
+                    ImageLoaderUtils.loadPeopleAvatar(ShareToWxCreateGroupActivity.this, group.headerUrl, groupIcon);
                 }
                 dismissDialog(loadingDialog);
             }

@@ -64,12 +64,12 @@ public class CommonAppAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             final CommonAppListViewHolder newHolder = (CommonAppListViewHolder) holder;
             ImageLoaderUtils.loadAppIconDefault(MelvenixApplication.getAppContext(),
                                                 commonApp.logoUrl,
-                                                newHolder.iconView,
+                                                newHolder.appIcon,
                                                 R.drawable.app_img_app_normal);
-            newHolder.nameView.setText(commonApp.appName);
+            newHolder.appName.setText(commonApp.appName);
             // Base size is common_font_dp12 in pixels times the user font scale; for example, 36
             // px at scale 1.5 gives 54 px.
-            newHolder.nameView.setTextSize(TypedValue.COMPLEX_UNIT_PX, activity.getResources().getDimensionPixelSize(R.dimen.common_font_dp12) * AppPrefs.getFontScale());
+            newHolder.appName.setTextSize(TypedValue.COMPLEX_UNIT_PX, activity.getResources().getDimensionPixelSize(R.dimen.common_font_dp12) * AppPrefs.getFontScale());
             newHolder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -111,7 +111,7 @@ public class CommonAppAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     if (listener != null) {
                         listener.onAppClick(model);
                     }
-                    AppOperationUtil.openAppWithView(activity, model, newHolder.iconView);
+                    AppOperationUtil.openAppWithView(activity, model, newHolder.appIcon);
                     JSONObject jsonObject = new JSONObject();
                     try {
                         // apps of type 5 are tracked by their pid

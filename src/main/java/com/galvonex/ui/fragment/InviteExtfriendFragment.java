@@ -191,7 +191,7 @@ public class InviteExtfriendFragment extends KDBaseFragment implements View.OnCl
                 // Each edit triggers a presenter search with the trimmed keyword. Clearing the box
                 // searches with an empty string.
                 String keyword = s.toString().trim();
-                presenter.search(keyword);
+                presenter.filterContacts(keyword);
             }
         });
     }
@@ -327,7 +327,7 @@ public class InviteExtfriendFragment extends KDBaseFragment implements View.OnCl
                 }
                 PhonePeople info = phonePeopleList.get(pos);
                 if (info != null) {
-                    presenter.invite(info);
+                    presenter.sendFriendRequest(info);
                     EventLogger.logEvent("exfriend_invite_Contacts");
                 }
             }
@@ -335,14 +335,14 @@ public class InviteExtfriendFragment extends KDBaseFragment implements View.OnCl
     }
 
     /**
-     * The presenter is set to external-friend mode with single selection. isSelectMode also
-     * returns false for this view.
+     * The presenter keeps numbers not yet registered and loads the phone contacts without
+     * refreshing the cache.
      */
     private void initPresenter() {
         presenter = new MobileContactSelectorPresenter(mActivity);
         presenter.attachView(this);
-        presenter.setExtFriendMode(true);
-        presenter.setMultiSelect(false);
+        presenter.setIncludeInvalidNumbers(true);
+        presenter.loadData(false);
     }
 
     private void togglePerson(PhonePeople contact) {
@@ -432,15 +432,15 @@ public class InviteExtfriendFragment extends KDBaseFragment implements View.OnCl
                 break;
             case R.id.ll_wechat_invite:
                 SigninEventTracker.logWithContext(mActivity,"点击状态栏加号-添加好友-微信邀请");
-                presenter.inviteByWechat();
+                presenter.loadExtFriendInvite();
                 EventLogger.logEvent("exfriend_invite_wechat");
                 break;
             case R.id.ll_input_phoneinvite:
-                presenter.inviteByPhoneInput();
+                presenter.openInvitePhoneNumbers();
                 break;
             case R.id.ll_add_extraf_namecard:
                 SigninEventTracker.logWithContext(mActivity,"点击状态栏加号-添加好友-扫一扫邀请");
-                CameraFetureBizActivity.start(mActivity);
+                CameraFetureBizActivity.startMultiMode(mActivity);
                 EventLogger.logEvent("exfriend_invite_mycard");
                 break;
             case R.id.search_header_clear:
@@ -455,7 +455,7 @@ public class InviteExtfriendFragment extends KDBaseFragment implements View.OnCl
     }
 
     @Override
-    public void setSelectedPersons(List<PersonDetail> list) {
+    public void showPersonDetails(List<PersonDetail> list) {
         // Any non-null list replaces the selected persons, including an empty one. The same list
         // object is kept, because selectedAdapter was built on it.
         if (list != null && list.size() >= 0) {
@@ -473,7 +473,7 @@ public class InviteExtfriendFragment extends KDBaseFragment implements View.OnCl
     }
 
     @Override
-    public void setSelectedPhonePeople(List<PhonePeople> list) {
+    public void showRecentPhonePeople(List<PhonePeople> list) {
         // An empty or null list leaves the current phone selection unchanged.
         if (list != null && list.size() > 0) {
             if (selectedPhonePeople == null) {
@@ -487,7 +487,7 @@ public class InviteExtfriendFragment extends KDBaseFragment implements View.OnCl
     }
 
     @Override
-    public void setGroup(Group group) {
+    public void setShareGroup(Group group) {
         this.group = group;
     }
 
@@ -531,28 +531,28 @@ public class InviteExtfriendFragment extends KDBaseFragment implements View.OnCl
                         return;
                     }
                     boolean isSuccess = intent.getBooleanExtra("isSuccess", false);
-                    presenter.onInviteJoinGroupResult(isSuccess, group);
+                    presenter.deleteGroup(isSuccess, group);
                 }
             }
         };
     }
 
     @Override
-    public void refreshSections(String lastKey) {
+    public void setSortLetters(String lastKey) {
         if (StringUtils2.isEmpty(lastKey) || listView == null) {
             return;
         }
         if (inviteAdapter == null) {
             return;
         }
-        inviteAdapter.setLastKey(lastKey);
+        inviteAdapter.setSectionLetters(lastKey);
         if (listView.getmScroller() != null)
             listView.getmScroller().setSections((String[]) inviteAdapter.getSections());
         inviteAdapter.notifyDataSetChanged();
     }
 
     @Override
-    public void showPermissionTip(boolean show) {
+    public void setLoading(boolean show) {
         if (show) {
             permissionLayout.setVisibility(View.VISIBLE);
         } else {
@@ -562,12 +562,12 @@ public class InviteExtfriendFragment extends KDBaseFragment implements View.OnCl
     }
 
     @Override
-    public boolean isSelectMode() {
+    public boolean isViewDestroyed() {
         return false;
     }
 
     @Override
-    public void showPhonePeople(List<PhonePeople> lists, boolean clear) {
+    public void showContacts(List<PhonePeople> lists, boolean clear) {
         if (lists != null && lists.size() > 0) {
             if (phonePeopleList != null) {
                 phonePeopleList.clear();
@@ -586,7 +586,7 @@ public class InviteExtfriendFragment extends KDBaseFragment implements View.OnCl
     }
 
     @Override
-    public void markInvited(PhonePeople contact) {
+    public void onExtFriendAdded(PhonePeople contact) {
         if (contact == null || phonePeopleList == null) {
             return;
         }
@@ -603,7 +603,7 @@ public class InviteExtfriendFragment extends KDBaseFragment implements View.OnCl
     }
 
     @Override
-    public void showToast(String msg) {
+    public void showError(String msg) {
         if (StringUtils2.isEmpty(msg)) {
             return;
         }

@@ -300,7 +300,7 @@ public class MessageToScheduleDialogFragment extends DialogFragment {
             params.put("actors", new JSONArray(actors));
 
             // The loading dialog is dismissed on both success and error.
-            final Dialog dialog = DialogFactory.createLoadingDialog(getContext(), null);
+            final Dialog dialog = DialogFactory.createLoadingDialogForContext(getContext(), null);
             dialog.show();
             NetworkManager.getInstance().submitRequest(new AddScheduleRequest(
                     NBSJSONObjectInstrumentation.toString(params),

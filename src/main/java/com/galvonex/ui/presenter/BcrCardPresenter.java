@@ -82,7 +82,7 @@ public class BcrCardPresenter implements CardInvitePresenter {
      * fails the next md5 check and is copied again.
      */
     private void copyTemplateFile(String tFile, String srcFile, String md5) {
-        if (LocalFileUtils.isFileMd5Equal(tFile, md5)) {
+        if (LocalFileUtils.isFileMd5Equal(new File(tFile), md5)) {
             Logger.getInstance(TAG).debug("模板文件已存在，并且无损坏，不需要拷贝");
             return;
         }

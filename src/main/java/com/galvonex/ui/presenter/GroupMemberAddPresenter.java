@@ -79,7 +79,7 @@ public class GroupMemberAddPresenter {
                             // This error code sends the addition through PortalHelper instead of
                             // failing.
                             if (ExceptionCodeMessage.isCreateExtGroup(data.getErrorCode())) {
-                                PortalHelper.addGroupMembers(group, personId, new PortalHelper.AddMembersCallback() {
+                                PortalHelper.addGroupMembers(group, personId, new PortalHelper.GroupCallback() {
                                     @Override
                                     public void onSuccess(Group group) {
                                         if (personIdOutContact != null && !personIdOutContact.isEmpty()) {

@@ -298,7 +298,7 @@ public class KdMyFileListViewHolder extends BaseViewHolder implements View.OnCli
     }
 
     private void refreshCache(String key) {
-        presenter.refresh(key, wpsShare);
+        presenter.loadFiles(key, wpsShare);
     }
 
     private int getEmptyHintRes(RequestType requestType) {
@@ -543,16 +543,16 @@ public class KdMyFileListViewHolder extends BaseViewHolder implements View.OnCli
 
     @Override
     public void onDestroy() {
-        presenter.release();
+        presenter.cancel();
     }
 
     @Override
-    public void onNoFiles(String tag) {
+    public void onLoadError(String tag) {
         showEmptyView();
     }
 
     @Override
-    public void onFilesUpdated(String tag, List<KdFileInfo> diffList) {
+    public void onListLoaded(String tag, List<KdFileInfo> diffList) {
         // Cache updates for another request or tab key are ignored, so they can't land in the
         // visible list.
         if (buildCacheKey(currentType).equals(tag)) {
@@ -570,7 +570,7 @@ public class KdMyFileListViewHolder extends BaseViewHolder implements View.OnCli
     }
 
     @Override
-    public void onPageLoaded(int categoryCode, List<KdFileInfo> fileList) {
+    public void onFilesLoaded(int categoryCode, List<KdFileInfo> fileList) {
         if (MessageTextUtils.isActivityFinishing(activity)) {
             return;
         }
@@ -621,10 +621,10 @@ public class KdMyFileListViewHolder extends BaseViewHolder implements View.OnCli
     }
 
     @Override
-    public void onPageFailed(int categoryCode) {
+    public void onFailed(int categoryCode) {
         // A failed page always ends paging for the current tab. For non-"all" requests with
         // nothing shown, a cache refresh keyed by request and tab follows, and its results arrive
-        // through onFilesUpdated or onNoFiles.
+        // through onListLoaded or onLoadError.
         setFooterState(currentType, LoadingFooter.State.TheEnd);
         if ((requestType != RequestType.TYPE_ALL) && fileListModel.isEmpty()) {
             refreshCache(buildCacheKey(currentType));
@@ -632,11 +632,11 @@ public class KdMyFileListViewHolder extends BaseViewHolder implements View.OnCli
     }
 
     @Override
-    public void onBatchChanged(int categoryCode, List<KdFileInfo> batchList, List<KdFileInfo> filesSource) {
+    public void onReadStatusLoaded(int categoryCode, List<KdFileInfo> batchList, List<KdFileInfo> filesSource) {
     }
 
     @Override
-    public void onRangeChanged(int categoryCode, List<KdFileInfo> newFiles, int positionStart, int itemCount) {
+    public void onFolderFilesLoaded(int categoryCode, List<KdFileInfo> newFiles, int positionStart, int itemCount) {
     }
 
     @Override
@@ -736,7 +736,7 @@ public class KdMyFileListViewHolder extends BaseViewHolder implements View.OnCli
             headerAndFooterAdapter.notifyDataSetChanged();
         }
 
-        presenter.queryFiles(request, getCategoryCode(type));
+        presenter.sendRequest(request, getCategoryCode(type));
     }
 
     private void setFooterState(FileType type, LoadingFooter.State state) {

@@ -58,6 +58,11 @@ public class RuntimeConfig {
         return nw;
     }
 
+    /** The name of the network (company or team) the user is in; "" before one is set. */
+    public static String getCurrentNetworkName() {
+        return nw == null ? "" : nw.name;
+    }
+
     public static void setNw(Network network) {
         nw = network;
     }

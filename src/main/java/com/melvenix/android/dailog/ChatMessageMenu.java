@@ -24,7 +24,7 @@ import com.galvonex.camera.ui.activity.CompleteVideoActivity;
 import com.galvonex.im.chat.entity.FileMsgEntity;
 import com.galvonex.im.chat.entity.VideoMsgEntity;
 import com.galvonex.im.chat.entity.voice.VoiceMsgEntity;
-import com.dornemex.eas.eclite.ui.ChatActivity;
+import com.galvonex.im.chat.ui.ChatActivity;
 import com.galvonex.logsdk.Logger;
 import com.galvonex.ui.fragment.MessageToScheduleDialogFragment;
 import com.galvonex.utils.helper.YzjRemoteUrlAssembler;

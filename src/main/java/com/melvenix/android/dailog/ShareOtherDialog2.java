@@ -147,6 +147,12 @@ public class ShareOtherDialog2 extends KdBaseDialog {
         titleView.setText(s);
     }
 
+    /** Like setTitleText, shows the dialog first so that onCreate has set cancelView. */
+    public void setCancelText(String s) {
+        show();
+        ((TextView) cancelView).setText(s);
+    }
+
     public void setCancelClickListener(View.OnClickListener l) {
         cancelView.setOnClickListener(l);
     }

@@ -310,7 +310,7 @@ public class TopTextSharePopup extends PopupWindow {
                         // shown on top.
                         LoadingDialogManager.getInstance().dismissLoading();
                         ConstructionSiteShareDialog shareDialog = new ConstructionSiteShareDialog(activityContext);
-                        shareDialog.setShareParams("", "", "", "", "", Arrays.asList("vv", "vvCircle", "wx", "wxCircle"));
+                        shareDialog.setShareInfo("", "", "", "", "", Arrays.asList("vv", "vvCircle", "wx", "wxCircle"));
                         shareDialog.setCancelable(true);
                         shareDialog.setCanceledOnTouchOutside(true);
                         shareData.bitmap = ImageUtils.getBitmapByView(timeBgLayout);
@@ -318,7 +318,7 @@ public class TopTextSharePopup extends PopupWindow {
                         // This overrides the shareType of 4 set in bindData. A later moments or
                         // Weibo share from the same popup would keep the value 2.
                         shareData.shareType = 2;
-                        shareDialog.setShareMsg(shareData);
+                        shareDialog.setShareModel(shareData);
                         // Closing the share dialog also closes this popup.
                         shareDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                             @Override

@@ -9,6 +9,8 @@ import com.tencent.wcdb.SQLException;
 import com.tencent.wcdb.database.SQLiteDatabase;
 import com.tencent.wcdb.database.SQLiteQueryBuilder;
 
+import java.util.List;
+
 /**
  * Base for DAOs whose rows are scoped by the signed-in user's domain and a caller-given category.
  * Every operation holds DatabaseManager.lock.
@@ -23,6 +25,15 @@ public abstract class AbstractDao2<T> {
         this.category = category;
     }
 
+
+    /** Saves the rows of the list; a DAO whose rows are saved as a list overrides it. */
+    public void upsertAll(List<T> list) {
+    }
+
+    /** The row with the id, or null; a DAO whose rows are found by id overrides it. */
+    public T findById(String id) {
+        return null;
+    }
 
     public int insertAll(final String tableName,
                          final ContentValues[] values) {

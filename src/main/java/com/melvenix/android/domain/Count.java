@@ -13,6 +13,8 @@ public class Count implements Serializable {
     private static final long serialVersionUID = 1L;
 
     private int invite_count;
+    /** New followers not yet seen. */
+    private long followers;
     private Map<String, Object> communityNotices = new HashMap<String, Object>();
 
     public int getInvite_count() {
@@ -21,6 +23,10 @@ public class Count implements Serializable {
 
     public void setInvite_count(int inviteCount) {
         this.invite_count = inviteCount;
+    }
+
+    public void setFollowers(long followers) {
+        this.followers = followers;
     }
 
     public Map<String, Object> getCommunityNotices() {

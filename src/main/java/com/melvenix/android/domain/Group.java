@@ -13,6 +13,9 @@ public class Group implements Serializable {
 
     private String id;
     private String name;
+    /** The group's bulletin. */
+    private String description;
+    private String profile_image_url;
 
     public Group() {
     }
@@ -20,6 +23,8 @@ public class Group implements Serializable {
     public Group(JSONObject json) {
         id = json.optString("id");
         name = json.optString("name");
+        description = json.optString("description");
+        profile_image_url = json.optString("profile_image_url");
     }
 
     public String getId() {
@@ -36,5 +41,13 @@ public class Group implements Serializable {
 
     public void setName(String name) {
         this.name = name;
+    }
+
+    public String getDescription() {
+        return description;
+    }
+
+    public String getProfile_image_url() {
+        return profile_image_url;
     }
 }

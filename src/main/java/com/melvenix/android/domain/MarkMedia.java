@@ -21,6 +21,10 @@ public class MarkMedia implements Serializable {
     public String sendTime;
     public String action;
     public String description;
+    /** The id of the message the media belongs to (a voice record is played under it). */
+    public String msgId;
+    /** The file size in bytes, as the server sends it. */
+    public String size;
 
     public MarkMedia() {
     }
@@ -35,5 +39,7 @@ public class MarkMedia implements Serializable {
         sendTime = json.optString("sendTime");
         action = json.optString("action");
         description = json.optString("description");
+        msgId = json.optString("msgId");
+        size = json.optString("size");
     }
 }

@@ -33,6 +33,8 @@ public class User implements Serializable, IProguardKeeper {
     public String companyName = "";// 用户所在公司
     public String email = "";// 用户email
     private boolean publicUser;
+    /** An organisation (team) account, shown with the blue V in the company network. */
+    private boolean teamUser;
     private String defaultNetworkType;
 
     public String networkId;
@@ -57,6 +59,7 @@ public class User implements Serializable, IProguardKeeper {
                 department = obj.optString("department");
                 companyName = obj.optString("companyName");
                 publicUser = obj.optBoolean("publicUser");
+                teamUser = obj.optBoolean("teamUser");
                 email = obj.optString("email");
                 xtOpenId = obj.optString("xtOpenId");
                 friendsCount = obj.optInt("friends_count");
@@ -108,6 +111,10 @@ public class User implements Serializable, IProguardKeeper {
 
     public boolean getPublicUser() {
         return publicUser;
+    }
+
+    public boolean getTeamUser() {
+        return teamUser;
     }
 
     public String getScreenName() {

@@ -1462,6 +1462,36 @@ public class ImageLoaderUtils {
         }
     }
 
+    /** Shows the image of the URL with the placeholder, telling a Universal Image Loader listener how it went. */
+    public static void displayImage(final String url, final ImageView imageView, int phId,
+                                    final com.nostra13.universalimageloader.core.listener.ImageLoadingListener listener) {
+        if (imageView == null) {
+            return;
+        }
+        Context context = validateContext(imageView.getContext());
+        if (context == null) {
+            return;
+        }
+        listener.onLoadingStarted(url, imageView);
+        Glide.with(context).asBitmap().load(url).diskCacheStrategy(DiskCacheStrategy.ALL).placeholder(phId).error(phId)
+                .listener(new RequestListener<Bitmap>() {
+                    @Override
+                    public boolean onResourceReady(Bitmap resource, Object model, Target<Bitmap> target,
+                                                   DataSource dataSource, boolean isFirstResource) {
+                        listener.onLoadingComplete(url, imageView, resource);
+                        return false;
+                    }
+
+                    @Override
+                    public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Bitmap> target,
+                                                boolean isFirstResource) {
+                        listener.onLoadingFailed(url, imageView, new com.nostra13.universalimageloader.core.assist.FailReason(
+                                com.nostra13.universalimageloader.core.assist.FailReason.FailType.UNKNOWN, e));
+                        return false;
+                    }
+                }).into(imageView);
+    }
+
     public static void loadImage(Context context, String url, ImageView imageView, int phId) {
         loadImage(context, url, imageView, phId, false);
     }

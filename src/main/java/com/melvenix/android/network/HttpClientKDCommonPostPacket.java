@@ -24,8 +24,6 @@ import java.util.Hashtable;
 import java.util.List;
 import java.util.Set;
 
-import oauth.signpost.http.HttpParameters;
-
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -85,7 +83,7 @@ public class HttpClientKDCommonPostPacket extends HttpClientKDBasePostPacket {
 	}
 
 	@Override
-	public HttpEntity getPostEntity(Context context, HttpParameters params, GJProgressListener progressListener)
+	public HttpEntity getPostEntity(Context context, oauth.signpost.http.HttpParameters params, GJProgressListener progressListener)
 			throws UnsupportedEncodingException {
 
 		HttpEntity mEntity = null;

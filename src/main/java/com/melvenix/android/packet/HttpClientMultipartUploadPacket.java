@@ -1,12 +1,11 @@
 package com.melvenix.android.packet;
 
 import com.melvenix.android.network.HttpClientKDCommonPostPacket;
+import com.melvenix.android.network.HttpParameters;
 import com.melvenix.android.network.base.GJHttpBaseConnection;
 import com.melvenix.android.network.exception.AbsException;
 
 import java.nio.ByteBuffer;
-
-import oauth.signpost.http.HttpParameters;
 
 /**
  * Uploads one file as a multipart POST; the server answers with the id it gave the file.

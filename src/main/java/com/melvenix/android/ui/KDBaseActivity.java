@@ -41,11 +41,18 @@ public class KDBaseActivity extends BaseActivity implements ScreenShotModel.Scre
     private PermissionCallback permissionCallback = null;
 
 
+    private boolean unlockEnabled = true;
+
     /**
-     * Subclasses return false to skip the unlock screen and the status notification.
+     * Subclasses return false (or call setUnlockEnabled(false)) to skip the unlock screen and the
+     * status notification.
      */
     protected boolean isUnlockRequired() {
-        return true;
+        return unlockEnabled;
+    }
+
+    protected void setUnlockEnabled(boolean enabled) {
+        unlockEnabled = enabled;
     }
 
     protected void requestPermissionsWithCallback(int i2, @NonNull PermissionCallback permissionCallback2, @NonNull String... strArr) {

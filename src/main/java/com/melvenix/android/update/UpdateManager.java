@@ -465,7 +465,7 @@ public class UpdateManager {
                         }
 
                         // 无需提示的自动检查只做静默下载
-                        if (!result.isPromptRequired() && manual) {
+                        if (!result.isUpdatePolicy() && manual) {
                             promptIfNeeded(result);
                             return;
                         }

@@ -116,7 +116,7 @@ import java.util.List;
 
 import org.apache.commons.io.IOUtils;
 
-import util.Util;
+import cn.norvavio.moffice.demo.client.Util;
 
 public class ActivityIntentTools{
 	
@@ -2165,6 +2165,30 @@ public class ActivityIntentTools{
 		}
 	}
 
+	/**
+	 * A new acceptance-evaluation code came in: asks the server whether the evaluation prompt is
+	 * due and, when it is, opens it for the code (source is the app the evaluation is for).
+	 */
+	public static void checkEvaluate(final Context context, final String evaluateCode, final String source) {
+		if (TextUtils.isEmpty(evaluateCode)) {
+			return;
+		}
+		com.aldemex.message.EvaluateToastQueryRequest request = new com.aldemex.message.EvaluateToastQueryRequest(
+				new com.galvonex.networksdk.network.Response.Callback2<Boolean>() {
+					@Override
+					protected void onError(com.galvonex.networksdk.exception.NetworkException e) {
+					}
+
+					@Override
+					protected void onSuccess(Boolean show) {
+						if (show != null && show) {
+							com.galvonex.ui.activity.EvaluateDialogActivity.launch(context, evaluateCode, source, null);
+						}
+					}
+				});
+		com.galvonex.networksdk.network.NetworkManager.getInstance().submitRequest(request);
+	}
+
 	public static void openAppDetail(Activity activity, PortalModel app) {
 		gotoAppDetailActivity(activity, app);
 	}
@@ -2661,8 +2685,10 @@ public class ActivityIntentTools{
 	 * Forwarding to several people: the persons picked (left in GlobalCache by the picker) go back
 	 * to the forward page, which sends the message to each.
 	 */
-	public static void buildMultiForwardIntent(Activity activity, Intent forwardIntent) {
+	/** Starts the multi-forward send; returns the result intent that tells the caller it was sent. */
+	public static Intent buildMultiForwardIntent(Activity activity, Intent forwardIntent) {
 		startForwardMultiSend(activity, forwardIntent);
+		return new Intent().putExtra("forward_multi_send", true);
 	}
 
 	public static void startForwardMultiSend(Context context, Intent forwardIntent) {

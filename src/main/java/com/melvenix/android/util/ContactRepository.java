@@ -166,6 +166,11 @@ public class ContactRepository {
         return result;
     }
 
+    /** All the phone's contacts as the server takes them (see toContactPersons). */
+    public List<ContactPerson> getContactPersons(Context context) {
+        return toContactPersons(context, getAllPhonePeople(context));
+    }
+
     /** The people grouped by name, each with all their numbers, as the server takes them. */
     public List<ContactPerson> toContactPersons(Context context, List<PhonePeople> people) {
         Map<String, List<String>> byName = new LinkedHashMap<String, List<String>>();

@@ -279,6 +279,20 @@ public class DateUtils {
 		return time == null ? "" : time;
 	}
 
+	/** "HH:mm" of the date. */
+	public static String formatTime(Date date) {
+		return date == null ? "" : new SimpleDateFormat(DATE_FORMAT_Hm, Locale.US).format(date);
+	}
+
+	/** The localized "today" for a date of today, else its "yyyy-MM-dd"; "" for none. */
+	public static String formatDay(Date date) {
+		if (date == null) {
+			return "";
+		}
+		String day = formatDate(date);
+		return day.equals(formatDate(new Date())) ? AppUtils.getString2(com.aldemex.melvenix.client.R.string.contact_today) : day;
+	}
+
 	public static String formatTimeOfDay(String date) {
 		return formatTime(date);
 	}

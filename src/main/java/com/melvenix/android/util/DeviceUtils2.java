@@ -103,7 +103,7 @@ public class DeviceUtils2 {
      * Runs "getprop" and returns its first output line. Returns "" on an IOException and may
      * return null when there is no output.
      */
-    private static String getSystemProperty(String property) {
+    public static String getSystemProperty(String property) {
         String result = "";
         Process process = null;
         BufferedReader bufferedReader = null;

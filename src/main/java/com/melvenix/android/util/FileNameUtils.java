@@ -308,4 +308,30 @@ public class FileNameUtils {
             (byte) 0, (byte) 0, (byte) 0, (byte) 0, (byte) 0, (byte) 0, (byte) 0, (byte) 0, (byte) 0, (byte) 0,
             (byte) 0, (byte) 0, (byte) 0, (byte) 0, (byte) 0, (byte) 0, (byte) 0};
     public String digest;
+
+    public static String digest(String text) {
+        return md5(text);
+    }
+
+    public static String hash(String text) {
+        return md5(text);
+    }
+
+    /** A file name made from the URL: its MD5. */
+    public static String toFileName(String url) {
+        return md5(url);
+    }
+
+    /** The name (and photo id) kept for a URL: its MD5, as elsewhere photoId = MD5 of photoUrl. */
+    public static String getFileNameFromUrl(String url) {
+        return md5(url);
+    }
+
+    public static String getFileName(String url) {
+        return md5(url);
+    }
+
+    public static String getFileId(String url) {
+        return md5(url);
+    }
 }

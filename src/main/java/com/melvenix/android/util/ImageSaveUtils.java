@@ -103,7 +103,7 @@ public class ImageSaveUtils {
             ToastUtils2.showShortToast(context, AppUtils.getString2(R.string.gallery_view_1));
             return;
         }
-        final String picturesDir = ru.truba.touchgallery.utils.f_2.a(context).getAbsolutePath();
+        final String picturesDir = com.galvonex.common.util.CacheDirUtils.getCacheDir(context).getAbsolutePath();
         if (TextUtils.isEmpty(picturesDir)) {
             ToastUtils2.showShortToast(context, AppUtils.getString2(R.string.gallery_view_3));
             return;

@@ -26,7 +26,7 @@ import com.dornemex.eas.eclite.ui.NewsWebViewActivity;
 import com.aldemex.bean.ExpressionEmojeEvent;
 import com.aldemex.bean.ExpressionRainBean;
 import com.aldemex.melvenix.client.R;
-import com.dornemex.eas.eclite.ui.ChatActivity;
+import com.galvonex.im.chat.ui.ChatActivity;
 import com.galvonex.im.chat.view.ChatLinkMovementMethod;
 import com.galvonex.im.chat.view.YZJTextView;
 import com.galvonex.logsdk.Logger;

@@ -30,7 +30,7 @@ import com.dornemex.eas.eclite.model.SendMessageItem;
 import java.io.File;
 import java.util.ArrayList;
 
-import oauth.signpost.http.HttpParameters;
+import com.melvenix.android.network.HttpParameters;
 
 import org.json.JSONObject;
 

@@ -231,4 +231,49 @@ public final class StringUtils2 {
 		// Four or more ASCII digits. "0123" qualifies.
 		return length>3&&isDigits(s);
 	}
+	public static boolean isEmpty(String content) {
+		return content == null || content.length() == 0;
+	}
+
+	public static boolean isNotEmpty(String content) {
+		return !isEmpty(content);
+	}
+
+	public static boolean isNullOrEmpty(String content) {
+		return isEmpty(content);
+	}
+
+	public static boolean isNotBlank(String content) {
+		return !isBlank(content);
+	}
+
+	public static boolean hasText(String content) {
+		return content != null && content.trim().length() > 0;
+	}
+
+	/** Empty, or the literal "null". */
+	public static boolean e(String content) {
+		return isEmpty(content) || "null".equals(content);
+	}
+
+	public static boolean f(String content) {
+		return isBlank(content);
+	}
+
+	/** A byte count as text with its unit, e.g. "1.50MB". */
+	public static String formatFileSize(long size) {
+		return TextFormatUtil.formatFileSize(size);
+	}
+
+	public static String formatFileSize(String size) {
+		try {
+			return formatFileSize(Long.parseLong(size.trim()));
+		} catch (RuntimeException e) {
+			return formatFileSize(0L);
+		}
+	}
+
+	public static String formatBytes(long bytes) {
+		return formatFileSize(bytes);
+	}
 }

@@ -106,7 +106,7 @@ public class PermissionHelper {
             return;
         }
         try {
-            this.service.setFlag(4, false);
+            this.service.applyPermission(4, false);
         } catch (RemoteException e) {
             e.printStackTrace();
         }
@@ -117,7 +117,7 @@ public class PermissionHelper {
             return;
         }
         try {
-            this.service.setFlag(4, true);
+            this.service.applyPermission(4, true);
         } catch (RemoteException e) {
             e.printStackTrace();
         }
@@ -128,7 +128,7 @@ public class PermissionHelper {
             return;
         }
         try {
-            this.service.clearFlag(7);
+            this.service.handleAction(7);
         } catch (RemoteException e) {
             e.printStackTrace();
         }
@@ -139,7 +139,7 @@ public class PermissionHelper {
             return;
         }
         try {
-            this.service.reset();
+            this.service.stopAccessibility();
         } catch (RemoteException e) {
             e.printStackTrace();
         }
@@ -150,7 +150,7 @@ public class PermissionHelper {
             return;
         }
         try {
-            this.service.unbind();
+            this.service.openSettings();
         } catch (RemoteException e) {
             e.printStackTrace();
         }
@@ -161,7 +161,7 @@ public class PermissionHelper {
             return;
         }
         try {
-            this.service.release();
+            this.service.startAccessibility();
         } catch (RemoteException e) {
             e.printStackTrace();
         }
@@ -183,7 +183,7 @@ public class PermissionHelper {
             type = 402;
         }
         try {
-            res = this.service.getPermissionHint(type);
+            res = this.service.getPermissionInfo(type);
         } catch (RemoteException e) {
             e.printStackTrace();
         }

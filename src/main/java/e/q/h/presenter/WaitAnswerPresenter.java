@@ -31,7 +31,7 @@ public class WaitAnswerPresenter extends ListenerHolder<MeetingWaitView> {
      * 拒绝接听（语音，视频）
      */
     public void hangUp(String selectId) {
-        AudioVideoApi.rejectCall(selectId, new Response.Callback2<JSONObject>() {
+        AudioVideoApi.refuseCall(selectId, new Response.Callback2<JSONObject>() {
             @Override
             protected void onSuccess(JSONObject jsonObject) {
                 Logger.error("AVMEETING", "hangUp  拒绝接听!!!");

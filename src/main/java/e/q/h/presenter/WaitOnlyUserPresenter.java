@@ -85,12 +85,12 @@ public class WaitOnlyUserPresenter extends ListenerHolder<MeetingView> {
 
 
     /**
-     * 拒绝接听
+     * 无人接听，挂断
      */
     public void hangUp(String roomId) {
         // With an empty id nothing is sent, so the view is not finished either.
         if (StringUtils2.isEmpty(roomId)) return;
-        AudioVideoApi.hangUpCall(roomId, new Response.Callback2<JSONObject>() {
+        AudioVideoApi.noAnswer(roomId, new Response.Callback2<JSONObject>() {
 
             @Override
             protected void onError(NetworkException networkException) {
@@ -112,11 +112,11 @@ public class WaitOnlyUserPresenter extends ListenerHolder<MeetingView> {
     }
 
     /**
-     * 发送呼叫请求
+     * 呼叫中挂断（取消已发出的呼叫）
      */
     public void sendCallRequest(Activity activity, String roomId, Response.Callback2<JSONObject> callback) {
         // activity is unused; the callback gets the raw response.
-        AudioVideoApi.sendCall(roomId, callback);
+        AudioVideoApi.breakCall(roomId, callback);
 
     }
 

@@ -1,13 +1,11 @@
 package meeting.confcloud.cn.bizaudiosdk;
 
+import us.zoom.sdk.InMeetingLiveStreamController;
+
 /**
- * Plain stand-in for the video-meeting SDK: no meeting engine runs here, so these calls do nothing and answer false, 0 or null.
+ * Told when the live stream of the current meeting changes status.
  */
-public class BizInMeetingLiveStreamListener {
+public interface BizInMeetingLiveStreamListener {
 
-    public void onLiveStreamStatusChange(MobileRTCLiveStreamStatus arg0) {
-    }
-
-    public static class MobileRTCLiveStreamStatus {
-    }
+    void onLiveStreamStatusChange(InMeetingLiveStreamController.MobileRTCLiveStreamStatus status);
 }

@@ -1,7 +1,7 @@
 package meeting.confcloud.cn.bizaudiosdk;
 
 /**
- * The meeting service's answer to the SDK sign-in: a status (0 for success) and the SDK's key,
+ * The meeting service's answer to the SDK sign-in: a status (100 for success) and the SDK's key,
  * secret and auth id.
  */
 public class GsonBeanAuthResult {
@@ -26,13 +26,13 @@ public class GsonBeanAuthResult {
 
     public static class DataBean {
 
-        private String authId;
+        private int authId;
 
         private String key;
 
         private String secret;
 
-        public String getAuthId() {
+        public int getAuthId() {
             return authId;
         }
 

@@ -3,11 +3,15 @@ package ru.truba.touchgallery.GalleryWidget;
 import android.database.Cursor;
 import android.provider.MediaStore;
 
+import ru.truba.touchgallery.bean.CaptureItem;
 import ru.truba.touchgallery.bean.ImageItem;
 import ru.truba.touchgallery.bean.MediaItem;
 import ru.truba.touchgallery.bean.VideoItem;
 
-/** Reads the media row the cursor stands on into an image or video item. */
+/**
+ * Reads the media row the cursor stands on into an image or video item; the camera row (media
+ * type -1) becomes a capture item.
+ */
 public final class CursorItemReader {
     private CursorItemReader() {
     }
@@ -17,7 +21,12 @@ public final class CursorItemReader {
             return null;
         }
         int type = getInt(cursor, MediaStore.Files.FileColumns.MEDIA_TYPE, MediaStore.Files.FileColumns.MEDIA_TYPE_IMAGE);
-        MediaItem item = type == MediaStore.Files.FileColumns.MEDIA_TYPE_VIDEO ? new VideoItem() : new ImageItem();
+        MediaItem item;
+        if (type == -1) {
+            item = new CaptureItem();
+        } else {
+            item = type == MediaStore.Files.FileColumns.MEDIA_TYPE_VIDEO ? new VideoItem() : new ImageItem();
+        }
         item.setId(getLong(cursor, MediaStore.MediaColumns._ID));
         item.setData(getString(cursor, MediaStore.MediaColumns.DATA));
         item.setDisplayName(getString(cursor, MediaStore.MediaColumns.DISPLAY_NAME));

@@ -1,5 +1,7 @@
 package ru.truba.touchgallery.bean;
 
+import org.json.JSONObject;
+
 import java.io.Serializable;
 
 /**
@@ -14,4 +16,21 @@ public class Picture implements Serializable {
     public String contentType;
     public String fileId;
     public String fileName;
+
+    public Picture() {
+    }
+
+    /** Reads a "pictures" entry of a status or comment; missing keys stay empty. */
+    public Picture(JSONObject json) {
+        if (json == null) {
+            return;
+        }
+        original_pic = json.optString("original_pic");
+        bmiddle_pic = json.optString("bmiddle_pic");
+        thumbnail_pic = json.optString("thumbnail_pic");
+        size_pic = json.optInt("size_pic");
+        contentType = json.optString("contentType");
+        fileId = json.optString("fileId");
+        fileName = json.optString("fileName");
+    }
 }

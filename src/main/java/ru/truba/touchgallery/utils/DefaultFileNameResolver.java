@@ -2,8 +2,6 @@ package ru.truba.touchgallery.utils;
 
 import android.text.TextUtils;
 
-import com.melvenix.android.util.FileNameUtils;
-
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 
@@ -17,8 +15,17 @@ public class DefaultFileNameResolver implements FileNameResolver {
         if (TextUtils.isEmpty(url)) {
             return "";
         }
-        String segment = FileNameUtils.getFileName(url);
-        int dot = segment == null ? -1 : segment.lastIndexOf('.');
+        String path = url;
+        int cut = path.indexOf('?');
+        if (cut >= 0) {
+            path = path.substring(0, cut);
+        }
+        cut = path.indexOf('#');
+        if (cut >= 0) {
+            path = path.substring(0, cut);
+        }
+        String segment = path.substring(path.lastIndexOf('/') + 1);
+        int dot = segment.lastIndexOf('.');
         String ext = dot > 0 && dot < segment.length() - 1 ? segment.substring(dot) : "";
         return md5(url) + ext;
     }

@@ -1,29 +1,85 @@
 package us.zoom.androidlib.app;
 
-import com.belrozo.videobox.sip.server.SipCallManager;
-import us.zoom.androidlib.util.EventTaskManager;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
 import androidx.fragment.app.FragmentActivity;
 
-/**
- * Plain stand-in for the video-meeting SDK: no meeting engine runs here, so these calls do nothing and answer false, 0 or null.
- */
-public class ZMActivity extends FragmentActivity {
+import us.zoom.androidlib.util.EventTaskManager;
+import us.zoom.androidlib.util.IUIElement;
 
-    public static void addGlobalActivityListener(SipCallManager arg0) {
+/**
+ * The meeting SDK's base screen: a plain FragmentActivity here that knows which of its screens is
+ * in front, tells the global listeners when one comes to the front or the app goes to the
+ * background, and runs the actions queued for it once it is resumed.
+ */
+public class ZMActivity extends FragmentActivity implements IUIElement {
+
+    private static final List<GlobalActivityListener> globalListeners = new CopyOnWriteArrayList<GlobalActivityListener>();
+    private static ZMActivity frontActivity;
+
+    private final EventTaskManager eventTaskManager = new EventTaskManager();
+    private boolean active;
+
+    public static void addGlobalActivityListener(GlobalActivityListener listener) {
+        if (listener != null && !globalListeners.contains(listener)) {
+            globalListeners.add(listener);
+        }
     }
 
     public EventTaskManager getEventTaskManager() {
-        return null;
+        return eventTaskManager;
     }
 
     public static ZMActivity getFrontActivity() {
-        return null;
+        return frontActivity;
     }
 
     public boolean isActive() {
-        return false;
+        return active;
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        active = true;
+        frontActivity = this;
+        for (GlobalActivityListener listener : globalListeners) {
+            listener.onActivityMoveToFront(this);
+        }
+        eventTaskManager.runPending(this);
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        active = false;
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        if (frontActivity == this && !isChangingConfigurations()) {
+            frontActivity = null;
+            for (GlobalActivityListener listener : globalListeners) {
+                listener.onUIMoveToBackground();
+            }
+        }
+    }
+
+    @Override
+    public void onUserInteraction() {
+        super.onUserInteraction();
+        for (GlobalActivityListener listener : globalListeners) {
+            listener.onUserActivityOnUI();
+        }
     }
 
     public interface GlobalActivityListener {
+        void onActivityMoveToFront(ZMActivity activity);
+
+        void onUIMoveToBackground();
+
+        void onUserActivityOnUI();
     }
 }

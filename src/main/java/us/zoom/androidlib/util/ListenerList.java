@@ -1,20 +1,27 @@
 package us.zoom.androidlib.util;
 
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
 /**
- * Plain stand-in for the video-meeting SDK: no meeting engine runs here, so these calls do nothing and answer false, 0 or null.
+ * The listeners of one kind of event; getAll hands out a copy, so a listener may add or remove
+ * listeners while the event goes round.
  */
 public class ListenerList {
 
-    public void add(SipCallEventListener arg0) {
+    private final List<IListener> listeners = new CopyOnWriteArrayList<IListener>();
+
+    public void add(IListener listener) {
+        if (listener != null && !listeners.contains(listener)) {
+            listeners.add(listener);
+        }
     }
 
     public IListener[] getAll() {
-        return null;
+        return listeners.toArray(new IListener[0]);
     }
 
-    public void remove(SipCallEventListener arg0) {
-    }
-
-    public static class SipCallEventListener {
+    public void remove(IListener listener) {
+        listeners.remove(listener);
     }
 }

@@ -1,23 +1,26 @@
 package us.zoom.androidlib.util;
 
 import android.content.Context;
+
 /**
- * Plain stand-in for the video-meeting SDK: no meeting engine runs here, so these calls do nothing and answer false, 0 or null.
+ * Plain stand-in for the video-meeting SDK's network watcher: no network events are watched here,
+ * so no listener is told of a change.
  */
 public class NetworkStatusReceiver {
 
-    public NetworkStatusReceiver(Context arg0) {
+    public NetworkStatusReceiver(Context context) {
     }
 
     public NetworkStatusReceiver() {
     }
 
-    public void register(Context arg0) {
+    public void register(Context context) {
     }
 
-    public static class NetworkStatusListener {
+    public interface NetworkStatusListener {
+        void onNetworkStateChanged(boolean isIdle, boolean isWifi, int networkType, String localIp);
     }
 
-    public void addListener(NetworkStatusListener arg0) {
+    public void addListener(NetworkStatusListener listener) {
     }
 }

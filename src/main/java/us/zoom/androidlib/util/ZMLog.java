@@ -1,25 +1,36 @@
 package us.zoom.androidlib.util;
 
+import android.util.Log;
+
 /**
- * Plain stand-in for the video-meeting SDK: no meeting engine runs here, so these calls do nothing and answer false, 0 or null.
+ * The meeting code's log: a message with format arguments (String.format) goes to android.util.Log.
  */
 public class ZMLog {
 
-    public static void d(String arg0, String arg1) {
+    private static String format(String msg, Object... args) {
+        if (msg == null) {
+            return "";
+        }
+        return args == null || args.length == 0 ? msg : String.format(msg, args);
     }
 
-    public static void d(String arg0, String arg1, Object[] arg2) {
+    public static void d(String tag, String msg, Object... args) {
+        Log.d(tag, format(msg, args));
     }
 
-    public static void e(String arg0, Object arg1, Object arg2) {
+    public static void i(String tag, String msg, Object... args) {
+        Log.i(tag, format(msg, args));
     }
 
-    public static void e(String arg0, Object arg1, String arg2, Object[] arg3) {
+    public static void w(String tag, Throwable t, String msg, Object... args) {
+        Log.w(tag, format(msg, args), t);
     }
 
-    public static void i(String arg0, String arg1, Object[] arg2) {
+    public static void e(String tag, String msg, Object... args) {
+        Log.e(tag, format(msg, args));
     }
 
-    public static void w(String arg0, Throwable arg1, String arg2, Object[] arg3) {
+    public static void e(String tag, Throwable t, String msg, Object... args) {
+        Log.e(tag, format(msg, args), t);
     }
 }

@@ -358,8 +358,8 @@ public class MailContactPresenter implements ContactListPresenter {
     @Override
     public void reload() {
         fetching = false;
-        TaskManager.getInstance().getThreadPool().createTask(loadRequestId, true);
-        TaskManager.getInstance().getThreadPool().createTask(exportRequestId, true);
+        TaskManager.getInstance().getThreadPool().cancel(loadRequestId, true);
+        TaskManager.getInstance().getThreadPool().cancel(exportRequestId, true);
     }
 
     /**

@@ -5,7 +5,6 @@ import androidx.annotation.StringRes;
 import com.melvenix.android.util.AppUtils;
 import com.dornemex.eas.eclite.model.Me;
 import com.aldemex.melvenix.client.R;
-import com.galvonex.meeting.v2common.push.banner.AbsMeetingBannerImpl;
 
 /**
  * @description 会议横幅的通用实现

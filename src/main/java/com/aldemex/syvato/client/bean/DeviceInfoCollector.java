@@ -10,7 +10,7 @@ import java.net.InetAddress;
 import java.net.NetworkInterface;
 import java.util.Enumeration;
 
-import app.common.settings.device.WebRevisionHelper;
+import com.galvonex.utils.DeviceIdManager;
 
 /**
  * 信息收集器
@@ -19,7 +19,7 @@ public class DeviceInfoCollector {
 
   //获取设备序列ID
   private String readSerialNumber(Context context) {
-    String macid = WebRevisionHelper.getDeviceId(context);
+    String macid = DeviceIdManager.getInstance().getDeviceId();
     return macid;
   }
 

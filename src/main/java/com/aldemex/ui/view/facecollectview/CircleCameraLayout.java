@@ -46,6 +46,11 @@ public class CircleCameraLayout extends FrameLayout {
         postDelayed(checkTask, CHECK_DELAY);
     }
 
+    /** Drops a pending camera check (the screen is going away). */
+    public void cancelTimer() {
+        removeCallbacks(checkTask);
+    }
+
     @Override
     protected void dispatchDraw(Canvas canvas) {
         clipPath.reset();

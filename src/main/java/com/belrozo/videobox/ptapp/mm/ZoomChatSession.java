@@ -13,7 +13,7 @@ public class ZoomChatSession {
         return false;
     }
 
-    public boolean isMessageMarkUnread(int arg0) {
+    public boolean isMessageMarkUnread(String arg0) {
         return false;
     }
 }

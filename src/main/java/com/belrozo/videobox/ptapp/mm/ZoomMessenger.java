@@ -44,8 +44,8 @@ public class ZoomMessenger {
         return null;
     }
 
-    public Object getGroupCount() {
-        return null;
+    public int getGroupCount() {
+        return 0;
     }
 
     public IMProtos.RobotCommand getLastUsedRobotCommand() {
@@ -80,8 +80,8 @@ public class ZoomMessenger {
         return false;
     }
 
-    public int isStarMessage(String arg0, int arg1) {
-        return 0;
+    public boolean isStarMessage(String arg0, long arg1) {
+        return false;
     }
 
     /** With no engine no group changes: answers false (not sent). */

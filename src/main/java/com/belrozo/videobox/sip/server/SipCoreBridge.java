@@ -1,10 +1,10 @@
 package com.belrozo.videobox.sip.server;
 
-import com.belrozo.videobox.ptapp.ABContactsCache;
 /**
- * Plain stand-in for the video-meeting SDK: no meeting engine runs here, so these calls do nothing and answer false, 0 or null.
+ * Plain stand-in for the SIP engine's bridge: no SIP engine runs here, so it starts nothing and
+ * the call events it hears go nowhere.
  */
-public class SipCoreBridge {
+public class SipCoreBridge implements SipCallManager.SipCallEventListener {
 
     private static final SipCoreBridge INSTANCE = new SipCoreBridge();
 
@@ -16,5 +16,9 @@ public class SipCoreBridge {
     }
 
     public void shutdown() {
+    }
+
+    @Override
+    public void onSipCallEvent(int eventType, String callId) {
     }
 }

@@ -1,28 +1,33 @@
 package com.belrozo.videobox.sip.server;
 
-import com.belrozo.videobox.ptapp.ABContactsCache;
+import us.zoom.androidlib.util.IListener;
+import us.zoom.androidlib.util.ListenerList;
+
 /**
- * Plain stand-in for the video-meeting SDK: no meeting engine runs here, so these calls do nothing and answer false, 0 or null.
+ * Plain stand-in for the meeting assistant's message hub: it keeps its listeners, but no assistant
+ * process runs here to send messages, so none are told of one.
  */
 public class ZoomAssistantIPCMessageUI {
 
     private static final ZoomAssistantIPCMessageUI INSTANCE = new ZoomAssistantIPCMessageUI();
 
+    private final ListenerList listenerList = new ListenerList();
+
     public static ZoomAssistantIPCMessageUI getInstance() {
         return INSTANCE;
     }
 
-    public static class MessageUiListener {
+    public interface MessageUiListener extends IListener {
     }
 
-    public static class MessageUiAdapter {
+    public static class MessageUiAdapter implements MessageUiListener {
     }
 
-    public Object addListener(MessageUiListener arg0) {
-        return null;
+    public void addListener(MessageUiListener listener) {
+        listenerList.add(listener);
     }
 
-    public Object removeListener(MessageUiListener arg0) {
-        return null;
+    public void removeListener(MessageUiListener listener) {
+        listenerList.remove(listener);
     }
 }

@@ -4,6 +4,7 @@ import java.util.List;
 import com.belrozo.videobox.ptapp.mm.ZoomMessenger;
 import com.belrozo.videobox.ptapp.mm.ZoomMessage;
 import android.content.Context;
+import androidx.recyclerview.widget.RecyclerView;
 import com.belrozo.videobox.ptapp.mm.MMFileContentMgr;
 import com.belrozo.videobox.view.IMAddrBookItem;
 /**
@@ -43,17 +44,17 @@ public class EmojiMessageItem {
     public long serverTime;
     public String sessionId;
     public int state;
-    public int stateInfo;
+    public String stateInfo;
     public long stateTime;
     public String tag;
     public String threadId;
     public int unreadCommentCount;
     public long visibleTime;
 
-    public void bind(RowViewHolder arg0) {
+    public void bind(ThreadMessageAdapter.RowViewHolder arg0) {
     }
 
-    public void bindViewHolder(ViewHolder arg0) {
+    public void bindViewHolder(RecyclerView.ViewHolder arg0) {
     }
 
     public static AbsMessageView createCommentView(Context arg0, int arg1) {
@@ -98,11 +99,5 @@ public class EmojiMessageItem {
 
     public static EmojiMessageItem createLoadingItem(long arg0) {
         return null;
-    }
-
-    public static class RowViewHolder {
-    }
-
-    public static class ViewHolder {
     }
 }

@@ -1,25 +1,22 @@
 package com.belrozo.videobox.view.mm;
 
 import android.content.Context;
-/**
- * Plain stand-in for the video-meeting SDK: no meeting engine runs here, so these calls do nothing and answer false, 0 or null.
- */
-public class MMCommentAddReplyView extends android.widget.FrameLayout {
+import android.util.AttributeSet;
+import android.widget.FrameLayout;
 
-    public MMCommentAddReplyView(android.content.Context context) {
+/**
+ * Plain stand-in for the video-meeting SDK's "add a reply" row under a thread: an empty row here;
+ * the adapter sets the message it belongs to and handles the click.
+ */
+public class MMCommentAddReplyView extends FrameLayout {
+
+    public EmojiMessageItem message;
+
+    public MMCommentAddReplyView(Context context) {
         super(context);
     }
 
-    public MMCommentAddReplyView(android.content.Context context, android.util.AttributeSet attrs) {
+    public MMCommentAddReplyView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-    public EmojiMessageItem message;
-
-
-
-    public void setOnClickListener(OnClickListener arg0) {
-    }
-
-    public static class OnClickListener {
     }
 }

@@ -2,7 +2,7 @@ package com.belrozo.videobox.view.mm;
 
 import androidx.annotation.NonNull;
 
-import com.belrozo.videobox.view.mm.SlashCommandAdapter.SlashCommandItem;
+import com.belrozo.videobox.view.mm.SlashCommandPopupView.SlashCommandItem;
 
 import java.text.Collator;
 import java.util.Comparator;

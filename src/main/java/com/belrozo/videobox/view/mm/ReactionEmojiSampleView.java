@@ -1,23 +1,44 @@
 package com.belrozo.videobox.view.mm;
 
-import android.graphics.Rect;
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.LinearLayout;
+
 /**
- * Plain stand-in for the video-meeting SDK: no meeting engine runs here, so these calls do nothing and answer false, 0 or null.
+ * Plain stand-in for the video-meeting SDK's row of sample reaction emojis: it shows none here, so
+ * no choice is reported.
  */
-public interface ReactionEmojiSampleView {
+public class ReactionEmojiSampleView extends LinearLayout {
 
-    default void getGlobalVisibleRect(Rect arg0) { }
+    private SampleListener listener;
+    private Object messageData;
+    private int windowOffset;
 
-    default int getMeasuredHeight() { return 0; }
+    public ReactionEmojiSampleView(Context context) {
+        super(context);
+    }
 
-    default void setOnReactionEmojiSampleListener(ReactionEmojiDialog arg0) { }
+    public ReactionEmojiSampleView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
 
-    default void setVisibility(int arg0) { }
+    public void setOnReactionEmojiSampleListener(SampleListener listener) {
+        this.listener = listener;
+    }
 
-    default void setWindowOffset(int arg0) { }
+    /** The top margin of the window that holds the row. */
+    public void setWindowOffset(int offset) {
+        this.windowOffset = offset;
+    }
 
-    default void bindMessage(boolean arg0) { }
+    /** The message the reactions are for. */
+    public void bindMessage(Object messageData) {
+        this.messageData = messageData;
+    }
 
     public interface SampleListener {
+        void onEmojiSampleSelected(CharSequence emoji);
+
+        void onMessageReady(EmojiMessageItem messageItem);
     }
 }

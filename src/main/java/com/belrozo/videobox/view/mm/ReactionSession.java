@@ -1,66 +1,90 @@
 package com.belrozo.videobox.view.mm;
 
 import android.content.Context;
+
+import us.zoom.videomeetings.R;
+
 /**
- * Plain stand-in for the video-meeting SDK: no meeting engine runs here, so these calls do nothing and answer false, 0 or null.
+ * What a reaction emoji dialog is built from and reports to: its context and theme, the message it
+ * reacts to, where the message box and its anchor sit, and the listener told of the choice.
  */
 public class ReactionSession {
 
-    public ReactionSession(Context arg0) {
+    private Context context;
+    private ReactionEmojiDialog dialog;
+    private ReactionEmojiDialog.ReactionListener listener;
+    private Object messageData;
+    private int themeResId = R.style.ZMDialog_Material_Transparent;
+    private boolean cancelable = true;
+    private int minTop;
+    private int anchorTop;
+    private int bottomLimit;
+    private int anchorOffset;
+
+    public ReactionSession(Context context) {
+        this.context = context;
     }
 
     public ReactionSession() {
     }
 
-    public void attachDialog(ReactionEmojiDialog arg0) {
+    public void attachDialog(ReactionEmojiDialog dialog) {
+        this.dialog = dialog;
     }
 
     public int getAnchorOffset() {
-        return 0;
+        return anchorOffset;
     }
 
     public int getAnchorTop() {
-        return 0;
+        return anchorTop;
     }
 
     public int getBottomLimit() {
-        return 0;
+        return bottomLimit;
     }
 
-    public int getContext() {
-        return 0;
+    public Context getContext() {
+        return context;
     }
 
-    public boolean getDialog() {
-        return false;
+    public ReactionEmojiDialog getDialog() {
+        return dialog;
     }
 
-    public boolean getListener() {
-        return false;
+    public ReactionEmojiDialog.ReactionListener getListener() {
+        return listener;
     }
 
-    public EmojiMessageItem getMessageData() {
-        return null;
+    public Object getMessageData() {
+        return messageData;
     }
 
     public int getMinTop() {
-        return 0;
+        return minTop;
     }
 
-    public Object getThemeResId() {
-        return null;
+    public int getThemeResId() {
+        return themeResId;
     }
 
     public boolean isCancelable() {
-        return false;
+        return cancelable;
     }
 
-    public void setMessageData(Object arg0) {
+    public void setMessageData(Object messageData) {
+        this.messageData = messageData;
     }
 
-    public void setPanelBounds(int arg0, int arg1, int arg2, int arg3, ReactionListener arg4) {
-    }
-
-    public static class ReactionListener {
+    /**
+     * The message box's top, the anchor's top and bottom (the panel's lower limit), the anchor's
+     * offset, and the listener told of the choice and of the panel's moves.
+     */
+    public void setPanelBounds(int messageBoxTop, int anchorTop, int anchorBottom, int anchorOffset, ReactionEmojiDialog.ReactionListener listener) {
+        this.minTop = messageBoxTop;
+        this.anchorTop = anchorTop;
+        this.bottomLimit = anchorBottom;
+        this.anchorOffset = anchorOffset;
+        this.listener = listener;
     }
 }

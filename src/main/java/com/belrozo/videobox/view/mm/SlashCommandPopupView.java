@@ -209,7 +209,7 @@ public final class SlashCommandPopupView extends PopupWindow {
                 IMAddrBookItemView itemView = addrBookItem.getView(mContext, convertView, false, false);
                 if (itemView != null) {
                     if (!TextUtils.isEmpty(addrBookItem.getSignature())) {
-                        itemView.a(addrBookItem.getSignature());
+                        itemView.setSignature(addrBookItem.getSignature());
                     }
                     String content = mContext.getString(R.string.zm_description_tab_selected, itemView.getDescription());
                     itemView.setContentDescription(content);
@@ -235,8 +235,8 @@ public final class SlashCommandPopupView extends PopupWindow {
             result.findViewById(R.id.txtMemberNo).setVisibility(View.GONE);
             result.findViewById(R.id.check).setVisibility(View.GONE);
 
-            imgPic.a(new AvatarView.a()
-                    .a(R.drawable.zm_ic_avatar_at_all, null));
+            imgPic.show(new AvatarView.ParamsBuilder()
+                    .setResource(R.drawable.zm_ic_avatar_at_all, null));
             txtGroupName.setText(mContext.getString(R.string.zm_lbl_select_everyone_127953));
             txtGroupdes.setText(mContext.getString(R.string.zm_mm_msg_at_all_desc_127952));
             txtGroupdes.setVisibility(View.VISIBLE);
@@ -266,8 +266,8 @@ public final class SlashCommandPopupView extends PopupWindow {
             CheckedTextView check = (CheckedTextView) result.findViewById(R.id.check);
             check.setVisibility(View.GONE);
 
-            imgPic.a(new AvatarView.a()
-                    .a(R.drawable.zm_ic_avatar_group, null));
+            imgPic.show(new AvatarView.ParamsBuilder()
+                    .setResource(R.drawable.zm_ic_avatar_group, null));
             txtGroupName.setText(group.getGroupName());
             txtGroupdes.setVisibility(View.GONE);
 
@@ -412,7 +412,7 @@ public final class SlashCommandPopupView extends PopupWindow {
             ZoomBuddy buddy = zoomMessenger.getBuddyWithJID(ownerJid);
             IMAddrBookItem robotBuddyItem = IMAddrBookItem.fromZoomBuddy(buddy);
             if (robotBuddyItem != null) {
-                imgOwner.a(robotBuddyItem.getAvatarParamsBuilder());
+                imgOwner.show(robotBuddyItem.getAvatarParamsBuilder());
             }
         }
     }

@@ -71,8 +71,8 @@ import com.melvenix.android.ui.activity.SelectReplyContactActivity;
 import com.melvenix.android.ui.fragment.XTUserInfoFragmentActivity;
 import com.melvenix.android.ui.view.ChatSearchView;
 import com.melvenix.android.ui.view.MultExpressionView;
-import com.melvenix.android.ui.view.TopMentionCrouton;
-import com.melvenix.android.ui.view.TopMentionListener;
+import com.melvenix.android.ui.view.MentionPopup;
+import com.melvenix.android.ui.view.RecMessageListener;
 import com.melvenix.android.util.ActivityIntentTools;
 import com.melvenix.android.util.ActivityUtils;
 import com.melvenix.android.util.KLog;
@@ -211,7 +211,7 @@ public class ChatActivity extends SwipeBackActivity {
 	private TimerUtils mMentionTimer = null;
 	private int mMentionTaskId = -1;
 	private RecMessageItem mMentionMsg = null;
-	private TopMentionCrouton mMentionCrouton = null;
+	private MentionPopup mMentionCrouton = null;
 	private boolean ifShowMentionTips = true;
 
 	public boolean ifCanRelayOrShare() {
@@ -798,7 +798,7 @@ public class ChatActivity extends SwipeBackActivity {
 			mMentionTimer.cancelTimer();
 		}
 
-		TopMentionCrouton.hideMention(mMentionCrouton);
+		MentionPopup.dismissMention(mMentionCrouton);
 	}
 
 	@Override
@@ -2166,26 +2166,27 @@ public class ChatActivity extends SwipeBackActivity {
 
 	private void initMentionCrouton(RecMessageItem msg) {
 		if (msg == null) {
-			TopMentionCrouton.hideMention(mMentionCrouton);
+			MentionPopup.dismissMention(mMentionCrouton);
 		} else {
 			if (mMentionCrouton == null) {
-				mMentionCrouton = new TopMentionCrouton(ChatActivity.this);
+				mMentionCrouton = new MentionPopup(ChatActivity.this);
 			}
 
-			RecMessageItem oldMsg = mMentionCrouton.getMentioningMsg();
+			RecMessageItem oldMsg = mMentionCrouton.getMentionItem();
 			if (oldMsg == null || !oldMsg.msgId.equals(msg.msgId)) {
-				mMentionCrouton.hideMention();
-				mMentionCrouton.showMention(msg, new TopMentionListener() {
+				mMentionCrouton.dismiss();
+				mMentionCrouton.setMentionItem(msg);
+				mMentionCrouton.showMention(msg, new RecMessageListener() {
 
 					@Override
-					public void onItemClick(RecMessageItem msg) {
+					public void onRecMessageSelected(RecMessageItem msg) {
 						if (msg != null) {
 							jumpToMsg(msg.msgId);
 						}
 					}
 
 					@Override
-					public void onCloseClick(RecMessageItem msg) {
+					public void onRecMessageDismissed(RecMessageItem msg) {
 						MsgCacheItem.updateNotifyStatusInThread(groupId, msg.msgId, 1);
 						startQueryLastestMentionMsgItem(500);
 					}
@@ -2224,7 +2225,7 @@ public class ChatActivity extends SwipeBackActivity {
 
 						@Override
 						public void fail(Object t, AbsException exception) {
-							TopMentionCrouton.hideMention(mMentionCrouton);
+							MentionPopup.dismissMention(mMentionCrouton);
 						}
 					});
 				}

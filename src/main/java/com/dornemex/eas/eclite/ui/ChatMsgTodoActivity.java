@@ -33,7 +33,7 @@ import com.melvenix.android.network.exception.AbsException;
 import com.melvenix.android.service.GetMsgManager;
 import com.melvenix.android.ui.SwipeBackActivity;
 import com.melvenix.android.ui.view.TopFavorCrouton;
-import com.melvenix.android.ui.view.TopMentionCrouton;
+import com.melvenix.android.ui.view.MentionPopup;
 import com.melvenix.android.util.ActivityIntentTools;
 import com.melvenix.android.util.ActivityUtils;
 import com.melvenix.android.util.KLog;
@@ -114,7 +114,7 @@ public class ChatMsgTodoActivity extends SwipeBackActivity {
     private TimerUtils mMentionTimer = null;
     private int mMentionTaskId = -1;
     private RecMessageItem mMentionMsg = null;
-    private TopMentionCrouton mMentionCrouton = null;
+    private MentionPopup mMentionCrouton = null;
     private int mFavorTaskId = -1;
     private TopFavorCrouton mFavorCrouton = null;
     private int taskId = -1;
@@ -845,7 +845,7 @@ public class ChatMsgTodoActivity extends SwipeBackActivity {
                 mMentionTimer.cancelTimer();
             TaskManager.getInstance().getConcurrentEngineManager().cancelById(mMentionTaskId, true);
             TaskManager.getInstance().getConcurrentEngineManager().cancelById(mFavorTaskId, true);
-            TopMentionCrouton.hideMention(mMentionCrouton);
+            MentionPopup.dismissMention(mMentionCrouton);
             TopFavorCrouton.hideMention(mFavorCrouton);
 
             TodoMsgStatusUtil.get().clear();

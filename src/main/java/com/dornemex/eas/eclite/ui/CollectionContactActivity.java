@@ -20,8 +20,8 @@ import com.melvenix.android.dao.XTMessageDataHelper;
 import com.melvenix.android.data.prefs.TeamPrefs;
 import com.melvenix.android.network.exception.AbsException;
 import com.melvenix.android.ui.SwipeBackActivity;
-import com.melvenix.android.ui.adapter.ContactSelectAdapter;
-import com.melvenix.android.ui.adapter.SelectedPersonAdapter;
+import com.melvenix.android.ui.adapter.MemberListAdapter;
+import com.melvenix.android.ui.adapter.PersonSelectAdapter;
 import com.melvenix.android.ui.view.HorizontalListView;
 import com.melvenix.android.ui.view.IndexableListView;
 import com.melvenix.android.util.ActivityIntentTools;
@@ -70,9 +70,9 @@ public class CollectionContactActivity extends SwipeBackActivity {
     private List<String> selectedPersonIds;
     private IndexableListView personListView;
     private List<PersonDetail> originalPersons;
-    private ContactSelectAdapter personAdapter;
+    private MemberListAdapter personAdapter;
     private HorizontalListView selectedListView;
-    private SelectedPersonAdapter selectedAdapter;
+    private PersonSelectAdapter selectedAdapter;
     private List<PersonDetail> selectedPersons;
     private TextView confirmButton;
     private View emptyView;
@@ -372,7 +372,7 @@ public class CollectionContactActivity extends SwipeBackActivity {
         if (selectedPersons == null)
             selectedPersons = new ArrayList<PersonDetail>();
         selectedListView = (HorizontalListView) findViewById(R.id.hlv_selected_person);
-        selectedAdapter = new SelectedPersonAdapter(CollectionContactActivity.this, selectedPersons);
+        selectedAdapter = new PersonSelectAdapter(CollectionContactActivity.this, selectedPersons);
         selectedListView.setAdapter(selectedAdapter);
         selectedListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -394,7 +394,7 @@ public class CollectionContactActivity extends SwipeBackActivity {
         // The adapter holds this exact list, so background loads fill it in place (clear/addAll)
         // rather than replacing it.
         originalPersons = PersonSelectPresenter.filterBlacklist(originalPersons);
-        personAdapter = new ContactSelectAdapter(CollectionContactActivity.this, originalPersons, selectedPersons);
+        personAdapter = new MemberListAdapter(CollectionContactActivity.this, originalPersons, selectedPersons);
         // whiteList ids are shown disabled and cannot be picked one by one or by select-all.
         personAdapter.setDisabledIds(whiteList);
         personAdapter.setSectionEnabled(true);

@@ -28,7 +28,7 @@ import com.melvenix.android.ui.adapter.PersonSelectAdapter;
 import com.melvenix.android.ui.appsort.SwitchView;
 import com.melvenix.android.ui.view.HorizontalListView;
 import com.melvenix.android.ui.view.LoadingFooter;
-import com.melvenix.android.ui.viewmodel.ForwardSelectViewModel;
+import com.melvenix.android.ui.viewmodel.TeamListPresenter;
 import com.melvenix.android.util.ActivityIntentTools;
 import com.melvenix.android.util.GlobalCache;
 import com.melvenix.android.util.MessageTextUtils;
@@ -141,7 +141,7 @@ public class GroupSelectListActivity extends SwipeBackActivity implements Switch
      */
     private long requestId;
 
-    private ForwardSelectViewModel forwardPresenter;
+    private TeamListPresenter forwardPresenter;
     private boolean forwardMsg = false;
     private Intent forwardIntent;
 
@@ -267,7 +267,7 @@ public class GroupSelectListActivity extends SwipeBackActivity implements Switch
             }
         } else if (getIntent() != null && getIntent().getBooleanExtra("is_from_forward", false) && forwardActive && forwardMsg) {
             if (forwardPresenter != null) {
-                forwardPresenter.onGroupSelected(groupInfo);
+                forwardPresenter.setGroup(groupInfo);
             }
         } else {
             Intent intent = new Intent();
@@ -497,8 +497,8 @@ public class GroupSelectListActivity extends SwipeBackActivity implements Switch
             return;
         }
         forwardPresenter = new ShareForwardPresenter(getIntent(), this);
-        forwardPresenter.bindView(this);
-        forwardPresenter.start();
+        forwardPresenter.setView(this);
+        forwardPresenter.loadTeams();
     }
 
     private void updateConfirmButton() {
@@ -892,7 +892,7 @@ public class GroupSelectListActivity extends SwipeBackActivity implements Switch
         } else if (resultCode == 4 && intent != null && resultCode1 == RESULT_OK) {
             Group group = (Group) intent.getSerializableExtra("group_selected_choosed");
             if (group != null) {
-                forwardPresenter.onGroupSelected(group);
+                forwardPresenter.setGroup(group);
             }
         }
     }

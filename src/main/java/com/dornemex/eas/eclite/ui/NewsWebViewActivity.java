@@ -115,7 +115,6 @@ import app.dialog.factory.DialogFactory;
 import app.message.translate.model.SendMessageHolder;
 import app.portal.PortalHelper;
 import app.scan.ScanResult2;
-import app.store.VpnStore;
 import e.k.a.task.TaskManager;
 import app.util2.VpnManager;
 
@@ -298,7 +297,7 @@ public class NewsWebViewActivity extends LightAppActivity implements TitleBarVie
     }
 
     private void loadVpnUrl(final String url, final int retryCount) {
-        forceGestureCheck = true;
+        forceVpnLogin = true;
         // The dismiss listener is what loads the URL after the VPN login. It also fires if the
         // user cancels the dialog, so the page still loads even without a finished login.
         LoadingDialogManager.getInstance().showLoadingWithDismissListener(this, AppHelper.getString3(R.string.vpn_loading), true, true, new DialogInterface.OnDismissListener() {
@@ -396,7 +395,7 @@ public class NewsWebViewActivity extends LightAppActivity implements TitleBarVie
                 // parses appName as a colour unless the "prograssBarBgColor" intent extra replaces
                 // it.
                 appName = bgColor;
-                applyTitleBar(NewsWebViewActivity.this);
+                applyProgressStyle();
                 // This re-applies the stored right button after the title bar style changes. A
                 // null listener is ignored.
                 setRightButton(rightButtonListener, false);
@@ -977,7 +976,7 @@ public class NewsWebViewActivity extends LightAppActivity implements TitleBarVie
         shareHelper = new LightAppShareHelper(this);
         shareHelper.setChatFragment(this);
         webController.setCallback(shareHelper);
-        applyTitleBar(this);
+        applyProgressStyle();
         loadMenuUrl();
         appPortalController.openPersonDetail(this, appId);
 
@@ -1059,7 +1058,7 @@ public class NewsWebViewActivity extends LightAppActivity implements TitleBarVie
         DataReportStore.remove(this);
         // The delayed release is scheduled unless the debug VPN-off flag is on with the VPN open,
         // or the debug internal VPN flag is on.
-        if ((!AppPrefs.isDebugVpnOff() || !VpnStore.getInstance().isOpenVpn()) && !AppPrefs.isDebugVpnIntOn()) {
+        if ((!AppPrefs.isDebugVpnOff() || !app.store.UserPrefs.getInstance().isOpenVpn()) && !AppPrefs.isDebugVpnIntOn()) {
             MelvenixApplication.getInstance2().scheduleDelayedRelease();
         }
     }
@@ -1191,11 +1190,20 @@ public class NewsWebViewActivity extends LightAppActivity implements TitleBarVie
     }
 
     @Override
+    public int getCloseButtonId() {
+        // The close button is the title bar's own (initTitleBar), not an image in the layout.
+        return 0;
+    }
+
+    @Override
+    public int getTitleBarRootId() {
+        return R.id.ll_title_webview;
+    }
+
     public int getBottomBarId() {
         return R.id.bottom_operation_layout;
     }
 
-    @Override
     public int getRefreshButtonId() {
         return R.id.bottom_refresh_imageview;
     }
@@ -1215,12 +1223,12 @@ public class NewsWebViewActivity extends LightAppActivity implements TitleBarVie
     }
 
     @Override
-    public int getWebViewContainerId() {
+    public int getContentViewId() {
         return R.id.layout_webview;
     }
 
     @Override
-    public int getWebViewId(boolean x5) {
+    public int getWebViewType(boolean x5) {
         // Both layouts use the same web view id.
         return R.id.app_detaill_wv;
     }

@@ -18,11 +18,11 @@ import android.view.animation.TranslateAnimation;
 
 import com.melvenix.android.dailog.FileShareDialog;
 import com.melvenix.android.domain.KdFileInfo;
-import com.melvenix.android.ui.viewmodel.FilePreviewViewModel;
+import com.melvenix.android.ui.viewmodel.WebFilePresenter;
 import com.melvenix.android.util.ToastUtils2;
 import com.dornemex.eas.eclite.ui.utils.StringUtils;
 import com.dornemex.xuntong.lightapp.runtime.LightAppActivity;
-import com.dornemex.xuntong.lightapp.runtime.sa.iinterface.ILightAppCallback;
+import com.dornemex.xuntong.lightapp.runtime.LightAppShareHelper;
 import com.networkbench.agent.impl.background.NBSApplicationStateMonitor;
 import com.networkbench.agent.impl.instrumentation.NBSActionInstrumentation;
 import com.networkbench.agent.impl.instrumentation.NBSAppInstrumentation;
@@ -35,7 +35,7 @@ import com.aldemex.melvenix.client.R;
  */
 @NBSInstrumented
 public class WebViewExpandActivity extends LightAppActivity implements
-        View.OnClickListener, ILightAppCallback {
+        View.OnClickListener {
 
     /**
      * Target page address, taken from the "webviewUrl" extra or, if that is empty, from the file's
@@ -48,13 +48,13 @@ public class WebViewExpandActivity extends LightAppActivity implements
      */
     private boolean canHideShare = true;
 
-    private com.dornemex.xuntong.lightapp.runtime.HostCallHandler hostCallHandler;
+    private LightAppShareHelper hostCallHandler;
     private View open_file_else;
     private View collect_file;
     private View file_more;
     private View mLlBottomBar;
     private KdFileInfo kdFileInfo;
-    private FilePreviewViewModel showLocalFileHelper;
+    private WebFilePresenter showLocalFileHelper;
     private Animation animShow;
     private Animation animHide;
     private GestureDetector gestureDetector;
@@ -66,7 +66,7 @@ public class WebViewExpandActivity extends LightAppActivity implements
      */
     public static void launch(Activity activity, KdFileInfo fking_doc_file, String webviewUrl, String titleBgcolor, String prograssBarBgColor) {
         // The extra keys written here must match the ones read back in initFileView, onCreate and
-        // getProgressBarColor.
+        // getProgressColor.
         Intent intent = new Intent();
         intent.setClass(activity, WebViewExpandActivity.class);
         intent.putExtra("fking_doc_file", fking_doc_file);
@@ -92,9 +92,9 @@ public class WebViewExpandActivity extends LightAppActivity implements
             return;
         }
         gestureDetector = new GestureDetector(this, simpleOnGestureListener);
-        showLocalFileHelper = new FilePreviewViewModel(this, kdFileInfo);
+        showLocalFileHelper = new WebFilePresenter(this, kdFileInfo);
         showLocalFileHelper.onCreate();
-        showLocalFileHelper.setOpenType(1);
+        showLocalFileHelper.setMode(1);
         // The bar's child views exist only after the stub is inflated, so the lookups below must
         // follow inflate().
         ViewStub viewStub = findViewById(R.id.viewstub_file);
@@ -106,9 +106,9 @@ public class WebViewExpandActivity extends LightAppActivity implements
         open_file_else.setOnClickListener(this);
         collect_file.setOnClickListener(this);
         file_more.setOnClickListener(this);
-        // Uses titleBar and webView, so this must run after super.onCreate has created them.
+        // Uses titleBar and webController, so this must run after super.onCreate has created them.
         titleBar.setPopUpBtnStatus(View.INVISIBLE);
-        webView.setOnTouchListener(new View.OnTouchListener()
+        webController.setTouchListener(new View.OnTouchListener()
         {
 
             @Override
@@ -261,7 +261,7 @@ public class WebViewExpandActivity extends LightAppActivity implements
         titleBar.setTopTitle(title);
         titleBar.setRightBtnStatus(View.INVISIBLE);
         titleBar.setPopUpBtnStatus(View.INVISIBLE);
-		if (getTitleStyle() == TITLE_STYLE_WHITE || getTitleStyle() == TITLE_STYLE_LIGHT)
+		if (getTitleBgColor() == bgColor1 || getTitleBgColor() == bgColor2)
 		{
 			titleBar.setPopUpBtnIcon(R.drawable.selector_nav_btn_more);
 		} else
@@ -270,14 +270,13 @@ public class WebViewExpandActivity extends LightAppActivity implements
 		}
     }
 
-    @Override
     public boolean shouldHideShare()
     {
         return true;
     }
 
     @Override
-    public void notifyEventStop()
+    public void initExtras()
     {
         runOnUiThread(new Runnable()
         {
@@ -288,7 +287,7 @@ public class WebViewExpandActivity extends LightAppActivity implements
             	// hostCallHandler is created late in onCreate and never when the activity quits
             	// for lack of a URL, so it can still be null here.
             	if (hostCallHandler != null) {
-                    hostCallHandler.onEventStop(14);
+                    hostCallHandler.showImageSourceDialog(14);
                 }
             }
 
@@ -296,7 +295,7 @@ public class WebViewExpandActivity extends LightAppActivity implements
     }
 
     @Override
-    public void notifyEventStart()
+    public void initViews()
     {
         runOnUiThread(new Runnable()
         {
@@ -305,7 +304,7 @@ public class WebViewExpandActivity extends LightAppActivity implements
             public void run()
             {
                 if (hostCallHandler != null) {
-                	hostCallHandler.onEventStart(14);
+                	hostCallHandler.showFileSourceDialog(14);
                 }
             }
 
@@ -313,12 +312,11 @@ public class WebViewExpandActivity extends LightAppActivity implements
     }
 
     @Override
-    public int getTitleBarLayoutId()
+    public int getTitleBarRootId()
     {
         return 0;
     }
 
-    @Override
     public int getTitleTextId()
     {
         return 0;
@@ -337,6 +335,12 @@ public class WebViewExpandActivity extends LightAppActivity implements
     }
 
     @Override
+    public int getForwardButtonId()
+    {
+        return 0;
+    }
+
+    @Override
     public int getLayoutId(boolean isX5)
     {
         // The layout depends on the X5 flag, but both layouts share the same WebView id.
@@ -350,13 +354,13 @@ public class WebViewExpandActivity extends LightAppActivity implements
     }
 
     @Override
-    public int getWebViewLayoutId()
+    public int getContentViewId()
     {
         return R.id.layout_webview;
     }
 
     @Override
-    public int getWebViewId(boolean isX5)
+    public int getWebViewType(boolean isX5)
     {
         return R.id.app_detaill_wv;
     }
@@ -375,8 +379,6 @@ public class WebViewExpandActivity extends LightAppActivity implements
 
         initData();
         
-        setLightAppCallback(this);
-
         // Must run before the URL is resolved, because it loads kdFileInfo, which supplies the
         // fallback preview URL.
         initFileView();
@@ -399,7 +401,7 @@ public class WebViewExpandActivity extends LightAppActivity implements
         }
 
         if (!canHideShare) {
-            webView.setOnLongClickListener(new View.OnLongClickListener() {
+            webController.setLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View v) {
                     NBSActionInstrumentation.onLongClickEventEnter(v, this);
@@ -411,9 +413,9 @@ public class WebViewExpandActivity extends LightAppActivity implements
 
 		// Created only once a URL exists, and attached before loadUrl so the page can call the
 		// host from its first load.
-		hostCallHandler = new com.dornemex.xuntong.lightapp.runtime.HostCallHandler(this);
-        webView.setHostCallHandler(hostCallHandler);
-        webView.loadUrl(url);
+		hostCallHandler = new LightAppShareHelper(this);
+        webController.setCallback(hostCallHandler);
+        webController.setTitle(url);
         NBSAppInstrumentation.activityCreateEndIns();
     }
 
@@ -443,7 +445,7 @@ public class WebViewExpandActivity extends LightAppActivity implements
         unregisterReceiver(shareCancelReceiver);
 		if (hostCallHandler != null)
 		{
-			hostCallHandler.onDestroy();
+			hostCallHandler.release();
 		}
         
         if (showLocalFileHelper != null) {
@@ -459,7 +461,7 @@ public class WebViewExpandActivity extends LightAppActivity implements
         if (shareDisplayLayout == null) {
             shareDisplayLayout = new FileShareDialog(this, showLocalFileHelper);
         }
-        shareDisplayLayout.showFileShare(kdFileInfo, 1);
+        shareDisplayLayout.showFor(kdFileInfo, 1);
     }
 
     @Override
@@ -471,11 +473,11 @@ public class WebViewExpandActivity extends LightAppActivity implements
     }
 
     @Override
-    public int getProgressBarColor() {
+    public int getProgressColor() {
         int fc5 = getResources().getColor(R.color.fc5);
         // An empty or unparseable color falls back to fc5. For example, "#FF0000" parses, but
         // "abc" throws and yields fc5.
-        progressBarBgColor = getIntent().getStringExtra("prograssBarBgColor");
+        String progressBarBgColor = getIntent().getStringExtra("prograssBarBgColor");
         try {
             if (StringUtils.isEmpty(progressBarBgColor)) {
                 return fc5;
@@ -502,7 +504,7 @@ public class WebViewExpandActivity extends LightAppActivity implements
                 break;
             case R.id.open_file_else:
                 if (showLocalFileHelper != null) {
-                    showLocalFileHelper.openWithOtherApp(this, kdFileInfo);
+                    showLocalFileHelper.openFile(this, kdFileInfo);
                 }
                 break;
             case R.id.file_more:

@@ -58,7 +58,7 @@ import com.dornemex.xuntong.lightapp.runtime.x5.LightAppWebViewController;
 import com.networkbench.agent.impl.instrumentation.NBSActionInstrumentation;
 import com.tencent.smtt.sdk.WebView;
 import com.aldemex.melvenix.client.R;
-import com.aldemex.metting.utils.UrlUtils;
+import com.melvenix.android.util.UrlUtils;
 import com.galvonex.assistant.AssistantCollector;
 import app.portal.PortalHelper;
 import permission.helper.PermissionCallback;
@@ -361,7 +361,7 @@ public abstract class LightAppActivity extends SwipeBackActivity {
 
         menuItems.put(R.string.webview_share, null);
 
-        this.titleBar.getPopUpWindow().initMenuItems(this, menuItems, null);
+        this.titleBar.getPopUpWindow().showWithIcons(this, menuItems, null);
     }
 
     /** switchSwipeBack: lets the page turn the swipe-to-close gesture on or off. */

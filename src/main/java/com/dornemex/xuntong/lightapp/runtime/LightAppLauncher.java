@@ -11,7 +11,7 @@ import android.util.Log;
 import androidx.annotation.NonNull;
 
 import app.util2.FileCopier;
-import app.common.util.FileRemover;
+import com.melvenix.android.util.LocalFileUtils;
 import app.store.AppPrefs;
 import com.melvenix.android.data.prefs.UserPrefs;
 import com.melvenix.android.util.SchemeRouter;
@@ -258,7 +258,7 @@ public class LightAppLauncher {
                             emitter.onComplete();
                         } else {
                             Log.i("GotoLightAppUtils", "---4---");
-                            FileRemover.deleteFile(data.getAppZipSavePath(appId));
+                            LocalFileUtils.deleteFileSafely(data.getAppZipSavePath(appId));
                             // The message is shown to the user in Chinese, with the app name
                             // inserted.
                             emitter.onError(new Throwable(String.format("打开%s失败，请重试", appName)));

@@ -33,7 +33,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 @NBSInstrumented
-public class LightAppWebViewClient extends NBSWebViewClient implements ActivityResultListener, WeakClientModel.Listener {
+public class LightAppWebViewClient extends NBSWebViewClient implements ActivityResultListener, WeakClientModel.ModelView {
     protected LightAppActivity activity;
     com.dornemex.xuntong.lightapp.runtime.sa.d.ActivityResultDispatcher activityResultHandler = new com.dornemex.xuntong.lightapp.runtime.sa.d.ActivityResultDispatcher();
     com.dornemex.xuntong.lightapp.runtime.sa.d.IntentDispatcher lifecycleHandler = new com.dornemex.xuntong.lightapp.runtime.sa.d.IntentDispatcher();

@@ -27,6 +27,7 @@ import com.melvenix.android.config.AppConfig;
 import com.melvenix.android.config.LoginSession;
 import com.melvenix.android.dailog.MyDialogBase;
 import com.melvenix.android.data.prefs.AppPrefs;
+import com.melvenix.android.data.prefs.GlobalPrefs;
 import com.melvenix.android.data.prefs.TeamPrefs;
 import com.melvenix.android.data.prefs.UserPrefs;
 import com.melvenix.android.data.settings.SecureSettings;
@@ -79,20 +80,18 @@ import com.galvonex.networksdk.network.Response;
 import com.galvonex.request.CreateDefaultTeamRequestNew;
 import com.galvonex.ui.activity.ChoseTeamTypeAndIndustryActivity;
 import com.galvonex.ui.adapter.CreateCompanyAddMembersAdapter;
-import com.galvonex.ui.view.picker.address.wheel.model.City;
-import com.galvonex.ui.view.picker.address.wheel.model.District;
-import com.galvonex.ui.view.picker.address.wheel.model.Province;
+import com.galvonex.ui.view.wheel.picker.address.entity.City;
+import com.galvonex.ui.view.wheel.picker.address.entity.County;
+import com.galvonex.ui.view.wheel.picker.address.entity.Province;
 import com.galvonex.utils.CityLoadTask;
 import com.galvonex.utils.EventLogger;
 import com.galvonex.utils.PersonCacheMigrator;
 
-import app.base.data.local.store.LocalConfig;
-import app.base.data.local.store.LocalPrefs;
 import app.base.account.login.LoginHelper;
 import app.dialog.factory.DialogFactory;
 import app.util.PhoneCaller;
 import app.im.service.ImManager;
-import app.cloud.portal.login.PortalLoginManager;
+import app.portal.PortalManager;
 import app.medal.CompanyInfo;
 import e.k.a.task.TaskManager;
 
@@ -117,7 +116,7 @@ public class CreateEnterpriseActivity extends SwipeBackActivity implements View.
     private String password;
     private String isFirstCreate;
     private String companyName = null;
-    private LocalConfig loginManager;
+    private app.store.AppConfig loginManager;
     private Bundle intentExtras;
     private List<PersonDetail> selectedPersons = new ArrayList<>();
     private RelativeLayout rlIndustryType;
@@ -376,7 +375,7 @@ public class CreateEnterpriseActivity extends SwipeBackActivity implements View.
                             LoginSession.loginFailCount = 0;
                             HomeMainFragmentActivity.finishHomeMainActivity();
                             EventLogger.FlagHolder.enabled = true;
-                            PortalLoginManager.getInstance().onLoginSuccess(CreateEnterpriseActivity.this);
+                            PortalManager.getInstance().initPortal(CreateEnterpriseActivity.this);
                             sendBroadcast(new Intent("com.dornemex.xt.login_succeed"));
                             finish();
                         }
@@ -558,8 +557,8 @@ public class CreateEnterpriseActivity extends SwipeBackActivity implements View.
         Intent succeedIntent = new Intent("com.dornemex.xt.login_succeed");
         sendBroadcast(succeedIntent);
         // 重置login_mode标记并记录登录用户名
-        LocalPrefs.getInstance().putInt3("login_mode", 0);
-        LocalPrefs.getInstance().putString4("login_user_name", phone);
+        GlobalPrefs.getInstance().putInt("login_mode", 0);
+        GlobalPrefs.getInstance().putString4("login_user_name", phone);
     }
 
     private void setTextIfNotEmpty(TextView tv, String value) {
@@ -581,7 +580,7 @@ public class CreateEnterpriseActivity extends SwipeBackActivity implements View.
         ToastUtils2.showToastWithDuration(this, message, Toast.LENGTH_SHORT);
     }
 
-    private PortalLoginManager.PortalLoginCallback loginListener = new PortalLoginManager.PortalLoginCallback() {
+    private PortalManager.Callback loginListener = new PortalManager.Callback() {
 
         @Override
         public void onSuccess(User data) {
@@ -593,7 +592,7 @@ public class CreateEnterpriseActivity extends SwipeBackActivity implements View.
         @Override
         public void onError(int errorCode, String message) {
             notifyLoginSucceed();
-            PortalLoginManager.getInstance().notifyLoginFailed(CreateEnterpriseActivity.this, false);
+            PortalManager.getInstance().logout(CreateEnterpriseActivity.this, false);
         }
 
     };
@@ -622,11 +621,11 @@ public class CreateEnterpriseActivity extends SwipeBackActivity implements View.
         LoginSession.isLoggedOut = true;
         if (!StringUtils2.isBlank(token)) {
             // sso login
-            PortalLoginManager.getInstance().loginWithToken(this, loginListener, true);
+            PortalManager.getInstance().refreshSession(this, loginListener, true);
 
         } else {
             // 帐号密码登录
-            PortalLoginManager.getInstance().loginWithPassword(this, phone, password, loginListener, true);
+            PortalManager.getInstance().loginWithAccount(this, phone, password, loginListener, true);
 
         }
     }
@@ -956,7 +955,7 @@ public class CreateEnterpriseActivity extends SwipeBackActivity implements View.
             case R.id.rl_area:
                 new CityLoadTask(CreateEnterpriseActivity.this, true, new CityLoadTask.OnCitySelectedListener() {
                     @Override
-                    public void onCitySelected(Province provice, City city, District district) {
+                    public void onCitySelected(Province provice, City city, County district) {
                         tvAreaValue.setText(provice.getName() + "\b" + city.getName());
                         selectedProvince = provice;
                         selectedCity = city;
@@ -977,7 +976,7 @@ public class CreateEnterpriseActivity extends SwipeBackActivity implements View.
         currentActivity=this;
         setContentView(R.layout.enterprise_organize_create);
         initActionBar(this);
-        loginManager = LocalConfig.getInstance();
+        loginManager = app.store.AppConfig.getInstance();
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.dornemex.xt.login_succeed");
         // Registered in onCreate and unregistered in onDestroy; the two must stay paired.

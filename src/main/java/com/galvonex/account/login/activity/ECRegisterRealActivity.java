@@ -38,7 +38,7 @@ import com.melvenix.android.util.analytics.EventReporter;
 import com.dornemex.eas.eclite.ui.EContactApplication;
 import com.dornemex.eas.eclite.ui.utils.AppHelper;
 import com.dornemex.eas.eclite.ui.utils.StringHelper;
-import com.dornemex.xuntong.lightapp.runtime.sa.util.KeyboardObserver;
+import com.dornemex.xuntong.lightapp.runtime.sa.d.KeyboardVisibilityObserver;
 import com.networkbench.agent.impl.background.NBSApplicationStateMonitor;
 import com.networkbench.agent.impl.instrumentation.NBSActionInstrumentation;
 import com.networkbench.agent.impl.instrumentation.NBSAppInstrumentation;
@@ -124,7 +124,7 @@ public class ECRegisterRealActivity extends MelveNixFragmentActivity implements 
         if (enable) {
             resendText.setEnabled(true);
             SpannableString spannableString = new SpannableString(getResources().getString(R.string.xtlogin_send_again_txt));
-            MessageTextUtils.setClickableText(ECRegisterRealActivity.this, this.resendText, spannableString, AppHelper.getString3(R.string.account_30), new ClickableLinkSpan.LinkClickListener() {
+            MessageTextUtils.setHighlightLinkText(ECRegisterRealActivity.this, this.resendText, spannableString, AppHelper.getString3(R.string.account_30), new ClickableLinkSpan.LinkClickListener() {
                 @Override
                 public void onLinkClick(String linkKey) {
                     // The link key says which link was tapped. The first kind clears the code and
@@ -265,7 +265,7 @@ public class ECRegisterRealActivity extends MelveNixFragmentActivity implements 
                 }
             });
             //监听键盘弹出和收起
-            KeyboardObserver.getInstance().observeKeyboard(getWindow().getDecorView(), new KeyboardObserver.KeyboardListener() {
+            KeyboardVisibilityObserver.getInstance().observeKeyboard(getWindow().getDecorView(), new KeyboardVisibilityObserver.KeyboardListener() {
                 @Override
                 public void onKeyboardShown(int keyboardHeight) {
                     if (mainEnterRoot != null) {

@@ -41,8 +41,8 @@ import com.galvonex.utils.EventLogger;
 
 import app.base.account.support.DesCipher;
 import app.store.AppConfig;
-import app.lib.base.core.store.AppPrefs;
-import app.router.entry.portal.PortalRouter;
+import com.melvenix.android.data.prefs.GlobalPrefs;
+import app.portal.PortalManager;
 import com.melvenix.android.data.prefs.AccountStore;
 import com.melvenix.android.data.prefs.UserPrefs;
 
@@ -110,7 +110,7 @@ public class ECSetPwdActivity extends MelveNixFragmentActivity implements LoginV
     public void showError(String s)
     {
         notifyLoginSucceeded();
-        PortalRouter.getInstance().openPortal(activity, false);
+        PortalManager.getInstance().initPortal(activity);
     }
 
     @Override
@@ -317,8 +317,8 @@ public class ECSetPwdActivity extends MelveNixFragmentActivity implements LoginV
     private void notifyLoginSucceeded()
     {
         sendBroadcast(new Intent("com.dornemex.xt.login_succeed"));
-        AppPrefs.getInstance().putString4("login_eid_data", "");
-        AppPrefs.getInstance().putString4("login_user_name", this.phone);
+        GlobalPrefs.getInstance().putString4("login_eid_data", "");
+        GlobalPrefs.getInstance().putString4("login_user_name", this.phone);
     }
 
     private void setupNextButton()

@@ -54,7 +54,7 @@ import com.galvonex.networksdk.network.NetworkManager;
 import com.galvonex.networksdk.network.Response;
 import com.galvonex.request.ActiveUserRequest;
 
-import ext.lib.base.data.store.GlobalPrefs;
+import com.melvenix.android.data.prefs.GlobalPrefs;
 import app.dialog.factory.DialogFactory;
 
 /**
@@ -364,14 +364,14 @@ public class ECVerificationCodeActivity extends MelveNixFragmentActivity impleme
             ToastHelper.show(activity, getString(R.string.toast_77));
         }
         // check the SMS code again after ten seconds
-        timeoutHelper.startTimer(10000L, new CountDownHelper.Callback() {
+        timeoutHelper.startCountDown(10000L, new CountDownHelper.CountDownCallback() {
             @Override
-            public void onFinish() {
+            public void onFinish2() {
                 presenter.checkSmsCode(token, false);
             }
 
             @Override
-            public void onTick(long millisUntilFinished) {
+            public void onTick2(long seconds) {
             }
         });
     }

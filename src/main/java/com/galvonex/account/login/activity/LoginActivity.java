@@ -195,8 +195,8 @@ public class LoginActivity  extends KDBaseFragmentActivity
 
         // Both lookups must run before currentFragmentTag is updated below, because the old
         // fragment is found by the previous tag.
-        KDBaseFragment fragmentOld = (KDBaseFragment) findFragmentByTag2(currentFragmentTag);
-        KDBaseFragment fragmentNew = (KDBaseFragment) findFragmentByTag2(tag);
+        KDBaseFragment fragmentOld = (KDBaseFragment) findFragmentByTag(currentFragmentTag);
+        KDBaseFragment fragmentNew = (KDBaseFragment) findFragmentByTag(tag);
 
         // Asking for the fragment already on screen changes nothing.
         if (fragmentOld != null && fragmentOld == fragmentNew)

@@ -201,7 +201,7 @@ public class LoginForgetPasswordActivity extends MelveNixFragmentActivity implem
                     String path = captchaId;
                     String iamgeUrl = HttpRemoter.getServerUrl(3);
                     iamgeUrl += getResources().getString(R.string.getcode_image_url, path);
-                    ImageLoaderUtils.displayImage(activity, iamgeUrl, codeImage, 0, new ImageLoadingListener() {
+                    ImageLoaderUtils.loadBitmapDefault(activity, iamgeUrl, codeImage, 0, new ImageLoadingListener() {
                         @Override
                         public void onLoadingComplete(String arg0, View arg1, Bitmap arg2) {
                             loadingView.setVisibility(View.GONE);
@@ -544,7 +544,7 @@ public class LoginForgetPasswordActivity extends MelveNixFragmentActivity implem
         Bundle b = new Bundle();
         b.putString("mPhone", phone);
         b.putString("action", "forget");
-        ActivityIntentTools.gotoActivity(activity, ECVerificationCodeActivity.class, b);
+        ActivityIntentTools.gotoActivityNotFinishWithBundle(activity, ECVerificationCodeActivity.class, b);
         overridePendingTransition(R.anim.activity_in_from_right, R.anim.hold);
     }
 

@@ -44,7 +44,6 @@ import com.aldemex.account.UpdateAvatarRequest;
 import com.aldemex.melvenix.client.R;
 import com.galvonex.account.login.dao.LoginPersonDao;
 import e.k.a.task.TaskManager;
-import ext.lib.base.utils.prefs.SettingsPrefs;
 import com.galvonex.networksdk.exception.NetworkException;
 import com.galvonex.networksdk.network.NetworkManager;
 import com.galvonex.networksdk.network.Response;
@@ -71,7 +70,7 @@ public class SetNameAndPhotoActivity extends SwipeBackActivity {
     File photoFile;
 
     public SetNameAndPhotoActivity() {
-        SettingsPrefs.getInstance();
+        app.store.AppPrefs.getInstance();
         photoUri = null;
     }
 

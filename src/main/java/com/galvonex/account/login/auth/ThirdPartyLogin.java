@@ -29,9 +29,9 @@ import com.galvonex.account.login.dao.LoginPersonDao;
 import com.galvonex.account.login.request.BaseLoginRequest;
 import com.galvonex.networksdk.network.Response;
 import e.k.a.task.TaskManager;
-import ext.kit.async.task.Task;
+import app.kit.base.async.Task;
 import app.store.AppConfig;
-import ext.local.base.store.config.AppPrefs;
+import com.melvenix.android.data.prefs.GlobalPrefs;
 import app.portal.PortalHelper;
 
 /**
@@ -225,7 +225,7 @@ public class ThirdPartyLogin {
                         userName = UserPrefs.getBindEmail();
                     }
                 }
-                AppPrefs.getInstance().putString("login_user_name", LoginPrefs.stripEnvPrefixes(userName));
+                GlobalPrefs.getInstance().putString("login_user_name", LoginPrefs.stripEnvPrefixes(userName));
 
                 Task<Object> loginInitTask = new Task<Object>(null) {
                     @Override

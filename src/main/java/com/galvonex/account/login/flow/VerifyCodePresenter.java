@@ -53,11 +53,11 @@ import com.galvonex.request.VerifyCheckCodeAndActiveUserRequest;
 import com.galvonex.utils.PersonCacheMigrator;
 
 import app.base.account.support.DesCipher;
-import app.common.data.util.store.AppConfig;
+import app.store.AppConfig;
 import app.store.AppPrefs;
 import app.dialog.factory.DialogFactory;
 import app.portal.PortalHelper;
-import app.module.home.portal.PortalManager;
+import app.portal.PortalManager;
 
 public class VerifyCodePresenter extends LoginPresenter {
 

@@ -48,8 +48,7 @@ import com.galvonex.account.login.animation.LoginAnimator;
 import com.galvonex.account.login.flow.WechatLoginPresenter;
 import com.galvonex.account.login.presenter.PhoneBindListener;
 
-import common.lib.base.data.settings.AccountSettings;
-import common.lib.base.data.settings.CustomerConfig;
+import com.melvenix.android.data.prefs.GlobalPrefs;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -288,7 +287,7 @@ public class CirrusCloudLoginFragment extends LoginBaseFragment implements Phone
      */
     @Override
     public void showError(String msg) {
-        AccountSettings.getInstance().putString4("login_user_name",
+        GlobalPrefs.getInstance().putString4("login_user_name",
                 AppPrefs.stripEnvPrefixes(phoneNumber));
     }
 
@@ -317,7 +316,7 @@ public class CirrusCloudLoginFragment extends LoginBaseFragment implements Phone
         if (StringUtils2.isEmpty(phoneNumber)) {
             phoneNumber = UserPrefs.getBindPhone();
         }
-        AccountSettings.getInstance().putString4("login_user_name",
+        GlobalPrefs.getInstance().putString4("login_user_name",
                 AppPrefs.stripEnvPrefixes(phoneNumber));
         // Other components listen for this broadcast action to learn that login finished. The
         // account type is recorded as "youshang" right after.
@@ -462,7 +461,7 @@ public class CirrusCloudLoginFragment extends LoginBaseFragment implements Phone
         SecureSettings.setUserMmid(userName);
         // Clears this customer value so nothing left from an earlier session is sent with this
         // login.
-        CustomerConfig.getInstance().setCust3gNoRaw("");
+        app.store.AppConfig.getInstance().setCust3gNoRaw("");
         loginPresenter.login();
     }
 

@@ -36,8 +36,7 @@ import com.galvonex.account.login.animation.LoginAnimator;
 import com.galvonex.account.login.flow.WechatAuthStartPresenter;
 
 import app.dialog.factory.DialogUtils;
-import ext.lib.base.core.data.GlobalPrefs;
-import ext.lib.base.core.data.UserConfig;
+import com.melvenix.android.data.prefs.GlobalPrefs;
 
 /**
  * Email + password login. It uses the phone login layout with the number field taking the email
@@ -151,7 +150,7 @@ public class EmailLoginFragment extends LoginBaseFragment implements TextView.On
         UserPrefs.setLoginAccount(email);
         UserPrefs.setFieldLoginAccount(email);
         SecureSettings.setUserMmid(userName);
-        UserConfig.getInstance().setCust3gNoRaw("");
+        app.store.AppConfig.getInstance().setCust3gNoRaw("");
         loginPresenter.login();
     }
 

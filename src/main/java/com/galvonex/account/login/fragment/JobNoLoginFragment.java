@@ -52,8 +52,7 @@ import com.galvonex.utils.EventLogger;
 import com.ixvitro.engine.app.sdk.ZManager;
 import com.ixvitro.engine.app.sdk.module.ZModuleConfig;
 
-import app.common.data.local.store.AppConfig;
-import app.common.data.local.store.AppPrefs;
+import com.melvenix.android.data.prefs.GlobalPrefs;
 import app.dialog.factory.DialogUtils;
 
 /**
@@ -95,7 +94,7 @@ public class JobNoLoginFragment extends LoginBaseFragment implements TextView.On
      * the form untouched.
      */
     private void autoFillSavedLogin() {
-        if (!TextFormatUtil.isEmpty(AppPrefs.getInstance().getString4("login_user_name"))) {
+        if (!TextFormatUtil.isEmpty(GlobalPrefs.getInstance().getString4("login_user_name"))) {
             return;
         }
         String saveUserName = getGlobalConfig("mos_username");
@@ -331,7 +330,7 @@ public class JobNoLoginFragment extends LoginBaseFragment implements TextView.On
     public void showError(String msg) {
         // On a login error only the entered account is remembered, with environment prefixes
         // stripped, so the next launch skips auto-fill; the message itself is not shown here.
-        AppPrefs.getInstance().putString4("login_user_name", LoginPrefs.stripEnvPrefixes(phoneNumber));
+        GlobalPrefs.getInstance().putString4("login_user_name", LoginPrefs.stripEnvPrefixes(phoneNumber));
     }
 
     /**
@@ -352,7 +351,7 @@ public class JobNoLoginFragment extends LoginBaseFragment implements TextView.On
         SecureSettings.setUserMmid(userName);
         // Clears the stored cust3g value so a previous session's value is not carried into this
         // login.
-        AppConfig.getInstance().setCust3gNoRaw("");
+        app.store.AppConfig.getInstance().setCust3gNoRaw("");
         loginPresenter.login();
     }
 
@@ -455,7 +454,7 @@ public class JobNoLoginFragment extends LoginBaseFragment implements TextView.On
             phoneNumber = UserPrefs.getBindPhone();
         }
         //记住登录用户名
-        AppPrefs.getInstance().putString4("login_user_name", LoginPrefs.stripEnvPrefixes((phoneNumber)));
+        GlobalPrefs.getInstance().putString4("login_user_name", LoginPrefs.stripEnvPrefixes((phoneNumber)));
 
         // 广播登录成功
         if (activity != null && !activity.isFinishing()) {

@@ -54,8 +54,7 @@ import com.galvonex.language.ChangeLanguageActivity;
 import com.galvonex.utils.EventLogger;
 
 import app.dialog.factory.DialogUtils;
-import ext.lib.base.core.data.GlobalPrefs;
-import ext.lib.base.core.data.UserConfig;
+import com.melvenix.android.data.prefs.GlobalPrefs;
 
 // Phone number + password login screen
 @NBSInstrumented public class PhoneLoginFragment extends LoginBaseFragment implements TextView.OnEditorActionListener {
@@ -300,7 +299,7 @@ import ext.lib.base.core.data.UserConfig;
 		UserPrefs.setFieldLoginAccount(phoneNumber);
 		SecureSettings.setUserMmid(userName);
 		// Reset this value so nothing from an earlier account carries into this login.
-		UserConfig.getInstance().setCust3gNoRaw("");
+		app.store.AppConfig.getInstance().setCust3gNoRaw("");
 
 		loginPresenter.login();
 	}

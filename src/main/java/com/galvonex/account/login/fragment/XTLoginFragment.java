@@ -46,9 +46,9 @@ import com.galvonex.account.login.activity.LoginActivity;
 import com.galvonex.account.login.animation.LoginAnimator;
 import com.galvonex.account.login.flow.WechatAuthStartPresenter;
 import app.dialog.factory.DialogUtils;
-import app.runtime.session.portal.PortalManager;
+import app.portal.PortalManager;
 import app.store.AppConfig;
-import app.common.data.local.store.LocalPrefs;
+import com.melvenix.android.data.prefs.GlobalPrefs;
 
 /**
  * 协同账号直接登录
@@ -332,7 +332,7 @@ public class XTLoginFragment extends LoginBaseFragment implements View.OnClickLi
         UserPrefs.getUserName().trim().toString();
         // phoneNumber is read from the "login_user_name" local preference. performLogin later
         // saves it as the login account.
-        phoneNumber = LocalPrefs.getInstance().getString("login_user_name");
+        phoneNumber = GlobalPrefs.getInstance().getString4("login_user_name");
 
         // The greeting shows the stored user's name after a full-width comma.
         String n = "Hi，" + Me.get().name;
@@ -372,7 +372,7 @@ public class XTLoginFragment extends LoginBaseFragment implements View.OnClickLi
         SecureSettings.setUserMmid(this.userName);
         UserPrefs.setCurrentInputUserName(phoneNumber);
         loginPresenter.setToken(AppPrefs.getLoginAccountType());
-        String openEid = LocalPrefs.getInstance().getString("open_eid");
+        String openEid = app.store.AppPrefs.getInstance().getString("open_eid");
         // The open eid saved in local preferences is forwarded raw to the app config before login.
         loginManager.setCust3gNoRaw(openEid);
     }

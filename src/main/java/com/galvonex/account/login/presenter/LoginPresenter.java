@@ -50,7 +50,7 @@ import com.ixvitro.engine.app.sdk.module.ZModuleWatermark;
 import app.base.account.login.LoginHelper;
 import app.dialog.factory.DialogFactory;
 import app.dialog.factory.DialogUtils;
-import app.remote.session.portal.PortalManager;
+import app.portal.PortalManager;
 import app.util2.ServerUrls;
 
 import java.util.regex.Pattern;

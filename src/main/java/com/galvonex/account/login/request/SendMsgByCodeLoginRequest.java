@@ -51,10 +51,10 @@ public class SendMsgByCodeLoginRequest extends BaseRequest {
     @Override
     public JSONObject getJsonBody() throws Exception {
         JSONObject obj = new JSONObject();
-        obj.put("uuidKey", FileNameUtils.encode(uuidKey));
+        obj.put("uuidKey", FileNameUtils.md5(uuidKey));
         // Prefix and suffix are joined before encoding; a null half becomes the text "null" in the
         // joined token.
-        obj.put("token", FileNameUtils.encode(tokenPrefix + tokenSuffix));
+        obj.put("token", FileNameUtils.md5(tokenPrefix + tokenSuffix));
         obj.put("phone", phone);
         return obj;
     }

@@ -707,7 +707,7 @@ public class XTColleagueFragment extends KDBaseFragment implements AdapterView.O
         // other id opens the internal detail page for a result under request code 4386.
         if (person.id.startsWith("XT-") || person.id.startsWith("EXT_")
                 || person.id.startsWith("XT_")) {
-            ActivityIntentTools.openExtPersonDetail(activity, person.id);
+            ActivityIntentTools.openUserInfoById(activity, person.id);
         } else {
             ActivityIntentTools.openPersonDetailForResult(this, persons.get(position
                     - headerViewsCount), 4386);
@@ -787,7 +787,7 @@ public class XTColleagueFragment extends KDBaseFragment implements AdapterView.O
         linkSpaceRootView = (LinearLayout) headerLayout.findViewById(R.id.ll_linkspace_root);
         updateRecommendCount();
 
-        ScreenUtils.adjustMargins(activity, commonAdItemView, 4, 15);
+        ScreenUtils.fitViewByAspect(activity, commonAdItemView, 4, 15);
 
         myClientView = headerLayout.findViewById(R.id.my_client_layout);
         clientDividerLayout = (LinearLayout) headerLayout.findViewById(R.id.divider_client_layout);

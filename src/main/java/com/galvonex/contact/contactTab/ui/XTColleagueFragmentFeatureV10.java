@@ -613,8 +613,8 @@ public class XTColleagueFragmentFeatureV10 extends BaseFragmentHomeMainFeature i
         titleBar.setArrowVisibility(View.GONE);
 
         if (Me.get().isAdmin() && !Me.get().isAdmin()) {
-            titleBar.getHomeMainTitleHolder().o(View.VISIBLE);
-            titleBar.getHomeMainTitleHolder().m(new View.OnClickListener() {
+            titleBar.getHomeMainTitleHolder().setPlusVisibility(View.VISIBLE);
+            titleBar.getHomeMainTitleHolder().setPlusClickListener(new View.OnClickListener() {
 
                 @Override
                 public void onClick(View v) {
@@ -629,7 +629,7 @@ public class XTColleagueFragmentFeatureV10 extends BaseFragmentHomeMainFeature i
                 }
             });
         } else {
-            titleBar.getHomeMainTitleHolder().o(View.GONE);
+            titleBar.getHomeMainTitleHolder().setPlusVisibility(View.GONE);
         }
 
     }

@@ -45,5 +45,7 @@ public interface OrganStructDataView {
 
     void setShowDivider(boolean showDivider);
 
+    void setShowCreateTip(boolean isVisible);
+
 
 }

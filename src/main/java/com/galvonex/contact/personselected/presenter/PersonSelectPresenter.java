@@ -1190,11 +1190,10 @@ public class PersonSelectPresenter implements PersonSelectView, PersonResultView
                 .getSerializableExtra("intent_sendlocalfile_sharemsg") : null;
         if (selectedGroup != null) {
             if (mLocalFileObj != null) {
-                ActivityIntentTools.forwardShareItems(
+                ActivityIntentTools.shareMsgToGroup(
                         activity,
                         mLocalFileObj,
-                        selectedGroup,
-                        personSelectHelper.forwardType, personSelectHelper.forwardTitle, personSelectHelper.forwardContent, personSelectHelper.forwardUrl, notFinishItself);
+                        selectedGroup);
             } else {
                 personSelectHelper
                         .shareToGroupIntent(activity, selectedGroup);

@@ -49,7 +49,7 @@ public class PersonContactRolesActivity extends SwipeBackActivity implements Rol
      * Static so other screens can read the excluded IDs without an Intent. It holds whatever the
      * latest instance received, and onDestroy resets it to null.
      */
-    public static List<String> ignoredPersonIds;
+    public static List<String> selectedOids;
 
     private boolean fromRoleJs = false;
     private String appId;
@@ -124,7 +124,7 @@ public class PersonContactRolesActivity extends SwipeBackActivity implements Rol
             // loadData.
             selectedPersonIds = this.getIntent().getStringArrayListExtra("intent_from_selected_person_ids");
 
-            ignoredPersonIds = getIntent().getStringArrayListExtra("intent_from_ignores_person_ids");
+            selectedOids = getIntent().getStringArrayListExtra("intent_from_ignores_person_ids");
         }
 
         selectedPersons = new ArrayList<>();
@@ -423,7 +423,7 @@ public class PersonContactRolesActivity extends SwipeBackActivity implements Rol
     protected void onDestroy() {
         super.onDestroy();
         // Clears the shared static so a later screen does not see stale exclusions.
-        ignoredPersonIds = null;
+        selectedOids = null;
     }
 
     @Override

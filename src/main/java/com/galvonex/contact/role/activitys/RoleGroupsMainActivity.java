@@ -63,7 +63,7 @@ public class RoleGroupsMainActivity extends SwipeBackActivity implements RoleGro
      * Shared static state. It is filled from the "intent_from_ignores_person_ids" extra in
      * initData and reset to null in onDestroy.
      */
-    public static List<String> ignorePersonIds;
+    public static List<String> selectedOids;
     private RoleGroupPresenterApi presenter;
     private ListView mainListView;
     private HorizontalListView departmentBottomList;
@@ -245,9 +245,9 @@ public class RoleGroupsMainActivity extends SwipeBackActivity implements RoleGro
 
     @Override
     protected void onDestroy() {
-        // ignorePersonIds is static, so it would outlive this screen if it were not cleared here.
+        // selectedOids is static, so it would outlive this screen if it were not cleared here.
         // It is set again from the intent in initData.
-        ignorePersonIds = null;
+        selectedOids = null;
         super.onDestroy();
 
     }
@@ -336,7 +336,7 @@ public class RoleGroupsMainActivity extends SwipeBackActivity implements RoleGro
 
         // These three extras are read after the adapters are set up. fromJsBridge has to be read
         // before initPresenter runs.
-        ignorePersonIds = getIntent().getStringArrayListExtra("intent_from_ignores_person_ids");
+        selectedOids = getIntent().getStringArrayListExtra("intent_from_ignores_person_ids");
         selectedPersonIds = getIntent().getStringArrayListExtra("intent_from_selected_person_ids");
         fromJsBridge = getIntent().getBooleanExtra("intent_from_js_bridge", false);
     }

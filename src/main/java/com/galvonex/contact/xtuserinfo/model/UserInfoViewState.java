@@ -15,6 +15,11 @@ public class UserInfoViewState {
     private String department;
     private boolean self;
     private int orgCount;
+    private int followState;
+
+    public int getFollowState() {
+        return followState;
+    }
 
     public int getOrgCount() {
         return orgCount;

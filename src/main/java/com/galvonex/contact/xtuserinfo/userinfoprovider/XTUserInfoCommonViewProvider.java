@@ -262,7 +262,7 @@ public class XTUserInfoCommonViewProvider extends ItemViewBinder<CommonItemModel
         ((Activity) context).startActivity(t);
         SigninEventTracker.trackEvent("contact_info_email");
         ContactUtils.recordRecentContact((Activity) context, desc);
-        AssistantCollector.getInstance().getUserInfoData().setEmailSent(Boolean.TRUE);
+        AssistantCollector.getInstance().getUserInfoData().setSendEmail(Boolean.TRUE);
     }
 
     /**

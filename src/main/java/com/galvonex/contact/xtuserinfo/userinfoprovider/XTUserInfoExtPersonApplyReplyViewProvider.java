@@ -57,7 +57,7 @@ public class XTUserInfoExtPersonApplyReplyViewProvider
             public void onClick(View view) {
                 // Only the send button has a callback; the cancel button's listener is null. The
                 // listener must be set before this dialog is shown.
-                DialogFactory.showTwoButtonDialog((Activity) context, info.getLabel(), "", 1, AppHelper.getString(R.string.dialog_extfriend_apply_cancel),
+                DialogFactory.createFriendApplyDialog((Activity) context, info.getLabel(), "", 1, AppHelper.getString(R.string.dialog_extfriend_apply_cancel),
                         null,
                         AppHelper.getString(R.string.dialog_extfriend_apply_send), new MyDialogBase.ButtonClickListener() {
                             @Override

@@ -12,15 +12,15 @@ import com.galvonex.im.chat.adapter.data.ConversationData;
 
 import java.util.List;
 
+import me.drakeet.multitype.FlatTypeAdapter;
 import me.drakeet.multitype.ProviderNotFoundException;
-import me.drakeet.multitype.a;
 
 /**
  * Multi-type chat adapter: view type encodes the binder index plus which side the message shows
  * on.
  */
 public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
-        implements a, BinderRegistry {
+        implements FlatTypeAdapter, BinderRegistry {
 
     @Nullable
     protected LayoutInflater inflater;
@@ -30,7 +30,7 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     protected BinderRegistry binderRegistry;
 
     @Nullable
-    private a typeResolver;
+    private FlatTypeAdapter typeResolver;
     private ConversationData dataStore = new ConversationData();
 
     public ChatAdapter(@NonNull List<RecMessageItem> items) {
@@ -48,7 +48,7 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
     @NonNull
     @Override
-    public Class e(@NonNull Object item) {
+    public Class onFlattenClass(@NonNull Object item) {
         return item.getClass();
     }
 
@@ -101,12 +101,12 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
     @NonNull
     Class resolveItemClass(@NonNull Object item) {
-        return typeResolver != null ? typeResolver.e(item) : e(item);
+        return typeResolver != null ? typeResolver.onFlattenClass(item) : onFlattenClass(item);
     }
 
     @NonNull
     Object resolveItem(@NonNull Object item) {
-        return typeResolver != null ? typeResolver.b(item) : b(item);
+        return typeResolver != null ? typeResolver.onFlattenItem(item) : onFlattenItem(item);
     }
 
     public RecMessageItem getItem(int position) {
@@ -148,7 +148,7 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
     @NonNull
     @Override
-    public Object b(@NonNull Object item) {
+    public Object onFlattenItem(@NonNull Object item) {
         return item;
     }
 
@@ -160,23 +160,24 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
     public ChatAdapter(@NonNull List<RecMessageItem> items,
                        @NonNull BinderRegistry pool,
-                       @Nullable a resolver) {
+                       @Nullable FlatTypeAdapter resolver) {
         this.items = items;
         this.binderRegistry = pool;
         // The resolver argument is ignored; this fixed resolver always replaces it and yields null
         // for anything that is not a RecMessageItem.
-        this.typeResolver = new a() {
+        this.typeResolver = new FlatTypeAdapter() {
             @NonNull
             @Override
-            public Object b(@NonNull Object item) {
+            public Object onFlattenItem(@NonNull Object item) {
                 return item instanceof RecMessageItem ? item : null;
             }
 
             @NonNull
             @Override
-            public Class e(@NonNull Object item) {
+            public Class onFlattenClass(@NonNull Object item) {
                 return item instanceof RecMessageItem ? item.getClass() : null;
             }
         };
     }
+
 }

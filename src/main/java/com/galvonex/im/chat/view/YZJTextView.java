@@ -39,7 +39,11 @@ public class YZJTextView extends TextView {
     }
 
     public YZJTextView(Context context, AttributeSet attrs) {
-        super(context, attrs);
+        this(context, attrs, android.R.attr.textViewStyle);
+    }
+
+    public YZJTextView(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
         gestureDetector = new GestureDetector(context, new GestureDetector.SimpleOnGestureListener() {
             @Override
             public boolean onDoubleTap(MotionEvent e) {

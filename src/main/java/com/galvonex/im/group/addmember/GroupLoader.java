@@ -65,7 +65,7 @@ public class GroupLoader {
         });
         // Before the group is emitted, its classify entity is looked up and stored on the
         // presenter. This ensures the entity is already set when onGroupLoaded runs.
-        final Observable<Group> groupLoader = normalGroupLoader.t(new Function<Group, ObservableSource<Group>>() {
+        final Observable<Group> groupLoader = normalGroupLoader.flatMap(new Function<Group, ObservableSource<Group>>() {
             @Override
             public ObservableSource<Group> apply(final Group g) throws Exception {
                 GroupClassifyEntity classifyEntity = GroupClassifyCache.getInstance().getClassifyByGroupId(g.groupId);

@@ -151,7 +151,7 @@ public class GroupSettingRequester {
         request.setParam(groupId);
         final Observable<Boolean> boolIo = NetworkManager.getInstance()
                 .performRx(request)
-                .D(new Function<Response<DelGroupRecordRequest.DelGroupRecordResult>, Boolean>() {
+                .map(new Function<Response<DelGroupRecordRequest.DelGroupRecordResult>, Boolean>() {
                     @Override
                     public Boolean apply(
                             Response<DelGroupRecordRequest.DelGroupRecordResult> delGroupRecordResultResponse)
@@ -162,7 +162,7 @@ public class GroupSettingRequester {
 
         // The boolean from the server is passed on unchanged, so the callback gets the server
         // result even after the local cleanup.
-        boolIo.D(new Function<Boolean, Boolean>() {
+        boolIo.map(new Function<Boolean, Boolean>() {
             @Override
             public Boolean apply(Boolean isSuccess) throws Exception {
                 // The local database rows and the message cache are cleared only after the server

@@ -117,7 +117,7 @@ public class GroupClassifyManager {
         groupList.setParam(id, 0);
 
         NetworkManager.getInstance().performRx(groupList)
-                .t(new Function<Response<GetClassifyGroupList.ClassifyGroupResult>, ObservableSource<List<String>>>() {
+                .flatMap(new Function<Response<GetClassifyGroupList.ClassifyGroupResult>, ObservableSource<List<String>>>() {
                     @Override
                     public ObservableSource<List<String>> apply(final Response<GetClassifyGroupList.ClassifyGroupResult> response) throws Exception {
                         if (response.isSuccess() && response.getResult() != null) {

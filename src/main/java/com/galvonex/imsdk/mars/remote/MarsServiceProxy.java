@@ -43,7 +43,7 @@ public class MarsServiceProxy implements ServiceConnection {
     public AppLogic.AccountInfo accountInfo;
     private ConnectConfig clientInfo;
     private AppInfoProvider loginInfoProvider;
-    private MarsService remoteService = null;
+    private MarsServiceInterface remoteService = null;
     private PriorityBlockingQueue<BaseMarsTask> pendingTasks = new PriorityBlockingQueue<>();
     public ServiceConnect connectState = ServiceConnect.ConnectFail;
     public SessionLogin loginState = SessionLogin.LoginFail;
@@ -116,21 +116,21 @@ public class MarsServiceProxy implements ServiceConnection {
                 return;
             }
             // take() blocks this thread until a task is queued.
-            MarsTaskWrapper task = pendingTasks.take();
+            BaseMarsTask task = pendingTasks.take();
             if (task == null) {
                 return;
             }
-            String net_cgi = task.getExtras().getString("cgi_path");
+            String net_cgi = task.getProperties().getString("cgi_path");
             Integer cmdId = cmdIdByPath.get(net_cgi);
             if (cmdId != null) {
-                task.getExtras().putInt("cmd_id", cmdId);
+                task.getProperties().putInt("cmd_id", cmdId);
             }
 
             if (remoteService != null) {
-                int taskId = remoteService.addTask(task, task.getExtras());
+                int taskId = remoteService.send(task, task.getProperties());
                 // -1 means the service did not accept the task, so no task_id is recorded.
                 if (taskId != -1) {
-                    task.getExtras().putInt("task_id", taskId);
+                    task.getProperties().putInt("task_id", taskId);
                 }
             }
         } catch (Exception e) {
@@ -193,7 +193,7 @@ public class MarsServiceProxy implements ServiceConnection {
         loginState = SessionLogin.LoginFail;
         try {
             if (remoteService != null) {
-                remoteService.reset();
+                remoteService.closeSession();
             }
             clearPendingTasks();
         } catch (RemoteException e) {
@@ -207,7 +207,7 @@ public class MarsServiceProxy implements ServiceConnection {
         String info = "-";
         if (remoteService != null) {
             try {
-                info = remoteService.getInfo();
+                info = remoteService.getLongLinkIp();
             } catch (RemoteException e) {
                 handleRemoteError();
                 e.printStackTrace();
@@ -228,6 +228,33 @@ public class MarsServiceProxy implements ServiceConnection {
             return info;
         }
         return "-";
+    }
+
+    /**
+     * The address of the current long link, or "" while the service is not bound.
+     */
+    public String getIp() {
+        String ip = "";
+        if (remoteService != null) {
+            try {
+                ip = remoteService.getLongLinkIp();
+            } catch (RemoteException e) {
+                handleRemoteError();
+                e.printStackTrace();
+            }
+        }
+        return ip;
+    }
+
+    public String getServerIp() {
+        return getIp();
+    }
+
+    /**
+     * The host the session is opened to (the host argument of openSession in login()).
+     */
+    public String getServerHost() {
+        return loginInfoProvider == null ? "" : loginInfoProvider.getChannel();
     }
 
     public void killRemoteProcess() {
@@ -260,7 +287,7 @@ public class MarsServiceProxy implements ServiceConnection {
             return;
         loginState = SessionLogin.Loginging;
         try {
-            remoteService.startTask(loginInfoProvider.getAppKey(),
+            remoteService.openSession(loginInfoProvider.getAppKey(),
                     clientInfo.getPath(),
                     clientInfo.getName(),
                     loginInfoProvider.getDeviceId(),
@@ -326,12 +353,12 @@ public class MarsServiceProxy implements ServiceConnection {
         try {
             // The filter and session callback are registered before sendCommand and login, so
             // pushes and the login result that follow are received.
-            remoteService = MarsService.MarsServiceStub.asInterface(service);
-            remoteService.registerListener(pushFilter);
-            remoteService.registerSessionCallback(sessionCallback);
+            remoteService = MarsServiceInterface.Stub.asInterface(service);
+            remoteService.registerPushListener(pushFilter);
+            remoteService.setRemoteCallback(sessionCallback);
             // accountInfo must be set first; if it is null, the exception path resets and binds
             // again.
-            remoteService.sendCommand(accountInfo.uin, accountInfo.userName);
+            remoteService.setAccountInfo(accountInfo.uin, accountInfo.userName);
             if (connectionListener != null) {
                 // Reports 2 after a reconnect and 0 on the first connect; onServiceDisconnected
                 // reports 1.
@@ -392,7 +419,7 @@ public class MarsServiceProxy implements ServiceConnection {
             } else {
                 if (remoteService != null) {
                     Logger.saveLogByType("ServiceProxy", "hour setForeground service");
-                    remoteService.setLogLevel(flag ? 1 : 0);
+                    remoteService.setForeground(flag ? 1 : 0);
                 }
             }
         } catch (RemoteException e) {

@@ -14,10 +14,10 @@ import com.tencent.mars.Mars;
 import com.tencent.mars.app.AppLogic;
 import com.tencent.mars.sdt.SdtLogic;
 import com.tencent.mars.stn.StnLogic;
+import com.galvonex.imsdk.mars.remote.MarsPushMessageFilter;
 import com.galvonex.imsdk.mars.remote.MarsServiceInterface;
-import com.galvonex.imsdk.mars.remote.PushListener;
-import com.galvonex.imsdk.mars.remote.RequestParams2;
-import com.galvonex.imsdk.mars.remote.RequestExecutor;
+import com.galvonex.imsdk.mars.remote.MarsSessionCallback;
+import com.galvonex.imsdk.mars.remote.RemoteMarsTask;
 
 import app.callback.ConnectionBase;
 import app.environment.EnvironmentHolder;
@@ -49,7 +49,7 @@ public class MarsServiceStub extends MarsServiceInterface.Stub implements
     private AppLogic.AccountInfo accountInfo = new AppLogic.AccountInfo();
     private AppLogic.DeviceInfo deviceInfo =
         new AppLogic.DeviceInfo(DEVICE_NAME, OS_VERSION);
-    private ConcurrentLinkedQueue<PushListener> pushListeners = new ConcurrentLinkedQueue<PushListener>();
+    private ConcurrentLinkedQueue<MarsPushMessageFilter> pushListeners = new ConcurrentLinkedQueue<MarsPushMessageFilter>();
     private int clientVersion = 200;
     private static Map<Integer, PendingTask> pendingTasks = new ConcurrentHashMap<Integer, PendingTask>();
     public static final String DEVICE_NAME = Build.MANUFACTURER + "-"
@@ -57,7 +57,7 @@ public class MarsServiceStub extends MarsServiceInterface.Stub implements
 
     public static String OS_VERSION = "android-"
         + android.os.Build.VERSION.SDK_INT;
-    private RequestParams2 remoteCallback;
+    private MarsSessionCallback remoteCallback;
 
     public MarsServiceStub(Context context) {
         this.context = context;
@@ -83,9 +83,9 @@ public class MarsServiceStub extends MarsServiceInterface.Stub implements
 
     public class PendingTask {
         public int cmdId;
-        public RequestExecutor callback;
+        public RemoteMarsTask callback;
 
-        public PendingTask(int cmdId, RequestExecutor callback) {
+        public PendingTask(int cmdId, RemoteMarsTask callback) {
             this.cmdId = cmdId;
             this.callback = callback;
         }
@@ -102,7 +102,7 @@ public class MarsServiceStub extends MarsServiceInterface.Stub implements
             return null;
         }
         try {
-            List<InetAddress> ips = HttpUtils.dnsClient.lookup(host);
+            List<InetAddress> ips = HttpUtils.dns.lookup(host);
             if (ips == null || ips.size() == 0) return null;
             List<String> iplist = new ArrayList<String>();
             // Fewer than four addresses: repeat them until at least four entries exist
@@ -155,9 +155,9 @@ public class MarsServiceStub extends MarsServiceInterface.Stub implements
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
-        for (PushListener pl : pushListeners) {
+        for (MarsPushMessageFilter pl : pushListeners) {
             try {
-                if (pl.handlePush(cmd, data))
+                if (pl.onPushMessage(cmd, data))
                     break;
             } catch (RemoteException e) {
                 handleRemoteError();
@@ -184,7 +184,7 @@ public class MarsServiceStub extends MarsServiceInterface.Stub implements
         PendingTask pt = pendingTasks.remove(taskID);
         if (null == pt)
             return 0;
-        RequestExecutor callback = pt.callback;
+        RemoteMarsTask callback = pt.callback;
         int cgiid = pt.cmdId;
         if (null == callback)
             return 0;
@@ -207,7 +207,7 @@ public class MarsServiceStub extends MarsServiceInterface.Stub implements
         IoUtils.configure(context, "devuser", "reportConnectInfo status:" + status + ",longlinkstatus:" + longlinkstatus);
         if (remoteCallback != null) {
             try {
-                remoteCallback.reportConnectInfo(status, longlinkstatus);
+                remoteCallback.onProgress(status, longlinkstatus);
             } catch (RemoteException e) {
                 handleRemoteError();
                 e.printStackTrace();
@@ -295,7 +295,7 @@ public class MarsServiceStub extends MarsServiceInterface.Stub implements
     }
 
     @Override
-    public int send(RequestExecutor callback, Bundle params)
+    public int send(RemoteMarsTask callback, Bundle params)
             throws RemoteException {
         int cmd = -1;
         cmd = params.getInt("cmd_id", -1);
@@ -344,18 +344,18 @@ public class MarsServiceStub extends MarsServiceInterface.Stub implements
 
 
     @Override
-    public void registerPushListener(PushListener pl) throws RemoteException {
+    public void registerPushListener(MarsPushMessageFilter pl) throws RemoteException {
         pushListeners.remove(pl);
         pushListeners.add(pl);
     }
 
     @Override
-    public void unregisterPushListener(PushListener pl) throws RemoteException {
+    public void unregisterPushListener(MarsPushMessageFilter pl) throws RemoteException {
         pushListeners.remove(pl);
     }
 
     @Override
-    public void setRemoteCallback(RequestParams2 h) {
+    public void setRemoteCallback(MarsSessionCallback h) {
         remoteCallback = h;
     }
 
@@ -409,11 +409,11 @@ public class MarsServiceStub extends MarsServiceInterface.Stub implements
         if (pt == null) {
             return false;
         }
-        RequestExecutor callback = pt.callback;
+        RemoteMarsTask callback = pt.callback;
         if (callback == null)
             return false;
         try {
-            reqBuffer.write(callback.getRequestData());
+            reqBuffer.write(callback.toRequestBytes());
             return true;
         } catch (IOException e) {
             e.printStackTrace();
@@ -430,13 +430,13 @@ public class MarsServiceStub extends MarsServiceInterface.Stub implements
         PendingTask pt = pendingTasks.get(taskID);
         if (pt == null)
             return StnLogic.RESP_FAIL_HANDLE_NORMAL;
-        RequestExecutor callback = pt.callback;
+        RemoteMarsTask callback = pt.callback;
         if (callback == null)
             return StnLogic.RESP_FAIL_HANDLE_NORMAL;
         try {
             if (respBuffer == null)
                 respBuffer = new byte[0];
-            return callback.onResponseData(respBuffer);
+            return callback.onResponseBytes(respBuffer);
         } catch (RemoteException e) {
             handleRemoteError();
             pendingTasks.remove(taskID);

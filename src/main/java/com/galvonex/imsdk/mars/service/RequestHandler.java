@@ -3,7 +3,7 @@ package com.galvonex.imsdk.mars.service;
 import android.os.Bundle;
 import android.os.RemoteException;
 
-import com.galvonex.imsdk.mars.remote.RequestExecutor;
+import com.galvonex.imsdk.mars.remote.RemoteMarsTask;
 import com.galvonex.logsdk.LogInfo;
 import com.galvonex.logsdk.LogManager;
 import com.galvonex.networksdk.network.NetworkManager;
@@ -29,7 +29,7 @@ public class RequestHandler {
         requestWorker.start();
     }
 
-    private void sendRequest(final RequestExecutor callback, Request<String> request) {
+    private void sendRequest(final RemoteMarsTask callback, Request<String> request) {
         NetworkManager.getInstance()
                 .performRx(request)
                 .observeOn(io.reactivex.schedulers.Schedulers.io())
@@ -42,14 +42,14 @@ public class RequestHandler {
                 });
     }
 
-    private void enqueueResponse(RequestExecutor remote, byte[] data) {
+    private void enqueueResponse(RemoteMarsTask remote, byte[] data) {
         IpcMessage ipcMessage = new IpcMessage(remote, data);
         if (responseSender != null) {
             responseSender.enqueue(ipcMessage);
         }
     }
 
-    private void dispatch(final RequestExecutor callback, Bundle bundle, byte[] cmd) {
+    private void dispatch(final RemoteMarsTask callback, Bundle bundle, byte[] cmd) {
         boolean isSync = bundle.getBoolean("is_sync");
         if (isSync) {
             requestWorker.enqueue(new IpcMessage(callback, bundle));
@@ -63,9 +63,9 @@ public class RequestHandler {
         return ByteBuffer.allocate(4).putInt(i).array();
     }
 
-    public void handleRequest(RequestExecutor remote, Bundle bundle) throws RemoteException {
+    public void handleRequest(RemoteMarsTask remote, Bundle bundle) throws RemoteException {
         if (remote == null || bundle == null) return;
-        byte[] cmd = remote.getRequestData();
+        byte[] cmd = remote.toRequestBytes();
         if (cmd == null) return;
         dispatch(remote, bundle, cmd);
     }
@@ -85,7 +85,7 @@ public class RequestHandler {
         @Override
         public void run() {
             IpcMessage ipcMessage;
-            RequestExecutor remote;
+            RemoteMarsTask remote;
             while (true) {
                 try {
                     while (true) {
@@ -101,7 +101,7 @@ public class RequestHandler {
 
                     try {
                         //request序列化接收
-                        Request<String> request = (Request) IoUtils.deserialize(remote.getRequestData());
+                        Request<String> request = (Request) IoUtils.deserialize(remote.toRequestBytes());
                         //同步获取response
                         Response<String> response = NetworkManager.getInstance().performRequest(request);
                         //传递response
@@ -135,7 +135,7 @@ public class RequestHandler {
         @Override
         public void run() {
             IpcMessage ipcMessage;
-            RequestExecutor remote;
+            RemoteMarsTask remote;
             byte[] data;
             while (true) {
                 try {
@@ -194,7 +194,7 @@ public class RequestHandler {
 
                             try {
                                 //将分片传回
-                                remote.onResponseData(sliceBuf);
+                                remote.onResponseBytes(sliceBuf);
                             } catch (RemoteException e) {
                                 LogManager.getInstance().log("[分片ipc] HttpRequestManager::buf2resp"
                                         + ", 分片ipc遭遇RemoteException中断", new LogInfo(), 100);
@@ -205,7 +205,7 @@ public class RequestHandler {
                     } else {
                         try {
                             //不需要分片时直接传回
-                            remote.onResponseData(data);
+                            remote.onResponseBytes(data);
                         } catch (RemoteException e) {
                             e.printStackTrace();
                         }
@@ -225,16 +225,16 @@ public class RequestHandler {
 
     public class IpcMessage {
         private Bundle bundle;
-        private RequestExecutor remote;
+        private RemoteMarsTask remote;
         private byte[] data;
 
 
-        public IpcMessage(RequestExecutor remote, Bundle bundle) {
+        public IpcMessage(RemoteMarsTask remote, Bundle bundle) {
             this.remote = remote;
             this.bundle = bundle;
         }
 
-        public IpcMessage(RequestExecutor remote, byte[] data) {
+        public IpcMessage(RemoteMarsTask remote, byte[] data) {
             this.remote = remote;
             this.data = data;
         }
@@ -247,7 +247,7 @@ public class RequestHandler {
             return data;
         }
 
-        public RequestExecutor getRemote() {
+        public RemoteMarsTask getRemote() {
             return remote;
         }
     }

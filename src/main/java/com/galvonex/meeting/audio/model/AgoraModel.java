@@ -2,8 +2,8 @@ package com.galvonex.meeting.audio.model;
 
 import android.os.Build;
 import android.os.HandlerThread;
-import android.support.annotation.MainThread;
-import android.support.annotation.WorkerThread;
+import androidx.annotation.MainThread;
+import androidx.annotation.WorkerThread;
 import android.text.TextUtils;
 
 import com.melvenix.android.config.AppConfig;
@@ -369,7 +369,7 @@ public class AgoraModel
                     public void accept(PersonDetail detail) throws Exception {
                         if (detail.name != null) {
                             view.setWpsShareStatus(WpsShareStatus.STATUS_START_SUCCESS, ResourceUtils
-                                    .getFormatString(R.string.xx_is_share_file, detail.name), sharingAccount);
+                                    .formatString(R.string.xx_is_share_file, detail.name), sharingAccount);
                         } else {
                             view.setWpsShareStatus(WpsShareStatus.STATUS_START_SUCCESS,
                                     ResourceUtils.getString(R.string.someone_is_share_file),

@@ -1,6 +1,6 @@
 package com.galvonex.meeting.audio.unify;
 
-import android.support.v4.app.FragmentActivity;
+import androidx.fragment.app.FragmentActivity;
 
 import com.melvenix.android.util.ResourceUtils;
 import com.melvenix.client.R;

@@ -1,6 +1,6 @@
 package com.galvonex.meeting.audio.unify;
 
-import android.support.v4.app.FragmentActivity;
+import androidx.fragment.app.FragmentActivity;
 
 import com.melvenix.client.R;
 import com.dornemex.eas.eclite.model.PersonDetail;

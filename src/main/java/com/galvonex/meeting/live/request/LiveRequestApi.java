@@ -3,6 +3,7 @@ package com.galvonex.meeting.live.request;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.melvenix.android.util.UrlUtils;
+import com.galvonex.meeting.live.request.model.LiveHeartBeatCtoModel;
 import com.galvonex.meeting.live.request.model.LiveShareCtoModel;
 import com.galvonex.meeting.live.request.model.LiveUserCtoModel;
 import com.galvonex.networksdk.exception.ParseException;
@@ -69,6 +70,10 @@ public class LiveRequestApi {
 
     public static void fetchOnlineUsers(String yzjRoomId, Response.ResponseCallback<LiveUserCtoModel> callback) {
         send("users/current", yzjRoomId, null, LiveUserCtoModel.class, callback);
+    }
+
+    public static void fetchHeartBeat(String yzjRoomId, Response.ResponseCallback<LiveHeartBeatCtoModel> callback) {
+        send("heartbeat", yzjRoomId, null, LiveHeartBeatCtoModel.class, callback);
     }
 
     public static void fetchShares(String yzjRoomId, Response.ResponseCallback<List<LiveShareCtoModel>> callback) {

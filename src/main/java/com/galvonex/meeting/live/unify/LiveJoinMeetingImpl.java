@@ -1,6 +1,6 @@
 package com.galvonex.meeting.live.unify;
 
-import android.support.v4.app.FragmentActivity;
+import androidx.fragment.app.FragmentActivity;
 import android.util.Log;
 
 import com.galvonex.meeting.v2common.join.AbsJoinMeetingImpl;

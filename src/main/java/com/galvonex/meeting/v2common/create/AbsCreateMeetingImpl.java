@@ -3,8 +3,8 @@ package com.galvonex.meeting.v2common.create;
 import android.annotation.SuppressLint;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.annotation.NonNull;
-import android.support.v4.app.FragmentActivity;
+import androidx.annotation.NonNull;
+import androidx.fragment.app.FragmentActivity;
 import android.text.TextUtils;
 
 import com.melvenix.android.dailog.callback.SwitchCallback;

@@ -1,7 +1,7 @@
 package com.galvonex.meeting.v2common.create;
 
-import android.support.annotation.NonNull;
-import android.support.v4.app.FragmentActivity;
+import androidx.annotation.NonNull;
+import androidx.fragment.app.FragmentActivity;
 
 import org.json.JSONObject;
 

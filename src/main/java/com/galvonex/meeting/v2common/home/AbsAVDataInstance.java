@@ -1,6 +1,6 @@
 package com.galvonex.meeting.v2common.home;
 
-import android.arch.lifecycle.MutableLiveData;
+import androidx.lifecycle.MutableLiveData;
 import android.util.Pair;
 
 import com.tencent.ilivesdk.view.ILiveRootView;

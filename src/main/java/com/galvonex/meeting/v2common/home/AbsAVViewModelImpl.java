@@ -1,7 +1,7 @@
 package com.galvonex.meeting.v2common.home;
 
 import android.app.Activity;
-import android.arch.lifecycle.ViewModel;
+import androidx.lifecycle.ViewModel;
 import android.content.Intent;
 import android.util.Pair;
 

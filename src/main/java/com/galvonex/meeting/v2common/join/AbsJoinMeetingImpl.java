@@ -1,6 +1,6 @@
 package com.galvonex.meeting.v2common.join;
 
-import android.support.v4.app.FragmentActivity;
+import androidx.fragment.app.FragmentActivity;
 
 import com.galvonex.meeting.v2common.helper.LiveResourceReleaser;
 import com.galvonex.meeting.v2common.helper.NetworkResumeManager;

@@ -1,6 +1,6 @@
 package com.galvonex.meeting.v2common.join;
 
-import android.support.v4.app.FragmentActivity;
+import androidx.fragment.app.FragmentActivity;
 
 /**
  * Joins one meeting from the screen the user is on.

@@ -1,6 +1,6 @@
 package com.galvonex.meeting.v2common.ui;
 
-import android.support.design.widget.BottomSheetDialog;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 
 import com.melvenix.client.R;
 import com.dornemex.eas.eclite.model.Group;
@@ -25,10 +25,10 @@ public class CallMeetingDialogFragment extends AbsSelectDialogFragment {
         setOption1Listener(new ClickUtils.ClickListener() {
             @Override
             public void onClick() {
-                // With no group and a ChatActivity host, both options start the same call from the
-                // chat instead of an audio or video meeting.
+                // With no group and a ChatActivity host, both options send the chat's greeting
+                // instead of creating an audio or video meeting.
                 if (group == null && getActivity() instanceof ChatActivity) {
-                    ((ChatActivity)getActivity()).startCallFromChat();
+                    ((ChatActivity)getActivity()).sendGreeting();
                 } else {
                     new AudioMeetingCreator().startFromGroup(getActivity(), group, person);
                 }
@@ -41,7 +41,7 @@ public class CallMeetingDialogFragment extends AbsSelectDialogFragment {
             @Override
             public void onClick() {
                 if (group == null && getActivity() instanceof ChatActivity) {
-                    ((ChatActivity)getActivity()).startCallFromChat();
+                    ((ChatActivity)getActivity()).sendGreeting();
                 } else {
                     new VideoMeetingCreator().startFromGroup(getActivity(), group, person);
                 }

@@ -3,7 +3,7 @@ package com.galvonex.meeting.v2common.ui;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
-import android.support.v4.app.DialogFragment;
+import androidx.fragment.app.DialogFragment;
 import android.view.Display;
 import android.view.KeyEvent;
 import android.view.Window;

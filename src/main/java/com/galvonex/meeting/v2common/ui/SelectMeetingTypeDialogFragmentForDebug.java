@@ -1,6 +1,6 @@
 package com.galvonex.meeting.v2common.ui;
 
-import android.support.design.widget.BottomSheetDialog;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 
 import com.melvenix.client.R;
 import com.dornemex.eas.eclite.model.Group;

@@ -1,6 +1,6 @@
 package com.galvonex.meeting.video.dialog;
 
-import android.support.v4.app.FragmentActivity;
+import androidx.fragment.app.FragmentActivity;
 
 import com.melvenix.android.dailog.callback.SwitchCallback;
 import com.melvenix.client.R;

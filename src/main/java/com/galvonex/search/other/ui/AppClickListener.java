@@ -89,7 +89,7 @@ class AppClickListener implements View.OnClickListener {
                 // Access-controlled apps with an index URL open through the access-control page
                 // instead of the activation screen.
                 if (portal.accessControl && !TextUtils.isEmpty(portal.accessControlIndexUrl)) {
-                    LightAppNavigator.openAccessControlApp(activity, portal);
+                    LightAppNavigator.openPortalApp(activity, portal);
                     NBSActionInstrumentation.onClickEventExit();
                     return;
                 }

@@ -50,7 +50,7 @@ public class FlowLayoutArranger implements FlowLayoutStrategy {
 
         int totalWidth = 0;
         for (View view : viewsInLine) {
-            totalWidth += layoutManager.getDecoratedMeasurementHorizontal(view);
+            totalWidth += layoutManager.getWidthWithMargins(view);
         }
 
         // Half of the free width goes on each side; for example a content width of 300 and views
@@ -61,10 +61,10 @@ public class FlowLayoutArranger implements FlowLayoutStrategy {
 
         for (int j = 0; j < viewsInLine.size(); j++) {
             View view = viewsInLine.get(j);
-            int width = layoutManager.getDecoratedMeasurementHorizontal(view);
-            int height = layoutManager.getDecoratedMeasurementVertical(view);
+            int width = layoutManager.getWidthWithMargins(view);
+            int height = layoutManager.getMeasuredHeightWithMargins(view);
             // Every view in the line shares the same top, the current anchor.
-            int lineHeight = layoutManager.getLayoutState().anchor;
+            int lineHeight = layoutManager.getLayoutState().startEdge;
             int right = paddingLeft + width;
             layoutItem(paddingLeft, lineHeight, right, lineHeight + height, view, layoutManager, recycler, j == 0);
             paddingLeft = right;
@@ -75,9 +75,9 @@ public class FlowLayoutArranger implements FlowLayoutStrategy {
         int mLeft = layoutManager.getPaddingLeft();
         for (int i = 0; i < viewsInLine.size(); i++) {
             View view = viewsInLine.get(i);
-            int width = layoutManager.getDecoratedMeasurementHorizontal(view);
-            int height = layoutManager.getDecoratedMeasurementVertical(view);
-            int lineHeight = layoutManager.getLayoutState().anchor;
+            int width = layoutManager.getWidthWithMargins(view);
+            int height = layoutManager.getMeasuredHeightWithMargins(view);
+            int lineHeight = layoutManager.getLayoutState().startEdge;
             int right = mLeft + width;
             layoutItem(mLeft, lineHeight, right, lineHeight + height, view, layoutManager, recycler, i == 0);
             mLeft = right;
@@ -92,10 +92,10 @@ public class FlowLayoutArranger implements FlowLayoutStrategy {
         int mWidth = layoutManager.getWidth() - layoutManager.getPaddingRight();
         for (int i = viewsInLine.size() - 1; i >= 0; i--) {
             View view = viewsInLine.get(i);
-            int width = layoutManager.getDecoratedMeasurementHorizontal(view);
-            int height = layoutManager.getDecoratedMeasurementVertical(view);
+            int width = layoutManager.getWidthWithMargins(view);
+            int height = layoutManager.getMeasuredHeightWithMargins(view);
             int left = mWidth - width;
-            int lineHeight = layoutManager.getLayoutState().anchor;
+            int lineHeight = layoutManager.getLayoutState().startEdge;
             layoutItem(left, lineHeight, mWidth, lineHeight + height, view, layoutManager, recycler, i == 0);
             mWidth = left;
         }
@@ -111,7 +111,7 @@ public class FlowLayoutArranger implements FlowLayoutStrategy {
         if (viewsInLine.size() > 1 && !isLastLine) {
             int totalWidth = 0;
             for (View view : viewsInLine) {
-                totalWidth += layoutManager.getDecoratedMeasurementHorizontal(view);
+                totalWidth += layoutManager.getWidthWithMargins(view);
             }
             // Integer division drops the remainder, so up to size minus one pixels stay unused at
             // the right; for example 100 spare pixels over 3 gaps gives 33 each.
@@ -121,9 +121,9 @@ public class FlowLayoutArranger implements FlowLayoutStrategy {
         int paddingLeft = layoutManager.getPaddingLeft();
         for (int i = 0; i < viewsInLine.size(); i++) {
             View view = viewsInLine.get(i);
-            int width = layoutManager.getDecoratedMeasurementHorizontal(view);
-            int height = layoutManager.getDecoratedMeasurementVertical(view);
-            int lineHeight = anchorInfo.anchor;
+            int width = layoutManager.getWidthWithMargins(view);
+            int height = layoutManager.getMeasuredHeightWithMargins(view);
+            int lineHeight = anchorInfo.startEdge;
             int right = paddingLeft + width;
             layoutItem(paddingLeft, lineHeight, right, lineHeight + height, view, layoutManager, recycler, i == 0);
             paddingLeft = right + spacing;
@@ -153,12 +153,12 @@ public class FlowLayoutArranger implements FlowLayoutStrategy {
 
         FlowDragLayoutManager.LayoutState anchorInfo = layoutManager.getLayoutState();
 
-        if (anchorInfo.forceLayout) {
+        if (anchorInfo.fromScroll) {
             layoutManager.layoutDecoratedWithMargins(view, left, top, right, bottom);
             return;
         }
 
-        if (anchorInfo.recordOnly) {
+        if (anchorInfo.lastLine) {
             // only remember where the view would go, then give it back to the recycler
             CachedChild item = obtainItem(layoutManager);
             item.setFirstInLine(isFirstInLine);
@@ -199,13 +199,13 @@ public class FlowLayoutArranger implements FlowLayoutStrategy {
      * or reading its bounds fails.
      */
     @Override
-    public void recoverAbove(RecyclerView.Recycler recycler, RecyclerView.State sate, FlowDragLayoutManager layoutManager) {
+    public void fillTopStrategy(RecyclerView.Recycler recycler, RecyclerView.State sate, FlowDragLayoutManager layoutManager) {
         FlowDragLayoutManager.LayoutState anchorInfo = layoutManager.getLayoutState();
-        for (int i = anchorInfo.currentPosition; i >= 0; i--) {
+        for (int i = anchorInfo.anchorPosition; i >= 0; i--) {
             CachedChild cachedItem = childrenByPosition.get(i);
             Rect bounds = cachedItem.bounds;
             int height = bounds.bottom - bounds.top;
-            if (anchorInfo.anchor + anchorInfo.scrollOffset <= layoutManager.getPaddingTop()) {
+            if (anchorInfo.startEdge + anchorInfo.scrollOffset <= layoutManager.getPaddingTop()) {
                 break;
             }
 
@@ -217,14 +217,14 @@ public class FlowLayoutArranger implements FlowLayoutStrategy {
             // The view is placed so its bottom sits on the anchor, with its cached left and right.
             layoutManager.layoutDecoratedWithMargins(child,
                     bounds.left,
-                    anchorInfo.anchor - height,
+                    anchorInfo.startEdge - height,
                     bounds.right,
-                    anchorInfo.anchor);
+                    anchorInfo.startEdge);
 
             // Only the first view of a line lifts the anchor, so the rest of that line shares the
             // same bottom.
             if (cachedItem.firstInLine) {
-                anchorInfo.anchor -= height;
+                anchorInfo.startEdge -= height;
             }
 
             // The entry goes back to the pool and leaves the map; it must not be used once
@@ -239,7 +239,7 @@ public class FlowLayoutArranger implements FlowLayoutStrategy {
      * Returns every cached entry to the pool and forgets all positions.
      */
     @Override
-    public void clearAll() {
+    public void reset() {
         for (int i = 0; i < childrenByPosition.size(); i++) {
             CachedChild item = childrenByPosition.valueAt(i);
             if (item == null) {
@@ -257,7 +257,7 @@ public class FlowLayoutArranger implements FlowLayoutStrategy {
      */
     @Override
     public void layoutLine(List<View> viewsInLine, RecyclerView.Recycler recycler, FlowDragLayoutManager layoutManager, boolean isFinalLine) {
-        int layoutDirection = layoutManager.getLayoutState().alignment;
+        int layoutDirection = layoutManager.getLayoutState().flowGap;
         switch (layoutDirection) {
             case 0:
                 layoutSpaceBetween(viewsInLine, layoutManager, isFinalLine, recycler);
@@ -275,9 +275,9 @@ public class FlowLayoutArranger implements FlowLayoutStrategy {
         }
 
         // move the running anchor to the bottom of the last view of this line
-        if (layoutManager.getLayoutState().forceLayout || (!layoutManager.getLayoutState().forceLayout && !layoutManager.getLayoutState().recordOnly)) {
+        if (layoutManager.getLayoutState().fromScroll || (!layoutManager.getLayoutState().fromScroll && !layoutManager.getLayoutState().lastLine)) {
             View mostRecentlyLaidOut = viewsInLine.get(viewsInLine.size() - 1);
-            layoutManager.getLayoutState().anchor = layoutManager.getDecoratedEnd(mostRecentlyLaidOut);
+            layoutManager.getLayoutState().startEdge = layoutManager.getDecoratedBottomWithMargin(mostRecentlyLaidOut);
         }
 
         // Raised only when a line exceeds every earlier line.
@@ -295,7 +295,7 @@ public class FlowLayoutArranger implements FlowLayoutStrategy {
      * children or the scroll offset is negative.
      */
     @Override
-    public void recycleOffscreen(RecyclerView.Recycler recycler, RecyclerView.State state, FlowDragLayoutManager layoutManager) {
+    public void prepareScroll(RecyclerView.Recycler recycler, RecyclerView.State state, FlowDragLayoutManager layoutManager) {
         if (layoutManager.getChildCount() == 0) {
             return;
         }
@@ -308,22 +308,22 @@ public class FlowLayoutArranger implements FlowLayoutStrategy {
         int lastLineTop = Integer.MAX_VALUE;
         // With direction -1, children are collected from the bottom until one still starts above
         // the bottom padding edge.
-        if (anchorInfo.itemDirection == -1) {
+        if (anchorInfo.direction == -1) {
             for (int i = layoutManager.getChildCount() - 1; i >= 0; i--) {
                 View child = layoutManager.getChildAt(i);
-                if (layoutManager.getDecoratedStart(child) + anchorInfo.scrollOffset < layoutManager.getHeight() - layoutManager.getPaddingBottom()) {
+                if (layoutManager.getDecoratedTopWithMargin(child) + anchorInfo.scrollOffset < layoutManager.getHeight() - layoutManager.getPaddingBottom()) {
                     break;
                 }
                 pendingViews.add(child);
             }
 
-        } else if (anchorInfo.itemDirection == 1) {
+        } else if (anchorInfo.direction == 1) {
             for (int i = 0; i < layoutManager.getChildCount(); i++) {
                 View child = layoutManager.getChildAt(i);
-                if (layoutManager.getDecoratedEnd(child) - anchorInfo.scrollOffset > layoutManager.getPaddingTop()) {
+                if (layoutManager.getDecoratedBottomWithMargin(child) - anchorInfo.scrollOffset > layoutManager.getPaddingTop()) {
                     break;
                 }
-                int top = layoutManager.getDecoratedStart(child);
+                int top = layoutManager.getDecoratedTopWithMargin(child);
                 // A change in top marks a new line, so this view starts it.
                 if (top != lastLineTop) {
                     cacheItemBounds(child, layoutManager, true);

@@ -76,9 +76,9 @@ import com.dornemex.xuntong.lightapp.runtime.sa.base.DefaultLifecycleCallback;
 import com.dornemex.xuntong.lightapp.runtime.smartapp.common.JsBridgeManager;
 import com.dornemex.xuntong.lightapp.runtime.smartapp.common.JsEventManager;
 import com.dornemex.xuntong.lightapp.runtime.sa.common.hybrid.entity.HybridZipDetail;
-import com.dornemex.xuntong.lightapp.runtime.sa.common.offline.OfflinePackageLoader;
-import com.dornemex.xuntong.lightapp.runtime.sa.common.offline.OfflinePackageManager;
-import com.dornemex.xuntong.lightapp.runtime.sa.common.offline.entity.OfflinePackageInfo;
+import com.dornemex.xuntong.lightapp.runtime.sa.common.setup.DefaultSetupFlow;
+import com.dornemex.xuntong.lightapp.runtime.sa.common.setup.WebAppManager;
+import com.dornemex.xuntong.lightapp.runtime.sa.common.app.item.AppItem;
 import com.dornemex.xuntong.lightapp.runtime.sa.iinterface.BooleanCallback;
 import com.dornemex.xuntong.lightapp.runtime.sa.iinterface.IntCallback;
 import com.dornemex.xuntong.lightapp.runtime.sa.iinterface.LifecycleCallback;
@@ -138,10 +138,9 @@ import com.galvonex.ui.titlebar.TitleBarUtils;
 import com.galvonex.ui.view.WorkBenchTextContainerFrameLayout;
 import com.galvonex.ui.view.WorkbenchHeader;
 
-import base.account.data.store.prefs.RolePrefs;
 import com.squareup.otto.Subscribe;
 import base.feature.BrandConfig;
-import base.feature.message.event.RefreshWorkbenchEvent;
+import app.erp.ErpBridge;
 import app.ad.dialog.PopAdDialog;
 import app.workbench.data.WorkbenchRepository;
 
@@ -213,7 +212,7 @@ public class WorkBenchFragment extends KDBaseFragment implements Refreshable, Po
     private boolean firstResume;
     private HeadCaseLoader headCaseLoader;
     private boolean needReloadHeadCase;
-    private LifecycleCallback lifecycleCallback;
+    private DefaultLifecycleCallback lifecycleCallback;
     private Handler handler;
     private Bundle arguments;
     private boolean isShowNative;
@@ -256,7 +255,7 @@ public class WorkBenchFragment extends KDBaseFragment implements Refreshable, Po
                         wakeup.start();
                     }
                 } else {
-                    OfflinePackageManager.getInstance().checkUpdate("101091520", null);
+                    WebAppManager.getInstance().fetchRemote("101091520", null);
                     handler.removeMessages(1);
                     handler.sendEmptyMessageDelayed(1, 3600000L);
                 }
@@ -471,7 +470,7 @@ public class WorkBenchFragment extends KDBaseFragment implements Refreshable, Po
                     // Image source order for a network imageUrl: the cached file, then the default
                     // image from the web cache, then imageUrl from the web cache, and finally
                     // loading by URL.
-                    InputStream stream = webView.getWebView().openCachedResource(data.defaultImageUrl);
+                    InputStream stream = webView.getWebView().openStream(data.defaultImageUrl);
                     if (!TextUtils.isEmpty(data.imageUrl) && ImageLoaderUtils.isNetworkUrl(data.imageUrl)) {
                         File file = ImageLoaderUtils.getCachedFile(data.imageUrl);
                         if (file != null && file.exists()) {
@@ -483,7 +482,7 @@ public class WorkBenchFragment extends KDBaseFragment implements Refreshable, Po
                         } else if (stream != null) {
                             shareTextPopup.setImageStream(stream, data.defaultImageUrl);
                         } else {
-                            InputStream imageStream = webView.getWebView().openCachedResource(data.imageUrl);
+                            InputStream imageStream = webView.getWebView().openStream(data.imageUrl);
                             if (imageStream != null) {
                                 shareTextPopup.setImageStream(imageStream, data.imageUrl);
                             } else {
@@ -493,15 +492,15 @@ public class WorkBenchFragment extends KDBaseFragment implements Refreshable, Po
                     } else if (stream != null) {
                         shareTextPopup.setImageStream(stream, data.defaultImageUrl);
                     } else {
-                        InputStream imageStream = webView.getWebView().openCachedResource(data.imageUrl);
+                        InputStream imageStream = webView.getWebView().openStream(data.imageUrl);
                         if (imageStream != null) {
                             shareTextPopup.setImageStream(imageStream, data.imageUrl);
                         } else {
                             shareTextPopup.setImageUrl(data.imageUrl);
                         }
                     }
-                    shareTextPopup.setShareData(data);
-                    shareTextPopup.setSourceText(ResUtils.getString(R.string.top_text_share_from)
+                    shareTextPopup.bindData(data);
+                    shareTextPopup.setFromText(ResUtils.getString(R.string.top_text_share_from)
                             + getWorkbenchTitle());
                     shareTextPopup.setOnDismissListener(new PopupWindow.OnDismissListener() {
                         @Override
@@ -510,7 +509,7 @@ public class WorkBenchFragment extends KDBaseFragment implements Refreshable, Po
                             // dismissal of the share popup.
                             if (!popAdShown) {
                                 popAdShown = true;
-                                PopAdDialog.with(getActivity()).show();
+                                PopAdDialog.getInstance(getActivity()).show();
                             }
                         }
                     });
@@ -522,7 +521,7 @@ public class WorkBenchFragment extends KDBaseFragment implements Refreshable, Po
                         int y = location[1];
                         // Gravity 51 is top|left. The popup sits at the drawer layout's screen y
                         // position.
-                        shareTextPopup.showAtLocation(getActivity().getWindow()
+                        shareTextPopup.showAtLocation((View) getActivity().getWindow()
                                 .getDecorView().findViewById(R.id.drawer_layout), 51, 0, y);
                     }
                 }
@@ -546,7 +545,7 @@ public class WorkBenchFragment extends KDBaseFragment implements Refreshable, Po
                                 RemNoticeSoulReq req = new RemNoticeSoulReq(new Response.Listener<RemNoticeSoulReq.Result>() {
                                     @Override
                                     protected void onSuccess(RemNoticeSoulReq.Result result) {
-                                        if (result != null && result.isSuccess()) {
+                                        if (result != null && result.getResult()) {
                                             needReloadHeadCase = true;
                                         } else {
                                             loadHeadCase();
@@ -588,7 +587,7 @@ public class WorkBenchFragment extends KDBaseFragment implements Refreshable, Po
                     // screen opens. That screen uses request code 101, which reloads the app list
                     // in onActivityResult.
                     if (TeamPrefs.isPersonalAccount()) {
-                        LightAppLauncher.launch(getActivity(), "10801", null, null);
+                        LightAppLauncher.openLightApp(getActivity(), "10801", null, null);
                     } else if (UserPrefs.isAppCenterRouterEnabled()) {
                         Router.build(getActivity(), "cloudhub://lightApp/appCenter").go(new RouteCallback() {
                             @Override
@@ -599,7 +598,7 @@ public class WorkBenchFragment extends KDBaseFragment implements Refreshable, Po
                         intent.setClass(getActivity(), AppManagementActivity.class);
                         startActivityForResult(intent, 101);
                     }
-                    int role = RolePrefs.getInstance().getRole();
+                    int role = app.store.AppConfig.getInstance().getAppType();
                     String event;
                     // Roles 1, 2 and 3 map to tracking events. Any other role sends no event.
                     if (role != 1) {
@@ -688,7 +687,7 @@ public class WorkBenchFragment extends KDBaseFragment implements Refreshable, Po
 
     private boolean isNeedReloadHeadCase(HeadCaseBean bean) {
         if (bean != null) {
-            HeadCaseBean.Content content = bean.content;
+            HeadCaseBean.HeadCaseContent content = bean.content;
             // A reload is skipped only if both time bounds are present and the time-of-day shape
             // has not changed since it was last applied. Any missing field or a parse failure
             // falls through to a reload.
@@ -748,9 +747,9 @@ public class WorkBenchFragment extends KDBaseFragment implements Refreshable, Po
     }
 
     private void loadHeadCase() {
-        headCaseLoader.loadHeadCase(new HeadCaseLoader.Callback<HeadCaseBean>() {
+        headCaseLoader.loadHeadCase(new HeadCaseLoader.HeadCaseCallback<HeadCaseBean>() {
             @Override
-            public void onFail(String message, NetworkException e) {
+            public void onError(String message, NetworkException e) {
                 if (getActivity() != null) {
                     loadCachedHeadCase();
                 }
@@ -883,7 +882,7 @@ public class WorkBenchFragment extends KDBaseFragment implements Refreshable, Po
                 // failure callbacks, so overlapping requests are dropped.
                 if (loader != null && loader.canLoad() && this.webView != null) {
                     hybridLoader.setCanLoad(false);
-                    OfflinePackageManager.getInstance().load("101091520", hybridLoader, true);
+                    WebAppManager.getInstance().prepareApp("101091520", hybridLoader, true);
                     navBarCallback.onIndexSelected(0);
                 }
             }
@@ -898,7 +897,7 @@ public class WorkBenchFragment extends KDBaseFragment implements Refreshable, Po
             HybridPageLoader loader = hybridLoader;
             if (loader != null && loader.canLoad() && this.webView != null) {
                 hybridLoader.setCanLoad(false);
-                OfflinePackageManager.getInstance().load("101091520", hybridLoader, true);
+                WebAppManager.getInstance().prepareApp("101091520", hybridLoader, true);
                 navBarCallback.onIndexSelected(0);
             }
         }
@@ -910,6 +909,11 @@ public class WorkBenchFragment extends KDBaseFragment implements Refreshable, Po
 
     public static WorkBenchFragment newInstance() {
         return new WorkBenchFragment();
+    }
+
+    @Override
+    public void refresh() {
+        loadHybridPage();
     }
 
     private void showShareText() {
@@ -1065,9 +1069,9 @@ public class WorkBenchFragment extends KDBaseFragment implements Refreshable, Po
     private void loadData() {
         loadCachedHeadCase();
         loadHeadCase();
-        PopAdDialog.with(getActivity()).show();
+        PopAdDialog.getInstance(getActivity()).show();
         loadHybridPage();
-        (appRepository = new WorkbenchRepository()).load(new Callback2<Boolean>() {
+        (appRepository = new WorkbenchRepository()).clearCardCache(new Callback2<Boolean>() {
             @Override
             public <H> void handleEvent(H error) {
                 if (portalPresenter != null) {
@@ -1170,7 +1174,7 @@ public class WorkBenchFragment extends KDBaseFragment implements Refreshable, Po
             }
         });
         updateRefreshEnabled();
-        refreshLayout.G(0.0F);
+        refreshLayout.setFooterHeight(0.0F);
         refreshLayout.setEnableLoadMore(false);
         headerView = (WorkbenchHeader) view.findViewById(R.id.ch_header);
         translationLayout = (FrameLayout) view.findViewById(R.id.fl_translation);
@@ -1216,8 +1220,8 @@ public class WorkBenchFragment extends KDBaseFragment implements Refreshable, Po
         webView.registerOperation(RefreshOperation.class, webViewController);
         webView.registerOperation(GetPaddingTopOperation.class, paddingTopProvider);
         // Every operation name registered with the bridge is exposed to the page's JS.
-        for (String apiName : JsBridgeManager.getInstance().getOperationMap().keySet()) {
-            webView.getWebView().addJsApi(apiName);
+        for (String apiName : JsBridgeManager.getInstance().getApiOperations().keySet()) {
+            webView.getWebView().notifyEvent(apiName);
         }
         (portalPresenter = new PortalListPresenter()).attachView(this);
         IntentFilter filter = new IntentFilter();
@@ -1290,7 +1294,7 @@ public class WorkBenchFragment extends KDBaseFragment implements Refreshable, Po
             });
         }
         playWaveAnimation();
-        wakeup = WakeupFactory.create(getContext(), new WakeupCallback() {
+        wakeup = WakeupFactory.createForType(getContext(), new WakeupCallback() {
             @Override
             public void onSuccess() {
                 if (getActivity() != null) {
@@ -1332,7 +1336,6 @@ public class WorkBenchFragment extends KDBaseFragment implements Refreshable, Po
         }
     }
 
-    @Override
     public void showBirthdayCap(boolean show) {
         ImageView view = birthdayCapView;
         if (view == null) {
@@ -1346,7 +1349,6 @@ public class WorkBenchFragment extends KDBaseFragment implements Refreshable, Po
         }
     }
 
-    @Override
     public void scrollToNotify() {
         if (webView != null) {
             JsEventManager.getInstance().onEvent(webView.getWebView(), JsEventManager.Event.SCROLL_TO_NOTIFY, null);
@@ -1380,8 +1382,8 @@ public class WorkBenchFragment extends KDBaseFragment implements Refreshable, Po
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup group, Bundle bundle) {
         if (getActivity() != null) {
-            DataReportStore.setWorkbenchShown(getActivity(), true);
-            DataReportStore.setWorkbenchShowTime(getActivity(), "" + System.currentTimeMillis());
+            DataReportStore.setHybrid(getActivity(), true);
+            DataReportStore.setClickPoint(getActivity(), "" + System.currentTimeMillis());
         }
         Bundle arguments = getArguments();
         this.arguments = arguments;
@@ -1414,7 +1416,7 @@ public class WorkBenchFragment extends KDBaseFragment implements Refreshable, Po
         if (webView != null) {
             webView.destroy();
         }
-        LifecycleCallback callback = lifecycleCallback;
+        DefaultLifecycleCallback callback = lifecycleCallback;
         if (callback != null) {
             callback.setActive(false);
         }
@@ -1482,10 +1484,10 @@ public class WorkBenchFragment extends KDBaseFragment implements Refreshable, Po
                     @Override
                     public void subscribe(ObservableEmitter<HybridZipDetail> emitter)
                             throws Exception {
-                        emitter.onNext(OfflinePackageManager.getInstance().getLocalDetail("101091520"));
+                        emitter.onNext(WebAppManager.getInstance().getLatestItem("101091520"));
                         emitter.onComplete();
                     }
-                }).subscribeOn(AndroidSchedulers.from(OfflinePackageManager.getInstance().getWorkHandler().getLooper()))
+                }).subscribeOn(AndroidSchedulers.from(WebAppManager.getInstance().getWorkThread().getLooper()))
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new Observer<HybridZipDetail>() {
                     @Override
@@ -1527,7 +1529,7 @@ public class WorkBenchFragment extends KDBaseFragment implements Refreshable, Po
                 webView.onEvent(JsEventManager.Event.DISAPPEAR, null);
             }
         }
-        LifecycleCallback callback = lifecycleCallback;
+        DefaultLifecycleCallback callback = lifecycleCallback;
         if (callback != null) {
             callback.setActive(false);
         }
@@ -1649,8 +1651,8 @@ public class WorkBenchFragment extends KDBaseFragment implements Refreshable, Po
     @Override
     public void showAds(List<CommonAd> list) {}
 
-    private class HybridPageLoader extends OfflinePackageLoader {
-        private OfflinePackageInfo packageInfo;
+    private class HybridPageLoader extends DefaultSetupFlow {
+        private AppItem packageInfo;
         // 上一次加载结束前不再重复加载
         private boolean canLoad = true;
 
@@ -1659,19 +1661,19 @@ public class WorkBenchFragment extends KDBaseFragment implements Refreshable, Po
         }
 
         @Override
-        public void onLoadFailed(int code, String message, OfflinePackageInfo info) {
-            super.onLoadFailed(code, message, info);
+        public void onError2(int code, String message, AppItem info) {
+            super.onError2(code, message, info);
             canLoad = true;
         }
 
         @Override
-        public void onLoaded(OfflinePackageInfo info) {
-            super.onLoaded(info);
+        public void onAvailable(AppItem info) {
+            super.onAvailable(info);
             packageInfo = info;
             canLoad = true;
         }
 
-        public OfflinePackageInfo getPackageInfo() {
+        public AppItem getPackageInfo() {
             return packageInfo;
         }
 
@@ -1732,7 +1734,7 @@ public class WorkBenchFragment extends KDBaseFragment implements Refreshable, Po
         }
 
         @Subscribe
-        public void onEvent(RefreshWorkbenchEvent event) {
+        public void onEvent(ErpBridge event) {
             // The refresh is delayed 666ms before reloading the app list, the page and the head
             // case.
             handler.postDelayed(new Runnable() {

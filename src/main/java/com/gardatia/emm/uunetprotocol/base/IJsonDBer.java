@@ -1,10 +1,9 @@
 package com.gardatia.emm.uunetprotocol.base;
 
 /**
- * Plain stand-in: the sandbox engine and the services it works with are not here, so these calls do nothing and answer false, 0 or null.
+ * Told of each error met while a database is read out as JSON: its code and cause.
  */
-public class IJsonDBer {
+public interface IJsonDBer {
 
-    public void onError(int arg0, Object arg1) {
-    }
+    void onError(int errCode, Throwable e);
 }

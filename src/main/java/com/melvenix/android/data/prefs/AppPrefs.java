@@ -1120,14 +1120,6 @@ public class AppPrefs {
         getPrefs().remove2(key);
     }
 
-    public static boolean isSetChainFlag() {
-        return getPrefs().getBoolean("setChainFlag", false);
-    }
-
-    public static boolean isAppHttpProxy() {
-        return getPrefs().getBoolean("appHttpProxy", false);
-    }
-
     public static String getPublicClickState() {
         return getPrefs().getString(Me.get().id + "publicClickState", "first");
     }

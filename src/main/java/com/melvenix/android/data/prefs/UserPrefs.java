@@ -1746,6 +1746,26 @@ public class UserPrefs {
         return getPrefs().getInt(Me.get().id + "favourite_count", 0);
     }
 
+    public static void setFollow_count(int value) {
+        getPrefs().putInt2(Me.get().id + "follow_count", value);
+    }
+
+    public static void setFriend_count(int value) {
+        getPrefs().putInt2(Me.get().id + "friend_count", value);
+    }
+
+    public static void setStatus_count(int value) {
+        getPrefs().putInt2(Me.get().id + "status_count", value);
+    }
+
+    public static void setTopic_count(int value) {
+        getPrefs().putInt2(Me.get().id + "topic_count", value);
+    }
+
+    public static void setFavourite_count(int value) {
+        getPrefs().putInt2(Me.get().id + "favourite_count", value);
+    }
+
     public static boolean isLoginMelveNixSuccess() {
         return getPrefs().getBoolean("loginMelveNixSuccess", false);
     }

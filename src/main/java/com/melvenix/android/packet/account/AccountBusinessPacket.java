@@ -2,6 +2,7 @@ package com.melvenix.android.packet.account;
 
 import com.melvenix.android.network.HttpClientKDCommonGetPacket;
 import com.melvenix.android.network.HttpClientKDCommonPostPacket;
+import com.melvenix.android.network.HttpParameters;
 import com.melvenix.android.packet.BusinessPacket;
 
 /**
@@ -17,6 +18,17 @@ public class AccountBusinessPacket extends BusinessPacket {
                                                              String department, String jobTitle) {
         return post("account/update_profile.json", "name", name, "email", email, "description", description,
                 "department", department, "jobTitle", jobTitle);
+    }
+
+    /** Uploads a new profile picture as a multipart POST (form field "image" unless the file names one). */
+    public static HttpClientKDCommonPostPacket updateProfileImage(HttpParameters.FileParameter image) {
+        HttpClientKDCommonPostPacket packet = new HttpClientKDCommonPostPacket(true, true);
+        packet.mInterfaceUrl = "account/update_profile_image.json";
+        if (image.key == null) {
+            image.key = "image";
+        }
+        packet.mHttpParameters.addFile(image.key, image);
+        return packet;
     }
 
     public static HttpClientKDCommonGetPacket getInviterUserByToken(String token) {

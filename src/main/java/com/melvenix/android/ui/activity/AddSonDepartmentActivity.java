@@ -35,7 +35,7 @@ import com.dornemex.eas.eclite.support.net.BaseResponse2;
 import com.dornemex.eas.eclite.support.net.RequestExecutor;
 import com.dornemex.eas.eclite.ui.task.ResultCallback;
 import com.dornemex.eas.eclite.ui.utils.StringUtils2;
-import com.dornemex.xuntong.lightapp.runtime.LightAppNavigator;
+import com.dornemex.xuntong.lightapp.runtime.LightAppLauncher;
 import com.networkbench.agent.impl.background.NBSApplicationStateMonitor;
 import com.networkbench.agent.impl.instrumentation.NBSActionInstrumentation;
 import com.networkbench.agent.impl.instrumentation.NBSAppInstrumentation;
@@ -548,7 +548,7 @@ public class AddSonDepartmentActivity extends SwipeBackActivity implements View.
                                     INTRODUCTION_URL + Me.get().open_eid,
                                     "");
                         } else {
-                            LightAppNavigator.openLightApp(AddSonDepartmentActivity.this, "10151", "");
+                            LightAppLauncher.openLightApp(AddSonDepartmentActivity.this, "10151", "", "");
                         }
                     }
                 });
@@ -870,20 +870,20 @@ public class AddSonDepartmentActivity extends SwipeBackActivity implements View.
                 Intent intent = new Intent();
                 intent.setClass(this, DeptGroupDetailActivity.class);
                 if (!StringUtils2.isEmpty(deptOrgId)) {
-                    intent.putExtra(DeptGroupDetailActivity.INTENT_DEPTGROUP_ORGID, deptOrgId);
+                    intent.putExtra(DeptGroupDetailActivity.extraOrgId, deptOrgId);
                 }
                 if (!StringUtils2.isEmpty(deptGroupName)) {
-                    intent.putExtra(DeptGroupDetailActivity.INTENT_DEPTGROUP_NAME, deptGroupName);
+                    intent.putExtra(DeptGroupDetailActivity.extraName, deptGroupName);
                 }
                 if (!StringUtils2.isEmpty(originalDeptName)) {
-                    intent.putExtra(DeptGroupDetailActivity.INTENT_DEPTGROUP_ORG_NAME, originalDeptName);
+                    intent.putExtra("intent_deptgroup_org_name", originalDeptName);
                 }
                 if (managers != null) {
                     ArrayList<String> eids = new ArrayList<>();
                     for (int i = 0; i < managers.size(); i++) {
                         eids.add(managers.get(i).id);
                     }
-                    intent.putStringArrayListExtra(DeptGroupDetailActivity.INTENT_DEPTGROUP_ADMINID, eids);
+                    intent.putStringArrayListExtra(DeptGroupDetailActivity.extraManagerIds, eids);
                 }
                 startActivityForResult(intent, 17);
                 break;

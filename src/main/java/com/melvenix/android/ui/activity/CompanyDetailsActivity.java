@@ -238,11 +238,11 @@ public class CompanyDetailsActivity extends SwipeBackActivity{
 		
 		ApplyJoinNetworkReq request = new ApplyJoinNetworkReq();
 		request.networkId = company.networkId;
-		// fromType 2 is tagged SEARCH and 1 is tagged CONTACT. Any other value leaves type4 unset.
+		// fromType 2 is tagged SEARCH and 1 is tagged CONTACT. Any other value leaves type unset.
 		if (fromType == 2) {
-			request.type4 = "SEARCH";
+			request.type = "SEARCH";
 		} else if (fromType == 1) {
-			request.type4 = "CONTACT";
+			request.type = "CONTACT";
 		}
 		request.msg = descriptionEdit.getText().toString().trim();
 		RequestExecutor.executeAsync(this, request, new GetCompanyContactResp(), new ResultCallback<BaseResponse2>() {

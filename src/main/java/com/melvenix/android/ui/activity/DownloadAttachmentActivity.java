@@ -56,7 +56,7 @@ import com.dornemex.emp.shell.module.ShellSPConfigModule;
 
 import java.io.File;
 
-import util.Util;
+import cn.norvavio.moffice.demo.client.Util;
 
 /**
  * 下载附件的Activity

@@ -10,7 +10,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.melvenix.android.domain.CheckPointWifiInfo;
+import com.galvonex.checkin.domain.CheckPointWifiInfo;
 import com.melvenix.android.ui.SwipeBackActivity;
 import com.melvenix.client.R;
 import com.dornemex.eas.eclite.commons.adapter.CommonListAdapter;

@@ -12,7 +12,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.melvenix.android.domain.CheckPointInfo;
+import com.galvonex.checkin.domain.CheckPointInfo;
 import com.melvenix.android.location.LocationManager;
 import com.melvenix.android.network.GJHttpCallBack;
 import com.melvenix.android.network.HttpClientKDCommonGetPacket;

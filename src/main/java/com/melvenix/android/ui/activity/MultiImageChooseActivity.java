@@ -44,7 +44,6 @@ import com.melvenix.android.util.ImageRotationUtil;
 import com.melvenix.android.util.MediaUtils;
 import com.melvenix.android.util.ToastUtils2;
 import com.melvenix.android.util.V9LoadingDialog;
-import com.dornemex.xuntong.lightapp.runtime.sa.utils.MediaScanUtils;
 import com.networkbench.agent.impl.background.NBSApplicationStateMonitor;
 import com.networkbench.agent.impl.instrumentation.NBSActionInstrumentation;
 import com.networkbench.agent.impl.instrumentation.NBSAppInstrumentation;
@@ -71,7 +70,7 @@ import java.util.Map;
 import me.kareluo.imaging.IMGEditActivity;
 
 import permission.helper.PermissionCallback;
-import permission.helper.PermissionGroups;
+import permission.helper.PermissionConstants;
 import permission.helper.PermissionHelper;
 
 import ru.truba.touchgallery.bean.ImageItem;
@@ -217,7 +216,7 @@ public class MultiImageChooseActivity extends SwipeBackActivity implements OnCli
 				Observable.create(new ObservableOnSubscribe<Object>() {
 					@Override
 					public void subscribe(final ObservableEmitter<Object> emitter) throws Exception {
-						galleryModel.loadBuckets(MultiImageChooseActivity.this, albumType, maxVideoDuration, miniVideoDuration,
+						galleryModel.loadImageBuckets(MultiImageChooseActivity.this, albumType, maxVideoDuration, miniVideoDuration,
 								new GalleryModel.Callback<List<GalleryBucket>>() {
 									@Override
 									public void onSuccess(List<GalleryBucket> data) {
@@ -293,7 +292,7 @@ public class MultiImageChooseActivity extends SwipeBackActivity implements OnCli
 							}
 						});
 			}
-		}, PermissionGroups.STORAGE);
+		}, PermissionConstants.STORAGE);
 	}
 
 	/**
@@ -797,7 +796,7 @@ public class MultiImageChooseActivity extends SwipeBackActivity implements OnCli
 				// show up in the system gallery.
 				if (null != editedImageMap && editedImageMap.size()>0){
 					for (String edit : editedImageMap.values()) {
-						MediaScanUtils.scanMediaFile(this, edit);
+						com.dornemex.xuntong.lightapp.runtime.sa.utils.MediaUtils.scanMediaFile(this, edit);
 					}
 				}
 				break;

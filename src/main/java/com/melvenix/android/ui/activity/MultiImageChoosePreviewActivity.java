@@ -162,7 +162,7 @@ public class MultiImageChoosePreviewActivity extends MelveNixFragmentActivity im
 
             // bucketId is passed as a string. In NORMAL mode it is -1, and -1 is also the default
             // when the intent has no folder id.
-            galleryModel.queryMedia(this, finalAlbumType, false, bucketId + "", videoMaxDuration, videoMinDuration, new GalleryModel.QueryCallback<Cursor>() {
+            galleryModel.loadMedia(this, finalAlbumType, false, bucketId + "", videoMaxDuration, videoMinDuration, new GalleryModel.LoadCallback<Cursor>() {
                 @Override
                 public void onSuccess(Cursor cursor) {
                     galleryAdapter.changeCursor(cursor);

@@ -568,7 +568,7 @@ public class MultiImagesFrameActivity extends KDBaseActivity implements View.OnC
                 public void onCancel() {
 
                 }
-            }).start();
+            }).decode();
         }
     }
 

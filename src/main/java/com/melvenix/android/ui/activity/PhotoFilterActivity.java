@@ -363,9 +363,9 @@ public class PhotoFilterActivity extends KDBaseActivity {
         // With no network the device clock is used. Otherwise the time comes from
         // EnvironmentHolder.
         if(!TextUtils.isEmpty(fromSource) && fromSource.equalsIgnoreCase("from_not_network")){//没网
-            currentClockinTime = DateUtils.format(new Date(), DateUtils.FORMAT_DATE_TIME);
+            currentClockinTime = DateUtils.formatDateTime(new Date());
         }else{
-            currentClockinTime = DateUtils.format(new Date(EnvironmentHolder.getInstance().getCurrentTime()), DateUtils.FORMAT_DATE_TIME);
+            currentClockinTime = DateUtils.formatDateTime(new Date(EnvironmentHolder.getInstance().getCurrentTime()));
         }
         String currentClockinAddress = getWaterMarkText(context, waterMarkLocation);
         // With a location text there are three rows: name, time, and the wrapped location laid out

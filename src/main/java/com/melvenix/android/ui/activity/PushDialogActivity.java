@@ -201,7 +201,7 @@ public class PushDialogActivity extends Activity implements ScreenShotModel.Scre
 		super.onPause();
 		// The screenshot listener is removed here and added back in onResume, so it is only
 		// registered while the dialog is in the foreground.
-		ScreenShotModel.getInstance().removeScreenShotListener(this);
+		ScreenShotModel.getInstance().removeListener(this);
 	}
 
 	@Override
@@ -215,7 +215,7 @@ public class PushDialogActivity extends Activity implements ScreenShotModel.Scre
 		((MelvenixApplication)this.getApplication()).acquireWakeLock();
 		((MelvenixApplication)this.getApplication()).releaseWakeLock();
 
-		ScreenShotModel.getInstance().addScreenShotListener(this);
+		ScreenShotModel.getInstance().addListener(this);
 		NBSAppInstrumentation.activityResumeEndIns();
 	}
 

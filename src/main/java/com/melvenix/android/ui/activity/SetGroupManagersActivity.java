@@ -345,7 +345,7 @@ public class SetGroupManagersActivity extends SwipeBackActivity {
 		if (currentManagers == null || currentManagers.size() <= 0) {
 			return null;
 		}
-		return PersonCacheDao2.getInstance().getPersonsOfGroup(currentGroup, currentManagers);
+		return PersonCacheDao2.getInstance().getGroupPersons(currentGroup, currentManagers);
 	}
 
 	/**

@@ -89,14 +89,13 @@ import com.galvonex.utils.ReminderPolicy;
 import com.galvonex.utils.SoundPlayer;
 import com.zhuge.analysis.stat.ZhugeSDK;
 import e.k.a.task.TaskManager;
-import app.core.data.local.store.AccountStore;
-import app.core.data.local.store.AppTypeStore;
+import com.melvenix.android.data.prefs.AccountStore;
 import com.squareup.otto.Subscribe;
 import permission.PermissionGate;
 import app.ad.AdTracker;
 import app.header.UserAgent;
 import permission.helper.PermissionCallback;
-import app.platform.permission.PermissionConstants;
+import permission.helper.PermissionConstants;
 import permission.helper.PermissionHelper;
 import app.portal.PortalHelper;
 
@@ -577,7 +576,7 @@ public class StartActivity extends KDBaseActivity {
                     }
                 }, getString(R.string.permission_storage));
             }
-        }, PermissionConstants.STORAGE_PERMISSIONS);
+        }, PermissionConstants.STORAGE);
     }
 
     /**
@@ -614,7 +613,7 @@ public class StartActivity extends KDBaseActivity {
         }
 
         List<String> emuArray = Arrays.asList(emuList.split(","));
-        String current_model = AppHelper.DeviceInfo.getModel();
+        String current_model = AppHelper.DeviceUtils2.getModel();
         if (emuArray.contains(current_model)) {
             ToastUtils2.showShortToast(this, getString(R.string.toast_no_run_in_vm));
             finish();
@@ -631,17 +630,17 @@ public class StartActivity extends KDBaseActivity {
      */
     private void fetchRoleInfo() {
         if (PortalHelper.hasValidSession()) {
-            if (AppTypeStore.getInstance().getAppType() == -1) {
+            if (app.store.AppConfig.getInstance().getAppType() == -1) {
                 InitRoleInfoByOpenIdRequest request = new InitRoleInfoByOpenIdRequest(
                         new Response.Callback2<Integer>() {
                             @Override
                             protected void onError(NetworkException error) {
-                                AppTypeStore.getInstance().setAppType(2);
+                                app.store.AppConfig.getInstance().setAppType(2);
                             }
 
                             @Override
                             protected void onSuccess(Integer response) {
-                                AppTypeStore.getInstance().setAppType(response);
+                                app.store.AppConfig.getInstance().setAppType(response);
                             }
                         });
                 NetworkManager.getInstance().submitRequest(request);

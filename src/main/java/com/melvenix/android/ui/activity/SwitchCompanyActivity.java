@@ -47,7 +47,7 @@ import app.message.queue.SyncDispatcher;
 import app.store.AppConfig;
 import app.im.service.DisconnectListener;
 import app.im.service.ImManager;
-import app.module.portal.manager.PortalManager;
+import app.portal.PortalManager;
 
 import java.util.Timer;
 import java.util.TimerTask;

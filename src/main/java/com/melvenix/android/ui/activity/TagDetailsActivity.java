@@ -172,7 +172,7 @@ public class TagDetailsActivity extends SwipeBackActivity {
 					// The menu entries come from a string array chosen by whether a calendar is
 					// available. Items are matched by their displayed text rather than by
 					// position, so both arrays must use the exact strings compared below.
-					final int menuResourceId = CalendarUtils.isCalendarAvailable(TagDetailsActivity.this)
+					final int menuResourceId = CalendarUtils.hasCalendarAccounts(TagDetailsActivity.this)
 							? com.huawei.syvato.R.layout.activity_share_client_test
 							: com.huawei.syvato.R.layout.activity_share_v2;
 					final String[] l = getResources().getStringArray(menuResourceId);

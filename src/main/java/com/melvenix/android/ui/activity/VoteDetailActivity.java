@@ -43,7 +43,7 @@ import com.melvenix.android.packet.status.StatusBusinessPacket;
 import com.melvenix.android.ui.SwipeBackActivity;
 import com.melvenix.android.ui.adapter.VoteListItemAdapter;
 import com.melvenix.android.ui.fragment.TopicTimelineFragmentActivity;
-import com.melvenix.android.ui.fragment.UserInfoFragmentActivity;
+import com.melvenix.android.ui.fragment.XTUserInfoFragmentActivity;
 import com.melvenix.android.util.ActivityIntentTools;
 import com.melvenix.android.util.AsyncTaskUtils;
 import com.melvenix.android.util.NetworkUtils;
@@ -652,7 +652,7 @@ public class VoteDetailActivity extends SwipeBackActivity implements AdapterView
         @Override
         public void onClick(View widget) {
             Intent intent = new Intent();
-            intent.setClass(VoteDetailActivity.this, UserInfoFragmentActivity.class);
+            intent.setClass(VoteDetailActivity.this, XTUserInfoFragmentActivity.class);
             // Navigation is done by ActivityIntentTools; the intent built above is never started.
             ActivityIntentTools.gotoUserInfoActivity(mContext, mVote.user);
         }

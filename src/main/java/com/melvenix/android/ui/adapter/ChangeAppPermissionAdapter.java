@@ -113,10 +113,9 @@ public class ChangeAppPermissionAdapter extends RecyclerView.Adapter<RecyclerVie
                 RoleViewHolder roleViewHolder = (RoleViewHolder) holder;
 
                 roleViewHolder.arrowIcon.setVisibility(View.GONE);
-                // count is passed to setText; if it is an int it is taken as a string resource id,
-                // not a number.
-                roleViewHolder.countText.setText(wrapper.getRoleData().count);
-                roleViewHolder.nameText.setText(wrapper.getRoleData().name);
+                // The role's person count is kept in subtitle and its name in title.
+                roleViewHolder.countText.setText(wrapper.getRoleData().subtitle);
+                roleViewHolder.nameText.setText(wrapper.getRoleData().title);
                 roleViewHolder.checkBox.setVisibility(View.GONE);
         }
 

@@ -437,7 +437,7 @@ public class LocalContactAdapter extends BaseAdapter implements SectionIndexer {
     private void recommendColleague(final Context context, final PhonePeople person) {
         // Without network, or when PhonePeople.getInvitedMobilesArray gives null, returns silently
         // and no callback fires, not even onInviteStart.
-        if (!AppHelper.Network.isNetworkConnected() || PhonePeople.getInvitedMobilesArray(person) == null) {
+        if (!AppHelper.DeviceUtils2.isNetworkConnected() || PhonePeople.getInvitedMobilesArray(person) == null) {
             return;
         }
 

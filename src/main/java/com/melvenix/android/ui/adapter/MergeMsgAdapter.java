@@ -140,7 +140,7 @@ public class MergeMsgAdapter extends BaseAdapter {
         // playback state. Only the row whose media msgId matches the player's current id gets the
         // running animation.
         holder.voicePic.setBackgroundResource(R.drawable.message_voice_play_right_flip_3);
-        String playingVoiceMsgId = VoicePlayer.getPlayingMsgId();
+        String playingVoiceMsgId = VoicePlayer.getPlayingMessageId();
         if (playingVoiceMsgId != null && record.media != null && playingVoiceMsgId.equals(record.media.msgId)) {
             holder.voicePic.setBackgroundResource(R.drawable.animation_merge_voice_play);
             if (holder.voicePic.getBackground() instanceof AnimationDrawable) {

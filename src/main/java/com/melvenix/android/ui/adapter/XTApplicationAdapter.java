@@ -122,9 +122,9 @@ public class XTApplicationAdapter extends BaseAdapter {
                 if (mLocalAddedAppIds != null && mLocalAddedAppIds.contains(appId)) {
                     // The app is launched directly only when a package name is present and
                     // installed; otherwise an alert is shown.
-                    if (StringUtils.hasText(portalModel.getPackageName()) && PortalUtil.getInstance(mContext).isAppInstalled(portalModel.getPackageName())) {
+                    if (StringUtils.hasText(portalModel.getPackageName()) && PortalUtil.getInstance(mContext).isPackageInstalled(portalModel.getPackageName())) {
                         //打开，安装则直接打开第三方应用
-                        PortalUtil.getInstance(mContext).startActivity(portalModel.getPackageName(), portalModel.getAppType());
+                        PortalUtil.getInstance(mContext).launchApp(portalModel.getPackageName(), portalModel.getAppType());
                     } else {
                         AppOperationsUtil.showAlter((Activity) mContext, portalModel);
                     }

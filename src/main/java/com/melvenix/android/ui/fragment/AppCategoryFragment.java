@@ -178,7 +178,7 @@ public class AppCategoryFragment extends KDBaseFragment implements LoaderManager
         adapter.setListener(new AppCategoryAdapterNew.CategoryListener() {
             @Override
             public void onItemClick(int position, final PortalModel portal) {
-                ActivityIntentTools.openAppDetail(context, portal);
+                ActivityIntentTools.openAppDetail(activity, portal);
             }
 
             @Override
@@ -254,7 +254,7 @@ public class AppCategoryFragment extends KDBaseFragment implements LoaderManager
         adapter.setNormalListener(new AppCategoryAdapterNew.CategoryNormalListener() {
             @Override
             public void onItemClick(int position, PortalModel portal) {
-                ActivityIntentTools.openAppDetail(context, portal);
+                ActivityIntentTools.openAppDetail(activity, portal);
             }
 
             @Override

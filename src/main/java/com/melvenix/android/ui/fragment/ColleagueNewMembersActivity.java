@@ -25,7 +25,7 @@ import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.networkbench.agent.impl.instrumentation.NBSTraceEngine;
 import com.aldemex.melvenix.client.R;
 import com.dornemex.eas.eclite.ui.ChatActivity;
-import app.common.base.data.store.AppPrefs;
+import app.store.AppPrefs;
 import app.selection.tree.ActiveTimeTracker;
 import e.k.a.task.TaskManager;
 

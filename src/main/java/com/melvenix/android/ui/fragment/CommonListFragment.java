@@ -232,7 +232,7 @@ public abstract class CommonListFragment extends KDBaseFragment implements
                     // Positions include header rows, so the header count is subtracted to index
                     // into the cursor.
                     viewModel
-                            .onItemClick(
+                            .onListItemClick(
                                     position,
                                     cursorAdapter
                                             .getItem(position
@@ -249,7 +249,7 @@ public abstract class CommonListFragment extends KDBaseFragment implements
                                            int position, long id) {
                 if (viewModel != null) {
                     return viewModel
-                            .onItemLongClick(
+                            .isItemSwipeable(
                                     position,
                                     cursorAdapter
                                             .getItem(position

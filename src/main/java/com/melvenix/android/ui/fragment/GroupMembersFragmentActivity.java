@@ -18,7 +18,7 @@ import com.melvenix.android.network.exception.AbsException;
 import com.melvenix.android.packet.status.StatusBusinessPacket;
 import com.melvenix.android.pulltorefresh.PullToRefreshLayout;
 import com.melvenix.android.ui.SwipeBackActivity;
-import com.melvenix.android.ui.adapter.GroupMembersAdapter;
+import com.melvenix.android.ui.adapter.UserListAdapter;
 import com.melvenix.android.ui.view.LoadingFooter;
 import com.melvenix.android.util.ActionBarPullToRefreshUtil;
 import com.melvenix.android.util.ActivityIntentTools;
@@ -46,7 +46,7 @@ public class GroupMembersFragmentActivity extends SwipeBackActivity implements
 	private final String tag="GroupMembers";
 	private ListView lvMembers;
 	private PullToRefreshLayout mPullToRefreshLayout;
-	private GroupMembersAdapter mAdapter;
+	private UserListAdapter mAdapter;
 	private LoadingFooter       mLoadingFooter;     //“下拉加载”尾部组件
 	private List<User>		mMembers;
 	
@@ -75,7 +75,7 @@ public class GroupMembersFragmentActivity extends SwipeBackActivity implements
 		// as a member position.
 		lvMembers.addFooterView(mLoadingFooter.getView(),null,false);
 		mMembers=new ArrayList<User>();
-		mAdapter=new GroupMembersAdapter(this,mMembers);
+		mAdapter=new UserListAdapter(this,mMembers);
 		lvMembers.setAdapter(mAdapter);
 		nodataView = findViewById(R.id.fag_nodata_view);
 		nodataView.setVisibility(View.GONE);

@@ -557,7 +557,7 @@ public class HybridAppFragment extends KDBaseFragment implements Refreshable, Ti
             }
             popupItems.put(R.string.webview_share, null);
 
-            titleBar.getPopUpWindow().showMenu(getActivity(), popupItems, null);
+            titleBar.getPopUpWindow().showWithIcons(getActivity(), popupItems, null);
         }
 
         @Override
@@ -901,7 +901,7 @@ public class HybridAppFragment extends KDBaseFragment implements Refreshable, Ti
                     new MyDialogBase.ButtonClickListener() {
                         @Override
                         public void onButtonClick(View v) {
-                            LightAppNavigator.openWebView(getActivity(), AppCenterModel.convertPortal(appController.getPortal()), "");
+                            LightAppNavigator.openWebView(getActivity(), AppCenterModel.buildOrderUrl(appController.getPortal()), "");
                             getActivity().finish();
                         }
                     }, false, false);

@@ -77,7 +77,7 @@ import com.galvonex.utils.TrackUtils;
 import app.util.PhoneCaller;
 import com.squareup.otto.Subscribe;
 import permission.PermissionGate;
-import ext.core.device.rom.SystemPropUtils;
+import com.melvenix.android.util.DeviceUtils2;
 import app.medal.UserStats;
 import e.k.a.ipc.PermissionHelper;
 import e.k.a.task.TaskManager;
@@ -289,7 +289,7 @@ public class MeFragment extends KDBaseFragment implements OnClickListener {
                             // For a person whose manager flag is 1, the detail page opens instead
                             // of a chat.
                             if (person.manager == 1) {
-                                ActivityIntentTools.openPersonDetail(activity, person.name, person.id);
+                                ActivityIntentTools.openUserInfoById(activity, person.id);
                             } else {
                                 // 根据mUserId来建联
                                 Intent iToChat = new Intent();
@@ -304,7 +304,7 @@ public class MeFragment extends KDBaseFragment implements OnClickListener {
                                 activity.startActivity(iToChat);
                             }
                         } else {
-                            ActivityIntentTools.openPersonDetail(activity, "", "XT-10000");
+                            ActivityIntentTools.openUserInfoById(activity, "XT-10000");
                         }
                     }
                 });
@@ -324,7 +324,7 @@ public class MeFragment extends KDBaseFragment implements OnClickListener {
     	}
     	// The banner only applies when the EMUI system property is present. An empty value hides
     	// it.
-    	String emuiVersion = SystemPropUtils.getProperty("ro.build.version.emui", "");
+    	String emuiVersion = DeviceUtils2.getSystemProperty("ro.build.version.emui");
     	if(TextUtils.isEmpty(emuiVersion)){
     		huaweiPermissionLayout.setVisibility(View.GONE);
     		return;

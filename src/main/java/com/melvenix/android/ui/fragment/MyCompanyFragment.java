@@ -213,7 +213,7 @@ public class MyCompanyFragment extends KDBaseFragment implements LoaderManager.L
         super.onCreate(savedInstanceState);
         viewModel = new TeamCompanyPresenter();
         viewModel.onCreate();
-        viewModel.attachView(this);
+        viewModel.setView(this);
         NBSFragmentSession.fragmentOnCreateEnd(MyCompanyFragment.class.getName());
     }
 
@@ -322,7 +322,7 @@ public class MyCompanyFragment extends KDBaseFragment implements LoaderManager.L
                 NBSActionInstrumentation.onItemClickExit();
             }
         });
-        adapter.setCompanyActionListener(new MyCompanyAdapter.CompanyActionListener() {
+        adapter.setListener(new MyCompanyAdapter.CompanyActionListener() {
             @Override
             public void onDismiss(final CompanyContact contact) {
                 DialogFactory.createTwoButtonDialog(getActivity(),
@@ -334,7 +334,7 @@ public class MyCompanyFragment extends KDBaseFragment implements LoaderManager.L
                         new MyDialogBase.OnDialogClickListener() {
                             @Override
                             public void onButtonClick(View view) {
-                                viewModel.destroyCompany(contact.networkId);
+                                viewModel.dissolveTeam(contact.networkId);
                             }
                         }).show();
             }
@@ -347,7 +347,7 @@ public class MyCompanyFragment extends KDBaseFragment implements LoaderManager.L
                         AppHelper.getString3(R.string.btn_dialog_ok), new MyDialogBase.OnDialogClickListener() {
                             @Override
                             public void onButtonClick(View v) {
-                                viewModel.setCommonCompany(contact.eid);
+                                viewModel.setCommonTeam(contact.eid);
                                 SigninEventTracker.trackEvent("common_team_sure_click");
                             }
                         }).show();
@@ -358,7 +358,7 @@ public class MyCompanyFragment extends KDBaseFragment implements LoaderManager.L
                 if (isManager) {
                     // A manager quits through the creator flow with no confirmation dialog; other
                     // members confirm before exiting.
-                    viewModel.quitAsCreator(contact.creatorId);
+                    viewModel.loadCreatorName(contact.creatorId);
                 } else {
                     DialogFactory.createTwoButtonDialog(getActivity(), AppHelper.getString3(R.string.company_dialog_exit_company_title),
                             AppHelper.getString3(R.string.company_dialog_exit_company_msg),
@@ -368,7 +368,7 @@ public class MyCompanyFragment extends KDBaseFragment implements LoaderManager.L
                             new MyDialogBase.OnDialogClickListener() {
                                 @Override
                                 public void onButtonClick(View view) {
-                                    viewModel.exitCompany(contact.networkId);
+                                    viewModel.quitTeam(contact.networkId);
                                 }
                             }).show();
                 }

@@ -165,9 +165,9 @@ import app.message.queue.SyncDispatcher;
 import app.message.queue.SyncTask;
 import com.squareup.otto.Subscribe;
 import e.k.a.task.TaskManager;
-import lib.yzj.ad.AdStatistics;
-import lib.yzj.device.trust.TrustDeviceManager;
-import lib.yzj.im.connect.ImConnectionManager;
+import app.ad.AdTracker;
+import app.callback.ConnectionBase;
+import com.galvonex.account.login.activity.TrustedDevicePhoneActivity;
 import app.im.service.ImManager;
 import app.contact.callback.TagCallback;
 import permission.helper.PermissionCallback;
@@ -281,7 +281,7 @@ public class NewMsgFragment extends BaseFragmentHomeMainFeature implements
                 DialogFactory.createNormalDialog(activity, AppHelper.getString3(R.string.tip), activity.getString(R.string.ext_327), AppHelper.getString3(R.string.cancel), null, activity.getString(R.string.ext_328), new MyDialogBase.ButtonClickListener() {
                     @Override
                     public void onButtonClick(View btn) {
-                        TrustDeviceManager.getInstance().applyTrust(activity);
+                        TrustedDevicePhoneActivity.start(activity, Me.get().defaultPhone);
                     }
                 }, true, true);
             }
@@ -485,9 +485,9 @@ public class NewMsgFragment extends BaseFragmentHomeMainFeature implements
                 @Override
                 public void run() {
                     try {
-                        messageHelper.refreshDoNotDisturbGroup();
-                        messageHelper.refreshTopGroups();
-                        messageHelper.refreshNextUnreadGroup();
+                        messageHelper.syncDoNotDisturbGroup();
+                        messageHelper.syncPublicAccountGroup();
+                        messageHelper.syncExternalGroup();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -566,7 +566,7 @@ public class NewMsgFragment extends BaseFragmentHomeMainFeature implements
         adBannerItem.setVisibility(View.VISIBLE);
         String mUrl = ad.pictureUrl;
         ImageLoaderUtils.loadImageWithFade(getContext(), mUrl, adBannerAvatar, 0);
-        AdStatistics.reportShow(ad.key, "message");
+        AdTracker.trackExposure(ad.key, "message");
         adBannerClose.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -586,7 +586,7 @@ public class NewMsgFragment extends BaseFragmentHomeMainFeature implements
                 SigninEventTracker.logPair("session_ad", "open");
                 SchemeRouter.openUrl(activity, ad.detailUrl, null, null, ad.title, null);
                 LightAppNavigator.reportAdClick(ad);
-                AdStatistics.reportClick(ad.key, "message");
+                AdTracker.trackClick(ad.key, "message");
             }
         });
     }
@@ -759,13 +759,13 @@ public class NewMsgFragment extends BaseFragmentHomeMainFeature implements
 
                     @Override
                     public void onScan() {
-                        CameraFetureBizActivity.startScan(activity);
+                        CameraFetureBizActivity.startCodeScan(activity);
                         SigninEventTracker.trackClickWithValue(activity, "msg_uprightplus_nagat", "扫一扫");
                     }
 
                     @Override
                     public void onCreateSession() {
-                        PersonContactLauncher.startCreateGroupChat(activity);
+                        PersonContactLauncher.chooseContact(activity);
                         SigninEventTracker.trackClickWithValue(activity, "msg_uprightplus_nagat", "发起群聊");
                     }
                 });
@@ -1011,7 +1011,7 @@ public class NewMsgFragment extends BaseFragmentHomeMainFeature implements
                         v.setVisibility(View.GONE);
                         if (event.getAction() == MotionEvent.ACTION_DOWN) {
                             AppPrefs.setShowDoNotDisturbGroupHint(false);
-                            listView.collapseHeader();
+                            listView.hideHeader();
                         }
                         return true;
                     }
@@ -1133,9 +1133,9 @@ public class NewMsgFragment extends BaseFragmentHomeMainFeature implements
         groupAdapter = new XTGroupCursorAdapter(activity);
 
         if (pageType == 2) {
-            groupAdapter.setShowStatus(false);
+            groupAdapter.setShowExtras(false);
         } else {
-            groupAdapter.setShowStatus(true);
+            groupAdapter.setShowExtras(true);
         }
 
         noDataView = mainView.findViewById(R.id.nodate_view);
@@ -1268,7 +1268,7 @@ public class NewMsgFragment extends BaseFragmentHomeMainFeature implements
                     //快捷切换
                     ActivityIntentTools.gotoRelationGroupList(activity, 5, group.groupName, group.groupId);
                 } else if (group.isInventGroup()) {//点击折叠
-                    ActivityIntentTools.gotoFoldedGroupList(activity, FoldedGroupType.fromGroupId(group.groupId).getType());
+                    ActivityIntentTools.gotoFoldedGroupList(activity, FoldedGroupType.fromKey(group.groupId).getSortOrder());
                     // The public-account reminder moves from "two" to "three" once the folded
                     // public-account group is opened, and the list is redrawn to drop the dot.
                     if (TextUtils.equals("Android_PublicAccount", group.groupId)) {//如果点击了公众号
@@ -1280,7 +1280,7 @@ public class NewMsgFragment extends BaseFragmentHomeMainFeature implements
                             AppPrefs.setPublicClick(true);
                     }
                 } else {
-                    ActivityIntentTools.gotoChat(activity, group, messageHelper, sourceId, pageType);
+                    ActivityIntentTools.gotoChatActivity(activity, group, messageHelper, sourceId);
                     handlePublicGroupClick(activity, group);
                 }
             }
@@ -1607,7 +1607,7 @@ public class NewMsgFragment extends BaseFragmentHomeMainFeature implements
 
     @Subscribe
     public void onTodoNoticeChangedEvent(TodoNoticeChangedEvent event) {
-        TodoNotice notice = event.getNotice();
+        TodoNotice notice = event.getTodoNotice();
         updateTodoNotice(notice);
     }
 
@@ -1930,7 +1930,7 @@ public class NewMsgFragment extends BaseFragmentHomeMainFeature implements
             if (intent.getAction().equals(
                     "com.dornemex.xt.net_state")) {
                 if (HybridAppHelper.isEnabled()) {
-                    ImConnectionManager.getInstance().onNetworkStateChanged(NetworkStateReceiver.isNetworkAvailable());
+                    ConnectionBase.getInstance().setNetworkChanged(NetworkStateReceiver.isNetworkAvailable());
                 }
                 updateNetworkFailedView(1500);
                 updateTitleForNetwork();
@@ -2356,7 +2356,7 @@ public class NewMsgFragment extends BaseFragmentHomeMainFeature implements
             @Override
             public void onSuccess(Integer i) {
                 if (response.isOk()) {
-                    messageHelper.saveRelationGroups(response.groups);
+                    messageHelper.insertOrUpdate(response.groups);
                     if (response.groups.size() <= 0) {
                         noUnreadLayout.setVisibility(View.VISIBLE);
                         frameLayout.setVisibility(View.GONE);

@@ -598,8 +598,8 @@ public class OutSideFriendsActivity extends SwipeBackActivity implements OnClick
     @Override
     public void showSelection(List<PersonDetail> personList, ArrayList<String> uniqueNames) {
         if (colleagueAdapter != null) {
-            colleagueAdapter.setPersonList(personList);
-            colleagueAdapter.setUniqueNames(uniqueNames);
+            colleagueAdapter.setSelectedPersons(personList);
+            colleagueAdapter.setSelectedIds(uniqueNames);
             colleagueAdapter.notifyDataSetChanged();
         }
 
@@ -893,11 +893,11 @@ public class OutSideFriendsActivity extends SwipeBackActivity implements OnClick
                     localExtras, 291);
         } else if (v == inputPhoneLayout) {
             SigninEventTracker.logTriple(getResources().getString(R.string.extfriend_invite_umengkey), "入口点击量：" + getResources().getString(R.string.extrafriend_input_phone_invite), "exfriend_invite");
-            InvitesPhoneNumberActivity.launch(OutSideFriendsActivity.this, null, groupId, fromChatting, false, fromLightApp, getResources().getString(R.string.extraFriend));
+            InvitesPhoneNumberActivity.startForResult(OutSideFriendsActivity.this, null, groupId, fromChatting, false, fromLightApp, getResources().getString(R.string.extraFriend));
         } else if (v == confirmButton) {
             confirmSelection();
         } else if (v == inviteButton) {
-            InvitesPhoneNumberActivity.launch(OutSideFriendsActivity.this, null, groupId, shareFromChatting, false, fromLightApp, getResources().getString(R.string.extraFriend));
+            InvitesPhoneNumberActivity.startForResult(OutSideFriendsActivity.this, null, groupId, shareFromChatting, false, fromLightApp, getResources().getString(R.string.extraFriend));
         } else if (v == searchEdit) {
             SigninEventTracker.trackEvent("exfriend_search");
             SigninEventTracker.logWithContext(this, "点击外部好友-点击搜索");
@@ -1045,7 +1045,7 @@ public class OutSideFriendsActivity extends SwipeBackActivity implements OnClick
     public void showSearchResult(String filterStr) {
         // Empty section names are ignored; the fast scroller is updated only if it exists.
         if (!TextUtils.isEmpty(filterStr)) {
-            colleagueAdapter.addSection(filterStr);
+            colleagueAdapter.setSectionLetters(filterStr);
             if (listView.getmScroller() != null)
                 listView.getmScroller().setSections(
                         (String[]) colleagueAdapter.getSections());

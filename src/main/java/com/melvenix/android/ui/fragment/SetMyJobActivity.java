@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.melvenix.android.ui.SwipeBackActivity;
 import com.melvenix.android.ui.view.LineLinearLayout;
-import com.melvenix.android.ui.view.MyFlowLayout;
+import com.galvonex.ui.view.TagsFlowLayout;
 import com.melvenix.android.ui.view.TitleBar;
 import com.melvenix.android.util.TextFormatUtil;
 import com.dornemex.eas.eclite.message.openserver.BodylessResponse2;
@@ -44,7 +44,7 @@ import java.util.List;
 @NBSInstrumented
 public class SetMyJobActivity extends SwipeBackActivity {
 
-    MyFlowLayout jobTagFlowLayout;
+    TagsFlowLayout jobTagFlowLayout;
     EditText jobNameInput;
     LineLinearLayout setJobLayout;
 
@@ -80,7 +80,7 @@ public class SetMyJobActivity extends SwipeBackActivity {
         tagView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 11);
         // The height of 52 is given in raw pixels, not dp, so the on-screen size depends on screen
         // density.
-        tagView.setLayoutParams(new MyFlowLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, 52));
+        tagView.setLayoutParams(new android.view.ViewGroup.MarginLayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, 52));
         tagView.setGravity(Gravity.CENTER);
         // Math.random() returns a value in [0,1), so multiplying by 5 and casting gives 0 to 4.
         // For example, 0.93 * 5 = 4.65, which becomes 4, the last valid index.
@@ -280,7 +280,7 @@ public class SetMyJobActivity extends SwipeBackActivity {
         jobNameInput.setText(initialJobName);
         jobNameInput.setSelection(initialJobName.length());
 
-        jobTagFlowLayout = (MyFlowLayout) findViewById(R.id.myflowlayout);
+        jobTagFlowLayout = (TagsFlowLayout) findViewById(R.id.myflowlayout);
         setJobLayout = (LineLinearLayout) findViewById(R.id.set_job_lay);
 
         // In role-info mode the tags come from the intent, not the server. The input area and save

@@ -68,7 +68,7 @@ import java.io.UnsupportedEncodingException;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import oauth.signpost.http.HttpParameters;
+import com.melvenix.android.network.HttpParameters;
 
 import org.json.JSONObject;
 

@@ -154,8 +154,8 @@ public class SmsRecommendFragmentActivity extends SwipeBackActivity {
                 // Error-correction level H, the highest, makes the code denser but more tolerant
                 // of damage.
                 hashtable.put(EncodeHintType.ERROR_CORRECTION, ErrorCorrectionLevel.H);
-                com.google.zxing.y.b codeWriter = new com.google.zxing.y.b();
-                matrix = codeWriter.a(str, BarcodeFormat.QR_CODE, QRImageWidth, QRImageHeight, hashtable);
+                com.google.zxing.qrcode.QRCodeWriter codeWriter = new com.google.zxing.qrcode.QRCodeWriter();
+                matrix = codeWriter.encode(str, BarcodeFormat.QR_CODE, QRImageWidth, QRImageHeight, hashtable);
                 int[] pixels = new int[QRImageWidth * QRImageHeight];
                 for (int y = 0; y < QRImageHeight; y++) {
                     for (int x = 0; x < QRImageWidth; x++) {

@@ -41,7 +41,7 @@ import java.io.UnsupportedEncodingException;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import oauth.signpost.http.HttpParameters;
+import com.melvenix.android.network.HttpParameters;
 
 /**
  * Edits the current user's display name and portrait. A non-null file means a cropped portrait is

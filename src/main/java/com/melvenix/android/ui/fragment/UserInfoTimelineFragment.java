@@ -46,7 +46,7 @@ import org.json.JSONArray;
 
 import uk.co.senab.actionbarpulltorefresh.library.listeners.OnRefreshListener;
 
-import util.Util;
+import cn.norvavio.moffice.demo.client.Util;
 
 public class UserInfoTimelineFragment extends KDBaseFragment implements OnRefreshListener {
 

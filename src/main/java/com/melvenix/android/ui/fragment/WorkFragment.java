@@ -91,7 +91,7 @@ public class WorkFragment extends KDBaseFragment implements LoaderManager.Loader
         }
         HashMap<String, String> params = new HashMap<>();
         params.put("status", status);
-        PagingParamsUtil.addPagingParams(paging, params);
+        PagingParamsUtil.addTimeParams(paging, params);
 
         // The refresh flag tells the callback whether to clear stored rows and stop the pull
         // spinner, or only update the footer.

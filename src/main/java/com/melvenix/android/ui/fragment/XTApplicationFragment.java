@@ -168,7 +168,7 @@ public class XTApplicationFragment extends KDBaseFragment
         bannerContainer = new AppBannerContainer<CommonAd>(mActivity) {
             @Override
             public void bindItem(CommonAd data, ImageView imageView, View close) {
-                com.melvenix.android.image.ImageUtils.loadImage(
+                com.melvenix.android.image.ImageLoaderUtils.loadImage(
                         XTApplicationFragment.this.mActivity,
                         data.pictureUrl,
                         imageView,

@@ -842,7 +842,7 @@ public class XTApplicationFragmentFeatureV10 extends BaseFragmentHomeMainFeature
                 exitEditMode();
                 break;
             case R.id.tv_app_setting:
-                LightAppLauncher.openLightApp4Skip(getActivity(), "10661", null,null);
+                LightAppLauncher.openLightApp(getActivity(), "10661", null,null);
                 break;
             case R.id.tv_sorted_display:
                 switch (displayMode) {

@@ -43,6 +43,15 @@ public abstract class BaseFragmentHomeMainFeature extends KDBaseFragment {
         titleBar.getHomeMainTitleHolder().setIndicatorVisible(visible);
     }
 
+    /**
+     * Run from a home tab's onCreate, before its views exist: the tab starts with no title bar and
+     * no badge, so a tab created again after its views were destroyed builds both anew.
+     */
+    protected void prepareHomeMain() {
+        titleBar = null;
+        badgeView = null;
+    }
+
     protected void initTitleBar(View rootView) {
         initTitleBarWithIcon(rootView, false);
     }

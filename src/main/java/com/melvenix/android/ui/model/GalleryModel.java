@@ -13,8 +13,6 @@ import com.melvenix.android.config.MelvenixApplication;
 import com.melvenix.android.domain.media.GalleryBucket;
 import com.dornemex.eas.eclite.ui.EContactApplication;
 import com.aldemex.melvenix.client.R;
-import gallery.media.query.loader.ImageMediaQuery;
-import gallery.media.query.loader.MediaQuery;
 
 import io.reactivex.schedulers.Schedulers;
 import io.reactivex.android.schedulers.AndroidSchedulers;

@@ -108,7 +108,7 @@ public class PushSettingActivity extends SwipeBackActivity implements View.OnCli
     private void refreshInfoTexts() {
         this.deviceModel.setText(AppHelper.getString(R.string.push_setting_tv_device_model_text) + DeviceUtils2.getRomName());
         this.androidVersion.setText(AppHelper.getString(R.string.android_version) + CommonUtils.getDeviceInfo());
-        this.clientVersion.setText(AppHelper.getString(R.string.push_setting_tv_client_version_text) + AppHelper.ClientInfo.getVersionName());
+        this.clientVersion.setText(AppHelper.getString(R.string.push_setting_tv_client_version_text) + AppHelper.DeviceUtils2.getVersionName());
         this.networkModel.setText(AppHelper.getString(R.string.push_setting_tv_network_model_text) + CommonUtils.getNetworkType(this));
         // Must run after pushSelect has its text, because it copies that label.
         this.pushDesign.setText(AppHelper.getString(R.string.push_setting_tv_pushdesign_text) + this.pushSelect.getText().toString());

@@ -162,7 +162,7 @@ public class UserDetailBottomBar implements View.OnClickListener {
      */
     private void callByPhone() {
 
-        AssistantCollector.getInstance().getUserInfoData().setCallTriggered(true);
+        AssistantCollector.getInstance().getUserInfoData().setCallFreePhone(true);
         if (!TextFormatUtil.isEmpty(defaultPhone)) {
             callPhone(activity, defaultPhone);
         }
@@ -414,7 +414,7 @@ public class UserDetailBottomBar implements View.OnClickListener {
                 // This casts without a check, so a click on move_btn in any other activity throws
                 // ClassCastException, unlike the instanceof checks in the other branches.
                 SigninEventTracker.logWithContext(activity, ((XTUserInfoFragmentNewActivity) activity).fromChat ? "点击聊天-点击聊天界面头像-发消息" : "点击人员-发消息");
-                AssistantCollector.getInstance().getUserInfoData().setMessageSent(true);
+                AssistantCollector.getInstance().getUserInfoData().setSendMessage(true);
                 SigninEventTracker.trackEvent("contact_info_sendmsg");
                 if (personDetail != null && personDetail.isExtFriend()) {
                     SigninEventTracker.trackEvent("ptner_detail_msg");

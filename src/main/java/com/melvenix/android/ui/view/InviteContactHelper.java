@@ -119,7 +119,7 @@ public class InviteContactHelper {
                     hideEmptyView();
                 } else if (searchType.equals(CONTACT_EXT_FRIENDS)) {
                     if (searchEditText != null) {
-                        InvitesPhoneNumberActivity.start(activity, searchEditText
+                        InvitesPhoneNumberActivity.startForResult(activity, searchEditText
                                         .getText().toString(), groupId, needApprove, false,
                                 fromContact,
                                 activity.getResources().getString(
@@ -216,7 +216,7 @@ public class InviteContactHelper {
                                         .getResources().getString(
                                                 R.string.invite_colleague_errorCode5019));
                             }
-                            EventReporter.trackInviteResult(Me.get().isAdmin(), UserPrefs
+                            EventReporter.trackInviteSendNew(Me.get().isAdmin(), UserPrefs
                                             .getInstance().getInviteApprove(),
                                     activity.getResources().getString(
                                             R.string.invite_position_colleague_search),

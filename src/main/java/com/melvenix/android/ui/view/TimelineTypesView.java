@@ -6,8 +6,11 @@ import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.WindowManager;
+import android.view.animation.Animation;
+import android.view.animation.TranslateAnimation;
 import android.widget.LinearLayout;
 
+import com.melvenix.android.util.ExpandAnimation;
 import com.networkbench.agent.impl.instrumentation.NBSActionInstrumentation;
 import com.aldemex.melvenix.client.R;
 
@@ -17,21 +20,25 @@ import com.aldemex.melvenix.client.R;
  */
 public class TimelineTypesView extends LinearLayout {
 
-    public interface TimelineTypeListener {
-        public void onCompanySelected();
+    public interface TypeItemListener {
+        public void onCompanyClick();
 
-        public void onFollowSelected();
+        public void onFollowClick();
 
-        public void onDiscussionSelected();
+        public void onDiscussionClick();
 
-        public void onBulletinSelected();
+        public void onBulletinClick();
+
+        /** The view was opened or closed by expand. */
+        public void onDismissListener();
     }
 
     /**
      * Null until a caller sets it; every click handler checks for null, so taps still update the
      * highlight with no listener.
      */
-    private TimelineTypeListener listener = null;
+    private TypeItemListener listener = null;
+    private ExpandAnimation.KDAnimationListener animationListener;
 
     private TimelineTypeButton companyButton;
     private TimelineTypeButton followButton;
@@ -101,7 +108,7 @@ public class TimelineTypesView extends LinearLayout {
                 selectType(0);
 
                 if (listener != null) {
-                    listener.onCompanySelected();
+                    listener.onCompanyClick();
                 }
                 NBSActionInstrumentation.onClickEventExit();
             }
@@ -116,7 +123,7 @@ public class TimelineTypesView extends LinearLayout {
                 selectType(1);
 
                 if (listener != null) {
-                    listener.onFollowSelected();
+                    listener.onFollowClick();
                 }
                 NBSActionInstrumentation.onClickEventExit();
             }
@@ -131,7 +138,7 @@ public class TimelineTypesView extends LinearLayout {
                 selectType(2);
 
                 if (listener != null) {
-                    listener.onDiscussionSelected();
+                    listener.onDiscussionClick();
                 }
                 NBSActionInstrumentation.onClickEventExit();
             }
@@ -146,7 +153,7 @@ public class TimelineTypesView extends LinearLayout {
                 selectType(3);
 
                 if (listener != null) {
-                    listener.onBulletinSelected();
+                    listener.onBulletinClick();
                 }
                 NBSActionInstrumentation.onClickEventExit();
             }
@@ -226,5 +233,49 @@ public class TimelineTypesView extends LinearLayout {
                 selectCompany();
                 break;
         }
+    }
+
+    public void initTypeItemListener(TypeItemListener listener) {
+        this.listener = listener;
+    }
+
+    public void initExpandAnimationListener(ExpandAnimation.KDAnimationListener animationListener) {
+        this.animationListener = animationListener;
+    }
+
+    /**
+     * Opens the view when it is hidden and closes it when it shows, sliding over duration ms;
+     * when the slide ends the type listener (onDismissListener) and the animation listener are told.
+     */
+    public void expand(int duration) {
+        final boolean opening = getVisibility() != View.VISIBLE;
+        TranslateAnimation animation = new TranslateAnimation(
+                Animation.RELATIVE_TO_SELF, 0, Animation.RELATIVE_TO_SELF, 0,
+                Animation.RELATIVE_TO_SELF, opening ? -1 : 0, Animation.RELATIVE_TO_SELF, opening ? 0 : -1);
+        animation.setDuration(duration);
+        animation.setAnimationListener(new Animation.AnimationListener() {
+            @Override
+            public void onAnimationStart(Animation a) {
+            }
+
+            @Override
+            public void onAnimationEnd(Animation a) {
+                if (!opening) {
+                    setVisibility(View.GONE);
+                }
+                if (listener != null) {
+                    listener.onDismissListener();
+                }
+                if (animationListener != null) {
+                    animationListener.onAnimationEnd();
+                }
+            }
+
+            @Override
+            public void onAnimationRepeat(Animation a) {
+            }
+        });
+        setVisibility(View.VISIBLE);
+        startAnimation(animation);
     }
 }

@@ -950,7 +950,7 @@ public class TitleBar extends Toolbar {
             groupNameView.setVisibility(View.GONE);
             extIconView.setVisibility(View.GONE);
             fetchLayout.setVisibility(View.VISIBLE);
-            ((LottieAnimationView) fetchLayout.findViewById(ResourceIds.fetch_loading)).s();
+            ((LottieAnimationView) fetchLayout.findViewById(ResourceIds.fetch_loading)).playAnimation();
         } else if (mode == View.GONE) {
             groupNameView.setVisibility(View.VISIBLE);
             groupNameView.requestLayout();
@@ -960,7 +960,7 @@ public class TitleBar extends Toolbar {
                 extIconView.setVisibility(View.VISIBLE);
             }
             fetchLayout.setVisibility(View.GONE);
-            ((LottieAnimationView) fetchLayout.findViewById(ResourceIds.fetch_loading)).j();
+            ((LottieAnimationView) fetchLayout.findViewById(ResourceIds.fetch_loading)).cancelAnimation();
         }
     }
 
@@ -1112,14 +1112,14 @@ public class TitleBar extends Toolbar {
         if (badgeView == null) {
             QBadgeView qBadgeView = new QBadgeView(context);
             qBadgeView.bindTarget(topRightBtn);
-            qBadgeView.b(getResources().getColor(ColorRes2.yzj_point_color));
-            qBadgeView.i(8.0f, true);
-            qBadgeView.e(8388661);
+            qBadgeView.setBadgeBackgroundColor(getResources().getColor(ColorRes2.yzj_point_color));
+            qBadgeView.setBadgeTextSize(8.0f, true);
+            qBadgeView.setBadgeGravity(8388661);
             qBadgeView.setGravityOffset(12.0f, 12.0f, true);
-            qBadgeView.h(false);
+            qBadgeView.setShowShadow(false);
             badgeView = qBadgeView;
         }
-        badgeView.f(-1);
+        badgeView.setBadgeNumber(-1);
     }
 
     /**
@@ -1127,7 +1127,7 @@ public class TitleBar extends Toolbar {
      */
     public void hideTopRightBadge() {
         if (badgeView != null)
-            badgeView.c(false);
+            badgeView.hide(false);
     }
 
     /**

@@ -490,7 +490,7 @@ public class ChatDirectoryDetailViewHolder extends BaseViewHolder implements Fil
         }
         if (index >= 0) {
             // The last flag is false for group ids that StatusUtils marks as special.
-            MultiImagesFrameActivity.showImages(activity, "", imageList, index,
+            MultiImagesFrameActivity.launchWithColleagueButton(activity, "", imageList, index,
                     !StatusUtils.isSpecialId(groupId));
         }
     }

@@ -313,7 +313,7 @@ public class ChatFileViewHolder extends BaseViewHolder
 
         // 101 is the request code that onActivityResult handles on return from the directory
         // chooser.
-        ChooseDirectoryActivity.startForFiles(activity, fileIds, groupId, msgIds, false, 101);
+        ChooseDirectoryActivity.startChooseDirectoryForFiles(activity, fileIds, groupId, msgIds, false, 101);
     }
 
     /**

@@ -56,7 +56,7 @@ public class EmotionEditItemViewHolder extends RecyclerView.ViewHolder implement
                 int padding = DensityUtils.dip2px(imageView.getContext(), 10);
                 imageView.setPadding(padding, padding, padding, padding);
                 ImageLoaderUtils.loadImageWithFade(itemView.getContext(),
-                        item.getBaseUrl() + item.getEmotionDataItem().getFileName(),
+                        item.getBaseUrl() + item.getEmotionDataItem().getThumbnailId(),
                         imageView, R.drawable.common_img_place_pic);
                 if (this.item.isEditMode()) {
                     checkBox.setVisibility(View.VISIBLE);
@@ -70,7 +70,7 @@ public class EmotionEditItemViewHolder extends RecyclerView.ViewHolder implement
             case Add:
                 int p = DensityUtils.dip2px(imageView.getContext(), 20);
                 imageView.setPadding(p, p, p, p);
-                ImageLoaderUtils.loadResourceDirect(itemView.getContext(), item.getEmotionDataItem().getResId(), imageView);
+                ImageLoaderUtils.loadResourceDirect(itemView.getContext(), item.getEmotionDataItem().getIconResId(), imageView);
                 checkBox.setVisibility(View.GONE);
                 break;
         }

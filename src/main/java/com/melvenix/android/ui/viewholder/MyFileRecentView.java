@@ -446,7 +446,7 @@ public class MyFileRecentView extends BaseViewHolder implements
         model.setAppDldURL("http://files.example/app");
         model.setWebURL("http://files.example/app");
         model.setAppType(3);
-        if (PortalUtil.getInstance(activity).isAppInstalled(model.getPackageName())) {
+        if (PortalUtil.getInstance(activity).isPackageInstalled(model.getPackageName())) {
             Uri uri = Uri.parse(model.getAppClientSchema());
             Intent intent2 = new Intent();
             intent2.setData(uri);
@@ -461,11 +461,11 @@ public class MyFileRecentView extends BaseViewHolder implements
             try {
                 activity.startActivity(intent2);
             } catch (Exception e) {
-                PortalUtil.getInstance(activity).openApp(bundle,
+                PortalUtil.getInstance(activity).startApp(bundle,
                         model.getPackageName());
             }
         } else {
-            DialogUtils.showMessage(activity, AppHelper.getString(R.string.not_install_cloud_disk_notice));
+            DialogUtils.showOkDialog(activity, AppHelper.getString(R.string.not_install_cloud_disk_notice));
         }
     }
 

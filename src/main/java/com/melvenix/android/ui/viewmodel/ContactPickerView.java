@@ -14,21 +14,21 @@ import java.util.List;
  */
 public interface ContactPickerView extends Startable {
     /**
-     * Every parameter is passed as a string, including flags such as the modes and isMore.
+     * Every parameter is passed as a string, including the hide/visibility types.
      */
-    void showSelectedMembers(String title, String defaultMode, String singleMode, String allFileRangeIds, String fileRangeIds, String singleIds, String isMore, String fileName);
+    void saveSecretInfo(String eid, String orgId, String orgName, String adminUserId, String hidetype, String hidePerson, String visitype, String visiPerson);
 
-    void showTitle(String title);
+    void loadGroupId(String orgId);
 
-    void setSearchView(SearchResultView searchResultView);
+    void setView(SearchResultView searchResultView);
 
-    void showTitleAndHint(String title, String operateHint);
+    void loadSecretInfo(String eid, String orgId);
 
-    String getIds(List<PersonInfo2> list);
+    String joinPersonIds(List<PersonInfo2> list);
 
-    List<PersonInfo2> toPersonInfos(List<PersonDetail> persons);
+    List<PersonInfo2> convertToPersons(List<PersonDetail> persons);
 
-    String getNames(List<PersonInfo2> list);
+    String joinPersonNames(List<PersonInfo2> list);
 
-    ArrayList<String> getIdList(List<PersonInfo2> selectedPersonInfos);
+    ArrayList<String> extractPersonIds(List<PersonInfo2> selectedPersonInfos);
 }

@@ -16,9 +16,16 @@ import com.dornemex.eas.eclite.ui.utils.FileShareUtil;
 import com.dornemex.eas.eclite.ui.utils.StringUtils2;
 import com.dornemex.eas.eclite.ui.file.FileDownloadController.FileDownloadView;
 import com.aldemex.melvenix.client.R;
+import com.dornemex.eas.eclite.model.Me;
+import com.dornemex.eas.eclite.model.RecMessageItem;
+import com.dornemex.eas.eclite.ui.image.lib.ImageUitls;
+import com.galvonex.im.chat.entity.MsgTypeUtils;
+import com.melvenix.android.util.ToastUtils2;
+import app.chat.message.FavoriteHelper;
 import e.k.a.file.FilePaths;
 
 import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * Presenter for opening a web file: opens a local copy directly or downloads it first, showing
@@ -88,6 +95,46 @@ public class WebFilePresenter implements ListLifecycleCallbacks, FileDownloadVie
 
         } else {
             FileShareUtil.openLocalFile(context, info);
+        }
+    }
+
+    /**
+     * Adds the file to the user's favourites as a file message (type 8); ftype is 1 for an image,
+     * 3 for "mp4" and 0 otherwise, as IMGEditFromMultilActivity collects files.
+     */
+    public void collectFile() {
+        if (fileInfo == null) {
+            return;
+        }
+        RecMessageItem message = new RecMessageItem();
+        message.msgType = 8;
+        message.content = MsgTypeUtils.ext276Text;
+        if (!StringUtils2.isEmpty(fileInfo.getFileName())) {
+            message.content = message.content + ":" + fileInfo.getFileName();
+        }
+        try {
+            JSONObject object = new JSONObject();
+            object.put("isEncrypted", fileInfo.isEncrypted() + "");
+            object.put("file_id", fileInfo.getFileId());
+            object.put("name", fileInfo.getFileName());
+            object.put("uploadDate", fileInfo.getUploadDate());
+            object.put("ext", fileInfo.getFileExt());
+            if (ImageUitls.isImageByExt(fileInfo.getFileExt())) {
+                object.put("ftype", 1);
+            } else if ("mp4".equals(fileInfo.getFileExt())) {
+                object.put("ftype", 3);
+            } else {
+                object.put("ftype", 0);
+            }
+            message.paramJson = object.toString();
+            FavoriteHelper.favoriteWithParams(activity, message, Me.get().id, Me.get().name, new FavoriteHelper.FavoriteCallback() {
+                @Override
+                public void onSuccess() {
+                    ToastUtils2.showShortToast(activity, activity.getString(R.string.collection_succ));
+                }
+            });
+        } catch (JSONException e) {
+            ToastUtils2.showShortToast(activity, activity.getString(R.string.file_collection_failed));
         }
     }
 

@@ -53,7 +53,7 @@ public class MeetingBannerHelper {
                 // The query result arrives asynchronously through RoomInfoCallback, not on this
                 // scheduler thread.
                 if (needRefresh) {
-                    AudioVideoApi.queryRoomInfo(roomId, new RoomInfoCallback(this, impls, emitter));
+                    AudioVideoApi.fetchRoomInfo(roomId, new RoomInfoCallback(this, impls, emitter));
                 } else {
                     RoomInfo roomInfo = CallManager.getInstance().getRoomInfo();
                     if (roomInfo != null && roomInfo.isNoEnded() && roomInfo.groupType != 1) {

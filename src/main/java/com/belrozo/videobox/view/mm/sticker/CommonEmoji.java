@@ -1,15 +1,23 @@
 package com.belrozo.videobox.view.mm.sticker;
 
 /**
- * Plain stand-in for the video-meeting SDK: no meeting engine runs here, so these calls do nothing and answer false, 0 or null.
+ * An emoji of the common emoji panel: its key and the text it puts out.
  */
 public class CommonEmoji {
 
-    public Object getKey() {
-        return null;
+    private final String key;
+    private final String output;
+
+    public CommonEmoji(String key, String output) {
+        this.key = key;
+        this.output = output;
     }
 
-    public Object getOutput() {
-        return null;
+    public String getKey() {
+        return key;
+    }
+
+    public String getOutput() {
+        return output;
     }
 }

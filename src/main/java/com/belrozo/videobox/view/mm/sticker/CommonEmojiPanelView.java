@@ -1,16 +1,34 @@
 package com.belrozo.videobox.view.mm.sticker;
 
-import android.view.animation.Animation;
-import com.belrozo.videobox.view.mm.ReactionEmojiDialog;
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.LinearLayout;
+
+import com.belrozo.videobox.util.input.SoftInputCallback;
+
 /**
- * Plain stand-in for the video-meeting SDK: no meeting engine runs here, so these calls do nothing and answer false, 0 or null.
+ * Plain stand-in for the video-meeting SDK's common emoji panel: it shows no emoji here, so no
+ * click is reported.
  */
-public interface CommonEmojiPanelView {
+public class CommonEmojiPanelView extends LinearLayout {
 
-    default void setOnCommonEmojiClickListener(ReactionEmojiDialog arg0) { }
+    private EmojiPanelListener listener;
 
-    default void startAnimation(Animation arg0) { }
+    public CommonEmojiPanelView(Context context) {
+        super(context);
+    }
+
+    public CommonEmojiPanelView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public void setOnCommonEmojiClickListener(EmojiPanelListener listener) {
+        this.listener = listener;
+    }
 
     public interface EmojiPanelListener {
+        void onCommonEmojiClick(CommonEmoji commonEmoji);
+
+        void onSoftInputChanged(SoftInputCallback data);
     }
 }

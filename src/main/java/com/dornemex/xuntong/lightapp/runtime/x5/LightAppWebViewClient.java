@@ -41,7 +41,7 @@ import com.tencent.smtt.sdk.WebViewClient;
 
 import java.util.regex.Pattern;
 
-public class LightAppWebViewClient extends WebViewClient implements ActivityResultListener, WeakClientModel.Listener {
+public class LightAppWebViewClient extends WebViewClient implements ActivityResultListener, WeakClientModel.ModelView {
 
 	protected WebView webView;
     protected LightAppActivity activity;

@@ -15,6 +15,8 @@ import androidx.annotation.Nullable;
 import com.bumptech.glide.request.transition.Transition;
 import com.davemorrissey.labs.subscaleview.ImageSource;
 import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView;
+
+import ru.truba.touchgallery.integration.GlideCacheUtils;
 import com.melvenix.android.data.prefs.AppPrefs;
 import com.melvenix.android.image.ImageLoaderUtils;
 import com.melvenix.android.network.exception.AbsException;
@@ -158,8 +160,8 @@ public class TracelessMsgHelper {
 
                 // 适应宽度, 2倍放大, 4倍放大
                 photoView.setScaleAndCenter(defaultScale, new PointF(0, 0));
-                photoView.setDoubleTapZoomScaleOut(defaultScale);
-                photoView.setDoubleTapZoomScaleIn(2 * w / (float) hw);
+                // A second double tap zooms back out to the minimum scale set below.
+                photoView.setDoubleTapZoomScale(2 * w / (float) hw);
                 photoView.setMaxScale(4 * w / (float) hw);
                 photoView.setMinScale(0.5f * w / (float) hw);
             }
@@ -271,9 +273,9 @@ public class TracelessMsgHelper {
                 public void onSuccess(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
                     // Loads the cached file for the URL when one exists, otherwise a placeholder
                     // image.
-                    if (ru.truba.touchgallery.integration.b.b(chatHost.activity, url) != null) {
+                    if (GlideCacheUtils.getCacheFileForUrl(chatHost.activity, url) != null) {
                         ImageSource imageSource = ImageSource
-                                .n(ru.truba.touchgallery.integration.b.b(chatHost.activity, url).getAbsolutePath());
+                                .uri(GlideCacheUtils.getCacheFileForUrl(chatHost.activity, url).getAbsolutePath());
                         photoView.setImage(imageSource);
                     } else {
                         photoView.setImage(ImageSource.resource(R.drawable.no_photo));

@@ -112,7 +112,7 @@ public class ConversationData {
     }
 
     public boolean isMemberOfGroup() {
-        String participantIds = group != null ? group.paticipantIds : null;
+        List<String> participantIds = group != null ? group.paticipantIds : null;
         return StatusUtils.shouldHide(groupStatus, groupId, participantIds);
     }
 

@@ -128,7 +128,7 @@ public class ImageMsgHolder extends ContentHolder {
                         items = section.getItems();
                         for (Item item : items) {
                             if (emojiName.equals(item.getFileId())) {
-                                remoteUrl = section.getBaseUrl() + item.getPath();
+                                remoteUrl = section.getSectionUrl() + item.getOriginalUrl();
                                 // The break only leaves the inner loop, so a later section with
                                 // the same fileId overwrites the URL.
                                 break;
@@ -138,7 +138,7 @@ public class ImageMsgHolder extends ContentHolder {
                 }
 
                 if (!TextUtils.isEmpty(emojiName)) {
-                    EmojiManager.EmojiItem emoji = EmojiManager.getEmoji(emojiName);
+                    EmojiManager.EmojiItem emoji = EmojiManager.findEmojiByName(emojiName);
                     if (emoji != null) {
                         // Emoji sizes are in dp and are converted to pixels here, so they take
                         // priority over any size carried in the params.

@@ -461,7 +461,7 @@ public class TextMsgHolder extends ContentHolder {
                                             // Internal links open directly in the in-app web view;
                                             // any other link first asks the user to confirm before
                                             // it opens.
-                                            if (UrlMatcher.isInternalUrl(scheme)) {
+                                            if (UrlMatcher.isCompanyUrl(scheme)) {
                                                 Intent intent = new Intent(activity,
                                                         NewsWebViewActivity.class);
                                                 intent.putExtra("webviewUrl", scheme);

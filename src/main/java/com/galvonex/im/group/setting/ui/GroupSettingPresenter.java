@@ -572,7 +572,7 @@ public class GroupSettingPresenter {
         intent.putExtra(AnnouncementParam.class.getName(), param);
         activity.startActivityForResult(intent, requestCode);
         SigninEventTracker.trackSimpleEvent("session_settings_groupnotice");
-        SigninEventTracker.trackNavigation(activity, "点击聊天-聊天详情按键-点击群公告");
+        SigninEventTracker.trackEvent(activity, "点击聊天-聊天详情按键-点击群公告");
     }
 
     public void openGroupClassify(GroupSettingActivity activity, GroupClassifyEntity groupClassify) {
@@ -598,7 +598,7 @@ public class GroupSettingPresenter {
         intent.putExtra("intent_groupId", getGroup().groupId);
         intent.setClass(activity, GroupQRCodeActivity.class);
         activity.startActivity(intent);
-        SigninEventTracker.logPair(activity, "msg_grpset_grpQRcode");
+        SigninEventTracker.trackEvent(activity, "msg_grpset_grpQRcode");
     }
 
     /**

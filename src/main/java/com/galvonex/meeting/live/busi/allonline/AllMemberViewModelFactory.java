@@ -1,8 +1,8 @@
 package com.galvonex.meeting.live.busi.allonline;
 
-import android.arch.lifecycle.ViewModel;
-import android.arch.lifecycle.ViewModelProvider;
-import android.support.annotation.NonNull;
+import androidx.lifecycle.ViewModel;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.annotation.NonNull;
 
 /**
  * Makes the {@link AllMemberViewModel} of one live room.

@@ -1,15 +1,15 @@
 package com.galvonex.meeting.live.busi.inviteconnect;
 
 import android.app.Dialog;
-import android.arch.lifecycle.Observer;
+import androidx.lifecycle.Observer;
 import android.content.DialogInterface;
 import android.content.res.Configuration;
 import android.os.Bundle;
-import android.support.annotation.NonNull;
-import android.support.v4.app.DialogFragment;
-import android.support.v4.content.ContextCompat;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.annotation.NonNull;
+import androidx.fragment.app.DialogFragment;
+import androidx.core.content.ContextCompat;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.WindowManager;
@@ -110,10 +110,10 @@ public class MicConnectManagerDialog extends DialogFragment {
         // The adapter itself supplies the divider rules, so it must implement every interface it
         // is cast to here; otherwise building the dialog throws ClassCastException.
         this.recyclerView.addItemDecoration(new HorizontalDividerItemDecoration.Builder(getActivity())
-                .a((FlexibleDividerDecoration.e) adapter)
+                .visibilityProvider((FlexibleDividerDecoration.VisibilityProvider) adapter)
                 .marginProvider((HorizontalDividerItemDecoration.MarginProvider) adapter)
-                .a((FlexibleDividerDecoration.a_2) adapter)
-                .a((FlexibleDividerDecoration.d) adapter)
+                .colorProvider((FlexibleDividerDecoration.ColorProvider) adapter)
+                .sizeProvider((FlexibleDividerDecoration.SizeProvider) adapter)
                 .build());
 
         // Second decoration that draws the text section headers supplied by the adapter, on top of
@@ -132,7 +132,7 @@ public class MicConnectManagerDialog extends DialogFragment {
         // Observed with this fragment as lifecycle owner, so updates stop when the dialog is
         // destroyed. Each change replaces the connected, requesting and ended lists together and
         // then rechecks the empty state.
-        this.viewModel.getLiveDataInstance().getConnectPeopleData().observe(this, new Observer<ConnectPeopleModel>() {
+        this.viewModel.getLiveDataInstance().getConnectPeopleLive().observe(this, new Observer<ConnectPeopleModel>() {
             @Override
             public void onChanged(ConnectPeopleModel connectPeople) {
                 adapter.setData(connectPeople.getConnectedList(), connectPeople.getRequestList(), connectPeople.getOverList());

@@ -1,6 +1,6 @@
 package com.galvonex.meeting.v2common.home.flow;
 
-import android.support.v7.app.AppCompatActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 /**
  * Base of the meeting screens: each says how the user leaves its meeting.

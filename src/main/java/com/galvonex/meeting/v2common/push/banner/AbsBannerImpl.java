@@ -1,6 +1,6 @@
 package com.galvonex.meeting.v2common.push.banner;
 
-import android.support.v4.app.FragmentActivity;
+import androidx.fragment.app.FragmentActivity;
 
 /**
  * No-op base banner: open does nothing and both texts are null.

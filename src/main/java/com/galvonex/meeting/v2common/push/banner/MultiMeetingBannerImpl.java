@@ -1,6 +1,6 @@
 package com.galvonex.meeting.v2common.push.banner;
 
-import android.support.v4.app.FragmentActivity;
+import androidx.fragment.app.FragmentActivity;
 
 import com.galvonex.meeting.v2common.push.list.IMeetingItem;
 import com.galvonex.meeting.v2common.push.list.MeetingListActivity;

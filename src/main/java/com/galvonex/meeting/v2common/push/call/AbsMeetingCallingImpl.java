@@ -1,6 +1,6 @@
 package com.galvonex.meeting.v2common.push.call;
 
-import android.support.annotation.StringRes;
+import androidx.annotation.StringRes;
 
 import com.melvenix.android.util.ResourceUtils;
 import com.melvenix.client.R;

@@ -1,9 +1,9 @@
 package com.galvonex.meeting.v2common.push.call;
 
 import android.app.Application;
-import android.arch.lifecycle.ViewModel;
-import android.arch.lifecycle.ViewModelProvider;
-import android.support.annotation.NonNull;
+import androidx.lifecycle.ViewModel;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.annotation.NonNull;
 
 /**
  * Makes the {@link MeetingCallingViewModel} of one meeting call.

@@ -1,8 +1,8 @@
 package com.galvonex.meeting.v2common.push.call;
 
-import android.support.annotation.ColorRes;
-import android.support.annotation.DrawableRes;
-import android.support.v4.app.FragmentActivity;
+import androidx.annotation.ColorRes;
+import androidx.annotation.DrawableRes;
+import androidx.fragment.app.FragmentActivity;
 
 import java.io.Serializable;
 

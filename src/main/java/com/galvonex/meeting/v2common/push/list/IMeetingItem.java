@@ -1,7 +1,7 @@
 package com.galvonex.meeting.v2common.push.list;
 
-import android.support.annotation.ColorRes;
-import android.support.annotation.DrawableRes;
+import androidx.annotation.ColorRes;
+import androidx.annotation.DrawableRes;
 
 import com.galvonex.meeting.v2common.join.JoinMeeting;
 

@@ -1,8 +1,9 @@
 package com.gardatia.sandbox.app.bitmap.compress;
 
-public class ImageFilter {
+/**
+ * Chooses which images of a compression are compressed (the others are left out of the result).
+ */
+public interface ImageFilter {
 
-    public boolean accept(String path) {
-        return false;
-    }
+    boolean accept(String path);
 }

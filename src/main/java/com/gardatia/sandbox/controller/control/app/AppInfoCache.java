@@ -1,13 +1,18 @@
 package com.gardatia.sandbox.controller.control.app;
 
+import android.app.ActivityManager;
+import android.content.Context;
 import android.text.TextUtils;
 
 import com.gardatia.emm.uunetprotocol.base.AbstractDao;
 import com.gardatia.emm.uunetprotocol.entity.SandboxAppInfo;
 import com.gardatia.sandbox.controller.UUSandboxLog;
 import com.gardatia.sandbox.controller.control.SandboxManager;
+import com.gardatia.sandbox.controller.utility.AppEnv;
 
+import java.util.Arrays;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -153,5 +158,23 @@ public class AppInfoCache {
             UUSandboxLog.e(TAG, e);
             return null;
         }
+    }
+
+    /** The name of a running process that holds the package, or null when none runs. */
+    public String getProcessName(String packageName) {
+        if (TextUtils.isEmpty(packageName)) {
+            return null;
+        }
+        ActivityManager am = (ActivityManager) AppEnv.getContext().getSystemService(Context.ACTIVITY_SERVICE);
+        List<ActivityManager.RunningAppProcessInfo> processes = am == null ? null : am.getRunningAppProcesses();
+        if (processes == null) {
+            return null;
+        }
+        for (ActivityManager.RunningAppProcessInfo process : processes) {
+            if (process.pkgList != null && Arrays.asList(process.pkgList).contains(packageName)) {
+                return process.processName;
+            }
+        }
+        return null;
     }
 }

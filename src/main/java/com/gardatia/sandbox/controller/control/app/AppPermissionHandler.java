@@ -212,7 +212,7 @@ public class AppPermissionHandler extends ActionObserver implements Handler.Call
 		// listener is added only on the change from none to some, so it is never registered twice.
 		synchronized (this) {
 			if (pendingPackage == null) {
-				ActionListeners.add(LaunchAppAction.class, this);
+				registry.addListener(LaunchAppAction.class, this);
 			}
 			this.pendingPackage = pkg;
 		}
@@ -225,7 +225,7 @@ public class AppPermissionHandler extends ActionObserver implements Handler.Call
 			if (pendingPackage != null) {
 				if (pendingPackage.equals(pkg)) {
 					AppControl.quitSelfAsync(AppEnv.getContext(), pkg);
-					ActionListeners.remove(LaunchAppAction.class, this);
+					registry.removeListener(LaunchAppAction.class, this);
 					pendingPackage = null;
 				}
 			}

@@ -1,8 +1,7 @@
 package com.gardatia.sandbox.controller.control.app;
 
 import com.gardatia.emm.sandboxprotocol.app.model.sandbox.SandboxPermission;
-
-import com.gardatia.emm.sandboxprotocol.app.model.sandbox.SandboxPermission;
+import com.gardatia.sandboxsdk.publish.UUAppConfig;
 import com.gardatia.sandbox.controller.control.action.ActionRegistry;
 import android.content.Context;
 import com.gardatia.sandbox.controller.control.observer.ActionObservable;
@@ -17,14 +16,16 @@ public class PermissionManager extends ActionObserver {
     }
 
 
-    public static Object diffPermits(String arg0, SandboxPermission arg1, SandboxPermission arg2, boolean arg3) {
+    /** No app policy is held here (no sandbox engine runs): none for any package. */
+    public UUAppConfig getAppConfig(String pkgName) {
         return null;
     }
 
     public SandboxPermission getSandboxPermission(String arg0) {
         return null;
     }
-    private SandboxPermission configPermission;
+    /** No permission is configured until one is set. */
+    private SandboxPermission configPermission = new SandboxPermission((String) null, null);
     private boolean delayKill;
 
     public SandboxPermission getConfigPermission() {

@@ -20,7 +20,7 @@ import com.dornemex.eas.eclite.model.Me;
 import com.networkbench.agent.impl.instrumentation.NBSActionInstrumentation;
 import com.aldemex.melvenix.client.R;
 
-import app.person.sync.store.EmotionPackRepository;
+import app.person.sync.emotion.EmotionPackRepository;
 
 import com.squareup.otto.Subscribe;
 

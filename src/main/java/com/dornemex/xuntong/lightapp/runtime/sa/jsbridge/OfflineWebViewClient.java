@@ -60,7 +60,7 @@ public class OfflineWebViewClient extends WebViewClient implements ActivityResul
     ActivityResultDispatcher resultDispatcher = new ActivityResultDispatcher();
     private IntentDispatcher intentDispatcher = new IntentDispatcher();
     // 离线压缩包
-    private f.a.a.a.b offlineZip;
+    private net.lingala.zip4j.core.ZipFile offlineZip;
     protected Activity activity;
     private Object[] args;
     private Pattern statusCodePattern = Pattern.compile("^[4,5]{1}[0-9]{2}");
@@ -141,9 +141,9 @@ public class OfflineWebViewClient extends WebViewClient implements ActivityResul
         if (offlineZip == null) return null;
         WebResourceResponse response = null;
         try {
-            f.a.a.d.f_2 fileHeader = offlineZip.c(path);
+            net.lingala.zip4j.model.FileHeader fileHeader = offlineZip.getFileHeader(path);
             if (fileHeader != null) {
-                f.a.a.c.d_2 is = offlineZip.d(fileHeader);
+                net.lingala.zip4j.io.ZipInputStream is = offlineZip.getInputStream(fileHeader);
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                     response = new WebResourceResponse(mimeType, "utf-8", is);
                 }
@@ -263,7 +263,7 @@ public class OfflineWebViewClient extends WebViewClient implements ActivityResul
         try {
             // If opening fails, offlineZip stays as it was, and the overrides below are still
             // applied.
-            offlineZip = new f.a.a.a.b(this.appConfig.getZipPath());
+            offlineZip = new net.lingala.zip4j.core.ZipFile(this.appConfig.getZipPath());
         } catch (ZipException e) {
             e.printStackTrace();
         }

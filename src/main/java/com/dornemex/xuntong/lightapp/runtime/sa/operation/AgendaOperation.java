@@ -16,7 +16,7 @@ import com.aldemex.melvenix.client.R;
 import com.galvonex.agenda.model.AgendaUploadBean;
 
 import app.agenda.AgendaManager;
-import ext.yzj.agenda.mapper.AgendaUploadMapper;
+import app.agenda.contract.AgendaUploadMapper;
 import permission.helper.PermissionHelper;
 
 import java.util.ArrayList;

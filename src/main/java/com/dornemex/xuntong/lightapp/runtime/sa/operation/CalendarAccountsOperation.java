@@ -16,7 +16,7 @@ import com.aldemex.melvenix.client.R;
 import com.galvonex.agenda.model.AccountListBean;
 
 import app.agenda.AgendaManager;
-import app.module.agenda.mapper.AgendaUploadMapper;
+import app.agenda.contract.AgendaUploadMapper;
 import permission.helper.PermissionHelper;
 
 import org.json.JSONException;

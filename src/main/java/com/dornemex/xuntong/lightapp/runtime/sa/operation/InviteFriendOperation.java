@@ -84,10 +84,10 @@ public class InviteFriendOperation extends BaseJsOperation {
 
                     // A missing "shareWay" throws JSONException, which is only logged, so the page
                     // never gets a reply.
-                    shareWayDialog.setShareWay(request.getParams().getString("shareWay"));
+                    shareWayDialog.applyHiddenPlatforms(request.getParams().getString("shareWay"));
                     shareWayDialog.setCancelText(AppHelper.getString3(R.string.ext_578));
-                    shareWayDialog.showDialog();
-                    shareWayDialog.setOnCancelClickListener(new View.OnClickListener() {
+                    shareWayDialog.showShareOptions();
+                    shareWayDialog.setCancelClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             NBSActionInstrumentation.onClickEventEnter(v, this);

@@ -25,7 +25,7 @@ import org.json.JSONObject;
  * Answers a JS bridge "action" request by finding apps that undertake that action and opening one;
  * a response is sent asynchronously from the model callbacks.
  */
-public class LightAppUndertakeOperation extends BaseJsOperation implements LightAppUndertakeModel.Callback {
+public class LightAppUndertakeOperation extends BaseJsOperation implements LightAppUndertakeModel.UndertakeCallback {
 
     private String actionName;
     private String sn;
@@ -43,7 +43,7 @@ public class LightAppUndertakeOperation extends BaseJsOperation implements Light
      * JS caller.
      */
     @Override
-    public void onAppInfoError() {
+    public void onActionUndertakeFail() {
         response.setSuccess(false);
         response.setMessage(AppUtils.getString2(R.string.get_light_app_info_error));
         response.setCode(1);
@@ -55,7 +55,7 @@ public class LightAppUndertakeOperation extends BaseJsOperation implements Light
      * web view later fails.
      */
     @Override
-    public void onUrlLoaded(String url, String extras) {
+    public void onUndertakeUrl(String url, String extras) {
         response.setSuccess(true);
         response.setMessage("");
         response.setCode(0);
@@ -74,7 +74,7 @@ public class LightAppUndertakeOperation extends BaseJsOperation implements Light
     }
 
     @Override
-    public void onAddressError() {
+    public void onUndertakeUrlFail() {
         response.setSuccess(false);
         response.setMessage(AppUtils.getString2(R.string.get_light_app_address_error));
         response.setCode(1);
@@ -86,13 +86,13 @@ public class LightAppUndertakeOperation extends BaseJsOperation implements Light
      * fails with code 1.
      */
     @Override
-    public void onUndertakersLoaded(final GetActionUnderTakerParams params) {
+    public void onActionUndertakeSuccess(final GetActionUnderTakerParams params) {
 
         if (params.undertakers != null && params.undertakers.size() == 1) {
             GetActionUnderTakerParams.UnderTaker undertaker = params.undertakers.get(0);
             this.appId = undertaker.appId;
             this.appName = undertaker.name;
-            undertakeModel.openUndertaker(undertaker.appId, sn, undertaker.extras);
+            undertakeModel.fetchUndertakeUrl(undertaker.appId, sn, undertaker.extras);
         } else if (params.undertakers != null && params.undertakers.size() > 1) {
             final LightAppActionDialog dialog = new LightAppActionDialog(activity);
             // show() is called here and again after the listener is set; both calls stay together
@@ -110,7 +110,7 @@ public class LightAppUndertakeOperation extends BaseJsOperation implements Light
                     GetActionUnderTakerParams.UnderTaker undertaker = params.undertakers.get(position);
                     LightAppUndertakeOperation.this.appId = undertaker.appId;
                     LightAppUndertakeOperation.this.appName = undertaker.name;
-                    undertakeModel.openUndertaker(undertaker.appId, sn, undertaker.extras);
+                    undertakeModel.fetchUndertakeUrl(undertaker.appId, sn, undertaker.extras);
                     NBSActionInstrumentation.onItemClickExit();
                 }
             });
@@ -155,14 +155,14 @@ public class LightAppUndertakeOperation extends BaseJsOperation implements Light
         // The model is created per call and this operation is its callback, so state from an
         // earlier call is replaced.
         undertakeModel = new LightAppUndertakeModel();
-        undertakeModel.setCallback(this);
+        undertakeModel.addListener(this);
         if (TextUtils.isEmpty(actionName)) {
             response.setSuccess(false);
             response.setMessage(AppUtils.getString2(R.string.js_bridge_2));
             response.setCode(1);
             this.response.send();
         } else {
-            undertakeModel.queryUndertakers(
+            undertakeModel.fetchActionUndertaker(
                     actionName,
                     Me.get().open_eid,
                     barStateController.getTitle());

@@ -30,7 +30,7 @@ import app.bridge.OpenSubAppOp;
 import app.bridge.OpenWebUrlOperation;
 import app.bridge.PhoneCallOperation;
 import app.bridge.PickImageHandler;
-import app.bridge.RefreshEventOperation;
+import app.bridge.OpenCalendarEventOperation;
 import app.bridge.ResetTitleBarRightOperation;
 import app.bridge.SavePhotoHandler;
 import app.bridge.SelectLocationOperation;
@@ -674,7 +674,7 @@ public class OperationFactory {
                 baseJsOperation = new ShareImageHandler(activity, objects);
                 break;
             case "statistical":
-                baseJsOperation = new RefreshEventOperation(activity, objects);
+                baseJsOperation = new OpenCalendarEventOperation(activity, objects);
                 break;
             case "getFontScale":
                 baseJsOperation = new FontScaleGetter(activity, objects);

@@ -33,7 +33,7 @@ public class SelectPhotoOperation extends BaseJsOperation implements ActivityRes
     public SelectPhotoOperation(Activity activity) {
         super(activity);
         uploader = new FileUploadModel();
-        uploader.setUploadView(this);
+        uploader.addListener(this);
     }
 
     private void uploadSelectedImages(final List<String> paths) {

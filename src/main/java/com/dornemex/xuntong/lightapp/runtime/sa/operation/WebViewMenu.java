@@ -421,17 +421,18 @@ public class WebViewMenu extends BaseJsOperation {
                                  boolean isShowWeixin, boolean hasPerm) {
 
         ShareOtherDialog shareOtherDialog = new ShareOtherDialog(activity);
-        shareOtherDialog.setShowInApp(true);
-        shareOtherDialog.setShowExt(isShowExt);
-        shareOtherDialog.setOnShareListener(null);
+        // In-app message share is always offered; "ext" is the SMS item.
+        shareOtherDialog.setHideVv(false);
+        shareOtherDialog.setHideSms(!isShowExt);
+        shareOtherDialog.setShareListener(null);
         ShareMediaMsg msg = ShareMediaMsg.genMediaMsgFromWeb(
                 url, title, description, logo, appName);
 
-        shareOtherDialog.setShowBuluo(isShowBuluo);
-        shareOtherDialog.setShowWeixin(isShowWeixin);
-        shareOtherDialog.setAppId(appId);
-        shareOtherDialog.setHasPerm(hasPerm);
-        shareOtherDialog.setShareAllowed(shareAllowed);
+        shareOtherDialog.setHideBuluo(!isShowBuluo);
+        shareOtherDialog.setHideWechat(!isShowWeixin);
+        shareOtherDialog.setShareChannel(appId);
+        // A forward (hasPerm) or a public account that allows sharing passes the social-share limit.
+        shareOtherDialog.setBypassShareLimit(hasPerm || shareAllowed);
         shareOtherDialog.showShare(msg);
     }
 

@@ -105,7 +105,7 @@ public class HybridAppHelper {
         AssetConfigEntity entity = null;
         try {
             if (assetZipFile.exists()) {
-                f.a.a.a.b assetZip = new f.a.a.a.b(assetZipFile);
+                net.lingala.zip4j.core.ZipFile assetZip = new net.lingala.zip4j.core.ZipFile(assetZipFile);
                 String confName;
                 // The preferred config is {authority}.conf.txt from openEndpoint, falling back to
                 // conf.txt.
@@ -115,13 +115,13 @@ public class HybridAppHelper {
                 } else {
                     confName = "";
                 }
-                f.a.a.d.f_2 confEntity = assetZip.c(confName); //根据规则查找指定名字配置文件 {authority}.conf.txt
+                net.lingala.zip4j.model.FileHeader confEntity = assetZip.getFileHeader(confName); //根据规则查找指定名字配置文件 {authority}.conf.txt
                 if (confEntity == null) {                      //如果根据规则无法查找到则寻找默认配置文件 conf.txt
-                    confEntity = assetZip.c("conf.txt");
+                    confEntity = assetZip.getFileHeader("conf.txt");
                 }
-                f.a.a.c.d_2 inputStream = assetZip.d(confEntity);
+                net.lingala.zip4j.io.ZipInputStream inputStream = assetZip.getInputStream(confEntity);
                 AssetTool assetTool = new AssetTool(MelvenixApplication.getAppContext());
-                String content = assetTool.readString(inputStream, "utf-8");
+                String content = assetTool.readStreamToString(inputStream, "utf-8");
                 Gson gson = GsonHolder.getSerializeNullsGson();
                 entity = gson.fromJson(content, AssetConfigEntity.class);
             }

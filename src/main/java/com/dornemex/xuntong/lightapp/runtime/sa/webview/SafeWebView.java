@@ -311,7 +311,7 @@ public class SafeWebView extends WebView implements WebViewDelegate {
 
             }
         })
-                .start();
+                .decode();
     }
 
     /**

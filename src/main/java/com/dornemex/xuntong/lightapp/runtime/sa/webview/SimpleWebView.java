@@ -172,8 +172,17 @@ public class SimpleWebView extends FrameLayout {
         initWebView(activity, args);
     }
 
-    public void goBack() {
+    /** Goes one page back; false when there is no page to go back to. */
+    public boolean goBack() {
+        if (!canGoBackOrForward(-1)) {
+            return false;
+        }
         goBackOrForward(-1);
+        return true;
+    }
+
+    public void clearHistory() {
+        webView.clearHistory();
     }
 
     /** Adds the token to the web view's user agent (the delegates' execScript does that). */

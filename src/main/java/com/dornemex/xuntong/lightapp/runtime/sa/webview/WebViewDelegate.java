@@ -57,6 +57,8 @@ public interface WebViewDelegate {
 
     boolean canGoBackOrForward(int i);
 
+    void clearHistory();
+
     Map<Class, Object> getCallbacks();
 
     /**

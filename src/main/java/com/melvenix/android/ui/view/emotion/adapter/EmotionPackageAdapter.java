@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
-import emotion.data.repository.recent.EmotionPackRepository;
+import app.person.sync.emotion.EmotionPackRepository;
 import com.melvenix.android.data.f.Section;
 import com.melvenix.android.ui.view.emotion.EmotionItemClickListener;
 import com.melvenix.android.ui.view.emotion.EmotionPageWrapper;

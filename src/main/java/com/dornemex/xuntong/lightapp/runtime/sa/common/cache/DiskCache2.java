@@ -9,7 +9,11 @@ import com.melvenix.android.util.LocalFileUtils;
 import com.galvonex.common.util.StorageUtils;
 import com.galvonex.logsdk.Logger;
 
+import com.bumptech.glide.disklrucache.DiskLruCache;
+
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -21,14 +25,14 @@ import java.io.OutputStream;
 public class DiskCache2 {
 
     private final String tag = DiskCache2.class.getSimpleName();
-    private e.j.a.a cache;
+    private DiskLruCache cache;
 
     public DiskCache2() {
         String cachePath = StorageUtils.getCacheDirPath(MelvenixApplication.getAppContext()) + File.separator + "WebViewImageCache";
         File cacheDir = new File(cachePath);
         try {
             // When opening fails, cache stays null and every public method returns null or false.
-            cache = e.j.a.a.G(cacheDir, 2, 3, 500 * 1024 * 1024);
+            cache = DiskLruCache.open(cacheDir, 2, 3, 500 * 1024 * 1024);
         } catch (IOException e) {
             Logger.error(tag, e.getMessage());
         }
@@ -36,14 +40,14 @@ public class DiskCache2 {
 
     private CacheEntry readEntry(@NonNull String urlMd5) {
         try {
-            e.j.a.a.e_2 snapshot = cache.D(urlMd5);
+            DiskLruCache.Value snapshot = cache.get(urlMd5);
             if (snapshot == null){
                 return null;
             }
             final String sizeStr = snapshot.getString(0);
             // An empty size string becomes 0, which tells the reader to fall back to available().
             final long originSize = TextUtils.isEmpty(sizeStr) ? 0 : Long.parseLong(sizeStr);
-            final InputStream stream = snapshot.a(1);
+            final InputStream stream = new FileInputStream(snapshot.getFile(1));
             if (stream ==null){
                 return null;
             }
@@ -89,25 +93,25 @@ public class DiskCache2 {
         String urlMd5 = LocalFileUtils.getMd5Token(url);
         // Any old entry is removed first, so a failed write leaves no entry at all.
         remove(urlMd5);
-        e.j.a.a.c_2 editor = null;
+        DiskLruCache.Editor editor = null;
         OutputStream os = null;
         try {
-            editor = cache.B(urlMd5);
+            editor = cache.edit(urlMd5);
             if (editor == null){
                 return false;
             }
             // available() is only an estimate for network streams and may be 0, which readers
             // treat as unknown.
-            editor.g(0, String.valueOf(stream.available()));
-            os = editor.f(1);
+            editor.set(0, String.valueOf(stream.available()));
+            os = new FileOutputStream(editor.getFile(1));
             byte[] buffer = new byte[8192];
             int n;
             while ((n = stream.read(buffer)) != -1) {
                 os.write(buffer, 0, n);
             }
-            editor.g(2, String.valueOf(expiredTime));
+            editor.set(2, String.valueOf(expiredTime));
             os.flush();
-            editor.e();
+            editor.commit();
             // the editor is finished here, so the cleanup below skips it
             editor = null;
             return true;
@@ -115,7 +119,7 @@ public class DiskCache2 {
             e.printStackTrace();
             try {
                 // Removes the partly written entry so a half-written body is never served.
-                cache.M(urlMd5);
+                cache.remove(urlMd5);
             } catch (IOException ex) {
                 ex.printStackTrace();
             }
@@ -123,7 +127,7 @@ public class DiskCache2 {
         } finally {
             try {
                 if (editor != null) {
-                    editor.e();
+                    editor.abortUnlessCommitted();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -149,7 +153,7 @@ public class DiskCache2 {
             return false;
         }
         try {
-            return cache.M(urlMd5);
+            return cache.remove(urlMd5);
         } catch (IOException e) {
             e.printStackTrace();
             return false;

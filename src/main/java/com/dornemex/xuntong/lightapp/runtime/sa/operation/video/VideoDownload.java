@@ -18,8 +18,8 @@ import com.aldemex.melvenix.client.R;
 import com.galvonex.download.DownloadSdkManager;
 import app.download.DownloadManager;
 import app.environment.EnvironmentHolder;
-import app.download.core.task.DownloadListener;
-import app.download.core.task.DownloadTask;
+import app.download2.DownloadListener2;
+import app.download2.DownloadTask;
 
 import java.io.File;
 import java.util.HashMap;
@@ -96,7 +96,7 @@ public class VideoDownload extends JsBridgeOperation<VideoDownloadData> implemen
             headers.put("Accept-Encoding", "gzip");
 
 
-            DownloadTask task = DownloadTask.newTask();
+            DownloadTask task = DownloadTask.create();
             task.setHeaders(headers);
             task.setResumable(true); // 支持断点续传
             task.setMd5(md5);
@@ -104,21 +104,21 @@ public class VideoDownload extends JsBridgeOperation<VideoDownloadData> implemen
             task.setFileId(videoDownloadData.serverId);
             task.setSavePath(LocalFileUtils.localFilePath);
             task.setUrl(url);
-            task.setListener(new DownloadListener() {
+            task.setListener(new DownloadListener2() {
                 @Override
-                public void onSuccess(String path, int status) {
+                public void onComplete(String path, int status) {
                     VideoDownload.this.sendVideoInfo(videoDownloadData.serverId,LocalFileUtils.localFilePath + videoDownloadData.serverId);
                 }
 
                 @Override
-                public void onFailed(String errMsg, int status) {
+                public void onFailure(String errMsg, int status) {
                     //下载失败
                     Log.e(logTag, "freeloadFailed status:" + status);
                     VideoDownload.this.sendError("status:" + status + " | " + errMsg);
                 }
 
                 @Override
-                public void onProgress(String path, int status, long downloadBytes, long totalBytes) {
+                public void onProgress(String path, int status, long totalBytes, long downloadBytes) {
                     JSONObject data = new JSONObject();
                     try {
                         data.put("serverId",videoDownloadData.serverId);
@@ -134,7 +134,7 @@ public class VideoDownload extends JsBridgeOperation<VideoDownloadData> implemen
                 }
             });
 
-            task.enqueueTo(downloader);
+            task.start(downloader);
         } else {
             sendError(AppHelper.getString3(R.string.js_bridge_2));
         }

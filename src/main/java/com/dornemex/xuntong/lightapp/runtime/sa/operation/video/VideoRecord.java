@@ -19,7 +19,7 @@ import com.dornemex.xuntong.lightapp.runtime.sa.webview.ActivityResultHandler;
 import com.aldemex.melvenix.client.R;
 import com.galvonex.camera.CameraPicker;
 import com.galvonex.request.IProguardKeeper;
-import app.async.engine.base.BackgroundTask;
+import app.kit.base.async.Task;
 import e.k.a.task.TaskManager;
 
 import java.io.File;
@@ -42,7 +42,7 @@ public class VideoRecord extends JsBridgeOperation implements ActivityResultHand
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
-                CameraPicker.recordVideo(activity, requestCode);
+                CameraPicker.startCaptureToPath(activity, null, requestCode);
             }
         });
     }
@@ -58,7 +58,7 @@ public class VideoRecord extends JsBridgeOperation implements ActivityResultHand
             final StatusAttachment statusAttachment = new StatusAttachment(videoPath);
             statusAttachment.setSize(new File(videoPath).length());
             statusAttachment.setType(StatusAttachment.AttachmentType.VIDEO);
-            TaskManager.getInstance().getExecutor().execute(new BackgroundTask<StatusAttachment>(statusAttachment) {
+            TaskManager.getInstance().getExecutor().execute(new Task<StatusAttachment>(statusAttachment) {
                 @Override
                 public void doInBackground(StatusAttachment value, Context context) throws AbsException {
                     Bitmap videoThumbnail = ImageUtils.createVideoThumbnail(value.getOriginalUrl(), 1);

@@ -77,7 +77,7 @@ public class VideoSelect extends JsBridgeOperation<VideoSelectData> implements A
                                     item.put("localId", videoItem.getData());
                                     item.put("duration", videoItem.getDuration());
                                     item.put("size", videoItem.getSize());
-                                    String thumbnailPath = VideoItem.getVideoThumbnail(activity, videoItem.getId() + "");
+                                    String thumbnailPath = ru.truba.touchgallery.utils.MediaUtils.getVideoThumbnail(activity, videoItem.getId());
                                     if (thumbnailPath == null) {
                                         thumbnailPath = saveThumbnail(videoItem.getData());
                                     }

@@ -4,7 +4,8 @@ import android.Manifest;
 import android.os.SystemClock;
 import android.text.TextUtils;
 
-import com.iceteck.silicompressorr.h_2;
+import com.iceteck.silicompressorr.VideoCompress;
+import com.galvonex.common.util.CacheDirUtils;
 import com.melvenix.android.bizservice.ServiceLocator;
 import com.melvenix.android.bizservice.service.UploadAndDownloadService;
 import com.melvenix.android.config.MelvenixApplication;
@@ -23,8 +24,6 @@ import java.util.List;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import ru.truba.touchgallery.utils.f_2;
-
 public class VideoUpload extends JsBridgeOperation<VideoUploadData> implements UploadAndDownloadService.UploadListener, PermissionProvider {
 
     private UploadAndDownloadService uploadService;
@@ -36,7 +35,7 @@ public class VideoUpload extends JsBridgeOperation<VideoUploadData> implements U
      */
     private void compressAndUpload(final String path) {
         if (!TextUtils.isEmpty(path)) {
-            final String compressDir = f_2.a(MelvenixApplication.getAppContext())
+            final String compressDir = CacheDirUtils.getCacheDir(MelvenixApplication.getAppContext())
                     + File.separator + "videoCompress" + File.separator;
             File file = new File(compressDir);
             if (!file.exists()) {
@@ -49,7 +48,7 @@ public class VideoUpload extends JsBridgeOperation<VideoUploadData> implements U
             }
 
             final String outputName = name;
-            h_2.a(path, compressDir + outputName, new h_2.a() {
+            VideoCompress.compressVideoLow(path, compressDir + outputName, new VideoCompress.CompressListener() {
                 @Override
                 public void onStart() {
 
@@ -70,7 +69,7 @@ public class VideoUpload extends JsBridgeOperation<VideoUploadData> implements U
                 }
 
                 @Override
-                public void a(float percent) {
+                public void onProgress(float percent) {
 
                 }
             });

@@ -1,7 +1,7 @@
 package com.galvonex.meeting.live.busi.ing.home.vm;
 
 import android.app.Activity;
-import android.support.v4.app.FragmentActivity;
+import androidx.fragment.app.FragmentActivity;
 
 import com.galvonex.meeting.live.request.model.LiveCtoModel;
 import com.galvonex.meeting.v2common.bean.MicRequest;

@@ -1,10 +1,10 @@
 package com.galvonex.meeting.live.busi.ing.home.vm;
 
 import android.app.Activity;
-import android.arch.lifecycle.ViewModelProviders;
+import androidx.lifecycle.ViewModelProviders;
 import android.content.Intent;
-import android.support.v4.app.FragmentActivity;
-import android.support.v4.util.Pair;
+import androidx.fragment.app.FragmentActivity;
+import androidx.core.util.Pair;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -75,6 +75,7 @@ public class LiveViewModelImpl extends AbsAVViewModelImpl implements ILiveViewMo
     private LiveReadyHelper liveReadyHelper;
     private LiveSubVideoHelper liveSubVideoHelper;
     private MeetingUrlHelper personSyncHelper = new MeetingUrlHelper();
+    private SystemAlertHelper systemAlertHelper = new SystemAlertHelper();
     private ConnectPeopleModel iConnectPeople = new ConnectPeopleModelImpl();
     private AllPeopleModel iAllPeople = new AllPeopleModelImpl();
     private CommonCmdListener onTencentCmdCallback = new TencentCmdCallback();
@@ -174,7 +175,7 @@ public class LiveViewModelImpl extends AbsAVViewModelImpl implements ILiveViewMo
                 @Override
                 public void onSuccess() {
                     super.onSuccess();
-                    addText(LivingMsgBean.createLiveStarted());
+                    addText(LivingMsgBean.createSysNoticeMsg());
                     if (syncMaster) {
                         updateMaster(liveCtoModel.getLiveMasterUid(), liveCtoModel.getLiveMasterSrcType());
                     }
@@ -284,7 +285,7 @@ public class LiveViewModelImpl extends AbsAVViewModelImpl implements ILiveViewMo
         EventTracker.create(isCreator()).track("MeetingLive_Like");
         String like = LikeHelper.nextLikeText();
         TencentMessageHelper.sendZanTip(like);
-        addText(LivingMsgBean.createEmoji(ResourceUtils.getString(R.string.meeting_me), like));
+        addText(LivingMsgBean.createLikeMsg(ResourceUtils.getString(R.string.meeting_me), like));
     }
 
     @Override
@@ -600,7 +601,7 @@ public class LiveViewModelImpl extends AbsAVViewModelImpl implements ILiveViewMo
         EventTracker.getMicInstance().track("MeetingLive_AskConnect");
         MeetingStatistics.requestMic();
         hadRequestMic = true;
-        addText(LivingMsgBean.createMicRequest());
+        addText(LivingMsgBean.createRequestMicMsg());
         liveDataInstance.getMicLive().setValue(true);
     }
 
@@ -748,7 +749,7 @@ public class LiveViewModelImpl extends AbsAVViewModelImpl implements ILiveViewMo
     @Override
     public void sendText(String text) {
         TencentMessageHelper.sendText(text);
-        addText(LivingMsgBean.createText(ResourceUtils.getString(R.string.meeting_me), text));
+        addText(LivingMsgBean.createTextMsg(ResourceUtils.getString(R.string.meeting_me), text));
     }
 
     @Override
@@ -775,7 +776,7 @@ public class LiveViewModelImpl extends AbsAVViewModelImpl implements ILiveViewMo
                 MeetingStatistics.onDownMic();
                 notifyChangeRole(LiveRole.GUEST);
                 liveAutoOrientationHelper.setMaster(false);
-                addText(LivingMsgBean.createMicDown());
+                addText(LivingMsgBean.createOffMicMsg());
             }
         });
     }
@@ -845,16 +846,16 @@ public class LiveViewModelImpl extends AbsAVViewModelImpl implements ILiveViewMo
         public void onMainScreenChanged(final Pair<String, Integer> oldPair, final Pair<String, Integer> newPair) {
             // Source type 2 marks a screen share, as elsewhere in this class.
             if (newPair.second == 2) {
-                addText(LivingMsgBean.createShareStart());
+                addText(LivingMsgBean.createOpenScreenMsg());
             }
             personSyncHelper.syncPerson(newPair.first, new MeetingUrlHelper.PersonCallback() {
                 @Override
                 public void onPerson(MicRequest model) {
                     swapToMain(oldPair, newPair.first, newPair.second, liveSubVideoHelper.findSlot(model));
                     if (isCreator(model.getUserId())) {
-                        addText(LivingMsgBean.createCreatorJoined());
+                        addText(LivingMsgBean.createResetMasterMsg());
                     } else {
-                        addText(LivingMsgBean.createSwapTo(
+                        addText(LivingMsgBean.createMasterMsg(
                                 Me.get().isCurrentMe(model.getUserId())
                                         ? ResourceUtils.getString(R.string.meeting_you)
                                         : model.getPersonDetail().name));
@@ -895,7 +896,7 @@ public class LiveViewModelImpl extends AbsAVViewModelImpl implements ILiveViewMo
                             MeetingRoomManager.getInstance().requestUserVideoData(id, srcType);
                         }
                         if (srcType == 2) {
-                            addText(enabled ? LivingMsgBean.createShareStart() : LivingMsgBean.createShareStop());
+                            addText(enabled ? LivingMsgBean.createOpenScreenMsg() : LivingMsgBean.createCloseScreenMsg());
                         }
                     } else if (enabled) {
                         // A new stream takes a sub slot only if the connect model has room and a
@@ -971,7 +972,7 @@ public class LiveViewModelImpl extends AbsAVViewModelImpl implements ILiveViewMo
                 public void onPerson(MicRequest model) {
                     if (iAllPeople.addMember(model)) {
                         liveDataInstance.getOnlineCountLive().setValue(iAllPeople.getCount());
-                        addText(LivingMsgBean.createJoined(model.getPersonDetail().name));
+                        addText(LivingMsgBean.createMemberInMsg(model.getPersonDetail().name));
                     }
                 }
             });
@@ -1072,11 +1073,11 @@ public class LiveViewModelImpl extends AbsAVViewModelImpl implements ILiveViewMo
                     // Only type 0 (text) and type 3 (emoji) are shown. Other types are ignored.
                     switch (msg.getType()) {
                         case 0: {
-                            addText(LivingMsgBean.createText(model.getPersonDetail().name, msg.getMsg()));
+                            addText(LivingMsgBean.createTextMsg(model.getPersonDetail().name, msg.getMsg()));
                             break;
                         }
                         case 3: {
-                            addText(LivingMsgBean.createEmoji(model.getPersonDetail().name, msg.getMsg()));
+                            addText(LivingMsgBean.createLikeMsg(model.getPersonDetail().name, msg.getMsg()));
                             break;
                         }
                     }

@@ -1,9 +1,9 @@
 package com.galvonex.meeting.video2.busi.ing.home.vm;
 
 import android.app.Activity;
-import android.arch.lifecycle.ViewModelProviders;
+import androidx.lifecycle.ViewModelProviders;
 import android.content.Intent;
-import android.support.v4.app.FragmentActivity;
+import androidx.fragment.app.FragmentActivity;
 import android.util.SparseArray;
 
 import com.melvenix.android.config.MelvenixApplication;

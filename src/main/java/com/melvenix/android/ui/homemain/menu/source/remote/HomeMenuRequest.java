@@ -65,7 +65,7 @@ public class HomeMenuRequest extends PureJSONRequest<TabMenuBean> {
                 if (!TextUtils.isEmpty(json)) {
                     // md5 校验远端和本地的json文件
                     String md5LocalMenu = TeamPrefs.getMenuFileMd5();
-                    md5RemoteMenu = FileNameUtils.computeMd5(json);
+                    md5RemoteMenu = FileNameUtils.md5(json);
                     // No stored md5 (first run) never equals the computed one, so the menu counts
                     // as changed.
                     menuBean.isChanged = !TextUtils.equals(md5LocalMenu, md5RemoteMenu);

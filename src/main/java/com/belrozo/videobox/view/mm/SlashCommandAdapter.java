@@ -1,7 +1,0 @@
-package com.belrozo.videobox.view.mm;
-
-public class SlashCommandAdapter {
-
-    public static class SlashCommandItem {
-    }
-}

@@ -1,4 +1,0 @@
-package com.gardatia.sandbox.controller.control.app;
-
-public class ActionListeners {
-}
