@@ -1,7 +1,5 @@
 package app.scan;
 
-import com.melvenix.client.R;
-
 /**
  * 扫描二维码相关的资源
  *

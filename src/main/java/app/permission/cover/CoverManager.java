@@ -175,7 +175,11 @@ public class CoverManager {
 
     public void setContext(Context context) {
         // Stores the application context so this long-lived singleton does not hold an Activity. A
-        // null argument throws here.
+        // null argument throws here. The home-key receiver is registered once, with the first context.
+        boolean first = this.context == null;
         this.context = context.getApplicationContext();
+        if (first) {
+            registerHomeKeyReceiver();
+        }
     }
 }

@@ -2,7 +2,7 @@ package app.selection.tree;
 
 import android.text.TextUtils;
 
-import app.store.UserPrefs;
+import app.store.AppPrefs;
 import com.melvenix.android.dao.PersonCacheDao2;
 import com.dornemex.eas.eclite.cache.Cache;
 import com.dornemex.eas.eclite.model.PersonDetail;
@@ -27,7 +27,7 @@ public class ActiveTimeTracker {
         if (instance == null){
             instance = new ActiveTimeTracker();
 
-            String cid = UserPrefs.getInstance().getString4("switch_company_current");
+            String cid = AppPrefs.getInstance().getString4("switch_company_current");
             instance.enabled = com.melvenix.android.data.prefs.AppPrefs.isContactLatestUpdated(cid);
         }
 
@@ -49,7 +49,7 @@ public class ActiveTimeTracker {
         if (recentlyActive == null || recentlyActive.isEmpty()){
             filtered = null;
         } else {
-            String cid = UserPrefs.getInstance().getString4("switch_company_current");
+            String cid = AppPrefs.getInstance().getString4("switch_company_current");
             long cacheTime = com.melvenix.android.data.prefs.AppPrefs.getContactLatestTime(cid);
             // With no baseline yet, this call stores one from the cache timestamp and returns
             // null, so filtering starts on the next call.
@@ -104,7 +104,7 @@ public class ActiveTimeTracker {
 
     public synchronized void setEnabled(boolean enabled){
         this.enabled = enabled;
-        String cid = UserPrefs.getInstance().getString4("switch_company_current");
+        String cid = AppPrefs.getInstance().getString4("switch_company_current");
         com.melvenix.android.data.prefs.AppPrefs.setContactLatestUpdated(cid, enabled);
     }
 

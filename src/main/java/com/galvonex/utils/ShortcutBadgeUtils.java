@@ -113,10 +113,9 @@ public final class ShortcutBadgeUtils {
             //添加结果的回调
             Intent pinnedShortcutCallbackIntent = new Intent(context, CustomShortCutReceiver.class);
 
-            // Request code 0 with FLAG_UPDATE_CURRENT reuses a single PendingIntent. Without
-            // FLAG_IMMUTABLE or FLAG_MUTABLE, creating it throws on API 31 and later.
+            // Request code 0 with FLAG_UPDATE_CURRENT reuses a single PendingIntent.
             PendingIntent pinnedShortcutCallbackPendingIntent = PendingIntent.getBroadcast(context, 0,
-                    pinnedShortcutCallbackIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+                    pinnedShortcutCallbackIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
             ShortcutManagerCompat.requestPinShortcut(context, shortcut,
                     pinnedShortcutCallbackPendingIntent.getIntentSender());

@@ -1,6 +1,8 @@
 package com.melvenix.android;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -11,6 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowStatFs;
 
 /**
  * Starts the app under Robolectric, its host here: Robolectric creates the Application that the
@@ -37,8 +40,11 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
+        // the host's storage: the launcher closes the app on a device with less than 5 MB free
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), 1 << 20, 1 << 19, 1 << 19);
         Class<? extends Activity> launcher = Class.forName(LAUNCHER).asSubclass(Activity.class);
-        Activity activity = Robolectric.buildActivity(launcher).setup().get();
+        Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
+        Activity activity = Robolectric.buildActivity(launcher, main).setup().get();
         ShadowLooper.idleMainLooper();
         System.out.println("screen: " + activity.getClass().getName());
         print(activity.getWindow().getDecorView(), "");

@@ -3,6 +3,7 @@ package app.permission.cover.dispatch;
 import android.content.Context;
 import android.content.Intent;
 
+import app.permission.cover.CoverManager;
 import app.permission.rom.RomHelper;
 
 import com.galvonex.accessibilitysdk.accessibilityManager.AccessibilityDirector;
@@ -176,12 +177,13 @@ public class CoverLauncher {
 
         /**
          * Besides storing the context, this passes it into both director singletons, replacing
-         * whatever context they held before.
+         * whatever context they held before, and into the cover manager, which then hears the home key.
          */
         public Builder setContext(Context context) {
             this.context = context;
             PermissionDirector.getInstance().setContext(this.context);
             AccessibilityDirector.getInstance().setContext(this.context);
+            CoverManager.getInstance().setContext(this.context);
             return this;
         }
 

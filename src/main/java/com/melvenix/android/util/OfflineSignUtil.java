@@ -270,7 +270,7 @@ public class OfflineSignUtil {
             @Override
             protected Void doInBackground(Void... params) {
                 // Only records matching today's date are synced; older ones stay stored.
-                offlineSigns = signStore.queryByDate(new Date());
+                offlineSigns = signStore.findByDate(new Date());
                 if (offlineSigns != null && !offlineSigns.isEmpty()) {
                     syncOfflineSigns(offlineSigns);
                 }

@@ -448,7 +448,7 @@ public class WifiAutoSignManager {
             updateClockIn();
         }
 
-        signStore.save(currentSign);
+        signStore.insert(currentSign);
 
     }
 

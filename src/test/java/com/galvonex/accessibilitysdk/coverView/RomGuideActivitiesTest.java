@@ -70,7 +70,7 @@ public class RomGuideActivitiesTest {
     public void tearDown() {
         // the guides' home-key listeners outlive each test in the CoverManager singleton
         for (Class<?> guide : new Class<?>[] {ManualStartupActivity.class, NotificationActivity.class, ScreenLockActivity.class,
-                ToastWindowActivity.class, AutoStartupActivity.class, PermissionActivity.class}) {
+                ToastWindowActivity.class, AutoStartupActivity.class, PermissionActivity.class, AccessibilityActivity.class}) {
             CoverManager.getInstance().removeCoverListener(guide.getCanonicalName());
         }
     }

@@ -1,12 +1,17 @@
 package com.gardatia.sandbox.sdk.daemon;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import java.util.List;
 /**
- * Plain stand-in: the sandbox engine and the services it works with are not here, so these calls do nothing and answer false, 0 or null.
+ * Plain stand-in: the sandbox engine and the services it works with are not here, so its commands do
+ * nothing; posted work runs on the main thread.
  */
 public class ZService {
 
     public static void postHandler(Runnable arg0) {
+        new Handler(Looper.getMainLooper()).post(arg0);
     }
 
     public static void sendAppDownloadCommand(List<String> arg0) {

@@ -2,9 +2,10 @@ package com.melvenix.android.network.exception;
 
 /**
  * The error a network task or packet throws: a message, the cause and the HTTP status code
- * (-1 when there is none).
+ * (-1 when there is none). Unchecked: callers catch it (as WeiboException) around parsers that
+ * declare nothing.
  */
-public class AbsException extends Exception {
+public class AbsException extends RuntimeException {
 
 	private static final long serialVersionUID = 1L;
 

@@ -7,7 +7,7 @@ import com.melvenix.android.util.AndroidUtils;
 import com.melvenix.android.util.AppUtils;
 
 /**
- * Feedback, networks, the inbox, and the sign-in settings (check points, attendance groups,
+ * Feedback, networks, the inbox, the user's applications and the sign-in settings (check points, attendance groups,
  * work reminders, the bound device).
  */
 public class CommonBusinessPacket extends BusinessPacket {
@@ -32,12 +32,27 @@ public class CommonBusinessPacket extends BusinessPacket {
         return get("inbox/list.json", "type", type, "max_time", String.valueOf(maxTime));
     }
 
+    /** The third-party applications offered to the user for the mobile type (a JSON array of AppContent). */
+    public static HttpClientKDCommonGetPacket getUserApplicationList(String mobileType) {
+        return get("applications/list.json", "mobileType", mobileType);
+    }
+
+    /** The login authorization of the application (its "auth_param") that is handed to it at launch. */
+    public static HttpClientKDCommonGetPacket getApplicationAuth(String appKey) {
+        return get("applications/auth.json", "key", appKey);
+    }
+
     public static HttpClientKDCommonGetPacket getCheckPoint(int start, int count) {
         return get("attendance/checkpoints.json", "start", String.valueOf(start), "count", String.valueOf(count));
     }
 
     public static HttpClientKDCommonPostPacket getCheckPointById(String attendSetId) {
         return post("attendance/checkpoint.json", "attendSetId", attendSetId);
+    }
+
+    /** Deletes one of the user's sign-in records on the server. */
+    public static HttpClientKDCommonPostPacket delSign(String id) {
+        return post("attendance/sign_delete.json", "id", id);
     }
 
     public static HttpClientKDCommonGetPacket getAttendanceGroup() {

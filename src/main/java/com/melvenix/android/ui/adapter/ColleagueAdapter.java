@@ -9,6 +9,7 @@ import android.widget.BaseAdapter;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.melvenix.android.domain.AddressBook;
 import com.melvenix.android.image.ImageLoaderUtils;
 import com.melvenix.android.util.TextFormatUtil;
 import com.dornemex.eas.eclite.model.PersonDetail;
@@ -27,6 +28,8 @@ public class ColleagueAdapter extends BaseAdapter {
     private boolean showRank = false;
     private boolean highlighted = false;
     private List<PersonDetail> persons;
+    /** The address-book colleagues (ColleagueFragment's recent contacts), shown instead of persons when set. */
+    private List<AddressBook> books;
     private HashMap<String, String> titleMap;
 
     /**
@@ -48,6 +51,12 @@ public class ColleagueAdapter extends BaseAdapter {
         this.showRank = showRank;
     }
 
+    /** Rows of the colleagues of the address book; the list is read live, so in-place changes show on notify. */
+    public ColleagueAdapter(Context context, List<AddressBook> books, boolean showTop) {
+        this(context, null, showTop, false, false);
+        this.books = books;
+    }
+
     public void setHighlighted(boolean highlighted) {
         this.highlighted = highlighted;
     }
@@ -58,11 +67,17 @@ public class ColleagueAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
+        if (books != null) {
+            return books.size();
+        }
         return persons != null ? persons.size() : 0;
     }
 
     @Override
     public Object getItem(int position) {
+        if (books != null) {
+            return books.get(position);
+        }
         return persons != null ? persons.get(position) : null;
     }
 
@@ -74,7 +89,7 @@ public class ColleagueAdapter extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         // persons is read directly here, although getCount and getItem allow it to be null.
-        PersonDetail person = persons.get(position);
+        PersonDetail person = books != null ? toPerson(books.get(position)) : persons.get(position);
         ColleagueHolder holder = null;
         if (convertView == null) {
             convertView = LayoutInflater.from(context).inflate(R.layout.colleague_list_item, null);
@@ -154,6 +169,16 @@ public class ColleagueAdapter extends BaseAdapter {
             holder.contentHolder.contactInfoHolder.setTopVisibility(View.GONE);
         }
         holder.contentHolder.contactInfoHolder.bindPersonBadge(holder.contentHolder.contactInfoHolder.badgeView, person, (int) context.getResources().getDimension(R.dimen.dimen_36));
+    }
+
+    private static PersonDetail toPerson(AddressBook book) {
+        PersonDetail person = new PersonDetail();
+        person.id = book.userid;
+        person.name = book.name;
+        person.department = book.department;
+        person.jobTitle = book.jobTitle;
+        person.photoUrl = book.ProfileImageURL;
+        return person;
     }
 
     private class ColleagueHolder {

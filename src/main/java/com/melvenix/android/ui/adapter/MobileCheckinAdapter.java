@@ -36,6 +36,7 @@ import com.melvenix.android.network.HttpManager;
 import com.melvenix.android.network.exception.AbsException;
 import com.melvenix.android.packet.common.CommonBusinessPacket;
 import com.galvonex.checkin.activity.MoBileSignSetCheckPointActivity;
+import com.google.gson.Gson;
 import com.melvenix.android.ui.activity.MultiImageChoosePreviewActivity;
 import com.melvenix.android.ui.activity.StatusNewActivity;
 import com.melvenix.android.ui.view.MultiGridView;
@@ -707,7 +708,9 @@ public class MobileCheckinAdapter extends BaseAdapter {
 											new WifiAutoSignManager.AutoSendOfflineListener() {
 												@Override
 												public void OnSuccess(
-														Sign successSign) {
+														com.galvonex.checkin.domain.Sign checkinSign) {
+													// The server's record comes as the check-in module's Sign; the list holds this one.
+													Sign successSign = checkinSign == null ? null : Sign.fromJson(new Gson().toJson(checkinSign));
 													LoadingDialog
 															.getInstance()
 															.dismissLoading();

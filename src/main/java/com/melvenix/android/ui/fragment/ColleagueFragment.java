@@ -37,6 +37,8 @@ import com.melvenix.android.util.NetworkUtils;
 import com.melvenix.android.util.Properties;
 import com.melvenix.android.util.ToastUtils;
 import com.melvenix.client.R;
+import com.aldemex.ui.activity.ColleaguesActivity;
+import com.dornemex.eas.eclite.ui.PersonAllSearchActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -133,7 +135,6 @@ public class ColleagueFragment extends KDBaseFragment implements OnRefreshListen
         }
     }
 
-    @Override
     public PullToRefreshLayout getPullToRefreshLayout() {
         return mPullToRefreshLayout;
     }
@@ -284,10 +285,10 @@ public class ColleagueFragment extends KDBaseFragment implements OnRefreshListen
     public void onItemClick(AdapterView<?> parent, View view, int position,
                             long id) {
         if (view == colleageSearchHeaderView) {
-            ActivityIntentTools.gotoActivityNotFinishWithBundle(mContext, ColleagueSearchFragmentActivity.class, new Bundle());
+            ActivityIntentTools.gotoActivityNotFinishWithBundle(mContext, PersonAllSearchActivity.class, new Bundle());
             getActivity().overridePendingTransition(0, 0);
         } else if (view == allColleagueHeaderView) {
-            ActivityIntentTools.gotoActivityNotFinishWithBundle(mContext, ColleagueAllFragmentActivity.class, new Bundle());
+            ActivityIntentTools.gotoActivityNotFinishWithBundle(mContext, ColleaguesActivity.class, new Bundle());
 
         } else if (view == favColleagueHeaderView) {
             ActivityIntentTools.gotoActivityNotFinishWithBundle(mContext, ColleagueFavFragmentActivity.class, new Bundle());

@@ -616,7 +616,7 @@ public class CustomLightAppFragment extends BaseFragmentHomeMainFeature implemen
 
         // Every API operation known to JsBridgeManager is exposed to the page.
         for (String function : JsBridgeManager.getInstance().getApiOperations().keySet()) {
-            webView.getWebView().registerJsApi(function);
+            webView.getWebView().notifyEvent(function);
         }
 
         webView.registerCallback(StorageGetOperation.class, appIdProvider);

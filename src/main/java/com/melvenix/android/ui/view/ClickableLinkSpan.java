@@ -18,16 +18,29 @@ public class ClickableLinkSpan extends ClickableSpan {
     private final int color;
     private final LinkClickListener listener;
     private final boolean underline;
+    private final int spanPadding;
+    private final boolean bold;
 
     public ClickableLinkSpan(String text, int color, LinkClickListener listener) {
         this(text, color, listener, false);
     }
 
     public ClickableLinkSpan(String text, int color, LinkClickListener listener, boolean underline) {
+        this(text, color, listener, underline, 0, false);
+    }
+
+    /**
+     * spanPadding is the room (px) the caller keeps beside the link text; a character span draws
+     * no padding itself, so it is only kept. bold draws the link in a bold face.
+     */
+    public ClickableLinkSpan(String text, int color, LinkClickListener listener, boolean underline, int spanPadding,
+                             boolean bold) {
         this.text = text;
         this.color = color;
         this.listener = listener;
         this.underline = underline;
+        this.spanPadding = spanPadding;
+        this.bold = bold;
     }
 
     @Override
@@ -41,5 +54,8 @@ public class ClickableLinkSpan extends ClickableSpan {
     public void updateDrawState(TextPaint ds) {
         ds.setColor(color);
         ds.setUnderlineText(underline);
+        if (bold) {
+            ds.setFakeBoldText(true);
+        }
     }
 }

@@ -1,11 +1,14 @@
 package com.gardatia.sandbox.controller.model.media;
 
+import android.webkit.MimeTypeMap;
+
 /**
- * Plain stand-in: the sandbox engine and the services it works with are not here, so these calls do nothing and answer false, 0 or null.
+ * The mime type of a media file, from its file extension (null when it has none or it is unknown).
  */
 public class MediaPathUtils {
 
-    public static String getMimeType(String arg0) {
-        return null;
+    public static String getMimeType(String path) {
+        int dot = path == null ? -1 : path.lastIndexOf('.');
+        return dot < 0 ? null : MimeTypeMap.getSingleton().getMimeTypeFromExtension(path.substring(dot + 1).toLowerCase());
     }
 }

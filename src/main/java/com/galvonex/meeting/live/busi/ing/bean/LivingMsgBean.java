@@ -47,6 +47,13 @@ public class LivingMsgBean {
     }
 
     /**
+     * A member who left: the name goes into title and the fixed leave text into msg, as on joining.
+     */
+    public static LivingMsgBean createLeft(String name) {
+        return createMemberMsg(name, ResourceUtils.getString(R.string.meeting_msg_member_out));
+    }
+
+    /**
      * Unlike createOffMicMsg, this message names the person who left the mic.
      */
     public static LivingMsgBean createMicOffMsg(String name) {
