@@ -48,6 +48,7 @@ public class ShowAlertDialogOp extends BaseJsOperation {
                             jsonObject.put("ok", false);
                             jsResponse.setData(jsonObject);
                             jsResponse.setSuccess(true);
+                            jsResponse.finish();
                             activity.finish();
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -61,6 +62,7 @@ public class ShowAlertDialogOp extends BaseJsOperation {
                             jsonObject.put("ok", true);
                             jsResponse.setData(jsonObject);
                             jsResponse.setSuccess(true);
+                            jsResponse.finish();
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }

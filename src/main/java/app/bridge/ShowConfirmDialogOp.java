@@ -43,13 +43,12 @@ public class ShowConfirmDialogOp extends BaseJsOperation {
                 DialogFactory.createNormalDialog(activity, title, content, cancelStr, new MyDialogBase.OnDialogClickListener() {
                     @Override
                     public void onButtonClick(View v) {
-                        // Only data and success are set here. done() is not called in either
-                        // listener.
                         JSONObject jsonObject = new JSONObject();
                         try {
                             jsonObject.put("ok", false);
                             jsResponse.setData(jsonObject);
                             jsResponse.setSuccess(true);
+                            jsResponse.finish();
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
@@ -62,6 +61,7 @@ public class ShowConfirmDialogOp extends BaseJsOperation {
                             jsonObject.put("ok", true);
                             jsResponse.setData(jsonObject);
                             jsResponse.setSuccess(true);
+                            jsResponse.finish();
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }

@@ -22,7 +22,10 @@ public class GarsadexAuth {
         this.challengeMessage = challengeMessage;
     }
 
-    public static GarsadexAuth getInstance() {
+    public static synchronized GarsadexAuth getInstance() {
+        if (instance == null) {
+            instance = new GarsadexAuth();
+        }
         return instance;
     }
 

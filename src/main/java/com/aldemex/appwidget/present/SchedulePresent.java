@@ -133,9 +133,9 @@ public class SchedulePresent {
         if ((appWidgetIds == null || appWidgetIds.length <= 0) && (smallAppWidgetIds == null || smallAppWidgetIds.length <= 0)) {
             Intent freshIntent = new Intent();
             freshIntent.setAction("com.aldemex.android.appwidget.FRESH_ACTION");
-            // cancel matches this intent with the scheduled one by action, data, type, class and
-            // categories. The scheduled intent also sets a component while this one does not,
-            // which the match must allow for.
+            // cancel matches this intent with the scheduled one by action, data, type, component
+            // and categories.
+            freshIntent.setComponent(new ComponentName(context.getPackageName(), "com.aldemex.appwidget.provider.ScheduleProvider"));
             PendingIntent freshPendingIntent = PendingIntent.getBroadcast(context.getApplicationContext(), 0, freshIntent, PendingIntent.FLAG_UPDATE_CURRENT);
             AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
             alarmManager.cancel(freshPendingIntent);

@@ -14,14 +14,7 @@ public class MOfficeClientService extends Service {
     @Override
     public IBinder onBind(Intent intent) {
         if (listener == null) {
-            try {
-                // Looked up by name: the listener builds with the app's core (it reads
-                // MelvenixApplication), and this service builds before it.
-                listener = (IBinder) Class.forName("cn.norvavio.moffice.demo.client.OfficeEventListenerImpl")
-                        .getConstructor(MOfficeClientService.class).newInstance(this);
-            } catch (ReflectiveOperationException e) {
-                return null;
-            }
+            listener = new OfficeEventListenerImpl(this);
         }
         return listener;
     }

@@ -43,7 +43,7 @@ public class ColleagueFavFragmentActivity extends SwipeBackActivity {
 
             @Override
             public void run(Object data) throws AbsException {
-                favorites = PersonStore.getInstance().queryWhere("(status & 4) = ?", "4");
+                favorites = PersonStore.getInstance().queryWhere("(status & ?) != 0", "4");
             }
 
             @Override

@@ -49,6 +49,7 @@ public class ValidateSchemeOperation extends BaseJsOperation {
                 } else {
                     response.setError("");
                 }
+                response.finish();
             }
         });
     }

@@ -1,0 +1,37 @@
+package com.aldemex.js.jsevent;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+
+import com.dornemex.xuntong.lightapp.runtime.sa.webview.SafeWebView;
+import com.dornemex.xuntong.lightapp.runtime.smartapp.common.JsEventManager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** The orientation event, dispatched through the event manager, triggers orientationChange on the page. */
+@RunWith(RobolectricTestRunner.class)
+public class OrientationChangeHandlerTest {
+
+    private static String send(SafeWebView page, int orientation) {
+        OrientationData data = new OrientationData();
+        data.orientation = orientation;
+        JsEventManager.getInstance().onEvent(page, JsEventManager.Event.ORIENTATION_CHANGE, data);
+        shadowOf(Looper.getMainLooper()).idle();
+        return shadowOf(page).getLastLoadedUrl();
+    }
+
+    @Test
+    public void landscapeAndPortraitReachThePage() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        SafeWebView page = new SafeWebView(host);
+        host.setContentView(page);
+        assertEquals("javascript:CloudHubJSBridge.trigger('orientationChange',{\"orientation\":\"landscape\"});", send(page, 2));
+        assertEquals("javascript:CloudHubJSBridge.trigger('orientationChange',{\"orientation\":\"portrait\"});", send(page, 1));
+    }
+}

@@ -1,0 +1,52 @@
+package com.galvonex.contact;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.aldemex.melvenix.client.R;
+import com.galvonex.im.forward.activity.ForwardingSelectActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** Screens of the contact part, started as their callers start them. */
+@RunWith(RobolectricTestRunner.class)
+public class ContactScreensTest {
+
+    @Test
+    public void roleDialogShowsTheChosenRolesIntroduction() {
+        PerspaceRoleDialogActivity activity = Robolectric.buildActivity(PerspaceRoleDialogActivity.class).setup().get();
+        activity.findViewById(R.id.rl_to_hrDialog).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.GONE, activity.findViewById(R.id.ll_perspace_role_dialog_root).getVisibility());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.ll_perspace_introduce_root).getVisibility());
+        assertEquals(activity.getString(R.string.contact_perspace_role_hr_hello),
+                ((TextView) activity.findViewById(R.id.tv_type_hello)).getText().toString());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.ll_role_introduce5).getVisibility());
+        activity.findViewById(com.aldemex.vvsdk.R.id.iv_close).performClick();
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void sharedTextIsHandedOnToTheForwardingScreen() {
+        Intent share = new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, "hello from outside");
+        share.setClass(RuntimeEnvironment.getApplication(), ThirstIntentToPersonContactActivity.class);
+        ThirstIntentToPersonContactActivity activity =
+                Robolectric.buildActivity(ThirstIntentToPersonContactActivity.class, share).setup().get();
+        Intent forwarded = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ForwardingSelectActivity.class.getName(), forwarded.getComponent().getClassName());
+        assertEquals(Intent.ACTION_SEND, forwarded.getAction());
+        assertEquals("hello from outside", forwarded.getStringExtra(Intent.EXTRA_TEXT));
+        assertTrue(forwarded.getBooleanExtra("is_show_multi_forwarding", false));
+        assertTrue(activity.isFinishing());
+    }
+}

@@ -1,0 +1,77 @@
+package com.galvonex.search.ingroup;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.galvonex.search.ingroup.chatrecord.SearchInGroupChatFragment;
+import com.galvonex.search.ingroup.file.SearchInGroupFileFragment;
+import com.melvenix.android.config.AppConfig;
+
+import java.io.InputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** The tabs of the in-group search ask the server for the keyword within their group. */
+@RunWith(RobolectricTestRunner.class)
+public class SearchInGroupFragmentsTest {
+
+    /** Reads one request's head and body (the body is short) and closes the connection unanswered. */
+    private static String readRequest(ServerSocket server) throws Exception {
+        try (Socket socket = server.accept()) {
+            socket.setSoTimeout(2000);
+            InputStream in = socket.getInputStream();
+            byte[] buf = new byte[8192];
+            StringBuilder request = new StringBuilder();
+            try {
+                while (!request.toString().matches("(?s).*\r\n\r\n.*[}=].*")) {
+                    int n = in.read(buf);
+                    if (n < 0) break;
+                    request.append(new String(buf, 0, n, StandardCharsets.UTF_8));
+                }
+            } catch (java.net.SocketTimeoutException ignored) {
+                // a request without a body
+            }
+            return request.toString();
+        }
+    }
+
+    /** Attaches the tab as SearchInGroupActivity does (with the group id), searches, and returns the first request. */
+    private static String searchAndHear(SearchInGroupBaseFragment fragment) throws Exception {
+        try (ServerSocket server = new ServerSocket(0, 8, InetAddress.getLoopbackAddress())) {
+            server.setSoTimeout(10000);
+            AppConfig.openEndpoint = "http://127.0.0.1:" + server.getLocalPort();
+            fragment.groupId = "group-7";
+            AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+            host.getSupportFragmentManager().beginTransaction().replace(android.R.id.content, fragment).commitNow();
+            shadowOf(Looper.getMainLooper()).idle();
+            fragment.search("ingroupword");
+            shadowOf(Looper.getMainLooper()).idle();
+            return readRequest(server);
+        }
+    }
+
+    @Test
+    public void chatRecordTabSearchesTheGroupsMessages() throws Exception {
+        String text = searchAndHear(SearchInGroupChatFragment.newInstance());
+        assertTrue(text, text.contains("/xuntong/ecLite/convers/v2/text/searchInGroup"));
+        assertTrue(text, text.contains("\"word\":\"ingroupword\"") && text.contains("\"groupId\":\"group-7\""));
+    }
+
+    @Test
+    public void fileTabSearchesTheGroupsFiles() throws Exception {
+        String text = searchAndHear(SearchInGroupFileFragment.newInstance());
+        assertTrue(text, text.contains("/xuntong/ecLite/convers/v2/fileInGroup/search.action"));
+        assertTrue(text, text.contains("\"word\":\"ingroupword\"") && text.contains("\"groupId\":\"group-7\""));
+    }
+}

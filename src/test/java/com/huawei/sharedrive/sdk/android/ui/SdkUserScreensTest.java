@@ -1,0 +1,94 @@
+package com.huawei.sharedrive.sdk.android.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.huawei.sharedrive.R;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** The SDK's user screens log in at and search the configured server and show its answers. */
+@RunWith(RobolectricTestRunner.class)
+public class SdkUserScreensTest {
+
+    private HttpServer server;
+
+    @After
+    public void stop() {
+        if (server != null) server.stop(0);
+    }
+
+    @Test
+    public void loginSendsTheStoredAccountToTheConfiguredServer() throws Exception {
+        List<String> bodies = new ArrayList<>();
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/api/v1/auth/login", ex -> {
+            bodies.add(ex.getRequestMethod() + " " + new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
+            byte[] out = "{\"userId\":\"42\",\"token\":\"tk-1\"}".getBytes(StandardCharsets.UTF_8);
+            ex.getResponseHeaders().add("Content-Type", "application/json");
+            ex.sendResponseHeaders(200, out.length);
+            try (OutputStream o = ex.getResponseBody()) { o.write(out); }
+        });
+        server.start();
+        UserActivity screen = Robolectric.buildActivity(UserActivity.class).setup().get();
+        // What the server-config dialog stores.
+        screen.getSharedPreferences("config", Context.MODE_PRIVATE).edit()
+                .putString("address", "http://127.0.0.1:" + server.getAddress().getPort())
+                .putString("username", "zhang").putString("password", "pw-1").commit();
+        TextView content = screen.findViewById(R.id.tv_content);
+        screen.login(null);
+        for (int i = 0; i < 500 && content.getText().length() == 0; i++) {
+            Thread.sleep(10); // the login runs on its own thread
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(1, bodies.size());
+        assertTrue(bodies.get(0), bodies.get(0).startsWith("PUT ") && bodies.get(0).contains("\"loginName\":\"zhang\""));
+        assertTrue(content.getText().length() > 0);
+    }
+
+    @Test
+    public void adUserSearchListsTheNamesTheServerFinds() throws Exception {
+        List<String> asked = new ArrayList<>();
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/api/v1/share/listADUser", ex -> {
+            asked.add(ex.getRequestHeaders().getFirst("Authorization") + " " + new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
+            byte[] out = "[{\"name\":\"Wang Fang\"},{\"name\":\"Wang Wei\"}]".getBytes(StandardCharsets.UTF_8);
+            ex.getResponseHeaders().add("Content-Type", "application/json");
+            ex.sendResponseHeaders(200, out.length);
+            try (OutputStream o = ex.getResponseBody()) { o.write(out); }
+        });
+        server.start();
+        // The server address as UserActivity hands it to the SDK after login.
+        com.huawei.sharedrive.sdk.android.service.CommonClient.getInstance().setServiceURL("http://127.0.0.1:" + server.getAddress().getPort());
+        ListADUserActivity screen = Robolectric.buildActivity(ListADUserActivity.class,
+                new android.content.Intent().putExtra("token", "tk-1")).setup().get();
+        ((TextView) screen.findViewById(R.id.et_keyword)).setText("wang");
+        android.view.View search = new android.view.View(screen);
+        search.setId(R.id.btn_search);
+        screen.click(search);
+        android.widget.ListView list = screen.findViewById(R.id.content);
+        for (int i = 0; i < 500 && list.getAdapter().getCount() < 2; i++) {
+            Thread.sleep(10); // the search runs on its own thread
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(1, asked.size());
+        assertTrue(asked.get(0), asked.get(0).startsWith("tk-1 ") && asked.get(0).contains("\"keyword\":\"wang\""));
+        assertEquals("Wang Wei", list.getAdapter().getItem(1));
+    }
+}

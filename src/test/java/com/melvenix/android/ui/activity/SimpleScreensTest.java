@@ -1,0 +1,199 @@
+package com.melvenix.android.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.galvonex.checkin.activity.WifiAutoSignSettingActivity;
+import com.melvenix.android.config.OrgOptions;
+import com.melvenix.android.data.prefs.AppPrefs;
+import com.melvenix.client.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/** Screens that explain or offer one step and lead on to the screen that does it. */
+@RunWith(RobolectricTestRunner.class)
+public class SimpleScreensTest {
+
+    @Before
+    public void vpnOff() {
+        // the debug VPN switch set to off: BaseFragmentActivity.onResume then asks no VPN client
+        AppPrefs.setDebugVpnEnabled(false);
+    }
+
+    static <T extends Activity> T open(Class<T> screen) {
+        T activity = Robolectric.buildActivity(screen).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    static String next(Activity screen) {
+        return shadowOf(screen).getNextStartedActivity().getComponent().getClassName();
+    }
+
+    @Test
+    public void wifiSignHelpLeadsToTheWifiSetting() {
+        MoBileWifiSignRecommandActivity screen = open(MoBileWifiSignRecommandActivity.class);
+        screen.findViewById(R.id.tv_wifisetting).performClick();
+        assertEquals(WifiAutoSignSettingActivity.class.getName(), next(screen));
+    }
+
+    @Test
+    public void joinAfterRegisterOpensTheCompanyFinder() {
+        JoinCompanyAfterRegister screen = open(JoinCompanyAfterRegister.class);
+        screen.findViewById(R.id.ll_search_and_join_company).performClick();
+        Intent next = shadowOf(screen).getNextStartedActivity();
+        assertEquals(FindCompanyActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("SETCOMPANY", next.getStringExtra("BUNDLE_COMPANY_DETAILS_FROMWHERE"));
+    }
+
+    @Test
+    public void authTypeListsTheThreeTypesAndOpensTheInputForOne() {
+        EnterpriseAuthTypeActivity screen = open(EnterpriseAuthTypeActivity.class);
+        ListView list = screen.findViewById(com.aldemex.vvsdk.R.id.listview);
+        assertEquals(3, list.getAdapter().getCount());
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+        TextView head = list.getChildAt(0).findViewById(R.id.tv_head);
+        assertEquals(OrgOptions.A_ENTERPRISE_IM, head.getText().toString());
+        list.getChildAt(0).findViewById(R.id.ll_clicked).performClick();
+        Intent next = shadowOf(screen).getNextStartedActivity();
+        assertEquals(EnterpriseAuthInputActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(OrgOptions.A_ENTERPRISE_IM, next.getStringExtra("extra_auth_type"));
+    }
+
+    @Test
+    public void importGroupShowsItsListAndClosesWhenTheShareEnds() {
+        ImportGroupActivity screen = open(ImportGroupActivity.class);
+        assertTrue(screen.getSupportFragmentManager().findFragmentById(R.id.group_timeline)
+                instanceof com.melvenix.android.ui.fragment.ImportGroupFragment);
+        screen.sendBroadcast(new Intent("light_app_share_cancel"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void myFileChoiceOpensMyFiles() {
+        MyFileTmpActivity screen = open(MyFileTmpActivity.class);
+        screen.findViewById(R.id.tv_use_myfile).performClick();
+        Intent next = shadowOf(screen).getNextStartedActivity();
+        assertEquals(MyFileActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(screen.getString(R.string.myfile), next.getStringExtra("titleName"));
+        assertTrue(next.getBooleanExtra("fromApplication", false));
+        assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void tagListHostsTheTagList() {
+        TagListActivity screen = open(TagListActivity.class);
+        assertTrue(screen.getSupportFragmentManager().findFragmentById(R.id.fag_ll_content)
+                instanceof com.melvenix.android.ui.fragment.TagListFragment);
+    }
+
+    @Test
+    public void contactTagsOfferTheModesTagsAndReturnATypedOne() {
+        Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), SettingContactTagsActivity.class)
+                .putExtra("extra_contact_mode", "E");
+        SettingContactTagsActivity screen = Robolectric.buildActivity(SettingContactTagsActivity.class, intent).setup().get();
+        assertEquals(screen.getString(R.string.contact_tag_gzyj),
+                ((TextView) screen.findViewById(R.id.tv_first)).getText().toString());
+        EditText input = screen.findViewById(R.id.et_tag_input);
+        input.setText("  VIP ");
+        input.onEditorAction(EditorInfo.IME_ACTION_GO);
+        assertTrue(screen.isFinishing());
+        assertEquals("VIP", shadowOf(screen).getResultIntent().getStringExtra("extra_contact_tag"));
+    }
+
+    @Test
+    public void emailBindChecksTheAccountAndPasswordBeforeSending() {
+        EmailBindActivity screen = open(EmailBindActivity.class);
+        EditText account = screen.findViewById(R.id.email_verify_edit_accout);
+        EditText pwd = screen.findViewById(R.id.email_verify_edit_pwd);
+        String[][] cases = {{" ", "x", "ext_97"}, {"not-an-email", "x", "ext_98"}, {"a@b.com", " ", "ext_99"}};
+        for (String[] c : cases) {
+            account.setText(c[0]);
+            pwd.setText(c[1]);
+            screen.findViewById(R.id.email_verify_btn_ok).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            int id = screen.getResources().getIdentifier(c[2], "string", screen.getPackageName());
+            assertEquals(screen.getString(id), ShadowToast.getTextOfLatestToast());
+        }
+    }
+
+    @Test
+    public void timelineShowsTheAskedCategoryAndOffersWriting() {
+        Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), TimelineActivity.class)
+                .putExtra(TimelineActivity.SHOW_TIMELINE, "friendsTimeline");
+        TimelineActivity screen = Robolectric.buildActivity(TimelineActivity.class, intent).setup().get();
+        com.melvenix.android.ui.view.TitleBar titleBar = screen.findViewById(R.id.titlebar);
+        assertEquals(screen.getString(R.string.timeline_type_follow), titleBar.getTopTitle().toString());
+        assertTrue(screen.getSupportFragmentManager().findFragmentById(R.id.group_timeline)
+                instanceof com.melvenix.android.ui.fragment.TimeLineFragment);
+        titleBar.getTopRightBtn().performClick();
+        assertEquals(StatusNewActivity.class.getName(), next(screen));
+    }
+
+    @Test
+    public void secretDepartmentMembersOpenThePickerAndGoBackWithTheList() {
+        ShowSecretDeptMembersActivity screen = open(ShowSecretDeptMembersActivity.class);
+        screen.findViewById(R.id.tv_addmembers).performClick();
+        org.robolectric.shadows.ShadowActivity.IntentForResult picker = shadowOf(screen).getNextStartedActivityForResult();
+        assertEquals(com.galvonex.contact.personselected.PersonContactsSelectActivity.class.getName(),
+                picker.intent.getComponent().getClassName());
+        assertEquals(11, picker.requestCode);
+        assertTrue(picker.intent.getBooleanExtra("is_initselectpersononcreate_choice", false));
+        com.melvenix.android.ui.view.TitleBar titleBar = screen.findViewById(R.id.titlebar);
+        titleBar.getTopLeftBtn().performClick();
+        assertTrue(screen.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+    }
+
+    @Test
+    public void openedAppSuccessNamesTheApp() {
+        com.dornemex.eas.eclite.model.PortalModel app = new com.dornemex.eas.eclite.model.PortalModel();
+        app.setAppName("Expenses");
+        Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), DredgeAppSuccessActivity.class)
+                .putExtra("extra_app_portal", app);
+        DredgeAppSuccessActivity screen = Robolectric.buildActivity(DredgeAppSuccessActivity.class, intent).setup().get();
+        assertEquals(String.format(screen.getString(R.string.open_app_success_tip), "Expenses"),
+                ((TextView) screen.findViewById(R.id.tv_tip)).getText().toString());
+    }
+
+    @Test
+    public void companyDetailsShowTheCompanyAndThatItIsJoined() {
+        com.melvenix.android.domain.CompanyContact company = new com.melvenix.android.domain.CompanyContact();
+        company.networkName = "Acme";
+        company.unstatus = "JOINED";
+        Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), CompanyDetailsActivity.class)
+                .putExtra("BUNDLE_COMPANYCONTACT", company).putExtra("BUNDLE_FROM_TYPE", 2);
+        CompanyDetailsActivity screen = Robolectric.buildActivity(CompanyDetailsActivity.class, intent).setup().get();
+        android.view.View root = screen.getWindow().getDecorView();
+        assertTrue(PopupScreensTest.find(root, "Acme") != null);
+        assertTrue(PopupScreensTest.find(root, screen.getString(R.string.find_company_details_tips_joined)).isShown());
+    }
+
+    @Test
+    public void phoneInputEnablesNextOnlyWithANumber() {
+        MobileBindInputActivity screen = open(MobileBindInputActivity.class);
+        android.view.View next = screen.findViewById(R.id.mobile_bind_btn_next);
+        EditText phone = screen.findViewById(R.id.et_number);
+        assertTrue(!next.isEnabled());
+        phone.setText("13800000000");
+        assertTrue(next.isEnabled());
+        phone.setText("");
+        assertTrue(!next.isEnabled());
+    }
+}
