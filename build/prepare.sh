@@ -4,8 +4,8 @@
 #     on the class path (target/classes),
 #  2. stages the files that build (src/main/java and stubs/, less build/not-yet-built.txt and
 #     build/left-out.txt) into target/build-src, the only source root that javac and kotlinc see,
-#  3. has aapt make R.java for the app and for every package whose R the code or the AARs read,
-#     and the linked resource package that Robolectric loads (target/resources.ap_).
+#  3. has aapt make R.java (replacing only the R files that changed) for the app and for every package whose R the code or the AARs read,
+#     and the linked resource package that Robolectric loads (target/resources.ap_), with src/main/assets.
 set -euo pipefail
 cd "$(dirname "$0")/.."
 T=target
@@ -61,7 +61,17 @@ for dir in $T/aar/*/; do
   fi
 done
 rm -f $T/flat/app.zip && $AAPT2 compile --dir res -o $T/flat/app.zip
-rm -rf $T/generated-sources/r && mkdir -p $T/generated-sources/r
+rm -rf $T/r-new && mkdir -p $T/r-new $T/generated-sources/r
 extra=$(printf '%s\n' "${packages[@]}" | sort -u | paste -sd:)
-$AAPT2 link --auto-add-overlay --manifest src/main/AndroidManifest.xml -I $FRAMEWORK "${overlays[@]}" \
-  -R $T/flat/app.zip --java $T/generated-sources/r --extra-packages "$extra" -o $T/resources.ap_
+assets=()
+[ -d src/main/assets ] && assets=(-A src/main/assets)
+$AAPT2 link --auto-add-overlay --manifest src/main/AndroidManifest.xml -I $FRAMEWORK "${overlays[@]}" "${assets[@]}" \
+  -R $T/flat/app.zip --java $T/r-new --extra-packages "$extra" -o $T/resources.ap_
+# only the R files that changed are replaced, so that javac recompiles no unchanged R
+(cd $T/r-new && find . -name R.java) | while read -r f; do
+  cmp -s "$T/r-new/$f" "$T/generated-sources/r/$f" || { mkdir -p "$(dirname "$T/generated-sources/r/$f")"; cp "$T/r-new/$f" "$T/generated-sources/r/$f"; }
+done
+(cd $T/generated-sources/r && find . -name R.java) | while read -r f; do
+  [ -f "$T/r-new/$f" ] || rm "$T/generated-sources/r/$f"
+done
+rm -rf $T/r-new

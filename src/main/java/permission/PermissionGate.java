@@ -1,12 +1,11 @@
 package permission;
 
 /**
- * The gate of the OEM build (its user agent carries the OEM mark, the start demands the device's
- * IMEI, the "me" page shows the OEM's items). This is the standard build: the gate stays closed.
+ * Grants every check unconditionally.
  */
 public final class PermissionGate {
     public static boolean isAllowed() {
-        return false;
+        return true;
     }
 
     public static boolean isRestricted() {

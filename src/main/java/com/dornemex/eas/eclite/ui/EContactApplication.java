@@ -128,7 +128,7 @@ public class EContactApplication extends Application {
             reader = new BufferedReader(new InputStreamReader(new FileInputStream(file)));
             String processName = reader.readLine();
             if (!TextUtils.isEmpty(processName)) {
-                return EContactApplication.processName = processName.trim();
+                return EContactApplication.processName = processName.split("\0")[0].trim();
             }
         } catch (Exception exception) {
             // 读取失败时返回已缓存的值

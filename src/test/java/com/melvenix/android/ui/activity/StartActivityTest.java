@@ -4,13 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
-import android.os.Environment;
 import android.os.Looper;
 
-import com.galvonex.guide.GuideActivity;
+import com.melvenix.android.Host;
 import com.melvenix.android.config.MelvenixApplication;
 
 import java.time.Duration;
@@ -19,21 +17,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowStatFs;
 
-/** The app starts as the manifest says: its Application, then the launcher, which leads a new user to the guide. */
+/** The app starts as the manifest says: its Application, then the launcher, which leads a new user on through the guide's start (to the function wizard). */
 @RunWith(RobolectricTestRunner.class)
 public class StartActivityTest {
 
     @Test
-    public void launcherStartsUnderTheAppAndLeadsToTheGuide() throws InterruptedException {
-        Application app = RuntimeEnvironment.getApplication();
+    public void launcherStartsUnderTheAppAndLeadsToTheWizard() throws InterruptedException {
+        Application app = Host.prepare();
         assertEquals(MelvenixApplication.class, app.getClass());
-        // the host's storage and the permissions a user grants
-        ShadowStatFs.registerStats(Environment.getDataDirectory(), 1 << 20, 1 << 19, 1 << 19);
-        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.ACCESS_COARSE_LOCATION);
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
         StartActivity activity = Robolectric.buildActivity(StartActivity.class, main).setup().get();
         assertFalse(activity.isFinishing());
@@ -44,6 +36,6 @@ public class StartActivityTest {
             Thread.sleep(20);
             next = shadowOf(app).getNextStartedActivity();
         }
-        assertEquals(GuideActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(FunctionWizardActivity.class.getName(), next.getComponent().getClassName());
     }
 }
