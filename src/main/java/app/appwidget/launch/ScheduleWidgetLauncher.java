@@ -54,6 +54,8 @@ public class ScheduleWidgetLauncher {
         }
         intent.putExtras(bundle);
         intent.setClass(context, NewsWebViewActivity.class);
+        // The widget's receiver context is no activity: the page starts in a task of its own.
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         // Any requestCode other than -1 builds the intent and then drops it, so nothing opens.
         // openScheduleMenu passes Activity.RESULT_OK, which is -1, and so does reach this call.
         if (requestCode == -1) {
@@ -86,6 +88,7 @@ public class ScheduleWidgetLauncher {
     ) {
         Intent intent = new Intent();
         intent.setClass(context, HybridAppActivity.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
         // cloudhub://lightapp 形式的地址取出其中的 urlparam 作为实际地址
         if (!TextUtils.isEmpty(url)) {

@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
+import com.aldemex.checkin.remind.CRemindReceiver;
 import com.melvenix.android.data.prefs.TeamPrefs;
 import com.galvonex.checkin.dao.CheckInDataManager;
 
@@ -35,7 +36,9 @@ public class CheckinRemindReceiver extends BroadcastReceiver {
         showRemindNotification(context);
     }
 
+    /** The same check-in notification that CRemindReceiver shows for its reminders. */
     public static void showRemindNotification(Context context) {
+        CRemindReceiver.showSignNotification(context);
     }
 
     /**

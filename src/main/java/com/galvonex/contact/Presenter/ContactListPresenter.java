@@ -131,9 +131,8 @@ public class ContactListPresenter {
 
 
     /**
-     * A null result list is ignored. Entries without a person, and the current user unless
-     * showMyself is set, are dropped, so the list passed to the view can be shorter than infos,
-     * and may be empty.
+     * A null result list is ignored. Entries without a person are dropped, so the list passed to
+     * the view can be shorter than infos, and may be empty.
      */
     private SearchRequests.SearchCallback searchListener = new SearchRequests.SearchCallback() {
         @Override
@@ -142,7 +141,7 @@ public class ContactListPresenter {
                 List<PersonDetail> searchResults = new ArrayList<PersonDetail>();
                 for (int i = 0; i < infos.size(); i++) {
                     PersonDetail person = infos.get(i).person;
-                    if (person != null && (showMyself || !TextUtils.equals(person.id, Me.get().id))) {
+                    if (person != null) {
                         searchResults.add(person);
                     }
                 }

@@ -208,11 +208,11 @@ public class XTColleagueCommonCursorAdapter extends CursorAdapter implements Sec
         holder.contactInfoHolder.setThirdTextVisibility(View.GONE);
 
         // Opened accounts always show their own name. Unopened ones prefer remark_name when it is
-        // set and remarks are shown.
+        // set.
         if (person.hasOpened()) {
             personName = person.name;
         } else if (!person.hasOpened()) {
-            if (!showRemark || TextFormatUtil.isEmpty(person.remark_name)) {
+            if (TextFormatUtil.isEmpty(person.remark_name)) {
                 personName = person.name;
             } else {
                 personName = person.remark_name;
@@ -415,7 +415,7 @@ public class XTColleagueCommonCursorAdapter extends CursorAdapter implements Sec
             }
         });
 
-        if (showExtFriendTag && person.isExtPerson()){
+        if (person.isExtPerson()){
             holder.contactInfoHolder.setOutsideFriendsIconVisibility(View.VISIBLE);
         }else {
             holder.contactInfoHolder.setOutsideFriendsIconVisibility(View.GONE);

@@ -109,12 +109,13 @@ public class ChooseExistGroupActivity extends SwipeBackActivity {
         NBSTraceEngine.startTracing(ChooseExistGroupActivity.class.getName());
         super.onCreate(savedInstanceState);
         setContentView(R.layout.act_choose_group);
-        // handleIntent may call finish(), but onCreate still goes on to build the views and run
-        // the query afterward.
+        // handleIntent finishes without a participants md5: the views and the query are skipped.
         handleIntent(getIntent());
-        initViews();
-        loadGroups();
-        setListeners();
+        if (!isFinishing()) {
+            initViews();
+            loadGroups();
+            setListeners();
+        }
         NBSAppInstrumentation.activityCreateEndIns();
     }
 

@@ -120,7 +120,7 @@ public class StatusDataHelper extends AbstractDataHelper<Status> {
         if (moreNum < 0) {
             return 0;
         }
-        return delete("category=? AND network=? AND _id NOT IN (SELECT _id FROM status_timeline WHERE category=? AND network=? ORDER BY _id DESC LIMIT " + moreNum + ")",
-                new String[]{mCategory, network(), mCategory, network()});
+        return delete("category=? AND network=? AND _id NOT IN (SELECT _id FROM status_timeline WHERE category=? AND network=? ORDER BY _id DESC LIMIT ?)",
+                new String[]{mCategory, network(), mCategory, network(), String.valueOf(moreNum)});
     }
 }

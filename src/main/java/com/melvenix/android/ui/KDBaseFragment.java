@@ -2,13 +2,15 @@ package com.melvenix.android.ui;
 
 import android.app.Activity;
 import android.content.Context;
+import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
 
 /**
  * Base fragment of the app's screens and tabs. It tells the fragment when it is attached to its
- * activity, when it is shown in it (first resume, or unhidden by a tab switch), and when its
- * tab is chosen again while showing; each hook does nothing here.
+ * activity (bindActivity), when that activity and the fragment's view are created
+ * (onActivityAttached), when it is shown in it (first resume, or unhidden by a tab switch), and
+ * when its tab is chosen again while showing; each hook does nothing here.
  */
 public class KDBaseFragment extends Fragment {
 
@@ -23,9 +25,15 @@ public class KDBaseFragment extends Fragment {
         this.context = context;
         if (context instanceof Activity) {
             mActivity = activity = (Activity) context;
-            onActivityAttached((Activity) context);
             bindActivity((Activity) context);
         }
+    }
+
+    /** The activity is created and this fragment's view exists: onActivityAttached can use both. */
+    @Override
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        onActivityAttached(getActivity());
     }
 
     @Override

@@ -82,13 +82,13 @@ import permission.helper.PermissionHelper;
 @NBSInstrumented
 public class XTColleagueFragment extends KDBaseFragment implements AdapterView.OnItemClickListener, View.OnClickListener, ColleagueView {
     private ColleaguePresenter presenter;
-    /** The activity this fragment is attached to, set in onActivityAttached. */
+    /** The activity this fragment is attached to, set in bindActivity. */
     private Activity activity;
     private boolean gestureCheckEnabled;
 
     @Override
-    public void onActivityAttached(Activity activity) {
-        super.onActivityAttached(activity);
+    public void bindActivity(Activity activity) {
+        super.bindActivity(activity);
         this.activity = activity;
     }
 

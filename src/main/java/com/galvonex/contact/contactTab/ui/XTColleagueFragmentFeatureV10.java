@@ -92,13 +92,13 @@ public class XTColleagueFragmentFeatureV10 extends BaseFragmentHomeMainFeature i
         AdapterView.OnItemClickListener, View.OnClickListener, ColleagueView {
 
     private View loadingView = null;
-    /** The activity this fragment is attached to, set in onActivityAttached. */
+    /** The activity this fragment is attached to, set in bindActivity. */
     private Activity logBuilder;
     private boolean gestureCheckEnabled;
 
     @Override
-    public void onActivityAttached(Activity activity) {
-        super.onActivityAttached(activity);
+    public void bindActivity(Activity activity) {
+        super.bindActivity(activity);
         this.logBuilder = activity;
     }
 

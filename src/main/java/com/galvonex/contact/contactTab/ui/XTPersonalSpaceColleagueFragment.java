@@ -40,13 +40,13 @@ import java.util.List;
 @NBSInstrumented
 public class XTPersonalSpaceColleagueFragment extends KDBaseFragment implements View.OnClickListener {
     CommonTitleBar titleBar;
-    /** The activity this fragment is attached to, set in onActivityAttached. */
+    /** The activity this fragment is attached to, set in bindActivity. */
     private Activity hostActivity;
     private boolean gestureCheckEnabled;
 
     @Override
-    public void onActivityAttached(Activity activity) {
-        super.onActivityAttached(activity);
+    public void bindActivity(Activity activity) {
+        super.bindActivity(activity);
         this.hostActivity = activity;
     }
 

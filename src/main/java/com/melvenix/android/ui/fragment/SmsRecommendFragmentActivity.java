@@ -56,13 +56,6 @@ public class SmsRecommendFragmentActivity extends SwipeBackActivity {
             + "&yzjfuntion=profile"
             + "&id=" + Me.get().getExtId();
 
-    /**
-     * getString runs as a field initializer, which happens before onCreate. The activity's
-     * resources are not attached yet at that point, so this call relies on that early access
-     * working.
-     */
-    private final String shareText = getString(R.string.contact_iwas_used_yzj_recommend_you_to_use);
-
     private int QRImageWidth = 0;
     private int QRImageHeight = 0;
     private ShareOtherDialog shareDialog = null;
@@ -103,7 +96,7 @@ public class SmsRecommendFragmentActivity extends SwipeBackActivity {
         mediaItem.thumbData = AppHelper.BitmapUtils.toPngBytes(bmpThumb);
         mediaItem.shareIconUrl = "http://share.example/home/mobile/images/logo2.png";
         mediaItem.shareTitle = getString(R.string.contact_solgn);
-        mediaItem.shareContent = shareText;
+        mediaItem.shareContent = getString(R.string.contact_iwas_used_yzj_recommend_you_to_use);
         mediaItem.shareType = 3;
         mediaItem.shareStatisticsType = 1;
         mediaItem.shareStatisticsTraceTag = "recommend_sendmessage";
