@@ -10,14 +10,18 @@ import com.melvenix.android.ui.push.PushRegistrar;
 
 import java.util.function.Supplier;
 
-import app.im.service.CmdReceiver;
+import app.push.connection.WebSocketManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The IM commands, run through the command dispatcher (CmdReceiver) as the long channel hands them on. */
+/**
+ * The IM commands, handed to the long channel's entry as its socket hands on each frame: the
+ * CmdReceiver that the app's start (MelvenixApplication, through ImManager.init2) registers there
+ * routes them to their handlers.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class PushCommandsTest {
 
@@ -32,40 +36,43 @@ public class PushCommandsTest {
         return value;
     }
 
+    /** A frame of the long channel: the command's fields with its name under "cmd". */
+    private static void receive(String cmd, String fields) {
+        WebSocketManager.getInstance().handleMessage("{\"cmd\":\"" + cmd + "\"," + fields.substring(1));
+    }
+
     @Test
     public void addressBookStoresTheFirstUpdateTime() {
-        new CmdReceiver().onReceivedMessage("addressbook", "{\"lastUpdateTime\":\"2026-12-14 06:00:00\"}");
+        receive("addressbook", "{\"lastUpdateTime\":\"2026-12-14 06:00:00\"}");
         assertEquals("2026-12-14 06:00:00", awaitValue("2026-12-14 06:00:00", Cache::getAddressBookUpdateTime));
     }
 
     @Test
     public void exitGroupStoresANewerTimeOnly() {
-        CmdReceiver receiver = new CmdReceiver();
-        receiver.onReceivedMessage("exitGroup", "{\"lastUpdateTime\":\"2026-12-14 06:00:00\"}");
+        receive("exitGroup", "{\"lastUpdateTime\":\"2026-12-14 06:00:00\"}");
         assertEquals("2026-12-14 06:00:00", awaitValue("2026-12-14 06:00:00", UserPrefs::getExitGroupsLastUpdateTime));
-        receiver.onReceivedMessage("exitGroup", "{\"lastUpdateTime\":\"2026-12-13 06:00:00\"}");
-        receiver.onReceivedMessage("exitGroup", "{\"lastUpdateTime\":\"2026-12-15 06:00:00\"}");
+        receive("exitGroup", "{\"lastUpdateTime\":\"2026-12-13 06:00:00\"}");
+        receive("exitGroup", "{\"lastUpdateTime\":\"2026-12-15 06:00:00\"}");
         assertEquals("2026-12-15 06:00:00", awaitValue("2026-12-15 06:00:00", UserPrefs::getExitGroupsLastUpdateTime));
     }
 
     @Test
     public void exitExtGroupStoresTheTime() {
-        new CmdReceiver().onReceivedMessage("exitExtGroup", "{\"lastUpdateTime\":\"2026-12-14 06:00:00\"}");
+        receive("exitExtGroup", "{\"lastUpdateTime\":\"2026-12-14 06:00:00\"}");
         assertEquals("2026-12-14 06:00:00", awaitValue("2026-12-14 06:00:00", UserPrefs::getExitExtGroupsLastUpdateTime));
     }
     @Test
     public void pushAndNewPushHandTheMessageToThePushEntry() {
-        CmdReceiver receiver = new CmdReceiver();
         long before = PushRegistrar.getPushNumber();
         String body = "{\\\"msgId\\\":\\\"m1\\\",\\\"content\\\":\\\"hello\\\",\\\"pushId\\\":\\\"p1\\\"}";
-        receiver.onReceivedMessage("push", "{\"msg\":\"" + body + "\"}");
+        receive("push", "{\"msg\":\"" + body + "\"}");
         assertEquals(String.valueOf(before + 1), awaitValue(String.valueOf(before + 1), () -> String.valueOf(PushRegistrar.getPushNumber())));
-        receiver.onReceivedMessage("newPush", "{\"msg\":\"" + body + "\"}");
+        receive("newPush", "{\"msg\":\"" + body + "\"}");
         assertEquals(String.valueOf(before + 2), awaitValue(String.valueOf(before + 2), () -> String.valueOf(PushRegistrar.getPushNumber())));
     }
     @Test
     public void systemMessageStoresANewEditionAndAnnouncesIt() {
-        new CmdReceiver().onReceivedMessage("extSystemMsg",
+        receive("extSystemMsg",
                 "{\"msgFromSystem\":[{\"system\":\"network_version\",\"msg\":\"pro\"}]}");
         assertEquals("pro", awaitValue("pro", TeamPrefs::getEditionType));
         assertEquals("1", awaitValue("1", () -> String.valueOf(shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()
@@ -73,11 +80,10 @@ public class PushCommandsTest {
     }
     @Test
     public void readCommandsKeepTheirReadTime() {
-        CmdReceiver receiver = new CmdReceiver();
-        receiver.onReceivedMessage("messageRead", "{\"lastUpdateTime\":\"2026-12-14 06:10:00\"}");
+        receive("messageRead", "{\"lastUpdateTime\":\"2026-12-14 06:10:00\"}");
         assertEquals("2026-12-14 06:10:00", awaitValue("2026-12-14 06:10:00",
                 () -> app.store.UserPrefs.getInstance().getMsgUnreadLastUpdateTime()));
-        receiver.onReceivedMessage("extMessageRead", "{\"lastUpdateTime\":\"2026-12-14 06:20:00\"}");
+        receive("extMessageRead", "{\"lastUpdateTime\":\"2026-12-14 06:20:00\"}");
         assertEquals("2026-12-14 06:20:00", awaitValue("2026-12-14 06:20:00", UserPrefs::getExtMsgLastReadUpdateTime));
     }
 }
