@@ -9,16 +9,19 @@ import android.appwidget.AppWidgetManager;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.aldemex.appwidget.present.SchedulePresent;
 import com.aldemex.melvenix.client.R;
 import com.dornemex.eas.eclite.ui.NewsWebViewActivity;
 import com.melvenix.android.config.AppConfig;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -30,6 +33,15 @@ public class ScheduleWidgetRowTest {
 
     private final String endpoint = AppConfig.openEndpoint;
     private HttpServer server;
+
+    /** SchedulePresent keeps the first context it gets: each test's app starts without one. */
+    @Before
+    @After
+    public void forgetThePresenter() throws Exception {
+        Field instance = SchedulePresent.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+    }
 
     @After
     public void stop() {
