@@ -1,11 +1,13 @@
 package app.im.service;
 
 import android.content.Context;
+import android.net.Uri;
 
 import com.dornemex.eas.eclite.message.GroupListResponse;
 import com.dornemex.eas.eclite.model.SendMessageItem;
 import com.galvonex.imsdk.entity.Group;
 import com.galvonex.imsdk.service.ConnectionStateListener;
+import com.melvenix.android.config.AppConfig;
 import com.melvenix.android.dao.XTMessageDataHelper;
 import com.melvenix.android.config.MelvenixApplication;
 
@@ -20,6 +22,7 @@ import app.push.connection.WebSocketManager;
 import app.result.CursorResult;
 import app.result.GroupMessageResult;
 import app.result.PageResult;
+import app.store.AppPrefs;
 import com.galvonex.imsdk.entity.YunMessage;
 import com.galvonex.networksdk.network.Response;
 
@@ -100,6 +103,12 @@ public class ImManager implements ConnectionStateListener {
         }
         ConnectionBase connection = ConnectionBase.getInstance();
         ConnectConfig config = new ConnectConfig();
+        // The IM requests go to the open endpoint, as the app's other xuntong requests do; the
+        // push channel opens with the user's open token.
+        Uri endpoint = Uri.parse(AppConfig.openEndpoint);
+        config.setHost(endpoint.getEncodedAuthority());
+        config.setSecure("https".equals(endpoint.getScheme()));
+        config.setPath(AppPrefs.getInstance().getOpenToken());
         config.setListener(new NetworkConfig());
         connection.setConnectConfig(config);
         connection.setLongLinkEnabled(reconnectEnabled);
@@ -142,8 +151,8 @@ public class ImManager implements ConnectionStateListener {
 
     /**
      * Fetches the inner (isExt false) or external groups: all of them when lastUpdateTime is
-     * null, else those changed since then; stores them and the new fetch time, and goes on while
-     * the server has more.
+     * null, else those changed since then; stores them and the new fetch time. The group list
+     * source asks for each further page itself and hands each page to the listener.
      */
     public void fetchGroups(final boolean isExt, final String lastUpdateTime) {
         final boolean first = lastUpdateTime == null;
@@ -165,9 +174,6 @@ public class ImManager implements ConnectionStateListener {
                     groupSyncHelper.saveFetchTime(isExt, response.getUpdateTime(), response.getMore());
                 } else {
                     groupSyncHelper.updateFetchTime(isExt, response.getUpdateTime());
-                }
-                if (response.getMore() && response.getUpdateTime() != null) {
-                    fetchGroups(isExt, response.getUpdateTime());
                 }
             }
         };
