@@ -159,6 +159,7 @@ public class UpdateDialog extends Dialog implements View.OnClickListener {
 
         titleView = (TextView) findViewById(R.id.update_title);
         titleView.setText(updateTitle);
+        ((TextView) findViewById(R.id.update_version)).setText(versionText);
 
         infoView = (TextView) findViewById(R.id.update_info);
         infoView.setText(updateInfo);
