@@ -1,39 +1,112 @@
 package com.huawei.sharedrive.sdk.android.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.view.View;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.TextView;
 
 import com.huawei.sharedrive.R;
+import com.sun.net.httpserver.HttpServer;
 
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
-/** The SDK's two menu screens open the screen each button names. */
+/** The SDK's menu screens open the screen each of their buttons names; the file screen logs in and lists. */
 @RunWith(RobolectricTestRunner.class)
 public class SdkMainMenuTest {
 
-    // The layouts' buttons call click(View) with their own id.
+    private HttpServer server;
+
+    @After
+    public void stop() {
+        if (server != null) server.stop(0);
+    }
+
+    // presses the layout's own button, which calls click(View) through android:onClick
+    private static Intent press(Activity screen, int button) {
+        Button b = screen.findViewById(button);
+        assertTrue(b.getText().length() > 0);
+        assertTrue(b.performClick());
+        return shadowOf(screen).getNextStartedActivity();
+    }
+
     private static String opens(Activity menu, int button) {
-        View v = new View(menu);
-        v.setId(button);
-        if (menu instanceof MainActivity) ((MainActivity) menu).click(v); else ((MainActivityV2) menu).click(v);
-        return shadowOf(menu).getNextStartedActivity().getComponent().getClassName();
+        return press(menu, button).getComponent().getClassName();
     }
 
     @Test
     public void menuButtonsOpenTheirScreens() {
         MainActivity v1 = Robolectric.buildActivity(MainActivity.class).setup().get();
-        assertEquals(SSFActivity.class.getName(), opens(v1, R.id.btn_file));
+        assertEquals(ShareActivity.class.getName(), opens(v1, R.id.btn_share));
         assertEquals(FolderActivity.class.getName(), opens(v1, R.id.btn_folder));
+        assertEquals(UserActivity.class.getName(), opens(v1, R.id.btn_userer));
+        assertEquals(AsyncTaskActivity.class.getName(), opens(v1, R.id.btn_async_task));
         assertEquals(MainActivityV2.class.getName(), opens(v1, R.id.btn_main_test));
         MainActivityV2 v2 = Robolectric.buildActivity(MainActivityV2.class).setup().get();
         assertEquals(SSFActivityV2.class.getName(), opens(v2, R.id.btn_file));
+        assertEquals(ShareActivityV2.class.getName(), opens(v2, R.id.btn_sharev2_test));
         assertEquals(LinkActivityV2.class.getName(), opens(v2, R.id.btn_link));
         assertEquals(UserActivityV2.class.getName(), opens(v2, R.id.btn_userer));
+    }
+
+    @Test
+    public void fileScreenLogsInAtTheGivenServerAndListsTheRootFolder() throws Exception {
+        List<String> asked = new ArrayList<>();
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/api/v1/", ex -> {
+            asked.add(ex.getRequestMethod() + " " + ex.getRequestURI() + " " + ex.getRequestHeaders().getFirst("Authorization"));
+            String json = ex.getRequestURI().getPath().equals("/api/v1/auth/login") ? "{\"userId\":\"42\",\"token\":\"tk-1\"}"
+                    : "{\"files\":[{\"id\":\"f-9\",\"name\":\"a.txt\"}],\"folders\":[{\"id\":\"d-3\",\"name\":\"Docs\"}]}";
+            byte[] out = json.getBytes(StandardCharsets.UTF_8);
+            ex.getResponseHeaders().add("Content-Type", "application/json");
+            ex.sendResponseHeaders(200, out.length);
+            try (OutputStream o = ex.getResponseBody()) { o.write(out); }
+        });
+        server.start();
+        MainActivity menu = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Intent file = press(menu, R.id.btn_file);
+        assertEquals(SSFActivity.class.getName(), file.getComponent().getClassName());
+        SSFActivity screen = Robolectric.buildActivity(SSFActivity.class, file).setup().get();
+
+        press(screen, R.id.btn_server_address);
+        AlertDialog config = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) config.findViewById(R.id.et_server_address)).setText("http://127.0.0.1:" + server.getAddress().getPort());
+        ((EditText) config.findViewById(R.id.et_username)).setText("zhang");
+        ((EditText) config.findViewById(R.id.et_password)).setText("pw-1");
+        config.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        TextView info = screen.findViewById(R.id.tv_server_info);
+        press(screen, R.id.btn_login);
+        for (int i = 0; i < 500 && info.getText().length() == 0; i++) {
+            Thread.sleep(10); // the login runs on its own thread
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        press(screen, R.id.btn_listSubFolder);
+        for (int i = 0; i < 500 && !info.getText().toString().contains("FolderListResponse"); i++) {
+            Thread.sleep(10); // the listing runs on its own thread
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(2, asked.size());
+        assertTrue(asked.get(0), asked.get(0).startsWith("PUT /api/v1/auth/login "));
+        assertEquals("GET /api/v1/folders/42/0/items?offset=0&limit=10 tk-1", asked.get(1));
+        assertTrue(info.getText().toString(), info.getText().toString().contains("FolderListResponse"));
     }
 }

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.os.Looper;
 import android.widget.TextView;
 
@@ -47,12 +46,16 @@ public class SdkUserScreensTest {
         });
         server.start();
         UserActivity screen = Robolectric.buildActivity(UserActivity.class).setup().get();
-        // What the server-config dialog stores.
-        screen.getSharedPreferences("config", Context.MODE_PRIVATE).edit()
-                .putString("address", "http://127.0.0.1:" + server.getAddress().getPort())
-                .putString("username", "zhang").putString("password", "pw-1").commit();
+        // The layout's buttons: the server dialog first, then login.
+        screen.findViewById(R.id.btn_server_address).performClick();
+        android.app.AlertDialog config = (android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        ((TextView) config.findViewById(R.id.et_server_address)).setText("http://127.0.0.1:" + server.getAddress().getPort());
+        ((TextView) config.findViewById(R.id.et_username)).setText("zhang");
+        ((TextView) config.findViewById(R.id.et_password)).setText("pw-1");
+        config.getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         TextView content = screen.findViewById(R.id.tv_content);
-        screen.login(null);
+        screen.findViewById(R.id.btn_login).performClick();
         for (int i = 0; i < 500 && content.getText().length() == 0; i++) {
             Thread.sleep(10); // the login runs on its own thread
             shadowOf(Looper.getMainLooper()).idle();
