@@ -1,16 +1,19 @@
 package com.gardatia.ubs.act;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
+import android.widget.TextView;
 
 import com.gardatia.sandbox.controller.utility.AppEnv;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 import org.junit.Test;
@@ -20,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** The file-view entry keeps the sending app's name and hands the file on to the file viewer. */
+/** The file-view entry keeps the sending app's name and hands the file on to the file viewer, which shows it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class FileViewManagerActivityTest {
@@ -40,5 +43,21 @@ public class FileViewManagerActivityTest {
         assertTrue(screen.isFinishing());
         File cfg = new File(app.getCacheDir(), "gardatia_file_view_pkg.cfg");
         assertEquals("com.mail.app", new String(Files.readAllBytes(cfg.toPath()), "UTF-8").trim());
+    }
+
+    @Test
+    public void theViewerShowsTheTextFileHandedOn() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        AppEnv.setContext(app);
+        File notes = new File(app.getFilesDir(), "notes.txt");
+        Files.write(notes.toPath(), "Quarterly figures\nEast: 12".getBytes(StandardCharsets.UTF_8));
+        Intent view = new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.fromFile(notes), "text/plain")
+                .setClass(app, FileViewManagerActivity.class);
+        Robolectric.buildActivity(FileViewManagerActivity.class, view).create();
+        Intent opened = shadowOf(app).getNextStartedActivity();
+        assertNotNull("not in the manifest", app.getPackageManager().resolveActivity(opened, 0));
+        FileViewActivity viewer = Robolectric.buildActivity(FileViewActivity.class, opened).setup().get();
+        TextView text = viewer.findViewById(com.gardatia.sandboxsdk.R.id.tv_content);
+        assertEquals("Quarterly figures\nEast: 12", text.getText().toString());
     }
 }
