@@ -1739,18 +1739,42 @@ public class CheckinModel implements SignInConfigModel.ConfigCallback, CheckinSi
         return signInFlag;
     }
 
+    /**
+     * 签到成功后显示当天的工作时长
+     */
     private void onSignFinished() {
+        onSignDataReady(signModel.getWorkTimeText());
     }
 
+    /**
+     * Shows the worked hours in a toast of its own, so the success toast that follows does not
+     * replace it. No hours yet (an empty text) shows nothing.
+     */
     private void onSignDataReady(String histories) {
+        if (!TextUtils.isEmpty(histories)) {
+            ToastUtils2.showCustomToast(activity, histories, "");
+        }
     }
 
+    /**
+     * 签到列表刷新后显示列表带回的工作时长
+     */
     private void onSignListRefreshed() {
+        onSignDataReady(signModel.formatWorkTime(UserPrefs.getCheckinSignInnerWorkTime(), UserPrefs.getCheckinSignOuterWorkTime()));
     }
 
+    /**
+     * The config is ready and has a group again (initSignData shows the tip anew if not), so the
+     * no-group tip of an earlier config is taken down.
+     */
     private void onSignStarted() {
+        checkinControl.notifyState(7, false, false);
     }
 
+    /**
+     * 重新加载签到记录；flag 为 true 时从服务器拉取
+     */
     void reloadSignData(boolean flag) {
+        wifiSignModel.getSignList2(flag);
     }
 }
