@@ -8,6 +8,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.util.SparseBooleanArray;
+import android.widget.TextView;
+import android.widget.Toast;
 
 import com.aldemex.melvenix.client.R;
 import com.dornemex.eas.eclite.model.Me;
@@ -33,7 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
+import org.robolectric.RuntimeEnvironment;
 
 /**
  * What CheckinModel gets reaches the check-in screen through CheckinPresenter: a sign-out's record
@@ -59,6 +61,15 @@ public class CheckinResultsTest {
         @Override public void showRecords(List<CheckinSignFinalData> list, List<PointBean> points, int type, SparseBooleanArray map) { records.add(list); }
         @Override public void showStateButton(CheckinStateBtnCtrl.Params params) { }
         @Override public void refresh() { }
+    }
+
+    // the texts of the toasts with a view of their own (the plain ones, "Checked in", have none)
+    private static List<String> hoursShown() {
+        List<String> texts = new ArrayList<>();
+        for (Toast toast : shadowOf(RuntimeEnvironment.getApplication()).getShownToasts()) {
+            if (toast.getView() != null) texts.add(((TextView) toast.getView().findViewById(R.id.mydialog_title)).getText().toString());
+        }
+        return texts;
     }
 
     private static CheckinPresenter open(Screen screen) {
@@ -92,7 +103,7 @@ public class CheckinResultsTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, screen.results.size());
         assertEquals("r-1", screen.results.get(0).getRecordId());
-        assertTrue(ShadowToast.showedCustomToast("Worked 2 h 30 min", R.id.mydialog_title));
+        assertTrue(hoursShown().contains("Worked 2 h 30 min"));
     }
 
     @Test
@@ -126,6 +137,6 @@ public class CheckinResultsTest {
         assertEquals(1, asked.size());
         assertEquals(1, screen.records.size());
         assertEquals(2, screen.records.get(0).size());
-        assertTrue(ShadowToast.showedCustomToast("Worked 1 h 30 min", R.id.mydialog_title));
+        assertTrue(hoursShown().contains("Worked 1 h 30 min"));
     }
 }
