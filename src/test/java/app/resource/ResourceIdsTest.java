@@ -24,7 +24,11 @@ public class ResourceIdsTest {
         Resources resources = RuntimeEnvironment.getApplication().getResources();
         Class<?>[] holders = {ResourceIds.class, app.global.resources.ResourceIds.class,
                 app.global.resources.ColorRes2.class, app.ui.ids.ResourceIds.class, imsdk.ipc.ResourceIds.class,
-                com.nordetro.ColorRes2.class, com.nordetro.IdRes2.class, com.nordetro.StringRes2.class};
+                com.nordetro.ColorRes2.class, com.nordetro.IdRes2.class, com.nordetro.StringRes2.class,
+                app.global.resources.StringResources.class, com.galvonex.euterpelib.AnimResources.class,
+                com.galvonex.euterpelib.DialogStyleIds.class, com.galvonex.euterpelib.LayoutIds.class,
+                com.galvonex.euterpelib.StringIds.class, com.galvonex.euterpelib.ViewIds.class,
+                com.welnetra.net.sdk.R.string.class};
         for (Class<?> holder : holders) {
             for (Field field : holder.getDeclaredFields()) {
                 if (Modifier.isStatic(field.getModifiers()) && field.getType() == int.class) {
@@ -39,5 +43,6 @@ public class ResourceIdsTest {
         assertEquals(0x7f0901ca, com.melvenix.client.R.id.btnAnnotation);
         assertEquals(0x7f010000, com.melvenix.client.R.anim.abc_fade_in);
         assertEquals(2131825316, com.melvenix.client.R.string.share_dialog_success_tv_share_text);
+        assertEquals(2131755011, com.melvenix.client.R.raw.call);   // MeetingNotifier's sound
     }
 }
