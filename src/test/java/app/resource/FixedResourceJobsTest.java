@@ -158,6 +158,7 @@ public class FixedResourceJobsTest {
     public void workbenchPlaysTheAnimationOfTheHour() throws Exception {
         new ActivityRouteHandler().launch(host, "cloudhub://workTable", 0, null, null);
         Intent started = shadowOf(host).getNextStartedActivity();
+        // the fragment starts the animation of the hour as its views are set up
         WorkTableActivity screen = Robolectric.buildActivity(WorkTableActivity.class, started).create().start().resume().get();
         LottieAnimationView wave = screen.findViewById(R.id.lav_wave);
         await(() -> wave.getComposition() != null);
