@@ -458,6 +458,7 @@ public class CirrusCloudLoginFragment extends LoginBaseFragment implements Phone
         // setUserMmid.
         userName = passwordInput.getText().toString();
         UserPrefs.setLoginAccount(phoneNumber);
+        UserPrefs.setFieldLoginAccount(phoneNumber);
         SecureSettings.setUserMmid(userName);
         // Clears this customer value so nothing left from an earlier session is sent with this
         // login.

@@ -369,6 +369,7 @@ public class XTLoginFragment extends LoginBaseFragment implements View.OnClickLi
         String password = passwordEdit.getText().toString();
         this.userName = password;
         UserPrefs.setLoginAccount(phoneNumber);
+        UserPrefs.setFieldLoginAccount(phoneNumber);
         SecureSettings.setUserMmid(this.userName);
         UserPrefs.setCurrentInputUserName(phoneNumber);
         loginPresenter.setToken(AppPrefs.getLoginAccountType());
