@@ -1,0 +1,61 @@
+package com.galvonex.contact.contactTab.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ContentValues;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.aldemex.melvenix.client.R;
+import com.melvenix.android.RecordingServer;
+import com.melvenix.android.SignedIn;
+import com.melvenix.android.dao.PersonCacheDao2;
+import com.melvenix.android.domain.SynPerson;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** After a login, the colleague tab lists the recent colleagues that the person sync stored, under their letter. */
+@RunWith(RobolectricTestRunner.class)
+public class ColleagueListTest {
+
+    @Test
+    public void recentColleaguesShowUnderTheirLetter() throws Exception {
+        try (RecordingServer server = new RecordingServer()) {
+            SignedIn.as(server);
+            // as PersonSyncManager stores a synced batch
+            List<ContentValues> rows = new ArrayList<>();
+            rows.add(SynPerson.fromJson("{\"id\":\"p1\",\"name\":\"Alice\",\"status\":3,\"sortLetter\":\"A\",\"sortLetterSort\":\"A\"}").toCotentValues(true));
+            rows.add(SynPerson.fromJson("{\"id\":\"p2\",\"name\":\"Bob\",\"status\":3,\"sortLetter\":\"B\",\"sortLetterSort\":\"B\"}").toCotentValues(true));
+            PersonCacheDao2.getInstance().bulkUpsert(rows, true, false, true);
+            // as a chat with Alice marks her used
+            PersonCacheDao2.getInstance().updateLastUseTime("p1", "2026-01-02 10:00:00");
+
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), ContactV10Activity.class);
+            ContactV10Activity screen = Robolectric.buildActivity(ContactV10Activity.class, intent).setup().get();
+            ListView list = screen.findViewById(R.id.colleague_list);
+            for (int i = 0; i < 200 && list.getAdapter().getCount() < 3; i++) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(10);
+            }
+            ListAdapter adapter = list.getAdapter();
+            assertEquals(3, adapter.getCount()); // the header, Alice, the count footer
+            View row = adapter.getView(1, null, list);
+            TextView letter = row.findViewById(R.id.title_item).findViewById(R.id.index_text);
+            assertEquals("A", letter.getText().toString());
+            TextView name = row.findViewById(R.id.common_list_item).findViewById(R.id.first_line_text);
+            assertEquals("Alice", name.getText().toString());
+        }
+    }
+}
