@@ -371,6 +371,7 @@ public class LocalFileUtils {
                 info.fileExt = getFileExtension(child.getName());
                 info.length = child.length();
                 info.uploadDate = format.format(new Date(child.lastModified()));
+                info.time = String.valueOf(child.lastModified());
                 info.fileID = child.getAbsolutePath();
                 result.add(new KdDirOrFile(null, info));
             }
