@@ -1,11 +1,13 @@
 package app.im.service;
 
 import android.content.Context;
+import android.net.Uri;
 
 import com.dornemex.eas.eclite.message.GroupListResponse;
 import com.dornemex.eas.eclite.model.SendMessageItem;
 import com.galvonex.imsdk.entity.Group;
 import com.galvonex.imsdk.service.ConnectionStateListener;
+import com.melvenix.android.config.AppConfig;
 import com.melvenix.android.dao.XTMessageDataHelper;
 import com.melvenix.android.config.MelvenixApplication;
 
@@ -20,6 +22,7 @@ import app.push.connection.WebSocketManager;
 import app.result.CursorResult;
 import app.result.GroupMessageResult;
 import app.result.PageResult;
+import app.store.AppPrefs;
 import com.galvonex.imsdk.entity.YunMessage;
 import com.galvonex.networksdk.network.Response;
 
@@ -100,6 +103,12 @@ public class ImManager implements ConnectionStateListener {
         }
         ConnectionBase connection = ConnectionBase.getInstance();
         ConnectConfig config = new ConnectConfig();
+        // The IM requests go to the open endpoint, as the app's other xuntong requests do; the
+        // push channel opens with the user's open token.
+        Uri endpoint = Uri.parse(AppConfig.openEndpoint);
+        config.setHost(endpoint.getEncodedAuthority());
+        config.setSecure("https".equals(endpoint.getScheme()));
+        config.setPath(AppPrefs.getInstance().getOpenToken());
         config.setListener(new NetworkConfig());
         connection.setConnectConfig(config);
         connection.setLongLinkEnabled(reconnectEnabled);

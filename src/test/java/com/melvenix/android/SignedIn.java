@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.os.Looper;
 
 import app.base.account.login.LoginHelper;
+import app.portal.PortalManager;
 
 import com.galvonex.networksdk.network.Response;
 import com.melvenix.android.config.AppConfig;
@@ -16,8 +17,8 @@ import org.robolectric.Robolectric;
 
 /**
  * A signed-in user made as the app makes one: the backend points at the recording server, which
- * answers the password login, and LoginHelper runs its own login chain (the session, Me, the
- * user's store folder).
+ * answers the password login, LoginHelper runs its own login chain (the session, Me, the user's
+ * store folder), and PortalManager marks the session logged in.
  */
 public final class SignedIn {
 
@@ -52,5 +53,7 @@ public final class SignedIn {
         if (!done.get()) {
             throw new AssertionError("no login answer");
         }
+        // the login screens are done, as LoginActivity finishes them
+        PortalManager.getInstance().finishLogin(host);
     }
 }
