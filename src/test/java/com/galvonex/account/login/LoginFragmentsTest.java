@@ -45,7 +45,6 @@ public class LoginFragmentsTest {
     private static void assertLogin(RecordingServer server, String account, String password) throws Exception {
         String request = server.await("\"userName\":\"" + account + "\"");
         assertTrue(request, request.startsWith("POST /openaccess/user/login"));
-        assertTrue(request, request.contains("\"userName\":\"" + account + "\""));
         assertTrue(request, request.contains("\"password\":\"" + DesCipher.encryptDes(account, password) + "\""));
     }
 
