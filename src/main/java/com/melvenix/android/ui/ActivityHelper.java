@@ -56,8 +56,9 @@ public final class ActivityHelper {
         setStatusBarColorResWithMode(activity, colorRes, lightMode);
     }
 
-    public static void setStatusBarColorWithMode(Activity activity, int colorRes, boolean lightMode) {
-        setStatusBarColorResWithMode(activity, colorRes, lightMode);
+    /** Its caller (TitleBar.setTitleBackgroundColorAndStyle) hands a colour value, not a resource. */
+    public static void setStatusBarColorWithMode(Activity activity, int color, boolean lightMode) {
+        setStatusBarArgbColorWithMode(activity, color, lightMode);
     }
 
     /** Sets the colour from a resource; lightMode gives dark status bar icons for a light colour. */

@@ -1,0 +1,145 @@
+package app.bridge;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.webkit.WebView;
+
+import com.dornemex.eas.eclite.ui.NewsWebViewActivity;
+import com.dornemex.xuntong.lightapp.runtime.LightAppNavigator;
+import com.melvenix.android.Host;
+
+import org.json.JSONObject;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.net.URLEncoder;
+import java.util.concurrent.ThreadPoolExecutor;
+
+/**
+ * Test support: the app's light-app screen, opened with a page URL by the intent that
+ * LightAppNavigator.openWebView builds, and a page in it. The page calls the app as its bridge
+ * script does: a "xuntong:FUN:ID:JSON" URL goes through the web view client's
+ * shouldOverrideUrlLoading, a "cloudhub://NS:ID/FUN?JSON" message through the page's
+ * AndroidInterface.call; the app runs the call on the web view's bridge thread and answers in the
+ * page's web view, whose shadow records the answer.
+ */
+public final class LightAppPage {
+    public static final String URL = "https://light.test/app/index.html";
+
+    public final ActivityController<? extends NewsWebViewActivity> controller;
+    public final NewsWebViewActivity activity;
+    public final WebView webView;
+    private final ThreadPoolExecutor bridgeThread;
+
+    private LightAppPage(ActivityController<? extends NewsWebViewActivity> controller) throws Exception {
+        this.controller = controller;
+        activity = controller.get();
+        webView = (WebView) activity.webController.getWebView();
+        Field pool = activity.webController.getClass().getDeclaredField("webViewExecutor");
+        pool.setAccessible(true);
+        bridgeThread = (ThreadPoolExecutor) pool.get(activity.webController);
+    }
+
+    /** Opens the light-app screen on the host's device (Host) with the page URL. */
+    public static LightAppPage open() throws Exception {
+        Host.prepare();
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        LightAppNavigator.openWebView(caller, URL, "Page");
+        Intent intent = shadowOf(caller).getNextStartedActivity();
+        LightAppPage page = new LightAppPage(Robolectric.buildActivity(NewsWebViewActivity.class, intent).setup());
+        assertTrue(URL.equals(shadowOf(page.webView).getLastLoadedUrl()));
+        return page;
+    }
+
+    /** The page calls FUN as "xuntong:FUN:7:JSON" and gets back the answer (or null). */
+    public String call(String fun, String json) throws Exception {
+        String url = "xuntong:" + fun + ":7" + (json == null ? "" : ":" + URLEncoder.encode(json, "UTF-8"));
+        String before = answer();
+        long done = bridgeThread.getCompletedTaskCount() + 1;
+        assertTrue(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, url));
+        settle(done);
+        String after = answer();
+        return after == before ? null : after; // each answer is a new script
+    }
+
+    /** The page calls "NS.FUN" as "cloudhub://NS:5/FUN?JSON" and gets back the answer (or null). */
+    public String api(String name, String json) throws Exception {
+        int dot = name.indexOf('.');
+        String msg = "cloudhub://" + name.substring(0, dot) + ":5/" + name.substring(dot + 1) + (json == null ? "" : "?" + Uri.encode(json));
+        String before = shadowOf(webView).getLastLoadedUrl();
+        long done = bridgeThread.getCompletedTaskCount() + 1;
+        Object js = shadowOf(webView).getJavascriptInterface("AndroidInterface");
+        Method call = js.getClass().getMethod("call", String.class);
+        call.setAccessible(true);
+        call.invoke(js, msg);
+        shadowOf(Looper.getMainLooper()).idle();
+        settle(done);
+        String after = shadowOf(webView).getLastLoadedUrl();
+        return after == before ? null : after;
+    }
+
+    /** The last answer to a xuntong call: the script handed to the page. */
+    public String answer() {
+        return shadowOf(webView).getLastEvaluatedJavascript();
+    }
+
+    /** The JSON data of the last xuntong answer. */
+    public JSONObject last() throws Exception {
+        String js = answer();
+        assertNotNull("no answer sent to the page", js);
+        String prefix = "javascript:XuntongJSBridge.handleMessageFromXT(7,";
+        assertTrue(js, js.startsWith(prefix));
+        return new JSONObject(js.substring(prefix.length(), js.length() - 1));
+    }
+
+    /** Waits until the bridge thread has run `tasks` calls, running the main thread meanwhile. */
+    private void settle(long tasks) throws InterruptedException {
+        long deadline = System.currentTimeMillis() + 10000;
+        while (bridgeThread.getCompletedTaskCount() < tasks && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(2);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs the main thread until `done` holds (background work such as a request), at most 10 s. */
+    public void await(java.util.function.BooleanSupplier done) throws InterruptedException {
+        long deadline = System.currentTimeMillis() + 10000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(5);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    public Intent started() {
+        Intent i = shadowOf(activity).getNextStartedActivity();
+        assertNotNull("no screen started", i);
+        return i;
+    }
+
+    public ShadowActivity.IntentForResult startedForResult() {
+        ShadowActivity.IntentForResult r = shadowOf(activity).getNextStartedActivityForResult();
+        assertNotNull("no screen started for a result", r);
+        return r;
+    }
+
+    /** The started screen answers the light-app screen (onActivityResult, as Android delivers it). */
+    public void result(ShadowActivity.IntentForResult sent, int resultCode, Intent data) {
+        shadowOf(activity).receiveResult(sent.intent, resultCode, data);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    public static void assertScreen(Intent i, Class<? extends Activity> screen) {
+        assertTrue(String.valueOf(i), i != null && i.getComponent() != null && screen.getName().equals(i.getComponent().getClassName()));
+    }
+}
