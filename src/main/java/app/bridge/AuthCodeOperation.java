@@ -18,6 +18,7 @@ public class AuthCodeOperation extends BaseJsOperation {
 
     @Override
     public void execute3(JsRequest2 request, JsResponse response) throws Exception {
+        response.setAsync(true);
         JSONObject reqData = request.getParams();
         if (reqData == null) {
             response.setSuccess(false);
@@ -27,12 +28,9 @@ public class AuthCodeOperation extends BaseJsOperation {
             return;
         }
 
-        // The response is marked async but nothing here completes it, so the caller is left
-        // waiting.
-        response.setAsync(true);
-
-        // Both values are read and then left unused.
+        // Both values are read and then left unused; the page is told the call is done.
         String authCode = reqData.optString("code");
         String appId = reqData.optString("appId");
+        response.complete();
     }
 }

@@ -23,6 +23,7 @@ public class OpenCalendarEventOperation extends BaseJsOperation {
 
     @Override
     public void execute3(JsRequest2 jsRequest2, JsResponse JsResponse) throws Exception {
+        JsResponse.setAsync(true);
         JSONObject reqData = jsRequest2.getParams();
         if (reqData == null) {
             JsResponse.setSuccess(false);
@@ -31,8 +32,6 @@ public class OpenCalendarEventOperation extends BaseJsOperation {
             this.response.complete();
             return;
         }
-        // The response is marked async and is completed only on the error paths.
-        JsResponse.setAsync(true);
         String eventId = reqData.optString("eventId");
         if (StringUtils2.isEmpty(eventId)) {
             JsResponse.setSuccess(false);
@@ -48,5 +47,6 @@ public class OpenCalendarEventOperation extends BaseJsOperation {
         } else {
             SigninEventTracker.trackWithJson(activity, eventId, param);
         }
+        this.response.complete();
     }
 }

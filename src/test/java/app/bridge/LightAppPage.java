@@ -54,7 +54,8 @@ public final class LightAppPage {
         Host.prepare();
         Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
         LightAppNavigator.openWebView(caller, URL, "Page");
-        Intent intent = shadowOf(caller).getNextStartedActivity();
+        Intent intent = shadowOf(caller).getNextStartedActivityForResult().intent;
+        shadowOf(caller).getNextStartedActivity();
         LightAppPage page = new LightAppPage(Robolectric.buildActivity(NewsWebViewActivity.class, intent).setup());
         assertTrue(URL.equals(shadowOf(page.webView).getLastLoadedUrl()));
         return page;
@@ -121,15 +122,15 @@ public final class LightAppPage {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** The next screen the light-app screen started (Robolectric records each start in two lists: both are read). */
     public Intent started() {
-        Intent i = shadowOf(activity).getNextStartedActivity();
-        assertNotNull("no screen started", i);
-        return i;
+        return startedForResult().intent;
     }
 
     public ShadowActivity.IntentForResult startedForResult() {
         ShadowActivity.IntentForResult r = shadowOf(activity).getNextStartedActivityForResult();
-        assertNotNull("no screen started for a result", r);
+        assertNotNull("no screen started", r);
+        shadowOf(activity).getNextStartedActivity();
         return r;
     }
 

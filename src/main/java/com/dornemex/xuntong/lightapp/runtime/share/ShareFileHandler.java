@@ -38,8 +38,6 @@ public class ShareFileHandler extends BaseJsOperation {
         this.request = request;
         this.response = response;
 
-        response.setAsync(true);
-
         JSONObject jsonObj = request.getParams();
 
         if (jsonObj == null) {
@@ -92,6 +90,8 @@ public class ShareFileHandler extends BaseJsOperation {
         final PersonContactResultBackType personContactResult = new PersonContactResultBackType();
         personContactResult.setNeedOperateBusinessBack(true);
 
+        // The failures above are answered by BaseJsOperation; from here the answer is sent below.
+        response.setAsync(true);
         post(new Runnable() {
             @Override
             public void run() {

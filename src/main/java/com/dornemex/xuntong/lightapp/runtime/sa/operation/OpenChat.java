@@ -135,6 +135,8 @@ public class OpenChat extends BaseJsOperation implements ActivityResultHandler {
                                 }
                                 response.setSuccess(true);
                                 response.send();
+                            } else {
+                                response.finishWithError(result.getError());
                             }
                         }
                     });

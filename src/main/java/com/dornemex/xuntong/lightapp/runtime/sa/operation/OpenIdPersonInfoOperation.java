@@ -44,9 +44,10 @@ public class OpenIdPersonInfoOperation extends BaseJsOperation {
         String openId = json.optString("openId");
         if (!StringUtils2.isEmpty(openId)) {
             // Ids ending in AppConfig.extSuffix open the user-info screen directly and need no
-            // server lookup. In that case no success or failure is ever sent.
+            // server lookup.
             if (openId.endsWith(AppConfig.extSuffix)) {
                 ActivityIntentTools.openUserInfoIdForResult(activity, openId, -1);
+                this.response.onSuccess(null);
             } else {
                 PersonsByOidsRequest getPersonsReq = new PersonsByOidsRequest();
                 getPersonsReq.setOids(openId);
@@ -60,9 +61,8 @@ public class OpenIdPersonInfoOperation extends BaseJsOperation {
                         if (MessageTextUtils.isActivityFinishing(activity)) {
                             return;
                         }
-                        // When the request fails, the method returns without sending a response,
-                        // so the JS call is never answered.
                         if (!result.isOk()) {
+                            OpenIdPersonInfoOperation.this.response.onFail(result.getError());
                             return;
                         }
                         PersonDetailResp personResp = (PersonDetailResp) result;
@@ -90,9 +90,8 @@ public class OpenIdPersonInfoOperation extends BaseJsOperation {
             }
 
         } else {
-            // An empty or missing openId fails right away, but async was already set above.
-            response.setSuccess(false);
-            response.setErrorMessage(AppUtils.getString2(R.string.js_bridge_2));
+            // An empty or missing openId fails right away; the reply is async by now.
+            response.onFail(AppUtils.getString2(R.string.js_bridge_2));
         }
 
     }

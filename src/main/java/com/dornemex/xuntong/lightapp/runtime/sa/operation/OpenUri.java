@@ -17,11 +17,11 @@ public class OpenUri extends BaseJsOperation {
 
     @Override
     public void execute3(JsRequest2 jsRequest, JsResponse resp) throws Exception {
-        response.setAsync(true);
         if (jsRequest.getParams() == null || !jsRequest.getParams().has("uri")) {
             response.fail(AppUtils.getString2(R.string.js_bridge_2));
             return;
         }
+        response.setAsync(true);
 
         post(new Runnable() {
             @Override
@@ -32,7 +32,7 @@ public class OpenUri extends BaseJsOperation {
                         if (success) {
                             response.succeed(null);
                         } else {
-                            response.fail("");
+                            response.finishWithError("");
                         }
                     }
                 });

@@ -1,0 +1,200 @@
+package app.bridge;
+
+import static app.bridge.LightAppPage.assertScreen;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.os.Environment;
+
+import com.aldemex.mail.contact.ui.MailContactActivity;
+import com.aldemex.ui.activity.AppManagementActivity;
+import com.aldemex.ui.activity.CalendarDetailsActivity;
+import com.aldemex.ui.activity.DownloadAttachmentActivity;
+import com.aldemex.ui.activity.NewEventActivity;
+import com.dornemex.eas.eclite.model.OrgInfo;
+import com.dornemex.eas.eclite.ui.FilePreviewActivity;
+import com.dornemex.eas.eclite.ui.NewsWebViewActivity;
+import com.dornemex.eas.eclite.ui.invites.DepartmentSelectActivity;
+import com.dornemex.xuntong.lightapp.runtime.sa.operation.RequestCodes;
+import com.galvonex.checkin.activity.MobileCheckInFeedbackActivity;
+import com.galvonex.checkin.domain.KDLocation;
+import com.galvonex.im.forward.activity.ForwardingSelectActivity;
+import com.galvonex.scan.CameraFetureBizActivity;
+import com.galvonex.ui.activity.ChatAppSortActivity;
+import com.galvonex.ui.activity.SelectLocationActivityV2;
+import com.melvenix.android.ui.activity.MultiImageChooseActivity;
+import com.melvenix.android.ui.activity.MyFileActivity;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.util.ArrayList;
+
+/** Operations that open a screen for the page, and the pickers whose result comes back to the page. */
+@RunWith(RobolectricTestRunner.class)
+public class PageScreensTest {
+    private LightAppPage page;
+
+    @Before
+    public void setUp() throws Exception {
+        page = LightAppPage.open();
+    }
+
+    @Test
+    public void scheduleAndContactScreens() throws Exception {
+        shadowOf(page.activity.getApplication()).grantPermissions(Manifest.permission.WRITE_CONTACTS);
+        page.call("saveContact", "{\"type\":1,\"name\":\"Li Lei\",\"phone\":\"13800000000\",\"email\":\"li@example.com\"}");
+        Intent i = page.started();
+        assertScreen(i, MailContactActivity.class);
+        assertTrue(i.getBooleanExtra("is_new_create", false));
+        page.call("emailToSchedule", "{\"title\":\"Weekly review\",\"id\":\"m1\"}");
+        i = page.started();
+        assertScreen(i, NewEventActivity.class);
+        assertEquals("Weekly review", i.getStringExtra("subject"));
+        page.call("toSchedule", "{\"type\":\"detail\",\"id\":\"ev-9\"}");
+        i = page.started();
+        assertScreen(i, CalendarDetailsActivity.class);
+        assertEquals("ev-9", i.getStringExtra("mid"));
+        page.call("toPersonalContact", "{}");
+        assertScreen(page.started(), MailContactActivity.class);
+    }
+
+    @Test
+    public void outsideAppsAndPages() throws Exception {
+        page.call("sendSMS", "{\"body\":\"hello\",\"recipients\":[\"13800000000\",\"13900000000\"]}");
+        Intent i = page.started();
+        assertEquals(Intent.ACTION_SENDTO, i.getAction());
+        assertEquals("hello", i.getStringExtra("sms_body"));
+        page.call("callService", "{\"phone\":\"4008001234\"}");
+        assertEquals("tel:4008001234", page.started().getDataString());
+        page.call("openNactiveApp", "{\"schema_andriod\":\"otherapp://open/page\"}");
+        assertEquals("otherapp://open/page", page.started().getDataString());
+        page.call("gotoWebview", "{\"webUrl\":\"https://light.test/x\"}");
+        i = page.started();
+        assertScreen(i, NewsWebViewActivity.class);
+        assertEquals("https://light.test/x", i.getStringExtra("webviewUrl"));
+        page.call("localFunction", "{\"name\":\"openExtBrowser\",\"param\":{\"url\":\"https://light.test/help\"}}");
+        assertEquals("https://light.test/help", page.started().getDataString());
+    }
+
+    @Test
+    public void filesAndAttachments() throws Exception {
+        page.call("showFile", "{\"fileId\":\"f1\",\"fileName\":\"plan.docx\",\"fileExt\":\"docx\",\"fileSize\":2048}");
+        ShadowActivity.IntentForResult r = page.startedForResult();
+        assertScreen(r.intent, FilePreviewActivity.class);
+        assertEquals(RequestCodes.FILE_PREVIEW, r.requestCode);
+        page.call("scanAttachment", "{\"name\":\"a.pdf\",\"fileUrl\":\"https://light.test/a.pdf\",\"size\":12,\"ext\":\"PDF\",\"openVpn\":1}");
+        Intent i = page.started();
+        assertScreen(i, DownloadAttachmentActivity.class);
+        assertEquals("pdf", i.getStringExtra("ext"));
+        page.call("selectFile", "{\"pLink\":true,\"type\":\"2\"}");
+        r = page.startedForResult();
+        assertScreen(r.intent, MyFileActivity.class);
+        assertTrue(r.intent.getBooleanExtra("selectFileMode", false));
+    }
+
+    /** shareFile opens the forward picker with the first file as a file message; without files it fails at once. */
+    @Test
+    public void shareFileOpensTheForwardPicker() throws Exception {
+        page.call("shareFile", "{\"filesList\":[{\"fileId\":\"f-1\",\"fileName\":\"plan.pdf\",\"fileExt\":\"pdf\",\"fileSize\":\"2048\"}]}");
+        assertEquals("true", page.last().getString("success"));
+        Intent i = page.started();
+        assertScreen(i, ForwardingSelectActivity.class);
+        Object msg = i.getSerializableExtra("ShareMsg");
+        assertEquals(8, msg.getClass().getField("msgType").getInt(msg));
+        assertEquals("f-1", new JSONObject((String) msg.getClass().getField("param").get(msg)).getString("file_id"));
+        page.call("shareFile", "{\"filesList\":[]}");
+        assertEquals("false", page.last().getString("success"));
+    }
+
+    @Test
+    public void appScreens() throws Exception {
+        page.call("showAppView", "{}");
+        ShadowActivity.IntentForResult r = page.startedForResult();
+        assertScreen(r.intent, AppManagementActivity.class);
+        page.call("groupAppSort", "{\"groupId\":\"g1\",\"groupType\":\"2\",\"groupRange\":\"all\"}");
+        r = page.startedForResult();
+        assertScreen(r.intent, ChatAppSortActivity.class);
+        assertEquals("g1", r.intent.getStringExtra(ChatAppSortActivity.EXTRA_GROUP_ID));
+        page.call("startSignFeedback", "{\"feedbackType\":\"late\",\"signId\":\"s-5\",\"exceptionFeedbackReason\":\"traffic,rain\"}");
+        r = page.startedForResult();
+        assertScreen(r.intent, MobileCheckInFeedbackActivity.class);
+        assertEquals("s-5", r.intent.getStringExtra("checkin_id"));
+    }
+
+    /**
+     * commonRoute opens a route of the app's own table (the routed screen reports back through the
+     * router when it is done), and answers a route it doesn't know with a failure.
+     */
+    @Test
+    public void commonRouteOpensTheRoute() throws Exception {
+        page.call("commonRoute", "{\"uri\":\"cloudhub://web/new?webviewUrl=https%3A%2F%2Flight.test%2Fy\"}");
+        assertScreen(page.started(), NewsWebViewActivity.class);
+        page.call("commonRoute", "{\"uri\":\"cloudhub://no/such\"}");
+        assertEquals("false", page.last().getString("success"));
+    }
+
+    @Test
+    public void scanQrCodeAnswersTheScannedText() throws Exception {
+        page.call("scanQRCode", "{\"needResult\":1}");
+        ShadowActivity.IntentForResult r = page.startedForResult();
+        assertScreen(r.intent, CameraFetureBizActivity.class);
+        page.result(r, Activity.RESULT_OK, new Intent().putExtra("qrcode_string_data", "https://qr.test/abc"));
+        assertEquals("https://qr.test/abc", page.last().getJSONObject("data").getString("qrcode_str"));
+    }
+
+    @Test
+    public void selectLocationAnswersThePickedPlace() throws Exception {
+        page.call("selectLocation", "{\"latitude\":30.5,\"longitude\":114.3}");
+        ShadowActivity.IntentForResult r = page.startedForResult();
+        assertScreen(r.intent, SelectLocationActivityV2.class);
+        KDLocation picked = new KDLocation();
+        picked.setLatitude(31.2);
+        picked.setLongitude(121.4);
+        picked.setFeatureName("Pier 3");
+        page.result(r, Activity.RESULT_OK, new Intent().putExtra("location", picked));
+        JSONObject data = page.last().getJSONObject("data");
+        assertEquals("Pier 3", data.getString("name"));
+        assertEquals(31.2, data.getDouble("latitude"), 0.0001);
+    }
+
+    @Test
+    public void selectDeptsAnswersTheChosenDepartments() throws Exception {
+        page.call("selectDepts", "{\"isMulti\":true,\"blacklist\":[\"d9\"]}");
+        ShadowActivity.IntentForResult r = page.startedForResult();
+        assertScreen(r.intent, DepartmentSelectActivity.class);
+        OrgInfo org = new OrgInfo();
+        org.setId("d1");
+        org.setName("Sales");
+        ArrayList<OrgInfo> chosen = new ArrayList<>();
+        chosen.add(org);
+        page.result(r, Activity.RESULT_OK, new Intent().putExtra("department_names_list", chosen));
+        assertTrue(page.answer(), page.answer().contains("\"orgId\":\"d1\"") && page.answer().contains("\"name\":\"Sales\""));
+    }
+
+    /** chooseImage on a phone with storage: the gallery, a choice of source, or the multi-image chooser. */
+    @Test
+    public void chooseImageOpensGalleryOrChooser() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        page.call("chooseImage", "{\"type\":\"photo\"}");
+        assertEquals(Intent.ACTION_PICK, page.startedForResult().intent.getAction());
+        page.call("chooseImage", "{\"type\":\"all\"}");
+        AlertDialog sources = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(2, sources.getListView().getAdapter().getCount());
+        page.call("chooseImage", "{\"type\":\"photo\",\"isMulti\":true,\"maxSelectCount\":3,\"showOrigin\":false}");
+        ShadowActivity.IntentForResult r = page.startedForResult();
+        assertScreen(r.intent, MultiImageChooseActivity.class);
+        assertEquals(3, r.intent.getIntExtra("max", 0));
+    }
+}
