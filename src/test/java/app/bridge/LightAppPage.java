@@ -61,6 +61,15 @@ public final class LightAppPage {
         return page;
     }
 
+    /** Opens a light app by its id in HybridAppActivity, as HybridAppActivity.startHybridApp does. */
+    public static LightAppPage openApp(String appId) throws Exception {
+        android.app.Application app = Host.prepare();
+        com.galvonex.ui.activity.app.HybridAppActivity.startHybridApp("App", appId, URL, null);
+        Intent intent = shadowOf(app).getNextStartedActivityForResult().intent;
+        shadowOf(app).getNextStartedActivity();
+        return new LightAppPage(Robolectric.buildActivity(com.galvonex.ui.activity.app.HybridAppActivity.class, intent).setup());
+    }
+
     /** The page calls FUN as "xuntong:FUN:7:JSON" and gets back the answer (or null). */
     public String call(String fun, String json) throws Exception {
         String url = "xuntong:" + fun + ":7" + (json == null ? "" : ":" + URLEncoder.encode(json, "UTF-8"));
@@ -91,6 +100,11 @@ public final class LightAppPage {
     /** The last answer to a xuntong call: the script handed to the page. */
     public String answer() {
         return shadowOf(webView).getLastEvaluatedJavascript();
+    }
+
+    /** The last script loaded into the page: a cloudhub answer or an event. */
+    public String loaded() {
+        return shadowOf(webView).getLastLoadedUrl();
     }
 
     /** The JSON data of the last xuntong answer. */
@@ -131,6 +145,9 @@ public final class LightAppPage {
         ShadowActivity.IntentForResult r = shadowOf(activity).getNextStartedActivityForResult();
         assertNotNull("no screen started", r);
         shadowOf(activity).getNextStartedActivity();
+        // the user comes back from that screen a while later (a start of the same screen within
+        // a short time is dropped as a double tap)
+        org.robolectric.shadows.ShadowSystemClock.advanceBy(java.time.Duration.ofSeconds(1));
         return r;
     }
 

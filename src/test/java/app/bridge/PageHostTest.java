@@ -131,6 +131,15 @@ public class PageHostTest {
         assertEquals("Saved", ShadowToast.getTextOfLatestToast());
     }
 
+    /** setCallBackData is what the screen hands back to its caller when it closes; a failed band join closes it. */
+    @Test
+    public void callbackDataReturnsToTheCaller() throws Exception {
+        page.call("setCallBackData", "{\"callBackData\":\"order-42\"}");
+        page.call("joinBandCallback", "{\"success\":false,\"error\":\"x\",\"errorCode\":1}");
+        assertTrue(page.activity.isFinishing());
+        assertEquals("order-42", shadowOf(page.activity).getResultIntent().getStringExtra("extra_light_app_call_back"));
+    }
+
     private static String strip(String answer) {
         assertNotNull("no answer", answer);
         return answer.substring(answer.indexOf('{'), answer.length() - 1);

@@ -197,4 +197,60 @@ public class PageScreensTest {
         assertScreen(r.intent, MultiImageChooseActivity.class);
         assertEquals(3, r.intent.getIntExtra("max", 0));
     }
+
+    /** Pickers and screens each operation opens (by the screen's class name) from the page's input. */
+    @Test
+    public void operationsOpenTheirScreens() throws Exception {
+        shadowOf(page.activity.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.CAMERA);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        com.dornemex.eas.eclite.model.Me.get().id = "me-1";
+        com.dornemex.eas.eclite.model.Me.get().isAdmin = 1;
+        String[][] calls = {
+                {"enterpriseAuth", "{}", "EnterpriseAuthTypeActivity"},
+                {"selectOrg", "{\"isMulti\":true}", "DepartmentSelectActivity"},
+                {"selectOrgs", "{\"selectedOrgs\":[{\"orgId\":\"o1\",\"orgName\":\"HQ\"}]}", "DepartmentSelectActivity"},
+                {"selectBusinessUnits", "{\"isMulti\":false}", "DepartmentSelectActivity"},
+                {"selectGroups", "{\"isMulti\":true,\"keyword\":\"sales\"}", "GroupSelectListActivity"},
+                {"selectPerson", "{\"isMulti\":true}", "PersonContactsSelectActivity"},
+                {"selectPersonsInGroup", "{\"groupId\":\"g-8\",\"limitCount\":5,\"selected\":[\"p1\"]}", "SelectReplyContactActivity"},
+                {"selectRoles", "{\"isMulti\":true,\"selected\":[],\"ignore\":[]}", "RoleGroupsMainActivity"},
+                {"selectPersonsInRole", "{\"isMulti\":true,\"maxSelect\":4,\"appIds\":\"a1\"}", "RoleGroupsMainActivity"},
+                {"selectMobileContact", "{\"isMulti\":true,\"max\":5}", "LocalMobileContactActivty"},
+                {"selectCloudhubContact", "{}", "CloudHubContactActivity"},
+                {"setDepartmentHeader", "{\"orgId\":\"d5\"}", "OrganStructureActivity"},
+                {"orgManage", "{}", "OrganStructureActivity"},
+                {"companyRename", "{}", "SetNavorgNameActivity"},
+                {"selectAnyLocation", "{\"navTitle\":\"Pick site\",\"offset\":200}", "MoBileSignSetCheckPointActivity"},
+                {"getCurrentPosition", "{}", "SelectLocationActivityV2"},
+                {"iAppRevision", "{\"maxWidth\":300,\"maxHeight\":200}", "SignActivity"},
+                {"selectPhoto", "{\"maxSelectCount\":3}", "MultiImageChooseActivity"},
+                {"fileSelector", "{\"count\":4}", "MultiImageChooseActivity"},
+                {"faceRecognition", "{\"type\":\"side\",\"compress\":false}", "FaceCollectActivity"},
+                {"scanBizCard", "{}", null},
+                {"previewImage", "{\"urls\":[\"https://img.test/a.jpg\",\"https://img.test/b.png\"],\"current\":\"https://img.test/b.png\"}", "MultiImagesFrameActivity"},
+                {"todoList", "{\"appId\":\"app-9\"}", "TodoNoticeActivity"},
+                {"mergeMsgRecord", "{\"mergeId\":\"m-1\",\"title\":\"History\"}", "MergeMsgChatRecordActivity"},
+                {"loadUrl", "{\"url\":\"https://light.test/x\",\"title\":\"X\"}", "SimpleWebViewActivity"},
+                {"switchCompany", "{\"eid\":\"10109\"}", "SwitchCompanyActivity"},
+                {"personInfo", "{\"openId\":\"u8_ext\"}", "XTUserInfoFragmentActivity"},
+                {"addCalendarEvent", "{\"title\":\"Audit\",\"startDate\":\"2026-12-20 09:30:00\",\"end\":\"2026-12-21\"}", "SetCalendarActivity"},
+                {"createChat", "{}", "PersonContactsSelectActivity"},
+                {"recognizePhoto", "{}", null},
+        };
+        for (String[] c : calls) {
+            page.call(c[0], c[1]);
+            assertTrue(c[0] + " opened nothing", shadowOf(page.activity).peekNextStartedActivityForResult() != null);
+            Intent i = page.started();
+            String name = i.getComponent() != null ? i.getComponent().getClassName() : i.getAction();
+            assertTrue(c[0] + " opened " + name, c[2] == null || name.endsWith("." + c[2]));
+        }
+    }
+
+    @Test
+    public void companyRenameAnswersTheNewName() throws Exception {
+        page.call("companyRename", "{}");
+        ShadowActivity.IntentForResult r = page.startedForResult();
+        page.result(r, Activity.RESULT_OK, new Intent().putExtra("result_change_name_errorcode", 14300).putExtra("result_change_name_newname", "New Co"));
+        assertEquals("New Co", page.last().getJSONObject("data").getString("name"));
+    }
 }
