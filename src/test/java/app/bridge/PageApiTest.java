@@ -98,7 +98,6 @@ public class PageApiTest {
 
     @Test
     public void videoPlayDownloadSelect() throws Exception {
-        shadowOf(page.activity.getApplication()).grantPermissions(Manifest.permission.INTERNET);
         File clip = localFile("clip-play.mp4");
         assertAnswer(page.api("video.play", "{\"localId\":\"clip-play.mp4\"}"), "\"success\":\"true\"");
         Intent player = page.started();
@@ -117,7 +116,6 @@ public class PageApiTest {
     /** video.upload needs the network permission (a phone grants it at install); a clip that isn't there is a 404. */
     @Test
     public void videoUploadOfAMissingClipIs404() throws Exception {
-        shadowOf(page.activity.getApplication()).grantPermissions(Manifest.permission.INTERNET);
         assertAnswer(page.api("video.upload", "{\"localId\":\"no-such-clip.mp4\"}"), "\"errorCode\":\"404\"");
     }
 }

@@ -7,8 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 
 import com.dornemex.eas.eclite.model.Me;
 import com.melvenix.android.data.prefs.AppPrefs;
@@ -21,7 +19,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.net.URLDecoder;
 import java.util.Locale;
@@ -65,12 +62,9 @@ public class PageInfoTest {
         assertEquals("Han Mei", me.getString("name"));
     }
 
-    /** The host's Wi-Fi as a phone reports it (its network info names its type). */
+    /** The host's Wi-Fi as a phone reports it. */
     @Test
     public void networkTypeAndWifi() throws Exception {
-        ConnectivityManager cm = (ConnectivityManager) page.activity.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo wifi = cm.getActiveNetworkInfo();
-        ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");
         assertEquals("wifi", data("getNetworkType", "{}").getString("network_type"));
         JSONObject link = data("getWiFi", "{}").getJSONArray("list").getJSONObject(0);
         assertEquals("office", link.getString("ssid"));

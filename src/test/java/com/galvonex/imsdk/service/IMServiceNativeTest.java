@@ -5,6 +5,8 @@ import static org.junit.Assert.assertEquals;
 import android.app.Application;
 import android.content.Intent;
 
+import com.melvenix.android.Host;
+
 import imsdk.ipc.RemoteService;
 
 import java.io.BufferedReader;
@@ -22,7 +24,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /** The IM service, bound as IMServiceProxy binds it: a config update that goes online opens the push socket. */
 @RunWith(RobolectricTestRunner.class)
@@ -37,7 +38,7 @@ public class IMServiceNativeTest {
 
     @Test
     public void onlineConfigUpdateConnectsThePushChannel() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
+        Application app = Host.prepare();
         Intent bind = new Intent(app, IMServiceNative.class);
         IMServiceNative service = Robolectric.buildService(IMServiceNative.class, bind).create().get();
         RemoteService remote = RemoteService.Stub.asInterface(service.onBind(bind));

@@ -86,6 +86,11 @@ public class UiFragmentsTest {
                 org.junit.Assert.assertTrue(line, line.startsWith("GET ") && line.contains("/todo/list.json?") && line.contains("status=done"));
             }
         }
+        // the failed answer comes back as the error toast: it lands in this test, not in the next
+        for (int i = 0; i < 500 && org.robolectric.shadows.ShadowToast.getLatestToast() == null; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
     }
 
     @Test
