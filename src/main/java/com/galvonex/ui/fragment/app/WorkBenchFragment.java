@@ -442,7 +442,7 @@ public class WorkBenchFragment extends KDBaseFragment implements Refreshable, Po
             }
         };
         notifyHandled = false;
-        // The page's notify calls: alternate (onStart) covers the workbench, void (onStop) uncovers it.
+        // The page's notify calls: alternate (onStart) covers the workbench; void (onStop) does nothing.
         notifyCallback = new LifecycleCallback() {
             @Override
             public void onStart() {
@@ -450,9 +450,7 @@ public class WorkBenchFragment extends KDBaseFragment implements Refreshable, Po
             }
 
             @Override
-            public void onStop() {
-                overlayCallback.onToggle(false);
-            }
+            public void onStop() {}
         };
         popAdShown = false;
         textShareCallback = new TextShareCallback() {
