@@ -1,6 +1,8 @@
 package com.melvenix.android.domain;
 
+import com.aldemex.syvato.vvFile.KdDirOrFile;
 import com.aldemex.syvato.vvFile.KdDocBoxs;
+import com.aldemex.syvato.vvFile.KdDocInfos;
 import com.melvenix.android.exception.WeiboException;
 
 import org.json.JSONArray;

@@ -150,7 +150,10 @@ public class MsgCacheItem extends Store {
         msgItem.translation = cursor.getString(cursor.getColumnIndex("translation"));
         msgItem.translationExtra = cursor.getString(cursor.getColumnIndex("translationExtra"));
         msgItem.expressionTextStatus = cursor.getInt(cursor.getColumnIndex("expressionTextStatus"));
-        return ChatMsgHelper.transMsg(msgItem);
+        // the message entities leave param out; the chat's adapter shows the attachments from it
+        RecMessageItem item = ChatMsgHelper.transMsg(msgItem);
+        item.param = msgItem.param;
+        return item;
     }
 
     public static void dealWithClientMsg(String groupId, RecMessageItem msg) {

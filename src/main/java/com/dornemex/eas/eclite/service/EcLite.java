@@ -5,6 +5,7 @@ import android.os.Looper;
 
 import com.melvenix.android.service.GetMsgManager;
 import com.dornemex.eas.eclite.cache.Cache;
+import com.dornemex.eas.eclite.message.SendFileRequest2;
 import com.dornemex.eas.eclite.message.SendMessageRequest;
 import com.dornemex.eas.eclite.message.SendResponse;
 import com.dornemex.eas.eclite.model.RecMessageItem;
@@ -67,9 +68,16 @@ public class EcLite {
             public void run() {
                 final SendResponse resp = new SendResponse();
                 resp.setSourceMsg(item);
-                SendMessageRequest req = new SendMessageRequest();
-                req.sendMessage(item);
-                HttpRemoter.send(req, resp);
+                // a voice or an image goes up with its file, as the message queue's sender sends them
+                String upload = item.msgType == 3 ? item.getBundle().getString("Voice")
+                        : item.msgType == 4 ? item.getBundle().getString("BigImg") : null;
+                if (upload != null) {
+                    HttpRemoter.send(new SendFileRequest2(item, upload), resp);
+                } else {
+                    SendMessageRequest req = new SendMessageRequest();
+                    req.sendMessage(item);
+                    HttpRemoter.send(req, resp);
+                }
                 mainHandler.post(new Runnable() {
                     @Override
                     public void run() {

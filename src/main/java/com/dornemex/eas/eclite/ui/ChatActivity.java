@@ -52,8 +52,7 @@ import com.melvenix.android.dailog.ShareTipsDialog;
 import com.melvenix.android.dao.XTMessageDataHelper;
 import com.melvenix.android.data.prefs.AppPrefs;
 import com.melvenix.android.domain.ImageUrl;
-import com.melvenix.android.domain.KdDirOrFile;
-import com.melvenix.android.domain.KdDocInfos;
+import com.melvenix.android.domain.KdFileInfo;
 import com.melvenix.android.domain.User;
 import com.melvenix.android.image.ImageLoaderUtils;
 import com.melvenix.android.image.ImageUtils;
@@ -136,6 +135,8 @@ import com.dornemex.eas.eclite.ui.widget.SubMenuWindow;
 import com.dornemex.emp.shell.module.ShellContextParamsModule;
 import com.dornemex.emp.shell.module.ShellSPConfigModule;
 import com.dornemex.xuntong.lightapp.runtime.LightAppJump;
+import com.aldemex.syvato.vvFile.KdDirOrFile;
+import com.aldemex.syvato.vvFile.KdDocInfos;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -163,6 +164,8 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import org.apache.commons.io.IOUtils;
 import org.json.JSONException;
 import org.json.JSONObject;
+
+import ru.truba.touchgallery.bean.MediaItem;
 
 public class ChatActivity extends SwipeBackActivity {
 
@@ -332,6 +335,7 @@ public class ChatActivity extends SwipeBackActivity {
 					mExpressionView.hide();
 					Intent intentFile = new Intent(ChatActivity.this, MyFileActivity.class);
 					intentFile.putExtra("titleName", "选择文件");
+					intentFile.putExtra("selectFileMode", true);
 					startActivityForResult(intentFile, REQ_SHAREFILE_INFO);
 				}
 					break;
@@ -1550,9 +1554,9 @@ public class ChatActivity extends SwipeBackActivity {
 		case GET_MULTIIMGS: // 多图选择返回
 			if (-1 == resultCode) {
 				@SuppressWarnings("unchecked")
-				List<ImageUrl> urls = (List<ImageUrl>) data.getExtras().get("result");
-				for (ImageUrl url : urls) {
-					sendChoosedImage(url.getThumbUrl());
+				List<MediaItem> urls = (List<MediaItem>) data.getExtras().get("result");
+				for (MediaItem url : urls) {
+					sendChoosedImage(url.getData());
 				}
 			}
 			break;
@@ -1747,14 +1751,24 @@ public class ChatActivity extends SwipeBackActivity {
 		if (data != null) {
 			Thread thread = new Thread() {
 				public void run() {
-					List<KdDirOrFile> result = (List<KdDirOrFile>) data.getSerializableExtra("fileList");
+					// the picker hands back its files (KdFileInfo) or, from the phone's files, KdDirOrFile rows
+					List<?> result = (List<?>) data.getSerializableExtra("fileList");
 					if (result != null) {
 
 						int fileCount = result.size();
 						for (int i = 0; i < fileCount; i++) {
-							KdDirOrFile dirOrFile = result.get(i);
-							if (dirOrFile != null) {
-								KdDocInfos fileInfos = dirOrFile.fileInfo;
+							Object picked = result.get(i);
+							KdDocInfos fileInfos = picked instanceof KdDirOrFile ? ((KdDirOrFile) picked).fileInfo : null;
+							if (picked instanceof KdFileInfo) {
+								KdFileInfo file = (KdFileInfo) picked;
+								fileInfos = new KdDocInfos();
+								fileInfos.fileName = file.getFileName();
+								fileInfos.fileExt = file.getFileExt();
+								fileInfos.length = file.getFileLength();
+								fileInfos.fileID = file.getFileId();
+								fileInfos.uploadDate = file.getUploadDate();
+							}
+							if (picked != null) {
 								if (fileInfos == null) {
 									continue;
 								}

@@ -19,7 +19,7 @@ import cn.norvavio.moffice.demo.client.MOfficeClientService;
 import com.melvenix.android.config.MelvenixConfiguration;
 import com.melvenix.android.config.RuntimeConfig;
 import com.melvenix.android.data.prefs.UserPrefs;
-import com.melvenix.android.domain.KdDirOrFile;
+import com.aldemex.syvato.vvFile.KdDirOrFile;
 import com.melvenix.android.domain.KdFile;
 import com.melvenix.android.exception.WeiboException;
 import com.melvenix.android.network.TaskManager;

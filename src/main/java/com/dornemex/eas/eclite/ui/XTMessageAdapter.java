@@ -39,7 +39,7 @@ import com.melvenix.android.dailog.BaseShareDialog;
 import com.melvenix.android.dailog.DialogBottom;
 import com.melvenix.android.dailog.ShareOtherDialog;
 import com.melvenix.android.data.prefs.UserPrefs;
-import com.melvenix.android.domain.KdDocInfos;
+import com.melvenix.android.domain.KdFileInfo;
 import com.melvenix.android.domain.MediaMessage;
 import com.melvenix.android.image.ImageLoaderUtils;
 import com.melvenix.android.image.ImageUtils;
@@ -1774,17 +1774,13 @@ public class XTMessageAdapter extends BaseAdapter {
 									if (isNormalListStatus) {
 										Intent viewFileIntent = new Intent(context,
 												FilePreviewActivity.class);
-										KdDocInfos fileInfos = new KdDocInfos();
-										fileInfos.fileID = file_attach.get(0).picUrl;
-										fileInfos.fileExt = file_attach.get(0).type;
-										fileInfos.fileName = file_attach.get(0).name;
-										// The stored size string is parsed as a long when the
-										// preview opens.
-										fileInfos.length = Long
-												.parseLong(file_attach.get(0).value);
-										fileInfos.uploadDate = file_attach.get(0).dateTime;
-										fileInfos.groupId = groupId;
-										fileInfos.messageId = item.msgId;
+										// the preview screen reads the file as a KdFileInfo; the stored size
+										// string is parsed as a long when the preview opens.
+										KdFileInfo fileInfos = new KdFileInfo(file_attach.get(0).picUrl,
+												file_attach.get(0).name, file_attach.get(0).type,
+												Long.parseLong(file_attach.get(0).value), file_attach.get(0).dateTime);
+										fileInfos.setGroupId(groupId);
+										fileInfos.setMsgId(item.msgId);
 										viewFileIntent.putExtra("previewfile", fileInfos);
 										viewFileIntent.putExtra("filefromdetail",Cache.getPersonDetail(item.fromUserId));
 										context.startActivity(viewFileIntent);

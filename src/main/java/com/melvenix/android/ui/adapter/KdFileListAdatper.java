@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.melvenix.android.domain.KdDirOrFile;
+import com.aldemex.syvato.vvFile.KdDirOrFile;
 import com.melvenix.client.R;
 import com.dornemex.eas.eclite.ui.image.lib.ImageUitls;
 import com.dornemex.eas.eclite.ui.utils.DateUtil;

@@ -1,6 +1,6 @@
 package com.dornemex.eas.eclite.message.openserver;
 
-import com.melvenix.android.domain.KdDirOrFile;
+import com.aldemex.syvato.vvFile.KdDirOrFile;
 import com.melvenix.android.domain.KdFile;
 import com.dornemex.eas.eclite.support.net.BaseResponse2;
 

@@ -1,0 +1,146 @@
+package com.dornemex.eas.eclite.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.dornemex.eas.eclite.cache.Cache;
+import com.dornemex.eas.eclite.message.GroupListResponse;
+import com.dornemex.eas.eclite.model.Group;
+import com.dornemex.eas.eclite.model.RecMessageItem;
+import com.melvenix.android.Host;
+import com.melvenix.android.LocalBackend;
+import com.melvenix.android.ui.activity.MultiImageChooseActivity;
+import com.melvenix.android.ui.activity.MyFileActivity;
+import com.melvenix.android.domain.KdFileInfo;
+import android.widget.ListView;
+import ru.truba.touchgallery.bean.ImageItem;
+import android.graphics.Bitmap;
+import android.os.Environment;
+import org.robolectric.shadows.ShadowEnvironment;
+import android.widget.GridView;
+import java.io.File;
+import java.io.FileOutputStream;
+import com.aldemex.melvenix.client.R;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class ChatMediaTest {
+
+    static final String GROUP = "{\"success\":true,\"errorCode\":0,\"data\":{\"count\":1,\"updateTime\":\"2026-01-01 10:00:00\",\"unreadTotal\":0,\"more\":false,\"list\":[{\"groupId\":\"g1\",\"groupType\":2,\"groupName\":\"Team\",\"unreadCount\":0,\"status\":3,\"participantIds\":[\"u2\",\"u3\"]}]}}";
+
+    static void storeGroup() throws Exception {
+        GroupListResponse response = new GroupListResponse();
+        response.decode(GROUP.getBytes("UTF-8"));
+        for (Group group : response.getGroups()) Cache.cacheGroup(group);
+    }
+
+    static String texts(View view) {
+        StringBuilder out = new StringBuilder();
+        if (view instanceof TextView && view.isShown()) out.append(((TextView) view).getText()).append('|');
+        if (view instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) out.append(texts(((ViewGroup) view).getChildAt(i)));
+        return out.toString();
+    }
+
+    static GridView functionPanel(View view) {
+        if (view instanceof GridView && ((GridView) view).getAdapter().getCount() >= 3) return (GridView) view;
+        if (view instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+            GridView found = functionPanel(((ViewGroup) view).getChildAt(i));
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    @Test
+    public void pickedImageIsSentToTheChat() throws Exception {
+        Host.prepare();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        storeGroup();
+        try (LocalBackend backend = new LocalBackend()) {
+            ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, new Intent().putExtra("groupId", "g1")).setup().get();
+            GridView panel = functionPanel(chat.getWindow().getDecorView());
+            panel.performItemClick(null, 0, 0);
+            Intent choose = shadowOf(chat).getNextStartedActivityForResult().intent;
+            assertEquals(MultiImageChooseActivity.class.getName(), choose.getComponent().getClassName());
+            MultiImageChooseActivity chooser = Robolectric.buildActivity(MultiImageChooseActivity.class, choose).setup().get();
+            File photo = new File(chat.getCacheDir(), "photo.png");
+            try (FileOutputStream out = new FileOutputStream(photo)) {
+                Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+            ImageItem item = new ImageItem();
+            item.setData(photo.getPath());
+            MultiImageChooseActivity.selectedItems.add(item);
+            chooser.findViewById(R.id.tv_send_image).performClick();
+            shadowOf(chat).receiveResult(choose, shadowOf(chooser).getResultCode(), shadowOf(chooser).getResultIntent());
+            shadowOf(Looper.getMainLooper()).idle();
+            String upload = backend.await("/ecLite/convers/sendFile.action");
+            assertTrue(backend.heard(), upload != null && upload.contains("name=\"upload\"") && upload.contains("name=\"msgType\""));
+            boolean stored = false;
+            for (RecMessageItem message : Cache.loadMsgFromCache("g1", "20")) stored |= message.msgType == 4;
+            assertTrue("the image row is stored", stored);
+        }
+    }
+
+    @Test
+    public void pickedFileIsSentToTheChat() throws Exception {
+        Host.prepare();
+        storeGroup();
+        try (LocalBackend backend = new LocalBackend()) {
+            backend.answer("/docrest/doc/user/showmydoc", "{\"success\":true,\"errorCode\":0,\"data\":{\"docInfos\":[{\"fileId\":\"f9\","
+                    + "\"fileName\":\"plan.pdf\",\"fileExt\":\"pdf\",\"length\":2048,\"uploadTime\":\"1767261600000\"}]}}");
+            ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, new Intent().putExtra("groupId", "g1")).setup().get();
+            functionPanel(chat.getWindow().getDecorView()).performItemClick(null, 2, 2);
+            Intent pick = shadowOf(chat).getNextStartedActivityForResult().intent;
+            assertEquals(MyFileActivity.class.getName(), pick.getComponent().getClassName());
+            MyFileActivity files = Robolectric.buildActivity(MyFileActivity.class, pick).setup().get();
+            ListView list = files.findViewById(R.id.myfile_recent_list);
+            long end = System.currentTimeMillis() + 10000;
+            while (list.getAdapter().getCount() <= 2 && System.currentTimeMillis() < end) {
+                Thread.sleep(50);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            list.performItemClick(null, 1, 1);
+            files.findViewById(R.id.myfile_sendFileBtn).performClick();
+            shadowOf(chat).receiveResult(pick, shadowOf(files).getResultCode(), shadowOf(files).getResultIntent());
+            String sent = backend.await("msgType=8");
+            assertTrue(backend.heard(), sent != null && sent.contains("%22file_id%22%3A%22f9%22"));
+        }
+    }
+
+    @Test
+    public void receivedFileShowsItsCard() throws Exception {
+        Host.prepare();
+        storeGroup();
+        JSONObject msg = new JSONObject("{\"msgId\":\"m1\",\"fromUserId\":\"u2\",\"sendTime\":\"2026-01-01 10:00:00\",\"content\":\"[分享文件]:plan.pdf\",\"msgType\":8,\"status\":1,\"direction\":0,"
+                + "\"param\":{\"name\":\"plan.pdf\",\"ext\":\"pdf\",\"size\":\"2048\",\"file_id\":\"f1\",\"mtime\":\"2026-01-01 10:00:00\"}}");
+        List<RecMessageItem> items = new ArrayList<>();
+        items.add(RecMessageItem.parse(msg));
+        Cache.saveMessagesBatch("g1", "2026-01-01 10:00:00", items);
+        Intent intent = new Intent().putExtra("groupId", "g1");
+        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        TextView name = chat.findViewById(R.id.listview).findViewById(R.id.fileName);
+        assertTrue(name != null && name.isShown());
+        assertEquals("plan.pdf", name.getText().toString());
+        // a tap on the card opens the file's screen with it
+        chat.findViewById(R.id.listview).findViewById(R.id.layout_sharefile).performClick();
+        Intent preview = shadowOf(chat).getNextStartedActivity();
+        assertEquals(FilePreviewActivity.class.getName(), preview.getComponent().getClassName());
+        Robolectric.buildActivity(FilePreviewActivity.class, preview).setup();
+        assertEquals("f1", ((KdFileInfo) preview.getSerializableExtra("previewfile")).getFileId());
+    }
+}
