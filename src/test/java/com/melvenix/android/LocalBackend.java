@@ -16,7 +16,8 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
- * The app's backend as a small recording server on this machine: the app's endpoints point at it, each
+ * The app's backend as a small recording server on this machine: the app's endpoints (the open endpoint,
+ * the IM server's root and the community API's host) point at it until it is closed; each
  * request is kept ("METHOD /path?query" then the body) and answered with the body given for the first
  * path part that it contains, else {"success":true,"errorCode":0,"data":{}}.
  */
@@ -25,6 +26,9 @@ public final class LocalBackend implements AutoCloseable {
     private final ServerSocket server;
     private final List<String> requests = new ArrayList<>();
     private final Map<String, String> answers = new ConcurrentHashMap<>();
+    private final String[] before = {AppConfig.openEndpoint, AppConfig.apiHost, app.store.AppConfig.getInstance().getOpenEndpoint(),
+            HttpRemoter.getBaseUrl(3)};
+    private final boolean httpsBefore = AppConfig.useHttps;
 
     public LocalBackend() throws Exception {
         server = new ServerSocket(0, 16, InetAddress.getLoopbackAddress());
@@ -35,6 +39,8 @@ public final class LocalBackend implements AutoCloseable {
         AppConfig.openEndpoint = endpoint;
         app.store.AppConfig.getInstance().setOpenEndpoint(endpoint);
         HttpRemoter.setBaseUrl(endpoint);
+        AppConfig.apiHost = "127.0.0.1:" + server.getLocalPort();
+        AppConfig.useHttps = false;
     }
 
     public String url() {
@@ -121,5 +127,10 @@ public final class LocalBackend implements AutoCloseable {
     @Override
     public void close() throws Exception {
         server.close();
+        AppConfig.openEndpoint = before[0];
+        AppConfig.apiHost = before[1];
+        app.store.AppConfig.getInstance().setOpenEndpoint(before[2]);
+        HttpRemoter.setBaseUrl(before[3]);
+        AppConfig.useHttps = httpsBefore;
     }
 }

@@ -110,7 +110,7 @@ public class TodoMessageDao extends BaseDataHelper {
 
     @Override
     protected Uri getContentUri() {
-        return MelvenixProvider.userUri;
+        return MelvenixProvider.todoUri;
     }
 
     /**

@@ -47,6 +47,12 @@ public class OkHttpNormalGetRequest extends Request<JSONObject> {
         return builder.build().toString();
     }
 
+    /** The community API answers with the object itself (its own "success" in it), not in a "data" envelope. */
+    @Override
+    protected boolean handleRawResultData() {
+        return true;
+    }
+
     @Override
     protected JSONObject parse(String data) throws ParseException {
         try {

@@ -50,6 +50,12 @@ public class OkHttpNormalPostRequest extends Request<JSONObject> {
         return Collections.unmodifiableMap(params);
     }
 
+    /** The community API answers with the object itself (its own "success" in it), not in a "data" envelope. */
+    @Override
+    protected boolean handleRawResultData() {
+        return true;
+    }
+
     @Override
     protected JSONObject parse(String data) throws ParseException {
         try {

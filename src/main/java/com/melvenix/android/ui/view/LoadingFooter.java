@@ -36,7 +36,6 @@ public class LoadingFooter {
         this.context = context;
         int padding = (int) (12 * context.getResources().getDisplayMetrics().density);
         view = new FrameLayout(context);
-        // a list's footer: ListView lays it out with its own params type
         view.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT));
         content = new LinearLayout(context);
