@@ -1,0 +1,75 @@
+package com.galvonex.ui.fragment;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.PopupWindow;
+
+import com.aldemex.melvenix.client.R;
+import com.dornemex.eas.eclite.cache.Cache;
+import com.dornemex.eas.eclite.message.GroupListResponse;
+import com.dornemex.eas.eclite.model.Group;
+import com.dornemex.eas.eclite.model.RecMessageItem;
+import com.galvonex.im.chat.ui.ChatActivity;
+import com.melvenix.android.Host;
+import com.melvenix.android.LocalBackend;
+import com.melvenix.android.dailog.ChatMessageMenu;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/**
+ * A chat message's menu turns it into a schedule: the dialog's OK asks the server to add it. The
+ * dialog is laid out on a phone's screen: on Robolectric's default 320x470 one its wheels are
+ * squeezed below their own height and show no row.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h780dp-xxhdpi")
+public class MessageToScheduleTest {
+
+    static final String GROUP = "{\"success\":true,\"errorCode\":0,\"data\":{\"count\":1,\"updateTime\":\"2026-01-01 10:00:00\",\"unreadTotal\":0,"
+            + "\"more\":false,\"list\":[{\"groupId\":\"g1\",\"groupType\":2,\"groupName\":\"Team\",\"unreadCount\":0,\"status\":3,\"participantIds\":[\"u2\"]}]}}";
+
+    private static View clickable(View view) {
+        if (view.hasOnClickListeners()) return view;
+        if (view instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = clickable(((ViewGroup) view).getChildAt(i));
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    @Test
+    public void okSendsTheScheduleOfTheMessage() throws Exception {
+        Host.prepare();
+        GroupListResponse groups = new GroupListResponse();
+        groups.decode(GROUP.getBytes("UTF-8"));
+        Group group = groups.getGroups().get(0);
+        Cache.cacheGroup(group);
+        try (LocalBackend backend = new LocalBackend()) {
+            ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, new Intent().putExtra("groupId", "g1")).setup().get();
+            ChatMessageMenu menu = new ChatMessageMenu(chat);
+            menu.setGroup(group);
+            menu.setMessage(RecMessageItem.parse(new JSONObject("{\"msgId\":\"m1\",\"fromUserId\":\"u2\",\"sendTime\":\"2026-01-01 10:00:00\","
+                    + "\"content\":\"Review at three\",\"msgType\":2,\"direction\":0}")));
+            menu.showWorkPlanMenu(chat.findViewById(R.id.listview));
+            PopupWindow popup = shadowOf(chat.getApplication()).getLatestPopupWindow();
+            clickable(popup.getContentView()).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            MessageToScheduleDialogFragment dialog = (MessageToScheduleDialogFragment) chat.getSupportFragmentManager().getFragments().get(0);
+            dialog.getDialog().findViewById(R.id.tv_ok).performClick();
+            String added = backend.await("/api/cloudwork/work/add4client");
+            assertNotNull(backend.heard(), added);
+            assertTrue(added, added.contains("\"msgId\":\"m1\"") && added.contains("\"groupId\":\"g1\""));
+        }
+    }
+}
