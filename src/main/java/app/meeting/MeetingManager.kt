@@ -165,6 +165,15 @@ class MeetingManager private constructor() {
         VVHelp.instance().loginSDK(account)
     }
 
+    // 创建会议, from a screen: as on the join path, its activity is kept for initSdk and the toasts,
+    // and the listeners resume the creation once the SDK's init and login succeed
+    fun createMeeting2(activity: Activity, pwd: String, listener: MeetingInfoListener) {
+        this.activity = activity
+        unregisterListeners()
+        registerListeners()
+        createMeeting2(pwd, listener)
+    }
+
     // 创建会议
     fun createMeeting2(pwd: String, listener: MeetingInfoListener) {
         this.pwd = pwd

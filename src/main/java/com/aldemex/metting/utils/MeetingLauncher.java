@@ -76,7 +76,7 @@ public class MeetingLauncher {
      * ends the meeting.
      */
     private void createMeeting(int meetingNum) {
-        MeetingManager.Companion.getInstance().createMeeting2(meetingNum + "",response -> {
+        MeetingManager.Companion.getInstance().createMeeting2(activity, meetingNum + "",response -> {
             VVMeetingInfo info = response.getData();
             if (info != null) {//是否创建会议成功
                 launchAudioOrVideo(info);

@@ -1,0 +1,57 @@
+package com.aldemex.metting.utils;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import com.aldemex.melvenix.client.R;
+import com.dornemex.eas.eclite.cache.Cache;
+import com.dornemex.eas.eclite.message.GroupListResponse;
+import com.dornemex.eas.eclite.model.Group;
+import com.dornemex.eas.eclite.model.PersonDetail;
+import com.galvonex.im.chat.ui.ChatActivity;
+import com.melvenix.android.Host;
+import com.melvenix.android.LocalBackend;
+
+import java.util.Collections;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/** Starting a meeting with the persons picked in a group chat, as the meeting creators start it. */
+@RunWith(RobolectricTestRunner.class)
+public class MeetingLauncherTest {
+
+    static final String GROUP = "{\"success\":true,\"errorCode\":0,\"data\":{\"count\":1,\"updateTime\":\"2026-01-01 10:00:00\",\"unreadTotal\":0,"
+            + "\"more\":false,\"list\":[{\"groupId\":\"g1\",\"groupType\":2,\"groupName\":\"Team\",\"unreadCount\":0,\"status\":3,\"participantIds\":[\"u2\",\"u3\"]}]}}";
+
+    @Test
+    public void theMeetingSdkIsInitialisedForTheCreation() throws Exception {
+        Host.prepare();
+        GroupListResponse groups = new GroupListResponse();
+        groups.decode(GROUP.getBytes("UTF-8"));
+        Group group = groups.getGroups().get(0);
+        Cache.cacheGroup(group);
+        try (LocalBackend backend = new LocalBackend()) {
+            ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, new Intent().putExtra("groupId", "g1")).setup().get();
+            PersonDetail picked = new PersonDetail();
+            picked.id = "u2";
+            picked.name = "Ann";
+            MeetingLauncher.getInstance(chat).startMeetingWithPersons(group, Collections.singletonList(picked), "audio");
+            // the SDK isn't initialised at the app's start: the creation initialises it first, and
+            // without the meeting service's server its init fails
+            String failed = chat.getString(R.string.sdk_init_failed);
+            long end = System.currentTimeMillis() + 10000;
+            while (!ShadowToast.showedToast(failed) && System.currentTimeMillis() < end) {
+                Thread.sleep(20);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            assertTrue(ShadowToast.showedToast(failed));
+        }
+    }
+}
