@@ -1,0 +1,88 @@
+package com.aldemex.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+
+import com.aldemex.melvenix.client.R;
+import com.dornemex.eas.eclite.model.PersonDetail;
+import com.galvonex.im.chat.ui.ChatActivity;
+import com.melvenix.android.Host;
+import com.melvenix.android.LocalBackend;
+
+import java.util.function.BooleanSupplier;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * Public accounts: the list that the server sends is stored, listed, subscribed to and chatted with.
+ * The answer carries subscribe and canUnsubscribe as booleans, as PersonDetailHelper reads them.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PublicAccountsTest {
+
+    static final String ACCOUNTS = "{\"success\":true,\"errorCode\":0,\"data\":["
+            + "{\"id\":\"XT-p1\",\"name\":\"News\",\"status\":11,\"subscribe\":true,\"canUnsubscribe\":true},"
+            + "{\"id\":\"XT-p2\",\"name\":\"HR\",\"status\":11,\"subscribe\":true,\"canUnsubscribe\":false},"
+            + "{\"id\":\"XT-p3\",\"name\":\"Canteen\",\"status\":11,\"subscribe\":false,\"canUnsubscribe\":true}]}";
+
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    @Test
+    public void storedAccountsAreListedAndSubscribed() throws Exception {
+        Host.prepare();
+        try (LocalBackend backend = new LocalBackend()) {
+            backend.answer("publicAccountList.action", ACCOUNTS);
+            PublicSubscriptionNewActivity subscribed = Robolectric.buildActivity(PublicSubscriptionNewActivity.class).setup().get();
+            ListView list = subscribed.findViewById(R.id.public_sub_listView);
+            await(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+            // my subscriptions' first page: the subscribed account that can be unsubscribed
+            assertEquals(backend.heard(), 1, list.getAdapter().getCount());
+            assertEquals("News", ((PersonDetail) list.getAdapter().getItem(0)).name);
+
+            subscribed.findViewById(R.id.btn_right).performClick();
+            Intent add = shadowOf(subscribed).getNextStartedActivityForResult().intent;
+            AddPublicSubNewActivity adding = Robolectric.buildActivity(AddPublicSubNewActivity.class, add).setup().get();
+            ListView addList = adding.findViewById(R.id.public_sub_listView);
+            await(() -> addList.getAdapter() != null && addList.getAdapter().getCount() > 0);
+            assertEquals(1, addList.getAdapter().getCount());
+            // the row as the list's adapter binds it (fragment_public_sub_new.xml leaves the list no height)
+            View row = addList.getAdapter().getView(0, null, addList);
+            row.findViewById(R.id.tv_button_subscript).performClick();
+            String subscribe = backend.await("subscribePublicAccount.action");
+            assertNotNull(backend.heard(), subscribe);
+            assertTrue(subscribe, subscribe.contains("XT-p3"));
+
+            // the account is now subscribed: a tap opens its chat
+            shadowOf(Looper.getMainLooper()).idle();
+            row = addList.getAdapter().getView(0, null, addList);
+            row.findViewById(R.id.rl_public_sub_new_item).performClick();
+            Intent[] started = new Intent[1];
+            await(() -> {
+                for (Intent next; (next = shadowOf(adding).getNextStartedActivity()) != null; ) {
+                    if (ChatActivity.class.getName().equals(next.getComponent().getClassName())) started[0] = next;
+                }
+                return started[0] != null;
+            });
+            Intent chat = started[0];
+            assertNotNull(chat);
+            assertEquals("XT-p3", chat.getStringExtra("userId"));
+            Robolectric.buildActivity(ChatActivity.class, chat).setup();
+        }
+    }
+}
