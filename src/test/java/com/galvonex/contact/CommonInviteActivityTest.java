@@ -1,0 +1,106 @@
+package com.galvonex.contact;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.pm.ProviderInfo;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.os.Looper;
+import android.provider.ContactsContract;
+import android.view.View;
+import android.widget.ListView;
+
+import com.aldemex.melvenix.client.R;
+import com.dornemex.eas.eclite.model.Me;
+import com.melvenix.android.Host;
+import com.melvenix.android.LocalBackend;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** Inviting a colleague from the phone's address book: "Add" asks the server for the invitation. */
+@RunWith(RobolectricTestRunner.class)
+public class CommonInviteActivityTest {
+
+    /** The phone's address book (the device's contacts provider): one person with one number. */
+    public static class AddressBook extends ContentProvider {
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(projection);
+            Object[] row = new Object[projection.length];
+            for (int i = 0; i < projection.length; i++) {
+                switch (projection[i]) {
+                    case ContactsContract.CommonDataKinds.Phone.CONTACT_ID: row[i] = "7"; break;
+                    case ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME: row[i] = "Bob Lin"; break;
+                    case ContactsContract.CommonDataKinds.Phone.NUMBER: row[i] = "13800000001"; break;
+                    case ContactsContract.CommonDataKinds.Phone._ID: row[i] = 1; break;
+                    default: row[i] = "bob lin";
+                }
+            }
+            cursor.addRow(row);
+            return cursor;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    @Test
+    public void addInvitesTheContactsNumber() throws Exception {
+        shadowOf(Host.prepare()).grantPermissions(Manifest.permission.READ_CONTACTS);
+        ProviderInfo info = new ProviderInfo();
+        info.authority = ContactsContract.AUTHORITY;
+        Robolectric.buildContentProvider(AddressBook.class).create(info);
+        // signed in: the open ids that the login stores
+        Me me = Me.get();
+        me.openId = "o-1";
+        me.open_eid = "e-1";
+        Me.putOpenInfo(me);
+        try (LocalBackend backend = new LocalBackend()) {
+            CommonInviteActivity invite = Robolectric.buildActivity(CommonInviteActivity.class).setup().get();
+            ListView list = invite.findViewById(R.id.invite_local_contact_listview);
+            long end = System.currentTimeMillis() + 10000;
+            while ((list.getAdapter() == null || list.getAdapter().getCount() == 0) && System.currentTimeMillis() < end) {
+                Thread.sleep(20);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            View row = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
+            row.findViewById(R.id.invite_local_contact_add).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            String invited = backend.await("/snsapi/invite/getShortLink.json");
+            assertNotNull(backend.heard(), invited);
+            assertTrue(invited, invited.contains("invite_phone=13800000001") && invited.contains("openid=o-1")
+                    && invited.contains("source_type=2"));
+        }
+    }
+}
