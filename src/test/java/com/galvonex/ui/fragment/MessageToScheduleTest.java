@@ -10,6 +10,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.PopupWindow;
 
+import androidx.fragment.app.Fragment;
+
 import com.aldemex.melvenix.client.R;
 import com.dornemex.eas.eclite.cache.Cache;
 import com.dornemex.eas.eclite.message.GroupListResponse;
@@ -65,7 +67,11 @@ public class MessageToScheduleTest {
             PopupWindow popup = shadowOf(chat.getApplication()).getLatestPopupWindow();
             clickable(popup.getContentView()).performClick();
             shadowOf(Looper.getMainLooper()).idle();
-            MessageToScheduleDialogFragment dialog = (MessageToScheduleDialogFragment) chat.getSupportFragmentManager().getFragments().get(0);
+            MessageToScheduleDialogFragment dialog = null;
+            for (Fragment shown : chat.getSupportFragmentManager().getFragments()) {
+                if (shown instanceof MessageToScheduleDialogFragment) dialog = (MessageToScheduleDialogFragment) shown;
+            }
+            assertNotNull(dialog);
             dialog.getDialog().findViewById(R.id.tv_ok).performClick();
             String added = backend.await("/api/cloudwork/work/add4client");
             assertNotNull(backend.heard(), added);
