@@ -1,6 +1,5 @@
 package com.galvonex.contact;
 
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,14 +16,14 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.aldemex.melvenix.client.R;
-import com.dornemex.eas.eclite.model.Me;
-import com.melvenix.android.Host;
-import com.melvenix.android.LocalBackend;
+import com.melvenix.android.Endpoints;
+import com.melvenix.android.RecordingServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /** Inviting a colleague from the phone's address book: "Add" asks the server for the invitation. */
 @RunWith(RobolectricTestRunner.class)
@@ -77,16 +76,11 @@ public class CommonInviteActivityTest {
 
     @Test
     public void addInvitesTheContactsNumber() throws Exception {
-        shadowOf(Host.prepare()).grantPermissions(Manifest.permission.READ_CONTACTS);
         ProviderInfo info = new ProviderInfo();
         info.authority = ContactsContract.AUTHORITY;
         Robolectric.buildContentProvider(AddressBook.class).create(info);
-        // signed in: the open ids that the login stores
-        Me me = Me.get();
-        me.openId = "o-1";
-        me.open_eid = "e-1";
-        Me.putOpenInfo(me);
-        try (LocalBackend backend = new LocalBackend()) {
+        try (RecordingServer server = new RecordingServer(); Endpoints endpoints = Endpoints.signedIn(server)) {
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
             CommonInviteActivity invite = Robolectric.buildActivity(CommonInviteActivity.class).setup().get();
             ListView list = invite.findViewById(R.id.invite_local_contact_listview);
             long end = System.currentTimeMillis() + 10000;
@@ -97,9 +91,8 @@ public class CommonInviteActivityTest {
             View row = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
             row.findViewById(R.id.invite_local_contact_add).performClick();
             shadowOf(Looper.getMainLooper()).idle();
-            String invited = backend.await("/snsapi/invite/getShortLink.json");
-            assertNotNull(backend.heard(), invited);
-            assertTrue(invited, invited.contains("invite_phone=13800000001") && invited.contains("openid=o-1")
+            String invited = server.await("/snsapi/invite/getShortLink.json");
+            assertTrue(invited, invited.contains("invite_phone=13800000001") && invited.contains("openid=o29")
                     && invited.contains("source_type=2"));
         }
     }

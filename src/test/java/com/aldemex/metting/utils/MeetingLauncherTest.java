@@ -12,8 +12,8 @@ import com.dornemex.eas.eclite.message.GroupListResponse;
 import com.dornemex.eas.eclite.model.Group;
 import com.dornemex.eas.eclite.model.PersonDetail;
 import com.galvonex.im.chat.ui.ChatActivity;
-import com.melvenix.android.Host;
-import com.melvenix.android.LocalBackend;
+import com.melvenix.android.Endpoints;
+import com.melvenix.android.RecordingServer;
 
 import java.util.Collections;
 
@@ -32,12 +32,11 @@ public class MeetingLauncherTest {
 
     @Test
     public void theMeetingSdkIsInitialisedForTheCreation() throws Exception {
-        Host.prepare();
-        GroupListResponse groups = new GroupListResponse();
-        groups.decode(GROUP.getBytes("UTF-8"));
-        Group group = groups.getGroups().get(0);
-        Cache.cacheGroup(group);
-        try (LocalBackend backend = new LocalBackend()) {
+        try (RecordingServer server = new RecordingServer(); Endpoints endpoints = Endpoints.signedIn(server)) {
+            GroupListResponse groups = new GroupListResponse();
+            groups.decode(GROUP.getBytes("UTF-8"));
+            Group group = groups.getGroups().get(0);
+            Cache.cacheGroup(group);
             ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, new Intent().putExtra("groupId", "g1")).setup().get();
             PersonDetail picked = new PersonDetail();
             picked.id = "u2";

@@ -13,8 +13,8 @@ import android.widget.ListView;
 import com.aldemex.melvenix.client.R;
 import com.dornemex.eas.eclite.model.PersonDetail;
 import com.galvonex.im.chat.ui.ChatActivity;
-import com.melvenix.android.Host;
-import com.melvenix.android.LocalBackend;
+import com.melvenix.android.Endpoints;
+import com.melvenix.android.RecordingServer;
 
 import java.util.function.BooleanSupplier;
 
@@ -45,14 +45,13 @@ public class PublicAccountsTest {
 
     @Test
     public void storedAccountsAreListedAndSubscribed() throws Exception {
-        Host.prepare();
-        try (LocalBackend backend = new LocalBackend()) {
-            backend.answer("publicAccountList.action", ACCOUNTS);
+        try (RecordingServer server = new RecordingServer(); Endpoints endpoints = Endpoints.signedIn(server)) {
+            server.answer("publicAccountList.action", ACCOUNTS);
             PublicSubscriptionNewActivity subscribed = Robolectric.buildActivity(PublicSubscriptionNewActivity.class).setup().get();
             ListView list = subscribed.findViewById(R.id.public_sub_listView);
             await(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
             // my subscriptions' first page: the subscribed account that can be unsubscribed
-            assertEquals(backend.heard(), 1, list.getAdapter().getCount());
+            assertEquals(String.valueOf(server.requests), 1, list.getAdapter().getCount());
             assertEquals("News", ((PersonDetail) list.getAdapter().getItem(0)).name);
 
             subscribed.findViewById(R.id.btn_right).performClick();
@@ -64,8 +63,7 @@ public class PublicAccountsTest {
             // the row as the list's adapter binds it (fragment_public_sub_new.xml leaves the list no height)
             View row = addList.getAdapter().getView(0, null, addList);
             row.findViewById(R.id.tv_button_subscript).performClick();
-            String subscribe = backend.await("subscribePublicAccount.action");
-            assertNotNull(backend.heard(), subscribe);
+            String subscribe = server.await("subscribePublicAccount.action");
             assertTrue(subscribe, subscribe.contains("XT-p3"));
 
             // the account is now subscribed: a tap opens its chat

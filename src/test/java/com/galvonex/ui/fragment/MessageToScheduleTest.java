@@ -18,8 +18,8 @@ import com.dornemex.eas.eclite.message.GroupListResponse;
 import com.dornemex.eas.eclite.model.Group;
 import com.dornemex.eas.eclite.model.RecMessageItem;
 import com.galvonex.im.chat.ui.ChatActivity;
-import com.melvenix.android.Host;
-import com.melvenix.android.LocalBackend;
+import com.melvenix.android.Endpoints;
+import com.melvenix.android.RecordingServer;
 import com.melvenix.android.dailog.ChatMessageMenu;
 
 import org.json.JSONObject;
@@ -52,12 +52,11 @@ public class MessageToScheduleTest {
 
     @Test
     public void okSendsTheScheduleOfTheMessage() throws Exception {
-        Host.prepare();
-        GroupListResponse groups = new GroupListResponse();
-        groups.decode(GROUP.getBytes("UTF-8"));
-        Group group = groups.getGroups().get(0);
-        Cache.cacheGroup(group);
-        try (LocalBackend backend = new LocalBackend()) {
+        try (RecordingServer server = new RecordingServer(); Endpoints endpoints = Endpoints.signedIn(server)) {
+            GroupListResponse groups = new GroupListResponse();
+            groups.decode(GROUP.getBytes("UTF-8"));
+            Group group = groups.getGroups().get(0);
+            Cache.cacheGroup(group);
             ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, new Intent().putExtra("groupId", "g1")).setup().get();
             ChatMessageMenu menu = new ChatMessageMenu(chat);
             menu.setGroup(group);
@@ -73,8 +72,7 @@ public class MessageToScheduleTest {
             }
             assertNotNull(dialog);
             dialog.getDialog().findViewById(R.id.tv_ok).performClick();
-            String added = backend.await("/api/cloudwork/work/add4client");
-            assertNotNull(backend.heard(), added);
+            String added = server.await("/api/cloudwork/work/add4client");
             assertTrue(added, added.contains("\"msgId\":\"m1\"") && added.contains("\"groupId\":\"g1\""));
         }
     }

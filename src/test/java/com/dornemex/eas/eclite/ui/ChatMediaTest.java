@@ -14,8 +14,8 @@ import com.dornemex.eas.eclite.cache.Cache;
 import com.dornemex.eas.eclite.message.GroupListResponse;
 import com.dornemex.eas.eclite.model.Group;
 import com.dornemex.eas.eclite.model.RecMessageItem;
-import com.melvenix.android.Host;
-import com.melvenix.android.LocalBackend;
+import com.melvenix.android.Endpoints;
+import com.melvenix.android.RecordingServer;
 import com.melvenix.android.ui.activity.MultiImageChooseActivity;
 import com.melvenix.android.ui.activity.MyFileActivity;
 import com.melvenix.android.domain.KdFileInfo;
@@ -67,10 +67,9 @@ public class ChatMediaTest {
 
     @Test
     public void pickedImageIsSentToTheChat() throws Exception {
-        Host.prepare();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        storeGroup();
-        try (LocalBackend backend = new LocalBackend()) {
+        try (RecordingServer server = new RecordingServer(); Endpoints endpoints = Endpoints.signedIn(server)) {
+            storeGroup();
             ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, new Intent().putExtra("groupId", "g1")).setup().get();
             GridView panel = functionPanel(chat.getWindow().getDecorView());
             panel.performItemClick(null, 0, 0);
@@ -87,8 +86,8 @@ public class ChatMediaTest {
             chooser.findViewById(R.id.tv_send_image).performClick();
             shadowOf(chat).receiveResult(choose, shadowOf(chooser).getResultCode(), shadowOf(chooser).getResultIntent());
             shadowOf(Looper.getMainLooper()).idle();
-            String upload = backend.await("/ecLite/convers/sendFile.action");
-            assertTrue(backend.heard(), upload != null && upload.contains("name=\"upload\"") && upload.contains("name=\"msgType\""));
+            String upload = server.await("/ecLite/convers/sendFile.action");
+            assertTrue(String.valueOf(server.requests), upload.contains("name=\"upload\"") && upload.contains("name=\"msgType\""));
             boolean stored = false;
             for (RecMessageItem message : Cache.loadMsgFromCache("g1", "20")) stored |= message.msgType == 4;
             assertTrue("the image row is stored", stored);
@@ -97,10 +96,9 @@ public class ChatMediaTest {
 
     @Test
     public void pickedFileIsSentToTheChat() throws Exception {
-        Host.prepare();
-        storeGroup();
-        try (LocalBackend backend = new LocalBackend()) {
-            backend.answer("/docrest/doc/user/showmydoc", "{\"success\":true,\"errorCode\":0,\"data\":{\"docInfos\":[{\"fileId\":\"f9\","
+        try (RecordingServer server = new RecordingServer(); Endpoints endpoints = Endpoints.signedIn(server)) {
+            storeGroup();
+            server.answer("/docrest/doc/user/showmydoc", "{\"success\":true,\"errorCode\":0,\"data\":{\"docInfos\":[{\"fileId\":\"f9\","
                     + "\"fileName\":\"plan.pdf\",\"fileExt\":\"pdf\",\"length\":2048,\"uploadTime\":\"1767261600000\"}]}}");
             ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, new Intent().putExtra("groupId", "g1")).setup().get();
             functionPanel(chat.getWindow().getDecorView()).performItemClick(null, 2, 2);
@@ -116,31 +114,32 @@ public class ChatMediaTest {
             list.performItemClick(null, 1, 1);
             files.findViewById(R.id.myfile_sendFileBtn).performClick();
             shadowOf(chat).receiveResult(pick, shadowOf(files).getResultCode(), shadowOf(files).getResultIntent());
-            String sent = backend.await("msgType=8");
-            assertTrue(backend.heard(), sent != null && sent.contains("%22file_id%22%3A%22f9%22"));
+            String sent = server.await("msgType=8");
+            assertTrue(String.valueOf(server.requests), sent.contains("%22file_id%22%3A%22f9%22"));
         }
     }
 
     @Test
     public void receivedFileShowsItsCard() throws Exception {
-        Host.prepare();
-        storeGroup();
-        JSONObject msg = new JSONObject("{\"msgId\":\"m1\",\"fromUserId\":\"u2\",\"sendTime\":\"2026-01-01 10:00:00\",\"content\":\"[分享文件]:plan.pdf\",\"msgType\":8,\"status\":1,\"direction\":0,"
-                + "\"param\":{\"name\":\"plan.pdf\",\"ext\":\"pdf\",\"size\":\"2048\",\"file_id\":\"f1\",\"mtime\":\"2026-01-01 10:00:00\"}}");
-        List<RecMessageItem> items = new ArrayList<>();
-        items.add(RecMessageItem.parse(msg));
-        Cache.saveMessagesBatch("g1", "2026-01-01 10:00:00", items);
-        Intent intent = new Intent().putExtra("groupId", "g1");
-        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        TextView name = chat.findViewById(R.id.listview).findViewById(R.id.fileName);
-        assertTrue(name != null && name.isShown());
-        assertEquals("plan.pdf", name.getText().toString());
-        // a tap on the card opens the file's screen with it
-        chat.findViewById(R.id.listview).findViewById(R.id.layout_sharefile).performClick();
-        Intent preview = shadowOf(chat).getNextStartedActivity();
-        assertEquals(FilePreviewActivity.class.getName(), preview.getComponent().getClassName());
-        Robolectric.buildActivity(FilePreviewActivity.class, preview).setup();
-        assertEquals("f1", ((KdFileInfo) preview.getSerializableExtra("previewfile")).getFileId());
+        try (RecordingServer server = new RecordingServer(); Endpoints endpoints = Endpoints.signedIn(server)) {
+            storeGroup();
+            JSONObject msg = new JSONObject("{\"msgId\":\"m1\",\"fromUserId\":\"u2\",\"sendTime\":\"2026-01-01 10:00:00\",\"content\":\"[分享文件]:plan.pdf\",\"msgType\":8,\"status\":1,\"direction\":0,"
+                    + "\"param\":{\"name\":\"plan.pdf\",\"ext\":\"pdf\",\"size\":\"2048\",\"file_id\":\"f1\",\"mtime\":\"2026-01-01 10:00:00\"}}");
+            List<RecMessageItem> items = new ArrayList<>();
+            items.add(RecMessageItem.parse(msg));
+            Cache.saveMessagesBatch("g1", "2026-01-01 10:00:00", items);
+            Intent intent = new Intent().putExtra("groupId", "g1");
+            ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, intent).setup().get();
+            shadowOf(Looper.getMainLooper()).idle();
+            TextView name = chat.findViewById(R.id.listview).findViewById(R.id.fileName);
+            assertTrue(name != null && name.isShown());
+            assertEquals("plan.pdf", name.getText().toString());
+            // a tap on the card opens the file's screen with it
+            chat.findViewById(R.id.listview).findViewById(R.id.layout_sharefile).performClick();
+            Intent preview = shadowOf(chat).getNextStartedActivity();
+            assertEquals(FilePreviewActivity.class.getName(), preview.getComponent().getClassName());
+            Robolectric.buildActivity(FilePreviewActivity.class, preview).setup();
+            assertEquals("f1", ((KdFileInfo) preview.getSerializableExtra("previewfile")).getFileId());
+        }
     }
 }

@@ -1,7 +1,6 @@
 package com.melvenix.android.ui.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,8 +11,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.aldemex.melvenix.client.R;
-import com.melvenix.android.Host;
-import com.melvenix.android.LocalBackend;
+import com.melvenix.android.Endpoints;
+import com.melvenix.android.RecordingServer;
 
 import java.util.function.BooleanSupplier;
 
@@ -40,20 +39,18 @@ public class TodoActivityTest {
 
     @Test
     public void aStoredTodoIsListedAndDone() throws Exception {
-        Host.prepare();
-        try (LocalBackend backend = new LocalBackend()) {
-            backend.answer("/todo/list.json", LIST).answer("/todo/update-status/t1.json", "{\"success\":true}");
+        try (RecordingServer server = new RecordingServer(); Endpoints endpoints = Endpoints.signedIn(server)) {
+            server.answer("/todo/list.json", LIST).answer("/todo/update-status/t1.json", "{\"success\":true}");
             TodoActivity todos = Robolectric.buildActivity(TodoActivity.class).setup().get();
             ListView list = todos.findViewById(com.aldemex.vvsdk.R.id.listView);
             // stored by the list's answer and listed by the fragment's loader: the header, the to-do, the footer
             await(() -> list.getAdapter().getCount() > 2);
-            assertEquals(backend.heard(), 3, list.getAdapter().getCount());
+            assertEquals(String.valueOf(server.requests), 3, list.getAdapter().getCount());
             View row = list.getChildAt(1);
             assertEquals("Budget", ((TextView) row.findViewById(R.id.work_title)).getText().toString());
             // its one action (done) sits in the row's third slot
             ((ViewGroup) row.findViewById(R.id.view_3)).getChildAt(0).performClick();
-            String done = backend.await("/todo/update-status/t1.json");
-            assertNotNull(backend.heard(), done);
+            String done = server.await("/todo/update-status/t1.json");
             assertTrue(done, done.contains("actId=a1"));
             await(() -> list.getAdapter().getCount() == 2);
             assertEquals(2, list.getAdapter().getCount());
