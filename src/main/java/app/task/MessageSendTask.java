@@ -31,10 +31,10 @@ public class MessageSendTask extends ResponseTask<GroupMessageResult>{
         }
         result.setSuccess(true);
         result.setGroupId(response.getResult().groupId);
-        result.setMessageId(response.getResult().msgId);
-        result.setPreviousId(response.getResult().previousId);
-        result.setNextId(response.getResult().nextId);
-        result.setCount(response.getResult().count);
+        result.setMessageId(response.getResult().clientMsgId);
+        result.setPreviousId(response.getResult().msgId);
+        result.setNextId(response.getResult().sendTime);
+        result.setCount(response.getResult().unreadUserCount);
         return result;
     }
 

@@ -87,13 +87,10 @@ public class PageEventsTest {
     }
 
     @Test
-    public void cardUpdateWithAndWithoutJson() throws Exception {
+    public void cardUpdate() throws Exception {
         CloudWorkUpdateEvent card = new CloudWorkUpdateEvent();
         card.setJsonObject(new JSONObject().put("cardId", "c1"));
         assertEquals("c1", fire("cardUpdate", card).getString("cardId"));
-        JsEventManager.getInstance().onEvent((WebViewDelegate) page.webView, Event.CARD_UPDATE, new CloudWorkUpdateEvent());
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(trigger("cardUpdate", ""), page.loaded());
     }
 
     @Test

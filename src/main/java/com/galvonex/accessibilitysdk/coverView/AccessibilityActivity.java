@@ -29,7 +29,7 @@ import app.permission.cover.CoverViewIds;
  */
 @NBSInstrumented
 public class AccessibilityActivity extends BasePermissionActivity {
-    private static final String tag = AccessibilityActivity.class.getCanonicalName();
+    private static final String tag = PermissionActivity.class.getCanonicalName();
 
     private WindowManager windowManager = null;
     private FloatToastManager toastManager = null;

@@ -127,7 +127,7 @@ public class ScreenLockActivity extends BasePermissionActivity {
         String packageName = null;
         String className = null;
         // 判断是否有对应的界面
-        if (RomHelper.hasScreenLockRom()) {
+        if (RomHelper.hasNotificationRom()) {
             packageName = RomHelper.getScreenLockPackageName2();
             className = RomHelper.getScreenLockClassName2();
         }

@@ -119,7 +119,7 @@ public class ToastWindowActivity extends BasePermissionActivity {
         String packageName = null;
         String className = null;
         // 判断是否有对应的界面
-        if (RomHelper.hasToastWindowRom()) {
+        if (RomHelper.hasNotificationRom()) {
             packageName = RomHelper.getToastWindowPackageName2();
             className = RomHelper.getToastWindowClassName2();
         }

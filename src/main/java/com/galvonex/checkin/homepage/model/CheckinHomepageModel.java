@@ -1190,7 +1190,7 @@ public class CheckinHomepageModel implements SignInConfigModel.ConfigCallback, S
         CheckinSignFinalData signData = new CheckinSignFinalData();
         signData.setTime(DateFormatUtils.formatDate(new Date(r.getTime2()), DateUtils.DATE_TIME_PATTERN));
         signData.setlTime(r.getTime2());
-        signData.setFeature(r.getFeature2());
+        signData.setFeature(r.getRemark());
         signData.setType(r.getClockInType2());
         signData.setPhotoIds(r.getToken());
         signData.setSignOffline(r.isOffline());

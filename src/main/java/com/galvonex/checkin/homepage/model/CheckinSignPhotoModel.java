@@ -195,7 +195,6 @@ public class CheckinSignPhotoModel extends CheckinBaseSignModel {
 		bean.attachments = attachments;
 		bean.clockInType = clockInType;
 		bean.remark = feature;
-		bean.feature = feature;
 		bean.offline = offline;
 		bean.time = time;
 		bean.token = token;

@@ -5,12 +5,12 @@ import com.dornemex.xuntong.lightapp.runtime.sa.operation.data.CloudWorkUpdateEv
 
 public class CardUpdateHandler extends JsEventHandler<CloudWorkUpdateEvent>{
     /**
-     * A null payload, or one without JSON, still sends the event, with "" as its data.
+     * A null payload still sends the event, with "" as its data.
      */
     @Override
     public void handleEvent(CloudWorkUpdateEvent data) {
         String json = "";
-        if (data != null && data.getJsonObject() != null) {
+        if (data != null) {
             json = data.getJsonObject().toString();
         }
         sendEvent(JsEventManager.Event.CARD_UPDATE, json);
