@@ -5,7 +5,7 @@ import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.huawei.sharedrive.R;
+import com.aldemex.melvenix.client.R;
 
 /**
  * 用来管理引导页文本动画：
@@ -84,8 +84,8 @@ public class GuideTextSwitcher extends GuideBase {
 
     private void loadTexts() {
         // Both arrays are indexed by page, so each needs at least one entry per page.
-        titles = activity.getResources().getStringArray(R.layout.activity_logcat);
-        descriptions = activity.getResources().getStringArray(R.layout.activity_link_v2);
+        titles = activity.getResources().getStringArray(R.array.guide_title);
+        descriptions = activity.getResources().getStringArray(R.array.guide_desc);
     }
 
     private void bindViews() {
