@@ -17,6 +17,7 @@ import com.melvenix.android.dao.CommonAdCache;
 import com.melvenix.android.ui.KDBaseFragment;
 import com.melvenix.android.ui.MelveNixFragmentActivity;
 import com.melvenix.android.ui.homemain.MeDrawerController;
+import com.melvenix.android.util.LoadingDialogManager;
 import com.melvenix.android.util.PushJumpUtil;
 
 import java.util.List;
@@ -26,7 +27,7 @@ import java.util.List;
  * workbench, applications, colleagues) above the bottom bar, and the "me" drawer. The bottom bar's children are
  * the tabs, in that order. Only one home screen lives at a time; the static members reach it.
  */
-public class HomeMainFragmentActivity extends MelveNixFragmentActivity implements TabBarController {
+public class HomeMainFragmentActivity extends MelveNixFragmentActivity implements TabBarController, ContentView {
 
     public static final int TAB_MESSAGE = 0;
     public static final int TAB_WORKBENCH = 1;
@@ -158,6 +159,17 @@ public class HomeMainFragmentActivity extends MelveNixFragmentActivity implement
 
     public View getRootView() {
         return rootView;
+    }
+
+    /** The applications tab (XTApplicationFragment*) reaches its host through ContentView. */
+    @Override
+    public void showLoading() {
+        LoadingDialogManager.getInstance().showLoadingById(this, R.string.please_waiting);
+    }
+
+    @Override
+    public void hideLoading() {
+        LoadingDialogManager.getInstance().dismiss();
     }
 
     public View getBottomBar() {
