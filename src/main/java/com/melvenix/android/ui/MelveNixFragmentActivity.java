@@ -18,7 +18,9 @@ import com.melvenix.android.ui.view.TitleBar;
  * The title bar fields are set whenever the content view is set. Screens then call
  * initActionBar(this) (or one of its other names), which gives the left button the default back
  * action and calls the screen's title bar hooks; a screen overrides whichever hook it names and
- * calls super first.
+ * calls super first. A screen that calls none of those names gets its hooks run once after its
+ * onCreate, unless it set its title bar up itself (initActionBar(), initLayout(), or its own back
+ * button).
  */
 public class MelveNixFragmentActivity extends MelveNixFragmentActivity2 {
     /** The screen's title bar; the same view stands under each name that screens read. */
@@ -26,6 +28,8 @@ public class MelveNixFragmentActivity extends MelveNixFragmentActivity2 {
     protected TitleBar titleBar;
     protected TitleBar titleBarUtils;
     protected TitleBar TitleBarUtils;
+    /** Whether the title bar hooks have run for this screen. */
+    private boolean titleBarSetUp;
 
     public TitleBar getTitleBar() {
         return mTitleBar;
@@ -37,14 +41,6 @@ public class MelveNixFragmentActivity extends MelveNixFragmentActivity2 {
      */
     public void initActionBar(Activity activity) {
         findTitleBar(activity);
-        if (mTitleBar != null) {
-            mTitleBar.setTopLeftClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    onBackPressed();
-                }
-            });
-        }
         initActionBar();
         initTitleBar();
         setupTitleBar();
@@ -74,10 +70,16 @@ public class MelveNixFragmentActivity extends MelveNixFragmentActivity2 {
         findTitleBar(this);
     }
 
-    /** The status bar hook runs once the screen's onCreate has made its views. */
+    /**
+     * The status bar hook runs once the screen's onCreate has made its views, after the title bar
+     * hooks of a screen that did not run them itself.
+     */
     @Override
     protected void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
+        if (!titleBarSetUp && mTitleBar != null && !mTitleBar.getTopLeftBtn().hasOnClickListeners()) {
+            initActionBar(this);
+        }
         initStatusBar();
     }
 
@@ -113,8 +115,21 @@ public class MelveNixFragmentActivity extends MelveNixFragmentActivity2 {
         initActionBar(this);
     }
 
-    /** Title bar hooks, run in this order by initActionBar; each does nothing here. */
+    /**
+     * Title bar hooks, run in this order by initActionBar; each does nothing here but the first,
+     * which gives the left button the default back action. A screen that calls the first or
+     * initLayout itself has run its hooks.
+     */
     protected void initActionBar() {
+        titleBarSetUp = true;
+        if (mTitleBar != null) {
+            mTitleBar.setTopLeftClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    onBackPressed();
+                }
+            });
+        }
     }
 
     protected void initTitleBar() {
@@ -145,6 +160,7 @@ public class MelveNixFragmentActivity extends MelveNixFragmentActivity2 {
     }
 
     protected void initLayout() {
+        titleBarSetUp = true;
     }
 
     protected void hideTitleBar() {

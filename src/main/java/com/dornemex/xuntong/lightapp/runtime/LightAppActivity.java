@@ -719,9 +719,6 @@ public abstract class LightAppActivity extends SwipeBackActivity {
         // The progress and title colours are applied after the base status bar setup, so they are
         // not overwritten by it.
         super.initStatusBar();
-        // The title bar hooks (initTitleBar: title, close button, menu, back) run here, once the
-        // screen's onCreate has read its extras.
-        initActionBar(this);
         applyProgressStyle();
     }
 
