@@ -22,11 +22,12 @@ public  interface TitleBarController{
 
     TitleBar getTitleBar();
 
-    /** showNavigationBar: mode 0 shows the title bar, any other mode hides it. */
+    /**
+     * showNavigationBar: mode 0 shows the title bar, any other mode hides it, through
+     * setCurrentIndex as hideNavigationBar hides it (the host's whole title bar block).
+     */
     default void setTitleBarMode(int mode) {
-        if (getTitleBar() != null) {
-            getTitleBar().setVisibility(mode == 0 ? android.view.View.VISIBLE : android.view.View.GONE);
-        }
+        setCurrentIndex(mode == 0 ? android.view.View.VISIBLE : android.view.View.GONE);
     }
 
 }
