@@ -72,6 +72,7 @@ import com.dornemex.eas.eclite.support.net.state.NetworkStateReceiver;
 import com.dornemex.eas.eclite.ui.utils.StringUtils2;
 import com.dornemex.xuntong.lightapp.runtime.LightAppLauncher;
 import com.dornemex.xuntong.lightapp.runtime.base.PaddingProvider;
+import com.dornemex.xuntong.lightapp.runtime.base.SimpleCallback;
 import com.dornemex.xuntong.lightapp.runtime.sa.base.DefaultLifecycleCallback;
 import com.dornemex.xuntong.lightapp.runtime.smartapp.common.JsBridgeManager;
 import com.dornemex.xuntong.lightapp.runtime.smartapp.common.JsEventManager;
@@ -1217,7 +1218,7 @@ public class WorkBenchFragment extends KDBaseFragment implements Refreshable, Po
         webView.registerOperation(StorageExistsOperation.class, appIdProvider);
         webView.registerOperation(StorageRemoveOperation.class, appIdProvider);
         webView.registerOperation(StorageGetOperation.class, appIdProvider);
-        webView.registerOperation(RefreshOperation.class, webViewController);
+        webView.registerOperation(RefreshOperation.class, (SimpleCallback) () -> webViewController.reload());
         webView.registerOperation(GetPaddingTopOperation.class, paddingTopProvider);
         // Every operation name registered with the bridge is exposed to the page's JS.
         for (String apiName : JsBridgeManager.getInstance().getApiOperations().keySet()) {
