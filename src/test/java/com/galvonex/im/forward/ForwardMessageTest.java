@@ -9,20 +9,24 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.PopupWindow;
+import android.widget.TextView;
 import android.widget.ListView;
 
 import com.aldemex.melvenix.client.R;
+import com.dornemex.eas.eclite.cache.Cache;
 import com.dornemex.eas.eclite.cache.MsgCacheItem;
 import com.dornemex.eas.eclite.message.GroupListResponse;
 import com.dornemex.eas.eclite.model.Group;
 import com.dornemex.eas.eclite.model.RecMessageItem;
-import com.dornemex.eas.eclite.ui.ChatActivity;
+import com.galvonex.im.chat.ui.ChatActivity;
 import com.galvonex.im.forward.activity.ForwardingSelectActivity;
 import com.melvenix.android.RecordingServer;
 import com.melvenix.android.SignedIn;
 import com.melvenix.android.dao.XTMessageDataHelper;
-import com.melvenix.android.util.ActivityIntentTools;
 
+import java.util.Collections;
 import java.util.List;
 
 import org.json.JSONObject;
@@ -34,13 +38,23 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** A stored message forwarded from its menu to another chat is sent there and kept in that chat. */
+/** A stored message forwarded from its long-press menu to another chat is sent there and kept in that chat. */
 @RunWith(RobolectricTestRunner.class)
 public class ForwardMessageTest {
 
     private static String group(String id, String name, String hour) {
         return "{\"groupId\":\"" + id + "\",\"groupType\":2,\"groupName\":\"" + name + "\",\"status\":3,"
                 + "\"lastMsgSendTime\":\"2026-01-02 " + hour + ":00:00\",\"participantIds\":[\"p1\",\"p2\"]}";
+    }
+
+    /** The menu's item (a grid cell around its text) with this text. */
+    private static View item(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return (View) view.getParent();
+        if (view instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = item(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) return found;
+        }
+        return null;
     }
 
     @Test
@@ -57,15 +71,19 @@ public class ForwardMessageTest {
             groups.bulkSave(page.getGroups());
             groups.saveGroupsWithParticipants(page.getGroups(), true);
 
-            // the chat's menu forwards a stored text message; the chat goes to the background
+            // a stored text message of the old chat, long-pressed there: its menu forwards it
             Group old = page.getGroups().get(0);
+            Cache.cacheMessages(old.groupId, "2026-01-02 09:00:00", Collections.singletonList(RecMessageItem.parse(new JSONObject(
+                    "{\"msgId\":\"m-1\",\"groupId\":\"g-old\",\"fromUserId\":\"p1\",\"sendTime\":\"2026-01-02 09:00:00\",\"msgType\":2,\"status\":1,\"direction\":0,\"content\":\"see the plan\"}"))));
             Intent open = new Intent(RuntimeEnvironment.getApplication(), ChatActivity.class)
                     .putExtra("groupId", old.groupId).putExtra("header", old).putExtra("title", old.groupName);
             ActivityController<ChatActivity> chatScreen = Robolectric.buildActivity(ChatActivity.class, open).setup();
             ChatActivity chat = chatScreen.get();
-            RecMessageItem stored = RecMessageItem.parse(new JSONObject(
-                    "{\"msgId\":\"m-1\",\"groupId\":\"g-old\",\"fromUserId\":\"p1\",\"msgType\":2,\"content\":\"see the plan\"}"));
-            ActivityIntentTools.forwardMessage(chat, stored, 0, old, true);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue(chat.findViewById(R.id.listview).findViewById(com.melvenix.client.R.id.chatcontent_text).performLongClick());
+            PopupWindow menu = shadowOf(chat.getApplication()).getLatestPopupWindow();
+            assertTrue(menu.isShowing());
+            item(menu.getContentView(), chat.getString(R.string.longclick_menu_relay)).performClick();
             Intent pick = shadowOf(chat).getNextStartedActivity();
             chatScreen.pause();
             ForwardingSelectActivity select = Robolectric.buildActivity(ForwardingSelectActivity.class, pick).setup().get();

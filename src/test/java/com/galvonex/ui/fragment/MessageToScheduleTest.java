@@ -6,9 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
@@ -20,7 +23,8 @@ import com.dornemex.eas.eclite.model.RecMessageItem;
 import com.galvonex.im.chat.ui.ChatActivity;
 import com.melvenix.android.Endpoints;
 import com.melvenix.android.RecordingServer;
-import com.melvenix.android.dailog.ChatMessageMenu;
+
+import java.util.Collections;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -30,9 +34,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * A chat message's menu turns it into a schedule: the dialog's OK asks the server to add it. The
- * dialog is laid out on a phone's screen: on Robolectric's default 320x470 one its wheels are
- * squeezed below their own height and show no row.
+ * A tap on a time named in a chat message opens its work plan menu, which turns it into a schedule:
+ * the dialog's OK asks the server to add it. The dialog is laid out on a phone's screen: on
+ * Robolectric's default 320x470 one its wheels are squeezed below their own height and show no row.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h780dp-xxhdpi")
@@ -57,12 +61,14 @@ public class MessageToScheduleTest {
             groups.decode(GROUP.getBytes("UTF-8"));
             Group group = groups.getGroups().get(0);
             Cache.cacheGroup(group);
+            // a stored message that names a time: a tap on the highlighted time opens its work plan menu
+            Cache.cacheMessages("g1", "2026-01-01 10:00:00", Collections.singletonList(RecMessageItem.parse(new JSONObject(
+                    "{\"msgId\":\"m1\",\"fromUserId\":\"u2\",\"sendTime\":\"2026-01-01 10:00:00\",\"content\":\"明天开会 Review at three\","
+                    + "\"msgType\":2,\"status\":1,\"direction\":0}"))));
             ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, new Intent().putExtra("groupId", "g1")).setup().get();
-            ChatMessageMenu menu = new ChatMessageMenu(chat);
-            menu.setGroup(group);
-            menu.setMessage(RecMessageItem.parse(new JSONObject("{\"msgId\":\"m1\",\"fromUserId\":\"u2\",\"sendTime\":\"2026-01-01 10:00:00\","
-                    + "\"content\":\"Review at three\",\"msgType\":2,\"direction\":0}")));
-            menu.showWorkPlanMenu(chat.findViewById(R.id.listview));
+            shadowOf(Looper.getMainLooper()).idle();
+            TextView text = chat.findViewById(R.id.listview).findViewById(com.melvenix.client.R.id.chatcontent_text);
+            ((Spanned) text.getText()).getSpans(0, text.length(), ClickableSpan.class)[0].onClick(text);
             PopupWindow popup = shadowOf(chat.getApplication()).getLatestPopupWindow();
             clickable(popup.getContentView()).performClick();
             shadowOf(Looper.getMainLooper()).idle();
