@@ -373,6 +373,7 @@ public class LocalFileUtils {
                 info.uploadDate = format.format(new Date(child.lastModified()));
                 info.time = String.valueOf(child.lastModified());
                 info.fileID = child.getAbsolutePath();
+                info.isLocalFile = true;
                 result.add(new KdDirOrFile(null, info));
             }
         }

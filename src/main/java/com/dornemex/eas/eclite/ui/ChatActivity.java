@@ -136,6 +136,8 @@ import com.dornemex.emp.shell.module.ShellContextParamsModule;
 import com.dornemex.emp.shell.module.ShellSPConfigModule;
 import com.dornemex.xuntong.lightapp.runtime.LightAppJump;
 import com.aldemex.syvato.vvFile.KdDirOrFile;
+import com.galvonex.networksdk.network.NetworkManager;
+import com.galvonex.request.SendShareLocalFileRequest;
 import com.aldemex.syvato.vvFile.KdDocInfos;
 
 import java.io.File;
@@ -147,6 +149,7 @@ import java.io.OutputStream;
 import java.lang.ref.SoftReference;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -1779,6 +1782,18 @@ public class ChatActivity extends SwipeBackActivity {
 								String size = String.valueOf(fileInfos.length);
 								String fileId = fileInfos.fileID;
 								String uploadDate = fileInfos.uploadDate;
+								if (data.getBooleanExtra("isLocal", false)) {
+									// a file of the phone (its path) goes to the file server first; the message names it there
+									SendShareLocalFileRequest upload = new SendShareLocalFileRequest(null);
+									upload.setFilePaths(Collections.singletonList(fileId));
+									List<KdFileInfo> uploaded = NetworkManager.getInstance().performRequest(upload).getResult();
+									if (uploaded == null || uploaded.isEmpty()) {
+										com.melvenix.android.util.ToastUtils2.showShortToast(ChatActivity.this, com.melvenix.client.R.string.file_send_fail);
+										continue;
+									}
+									fileId = uploaded.get(0).getFileId();
+									uploadDate = uploaded.get(0).getUploadDate();
+								}
 								try {
 									msg.msgType = 8;
 									JSONObject paramJson = new JSONObject();

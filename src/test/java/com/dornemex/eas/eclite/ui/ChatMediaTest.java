@@ -27,6 +27,9 @@ import org.robolectric.shadows.ShadowEnvironment;
 import android.widget.GridView;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
+import com.aldemex.syvato.vvFile.FileShareLocalActivity;
+import com.melvenix.android.util.LocalFileUtils;
 import com.aldemex.melvenix.client.R;
 
 import java.util.ArrayList;
@@ -116,6 +119,39 @@ public class ChatMediaTest {
             shadowOf(chat).receiveResult(pick, shadowOf(files).getResultCode(), shadowOf(files).getResultIntent());
             String sent = server.await("msgType=8");
             assertTrue(String.valueOf(server.requests), sent.contains("%22file_id%22%3A%22f9%22"));
+        }
+    }
+
+    @Test
+    public void pickedLocalFileIsUploadedThenSent() throws Exception {
+        try (RecordingServer server = new RecordingServer(); Endpoints endpoints = Endpoints.signedIn(server)) {
+            storeGroup();
+            server.answer("/docrest/doc/file/uploadfile", "{\"success\":true,\"data\":[{\"fileId\":\"f77\",\"fileName\":\"notes.txt\","
+                    + "\"length\":11,\"uploadDate\":\"2026-01-02 10:00:00\"}]}");
+            File local = new File(LocalFileUtils.getLocalFilePath(), "notes.txt");
+            local.getParentFile().mkdirs();
+            Files.write(local.toPath(), "hello notes".getBytes("UTF-8"));
+            ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, new Intent().putExtra("groupId", "g1")).setup().get();
+            functionPanel(chat.getWindow().getDecorView()).performItemClick(null, 2, 2);
+            Intent pick = shadowOf(chat).getNextStartedActivityForResult().intent;
+            MyFileActivity files = Robolectric.buildActivity(MyFileActivity.class, pick).setup().get();
+            // the phone's files: the file is ticked and sent
+            files.findViewById(R.id.myfile_local).performClick();
+            Intent localPick = shadowOf(files).getNextStartedActivityForResult().intent;
+            FileShareLocalActivity phone = Robolectric.buildActivity(FileShareLocalActivity.class, localPick).setup().get();
+            ListView list = phone.findViewById(R.id.fileListView);
+            for (int i = 0; i < 200 && list.getAdapter().getCount() < 2; i++) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(10);
+            }
+            list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+            phone.findViewById(R.id.sendFileBtn).performClick();
+            shadowOf(files).receiveResult(localPick, shadowOf(phone).getResultCode(), shadowOf(phone).getResultIntent());
+            shadowOf(chat).receiveResult(pick, shadowOf(files).getResultCode(), shadowOf(files).getResultIntent());
+            String upload = server.await("/docrest/doc/file/uploadfile");
+            assertTrue(upload, upload.contains("filename=\"notes.txt\"") && upload.contains("hello notes"));
+            String sent = server.await("msgType=8");
+            assertTrue(sent, sent.contains("%22file_id%22%3A%22f77%22"));
         }
     }
 
