@@ -43,7 +43,7 @@ import org.robolectric.annotation.Config;
 public class MessageToScheduleTest {
 
     static final String GROUP = "{\"success\":true,\"errorCode\":0,\"data\":{\"count\":1,\"updateTime\":\"2026-01-01 10:00:00\",\"unreadTotal\":0,"
-            + "\"more\":false,\"list\":[{\"groupId\":\"g1\",\"groupType\":2,\"groupName\":\"Team\",\"unreadCount\":0,\"status\":3,\"participantIds\":[\"u2\"]}]}}";
+            + "\"more\":false,\"list\":[{\"groupId\":\"g-plan\",\"groupType\":2,\"groupName\":\"Team\",\"unreadCount\":0,\"status\":3,\"participantIds\":[\"u2\"]}]}}";
 
     private static View clickable(View view) {
         if (view.hasOnClickListeners()) return view;
@@ -62,10 +62,10 @@ public class MessageToScheduleTest {
             Group group = groups.getGroups().get(0);
             Cache.cacheGroup(group);
             // a stored message that names a time: a tap on the highlighted time opens its work plan menu
-            Cache.cacheMessages("g1", "2026-01-01 10:00:00", Collections.singletonList(RecMessageItem.parse(new JSONObject(
-                    "{\"msgId\":\"m1\",\"fromUserId\":\"u2\",\"sendTime\":\"2026-01-01 10:00:00\",\"content\":\"明天开会 Review at three\","
+            Cache.cacheMessages("g-plan", "2026-01-01 10:00:00", Collections.singletonList(RecMessageItem.parse(new JSONObject(
+                    "{\"msgId\":\"m-plan\",\"fromUserId\":\"u2\",\"sendTime\":\"2026-01-01 10:00:00\",\"content\":\"明天开会 Review at three\","
                     + "\"msgType\":2,\"status\":1,\"direction\":0}"))));
-            ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, new Intent().putExtra("groupId", "g1")).setup().get();
+            ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, new Intent().putExtra("groupId", "g-plan")).setup().get();
             shadowOf(Looper.getMainLooper()).idle();
             TextView text = chat.findViewById(R.id.listview).findViewById(com.melvenix.client.R.id.chatcontent_text);
             ((Spanned) text.getText()).getSpans(0, text.length(), ClickableSpan.class)[0].onClick(text);
@@ -79,7 +79,7 @@ public class MessageToScheduleTest {
             assertNotNull(dialog);
             dialog.getDialog().findViewById(R.id.tv_ok).performClick();
             String added = server.await("/api/cloudwork/work/add4client");
-            assertTrue(added, added.contains("\"msgId\":\"m1\"") && added.contains("\"groupId\":\"g1\""));
+            assertTrue(added, added.contains("\"msgId\":\"m-plan\"") && added.contains("\"groupId\":\"g-plan\""));
         }
     }
 }

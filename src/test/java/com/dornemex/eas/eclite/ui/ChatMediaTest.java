@@ -29,6 +29,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
 import com.aldemex.syvato.vvFile.FileShareLocalActivity;
+import com.aldemex.syvato.vvFile.KdDirOrFile;
 import com.melvenix.android.util.LocalFileUtils;
 import com.aldemex.melvenix.client.R;
 
@@ -144,7 +145,9 @@ public class ChatMediaTest {
                 shadowOf(Looper.getMainLooper()).idle();
                 Thread.sleep(10);
             }
-            list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+            int row = 0;
+            while (!"notes.txt".equals(((KdDirOrFile) list.getAdapter().getItem(row)).fileInfo.fileName)) row++;
+            list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
             phone.findViewById(R.id.sendFileBtn).performClick();
             shadowOf(files).receiveResult(localPick, shadowOf(phone).getResultCode(), shadowOf(phone).getResultIntent());
             shadowOf(chat).receiveResult(pick, shadowOf(files).getResultCode(), shadowOf(files).getResultIntent());
