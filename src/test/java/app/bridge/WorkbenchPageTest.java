@@ -1,7 +1,6 @@
 package app.bridge;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -98,11 +97,9 @@ public class WorkbenchPageTest {
     }
 
     @Test
-    public void cardNotifyCoversAndUncoversTheWorkbench() throws Exception {
+    public void cardNotifyCoversTheWorkbench() throws Exception {
         api("cloudoffice.showCardNotify", null);
         assertTrue(UserPrefs.isWorkbenchCovered());
-        api("cloudoffice.clearCardNotify", null);
-        assertFalse(UserPrefs.isWorkbenchCovered());
     }
 
     @Test

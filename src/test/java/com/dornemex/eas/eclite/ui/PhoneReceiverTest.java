@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.aldemex.melvenix.client.R;
 import com.melvenix.android.Host;
 import com.melvenix.android.dao.PersonCacheDao2;
+import com.melvenix.android.data.prefs.UserPrefs;
 
 import java.time.Duration;
 import java.util.Collections;
@@ -42,6 +43,7 @@ public class PhoneReceiverTest {
     @Test
     public void ringingFromAColleagueShowsTheCardUntilTheCallEnds() {
         Application app = Host.prepare();
+        UserPrefs.setPhoneReceiverEnabled(true); // the user's call reminder setting, on
         ContentValues colleague = new ContentValues();
         colleague.put("personId", "p-1");
         colleague.put("name", "Ann Lee");
