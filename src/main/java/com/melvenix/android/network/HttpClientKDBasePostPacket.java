@@ -24,7 +24,14 @@ public abstract class HttpClientKDBasePostPacket extends GJHttpClientPacket {
 
     @Override
     public String getHost() {
-        return MelvenixConfiguration.ip;
+        return MelvenixConfiguration.ip.split(":")[0];
+    }
+
+    /** The port that the host setting names after a colon ("host:port"), else the scheme's own. */
+    @Override
+    public int getPort() {
+        String[] hostAndPort = MelvenixConfiguration.ip.split(":");
+        return hostAndPort.length > 1 ? Integer.parseInt(hostAndPort[1]) : -1;
     }
 
     @Override
