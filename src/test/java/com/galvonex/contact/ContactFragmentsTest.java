@@ -1,0 +1,165 @@
+package com.galvonex.contact;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.aldemex.melvenix.client.R;
+import com.aldemex.ui.activity.ColleaguesActivity;
+import com.dornemex.xuntong.lightapp.runtime.sa.webview.SimpleWebView;
+import com.galvonex.contact.contactTab.ui.ContactV10Activity;
+import com.galvonex.contact.contactTab.ui.XTPersonalSpaceColleagueFragment;
+import com.galvonex.contact.extfriends.ExtraFriendRecommendActivity;
+import com.galvonex.search.home.SearchMainActivity;
+import com.galvonex.ui.fragment.ExtraFriendRecommendOnlyFragment;
+import com.galvonex.ui.fragment.ExtraFriendsRecommendAndLocalContactFragment;
+import com.galvonex.ui.fragment.InviteExtfriendFragment;
+import com.melvenix.android.Endpoints;
+import com.melvenix.android.RecordingServer;
+import com.melvenix.android.data.prefs.UserPrefs;
+import com.dornemex.eas.eclite.ui.invites.InvitesPhoneNumberActivity;
+import com.melvenix.android.ui.fragment.HomeMainFragmentActivity;
+
+import java.util.function.BooleanSupplier;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** The contact fragments, each in the screen, tab or route that the app opens it in, after a login. */
+@RunWith(RobolectricTestRunner.class)
+public class ContactFragmentsTest {
+
+    static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    static Fragment shown(FragmentActivity screen, Class<? extends Fragment> type) {
+        for (Fragment f : screen.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f) && f.isVisible()) {
+                return f;
+            }
+        }
+        return null;
+    }
+
+    static boolean shows(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (shows(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void colleagueTabListsTheUsersOrganisations() throws Exception {
+        try (RecordingServer server = new RecordingServer(); Endpoints ignored = Endpoints.signedIn(server)) {
+            server.answer("getPersonOrgs", "{\"success\":true,\"data\":[{\"id\":\"o1\",\"name\":\"Sales\"}]}");
+            HomeMainFragmentActivity home = Robolectric.buildActivity(HomeMainFragmentActivity.class).setup().get();
+            home.selectTab(HomeMainFragmentActivity.TAB_COLLEAGUE); // as its bottom bar button does
+            waitFor(() -> home.getSupportFragmentManager().findFragmentByTag("home_tab_colleague") != null
+                    && shows(home.getSupportFragmentManager().findFragmentByTag("home_tab_colleague").getView(), "Sales"));
+            View orgs = home.getSupportFragmentManager().findFragmentByTag("home_tab_colleague").getView()
+                    .findViewById(R.id.ll_myorginfo_list);
+            assertEquals("Sales", ((TextView) orgs.findViewById(R.id.tv_orginfo_name)).getText().toString());
+            assertEquals(View.GONE, orgs.findViewById(R.id.tv_empty_orglist).getVisibility());
+        }
+    }
+
+    @Test
+    public void personalSpaceContactsOpenTheSearch() throws Exception {
+        try (RecordingServer server = new RecordingServer(); Endpoints ignored = Endpoints.signedIn(server)) {
+            UserPrefs.setPersonalSpace(true);
+            try {
+                ContactV10Activity screen = Robolectric.buildActivity(ContactV10Activity.class).setup().get();
+                shadowOf(Looper.getMainLooper()).idle();
+                Fragment contacts = shown(screen, XTPersonalSpaceColleagueFragment.class);
+                contacts.getView().findViewById(R.id.txtSearchedit).performClick();
+                Intent next = shadowOf(screen).getNextStartedActivity();
+                assertEquals(SearchMainActivity.class.getName(), next.getComponent().getClassName());
+            } finally {
+                UserPrefs.setPersonalSpace(false);
+            }
+        }
+    }
+
+    @Test
+    public void newPartnersWithPartnerCompaniesListTheRecommendedOnes() throws Exception {
+        try (RecordingServer server = new RecordingServer(); Endpoints ignored = Endpoints.signedIn(server)) {
+            server.answer("getpartnernum", "{\"success\":true,\"data\":{\"num\":2}}");
+            server.answer("getpartner?", "{\"success\":true,\"data\":[{\"id\":\"r1\",\"userId\":\"u-rita\",\"name\":\"Rita\","
+                    + "\"company\":{\"name\":\"Acme\"}}]}");
+            ExtraFriendRecommendActivity screen = Robolectric.buildActivity(ExtraFriendRecommendActivity.class).setup().get();
+            waitFor(() -> shown(screen, ExtraFriendRecommendOnlyFragment.class) != null
+                    && ((ListView) screen.findViewById(R.id.mListView)).getAdapter().getCount()
+                    > ((ListView) screen.findViewById(R.id.mListView)).getHeaderViewsCount());
+            ListView list = screen.findViewById(R.id.mListView);
+            View row = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
+            assertTrue(shows(row, "Acme"));
+        }
+    }
+
+    @Test
+    public void newPartnersWithoutPartnerCompaniesAlsoOfferThePhonesContacts() throws Exception {
+        try (RecordingServer server = new RecordingServer(); Endpoints ignored = Endpoints.signedIn(server)) {
+            server.answer("getpartnernum", "{\"success\":true,\"data\":{\"num\":0}}");
+            ExtraFriendRecommendActivity screen = Robolectric.buildActivity(ExtraFriendRecommendActivity.class).setup().get();
+            waitFor(() -> shown(screen, ExtraFriendsRecommendAndLocalContactFragment.class) != null);
+            ListView list = screen.findViewById(R.id.mListView);
+            View header = list.findViewById(R.id.txtSearchedit);
+            assertEquals(View.VISIBLE, header.getVisibility());
+            assertEquals(View.GONE, list.findViewById(R.id.ll_recommend_contact_null).getVisibility());
+        }
+    }
+
+    @Test
+    public void inviteScreensOutsideFriendTabInvitesByPhoneNumber() throws Exception {
+        try (RecordingServer server = new RecordingServer(); Endpoints ignored = Endpoints.signedIn(server)) {
+            CommonInviteActivity invite = Robolectric.buildActivity(CommonInviteActivity.class).setup().get();
+            // the title bar's second tab (the first commit hides the tab switch; its button stays wired)
+            invite.findViewById(R.id.btn_commoninvite_extfriend).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            Fragment tab = shown(invite, InviteExtfriendFragment.class);
+            tab.getView().findViewById(R.id.ll_invite_phone_number).performClick();
+            Intent next = shadowOf(invite).getNextStartedActivity();
+            assertEquals(InvitesPhoneNumberActivity.class.getName(), next.getComponent().getClassName());
+        }
+    }
+
+    @Test
+    public void colleagueCircleLoadsTheAppsPage() throws Exception {
+        try (RecordingServer server = new RecordingServer(); Endpoints ignored = Endpoints.signedIn(server)) {
+            String page = server.url() + "/circle/index.html";
+            server.answer("ticket/acquire.json", "{\"success\":true,\"data\":{\"url\":\"" + page + "\"}}");
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), ColleaguesActivity.class);
+            ColleaguesActivity screen = Robolectric.buildActivity(ColleaguesActivity.class, intent).setup().get();
+            SimpleWebView web = screen.findViewById(R.id.wv_simple_webview);
+            waitFor(() -> shadowOf((WebView) web.getWebView()).getLastLoadedUrl() != null);
+            assertEquals(page + "?grayenv=true", shadowOf((WebView) web.getWebView()).getLastLoadedUrl());
+            assertEquals(View.GONE, screen.findViewById(R.id.layout_refresh).getVisibility());
+        }
+    }
+}
