@@ -76,6 +76,8 @@ public class ContactFragmentsTest {
 
     @Test
     public void colleagueTabListsTheUsersOrganisations() throws Exception {
+        // the tab's first load moves the recent contacts into their new table once; a fresh install is put back after
+        boolean recentMoved = UserPrefs.isUseNewRecentContactTable();
         try (RecordingServer server = new RecordingServer(); Endpoints ignored = Endpoints.signedIn(server)) {
             server.answer("getPersonOrgs", "{\"success\":true,\"data\":[{\"id\":\"o1\",\"name\":\"Sales\"}]}");
             HomeMainFragmentActivity home = Robolectric.buildActivity(HomeMainFragmentActivity.class).setup().get();
@@ -86,6 +88,8 @@ public class ContactFragmentsTest {
                     .findViewById(R.id.ll_myorginfo_list);
             assertEquals("Sales", ((TextView) orgs.findViewById(R.id.tv_orginfo_name)).getText().toString());
             assertEquals(View.GONE, orgs.findViewById(R.id.tv_empty_orglist).getVisibility());
+        } finally {
+            UserPrefs.setUseNewRecentContactTable(recentMoved);
         }
     }
 

@@ -129,4 +129,18 @@ public class AccountFragmentsTest {
             assertTrue(server.await("trends/statuses.json").contains("trend_name=launch"));
         }
     }
+
+    @Test
+    public void followersCounterListsTheFollowers() throws Exception {
+        try (RecordingServer server = new RecordingServer(); Endpoints ignored = Endpoints.signedIn(server);
+             AutoCloseable host = weiboHost()) {
+            server.answer("statuses/followers.json", "{\"users\":[{\"id\":\"u-ann\",\"screen_name\":\"Ann\",\"name\":\"Ann\"}]}");
+            // as the settings screen's followers counter opens it (position 1)
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), MyInfoFragment.class).putExtra("position", 1);
+            MyInfoFragment screen = Robolectric.buildActivity(MyInfoFragment.class, intent).setup().get();
+            ListView list = screen.findViewById(R.id.focusListView);
+            waitFor(() -> rowShows(list, "Ann"));
+            assertTrue(server.await("statuses/followers.json").contains("user_id=" + com.melvenix.android.config.RuntimeConfig.getUser().getId()));
+        }
+    }
 }
