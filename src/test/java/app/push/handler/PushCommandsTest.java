@@ -28,12 +28,21 @@ public class PushCommandsTest {
     /** The handlers work on their own thread: waits (at most 5 s) until the value shows. */
     private static String awaitValue(String expected, Supplier<String> read) {
         long end = System.currentTimeMillis() + 5000;
-        String value = read.get();
+        String value = safeRead(read);
         while (!expected.equals(value) && System.currentTimeMillis() < end) {
             Thread.yield();
-            value = read.get();
+            value = safeRead(read);
         }
         return value;
+    }
+
+    /** A read of a list that the handler's thread may be adding to at that moment is tried again. */
+    private static String safeRead(Supplier<String> read) {
+        try {
+            return read.get();
+        } catch (java.util.ConcurrentModificationException busy) {
+            return null;
+        }
     }
 
     /** A frame of the long channel: the command's fields with its name under "cmd". */
