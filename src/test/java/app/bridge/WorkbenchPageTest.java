@@ -8,10 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Handler;
 import android.os.Looper;
-import android.view.View;
 import android.webkit.WebView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import com.dornemex.xuntong.lightapp.runtime.sa.webview.SimpleWebView;
 import com.galvonex.ui.activity.app.WorkTableActivity;
@@ -36,8 +36,6 @@ import java.util.concurrent.ThreadPoolExecutor;
  * The workbench's own bridge operations, called by a page in the workbench's web view
  * (WorkBenchFragment in the screen that the cloudhub://workTable route opens), as its bridge
  * script calls them: "cloudhub://NS:5/FUN?JSON" through the page's AndroidInterface.
- * (cloudoffice.textShare reaches the workbench, whose share popup can't be built yet: its layout
- * popup_workbench_top_text_share.xml is the layouts issue's.)
  */
 @RunWith(RobolectricTestRunner.class)
 public class WorkbenchPageTest {
@@ -51,9 +49,7 @@ public class WorkbenchPageTest {
         Application host = Host.prepare();
         new ActivityRouteHandler().launch(host, "cloudhub://workTable", 0, null, null);
         Intent started = shadowOf(host).getNextStartedActivity();
-        // created, started and resumed as Android does, not laid out: fag_work_bench.xml's
-        // rl_title_bar sits in a LinearLayout where the fragment gives it FrameLayout params
-        screen = Robolectric.buildActivity(WorkTableActivity.class, started).create().start().postCreate(null).resume().get();
+        screen = Robolectric.buildActivity(WorkTableActivity.class, started).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         workbench = (WorkBenchFragment) screen.getSupportFragmentManager().getFragments().get(0);
         webView = (WebView) ((SimpleWebView) screen.findViewById(R.id.swv_webview)).getWebView();
@@ -72,28 +68,16 @@ public class WorkbenchPageTest {
         Method call = js.getClass().getMethod("call", String.class);
         call.setAccessible(true);
         call.invoke(js, msg);
-        runPosts();
+        shadowOf(Looper.getMainLooper()).idle();
         long deadline = System.currentTimeMillis() + 10000;
         while (bridgeThread.getCompletedTaskCount() < done && System.currentTimeMillis() < deadline) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(2);
         }
         shadowOf(Looper.getMainLooper()).idle();
-        runPosts();
+        shadowOf(Looper.getMainLooper()).idle();
         String after = shadowOf(webView).getLastLoadedUrl();
         return after == before ? null : after;
-    }
-
-    /**
-     * The web view hands the page's message on, and the answer back, through posts that it runs
-     * once attached to a window; the screen is not laid out, so they run here.
-     */
-    private void runPosts() throws Exception {
-        Method runQueue = View.class.getDeclaredMethod("getRunQueue");
-        runQueue.setAccessible(true);
-        Object posts = runQueue.invoke(webView);
-        posts.getClass().getMethod("executeActions", Handler.class).invoke(posts, new Handler(Looper.getMainLooper()));
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
@@ -120,5 +104,15 @@ public class WorkbenchPageTest {
         int reloads = shadowOf(webView).getReloadInvocations();
         api("cloudoffice.textShareClosed", null);
         assertEquals(reloads + 1, shadowOf(webView).getReloadInvocations());
+    }
+
+    @Test
+    public void textShareShowsThePagesTextInTheSharePopup() throws Exception {
+        api("cloudoffice.textShare", "{\"text\":[\"Good morning\",\"Small steps count\"]}");
+        PopupWindow popup = shadowOf(screen.getApplication()).getLatestPopupWindow();
+        assertNotNull(popup);
+        assertTrue(popup.isShowing());
+        assertEquals("Good morning", ((TextView) popup.getContentView().findViewById(R.id.tv_user_name)).getText().toString());
+        assertEquals("Small steps count", ((TextView) popup.getContentView().findViewById(R.id.tv_share_text)).getText().toString());
     }
 }

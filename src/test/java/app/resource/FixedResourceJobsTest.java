@@ -159,7 +159,7 @@ public class FixedResourceJobsTest {
         new ActivityRouteHandler().launch(host, "cloudhub://workTable", 0, null, null);
         Intent started = shadowOf(host).getNextStartedActivity();
         // the fragment starts the animation of the hour as its views are set up
-        WorkTableActivity screen = Robolectric.buildActivity(WorkTableActivity.class, started).create().start().resume().get();
+        WorkTableActivity screen = Robolectric.buildActivity(WorkTableActivity.class, started).setup().get();
         LottieAnimationView wave = screen.findViewById(R.id.lav_wave);
         await(() -> wave.getComposition() != null);
         assertEquals(375, wave.getComposition().getBounds().width());

@@ -60,15 +60,14 @@ public class PublicAccountsTest {
             ListView addList = adding.findViewById(R.id.public_sub_listView);
             await(() -> addList.getAdapter() != null && addList.getAdapter().getCount() > 0);
             assertEquals(1, addList.getAdapter().getCount());
-            // the row as the list's adapter binds it (fragment_public_sub_new.xml leaves the list no height)
-            View row = addList.getAdapter().getView(0, null, addList);
+            View row = addList.getChildAt(0);
             row.findViewById(R.id.tv_button_subscript).performClick();
             String subscribe = server.await("subscribePublicAccount.action");
             assertTrue(subscribe, subscribe.contains("XT-p3"));
 
             // the account is now subscribed: a tap opens its chat
             shadowOf(Looper.getMainLooper()).idle();
-            row = addList.getAdapter().getView(0, null, addList);
+            row = addList.getChildAt(0);
             row.findViewById(R.id.rl_public_sub_new_item).performClick();
             Intent[] started = new Intent[1];
             await(() -> {

@@ -31,15 +31,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /**
  * A tap on a time named in a chat message opens its work plan menu, which turns it into a schedule:
- * the dialog's OK asks the server to add it. The dialog is laid out on a phone's screen: on
- * Robolectric's default 320x470 one its wheels are squeezed below their own height and show no row.
+ * the dialog's OK asks the server to add it.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h780dp-xxhdpi")
 public class MessageToScheduleTest {
 
     static final String GROUP = "{\"success\":true,\"errorCode\":0,\"data\":{\"count\":1,\"updateTime\":\"2026-01-01 10:00:00\",\"unreadTotal\":0,"

@@ -24,6 +24,7 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
+import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.melvenix.android.dao.XTMessageDataHelper;
@@ -1298,7 +1299,7 @@ public class ChatMsgTodoActivity extends SwipeBackActivity {
                 viewHolder.app_log_iv = (ImageView) convertView.findViewById(R.id.ic_app_ico);
                 viewHolder.app_name_tv = (TextView) convertView.findViewById(R.id.ic_app_name);
                 viewHolder.app_layout = (FrameLayout) convertView.findViewById(R.id.iv_app_layout);
-                viewHolder.app_icon_layout = (LinearLayout) convertView.findViewById(com.melvenix.client.R.id.app_icon_layout);
+                viewHolder.app_icon_layout = (RelativeLayout) convertView.findViewById(com.melvenix.client.R.id.app_icon_layout);
                 viewHolder.checkIv = (ImageView) convertView.findViewById(com.melvenix.client.R.id.iv_check);
                 if (mChooseTitle != null && mChooseTitle.equals(attach.title)) {
                     viewHolder.checkIv.setVisibility(View.VISIBLE);
@@ -1376,7 +1377,7 @@ public class ChatMsgTodoActivity extends SwipeBackActivity {
             FrameLayout app_layout;
             ImageView app_log_iv;
             TextView app_name_tv;
-            LinearLayout app_icon_layout;
+            RelativeLayout app_icon_layout;
             ImageView checkIv;
         }
     }

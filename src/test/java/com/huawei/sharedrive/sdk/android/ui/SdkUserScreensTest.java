@@ -82,9 +82,7 @@ public class SdkUserScreensTest {
         ListADUserActivity screen = Robolectric.buildActivity(ListADUserActivity.class,
                 new android.content.Intent().putExtra("token", "tk-1")).setup().get();
         ((TextView) screen.findViewById(R.id.et_keyword)).setText("wang");
-        android.view.View search = new android.view.View(screen);
-        search.setId(R.id.btn_search);
-        screen.click(search);
+        screen.findViewById(R.id.btn_search).performClick();
         android.widget.ListView list = screen.findViewById(R.id.content);
         for (int i = 0; i < 500 && list.getAdapter().getCount() < 2; i++) {
             Thread.sleep(10); // the search runs on its own thread
