@@ -10,9 +10,15 @@ import android.net.Uri;
 import android.os.Looper;
 import android.webkit.WebView;
 
+import androidx.fragment.app.Fragment;
+
 import com.dornemex.eas.eclite.ui.NewsWebViewActivity;
 import com.dornemex.xuntong.lightapp.runtime.LightAppNavigator;
+import com.dornemex.xuntong.lightapp.runtime.sa.webview.SimpleWebView;
+import com.galvonex.ui.activity.app.HybridAppActivity;
 import com.melvenix.android.Host;
+import com.melvenix.android.ui.fragment.HybridAppFragment;
+import com.melvenix.client.R;
 
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
@@ -26,7 +32,8 @@ import java.util.concurrent.ThreadPoolExecutor;
 
 /**
  * Test support: the app's light-app screen, opened with a page URL by the intent that
- * LightAppNavigator.openWebView builds, and a page in it. The page calls the app as its bridge
+ * LightAppNavigator.openWebView builds (or a hybrid app's screen, as startHybridApp opens it), and
+ * a page in it. The page calls the app as its bridge
  * script does: a "xuntong:FUN:ID:JSON" URL goes through the web view client's
  * shouldOverrideUrlLoading, a "cloudhub://NS:ID/FUN?JSON" message through the page's
  * AndroidInterface.call; the app runs the call on the web view's bridge thread and answers in the
@@ -35,18 +42,35 @@ import java.util.concurrent.ThreadPoolExecutor;
 public final class LightAppPage {
     public static final String URL = "https://light.test/app/index.html";
 
-    public final ActivityController<? extends NewsWebViewActivity> controller;
+    public final ActivityController<? extends Activity> controller;
+    /** The light-app screen (NewsWebViewActivity); null for a hybrid app, whose page is in the fragment. */
     public final NewsWebViewActivity activity;
+    /** The screen that holds the page: the light-app screen, or HybridAppActivity for a hybrid app. */
+    public final Activity screen;
     public final WebView webView;
     private final ThreadPoolExecutor bridgeThread;
 
     private LightAppPage(ActivityController<? extends NewsWebViewActivity> controller) throws Exception {
         this.controller = controller;
         activity = controller.get();
+        screen = activity;
         webView = (WebView) activity.webController.getWebView();
-        Field pool = activity.webController.getClass().getDeclaredField("webViewExecutor");
+        bridgeThread = field(activity.webController, "webViewExecutor");
+    }
+
+    /** A hybrid app's page: the web view of the HybridAppFragment that its screen holds. */
+    private LightAppPage(ActivityController<HybridAppActivity> controller, HybridAppFragment fragment) throws Exception {
+        this.controller = controller;
+        activity = null;
+        screen = controller.get();
+        webView = (WebView) ((SimpleWebView) fragment.getView().findViewById(R.id.swv_webview)).getWebView();
+        bridgeThread = field(webView, "threadPool");
+    }
+
+    private static ThreadPoolExecutor field(Object owner, String name) throws Exception {
+        Field pool = owner.getClass().getDeclaredField(name);
         pool.setAccessible(true);
-        bridgeThread = (ThreadPoolExecutor) pool.get(activity.webController);
+        return (ThreadPoolExecutor) pool.get(owner);
     }
 
     /** Opens the light-app screen on the host's device (Host) with the page URL. */
@@ -61,13 +85,18 @@ public final class LightAppPage {
         return page;
     }
 
-    /** Opens a light app by its id in HybridAppActivity, as HybridAppActivity.startHybridApp does. */
+    /**
+     * Opens a hybrid light app by its id as HybridAppActivity.startHybridApp does: the screen holds
+     * a HybridAppFragment, whose web view has the page (loaded once the app's server names it).
+     */
     public static LightAppPage openApp(String appId) throws Exception {
         android.app.Application app = Host.prepare();
-        com.galvonex.ui.activity.app.HybridAppActivity.startHybridApp("App", appId, URL, null);
+        HybridAppActivity.startHybridApp("App", appId, URL, null);
         Intent intent = shadowOf(app).getNextStartedActivityForResult().intent;
         shadowOf(app).getNextStartedActivity();
-        return new LightAppPage(Robolectric.buildActivity(com.galvonex.ui.activity.app.HybridAppActivity.class, intent).setup());
+        ActivityController<HybridAppActivity> controller = Robolectric.buildActivity(HybridAppActivity.class, intent).setup();
+        Fragment fragment = controller.get().getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+        return new LightAppPage(controller, (HybridAppFragment) fragment);
     }
 
     /** The page calls FUN as "xuntong:FUN:7:JSON" and gets back the answer (or null). */
@@ -142,9 +171,9 @@ public final class LightAppPage {
     }
 
     public ShadowActivity.IntentForResult startedForResult() {
-        ShadowActivity.IntentForResult r = shadowOf(activity).getNextStartedActivityForResult();
+        ShadowActivity.IntentForResult r = shadowOf(screen).getNextStartedActivityForResult();
         assertNotNull("no screen started", r);
-        shadowOf(activity).getNextStartedActivity();
+        shadowOf(screen).getNextStartedActivity();
         // the user comes back from that screen a while later (a start of the same screen within
         // a short time is dropped as a double tap)
         org.robolectric.shadows.ShadowSystemClock.advanceBy(java.time.Duration.ofSeconds(1));
@@ -153,7 +182,7 @@ public final class LightAppPage {
 
     /** The started screen answers the light-app screen (onActivityResult, as Android delivers it). */
     public void result(ShadowActivity.IntentForResult sent, int resultCode, Intent data) {
-        shadowOf(activity).receiveResult(sent.intent, resultCode, data);
+        shadowOf(screen).receiveResult(sent.intent, resultCode, data);
         shadowOf(Looper.getMainLooper()).idle();
     }
 

@@ -1,18 +1,22 @@
 package app.bridge;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.webkit.WebView;
 
 import com.dornemex.eas.eclite.ui.NewsWebViewActivity;
 import com.dornemex.eas.eclite.ui.WebViewExpandActivity;
 import com.dornemex.xuntong.lightapp.runtime.sa.webview.SafeWebView;
 import com.galvonex.ui.activity.app.HybridAppActivity;
-import com.melvenix.android.Host;
+import com.melvenix.android.RecordingServer;
+import com.melvenix.android.config.AppConfig;
+import com.melvenix.android.ui.view.TitleBar;
+import com.melvenix.client.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,17 +34,41 @@ public class LightAppScreensTest {
         assertEquals("Page", page.activity.getTitleBar().getTopTitleView().getText().toString());
     }
 
+    /**
+     * A hybrid app opens as startHybridApp opens it: its screen holds HybridAppFragment, which asks
+     * the app's server for the app and loads the page in its own web view; a page's calls are
+     * answered there and act on the fragment's title bar and on the screen (the swipe to close).
+     * The preview screen opens from it with the page too.
+     */
     @Test
-    public void hybridAppAndPreviewScreensLoadThePage() throws Exception {
-        Application app = Host.prepare();
-        HybridAppActivity.startHybridApp("Hybrid", "10109", LightAppPage.URL, null);
-        Intent intent = shadowOf(app).getNextStartedActivity();
-        HybridAppActivity hybrid = Robolectric.buildActivity(HybridAppActivity.class, intent).setup().get();
-        assertEquals(LightAppPage.URL, shadowOf((WebView) hybrid.webController.getWebView()).getLastLoadedUrl());
+    public void hybridAppShowsItsPageInTheFragmentAndAnswersItsCalls() throws Exception {
+        String before = AppConfig.openEndpoint;
+        try (RecordingServer server = new RecordingServer()) {
+            server.answer("getEnableHybridApp", "{\"success\":true,\"data\":{\"appIndex\":\"https://light.test/app/start.html\"}}");
+            AppConfig.openEndpoint = server.url();
+            LightAppPage page = LightAppPage.openApp("10109");
+            assertTrue(server.await("getEnableHybridApp").contains("\"appId\":\"10109\""));
+            page.await(() -> LightAppPage.URL.equals(page.loaded()));
+            assertEquals(LightAppPage.URL, page.loaded());
+            HybridAppActivity hybrid = (HybridAppActivity) page.screen;
+            TitleBar titleBar = hybrid.findViewById(R.id.titlebar);
+            assertEquals("App", titleBar.getTopTitleView().getText().toString());
 
-        WebViewExpandActivity.launch(hybrid, null, LightAppPage.URL, null, null);
-        intent = shadowOf(hybrid).getNextStartedActivity();
-        WebViewExpandActivity preview = Robolectric.buildActivity(WebViewExpandActivity.class, intent).setup().get();
-        assertEquals(LightAppPage.URL, shadowOf((WebView) preview.webController.getWebView()).getLastLoadedUrl());
+            page.call("setWebViewTitle", "{\"title\":\"Orders\"}");
+            assertEquals("true", page.last().getString("success"));
+            assertEquals("Orders", titleBar.getTopTitleView().getText().toString());
+            MotionEvent edge = MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 300, 0);
+            assertTrue(hybrid.getSwipeBackLayout().onInterceptTouchEvent(edge));
+            page.call("switchSwipeBack", "{\"open\":false}");
+            assertEquals("true", page.last().getString("success"));
+            assertFalse(hybrid.getSwipeBackLayout().onInterceptTouchEvent(edge));
+
+            WebViewExpandActivity.launch(hybrid, null, LightAppPage.URL, null, null);
+            Intent intent = shadowOf(hybrid).getNextStartedActivity();
+            WebViewExpandActivity preview = Robolectric.buildActivity(WebViewExpandActivity.class, intent).setup().get();
+            assertEquals(LightAppPage.URL, shadowOf((WebView) preview.webController.getWebView()).getLastLoadedUrl());
+        } finally {
+            AppConfig.openEndpoint = before;
+        }
     }
 }

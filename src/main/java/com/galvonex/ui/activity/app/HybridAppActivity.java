@@ -5,16 +5,22 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import com.dornemex.eas.eclite.ui.NewsWebViewActivity;
+import com.aldemex.melvenix.client.R;
 import com.melvenix.android.config.MelvenixApplication;
 import com.melvenix.android.service.webview.IRemoteWebViewListener;
+import com.melvenix.android.ui.SwipeBackActivity;
+import com.melvenix.android.ui.fragment.HybridAppFragment;
 
 /**
- * The screen a hybrid (offline-package) light app opens in: the light-app web screen under the
- * name the launchers, the app widget and the remote web view binder start. It reads the same
- * extras: titleName, light_app_id and webviewUrl.
+ * The screen a hybrid (offline-package) light app opens in: it holds a HybridAppFragment, which
+ * has its own title bar and web view and prepares the app's package. It reads the extras that the
+ * launchers, the app widget and the remote web view binder give: titleName, light_app_id,
+ * webviewUrl and the "remote_listener" binder; the fragment reads titleBgcolor and
+ * prograssBarBgColor itself.
  */
-public class HybridAppActivity extends NewsWebViewActivity {
+public class HybridAppActivity extends SwipeBackActivity {
+
+    private HybridAppFragment fragment;
 
     /**
      * Opens a hybrid app from anywhere (a new task, since no activity is given). url may be empty:
@@ -37,5 +43,31 @@ public class HybridAppActivity extends NewsWebViewActivity {
             intent.putExtra("remote_listener", binders);
         }
         context.startActivity(intent);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.act_hybrid_app);
+        Intent intent = getIntent();
+        Bundle binders = intent.getBundleExtra("remote_listener");
+        IRemoteWebViewListener listener = binders == null ? null
+                : IRemoteWebViewListener.Stub.asInterface(binders.getBinder("listener"));
+        fragment = HybridAppFragment.newInstance(intent.getStringExtra("titleName"),
+                intent.getStringExtra("light_app_id"), intent.getStringExtra("webviewUrl"), listener);
+        getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, fragment).commit();
+    }
+
+    /** switchSwipeBack: lets the page turn the swipe-to-close gesture on or off. */
+    public void setAppOptionOpen(boolean open) {
+        setSwipeBackEnable(open);
+    }
+
+    /** The page (its back handler or its history) takes the back press first. */
+    @Override
+    public void onBackPressed() {
+        if (fragment == null || !fragment.handleBackPressed()) {
+            super.onBackPressed();
+        }
     }
 }
