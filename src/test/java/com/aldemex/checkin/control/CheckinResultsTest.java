@@ -7,60 +7,46 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.util.SparseBooleanArray;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.aldemex.checkin.ui.CheckInHomePageActivityVV;
 import com.aldemex.melvenix.client.R;
 import com.dornemex.eas.eclite.model.Me;
-import com.galvonex.checkin.data.CheckinSignFinalData;
+import com.galvonex.checkin.activity.MobileCheckInActivity;
 import com.galvonex.checkin.data.CheckinSignOutNetBean;
-import com.galvonex.checkin.data.PointBean;
-import com.galvonex.checkin.homepage.control.CheckinStateBtnCtrl;
-import com.melvenix.android.Host;
-import com.melvenix.android.config.AppConfig;
+import com.melvenix.android.Endpoints;
+import com.melvenix.android.RecordingServer;
 import com.melvenix.android.data.prefs.UserPrefs;
-import com.sun.net.httpserver.HttpServer;
 
-import app.checkin.CheckinCallback;
-
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /**
- * What CheckinModel gets reaches the check-in screen through CheckinPresenter: a sign-out's record
- * and worked hours, and the records reloaded when the team has changed. The screen stands for the
- * home page (CheckInHomePageActivityVV), whose layout can't open yet; it keeps what it is shown.
+ * What CheckinModel gets reaches the check-in home page (CheckInHomePageActivityVV), opened as the
+ * app center opens check-in (MobileCheckInActivity hands on to it): a sign-out's record and worked
+ * hours, and the records reloaded from the server when the team has changed.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CheckinResultsTest {
 
-    private HttpServer server;
-
-    @After
-    public void stop() {
-        if (server != null) server.stop(0);
-    }
-
-    private static class Screen implements CheckinCallback {
-        final List<CheckinSignFinalData> results = new ArrayList<>();
-        final List<List<CheckinSignFinalData>> records = new ArrayList<>();
-
-        @Override public void updateStatus(int type, boolean show, boolean toTop) { }
-        @Override public void showSignResult(CheckinSignFinalData data, int type) { results.add(data); }
-        @Override public void showRecords(List<CheckinSignFinalData> list, List<PointBean> points, int type, SparseBooleanArray map) { records.add(list); }
-        @Override public void showStateButton(CheckinStateBtnCtrl.Params params) { }
-        @Override public void refresh() { }
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+            Thread.sleep(10); // requests run on the network pool
+            shadowOf(Looper.getMainLooper()).idle();
+        }
     }
 
     // the texts of the toasts with a view of their own (the plain ones, "Checked in", have none)
@@ -72,71 +58,72 @@ public class CheckinResultsTest {
         return texts;
     }
 
-    private static CheckinPresenter open(Screen screen) {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        // as the home page's onCreate, readAutoSignIntent and onResume drive it
-        CheckinPresenter presenter = new CheckinPresenter(activity, screen);
-        presenter.onVisible(false);
-        presenter.onCreate();
-        presenter.onStart();
-        presenter.onResume();
-        return presenter;
+    // the texts of the rows that the home page's record list shows
+    private static List<String> listed(Activity page) {
+        RecyclerView list = page.findViewById(R.id.rv);
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) collect(list.getChildAt(i), texts);
+        return texts;
+    }
+
+    private static void collect(View view, List<String> texts) {
+        if (view instanceof TextView) texts.add(((TextView) view).getText().toString());
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collect(((ViewGroup) view).getChildAt(i), texts);
+        }
+    }
+
+    // as the app center opens check-in: MobileCheckInActivity, which hands on to the home page
+    private static ActivityController<CheckInHomePageActivityVV> open() {
+        Activity checkin = Robolectric.buildActivity(MobileCheckInActivity.class).setup().get();
+        Intent home = shadowOf(checkin).getNextStartedActivity();
+        assertEquals(CheckInHomePageActivityVV.class.getName(), home.getComponent().getClassName());
+        return Robolectric.buildActivity(CheckInHomePageActivityVV.class, home).setup();
     }
 
     @Test
     public void signOutResultShowsItsRecordAndTheWorkedHours() throws Exception {
-        Host.prepare();
-        Screen screen = new Screen();
-        CheckinPresenter presenter = open(screen);
-        CheckinSignOutNetBean bean = new CheckinSignOutNetBean();
-        CheckinSignOutNetBean.DataBean data = new CheckinSignOutNetBean.DataBean();
-        data.setRecordId("r-1");
-        data.setFeature("Harbour Road 3");
-        data.setClockInType(2);
-        data.setTime(System.currentTimeMillis());
-        data.setInnerWorkLong(9000000); // 2 h 30 min
-        bean.setSuccess(true);
-        bean.setData(data);
-        // what the sign-out page (started for request 60) gives back once it has signed
-        presenter.onActivityResult(60, Activity.RESULT_OK, new Intent()
-                .putExtra("mobile_newcheckin_sign_state", 1).putExtra("mobile_newcheckin_sign_bean", bean));
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(1, screen.results.size());
-        assertEquals("r-1", screen.results.get(0).getRecordId());
-        assertTrue(hoursShown().contains("Worked 2 h 30 min"));
+        try (RecordingServer server = new RecordingServer(); Endpoints endpoints = Endpoints.signedIn(server)) {
+            CheckInHomePageActivityVV page = open().get();
+            CheckinSignOutNetBean bean = new CheckinSignOutNetBean();
+            CheckinSignOutNetBean.DataBean data = new CheckinSignOutNetBean.DataBean();
+            data.setRecordId("r-1");
+            data.setFeature("Harbour Road 3");
+            data.setClockInType(2);
+            data.setTime(System.currentTimeMillis());
+            data.setInnerWorkLong(9000000); // 2 h 30 min
+            bean.setSuccess(true);
+            bean.setData(data);
+            // what the sign-out page (started for request 60) gives back once it has signed
+            shadowOf(page).callOnActivityResult(60, Activity.RESULT_OK, new Intent()
+                    .putExtra("mobile_newcheckin_sign_state", 1).putExtra("mobile_newcheckin_sign_bean", bean));
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue(String.valueOf(listed(page)), listed(page).contains("Harbour Road 3"));
+            assertTrue(hoursShown().contains("Worked 2 h 30 min"));
+        }
     }
 
     @Test
     public void aTeamChangeOnResumeReloadsTheRecordsFromTheServer() throws Exception {
-        Host.prepare();
-        List<String> asked = new ArrayList<>();
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/attendance-signapi/clockdetail/sign/currentlist", ex -> {
-            asked.add(ex.getRequestMethod());
+        try (RecordingServer server = new RecordingServer(); Endpoints endpoints = Endpoints.signedIn(server)) {
             long now = System.currentTimeMillis();
-            byte[] out = ("{\"success\":true,\"data\":{\"innerWorkLong\":5400000,\"signs\":["
+            server.answer("/attendance-signapi/clockdetail/sign/currentlist", "{\"success\":true,\"data\":{\"innerWorkLong\":5400000,\"signs\":["
                     + "{\"recordId\":\"r-1\",\"clockInType\":1,\"feature\":\"Office\",\"time\":" + (now - 60000) + "},"
-                    + "{\"recordId\":\"r-2\",\"clockInType\":2,\"feature\":\"Harbour Road 3\",\"time\":" + now + "}]}}")
-                    .getBytes(StandardCharsets.UTF_8);
-            ex.getResponseHeaders().add("Content-Type", "application/json");
-            ex.sendResponseHeaders(200, out.length);
-            try (OutputStream o = ex.getResponseBody()) { o.write(out); }
-        });
-        server.start();
-        AppConfig.useHttps = false;
-        AppConfig.apiHost = "127.0.0.1:" + server.getAddress().getPort();
-        // the user checked in with one team and now belongs to another
-        UserPrefs.setCheckinCommonTeam("Old team");
-        Me.get().setCurrentCompanyName("New team");
-        Screen screen = new Screen();
-        open(screen);
-        for (int i = 0; i < 500 && screen.records.isEmpty(); i++) {
-            Thread.sleep(10); // the list request runs on the network pool
+                    + "{\"recordId\":\"r-2\",\"clockInType\":2,\"feature\":\"Harbour Road 3\",\"time\":" + now + "}]}}");
+            // the user checked in with one team and now belongs to another (the presenter hands
+            // the model only the page's first resume)
+            UserPrefs.setCheckinCommonTeam("Old team");
+            Me.get().setCurrentCompanyName("New team");
+            ActivityController<CheckInHomePageActivityVV> page = open();
+            await(() -> listed(page.get()).contains("Harbour Road 3"));
+            server.await("/clockdetail/sign/currentlist");
+            RecyclerView list = page.get().findViewById(R.id.rv);
+            assertEquals(2, list.getAdapter().getItemCount());
+            assertTrue(String.valueOf(listed(page.get())), listed(page.get()).contains("Harbour Road 3"));
+            list.scrollToPosition(1);
             shadowOf(Looper.getMainLooper()).idle();
+            assertTrue(String.valueOf(listed(page.get())), listed(page.get()).contains("Office"));
+            assertTrue(hoursShown().contains("Worked 1 h 30 min"));
         }
-        assertEquals(1, asked.size());
-        assertEquals(1, screen.records.size());
-        assertEquals(2, screen.records.get(0).size());
-        assertTrue(hoursShown().contains("Worked 1 h 30 min"));
     }
 }
