@@ -220,7 +220,7 @@ public class PageScreensTest {
                 {"setDepartmentHeader", "{\"orgId\":\"d5\"}", "OrganStructureActivity"},
                 {"orgManage", "{}", "OrganStructureActivity"},
                 {"companyRename", "{}", "SetNavorgNameActivity"},
-                {"selectAnyLocation", "{\"navTitle\":\"Pick site\",\"offset\":200}", "MoBileSignSetCheckPointActivity"},
+                {"selectAnyLocation", "{\"navTitle\":\"Pick site\",\"offset\":200}", "MobileSetCheckPointMapActivity"},
                 {"getCurrentPosition", "{}", "SelectLocationActivityV2"},
                 {"iAppRevision", "{\"maxWidth\":300,\"maxHeight\":200}", "SignActivity"},
                 {"selectPhoto", "{\"maxSelectCount\":3}", "MultiImageChooseActivity"},

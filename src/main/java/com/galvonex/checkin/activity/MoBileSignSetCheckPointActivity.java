@@ -395,6 +395,14 @@ public class MoBileSignSetCheckPointActivity extends SwipeBackActivity implement
         if (intent != null && intent.getExtras() != null) {
             fromWhere = intent.getExtras().getString("fromWhere");
             checkPoint = (CheckPointInfo) intent.getExtras().getSerializable("setcheckpointinfokey");
+            if (checkPoint == null && intent.getExtras().containsKey(SETCHECKPOINTLATITUDEKEY)) {
+                // An admin's link hands over a bare location: it becomes the point to set.
+                checkPoint = new CheckPointInfo();
+                checkPoint.lat = intent.getExtras().getDouble(SETCHECKPOINTLATITUDEKEY);
+                checkPoint.lng = intent.getExtras().getDouble(SETCHECKPOINTLONGTITUDEKEY);
+                checkPoint.positionName = intent.getExtras().getString(SETCHECKPOINTFEARTUREKEY);
+                checkPoint.address = intent.getExtras().getString("address");
+            }
             // The cached list is copied into a new list before the cache is cleared. An empty or
             // missing list leaves pointList null.
             Object objList = GlobalCache.getInstance().getValue();

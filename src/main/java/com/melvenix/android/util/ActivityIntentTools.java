@@ -3178,13 +3178,6 @@ public class ActivityIntentTools{
 		if (activity == null) {
 			return;
 		}
-		Intent intent = new Intent(activity, com.galvonex.checkin.activity.MoBileSignSetCheckPointActivity.class);
-		Bundle bundle = extras == null ? new Bundle() : new Bundle(extras);
-		bundle.putString("fromWhere", fromWhere);
-		if (checkPoint != null) {
-			bundle.putSerializable("setcheckpointinfokey", checkPoint);
-		}
-		intent.putExtras(bundle);
-		activity.startActivityForResult(intent, requestCode);
+		com.galvonex.checkin.activity.MobileSetCheckPointMapActivity.launchWithBundle(activity, extras, fromWhere, null, requestCode);
 	}
 }
