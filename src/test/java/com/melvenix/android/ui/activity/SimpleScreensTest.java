@@ -196,4 +196,15 @@ public class SimpleScreensTest {
         phone.setText("");
         assertTrue(!next.isEnabled());
     }
+
+    @Test
+    public void adminLinkToCheckPointsOpensThePointToSet() {
+        Intent link = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), MobileCheckPointManagmentActivity.class)
+                .setData(android.net.Uri.parse("app://checkpoint?latitude=22.5&longitude=113.9&positionName=HQ&address=1%20Main%20St"));
+        MobileCheckPointManagmentActivity list = Robolectric.buildActivity(MobileCheckPointManagmentActivity.class, link).setup().get();
+        Intent intent = shadowOf(list).getNextStartedActivity();
+        com.galvonex.checkin.activity.MoBileSignSetCheckPointActivity screen =
+                Robolectric.buildActivity(com.galvonex.checkin.activity.MoBileSignSetCheckPointActivity.class, intent).setup().get();
+        assertEquals("1 Main St", ((TextView) screen.findViewById(R.id.tv_setcheckpoint)).getText().toString());
+    }
 }
