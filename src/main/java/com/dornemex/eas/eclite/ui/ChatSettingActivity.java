@@ -146,6 +146,7 @@ public class ChatSettingActivity extends SwipeBackActivity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(com.melvenix.client.R.layout.fag_xtchat_setting);
+		initActionBar(this);
 
 		Bundle extras = getIntent().getExtras();
 		// IsSetName opens the name editor right away. The result of that editor then decides

@@ -150,6 +150,7 @@ public class EmailBindActivity extends SwipeBackActivity {
         super.onCreate(savedInstanceState);
         activity = this;
         setContentView(R.layout.fag_email_verify);
+        initActionBar(this);
         parseIntent(getIntent());
         findViews();
         bindClicks();

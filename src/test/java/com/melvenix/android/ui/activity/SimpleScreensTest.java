@@ -119,7 +119,13 @@ public class SimpleScreensTest {
 
     @Test
     public void emailBindChecksTheAccountAndPasswordBeforeSending() {
-        EmailBindActivity screen = open(EmailBindActivity.class);
+        // as the settings' email row opens it: titled, with a back button as it came from there
+        Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), EmailBindActivity.class)
+                .putExtra("EmailBindFromWhere", 101);
+        EmailBindActivity screen = Robolectric.buildActivity(EmailBindActivity.class, intent).setup().get();
+        com.melvenix.android.ui.view.TitleBar bar = screen.findViewById(R.id.titlebar);
+        assertEquals(screen.getString(R.string.account_title_bind_yzj_email), bar.getTopTitle().toString());
+        assertEquals(android.view.View.VISIBLE, bar.getTopLeftBtn().getVisibility());
         EditText account = screen.findViewById(R.id.email_verify_edit_accout);
         EditText pwd = screen.findViewById(R.id.email_verify_edit_pwd);
         String[][] cases = {{" ", "x", "ext_97"}, {"not-an-email", "x", "ext_98"}, {"a@b.com", " ", "ext_99"}};
