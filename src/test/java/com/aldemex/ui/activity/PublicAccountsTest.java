@@ -39,7 +39,8 @@ public class PublicAccountsTest {
         long end = System.currentTimeMillis() + 10000;
         while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
             Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
+            // the main thread's tasks and its next frame, which lays out a list whose data changed
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
         }
     }
 
@@ -58,7 +59,7 @@ public class PublicAccountsTest {
             Intent add = shadowOf(subscribed).getNextStartedActivityForResult().intent;
             AddPublicSubNewActivity adding = Robolectric.buildActivity(AddPublicSubNewActivity.class, add).setup().get();
             ListView addList = adding.findViewById(R.id.public_sub_listView);
-            await(() -> addList.getAdapter() != null && addList.getAdapter().getCount() > 0);
+            await(() -> addList.getAdapter() != null && addList.getAdapter().getCount() > 0 && addList.getChildCount() > 0);
             assertEquals(1, addList.getAdapter().getCount());
             View row = addList.getChildAt(0);
             row.findViewById(R.id.tv_button_subscript).performClick();
@@ -66,7 +67,7 @@ public class PublicAccountsTest {
             assertTrue(subscribe, subscribe.contains("XT-p3"));
 
             // the account is now subscribed: a tap opens its chat
-            shadowOf(Looper.getMainLooper()).idle();
+            await(() -> addList.getChildCount() > 0);
             row = addList.getChildAt(0);
             row.findViewById(R.id.rl_public_sub_new_item).performClick();
             Intent[] started = new Intent[1];
