@@ -84,7 +84,7 @@ public class CommonInviteActivityTest {
             CommonInviteActivity invite = Robolectric.buildActivity(CommonInviteActivity.class).setup().get();
             ListView list = invite.findViewById(R.id.invite_local_contact_listview);
             long end = System.currentTimeMillis() + 10000;
-            while ((list.getAdapter() == null || list.getAdapter().getCount() == 0) && System.currentTimeMillis() < end) {
+            while ((list.getAdapter() == null || list.getAdapter().getCount() <= list.getHeaderViewsCount()) && System.currentTimeMillis() < end) {
                 Thread.sleep(20);
                 shadowOf(Looper.getMainLooper()).idle();
             }
