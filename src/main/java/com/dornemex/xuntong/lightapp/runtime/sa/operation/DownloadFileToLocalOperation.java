@@ -133,8 +133,15 @@ public class DownloadFileToLocalOperation extends BaseJsOperation implements Upl
             return;
         }
 
-        if (isShowProgressTips && !LoadingDialogManager.getInstance().isShowing()) {
-            LoadingDialogManager.getInstance().showLoading(activity, AppUtils.getString2(R.string.enterprise_sort_3));
+        if (isShowProgressTips) {
+            post(new Runnable() {
+                @Override
+                public void run() {
+                    if (!LoadingDialogManager.getInstance().isShowing()) {
+                        LoadingDialogManager.getInstance().showLoading(activity, AppUtils.getString2(R.string.enterprise_sort_3));
+                    }
+                }
+            });
         }
 
         downloadService = ServiceLocator.getUploadService();

@@ -119,6 +119,7 @@ public class UploadFileOperation extends BaseJsOperation implements UploadAndDow
         }
         if (!localFile.exists() || !isInLocalFileDir(localFile)) {
             response.fail(AppUtils.getString2(R.string.local_file_not_exist));
+            response.send();
             return;
         }
         final boolean form = showLoading;
