@@ -7,13 +7,20 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 
 import com.dornemex.eas.eclite.model.PersonDetail;
 import com.dornemex.eas.eclite.ui.NewsWebViewActivity;
 import com.galvonex.contact.navorg.OrganStructureActivity;
 import com.galvonex.contact.personselected.PersonContactsSelectActivity;
 import com.galvonex.im.chat.ui.ChatActivity;
+import com.galvonex.location.LocationManager2;
+import com.galvonex.location.provider.amap.AmapLocationService;
+import com.galvonex.location.provider.baidu.BaiduLocationService;
+import com.galvonex.location.provider.tencent.TencentLocationService;
 import com.galvonex.ui.activity.app.HybridAppActivity;
 import com.melvenix.android.Endpoints;
 import com.melvenix.android.RecordingServer;
@@ -33,6 +40,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -167,6 +175,35 @@ public class PageServerCallsTest {
         GlobalCache.getInstance().setValue(new ArrayList<>(Collections.singletonList(cy)));
         page.result(r, Activity.RESULT_OK, new Intent());
         assertEquals("p-7", page.last().getJSONObject("data").getJSONArray("persons").getJSONObject(0).getString("userId"));
+    }
+
+    /** A construction-site sign-in: the phone's location fix, the server's "inside the site", then the sign. */
+    @Test
+    public void constructionSiteSignSignsAtTheFix() throws Exception {
+        server.answer("/att/judgeInnerSign", "{\"success\":true,\"errorCode\":0,\"data\":{\"isInner\":true}}");
+        server.answer("/att/gpSign", "{\"success\":true,\"errorCode\":0,\"data\":{\"signId\":\"g-1\"}}");
+        // the app's location services are made once per process: this test's device needs its own
+        for (Class<?> c : new Class<?>[]{LocationManager2.class, AmapLocationService.class, BaiduLocationService.class, TencentLocationService.class}) {
+            Field instance = c.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        }
+        LocationManager lm = (LocationManager) page.activity.getApplicationContext().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(lm).setLocationEnabled(true);
+        shadowOf(lm).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+        String before = page.answer();
+        page.call("constructionSiteSign", "{}");
+        Location fix = new Location(LocationManager.NETWORK_PROVIDER);
+        fix.setLatitude(30.5);
+        fix.setLongitude(114.3);
+        fix.setTime(System.currentTimeMillis());
+        fix.setAccuracy(5);
+        fix.setElapsedRealtimeNanos(android.os.SystemClock.elapsedRealtimeNanos());
+        shadowOf(lm).simulateLocation(fix);
+        page.await(() -> page.answer() != before);
+        assertEquals("g-1", page.last().getJSONObject("data").getString("signId"));
+        assertTrue(server.await("judgeInnerSign").contains("30.5"));
+        server.await("/att/gpSign");
     }
 
     /** Files sent to the file server and fetched from it, and a local file sent to the page's own URL. */
