@@ -229,9 +229,9 @@ public class PageServerCallsTest {
         assertTrue(server.await("/files/q").contains("name=\"upload\""));
     }
 
-    /** Invoices, a chat made from e-mails, OCR and the app's own update check. */
+    /** Invoices, a chat made from e-mails, OCR, the workbench's update check and "config" (the ticket check under its bare name). */
     @Test
-    public void others() throws Exception {
+    public void invoicesChatOcrAndChecks() throws Exception {
         server.answer("/invoice/getCardSign", "{\"success\":false,\"errorCode\":500,\"error\":\"no sign\"}");
         assertEquals("no sign", ask("invoice", "{\"sourceType\":\"1\"}").getString("error"));
         assertTrue(server.await("getCardSign").contains("sourceType=1"));
