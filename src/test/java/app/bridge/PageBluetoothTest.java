@@ -1,0 +1,97 @@
+package app.bridge;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.content.pm.PackageManager;
+import android.os.ParcelUuid;
+
+import com.dornemex.xuntong.lightapp.runtime.sa.d.BluetoothController;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowBluetoothDevice;
+
+import java.lang.reflect.Method;
+import java.util.Collections;
+
+/** The page's bluetooth.* calls on the host's Bluetooth adapter (Robolectric's), with and without Bluetooth LE. */
+@RunWith(RobolectricTestRunner.class)
+public class PageBluetoothTest {
+    private static final String SPP = "00001101-0000-1000-8000-00805f9b34fb";
+    private LightAppPage page;
+    private BluetoothAdapter adapter;
+
+    @Before
+    public void setUp() throws Exception {
+        page = LightAppPage.open();
+        // the controller keeps the adapter of the app it first served (one app a process on a phone)
+        Method own = BluetoothController.class.getDeclaredMethod("getBluetoothAdapter");
+        own.setAccessible(true);
+        adapter = (BluetoothAdapter) own.invoke(BluetoothController.getInstance());
+    }
+
+    /** A phone with Bluetooth LE, the Bluetooth and location permissions, and the adapter on. */
+    private void leDevice() {
+        shadowOf(page.activity.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
+        shadowOf(page.activity.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH, Manifest.permission.BLUETOOTH_ADMIN, Manifest.permission.ACCESS_FINE_LOCATION);
+        shadowOf(adapter).setEnabled(true);
+    }
+
+    @Test
+    public void adapterOpenStateAndClose() throws Exception {
+        assertAnswer(page.api("bluetooth.openBluetoothAdapter", "{}"), "\"success\":\"false\"", "\"errorCode\":\"10009\"");
+        leDevice();
+        assertAnswer(page.api("bluetooth.openBluetoothAdapter", "{}"), "\"success\":\"true\"");
+        assertAnswer(page.api("bluetooth.getBluetoothAdapterState", "{}"), "\"available\":true", "\"discovering\":false");
+        assertAnswer(page.api("bluetooth.closeBluetoothAdapter", "{}"), "\"success\":\"true\"");
+        assertAnswer(page.api("bluetooth.getBluetoothAdapterState", "{}"), "\"available\":false");
+    }
+
+    @Test
+    public void discoveryAndDeviceLists() throws Exception {
+        assertAnswer(page.api("bluetooth.startBluetoothDevicesDiscovery", "{\"services\":[\"" + SPP + "\"]}"), "\"errorCode\":\"10009\"");
+        leDevice();
+        BluetoothDevice scale = ShadowBluetoothDevice.newInstance("00:11:22:33:44:66");
+        shadowOf(scale).setName("Scale");
+        shadowOf(scale).setUuids(new ParcelUuid[]{ParcelUuid.fromString(SPP)});
+        shadowOf(adapter).setBondedDevices(Collections.singleton(scale));
+        assertAnswer(page.api("bluetooth.getBluetoothDevices", "{}"), "\"devices\":[]");
+        assertAnswer(page.api("bluetooth.getConnectedBluetoothDevices", "{\"services\":[\"" + SPP + "\"]}"), "\"deviceId\":\"00:11:22:33:44:66\"", "\"name\":\"Scale\"");
+        assertAnswer(page.api("bluetooth.getConnectedBluetoothDevices", "{}"), "\"success\":\"false\"", "\"errorCode\":\"10008\"");
+    }
+
+    @Test
+    public void bleConnectionAndCharacteristics() throws Exception {
+        String dev = "{\"deviceId\":\"00:11:22:33:44:55\",\"serviceId\":\"" + SPP + "\",\"characteristicId\":\"" + SPP + "\",\"value\":\"AQI=\",\"state\":true}";
+        for (String op : new String[]{"createBLEConnection", "getBLEDeviceServices", "getBLEDeviceCharacteristics", "readBLECharacteristicValue",
+                "writeBLECharacteristicValue", "notifyBLECharacteristicValueChange", "closeBLEConnection"}) {
+            assertAnswer(page.api("bluetooth." + op, dev), "\"success\":\"false\"", "\"errorCode\":\"10009\"");
+        }
+        leDevice();
+        assertAnswer(page.api("bluetooth.closeBLEConnection", dev), "\"success\":\"true\"");
+        assertAnswer(page.api("bluetooth.closeBLEConnection", "{}"), "\"success\":\"false\"", "\"errorCode\":\"10008\"");
+        BluetoothDevice printer = ShadowBluetoothDevice.newInstance("00:11:22:33:44:55");
+        shadowOf(adapter).setBondedDevices(Collections.singleton(printer));
+        assertAnswer(page.api("bluetooth.BLEPrint", "{\"deviceId\":\"00:11:22:33:44:55\",\"data\":\"SIZE 40 mm\"}"), "\"success\":\"true\"");
+        assertAnswer(page.api("bluetooth.BLEPrint", "{\"deviceId\":\"printer\"}"), "\"success\":\"false\"", "\"errorCode\":\"10008\"");
+    }
+
+    /** The on* calls keep the page for the events that a device reports, and tell it so. */
+    @Test
+    public void listenersAnswerTheirRegistration() throws Exception {
+        for (String op : new String[]{"onBLEConnectionStateChange", "onBLECharacteristicValueChange", "onBluetoothConnectionStateChange"}) {
+            assertAnswer(page.api("bluetooth." + op, "{}"), "\"success\":\"true\"", "\"data\":{}");
+        }
+    }
+
+    private static void assertAnswer(String r, String... parts) {
+        assertTrue(r, r != null && r.startsWith("javascript:CloudHubJSBridge.callback(5,"));
+        for (String part : parts) assertTrue(r, r.contains(part));
+    }
+}
