@@ -1,12 +1,16 @@
 package app.bridge;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
+import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.os.Looper;
 import android.os.ParcelUuid;
 
 import com.dornemex.xuntong.lightapp.runtime.sa.d.BluetoothController;
@@ -53,6 +57,7 @@ public class PageBluetoothTest {
         assertAnswer(page.api("bluetooth.getBluetoothAdapterState", "{}"), "\"available\":false");
     }
 
+    /** Discovery reports each device found to the page (onBluetoothDeviceFound) and lists it; bonded devices are listed by service. */
     @Test
     public void discoveryAndDeviceLists() throws Exception {
         assertAnswer(page.api("bluetooth.startBluetoothDevicesDiscovery", "{\"services\":[\"" + SPP + "\"]}"), "\"errorCode\":\"10009\"");
@@ -60,8 +65,17 @@ public class PageBluetoothTest {
         BluetoothDevice scale = ShadowBluetoothDevice.newInstance("00:11:22:33:44:66");
         shadowOf(scale).setName("Scale");
         shadowOf(scale).setUuids(new ParcelUuid[]{ParcelUuid.fromString(SPP)});
+        assertEquals(null, page.api("bluetooth.onBluetoothDeviceFound", "{}"));
+        assertAnswer(page.api("bluetooth.startBluetoothDevicesDiscovery", "{\"services\":[\"" + SPP + "\"]}"), "\"success\":\"true\"");
+        assertTrue(adapter.isDiscovering());
+        Intent found = new Intent(BluetoothDevice.ACTION_FOUND).putExtra(BluetoothDevice.EXTRA_DEVICE, scale).putExtra(BluetoothDevice.EXTRA_RSSI, (short) -60);
+        page.activity.getApplication().sendBroadcast(found);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertAnswer(page.loaded(), "\"devices\":[{\"deviceId\":\"00:11:22:33:44:66\",\"name\":\"Scale\",\"RSSI\":-60}]");
+        assertAnswer(page.api("bluetooth.getBluetoothDevices", "{}"), "\"deviceId\":\"00:11:22:33:44:66\"", "\"RSSI\":-60");
+        assertAnswer(page.api("bluetooth.stopBluetoothDevicesDiscovery", "{}"), "\"success\":\"true\"");
+        assertFalse(adapter.isDiscovering());
         shadowOf(adapter).setBondedDevices(Collections.singleton(scale));
-        assertAnswer(page.api("bluetooth.getBluetoothDevices", "{}"), "\"devices\":[]");
         assertAnswer(page.api("bluetooth.getConnectedBluetoothDevices", "{\"services\":[\"" + SPP + "\"]}"), "\"deviceId\":\"00:11:22:33:44:66\"", "\"name\":\"Scale\"");
         assertAnswer(page.api("bluetooth.getConnectedBluetoothDevices", "{}"), "\"success\":\"false\"", "\"errorCode\":\"10008\"");
     }

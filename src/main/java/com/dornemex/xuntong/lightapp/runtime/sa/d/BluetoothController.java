@@ -4,7 +4,10 @@ import android.Manifest;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothManager;
+import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Handler;
@@ -167,7 +170,7 @@ public class BluetoothController {
     }
 
     public void onBluetoothDeviceFound(@Nullable JsonResultCallback callback) {
-
+        setCallback(callback);
     }
 
     public void openBluetoothAdapter
@@ -229,7 +232,9 @@ public class BluetoothController {
     }
 
     public void stopBluetoothDevicesDiscovery(@Nullable JsonResultCallback callback) {
-
+        if (getBluetoothAdapter() != null) getBluetoothAdapter().cancelDiscovery();
+        discoveryState = DiscoveryState.DISCOVER_FINISHED;
+        if (null != callback) callback.onSuccess(null);
     }
 
     public void startBluetoothDevicesDiscovery(
@@ -248,7 +253,25 @@ public class BluetoothController {
         requestBluetoothPermission(context, new PermissionCallback() {
             @Override
             public void onSuccess() {
-
+                if (foundReceiver == null) {
+                    foundReceiver = new BroadcastReceiver() {
+                        @Override
+                        public void onReceive(Context c, Intent intent) {
+                            BluetoothDeviceDetail found = new BluetoothDeviceDetail();
+                            found.device = intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
+                            found.RSSI = intent.getShortExtra(BluetoothDevice.EXTRA_RSSI, Short.MIN_VALUE);
+                            discoveredDevices.put(found.device.getAddress(), found);
+                            pendingDevices.put(found.device.getAddress(), found);
+                            reportHandler.sendEmptyMessage(MSG_REPORT_DEVICES);
+                        }
+                    };
+                    MelvenixApplication.getAppContext().registerReceiver(foundReceiver, new IntentFilter(BluetoothDevice.ACTION_FOUND));
+                }
+                discoveryState = DiscoveryState.DISCOVERING;
+                getBluetoothAdapter().startDiscovery();
+                if (null != callback) {
+                    callback.onSuccess(null);
+                }
             }
 
             @Override
@@ -697,9 +720,11 @@ public class BluetoothController {
     }
 
     private static final int MSG_REPORT_DEVICES = 2;
+    private Handler reportHandler;
+    private BroadcastReceiver foundReceiver;
 
     private BluetoothController() {
-        Handler handler = new Handler(Looper.getMainLooper()) {
+        reportHandler = new Handler(Looper.getMainLooper()) {
             @Override
             public void handleMessage(Message msg) {
                 switch (msg.what) {
@@ -711,7 +736,7 @@ public class BluetoothController {
 
                         BluetoothDeviceData data = new BluetoothDeviceData();
 
-                        Collection<BluetoothDeviceDetail> copy = pendingDevices.values();
+                        Collection<BluetoothDeviceDetail> copy = new java.util.ArrayList<>(pendingDevices.values());
                         pendingDevices.clear();
 
                         lastUpdateTime = System.currentTimeMillis();
