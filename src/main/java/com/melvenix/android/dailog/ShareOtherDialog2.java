@@ -216,9 +216,6 @@ public class ShareOtherDialog2 extends KdBaseDialog {
         }
 
         adapter.notifyDataSetChanged();
-        // Ends with dismiss() whatever the item count, so nothing is left on screen when this
-        // returns.
-        dismiss();
     }
 
     protected class ShareGridAdapter extends BaseAdapter {
