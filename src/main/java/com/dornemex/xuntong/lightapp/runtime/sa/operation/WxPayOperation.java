@@ -80,12 +80,18 @@ public class WxPayOperation extends BaseJsOperation {
         packageValue = json.optString("package");
         signType = json.optString("signType");
         paySign = json.optString("paySign");
+        // the page is answered by the pay result, or at once where WeChat takes no request
+        response.setAsync(true);
         post(new Runnable() {
 
             @Override
             public void run() {
                 SharedToWx toWx = new SharedToWx(activity);
-                toWx.pay(partnerId, prepayId, timestamp, nonceStr, packageValue, signType, paySign);
+                if (!toWx.pay(partnerId, prepayId, timestamp, nonceStr, packageValue, signType, paySign)) {
+                    response.setSuccess(false);
+                    response.setErrorCode(40101);
+                    response.send();
+                }
             }
         });
     }
