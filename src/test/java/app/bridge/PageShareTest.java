@@ -1,0 +1,108 @@
+package app.bridge;
+
+import static app.bridge.LightAppPage.assertScreen;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.content.Intent;
+
+import com.aldemex.event.ShareSelectedUserIdsEvent;
+import com.aldemex.melvenix.client.R;
+import com.galvonex.im.forward.activity.ForwardingSelectActivity;
+import com.melvenix.android.util.BusProvider;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * Operations that share from the page or hand on to another app. Within the app (share to a
+ * colleague) the page gets the people picked; WeChat, QQ and Weibo are stand-ins here that
+ * report "not installed", so what the page sees is the app's answer without them.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PageShareTest {
+    private static final String PNG = "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8BQDwAEhQGAhKmMIQAAAABJRU5ErkJggg==";
+    private LightAppPage page;
+
+    @Before
+    public void setUp() throws Exception {
+        page = LightAppPage.open();
+    }
+
+    /** share opens the forwarding picker; the people the user sends to come back to the page. */
+    @Test
+    public void shareToColleaguesAnswersThePeoplePicked() throws Exception {
+        assertEquals(null, page.call("share", "{\"shareType\":\"3\",\"title\":\"Q3 report\",\"content\":\"Numbers\",\"webpageUrl\":\"https://light.test/q3\"}"));
+        Intent picker = page.started();
+        assertScreen(picker, ForwardingSelectActivity.class);
+        assertEquals("Q3 report", picker.getStringExtra("title"));
+        // the share dialog, once sent, tells the screen whom it went to
+        BusProvider.getInstance().post(new ShareSelectedUserIdsEvent("", new String[]{"p-1", "p-2"}));
+        page.await(() -> page.answer() != null);
+        assertTrue(page.answer(), page.answer().contains("[\"p-1\",\"p-2\"]"));
+    }
+
+    /** socialShare with one way allowed shares that way at once; a text message is answered with it. */
+    @Test
+    public void socialShareBySms() throws Exception {
+        page.call("socialShare", "{\"shareWay\":\"sms\",\"shareType\":1,\"shareContent\":\"{\\\"text\\\":\\\"Join us\\\"}\"}");
+        page.await(() -> page.answer() != null);
+        assertEquals("sms", page.last().getJSONObject("data").getString("shareWay"));
+    }
+
+    @Test
+    public void screenShareCancelledIsUserCancel() throws Exception {
+        page.call("screenShare", "{\"shareWay\":\"wechat,weibo\"}");
+        Dialog d = ShadowDialog.getLatestDialog();
+        assertTrue(d.isShowing());
+        d.findViewById(R.id.share_other_cancel).performClick();
+        page.await(() -> page.answer() != null);
+        JSONObject r = page.last();
+        assertEquals("false", r.getString("success"));
+        assertEquals(page.activity.getString(R.string.user_cancel), r.getString("error"));
+    }
+
+    /** Without WeChat: the mini program can't open (error answer), a share only toasts, a payment toasts and fails. */
+    @Test
+    public void weChatOperationsWithoutWeChat() throws Exception {
+        page.call("launchMiniprogram", "{\"userName\":\"gh_1\",\"path\":\"pages/index\"}");
+        assertEquals(page.activity.getString(R.string.toast_56), page.last().getString("error"));
+        page.call("shareMiniprogram", "{\"webpageUrl\":\"https://light.test\",\"userName\":\"gh_1\",\"path\":\"pages/index\",\"title\":\"T\",\"thumbData\":\"" + PNG + "\"}");
+        page.await(() -> ShadowToast.getLatestToast() != null);
+        assertEquals(page.activity.getString(R.string.toast_56), ShadowToast.getTextOfLatestToast());
+        page.call("wxPay", "{\"partnerId\":\"p1\",\"prepayId\":\"wx-prepay-1\",\"timestamp\":1700000000,\"nonceStr\":\"n\",\"package\":\"Sign=WXPay\",\"signType\":\"MD5\",\"paySign\":\"s\"}");
+        assertEquals("请先安装微信", ShadowToast.getTextOfLatestToast());
+        assertEquals("false", page.last().getString("success"));
+        assertEquals(40101, page.last().getInt("errorCode"));
+    }
+
+    /** constructionSiteShare shares the page's image: none given is an error, one given opens the share dialog. */
+    @Test
+    public void constructionSiteShareImage() throws Exception {
+        page.call("constructionSiteShare", "{\"title\":\"Site\"}");
+        assertEquals("imageData == null", page.last().getString("error"));
+        page.call("constructionSiteShare", "{\"title\":\"Site\",\"imageData\":\"data:image/png;base64," + PNG + "\"}");
+        page.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        assertNotNull(ShadowDialog.getLatestDialog());
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    /** gotoApp hands the page's link, with its query as extras, to the app that handles it. */
+    @Test
+    public void gotoAppStartsTheOtherApp() throws Exception {
+        page.call("gotoApp", "{\"data\":\"otherapp://p?appName=Other&id=7\"}");
+        assertEquals("true", page.last().getString("success"));
+        Intent i = org.robolectric.Shadows.shadowOf(page.activity).getNextStartedActivity();
+        assertEquals("otherapp://", String.valueOf(i.getData()));
+        assertEquals("7", i.getStringExtra("id"));
+        page.call("gotoApp", "{}");
+        assertEquals("false", page.last().getString("success"));
+    }
+}

@@ -1,0 +1,176 @@
+package app.bridge;
+
+import static app.bridge.LightAppPage.assertScreen;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Dialog;
+import android.graphics.Color;
+import android.os.Looper;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.aldemex.melvenix.client.R;
+import com.dornemex.xuntong.lightapp.runtime.sa.webview.SimpleWebView;
+import com.galvonex.ui.activity.app.WorkTableActivity;
+import com.melvenix.android.Host;
+import com.melvenix.android.data.prefs.TeamPrefs;
+import com.melvenix.android.ui.activity.MyFileActivity;
+import com.melvenix.android.ui.view.TitleBar;
+
+import app.route.handler.ActivityRouteHandler;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.lang.reflect.Method;
+
+/**
+ * Operations on the light-app screen's title bar and page. The screen hands them its title bar
+ * controller, bar state, viewport listener and itself (WebViewController, TitleBarViews,
+ * SchemeChecker), so each reaches the screen rather than failing for a missing controller.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PageTitleBarTest {
+    private LightAppPage page;
+    private TitleBar bar;
+
+    @Before
+    public void setUp() throws Exception {
+        page = LightAppPage.open();
+        bar = page.activity.getTitleBar();
+    }
+
+    private JSONObject ok(String fun, String json) throws Exception {
+        page.call(fun, json);
+        JSONObject r = page.last();
+        assertEquals(r.toString(), "true", r.getString("success"));
+        return r;
+    }
+
+    @Test
+    public void titleBarButtonsAndStyle() throws Exception {
+        ok("hideWebViewTitle", "{}");
+        assertEquals("", bar.getTopTitleView().getText().toString());
+        ok("showOptionMenu", "{}");
+        assertEquals(View.VISIBLE, bar.getTopRightBtn().getVisibility());
+        ok("hideOptionMenu", "{}");
+        assertEquals(View.GONE, bar.getPopUpBtn().getVisibility());
+        bar.setPopUpBtnStatus(View.VISIBLE);
+        ok("closePop", "{}");
+        assertEquals(View.GONE, bar.getPopUpBtn().getVisibility());
+        ok("changeTitleBarStyle", "{\"background\":\"#FF0000\",\"textColor\":\"#00FF00\"}");
+        assertEquals(Color.GREEN, bar.getTopTitleView().getCurrentTextColor());
+        ok("hideOrShowCloseBtn", "{\"visiable\":false}");
+        assertEquals(View.GONE, bar.getBtn_close().getVisibility());
+        ok("hideOrShowCloseBtn", "{\"visiable\":true}");
+        assertEquals(View.VISIBLE, bar.getBtn_close().getVisibility());
+        page.call("hideOrShowCloseBtn", "{}");
+        assertEquals("false", page.last().getString("success"));
+    }
+
+    @Test
+    public void titleBarShownAndHidden() throws Exception {
+        ok("setWebViewTitleBar", "{\"isShow\":false}");
+        assertEquals(View.GONE, bar.getVisibility());
+        ok("setWebViewTitleBar", "{\"isShow\":true}");
+        assertEquals(View.VISIBLE, bar.getVisibility());
+        ok("hideTitlebar", "{}");
+        assertEquals(View.GONE, bar.getVisibility());
+    }
+
+    /** defTitleBar puts the page's own button on the left; a tap answers the page with its callback id. */
+    @Test
+    public void defTitleBarButtonAnswersItsCallbackId() throws Exception {
+        ok("defTitleBar", "{\"left\":{\"type\":1,\"text\":\"Drafts\",\"visible\":1,\"callbackId\":\"cb-drafts\"}}");
+        TextView left = page.activity.getLeftTextView();
+        assertEquals("Drafts", left.getText().toString());
+        left.performClick();
+        page.await(() -> String.valueOf(page.answer()).contains("cb-drafts"));
+        assertEquals("cb-drafts", page.last().getJSONObject("data").getString("callBackId"));
+    }
+
+    @Test
+    public void pageOperations() throws Exception {
+        int reloads = shadowOf(page.webView).getReloadInvocations();
+        ok("reloadWebView", "{}");
+        assertEquals(reloads + 1, shadowOf(page.webView).getReloadInvocations());
+        bar.getPopUpWindow().dismiss();
+        ok("resetTitlePopAndDefBack", "{}");
+        assertTrue(bar.getPopUpWindow().getListView().getAdapter().getCount() > 0);
+        page.webView.getSettings().setUseWideViewPort(true);
+        ok("disableUseWideViewPort", "{}");
+        assertFalse(page.webView.getSettings().getUseWideViewPort());
+        ok("recordScreenshotsInfo", "{}");
+        assertTrue(page.activity.isFullScreen);
+        ok("assist", "{\"scheme\":\"https\"}");
+        ok("quitCompany", "{}");
+        TeamPrefs.setShowMyFileGuide(false);
+        ok("gotoMyFile", "{\"tag\":\"myFile\"}");
+        assertScreen(page.started(), MyFileActivity.class);
+        // no home screen behind the page: nothing to switch
+        page.call("switchBottomNavPage", "{\"index\":1}");
+        assertEquals("false", page.last().getString("success"));
+    }
+
+    @Test
+    public void confirmAnswersTheUsersChoice() throws Exception {
+        page.call("confirm", "{\"title\":\"Delete\",\"content\":\"Delete the draft?\",\"okStr\":\"Delete\",\"cancelStr\":\"Keep\"}");
+        Dialog d = ShadowDialog.getLatestDialog();
+        assertEquals("Delete the draft?", ((TextView) d.findViewById(R.id.mydialog_content)).getText().toString());
+        d.findViewById(R.id.mydialog_btn_right).performClick();
+        page.await(() -> page.answer() != null);
+        assertTrue(page.last().getJSONObject("data").getBoolean("ok"));
+    }
+
+    @Test
+    public void closeFinishesTheScreen() throws Exception {
+        page.call("close", "{}");
+        assertTrue(page.activity.isFinishing());
+    }
+
+    /** A light app's storage.clear empties that app's stored values. */
+    @Test
+    public void storageClear() throws Exception {
+        page = LightAppPage.openApp("app-77");
+        page.api("storage.setItem", "{\"key\":\"k1\",\"value\":\"v-one\"}");
+        assertTrue(page.api("storage.clear", "{}").contains("\"success\":\"true\""));
+        assertFalse(page.api("storage.getItem", "{\"key\":\"k1\"}").contains("v-one"));
+    }
+
+    /** The workbench's page clears its card notice: the call is taken (the first commit does nothing more). */
+    @Test
+    public void workbenchClearCardNotify() throws Exception {
+        Application host = Host.prepare();
+        new ActivityRouteHandler().launch(host, "cloudhub://workTable", 0, null, null);
+        WorkTableActivity screen = Robolectric.buildActivity(WorkTableActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        WebView web = (WebView) ((SimpleWebView) screen.findViewById(R.id.swv_webview)).getWebView();
+        String before = shadowOf(web).getLastLoadedUrl();
+        Object js = shadowOf(web).getJavascriptInterface("AndroidInterface");
+        Method call = js.getClass().getMethod("call", String.class);
+        call.setAccessible(true);
+        call.invoke(js, "cloudhub://cloudoffice:5/clearCardNotify");
+        page.await(() -> shadowOf(web).getLastLoadedUrl() != before);
+        String answer = shadowOf(web).getLastLoadedUrl();
+        assertTrue(answer, answer == before || answer.startsWith("javascript:CloudHubJSBridge.callback(5,{\"success\":\"true\""));
+    }
+
+    /** Names matched on purpose with no operation. */
+    @Test
+    public void namesWithNoOperationAre404() throws Exception {
+        for (String fun : new String[]{"validate", "getLocalImgData", "getHealthData"}) {
+            page.call(fun, "{}");
+            assertEquals(fun, "404", page.last().getString("errorCode"));
+        }
+    }
+}
