@@ -8,18 +8,25 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Intent;
 import android.graphics.Color;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.aldemex.melvenix.client.R;
+import com.aldemex.ui.activity.ColleaguesActivity;
 import com.dornemex.xuntong.lightapp.runtime.sa.webview.SimpleWebView;
 import com.galvonex.ui.activity.app.WorkTableActivity;
+import com.galvonex.ui.titlebar.CommonTitleBar;
 import com.melvenix.android.Host;
 import com.melvenix.android.data.prefs.TeamPrefs;
 import com.melvenix.android.ui.activity.MyFileActivity;
+import com.melvenix.android.ui.fragment.HomeMainFragmentActivity;
 import com.melvenix.android.ui.view.TitleBar;
 
 import app.route.handler.ActivityRouteHandler;
@@ -37,7 +44,9 @@ import java.lang.reflect.Method;
 /**
  * Operations on the light-app screen's title bar and page. The screen hands them its title bar
  * controller, bar state, viewport listener and itself (WebViewController, TitleBarViews,
- * SchemeChecker), so each reaches the screen rather than failing for a missing controller.
+ * SchemeChecker), so each reaches the screen rather than failing for a missing controller. The
+ * home-style title bar (defHomeMainTitleBar, showTopMenu) is the colleagues page's, and
+ * clearCardNotify the workbench's.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PageTitleBarTest {
@@ -120,6 +129,59 @@ public class PageTitleBarTest {
         // no home screen behind the page: nothing to switch
         page.call("switchBottomNavPage", "{\"index\":1}");
         assertEquals("false", page.last().getString("success"));
+    }
+
+    /** With the home screen behind the page, switchBottomNavPage shows the tab the page names. */
+    @Test
+    public void switchBottomNavPageShowsTheHomeTab() throws Exception {
+        HomeMainFragmentActivity home = Robolectric.buildActivity(HomeMainFragmentActivity.class, new Intent(page.activity, HomeMainFragmentActivity.class)).setup().get();
+        try {
+            page = LightAppPage.open();
+            ok("switchBottomNavPage", "{\"index\":2}");
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue(home.getSupportFragmentManager().findFragmentByTag("home_tab_application").isVisible());
+            page.call("switchBottomNavPage", "{\"index\":4}");
+            assertEquals("false", page.last().getString("success"));
+        } finally {
+            HomeMainFragmentActivity.finishHomeMainActivity();
+        }
+    }
+
+    /**
+     * defHomeMainTitleBar and showTopMenu drive a home-style title bar, which the colleagues page
+     * (ColleaguesActivity's fellow page) gives its web view; the light-app screen has none.
+     */
+    @Test
+    public void homeTitleBarAndTopMenuOfTheColleaguesPage() throws Exception {
+        Host.prepare();
+        ColleaguesActivity screen = Robolectric.buildActivity(ColleaguesActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        WebView web = (WebView) ((SimpleWebView) screen.findViewById(R.id.wv_simple_webview)).getWebView();
+        CommonTitleBar title = screen.findViewById(R.id.common_titlebar);
+        String answer = xuntong(web, "defHomeMainTitleBar", "{\"title\":{\"text\":\"Fellows\",\"visible\":true}}");
+        assertTrue(answer, answer.contains("\"success\":\"true\""));
+        assertEquals("Fellows", title.getTitle().toString());
+
+        xuntong(web, "showTopMenu", "{\"menuList\":[{\"text\":\"Sales\",\"title\":\"Sales team\",\"callBackId\":\"cb-sales\"}]}");
+        title.getTitleView().performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(400));
+        PopupWindow menu = shadowOf(screen.getApplication()).getLatestPopupWindow();
+        assertTrue(menu.isShowing());
+        RecyclerView items = menu.getContentView().findViewById(com.aldemex.vvsdk.R.id.recyclerView);
+        items.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.AT_MOST));
+        items.layout(0, 0, 720, 1280);
+        items.getChildAt(0).findViewById(R.id.tv_name).performClick();
+        page.await(() -> String.valueOf(shadowOf(web).getLastEvaluatedJavascript()).contains("cb-sales"));
+        assertTrue(shadowOf(web).getLastEvaluatedJavascript().contains("\"callBackId\":\"cb-sales\""));
+        assertEquals("Sales team", title.getTitle().toString());
+    }
+
+    /** The page's call as "xuntong:FUN:7:JSON" in the given web view; returns the last answer after it ran. */
+    private String xuntong(WebView web, String fun, String json) throws Exception {
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "xuntong:" + fun + ":7:" + java.net.URLEncoder.encode(json, "UTF-8")));
+        String before = shadowOf(web).getLastEvaluatedJavascript();
+        page.await(() -> shadowOf(web).getLastEvaluatedJavascript() != before);
+        return shadowOf(web).getLastEvaluatedJavascript();
     }
 
     @Test
