@@ -3,7 +3,13 @@ package com.dornemex.xuntong.lightapp.runtime.sa.d;
 import android.Manifest;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothGatt;
+import android.bluetooth.BluetoothGattCallback;
+import android.bluetooth.BluetoothGattCharacteristic;
+import android.bluetooth.BluetoothGattDescriptor;
+import android.bluetooth.BluetoothGattService;
 import android.bluetooth.BluetoothManager;
+import android.bluetooth.BluetoothProfile;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -32,6 +38,8 @@ import com.dornemex.xuntong.lightapp.runtime.sa.operation.data.bluetooth.CreateB
 import com.dornemex.xuntong.lightapp.runtime.sa.operation.data.bluetooth.GetBLEDeviceCharacteristicsData;
 import com.dornemex.xuntong.lightapp.runtime.sa.operation.data.bluetooth.GetConnectedBluetoothDeviceData;
 import com.dornemex.xuntong.lightapp.runtime.sa.operation.data.bluetooth.NotifyBLECharacteristicValueChangeData;
+import com.dornemex.xuntong.lightapp.runtime.sa.operation.data.bluetooth.OnBLECharacteristicValueChangeData;
+import com.dornemex.xuntong.lightapp.runtime.sa.operation.data.bluetooth.OnBLEConnectionStateChangeData;
 import com.dornemex.xuntong.lightapp.runtime.sa.operation.data.bluetooth.ReadBLECharacteristicValueData;
 import com.dornemex.xuntong.lightapp.runtime.sa.operation.data.bluetooth.WriteBLECharacteristicValueData;
 import com.dornemex.xuntong.lightapp.runtime.sa.operation.RequestCodes;
@@ -43,6 +51,7 @@ import java.util.Collection;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Set;
+import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 
 import org.json.JSONArray;
@@ -219,7 +228,19 @@ public class BluetoothController {
         requestBluetoothPermission(context, new PermissionCallback() {
             @Override
             public void onSuccess() {
-
+                BluetoothGattCharacteristic characteristic = null == data ? null : findCharacteristic(data.deviceId, data.serviceId, data.characteristicId);
+                if (null == characteristic) {
+                    if (null != callback) {
+                        callback.onError(10008, AppUtils.getString2(R.string.js_bridge_5));
+                    }
+                    return;
+                }
+                // 读到的值通过onBLECharacteristicValueChange事件通知页面
+                if (!connections.get(data.deviceId).readCharacteristic(characteristic)) {
+                    if (null != callback) callback.onError(10008, "");
+                    return;
+                }
+                if (null != callback) callback.onSuccess(null);
             }
 
             @Override
@@ -345,7 +366,20 @@ public class BluetoothController {
         requestBluetoothPermission(context, new PermissionCallback() {
             @Override
             public void onSuccess() {
-
+                BluetoothGattCharacteristic characteristic = null == data ? null : findCharacteristic(data.deviceId, data.serviceId, data.characteristicId);
+                byte[] value = null == data ? null : hexToBytes(data.value);
+                if (null == characteristic || null == value) {
+                    if (null != callback) {
+                        callback.onError(10008, AppUtils.getString2(R.string.js_bridge_5));
+                    }
+                    return;
+                }
+                characteristic.setValue(value);
+                if (!connections.get(data.deviceId).writeCharacteristic(characteristic)) {
+                    if (null != callback) callback.onError(10008, "");
+                    return;
+                }
+                if (null != callback) callback.onSuccess(null);
             }
 
             @Override
@@ -444,7 +478,28 @@ public class BluetoothController {
         requestBluetoothPermission(context, new PermissionCallback() {
             @Override
             public void onSuccess() {
-
+                if (null == data || TextUtils.isEmpty(data.deviceId)) {
+                    if (null != callback) {
+                        callback.onError(10008, AppUtils.getString2(R.string.js_bridge_5));
+                    }
+                    return;
+                }
+                if (connections.containsKey(data.deviceId)) {
+                    if (null != callback) callback.onSuccess(null);
+                    return;
+                }
+                BluetoothDevice device;
+                try {
+                    device = getBluetoothAdapter().getRemoteDevice(data.deviceId);
+                } catch (IllegalArgumentException e) {
+                    if (null != callback) {
+                        callback.onError(10008, AppUtils.getString2(R.string.js_bridge_5));
+                    }
+                    return;
+                }
+                // 连接结果在gattCallback.onConnectionStateChange中回调
+                if (null != callback) pendingCallbacks.put(data.deviceId, callback);
+                device.connectGatt(MelvenixApplication.getAppContext(), false, gattCallback);
             }
 
             @Override
@@ -480,7 +535,33 @@ public class BluetoothController {
         requestBluetoothPermission(context, new PermissionCallback() {
             @Override
             public void onSuccess() {
-
+                BluetoothGattService service = null == data ? null : findService(data.deviceId, data.serviceId);
+                if (null == service) {
+                    if (null != callback) {
+                        callback.onError(10008, AppUtils.getString2(R.string.js_bridge_5));
+                    }
+                    return;
+                }
+                JSONObject ret = new JSONObject();
+                JSONArray characteristics = new JSONArray();
+                try {
+                    for (BluetoothGattCharacteristic characteristic : service.getCharacteristics()) {
+                        int p = characteristic.getProperties();
+                        JSONObject properties = new JSONObject();
+                        properties.put("read", (p & BluetoothGattCharacteristic.PROPERTY_READ) != 0);
+                        properties.put("write", (p & (BluetoothGattCharacteristic.PROPERTY_WRITE | BluetoothGattCharacteristic.PROPERTY_WRITE_NO_RESPONSE)) != 0);
+                        properties.put("notify", (p & BluetoothGattCharacteristic.PROPERTY_NOTIFY) != 0);
+                        properties.put("indicate", (p & BluetoothGattCharacteristic.PROPERTY_INDICATE) != 0);
+                        JSONObject aCharacteristic = new JSONObject();
+                        aCharacteristic.put("uuid", characteristic.getUuid().toString());
+                        aCharacteristic.put("properties", properties);
+                        characteristics.put(aCharacteristic);
+                    }
+                    ret.put("characteristics", characteristics);
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+                if (null != callback) callback.onSuccess(ret);
             }
 
             @Override
@@ -512,7 +593,19 @@ public class BluetoothController {
         requestBluetoothPermission(context, new PermissionCallback() {
             @Override
             public void onSuccess() {
-
+                BluetoothGatt gatt = null == data || TextUtils.isEmpty(data.deviceId) ? null : connections.get(data.deviceId);
+                if (null == gatt) {
+                    if (null != callback) {
+                        callback.onError(10008, AppUtils.getString2(R.string.js_bridge_5));
+                    }
+                    return;
+                }
+                // 服务列表在gattCallback.onServicesDiscovered中回调
+                if (null != callback) pendingCallbacks.put(data.deviceId, callback);
+                if (!gatt.discoverServices()) {
+                    pendingCallbacks.remove(data.deviceId);
+                    if (null != callback) callback.onError(10008, "");
+                }
             }
 
             @Override
@@ -636,7 +729,27 @@ public class BluetoothController {
         requestBluetoothPermission(context, new PermissionCallback() {
             @Override
             public void onSuccess() {
-
+                BluetoothGattCharacteristic characteristic = null == data ? null : findCharacteristic(data.deviceId, data.serviceId, data.characteristicId);
+                if (null == characteristic) {
+                    if (null != callback) {
+                        callback.onError(10008, AppUtils.getString2(R.string.js_bridge_5));
+                    }
+                    return;
+                }
+                BluetoothGatt gatt = connections.get(data.deviceId);
+                if (!gatt.setCharacteristicNotification(characteristic, data.state)) {
+                    if (null != callback) callback.onError(10008, "");
+                    return;
+                }
+                // 设备端需要写入CCC描述符才会发送通知
+                BluetoothGattDescriptor ccc = characteristic.getDescriptor(CLIENT_CHARACTERISTIC_CONFIG);
+                if (null != ccc) {
+                    boolean indicate = (characteristic.getProperties() & BluetoothGattCharacteristic.PROPERTY_INDICATE) != 0;
+                    ccc.setValue(!data.state ? BluetoothGattDescriptor.DISABLE_NOTIFICATION_VALUE
+                            : indicate ? BluetoothGattDescriptor.ENABLE_INDICATION_VALUE : BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
+                    gatt.writeDescriptor(ccc);
+                }
+                if (null != callback) callback.onSuccess(null);
             }
 
             @Override
@@ -720,6 +833,137 @@ public class BluetoothController {
     }
 
     private static final int MSG_REPORT_DEVICES = 2;
+    private static final UUID CLIENT_CHARACTERISTIC_CONFIG = UUID.fromString("00002902-0000-1000-8000-00805f9b34fb");
+
+    /**
+     * 已连接的BLE设备, key为deviceId
+     */
+    private Map<String, BluetoothGatt> connections;
+    /**
+     * 等待gatt回调(连接, 发现服务)的页面回调, key为deviceId
+     */
+    private Map<String, JsonResultCallback> pendingCallbacks;
+
+    private final BluetoothGattCallback gattCallback = new BluetoothGattCallback() {
+        @Override
+        public void onConnectionStateChange(BluetoothGatt gatt, int status, int newState) {
+            String deviceId = gatt.getDevice().getAddress();
+            boolean connected = newState == BluetoothProfile.STATE_CONNECTED;
+            if (connected) {
+                connections.put(deviceId, gatt);
+            } else {
+                connections.remove(deviceId);
+                gatt.close();
+            }
+            JsonResultCallback callback = pendingCallbacks.remove(deviceId);
+            if (null != callback) {
+                if (connected) {
+                    callback.onSuccess(null);
+                } else {
+                    callback.onError(10002, AppUtils.getString2(R.string.js_bridge_bluetooth_no_available));
+                }
+            }
+            OnBLEConnectionStateChangeData data = new OnBLEConnectionStateChangeData();
+            data.deviceId = deviceId;
+            data.connected = connected;
+            sendEvent(JsEventManager.Event.BLE_CONNECTION_STATE_CHANGE, data);
+        }
+
+        @Override
+        public void onServicesDiscovered(BluetoothGatt gatt, int status) {
+            JsonResultCallback callback = pendingCallbacks.remove(gatt.getDevice().getAddress());
+            if (null == callback) return;
+            if (status != BluetoothGatt.GATT_SUCCESS) {
+                callback.onError(10008, "");
+                return;
+            }
+            JSONObject ret = new JSONObject();
+            JSONArray services = new JSONArray();
+            try {
+                for (BluetoothGattService service : gatt.getServices()) {
+                    JSONObject aService = new JSONObject();
+                    aService.put("uuid", service.getUuid().toString());
+                    aService.put("isPrimary", service.getType() == BluetoothGattService.SERVICE_TYPE_PRIMARY);
+                    services.put(aService);
+                }
+                ret.put("services", services);
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+            callback.onSuccess(ret);
+        }
+
+        @Override
+        public void onCharacteristicRead(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic, int status) {
+            if (status == BluetoothGatt.GATT_SUCCESS) sendValue(gatt, characteristic);
+        }
+
+        @Override
+        public void onCharacteristicChanged(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic) {
+            sendValue(gatt, characteristic);
+        }
+    };
+
+    private void sendValue(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic) {
+        OnBLECharacteristicValueChangeData data = new OnBLECharacteristicValueChangeData();
+        data.deviceId = gatt.getDevice().getAddress();
+        data.serviceId = characteristic.getService().getUuid().toString();
+        data.characteristicId = characteristic.getUuid().toString();
+        data.value = bytesToHex(characteristic.getValue());
+        sendEvent(JsEventManager.Event.BLE_CHARACTERISTIC_VALUE_CHANGE, data);
+    }
+
+    private void sendEvent(JsEventManager.Event event, Object data) {
+        if (null != webView && null != webView.get()) {
+            JsEventManager.getInstance().onEvent(webView.get(), event, data);
+        }
+    }
+
+    @Nullable
+    private BluetoothGattService findService(String deviceId, String serviceId) {
+        BluetoothGatt gatt = TextUtils.isEmpty(deviceId) ? null : connections.get(deviceId);
+        if (null == gatt || TextUtils.isEmpty(serviceId)) return null;
+        try {
+            return gatt.getService(UUID.fromString(serviceId));
+        } catch (IllegalArgumentException e) {
+            return null;
+        }
+    }
+
+    @Nullable
+    private BluetoothGattCharacteristic findCharacteristic(String deviceId, String serviceId, String characteristicId) {
+        BluetoothGattService service = findService(deviceId, serviceId);
+        if (null == service || TextUtils.isEmpty(characteristicId)) return null;
+        try {
+            return service.getCharacteristic(UUID.fromString(characteristicId));
+        } catch (IllegalArgumentException e) {
+            return null;
+        }
+    }
+
+    private static String bytesToHex(byte[] bytes) {
+        StringBuilder hex = new StringBuilder();
+        if (null != bytes) {
+            for (byte b : bytes) hex.append(String.format("%02x", b & 0xff));
+        }
+        return hex.toString();
+    }
+
+    /**
+     * 十六进制字符串转字节, 格式不对返回null
+     */
+    @Nullable
+    private static byte[] hexToBytes(String hex) {
+        if (null == hex || hex.length() % 2 != 0) return null;
+        byte[] bytes = new byte[hex.length() / 2];
+        for (int i = 0; i < bytes.length; i++) {
+            int high = Character.digit(hex.charAt(2 * i), 16);
+            int low = Character.digit(hex.charAt(2 * i + 1), 16);
+            if (high < 0 || low < 0) return null;
+            bytes[i] = (byte) (high << 4 | low);
+        }
+        return bytes;
+    }
     private Handler reportHandler;
     private BroadcastReceiver foundReceiver;
 
@@ -756,8 +1000,8 @@ public class BluetoothController {
 
         discoveredDevices = new ConcurrentHashMap<>();
         pendingDevices = new java.util.concurrent.ConcurrentHashMap<>();
-        new ConcurrentHashMap<>();
-        new HashMap<>();
+        connections = new ConcurrentHashMap<>();
+        pendingCallbacks = new HashMap<>();
         callback = null;
     }
 
