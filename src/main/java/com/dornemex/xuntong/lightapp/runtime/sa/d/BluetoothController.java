@@ -417,6 +417,10 @@ public class BluetoothController {
                     }
                     return;
                 }
+                BluetoothGatt gatt = connections.get(requestData.deviceId);
+                if (null != gatt) {
+                    gatt.disconnect();
+                }
 
                 if(null != callback) {
                     callback.onSuccess(null);
