@@ -10,6 +10,7 @@ import android.os.Looper;
 
 import com.melvenix.android.Host;
 import com.melvenix.android.config.MelvenixApplication;
+import com.melvenix.android.data.prefs.AccountStore;
 
 import java.time.Duration;
 
@@ -26,6 +27,9 @@ public class StartActivityTest {
     public void launcherStartsUnderTheAppAndLeadsToTheWizard() throws InterruptedException {
         Application app = Host.prepare();
         assertEquals(MelvenixApplication.class, app.getClass());
+        // a new user: no account that an earlier test signed in (the app's stores outlive a test here)
+        AccountStore.getInstance().setOpenToken("");
+        AccountStore.getInstance().putString4("login_user_name", "");
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
         StartActivity activity = Robolectric.buildActivity(StartActivity.class, main).setup().get();
         assertFalse(activity.isFinishing());

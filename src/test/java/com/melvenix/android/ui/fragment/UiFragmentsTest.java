@@ -1,6 +1,7 @@
 package com.melvenix.android.ui.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Bundle;
@@ -69,8 +70,12 @@ public class UiFragmentsTest {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        assertEquals(1, grid.getAdapter().getCount());
-        assertEquals("101", ((com.dornemex.eas.eclite.model.PortalModel) grid.getAdapter().getItem(0)).getAppId());
+        // (the store may hold apps that an earlier test saved): this type's app, not the other type's
+        java.util.List<String> shown = new java.util.ArrayList<>();
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            shown.add(((com.dornemex.eas.eclite.model.PortalModel) grid.getAdapter().getItem(i)).getAppId());
+        }
+        assertTrue(shown.toString(), shown.contains("101") && !shown.contains("102"));
     }
 
     @Test
