@@ -54,6 +54,8 @@ import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 
+import org.apache.commons.codec.DecoderException;
+import org.apache.commons.codec.binary.Hex;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -367,7 +369,12 @@ public class BluetoothController {
             @Override
             public void onSuccess() {
                 BluetoothGattCharacteristic characteristic = null == data ? null : findCharacteristic(data.deviceId, data.serviceId, data.characteristicId);
-                byte[] value = null == data ? null : hexToBytes(data.value);
+                byte[] value;
+                try {
+                    value = null == data || null == data.value ? null : Hex.decodeHex(data.value.toCharArray());
+                } catch (DecoderException e) {
+                    value = null;
+                }
                 if (null == characteristic || null == value) {
                     if (null != callback) {
                         callback.onError(10008, AppUtils.getString2(R.string.js_bridge_5));
@@ -913,7 +920,7 @@ public class BluetoothController {
         data.deviceId = gatt.getDevice().getAddress();
         data.serviceId = characteristic.getService().getUuid().toString();
         data.characteristicId = characteristic.getUuid().toString();
-        data.value = bytesToHex(characteristic.getValue());
+        data.value = null == characteristic.getValue() ? "" : new String(Hex.encodeHex(characteristic.getValue()));
         sendEvent(JsEventManager.Event.BLE_CHARACTERISTIC_VALUE_CHANGE, data);
     }
 
@@ -945,29 +952,6 @@ public class BluetoothController {
         }
     }
 
-    private static String bytesToHex(byte[] bytes) {
-        StringBuilder hex = new StringBuilder();
-        if (null != bytes) {
-            for (byte b : bytes) hex.append(String.format("%02x", b & 0xff));
-        }
-        return hex.toString();
-    }
-
-    /**
-     * 十六进制字符串转字节, 格式不对返回null
-     */
-    @Nullable
-    private static byte[] hexToBytes(String hex) {
-        if (null == hex || hex.length() % 2 != 0) return null;
-        byte[] bytes = new byte[hex.length() / 2];
-        for (int i = 0; i < bytes.length; i++) {
-            int high = Character.digit(hex.charAt(2 * i), 16);
-            int low = Character.digit(hex.charAt(2 * i + 1), 16);
-            if (high < 0 || low < 0) return null;
-            bytes[i] = (byte) (high << 4 | low);
-        }
-        return bytes;
-    }
     private Handler reportHandler;
     private BroadcastReceiver foundReceiver;
 
