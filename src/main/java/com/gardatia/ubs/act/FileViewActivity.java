@@ -15,11 +15,12 @@ import android.widget.Toast;
 import com.gardatia.sandbox.controller.UUSandboxLog;
 import com.gardatia.sandboxsdk.R;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.Locale;
+
+import org.apache.commons.io.IOUtils;
 
 /**
  * 文件查看容器：显示 {@link FileViewManagerActivity} 转过来的文件（Intent 的 data 和 type）。
@@ -53,18 +54,12 @@ public class FileViewActivity extends Activity {
     }
 
     private void showText(Uri uri) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
         try (InputStream in = getContentResolver().openInputStream(uri)) {
             if (in == null) {
                 throw new IOException("no stream for " + uri);
             }
-            byte[] buffer = new byte[8192];
-            int n;
-            while ((n = in.read(buffer)) != -1) {
-                out.write(buffer, 0, n);
-            }
+            ((TextView) findViewById(R.id.tv_content)).setText(IOUtils.toString(in, StandardCharsets.UTF_8));
         }
-        ((TextView) findViewById(R.id.tv_content)).setText(new String(out.toByteArray(), StandardCharsets.UTF_8));
     }
 
     private void showPdf(Uri uri) throws IOException {
