@@ -10,7 +10,6 @@ import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.LinearLayout;
 import android.widget.ListView;
-import android.widget.SectionIndexer;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -36,7 +35,7 @@ public class PersonContactsSelectActivity extends SwipeBackActivity implements P
 
     private PersonSelectPresenter presenter;
     private ListView listView;
-    private LetterAdapter adapter;
+    private ArrayAdapter<String> adapter;
     private final List<PersonDetail> persons = new ArrayList<>();
     private final List<String> selectedIds = new ArrayList<>();
     private PersonSelectBottomBar bottomBar;
@@ -47,7 +46,6 @@ public class PersonContactsSelectActivity extends SwipeBackActivity implements P
     private boolean destroyed = false;
     private TextView roleTagsView;
     private TextView linkSpaceView;
-    private String sortLetters = "";
     private boolean groupCreated = false;
     private Group createdGroup;
 
@@ -57,7 +55,7 @@ public class PersonContactsSelectActivity extends SwipeBackActivity implements P
         setContentView(R.layout.fag_forwarding_select);
         initActionBar(this);
         listView = (ListView) findViewById(R.id.person_list_view);
-        adapter = new LetterAdapter();
+        adapter = new ArrayAdapter<>(this, android.R.layout.simple_list_item_multiple_choice, new ArrayList<String>());
         listView.setAdapter(adapter);
         listView.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -234,38 +232,7 @@ public class PersonContactsSelectActivity extends SwipeBackActivity implements P
 
     @Override
     public void setSortLetters(String letters) {
-        sortLetters = letters == null ? "" : letters;
-        listView.setFastScrollEnabled(sortLetters.length() > 0);
-        adapter.notifyDataSetChanged();
-    }
-
-    /** The names, indexed by the persons' sort letters for the fast scroller. */
-    private class LetterAdapter extends ArrayAdapter<String> implements SectionIndexer {
-        LetterAdapter() {
-            super(PersonContactsSelectActivity.this, android.R.layout.simple_list_item_multiple_choice, new ArrayList<String>());
-        }
-
-        @Override
-        public Object[] getSections() {
-            return sortLetters.split("(?!^)");
-        }
-
-        @Override
-        public int getPositionForSection(int section) {
-            String letter = section < sortLetters.length() ? String.valueOf(sortLetters.charAt(section)) : null;
-            for (int i = 0; i < persons.size(); i++) {
-                if (TextUtils.equals(letter, persons.get(i).sortLetter)) {
-                    return i;
-                }
-            }
-            return 0;
-        }
-
-        @Override
-        public int getSectionForPosition(int position) {
-            String letter = position < persons.size() ? persons.get(position).sortLetter : null;
-            return Math.max(0, TextUtils.isEmpty(letter) ? 0 : sortLetters.indexOf(letter));
-        }
+        // The list has no letter index: the presenter only clears it (an empty key), as a search starts.
     }
 
     @Override
