@@ -1,5 +1,6 @@
 package app.bridge;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -24,6 +25,7 @@ import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
@@ -49,6 +51,8 @@ public final class LightAppPage {
     public final Activity screen;
     public final WebView webView;
     private final ThreadPoolExecutor bridgeThread;
+    /** The answers that reached the page since the last xuntong call. */
+    private int answers;
 
     private LightAppPage(ActivityController<? extends NewsWebViewActivity> controller) throws Exception {
         this.controller = controller;
@@ -103,6 +107,7 @@ public final class LightAppPage {
     public String call(String fun, String json) throws Exception {
         String url = "xuntong:" + fun + ":7" + (json == null ? "" : ":" + URLEncoder.encode(json, "UTF-8"));
         String before = answer();
+        answers = 0;
         long done = bridgeThread.getCompletedTaskCount() + 1;
         assertTrue(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, url));
         settle(done);
@@ -145,24 +150,42 @@ public final class LightAppPage {
         return new JSONObject(js.substring(prefix.length(), js.length() - 1));
     }
 
+    /** The data of the one answer to the last xuntong call (none or a second one fails). */
+    public JSONObject only() throws Exception {
+        assertEquals("answers to the call", 1, answers);
+        return last();
+    }
+
+    /** Runs the main thread's due tasks one at a time, counting the answers that reach the page. */
+    private void runMain() {
+        ShadowLooper main = shadowOf(Looper.getMainLooper());
+        while (!main.isIdle()) {
+            String before = answer();
+            main.runOneTask();
+            if (answer() != before) {
+                answers++;
+            }
+        }
+    }
+
     /** Waits until the bridge thread has run `tasks` calls, running the main thread meanwhile. */
     private void settle(long tasks) throws InterruptedException {
         long deadline = System.currentTimeMillis() + 10000;
         while (bridgeThread.getCompletedTaskCount() < tasks && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle();
+            runMain();
             Thread.sleep(2);
         }
-        shadowOf(Looper.getMainLooper()).idle();
+        runMain();
     }
 
     /** Runs the main thread until `done` holds (background work such as a request), at most 10 s. */
     public void await(java.util.function.BooleanSupplier done) throws InterruptedException {
         long deadline = System.currentTimeMillis() + 10000;
         while (!done.getAsBoolean() && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle();
+            runMain();
             Thread.sleep(5);
         }
-        shadowOf(Looper.getMainLooper()).idle();
+        runMain();
     }
 
     /** The next screen the light-app screen started (Robolectric records each start in two lists: both are read). */

@@ -223,6 +223,6 @@ public class PageDeviceTest {
         page.call(op, json);
         page.await(() -> page.answer() != before);
         assertTrue(op + " gave no answer", page.answer() != before);
-        return page.last();
+        return page.only();
     }
 }

@@ -122,7 +122,7 @@ public class PageHostTest {
     public void scheduleSyncSwitchIsStored() throws Exception {
         page.call("notifyScheduleToSync", "{\"sync\":false}");
         assertEquals(1, page.activity.getSharedPreferences(CalendarFragment.PREFS_NAME, Context.MODE_PRIVATE).getInt("NumberValue", -1));
-        assertEquals("true", page.last().getString("success"));
+        assertEquals("true", page.only().getString("success"));
     }
 
     @Test

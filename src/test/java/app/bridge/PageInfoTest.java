@@ -35,7 +35,7 @@ public class PageInfoTest {
 
     private JSONObject data(String fun, String json) throws Exception {
         page.call(fun, json);
-        JSONObject r = page.last();
+        JSONObject r = page.only();
         assertEquals(r.toString(), "true", r.getString("success"));
         return r.optJSONObject("data");
     }

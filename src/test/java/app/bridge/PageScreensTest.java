@@ -58,6 +58,8 @@ public class PageScreensTest {
         Intent i = page.started();
         assertScreen(i, MailContactActivity.class);
         assertTrue(i.getBooleanExtra("is_new_create", false));
+        page.call("saveContact", "{\"type\":2,\"name\":\"Li Lei\",\"phone\":\"13800000000\"}");
+        assertEquals("true", page.only().getString("success"));
         page.call("emailToSchedule", "{\"title\":\"Weekly review\",\"id\":\"m1\"}");
         i = page.started();
         assertScreen(i, NewEventActivity.class);
@@ -73,18 +75,21 @@ public class PageScreensTest {
     @Test
     public void outsideAppsAndPages() throws Exception {
         page.call("sendSMS", "{\"body\":\"hello\",\"recipients\":[\"13800000000\",\"13900000000\"]}");
+        assertEquals("true", page.only().getString("success"));
         Intent i = page.started();
         assertEquals(Intent.ACTION_SENDTO, i.getAction());
         assertEquals("hello", i.getStringExtra("sms_body"));
         page.call("callService", "{\"phone\":\"4008001234\"}");
         assertEquals("tel:4008001234", page.started().getDataString());
         page.call("openNactiveApp", "{\"schema_andriod\":\"otherapp://open/page\"}");
+        assertEquals("true", page.only().getString("success"));
         assertEquals("otherapp://open/page", page.started().getDataString());
         page.call("gotoWebview", "{\"webUrl\":\"https://light.test/x\"}");
         i = page.started();
         assertScreen(i, NewsWebViewActivity.class);
         assertEquals("https://light.test/x", i.getStringExtra("webviewUrl"));
         page.call("localFunction", "{\"name\":\"openExtBrowser\",\"param\":{\"url\":\"https://light.test/help\"}}");
+        assertEquals("true", page.only().getString("success"));
         assertEquals("https://light.test/help", page.started().getDataString());
     }
 
@@ -95,6 +100,7 @@ public class PageScreensTest {
         assertScreen(r.intent, FilePreviewActivity.class);
         assertEquals(RequestCodes.FILE_PREVIEW, r.requestCode);
         page.call("scanAttachment", "{\"name\":\"a.pdf\",\"fileUrl\":\"https://light.test/a.pdf\",\"size\":12,\"ext\":\"PDF\",\"openVpn\":1}");
+        assertEquals("true", page.only().getString("success"));
         Intent i = page.started();
         assertScreen(i, DownloadAttachmentActivity.class);
         assertEquals("pdf", i.getStringExtra("ext"));
@@ -121,6 +127,7 @@ public class PageScreensTest {
     @Test
     public void appScreens() throws Exception {
         page.call("showAppView", "{}");
+        assertEquals("true", page.only().getString("success"));
         ShadowActivity.IntentForResult r = page.startedForResult();
         assertScreen(r.intent, AppManagementActivity.class);
         page.call("groupAppSort", "{\"groupId\":\"g1\",\"groupType\":\"2\",\"groupRange\":\"all\"}");

@@ -77,7 +77,7 @@ public class PageServerCallsTest {
         page.call(fun, json);
         page.await(() -> page.answer() != before);
         assertTrue(fun + " gave no answer", page.answer() != before);
-        return page.last();
+        return page.only();
     }
 
     private String screen() {
@@ -201,8 +201,17 @@ public class PageServerCallsTest {
         fix.setElapsedRealtimeNanos(android.os.SystemClock.elapsedRealtimeNanos());
         shadowOf(lm).simulateLocation(fix);
         page.await(() -> page.answer() != before);
-        assertEquals("g-1", page.last().getJSONObject("data").getString("signId"));
+        assertEquals("g-1", page.only().getJSONObject("data").getString("signId"));
         assertTrue(server.await("judgeInnerSign").contains("30.5"));
+        server.await("/att/gpSign");
+
+        // the server refuses the sign: the page is told it failed
+        server.answer("/att/gpSign", "{\"success\":false,\"errorCode\":1,\"error\":\"Closed\"}");
+        String signed = page.answer();
+        page.call("constructionSiteSign", "{}");
+        shadowOf(lm).simulateLocation(fix);
+        page.await(() -> page.answer() != signed);
+        assertEquals("false", page.only().getString("success"));
         server.await("/att/gpSign");
     }
 

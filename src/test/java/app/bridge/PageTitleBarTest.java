@@ -61,7 +61,7 @@ public class PageTitleBarTest {
 
     private JSONObject ok(String fun, String json) throws Exception {
         page.call(fun, json);
-        JSONObject r = page.last();
+        JSONObject r = page.only();
         assertEquals(r.toString(), "true", r.getString("success"));
         return r;
     }

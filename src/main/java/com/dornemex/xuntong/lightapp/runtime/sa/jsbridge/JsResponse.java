@@ -53,6 +53,9 @@ public class JsResponse {
     // 异步操作由自身在完成时回调，同步操作由 BaseJsOperation 在执行后回调
     private boolean async = false;
 
+    // 已由操作自身回调，BaseJsOperation 不再回调
+    private boolean answered = false;
+
     public JsResponse(WebViewDelegate webView) {
         this.webView = webView;
     }
@@ -124,6 +127,7 @@ public class JsResponse {
      * 调用JS方法，让JS执行回调
      */
     public void finish() {
+        answered = true;
         if (autoRelease && resultDispatcher != null && operation != null && operation instanceof ActivityResultHandler) {
             resultDispatcher.removeListener((ActivityResultHandler) operation);
         }
@@ -189,7 +193,7 @@ public class JsResponse {
     }
 
     public boolean isAsync() {
-        return async;
+        return async || answered;
     }
 
     public void setAsync(boolean async) {
@@ -261,7 +265,8 @@ public class JsResponse {
     }
 
     public void success(Object data) {
-        finishWithData(data);
+        setData(data);
+        finish();
     }
 
     public void succeed(Object data) {

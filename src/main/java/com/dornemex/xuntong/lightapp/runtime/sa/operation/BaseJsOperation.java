@@ -89,12 +89,20 @@ public abstract class BaseJsOperation {
 
         } finally {
             // 非异步操作在此直接回调结果
-            if (!response.isAsync()) {
-                if (operationListener != null && isHandler) {
-                    operationListener.removeHandler((ActivityResultHandler) this);
+            // On the main thread, after the work the operation queued there, which may answer by itself.
+            final JsResponse answer = response;
+            final String callbackId = request.getCallbackId();
+            post(new Runnable() {
+                @Override
+                public void run() {
+                    if (!answer.isAsync()) {
+                        if (operationListener != null && isHandler) {
+                            operationListener.removeHandler((ActivityResultHandler) BaseJsOperation.this);
+                        }
+                        JsBridgeCaller.getInstance().callJsHandleMessage(webView, callBackId, callbackId, answer.getResult());
+                    }
                 }
-                JsBridgeCaller.getInstance().callJsHandleMessage(webView, callBackId, request.getCallbackId(), response.getResult());
-            }
+            });
         }
     }
 
