@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Environment;
+import android.os.Looper;
 
 import com.aldemex.mail.contact.ui.MailContactActivity;
 import com.aldemex.ui.activity.AppManagementActivity;
@@ -29,6 +30,7 @@ import com.galvonex.ui.activity.ChatAppSortActivity;
 import com.galvonex.ui.activity.SelectLocationActivityV2;
 import com.melvenix.android.ui.activity.MultiImageChooseActivity;
 import com.melvenix.android.ui.activity.MyFileActivity;
+import com.melvenix.android.ui.activity.SwitchCompanyActivity;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -238,7 +240,6 @@ public class PageScreensTest {
                 {"todoList", "{\"appId\":\"app-9\"}", "TodoNoticeActivity"},
                 {"mergeMsgRecord", "{\"mergeId\":\"m-1\",\"title\":\"History\"}", "MergeMsgChatRecordActivity"},
                 {"loadUrl", "{\"url\":\"https://light.test/x\",\"title\":\"X\"}", "SimpleWebViewActivity"},
-                {"switchCompany", "{\"eid\":\"10109\"}", "SwitchCompanyActivity"},
                 {"personInfo", "{\"openId\":\"u8_ext\"}", "XTUserInfoFragmentActivity"},
                 {"addCalendarEvent", "{\"title\":\"Audit\",\"startDate\":\"2026-12-20 09:30:00\",\"end\":\"2026-12-21\"}", "SetCalendarActivity"},
                 {"createChat", "{}", "PersonContactsSelectActivity"},
@@ -251,6 +252,18 @@ public class PageScreensTest {
             String name = i.getComponent() != null ? i.getComponent().getClassName() : i.getAction();
             assertTrue(c[0] + " opened " + name, c[2] == null || name.endsWith("." + c[2]));
         }
+    }
+
+    /** switchCompany opens the company switch screen, then the page's screen closes. */
+    @Test
+    public void switchCompanyOpensTheSwitchAndClosesThePage() throws Exception {
+        page.call("switchCompany", "{\"eid\":\"10109\"}");
+        assertEquals("true", page.only().getString("success"));
+        Intent i = page.started();
+        assertScreen(i, SwitchCompanyActivity.class);
+        assertEquals("10109", i.getStringExtra("networkid"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(page.activity.isFinishing());
     }
 
     @Test

@@ -2211,9 +2211,16 @@ public class ActivityIntentTools{
 		gotoPublicInfoActivity(activity, publicId, person);
 	}
 
-	public static void openSwitchCompanyDelayFinish(Context context, String eid) {
+	/** Starts the company switch screen and finishes this one after a delay, both on the main thread. */
+	public static void openSwitchCompanyDelayFinish(Context context, final String eid) {
 		if (context instanceof Activity) {
-			gotoSwitchCompanyActivity((Activity) context, eid);
+			final Activity activity = (Activity) context;
+			activity.runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					gotoSwitchCompanyActivity(activity, eid);
+				}
+			});
 		}
 	}
 
