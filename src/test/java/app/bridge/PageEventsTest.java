@@ -8,7 +8,6 @@ import android.Manifest;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
 import android.content.Intent;
-import android.content.res.Configuration;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 
@@ -30,6 +29,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /** Events the app sends to the page in the light-app screen ("javascript:CloudHubJSBridge.trigger(NAME,DATA)"). */
 @RunWith(RobolectricTestRunner.class)
@@ -71,9 +71,9 @@ public class PageEventsTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(trigger("networkDisAvailable", "null"), page.loaded());
 
-        Configuration landscape = new Configuration(page.activity.getResources().getConfiguration());
-        landscape.orientation = Configuration.ORIENTATION_LANDSCAPE;
-        page.activity.onConfigurationChanged(landscape);
+        // the phone turned: the screen stays (it handles the change) and tells the page
+        RuntimeEnvironment.setQualifiers("+land");
+        page.controller.configurationChange();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(page.loaded(), page.loaded().startsWith("javascript:CloudHubJSBridge.trigger('orientationChange',{\"orientation\":\"landscape\""));
     }
