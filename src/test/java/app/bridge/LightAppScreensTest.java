@@ -6,8 +6,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.MotionEvent;
+import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
 import com.dornemex.eas.eclite.ui.NewsWebViewActivity;
 import com.dornemex.eas.eclite.ui.WebViewExpandActivity;
@@ -23,6 +26,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.nio.charset.StandardCharsets;
+
 /** The light-app screens open with a page URL as their callers start them, and load the page in the app's own web view. */
 @RunWith(RobolectricTestRunner.class)
 public class LightAppScreensTest {
@@ -32,6 +37,26 @@ public class LightAppScreensTest {
         LightAppPage page = LightAppPage.open();
         assertTrue(page.webView instanceof SafeWebView);
         assertEquals("Page", page.activity.getTitleBar().getTopTitleView().getText().toString());
+    }
+
+    /**
+     * A plain page, once loaded, gets the bridge script that the screen inserts and the app serves
+     * from its assets; the script's call comes back with one answer to its handleMessageFromXT.
+     */
+    @Test
+    public void plainPageGetsTheBridgeScriptAndOneAnswer() throws Exception {
+        LightAppPage page = LightAppPage.open();
+        WebViewClient client = shadowOf(page.webView).getWebViewClient();
+        client.onPageFinished(page.webView, LightAppPage.URL);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(page.loaded(), page.loaded().contains("src='./cloudhub-js-bridge-android.js'"));
+        WebResourceResponse served = client.shouldInterceptRequest(page.webView, "https://light.test/app/cloudhub-js-bridge-android.js");
+        String script = new String(served.getData().readAllBytes(), StandardCharsets.UTF_8);
+        for (String part : new String[]{"'xuntong:' + name + ':' + id", "handleMessageFromXT:", "AndroidInterface.call('cloudhub://'", "callback:", "trigger:"}) {
+            assertTrue(part, script.contains(part));
+        }
+        page.call("getNetworkType", "{}");
+        assertEquals("true", page.only().getString("success"));
     }
 
     /**
