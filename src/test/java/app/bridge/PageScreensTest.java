@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Environment;
+import android.os.Looper;
 
 import com.aldemex.mail.contact.ui.MailContactActivity;
 import com.aldemex.ui.activity.AppManagementActivity;
@@ -29,6 +30,7 @@ import com.galvonex.ui.activity.ChatAppSortActivity;
 import com.galvonex.ui.activity.SelectLocationActivityV2;
 import com.melvenix.android.ui.activity.MultiImageChooseActivity;
 import com.melvenix.android.ui.activity.MyFileActivity;
+import com.melvenix.android.ui.activity.SwitchCompanyActivity;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -58,6 +60,8 @@ public class PageScreensTest {
         Intent i = page.started();
         assertScreen(i, MailContactActivity.class);
         assertTrue(i.getBooleanExtra("is_new_create", false));
+        page.call("saveContact", "{\"type\":2,\"name\":\"Li Lei\",\"phone\":\"13800000000\"}");
+        assertEquals("true", page.only().getString("success"));
         page.call("emailToSchedule", "{\"title\":\"Weekly review\",\"id\":\"m1\"}");
         i = page.started();
         assertScreen(i, NewEventActivity.class);
@@ -73,18 +77,21 @@ public class PageScreensTest {
     @Test
     public void outsideAppsAndPages() throws Exception {
         page.call("sendSMS", "{\"body\":\"hello\",\"recipients\":[\"13800000000\",\"13900000000\"]}");
+        assertEquals("true", page.only().getString("success"));
         Intent i = page.started();
         assertEquals(Intent.ACTION_SENDTO, i.getAction());
         assertEquals("hello", i.getStringExtra("sms_body"));
         page.call("callService", "{\"phone\":\"4008001234\"}");
         assertEquals("tel:4008001234", page.started().getDataString());
         page.call("openNactiveApp", "{\"schema_andriod\":\"otherapp://open/page\"}");
+        assertEquals("true", page.only().getString("success"));
         assertEquals("otherapp://open/page", page.started().getDataString());
         page.call("gotoWebview", "{\"webUrl\":\"https://light.test/x\"}");
         i = page.started();
         assertScreen(i, NewsWebViewActivity.class);
         assertEquals("https://light.test/x", i.getStringExtra("webviewUrl"));
         page.call("localFunction", "{\"name\":\"openExtBrowser\",\"param\":{\"url\":\"https://light.test/help\"}}");
+        assertEquals("true", page.only().getString("success"));
         assertEquals("https://light.test/help", page.started().getDataString());
     }
 
@@ -95,6 +102,7 @@ public class PageScreensTest {
         assertScreen(r.intent, FilePreviewActivity.class);
         assertEquals(RequestCodes.FILE_PREVIEW, r.requestCode);
         page.call("scanAttachment", "{\"name\":\"a.pdf\",\"fileUrl\":\"https://light.test/a.pdf\",\"size\":12,\"ext\":\"PDF\",\"openVpn\":1}");
+        assertEquals("true", page.only().getString("success"));
         Intent i = page.started();
         assertScreen(i, DownloadAttachmentActivity.class);
         assertEquals("pdf", i.getStringExtra("ext"));
@@ -121,6 +129,7 @@ public class PageScreensTest {
     @Test
     public void appScreens() throws Exception {
         page.call("showAppView", "{}");
+        assertEquals("true", page.only().getString("success"));
         ShadowActivity.IntentForResult r = page.startedForResult();
         assertScreen(r.intent, AppManagementActivity.class);
         page.call("groupAppSort", "{\"groupId\":\"g1\",\"groupType\":\"2\",\"groupRange\":\"all\"}");
@@ -231,7 +240,6 @@ public class PageScreensTest {
                 {"todoList", "{\"appId\":\"app-9\"}", "TodoNoticeActivity"},
                 {"mergeMsgRecord", "{\"mergeId\":\"m-1\",\"title\":\"History\"}", "MergeMsgChatRecordActivity"},
                 {"loadUrl", "{\"url\":\"https://light.test/x\",\"title\":\"X\"}", "SimpleWebViewActivity"},
-                {"switchCompany", "{\"eid\":\"10109\"}", "SwitchCompanyActivity"},
                 {"personInfo", "{\"openId\":\"u8_ext\"}", "XTUserInfoFragmentActivity"},
                 {"addCalendarEvent", "{\"title\":\"Audit\",\"startDate\":\"2026-12-20 09:30:00\",\"end\":\"2026-12-21\"}", "SetCalendarActivity"},
                 {"createChat", "{}", "PersonContactsSelectActivity"},
@@ -244,6 +252,18 @@ public class PageScreensTest {
             String name = i.getComponent() != null ? i.getComponent().getClassName() : i.getAction();
             assertTrue(c[0] + " opened " + name, c[2] == null || name.endsWith("." + c[2]));
         }
+    }
+
+    /** switchCompany opens the company switch screen, then the page's screen closes. */
+    @Test
+    public void switchCompanyOpensTheSwitchAndClosesThePage() throws Exception {
+        page.call("switchCompany", "{\"eid\":\"10109\"}");
+        assertEquals("true", page.only().getString("success"));
+        Intent i = page.started();
+        assertScreen(i, SwitchCompanyActivity.class);
+        assertEquals("10109", i.getStringExtra("networkid"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(page.activity.isFinishing());
     }
 
     @Test
