@@ -2412,11 +2412,6 @@ public class XTMessageAdapter extends BaseAdapter {
 	private void showLongClickMenu(final TextView tv_chat, final RecMessageItem recMsg, boolean isTask, boolean isTodoNotify) {
 		final List<String> str = new ArrayList<String>();
 		if(recMsg!=null) {
-			if (context instanceof com.galvonex.im.chat.ui.ChatActivity) {
-				// the IM chat screen shows its handler's menu (ChatMessageHandler) in place of this list
-				((com.galvonex.im.chat.ui.ChatActivity) context).showMessageMenu(tv_chat, recMsg, group, isTask, isTodoNotify);
-				return;
-			}
 			if (isTask) {
 				str.add(LONGCLICK_MENU_RELAYTOTASK);
 			} else if (isTodoNotify) {

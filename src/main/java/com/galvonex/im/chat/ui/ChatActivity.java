@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.text.ClipboardManager;
 import android.text.TextUtils;
 import android.widget.EditText;
-import android.widget.TextView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -24,8 +23,6 @@ import com.melvenix.android.ui.model.CustomEmotionModel;
 import com.melvenix.android.util.TrackUtil;
 import com.dornemex.eas.eclite.ui.ChooseDirectoryActivity;
 import com.galvonex.im.chat.entity.FileMsgEntity;
-import com.galvonex.im.chat.adapter.action.ChatMessageHandler;
-import com.galvonex.im.chat.adapter.data.ConversationData;
 
 import app.chat.send.MessageItemFactory;
 
@@ -38,23 +35,6 @@ import com.aldemex.melvenix.client.R;
  * holders, handlers and dialogs make on it.
  */
 public class ChatActivity extends com.dornemex.eas.eclite.ui.ChatActivity {
-
-    private ChatMessageHandler messageHandler;
-
-    /**
-     * A message row's long press, or a tap on a time in its text (a work plan), as the list's
-     * adapter hands it on: the handler's menu shows at the message's row.
-     */
-    public void showMessageMenu(TextView text, RecMessageItem message, Group group, boolean workPlan, boolean deleteOnly) {
-        if (messageHandler == null) {
-            ConversationData conversation = new ConversationData();
-            conversation.bindGroup(group);
-            messageHandler = new ChatMessageHandler(this, null, conversation, null);
-        }
-        messageHandler.updatePopupGroup(group);
-        messageHandler.showLongClickMenu(text, message, workPlan, deleteOnly, 0,
-                findViewById(R.id.listview).findViewWithTag(message.msgId));
-    }
 
     private XTMessageAdapter messageAdapter() {
         ListView listView = (ListView) findViewById(R.id.listview);
