@@ -165,15 +165,6 @@ class MeetingManager private constructor() {
         VVHelp.instance().loginSDK(account)
     }
 
-    // 创建会议, from a screen: as on the join path, its activity is kept for initSdk and the toasts,
-    // and the listeners resume the creation once the SDK's init and login succeed
-    fun createMeeting2(activity: Activity, pwd: String, listener: MeetingInfoListener) {
-        this.activity = activity
-        unregisterListeners()
-        registerListeners()
-        createMeeting2(pwd, listener)
-    }
-
     // 创建会议
     fun createMeeting2(pwd: String, listener: MeetingInfoListener) {
         this.pwd = pwd
@@ -229,6 +220,8 @@ class MeetingManager private constructor() {
     fun start(activity: Activity) {
         this.activity = activity
         action = 0
+        // each creation starts it again: its listeners replace those of the last start
+        unregisterListeners()
         registerListeners()
         initSdk()
     }

@@ -76,7 +76,9 @@ public class MeetingLauncher {
      * ends the meeting.
      */
     private void createMeeting(int meetingNum) {
-        MeetingManager.Companion.getInstance().createMeeting2(activity, meetingNum + "",response -> {
+        // the manager keeps this screen, registers the SDK's listeners and initialises it
+        MeetingManager.Companion.getInstance().start(activity);
+        MeetingManager.Companion.getInstance().createMeeting2(meetingNum + "",response -> {
             VVMeetingInfo info = response.getData();
             if (info != null) {//是否创建会议成功
                 launchAudioOrVideo(info);

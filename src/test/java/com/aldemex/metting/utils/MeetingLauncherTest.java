@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Starting a meeting with the persons picked in a group chat, as the meeting creators start it. */
@@ -29,6 +30,11 @@ public class MeetingLauncherTest {
 
     static final String GROUP = "{\"success\":true,\"errorCode\":0,\"data\":{\"count\":1,\"updateTime\":\"2026-01-01 10:00:00\",\"unreadTotal\":0,"
             + "\"more\":false,\"list\":[{\"groupId\":\"g1\",\"groupType\":2,\"groupName\":\"Team\",\"unreadCount\":0,\"status\":3,\"participantIds\":[\"u2\",\"u3\"]}]}}";
+
+    /** The SDK's init answers so far, as VVHelp logs them. */
+    private static long failedInits() {
+        return ShadowLog.getLogsForTag("VVHelp").stream().filter(log -> "initCallback:Failed".equals(log.msg)).count();
+    }
 
     @Test
     public void theMeetingSdkIsInitialisedForTheCreation() throws Exception {
@@ -42,11 +48,12 @@ public class MeetingLauncherTest {
             picked.id = "u2";
             picked.name = "Ann";
             MeetingLauncher.getInstance(chat).startMeetingWithPersons(group, Collections.singletonList(picked), "audio");
-            // the SDK isn't initialised at the app's start: the creation initialises it first, and
-            // without the meeting service's server its init fails
+            // the SDK isn't initialised at the app's start: the creation starts it (start) and, finding
+            // it not ready yet, asks for its init once more; without the meeting service's server
+            // each init fails, and both answers come back before the test ends
             String failed = chat.getString(R.string.sdk_init_failed);
             long end = System.currentTimeMillis() + 10000;
-            while (!ShadowToast.showedToast(failed) && System.currentTimeMillis() < end) {
+            while (failedInits() < 2 && System.currentTimeMillis() < end) {
                 Thread.sleep(20);
                 shadowOf(Looper.getMainLooper()).idle();
             }
