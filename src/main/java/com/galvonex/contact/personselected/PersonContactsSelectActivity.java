@@ -10,6 +10,7 @@ import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.LinearLayout;
 import android.widget.ListView;
+import android.widget.SectionIndexer;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -35,7 +36,7 @@ public class PersonContactsSelectActivity extends SwipeBackActivity implements P
 
     private PersonSelectPresenter presenter;
     private ListView listView;
-    private ArrayAdapter<String> adapter;
+    private LetterAdapter adapter;
     private final List<PersonDetail> persons = new ArrayList<>();
     private final List<String> selectedIds = new ArrayList<>();
     private PersonSelectBottomBar bottomBar;
@@ -46,6 +47,7 @@ public class PersonContactsSelectActivity extends SwipeBackActivity implements P
     private boolean destroyed = false;
     private TextView roleTagsView;
     private TextView linkSpaceView;
+    private String sortLetters = "";
     private boolean groupCreated = false;
     private Group createdGroup;
 
@@ -55,7 +57,7 @@ public class PersonContactsSelectActivity extends SwipeBackActivity implements P
         setContentView(R.layout.fag_forwarding_select);
         initActionBar(this);
         listView = (ListView) findViewById(R.id.person_list_view);
-        adapter = new ArrayAdapter<>(this, android.R.layout.simple_list_item_multiple_choice, new ArrayList<String>());
+        adapter = new LetterAdapter();
         listView.setAdapter(adapter);
         listView.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -81,13 +83,15 @@ public class PersonContactsSelectActivity extends SwipeBackActivity implements P
             }
         });
         ((LinearLayout) listView.getParent()).addView(bottomView);
-        roleTagsView = addEntry(R.string.contact_colleague_roles, new View.OnClickListener() {
+        roleTagsView = (TextView) findViewById(R.id.person_select_role_tags);
+        roleTagsView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 presenter.startRoleGroups(PersonContactsSelectActivity.this);
             }
         });
-        linkSpaceView = addEntry(R.string.contact_linkspace_partners, new View.OnClickListener() {
+        linkSpaceView = (TextView) findViewById(R.id.person_select_linkspace);
+        linkSpaceView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 presenter.startSearch(PersonContactsSelectActivity.this);
@@ -98,19 +102,6 @@ public class PersonContactsSelectActivity extends SwipeBackActivity implements P
         presenter.setPersonListView(this);
         presenter.setIntent(getIntent());
         presenter.clearSelection();
-    }
-
-    /** A hidden row above the list that opens another source of people. */
-    private TextView addEntry(int textId, View.OnClickListener listener) {
-        TextView entry = new TextView(this);
-        int padding = (int) (12 * getResources().getDisplayMetrics().density);
-        entry.setPadding(padding, padding, padding, padding);
-        entry.setText(textId);
-        entry.setVisibility(View.GONE);
-        entry.setOnClickListener(listener);
-        LinearLayout parent = (LinearLayout) listView.getParent();
-        parent.addView(entry, parent.indexOfChild(listView));
-        return entry;
     }
 
     @Override
@@ -232,7 +223,38 @@ public class PersonContactsSelectActivity extends SwipeBackActivity implements P
 
     @Override
     public void setSortLetters(String letters) {
-        // The list has no letter index: the presenter only clears it (an empty key), as a search starts.
+        sortLetters = letters == null ? "" : letters;
+        listView.setFastScrollEnabled(sortLetters.length() > 0);
+        adapter.notifyDataSetChanged();
+    }
+
+    /** The names, indexed by the persons' sort letters for the fast scroller. */
+    private class LetterAdapter extends ArrayAdapter<String> implements SectionIndexer {
+        LetterAdapter() {
+            super(PersonContactsSelectActivity.this, android.R.layout.simple_list_item_multiple_choice, new ArrayList<String>());
+        }
+
+        @Override
+        public Object[] getSections() {
+            return sortLetters.split("(?!^)");
+        }
+
+        @Override
+        public int getPositionForSection(int section) {
+            String letter = section < sortLetters.length() ? String.valueOf(sortLetters.charAt(section)) : null;
+            for (int i = 0; i < persons.size(); i++) {
+                if (TextUtils.equals(letter, persons.get(i).sortLetter)) {
+                    return i;
+                }
+            }
+            return 0;
+        }
+
+        @Override
+        public int getSectionForPosition(int position) {
+            String letter = position < persons.size() ? persons.get(position).sortLetter : null;
+            return Math.max(0, TextUtils.isEmpty(letter) ? 0 : sortLetters.indexOf(letter));
+        }
     }
 
     @Override
