@@ -5,7 +5,7 @@ import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.aldemex.melvenix.client.R;
+import com.huawei.sharedrive.R;
 
 /**
  * 用来管理引导页文本动画：

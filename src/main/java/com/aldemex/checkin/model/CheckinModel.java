@@ -1763,12 +1763,7 @@ public class CheckinModel implements SignInConfigModel.ConfigCallback, CheckinSi
         onSignDataReady(signModel.formatWorkTime(UserPrefs.getCheckinSignInnerWorkTime(), UserPrefs.getCheckinSignOuterWorkTime()));
     }
 
-    /**
-     * The config is ready and has a group again (initSignData shows the tip anew if not), so the
-     * no-group tip of an earlier config is taken down.
-     */
     private void onSignStarted() {
-        checkinControl.notifyState(7, false, false);
     }
 
     /**

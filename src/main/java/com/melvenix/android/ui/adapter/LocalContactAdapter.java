@@ -444,10 +444,7 @@ public class LocalContactAdapter extends BaseAdapter implements SectionIndexer {
         if (inviteCallback != null) {
             inviteCallback.onInviteStart(person);
         }
-        // As the phone-number search sends it (source 2): the invite approval as the type, the
-        // contact's number and name as the invitee.
-        PortalHelper.getInstance().sendInvite(UserPrefs.getInstance().getInviteApprove(), "2", person.getNumberFixed(),
-                person.getName(), new PortalHelper.InviteCallback() {
+        PortalHelper.getInstance().sendInvite(currentUserId, "2", person.getNumberFixed(), person.getName(), new PortalHelper.InviteCallback() {
             @Override
             public void onInviteSuccess(ShareLinkInfo shareLinkInfo) {
                 if (isHitCountMode) {//邀请打点
