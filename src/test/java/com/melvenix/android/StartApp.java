@@ -16,7 +16,7 @@ import org.robolectric.shadows.ShadowLooper;
 /**
  * Starts the app under Robolectric, its host here: Robolectric creates the Application that the
  * manifest names and launches the launcher screen, then this prints what the screen shows.
- * Run with the README's start command (mvn exec:java@start).
+ * Run with the README's start command (mvn -q test-compile exec:exec@start).
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {

@@ -79,7 +79,6 @@ public class ContactListPresenter {
 
     private String groupId;
     private boolean cacheEnabled = false;
-    /** Whether the current user may appear among the search results. */
     private boolean showMyself = false;
 
     /**
