@@ -1,0 +1,54 @@
+package com.galvonex.ui.activity.chatSetting;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.widget.Button;
+
+import com.aldemex.melvenix.client.R;
+import com.dornemex.eas.eclite.cache.Cache;
+import com.dornemex.eas.eclite.model.Group;
+import com.dornemex.eas.eclite.message.GroupListResponse;
+import com.melvenix.android.Endpoints;
+import com.melvenix.android.RecordingServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** The group admin's settings, opened as the group settings open them (AdminSettingActivity.newIntent). */
+@RunWith(RobolectricTestRunner.class)
+public class AdminSettingActivityTest {
+
+    @Test
+    public void dissolveButtonAsksAndThenDissolvesTheGroupAtTheServer() throws Exception {
+        try (RecordingServer server = new RecordingServer(); Endpoints endpoints = Endpoints.signedIn(server)) {
+            GroupListResponse groups = new GroupListResponse();
+            groups.decode(("{\"success\":true,\"errorCode\":0,\"data\":{\"count\":1,\"updateTime\":\"2026-01-01 10:00:00\",\"unreadTotal\":0,"
+                    + "\"more\":false,\"list\":[{\"groupId\":\"g-admin\",\"groupType\":2,\"groupName\":\"Team\",\"unreadCount\":0,\"status\":3,"
+                    + "\"participantIds\":[\"u2\",\"u3\"]}]}}").getBytes("UTF-8"));
+            for (Group group : groups.getGroups()) Cache.cacheGroup(group);
+            Activity settings = Robolectric.buildActivity(Activity.class).setup().get();
+            AdminSettingActivity screen = Robolectric.buildActivity(AdminSettingActivity.class,
+                    AdminSettingActivity.newIntent(settings, "g-admin")).setup().get();
+            Button dissolve = screen.findViewById(R.id.dissolveGroup);
+            assertTrue(dissolve.isShown());
+            assertEquals(screen.getString(R.string.fag_xtchat_setting_footer_dissolveGroup_text), dissolve.getText().toString());
+            dissolve.performClick();
+            ShadowDialog.getLatestDialog().findViewById(R.id.mydialog_btn_right).performClick();
+            assertTrue(server.await("/ecLite/convers/dissolveGroup").contains("g-admin"));
+            for (int i = 0; i < 500 && !screen.isFinishing(); i++) {
+                Thread.sleep(10); // the answer comes back on the network's thread
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            assertTrue(screen.isFinishing());
+            assertEquals(screen.getString(R.string.toast_67), ShadowToast.getTextOfLatestToast());
+        }
+    }
+}
