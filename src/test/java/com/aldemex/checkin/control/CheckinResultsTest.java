@@ -9,15 +9,21 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.content.pm.ShortcutManager;
+import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.aldemex.checkin.ui.CheckInHomePageActivityVV;
+import com.aldemex.dialog.SelectTeamWorkDialog;
 import com.aldemex.melvenix.client.R;
 import com.dornemex.eas.eclite.model.Me;
 import com.galvonex.checkin.activity.MobileCheckInActivity;
+import com.galvonex.checkin.activity.MobileCheckInHelpSetting;
+import com.galvonex.checkin.activity.MobileCheckInManageActivity;
+import com.galvonex.checkin.activity.MobileSignReminderActivity;
 import com.galvonex.checkin.data.CheckinSignOutNetBean;
 import com.melvenix.android.Endpoints;
 import com.melvenix.android.RecordingServer;
@@ -33,11 +39,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * What CheckinModel gets reaches the check-in home page (CheckInHomePageActivityVV), opened as the
  * app center opens check-in (MobileCheckInActivity hands on to it): a sign-out's record and worked
- * hours, and the records reloaded from the server when the team has changed.
+ * hours, and the records reloaded from the server when the team has changed; a check-in with more
+ * than one team asks for the team; the page's settings lead to the reminders, the shortcut, the
+ * phone's binding and the help.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CheckinResultsTest {
@@ -71,6 +81,13 @@ public class CheckinResultsTest {
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collect(((ViewGroup) view).getChildAt(i), texts);
         }
+    }
+
+    // taps a row as a user can: shown, with its words
+    private static void tap(Activity screen, int row) {
+        TextView view = screen.findViewById(row);
+        assertTrue(view.isShown() && view.getText().length() > 0);
+        view.performClick();
     }
 
     // as the app center opens check-in: MobileCheckInActivity, which hands on to the home page
@@ -124,6 +141,50 @@ public class CheckinResultsTest {
             shadowOf(Looper.getMainLooper()).idle();
             assertTrue(String.valueOf(listed(page.get())), listed(page.get()).contains("Office"));
             assertTrue(hoursShown().contains("Worked 1 h 30 min"));
+        }
+    }
+
+    @Test
+    public void checkInWithTwoTeamsAsksForTheTeamAndKeepsTheChosenOne() throws Exception {
+        try (RecordingServer server = new RecordingServer(); Endpoints endpoints = Endpoints.signedIn(server)) {
+            server.answer("/attendance/list_teams.json", "{\"success\":true,\"data\":["
+                    + "{\"teamId\":\"t-1\",\"teamName\":\"Early shift\"},{\"teamId\":\"t-2\",\"teamName\":\"Late shift\"}]}");
+            CheckInHomePageActivityVV page = open().get();
+            page.findViewById(R.id.rl_checkin).performClick();
+            await(() -> ShadowDialog.getLatestDialog() instanceof SelectTeamWorkDialog);
+            SelectTeamWorkDialog dialog = (SelectTeamWorkDialog) ShadowDialog.getLatestDialog();
+            TextView confirm = dialog.findViewById(R.id.positiveButton);
+            assertEquals(page.getString(R.string.confirm), confirm.getText().toString());
+            assertEquals(page.getString(R.string.cancel), ((TextView) dialog.findViewById(R.id.nagativeButton)).getText().toString());
+            ListView teams = dialog.findViewById(R.id.lv_teamwork);
+            assertEquals(2, teams.getAdapter().getCount());
+            teams.performItemClick(null, 1, 1);
+            confirm.performClick();
+            await(() -> UserPrefs.getTeamworksObject().contains("t-2"));
+            assertTrue(UserPrefs.getTeamworksObject(), UserPrefs.getTeamworksObject().contains("Late shift"));
+        }
+    }
+
+    @Test
+    public void settingsRowsOpenRemindersAndHelpAddTheShortcutAndBindThePhone() throws Exception {
+        try (RecordingServer server = new RecordingServer(); Endpoints endpoints = Endpoints.signedIn(server)) {
+            server.answer("/attendance/mobile/bindingDevice.json", "{\"success\":true,\"data\":true}");
+            CheckInHomePageActivityVV page = open().get();
+            page.findViewById(R.id.btn_Set).performClick();
+            Intent manage = shadowOf(page).getNextStartedActivity();
+            MobileCheckInManageActivity settings = Robolectric.buildActivity(MobileCheckInManageActivity.class, manage).setup().get();
+            tap(settings, R.id.sign_remind_layout);
+            assertEquals(MobileSignReminderActivity.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
+            tap(settings, R.id.rl_checkin_sdk_change);
+            assertEquals(MobileCheckInHelpSetting.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
+            tap(settings, R.id.shortcut_layout);
+            ShortcutManager shortcuts = settings.getSystemService(ShortcutManager.class);
+            assertEquals(settings.getString(R.string.mobilesign_checkin), shortcuts.getPinnedShortcuts().get(0).getShortLabel().toString());
+            tap(settings, R.id.deviceid_layout);
+            ShadowDialog.getLatestDialog().findViewById(R.id.mydialog_btn_right).performClick();
+            server.await("/attendance/mobile/bindingDevice.json");
+            await(() -> settings.getString(R.string.sign_bind_success).equals(ShadowToast.getTextOfLatestToast()));
+            assertEquals(settings.getString(R.string.sign_bind_success), ShadowToast.getTextOfLatestToast());
         }
     }
 }
