@@ -8,6 +8,8 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -20,6 +22,7 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.After;
 import org.junit.Test;
@@ -28,7 +31,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** The SDK's menu screens open the screen each of their buttons names; the file screen logs in and lists. */
+/**
+ * The SDK's menu screens open the screen each of their buttons names; the file screen logs in and
+ * lists; every other operation screen logs in with its own buttons.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class SdkMainMenuTest {
 
@@ -108,5 +114,56 @@ public class SdkMainMenuTest {
         assertTrue(asked.get(0), asked.get(0).startsWith("PUT /api/v1/auth/login "));
         assertEquals("GET /api/v1/folders/42/0/items?offset=0&limit=10 tk-1", asked.get(1));
         assertTrue(info.getText().toString(), info.getText().toString().contains("FolderListResponse"));
+    }
+
+    private static Button button(View view, String text) {
+        if (view instanceof Button && text.contentEquals(((Button) view).getText())) return (Button) view;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            Button found = button(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    @Test
+    public void everyOperationScreenAsksTheConfiguredServerFromItsButtons() throws Exception {
+        List<String> asked = new CopyOnWriteArrayList<>();
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/api/", ex -> {
+            asked.add(ex.getRequestMethod() + " " + ex.getRequestURI().getPath());
+            byte[] out = "{\"userId\":\"42\",\"cloudUserId\":42,\"token\":\"tk-1\",\"refreshToken\":\"rt-1\"}".getBytes(StandardCharsets.UTF_8);
+            ex.getResponseHeaders().add("Content-Type", "application/json");
+            ex.sendResponseHeaders(200, out.length);
+            try (OutputStream o = ex.getResponseBody()) { o.write(out); }
+        });
+        server.start();
+        MainActivity v1 = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivityV2 v2 = Robolectric.buildActivity(MainActivityV2.class).setup().get();
+        Intent[] screens = {press(v1, R.id.btn_folder), press(v1, R.id.btn_async_task), press(v2, R.id.btn_folder),
+                press(v2, R.id.btn_userer), press(v2, R.id.btn_link), press(v2, R.id.btn_file), press(v2, R.id.btn_sharev2_test)};
+        // the async task screen's login names a fixed address of its own, so there its folder list is asked
+        int[] buttons = {R.string.sdk_login, R.string.sdk_list_folder, R.string.sdk_login, R.string.sdk_login,
+                R.string.sdk_login, R.string.sdk_login, R.string.sdk_login};
+        for (int s = 0; s < screens.length; s++) {
+            Class<? extends Activity> type = Class.forName(screens[s].getComponent().getClassName()).asSubclass(Activity.class);
+            Activity screen = Robolectric.buildActivity(type, screens[s]).setup().get();
+            press(screen, R.id.btn_server_address);
+            AlertDialog config = (AlertDialog) ShadowDialog.getLatestDialog();
+            ((EditText) config.findViewById(R.id.et_server_address)).setText("http://127.0.0.1:" + server.getAddress().getPort());
+            ((EditText) config.findViewById(R.id.et_username)).setText("zhang");
+            ((EditText) config.findViewById(R.id.et_password)).setText("pw-1");
+            config.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            TextView info = screen.findViewById(R.id.tv_content) != null ? screen.findViewById(R.id.tv_content) : screen.findViewById(R.id.tv_server_info);
+            int before = asked.size();
+            assertTrue(button(screen.getWindow().getDecorView(), screen.getString(buttons[s])).performClick());
+            for (int i = 0; i < 500 && info.getText().length() == 0; i++) {
+                Thread.sleep(10); // the request runs on its own thread
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            assertTrue(type + " " + asked, asked.size() > before);
+            assertTrue(type.getName(), info.getText().length() > 0);
+        }
+        assertTrue(String.valueOf(asked), asked.contains("POST /api/v2/login") && asked.contains("PUT /api/v1/auth/login"));
     }
 }
