@@ -2,8 +2,10 @@ package com.galvonex.search;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
@@ -12,14 +14,20 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.RadioButton;
+import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
 import com.aldemex.melvenix.client.R;
 import com.galvonex.search.all.SearchAllFragment;
 import com.galvonex.search.file.SearchFileFragment;
+import com.galvonex.search.contact.SearchContactFragment;
 import com.galvonex.search.home.SearchMainActivity;
+import com.galvonex.search.launch.SearchRouter;
+import com.melvenix.android.Endpoints;
 import com.melvenix.android.Host;
+import com.melvenix.android.RecordingServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,7 +35,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The search home's tabs find their result list, and the file tab's filter shows its type and time options. */
+/**
+ * The search home's tabs find their result list, and the file tab's filter shows its type and time
+ * options; a found contact shows under its section's header.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class SearchLayoutsTest {
 
@@ -62,5 +73,42 @@ public class SearchLayoutsTest {
         RadioButton pdf = popup.getContentView().findViewById(R.id.search_filter_rb24);
         pdf.performClick();
         assertEquals(true, pdf.isChecked());
+    }
+
+    private static String shownTexts(View view) {
+        if (view.getVisibility() != View.VISIBLE) return "";
+        String texts = view instanceof TextView ? ((TextView) view).getText() + "|" : "";
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            texts += shownTexts(((ViewGroup) view).getChildAt(i));
+        }
+        return texts;
+    }
+
+    @Test
+    public void foundContactShowsUnderTheContactsHeader() throws Exception {
+        try (RecordingServer server = new RecordingServer(); Endpoints endpoints = Endpoints.signedIn(server)) {
+            server.answer("searchInfoForMobileEnd", "{\"success\":true,\"data\":{\"hasMore\":false,"
+                    + "\"list\":[{\"id\":\"p-ann\",\"name\":\"Ann Lee\"}]}}");
+            Activity colleagues = Robolectric.buildActivity(Activity.class).setup().get();
+            SearchRouter.openSearchMain(colleagues, false, true);
+            Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (opened == null) opened = shadowOf(colleagues).getNextStartedActivity();
+            SearchMainActivity search = Robolectric.buildActivity(SearchMainActivity.class, opened).setup().get();
+            shadowOf(Looper.getMainLooper()).idle();
+            ((EditText) search.findViewById(R.id.search_main_et)).setText("ann");
+            ListView list = tab(search, SearchContactFragment.class).getView().findViewById(R.id.search_listview);
+            String texts = "";
+            for (int i = 0; i < 500 && !texts.contains("Ann Lee"); i++) {
+                Thread.sleep(10); // the search waits for the typing to pause, then answers on the network's thread
+                shadowOf(Looper.getMainLooper()).idle();
+                texts = list.getAdapter() == null || list.getAdapter().getCount() == 0 ? "" : shownTexts(list.getAdapter().getView(0, null, list));
+            }
+            // the tab's two other searches (partners, external contacts) are answered too before the test ends
+            server.await("/space/searchUser");
+            server.await("/searchExtPersons");
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue(texts, texts.startsWith(search.getString(R.string.search_contacts_text) + "|") && texts.contains("Ann Lee"));
+        }
     }
 }
