@@ -12,10 +12,14 @@ public final class SyncLog {
 
     private static volatile long lastAppListSync;
 
-    /** Notes that the app list was synced (kept for the log and for {@link #getLastAppListSync()}). */
+    /**
+     * Notes that the app list was synced (kept for the log and for {@link #getLastAppListSync()})
+     * and tells the app-list screens to reload it from the cache.
+     */
     public static void onAppListSynced() {
         lastAppListSync = System.currentTimeMillis();
         com.galvonex.logsdk.SyncLog.info("app list synced at " + lastAppListSync);
+        AppExitHelper.sendForceRefresh();
     }
 
     public static long getLastAppListSync() {
