@@ -239,7 +239,7 @@ public class CheckinTipsCtrl {
                 public void onClick(View v) {
                     // The ignore flag is saved before the tip hides itself; this hides the views
                     // but leaves type 7 in shownTypes.
-                    UserPrefs.setNoSignGroupTipIgnored(true);
+                    UserPrefs.setIgnoreNoSignGroup(true);
                     showNoSignGroup(false);
                 }
             });

@@ -126,4 +126,37 @@ public class CheckinResultsTest {
             assertTrue(hoursShown().contains("Worked 1 h 30 min"));
         }
     }
+
+    // whether the config of the nth page opened has arrived: the page asks for its records as it takes
+    // the config in (it locates first, and with no fix loads the config after 4 s: the clock runs on)
+    private static boolean configured(RecordingServer server, int pages) {
+        int configs = 0;
+        for (String request : server.requests) {
+            if (request.contains("/set/signConfig")) configs++;
+            else if (configs == pages && request.contains("/sign/currentlist")) return true;
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+        return false;
+    }
+
+    @Test
+    public void anIgnoredNoGroupTipStaysAwayOnTheNextOpen() throws Exception {
+        try (RecordingServer server = new RecordingServer(); Endpoints endpoints = Endpoints.signedIn(server)) {
+            server.answer("/set/signConfig", "{\"success\":true,\"data\":{\"configId\":\"nogroup\"}}");
+            String noGroup = RuntimeEnvironment.getApplication().getString(R.string.checkin_no_sign_group_tip);
+            CheckInHomePageActivityVV page = open().get();
+            await(() -> configured(server, 1));
+            TextView tip = page.findViewById(R.id.tv_tips_content);
+            assertTrue(tip.isShown() && noGroup.equals(tip.getText().toString()));
+            page.findViewById(R.id.tv_tips_btn).performClick(); // "Ignore"
+            CheckInHomePageActivityVV again = open().get();
+            await(() -> configured(server, 2));
+            TextView tipAgain = again.findViewById(R.id.tv_tips_content);
+            assertTrue(!tipAgain.isShown() || !noGroup.equals(tipAgain.getText().toString()));
+            for (int i = 0; i < 20; i++) { // the screens' last answers land before the test ends
+                Thread.sleep(10);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+        }
+    }
 }

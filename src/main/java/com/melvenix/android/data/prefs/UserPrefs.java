@@ -1647,14 +1647,6 @@ public class UserPrefs {
         getPrefs().putString2(Me.get().id + "aldemexJobNo", value);
     }
 
-    public static boolean isNoSignGroupTipIgnored() {
-        return getPrefs().getBoolean(Me.get().id + "noSignGroupTipIgnored", false);
-    }
-
-    public static void setNoSignGroupTipIgnored(boolean value) {
-        getPrefs().putBoolean2(Me.get().id + "noSignGroupTipIgnored", value);
-    }
-
     /** Token, secret and network id are written together in a single commit. */
     public static void setTokenAndNetworkId(String token, String secret, String networkId) {
         getPrefs().getEditor().putString("token", token).putString("tokenSecret", secret)
