@@ -39,7 +39,7 @@ public  class RetrofitClient {
     ExchangeApi api;
 
     private RetrofitClient(){
-        baseUrl =  AppConfig.EMAIL_URL +"MobileWeb/";
+        baseUrl =  AppConfig.emailUrl +"MobileWeb/";
         api = createRetrofit(baseUrl).create(ExchangeApi.class);
     }
 

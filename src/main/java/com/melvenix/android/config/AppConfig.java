@@ -71,8 +71,6 @@ public class AppConfig {
      */
     public static String openEndpoint = useHttps ? "https://portal.corp.example" : "http://portal.corp.example";
     public static String emailUrl = "https://mail.corp.example/";
-    /** The mail service's base url (same as {@link #emailUrl}). */
-    public static final String EMAIL_URL = emailUrl;
     /** The environment id sent with account requests (same as {@link #envUrl}). */
     public static final String ENV_URL = envUrl;
     /** The default host of the web pages (the open endpoint of the default environment). */

@@ -3,22 +3,32 @@ package com.aldemex.ui.activity;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.EditText;
 
 import androidx.fragment.app.Fragment;
 
 import com.aldemex.melvenix.client.R;
 import com.aldemex.ui.fragment.CalendarDayViewFragment;
 import com.aldemex.ui.fragment.CalendarMonthViewFragment;
+import com.melvenix.android.Endpoints;
 import com.melvenix.android.Host;
+import com.melvenix.android.RecordingServer;
+import com.melvenix.android.config.AppConfig;
+
+import app.net.RetrofitClient;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 /** The calendar's view button and its view dialog reach the month and day views. */
 @RunWith(RobolectricTestRunner.class)
@@ -46,5 +56,39 @@ public class CalendarLayoutsTest {
         Fragment day = pick(calendar, R.id.rl_calendar_day, CalendarDayViewFragment.class);
         assertTrue(day != null && day.isVisible());
         assertTrue(month.isHidden());
+    }
+
+    @Test
+    public void newEventIsSentToTheConfiguredMailServer() throws Exception {
+        String mailServer = AppConfig.emailUrl;
+        try (RecordingServer server = new RecordingServer(); Endpoints ignored = Endpoints.signedIn(server)) {
+            AppConfig.emailUrl = server.url() + "/"; // the environment's mail server setting
+            server.answer("/api/exchange/appointment/create", "{\"IsSuccess\":true}");
+            ReflectionHelpers.setStaticField(RetrofitClient.class, "instance", null); // made on first use, as in a fresh process
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR);
+            Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+            CalendarActivity.launchWithPermission(caller);
+            CalendarActivity calendar = Robolectric.buildActivity(CalendarActivity.class, shadowOf(caller).getNextStartedActivity()).setup().get();
+            shadowOf(Looper.getMainLooper()).idle();
+            calendar.findViewById(R.id.bt_new_event).performClick();
+            Intent next = shadowOf(calendar).getNextStartedActivityForResult().intent;
+            NewEventActivity event = Robolectric.buildActivity(NewEventActivity.class, next).setup().get();
+            ((EditText) event.findViewById(R.id.et_new_event_title)).setText("Review");
+            event.getTitleBar().getTopRightBtn().performClick(); // "Done"
+            String created = server.await("/MobileWeb/api/exchange/appointment/create");
+            assertTrue(created, created.contains("\"Subject\":\"Review\""));
+            for (int i = 0; i < 500 && !event.isFinishing(); i++) { // the answer closes the screen
+                Thread.sleep(10);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            assertTrue(event.isFinishing());
+            for (int i = 0; i < 20; i++) { // the screens' last answers land before the test ends
+                Thread.sleep(10);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+        } finally {
+            AppConfig.emailUrl = mailServer;
+            ReflectionHelpers.setStaticField(RetrofitClient.class, "instance", null);
+        }
     }
 }
