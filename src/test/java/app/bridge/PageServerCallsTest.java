@@ -12,6 +12,8 @@ import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 
+import app.callback.ConnectionBase;
+
 import com.dornemex.eas.eclite.model.PersonDetail;
 import com.dornemex.eas.eclite.ui.NewsWebViewActivity;
 import com.galvonex.contact.navorg.OrganStructureActivity;
@@ -265,5 +267,19 @@ public class PageServerCallsTest {
         page.await(() -> page.loaded().contains("T-77"));
         assertTrue(page.loaded(), page.loaded().startsWith("javascript:CloudHubJSBridge.callback(6,{\"success\":\"true\""));
         assertTrue(server.await("ticket/check.json").contains("\"signature\":\"sig\""));
+    }
+
+    /** openChat with a group that isn't stored yet: the app fetches the groups, then opens the chat. */
+    @Test
+    public void openChatFetchesAGroupNotStoredYet() throws Exception {
+        server.answer("/ecLite/convers/v4/", "{\"success\":true,\"errorCode\":0,\"data\":{\"count\":1,\"updateTime\":\"2026-01-01 10:00:00\","
+                + "\"unreadTotal\":0,\"more\":false,\"list\":[{\"groupId\":\"g-new\",\"groupType\":2,\"groupName\":\"Launch\","
+                + "\"unreadCount\":0,\"status\":3,\"participantIds\":[\"u2\",\"u3\"]}]}}");
+        // the IM connection's server (the app points it at the open endpoint as it comes to the foreground)
+        ConnectionBase.getInstance().serverUrl = server.url() + "/";
+        assertEquals("true", ask("openChat", "{\"groupId\":\"g-new\"}").getString("success"));
+        Intent chat = page.started();
+        assertScreen(chat, ChatActivity.class);
+        assertEquals("g-new", chat.getStringExtra("groupId"));
     }
 }

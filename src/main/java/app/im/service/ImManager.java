@@ -10,6 +10,7 @@ import com.galvonex.imsdk.service.ConnectionStateListener;
 import com.melvenix.android.config.AppConfig;
 import com.melvenix.android.dao.XTMessageDataHelper;
 import com.melvenix.android.config.MelvenixApplication;
+import com.melvenix.android.service.RemoteDataFetcher;
 
 import java.util.List;
 
@@ -151,8 +152,9 @@ public class ImManager implements ConnectionStateListener {
 
     /**
      * Fetches the inner (isExt false) or external groups: all of them when lastUpdateTime is
-     * null, else those changed since then; stores them and the new fetch time. The group list
-     * source asks for each further page itself and hands each page to the listener.
+     * null, else those changed since then; stores them and the new fetch time, and hands each
+     * page (or its failure) to the type-10 sync tasks (RemoteDataFetcher) that wait for it. The
+     * group list source asks for each further page itself and hands each page to the listener.
      */
     public void fetchGroups(final boolean isExt, final String lastUpdateTime) {
         final boolean first = lastUpdateTime == null;
@@ -167,6 +169,7 @@ public class ImManager implements ConnectionStateListener {
             public void onEvent(PageResult<Group> page) {
                 GroupListResponse response = MessageConverter.toGroupListResponse(first, page);
                 if (response == null || !response.success) {
+                    RemoteDataFetcher.getInstance().notifyListeners(10, response);
                     return;
                 }
                 groupSyncHelper.saveGroups(isExt, response.getGroups());
@@ -175,6 +178,7 @@ public class ImManager implements ConnectionStateListener {
                 } else {
                     groupSyncHelper.updateFetchTime(isExt, response.getUpdateTime());
                 }
+                RemoteDataFetcher.getInstance().notifyListeners(10, response);
             }
         };
         if (isExt) {
