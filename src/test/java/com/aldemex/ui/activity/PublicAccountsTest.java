@@ -80,7 +80,9 @@ public class PublicAccountsTest {
             Intent chat = started[0];
             assertNotNull(chat);
             assertEquals("XT-p3", chat.getStringExtra("userId"));
-            Robolectric.buildActivity(ChatActivity.class, chat).setup();
+            // the chat opens with the account's name as its title
+            ChatActivity screen = Robolectric.buildActivity(ChatActivity.class, chat).setup().get();
+            assertEquals("Canteen", screen.getTitleBar().getTopTitle());
         }
     }
 }

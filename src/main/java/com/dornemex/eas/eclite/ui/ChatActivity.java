@@ -1139,6 +1139,7 @@ public class ChatActivity extends SwipeBackActivity {
 		super.onCreate(savedInstanceState);
 
 		setContentView(com.melvenix.client.R.layout.fag_xtchat_new);
+		initActionBar(this);
 		instance = this;
 
 		IntentFilter intentFilter = new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION);
