@@ -31,6 +31,7 @@ import java.nio.file.Files;
 import com.aldemex.syvato.vvFile.FileShareLocalActivity;
 import com.aldemex.syvato.vvFile.KdDirOrFile;
 import com.melvenix.android.util.LocalFileUtils;
+import e.k.a.file.FilePaths;
 import com.aldemex.melvenix.client.R;
 
 import java.util.ArrayList;
@@ -177,8 +178,24 @@ public class ChatMediaTest {
             chat.findViewById(R.id.listview).findViewById(R.id.layout_sharefile).performClick();
             Intent preview = shadowOf(chat).getNextStartedActivity();
             assertEquals(FilePreviewActivity.class.getName(), preview.getComponent().getClassName());
-            Robolectric.buildActivity(FilePreviewActivity.class, preview).setup();
-            assertEquals("f1", ((KdFileInfo) preview.getSerializableExtra("previewfile")).getFileId());
+            FilePreviewActivity file = Robolectric.buildActivity(FilePreviewActivity.class, preview).setup().get();
+            KdFileInfo info = (KdFileInfo) preview.getSerializableExtra("previewfile");
+            assertEquals("f1", info.getFileId());
+            // Download: the file is fetched, kept under its final name and opened
+            server.answer("/docrest/doc/user/downloadfile", "plan text");
+            file.findViewById(R.id.actionBtn).performClick();
+            Intent opened = null;
+            for (int i = 0; i < 500 && (opened == null || !Intent.ACTION_VIEW.equals(opened.getAction())); i++) {
+                Thread.sleep(10);
+                shadowOf(Looper.getMainLooper()).idle();
+                opened = shadowOf(file).getNextStartedActivity();
+            }
+            assertEquals(Intent.ACTION_VIEW, opened.getAction());
+            assertEquals("plan text", new String(Files.readAllBytes(new File(FilePaths.getFinalPath(info)).toPath()), "UTF-8"));
+            for (int i = 0; i < 20; i++) { // the screens' last answers land before the test ends
+                Thread.sleep(10);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
         }
     }
 }

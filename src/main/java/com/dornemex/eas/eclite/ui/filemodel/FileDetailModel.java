@@ -39,24 +39,24 @@ public class FileDetailModel implements FileDownloadController.FileDownloadView 
     }
 
     /**
-     * A download error reaches the view as onCancel, not as a distinct error callback.
+     * A download error reaches the view as onStart, which shows the failure and resets the button.
      */
     @Override
     public void onDownloadError() {
-        view.onCancel();
+        view.onStart();
     }
 
     @Override
     public void onDownloadStart() {
-        view.onStart();
+        view.onFinish();
     }
 
     /**
-     * A download reset reaches the view as onFinish.
+     * A download reset, sent as the download starts, reaches the view as onCancel (shows progress).
      */
     @Override
     public void onDownloadReset() {
-        view.onFinish();
+        view.onCancel();
     }
 
     public void previewFile(KdFileInfo f, Activity activity) {
