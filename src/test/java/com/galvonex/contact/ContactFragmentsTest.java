@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -30,6 +31,10 @@ import com.melvenix.android.RecordingServer;
 import com.melvenix.android.data.prefs.UserPrefs;
 import com.dornemex.eas.eclite.ui.invites.InvitesPhoneNumberActivity;
 import com.melvenix.android.ui.fragment.HomeMainFragmentActivity;
+import com.melvenix.android.dao.PersonCacheDao2;
+import com.melvenix.android.util.ActivityIntentTools;
+import com.dornemex.eas.eclite.model.PersonDetail;
+import com.galvonex.contact.xtuserinfo.XTUserInfoFragmentNewActivity;
 
 import java.util.function.BooleanSupplier;
 
@@ -88,6 +93,34 @@ public class ContactFragmentsTest {
                     .findViewById(R.id.ll_myorginfo_list);
             assertEquals("Sales", ((TextView) orgs.findViewById(R.id.tv_orginfo_name)).getText().toString());
             assertEquals(View.GONE, orgs.findViewById(R.id.tv_empty_orglist).getVisibility());
+        } finally {
+            UserPrefs.setUseNewRecentContactTable(recentMoved);
+        }
+    }
+
+    @Test
+    public void aColleagueCalledAfterTheTabsFirstLoadJoinsTheFrequentContacts() throws Exception {
+        boolean recentMoved = UserPrefs.isUseNewRecentContactTable();
+        try (RecordingServer server = new RecordingServer(); Endpoints ignored = Endpoints.signedIn(server)) {
+            PersonDetail ann = new PersonDetail();
+            ann.id = "p-ann";
+            ann.name = "Ann Lee";
+            ann.defaultPhone = "13800000009";
+            PersonCacheDao2.getInstance().savePerson(ann); // a colleague that the org sync stored
+            HomeMainFragmentActivity home = Robolectric.buildActivity(HomeMainFragmentActivity.class).setup().get();
+            home.selectTab(HomeMainFragmentActivity.TAB_COLLEAGUE); // the frequent contacts (style B)
+            String none = home.getString(R.string.colleague_fragment_empty_colleague);
+            waitFor(() -> home.getSupportFragmentManager().findFragmentByTag("home_tab_colleague") != null
+                    && shows(home.getSupportFragmentManager().findFragmentByTag("home_tab_colleague").getView(), none));
+            // her page, as a chat's member list opens it, and its call button
+            ActivityIntentTools.openUserInfoLinkSpace(home, ann, false);
+            Activity card = Robolectric.buildActivity(XTUserInfoFragmentNewActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+            card.findViewById(R.id.voip_btn).performClick();
+            waitFor(() -> shows(home.getSupportFragmentManager().findFragmentByTag("home_tab_colleague").getView(), "Ann Lee"));
+            for (int i = 0; i < 20; i++) { // the screens' last answers land before the test ends
+                Thread.sleep(10);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
         } finally {
             UserPrefs.setUseNewRecentContactTable(recentMoved);
         }

@@ -41,6 +41,7 @@ import com.galvonex.logsdk.Logger;
 import com.galvonex.utils.ChannelNameTranslator;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.List;
@@ -1451,6 +1452,11 @@ public class PersonStore {
         } else {
             NBSSQLiteInstrumentation.execSQL(((android.database.sqlite.SQLiteDatabase) (Object) db), "update PersonCacheItem set lastUseTime=? where personId=?", new Object[]{time, personId});
         }
+        // the frequent contacts read the recent contacts table
+        ContentValues recent = new ContentValues();
+        recent.put("personId", personId);
+        recent.put("lastUseTime", time);
+        RecentContactCacheItem.insertOrUpdate(Collections.singletonList(recent));
     }
 
     public String getStringColumn(Cursor cursor, String name) {
