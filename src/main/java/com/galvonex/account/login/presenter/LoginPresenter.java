@@ -298,6 +298,7 @@ public abstract class LoginPresenter implements Startable {
                         watermark.setText(phone);
                     }
                 }
+                PortalManager.getInstance().finishLogin(activity);
                 view.onLoginSuccess();
             }
         };
