@@ -4,10 +4,13 @@ import android.content.Context;
 import android.provider.Settings;
 
 import com.dornemex.eas.eclite.ui.EContactApplication;
+import com.melvenix.android.data.prefs.UserPrefs;
 
 import java.io.File;
 import java.util.HashMap;
 import java.util.Map;
+
+import app.store.AppConfig;
 
 /**
  * 外壳运行时参数：当前企业号、用户、设备、数据目录，以及服务端下发的开关。
@@ -61,12 +64,14 @@ public class ShellContextParamsModule {
         return dir.getAbsolutePath();
     }
 
+    /** The company that the login keeps (the login's own eid, as LoginHelper reads it). */
     public String getCurCust3gNo() {
-        return sp().getCust3gNo();
+        return AppConfig.getInstance().getCust3gNo();
     }
 
+    /** The account that the user signed in with (UserPrefs moved it out of the shell store's userName). */
     public String getCurUserName() {
-        return sp().getUserName();
+        return UserPrefs.getLoginAccount();
     }
 
     public String getCurCustName() {
