@@ -81,7 +81,7 @@ public final class PersonCacheMigrator {
             return false;
         }
 
-        boolean encryptedDbEnabled = AppPrefs.isEncryptedDbEnabled();
+        boolean encryptedDbEnabled = AppPrefs.isEncryptDbEnabled();
         Logger.info(logTag, "开始检查是否需要做数据库迁移，离线参数值：" + encryptedDbEnabled);
 
         if (encryptedDbEnabled) {

@@ -1192,10 +1192,6 @@ public class AppPrefs {
         return getPrefs().getBoolean(Me.get().id + "isBirthday", false);
     }
 
-    public static boolean isEncryptedDbEnabled() {
-        return getPrefs().getBoolean("encryptedDbEnabled", false);
-    }
-
     public static boolean isAppCenterEnabled() {
         return getPrefs().getBoolean("appCenterEnabled", false);
     }
