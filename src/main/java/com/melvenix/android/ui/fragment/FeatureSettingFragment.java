@@ -7,11 +7,15 @@ import android.view.View;
 
 import com.aldemex.melvenix.client.R;
 import com.dornemex.eas.eclite.ui.utils.AccountUtils;
+import com.galvonex.account.login.activity.LoginActivity;
+import com.galvonex.account.login.fragment.JobNoLoginFragment;
 import com.melvenix.android.ui.SwipeBackActivity;
 import com.melvenix.android.ui.activity.AccountAndSafeActivity;
 import com.melvenix.android.ui.activity.GeneralSettingActivity;
 import com.melvenix.android.ui.push.PushSettingActivity;
 import com.melvenix.android.util.ActivityIntentTools;
+
+import app.portal.PortalManager;
 
 /**
  * The settings screen that the "me" page and drawer open: it leads to account and security, new
@@ -38,7 +42,7 @@ public class FeatureSettingFragment extends SwipeBackActivity implements View.On
     public void onClick(View v) {
         int id = v.getId();
         if (id == R.id.layout_account_safe) {
-            ActivityIntentTools.startActivity2(this, AccountAndSafeActivity.class);
+            AccountAndSafeActivity.startPhoneBind(this);
         } else if (id == R.id.layout_push_setting) {
             ActivityIntentTools.startActivity2(this, PushSettingActivity.class);
         } else if (id == R.id.layout_general_setting) {
@@ -50,7 +54,7 @@ public class FeatureSettingFragment extends SwipeBackActivity implements View.On
         }
     }
 
-    /** Logging out clears the session and restarts the app at its login screen. */
+    /** Logging out marks the session logged out, opens the login screen and clears the account. */
     private void confirmLogout() {
         new AlertDialog.Builder(this)
                 .setMessage(R.string.feature_setting_logout_confirm)
@@ -58,6 +62,10 @@ public class FeatureSettingFragment extends SwipeBackActivity implements View.On
                 .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
+                        PortalManager.getInstance().setLoginState(FeatureSettingFragment.this, false);
+                        Bundle param = new Bundle();
+                        param.putString("extra_show_fagment", JobNoLoginFragment.class.getSimpleName());
+                        ActivityIntentTools.startActivityFinishNewTask(FeatureSettingFragment.this, LoginActivity.class, param);
                         AccountUtils.logoutAndRestart(FeatureSettingFragment.this);
                     }
                 })
