@@ -22,6 +22,11 @@ public final class Endpoints implements AutoCloseable {
         AppConfig.useHttps = false;
     }
 
+    /** The servers pointed at this one, before anyone signs in. */
+    public static Endpoints at(RecordingServer server) {
+        return new Endpoints(server);
+    }
+
     /** A user signed in through the app's own login (SignedIn), then the servers pointed at this one. */
     public static Endpoints signedIn(RecordingServer server) throws InterruptedException {
         SignedIn.as(server);

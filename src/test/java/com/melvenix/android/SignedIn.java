@@ -3,22 +3,25 @@ package com.melvenix.android;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
+import android.widget.EditText;
 
-import app.base.account.login.LoginHelper;
-import app.portal.PortalManager;
-
-import com.galvonex.networksdk.network.Response;
+import com.aldemex.melvenix.client.R;
+import com.galvonex.account.login.activity.LoginActivity;
 import com.melvenix.android.config.AppConfig;
+import com.melvenix.android.ui.fragment.HomeMainFragmentActivity;
 
-import java.util.concurrent.atomic.AtomicBoolean;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 /**
- * A signed-in user made as the app makes one: the backend points at the recording server, which
- * answers the password login, LoginHelper runs its own login chain (the session, Me, the user's
- * store folder), and PortalManager marks the session logged in.
+ * A signed-in user made as a user makes one: the backend points at the recording server, which
+ * answers the password login and the token login that follows it, and the login screen (as ActivityIntentTools.openLogin opens it)
+ * takes the account and password; its own button logs in, until the app opens the home screen.
  */
 public final class SignedIn {
 
@@ -28,32 +31,59 @@ public final class SignedIn {
     private SignedIn() {
     }
 
-    public static void as(RecordingServer server) throws InterruptedException {
+    /** Signs in and returns the intent with which the login opened the home screen. */
+    public static Intent as(RecordingServer server) throws InterruptedException {
         Host.prepare();
-        server.answer("/openaccess/user/login", LOGIN);
+        server.answer("/openaccess/user/login", LOGIN).answer("/openaccess/newrest/authbydotoken", LOGIN);
         AppConfig.openEndpoint = server.url();
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        AtomicBoolean done = new AtomicBoolean();
-        LoginHelper.startLoginWithParams(host, "", new LoginHelper.LoginCallback() {
-            @Override
-            public boolean isAsync() {
-                return true;
-            }
+        login(Robolectric.buildActivity(LoginActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class)).setup().get(), "tess", "pw");
+        Intent home = opened(HomeMainFragmentActivity.class);
+        settle(server);
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        return home;
+    }
 
-            @Override
-            public boolean onResponseError(Response response) {
-                done.set(true);
-                return true;
+    /** Waits until the requests that the app sent have all been answered: none new for 400 ms. */
+    public static void settle(RecordingServer server) throws InterruptedException {
+        int[] seen = {-1, 0};
+        waitFor(() -> {
+            seen[1] = seen[0] == server.requests.size() ? seen[1] + 1 : 0;
+            seen[0] = server.requests.size();
+            return seen[1] >= 20;
+        });
+    }
+
+    /** Types the account and password into the login screen and taps its login button. */
+    public static void login(LoginActivity screen, String account, String password) {
+        shadowOf(Looper.getMainLooper()).idle();
+        ((EditText) screen.findViewById(R.id.et_number)).setText(account);
+        ((EditText) screen.findViewById(R.id.password)).setText(password);
+        screen.findViewById(R.id.btn_login_next).performClick();
+    }
+
+    /** Waits until the app starts the screen, and returns the intent that starts it. */
+    public static Intent opened(Class<? extends Activity> screen) throws InterruptedException {
+        Intent[] started = new Intent[1];
+        waitFor(() -> {
+            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (next != null && next.getComponent() != null && screen.getName().equals(next.getComponent().getClassName())) {
+                started[0] = next;
             }
-        }, "", "tess", "pw");
-        for (int i = 0; i < 500 && !done.get(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            return started[0] != null;
+        });
+        return started[0];
+    }
+
+    /** Runs the main looper, its clock going on as a device's does, until the condition holds (up to 5 s). */
+    public static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 500; i++) {
+            if (done.getAsBoolean()) {
+                return;
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             Thread.sleep(10);
         }
-        if (!done.get()) {
-            throw new AssertionError("no login answer");
-        }
-        // the login screens are done, as LoginActivity finishes them
-        PortalManager.getInstance().finishLogin(host);
+        throw new AssertionError("no answer in time");
     }
 }
