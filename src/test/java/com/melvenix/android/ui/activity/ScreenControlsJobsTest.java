@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -19,6 +20,7 @@ import app.bridge.LightAppPage;
 import com.aldemex.melvenix.client.R;
 import com.aldemex.ui.activity.CalendarActivity;
 import com.aldemex.ui.activity.CalendarSearchActivity;
+import com.aldemex.ui.activity.NewEventActivity;
 import com.dornemex.eas.eclite.ui.invites.DepartmentSelectActivity;
 import com.dornemex.eas.eclite.ui.invites.InvitesPhoneNumberActivity;
 import com.galvonex.checkin.activity.MobileCheckInHelpSetting;
@@ -66,6 +68,16 @@ public class ScreenControlsJobsTest {
     public void calendarSearchBarOpensTheEventSearch() throws Exception {
         CalendarActivity calendar = calendar();
         LightAppPage.assertScreen(tap(calendar, calendar.findViewById(R.id.ll_calendar_search)), CalendarSearchActivity.class);
+    }
+
+    @Test
+    public void calendarNewEventButtonOpensTheNewEvent() throws Exception {
+        CalendarActivity calendar = calendar();
+        View button = calendar.findViewById(R.id.bt_new_event);
+        assertEquals(View.VISIBLE, button.getVisibility());
+        assertTrue(((ImageView) button).getDrawable() != null && button.getContentDescription().length() > 0);
+        button.performClick();
+        LightAppPage.assertScreen(shadowOf(calendar).getNextStartedActivity(), NewEventActivity.class);
     }
 
     @Test
