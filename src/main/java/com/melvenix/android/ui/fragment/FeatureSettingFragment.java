@@ -38,7 +38,7 @@ public class FeatureSettingFragment extends SwipeBackActivity implements View.On
     public void onClick(View v) {
         int id = v.getId();
         if (id == R.id.layout_account_safe) {
-            ActivityIntentTools.startActivity2(this, AccountAndSafeActivity.class);
+            AccountAndSafeActivity.startPhoneBind(this);
         } else if (id == R.id.layout_push_setting) {
             ActivityIntentTools.startActivity2(this, PushSettingActivity.class);
         } else if (id == R.id.layout_general_setting) {
