@@ -12,16 +12,22 @@ import android.widget.EditText;
 import app.base.account.support.DesCipher;
 
 import com.aldemex.melvenix.client.R;
+import com.dornemex.eas.eclite.ui.NewsWebViewActivity;
 import com.galvonex.account.login.activity.LoginActivity;
 import com.melvenix.android.Host;
 import com.melvenix.android.RecordingServer;
 import com.melvenix.android.config.AppConfig;
+import com.melvenix.android.dailog.IconBottomDialog;
 import com.melvenix.android.data.prefs.GlobalPrefs;
+
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 /** The password login screens send what the user typed to /openaccess/user/login. */
@@ -77,5 +83,24 @@ public class LoginFragmentsTest {
         ((EditText) screen.findViewById(R.id.password)).setText("secret1");
         ((EditText) screen.findViewById(R.id.et_number)).onEditorAction(EditorInfo.IME_ACTION_NEXT);
         assertEquals(screen.getString(R.string.account_toast_1), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void welcomeBackOffersHelpOtherLoginsAndTheJobNumberLogin() throws Exception {
+        try (RecordingServer ignored = server()) {
+            Host.prepare();
+            GlobalPrefs.getInstance().putString4("login_user_name", "lisi");
+            LoginActivity screen = open("XTLoginFragment");
+            screen.findViewById(R.id.trouble_logging_click).performClick();
+            Intent help = shadowOf(screen).getNextStartedActivity();
+            assertEquals(NewsWebViewActivity.class.getName(), help.getComponent().getClassName());
+            assertTrue(help.getStringExtra("webviewUrl").endsWith("/validation/validation_identity.html"));
+            screen.findViewById(R.id.iv_more).performClick();
+            assertTrue(ShadowDialog.getLatestDialog() instanceof IconBottomDialog);
+            ShadowDialog.getLatestDialog().dismiss();
+            screen.findViewById(R.id.tv_switch).performClick();
+            ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS); // it waits for the keyboard to hide
+            assertTrue(screen.getSupportFragmentManager().findFragmentByTag("JobNoLoginFragment").isVisible());
+        }
     }
 }

@@ -2,25 +2,31 @@ package com.galvonex.ui.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.aldemex.bean.EvaluateTemplateBean;
 import com.google.gson.Gson;
 
 import com.aldemex.melvenix.client.R;
+import com.melvenix.android.Endpoints;
+import com.melvenix.android.RecordingServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Screens of com.galvonex.ui.activity that run without a title bar. */
+/** Screens of com.galvonex.ui.activity that run without a title bar, each doing its job from its own controls. */
 @RunWith(RobolectricTestRunner.class)
 public class GalvonexScreensTest {
 
@@ -43,5 +49,21 @@ public class GalvonexScreensTest {
         // Without an app id nothing opens.
         EvaluateDialogActivity.launch(app, "tpl-1", "", template);
         assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
+    public void desktopLoginStatusListsTheDevicesAndClosesFromItsCloseButton() throws Exception {
+        try (RecordingServer server = new RecordingServer(); Endpoints ignored = Endpoints.signedIn(server)) {
+            server.answer("hasDesktopLogin", "{\"success\":true,\"data\":{\"devices\":[{\"id\":\"d1\",\"clientName\":\"Desktop\",\"deviceName\":\"Office PC\"}]}}");
+            DesktopLoginStatusActivity screen = Robolectric.buildActivity(DesktopLoginStatusActivity.class).setup().get();
+            RecyclerView devices = screen.findViewById(R.id.recycler_view);
+            for (int i = 0; i < 500 && devices.getAdapter().getItemCount() == 0; i++) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(10); // the list is answered on the network's thread
+            }
+            assertEquals(1, devices.getAdapter().getItemCount());
+            screen.findViewById(R.id.tv_close).performClick();
+            assertTrue(screen.isFinishing());
+        }
     }
 }

@@ -1,6 +1,7 @@
 package com.galvonex.contact.contactTab.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentValues;
@@ -11,11 +12,17 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.aldemex.mail.contact.ui.MailContactActivity;
 import com.aldemex.melvenix.client.R;
+import com.galvonex.contact.extfriends.ExtraFriendRecommendActivity;
+import com.galvonex.contact.navorg.OrganStructureActivity;
+import com.melvenix.android.Endpoints;
 import com.melvenix.android.RecordingServer;
 import com.melvenix.android.SignedIn;
 import com.melvenix.android.dao.PersonCacheDao2;
+import com.melvenix.android.data.prefs.UserPrefs;
 import com.melvenix.android.domain.SynPerson;
+import com.melvenix.android.ui.fragment.HomeMainFragmentActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -26,7 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** After a login, the colleague tab lists the recent colleagues that the person sync stored, under their letter. */
+/** After a login, the colleague tab lists the recent colleagues that the person sync stored, under their letter; its header's rows open their screens. */
 @RunWith(RobolectricTestRunner.class)
 public class ColleagueListTest {
 
@@ -56,6 +63,35 @@ public class ColleagueListTest {
             assertEquals("A", letter.getText().toString());
             TextView name = row.findViewById(R.id.common_list_item).findViewById(R.id.first_line_text);
             assertEquals("Alice", name.getText().toString());
+        }
+    }
+
+    @Test
+    public void headerRowsOpenTheirScreens() throws Exception {
+        // the tab's first load moves the recent contacts into their new table once; a fresh install is put back after
+        boolean recentMoved = UserPrefs.isUseNewRecentContactTable();
+        try (RecordingServer server = new RecordingServer(); Endpoints ignored = Endpoints.signedIn(server)) {
+            server.answer("getPersonOrgs", "{\"success\":true,\"data\":[{\"id\":\"o1\",\"name\":\"Sales\"}]}");
+            HomeMainFragmentActivity home = Robolectric.buildActivity(HomeMainFragmentActivity.class).setup().get();
+            home.selectTab(HomeMainFragmentActivity.TAB_COLLEAGUE); // as its bottom bar button does
+            TextView org = null;
+            for (int i = 0; i < 500 && (org == null || !"Sales".contentEquals(org.getText())); i++) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(10); // the tab's first load answers on the network's thread
+                org = home.findViewById(R.id.tv_orginfo_name);
+            }
+            assertEquals("Sales", org.getText().toString());
+            int[] rows = {R.id.navOrgMenu, R.id.ll_item_show_recommends, R.id.ll_item_contact_person};
+            Class<?>[] screens = {OrganStructureActivity.class, ExtraFriendRecommendActivity.class, MailContactActivity.class};
+            for (int i = 0; i < rows.length; i++) {
+                View row = home.findViewById(rows[i]);
+                assertTrue(row.isShown());
+                shadowOf(home).clearNextStartedActivities();
+                row.performClick();
+                assertEquals(screens[i].getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+            }
+        } finally {
+            UserPrefs.setUseNewRecentContactTable(recentMoved);
         }
     }
 }

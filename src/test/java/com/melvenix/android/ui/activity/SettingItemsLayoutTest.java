@@ -6,23 +6,34 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 
 import androidx.appcompat.widget.SwitchCompat;
 
+import app.store.AppPrefs;
+
 import com.aldemex.melvenix.client.R;
 import com.galvonex.ui.common.CommonListItem;
+import com.melvenix.android.Endpoints;
 import com.melvenix.android.Host;
+import com.melvenix.android.RecordingServer;
 import com.melvenix.android.data.prefs.UserPrefs;
+import com.melvenix.android.ui.fragment.AboutFragment;
+import com.melvenix.android.ui.fragment.FeatureSettingFragment;
+import com.melvenix.android.ui.fragment.HomeMainFragmentActivity;
+import com.melvenix.android.ui.push.PushSettingActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Setting rows that the code reads as single items (app:mode) show their switch and keep it in step. */
+/** Setting rows: single items (app:mode) show their switch and keep it in step; each row opens its screen or does its job. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingItemsLayoutTest {
 
@@ -41,5 +52,55 @@ public class SettingItemsLayoutTest {
         toggle.performClick();
         assertFalse(UserPrefs.isShowIconStatusEnabled());
         assertFalse(toggle.isChecked());
+    }
+
+    /** The settings screen as the home screen's drawer opens it from its settings icon. */
+    private static FeatureSettingFragment openSettings() {
+        HomeMainFragmentActivity home = Robolectric.buildActivity(HomeMainFragmentActivity.class).setup().get();
+        home.findViewById(R.id.iv_nav_customer_setting).performClick();
+        Intent intent = shadowOf(home).getNextStartedActivity();
+        return Robolectric.buildActivity(FeatureSettingFragment.class, intent).setup().get();
+    }
+
+    @Test
+    public void settingsRowsOpenTheirScreens() throws Exception {
+        try (RecordingServer server = new RecordingServer(); Endpoints ignored = Endpoints.signedIn(server)) {
+            FeatureSettingFragment settings = openSettings();
+            int[] rows = {R.id.layout_account_safe, R.id.layout_push_setting, R.id.layout_general_setting, R.id.layout_about};
+            Class<?>[] screens = {MobileBindInputActivity.class, PushSettingActivity.class, GeneralSettingActivity.class, AboutFragment.class};
+            for (int i = 0; i < rows.length; i++) {
+                settings.findViewById(rows[i]).performClick();
+                assertEquals(screens[i].getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
+            }
+        }
+    }
+
+    @Test
+    public void logoutOnceConfirmedSignsTheUserOut() throws Exception {
+        try (RecordingServer server = new RecordingServer(); Endpoints ignored = Endpoints.signedIn(server)) {
+            openSettings().findViewById(R.id.btn_logout).performClick();
+            AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
+            confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            server.await("/xuntong/logout.action");
+            assertFalse(AppPrefs.getInstance().getOpenToken().isEmpty());
+            for (int i = 0; i < 500 && !AppPrefs.getInstance().getOpenToken().isEmpty(); i++) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(10); // the session is cleared on a thread of its own
+            }
+            assertEquals("", AppPrefs.getInstance().getOpenToken());
+        }
+    }
+
+    @Test
+    public void generalSettingsVoiceRowOpensItsSwitchSetting() throws Exception {
+        try (RecordingServer server = new RecordingServer(); Endpoints ignored = Endpoints.signedIn(server)) {
+            FeatureSettingFragment settings = openSettings();
+            settings.findViewById(R.id.layout_general_setting).performClick();
+            Intent intent = shadowOf(settings).getNextStartedActivity();
+            GeneralSettingActivity general = Robolectric.buildActivity(GeneralSettingActivity.class, intent).setup().get();
+            general.findViewById(R.id.layout_voice_auto_to_text).performClick();
+            assertEquals(SwitchSettingActivity.class.getName(), shadowOf(general).getNextStartedActivity().getComponent().getClassName());
+        }
     }
 }

@@ -12,6 +12,8 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.galvonex.cast.CastHelpActivity;
+import com.galvonex.cast.pin.CastPinActivity;
 import com.galvonex.checkin.activity.WifiAutoSignSettingActivity;
 import com.melvenix.android.config.OrgOptions;
 import com.melvenix.android.data.prefs.AppPrefs;
@@ -212,5 +214,21 @@ public class SimpleScreensTest {
         com.galvonex.checkin.activity.MoBileSignSetCheckPointActivity screen =
                 Robolectric.buildActivity(com.galvonex.checkin.activity.MoBileSignSetCheckPointActivity.class, intent).setup().get();
         assertEquals("1 Main St", ((TextView) screen.findViewById(R.id.tv_setcheckpoint)).getText().toString());
+    }
+
+    @Test
+    public void teamAssociationIntroLeadsToTheAssociationAndCloses() {
+        TeamAssociatedIntroduceActivity screen = open(TeamAssociatedIntroduceActivity.class);
+        screen.findViewById(R.id.relation).performClick();
+        assertEquals(TeamAssociatedActivity.class.getName(), next(screen));
+        assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void castHelpLeadsToThePinEntryAndCloses() {
+        CastHelpActivity screen = open(CastHelpActivity.class);
+        screen.findViewById(R.id.cast_act_help_go).performClick();
+        assertEquals(CastPinActivity.class.getName(), next(screen));
+        assertTrue(screen.isFinishing());
     }
 }
