@@ -20,6 +20,9 @@ import com.dornemex.eas.eclite.cache.MsgCacheItem;
 import com.dornemex.eas.eclite.message.GroupListResponse;
 import com.dornemex.eas.eclite.model.Group;
 import com.dornemex.eas.eclite.model.RecMessageItem;
+import com.dornemex.eas.eclite.ui.GroupSelectListActivity;
+import com.galvonex.contact.ThirstIntentToPersonContactActivity;
+import com.galvonex.contact.personselected.PersonContactsSelectActivity;
 import com.galvonex.im.chat.ui.ChatActivity;
 import com.galvonex.im.forward.activity.ForwardingSelectActivity;
 import com.melvenix.android.RecordingServer;
@@ -38,7 +41,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** A stored message forwarded from its long-press menu to another chat is sent there and kept in that chat. */
+/** A stored message forwarded from its long-press menu to another chat is sent there and kept in that chat; the forwarding screen's header offers its other targets. */
 @RunWith(RobolectricTestRunner.class)
 public class ForwardMessageTest {
 
@@ -55,6 +58,14 @@ public class ForwardMessageTest {
             if (found != null) return found;
         }
         return null;
+    }
+
+    private static boolean lists(ListView list, String groupId) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            Object item = list.getAdapter().getItem(i);
+            if (item instanceof Group && groupId.equals(((Group) item).groupId)) return true;
+        }
+        return false;
     }
 
     @Test
@@ -112,6 +123,35 @@ public class ForwardMessageTest {
             assertEquals(1, kept.size());
             assertEquals("m-900", kept.get(0).msgId);
             assertEquals("see the plan", kept.get(0).content);
+        }
+    }
+
+    @Test
+    public void forwardingHeaderOffersANewChatAGroupAndTheFileHelper() throws Exception {
+        try (RecordingServer server = new RecordingServer()) {
+            SignedIn.as(server);
+            GroupListResponse page = new GroupListResponse();
+            page.decode(("{\"success\":true,\"errorCode\":0,\"data\":{\"count\":1,\"updateTime\":\"2026-01-02 10:00:00\","
+                    + "\"unreadTotal\":0,\"more\":false,\"list\":[" + group("g-team", "Team", "10") + "]}}").getBytes("UTF-8"));
+            new XTMessageDataHelper(RuntimeEnvironment.getApplication(), 0, null).bulkSave(page.getGroups());
+            // text shared from another app, as the share entry hands it on
+            Intent share = new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, "see the plan")
+                    .setClass(RuntimeEnvironment.getApplication(), ThirstIntentToPersonContactActivity.class);
+            ThirstIntentToPersonContactActivity entry = Robolectric.buildActivity(ThirstIntentToPersonContactActivity.class, share).setup().get();
+            ForwardingSelectActivity select = Robolectric.buildActivity(ForwardingSelectActivity.class,
+                    shadowOf(entry).getNextStartedActivity()).setup().get();
+            ListView list = select.findViewById(R.id.person_list_view);
+            for (int i = 0; i < 300 && !lists(list, "g-team"); i++) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(10); // the chats load on a thread of their own
+            }
+            assertTrue(lists(list, "g-team"));
+            select.findViewById(R.id.create_new_chat_layout).performClick();
+            assertEquals(PersonContactsSelectActivity.class.getName(), shadowOf(select).getNextStartedActivity().getComponent().getClassName());
+            select.findViewById(R.id.group_layout).performClick();
+            assertEquals(GroupSelectListActivity.class.getName(), shadowOf(select).getNextStartedActivity().getComponent().getClassName());
+            select.findViewById(R.id.message_lxr_filehelper_layout).performClick();
+            assertTrue(ShadowDialog.getLatestDialog() instanceof ForwardDialog);
         }
     }
 }

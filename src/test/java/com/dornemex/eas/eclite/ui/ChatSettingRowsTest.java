@@ -9,13 +9,18 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 
 import com.aldemex.melvenix.client.R;
 import com.dornemex.eas.eclite.cache.Cache;
+import com.dornemex.eas.eclite.model.RecMessageItem;
 import com.melvenix.android.Endpoints;
 import com.melvenix.android.RecordingServer;
 
+import java.util.Collections;
 import java.util.function.BooleanSupplier;
+
+import org.json.JSONObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** The group chat's settings (opened from the chat's title bar): each row does its job. */
+/** The group chat's settings (opened from the chat's title bar, or a new group's set-name row): each row does its job. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatSettingRowsTest {
 
@@ -113,6 +118,23 @@ public class ChatSettingRowsTest {
             server.await("/delGroupUser.action");
             waitFor(settings::isFinishing);
             assertTrue(chat.isFinishing());
+        }
+    }
+
+    @Test
+    public void newGroupsSetNameRowOpensTheSettings() throws Exception {
+        try (RecordingServer server = new RecordingServer(); Endpoints ignored = Endpoints.signedIn(server)) {
+            ChatMediaTest.storeGroup();
+            Cache.cacheMessages("g1", "2026-01-02 09:00:00", Collections.singletonList(RecMessageItem.parse(new JSONObject(
+                    "{\"msgId\":\"m-1\",\"groupId\":\"g1\",\"fromUserId\":\"u2\",\"sendTime\":\"2026-01-02 09:00:00\","
+                            + "\"msgType\":0,\"status\":1,\"direction\":0,\"content\":\"Tess created the group\"}"))));
+            // as the group's creation opens its chat
+            chat = Robolectric.buildActivity(ChatActivity.class, new Intent().putExtra("groupId", "g1").putExtra("isCreate", true)).setup().get();
+            View setName = chat.findViewById(R.id.listview).findViewById(R.id.layout_setname);
+            waitFor(setName::isShown);
+            setName.performClick();
+            Intent next = shadowOf(chat).getNextStartedActivityForResult().intent;
+            assertEquals(ChatSettingActivity.class.getName(), next.getComponent().getClassName());
         }
     }
 }
