@@ -19,9 +19,12 @@ import com.dornemex.eas.eclite.cache.MsgCacheItem;
 import com.dornemex.eas.eclite.message.GroupListResponse;
 import com.dornemex.eas.eclite.model.Group;
 import com.dornemex.eas.eclite.model.RecMessageItem;
+import com.dornemex.eas.eclite.ui.GroupSelectListActivity;
 import com.dornemex.eas.eclite.ui.XTMessageAdapter;
+import com.galvonex.contact.ThirstIntentToPersonContactActivity;
 import com.galvonex.contact.personselected.PersonContactsSelectActivity;
 import com.galvonex.im.chat.ui.ChatActivity;
+import com.galvonex.im.forward.activity.ForwardingSelectActivity;
 import com.melvenix.android.RecordingServer;
 import com.melvenix.android.SignedIn;
 import com.melvenix.android.dao.PersonCacheDao2;
@@ -41,9 +44,22 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-/** A stored message forwarded from its long-press menu to a colleague is sent to them. */
+/** A stored message forwarded from its long-press menu to a colleague is sent to them; the forwarding screen's header offers its other targets. */
 @RunWith(RobolectricTestRunner.class)
 public class ForwardMessageTest {
+
+    private static String group(String id, String name, String hour) {
+        return "{\"groupId\":\"" + id + "\",\"groupType\":2,\"groupName\":\"" + name + "\",\"status\":3,"
+                + "\"lastMsgSendTime\":\"2026-01-02 " + hour + ":00:00\",\"participantIds\":[\"p1\",\"p2\"]}";
+    }
+
+    private static boolean lists(ListView list, String groupId) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            Object item = list.getAdapter().getItem(i);
+            if (item instanceof Group && groupId.equals(((Group) item).groupId)) return true;
+        }
+        return false;
+    }
 
     @Test
     public void forwardedMessageIsSentToTheChosenColleague() throws Exception {
@@ -103,6 +119,35 @@ public class ForwardMessageTest {
             }
             assertEquals(1, kept.size());
             assertEquals("m-900", kept.get(0).msgId);
+        }
+    }
+
+    @Test
+    public void forwardingHeaderOffersANewChatAGroupAndTheFileHelper() throws Exception {
+        try (RecordingServer server = new RecordingServer()) {
+            SignedIn.as(server);
+            GroupListResponse page = new GroupListResponse();
+            page.decode(("{\"success\":true,\"errorCode\":0,\"data\":{\"count\":1,\"updateTime\":\"2026-01-02 10:00:00\","
+                    + "\"unreadTotal\":0,\"more\":false,\"list\":[" + group("g-team", "Team", "10") + "]}}").getBytes("UTF-8"));
+            new XTMessageDataHelper(RuntimeEnvironment.getApplication(), 0, null).bulkSave(page.getGroups());
+            // text shared from another app, as the share entry hands it on
+            Intent share = new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, "see the plan")
+                    .setClass(RuntimeEnvironment.getApplication(), ThirstIntentToPersonContactActivity.class);
+            ThirstIntentToPersonContactActivity entry = Robolectric.buildActivity(ThirstIntentToPersonContactActivity.class, share).setup().get();
+            ForwardingSelectActivity select = Robolectric.buildActivity(ForwardingSelectActivity.class,
+                    shadowOf(entry).getNextStartedActivity()).setup().get();
+            ListView list = select.findViewById(R.id.person_list_view);
+            for (int i = 0; i < 300 && !lists(list, "g-team"); i++) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(10); // the chats load on a thread of their own
+            }
+            assertTrue(lists(list, "g-team"));
+            select.findViewById(R.id.create_new_chat_layout).performClick();
+            assertEquals(PersonContactsSelectActivity.class.getName(), shadowOf(select).getNextStartedActivity().getComponent().getClassName());
+            select.findViewById(R.id.group_layout).performClick();
+            assertEquals(GroupSelectListActivity.class.getName(), shadowOf(select).getNextStartedActivity().getComponent().getClassName());
+            select.findViewById(R.id.message_lxr_filehelper_layout).performClick();
+            assertTrue(ShadowDialog.getLatestDialog() instanceof ForwardDialog);
         }
     }
 }
