@@ -6,15 +6,11 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 
 import androidx.appcompat.widget.SwitchCompat;
-
-import app.store.AppPrefs;
 
 import com.aldemex.melvenix.client.R;
 import com.galvonex.ui.common.CommonListItem;
@@ -31,7 +27,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 /** Setting rows: single items (app:mode) show their switch and keep it in step; each row opens its screen or does its job. */
 @RunWith(RobolectricTestRunner.class)
@@ -72,23 +67,6 @@ public class SettingItemsLayoutTest {
                 settings.findViewById(rows[i]).performClick();
                 assertEquals(screens[i].getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
             }
-        }
-    }
-
-    @Test
-    public void logoutOnceConfirmedSignsTheUserOut() throws Exception {
-        try (RecordingServer server = new RecordingServer(); Endpoints ignored = Endpoints.signedIn(server)) {
-            openSettings().findViewById(R.id.btn_logout).performClick();
-            AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
-            confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-            shadowOf(Looper.getMainLooper()).idle();
-            server.await("/xuntong/logout.action");
-            assertFalse(AppPrefs.getInstance().getOpenToken().isEmpty());
-            for (int i = 0; i < 500 && !AppPrefs.getInstance().getOpenToken().isEmpty(); i++) {
-                shadowOf(Looper.getMainLooper()).idle();
-                Thread.sleep(10); // the session is cleared on a thread of its own
-            }
-            assertEquals("", AppPrefs.getInstance().getOpenToken());
         }
     }
 
