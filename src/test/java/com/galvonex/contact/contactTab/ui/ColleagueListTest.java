@@ -56,13 +56,18 @@ public class ColleagueListTest {
                 shadowOf(Looper.getMainLooper()).idle();
                 Thread.sleep(10);
             }
+            // the header, the recent colleagues (the store may hold an earlier test's), the count footer
             ListAdapter adapter = list.getAdapter();
-            assertEquals(3, adapter.getCount()); // the header, Alice, the count footer
-            View row = adapter.getView(1, null, list);
-            TextView letter = row.findViewById(R.id.title_item).findViewById(R.id.index_text);
-            assertEquals("A", letter.getText().toString());
-            TextView name = row.findViewById(R.id.common_list_item).findViewById(R.id.first_line_text);
-            assertEquals("Alice", name.getText().toString());
+            List<String> names = new ArrayList<>();
+            for (int i = 1; i < adapter.getCount() - 1; i++) {
+                View row = adapter.getView(i, null, list);
+                names.add(((TextView) row.findViewById(R.id.common_list_item).findViewById(R.id.first_line_text)).getText().toString());
+                if ("Alice".equals(names.get(names.size() - 1))) {
+                    TextView letter = row.findViewById(R.id.title_item).findViewById(R.id.index_text);
+                    assertEquals("A", letter.getText().toString());
+                }
+            }
+            assertTrue(names.toString(), names.contains("Alice") && !names.contains("Bob"));
         }
     }
 
