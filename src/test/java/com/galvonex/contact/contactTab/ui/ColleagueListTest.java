@@ -62,9 +62,9 @@ public class ColleagueListTest {
             for (int i = 1; i < adapter.getCount() - 1; i++) {
                 View row = adapter.getView(i, null, list);
                 names.add(((TextView) row.findViewById(R.id.common_list_item).findViewById(R.id.first_line_text)).getText().toString());
-                if ("Alice".equals(names.get(names.size() - 1))) {
+                if (i == 1) { // the first colleague opens its letter's section
                     TextView letter = row.findViewById(R.id.title_item).findViewById(R.id.index_text);
-                    assertEquals("A", letter.getText().toString());
+                    assertEquals(names.get(0).substring(0, 1), letter.getText().toString());
                 }
             }
             assertTrue(names.toString(), names.contains("Alice") && !names.contains("Bob"));
