@@ -17,7 +17,6 @@ import com.dornemex.xuntong.lightapp.runtime.LightAppNavigator;
 import com.dornemex.xuntong.lightapp.runtime.sa.webview.SimpleWebView;
 import com.galvonex.ui.activity.app.HybridAppActivity;
 import com.melvenix.android.Host;
-import com.melvenix.android.ui.fragment.HybridAppFragment;
 import com.melvenix.client.R;
 
 import org.json.JSONObject;
@@ -28,6 +27,8 @@ import org.robolectric.shadows.ShadowActivity;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.net.URLEncoder;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.ThreadPoolExecutor;
 
 /**
@@ -43,12 +44,14 @@ public final class LightAppPage {
     public static final String URL = "https://light.test/app/index.html";
 
     public final ActivityController<? extends Activity> controller;
-    /** The light-app screen (NewsWebViewActivity); null for a hybrid app, whose page is in the fragment. */
+    /** The light-app screen (NewsWebViewActivity); null for a page that another screen holds in a fragment. */
     public final NewsWebViewActivity activity;
-    /** The screen that holds the page: the light-app screen, or HybridAppActivity for a hybrid app. */
+    /** The screen that holds the page: the light-app screen, HybridAppActivity or the workbench. */
     public final Activity screen;
     public final WebView webView;
     private final ThreadPoolExecutor bridgeThread;
+    /** The pages opened and not yet closed (see closeAll). */
+    private static final List<LightAppPage> OPEN = new ArrayList<>();
 
     private LightAppPage(ActivityController<? extends NewsWebViewActivity> controller) throws Exception {
         this.controller = controller;
@@ -56,15 +59,28 @@ public final class LightAppPage {
         screen = activity;
         webView = (WebView) activity.webController.getWebView();
         bridgeThread = field(activity.webController, "webViewExecutor");
+        OPEN.add(this);
     }
 
-    /** A hybrid app's page: the web view of the HybridAppFragment that its screen holds. */
-    private LightAppPage(ActivityController<HybridAppActivity> controller, HybridAppFragment fragment) throws Exception {
+    /** A page in another screen's web view (a hybrid app's HybridAppFragment, the workbench's WorkBenchFragment). */
+    LightAppPage(ActivityController<? extends Activity> controller, WebView webView) throws Exception {
         this.controller = controller;
         activity = null;
         screen = controller.get();
-        webView = (WebView) ((SimpleWebView) fragment.getView().findViewById(R.id.swv_webview)).getWebView();
+        this.webView = webView;
         bridgeThread = field(webView, "threadPool");
+        OPEN.add(this);
+    }
+
+    /**
+     * The user leaves every page opened so far: their screens close as Android closes them
+     * (onDestroy drops their event and broadcast listeners), so no later test's event reaches them.
+     */
+    public static void closeAll() {
+        for (LightAppPage page : OPEN) {
+            page.controller.close();
+        }
+        OPEN.clear();
     }
 
     private static ThreadPoolExecutor field(Object owner, String name) throws Exception {
@@ -96,7 +112,7 @@ public final class LightAppPage {
         shadowOf(app).getNextStartedActivity();
         ActivityController<HybridAppActivity> controller = Robolectric.buildActivity(HybridAppActivity.class, intent).setup();
         Fragment fragment = controller.get().getSupportFragmentManager().findFragmentById(R.id.fragment_container);
-        return new LightAppPage(controller, (HybridAppFragment) fragment);
+        return new LightAppPage(controller, (WebView) ((SimpleWebView) fragment.getView().findViewById(R.id.swv_webview)).getWebView());
     }
 
     /** The page calls FUN as "xuntong:FUN:7:JSON" and gets back the answer (or null). */

@@ -13,11 +13,13 @@ import com.dornemex.eas.eclite.ui.NewsWebViewActivity;
 import com.dornemex.eas.eclite.ui.WebViewExpandActivity;
 import com.dornemex.xuntong.lightapp.runtime.sa.webview.SafeWebView;
 import com.galvonex.ui.activity.app.HybridAppActivity;
+import com.melvenix.android.Background;
 import com.melvenix.android.RecordingServer;
 import com.melvenix.android.config.AppConfig;
 import com.melvenix.android.ui.view.TitleBar;
 import com.melvenix.client.R;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,6 +28,13 @@ import org.robolectric.RobolectricTestRunner;
 /** The light-app screens open with a page URL as their callers start them, and load the page in the app's own web view. */
 @RunWith(RobolectricTestRunner.class)
 public class LightAppScreensTest {
+
+    /** Waits for the background work that the test started (requests, tasks, image loads), then closes its pages. */
+    @After
+    public void settle() throws InterruptedException {
+        Background.settle();
+        LightAppPage.closeAll();
+    }
 
     @Test
     public void newsWebViewLoadsThePageInSafeWebView() throws Exception {

@@ -13,11 +13,13 @@ import android.bluetooth.BluetoothManager;
 import android.content.Context;
 import android.content.Intent;
 
+import com.melvenix.android.Background;
 import com.melvenix.android.ui.activity.MultiImageChooseActivity;
 import com.melvenix.android.util.LocalFileUtils;
 
 import app.store.AppConfig;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,6 +39,13 @@ public class PageApiTest {
     @Before
     public void setUp() throws Exception {
         page = LightAppPage.open();
+    }
+
+    /** Waits for the background work that the test started (requests, tasks, image loads), then closes its pages. */
+    @After
+    public void settle() throws InterruptedException {
+        Background.settle();
+        LightAppPage.closeAll();
     }
 
     private static void assertAnswer(String r, String... parts) {

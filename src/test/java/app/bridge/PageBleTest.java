@@ -17,7 +17,9 @@ import android.content.pm.PackageManager;
 import android.os.Looper;
 
 import com.dornemex.xuntong.lightapp.runtime.sa.d.BluetoothController;
+import com.melvenix.android.Background;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -33,6 +35,13 @@ public class PageBleTest {
     private static final String SERVICE = "0000180d-0000-1000-8000-00805f9b34fb";
     private static final String RATE = "00002a37-0000-1000-8000-00805f9b34fb";
     private static final String IDS = "{\"deviceId\":\"" + ADDRESS + "\",\"serviceId\":\"" + SERVICE + "\",\"characteristicId\":\"" + RATE + "\"";
+
+    /** Waits for the background work that the test started (requests, tasks, image loads), then closes its pages. */
+    @After
+    public void settle() throws InterruptedException {
+        Background.settle();
+        LightAppPage.closeAll();
+    }
 
     /** connect → services → characteristics → read → write → notify, each answering the page; connection and value changes reach it as events. */
     @Test

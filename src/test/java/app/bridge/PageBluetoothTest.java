@@ -14,7 +14,9 @@ import android.os.Looper;
 import android.os.ParcelUuid;
 
 import com.dornemex.xuntong.lightapp.runtime.sa.d.BluetoothController;
+import com.melvenix.android.Background;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,6 +40,13 @@ public class PageBluetoothTest {
         Method own = BluetoothController.class.getDeclaredMethod("getBluetoothAdapter");
         own.setAccessible(true);
         adapter = (BluetoothAdapter) own.invoke(BluetoothController.getInstance());
+    }
+
+    /** Waits for the background work that the test started (requests, tasks, image loads), then closes its pages. */
+    @After
+    public void settle() throws InterruptedException {
+        Background.settle();
+        LightAppPage.closeAll();
     }
 
     /** A phone with Bluetooth LE, the Bluetooth and location permissions, and the adapter on. */

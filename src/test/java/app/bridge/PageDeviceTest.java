@@ -24,11 +24,13 @@ import com.galvonex.contact.CommonInviteActivityTest;
 import com.galvonex.location.provider.baidu.BaiduLocationService;
 import com.galvonex.ui.iflytek.AssistantVoicePopup;
 import com.galvonex.ui.iflytek.VoiceLineDialog;
+import com.melvenix.android.Background;
 import com.melvenix.android.config.AppConfig;
 import com.melvenix.android.ui.activity.MultiImageChooseActivity;
 import com.sun.net.httpserver.HttpServer;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,6 +51,13 @@ public class PageDeviceTest {
     @Before
     public void setUp() throws Exception {
         page = LightAppPage.open();
+    }
+
+    /** Waits for the background work that the test started (requests, tasks, image loads), then closes its pages. */
+    @After
+    public void settle() throws InterruptedException {
+        Background.settle();
+        LightAppPage.closeAll();
     }
 
     /** The location stand-in reads the platform's LocationManager (of the context it was first made with). */
@@ -123,6 +132,7 @@ public class PageDeviceTest {
         assertEquals(101, answer("stopRecord", "{}").getInt("errorCode"));
         grant(Manifest.permission.RECORD_AUDIO);
         assertEquals(null, page.call("startRecord", "{\"duration\":\"5\"}"));
+        Background.settle(); // the recorder starts on the app's task pool
         JSONObject rec = answer("stopRecord", "{}").getJSONObject("data");
         assertEquals("amr", rec.getString("format"));
         String voice = "{\"localId\":\"" + rec.getString("localId") + "\"}";

@@ -24,8 +24,10 @@ import com.dornemex.xuntong.lightapp.runtime.sa.operation.data.bluetooth.OnBluet
 import com.dornemex.xuntong.lightapp.runtime.sa.webview.WebViewDelegate;
 import com.dornemex.xuntong.lightapp.runtime.smartapp.common.JsEventManager;
 import com.dornemex.xuntong.lightapp.runtime.smartapp.common.JsEventManager.Event;
+import com.melvenix.android.Background;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,6 +41,13 @@ public class PageEventsTest {
     @Before
     public void setUp() throws Exception {
         page = LightAppPage.open();
+    }
+
+    /** Waits for the background work that the test started (requests, tasks, image loads), then closes its pages. */
+    @After
+    public void settle() throws InterruptedException {
+        Background.settle();
+        LightAppPage.closeAll();
     }
 
     private static String trigger(String name, String data) {

@@ -15,8 +15,10 @@ import android.widget.TextView;
 
 import com.aldemex.melvenix.client.R;
 import com.aldemex.ui.fragment.CalendarFragment;
+import com.melvenix.android.Background;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,6 +37,13 @@ public class PageHostTest {
     @Before
     public void setUp() throws Exception {
         page = LightAppPage.open();
+    }
+
+    /** Waits for the background work that the test started (requests, tasks, image loads), then closes its pages. */
+    @After
+    public void settle() throws InterruptedException {
+        Background.settle();
+        LightAppPage.closeAll();
     }
 
     @Test

@@ -9,12 +9,14 @@ import android.content.ClipboardManager;
 import android.content.Context;
 
 import com.dornemex.eas.eclite.model.Me;
+import com.melvenix.android.Background;
 import com.melvenix.android.data.prefs.AppPrefs;
 
 import app.store.AppConfig;
 import app.store.UserPrefs;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,6 +33,13 @@ public class PageInfoTest {
     @Before
     public void setUp() throws Exception {
         page = LightAppPage.open();
+    }
+
+    /** Waits for the background work that the test started (requests, tasks, image loads), then closes its pages. */
+    @After
+    public void settle() throws InterruptedException {
+        Background.settle();
+        LightAppPage.closeAll();
     }
 
     private JSONObject data(String fun, String json) throws Exception {

@@ -27,10 +27,12 @@ import com.galvonex.im.forward.activity.ForwardingSelectActivity;
 import com.galvonex.scan.CameraFetureBizActivity;
 import com.galvonex.ui.activity.ChatAppSortActivity;
 import com.galvonex.ui.activity.SelectLocationActivityV2;
+import com.melvenix.android.Background;
 import com.melvenix.android.ui.activity.MultiImageChooseActivity;
 import com.melvenix.android.ui.activity.MyFileActivity;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,6 +51,13 @@ public class PageScreensTest {
     @Before
     public void setUp() throws Exception {
         page = LightAppPage.open();
+    }
+
+    /** Waits for the background work that the test started (requests, tasks, image loads), then closes its pages. */
+    @After
+    public void settle() throws InterruptedException {
+        Background.settle();
+        LightAppPage.closeAll();
     }
 
     @Test

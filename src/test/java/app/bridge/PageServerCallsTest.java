@@ -22,6 +22,7 @@ import com.galvonex.location.provider.amap.AmapLocationService;
 import com.galvonex.location.provider.baidu.BaiduLocationService;
 import com.galvonex.location.provider.tencent.TencentLocationService;
 import com.galvonex.ui.activity.app.HybridAppActivity;
+import com.melvenix.android.Background;
 import com.melvenix.android.Endpoints;
 import com.melvenix.android.RecordingServer;
 import com.melvenix.android.dao.PersonCacheDao2;
@@ -67,6 +68,8 @@ public class PageServerCallsTest {
 
     @After
     public void tearDown() throws Exception {
+        Background.settle();
+        LightAppPage.closeAll();
         endpoints.close();
         server.close();
     }

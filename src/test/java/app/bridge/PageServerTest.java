@@ -8,6 +8,7 @@ import android.content.Intent;
 
 import com.dornemex.eas.eclite.support.net.HttpRemoter;
 import com.galvonex.im.chat.ui.ChatActivity;
+import com.melvenix.android.Background;
 import com.sun.net.httpserver.HttpServer;
 
 import org.json.JSONObject;
@@ -41,7 +42,9 @@ public class PageServerTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws InterruptedException {
+        Background.settle();
+        LightAppPage.closeAll();
         server.stop(0);
     }
 

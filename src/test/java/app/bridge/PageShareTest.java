@@ -11,9 +11,11 @@ import android.content.Intent;
 import com.aldemex.event.ShareSelectedUserIdsEvent;
 import com.aldemex.melvenix.client.R;
 import com.galvonex.im.forward.activity.ForwardingSelectActivity;
+import com.melvenix.android.Background;
 import com.melvenix.android.util.BusProvider;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,6 +36,13 @@ public class PageShareTest {
     @Before
     public void setUp() throws Exception {
         page = LightAppPage.open();
+    }
+
+    /** Waits for the background work that the test started (requests, tasks, image loads), then closes its pages. */
+    @After
+    public void settle() throws InterruptedException {
+        Background.settle();
+        LightAppPage.closeAll();
     }
 
     /** share opens the forwarding picker; the people the user sends to come back to the page. */

@@ -8,12 +8,14 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 
+import com.melvenix.android.Background;
 import com.nordetro.ocr.OcrCallback;
 import com.nordetro.ocr.OcrResult;
 
 import java.util.ArrayList;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,6 +28,12 @@ import org.robolectric.annotation.Config;
 public class ExCameraActivityTest {
 
     private final List<String> heard = new ArrayList<>();
+
+    /** Waits for the background work that the test started (requests, tasks, image loads). */
+    @After
+    public void settle() throws InterruptedException {
+        Background.settle();
+    }
 
     @Test
     public void albumOpensThePickerAndDoneHandsBackTheResults() {

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import com.dornemex.eas.eclite.cache.Cache;
+import com.melvenix.android.Background;
 import com.melvenix.android.data.prefs.TeamPrefs;
 import com.melvenix.android.data.prefs.UserPrefs;
 import com.melvenix.android.ui.push.PushRegistrar;
@@ -12,6 +13,7 @@ import java.util.function.Supplier;
 
 import app.push.connection.WebSocketManager;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -48,6 +50,12 @@ public class PushCommandsTest {
     /** A frame of the long channel: the command's fields with its name under "cmd". */
     private static void receive(String cmd, String fields) {
         WebSocketManager.getInstance().handleMessage("{\"cmd\":\"" + cmd + "\"," + fields.substring(1));
+    }
+
+    /** Waits for the background work that the test started (requests, tasks, image loads). */
+    @After
+    public void settle() throws InterruptedException {
+        Background.settle();
     }
 
     @Test

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.melvenix.android.Background;
 import com.melvenix.android.config.MelvenixApplication;
 import com.sun.net.httpserver.HttpServer;
 
@@ -31,7 +32,8 @@ public class APKDownloadServiceTest {
     private HttpServer server;
 
     @After
-    public void stop() {
+    public void stop() throws InterruptedException {
+        Background.settle();
         if (server != null) server.stop(0);
     }
 

@@ -8,6 +8,8 @@ import android.app.Application;
 import android.app.Service;
 import android.content.Intent;
 
+import com.melvenix.android.Background;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -18,6 +20,12 @@ import org.robolectric.android.controller.ServiceController;
 /** A start command binds the SIP service to the PT service once; destroying it unbinds that connection. */
 @RunWith(RobolectricTestRunner.class)
 public class SIPServiceTest {
+
+    /** Waits for the background work that the test started (requests, tasks, image loads). */
+    @After
+    public void settle() throws InterruptedException {
+        Background.settle();
+    }
 
     @Test
     public void startCommandBindsPtServiceAndDestroyUnbindsIt() {

@@ -8,9 +8,11 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Looper;
 
+import com.melvenix.android.Background;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -19,6 +21,12 @@ import org.robolectric.RuntimeEnvironment;
 /** The registered network receiver turns the app's connect-success broadcast into "network up" for its listener. */
 @RunWith(RobolectricTestRunner.class)
 public class NetworkBroadcastTest {
+
+    /** Waits for the background work that the test started (requests, tasks, image loads). */
+    @After
+    public void settle() throws InterruptedException {
+        Background.settle();
+    }
 
     @Test
     public void connectSuccessBroadcastReportsNetworkUpAndOtherActionsNothing() {

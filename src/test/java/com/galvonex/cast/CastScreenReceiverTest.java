@@ -10,6 +10,7 @@ import android.os.Looper;
 import com.galvonex.cast.hpplay.CastManager;
 import com.galvonex.cast.hpplay.OnMirrorListener;
 import com.hpplay.sdk.source.browse.b.f;
+import com.melvenix.android.Background;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -29,7 +30,8 @@ public class CastScreenReceiverTest {
     private final List<String> heard = new ArrayList<>();
 
     @After
-    public void tearDown() {
+    public void tearDown() throws InterruptedException {
+        Background.settle();
         CastManager.getInstance().setMirrorListener(null);
         CastStatusHelper.onDisconnected();
     }

@@ -12,8 +12,10 @@ import com.aldemex.melvenix.client.R;
 import com.almetix.iapprevision.iAppRevisionView;
 import com.galvonex.checkin.activity.SignActivity;
 import com.galvonex.checkin.fragment.SignFragment;
+import com.melvenix.android.Background;
 import com.melvenix.android.Host;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,6 +27,12 @@ import org.robolectric.RobolectricTestRunner;
  */
 @RunWith(RobolectricTestRunner.class)
 public class SignScreenTest {
+
+    /** Waits for the background work that the test started (requests, tasks, image loads). */
+    @After
+    public void settle() throws InterruptedException {
+        Background.settle();
+    }
 
     @Test
     public void signPadShowsItsBarAndItsCloseEndsTheScreen() {

@@ -14,6 +14,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.aldemex.melvenix.client.R;
+import com.melvenix.android.Background;
 import com.melvenix.android.RecordingServer;
 import com.melvenix.android.SignedIn;
 import com.melvenix.android.dao.PersonCacheDao2;
@@ -23,6 +24,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -46,6 +48,12 @@ public class CloudHubContactSearchTest {
             if (shows(((ViewGroup) view).getChildAt(i), text)) return true;
         }
         return false;
+    }
+
+    /** Waits for the background work that the test started (requests, tasks, image loads). */
+    @After
+    public void settle() throws InterruptedException {
+        Background.settle();
     }
 
     @Test

@@ -25,6 +25,7 @@ import com.galvonex.search.home.SearchMainActivity;
 import com.galvonex.ui.fragment.ExtraFriendRecommendOnlyFragment;
 import com.galvonex.ui.fragment.ExtraFriendsRecommendAndLocalContactFragment;
 import com.galvonex.ui.fragment.InviteExtfriendFragment;
+import com.melvenix.android.Background;
 import com.melvenix.android.Endpoints;
 import com.melvenix.android.RecordingServer;
 import com.melvenix.android.data.prefs.UserPrefs;
@@ -33,6 +34,7 @@ import com.melvenix.android.ui.fragment.HomeMainFragmentActivity;
 
 import java.util.function.BooleanSupplier;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -72,6 +74,12 @@ public class ContactFragmentsTest {
             }
         }
         return false;
+    }
+
+    /** Waits for the background work that the test started (requests, tasks, image loads). */
+    @After
+    public void settle() throws InterruptedException {
+        Background.settle();
     }
 
     @Test

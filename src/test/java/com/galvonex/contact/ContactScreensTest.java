@@ -11,7 +11,9 @@ import android.widget.TextView;
 
 import com.aldemex.melvenix.client.R;
 import com.galvonex.im.forward.activity.ForwardingSelectActivity;
+import com.melvenix.android.Background;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -21,6 +23,12 @@ import org.robolectric.RuntimeEnvironment;
 /** Screens of the contact part, started as their callers start them. */
 @RunWith(RobolectricTestRunner.class)
 public class ContactScreensTest {
+
+    /** Waits for the background work that the test started (requests, tasks, image loads). */
+    @After
+    public void settle() throws InterruptedException {
+        Background.settle();
+    }
 
     @Test
     public void roleDialogShowsTheChosenRolesIntroduction() {

@@ -19,8 +19,10 @@ import app.scan.ScanResult2;
 import com.aldemex.melvenix.client.R;
 import com.dornemex.eas.eclite.model.XtMenu;
 import com.dornemex.eas.eclite.ui.NewsWebViewActivity;
+import com.melvenix.android.Background;
 import com.melvenix.android.Host;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -59,6 +61,12 @@ public class ScanResultsTest {
             }
         }
         return null;
+    }
+
+    /** Waits for the background work that the test started (requests, tasks, image loads). */
+    @After
+    public void settle() throws InterruptedException {
+        Background.settle();
     }
 
     @Test

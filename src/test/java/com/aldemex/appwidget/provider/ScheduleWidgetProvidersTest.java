@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.aldemex.melvenix.client.R;
+import com.melvenix.android.Background;
 import com.melvenix.android.config.AppConfig;
 
 import org.junit.After;
@@ -31,7 +32,8 @@ public class ScheduleWidgetProvidersTest {
     private final String endpoint = AppConfig.openEndpoint;
 
     @After
-    public void restoreServer() {
+    public void restoreServer() throws InterruptedException {
+        Background.settle();
         AppConfig.openEndpoint = endpoint;
     }
 

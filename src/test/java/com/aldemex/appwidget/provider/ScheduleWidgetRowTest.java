@@ -12,6 +12,7 @@ import android.os.Looper;
 import com.aldemex.appwidget.present.SchedulePresent;
 import com.aldemex.melvenix.client.R;
 import com.dornemex.eas.eclite.ui.NewsWebViewActivity;
+import com.melvenix.android.Background;
 import com.melvenix.android.config.AppConfig;
 import com.sun.net.httpserver.HttpServer;
 
@@ -44,7 +45,8 @@ public class ScheduleWidgetRowTest {
     }
 
     @After
-    public void stop() {
+    public void stop() throws InterruptedException {
+        Background.settle();
         AppConfig.openEndpoint = endpoint;
         if (server != null) server.stop(0);
     }

@@ -19,6 +19,7 @@ import com.aldemex.melvenix.client.R;
 import com.dornemex.eas.eclite.model.Me;
 import com.galvonex.checkin.activity.MobileCheckInActivity;
 import com.galvonex.checkin.data.CheckinSignOutNetBean;
+import com.melvenix.android.Background;
 import com.melvenix.android.Endpoints;
 import com.melvenix.android.RecordingServer;
 import com.melvenix.android.data.prefs.UserPrefs;
@@ -27,6 +28,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -81,10 +83,17 @@ public class CheckinResultsTest {
         return Robolectric.buildActivity(CheckInHomePageActivityVV.class, home).setup();
     }
 
+    /** Waits for the background work that the test started (requests, tasks, image loads). */
+    @After
+    public void settle() throws InterruptedException {
+        Background.settle();
+    }
+
     @Test
     public void signOutResultShowsItsRecordAndTheWorkedHours() throws Exception {
         try (RecordingServer server = new RecordingServer(); Endpoints endpoints = Endpoints.signedIn(server)) {
-            CheckInHomePageActivityVV page = open().get();
+            ActivityController<CheckInHomePageActivityVV> controller = open();
+            CheckInHomePageActivityVV page = controller.get();
             CheckinSignOutNetBean bean = new CheckinSignOutNetBean();
             CheckinSignOutNetBean.DataBean data = new CheckinSignOutNetBean.DataBean();
             data.setRecordId("r-1");
@@ -100,6 +109,7 @@ public class CheckinResultsTest {
             shadowOf(Looper.getMainLooper()).idle();
             assertTrue(String.valueOf(listed(page)), listed(page).contains("Harbour Road 3"));
             assertTrue(hoursShown().contains("Worked 2 h 30 min"));
+            controller.pause().stop().destroy(); // the page's clock ticks until the page closes
         }
     }
 
@@ -124,6 +134,7 @@ public class CheckinResultsTest {
             shadowOf(Looper.getMainLooper()).idle();
             assertTrue(String.valueOf(listed(page.get())), listed(page.get()).contains("Office"));
             assertTrue(hoursShown().contains("Worked 1 h 30 min"));
+            page.pause().stop().destroy(); // the page's clock ticks until the page closes
         }
     }
 }

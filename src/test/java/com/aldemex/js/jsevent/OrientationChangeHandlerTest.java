@@ -8,7 +8,9 @@ import android.os.Looper;
 
 import com.dornemex.xuntong.lightapp.runtime.sa.webview.SafeWebView;
 import com.dornemex.xuntong.lightapp.runtime.smartapp.common.JsEventManager;
+import com.melvenix.android.Background;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,6 +26,12 @@ public class OrientationChangeHandlerTest {
         JsEventManager.getInstance().onEvent(page, JsEventManager.Event.ORIENTATION_CHANGE, data);
         shadowOf(Looper.getMainLooper()).idle();
         return shadowOf(page).getLastLoadedUrl();
+    }
+
+    /** Waits for the background work that the test started (requests, tasks, image loads). */
+    @After
+    public void settle() throws InterruptedException {
+        Background.settle();
     }
 
     @Test

@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.widget.TextView;
 
 import com.aldemex.metting.videoaudio.bean.CallMeetingUserBean;
+import com.melvenix.android.Background;
 import com.melvenix.android.config.AppConfig;
 import com.melvenix.android.data.prefs.AppPrefs;
 
@@ -27,7 +28,8 @@ public class MeetingCallScreensTest {
     private final String endpoint = AppConfig.openEndpoint;
 
     @After
-    public void restoreServer() {
+    public void restoreServer() throws InterruptedException {
+        Background.settle();
         AppConfig.openEndpoint = endpoint;
     }
 

@@ -10,6 +10,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.aldemex.melvenix.client.R;
+import com.melvenix.android.Background;
 import com.melvenix.android.Host;
 import com.melvenix.android.ui.activity.MyFileActivity;
 import com.dornemex.eas.eclite.ui.utils.DateTimeUtils;
@@ -18,6 +19,7 @@ import com.melvenix.android.util.LocalFileUtils;
 import java.io.File;
 import java.nio.file.Files;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,6 +28,12 @@ import org.robolectric.RobolectricTestRunner;
 /** My files' local entry lists the files of the app's local folder with their name and time. */
 @RunWith(RobolectricTestRunner.class)
 public class LocalFilesTest {
+
+    /** Waits for the background work that the test started (requests, tasks, image loads). */
+    @After
+    public void settle() throws InterruptedException {
+        Background.settle();
+    }
 
     @Test
     public void localFolderFilesAreListedWithTheirTime() throws Exception {

@@ -11,8 +11,10 @@ import android.webkit.WebView;
 
 import com.aldemex.melvenix.client.R;
 import com.dornemex.xuntong.lightapp.runtime.sa.webview.SimpleWebView;
+import com.melvenix.android.Background;
 import com.melvenix.android.Host;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -21,6 +23,12 @@ import org.robolectric.RobolectricTestRunner;
 /** The wish dialog (AldemexWishDialogFragment) in the dialog screen that DialogContainJsActivity.launch opens. */
 @RunWith(RobolectricTestRunner.class)
 public class DialogContainJsActivityTest {
+
+    /** Waits for the background work that the test started (requests, tasks, image loads). */
+    @After
+    public void settle() throws InterruptedException {
+        Background.settle();
+    }
 
     @Test
     public void wishDialogShowsThePageAndItsCloseEndsTheDialog() {

@@ -12,9 +12,11 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.aldemex.melvenix.client.R;
 import com.dornemex.eas.eclite.model.PortalModel;
+import com.melvenix.android.Background;
 
 import java.util.ArrayList;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,6 +31,12 @@ public class AldemexFragmentsTest {
         m.setAppId(id);
         m.setAppName(name);
         return m;
+    }
+
+    /** Waits for the background work that the test started (requests, tasks, image loads). */
+    @After
+    public void settle() throws InterruptedException {
+        Background.settle();
     }
 
     @Test

@@ -17,6 +17,7 @@ import app.permission.cover.CoverManager;
 import app.permission.cover.dispatch.CoverLauncher;
 
 import com.galvonex.accessibilitysdk.receiver.AccessibilityHomeKeyReceiver;
+import com.melvenix.android.Background;
 
 import java.io.File;
 import java.io.FileWriter;
@@ -67,7 +68,8 @@ public class RomGuideActivitiesTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws InterruptedException {
+        Background.settle();
         // the guides' home-key listeners outlive each test in the CoverManager singleton
         for (Class<?> guide : new Class<?>[] {ManualStartupActivity.class, NotificationActivity.class, ScreenLockActivity.class,
                 ToastWindowActivity.class, AutoStartupActivity.class, PermissionActivity.class, AccessibilityActivity.class}) {

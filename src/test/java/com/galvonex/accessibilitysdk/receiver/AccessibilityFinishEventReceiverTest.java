@@ -9,6 +9,7 @@ import android.os.Looper;
 
 import app.permission.cover.CoverManager;
 
+import com.melvenix.android.Background;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.After;
@@ -26,7 +27,8 @@ public class AccessibilityFinishEventReceiverTest {
     private final AtomicInteger finished = new AtomicInteger();
 
     @After
-    public void tearDown() {
+    public void tearDown() throws InterruptedException {
+        Background.settle();
         CoverManager.getInstance().removeFinishListener("test");
     }
 

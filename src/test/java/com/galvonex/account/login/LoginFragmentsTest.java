@@ -13,11 +13,13 @@ import app.base.account.support.DesCipher;
 
 import com.aldemex.melvenix.client.R;
 import com.galvonex.account.login.activity.LoginActivity;
+import com.melvenix.android.Background;
 import com.melvenix.android.Host;
 import com.melvenix.android.RecordingServer;
 import com.melvenix.android.config.AppConfig;
 import com.melvenix.android.data.prefs.GlobalPrefs;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -46,6 +48,12 @@ public class LoginFragmentsTest {
         String request = server.await("\"userName\":\"" + account + "\"");
         assertTrue(request, request.startsWith("POST /openaccess/user/login"));
         assertTrue(request, request.contains("\"password\":\"" + DesCipher.encryptDes(account, password) + "\""));
+    }
+
+    /** Waits for the background work that the test started (requests, tasks, image loads). */
+    @After
+    public void settle() throws InterruptedException {
+        Background.settle();
     }
 
     @Test

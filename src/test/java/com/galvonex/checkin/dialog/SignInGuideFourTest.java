@@ -11,6 +11,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.aldemex.melvenix.client.R;
 import com.galvonex.checkin.event.IntHolder;
+import com.melvenix.android.Background;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -37,7 +38,8 @@ public class SignInGuideFourTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws InterruptedException {
+        Background.settle();
         EventBus.getDefault().unregister(this);
     }
 

@@ -14,7 +14,9 @@ import androidx.fragment.app.FragmentManager;
 
 import com.aldemex.melvenix.client.R;
 import com.galvonex.checkin.activity.MobileCheckInManageActivity;
+import com.melvenix.android.Background;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,6 +29,12 @@ public class SignInGuideStepsTest {
     private static void click(FragmentManager fm, String tag, int buttonId) {
         fm.findFragmentByTag(tag).getView().findViewById(buttonId).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Waits for the background work that the test started (requests, tasks, image loads). */
+    @After
+    public void settle() throws InterruptedException {
+        Background.settle();
     }
 
     @Test

@@ -11,12 +11,14 @@ import android.os.Looper;
 
 import com.galvonex.checkin.dao.CheckInDataManager;
 import com.galvonex.checkin.domain.SignRemindNewInfo;
+import com.melvenix.android.Background;
 
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 import java.util.Locale;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,6 +27,12 @@ import org.robolectric.RuntimeEnvironment;
 /** The check-in reminder's receiver, as the manifest registers it. */
 @RunWith(RobolectricTestRunner.class)
 public class CheckinRemindReceiverTest {
+
+    /** Waits for the background work that the test started (requests, tasks, image loads). */
+    @After
+    public void settle() throws InterruptedException {
+        Background.settle();
+    }
 
     @Test
     public void aDueReminderShowsTheCheckInNotification() {

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.galvonex.logsdk.Logger;
+import com.melvenix.android.Background;
 
 import org.junit.After;
 import org.junit.Test;
@@ -23,7 +24,8 @@ import org.robolectric.shadows.ShadowLog;
 public class CustomShortCutReceiverTest {
 
     @After
-    public void tearDown() {
+    public void tearDown() throws InterruptedException {
+        Background.settle();
         Logger.enabled = false;
     }
 

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.aldemex.melvenix.client.R;
 import com.galvonex.contact.role.activitys.RoleGroupsMainActivity;
+import com.melvenix.android.Background;
 import com.melvenix.android.config.AppConfig;
 import com.melvenix.android.data.prefs.AppPrefs;
 import com.melvenix.android.ui.activity.AddSonDepartmentActivity;
@@ -35,7 +36,8 @@ public class PersonContactsSelectActivityTest {
     private HttpServer server;
 
     @After
-    public void stop() {
+    public void stop() throws InterruptedException {
+        Background.settle();
         AppConfig.openEndpoint = endpoint;
         if (server != null) server.stop(0);
     }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import android.app.Application;
 import android.content.Intent;
 
+import com.melvenix.android.Background;
 import com.melvenix.android.Host;
 
 import imsdk.ipc.RemoteService;
@@ -30,7 +31,8 @@ import org.robolectric.RobolectricTestRunner;
 public class IMServiceNativeTest {
 
     @After
-    public void tearDown() {
+    public void tearDown() throws InterruptedException {
+        Background.settle();
         // The service switches the process to the Mars channel; the other tests run without it.
         ConnectionBase.useMars = false;
         IMServiceProxy.appContext = null;

@@ -9,6 +9,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.galvonex.search.ingroup.chatrecord.SearchInGroupChatFragment;
 import com.galvonex.search.ingroup.file.SearchInGroupFileFragment;
+import com.melvenix.android.Background;
 import com.melvenix.android.config.AppConfig;
 
 import java.io.InputStream;
@@ -17,6 +18,7 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -59,6 +61,12 @@ public class SearchInGroupFragmentsTest {
             shadowOf(Looper.getMainLooper()).idle();
             return readRequest(server);
         }
+    }
+
+    /** Waits for the background work that the test started (requests, tasks, image loads). */
+    @After
+    public void settle() throws InterruptedException {
+        Background.settle();
     }
 
     @Test

@@ -14,7 +14,9 @@ import com.aldemex.bean.EvaluateTemplateBean;
 import com.google.gson.Gson;
 
 import com.aldemex.melvenix.client.R;
+import com.melvenix.android.Background;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,6 +25,12 @@ import org.robolectric.RobolectricTestRunner;
 /** Screens of com.galvonex.ui.activity that run without a title bar. */
 @RunWith(RobolectricTestRunner.class)
 public class GalvonexScreensTest {
+
+    /** Waits for the background work that the test started (requests, tasks, image loads). */
+    @After
+    public void settle() throws InterruptedException {
+        Background.settle();
+    }
 
     @Test
     public void evaluateDialogShowsTheLabelsOfTheChosenScore() {

@@ -15,10 +15,12 @@ import android.widget.ListView;
 import com.aldemex.melvenix.client.R;
 import com.galvonex.framework.router.AbstractCallback;
 import com.galvonex.framework.router.Router;
+import com.melvenix.android.Background;
 
 import java.util.ArrayList;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,6 +30,12 @@ import org.robolectric.RuntimeEnvironment;
 /** Screens that a group's chat and its settings open. */
 @RunWith(RobolectricTestRunner.class)
 public class GroupMessageScreensTest {
+
+    /** Waits for the background work that the test started (requests, tasks, image loads). */
+    @After
+    public void settle() throws InterruptedException {
+        Background.settle();
+    }
 
     @Test
     public void chooseExistingGroupWithoutParticipantsTellsItsCallerNoAndCloses() {

@@ -7,12 +7,14 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.melvenix.android.Background;
 import e.k.a.ipc.RemoteManager;
 import e.k.a.ipc.TaskListener;
 
 import java.util.ArrayList;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -31,6 +33,12 @@ public class DownloadReceiverTest {
         app.sendBroadcast(new Intent().setClass(app, DownloadReceiver.class).putExtra("message", task)
                 .putExtra("type", type).putExtra("status", status).putExtra("progress", progress).putExtra("total", total));
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Waits for the background work that the test started (requests, tasks, image loads). */
+    @After
+    public void settle() throws InterruptedException {
+        Background.settle();
     }
 
     @Test

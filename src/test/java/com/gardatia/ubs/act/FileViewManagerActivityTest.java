@@ -11,11 +11,13 @@ import android.net.Uri;
 import android.widget.TextView;
 
 import com.gardatia.sandbox.controller.utility.AppEnv;
+import com.melvenix.android.Background;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,6 +29,12 @@ import org.robolectric.annotation.Config;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class FileViewManagerActivityTest {
+
+    /** Waits for the background work that the test started (requests, tasks, image loads). */
+    @After
+    public void settle() throws InterruptedException {
+        Background.settle();
+    }
 
     @Test
     public void handsTheFileToTheViewerAndKeepsTheReferrer() throws Exception {

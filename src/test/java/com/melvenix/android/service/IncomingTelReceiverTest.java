@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.view.WindowManager;
 
+import com.melvenix.android.Background;
 import com.melvenix.android.Host;
 import com.melvenix.android.config.AppConfig;
 import com.melvenix.android.config.MelvenixConfiguration;
@@ -25,6 +26,7 @@ import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.TimeUnit;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -46,6 +48,12 @@ public class IncomingTelReceiverTest {
         intent.putExtra(TelephonyManager.EXTRA_INCOMING_NUMBER, number);
         app.sendBroadcast(intent);
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Waits for the background work that the test started (requests, tasks, image loads). */
+    @After
+    public void settle() throws InterruptedException {
+        Background.settle();
     }
 
     @Test

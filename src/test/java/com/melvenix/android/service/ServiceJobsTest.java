@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.melvenix.android.Background;
 import com.melvenix.android.data.prefs.UserPrefs;
 
 import java.io.BufferedReader;
@@ -21,6 +22,7 @@ import java.net.Socket;
 import java.util.Calendar;
 import java.util.Locale;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,6 +32,12 @@ import org.robolectric.RuntimeEnvironment;
 /** The services and receivers of com.melvenix.android.service, started as the app starts them. */
 @RunWith(RobolectricTestRunner.class)
 public class ServiceJobsTest {
+
+    /** Waits for the background work that the test started (requests, tasks, image loads). */
+    @After
+    public void settle() throws InterruptedException {
+        Background.settle();
+    }
 
     @Test
     public void signReminderPostsTheStartWorkNotificationAtTheSetTime() {

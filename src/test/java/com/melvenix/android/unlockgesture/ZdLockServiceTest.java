@@ -11,10 +11,12 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.melvenix.android.Background;
 import com.melvenix.android.data.prefs.AppPrefs;
 
 import java.util.Collections;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,6 +26,12 @@ import org.robolectric.RuntimeEnvironment;
 /** The lock service shows the gesture screen when the screen comes on with the app in front. */
 @RunWith(RobolectricTestRunner.class)
 public class ZdLockServiceTest {
+
+    /** Waits for the background work that the test started (requests, tasks, image loads). */
+    @After
+    public void settle() throws InterruptedException {
+        Background.settle();
+    }
 
     @Test
     public void screenOnWithTheLockSetOpensTheGestureScreen() {

@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.aldemex.melvenix.client.R;
+import com.melvenix.android.Background;
 import com.melvenix.android.Host;
 import com.melvenix.android.config.AppConfig;
 import com.melvenix.android.dailog.UpdateDialog;
@@ -40,7 +41,8 @@ public class UpdateFromAboutTest {
     private HttpServer server;
 
     @After
-    public void stop() {
+    public void stop() throws InterruptedException {
+        Background.settle();
         System.clearProperty("robolectric.bindRealServices");
         if (server != null) server.stop(0);
     }

@@ -12,7 +12,9 @@ import android.os.Environment;
 import cn.norvavio.moffice.service.InnerOfficeService;
 import cn.norvavio.moffice.service.pdf.PDFReader;
 import cn.norvavio.moffice.service.pdf.PDFReaderCallback;
+import com.melvenix.android.Background;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,6 +27,12 @@ import org.robolectric.shadows.ShadowEnvironment;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class MOfficeServiceTest {
+
+    /** Waits for the background work that the test started (requests, tasks, image loads). */
+    @After
+    public void settle() throws InterruptedException {
+        Background.settle();
+    }
 
     @Test
     public void innerBinderFindsARegisteredReaderByItsSdcardPath() throws Exception {

@@ -13,8 +13,10 @@ import android.os.Looper;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
+import com.melvenix.android.Background;
 import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,6 +25,12 @@ import org.robolectric.RobolectricTestRunner;
 /** The WeChat entry screen hands a mini program's answer to the bridge by a local broadcast and closes. */
 @RunWith(RobolectricTestRunner.class)
 public class WXEntryActivityTest {
+
+    /** Waits for the background work that the test started (requests, tasks, image loads). */
+    @After
+    public void settle() throws InterruptedException {
+        Background.settle();
+    }
 
     @Test
     public void miniProgramAnswerReachesTheBridge() {

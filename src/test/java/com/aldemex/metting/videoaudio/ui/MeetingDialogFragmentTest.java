@@ -11,10 +11,12 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentActivity;
 
 import com.aldemex.melvenix.client.R;
+import com.melvenix.android.Background;
 
 import java.util.ArrayList;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,6 +25,12 @@ import org.robolectric.RobolectricTestRunner;
 /** The meeting confirm dialog, built and shown as MeetingDialogManager does, shows its texts and runs the right button's listener. */
 @RunWith(RobolectricTestRunner.class)
 public class MeetingDialogFragmentTest {
+
+    /** Waits for the background work that the test started (requests, tasks, image loads). */
+    @After
+    public void settle() throws InterruptedException {
+        Background.settle();
+    }
 
     @Test
     public void confirmDialogShowsItsTextsAndRunsTheRightButton() {

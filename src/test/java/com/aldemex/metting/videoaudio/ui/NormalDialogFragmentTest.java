@@ -13,6 +13,8 @@ import android.view.View;
 
 import androidx.fragment.app.FragmentActivity;
 
+import com.melvenix.android.Background;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -44,6 +46,12 @@ public class NormalDialogFragmentTest {
         fragment.show(host.getSupportFragmentManager(), "dialog");
         shadowOf(Looper.getMainLooper()).idle();
         return fragment.getDialog();
+    }
+
+    /** Waits for the background work that the test started (requests, tasks, image loads). */
+    @After
+    public void settle() throws InterruptedException {
+        Background.settle();
     }
 
     @Test

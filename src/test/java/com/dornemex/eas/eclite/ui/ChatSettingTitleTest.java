@@ -6,9 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 
 import com.dornemex.eas.eclite.cache.Cache;
+import com.melvenix.android.Background;
 import com.melvenix.android.Endpoints;
 import com.melvenix.android.RecordingServer;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -16,6 +18,12 @@ import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class ChatSettingTitleTest {
+
+    /** Waits for the background work that the test started (requests, tasks, image loads). */
+    @After
+    public void settle() throws InterruptedException {
+        Background.settle();
+    }
 
     @Test
     public void groupChatSettingsCountTheMembersInTheTitle() throws Exception {

@@ -10,11 +10,13 @@ import android.os.Looper;
 import android.widget.Button;
 
 import com.aldemex.melvenix.client.R;
+import com.melvenix.android.Background;
 import com.melvenix.android.ui.fragment.HomeMainFragmentActivity;
 
 import java.util.ArrayList;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,6 +26,12 @@ import org.robolectric.RuntimeEnvironment;
 /** Screens of the eclite ui package, started as their callers start them. */
 @RunWith(RobolectricTestRunner.class)
 public class EcliteScreensTest {
+
+    /** Waits for the background work that the test started (requests, tasks, image loads). */
+    @After
+    public void settle() throws InterruptedException {
+        Background.settle();
+    }
 
     @Test
     public void shareSuccessFromAThirdPartyChatLinkNamesTheAppAndGoesHome() {

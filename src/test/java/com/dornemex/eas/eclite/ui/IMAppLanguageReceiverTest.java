@@ -9,6 +9,7 @@ import android.os.Looper;
 
 import com.galvonex.networksdk.network.NetworkManager;
 import com.galvonex.networksdk.request.GeneralGETRequest;
+import com.melvenix.android.Background;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
@@ -18,6 +19,7 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -42,6 +44,12 @@ public class IMAppLanguageReceiverTest {
             out.flush();
             return language;
         }
+    }
+
+    /** Waits for the background work that the test started (requests, tasks, image loads). */
+    @After
+    public void settle() throws InterruptedException {
+        Background.settle();
     }
 
     @Test

@@ -13,6 +13,7 @@ import android.telephony.TelephonyManager;
 import android.widget.TextView;
 
 import com.aldemex.melvenix.client.R;
+import com.melvenix.android.Background;
 import com.melvenix.android.Host;
 import com.melvenix.android.dao.PersonCacheDao2;
 import com.melvenix.android.data.prefs.UserPrefs;
@@ -20,6 +21,7 @@ import com.melvenix.android.data.prefs.UserPrefs;
 import java.time.Duration;
 import java.util.Collections;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -38,6 +40,12 @@ public class PhoneReceiverTest {
         intent.putExtra(TelephonyManager.EXTRA_INCOMING_NUMBER, number);
         app.sendBroadcast(intent);
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Waits for the background work that the test started (requests, tasks, image loads). */
+    @After
+    public void settle() throws InterruptedException {
+        Background.settle();
     }
 
     @Test

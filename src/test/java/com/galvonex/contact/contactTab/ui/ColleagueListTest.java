@@ -1,25 +1,26 @@
 package com.galvonex.contact.contactTab.ui;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentValues;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.aldemex.melvenix.client.R;
+import com.melvenix.android.Background;
 import com.melvenix.android.RecordingServer;
 import com.melvenix.android.SignedIn;
 import com.melvenix.android.dao.PersonCacheDao2;
+import com.melvenix.android.data.prefs.UserPrefs;
 import com.melvenix.android.domain.SynPerson;
 
 import java.util.ArrayList;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,10 +31,19 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class ColleagueListTest {
 
+    /** Waits for the background work that the test started (requests, tasks, image loads). */
+    @After
+    public void settle() throws InterruptedException {
+        Background.settle();
+    }
+
     @Test
     public void recentColleaguesShowUnderTheirLetter() throws Exception {
         try (RecordingServer server = new RecordingServer()) {
             SignedIn.as(server);
+            // the user's preferences outlive a test here: the recent contacts not yet moved to their
+            // table, as on a fresh device
+            UserPrefs.setUseNewRecentContactTable(false);
             // as PersonSyncManager stores a synced batch
             List<ContentValues> rows = new ArrayList<>();
             rows.add(SynPerson.fromJson("{\"id\":\"p1\",\"name\":\"Alice\",\"status\":3,\"sortLetter\":\"A\",\"sortLetterSort\":\"A\"}").toCotentValues(true));
@@ -45,10 +55,7 @@ public class ColleagueListTest {
             Intent intent = new Intent(RuntimeEnvironment.getApplication(), ContactV10Activity.class);
             ContactV10Activity screen = Robolectric.buildActivity(ContactV10Activity.class, intent).setup().get();
             ListView list = screen.findViewById(R.id.colleague_list);
-            for (int i = 0; i < 200 && list.getAdapter().getCount() < 3; i++) {
-                shadowOf(Looper.getMainLooper()).idle();
-                Thread.sleep(10);
-            }
+            Background.settle(); // the colleagues are read on a background thread
             ListAdapter adapter = list.getAdapter();
             assertEquals(3, adapter.getCount()); // the header, Alice, the count footer
             View row = adapter.getView(1, null, list);

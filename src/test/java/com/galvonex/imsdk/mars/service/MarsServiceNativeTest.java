@@ -6,9 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 
+import com.melvenix.android.Background;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -18,6 +20,12 @@ import org.robolectric.RuntimeEnvironment;
 /** The Mars service, started as MarsServiceProxy starts it, announces its start and hands out its binder. */
 @RunWith(RobolectricTestRunner.class)
 public class MarsServiceNativeTest {
+
+    /** Waits for the background work that the test started (requests, tasks, image loads). */
+    @After
+    public void settle() throws InterruptedException {
+        Background.settle();
+    }
 
     @Test
     public void startingAnnouncesTheServiceAndBindsItsStub() {

@@ -15,6 +15,7 @@ import app.environment.EnvironmentHolder;
 import app.push.connection.PushStatus;
 import app.push.connection.WebSocketManager;
 
+import com.melvenix.android.Background;
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.net.InetAddress;
@@ -37,7 +38,8 @@ import org.robolectric.shadows.ShadowAlarmManager;
 public class PushReceiversTest {
 
     @After
-    public void tearDown() {
+    public void tearDown() throws InterruptedException {
+        Background.settle();
         ConnectionBase.useMars = false;
     }
 

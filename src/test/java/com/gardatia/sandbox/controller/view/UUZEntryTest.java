@@ -10,6 +10,8 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 
+import com.melvenix.android.Background;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,6 +28,12 @@ public class UUZEntryTest {
         Application app = RuntimeEnvironment.getApplication();
         Intent intent = new Intent(app, UUZEntry.class).putExtra("a2uext", ext).putExtra("package", "com.box.app");
         return Robolectric.buildActivity(UUZEntry.class, intent).create().get();
+    }
+
+    /** Waits for the background work that the test started (requests, tasks, image loads). */
+    @After
+    public void settle() throws InterruptedException {
+        Background.settle();
     }
 
     @Test

@@ -9,11 +9,13 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.ListView;
 
+import com.melvenix.android.Background;
 import com.melvenix.android.data.prefs.AppPrefs;
 import com.melvenix.android.ui.fragment.SmsRecommendFragmentActivity;
 import com.melvenix.android.ui.view.TitleBar;
 import com.melvenix.client.R;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,6 +31,12 @@ public class AppCenterScreensTest {
     public void vpnOff() {
         // the debug VPN switch set to off: BaseFragmentActivity.onResume then asks no VPN client
         AppPrefs.setDebugVpnEnabled(false);
+    }
+
+    /** Waits for the background work that the test started (requests, tasks, image loads). */
+    @After
+    public void settle() throws InterruptedException {
+        Background.settle();
     }
 
     @Test

@@ -16,6 +16,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.melvenix.android.Background;
 import com.melvenix.android.data.prefs.AppPrefs;
 import com.melvenix.android.domain.ImageUrl;
 import com.melvenix.android.domain.PushMessage;
@@ -36,6 +37,7 @@ import java.time.Duration;
 import java.util.List;
 
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -70,6 +72,12 @@ public class PopupScreensTest {
             @Override public boolean isActive() { return active; }
             @Override public String getTitle() { return title; }
         };
+    }
+
+    /** Waits for the background work that the test started (requests, tasks, image loads). */
+    @After
+    public void settle() throws InterruptedException {
+        Background.settle();
     }
 
     @Test

@@ -8,12 +8,14 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.melvenix.android.Background;
 import com.melvenix.android.Host;
 import com.melvenix.android.config.MelvenixApplication;
 import com.melvenix.android.data.prefs.AccountStore;
 
 import java.time.Duration;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,6 +24,12 @@ import org.robolectric.RobolectricTestRunner;
 /** The app starts as the manifest says: its Application, then the launcher, which leads a new user on through the guide's start (to the function wizard). */
 @RunWith(RobolectricTestRunner.class)
 public class StartActivityTest {
+
+    /** Waits for the background work that the test started (requests, tasks, image loads). */
+    @After
+    public void settle() throws InterruptedException {
+        Background.settle();
+    }
 
     @Test
     public void launcherStartsUnderTheAppAndLeadsToTheWizard() throws InterruptedException {

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.aldemex.melvenix.client.R;
 import com.dornemex.eas.eclite.model.Me;
 import com.galvonex.ui.activity.DebugMeFragmentActivity_yimin;
+import com.melvenix.android.Background;
 import com.melvenix.android.Endpoints;
 import com.melvenix.android.RecordingServer;
 import com.melvenix.android.config.AppConfig;
@@ -22,6 +23,7 @@ import com.melvenix.android.ui.activity.MyCompanyActivity;
 
 import java.util.function.BooleanSupplier;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -68,6 +70,12 @@ public class AccountFragmentsTest {
         String before = MelvenixConfiguration.ip;
         MelvenixConfiguration.ip = AppConfig.apiHost;
         return () -> MelvenixConfiguration.ip = before;
+    }
+
+    /** Waits for the background work that the test started (requests, tasks, image loads). */
+    @After
+    public void settle() throws InterruptedException {
+        Background.settle();
     }
 
     @Test

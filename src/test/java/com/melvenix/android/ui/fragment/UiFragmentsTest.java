@@ -1,7 +1,6 @@
 package com.melvenix.android.ui.fragment;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Bundle;
@@ -12,8 +11,10 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 
+import com.melvenix.android.Background;
 import com.melvenix.client.R;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,6 +34,12 @@ public class UiFragmentsTest {
         return activity;
     }
 
+    /** Waits for the background work that the test started (requests, tasks, image loads). */
+    @After
+    public void settle() throws InterruptedException {
+        Background.settle();
+    }
+
     @Test
     public void relationshipListHeadsTheFollowedCount() {
         UserInfoRelationshipFragment fragment = new UserInfoRelationshipFragment();
@@ -49,6 +56,7 @@ public class UiFragmentsTest {
     @Test
     public void applicationEditShowsTheStoredAppsOfItsType() throws Exception {
         com.melvenix.android.dao.PortalModelCache cache = new com.melvenix.android.dao.PortalModelCache("");
+        cache.deleteAll(); // the app's stores outlive a test here: the user's apps, as a fresh device has none
         com.dornemex.eas.eclite.model.PortalModel mine = new com.dornemex.eas.eclite.model.PortalModel();
         mine.setAppId("101");
         mine.setAppName("Mine");
@@ -65,17 +73,9 @@ public class UiFragmentsTest {
         fragment.setArguments(args);
         host(fragment);
         android.widget.AdapterView<?> grid = fragment.getView().findViewById(R.id.user_main_gridview);
-        // the apps are read on a worker thread and shown on the main thread
-        for (int i = 0; i < 500 && (grid.getAdapter() == null || grid.getAdapter().getCount() == 0); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        // (the store may hold apps that an earlier test saved): this type's app, not the other type's
-        java.util.List<String> shown = new java.util.ArrayList<>();
-        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
-            shown.add(((com.dornemex.eas.eclite.model.PortalModel) grid.getAdapter().getItem(i)).getAppId());
-        }
-        assertTrue(shown.toString(), shown.contains("101") && !shown.contains("102"));
+        Background.settle(); // the apps are read on a worker thread and shown on the main thread
+        assertEquals(1, grid.getAdapter().getCount());
+        assertEquals("101", ((com.dornemex.eas.eclite.model.PortalModel) grid.getAdapter().getItem(0)).getAppId());
     }
 
     @Test
@@ -90,11 +90,6 @@ public class UiFragmentsTest {
                 String line = new java.io.BufferedReader(new java.io.InputStreamReader(socket.getInputStream())).readLine();
                 org.junit.Assert.assertTrue(line, line.startsWith("GET ") && line.contains("/todo/list.json?") && line.contains("status=done"));
             }
-        }
-        // the failed answer comes back as the error toast: it lands in this test, not in the next
-        for (int i = 0; i < 500 && org.robolectric.shadows.ShadowToast.getLatestToast() == null; i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
         }
     }
 

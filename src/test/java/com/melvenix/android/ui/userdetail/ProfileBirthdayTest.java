@@ -10,6 +10,7 @@ import android.os.Looper;
 import com.aldemex.melvenix.client.R;
 import com.galvonex.ui.common.CommonListItem;
 import com.galvonex.ui.view.cn.qqtheme.framework.lunarcalendar.ChineseCalendar;
+import com.melvenix.android.Background;
 import com.melvenix.android.Endpoints;
 import com.melvenix.android.RecordingServer;
 import com.melvenix.android.ui.fragment.SetBirthdayActivity;
@@ -17,6 +18,7 @@ import com.melvenix.android.ui.view.TitleBar;
 
 import java.util.function.BooleanSupplier;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,6 +34,12 @@ public class ProfileBirthdayTest {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }
+    }
+
+    /** Waits for the background work that the test started (requests, tasks, image loads). */
+    @After
+    public void settle() throws InterruptedException {
+        Background.settle();
     }
 
     @Test

@@ -14,7 +14,9 @@ import android.view.ViewGroup;
 import com.gardatia.sandbox.app.impl.AppLockPrefs;
 import com.gardatia.sandbox.controller.utility.AppEnv;
 import com.gardatia.sandboxsdk.applock.IApplockCallback;
+import com.melvenix.android.Background;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -59,6 +61,12 @@ public class GestureLockActivityTest {
             @Override public void onForgetGesture() { }
         });
         return Robolectric.buildActivity(GestureLockActivity.class, shadowOf(caller).getNextStartedActivity()).setup().get();
+    }
+
+    /** Waits for the background work that the test started (requests, tasks, image loads). */
+    @After
+    public void settle() throws InterruptedException {
+        Background.settle();
     }
 
     @Test

@@ -13,6 +13,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.huawei.sharedrive.R;
+import com.melvenix.android.Background;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.OutputStream;
@@ -35,7 +36,8 @@ public class SdkMainMenuTest {
     private HttpServer server;
 
     @After
-    public void stop() {
+    public void stop() throws InterruptedException {
+        Background.settle();
         if (server != null) server.stop(0);
     }
 

@@ -8,6 +8,7 @@ import android.os.Looper;
 import android.widget.TextView;
 
 import com.huawei.sharedrive.R;
+import com.melvenix.android.Background;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.OutputStream;
@@ -29,7 +30,8 @@ public class SdkUserScreensTest {
     private HttpServer server;
 
     @After
-    public void stop() {
+    public void stop() throws InterruptedException {
+        Background.settle();
         if (server != null) server.stop(0);
     }
 

@@ -9,9 +9,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.melvenix.android.Background;
 import com.melvenix.android.data.prefs.AppPrefs;
 import com.melvenix.client.R;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,6 +30,12 @@ public class AppStoreScreensTest {
     public void vpnOff() {
         // the debug VPN switch set to off: BaseFragmentActivity.onResume then asks no VPN client
         AppPrefs.setDebugVpnEnabled(false);
+    }
+
+    /** Waits for the background work that the test started (requests, tasks, image loads). */
+    @After
+    public void settle() throws InterruptedException {
+        Background.settle();
     }
 
     static View find(View v, String text) {

@@ -9,9 +9,11 @@ import android.content.Intent;
 import android.provider.MediaStore.MediaColumns;
 
 import com.gardatia.sandbox.controller.utility.AppEnv;
+import com.melvenix.android.Background;
 
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,6 +26,12 @@ import org.robolectric.shadows.ShadowContentResolver;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class MediaScannerServiceTest {
+
+    /** Waits for the background work that the test started (requests, tasks, image loads). */
+    @After
+    public void settle() throws InterruptedException {
+        Background.settle();
+    }
 
     @Test
     public void startScanInsertsTheFileIntoTheMediaProvider() {
