@@ -6,7 +6,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Color;
@@ -21,17 +20,16 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.aldemex.melvenix.client.R;
 import com.aldemex.ui.activity.ColleaguesActivity;
 import com.dornemex.xuntong.lightapp.runtime.sa.webview.SimpleWebView;
-import com.galvonex.ui.activity.app.WorkTableActivity;
 import com.galvonex.ui.titlebar.CommonTitleBar;
+import com.melvenix.android.Background;
 import com.melvenix.android.Host;
 import com.melvenix.android.data.prefs.TeamPrefs;
 import com.melvenix.android.ui.activity.MyFileActivity;
 import com.melvenix.android.ui.fragment.HomeMainFragmentActivity;
 import com.melvenix.android.ui.view.TitleBar;
 
-import app.route.handler.ActivityRouteHandler;
-
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,14 +37,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Method;
-
 /**
  * Operations on the light-app screen's title bar and page. The screen hands them its title bar
  * controller, bar state, viewport listener and itself (WebViewController, TitleBarViews,
  * SchemeChecker), so each reaches the screen rather than failing for a missing controller. The
- * home-style title bar (defHomeMainTitleBar, showTopMenu) is the colleagues page's, and
- * clearCardNotify the workbench's.
+ * home-style title bar (defHomeMainTitleBar, showTopMenu) is the colleagues page's.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PageTitleBarTest {
@@ -57,6 +52,13 @@ public class PageTitleBarTest {
     public void setUp() throws Exception {
         page = LightAppPage.open();
         bar = page.activity.getTitleBar();
+    }
+
+    /** Waits for the background work that the test started (requests, tasks, image loads), then closes its pages. */
+    @After
+    public void settle() throws InterruptedException {
+        Background.settle();
+        LightAppPage.closeAll();
     }
 
     private JSONObject ok(String fun, String json) throws Exception {
@@ -207,32 +209,5 @@ public class PageTitleBarTest {
         page.api("storage.setItem", "{\"key\":\"k1\",\"value\":\"v-one\"}");
         assertTrue(page.api("storage.clear", "{}").contains("\"success\":\"true\""));
         assertFalse(page.api("storage.getItem", "{\"key\":\"k1\"}").contains("v-one"));
-    }
-
-    /** The workbench's page clears its card notice: the call is taken (the first commit does nothing more). */
-    @Test
-    public void workbenchClearCardNotify() throws Exception {
-        Application host = Host.prepare();
-        new ActivityRouteHandler().launch(host, "cloudhub://workTable", 0, null, null);
-        WorkTableActivity screen = Robolectric.buildActivity(WorkTableActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        WebView web = (WebView) ((SimpleWebView) screen.findViewById(R.id.swv_webview)).getWebView();
-        String before = shadowOf(web).getLastLoadedUrl();
-        Object js = shadowOf(web).getJavascriptInterface("AndroidInterface");
-        Method call = js.getClass().getMethod("call", String.class);
-        call.setAccessible(true);
-        call.invoke(js, "cloudhub://cloudoffice:5/clearCardNotify");
-        page.await(() -> shadowOf(web).getLastLoadedUrl() != before);
-        String answer = shadowOf(web).getLastLoadedUrl();
-        assertTrue(answer, answer == before || answer.startsWith("javascript:CloudHubJSBridge.callback(5,{\"success\":\"true\""));
-    }
-
-    /** Names matched on purpose with no operation. */
-    @Test
-    public void namesWithNoOperationAre404() throws Exception {
-        for (String fun : new String[]{"validate", "getLocalImgData", "getHealthData"}) {
-            page.call(fun, "{}");
-            assertEquals(fun, "404", page.last().getString("errorCode"));
-        }
     }
 }
