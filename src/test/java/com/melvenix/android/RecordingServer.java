@@ -16,8 +16,8 @@ import java.util.concurrent.TimeUnit;
 
 /**
  * A small HTTP server on this machine that records every request (its first line and body) and
- * answers each with the JSON given for the first path fragment it contains, else with
- * {"success":true,"data":{}}.
+ * answers each with the JSON given for a text that it contains (a path fragment, or a value of its
+ * body), else with {"success":true,"data":{}}.
  */
 public final class RecordingServer implements AutoCloseable {
 
@@ -85,10 +85,11 @@ public final class RecordingServer implements AutoCloseable {
                 }
                 byte[] body = in.readNBytes(length);
                 String firstLine = head.substring(0, head.indexOf("\r\n"));
-                requests.add(firstLine + "\n\n" + new String(body, StandardCharsets.UTF_8));
+                String request = firstLine + "\n\n" + new String(body, StandardCharsets.UTF_8);
+                requests.add(request);
                 String json = "{\"success\":true,\"data\":{}}";
                 for (Map.Entry<String, String> answer : answers.entrySet()) {
-                    if (firstLine.contains(answer.getKey())) {
+                    if (request.contains(answer.getKey())) {
                         json = answer.getValue();
                     }
                 }

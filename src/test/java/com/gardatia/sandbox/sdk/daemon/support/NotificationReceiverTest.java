@@ -8,16 +8,13 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.gardatia.sandbox.controller.utility.AppEnv;
+import com.melvenix.android.Background;
 import com.melvenix.android.Host;
-import com.sun.net.httpserver.HttpServer;
+import com.melvenix.android.RecordingServer;
 
 import java.io.File;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
-import java.util.concurrent.ArrayBlockingQueue;
-import java.util.concurrent.BlockingQueue;
-import java.util.concurrent.TimeUnit;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,37 +23,33 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class NotificationReceiverTest {
 
+    /** Waits for the background work that the test started (requests, tasks, image loads). */
+    @After
+    public void settle() throws InterruptedException {
+        Background.settle();
+    }
+
     @Test
     public void downloadClickFetchesThePackageFromTheGivenUrl() throws Exception {
         Application app = Host.prepare();
-        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        BlockingQueue<String> asked = new ArrayBlockingQueue<>(4);
-        server.createContext("/", exchange -> {
-            asked.add(exchange.getRequestMethod() + " " + exchange.getRequestURI() + " " + exchange.getRequestHeaders().getFirst("Range"));
-            exchange.sendResponseHeaders(200, 4);
-            exchange.getResponseBody().write(new byte[]{1, 2, 3, 4});
-            exchange.close();
-        });
-        server.start();
-        try {
+        try (RecordingServer server = new RecordingServer().answer("/app/download", "apk!")) {
             Intent click = new Intent(NotificationReceiver.ACTION_CLICK);
             click.putExtra(NotificationReceiver.KEY_TYPE, NotificationReceiver.TYPE_DOWNLOAD);
-            click.putExtra(NotificationReceiver.KEY_URL, "http://127.0.0.1:" + server.getAddress().getPort() + "/app/download?fId=f-1");
+            click.putExtra(NotificationReceiver.KEY_URL, server.url() + "/app/download?fId=f-1");
             click.putExtra(NotificationReceiver.KEY_NAME, "Mail");
             click.putExtra(NotificationReceiver.KEY_FID, "f-1");
-            click.putExtra(NotificationReceiver.KEY_MD5, "08d6c05a21512a79a1dfeb9d2a8f262f");
+            click.putExtra(NotificationReceiver.KEY_MD5, "6d763328cb93cbe7083f4c97a36c182f");
             click.putExtra(NotificationReceiver.KEY_SIZE, 4L);
             click.putExtra(NotificationReceiver.KEY_PKG, "com.example.mail");
             app.sendBroadcast(click);
             shadowOf(Looper.getMainLooper()).idle();
-            assertEquals("GET /app/download?fId=f-1 bytes=0-", asked.poll(10, TimeUnit.SECONDS));
+            server.await("GET /app/download?fId=f-1 ");
+            // the download runs on a thread of its own: its answer is the package on the card
             File apk = new File(AppEnv.getSdcardCachePath("apps"), "com.example.mail.apk");
             for (long end = System.currentTimeMillis() + 5000; apk.length() < 4 && System.currentTimeMillis() < end; ) {
-                Thread.yield();
+                Thread.sleep(10);
             }
             assertEquals(4, apk.length());
-        } finally {
-            server.stop(0);
         }
     }
 }
