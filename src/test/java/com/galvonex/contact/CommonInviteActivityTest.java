@@ -1,11 +1,14 @@
 package com.galvonex.contact;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.Intent;
 import android.content.pm.ProviderInfo;
 import android.database.Cursor;
 import android.database.MatrixCursor;
@@ -16,9 +19,13 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.aldemex.melvenix.client.R;
+import com.galvonex.contact.contactTab.ui.ContactV10Activity;
+import com.melvenix.android.Background;
 import com.melvenix.android.Endpoints;
 import com.melvenix.android.RecordingServer;
+import com.melvenix.android.util.ActivityIntentTools;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -74,6 +81,27 @@ public class CommonInviteActivityTest {
         }
     }
 
+    /** Waits for the background work that the test started (requests, tasks, image loads). */
+    @After
+    public void settle() throws InterruptedException {
+        Background.settle();
+    }
+
+    /**
+     * The invite screen as the colleague page's add button opens it (XTColleagueFragment's title,
+     * in the contact screen that the light app's contact navigation opens).
+     */
+    public static CommonInviteActivity openInvite() {
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        ActivityIntentTools.startActivity2(caller, ContactV10Activity.class);
+        ContactV10Activity contacts = Robolectric.buildActivity(ContactV10Activity.class, shadowOf(caller).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        contacts.findViewById(R.id.titlebar_first_right_click_tab).performClick();
+        Intent invite = shadowOf(contacts).getNextStartedActivity();
+        assertEquals(CommonInviteActivity.class.getName(), invite.getComponent().getClassName());
+        return Robolectric.buildActivity(CommonInviteActivity.class, invite).setup().get();
+    }
+
     @Test
     public void addInvitesTheContactsNumber() throws Exception {
         ProviderInfo info = new ProviderInfo();
@@ -81,16 +109,12 @@ public class CommonInviteActivityTest {
         Robolectric.buildContentProvider(AddressBook.class).create(info);
         try (RecordingServer server = new RecordingServer(); Endpoints endpoints = Endpoints.signedIn(server)) {
             shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
-            CommonInviteActivity invite = Robolectric.buildActivity(CommonInviteActivity.class).setup().get();
+            CommonInviteActivity invite = openInvite();
             ListView list = invite.findViewById(R.id.invite_local_contact_listview);
-            long end = System.currentTimeMillis() + 10000;
-            while ((list.getAdapter() == null || list.getAdapter().getCount() <= list.getHeaderViewsCount()) && System.currentTimeMillis() < end) {
-                Thread.sleep(20);
-                shadowOf(Looper.getMainLooper()).idle();
-            }
+            Background.settle(); // the phone's contacts are read on a background thread
             View row = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
             row.findViewById(R.id.invite_local_contact_add).performClick();
-            shadowOf(Looper.getMainLooper()).idle();
+            Background.settle();
             String invited = server.await("/snsapi/invite/getShortLink.json");
             assertTrue(invited, invited.contains("invite_phone=13800000001") && invited.contains("openid=o29")
                     && invited.contains("source_type=2"));

@@ -4,8 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
-import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,8 +19,11 @@ import com.aldemex.melvenix.client.R;
 import com.galvonex.search.all.SearchAllFragment;
 import com.galvonex.search.file.SearchFileFragment;
 import com.galvonex.search.home.SearchMainActivity;
+import com.galvonex.search.launch.SearchRouter;
+import com.melvenix.android.Background;
 import com.melvenix.android.Host;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,13 +41,20 @@ public class SearchLayoutsTest {
         return null;
     }
 
+    /** Waits for the background work that the test started (requests, tasks, image loads). */
+    @After
+    public void settle() throws InterruptedException {
+        Background.settle();
+    }
+
     @Test
     public void tabsHoldTheirListsAndTheFileFilterOffersTypesAndTimes() {
-        // the bundle that SearchRouter.openSearchMain hands the route
-        Bundle bundle = new Bundle();
-        bundle.putBoolean("search_from_message", true);
-        bundle.putBoolean("search_from_colleague", false);
-        Intent intent = new Intent(Host.prepare(), SearchMainActivity.class).putExtras(bundle);
+        Host.prepare();
+        // the message tab's search box: SearchRouter.openSearchMain, through the app's route
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        SearchRouter.openSearchMain(caller, true, false);
+        Intent intent = shadowOf(caller).getNextStartedActivity();
+        assertEquals(SearchMainActivity.class.getName(), intent.getComponent().getClassName());
         SearchMainActivity search = Robolectric.buildActivity(SearchMainActivity.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         View allTab = tab(search, SearchAllFragment.class).getView();

@@ -1,8 +1,11 @@
 package com.aldemex.ui.activity;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
@@ -12,8 +15,10 @@ import androidx.fragment.app.Fragment;
 import com.aldemex.melvenix.client.R;
 import com.aldemex.ui.fragment.CalendarDayViewFragment;
 import com.aldemex.ui.fragment.CalendarMonthViewFragment;
+import com.melvenix.android.Background;
 import com.melvenix.android.Host;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,10 +40,20 @@ public class CalendarLayoutsTest {
         return calendar.getSupportFragmentManager().findFragmentByTag(view.getSimpleName());
     }
 
+    /** Waits for the background work that the test started (requests, tasks, image loads). */
+    @After
+    public void settle() throws InterruptedException {
+        Background.settle();
+    }
+
     @Test
     public void viewDialogSwitchesToTheMonthAndDayViews() {
-        // as CalendarActivity.start opens it once the calendar permissions are granted
-        Intent intent = new Intent(Host.prepare(), CalendarActivity.class);
+        // the calendar as CalendarActivity.launchWithPermission opens it once its permissions are granted
+        shadowOf(Host.prepare()).grantPermissions(Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR);
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        CalendarActivity.launchWithPermission(caller);
+        Intent intent = shadowOf(caller).getNextStartedActivity();
+        assertEquals(CalendarActivity.class.getName(), intent.getComponent().getClassName());
         CalendarActivity calendar = Robolectric.buildActivity(CalendarActivity.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         Fragment month = pick(calendar, R.id.rl_calendar_month, CalendarMonthViewFragment.class);

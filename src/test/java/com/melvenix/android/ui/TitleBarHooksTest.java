@@ -6,20 +6,24 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.Intent;
 import android.view.View;
+import android.widget.ListView;
 
 import com.dornemex.eas.eclite.ui.GroupQRCodeActivity;
+import com.galvonex.contact.CommonInviteActivity;
+import com.galvonex.contact.CommonInviteActivityTest;
+import com.melvenix.android.Background;
+import com.melvenix.android.Endpoints;
 import com.melvenix.android.Host;
+import com.melvenix.android.RecordingServer;
 import com.melvenix.android.ui.fragment.SetMyJobActivity;
 import com.melvenix.android.ui.fragment.SettingFragment;
+import com.melvenix.android.ui.userdetail.SetProfileActivity;
 import com.melvenix.android.ui.view.TitleBar;
 import com.melvenix.android.util.ActivityIntentTools;
 import com.melvenix.client.R;
 
-import java.util.ArrayList;
-import java.util.Arrays;
-
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,6 +47,12 @@ public class TitleBarHooksTest {
         caller = Robolectric.buildActivity(Activity.class).setup().get();
     }
 
+    /** Waits for the background work that the test started (requests, tasks, image loads). */
+    @After
+    public void settle() throws InterruptedException {
+        Background.settle();
+    }
+
     @Test
     public void settingsScreenThatCallsNothingGetsItsTitleAndBack() {
         ActivityIntentTools.gotoSettingFragmentActivity(caller, "test");
@@ -56,23 +66,34 @@ public class TitleBarHooksTest {
 
     @Test
     public void qrCodeScreenRunsItsHooksWhereItCallsInitActionBar() {
-        // as the invite page's QR code row opens it: the hook reads the extra that onCreate read
-        // just before initActionBar(this)
-        Intent intent = new Intent(caller, GroupQRCodeActivity.class);
-        intent.putExtra("intent_is_from_invite_qrcode", true);
-        GroupQRCodeActivity screen = Robolectric.buildActivity(GroupQRCodeActivity.class, intent).setup().get();
+        // the invite screen's QR code row, for a member of a company that lets members invite:
+        // the hook reads the extra that onCreate read just before initActionBar(this)
+        app.store.UserPrefs.getInstance().setInvitation("1");
+        CommonInviteActivity invite = CommonInviteActivityTest.openInvite();
+        ListView ways = invite.findViewById(R.id.invite_local_contact_listview);
+        ways.measure(0, 0);
+        ways.layout(0, 0, 1080, 1920);
+        ways.findViewById(R.id.ll_qrcode_invite).performClick();
+        GroupQRCodeActivity screen = Robolectric.buildActivity(GroupQRCodeActivity.class, shadowOf(invite).getNextStartedActivity()).setup().get();
         assertEquals(screen.getString(R.string.enterprise_invite_qrcode_title), screen.getTitleBar().getTopTitle());
     }
 
     @Test
-    public void rolesScreenKeepsTheBarItSetUpItself() {
-        // as the colleague card's role row opens the job screen, read-only: its onCreate runs its
-        // own initTitleBar, then retitles the bar and hides the save button
-        Intent intent = new Intent(caller, SetMyJobActivity.class);
-        intent.putExtra("intent_roleinfo_data", new ArrayList<>(Arrays.asList("Manager")));
-        intent.putExtra("intent_is_from_roleinfo", true);
-        SetMyJobActivity job = Robolectric.buildActivity(SetMyJobActivity.class, intent).setup().get();
-        assertEquals(job.getString(R.string.contact_colleague_roles), job.getTitleBar().getTopTitle());
-        assertEquals(View.GONE, job.getTitleBar().getTopRightBtn().getVisibility());
+    public void rolesScreenKeepsTheBarItSetUpItself() throws Exception {
+        // the own profile's role row (shown once the server names the user's roles) opens the job
+        // screen, read-only: its onCreate runs its own initTitleBar, then retitles the bar and
+        // hides the save button
+        try (RecordingServer server = new RecordingServer(); Endpoints endpoints = Endpoints.signedIn(server)) {
+            server.answer("getPersonInfoById", "{\"success\":true,\"data\":[{\"name\":\"Tess\",\"roleInfo\":[\"Manager\"]}]}");
+            ActivityIntentTools.openPersonalInfo(caller, "test");
+            SetProfileActivity profile = Robolectric.buildActivity(SetProfileActivity.class, shadowOf(caller).getNextStartedActivity()).setup().get();
+            Background.settle();
+            View roles = profile.findViewById(R.id.layout_person_roleinfo);
+            assertEquals(View.VISIBLE, roles.getVisibility());
+            roles.performClick();
+            SetMyJobActivity job = Robolectric.buildActivity(SetMyJobActivity.class, shadowOf(profile).getNextStartedActivity()).setup().get();
+            assertEquals(job.getString(R.string.contact_colleague_roles), job.getTitleBar().getTopTitle());
+            assertEquals(View.GONE, job.getTitleBar().getTopRightBtn().getVisibility());
+        }
     }
 }

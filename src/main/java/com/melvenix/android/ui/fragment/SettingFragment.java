@@ -325,6 +325,7 @@ public class SettingFragment extends SwipeBackActivity implements View.OnClickLi
 		edit_layout.setOnClickListener(this);
 		update_profile_layout.setOnClickListener(this);
 		draft_layout.setOnClickListener(this);
+		layoutBindEmail.setOnClickListener(this);
 		// When getSupportNotMobile is "1", the bind-mobile row gets no listener, so it cannot be
 		// tapped. loadLocalDatas also hides its arrow.
 		if (!shellContext.getSupportNotMobile().equals("1")) {

@@ -13,10 +13,15 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.galvonex.checkin.activity.WifiAutoSignSettingActivity;
+import com.melvenix.android.Background;
+import com.melvenix.android.Endpoints;
+import com.melvenix.android.RecordingServer;
 import com.melvenix.android.config.OrgOptions;
 import com.melvenix.android.data.prefs.AppPrefs;
+import com.melvenix.android.util.ActivityIntentTools;
 import com.melvenix.client.R;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,6 +37,12 @@ public class SimpleScreensTest {
     public void vpnOff() {
         // the debug VPN switch set to off: BaseFragmentActivity.onResume then asks no VPN client
         AppPrefs.setDebugVpnEnabled(false);
+    }
+
+    /** Waits for the background work that the test started (requests, tasks, image loads). */
+    @After
+    public void settle() throws InterruptedException {
+        Background.settle();
     }
 
     static <T extends Activity> T open(Class<T> screen) {
@@ -119,10 +130,15 @@ public class SimpleScreensTest {
 
     @Test
     public void emailBindChecksTheAccountAndPasswordBeforeSending() {
-        // as the settings' email row opens it: titled, with a back button as it came from there
-        Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), EmailBindActivity.class)
-                .putExtra("EmailBindFromWhere", 101);
-        EmailBindActivity screen = Robolectric.buildActivity(EmailBindActivity.class, intent).setup().get();
+        // the personal settings' email row opens it: titled, with a back button as it came from there
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        ActivityIntentTools.gotoSettingFragmentActivity(caller, "test");
+        com.melvenix.android.ui.fragment.SettingFragment settings = Robolectric.buildActivity(
+                com.melvenix.android.ui.fragment.SettingFragment.class, shadowOf(caller).getNextStartedActivity()).setup().get();
+        settings.findViewById(R.id.layout_bind_email).performClick();
+        Intent bind = shadowOf(settings).getNextStartedActivity();
+        assertEquals(EmailBindActivity.class.getName(), bind.getComponent().getClassName());
+        EmailBindActivity screen = Robolectric.buildActivity(EmailBindActivity.class, bind).setup().get();
         com.melvenix.android.ui.view.TitleBar bar = screen.findViewById(R.id.titlebar);
         assertEquals(screen.getString(R.string.account_title_bind_yzj_email), bar.getTopTitle().toString());
         assertEquals(android.view.View.VISIBLE, bar.getTopLeftBtn().getVisibility());
@@ -204,13 +220,27 @@ public class SimpleScreensTest {
     }
 
     @Test
-    public void adminLinkToCheckPointsOpensThePointToSet() {
-        Intent link = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), MobileCheckPointManagmentActivity.class)
-                .setData(android.net.Uri.parse("app://checkpoint?latitude=22.5&longitude=113.9&positionName=HQ&address=1%20Main%20St"));
-        MobileCheckPointManagmentActivity list = Robolectric.buildActivity(MobileCheckPointManagmentActivity.class, link).setup().get();
-        Intent intent = shadowOf(list).getNextStartedActivity();
-        com.galvonex.checkin.activity.MoBileSignSetCheckPointActivity screen =
-                Robolectric.buildActivity(com.galvonex.checkin.activity.MoBileSignSetCheckPointActivity.class, intent).setup().get();
-        assertEquals("1 Main St", ((TextView) screen.findViewById(R.id.tv_setcheckpoint)).getText().toString());
+    public void adminCheckPointRowListsThePointsAndOpensOneToSet() throws Exception {
+        String ip = com.melvenix.android.config.MelvenixConfiguration.ip;
+        try (RecordingServer server = new RecordingServer(); Endpoints endpoints = Endpoints.signedIn(server)) {
+            com.melvenix.android.config.MelvenixConfiguration.ip = com.melvenix.android.config.AppConfig.apiHost; // the weibo-style packets' host
+            server.answer("attendance/checkpoints.json", "{\"success\":true,\"data\":[{\"id\":\"p-1\",\"positionName\":\"HQ\","
+                    + "\"address\":\"1 Main St\",\"lat\":22.5,\"lng\":113.9}]}");
+            // the admin's check-in setup screen, whose check point row opens the list of points
+            MobileCheckInSetupActivity setup = open(MobileCheckInSetupActivity.class);
+            setup.findViewById(R.id.setcheckpoint_layout).performClick();
+            MobileCheckPointManagmentActivity list = Robolectric.buildActivity(MobileCheckPointManagmentActivity.class,
+                    shadowOf(setup).getNextStartedActivity()).setup().get();
+            Background.settle();
+            ListView points = list.findViewById(R.id.managment_setcheckpoint_listview);
+            points.measure(0, 0);
+            points.layout(0, 0, 1080, 1920);
+            points.getChildAt(0).performClick();
+            com.galvonex.checkin.activity.MoBileSignSetCheckPointActivity screen = Robolectric.buildActivity(
+                    com.galvonex.checkin.activity.MoBileSignSetCheckPointActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
+            assertEquals("1 Main St", ((TextView) screen.findViewById(R.id.tv_setcheckpoint)).getText().toString());
+        } finally {
+            com.melvenix.android.config.MelvenixConfiguration.ip = ip;
+        }
     }
 }
