@@ -17,9 +17,11 @@ import com.galvonex.checkin.activity.CheckinGroupAddAndModifyActivity;
 import com.galvonex.checkin.activity.CheckinGroupManageActivity;
 import com.galvonex.checkin.activity.MobileSetCheckPointMapActivity;
 import com.galvonex.contact.personselected.PersonContactsSelectActivity;
+import com.melvenix.android.Background;
 import com.melvenix.android.Endpoints;
 import com.melvenix.android.RecordingServer;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,6 +30,12 @@ import org.robolectric.RobolectricTestRunner;
 /** The check-in group screens that an admin goes through to add a group: each control opens the next step. */
 @RunWith(RobolectricTestRunner.class)
 public class CheckinGroupScreensTest {
+
+    /** Waits for the background work that the test started (requests, tasks, image loads). */
+    @After
+    public void settle() throws InterruptedException {
+        Background.settle();
+    }
 
     private static String next(Activity screen) {
         return shadowOf(screen).getNextStartedActivity().getComponent().getClassName();

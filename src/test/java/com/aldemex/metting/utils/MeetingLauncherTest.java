@@ -12,11 +12,13 @@ import com.dornemex.eas.eclite.message.GroupListResponse;
 import com.dornemex.eas.eclite.model.Group;
 import com.dornemex.eas.eclite.model.PersonDetail;
 import com.galvonex.im.chat.ui.ChatActivity;
+import com.melvenix.android.Background;
 import com.melvenix.android.Endpoints;
 import com.melvenix.android.RecordingServer;
 
 import java.util.Collections;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,6 +36,12 @@ public class MeetingLauncherTest {
     /** The SDK's init answers so far, as VVHelp logs them. */
     private static long failedInits() {
         return ShadowLog.getLogsForTag("VVHelp").stream().filter(log -> "initCallback:Failed".equals(log.msg)).count();
+    }
+
+    /** Waits for the background work that the test started (requests, tasks, image loads). */
+    @After
+    public void settle() throws InterruptedException {
+        Background.settle();
     }
 
     @Test

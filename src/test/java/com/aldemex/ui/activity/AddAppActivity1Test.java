@@ -13,9 +13,11 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.aldemex.melvenix.client.R;
 import com.google.android.material.tabs.TabLayout;
+import com.melvenix.android.Background;
 import com.melvenix.android.Endpoints;
 import com.melvenix.android.RecordingServer;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,6 +26,12 @@ import org.robolectric.RobolectricTestRunner;
 /** Adding apps, from the app management's add tile: with no banners, the category tabs and their pages show. */
 @RunWith(RobolectricTestRunner.class)
 public class AddAppActivity1Test {
+
+    /** Waits for the background work that the test started (requests, tasks, image loads). */
+    @After
+    public void settle() throws InterruptedException {
+        Background.settle();
+    }
 
     @Test
     public void addTileOpensTheCategoriesWhosePagesGetTheScreen() throws Exception {

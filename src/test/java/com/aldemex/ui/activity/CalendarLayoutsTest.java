@@ -1,5 +1,6 @@
 package com.aldemex.ui.activity;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,12 +17,14 @@ import com.aldemex.melvenix.client.R;
 import com.aldemex.ui.fragment.CalendarDayViewFragment;
 import com.aldemex.ui.fragment.CalendarMonthViewFragment;
 import com.melvenix.android.Endpoints;
+import com.melvenix.android.Background;
 import com.melvenix.android.Host;
 import com.melvenix.android.RecordingServer;
 import com.melvenix.android.config.AppConfig;
 
 import app.net.RetrofitClient;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -45,10 +48,20 @@ public class CalendarLayoutsTest {
         return calendar.getSupportFragmentManager().findFragmentByTag(view.getSimpleName());
     }
 
+    /** Waits for the background work that the test started (requests, tasks, image loads). */
+    @After
+    public void settle() throws InterruptedException {
+        Background.settle();
+    }
+
     @Test
     public void viewDialogSwitchesToTheMonthAndDayViews() {
-        // as CalendarActivity.start opens it once the calendar permissions are granted
-        Intent intent = new Intent(Host.prepare(), CalendarActivity.class);
+        // the calendar as CalendarActivity.launchWithPermission opens it once its permissions are granted
+        shadowOf(Host.prepare()).grantPermissions(Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR);
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        CalendarActivity.launchWithPermission(caller);
+        Intent intent = shadowOf(caller).getNextStartedActivity();
+        assertEquals(CalendarActivity.class.getName(), intent.getComponent().getClassName());
         CalendarActivity calendar = Robolectric.buildActivity(CalendarActivity.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         Fragment month = pick(calendar, R.id.rl_calendar_month, CalendarMonthViewFragment.class);

@@ -19,6 +19,7 @@ import com.aldemex.melvenix.client.R;
 import com.dornemex.eas.eclite.ui.utils.AccountUtils;
 import com.galvonex.account.login.activity.LoginActivity;
 import com.galvonex.account.login.fragment.JobNoLoginFragment;
+import com.melvenix.android.Background;
 import com.melvenix.android.Endpoints;
 import com.melvenix.android.Host;
 import com.melvenix.android.RecordingServer;
@@ -37,6 +38,7 @@ import java.time.Duration;
 import java.util.Arrays;
 import java.util.Collections;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -48,6 +50,12 @@ import org.robolectric.shadows.ShadowToast;
 /** Sign-in, launch and sign-out as a user runs them, from the launcher, against a server on this machine. */
 @RunWith(RobolectricTestRunner.class)
 public class SignInTest {
+
+    /** Waits for the background work that the test started (requests, tasks, image loads). */
+    @After
+    public void settle() throws InterruptedException {
+        Background.settle();
+    }
 
     /** The launcher as a new user starts it, then its wizard's login button: the job number login screen. */
     private static LoginActivity loginScreen() throws InterruptedException {

@@ -18,9 +18,11 @@ import com.aldemex.bean.EvaluateTemplateBean;
 import com.google.gson.Gson;
 
 import com.aldemex.melvenix.client.R;
+import com.melvenix.android.Background;
 import com.melvenix.android.Endpoints;
 import com.melvenix.android.RecordingServer;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,6 +31,12 @@ import org.robolectric.RobolectricTestRunner;
 /** Screens of com.galvonex.ui.activity that run without a title bar, each doing its job from its own controls. */
 @RunWith(RobolectricTestRunner.class)
 public class GalvonexScreensTest {
+
+    /** Waits for the background work that the test started (requests, tasks, image loads). */
+    @After
+    public void settle() throws InterruptedException {
+        Background.settle();
+    }
 
     @Test
     public void evaluateDialogShowsTheLabelsOfTheChosenScore() {

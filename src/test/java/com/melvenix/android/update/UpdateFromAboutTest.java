@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.aldemex.melvenix.client.R;
+import com.melvenix.android.Background;
 import com.dornemex.eas.eclite.ui.EContactApplication;
 import com.galvonex.logsdk.LogPaths;
 import com.melvenix.android.Endpoints;
@@ -51,7 +52,8 @@ public class UpdateFromAboutTest {
     private HttpServer server;
 
     @After
-    public void stop() {
+    public void stop() throws InterruptedException {
+        Background.settle();
         System.clearProperty("robolectric.bindRealServices");
         if (server != null) server.stop(0);
     }

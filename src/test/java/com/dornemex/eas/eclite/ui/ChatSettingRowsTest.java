@@ -14,6 +14,7 @@ import android.view.View;
 import com.aldemex.melvenix.client.R;
 import com.dornemex.eas.eclite.cache.Cache;
 import com.dornemex.eas.eclite.model.RecMessageItem;
+import com.melvenix.android.Background;
 import com.melvenix.android.Endpoints;
 import com.melvenix.android.RecordingServer;
 
@@ -22,6 +23,7 @@ import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,6 +34,12 @@ import org.robolectric.shadows.ShadowToast;
 /** The group chat's settings (opened from the chat's title bar, or a new group's set-name row): each row does its job. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatSettingRowsTest {
+
+    /** Waits for the background work that the test started (requests, tasks, image loads). */
+    @After
+    public void settle() throws InterruptedException {
+        Background.settle();
+    }
 
     private static ChatActivity chat;
 

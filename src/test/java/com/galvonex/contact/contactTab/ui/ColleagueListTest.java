@@ -16,6 +16,7 @@ import com.aldemex.mail.contact.ui.MailContactActivity;
 import com.aldemex.melvenix.client.R;
 import com.galvonex.contact.extfriends.ExtraFriendRecommendActivity;
 import com.galvonex.contact.navorg.OrganStructureActivity;
+import com.melvenix.android.Background;
 import com.melvenix.android.Endpoints;
 import com.melvenix.android.RecordingServer;
 import com.melvenix.android.SignedIn;
@@ -27,6 +28,7 @@ import com.melvenix.android.ui.fragment.HomeMainFragmentActivity;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,10 +39,19 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class ColleagueListTest {
 
+    /** Waits for the background work that the test started (requests, tasks, image loads). */
+    @After
+    public void settle() throws InterruptedException {
+        Background.settle();
+    }
+
     @Test
     public void recentColleaguesShowUnderTheirLetter() throws Exception {
         try (RecordingServer server = new RecordingServer()) {
             SignedIn.as(server);
+            // the user's preferences outlive a test here: the recent contacts not yet moved to their
+            // table, as on a fresh device
+            UserPrefs.setUseNewRecentContactTable(false);
             // as PersonSyncManager stores a synced batch
             List<ContentValues> rows = new ArrayList<>();
             rows.add(SynPerson.fromJson("{\"id\":\"p1\",\"name\":\"Alice\",\"status\":3,\"sortLetter\":\"A\",\"sortLetterSort\":\"A\"}").toCotentValues(true));
@@ -52,10 +63,7 @@ public class ColleagueListTest {
             Intent intent = new Intent(RuntimeEnvironment.getApplication(), ContactV10Activity.class);
             ContactV10Activity screen = Robolectric.buildActivity(ContactV10Activity.class, intent).setup().get();
             ListView list = screen.findViewById(R.id.colleague_list);
-            for (int i = 0; i < 200 && list.getAdapter().getCount() < 3; i++) {
-                shadowOf(Looper.getMainLooper()).idle();
-                Thread.sleep(10);
-            }
+            Background.settle(); // the colleagues are read on a background thread
             // the header, the recent colleagues (the store may hold an earlier test's), the count footer
             ListAdapter adapter = list.getAdapter();
             List<String> names = new ArrayList<>();

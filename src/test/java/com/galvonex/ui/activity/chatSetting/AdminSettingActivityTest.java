@@ -12,9 +12,11 @@ import com.aldemex.melvenix.client.R;
 import com.dornemex.eas.eclite.cache.Cache;
 import com.dornemex.eas.eclite.model.Group;
 import com.dornemex.eas.eclite.message.GroupListResponse;
+import com.melvenix.android.Background;
 import com.melvenix.android.Endpoints;
 import com.melvenix.android.RecordingServer;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,6 +27,12 @@ import org.robolectric.shadows.ShadowToast;
 /** The group admin's settings, opened as the group settings open them (AdminSettingActivity.newIntent). */
 @RunWith(RobolectricTestRunner.class)
 public class AdminSettingActivityTest {
+
+    /** Waits for the background work that the test started (requests, tasks, image loads). */
+    @After
+    public void settle() throws InterruptedException {
+        Background.settle();
+    }
 
     @Test
     public void dissolveButtonAsksAndThenDissolvesTheGroupAtTheServer() throws Exception {

@@ -30,10 +30,12 @@ import com.galvonex.todonoticenew.TodoNoticeActivity;
 import com.galvonex.todonoticenew.search.TodoSearchActivity;
 import com.galvonex.ui.fragment.InviteExtfriendFragment;
 import com.haibin.calendarview.CalendarView;
+import com.melvenix.android.Background;
 import com.melvenix.android.Endpoints;
 import com.melvenix.android.RecordingServer;
 import com.melvenix.android.data.prefs.AppPrefs;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -42,6 +44,12 @@ import org.robolectric.RobolectricTestRunner;
 /** Controls that their layouts gave as bare views, tapped where the app shows them: each starts its job. */
 @RunWith(RobolectricTestRunner.class)
 public class ScreenControlsJobsTest {
+
+    /** Waits for the background work that the test started (requests, tasks, image loads). */
+    @After
+    public void settle() throws InterruptedException {
+        Background.settle();
+    }
 
     /** Taps the control, which shows its words, and returns the screen that it started. */
     private static Intent tap(Activity screen, View control) {

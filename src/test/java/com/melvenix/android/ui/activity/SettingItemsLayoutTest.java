@@ -14,8 +14,8 @@ import androidx.appcompat.widget.SwitchCompat;
 
 import com.aldemex.melvenix.client.R;
 import com.galvonex.ui.common.CommonListItem;
+import com.melvenix.android.Background;
 import com.melvenix.android.Endpoints;
-import com.melvenix.android.Host;
 import com.melvenix.android.RecordingServer;
 import com.melvenix.android.data.prefs.UserPrefs;
 import com.melvenix.android.ui.fragment.AboutFragment;
@@ -23,6 +23,7 @@ import com.melvenix.android.ui.fragment.FeatureSettingFragment;
 import com.melvenix.android.ui.fragment.HomeMainFragmentActivity;
 import com.melvenix.android.ui.push.PushSettingActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,21 +33,10 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class SettingItemsLayoutTest {
 
-    @Test
-    public void generalSettingsSwitchRowShowsAndFlipsItsPreference() {
-        UserPrefs.setShowIconStatusEnabled(true);
-        // FeatureSettingFragment opens it with a plain intent
-        Intent intent = new Intent(Host.prepare(), GeneralSettingActivity.class);
-        GeneralSettingActivity screen = Robolectric.buildActivity(GeneralSettingActivity.class, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        CommonListItem row = screen.findViewById(R.id.layout_showicon_onstatus);
-        assertNotNull(row.getSingleHolder());
-        SwitchCompat toggle = row.findViewById(R.id.switch_call_remind);
-        assertEquals(View.VISIBLE, toggle.getVisibility());
-        assertTrue(toggle.isChecked());
-        toggle.performClick();
-        assertFalse(UserPrefs.isShowIconStatusEnabled());
-        assertFalse(toggle.isChecked());
+    /** Waits for the background work that the test started (requests, tasks, image loads). */
+    @After
+    public void settle() throws InterruptedException {
+        Background.settle();
     }
 
     /** The settings screen as the home screen's drawer opens it from its settings icon. */
@@ -71,12 +61,22 @@ public class SettingItemsLayoutTest {
     }
 
     @Test
-    public void generalSettingsVoiceRowOpensItsSwitchSetting() throws Exception {
+    public void generalSettingsSwitchRowFlipsItsPreferenceAndTheVoiceRowOpensItsSetting() throws Exception {
         try (RecordingServer server = new RecordingServer(); Endpoints ignored = Endpoints.signedIn(server)) {
+            UserPrefs.setShowIconStatusEnabled(true);
             FeatureSettingFragment settings = openSettings();
             settings.findViewById(R.id.layout_general_setting).performClick();
             Intent intent = shadowOf(settings).getNextStartedActivity();
             GeneralSettingActivity general = Robolectric.buildActivity(GeneralSettingActivity.class, intent).setup().get();
+            shadowOf(Looper.getMainLooper()).idle();
+            CommonListItem row = general.findViewById(R.id.layout_showicon_onstatus);
+            assertNotNull(row.getSingleHolder());
+            SwitchCompat toggle = row.findViewById(R.id.switch_call_remind);
+            assertEquals(View.VISIBLE, toggle.getVisibility());
+            assertTrue(toggle.isChecked());
+            toggle.performClick();
+            assertFalse(UserPrefs.isShowIconStatusEnabled());
+            assertFalse(toggle.isChecked());
             general.findViewById(R.id.layout_voice_auto_to_text).performClick();
             assertEquals(SwitchSettingActivity.class.getName(), shadowOf(general).getNextStartedActivity().getComponent().getClassName());
         }

@@ -21,10 +21,12 @@ import com.dornemex.eas.eclite.ui.ChatActivity;
 import com.galvonex.scan.CameraFetureBizActivity;
 import com.galvonex.ui.activity.f2fCreateGroup.F2FCreateGroupActivity;
 import com.galvonex.ui.titlebar.CommonTitleBar;
+import com.melvenix.android.Background;
 import com.melvenix.android.Endpoints;
 import com.melvenix.android.RecordingServer;
 import com.melvenix.android.ui.activity.StartActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,6 +37,12 @@ import org.robolectric.shadows.ShadowSystemClock;
 /** The messages tab's + menu, opened from its title bar as a signed-in user sees it, starts what each row says. */
 @RunWith(RobolectricTestRunner.class)
 public class MessageTabMenuTest {
+
+    /** Waits for the background work that the test started (requests, tasks, image loads). */
+    @After
+    public void settle() throws InterruptedException {
+        Background.settle();
+    }
 
     /** The home screen as the launcher opens it for a signed-in user. */
     private static HomeMainFragmentActivity home() throws InterruptedException {

@@ -15,12 +15,14 @@ import com.dornemex.eas.eclite.cache.Cache;
 import com.dornemex.eas.eclite.message.GroupListResponse;
 import com.dornemex.eas.eclite.model.RecMessageItem;
 import com.galvonex.im.chat.ui.ChatActivity;
+import com.melvenix.android.Background;
 import com.melvenix.android.Endpoints;
 import com.melvenix.android.RecordingServer;
 
 import java.util.Collections;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,6 +38,12 @@ public class MessageToTaskTest {
 
     static final String GROUP = "{\"success\":true,\"errorCode\":0,\"data\":{\"count\":1,\"updateTime\":\"2026-01-01 10:00:00\",\"unreadTotal\":0,"
             + "\"more\":false,\"list\":[{\"groupId\":\"g-plan\",\"groupType\":2,\"groupName\":\"Team\",\"unreadCount\":0,\"status\":3,\"participantIds\":[\"u2\"]}]}}";
+
+    /** Waits for the background work that the test started (requests, tasks, image loads). */
+    @After
+    public void settle() throws InterruptedException {
+        Background.settle();
+    }
 
     @Test
     public void workPlanMenuCreatesATaskOfTheMessage() throws Exception {
