@@ -78,6 +78,7 @@ public class ScanActivity extends SwipeBackActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.qr_scan_web_page);
+		initActionBar(this);
 		initControls();
 	}
 

@@ -91,7 +91,7 @@ public class EmailLoginFragment extends LoginBaseFragment implements TextView.On
         });
 
         LoginAnimator.getInstance().animateFormInNoExtra(view.findViewById(R.id.tv_galvonex),
-                view.findViewById(R.id.fl_phone), view.findViewById(R.id.ll_pwd_root), null, loginButton);
+                view.findViewById(R.id.fl_phone), view.findViewById(R.id.ll_pwd_root), view.findViewById(R.id.login_show_lay), loginButton);
         return view;
     }
 

@@ -954,10 +954,10 @@ public class XTColleagueFragmentFeatureV10 extends BaseFragmentHomeMainFeature i
         // Views must exist before initAdapter, because the adapter setup uses listView and
         // subtitleView.
         initViews(view);
-        initAdapter();
-        // Animations load after initAdapter. showOrgs uses expandAnimation when it adds items, so
-        // they must be loaded before any org result arrives.
+        // showOrgs uses expandAnimation when it adds items, so the animations load before
+        // initAdapter's first load, which shows the cached orgs at once.
         initAnimations();
+        initAdapter();
 
         int count = 0;
         if (app.store.UserPrefs.getInstance().isNewVersion()) {

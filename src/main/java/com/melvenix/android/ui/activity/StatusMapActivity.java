@@ -28,6 +28,7 @@ public class StatusMapActivity extends SwipeBackActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.status_map);
+        initActionBar(this);
         Intent intent = getIntent();
         mLat = intent.getDoubleExtra("mLat", 22.533483);
         mLon = intent.getDoubleExtra("mLon", 113.955406);
