@@ -27,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.nio.charset.StandardCharsets;
 
@@ -72,7 +73,7 @@ public class LightAppScreensTest {
      * A hybrid app opens as startHybridApp opens it: its screen holds HybridAppFragment, which asks
      * the app's server for the app and loads the page in its own web view; a page's calls are
      * answered there and act on the fragment's title bar and on the screen (the swipe to close).
-     * The preview screen opens from it with the page too.
+     * Turned, it keeps the page and tells it. The preview screen opens from it with the page too.
      */
     @Test
     public void hybridAppShowsItsPageInTheFragmentAndAnswersItsCalls() throws Exception {
@@ -96,6 +97,11 @@ public class LightAppScreensTest {
             page.call("switchSwipeBack", "{\"open\":false}");
             assertEquals("true", page.last().getString("success"));
             assertFalse(hybrid.getSwipeBackLayout().onInterceptTouchEvent(edge));
+            // the phone turned: the screen keeps its page and its fragment tells the page
+            RuntimeEnvironment.setQualifiers("+land");
+            page.controller.configurationChange();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue(page.loaded(), page.loaded().startsWith("javascript:CloudHubJSBridge.trigger('orientationChange',{\"orientation\":\"landscape\""));
 
             WebViewExpandActivity.launch(hybrid, null, LightAppPage.URL, null, null);
             Intent intent = shadowOf(hybrid).getNextStartedActivity();
