@@ -79,6 +79,20 @@ public class ChatMediaTest {
     }
 
     @Test
+    public void typedTextIsSentFromTheSendButton() throws Exception {
+        try (RecordingServer server = new RecordingServer(); Endpoints endpoints = Endpoints.signedIn(server)) {
+            storeGroup();
+            ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, new Intent().putExtra("groupId", "g1")).setup().get();
+            ((TextView) chat.findViewById(R.id.chat_bottom_edit_input)).setText("hello team");
+            TextView send = chat.findViewById(R.id.chat_bottom_btn_send);
+            assertTrue(send.isShown() && send.getText().length() > 0);
+            send.performClick();
+            String sent = server.await("/ecLite/convers/send.action");
+            assertTrue(sent, sent.contains("content=hello%20team"));
+        }
+    }
+
+    @Test
     public void pickedImageIsSentToTheChat() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         try (RecordingServer server = new RecordingServer(); Endpoints endpoints = Endpoints.signedIn(server)) {
