@@ -13,6 +13,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import java.time.Duration;
+import java.util.Collections;
 
 import androidx.fragment.app.Fragment;
 
@@ -24,6 +25,8 @@ import com.galvonex.ui.titlebar.CommonTitleBar;
 import com.melvenix.android.Background;
 import com.melvenix.android.Endpoints;
 import com.melvenix.android.RecordingServer;
+import com.melvenix.android.dao.PersonCacheDao2;
+import com.melvenix.android.domain.SynPerson;
 import com.melvenix.android.ui.activity.StartActivity;
 
 import org.junit.After;
@@ -47,6 +50,9 @@ public class MessageTabMenuTest {
     /** The home screen as the launcher opens it for a signed-in user. */
     private static HomeMainFragmentActivity home() throws InterruptedException {
         Application app = RuntimeEnvironment.getApplication();
+        // the colleagues that the person sync stored, as PersonSyncManager stores a batch
+        PersonCacheDao2.getInstance().bulkUpsert(Collections.singletonList(
+                SynPerson.fromJson("{\"id\":\"p1\",\"name\":\"Alice\",\"status\":3}").toCotentValues(true)), true, false, true);
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
         Robolectric.buildActivity(StartActivity.class, main).setup();
         Intent next = null;
