@@ -25,6 +25,7 @@ import com.melvenix.android.Background;
 import com.melvenix.android.Endpoints;
 import com.melvenix.android.Host;
 import com.melvenix.android.RecordingServer;
+import com.melvenix.android.SignedIn;
 import com.melvenix.android.ui.activity.FunctionWizardActivity;
 import com.melvenix.android.util.ActivityIntentTools;
 
@@ -67,9 +68,9 @@ public class HomeLayoutsTest {
 
     @Test
     public void homeShowsTheTabsAndItsTitleIconOpensTheMeDrawer() throws Exception {
-        try (RecordingServer server = new RecordingServer(); Endpoints endpoints = Endpoints.signedIn(server)) {
+        try (RecordingServer server = new RecordingServer(); Endpoints endpoints = Endpoints.at(server)) {
             // the login, once done, opens the home screen (PortalManager.finishLogin)
-            Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            Intent opened = SignedIn.as(server);
             assertEquals(HomeMainFragmentActivity.class.getName(), opened.getComponent().getClassName());
             HomeMainFragmentActivity home = Robolectric.buildActivity(HomeMainFragmentActivity.class, opened).setup().get();
             shadowOf(Looper.getMainLooper()).idle();
