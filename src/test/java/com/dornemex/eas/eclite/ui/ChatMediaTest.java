@@ -51,8 +51,12 @@ public class ChatMediaTest {
     static final String GROUP = "{\"success\":true,\"errorCode\":0,\"data\":{\"count\":1,\"updateTime\":\"2026-01-01 10:00:00\",\"unreadTotal\":0,\"more\":false,\"list\":[{\"groupId\":\"g1\",\"groupType\":2,\"groupName\":\"Team\",\"unreadCount\":0,\"status\":3,\"participantIds\":[\"u2\",\"u3\"]}]}}";
 
     static void storeGroup() throws Exception {
+        storeGroup("g1");
+    }
+
+    static void storeGroup(String groupId) throws Exception {
         GroupListResponse response = new GroupListResponse();
-        response.decode(GROUP.getBytes("UTF-8"));
+        response.decode(GROUP.replace("\"g1\"", "\"" + groupId + "\"").getBytes("UTF-8"));
         for (Group group : response.getGroups()) Cache.cacheGroup(group);
     }
 
@@ -170,13 +174,13 @@ public class ChatMediaTest {
     @Test
     public void receivedFileShowsItsCard() throws Exception {
         try (RecordingServer server = new RecordingServer(); Endpoints endpoints = Endpoints.signedIn(server)) {
-            storeGroup();
+            storeGroup("g-file"); // a chat of its own: no other test's later message scrolls the card away
             JSONObject msg = new JSONObject("{\"msgId\":\"m1\",\"fromUserId\":\"u2\",\"sendTime\":\"2026-01-01 10:00:00\",\"content\":\"[分享文件]:plan.pdf\",\"msgType\":8,\"status\":1,\"direction\":0,"
                     + "\"param\":{\"name\":\"plan.pdf\",\"ext\":\"pdf\",\"size\":\"2048\",\"file_id\":\"f1\",\"mtime\":\"2026-01-01 10:00:00\"}}");
             List<RecMessageItem> items = new ArrayList<>();
             items.add(RecMessageItem.parse(msg));
-            Cache.saveMessagesBatch("g1", "2026-01-01 10:00:00", items);
-            Intent intent = new Intent().putExtra("groupId", "g1");
+            Cache.saveMessagesBatch("g-file", "2026-01-01 10:00:00", items);
+            Intent intent = new Intent().putExtra("groupId", "g-file");
             ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, intent).setup().get();
             shadowOf(Looper.getMainLooper()).idle();
             TextView name = chat.findViewById(R.id.listview).findViewById(R.id.fileName);
