@@ -1,6 +1,7 @@
 package com.galvonex.contact;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -81,6 +82,18 @@ public class ContactFragmentsTest {
         return false;
     }
 
+    /** The names in the colleague tab's list ("" before its first load), each between bars. */
+    static String frequent(FragmentActivity home) {
+        Fragment tab = home.getSupportFragmentManager().findFragmentByTag("home_tab_colleague");
+        ListView list = tab == null || tab.getView() == null ? null : tab.getView().findViewById(R.id.colleague_list);
+        StringBuilder names = new StringBuilder();
+        for (int i = 0; list != null && i < list.getAdapter().getCount(); i++) {
+            Object item = list.getAdapter().getItem(i);
+            if (item instanceof PersonDetail) names.append('|').append(((PersonDetail) item).name).append('|');
+        }
+        return names.toString();
+    }
+
     /** Waits for the background work that the test started (requests, tasks, image loads). */
     @After
     public void settle() throws InterruptedException {
@@ -117,14 +130,13 @@ public class ContactFragmentsTest {
             PersonCacheDao2.getInstance().savePerson(ann); // a colleague that the org sync stored
             HomeMainFragmentActivity home = Robolectric.buildActivity(HomeMainFragmentActivity.class).setup().get();
             home.selectTab(HomeMainFragmentActivity.TAB_COLLEAGUE); // the frequent contacts (style B)
-            String none = home.getString(R.string.colleague_fragment_empty_colleague);
-            waitFor(() -> home.getSupportFragmentManager().findFragmentByTag("home_tab_colleague") != null
-                    && shows(home.getSupportFragmentManager().findFragmentByTag("home_tab_colleague").getView(), none));
+            waitFor(() -> !frequent(home).isEmpty()); // its first load: the recent contacts, or the empty row
+            assertFalse(frequent(home).contains("|Ann Lee|"));
             // her page, as a chat's member list opens it, and its call button
             ActivityIntentTools.openUserInfoLinkSpace(home, ann, false);
             Activity card = Robolectric.buildActivity(XTUserInfoFragmentNewActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
             card.findViewById(R.id.voip_btn).performClick();
-            waitFor(() -> shows(home.getSupportFragmentManager().findFragmentByTag("home_tab_colleague").getView(), "Ann Lee"));
+            waitFor(() -> frequent(home).contains("|Ann Lee|"));
             for (int i = 0; i < 20; i++) { // the screens' last answers land before the test ends
                 Thread.sleep(10);
                 shadowOf(Looper.getMainLooper()).idle();
