@@ -101,25 +101,6 @@ public class ContactFragmentsTest {
     }
 
     @Test
-    public void colleagueTabListsTheUsersOrganisations() throws Exception {
-        // the tab's first load moves the recent contacts into their new table once; a fresh install is put back after
-        boolean recentMoved = UserPrefs.isUseNewRecentContactTable();
-        try (RecordingServer server = new RecordingServer(); Endpoints ignored = Endpoints.signedIn(server)) {
-            server.answer("getPersonOrgs", "{\"success\":true,\"data\":[{\"id\":\"o1\",\"name\":\"Sales\"}]}");
-            HomeMainFragmentActivity home = Robolectric.buildActivity(HomeMainFragmentActivity.class).setup().get();
-            home.selectTab(HomeMainFragmentActivity.TAB_COLLEAGUE); // as its bottom bar button does
-            waitFor(() -> home.getSupportFragmentManager().findFragmentByTag("home_tab_colleague") != null
-                    && shows(home.getSupportFragmentManager().findFragmentByTag("home_tab_colleague").getView(), "Sales"));
-            View orgs = home.getSupportFragmentManager().findFragmentByTag("home_tab_colleague").getView()
-                    .findViewById(R.id.ll_myorginfo_list);
-            assertEquals("Sales", ((TextView) orgs.findViewById(R.id.tv_orginfo_name)).getText().toString());
-            assertEquals(View.GONE, orgs.findViewById(R.id.tv_empty_orglist).getVisibility());
-        } finally {
-            UserPrefs.setUseNewRecentContactTable(recentMoved);
-        }
-    }
-
-    @Test
     public void aColleagueCalledAfterTheTabsFirstLoadJoinsTheFrequentContacts() throws Exception {
         boolean recentMoved = UserPrefs.isUseNewRecentContactTable();
         try (RecordingServer server = new RecordingServer(); Endpoints ignored = Endpoints.signedIn(server)) {

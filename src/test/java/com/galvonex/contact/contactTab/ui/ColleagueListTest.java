@@ -85,6 +85,7 @@ public class ColleagueListTest {
         boolean recentMoved = UserPrefs.isUseNewRecentContactTable();
         try (RecordingServer server = new RecordingServer(); Endpoints ignored = Endpoints.signedIn(server)) {
             server.answer("getPersonOrgs", "{\"success\":true,\"data\":[{\"id\":\"o1\",\"name\":\"Sales\"}]}");
+            UserPrefs.setMyOrgListCache(""); // no orgs cached by an earlier test: the tab shows what the server answers
             HomeMainFragmentActivity home = Robolectric.buildActivity(HomeMainFragmentActivity.class).setup().get();
             home.selectTab(HomeMainFragmentActivity.TAB_COLLEAGUE); // as its bottom bar button does
             TextView org = null;
