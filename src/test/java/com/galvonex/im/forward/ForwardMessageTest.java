@@ -1,6 +1,5 @@
 package com.galvonex.im.forward;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -32,6 +31,7 @@ import com.melvenix.android.dao.PersonCacheDao2;
 import com.melvenix.android.domain.SynPerson;
 import com.melvenix.android.dao.XTMessageDataHelper;
 
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
@@ -107,10 +107,11 @@ public class ForwardMessageTest {
                 shadowOf(Looper.getMainLooper()).idle();
                 Thread.sleep(10);
             }
-            assertEquals("Ann", list.getAdapter().getItem(0));
+            int ann = 0; // colleagues that an earlier test stored may stand beside her
+            while (!"Ann".equals(list.getAdapter().getItem(ann))) ann++;
             // the list's index holds the colleagues' letters
-            assertArrayEquals(new Object[]{"A"}, ((SectionIndexer) list.getAdapter()).getSections());
-            list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+            assertTrue(Arrays.asList(((SectionIndexer) list.getAdapter()).getSections()).contains("A"));
+            list.performItemClick(list.getAdapter().getView(ann, null, list), ann, ann);
             select.findViewById(R.id.confirm_btn).performClick();
             shadowOf(Looper.getMainLooper()).idle();
             Dialog dialog = ShadowDialog.getLatestDialog();

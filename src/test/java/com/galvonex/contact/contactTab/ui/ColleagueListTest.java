@@ -34,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 /** After a login, the colleague tab lists the recent colleagues that the person sync stored, under their letter; its header's rows open their screens. */
 @RunWith(RobolectricTestRunner.class)
@@ -80,6 +81,7 @@ public class ColleagueListTest {
     }
 
     @Test
+    @Config(qualifiers = "h1000dp") // a phone tall enough that the header's rows, above the list, all show
     public void headerRowsOpenTheirScreens() throws Exception {
         // the tab's first load moves the recent contacts into their new table once; a fresh install is put back after
         boolean recentMoved = UserPrefs.isUseNewRecentContactTable();
