@@ -307,71 +307,64 @@ public class PublicSubNewFragment extends KDBaseFragment {
 
             @Override
             public void doInBackground(List<PersonDetail> persons) throws AbsException {
-                // allPersons is the same list object the adapter holds. It is cleared and refilled
-                // in place on a background thread, and the adapter is only notified afterwards in
-                // onSuccess.
-                // Two loads at once (the view's and the shown page's) refill the list one after
-                // the other, else both clear it and add their rows: every account stands twice.
-                synchronized (allPersons) {
-                    if (allPersons != null && allPersons.size() > 0) {
-                        allPersons.clear();
-                    }
-                    for (PersonDetail p : persons) {
-                        // The section letter comes from the first character of the pinyin, or of the
-                        // name converted to pinyin. Anything outside A–Z, such as a digit, goes under
-                        // "#".
-                        if (p.pinyin != null && p.pinyin.length() > 0) {
-                            String py = p.pinyin.substring(0, 1).toUpperCase();
-                            if (py.matches("[A-Z]")) {
-                                p.sortLetter = py;
-                            } else {
-                                p.sortLetter = "#";
-                            }
-                        } else if (!StringUtils2.isEmpty(p.name)) {
-                            String py = PinyinUtils.toPinyin(p.name).substring(0, 1).toUpperCase();
-                            if (py.matches("[A-Z]")) {
-                                p.sortLetter = py;
-                            } else {
-                                p.sortLetter = "#";
-                            }
+                // The task's own list is lettered and sorted here; allPersons, the list the adapter
+                // holds, takes its rows in onSuccess, on the main thread that lays the list out.
+                for (PersonDetail p : persons) {
+                    // The section letter comes from the first character of the pinyin, or of the
+                    // name converted to pinyin. Anything outside A–Z, such as a digit, goes under
+                    // "#".
+                    if (p.pinyin != null && p.pinyin.length() > 0) {
+                        String py = p.pinyin.substring(0, 1).toUpperCase();
+                        if (py.matches("[A-Z]")) {
+                            p.sortLetter = py;
                         } else {
                             p.sortLetter = "#";
                         }
-                        allPersons.add(p);
-                    }
-                    // "#" entries sort after all lettered entries. Among lettered entries, order is by
-                    // lower-cased full pinyin, so for example "bei jing" comes before "Shang hai".
-                    Collections.sort(allPersons, new Comparator<PersonDetail>() {
-                        @Override
-                        public int compare(PersonDetail lhs, PersonDetail rhs) {
-                            if (lhs.sortLetter.equals("#") && rhs.sortLetter.equals("#")) {
-                                return 0;
-                            } else if (rhs.sortLetter.equals("#")) {
-                                return -1;
-                            } else if (lhs.sortLetter.equals("#")) {
-                                return 1;
-                            } else {
-                                // A missing name returns -1 whichever side is null, so the order is
-                                // not symmetric for such items.
-                                if (rhs == null || rhs.name == null || lhs == null || lhs.name == null)
-                                    return -1;
-                                // A missing pinyin is filled in on the item itself, so the sort also
-                                // caches the pinyin on each person.
-                                if (StringUtils2.isEmpty(lhs.pinyin))
-                                    lhs.pinyin = PinyinUtils.toPinyin(lhs.name);
-                                if (StringUtils2.isEmpty(rhs.pinyin))
-                                    rhs.pinyin = PinyinUtils.toPinyin(rhs.name);
-                                return lhs.pinyin.toLowerCase().compareTo(rhs.pinyin.toLowerCase());
-                            }
+                    } else if (!StringUtils2.isEmpty(p.name)) {
+                        String py = PinyinUtils.toPinyin(p.name).substring(0, 1).toUpperCase();
+                        if (py.matches("[A-Z]")) {
+                            p.sortLetter = py;
+                        } else {
+                            p.sortLetter = "#";
                         }
-                    });
+                    } else {
+                        p.sortLetter = "#";
+                    }
                 }
+                // "#" entries sort after all lettered entries. Among lettered entries, order is by
+                // lower-cased full pinyin, so for example "bei jing" comes before "Shang hai".
+                Collections.sort(persons, new Comparator<PersonDetail>() {
+                    @Override
+                    public int compare(PersonDetail lhs, PersonDetail rhs) {
+                        if (lhs.sortLetter.equals("#") && rhs.sortLetter.equals("#")) {
+                            return 0;
+                        } else if (rhs.sortLetter.equals("#")) {
+                            return -1;
+                        } else if (lhs.sortLetter.equals("#")) {
+                            return 1;
+                        } else {
+                            // A missing name returns -1 whichever side is null, so the order is
+                            // not symmetric for such items.
+                            if (rhs == null || rhs.name == null || lhs == null || lhs.name == null)
+                                return -1;
+                            // A missing pinyin is filled in on the item itself, so the sort also
+                            // caches the pinyin on each person.
+                            if (StringUtils2.isEmpty(lhs.pinyin))
+                                lhs.pinyin = PinyinUtils.toPinyin(lhs.name);
+                            if (StringUtils2.isEmpty(rhs.pinyin))
+                                rhs.pinyin = PinyinUtils.toPinyin(rhs.name);
+                            return lhs.pinyin.toLowerCase().compareTo(rhs.pinyin.toLowerCase());
+                        }
+                    }
+                });
             }
 
             @Override
             public void onSuccess(List<PersonDetail> persons) {
                 LoadingDialogManager.getInstance().dismiss();
                 ptrLayout.refreshComplete();
+                allPersons.clear();
+                allPersons.addAll(persons);
                 // The section letters are built from the sorted list, so they come out in display
                 // order, with "#" last if it is present.
                 adapter.setSectionLetters(buildSectionLetters(allPersons));
