@@ -54,6 +54,7 @@ public class ProfileBirthdayTest {
             CommonListItem row = profile.findViewById(R.id.layout_user_birthday);
             waitFor(() -> "1990年3月5日".equals(row.getSingleHolder().getRightTextContent()));
             assertEquals("1990年3月5日", row.getSingleHolder().getRightTextContent());
+            Background.settle(); // the answer that allows editing the birthday has landed too
 
             row.performClick();
             Intent open = shadowOf(profile).getNextStartedActivityForResult().intent;
