@@ -88,6 +88,12 @@ public class CalendarLayoutsTest {
             NewEventActivity event = Robolectric.buildActivity(NewEventActivity.class, next).setup().get();
             ((EditText) event.findViewById(R.id.et_new_event_title)).setText("Review");
             event.getTitleBar().getTopRightBtn().performClick(); // "Done"
+            shadowOf(Looper.getMainLooper()).idle();
+            // on the half hour the rounded start is the current minute, already past: the screen asks, the user confirms
+            Dialog prompt = ShadowDialog.getLatestDialog();
+            if (prompt != null && prompt.isShowing() && prompt.findViewById(R.id.mydialog_btn_right) != null) {
+                prompt.findViewById(R.id.mydialog_btn_right).performClick();
+            }
             String created = server.await("/MobileWeb/api/exchange/appointment/create");
             assertTrue(created, created.contains("\"Subject\":\"Review\""));
             for (int i = 0; i < 500 && !event.isFinishing(); i++) { // the answer closes the screen
