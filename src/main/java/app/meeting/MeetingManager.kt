@@ -220,7 +220,7 @@ class MeetingManager private constructor() {
     fun start(activity: Activity) {
         this.activity = activity
         action = 0
-        // each creation starts it again: its listeners replace those of the last start
+        // a home screen opened again starts it again: its listeners replace those of the last start
         unregisterListeners()
         registerListeners()
         initSdk()

@@ -2,6 +2,7 @@ package app.bridge;
 
 import static app.bridge.LightAppPage.assertScreen;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -30,6 +31,7 @@ import com.melvenix.android.RecordingServer;
 import com.melvenix.android.dao.PersonCacheDao2;
 import com.melvenix.android.ui.activity.DredgeAppActivity;
 import com.melvenix.android.util.GlobalCache;
+import com.melvenix.android.util.LoadingDialogManager;
 import com.melvenix.android.util.LocalFileUtils;
 import com.melvenix.client.R;
 
@@ -241,6 +243,21 @@ public class PageServerCallsTest {
         JSONObject q = ask("queryFile", "{\"id\":\"" + local.getAbsolutePath() + "\",\"url\":\"" + server.url() + "/files/q\",\"cookieName\":\"c\",\"cookie\":\"v\"}").getJSONObject("data");
         assertEquals("sid-9", q.getString("serverId"));
         assertTrue(server.await("/files/q").contains("name=\"upload\""));
+    }
+
+    /** An image fetched with progress tips that lands before the main thread shows the dialog: the page is answered, no dialog stays. */
+    @Test
+    public void downloadImageLeavesNoProgressDialog() throws Exception {
+        server.answer("/docrest/doc/user/downloadfile", "{\"file\":1}");
+        File got = new File(LocalFileUtils.localFilePath, "s3");
+        String before = page.answer();
+        shadowOf(page.webView).getWebViewClient().shouldOverrideUrlLoading(page.webView, "xuntong:downloadImage:7:" + android.net.Uri.encode("{\"serverId\":\"s3\",\"isShowProgressTips\":1}"));
+        for (int i = 0; i < 2000 && !got.exists(); i++) {
+            Thread.sleep(5); // the main thread runs nothing until the download has landed
+        }
+        page.await(() -> page.answer() != before);
+        assertEquals("s3", page.only().getJSONObject("data").getString("localId"));
+        assertFalse(LoadingDialogManager.getInstance().isShowing());
     }
 
     /** Invoices, a chat made from e-mails, OCR, the workbench's update check and "config" (the ticket check under its bare name). */

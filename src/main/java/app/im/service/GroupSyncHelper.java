@@ -3,6 +3,7 @@ package app.im.service;
 import android.text.TextUtils;
 
 import com.melvenix.android.config.MelvenixApplication;
+import com.melvenix.android.dao.PersonStore;
 import com.melvenix.android.dao.XTMessageDataHelper;
 import com.melvenix.android.data.prefs.UserPrefs;
 import com.dornemex.eas.eclite.cache.Cache;
@@ -33,6 +34,7 @@ public class GroupSyncHelper {
             groupMessageHelper.bulkSave(groups);
             groupMessageHelper.saveGroupsWithParticipants(groups, true);
         }
+        PersonStore.getInstance().updateRecentContacts(groups, false);
     }
 
     /**

@@ -36,6 +36,9 @@ import com.melvenix.android.ui.fragment.HomeMainFragmentActivity;
 import com.melvenix.android.dao.PersonCacheDao2;
 import com.melvenix.android.util.ActivityIntentTools;
 import com.dornemex.eas.eclite.model.PersonDetail;
+import com.dornemex.eas.eclite.commons.store.StoreManager;
+import com.melvenix.android.dao.XTMessageDataHelper;
+import app.im.service.ImManager;
 import com.galvonex.contact.xtuserinfo.XTUserInfoFragmentNewActivity;
 
 import java.util.function.BooleanSupplier;
@@ -124,6 +127,29 @@ public class ContactFragmentsTest {
             }
         } finally {
             UserPrefs.setUseNewRecentContactTable(recentMoved);
+        }
+    }
+
+    @Test
+    public void aColleagueMessagedJoinsTheFrequentContactsOnceTheGroupListComesBack() throws Exception {
+        boolean recentMoved = UserPrefs.isUseNewRecentContactTable();
+        try (RecordingServer server = new RecordingServer(); Endpoints ignored = Endpoints.signedIn(server)) {
+            PersonDetail ann = new PersonDetail();
+            ann.id = "p-ann-chat";
+            ann.name = "Ann Chat";
+            PersonCacheDao2.getInstance().savePerson(ann); // a colleague that the org sync stored
+            // the group list that the message tab fetches: her one-to-one chat, just messaged
+            server.answer("/v4/fullGroupList", "{\"success\":true,\"data\":{\"list\":[{\"groupId\":\"g-ann-chat\",\"groupType\":1,"
+                    + "\"participantIds\":[\"p-ann-chat\"],\"lastMsgSendTime\":\"2026-12-14 07:00:00\"}],\"more\":false}}");
+            ImManager.getInstance().startConnection(); // as the app does when it comes to the foreground signed in
+            HomeMainFragmentActivity home = Robolectric.buildActivity(HomeMainFragmentActivity.class).setup().get();
+            Background.settle(); // the list's request and its answer
+            home.selectTab(HomeMainFragmentActivity.TAB_COLLEAGUE);
+            waitFor(() -> frequent(home).contains("|Ann Chat|"));
+        } finally {
+            UserPrefs.setUseNewRecentContactTable(recentMoved);
+            StoreManager.getDatabase().delete("RecentContactCacheItem", "personId=?", new String[]{"p-ann-chat"});
+            XTMessageDataHelper.deleteGroupAndParticipants("g-ann-chat");
         }
     }
 

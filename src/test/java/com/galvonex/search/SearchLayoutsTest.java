@@ -83,6 +83,23 @@ public class SearchLayoutsTest {
         assertEquals(true, pdf.isChecked());
     }
 
+    @Test
+    public void filesTabSendsTheTypedWord() throws Exception {
+        try (RecordingServer server = new RecordingServer(); Endpoints endpoints = Endpoints.signedIn(server)) {
+            Activity messages = Robolectric.buildActivity(Activity.class).setup().get();
+            SearchRouter.openSearchMain(messages, true, false);
+            SearchMainActivity search = Robolectric.buildActivity(SearchMainActivity.class, shadowOf(messages).getNextStartedActivity()).setup().get();
+            shadowOf(Looper.getMainLooper()).idle();
+            ((ViewGroup) search.findViewById(R.id.search_main_tab)).getChildAt(3).performClick(); // "Files"
+            ((EditText) search.findViewById(R.id.search_main_et)).setText("plan");
+            for (int i = 0; i < 500 && server.requests.stream().noneMatch(r -> r.contains("file/search.action")); i++) {
+                Thread.sleep(10); // the search waits for the typing to pause
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            assertTrue(server.await("file/search.action").contains("\"word\":\"plan\""));
+        }
+    }
+
     private static String shownTexts(View view) {
         if (view.getVisibility() != View.VISIBLE) return "";
         String texts = view instanceof TextView ? ((TextView) view).getText() + "|" : "";

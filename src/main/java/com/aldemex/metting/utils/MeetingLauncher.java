@@ -76,8 +76,6 @@ public class MeetingLauncher {
      * ends the meeting.
      */
     private void createMeeting(int meetingNum) {
-        // the manager keeps this screen, registers the SDK's listeners and initialises it
-        MeetingManager.Companion.getInstance().start(activity);
         MeetingManager.Companion.getInstance().createMeeting2(meetingNum + "",response -> {
             VVMeetingInfo info = response.getData();
             if (info != null) {//是否创建会议成功

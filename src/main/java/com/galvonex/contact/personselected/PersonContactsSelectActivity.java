@@ -56,6 +56,8 @@ public class PersonContactsSelectActivity extends SwipeBackActivity implements P
         super.onCreate(savedInstanceState);
         setContentView(R.layout.fag_forwarding_select);
         initActionBar(this);
+        setTitleText(getString(R.string.personcontactselect_default_title));
+        updateUiInfo((PersonContactUIInfo) getIntent().getSerializableExtra("intent_personcontact_select_personcontactuiinfo"));
         listView = (ListView) findViewById(R.id.person_list_view);
         adapter = new LetterAdapter();
         listView.setAdapter(adapter);

@@ -272,9 +272,7 @@ public final class SearchRequests {
             @Override
             protected void onSuccess(SearchPage result) {
                 if (result != null && callback != null) {
-                    // The file condition's searchType string is passed as the keyword, matching
-                    // request.word below.
-                    callback.onSuccess(condition.searchType, searchType, result.results, result.hasMore, false);
+                    callback.onSuccess(condition.keyword, searchType, result.results, result.hasMore, false);
                 }
             }
 
@@ -285,7 +283,7 @@ public final class SearchRequests {
                 }
             }
         });
-        request.word = condition.searchType;
+        request.word = condition.keyword;
         request.page = page;
         request.groupId = groupId;
         request.time = condition.timeRange;

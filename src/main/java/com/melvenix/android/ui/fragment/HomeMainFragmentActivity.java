@@ -22,6 +22,8 @@ import com.melvenix.android.util.PushJumpUtil;
 
 import java.util.List;
 
+import app.meeting.MeetingManager;
+
 /**
  * The home screen that StartActivity opens once a user is logged in: the home tabs (messages,
  * workbench, applications, colleagues) above the bottom bar, and the "me" drawer. The bottom bar's children are
@@ -71,6 +73,8 @@ public class HomeMainFragmentActivity extends MelveNixFragmentActivity implement
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         instance = this;
+        // the meeting SDK's listeners and its init, for the joins and creations of this session
+        MeetingManager.Companion.getInstance().start(this);
         setContentView(R.layout.act_home_main);
         rootView = findViewById(R.id.drawer_layout);
         bottomBar = (ViewGroup) findViewById(R.id.bottom_bar);

@@ -33,10 +33,8 @@ public class DownloadFileToLocalOperation extends BaseJsOperation implements Upl
     @Override
     public void onDownloadSuccess(String fileName, final String localPath) {
         // The loading dialog may be absent when isShowProgressTips was 0, so dismiss only when it
-        // is showing.
-        if (LoadingDialogManager.getInstance().isShowing()) {
-            LoadingDialogManager.getInstance().dismiss();
-        }
+        // is showing; on the main thread, after the show that execute3 posted there.
+        dismissLoading();
         downloadService.unregisterListener(this);
         File down = new File(localPath);
         if (!down.exists()) {
@@ -94,15 +92,24 @@ public class DownloadFileToLocalOperation extends BaseJsOperation implements Upl
 
     @Override
     public void onDownloadFailed(String fileName) {
-        if (LoadingDialogManager.getInstance().isShowing()) {
-            LoadingDialogManager.getInstance().dismiss();
-        }
+        dismissLoading();
         response.setSuccess(false);
         // The error text is the file name, not a message.
         response.setError(fileName);
         response.complete();
 
         downloadService.unregisterListener(this);
+    }
+
+    private void dismissLoading() {
+        post(new Runnable() {
+            @Override
+            public void run() {
+                if (LoadingDialogManager.getInstance().isShowing()) {
+                    LoadingDialogManager.getInstance().dismiss();
+                }
+            }
+        });
     }
 
     @Override
