@@ -422,7 +422,7 @@ public class XTUserInfoFragmentNewActivity extends SwipeBackActivity implements 
             }
         }
         if (bundle != null) {
-            userId = bundle.getString("userId");
+            userId = bundle.getString("userId", bundle.getString("id"));
             sourceUserId = bundle.getString(ContactKeys.userIdKey);
             groupType = bundle.getInt("extra_group_type", 0);
             header = (HeaderController.Header) bundle.getSerializable("header");

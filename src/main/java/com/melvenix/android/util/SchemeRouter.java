@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -235,6 +236,12 @@ public class SchemeRouter {
         Intent intent = activity.getIntent();
         Uri data = intent == null ? null : intent.getData();
         if (data == null || !isCloudhubScheme(data.toString()) || !PortalHelper.hasValidSession()) {
+            return false;
+        }
+        // a link that this screen's own intent filter takes (cloudhub://start) is read by the screen
+        ResolveInfo own = activity.getPackageManager().resolveActivity(new Intent(Intent.ACTION_VIEW, data)
+                .setPackage(activity.getPackageName()), PackageManager.MATCH_DEFAULT_ONLY);
+        if (own != null && activity.getClass().getName().equals(own.activityInfo.name)) {
             return false;
         }
         if (route(activity, data.toString(), null)) {

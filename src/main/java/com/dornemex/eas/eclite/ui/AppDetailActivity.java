@@ -249,8 +249,8 @@ public class AppDetailActivity extends SwipeBackActivity implements AppDetailVie
         // neither, no view is updated and no fetch is made.
         portalModel = (PortalModel) bundle.getSerializable("portal");
 
-        appId = bundle.getString("extra_appId");
-        String appName = bundle.getString("extra_appName");
+        appId = bundle.getString("extra_appId", bundle.getString("appid"));
+        String appName = bundle.getString("extra_appName", bundle.getString("appname"));
         titleText.setText(appName);
 
         category = bundle.getString("category");

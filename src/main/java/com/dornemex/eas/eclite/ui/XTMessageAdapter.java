@@ -1736,7 +1736,7 @@ public class XTMessageAdapter extends BaseAdapter {
 						public void onClick(View v) {
 							if(!StringUtils.isBlank(messageAttach.webpageUrl) && ImageUitls.formatURL(messageAttach.webpageUrl) ){
 								gotoNewsWebViewActivity(messageAttach.webpageUrl, "返回", "", messageAttach.appid, item, group);
-							}else if (!StringUtils.isBlank(messageAttach.webpageUrl) && messageAttach.webpageUrl.startsWith("cloudhub://") &&  messageAttach.webpageUrl.startsWith("cloudhub://status")) {
+							}else if (!StringUtils.isBlank(messageAttach.webpageUrl) && messageAttach.webpageUrl.startsWith("cloudhub://")) {
 								SchemeOutUtil.gotoSchemeWithUri(context, messageAttach.webpageUrl);
 							}
 						}

@@ -59,7 +59,7 @@ public class TimeLineBodyFragmentActivity extends SwipeBackActivity {
         if (status != null) {
             showStatus();
         } else {
-            String id = extras.getString("TimelineStatusId");
+            String id = extras.getString("TimelineStatusId", extras.getString("id"));
             if (id == null || id.length() == 0) {
                 finish();
                 return;

@@ -197,7 +197,9 @@ public class ChatMediaTest {
             Intent intent = new Intent().putExtra("groupId", "g-file");
             ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, intent).setup().get();
             shadowOf(Looper.getMainLooper()).idle();
-            TextView name = chat.findViewById(R.id.listview).findViewById(R.id.fileName);
+            ListView list = chat.findViewById(R.id.listview); // on a phone-sized screen the list shows the row
+            assertTrue(list.getHeight() + " " + list.getChildCount(), list.getHeight() > 0 && list.getChildCount() > 0);
+            TextView name = list.findViewById(R.id.fileName);
             assertTrue(name != null && name.isShown());
             assertEquals("plan.pdf", name.getText().toString());
             // a tap on the card opens the file's screen with it
