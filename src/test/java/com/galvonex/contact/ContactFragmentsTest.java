@@ -139,7 +139,7 @@ public class ContactFragmentsTest {
             ann.name = "Ann Chat";
             PersonCacheDao2.getInstance().savePerson(ann); // a colleague that the org sync stored
             // the group list that the message tab fetches: her one-to-one chat, just messaged
-            server.answer("/v4/fullGroupList", "{\"success\":true,\"data\":{\"list\":[{\"groupId\":\"g-ann-chat\",\"groupType\":1,"
+            server.answer("/v4/fullGroupList", "{\"success\":true,\"data\":{\"list\":[{\"groupId\":\"g-ann-chat\",\"groupName\":\"Ann Chat\",\"groupType\":1,"
                     + "\"participantIds\":[\"p-ann-chat\"],\"lastMsgSendTime\":\"2026-12-14 07:00:00\"}],\"more\":false}}");
             ImManager.getInstance().startConnection(); // as the app does when it comes to the foreground signed in
             HomeMainFragmentActivity home = Robolectric.buildActivity(HomeMainFragmentActivity.class).setup().get();
