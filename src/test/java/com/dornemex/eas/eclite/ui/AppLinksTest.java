@@ -21,6 +21,7 @@ import com.melvenix.android.Endpoints;
 import com.melvenix.android.RecordingServer;
 import com.melvenix.android.SignedIn;
 import com.melvenix.android.ui.activity.TodoActivity;
+import com.melvenix.android.ui.fragment.AccountFragmentsTest;
 import com.melvenix.android.ui.fragment.TimeLineBodyFragmentActivity;
 
 import java.util.ArrayList;
@@ -62,7 +63,8 @@ public class AppLinksTest {
 
     @Test
     public void chatShareCardsOpenStatusAndAppDetail() throws Exception {
-        try (RecordingServer server = new RecordingServer(); Endpoints endpoints = Endpoints.signedIn(server)) {
+        try (RecordingServer server = new RecordingServer(); Endpoints endpoints = Endpoints.signedIn(server);
+             AutoCloseable host = AccountFragmentsTest.weiboHost()) {
             ChatActivity chat = openChatWithCard("g-status", "cloudhub://status?id=s7");
             server.answer("statuses/show/s7.json", "{\"id\":\"s7\",\"text\":\"Quarter closed\",\"user\":{\"id\":\"u2\",\"screen_name\":\"Ann\"}}");
             Intent status = opens(shadowOf(chat).getNextStartedActivity(), TimeLineBodyFragmentActivity.class);

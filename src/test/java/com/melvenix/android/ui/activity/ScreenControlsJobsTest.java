@@ -49,6 +49,7 @@ public class ScreenControlsJobsTest {
     @After
     public void settle() throws InterruptedException {
         Background.settle();
+        LightAppPage.closeAll();
     }
 
     /** Taps the control, which shows its words, and returns the screen that it started. */

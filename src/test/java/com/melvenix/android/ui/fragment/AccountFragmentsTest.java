@@ -66,7 +66,7 @@ public class AccountFragmentsTest {
     }
 
     /** The weibo-style packets read their host from MelvenixConfiguration.ip, which takes apiHost when first loaded. */
-    static AutoCloseable weiboHost() {
+    public static AutoCloseable weiboHost() {
         String before = MelvenixConfiguration.ip;
         MelvenixConfiguration.ip = AppConfig.apiHost;
         return () -> MelvenixConfiguration.ip = before;
