@@ -62,6 +62,7 @@ public class PublicAccountsTest {
             // my subscriptions' first page: the subscribed account that can be unsubscribed
             assertEquals(String.valueOf(server.requests), 1, list.getAdapter().getCount());
             assertEquals("News", ((PersonDetail) list.getAdapter().getItem(0)).name);
+            Background.settle(); // the list's sync and its reload end before the next screen opens
 
             subscribed.findViewById(R.id.btn_right).performClick();
             Intent add = shadowOf(subscribed).getNextStartedActivityForResult().intent;
