@@ -11,6 +11,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
+import android.widget.TextView;
 
 import com.aldemex.mail.contact.ui.MailContactActivity;
 import com.aldemex.ui.activity.AppManagementActivity;
@@ -23,21 +24,25 @@ import com.dornemex.eas.eclite.ui.NewsWebViewActivity;
 import com.dornemex.eas.eclite.ui.invites.DepartmentSelectActivity;
 import com.dornemex.xuntong.lightapp.runtime.sa.operation.RequestCodes;
 import com.galvonex.checkin.activity.MobileCheckInFeedbackActivity;
+import com.galvonex.contact.personselected.PersonContactsSelectActivity;
 import com.galvonex.checkin.domain.KDLocation;
 import com.galvonex.im.forward.activity.ForwardingSelectActivity;
 import com.galvonex.scan.CameraFetureBizActivity;
 import com.galvonex.ui.activity.ChatAppSortActivity;
 import com.galvonex.ui.activity.SelectLocationActivityV2;
 import com.melvenix.android.Background;
+import com.melvenix.android.data.prefs.TeamPrefs;
 import com.melvenix.android.ui.activity.MultiImageChooseActivity;
 import com.melvenix.android.ui.activity.MyFileActivity;
 import com.melvenix.android.ui.activity.SwitchCompanyActivity;
+import com.melvenix.client.R;
 
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -281,5 +286,16 @@ public class PageScreensTest {
         ShadowActivity.IntentForResult r = page.startedForResult();
         page.result(r, Activity.RESULT_OK, new Intent().putExtra("result_change_name_errorcode", 14300).putExtra("result_change_name_newname", "New Co"));
         assertEquals("New Co", page.last().getJSONObject("data").getString("name"));
+    }
+
+    /** The page's button title is the picker's confirm word. */
+    @Test
+    public void selectPersonsShowsThePagesButtonTitle() throws Exception {
+        TeamPrefs.setInt("newContactSelectedStyle", 1); // the team's setting, as its configuration gives it
+        page.call("selectPersons", "{\"isMulti\":true,\"buttonTitle\":\"Send\"}");
+        Intent i = page.started();
+        assertScreen(i, PersonContactsSelectActivity.class);
+        Activity picker = Robolectric.buildActivity(PersonContactsSelectActivity.class, i).setup().get();
+        assertEquals("Send", ((TextView) picker.findViewById(R.id.confirm_btn)).getText().toString());
     }
 }

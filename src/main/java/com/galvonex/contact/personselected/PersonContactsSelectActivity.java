@@ -50,6 +50,7 @@ public class PersonContactsSelectActivity extends SwipeBackActivity implements P
     private String sortLetters = "";
     private boolean groupCreated = false;
     private Group createdGroup;
+    private String bottomBtnText;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -85,6 +86,7 @@ public class PersonContactsSelectActivity extends SwipeBackActivity implements P
             }
         });
         ((LinearLayout) listView.getParent()).addView(bottomView);
+        bottomBar.updateSelection(null, false, bottomBtnText);
         roleTagsView = (TextView) findViewById(R.id.person_select_role_tags);
         roleTagsView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -214,7 +216,7 @@ public class PersonContactsSelectActivity extends SwipeBackActivity implements P
             this.selectedIds.addAll(selectedIds);
         }
         markSelected();
-        bottomBar.updateSelection(selectedList, false, null);
+        bottomBar.updateSelection(selectedList, false, bottomBtnText);
     }
 
     private void markSelected() {
@@ -297,6 +299,9 @@ public class PersonContactsSelectActivity extends SwipeBackActivity implements P
     public void updateUiInfo(PersonContactUIInfo info) {
         if (info != null && !TextUtils.isEmpty(info.getTitle())) {
             setTitleText(info.getTitle());
+        }
+        if (info != null && !TextUtils.isEmpty(info.getBottomBtnText())) {
+            bottomBtnText = info.getBottomBtnText();
         }
     }
 }

@@ -1,6 +1,7 @@
 package com.dornemex.eas.eclite.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -21,6 +22,7 @@ import com.melvenix.android.Endpoints;
 import com.melvenix.android.RecordingServer;
 import com.melvenix.android.SignedIn;
 import com.melvenix.android.ui.activity.TodoActivity;
+import com.galvonex.contact.xtuserinfo.XTUserInfoFragmentNewActivity;
 import com.melvenix.android.ui.fragment.AccountFragmentsTest;
 import com.melvenix.android.ui.fragment.TimeLineBodyFragmentActivity;
 
@@ -62,6 +64,35 @@ public class AppLinksTest {
     }
 
     @Test
+    public void pageRouteOpensAColleaguesPageAndAFriendRequest() throws Exception {
+        try (RecordingServer server = new RecordingServer(); Endpoints endpoints = Endpoints.signedIn(server)) {
+            server.answer("getPersonInfoById", "{\"success\":true,\"data\":[{\"id\":\"p-kim\",\"name\":\"Kim Park\",\"status\":3,"
+                    + "\"orgInfo\":[{\"orgId\":\"o-5\",\"orgName\":\"Sales\"}],\"contact\":[{\"name\":\"Mobile\",\"type\":\"P\",\"value\":\"13800000007\"}]}]}");
+            LightAppPage page = LightAppPage.open();
+            page.call("commonRoute", "{\"uri\":\"cloudhub://personinfo?id=p-kim\"}");
+            XTUserInfoFragmentNewActivity colleague = openPerson(page);
+            String rows = ChatMediaTest.texts(colleague.findViewById(R.id.user_info_listview));
+            assertTrue(rows, rows.contains("Kim Park|") && rows.contains("Sales|") && rows.contains("13800000007|"));
+            assertFalse(colleague.findViewById(R.id.ll_extfriend_apply_accept).isShown() || colleague.findViewById(R.id.ll_extfriend_apply_reject).isShown());
+            // an outside contact who asked to be a friend: the server names the request
+            server.answer("getextpersonsbyextids", "{\"success\":true,\"data\":[{\"id\":\"w-lee_ext\",\"wbUserId\":\"w-lee\",\"name\":\"Lee\",\"status\":3}]}");
+            server.answer("getExtUserAcceptDetail", "{\"success\":true,\"data\":{\"status\":2,\"msgList\":[{\"msgId\":\"r1\",\"fromUserId\":\"w-lee\",\"msg\":\"Hi\"}]}}");
+            page.call("commonRoute", "{\"uri\":\"cloudhub://personinfo?id=w-lee_ext\"}");
+            XTUserInfoFragmentNewActivity request = openPerson(page);
+            assertTrue(request.findViewById(R.id.ll_extfriend_apply_accept).isShown() && request.findViewById(R.id.ll_extfriend_apply_reject).isShown());
+        }
+    }
+
+    /** The person's page that the route started opens and takes the server's answers. */
+    private static XTUserInfoFragmentNewActivity openPerson(LightAppPage page) throws InterruptedException {
+        Intent link = opens(page.started(), XTUserInfoFragmentNewActivity.class);
+        XTUserInfoFragmentNewActivity screen = Robolectric.buildActivity(XTUserInfoFragmentNewActivity.class, link).setup().get();
+        Background.settle();
+        shadowOf(Looper.getMainLooper()).idle();
+        return screen;
+    }
+
+    @Test
     public void chatShareCardsOpenStatusAndAppDetail() throws Exception {
         try (RecordingServer server = new RecordingServer(); Endpoints endpoints = Endpoints.signedIn(server);
              AutoCloseable host = AccountFragmentsTest.weiboHost()) {
@@ -99,7 +130,10 @@ public class AppLinksTest {
         ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, new Intent().putExtra("groupId", groupId)).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         ListView list = chat.findViewById(R.id.listview);
-        View card = list.getChildAt(list.getChildCount() - 1).findViewById(R.id.layout_chatcontent);
+        View row = list.getChildAt(list.getChildCount() - 1);
+        String shown = ChatMediaTest.texts(row); // the card shows its title, text and picture
+        assertTrue(shown, shown.contains("Shared|from Ann|") && row.findViewById(R.id.share_app_img).isShown());
+        View card = row.findViewById(R.id.layout_chatcontent);
         card.performClick();
         return chat;
     }

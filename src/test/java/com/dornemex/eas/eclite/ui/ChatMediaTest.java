@@ -186,6 +186,25 @@ public class ChatMediaTest {
     }
 
     @Test
+    public void fourShortReceivedTextsAllShowOnAPhone() throws Exception {
+        try (RecordingServer server = new RecordingServer(); Endpoints endpoints = Endpoints.signedIn(server)) {
+            storeGroup("g-texts"); // a chat of its own, with just these four texts
+            List<RecMessageItem> items = new ArrayList<>();
+            for (int i = 1; i <= 4; i++) {
+                items.add(RecMessageItem.parse(new JSONObject().put("msgId", "m-text" + i).put("fromUserId", "u2")
+                        .put("sendTime", "2026-01-01 10:0" + i + ":00").put("content", "hi " + i).put("msgType", 2).put("status", 1).put("direction", 0)));
+            }
+            Cache.saveMessagesBatch("g-texts", "2026-01-01 10:04:00", items);
+            ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, new Intent().putExtra("groupId", "g-texts")).setup().get();
+            shadowOf(Looper.getMainLooper()).idle();
+            ListView list = chat.findViewById(R.id.listview); // the default screen, as a phone's
+            String shown = texts(list);
+            for (int i = 1; i <= 4; i++) assertTrue(list.getHeight() + ": " + shown, shown.contains("|hi " + i + "|"));
+            assertTrue(list.getChildAt(list.getChildCount() - 1).getBottom() <= list.getHeight());
+        }
+    }
+
+    @Test
     public void receivedFileShowsItsCard() throws Exception {
         try (RecordingServer server = new RecordingServer(); Endpoints endpoints = Endpoints.signedIn(server)) {
             storeGroup("g-file"); // a chat of its own: no other test's later message scrolls the card away
