@@ -22,6 +22,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+
 /** The to-do notices of one app (TodoNoticeFragment) in the screen that the page's todoList operation opens. */
 @RunWith(RobolectricTestRunner.class)
 public class TodoNoticeFragmentTest {
@@ -49,7 +53,8 @@ public class TodoNoticeFragmentTest {
     @Test
     public void appsNoticesAreAskedForAndListed() throws Exception {
         try (RecordingServer server = new RecordingServer(); Endpoints ignored = Endpoints.signedIn(server)) {
-            server.answer("listByTodoType", "{\"success\":true,\"data\":{\"more\":0,\"list\":[{\"todosourceid\":\"t-1\","
+            long now = System.currentTimeMillis();
+            server.answer("listByTodoType", "{\"success\":true,\"data\":{\"more\":0,\"list\":[{\"todosourceid\":\"t-1\",\"createdate\":\"" + now + "\","
                     + "\"appid\":\"app-9\",\"title\":\"Leave request\",\"content\":\"Approve Sam's leave\",\"todoType\":1}]}}");
             // as TodoNoticeOpener opens it
             Intent intent = new Intent(RuntimeEnvironment.getApplication(), TodoNoticeActivity.class).putExtra("go_to_appid", "app-9");
@@ -61,7 +66,9 @@ public class TodoNoticeFragmentTest {
                 shadowOf(Looper.getMainLooper()).idle();
                 Thread.sleep(10);
                 for (int row = list.getHeaderViewsCount(); row < list.getAdapter().getCount() - list.getFooterViewsCount(); row++) {
-                    listed |= shows(list.getAdapter().getView(row, null, list), "Leave request");
+                    // a notice of today shows its time of day
+                    View shown = list.getAdapter().getView(row, null, list);
+                    listed |= shows(shown, "Leave request") && shows(shown, new SimpleDateFormat("HH:mm", Locale.US).format(new Date(now)));
                 }
             }
             assertTrue(listed);

@@ -305,10 +305,12 @@ public class DateUtils {
 		return formatTime(date);
 	}
 
-	/** "今天", "昨天" or "前天" for the last three days, else the date; see getFormatMyChDayStr. */
+	/** The app's "Today", "Yesterday" or "The day before yesterday" for the last three days, else the date; see getFormatMyChDayStr. */
 	public static String formatRelativeDay(String date) {
 		String day = getFormatMyChDayStr(date);
-		return day == null ? "" : day;
+		int i = java.util.Arrays.asList("今天", "昨天", "前天").indexOf(day);
+		return day == null ? "" : i < 0 ? day : AppUtils.getString2(new int[]{com.aldemex.melvenix.client.R.string.common_util_today_text,
+				com.aldemex.melvenix.client.R.string.common_util_yesterday_text, com.aldemex.melvenix.client.R.string.common_util_the_day_before}[i]);
 	}
 
 	public static String formatDateLabel(String date) {
