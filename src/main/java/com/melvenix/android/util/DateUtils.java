@@ -308,9 +308,16 @@ public class DateUtils {
 	/** The app's "Today", "Yesterday" or "The day before yesterday" for the last three days, else the date; see getFormatMyChDayStr. */
 	public static String formatRelativeDay(String date) {
 		String day = getFormatMyChDayStr(date);
-		int i = java.util.Arrays.asList("今天", "昨天", "前天").indexOf(day);
-		return day == null ? "" : i < 0 ? day : AppUtils.getString2(new int[]{com.aldemex.melvenix.client.R.string.common_util_today_text,
-				com.aldemex.melvenix.client.R.string.common_util_yesterday_text, com.aldemex.melvenix.client.R.string.common_util_the_day_before}[i]);
+		if ("今天".equals(day)) {
+			return AppUtils.getString2(com.aldemex.melvenix.client.R.string.common_util_today_text);
+		}
+		if ("昨天".equals(day)) {
+			return AppUtils.getString2(com.aldemex.melvenix.client.R.string.common_util_yesterday_text);
+		}
+		if ("前天".equals(day)) {
+			return AppUtils.getString2(com.aldemex.melvenix.client.R.string.common_util_the_day_before);
+		}
+		return day == null ? "" : day;
 	}
 
 	public static String formatDateLabel(String date) {
