@@ -11,6 +11,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.aldemex.mail.contact.ui.MailContactActivity;
@@ -31,7 +32,8 @@ import com.galvonex.scan.CameraFetureBizActivity;
 import com.galvonex.ui.activity.ChatAppSortActivity;
 import com.galvonex.ui.activity.SelectLocationActivityV2;
 import com.melvenix.android.Background;
-import com.melvenix.android.data.prefs.TeamPrefs;
+import com.melvenix.android.dao.PersonCacheDao2;
+import com.melvenix.android.domain.SynPerson;
 import com.melvenix.android.ui.activity.MultiImageChooseActivity;
 import com.melvenix.android.ui.activity.MyFileActivity;
 import com.melvenix.android.ui.activity.SwitchCompanyActivity;
@@ -49,6 +51,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.util.ArrayList;
+import java.util.Collections;
 
 /** Operations that open a screen for the page, and the pickers whose result comes back to the page. */
 @RunWith(RobolectricTestRunner.class)
@@ -291,11 +294,23 @@ public class PageScreensTest {
     /** The page's button title is the picker's confirm word. */
     @Test
     public void selectPersonsShowsThePagesButtonTitle() throws Exception {
-        TeamPrefs.setInt("newContactSelectedStyle", 1); // the team's setting, as its configuration gives it
+        // as PersonSyncManager stores a synced colleague
+        PersonCacheDao2.getInstance().bulkUpsert(Collections.singletonList(SynPerson.fromJson(
+                "{\"id\":\"p-bo\",\"name\":\"Bo\",\"status\":3,\"sortLetter\":\"B\",\"sortLetterSort\":\"B\"}").toCotentValues(true)), true, false, true);
         page.call("selectPersons", "{\"isMulti\":true,\"buttonTitle\":\"Send\"}");
         Intent i = page.started();
         assertScreen(i, PersonContactsSelectActivity.class);
         Activity picker = Robolectric.buildActivity(PersonContactsSelectActivity.class, i).setup().get();
-        assertEquals("Send", ((TextView) picker.findViewById(R.id.confirm_btn)).getText().toString());
+        TextView confirm = picker.findViewById(R.id.confirm_btn);
+        assertEquals("Send", confirm.getText().toString());
+        ListView list = picker.findViewById(R.id.person_list_view);
+        for (int n = 0; n < 300 && list.getAdapter().getCount() == 0; n++) { // the colleagues load in the background
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        int bo = 0; // colleagues that an earlier test stored may stand beside him
+        while (!"Bo".equals(list.getAdapter().getItem(bo))) bo++;
+        list.performItemClick(list.getAdapter().getView(bo, null, list), bo, bo);
+        assertEquals("Send(1)", confirm.getText().toString());
     }
 }

@@ -21,6 +21,7 @@ import com.galvonex.contact.domain.PersonContactUIInfo;
 import com.galvonex.contact.personselected.bar.PersonSelectBottomBar;
 import com.galvonex.contact.personselected.forward.PersonListView;
 import com.galvonex.contact.personselected.presenter.PersonSelectPresenter;
+import com.melvenix.android.data.prefs.TeamPrefs;
 import com.melvenix.android.ui.SwipeBackActivity;
 import com.melvenix.android.util.ActivityIntentTools;
 
@@ -87,6 +88,7 @@ public class PersonContactsSelectActivity extends SwipeBackActivity implements P
         });
         ((LinearLayout) listView.getParent()).addView(bottomView);
         bottomBar.updateSelection(null, false, bottomBtnText);
+        showConfirmText(null);
         roleTagsView = (TextView) findViewById(R.id.person_select_role_tags);
         roleTagsView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -217,6 +219,15 @@ public class PersonContactsSelectActivity extends SwipeBackActivity implements P
         }
         markSelected();
         bottomBar.updateSelection(selectedList, false, bottomBtnText);
+        showConfirmText(selectedList);
+    }
+
+    /** Outside the new selection style the confirm button shows the caller's word and the count, as the other pickers do. */
+    private void showConfirmText(List<PersonDetail> selectedList) {
+        if (TeamPrefs.isNewContactSelectedStyle()) return;
+        String word = TextUtils.isEmpty(bottomBtnText) ? getString(R.string.personcontactselect_default_btnText) : bottomBtnText;
+        int count = selectedList == null ? 0 : selectedList.size();
+        ((TextView) bottomView.findViewById(R.id.confirm_btn)).setText(count > 0 ? word + "(" + count + ")" : word);
     }
 
     private void markSelected() {

@@ -198,9 +198,11 @@ public class ChatMediaTest {
             ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, new Intent().putExtra("groupId", "g-texts")).setup().get();
             shadowOf(Looper.getMainLooper()).idle();
             ListView list = chat.findViewById(R.id.listview); // the default screen, as a phone's
-            String shown = texts(list);
-            for (int i = 1; i <= 4; i++) assertTrue(list.getHeight() + ": " + shown, shown.contains("|hi " + i + "|"));
-            assertTrue(list.getChildAt(list.getChildCount() - 1).getBottom() <= list.getHeight());
+            for (int i = 1; i <= 4; i++) { // each row is shown whole, inside the list
+                View row = null;
+                for (int c = 0; c < list.getChildCount(); c++) if (texts(list.getChildAt(c)).contains("|hi " + i + "|")) row = list.getChildAt(c);
+                assertTrue(list.getHeight() + ": " + texts(list), row != null && row.getTop() >= 0 && row.getBottom() <= list.getHeight());
+            }
         }
     }
 
@@ -221,6 +223,12 @@ public class ChatMediaTest {
             TextView name = list.findViewById(R.id.fileName);
             assertTrue(name != null && name.isShown());
             assertEquals("plan.pdf", name.getText().toString());
+            // the card sits in the row's bubble: no empty bubble beside it
+            View card = list.findViewById(R.id.layout_sharefile), bubble = list.findViewById(R.id.layout_chatcontent);
+            int[] at = new int[2], in = new int[2];
+            card.getLocationInWindow(at);
+            bubble.getLocationInWindow(in);
+            assertTrue(!bubble.isShown() || at[1] >= in[1] && at[1] + card.getHeight() <= in[1] + bubble.getHeight());
             // a tap on the card opens the file's screen with it
             chat.findViewById(R.id.listview).findViewById(R.id.layout_sharefile).performClick();
             Intent preview = shadowOf(chat).getNextStartedActivity();
