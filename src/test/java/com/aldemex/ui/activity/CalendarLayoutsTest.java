@@ -1,6 +1,7 @@
 package com.aldemex.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,8 +10,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -37,8 +36,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.util.ArrayList;
-import java.util.List;
 
 /** The calendar's view button and its view dialog reach the month and day views. */
 @RunWith(RobolectricTestRunner.class)
@@ -53,30 +50,6 @@ public class CalendarLayoutsTest {
         dialog.findViewById(item).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         return calendar.getSupportFragmentManager().findFragmentByTag(view.getSimpleName());
-    }
-
-    /** The shown rows of the form (the controls a user taps) that carry the label, as their text or as the hint of their value. */
-    private static void rows(View v, String label, List<View> found) {
-        if (v instanceof TextView && v.isShown() && (label.contentEquals(((TextView) v).getText()) || label.contentEquals(String.valueOf(((TextView) v).getHint())))) {
-            View row = v;
-            while (!row.isClickable()) row = (View) row.getParent();
-            if (!found.contains(row)) found.add(row);
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            rows(((ViewGroup) v).getChildAt(i), label, found);
-        }
-    }
-
-    /** Whether a text of the row other than its label shows something. */
-    private static boolean showsValue(View v, String label) {
-        if (v instanceof TextView) {
-            CharSequence text = ((TextView) v).getText();
-            return text.length() > 0 && !label.contentEquals(text);
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            if (showsValue(((ViewGroup) v).getChildAt(i), label)) return true;
-        }
-        return false;
     }
 
     /** Waits for the background work that the test started (requests, tasks, image loads). */
@@ -112,15 +85,15 @@ public class CalendarLayoutsTest {
         calendar.findViewById(R.id.bt_new_event).performClick();
         NewEventActivity event = Robolectric.buildActivity(NewEventActivity.class, shadowOf(calendar).getNextStartedActivityForResult().intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
-        for (String label : new String[]{event.getString(R.string.start_time), event.getString(R.string.act_new_event_end_time)}) {
-            List<View> found = new ArrayList<>();
-            rows(event.findViewById(android.R.id.content), label, found);
-            assertEquals(label, 1, found.size());
-            assertTrue(label, showsValue(found.get(0), label));
-            found.get(0).performClick();
+        int[][] rows = {{R.id.rl_new_event_start_time, R.id.tv_startTime_house_min, R.id.ll_start_time},
+                {R.id.rl_new_event_end_time, R.id.tv_endTime_house_min, R.id.ll_end_time}};
+        for (int[] row : rows) { // the form's time row shows its time; the unfilled second row stays hidden
+            assertTrue(((TextView) event.findViewById(row[1])).getText().length() > 0);
+            assertFalse(event.findViewById(row[2]).isShown());
+            event.findViewById(row[0]).performClick();
             shadowOf(Looper.getMainLooper()).idle();
             Dialog choice = ShadowDialog.getLatestDialog();
-            assertTrue(label, choice instanceof TimePickerDialog2 && choice.isShowing());
+            assertTrue(choice instanceof TimePickerDialog2 && choice.isShowing());
             choice.dismiss();
         }
     }
