@@ -52,11 +52,11 @@ public class PopAdDialog extends Dialog implements View.OnClickListener,
     }
 
     /**
-     * One shared dialog. The context passed in only matters on the first call after the instance
-     * is cleared; later calls return the existing dialog bound to the old context.
+     * One shared dialog. A call with a different context replaces the existing dialog; calls with
+     * the same context return the existing dialog.
      */
     public static PopAdDialog getInstance(Context context) {
-        if (instance == null) {
+        if (instance == null || instance.context != context) {
             instance = new PopAdDialog(context);
         }
         return instance;
@@ -134,7 +134,9 @@ public class PopAdDialog extends Dialog implements View.OnClickListener,
         super.dismiss();
         // Clearing the singleton on dismiss makes the next getInstance build a fresh dialog with a
         // new context.
-        instance = null;
+        if (instance == this) {
+            instance = null;
+        }
     }
 
     public boolean isReady() {
