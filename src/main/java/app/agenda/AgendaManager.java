@@ -68,7 +68,7 @@ public class AgendaManager {
 
     /**
      * Returns null only when reader is null. Calendars are filtered by ids and events are read
-     * whose start lies within fromTime..toTime inclusive.
+     * whose start lies within fromTime..toTime inclusive, or that start earlier and repeat into it.
      */
     public AgendaUploadBean getUploadBean(ArrayList<String> ids, long fromTime, long toTime) {
         if(reader == null){

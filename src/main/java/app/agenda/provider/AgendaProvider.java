@@ -177,8 +177,8 @@ public class AgendaProvider {
             ContentResolver cr = resolver;
             AgendaEventBean eventsEntity;
             Cursor cEvent;
-            String WHERE_EVENT = "calendar_id=? AND dtstart<= ? AND dtstart>= ?";
-            String[] paramsEvent = new String[]{mCalendarInfo.getCalendarId(), String.valueOf(toTimeInclude), String.valueOf(fromTimeInclude)};
+            String WHERE_EVENT = "calendar_id=? AND dtstart<= ? AND (dtstart>= ? OR (rrule IS NOT NULL AND (lastDate IS NULL OR lastDate>= ?)))";
+            String[] paramsEvent = new String[]{mCalendarInfo.getCalendarId(), String.valueOf(toTimeInclude), String.valueOf(fromTimeInclude), String.valueOf(fromTimeInclude)};
             Uri eventUri = AgendaContract.EVENTS_URI;
             cEvent = cr.query(eventUri, AgendaContract.EVENT_PROJECTION, WHERE_EVENT, paramsEvent, null);
             String eventId;
