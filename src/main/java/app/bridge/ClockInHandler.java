@@ -158,9 +158,12 @@ public class ClockInHandler extends BaseJsOperation implements ActivityResultHan
 
     @Override
     public boolean onActivityResult(int requestCode, int resultCode, Intent data) {
-        // A cancelled picker usually returns null data. In that case no reply is sent and the JS
-        // call stays pending.
+        // A cancelled picker usually returns null data. In that case the JS call is answered with a
+        // failure.
         if (data == null) {
+            if (requestCode == 30) {
+                replyWithLocation(null, "打卡失败！");
+            }
             return false;
         }
         if (requestCode == 30) {
