@@ -110,6 +110,7 @@ public class OcrPhotoOperation extends BaseJsOperation {
                                         }
                                         jsonArray.put(o);
                                     }
+                                    LoadingDialogManager.getInstance().dismiss();
                                 } catch (JSONException e) {
                                     LoadingDialogManager.getInstance().dismiss();
                                     OcrPhotoOperation.this.response.error(e.getMessage());
