@@ -57,9 +57,11 @@ class OpenAppHandler(activity: Activity, vararg callbacks: Any) : BaseJsOperatio
                         response.send()
                         e.printStackTrace()
                     }
-                } else if (isPackageInstalled(activity, packageThird)) {
+                } else if (isPackageInstalled(activity, packageThird) &&
+                    activity.packageManager.getLaunchIntentForPackage(packageThird) != null
+                ) {
                     activity.startActivity(
-                        activity.packageManager.getLaunchIntentForPackage(packageThird)?.apply {
+                        activity.packageManager.getLaunchIntentForPackage(packageThird)!!.apply {
                             setFlags(268435456)
                         })
                     resp.setSuccess(true)
