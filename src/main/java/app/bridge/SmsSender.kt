@@ -19,7 +19,7 @@ class SmsSender(activity: Activity, vararg callbacks: Any) : BaseJsOperation(act
         val reqJson = req.getParams()
         if (reqJson != null && !TextUtils.isEmpty(reqJson.optString("body"))) {
             val content = reqJson.optString("body")
-            val recipients = reqJson.getJSONArray("recipients")
+            val recipients = reqJson.optJSONArray("recipients")
             post(Runnable {
                 var smsrecipientList: StringBuilder? = null
                 if(recipients != null) {
@@ -33,7 +33,7 @@ class SmsSender(activity: Activity, vararg callbacks: Any) : BaseJsOperation(act
                     }
                 }
                 val intent = Intent(Intent.ACTION_SENDTO)
-                intent.setData(Uri.parse("smsto:" + Uri.encode(smsrecipientList.toString())))
+                intent.setData(Uri.parse("smsto:" + Uri.encode(smsrecipientList?.toString() ?: "")))
                 intent.putExtra("sms_body", content)
                 activity.startActivity(intent)
             })
