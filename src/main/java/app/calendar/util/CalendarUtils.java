@@ -47,7 +47,7 @@ public class CalendarUtils {
     }
 
     public static int dpToPx(Context context, int dp) {
-        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_PX, dp, context.getResources().getDisplayMetrics());
+        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, context.getResources().getDisplayMetrics());
     }
 
     public static int spToPx(Context context, int sp) {
@@ -243,6 +243,9 @@ public class CalendarUtils {
         if (plusMonth > 12) {
             newYear++;
             plusMonth = plusMonth % 12;
+        } else if (plusMonth < 1) {
+            newYear--;
+            plusMonth += 12;
         }
         yearMonth[0] = newYear;
         yearMonth[1] = plusMonth;
