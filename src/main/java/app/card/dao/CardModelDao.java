@@ -44,15 +44,15 @@ public class CardModelDao extends AbstractDao2<WorkbenchCardBean> {
      */
     public void saveCard(WorkbenchCardBean card) {
         ContentValues v = toValues(card);
-        // Looks up by network, category and id, but the update below matches on id alone.
+        // Looks up by network, category and id, and the update below matches the same columns.
         WorkbenchCardBean findCard = findCard(card.getCardId());
         if (findCard == null) {
             insertRow("card_model", v);
             return;
         }
 
-        String[] whereArgs = new String[]{card.getCardId()};
-        updateRows("card_model", v, "id=?", whereArgs);
+        String[] whereArgs = new String[]{network, category, card.getCardId()};
+        updateRows("card_model", v, "network=? AND category=? AND id=?", whereArgs);
     }
 
     /**
@@ -80,8 +80,8 @@ public class CardModelDao extends AbstractDao2<WorkbenchCardBean> {
         // Writes go through the shared DatabaseManager lock.
         synchronized (DatabaseManager.lock) {
             SQLiteDatabase writableDatabase = DatabaseManager.getInstance().getWritableDatabase();
-            String[] whereArgs = new String[]{category};
-            return writableDatabase.delete("card_model", "category=?", whereArgs);
+            String[] whereArgs = new String[]{network, category};
+            return writableDatabase.delete("card_model", "network=? AND category=?", whereArgs);
         }
     }
 
