@@ -61,6 +61,9 @@ public class SendManager implements MessageSender {
 
             @Override
             public void onAck(final GroupMessageResult result) {
+                if (result == null) {
+                    return;
+                }
                 IoUtils.getTaskExecutor().submit(new Runnable() {
                     @Override
                     public void run() {
