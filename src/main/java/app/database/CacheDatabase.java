@@ -102,6 +102,9 @@ public final class CacheDatabase extends BaseDbOperations {
     }
 
     public synchronized void clearPersonCache() {
+        if (db == null) {
+            return;
+        }
         if (!((Object) db instanceof android.database.sqlite.SQLiteDatabase)) {
             db.execSQL("DELETE FROM PersonCacheItem");
         } else {
