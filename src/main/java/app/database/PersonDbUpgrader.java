@@ -342,11 +342,10 @@ public final class PersonDbUpgrader {
 
 					if ((isAcceleratePinyin && oldVersion < 148)
 							|| (!isAcceleratePinyin && oldVersion < 2)) {
-						// Uses originalColumns (every column of the new table) against the
-						// qualified common columns plus two sort columns. It lines up only when
-						// the new table's last two columns are sortLetter and sortLetterSort and
-						// every other column exists in _tmp.
-						tmparray[0] = originalColumns.toString();
+						// Uses the common columns plus the two sort columns against the
+						// qualified common columns plus the same two sort columns, in the same
+						// order. Other new columns take their defaults.
+						tmparray[0] = commonColumns.toString() + ",sortLetter,sortLetterSort";
 						tmparray[1] = commonQualifiedColumns.toString();
 						// The inner join drops any person with no sort-letter row.
 						tmp = "insert into " + "PersonCacheItem" + " ("
