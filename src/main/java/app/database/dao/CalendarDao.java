@@ -55,9 +55,10 @@ public class CalendarDao extends AbstractDao2<CalendarModel> {
             if (calendarModel.getmId().equals(calendarModelOld
                     .getmId())) {
                 Log.d("Calendar", "数据库数据更新---");
-                // This update filters only by id, so it rewrites matching rows in every network
-                // and category, not just the current one.
-                updateRows("event_model", values, "id=?", new String[]{calendarModel.getId()});
+                // This update filters by network, category and id, so it rewrites matching rows
+                // in the current network and category only.
+                updateRows("event_model", values, "network=? AND category=? AND id=?",
+                        new String[]{network, category, calendarModel.getId()});
             } else {
                 insertRow("event_model", values);
             }
