@@ -28,13 +28,13 @@ class IntranetAppDao(category: String) : AbstractDao2<IntranetAppItemBean>(categ
 
     fun upsert(bean: IntranetAppItemBean) {
         val values = toContentValues(bean)
-        // The lookup is scoped by network and category, but the update matches on id alone.
+        // The lookup and the update are both scoped by network and category.
         if (findById(bean.id) == null) {
             insertRow("intranet_app_config", values)
         } else {
             updateRows(
-                "intranet_app_config", values, "id=?",
-                arrayOf<String>(bean.id)
+                "intranet_app_config", values, "network=? AND category=? AND id=?",
+                arrayOf<String>(network, category, bean.id)
             )
         }
     }
