@@ -38,11 +38,11 @@ class RecentEmojiDao(category: String) : AbstractDao2<RecentEmojiBean>(category)
         if (findByPersonAndEmoji(bean.personId, bean.emojiId) == null) {
             insertRow("recent_emojis_vv", values)
         } else {
-            // This WHERE has no network or category filter, so the same person and emoji pair
-            // under another category is updated too.
+            // This WHERE also filters on network and category, so only the row in this cache is
+            // updated.
             updateRows(
-                "recent_emojis_vv", values, RecentEmojiColumns.EMOJIID + "=? AND " + RecentEmojiColumns.PERSONID + "=? ",
-                arrayOf(bean.emojiId.toString(), bean.personId.toString())
+                "recent_emojis_vv", values, "network=? AND category=? AND " + RecentEmojiColumns.EMOJIID + "=? AND " + RecentEmojiColumns.PERSONID + "=? ",
+                arrayOf(network.toString(), category.toString(), bean.emojiId.toString(), bean.personId.toString())
             )
         }
     }
