@@ -31,13 +31,13 @@ class VpnMapDao(category: String) : AbstractDao2<VPNMapItemBean>(category) {
 
     fun upsert(vpnBean: VPNMapItemBean) {
         val values = toContentValues(vpnBean)
-        // The lookup is scoped by network and category, but the update matches on id alone.
+        // The lookup and the update are both scoped by network and category.
         if (findById(vpnBean.id) == null) {
             insertRow("vpn_config", values)
         } else {
             updateRows(
-                "vpn_config", values, "id=?",
-                arrayOf<String>(vpnBean.id)
+                "vpn_config", values, "network=? AND category=? AND id=?",
+                arrayOf<String>(network, category, vpnBean.id)
             )
         }
     }
