@@ -112,8 +112,8 @@ public class DownloadManager {
     public void submitHandler(RangeTask task){
         synchronized (handlerQueue) {
 
-            // Range workers are created lazily on the first submitted task, and only once, because
-            // started is never reset.
+            // Range workers are created lazily on the first submitted task, and again after
+            // stopAll resets started.
             if(!started.get()){
                 startWorkers();
             }
@@ -134,7 +134,14 @@ public class DownloadManager {
 
         // Stops any earlier workers first, so calling this twice does not leave two pools reading
         // the same queues.
+        boolean rangeStarted = started.get();
         stopAll();
+
+        if (rangeStarted) {
+            synchronized (handlerQueue) {
+                startWorkers();
+            }
+        }
 
         for (int i = 0; i < fileWorkers.length; i++) {
 
@@ -177,6 +184,11 @@ public class DownloadManager {
             if (worker != null) {
                 worker.requestStop();
             }
+        }
+
+        synchronized (handlerQueue) {
+            stopWorkers();
+            started.set(false);
         }
     }
 }
