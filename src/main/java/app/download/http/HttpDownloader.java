@@ -17,6 +17,8 @@ import java.util.Map;
 
 import javax.net.ssl.SSLHandshakeException;
 
+import org.apache.commons.io.IOUtils;
+
 /**
  * 提供HTTP分段下载的底层操作
  */
@@ -114,9 +116,15 @@ public class HttpDownloader extends DownloadHelper {
 
             switch (code) {
                 case 206:
+                    return writeStream(task, conn);
                 case 200:
-                    // A 200 writes the full body from downloadPos, and writing still stops at
-                    // endPos.
+                    // A 200 carries the full body, so it is skipped up to downloadPos; writing
+                    // still stops at endPos.
+                    if (task.getDownloadPos() > 0
+                            && IOUtils.skip(conn.getInputStream(), task.getDownloadPos()) < task.getDownloadPos()) {
+                        task.setState(35);
+                        return false;
+                    }
                     return writeStream(task, conn);
                 case 404:
                     task.setState(38);
