@@ -56,6 +56,8 @@ public class MultiThreadDownloader implements ChunkListener {
 
     private AtomicInteger failedCount = new AtomicInteger();
 
+    private volatile int failedCode = 0;
+
     private Map<Integer, BlockInfo> blocks = new HashMap<Integer, BlockInfo>();
 
     private Map<Integer, BlockInfo> savedBlocks = null;
@@ -82,15 +84,15 @@ public class MultiThreadDownloader implements ChunkListener {
 
         if (progressListener == null) return;
 
-        // Called once per chunk; completion fires when the count reaches threadCount. The state of
-        // the last chunk to finish is what gets reported.
+        // Called once per chunk; completion fires when the count reaches threadCount. A failed
+        // chunk's code is reported if any chunk failed, else the last chunk's state.
         int nfinished = finishedCount.incrementAndGet();
 
         int nfailed = failedCount.get();
 
         if (nfinished >= threadCount) {
             if (nfailed > 0) {
-                info.setState(code);
+                info.setState(failedCode);
                 progressListener.onSingleFailed(info.getState());
             } else {
                 info.setState(code);
@@ -129,6 +131,7 @@ public class MultiThreadDownloader implements ChunkListener {
 
     @Override
     public void onChunkFailed(int index, int code) {
+        failedCode = code;
         failedCount.incrementAndGet();
         BlockInfo block = blocks.get(index);
 
@@ -189,19 +192,21 @@ public class MultiThreadDownloader implements ChunkListener {
             // rangeStart carries this block's end offset, which prepareFile reads back as endPos.
             task.setRangeStart(endPos);
 
-            // If no saved block matches startPos, the loop leaves the last one it visited, and
-            // that block's downloadPos is used.
+            // If no saved block matches startPos, the download starts from startPos.
             if (savedBlocks != null && savedBlocks.size() >= i) {
                 BlockInfo minfo = null;
                 for (int index : savedBlocks.keySet()) {
-                    minfo = savedBlocks.get(index);
-                    if (minfo.startPos == startPos) {
+                    BlockInfo saved = savedBlocks.get(index);
+                    if (saved.startPos == startPos) {
+                        minfo = saved;
                         break;
                     }
                 }
 
                 if (minfo != null) {
                     task.setDownloadPos(minfo.downloadPos);
+                } else {
+                    task.setDownloadPos(startPos);
                 }
             } else {
                 task.setDownloadPos(startPos);
