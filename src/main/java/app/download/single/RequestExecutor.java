@@ -155,6 +155,7 @@ public class RequestExecutor extends DownloadHelper {
             // state that canStart uses to decide whether to retry.
             switch (conn.getResponseCode()) {
                 case HttpURLConnection.HTTP_OK: //200
+                    request.setStartPosition(0); //返回完整内容，从头写入
                 case HttpURLConnection.HTTP_PARTIAL: //206 表示请求成功
                     //将文件下载到本地
                     ret = downloadStream(request, conn);
@@ -274,6 +275,7 @@ public class RequestExecutor extends DownloadHelper {
 
             switch (conn.getResponseCode()) {
                 case HttpURLConnection.HTTP_OK: //200
+                    request.setStartPosition(0); //返回完整内容，从头写入
                 case HttpURLConnection.HTTP_PARTIAL: //206 表示请求成功
                     //将文件下载到本地
                     ret = downloadStream(request, conn);
@@ -404,8 +406,9 @@ public class RequestExecutor extends DownloadHelper {
                     if (written < offset) {
                         request.setState(35);
                         isEnd = false;
+                    } else {
+                        request.setState(1);
                     }
-                    request.setState(1);
                     break;
                 }
 
