@@ -50,10 +50,9 @@ public class VerifyThread extends Thread {
                 continue;
             }
 
-            // A cancelled task ends this thread entirely, not just the task, and no notification
-            // is sent for it.
+            // A cancelled task is skipped, not verified, and no notification is sent for it.
             if (task.isCancelled()) {
-                return;
+                continue;
             }
 
             RequestFilter verifyRunner = new FileVerifier();
