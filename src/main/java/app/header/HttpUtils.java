@@ -121,14 +121,15 @@ public final class HttpUtils {
                         for (String path : pathList) {
                             if (path != null && !path.isEmpty()) {
                                 File file = new File(path);
+                                String partName = name;
                                 if (index > 0) {
-                                    name += index;
+                                    partName = name + index;
                                 }
                                 ++index;
                                 if (!file.exists()) {
                                     throw new FileNotFoundException("File[" + path + "] Not Found");
                                 } else {
-                                    bodyBuilder.addFormDataPart(name, file.getName(), okhttp3.RequestBody.create(mediaType, file));
+                                    bodyBuilder.addFormDataPart(partName, file.getName(), okhttp3.RequestBody.create(mediaType, file));
                                 }
                             }
                         }
