@@ -46,6 +46,8 @@ public class ThreadPool {
                     task.doInBackground(task.getData(), context);
                 } catch (AbsException e) {
                     error = e;
+                } catch (RuntimeException e) {
+                    error = new AbsException(e);
                 }
                 final AbsException result = error;
                 mainHandler.post(new Runnable() {
