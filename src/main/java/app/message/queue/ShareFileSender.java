@@ -70,6 +70,13 @@ public class ShareFileSender extends SyncWorker {
         notifyListeners(6, response);
     }
 
+    private void notifyShareFailed(SendMessageItem itemMes, String extGroupId) {
+        SendMessageResponse messageResponse = new SendMessageResponse();
+        messageResponse.setMessage(itemMes);
+        messageResponse.setGroupId(extGroupId);
+        notifyListeners(6, messageResponse);
+    }
+
     @Override
     void handleMessage(QueuedMessage message) {
         switch (message.what) {
@@ -205,6 +212,11 @@ public class ShareFileSender extends SyncWorker {
                                 }
                             }
                         }
+                    }, new Consumer<Throwable>() {
+                        @Override
+                        public void accept(Throwable throwable) throws Exception {
+                            notifyShareFailed(itemMes, extGroupId);
+                        }
                     });
         } else { //非视频文件
             shareFile(sendShareLocalFileRequest, extId, extGroupId, receiver, itemMes)
@@ -223,6 +235,11 @@ public class ShareFileSender extends SyncWorker {
                                     || !StringUtils2.isEmpty(item.publicId)) {
                                 sendItem(item);
                             }
+                        }
+                    }, new Consumer<Throwable>() {
+                        @Override
+                        public void accept(Throwable throwable) throws Exception {
+                            notifyShareFailed(itemMes, extGroupId);
                         }
                     });
         }
