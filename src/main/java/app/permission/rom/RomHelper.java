@@ -57,7 +57,7 @@ public class RomHelper {
             return false;
         }
 
-        if (localeStr.equals("zh_CN")) {
+        if ("zh".equals(locale.getLanguage()) && "CN".equals(locale.getCountry())) {
             return true;
         } else {
             return false;
