@@ -306,6 +306,8 @@ public class PushAlarmScheduler {
                     String commandJson = pendingCommands.get(cmd);
                     WebSocketManager.getInstance().handleMessage(commandJson);
                 }
+                emitter.onNext(Boolean.TRUE);
+                emitter.onComplete();
             }
         }).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new io.reactivex.functions.Consumer<Object>() {
             @Override
