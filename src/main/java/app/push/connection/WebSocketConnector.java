@@ -57,6 +57,7 @@ class WebSocketConnector implements PushConnection {
         client = buildClient(request);
         final long startTime = SystemClock.elapsedRealtime();
         final String startTimeText = String.valueOf(startTime);
+        final WebSocketConnection current = client;
         if (client != null) {
             client.connect(new WebSocketCallback() {
 
@@ -78,8 +79,9 @@ class WebSocketConnector implements PushConnection {
                 @Override
                 public void onClosed(int code, String reason) {
                     PushAlarmScheduler.logWithTag("WebSocketConnector", "onClose: code = " + code + ", reason = " + reason);
-                    if (executor != null && !executor.isShutdown()) {
-                        executor.shutdown();
+                    threadExecutor.shutdown();
+                    if (client != null && client != current) {
+                        return;
                     }
                     if (listener != null) {
                         listener.onClose("code==" + code + "  reason== " + reason);
@@ -97,8 +99,9 @@ class WebSocketConnector implements PushConnection {
 
                 @Override
                 public void onFailure(Throwable t, Response response) {
-                    if (executor != null && !executor.isShutdown()) {
-                        executor.shutdown();
+                    threadExecutor.shutdown();
+                    if (client != null && client != current) {
+                        return;
                     }
                     if (listener != null) {
                         listener.onFailed(t.getMessage());
