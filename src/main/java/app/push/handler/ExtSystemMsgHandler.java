@@ -190,7 +190,7 @@ public class ExtSystemMsgHandler extends BaseCmdHandler {
                                 UserPrefs.setExtFriendViewCount(newPartner + extInviteCount);
                                 Intent intentFriend = new Intent("define_change_recommendfriend_count");
                                 AppUtils.getAppContext().sendBroadcast(intentFriend);
-                                BusProvider.register(new TodoRefreshEvent());
+                                BusProvider.post(new TodoRefreshEvent());
                             }
                         } else if (MeetingPushFactory.isMeetingPushType(code)) {
                             LogUtil.i("AVMEETING", "pushJsonMSG = " + msgJson.toString());
