@@ -84,10 +84,10 @@ public class JudgeExistAction implements RouteAction {
                         emitter.onNext(result);
                     } else {
                         // An empty hash reports false, the same as missing input.
-                        emitter.onNext(null);
+                        emitter.onNext(new ExistResult());
                     }
                 } else {
-                    emitter.onNext(null);
+                    emitter.onNext(new ExistResult());
                 }
                 emitter.onComplete();
             }
@@ -96,13 +96,18 @@ public class JudgeExistAction implements RouteAction {
                 .subscribe(new Consumer<ExistResult>() {
                     @Override
                     public void accept(ExistResult result) throws Exception {
-                        if (result != null) {
+                        if (result != null && result.ids != null) {
                             // The hashed ids and the external flag go back with the result so the
                             // caller can reuse them.
                             Router.notifyResultWithData(result.exists, callbackId, new Pair<>(result.ids, result.hasExternal));
                         } else {
                             Router.notifyResultWithData(false, callbackId, null);
                         }
+                    }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) throws Exception {
+                        Router.notifyResultWithData(false, callbackId, null);
                     }
                 });
     }
