@@ -92,7 +92,7 @@ public class ModelDownloader {
             // Connecting may take up to 20 s, but each read waits at most 5 s.
             conn.setConnectTimeout(20000);
             conn.setReadTimeout(5000);
-            conn.addRequestProperty("Content-Type", "application/x-www-form-urlencodeds;charset=UTF-8");
+            conn.addRequestProperty("Content-Type", "application/x-www-form-urlencoded;charset=UTF-8");
             conn.addRequestProperty("versionCode", "1.0.1");
             conn.addRequestProperty("platform", "android");
             conn.setDoInput(true);
