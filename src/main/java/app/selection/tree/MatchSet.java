@@ -1,5 +1,6 @@
 package app.selection.tree;
 
+import android.util.SparseArray;
 import android.util.SparseBooleanArray;
 import android.util.SparseIntArray;
 
@@ -13,6 +14,7 @@ import java.util.TreeMap;
 public class MatchSet {
 	SparseIntArray counts = null;
 	Map<MatchItem, Integer> matchMap = null;
+	SparseArray<MatchItem> items = null;
 
 	public static MatchSet EMPTY = new MatchSet();
 
@@ -22,6 +24,7 @@ public class MatchSet {
 
 	public MatchSet(boolean sort){
 		matchMap = new TreeMap<>();
+		items = new SparseArray<>();
 	}
 
 	public void merge(MatchSet ms, Integer[] order){
@@ -33,19 +36,22 @@ public class MatchSet {
 			for (int i = 0; i < count; i++) {
 				int id = ms.counts.keyAt(i);
 				MatchItem mi = new MatchItem(id, 0);
-				if(!matchMap.containsKey(mi)){
+				MatchItem old = items.get(id);
+				if(old == null){
 					int score = ms.counts.valueAt(i);
 					mi.setScore(score);
 					mi.setOrder(order);
 					matchMap.put(mi, score);
+					items.put(id, mi);
 				}else{
-					Integer exsit = matchMap.get(mi);
+					Integer exsit = matchMap.get(old);
 					int score = ms.counts.valueAt(i);
 					if(score > exsit){
-						matchMap.remove(mi);
+						matchMap.remove(old);
 						mi.setScore(score);
 						mi.setOrder(order);
 						matchMap.put(mi, score);
+						items.put(id, mi);
 					}
 				}
 			}
