@@ -30,8 +30,8 @@ public class SearchEngine {
 
 	private static SearchEngine instance;
 	/**
-	 * Sorts newest send time first. Entries with a missing group or time compare equal to
-	 * everything, so their order is not guaranteed.
+	 * Sorts newest send time first. Entries with a missing group or time sort after all
+	 * entries that have a time.
 	 */
 	private static Comparator<SearchInfo> sendTimeComparator = new Comparator<SearchInfo>() {
 
@@ -41,6 +41,10 @@ public class SearchEngine {
 				if (rhs.group != null && rhs.group.lastMsgSendTime != null) {
 					return rhs.group.lastMsgSendTime.compareTo(lhs.group.lastMsgSendTime);
 				}
+				return -1;
+			}
+			if (rhs.group != null && rhs.group.lastMsgSendTime != null) {
+				return 1;
 			}
 
 			return 0;
