@@ -64,10 +64,11 @@ public class FileListAdapter extends BaseAdapter {
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder2) convertView.getTag();
-            // A recycled row carries the previous item's check image and arrow, so they are reset
-            // before binding.
+            // A recycled row carries the previous item's check image, arrow and owner text, so they
+            // are reset before binding.
             holder.checkView.setImageResource(R.drawable.file_select_uncheck);
             holder.arrowView.setVisibility(View.GONE);
+            holder.ownerView.setText("");
         }
         // Only stores the parent; the position argument is ignored.
         setParentView(parent, position);
@@ -108,8 +109,7 @@ public class FileListAdapter extends BaseAdapter {
             holder.sizeView.setVisibility(View.VISIBLE);
             holder.sizeView.setText(StringUtils2.formatFileSize(String.valueOf(file.fileInfo.getSize())));
             holder.timeView.setText(DateUtils.formatTime(file.fileInfo.getModifiedAt()));
-            // The owner text is not cleared when empty, so a recycled row can keep the previous
-            // owner.
+            // The owner text is only set when present; a recycled row has it cleared beforehand.
             if (!StringUtils2.isEmpty(file.fileInfo.getOwnedBy())) {
                 holder.ownerView.setText(file.fileInfo.getOwnedBy());
             }
