@@ -7,8 +7,8 @@ import java.util.Map;
 public class HashUtil {
 
     /**
-     * One digest is shared by all callers without locking, so concurrent md5 calls can mix their
-     * input.
+     * One digest is shared by all callers; md5 holds the class lock while using it, so concurrent
+     * calls do not mix their input.
      */
     private static MessageDigest digest;
 
@@ -30,7 +30,7 @@ public class HashUtil {
         return pl.toString();
     }
 
-    public static String md5(byte[] data) {
+    public static synchronized String md5(byte[] data) {
         try {
             if (digest == null) {
                 digest = MessageDigest.getInstance("MD5");
