@@ -29,6 +29,7 @@ public final class ContactSaver {
             ops.add(ContentProviderOperation.newInsert(ContactsContract.RawContacts.CONTENT_URI)
                     .withValue(ContactsContract.RawContacts.ACCOUNT_TYPE, null)
                     .withValue(ContactsContract.RawContacts.ACCOUNT_NAME, null)
+                    .withYieldAllowed(true)
                     .build());
             String name = TextUtils.isEmpty(person.DisplayName) ? person.Surname : person.DisplayName;
             addData(ops, back, ContactsContract.CommonDataKinds.StructuredName.CONTENT_ITEM_TYPE,
