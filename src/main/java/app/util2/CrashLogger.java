@@ -62,10 +62,12 @@ public class CrashLogger {
                     past *= -1;
                 }
                 // Names are compared as text, so this works only because the date fields are
-                // zero-padded and ordered largest first; note the cutoff uses "crash-" and
-                // "yyyy-MM-dd HH:mm:ss" while files are written as "crash_" with dashes in the
-                // time, so the two forms must stay in step for matching to hold.
-                return ("crash-" + getDateStringOffset(past)).compareTo(name) >= 0;
+                // zero-padded and ordered largest first; the cutoff uses the same "crash_" prefix
+                // and FILE_TIME_FORMAT as writeLogFile, so the two forms must stay in step for
+                // matching to hold.
+                Calendar calendar = Calendar.getInstance();
+                calendar.add(Calendar.DATE, past);
+                return ("crash_" + formatDate(calendar.getTime(), FILE_TIME_FORMAT)).compareTo(name) >= 0;
             }
         });
     }
