@@ -43,8 +43,8 @@ public class VoiceRecognizer {
 
         @Override
         public void onResult(RecognizerResult recognizerResult, boolean b) {
-            // Each callback appends its fragment, so resultText grows across callbacks and stays
-            // as it is for the next recognition, since nothing here resets it.
+            // Each callback appends its fragment, so resultText grows across callbacks until the
+            // next recognition starts and resets it.
             String text = parseResult(recognizerResult.getResultString());
             resultText += text;
             // Partial results report the whole accumulated text, not only the latest fragment;
@@ -166,6 +166,7 @@ public class VoiceRecognizer {
         // the rate follows the detected AMR type.
         recognizer.setParameter("audio_source", "-1");
         recognizer.setParameter("sample_rate", sampleRateMode == 1 ? "8000" : "16000");
+        resultText = "";
 
         // A non-zero code means the session did not start, so no audio is written.
         int ret = recognizer.startListening(listener);
