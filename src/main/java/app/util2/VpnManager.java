@@ -45,6 +45,7 @@ public class VpnManager implements LoginResultListener {
     private static GarsadexAuthManager garsadexAuthManager;
     private long loginStartTime;
     private boolean loggingIn;
+    private Timer onlineTimer;
 
     public interface VpnCallback {
 
@@ -61,8 +62,17 @@ public class VpnManager implements LoginResultListener {
     private VpnManager(){
     }
 
+    private void stopOnlineWatch(){
+        if (onlineTimer != null){
+            onlineTimer.cancel();
+            onlineTimer = null;
+        }
+    }
+
     private void startOnlineWatch(){
+        stopOnlineWatch();
         Timer timer = new Timer();
+        onlineTimer = timer;
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
@@ -241,6 +251,7 @@ public class VpnManager implements LoginResultListener {
      */
     @Override
     public void onLoginFailed(ErrorCode errorCode, String msg) {
+        stopOnlineWatch();
         if (errorCode == ErrorCode.SF_ERROR_CONNECT_VPN_FAILED){
             // 连接失败时重新解析网关域名后再登录
             resolveVpnHost();
