@@ -144,7 +144,7 @@ public class GroupAppListPresenter {
             public void accept(List<GroupAppInfo> apps) throws Exception {
                 chatView.updateGroupApps(apps, translationState.isEnabled());
                 // Shows the list first, then re-renders it once red-dot states are compared.
-                markNewApps(apps);
+                markNewApps(apps, translationState.isEnabled());
             }
         });
     }
@@ -173,6 +173,10 @@ public class GroupAppListPresenter {
      * a null list does nothing.
      */
     public void markNewApps(final List<GroupAppInfo> appList) {
+        markNewApps(appList, false);
+    }
+
+    private void markNewApps(final List<GroupAppInfo> appList, final boolean enabled) {
         if (appList == null) {
             return;
         }
@@ -208,7 +212,7 @@ public class GroupAppListPresenter {
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<List<GroupAppInfo>>() {
             @Override
             public void accept(List<GroupAppInfo> updateGroupAppList) throws Exception {
-                chatView.updateGroupApps(updateGroupAppList, false);
+                chatView.updateGroupApps(updateGroupAppList, enabled);
             }
         });
     }
