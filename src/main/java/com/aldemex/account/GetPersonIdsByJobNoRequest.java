@@ -52,9 +52,8 @@ public class GetPersonIdsByJobNoRequest extends PureJSONRequest<Map<String, Obje
             hashMap.put("isShowMsg", jsonObject.optBoolean("isShowMsg"));
             hashMap.put("vvEmailChatTips", jsonObject.optString("vvEmailChatTips"));
             JSONArray jsonArray = jsonObject.optJSONArray("personIds");
-            // A response without "personIds" leaves jsonArray null and this loop throws outside
-            // the JSONException catch.
-            for (int i = 0; i < jsonArray.length(); i++) {
+            // A response without "personIds" leaves jsonArray null, and the loop is then skipped.
+            for (int i = 0; jsonArray != null && i < jsonArray.length(); i++) {
                 JSONObject jsonObject1 = jsonArray.optJSONObject(i);
                 String personId = jsonObject1.optString("personId");
                 String jobNo = jsonObject1.optString("jobNo");
