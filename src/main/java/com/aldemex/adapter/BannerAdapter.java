@@ -57,7 +57,7 @@ public class BannerAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        return loop ? Integer.MAX_VALUE : banners.size();
+        return loop ? Integer.MAX_VALUE : (banners == null ? 0 : banners.size());
     }
 
     @Override
@@ -96,6 +96,10 @@ public class BannerAdapter extends BaseAdapter {
                 // Second guard on top of the debounced listener; both must pass for the click to
                 // go through.
                 if (MediaUtils.isFastDoubleClick()) {
+                    return;
+                }
+
+                if (banners.size() == 0) {
                     return;
                 }
 
