@@ -97,10 +97,14 @@ public class ChannelAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 @Override
                 public boolean onLongClick(View v) {
 
-                    // position is the value captured at bind time, so it can be out of date after
-                    // moves; an index past the list end skips the fixed check and drags anyway.
-                    if (position - 1 < myChannels.size()) {
-                        if (!myChannels.get(position - 1).isFixed()) {
+                    // The holder's current adapter position is read at event time; an index past
+                    // the list end skips the fixed check and drags anyway.
+                    int index = myHolder.getAdapterPosition() - 1;
+                    if (index < 0) {
+                        return true;
+                    }
+                    if (index < myChannels.size()) {
+                        if (!myChannels.get(index).isFixed()) {
                             itemTouchHelper.startDrag(myHolder);
                         }
                     } else {
@@ -122,8 +126,12 @@ public class ChannelAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                             // A move that comes more than 150 ms after ACTION_DOWN starts a drag
                             // without waiting for the long-press timeout.
                             if ((System.currentTimeMillis()) - lastTouchTime > 150) {
-                                if (position - 1 < myChannels.size()) {
-                                    if (!myChannels.get(position - 1).isFixed()) {
+                                int index = myHolder.getAdapterPosition() - 1;
+                                if (index < 0) {
+                                    break;
+                                }
+                                if (index < myChannels.size()) {
+                                    if (!myChannels.get(index).isFixed()) {
                                         itemTouchHelper.startDrag(myHolder);
                                     }
                                 } else {
