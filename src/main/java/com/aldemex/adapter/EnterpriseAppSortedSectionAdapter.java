@@ -36,6 +36,10 @@ public class EnterpriseAppSortedSectionAdapter extends BaseRecyclerAdapter<Porta
         }
         viewHolder.iconLayout.setLayoutParams(layoutParams);
     }
+    private int currentPosition(PortalModel model, int boundPosition) {
+        int index = items.indexOf(model);
+        return index >= 0 ? index : boundPosition;
+    }
     @Override
     public RecyclerView.ViewHolder createItemViewHolder(ViewGroup parent, int mViewType) {
         View view = LayoutInflater.from(MelvenixApplication.getAppContext()).inflate(R.layout.enterprise_app_normal_section_list_item, null);
@@ -75,9 +79,8 @@ public class EnterpriseAppSortedSectionAdapter extends BaseRecyclerAdapter<Porta
             @Override
             public void onClick(View v) {
                 if (listener4 != null) {
-                    // position is the one captured at bind time and can be stale after moves until
-                    // the item is rebound.
-                    listener4.onItemClick(position, model);
+                    // The position is looked up at click time so it stays correct after moves.
+                    listener4.onItemClick(currentPosition(model, position), model);
                 }
             }
         });
@@ -89,7 +92,7 @@ public class EnterpriseAppSortedSectionAdapter extends BaseRecyclerAdapter<Porta
             @Override
             public void onClick(View v) {
                 if (listener4 != null) {
-                    listener4.onAddToggle(position, model);
+                    listener4.onAddToggle(currentPosition(model, position), model);
                 }
             }
         });
@@ -98,7 +101,7 @@ public class EnterpriseAppSortedSectionAdapter extends BaseRecyclerAdapter<Porta
             @Override
             public boolean onLongClick(View v) {
                 if (listener4 != null) {
-                    listener4.onItemLongPress(position, model);
+                    listener4.onItemLongPress(currentPosition(model, position), model);
                 }
                 return true;
             }
