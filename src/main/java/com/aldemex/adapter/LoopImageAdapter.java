@@ -83,8 +83,7 @@ public class LoopImageAdapter extends BaseAdapter {
         } else {
             holder = (LoopImageHolder) convertView.getTag();
         }
-        // The bounds check guards image loading only; the click handler below still indexes
-        // without a check.
+        // The same bounds check guards image loading and the click handler below.
         if(items.size()>0&&items.size()>getRealPosition(position)){
             ImageLoaderUtils.loadImageNoFade(activity, items.get(getRealPosition(position)).getRecommendImg(),
                     holder.imageView, R.drawable.app_default_icon, R.drawable.app_default_icon);
@@ -94,8 +93,10 @@ public class LoopImageAdapter extends BaseAdapter {
         holder.imageView.setOnClickListener(new DebouncedClickListener() {
             @Override
             public void onSingleClick(View v) {
-                RecommendAppBean item = items.get(getRealPosition(position));
-                ActivityIntentTools.openAppDetailById(activity, item.getAppId(), item.getAppName());
+                if(items.size()>0&&items.size()>getRealPosition(position)){
+                    RecommendAppBean item = items.get(getRealPosition(position));
+                    ActivityIntentTools.openAppDetailById(activity, item.getAppId(), item.getAppName());
+                }
             }
         });
 
