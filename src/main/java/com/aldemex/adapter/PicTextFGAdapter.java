@@ -123,7 +123,7 @@ public class PicTextFGAdapter extends PowerAdapter<DailyBestFragmentEntity> {
                 if (!item.getImages().get(0).contains("?")) {
                     ImageLoaderUtils.loadRoundedCorners(context, item.getImages().get(0), liveItemHolder.coverView, R.drawable.hp_banner_bg, false, 8);
                 } else {
-                    ImageLoaderUtils.loadRoundedCorners(context, item.getImages().get(0) + "?ticket=" + ticket, liveItemHolder.coverView, R.drawable.hp_banner_bg, false, 8);
+                    ImageLoaderUtils.loadRoundedCorners(context, item.getImages().get(0) + "&ticket=" + ticket, liveItemHolder.coverView, R.drawable.hp_banner_bg, false, 8);
 
                 }
             } else {
@@ -163,12 +163,12 @@ public class PicTextFGAdapter extends PowerAdapter<DailyBestFragmentEntity> {
                     liveItemHolder.provenanceTimeView.setText(item.getCate() + "  " + time);
                 }
             }
+            liveItemHolder.coverView.clearColorFilter();
             if (!StringUtils2.isEmpty(item.getType())) {
                 if (item.getType().equals("videos")) {
                     liveItemHolder.videoIconView.setVisibility(View.VISIBLE);
-                    // The argument is a colour resource id passed where a colour value is
-                    // expected.
-                    liveItemHolder.coverView.setColorFilter(R.color.common_dialog_transparent);
+                    // The colour resource is resolved to its colour value before use.
+                    liveItemHolder.coverView.setColorFilter(context.getResources().getColor(R.color.common_dialog_transparent));
                 } else {
                     liveItemHolder.videoIconView.setVisibility(View.GONE);
                 }
@@ -194,7 +194,7 @@ public class PicTextFGAdapter extends PowerAdapter<DailyBestFragmentEntity> {
                         liveItemHolder.livesLayout.setVisibility(View.GONE);
                         liveItemHolder.videoIconView.setVisibility(View.VISIBLE);
                     }
-                    liveItemHolder.coverView.setColorFilter(R.color.common_dialog_transparent);
+                    liveItemHolder.coverView.setColorFilter(context.getResources().getColor(R.color.common_dialog_transparent));
                 } else {
                     liveItemHolder.livesLayout.setVisibility(View.GONE);
                 }
@@ -240,7 +240,7 @@ public class PicTextFGAdapter extends PowerAdapter<DailyBestFragmentEntity> {
                     ImageLoaderUtils.loadRoundedCorners(context, item.getImages().get(0), imageHolder.firstImageView, R.drawable.hp_banner_bg, false, 8);
 
                 } else {
-                    ImageLoaderUtils.loadRoundedCorners(context, item.getImages().get(0) + "?ticket=" + ticket, imageHolder.firstImageView, R.drawable.hp_banner_bg, false, 8);
+                    ImageLoaderUtils.loadRoundedCorners(context, item.getImages().get(0) + "&ticket=" + ticket, imageHolder.firstImageView, R.drawable.hp_banner_bg, false, 8);
 
                 }
             }
@@ -252,7 +252,7 @@ public class PicTextFGAdapter extends PowerAdapter<DailyBestFragmentEntity> {
                     ImageLoaderUtils.loadRoundedCorners(context, item.getImages().get(1), imageHolder.secondImageView, R.drawable.hp_banner_bg, false, 8);
 
                 } else {
-                    ImageLoaderUtils.loadRoundedCorners(context, item.getImages().get(1) + "?ticket=" + ticket, imageHolder.secondImageView, R.drawable.hp_banner_bg, false, 8);
+                    ImageLoaderUtils.loadRoundedCorners(context, item.getImages().get(1) + "&ticket=" + ticket, imageHolder.secondImageView, R.drawable.hp_banner_bg, false, 8);
 
                 }
             }
@@ -262,7 +262,7 @@ public class PicTextFGAdapter extends PowerAdapter<DailyBestFragmentEntity> {
                     ImageLoaderUtils.loadRoundedCorners(context, item.getImages().get(2), imageHolder.thirdImageView, R.drawable.hp_banner_bg, false, 8);
 
                 } else {
-                    ImageLoaderUtils.loadRoundedCorners(context, item.getImages().get(2) + "?ticket=" + ticket, imageHolder.thirdImageView, R.drawable.hp_banner_bg, false, 8);
+                    ImageLoaderUtils.loadRoundedCorners(context, item.getImages().get(2) + "&ticket=" + ticket, imageHolder.thirdImageView, R.drawable.hp_banner_bg, false, 8);
 
                 }
             }
