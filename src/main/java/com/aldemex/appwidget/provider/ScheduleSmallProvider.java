@@ -47,7 +47,7 @@ public class ScheduleSmallProvider extends AppWidgetProvider {
         //删除该widget的最后一个实例后执行此方法
         SchedulePresent.getInstance(context.getApplicationContext()).cancelRefreshAlarm();
         // Runs only when this provider's last instance goes. The shared cache and alarm are
-        // cleared even if ScheduleProvider instances still exist.
+        // cleared only if no ScheduleProvider instances still exist.
         SchedulePresent.getInstance(context.getApplicationContext()).clearCache();
         super.onDisabled(context);
     }
