@@ -50,8 +50,7 @@ public class ScheduleQueryByTimeRequest extends Request<ScheduleListResult> {
     @Override
     protected ScheduleListResult parse(String contents) throws ParseException {
         Log.d("ScheduleRequest", "结果显示为:"+contents);
-        // Stays null if the JSON fails to parse, and the callback then receives null rather than
-        // an error.
+        // Stays null until the JSON is parsed; a parse failure is raised as a ParseException.
         JSONObject jsonObject= null;
         ScheduleListResult scheduleListResult=null;
         try {
@@ -74,6 +73,7 @@ public class ScheduleQueryByTimeRequest extends Request<ScheduleListResult> {
             scheduleListResult.setSyncKey(synckey);
         } catch (JSONException e) {
             e.printStackTrace();
+            throw new ParseException(e);
         }
         return scheduleListResult;
     }
