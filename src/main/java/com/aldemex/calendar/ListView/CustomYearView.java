@@ -45,7 +45,7 @@ public class CustomYearView extends YearView {
 
     @Override
     protected void onDrawMonth(Canvas canvas, int year, int month, int x, int y, int width, int height) {
-        String[] stringArray = getContext().getResources().getStringArray(R.layout.activity_userlient);
+        String[] stringArray = getContext().getResources().getStringArray(com.aldemex.melvenix.client.R.array.month_string_array);
         // month is 1-based, so January reads entry 0; the array needs 12 entries.
         String monthStr = stringArray[month - 1];
         canvas.drawText(monthStr,
