@@ -31,7 +31,8 @@ public class CheckinPresenter {
     private Handler mainHandler;
 
     /**
-     * One-shot guards: bindModels and model.onResume each run at most once per presenter instance.
+     * Guards: bindModels runs at most once per presenter instance; model.onResume runs once after
+     * creation and once after each pause.
      */
     private boolean dataPending = true;
     private boolean resumePending = true;
@@ -84,6 +85,7 @@ public class CheckinPresenter {
     public void onPause() {
         SyncLog.i("CheckinPresenterVV","onPause: >>> ");
         model.onPause();
+        resumePending = true;
     }
 
     /**
@@ -103,7 +105,8 @@ public class CheckinPresenter {
     }
 
     /**
-     * model.onResume runs only on the first resume; later resumes only log.
+     * model.onResume runs on the first resume and on the first resume after each pause; other
+     * resumes only log.
      */
     public void onResume() {
         SyncLog.i("CheckinPresenterVV", "onResume: >>> ");
