@@ -237,10 +237,10 @@ public class CheckinTipsCtrl {
             btnTips.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // The ignore flag is saved before the tip hides itself; this hides the views
-                    // but leaves type 7 in shownTypes.
+                    // The ignore flag is saved before the tip hides itself; type 7 leaves
+                    // shownTypes and the next queued tip is shown.
                     UserPrefs.setIgnoreNoSignGroup(true);
-                    showNoSignGroup(false);
+                    updateTip(7, false, false);
                 }
             });
         }
