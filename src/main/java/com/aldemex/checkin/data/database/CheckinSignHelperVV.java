@@ -39,7 +39,7 @@ public class CheckinSignHelperVV extends AbstractDataHelper<CheckinSignData> {
     public CursorLoader getCursorLoader() {
         String select = "category=?";
         return new CursorLoader(getContext(), getContentUri(), null, select,
-                new String[]{""}, null);
+                new String[]{mCategory}, null);
     }
 
     @Override
@@ -73,7 +73,7 @@ public class CheckinSignHelperVV extends AbstractDataHelper<CheckinSignData> {
         ContentValues values=getContentValues( data);
         String updateWhere = "id=? AND sign_date=?";
         int affectedRows = update(values, updateWhere,
-                new String[]{data.id, ""});
+                new String[]{data.id, data.date == null ? "" : data.date});
         return affectedRows;
     }
 
@@ -108,7 +108,7 @@ public class CheckinSignHelperVV extends AbstractDataHelper<CheckinSignData> {
     public int deleteAll() {
         synchronized (lock) {
             String whereClause = "category=?";
-            return delete(whereClause, new String[]{""});
+            return delete(whereClause, new String[]{mCategory});
         }
     }
 
