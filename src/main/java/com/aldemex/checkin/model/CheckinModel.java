@@ -690,6 +690,7 @@ public class CheckinModel implements SignInConfigModel.ConfigCallback, CheckinSi
                 }
                 CheckinStateBtnCtrl.PhotoBuilder builder = new CheckinStateBtnCtrl.PhotoBuilder(MelvenixApplication.getAppContext());
                 checkinControl.showButtonState(builder);
+                signState = 5;
             }
 
             @Override
