@@ -90,7 +90,7 @@ public class RemindAlarmManager implements RemindApi.RemindCallback {
 
         // 设置开始执行时间
         Calendar calendar = Calendar.getInstance();
-        calendar.setTimeZone(TimeZone.getTimeZone("GMT+8"));
+        calendar.setTimeZone(TimeZone.getDefault());
         calendar.set(Calendar.DAY_OF_WEEK, weekDay);
         calendar.set(Calendar.HOUR_OF_DAY, time.getHours());
         calendar.set(Calendar.MINUTE, time.getMinutes());
