@@ -26,8 +26,8 @@ import java.util.List;
  */
 public class CalendarPopupWindow extends PopupWindow {
     /**
-     * One shared popup. It keeps the context it was first built with, and later calls ignore their
-     * context argument.
+     * One shared popup. It is rebuilt when a call passes a different context than the one it was
+     * built with.
      */
     @SuppressLint("StaticFieldLeak")
     private static CalendarPopupWindow instance = null;
@@ -40,10 +40,11 @@ public class CalendarPopupWindow extends PopupWindow {
     private OnAddClickListener addClickListener;
 
     /**
-     * The first call creates the popup, and every later call returns that same object.
+     * The first call creates the popup, and later calls with the same context return that same object.
      */
     public static CalendarPopupWindow getInstance(Context context) {
-        if (null == instance) {
+        if (null == instance || instance.context != context) {
+            if (null != instance) BusProvider.getBus().unregister(instance);
             instance = new CalendarPopupWindow(context);
         }
         return instance;
