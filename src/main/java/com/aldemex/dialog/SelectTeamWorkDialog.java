@@ -228,7 +228,7 @@ public class SelectTeamWorkDialog extends Dialog implements View.OnClickListener
             public void onClick(View v) {
                 NBSActionInstrumentation.onClickEventEnter(v, this);
                 // With no row chosen, show a hint and keep the dialog open.
-                if (adapter.getSelectedIndex()==-1){
+                if (adapter == null || adapter.getSelectedIndex()==-1){
                     ToastUtils2.showShortToast(getContext(),getContext().getResources().getString(R.string.team_sign));
                     NBSActionInstrumentation.onClickEventExit();
                     return;
