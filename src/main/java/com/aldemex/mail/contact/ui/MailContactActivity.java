@@ -665,6 +665,7 @@ public class MailContactActivity extends SwipeBackActivity implements ContactLis
                                 null,
                                 true,
                                 true);
+                        setEnabled(false);
                         return;
                     }
                     for (ContactPerson contactPerson : others) {
@@ -684,6 +685,7 @@ public class MailContactActivity extends SwipeBackActivity implements ContactLis
                                 null,
                                 true,
                                 true);
+                        setEnabled(false);
                         return;
                     }
                     for (ContactPerson contactPerson : presenter.getContacts()) {
