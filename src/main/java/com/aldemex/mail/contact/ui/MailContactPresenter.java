@@ -118,8 +118,8 @@ public class MailContactPresenter implements ContactListPresenter {
      * 加载通讯录
      */
     private void loadContacts(List<ContactPerson> listTemp) {
-        // Every caller passes a new list, never the contacts field itself. doInBackground clears
-        // contacts before it iterates param, so passing the field would empty the list being read.
+        // Every caller passes a new list, never the contacts field itself, so doInBackground never
+        // reads the list that the screen changes; onSuccess refills contacts on the main thread.
         loadRequestId = TaskManager.execute(listTemp, new TaskManager.TaskCallback<List<ContactPerson>>() {
             @Override
             public void onError(List<ContactPerson> data, AbsException exception) {
@@ -127,13 +127,11 @@ public class MailContactPresenter implements ContactListPresenter {
                 view.showMessage(AppUtils.getString2(R.string.get_contact_fail));
             }
 
+            private final List<ContactPerson> sorted = new ArrayList<>();
+
             @Override
             public void doInBackground(List<ContactPerson> param) throws AbsException {
-                // contacts is rebuilt in place rather than replaced, so callers that hold the
-                // reference from getContacts see the new content.
-                if (contacts != null && contacts.size() > 0) {
-                    contacts.clear();
-                }
+                sorted.clear();
                 // sortLetter is the upper-cased first character of the pinyin when that is A-Z,
                 // and "#" otherwise. For example, pinyin "zhang san" gives "Z".
                 for (ContactPerson contact : param) {
@@ -162,22 +160,22 @@ public class MailContactPresenter implements ContactListPresenter {
                     } else {
                         contact.sortLetter = "#";
                     }
-                    contacts.add(contact);
+                    sorted.add(contact);
                 }
-                // "#" entries are pushed after lettered ones. The rest are ordered by
-                // case-insensitive pinyin. Missing pinyin is computed from DisplayName here and
-                // written back to the contact.
-                Collections.sort(contacts, new Comparator<ContactPerson>() {
+                // "#" entries are pushed after lettered ones. Within each group, entries are
+                // ordered by case-insensitive pinyin. Missing pinyin is computed from DisplayName
+                // here and written back to the contact.
+                Collections.sort(sorted, new Comparator<ContactPerson>() {
                     @Override
                     public int compare(ContactPerson s1, ContactPerson s2) {
 
-                        if (s2.sortLetter.equals("#")) {
-                            return -1;
-                        } else if (s1.sortLetter.equals("#")) {
-                            return 1;
+                        if (s1.sortLetter.equals("#") != s2.sortLetter.equals("#")) {
+                            return s1.sortLetter.equals("#") ? 1 : -1;
                         } else {
-                            if (s2 == null || s2.DisplayName == null || s1 == null || s1.DisplayName == null) {
-                                return -1;
+                            boolean n1 = s1 == null || s1.DisplayName == null;
+                            boolean n2 = s2 == null || s2.DisplayName == null;
+                            if (n1 || n2) {
+                                return n1 == n2 ? 0 : (n1 ? 1 : -1);
                             }
                             if (StringUtils2.isEmpty(s1.pinyin)) {
                                 s1.pinyin = PinyinUtils.toPinyin(s1.DisplayName);
@@ -191,11 +189,17 @@ public class MailContactPresenter implements ContactListPresenter {
                 });
                 // The sorted list is persisted so the next parseIntent can show it without a
                 // network call.
-                contactCache.saveAll(contacts);
+                contactCache.saveAll(sorted);
             }
 
             @Override
             public void onSuccess(List<ContactPerson> result) {
+                // contacts is rebuilt in place rather than replaced, so callers that hold the
+                // reference from getContacts see the new content.
+                if (contacts != null && contacts.size() > 0) {
+                    contacts.clear();
+                }
+                contacts.addAll(sorted);
                 view.showResult(false, "");
                 view.hideLoading();
                 view.close();
