@@ -107,25 +107,25 @@ public class NewMailContactActivity extends SwipeBackActivity {
         String depart = departmentEdit.getText().toString().trim();
         String job = jobEdit.getText().toString().trim();
 
-        // Each comparison assumes the snapshot field is non-null; a contact passed in with a null
-        // field throws here rather than counting as changed.
-        if (!originalContact.DisplayName.equals(name)) {
+        // Each comparison is made from the form value; a snapshot field that is null counts as
+        // changed.
+        if (!name.equals(originalContact.DisplayName)) {
             return true;
         }
 
-        if (!originalContact.MobilePhone.equals(phone)) {
+        if (!phone.equals(originalContact.MobilePhone)) {
             return true;
         }
 
-        if (!originalContact.EmailAddress1.equals(email)) {
+        if (!email.equals(originalContact.EmailAddress1)) {
             return true;
         }
 
-        if (!originalContact.Department.equals(depart)) {
+        if (!depart.equals(originalContact.Department)) {
             return true;
         }
 
-        return !originalContact.JobTitle.equals(job);
+        return !job.equals(originalContact.JobTitle);
     }
 
 
