@@ -59,7 +59,8 @@ public class RetrofitException extends Exception {
                     break;
             }
 
-        } else if (e instanceof RuntimeException) {      //运行时错误
+        } else if (e instanceof RuntimeException
+                && !(e instanceof JsonParseException || e instanceof ParseException)) {      //运行时错误
             // This branch leaves exceptionMsg unchanged, which is null on a fresh instance.
             RuntimeException userException = (RuntimeException) e;
         } else if (e instanceof JsonParseException
