@@ -268,7 +268,6 @@ public class WaitOnlyUserActivity extends AppCompatActivity implements MeetingVi
         initViews();
         initData();
         initClickListeners();
-        startRingtone();
         // Receivers are registered last, after meetingInfo and the views are set, so a broadcast
         // that comes in early can still read them.
         registerReceivers();
@@ -330,8 +329,7 @@ public class WaitOnlyUserActivity extends AppCompatActivity implements MeetingVi
 
 
     /**
-     * The ringtone stops as soon as the screen leaves the foreground, and nothing restarts it on
-     * resume.
+     * The ringtone stops as soon as the screen leaves the foreground; onResume starts it again.
      */
     @Override
     protected void onPause() {
@@ -369,6 +367,7 @@ public class WaitOnlyUserActivity extends AppCompatActivity implements MeetingVi
     protected void onResume() {
         NBSAppInstrumentation.activityResumeBeginIns(WaitOnlyUserActivity.class.getName());
         super.onResume();
+        startRingtone();
         NBSAppInstrumentation.activityResumeEndIns();
     }
 

@@ -17,6 +17,7 @@ public class CallRingtonePlayer {
     private Vibrator vibrator;
     private SoundPool soundPool;
     private int soundId;
+    private int streamId;
 
     public static CallRingtonePlayer getInstance(){
         if (instance == null) {
@@ -38,7 +39,8 @@ public class CallRingtonePlayer {
             vibrator = null;
         }
         if (soundPool != null) {
-            soundPool.stop(soundId);
+            soundPool.stop(streamId);
+            soundPool.release();
             soundPool = null;
         }
     }
@@ -72,7 +74,7 @@ public class CallRingtonePlayer {
             public void onLoadComplete(SoundPool soundPool, int sampleId, int status) {
                 if (status == 0) {
                     // 0表示成功
-                    soundPool.play(soundId, 1, 1, 1, -1, 1); // -1为永远循环
+                    streamId = soundPool.play(soundId, 1, 1, 1, -1, 1); // -1为永远循环
                 }
             }
         });
