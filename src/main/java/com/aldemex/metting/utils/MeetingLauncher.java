@@ -188,7 +188,8 @@ public class MeetingLauncher {
         Bundle bundle = new Bundle();
         CallMeetingUserBean creator = new CallMeetingUserBean();
         String userId = group.paticipantIds.get(0);
-        creator.setUserImgUrl(Cache.getPersonByAltId(userId).photoUrl);
+        PersonDetail person = Cache.getPersonByAltId(userId);
+        creator.setUserImgUrl(person != null ? person.photoUrl : null);
         creator.setUserName(group.groupName);
         creator.setUserId(userId);
         bundle.putSerializable("CALL_Creator", creator);
