@@ -23,8 +23,10 @@ public class UrlParamUtils {
                 }
             }
         } else {
-            // With a single pair and no match the rest of the URL comes back unchanged, not "".
-            roomId = url.replace(key+"=", "");
+            // With a single pair and no match the value stays "".
+            if (url.contains(key)) {
+                roomId = url.replace(key+"=", "");
+            }
         }
         return roomId;
     }
