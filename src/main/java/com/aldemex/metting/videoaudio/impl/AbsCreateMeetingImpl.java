@@ -108,7 +108,7 @@ public abstract class AbsCreateMeetingImpl {
     protected abstract boolean isAutoInvite(Uri uri);
 
     /**
-     * Every picker route ends in sendPendingInvites whatever the result, so the selection is read
+     * Every picker route that reports success ends in sendPendingInvites, and the selection is read
      * from GlobalCache instead of the callback data.
      */
     private void startRoute(String routeKey, Bundle bundle) {
@@ -117,7 +117,9 @@ public abstract class AbsCreateMeetingImpl {
         request.navigateWithCallback(new RouteCallback() {
             @Override
             public void onResult(boolean isSuccess, Object data) {
-                sendPendingInvites();
+                if (isSuccess) {
+                    sendPendingInvites();
+                }
             }
         });
     }
