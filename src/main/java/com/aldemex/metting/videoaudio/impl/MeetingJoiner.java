@@ -78,8 +78,8 @@ public class MeetingJoiner {
 
     private void joinRoom(final FragmentActivity hostActivity, final RoomInfo roomInfo) {
 
-        // An empty or unsupported productType returns with nothing done, and the loading dialog
-        // stays shown.
+        // An empty or unsupported productType is not joined; the loading dialog closes and the
+        // call state is reset.
         if (!TextFormatUtil.isEmpty(roomInfo.productType) && MeetingManager.Companion.getInstance().isFoxconn(roomInfo.productType)) {
             CallManager.getInstance().saveRoom(roomInfo);
 
@@ -128,6 +128,17 @@ public class MeetingJoiner {
                     }
                 }
             });
+        } else {
+            LoadingDialogManager.getInstance().dismiss();
+            AppPrefs.setStringSetting("call_roomId", "");
+            CallManager.getInstance().reset();
+            if (hostActivity instanceof WaitAnswerActivity) {
+                ((WaitAnswerActivity) hostActivity).resetController();
+            }
+            if (hostActivity instanceof WaitAnswerActivity ||
+                    hostActivity instanceof WaitOnlyUserActivity) {
+                hostActivity.finish();
+            }
         }
     }
 }
