@@ -6,6 +6,7 @@ import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.networkbench.agent.impl.instrumentation.NBSOkHttp3Instrumentation;
 
 import java.io.IOException;
+import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
@@ -109,7 +110,7 @@ public class HttpClientManager {
 			}
 
 		case GET:
-			// GET appends params to the URL without encoding them. For example, url "a" with
+			// GET appends params to the URL, values URL-encoded. For example, url "a" with
 			// {x:1,y:2} gives "a?x=1&y=2", and "?" turns into "&" once the URL already has one.
 			Map<String, String> params = r.getParams();
 			StringBuffer sb = new StringBuffer();
@@ -124,7 +125,7 @@ public class HttpClientManager {
 						}
 						sb.append(e.getKey());
 						sb.append("=");
-						sb.append(e.getValue());
+						sb.append(URLEncoder.encode(String.valueOf(e.getValue()), "UTF-8"));
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
