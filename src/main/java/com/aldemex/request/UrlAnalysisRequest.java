@@ -52,7 +52,7 @@ public class UrlAnalysisRequest extends PureJSONRequest<JSONObject> {
             Object tempCodeString = json.opt("errorCode");
             // Null or an empty string gives code 0; other values must parse as an int or the
             // response fails as a NetworkException.
-            int errorCode = ((tempCodeString == null) || (tempCodeString instanceof String && ((String) tempCodeString).isEmpty())) ?
+            int errorCode = ((tempCodeString == null || tempCodeString == JSONObject.NULL) || (tempCodeString instanceof String && ((String) tempCodeString).isEmpty())) ?
                     0 : Integer.valueOf(tempCodeString.toString());
 
             String errorMsg = null;
