@@ -122,8 +122,8 @@ public class FileListAdapter extends BaseAdapter {
     public View getView(final int position, View convertView, ViewGroup parent) {
         ViewHolder2 holder;
 
-        // Recycled rows keep state from their last item, so the check icon, its tag and the
-        // next-dir arrow are reset before rebinding.
+        // Recycled rows keep state from their last item, so the check icon, its tag, the
+        // next-dir arrow and the owner text are reset before rebinding.
         if (convertView == null) {
             convertView = inflater.inflate(R.layout.fag_xtshare_file_item_vv, parent, false);
             holder = new ViewHolder2(convertView);
@@ -133,6 +133,7 @@ public class FileListAdapter extends BaseAdapter {
             holder.checkView.setImageResource(R.drawable.file_select_uncheck);
             holder.checkView.setTag(Boolean.FALSE);
             holder.nextDirView.setVisibility(View.GONE);
+            holder.ownerView.setText("");
         }
 
         setListParent(parent, position);
@@ -210,7 +211,7 @@ public class FileListAdapter extends BaseAdapter {
                 holder.createTimeMinView.setText(DateTimeUtils.formatTime(Long.valueOf(Long
                         .parseLong(item.fileInfo.time))));
 
-                // An empty owner name leaves the previous text in a recycled row.
+                // An empty owner name leaves the owner text blank, as reset for a recycled row.
                 if (!StringUtils2.isEmpty(item.fileInfo.ownerName)) {
                     holder.ownerView.setText(item.fileInfo.ownerName);
                 }
