@@ -182,6 +182,7 @@ public class FileShareCloudActivity extends SwipeBackActivity2 {
      * 获取云盘目录数据
      */
     private void loadDirectory(final String id) {
+        fileAdapter.getSelectedNames().clear();
 
         // During a refresh the footer is left as it is, without the loading state.
         if (!isRefreshing) {
@@ -198,7 +199,8 @@ public class FileShareCloudActivity extends SwipeBackActivity2 {
             @Override
             public void doInBackground(String dirId) throws AbsException {
                 // All exceptions from the fetch are caught here and only logged, so onSuccess
-                // still runs after a failed request.
+                // still runs after a failed request, with no response set.
+                fileListResponse = null;
                 try {
                     fetchDirectory(dirId);
                 } catch (Exception e) {
@@ -208,6 +210,12 @@ public class FileShareCloudActivity extends SwipeBackActivity2 {
 
             @Override
             public void onSuccess(String dirId) {
+                if (fileListResponse == null) {
+                    loadingFooter.setState(LoadingFooter.State.TheEnd);
+                    isRefreshing = false;
+                    ToastUtils2.showShortToast(FileShareCloudActivity.this, "访问网盘出错");
+                    return;
+                }
                 // updateFileList throws if fileListResponse is still null, and the list may have
                 // been cleared by navigation meanwhile. This catch keeps either case from reaching
                 // the callback thread.
