@@ -269,6 +269,7 @@ public class FileShareLocalActivity extends SwipeBackActivity2 {
 	 * Shows the loading footer first. The callback then sets TheEnd on success or failure.
 	 */
 	private void loadFileList() {
+		mFileListAdapter.getSelectedPositions().clear();
 		mLoadFooter.setState(LoadingFooter.State.Loading);
 		loadFileInfo(mUserEdit.getText().toString());
 	}
