@@ -220,7 +220,7 @@ public class AppManagementActivity extends SwipeBackActivity implements PortalVi
 
     @Override
     public void onBackPressed() {
-        if (style == AppStyle.STYLE_NORMAL) {
+        if (style != AppStyle.STYLE_NORMAL) {
             style = AppStyle.STYLE_NORMAL;
             applyStyle(style);
             resetEditMode();
