@@ -9,6 +9,7 @@ import android.view.KeyEvent;
 import android.view.View;
 
 import androidx.annotation.Nullable;
+import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.google.android.material.tabs.TabLayout;
@@ -150,6 +151,23 @@ public class CalendarActivity extends SwipeBackActivity {
         return null;
     }
 
+    private void restoreFragments() {
+        FragmentManager fm = getSupportFragmentManager();
+        listFragment = (CalendarFragment) fm.findFragmentByTag(CalendarFragment.class.getSimpleName());
+        monthFragment = (CalendarMonthViewFragment) fm.findFragmentByTag(CalendarMonthViewFragment.class.getSimpleName());
+        dayFragment = (CalendarDayViewFragment) fm.findFragmentByTag(CalendarDayViewFragment.class.getSimpleName());
+        for (KDBaseFragment fragment : new KDBaseFragment[]{listFragment, monthFragment, dayFragment}) {
+            if (fragment != null && !fragment.isHidden()) {
+                currentFragment = fragment;
+            }
+        }
+        if (currentFragment != null && currentFragment == monthFragment) {
+            currentView = CalendarViewEnum.MONTH;
+        } else if (currentFragment != null && currentFragment == dayFragment) {
+            currentView = CalendarViewEnum.DAY;
+        }
+    }
+
     private void initTitleAndTabs() {
 
         findViewById(R.id.rl_title_bar_left).setOnClickListener(new View.OnClickListener() {
@@ -239,6 +257,9 @@ public class CalendarActivity extends SwipeBackActivity {
         }
         // A view saved by the user overrides the default. Views are stored as enum ordinals, so
         // reordering CalendarViewEnum would change which view a saved value restores.
+        if (savedInstanceState != null) {
+            restoreFragments();
+        }
         switchView(CalendarViewEnum.getEnum(UserPrefs.getViewModel(defaultView.ordinal())));
         NBSAppInstrumentation.activityCreateEndIns();
     }
@@ -264,7 +285,7 @@ public class CalendarActivity extends SwipeBackActivity {
             @Override
             public void onViewSelected(CalendarViewEnum viewEnum) {
                 // Reselecting the current view does nothing, which avoids an extra transaction.
-                if (currentView != viewEnum) {
+                if (currentView != viewEnum && viewEnum != CalendarViewEnum.CLOSE) {
                     switchView(viewEnum);
                 }
                 // CLOSE only dismisses the dialog and is never saved, so the last real view stays
