@@ -496,7 +496,7 @@ public class CalendarDetailsActivity extends SwipeBackActivity implements View.O
             // cannot match a real address.
             String hostMail ="";
 			if(detailsBean.getData().getOrganizer()!= null){
-				hostMail = detailsBean.getData().getOrganizer().getEmail();
+				if(detailsBean.getData().getOrganizer().getEmail() != null) hostMail = detailsBean.getData().getOrganizer().getEmail();
 			}
 			// The creator row starts hidden and is shown only when the organizer has a name.
 			creatorLayout.setVisibility(View.GONE);
