@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.ItemTouchHelper;
@@ -114,7 +115,11 @@ public class ChannelActivity extends SwipeBackActivity implements RequestExecuto
 
     @Override
     public void onError(String s) {
-
+        if (MessageTextUtils.isActivityFinishing(this)) {
+            return;
+        }
+        LoadingDialogManager.getInstance().dismiss();
+        Toast.makeText(ChannelActivity.this, s == null ? saveFailMessage : s, Toast.LENGTH_SHORT).show();
     }
 
     @Override
