@@ -26,9 +26,11 @@ public class ColleaguesActivity extends SwipeBackActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.act_contact);
         setupStatusBar();
-        // commitAllowingStateLoss avoids a crash if state was already saved. Each onCreate adds a
-        // new AldemexFellowFragment to the container.
-        getSupportFragmentManager().beginTransaction().add(R.id.act_contact_fl, new AldemexFellowFragment()).commitAllowingStateLoss();
+        // commitAllowingStateLoss avoids a crash if state was already saved. A fresh onCreate adds a
+        // new AldemexFellowFragment to the container; a restored one keeps the restored fragment.
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction().add(R.id.act_contact_fl, new AldemexFellowFragment()).commitAllowingStateLoss();
+        }
         NBSAppInstrumentation.activityCreateEndIns();
     }
 
