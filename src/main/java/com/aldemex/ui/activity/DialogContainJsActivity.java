@@ -48,8 +48,10 @@ public class DialogContainJsActivity extends AppCompatActivity {
         String webPageUrl = getIntent().getStringExtra("webPageUrl");
         // The page URL is passed from the intent to the fragment unchanged; it may be null if the
         // extra is missing.
-        getSupportFragmentManager().beginTransaction()
-                .add(R.id.act_contact_fl, AldemexWishDialogFragment.newInstance(webPageUrl)).commitAllowingStateLoss();
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.act_contact_fl, AldemexWishDialogFragment.newInstance(webPageUrl)).commitAllowingStateLoss();
+        }
         NBSAppInstrumentation.activityCreateEndIns();
     }
 
