@@ -574,11 +574,14 @@ public class IMGEditFromMultilActivity extends IMGEditBaseActivity {
         FileOutputStream fos = null;
         try {
             fos = new FileOutputStream(savePath);
-            // JPEG at quality 100; if the file cannot be opened the error is only logged and the
-            // flow carries on to the menu or to RESULT_OK.
+            // JPEG at quality 100; if the file cannot be opened the result is cancelled and the
+            // screen closes.
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            setResult(Activity.RESULT_CANCELED);
+            finish();
+            return;
         } finally {
             if (fos != null) {
                 try {
@@ -589,7 +592,7 @@ public class IMGEditFromMultilActivity extends IMGEditBaseActivity {
             }
         }
 
-        if (fromBigImage) {
+        if (fromBigImage && menuItems != null) {
             showActionMenu();
         } else {
             Intent intent = new Intent();
