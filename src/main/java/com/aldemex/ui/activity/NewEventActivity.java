@@ -325,7 +325,7 @@ public class NewEventActivity extends SwipeBackActivity implements View.OnClickL
             }
         }
         if (requestCode == 103 && intent != null) {
-            if (!TextFormatUtil.isEmpty(location)) {
+            if (!TextFormatUtil.isEmpty(intent.getStringExtra("placemsg"))) {
                 location = intent.getStringExtra("placemsg");
                 placeEdit.setText(location);
             }
@@ -493,6 +493,11 @@ public class NewEventActivity extends SwipeBackActivity implements View.OnClickL
                     }
                 }
                 textView.setText(dateTime);
+                if (mode == 0) {
+                    startMillis = TimeFormatUtil.parseToMillis(dateTime, dateFormat.toPattern());
+                } else {
+                    endMillis = TimeFormatUtil.parseToMillis(dateTime, dateFormat.toPattern());
+                }
                 // After a start is chosen, the end follows automatically until the user sets an
                 // end. In edit mode, and for all-day events, the stored duration is kept. New
                 // timed events get one hour. Example: a start of 2024-05-01 09:00 gives an end of
@@ -510,7 +515,9 @@ public class NewEventActivity extends SwipeBackActivity implements View.OnClickL
                     }
                     String format = TimeFormatUtil.formatMillis(endTime, dateFormat.toPattern());
                     endValueText.setText(format);
+                    endMillis = endTime;
                 }
+                refreshTimeText();
 
                 bottomSheet.dismiss();
                 NBSActionInstrumentation.onClickEventExit();
@@ -883,8 +890,8 @@ public class NewEventActivity extends SwipeBackActivity implements View.OnClickL
 
         // Same half-hour rounding as initTimes, with special cases where the next slot crosses
         // midnight. Example: 22:40 gives 23:00 to 00:00 on the next day. 23:40 gives 00:00–01:00
-        // on the next day, and 23:10 gives 23:30 that day to 00:30 the next, because both
-        // calendars were moved one day ahead first. The single & evaluates both sides with no
+        // on the next day, and 23:10 gives 23:30 that day to 00:30 the next, because the start
+        // is moved back to that day. The single & evaluates both sides with no
         // short-circuit, which gives the same result here because both operands are side-effect
         // free.
         if (dateTimeParts[3] == 22 & dateTimeParts[4] > 30) {
@@ -904,6 +911,7 @@ public class NewEventActivity extends SwipeBackActivity implements View.OnClickL
                 c2.set(Calendar.HOUR_OF_DAY, 1);
                 c2.set(Calendar.MINUTE, 0);
             } else {
+                c1.add(Calendar.DAY_OF_MONTH, -1);
                 c1.set(Calendar.HOUR_OF_DAY, 23);
                 c1.set(Calendar.MINUTE, 30);
                 c2.set(Calendar.HOUR_OF_DAY, 0);
