@@ -472,7 +472,9 @@ public class AldemexWishDialogFragment extends KDBaseFragment implements Refresh
                     .notifyEvent(key);
         }
         webView.registerOperation(CloudOfficeOperation.class, webViewController);
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         webView.getWebView().setDefineBackgroundColor(Color.TRANSPARENT);
     }
 
