@@ -410,6 +410,7 @@ public class CalendarDayViewFragment extends KDBaseFragment implements CalendarV
     public void onStop() {
         super.onStop();
         BusProvider.getBus().unregister(object);
+        BusProvider.getBus().unregister(this);
     }
 
     private Object object = new Object();
@@ -767,6 +768,7 @@ public class CalendarDayViewFragment extends KDBaseFragment implements CalendarV
     @Override
     public void onStart() {
         super.onStart();
+        BusProvider.getBus().register(this);
     }
 
     // ===================UI交互 start===========================
@@ -832,6 +834,7 @@ public class CalendarDayViewFragment extends KDBaseFragment implements CalendarV
         // Marks every day named in the month's timelists on the month view. Entries with fewer
         // than three dot-separated parts are skipped. Entries with non-numeric parts are logged
         // and skipped, and the other dates are still marked.
+        final Map<String, Calendar> foundDates = new HashMap<>();
         TaskManager.execute(data, new TaskManager.TaskCallback<List<CalendarModel>>() {
             @Override
             public void doInBackground(List<CalendarModel> data) throws AbsException {
@@ -845,9 +848,10 @@ public class CalendarDayViewFragment extends KDBaseFragment implements CalendarV
                                 String[] dates = data.get(i).getTimelist().get(j).split("\\.");
                                 if (dates.length > 2) {
                                     // The map key is the marker's own toString, so a date shared
-                                    // by several events keeps a single marker. The map is shared
-                                    // across months and only cleared in reloadAllData.
-                                    schemeDates.put(createSchemeDate(Integer.parseInt(dates[0]), Integer.parseInt(dates[1]),
+                                    // by several events keeps a single marker. The markers join
+                                    // schemeDates, which is shared across months and only cleared
+                                    // in reloadAllData.
+                                    foundDates.put(createSchemeDate(Integer.parseInt(dates[0]), Integer.parseInt(dates[1]),
                                             Integer.parseInt(dates[2]), -12526811, "").toString(),
                                             createSchemeDate(Integer.parseInt(dates[0]), Integer.parseInt(dates[1]),
                                                     Integer.parseInt(dates[2]), -12526811, ""));
@@ -862,6 +866,7 @@ public class CalendarDayViewFragment extends KDBaseFragment implements CalendarV
 
             @Override
             public void onSuccess(List<CalendarModel> data) {
+                schemeDates.putAll(foundDates);
                 calendarView.setSchemeDate(schemeDates);
             }
 
