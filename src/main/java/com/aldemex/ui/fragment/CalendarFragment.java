@@ -352,6 +352,9 @@ public class CalendarFragment extends KDBaseFragment implements CalendarView2, C
             // schemeMap keeps growing across months and is only emptied in reloadEvents. Each pass
             // therefore adds to the marks from earlier months instead of replacing them.
             TaskManager.execute(data, new TaskManager.TaskCallback<List<CalendarModel>>() {
+                // Filled on the worker thread and merged into schemeMap on the main thread.
+                private final Map<String, Calendar> dayMarks = new HashMap<>();
+
                 @Override
                 public void doInBackground(List<CalendarModel> data) throws AbsException {
                     if (data == null || data.size() == 0) {
@@ -368,7 +371,7 @@ public class CalendarFragment extends KDBaseFragment implements CalendarView2, C
                                     if (split.length > 2) {
                                         // Keyed by the Calendar's own string form, so the same day
                                         // listed twice or by several events yields a single mark.
-                                        schemeMap.put(
+                                        dayMarks.put(
                                                 getSchemeCalendar(Integer.parseInt(split[0]) ,
                                                         Integer.parseInt(split[1]),
                                                         Integer.parseInt(split[2]),
@@ -398,8 +401,9 @@ public class CalendarFragment extends KDBaseFragment implements CalendarView2, C
 
                 @Override
                 public void onSuccess(List<CalendarModel> data) {
-                    // Pushes the whole accumulated map to the view on the main thread once the
-                    // background pass ends.
+                    // Merges this pass's marks and pushes the whole accumulated map to the view on
+                    // the main thread once the background pass ends.
+                    schemeMap.putAll(dayMarks);
                     calendarView.setSchemeDate(schemeMap);
                 }
 
