@@ -123,8 +123,10 @@ public class CalendarMonthViewFragment extends KDBaseFragment
       */
      private List<CalendarModel> getEventsForDate(int year, int month, int day) {
           List<CalendarModel> models = null;
-          if (calendarModels.containsKey(year + "." + UiUtils.padTwoDigits(month))) {
-               models = calendarModels.get(year + "." + UiUtils.padTwoDigits(month));
+          synchronized (schemeMap) {
+               if (calendarModels.containsKey(year + "." + UiUtils.padTwoDigits(month))) {
+                    models = calendarModels.get(year + "." + UiUtils.padTwoDigits(month));
+               }
           }
           List<CalendarModel> list = new ArrayList<>();
           if (models != null) {
@@ -253,7 +255,9 @@ public class CalendarMonthViewFragment extends KDBaseFragment
                     // The list is stored before building scheme dates, because buildCalendar looks
                     // events up through getEventsForDate and would find nothing for this month
                     // otherwise.
-                    calendarModels.put(year + "." + UiUtils.padTwoDigits(month), calendarModelList);
+                    synchronized (schemeMap) {
+                         calendarModels.put(year + "." + UiUtils.padTwoDigits(month), calendarModelList);
+                    }
                     buildSchemeDates(calendarModelList, year, month);
                     updateSelectedDayEvents(calendarView.getSelectedCalendar());
                }
@@ -284,8 +288,10 @@ public class CalendarMonthViewFragment extends KDBaseFragment
           }
           // Both caches are cleared before reloading, so markers and lists from before the sync
           // are not kept; the forced load then shows the dialog and refetches all three months.
-          schemeMap.clear();
-          calendarModels.clear();
+          synchronized (schemeMap) {
+               schemeMap.clear();
+               calendarModels.clear();
+          }
           loadMonth(currentYearMonth[0], currentYearMonth[1], true);
      }
 
@@ -313,11 +319,13 @@ public class CalendarMonthViewFragment extends KDBaseFragment
                                              int eventYear = Integer.parseInt(dateParts[0]);
                                              int eventMonth = Integer.parseInt(dateParts[1]);
                                              int eventDay = Integer.parseInt(dateParts[2]);
+                                             synchronized (schemeMap) {
                                              Calendar calendar = buildCalendar(eventYear, eventMonth, eventDay);
                                              // Keyed by the calendar's string form, so a later
                                              // build of the same day replaces the earlier marker
                                              // instead of adding a second one.
                                              schemeMap.put(calendar.toString(), calendar);
+                                             }
                                         }
                                    } catch (NumberFormatException e) {
                                         e.printStackTrace();
@@ -329,7 +337,9 @@ public class CalendarMonthViewFragment extends KDBaseFragment
 
                @Override
                public void onSuccess(List<CalendarModel> out) {
-                    calendarView.setSchemeDate(schemeMap);
+                    synchronized (schemeMap) {
+                         calendarView.setSchemeDate(new HashMap<>(schemeMap));
+                    }
                }
 
                @Override
@@ -610,7 +620,7 @@ public class CalendarMonthViewFragment extends KDBaseFragment
           context = getActivity();
           initViews(rootView);
           bindClickListeners(rootView);
-          // Registered for bus events from onCreateView until onDestroy.
+          // Registered for bus events from onCreateView until onDestroyView.
           BusProvider.getBus().register(this);
           NBSFragmentSession.fragmentOnCreateViewEnd(CalendarMonthViewFragment.class.getName(),
               "com.aldemex.ui.fragment.CalendarMonthViewFragment");
@@ -631,8 +641,13 @@ public class CalendarMonthViewFragment extends KDBaseFragment
 
 
      @Override
-     public void onDestroy() {
+     public void onDestroyView() {
           BusProvider.getBus().unregister(this);
+          super.onDestroyView();
+     }
+
+     @Override
+     public void onDestroy() {
           super.onDestroy();
      }
 
