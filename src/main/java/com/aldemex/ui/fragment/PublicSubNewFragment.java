@@ -214,8 +214,8 @@ public class PublicSubNewFragment extends KDBaseFragment {
     }
 
     private void requestSubscribeList() {
-        // With no network nothing is sent and no callback fires, so a refresh started by pulling
-        // gets no refreshComplete from this method.
+        // With no network nothing is sent and no callback fires, so the loading UI is closed
+        // directly in the else branch.
         if (AppHelper.DeviceUtils2.isNetworkConnected()) {
             final PublicAccountListRequest request = new PublicAccountListRequest();
             ContactSyncResponse response = new ContactSyncResponse();
@@ -234,6 +234,9 @@ public class PublicSubNewFragment extends KDBaseFragment {
                     }
                 }
             });
+        } else {
+            LoadingDialogManager.getInstance().dismiss();
+            ptrLayout.refreshComplete();
         }
     }
 
