@@ -428,7 +428,7 @@ public class CalendarPresenter extends ListenerHolder<CalendarView2> {
                             // sync position.
                             PrefsHelper.putString5(context, CalendarFragment.PREFS_NAME, Me.get().id + "sync", syncState);
                         }
-                        JSONArray items = data1.optJSONArray("Items");
+                        JSONArray items = data1.optJSONArray("Items") != null ? data1.optJSONArray("Items") : new JSONArray();
                         if (items.length() == 0) {
                             hasItems = false;
                         } else {
@@ -447,7 +447,7 @@ public class CalendarPresenter extends ListenerHolder<CalendarView2> {
                                 // is syncMonths * 31 days. For 6 months that is 6 * 31 * 86400000
                                 // = 16070400000 ms. The L suffix keeps this product in long
                                 // arithmetic so it cannot overflow int.
-                                if (changeType == 0 && recurrenceType == null && (System.currentTimeMillis() - endTime) > syncMonths * 31 * 24 * 60 * 60 * 1000L) {
+                                if (changeType == 0 && jsonObject1.isNull("RecurrenceType") && (System.currentTimeMillis() - endTime) > syncMonths * 31 * 24 * 60 * 60 * 1000L) {
                                     Logger.info("Calendar", "超过设置的同步月份:" + endTime);
                                     continue;
                                 }
