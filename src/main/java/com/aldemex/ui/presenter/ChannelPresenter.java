@@ -41,8 +41,8 @@ public class ChannelPresenter implements Startable {
     private Activity activity;
     private RequestExecutor view;
     /**
-     * Number of "mine" channels whose fixed flag is true. It is never reset, so a second
-     * successful load adds to the earlier count.
+     * Number of "mine" channels whose fixed flag is true. It is reset, along with both lists,
+     * before each response is parsed.
      */
     private int fixedCount = 0;
     /**
@@ -103,6 +103,9 @@ public class ChannelPresenter implements Startable {
                         // path.
                         JSONArray mineArray = object.getJSONArray("mine");
                         JSONArray restArray = object.getJSONArray("rest");
+                        mineChannels.clear();
+                        restChannels.clear();
+                        fixedCount = 0;
 
                         // -----我的频道
                         for (int i = 0; i < mineArray.length(); i++) {
