@@ -44,8 +44,8 @@ public class CommunityPresenter implements Startable {
     private String bannerJson;
     private String ticket = "";
     /**
-     * Reused between loads. It is cleared and refilled on the background thread, while the UI
-     * thread may still hold the same list from an earlier onBannersLoaded.
+     * Replaced with a new list on each load on the background thread, so a list the UI thread
+     * got from an earlier onBannersLoaded is not modified.
      */
     private ArrayList<BannerItem> banners = new ArrayList<BannerItem>();
     private ArrayList<ChannelEntity> mineChannels;
@@ -96,7 +96,7 @@ public class CommunityPresenter implements Startable {
                 // An empty body leaves the previous banners in place; onSuccess then reports
                 // failure.
                 if (!TextUtils.isEmpty(bannerJson)) {
-                    banners.clear();
+                    banners = new ArrayList<BannerItem>();
                     try {
                         JSONObject object = NBSJSONObjectInstrumentation.init(bannerJson);
                         boolean success = object.optBoolean("success");
