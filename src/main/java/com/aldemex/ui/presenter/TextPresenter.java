@@ -87,11 +87,12 @@ public class TextPresenter implements Startable  {
 
                         JSONObject object = NBSJSONObjectInstrumentation.init(response.getResult());
                         JSONArray jsonArray = object.optJSONArray("list");
-                        // If neither "list" nor "newsList" exists, jsonArray is null and the
-                        // length call throws a NullPointerException, which the JSONException catch
-                        // does not handle.
+                        // If neither "list" nor "newsList" exists, an empty list is reported.
                         if (jsonArray == null) {
                             jsonArray = object.optJSONArray("newsList");
+                        }
+                        if (jsonArray == null) {
+                            jsonArray = new JSONArray();
                         }
 
                         // Only a non-empty first page is cached, under the caller's params key, so
@@ -113,8 +114,14 @@ public class TextPresenter implements Startable  {
                     } catch (JSONException e) {
 
                         // A body that is not an object is parsed as a bare array. If that also
-                        // fails, the JSONException propagates out of accept.
-                        JSONArray jsonArray = NBSJSONArrayInstrumentation.init(response.getResult());
+                        // fails, the load is reported as failed.
+                        JSONArray jsonArray;
+                        try {
+                            jsonArray = NBSJSONArrayInstrumentation.init(response.getResult());
+                        } catch (JSONException e2) {
+                            view.onLoadFailed();
+                            return;
+                        }
                         if (pageno == 1 && jsonArray.length() > 0) {
                             // 缓存频道内容列表
                             PrefsHelper.putString5(activity, "TextFragment", params, !(jsonArray instanceof JSONArray) ? jsonArray.toString() : NBSJSONArrayInstrumentation.toString(jsonArray));
