@@ -145,7 +145,7 @@ public class MaxLinearLayout extends LinearLayout {
 
         // Height follows width: for width 300 and ratio 0.5 the height becomes 150, then is
         // clamped and forced EXACTLY.
-        if (ratioMode == STANDRAD_HEIGHT) {
+        if (ratioMode == STANDRAD_HEIGHT && ratio != 0) {
             // 2、高宽比例 高度定值
             width = widthSize;
             width = clampWidth(width);
@@ -161,7 +161,7 @@ public class MaxLinearLayout extends LinearLayout {
                     MeasureSpec.EXACTLY);
             int widthVertical = MeasureSpec.makeMeasureSpec(width, widthMode);
             super.onMeasure(widthVertical, heightVertical);
-        } else if (ratioMode == STANDRAD_WIDTH) {
+        } else if (ratioMode == STANDRAD_WIDTH && ratio != 0) {
             // 3、高宽比例 宽度定值
             height = heightSize;
             height = clampHeight(height);
