@@ -65,7 +65,7 @@ public class ProgressImageView extends androidx.appcompat.widget.AppCompatImageV
         float top = -(radius - getHeight() / 2);
         RectF roundRectF = new RectF(left, top, radius * 2 + left, radius * 2 + top);
         // angle + 270开始度数处理，角度360 旋转变成了0，会出现問題，这里取模一次
-        canvas.drawArc(roundRectF, (angle + 270) % 360, 360 - angle % 360, true, paint);
+        canvas.drawArc(roundRectF, (angle + 270) % 360, 360 - angle, true, paint);
 
         canvas.restoreToCount(layerId);
     }
