@@ -37,7 +37,7 @@ public class WheelView extends View {
     final Handler handler;
     OnItemSelectedListener onItemSelectedListener;
     private final GestureDetector gestureDetector;
-    private final ScheduledExecutorService executor = Executors.newSingleThreadScheduledExecutor();
+    private ScheduledExecutorService executor = Executors.newSingleThreadScheduledExecutor();
     private ScheduledFuture<?> future;
 
     private final Paint paintOuterText = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -322,13 +322,13 @@ public class WheelView extends View {
 
     private void smoothScroll(ACTION action, int offset) {
         cancelFuture();
-        future = executor.scheduleWithFixedDelay(new StepScrollTask(this, offset), 0, 10, TimeUnit.MILLISECONDS);
+        future = liveExecutor().scheduleWithFixedDelay(new StepScrollTask(this, offset), 0, 10, TimeUnit.MILLISECONDS);
     }
 
     /** Starts a fling at the given vertical speed (pixels per second). */
     protected final void scrollBy(float velocityY) {
         cancelFuture();
-        future = executor.scheduleWithFixedDelay(new FlingScrollTask(this, velocityY), 0, VELOCITY_FLING,
+        future = liveExecutor().scheduleWithFixedDelay(new FlingScrollTask(this, velocityY), 0, VELOCITY_FLING,
                 TimeUnit.MILLISECONDS);
     }
 
@@ -337,6 +337,20 @@ public class WheelView extends View {
             future.cancel(true);
             future = null;
         }
+    }
+
+    private ScheduledExecutorService liveExecutor() {
+        if (executor.isShutdown()) {
+            executor = Executors.newSingleThreadScheduledExecutor();
+        }
+        return executor;
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        cancelFuture();
+        executor.shutdownNow();
+        super.onDetachedFromWindow();
     }
 
     /** The wheel came to rest: tell the listener which item is in the centre. */
