@@ -303,7 +303,7 @@ public class VVHelp {
         initStatus = initializeEnum;
         Log.i(TAG, "initCallback:" + initializeEnum);
         if (!sdkInitializeListeners.isEmpty()) {
-            for (SDKInitializeListener sdkInitializeListener : sdkInitializeListeners) {
+            for (SDKInitializeListener sdkInitializeListener : new ArrayList<>(sdkInitializeListeners)) {
                 Log.i(TAG, "回调了:" + initializeEnum);
                 sdkInitializeListener.initializeCallback(initializeEnum);
             }
