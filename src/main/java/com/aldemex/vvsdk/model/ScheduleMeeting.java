@@ -71,10 +71,10 @@ public class ScheduleMeeting implements Parcelable {
         dest.writeParcelable(this.settings, flags);
         dest.writeParcelable(this.recurrence, flags);
         dest.writeByte(this.toFinish ? (byte) 1 : (byte) 0);
-        // The driver field is never written or read here, so after a Parcel round trip it is
-        // always 0.
+        // The driver field is written last, after the video and microphone switches.
         dest.writeInt(this.offVideo);
         dest.writeInt(this.offMicro);
+        dest.writeInt(this.driver);
 
     }
 
@@ -101,6 +101,7 @@ public class ScheduleMeeting implements Parcelable {
         this.toFinish = in.readByte() != 0;
         this.offVideo = in.readInt();
         this.offMicro = in.readInt();
+        this.driver = in.readInt();
     }
 
     public static final Creator<ScheduleMeeting> CREATOR = new Creator<ScheduleMeeting>() {
