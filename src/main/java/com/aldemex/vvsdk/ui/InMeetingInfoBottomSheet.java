@@ -83,6 +83,9 @@ public class InMeetingInfoBottomSheet extends ZMBaseBottomSheetFragment implemen
                             getString(R.string.zm_lbl_in_meeting_info_data_center_zoom_network_151960,
                                     dcNetRegion));
                 }
+                if (regions.isEmpty()) {
+                    break;
+                }
                 String strFormat;
                 String DCRegion1;
                 String DCRegion;
