@@ -237,8 +237,8 @@ public class WorkbenchCardAdapter extends RecyclerView.Adapter {
     }
 
     private void bindInvoiceCard(final InvoiceViewHolder viewHolder, int position) {
-        // card is final and may be null. The otherLayout listener below runs card.getAppId()
-        // without a null check.
+        // card is final and may be null. The otherLayout listener below passes "" when card is
+        // null.
         final WorkbenchCardBean card = cards.get(position - 1);
         if (null != card) {
             viewHolder.hintText.setText(card.getTitle());
@@ -287,7 +287,7 @@ public class WorkbenchCardAdapter extends RecyclerView.Adapter {
             @Override
             protected void onSingleClick(View v) {
                 if (fragment instanceof WorkbenchNewFragment) {
-                    ((WorkbenchNewFragment) fragment).openVatInvoice(card.getAppId());
+                    ((WorkbenchNewFragment) fragment).openVatInvoice(card != null ? card.getAppId() : "");
                 }
             }
         });
