@@ -145,7 +145,7 @@ public class WorkbenchCardScheduleAdapter extends RecyclerView.Adapter {
                 //相对地址补全为完整地址
                 final String url = scheduleBean.getUrl();
                 String openUrl = url;
-                if (!scheduleBean.getUrl().contains("http://")) {
+                if (!scheduleBean.getUrl().contains("http://") && !scheduleBean.getUrl().contains("https://")) {
                     openUrl = "http://" + (AppConfig.isCustomEnvironment() ? "test.example" : "prod.example") + ":8080" + scheduleBean.getUrl();
                 }
 
