@@ -33,6 +33,7 @@ import androidx.annotation.DrawableRes;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.core.content.ContextCompat;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
@@ -1240,6 +1241,10 @@ public class WorkbenchNewFragment extends KDBaseFragment implements WorkbenchVie
         // more than once while the fragment stays attached, so each of those passes registers it
         // again.
         activity.registerReceiver(networkReceiver, netLinkFilter);
+        // The app list requests are local broadcasts (AppExitHelper), so they are received here.
+        IntentFilter appListFilter = new IntentFilter("force_refresh_app_list");
+        appListFilter.addAction("action_query_app_list");
+        LocalBroadcastManager.getInstance(activity).registerReceiver(networkReceiver, appListFilter);
         // The presenter must exist before onViewCreated runs, because initViews reads its adapter
         // and onViewCreated calls it right away.
         workbenchPresenter = new WorkbenchPresenterImpl(this);
@@ -1272,6 +1277,7 @@ public class WorkbenchNewFragment extends KDBaseFragment implements WorkbenchVie
         try {
             // Unregistering a receiver that is not registered throws IllegalArgumentException. The
             // catch keeps onDetach from failing in that case.
+            LocalBroadcastManager.getInstance(activity).unregisterReceiver(networkReceiver);
             activity.unregisterReceiver(networkReceiver);
         } catch (Exception e) {
             e.printStackTrace();
