@@ -63,10 +63,9 @@ class RevisionBitmapUtil {
 			float[] list2 = { 0f, 0f };
 			Bitmap temp = getBitmapFromFile(fileTo);
 			Bitmap target = drawBitmapsOverlay(temp, source, true, list, list2);
-			// The old file must be deleted first, because saveBitmap with delFlag false writes
-			// nothing when the file exists.
-			fileTo.delete();
-			saveBitmap(path, target, CompressFormat.PNG, false);
+			// The merged image is written beside the old file and only then replaces it, so a
+			// failed write keeps the stored annotation.
+			replaceWithBitmap(fileTo, target);
 			target.recycle();
 		} else {
 			saveBitmap(path, source, CompressFormat.PNG, false);
@@ -464,8 +463,7 @@ class RevisionBitmapUtil {
 		if (fileTo.exists()) {
 			Bitmap temp = getBitmapFromFile(fileTo);
 			targetBitmap = spliceBitmap(temp, sourceBitmap, true);
-			fileTo.delete();
-			saveBitmap(path, targetBitmap, CompressFormat.PNG, false);
+			replaceWithBitmap(fileTo, targetBitmap);
 		} else {
 			saveBitmap(path, sourceBitmap, CompressFormat.PNG, false);
 			targetBitmap = sourceBitmap;
@@ -602,6 +600,23 @@ class RevisionBitmapUtil {
 		}
 	}
 	
+	private boolean replaceWithBitmap(File fileTo, Bitmap bitmap) {
+		File tmp = new File(fileTo.getPath() + ".tmp");
+		try {
+			FileOutputStream out = new FileOutputStream(tmp);
+			boolean ok = bitmap.compress(CompressFormat.PNG, 75, out);
+			out.close();
+			if (ok && tmp.renameTo(fileTo)) {
+				return true;
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		Log.e(TAG, "replaceWithBitmap failed: " + fileTo.getPath());
+		tmp.delete();
+		return false;
+	}
+
 	protected Bitmap loadAssetBitmap(Context context, String path) {
 		AssetManager am = context.getResources().getAssets();
 		Bitmap bitmap = null;
