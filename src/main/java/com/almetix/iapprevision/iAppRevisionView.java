@@ -827,11 +827,13 @@ public class iAppRevisionView extends RelativeLayout {
 	public void setCommonText(String wordText) {
 		if (isFullTextMode) {
 			// In full-text mode, the same number of placeholder characters is removed as is
-			// inserted, so the total length stays fixed. For example, with the cursor at 10,
+			// inserted, up to the end of the text, so the total length stays fixed while enough
+			// remain. For example, with the cursor at 10,
 			// inserting 3 characters deletes 10 to 13 first.
 			int startSelection = wordEdit.getSelectionStart();
 			Editable editable = wordEdit.getText();
-			editable.delete(startSelection, startSelection + wordText.length());
+			editable.delete(startSelection,
+					Math.min(startSelection + wordText.length(), editable.length()));
 			editable.insert(startSelection, wordText);
 		} else {
 			wordEdit.append(wordText);
