@@ -194,9 +194,17 @@ class RevisionBitmapHelper {
 		// Width never falls below minWidth, so narrow text still leaves room for the sign line.
 		if (width <= minWidth)
 			width = minWidth;
-		// Height is topMargin plus one text line plus the footer; multi-line text laid out by
-		// StaticLayout can overflow this height and be clipped.
-		Bitmap textBmp = Bitmap.createBitmap(width, topMargin + lineHeight
+		// Height is topMargin plus the text height plus the footer; multi-line text is measured
+		// with StaticLayout so every line fits above the sign.
+		int textHeight = lineHeight;
+		if (text.contains("\n")) {
+			TextPaint mp = new TextPaint();
+			mp.setTextSize(textSize);
+			mp.setAntiAlias(true);
+			textHeight = Math.max(lineHeight, new StaticLayout(text, mp, width,
+					Alignment.ALIGN_NORMAL, 1.0F, 0.0F, true).getHeight());
+		}
+		Bitmap textBmp = Bitmap.createBitmap(width, topMargin + textHeight
 				+ footerHeight, Config.ARGB_8888);
 		Canvas canvas = new Canvas(textBmp);
 		// The flag is inverted: true paints an opaque white background and false leaves it
@@ -266,13 +274,13 @@ class RevisionBitmapHelper {
 		if (signAlign == Paint.Align.LEFT) {
 			// The sign baseline sits half the footer below the text area, e.g. 30 + 10 + 15/2
 			// gives y = 47.
-			canvas.drawText(signText, 0, lineHeight + topMargin + footerHeight
+			canvas.drawText(signText, 0, textHeight + topMargin + footerHeight
 					/ 2, signPaint);
 		} else if (signAlign == Paint.Align.CENTER) {
-			canvas.drawText(signText, width / 2, lineHeight + topMargin
+			canvas.drawText(signText, width / 2, textHeight + topMargin
 					+ footerHeight / 2, signPaint);
 		} else if (signAlign == Paint.Align.RIGHT) {
-			canvas.drawText(signText, width, lineHeight + topMargin
+			canvas.drawText(signText, width, textHeight + topMargin
 					+ footerHeight / 2, signPaint);
 		}
 		return textBmp;
