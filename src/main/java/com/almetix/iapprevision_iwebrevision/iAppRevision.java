@@ -63,6 +63,7 @@ public abstract class iAppRevision {
 	private boolean showDialog = false;//是否显示加载框
 	private AlertDialog progressDialog;
 	private int retryCount = 0;//当前启动重试次数
+	private static int countdownBudget = countdown_count;
 
 	private void initErrorMessages() {
 		fillErrorMessages();
@@ -192,6 +193,11 @@ public abstract class iAppRevision {
 	 */
 	public void setRepeatRequestServer(RequestCallBack requestCallBack, boolean showDialog, final Context context){
 		retryCount = 0;
+		if (countdown_count > 0) {
+			countdownBudget = countdown_count;
+		} else {
+			countdown_count = countdownBudget;
+		}
 		this.showDialog = showDialog;
 		showRetryDialog(context);
 		this.requestCallBack = requestCallBack;
@@ -199,7 +205,7 @@ public abstract class iAppRevision {
 	}
 
 	/**
-	 * countdown_count is static and is not reset by setRepeatRequestServer. It drops on every
+	 * countdown_count is static and is restored by setRepeatRequestServer only once used up. It drops on every
 	 * call, even after reaching zero, so it can go negative and later sessions start with whatever
 	 * retries are left.
 	 */
