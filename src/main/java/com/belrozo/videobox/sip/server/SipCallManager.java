@@ -132,7 +132,7 @@ public class SipCallManager implements PTUI.IPTUIListener, ZMActivity.GlobalActi
      * Builds one call history record from currentCall and the event type, and stores it in the
      * history manager. Events 4 and 8 record a connected call and stamp the start time. Events 7
      * and 9 also stamp the start time but record state 3. Event 11 ends an outgoing call. Events
-     * 3, 10 and 12 stamp the current time. Any other event stores a record with no state or time.
+     * 3, 10 and 12 stamp the current time. Any other event stores nothing.
      */
     private void saveCallHistory(int eventType, String callId) {
         CallHistory callHistory = new CallHistory();
@@ -192,6 +192,8 @@ public class SipCallManager implements PTUI.IPTUIListener, ZMActivity.GlobalActi
             mmNow = CmmTime.getMMNow();
             callHistory.setTime(mmNow);
             callHistory.setState(1);
+        } else {
+            return;
         }
         CallHistoryMgr callHistoryMgr = PTApp.getInstance()
                 .getCallHistoryMgr();
@@ -366,8 +368,8 @@ public class SipCallManager implements PTUI.IPTUIListener, ZMActivity.GlobalActi
     }
 
     /**
-     * Runs only while SIP is enabled. A change counts as a new interface unless the type is the
-     * same and the IP differs. When registered or connecting, the old connection is dropped on any
+     * Runs only while SIP is enabled. A change counts as a new interface unless the type and the
+     * IP are the same. When registered or connecting, the old connection is dropped on any
      * non-idle event or interface change, and it is reconfigured only once idle. When neither, it
      * is configured as soon as the network is idle.
      */
@@ -379,8 +381,7 @@ public class SipCallManager implements PTUI.IPTUIListener, ZMActivity.GlobalActi
         Context context = ZoomApp.getAppContext();
         int currentNetworkType = NetworkUtil.getNetworkType(context);
         String currentLocalIp = NetworkUtil.getLocalIpAddress(context);
-        // currentLocalIp is used without a null check, unlike in updateServerConfig().
-        if (currentNetworkType == lastNetworkType && !currentLocalIp.equals(lastLocalIp)) {
+        if (currentNetworkType == lastNetworkType && StringUtil.isSameString(currentLocalIp, lastLocalIp)) {
             changedNetworkInterface = false;
         }
         if (isRegistered()) {
