@@ -448,7 +448,7 @@ public final class CommentListAdapter extends RecyclerView.Adapter<RecyclerView.
     final EmojiMessageItem getEarliestMessage() {
         EmojiMessageItem earliest = null;
         for (EmojiMessageItem item : messageList) {
-            if (item.isComment) {
+            if (!item.isComment) {
                 continue;
             }
             if (earliest == null) {
@@ -465,7 +465,7 @@ public final class CommentListAdapter extends RecyclerView.Adapter<RecyclerView.
     final EmojiMessageItem getLatestMessage() {
         EmojiMessageItem latest = null;
         for (EmojiMessageItem item : messageList) {
-            if (item.isComment) {
+            if (!item.isComment) {
                 continue;
             }
 
