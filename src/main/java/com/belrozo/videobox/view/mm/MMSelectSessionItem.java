@@ -107,13 +107,13 @@ public final class MMSelectSessionItem {
             }
             return false;
         }
-        // For a single chat the match is against whichever buddy the messenger holds for this
-        // number, not against this item's jid.
+        // For a single chat the buddy the messenger holds for this number must have this item's
+        // own jid.
         ZoomBuddy buddyWithPhoneNumber = zoomMessenger.getBuddyWithPhoneNumber(phoneNumber);
         if (buddyWithPhoneNumber == null) {
             return false;
         }
-        if (ZmStringUtils.isSameString(phoneNumber, buddyWithPhoneNumber.getPhoneNumber())) {
+        if (ZmStringUtils.isSameString(this.jid, buddyWithPhoneNumber.getJid())) {
             return true;
         }
         return false;
