@@ -391,6 +391,7 @@ public class ThreadMessageAdapter
             }
         }
 
+        boolean wasLoaded = found;
         found = false;
         // Scans from the newest end, because new items are most often the latest. The time of an
         // item is its visible time, or its message time when the visible time is 0.
@@ -417,10 +418,10 @@ public class ThreadMessageAdapter
             }
         }
 
-        // An item older than every loaded message is put at the front only while the list is not
-        // at the bottom.
+        // An item older than every loaded message is put at the front while the list is not at
+        // the bottom, when the list is empty, or when the item was already loaded.
         if (!found /*be the smallest one*/) {
-            if (!atBottom) {
+            if (!atBottom || wasLoaded || messages.isEmpty()) {
                 messages.add(0, item);
             }
         }
