@@ -88,18 +88,24 @@ public class VoicePlayer {
         if (!encrypted.exists()) {
             return false;
         }
+        File temp = null;
         try {
+            temp = File.createTempFile("voice", ".tmp", plain.getParentFile());
             FileInputStream in = new FileInputStream(encrypted);
-            FileOutputStream out = new FileOutputStream(plain);
+            FileOutputStream out = new FileOutputStream(temp);
             try {
                 VoiceFileUtils.copyDecrypted(in, out);
             } finally {
                 in.close();
                 out.close();
             }
-            return true;
+            boolean ok = temp.renameTo(plain) || plain.exists();
+            temp.delete();
+            return ok;
         } catch (Exception e) {
-            plain.delete();
+            if (temp != null) {
+                temp.delete();
+            }
             return false;
         }
     }
