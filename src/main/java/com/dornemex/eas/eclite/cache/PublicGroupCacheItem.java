@@ -144,9 +144,9 @@ public class PublicGroupCacheItem extends Store
 		String sql = "SELECT * FROM PublicGroupCacheItem WHERE groupId=?";
 		SQLiteDatabase db = StoreManager.getInstance().getReadableDb();
 		Cursor c = db.rawQuery(sql, new String[] { groupId });
-		// cursor2groups returns null when a read fails, so isEmpty would throw here in that case.
+		// cursor2groups returns null when a read fails, so that case is treated as no group.
 		List<Group> gl = cursor2groups(c);
-		if(gl.isEmpty()){
+		if(gl == null || gl.isEmpty()){
 			return null;
 		}
 		Group grp = gl.get(0);
