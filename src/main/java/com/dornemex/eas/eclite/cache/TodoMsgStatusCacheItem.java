@@ -198,7 +198,7 @@ public class TodoMsgStatusCacheItem extends Store {
 
     /**
      * Unlike loadMsgFromCache, filters msgType 9 in Java and returns the list with no limit; the
-     * cursor is not closed here.
+     * cursor is closed before returning.
      */
     public static List<RecMessageItem> queryAllMsgFromTodoMsg(String groupId) {
         SQLiteDatabase mDb = StoreManager.getInstance().getReadableDb();
@@ -206,14 +206,18 @@ public class TodoMsgStatusCacheItem extends Store {
         List<RecMessageItem> list = null;
         if (cursor != null) {
             list = new LinkedList<RecMessageItem>();
-            cursor.moveToFirst();
-            RecMessageItem msg;
-            while (!cursor.isAfterLast()) {
-                msg = cursor2Msg(cursor);
-                if (msg.msgType != 9) {
-                    list.add(msg);
+            try {
+                cursor.moveToFirst();
+                RecMessageItem msg;
+                while (!cursor.isAfterLast()) {
+                    msg = cursor2Msg(cursor);
+                    if (msg.msgType != 9) {
+                        list.add(msg);
+                    }
+                    cursor.moveToNext();
                 }
-                cursor.moveToNext();
+            } finally {
+                cursor.close();
             }
         }
         return list;
@@ -295,8 +299,8 @@ public class TodoMsgStatusCacheItem extends Store {
         Cursor cursor = null;
         try {
             SQLiteDatabase mDb = StoreManager.getInstance().getWritableDb();
-            // 在 value 字段中模糊匹配 msgId
-            cursor = mDb.query("TodoMsgStatusCacheItem", null, "value like ?", new String[]{"%" + msgId + "%"}, null, null, null);
+            // 按 msgId 精确匹配
+            cursor = mDb.query("TodoMsgStatusCacheItem", null, "msgId=?", new String[]{msgId}, null, null, null);
             if (cursor.moveToFirst()) {
                 ret = cursor2Msg(cursor);
             }
@@ -532,7 +536,17 @@ public class TodoMsgStatusCacheItem extends Store {
             TodoMsgStatusCacheItem.insertOrUpdate(null, msgItem, false);
         } else {
             msgItem.mTodoStatusItem = todoItem;
-            TodoMsgStatusCacheItem.insertOrUpdate(mGroupId, msgItem, false);
+            TodoMsgStatusCacheItem.insertOrUpdate(loadGroupId(todoItem), msgItem, false);
+        }
+    }
+
+    private static String loadGroupId(RecMessageTodoItem todoItem) {
+        Cursor cursor = StoreManager.getInstance().getReadableDb().query("TodoMsgStatusCacheItem", new String[]{"groupId"},
+                "pubacc".equals(todoItem.msgFrom) ? "sourceMsgId=?" : "msgId=?", new String[]{todoItem.msgId}, null, null, null);
+        try {
+            return cursor.moveToFirst() ? cursor.getString(0) : null;
+        } finally {
+            cursor.close();
         }
     }
 }
