@@ -212,13 +212,13 @@ public abstract class Store implements Serializable {
 			if (!Modifier.isStatic(filed.getModifiers())) {
 				Class<?> c = filed.getType();
                 if (c.equals(Integer.class)) {
-                    filed.set(this, cursor.getInt(id));
+                    filed.set(this, cursor.isNull(id) ? null : cursor.getInt(id));
                 } else if (c.equals(Long.class)) {
-                    filed.set(this, cursor.getLong(id));
+                    filed.set(this, cursor.isNull(id) ? null : cursor.getLong(id));
                 } else if (c.equals(Float.class)) {
-                    filed.set(this, cursor.getFloat(id));
+                    filed.set(this, cursor.isNull(id) ? null : cursor.getFloat(id));
                 } else if (c.equals(Double.class)) {
-                    filed.set(this, cursor.getDouble(id));
+                    filed.set(this, cursor.isNull(id) ? null : cursor.getDouble(id));
                 } else if (c.equals(String.class)) {
                     filed.set(this, cursor.getString(id));
                 }
