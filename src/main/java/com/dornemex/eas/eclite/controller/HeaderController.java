@@ -137,9 +137,10 @@ public class HeaderController {
     }
 
     protected void notifyLogoReady(Header header) {
-        if (listView != null && listView.getAdapter() instanceof BaseAdapter) {
-            final BaseAdapter adapter = (BaseAdapter) listView.getAdapter();
-            listView.post(new Runnable() {
+        final AbsListView view = listView;
+        if (view != null && view.getAdapter() instanceof BaseAdapter) {
+            final BaseAdapter adapter = (BaseAdapter) view.getAdapter();
+            view.post(new Runnable() {
                 @Override
                 public void run() {
                     adapter.notifyDataSetChanged();
