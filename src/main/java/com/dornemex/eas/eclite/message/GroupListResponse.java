@@ -69,7 +69,7 @@ public class GroupListResponse extends Response {
             JsonElement dataObj = jobject.get("data");
             // A JSON null data leaves count, unreadTotal at 0, more false and groups as the
             // initial empty list.
-            if (!dataObj.isJsonNull()) {
+            if (dataObj != null && !dataObj.isJsonNull()) {
                 JsonObject data = dataObj.getAsJsonObject();
                 gl.count = data.get("count").getAsInt();
                 gl.updateTime = data.get("updateTime").getAsString();
