@@ -23,7 +23,7 @@ public class OrgTreeInfoResponse extends Response {
 
     @Override
     protected void decodeBody(JSONObject bodyJSON) throws Exception {
-        JSONObject data = bodyJSON.getJSONObject("data");
+        JSONObject data = bodyJSON.optJSONObject("data");
         if (data == null || "null".equals(data.toString())) {
             isOrgNull = true;
             return;
@@ -44,7 +44,7 @@ public class OrgTreeInfoResponse extends Response {
                 info.id = o.optString("id");
                 info.name = o.optString("name");
                 info.personCount = o.optString("personCount");
-                info.parentId = this.parentId;
+                info.parentId = this.id;
                 children.add(info);
             }
         }
