@@ -297,7 +297,7 @@ public class ExtraFriendSyncManager {
      * 异步执行，通过onSuccess，判断是否完成
      */
     public synchronized boolean startUpdate(final String updateTime) {
-        String cacheLastUpdatePersonInfoUpdateTimeStr = UserPrefs.getExtFriendUpdateTime();
+        final String cacheLastUpdatePersonInfoUpdateTimeStr = UserPrefs.getExtFriendUpdateTime();
         long lastUpdatetime = 0;
         if (!TextUtils.isEmpty(cacheLastUpdatePersonInfoUpdateTimeStr)) {
             lastUpdatetime = parseUpdateTime(cacheLastUpdatePersonInfoUpdateTimeStr);
@@ -329,7 +329,7 @@ public class ExtraFriendSyncManager {
             public void doInBackground(Object lastRet) throws AbsException {
                 try {
                     updating.set(true);
-                    syncFromServer(updateTime);
+                    syncFromServer(cacheLastUpdatePersonInfoUpdateTimeStr);
                 } finally {
                     updating.set(false);
                 }
@@ -370,7 +370,7 @@ public class ExtraFriendSyncManager {
         Logger.info("dalvikvm-ExtraFriends", "UpdatePersonInfoUtil begin...");
         try {
             updating.set(true);
-            syncFromServer(updateTime);
+            syncFromServer(cacheLastUpdatePersonInfoUpdateTimeStr);
         } finally {
             updating.set(false);
             AppUtils.getAppContext().sendBroadcast(
