@@ -58,8 +58,7 @@ public class ParttimeJob extends JsonBean implements Serializable {
     }
 
     /**
-     * companyName is never filled here; a failure on a later field returns the partly filled
-     * object rather than null.
+     * A failure on a later field returns the partly filled object rather than null.
      */
     public static ParttimeJob parse(JSONObject jsonobj) {
         ParttimeJob parttimejob = null;
@@ -69,6 +68,7 @@ public class ParttimeJob extends JsonBean implements Serializable {
             parttimejob.department = BaseResponse2.getString(jsonobj, "department");
             parttimejob.jobTitle = BaseResponse2.getString(jsonobj, "jobTitle");
             parttimejob.orgUserType = BaseResponse2.getInt(jsonobj, "orgUserType");
+            parttimejob.companyName = BaseResponse2.getString(jsonobj, "companyName");
             return parttimejob;
         } catch (Exception e) {
             return parttimejob;
