@@ -230,7 +230,7 @@ public class RecMessageItem implements Serializable {
 		// Two messages match if any server id or client id of one equals any id of the other, so a
 		// locally sent message can be matched to its server copy. clientMsgId must be non-empty to
 		// match on client ids alone, so two messages both lacking one are not treated as equal.
-		if (TextUtils.equals(msgId, otherId)
+		if ((!TextUtils.isEmpty(msgId) && TextUtils.equals(msgId, otherId))
 				|| TextUtils.equals(msgId, otherClientId)
 				|| TextUtils.equals(clientMsgId, otherId) || (!TextUtils.isEmpty( clientMsgId)&& TextUtils.equals(clientMsgId, otherClientId))) {
 			return true;
