@@ -103,9 +103,9 @@ public class ShareConstants {
         String decodeStr = "";
         try {
             // URLDecoder turns '+' into a space, so "a+b%20c" decodes to "a b c". Malformed
-            // escapes such as "%zz" throw IllegalArgumentException, which is not caught here.
+            // escapes such as "%zz" throw IllegalArgumentException, which is caught here and gives "".
             decodeStr = URLDecoder.decode(s, "utf-8");
-        } catch (UnsupportedEncodingException e) {
+        } catch (UnsupportedEncodingException | IllegalArgumentException e) {
             e.printStackTrace();
         }
 
@@ -136,10 +136,9 @@ public class ShareConstants {
                 if (ShareConstants.imageData.equals(key)) {
                     value = parameters.getString(key);
                 } else {
-                    // getString returns null for missing keys and for values that are not strings,
-                    // and URLEncoder then throws NullPointerException, which this catch does not
-                    // handle.
-                    value = URLEncoder.encode(parameters.getString(key), "utf-8");
+                    // Values that are not strings are converted with String.valueOf, so a null
+                    // value becomes "null" just as in the image data branch.
+                    value = URLEncoder.encode(String.valueOf(parameters.get(key)), "utf-8");
                 }
                 // Keys are not encoded. If the charset lookup fails, the separator has already
                 // been appended while the pair has not, which leaves a stray '&'.
