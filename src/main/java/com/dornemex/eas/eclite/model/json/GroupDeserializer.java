@@ -55,11 +55,10 @@ public class GroupDeserializer implements JsonDeserializer<Group> {
         if (jo.has("param") && !jo.get("param").isJsonNull()) {
             JsonObject jParam = jo.get("param").getAsJsonObject();
             if (jParam != null) {
-                // These two keys are checked only with has(). An explicit JSON null would throw
-                // here.
-                if (jParam.has("notifyDesc"))
+                // These two keys are skipped when absent or JSON null.
+                if (jParam.has("notifyDesc") && !jParam.get("notifyDesc").isJsonNull())
                     group.notifyDesc = jParam.get("notifyDesc").getAsString();
-                if (jParam.has("notifyType"))
+                if (jParam.has("notifyType") && !jParam.get("notifyType").isJsonNull())
                     group.notifyType = jParam.get("notifyType").getAsInt();
                 // An mCallStatus inside param overrides the top-level value read earlier.
                 if (jParam.has("mCallStatus") && !jParam.get("mCallStatus").isJsonNull())
@@ -89,8 +88,8 @@ public class GroupDeserializer implements JsonDeserializer<Group> {
         if (JsonUtils2.isValueNotNull(jo, "fold"))
             group.fold = jo.get("fold").getAsBoolean() ? 1 : 0;
 
-        // A manager key whose value is JSON null would throw here, because only has() is checked.
-        if (jo.has("manager")) {
+        // A manager key that is absent or JSON null gives 0.
+        if (jo.has("manager") && !jo.get("manager").isJsonNull()) {
             group.manager = jo.get("manager").getAsInt();
         } else {
             group.manager = 0;
