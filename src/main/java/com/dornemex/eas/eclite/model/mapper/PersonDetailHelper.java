@@ -60,13 +60,15 @@ public final class PersonDetailHelper {
 
     public static PersonDetail json2PersonDetail(JSONObject json)
             throws Exception {
-        // An id without a name is treated as a reference to a cached person; this throws
-        // NullPointerException when that id is not cached.
+        // An id without a name is treated as a reference to a cached person; when that id is not
+        // cached, the object is parsed as usual below.
         if (json.has("id") && !json.has("name")) {
             PersonDetail person = Cache.getPersonByAltId(JsonUtils2
                     .getString(json, "id"));
-            person.pinyin = "";
-            return person;
+            if (person != null) {
+                person.pinyin = "";
+                return person;
+            }
         }
         PersonDetail person = new PersonDetail();
         person.eName = JsonUtils2.getString(json, "eName");
