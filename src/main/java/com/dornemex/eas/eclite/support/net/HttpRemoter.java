@@ -236,7 +236,7 @@ public class HttpRemoter {
 
             Request request = builder1.build();
 
-            Response response1 = client.newCall(request).execute();
+            Response response1 = getClient().newCall(request).execute();
             response.setHeaders(response1.headers());
             // The body is read fully into memory before the status is checked, so error bodies are
             // also consumed and closed.
@@ -256,7 +256,7 @@ public class HttpRemoter {
             // After a timeout, pooled connections are dropped so later requests do not reuse stale
             // sockets.
             if (e instanceof SocketTimeoutException) {
-                client.connectionPool().evictAll();
+                getClient().connectionPool().evictAll();
             }
             Logger.error("HttpRemoter", "HTTP请求异常：" + e);
             // Every exception, including a missing upload file or a JSON error, is reported as no
@@ -345,7 +345,7 @@ public class HttpRemoter {
                     }
                 }
             }
-            Response response1 = client.newCall(builder1.build()).execute();
+            Response response1 = getClient().newCall(builder1.build()).execute();
             response.setHeaders(response1.headers());
             htmlByte = response1.body().bytes();
             response1.body().close();
@@ -357,7 +357,7 @@ public class HttpRemoter {
             }
         } catch (Exception e) {
             if (e instanceof SocketTimeoutException) {
-                client.connectionPool().evictAll();
+                getClient().connectionPool().evictAll();
             }
             Logger.error("HttpRemoter", "HTTP请求异常：" + e);
             response.raiseException(AppHelper.getContext().getString(R.string.request_no_network));
