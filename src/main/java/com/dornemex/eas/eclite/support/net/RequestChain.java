@@ -135,8 +135,11 @@ public class RequestChain {
 					ChainStep temp = chainStep.next;
 					if (temp != null) 
 						temp.execute2();
-					else  
+					else {
+						if (uiCallback != null)
+							uiCallback.hideLoading();
 						outerChain().reset();
+					}
 				}
 				
 			}.execute(request);
