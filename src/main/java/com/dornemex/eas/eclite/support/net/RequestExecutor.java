@@ -137,15 +137,15 @@ public class RequestExecutor {
 			final BaseResponse2 baseResponse,
 			final ResultCallback<BaseResponse2> callback) {
 		
-        // The callback hooks run in an unusual order: onFinish before the request, then onResult,
-        // and onStart last in a finally block. A null callback throws.
+        // The callback hooks run in order: onStart before the request, then onResult,
+        // and onFinish last in a finally block. A null callback throws.
         return new AsyncTask<BaseRequest, Integer, BaseResponse2>() {
                 @Override
                 protected void onPostExecute(BaseResponse2 result) {
                     try {
                           callback.onResult(result);
                     } finally {
-                           callback.onStart(result);
+                           callback.onFinish(result);
                     }
                 }
 
@@ -158,7 +158,7 @@ public class RequestExecutor {
 
                 @Override
                 protected void onPreExecute() {
-                       callback.onFinish(baseResponse);
+                       callback.onStart(baseResponse);
                 }
          }.execute(baseRequest);
 
