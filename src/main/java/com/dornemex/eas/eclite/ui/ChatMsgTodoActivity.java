@@ -327,9 +327,9 @@ public class ChatMsgTodoActivity extends SwipeBackActivity {
                     } else {
                         twentyDatas.addAll(datas);
                     }
-                    // Drops messages from the front until the selected id is first. This relies on
-                    // the selected id being present in the list.
-                    while (true) {
+                    // Drops messages from the front until the selected id is first. If the id is
+                    // absent, the list empties and the newest 20 are shown instead.
+                    while (!datas.isEmpty()) {
                         RecMessageItem msg = datas.get(0);
                         if (msg.msgId.equals(selectedMsgid)) {
                             break;
@@ -1208,6 +1208,9 @@ public class ChatMsgTodoActivity extends SwipeBackActivity {
                     } else {
                         GetPubTokenResponse resp = (GetPubTokenResponse) r;
                         String url = xtmenu.getUrl();
+                        if (StringUtils.isBlank(url)) {
+                            return;
+                        }
                         // The token parameters are joined to the URL without duplicating
                         // separators. "page?" becomes "page?opentoken=…", "page?a=1" becomes
                         // "page?a=1&opentoken=…", and "page" becomes "page?opentoken=…".
