@@ -174,6 +174,7 @@ public class ChatSettingActivity extends SwipeBackActivity {
 			} catch (Exception e) {
 				LogUtil.e("chatsetting", e.getMessage() + "");
 				group.groupName = "";
+				group.paticipant.remove(null);
 			}
 		}
 		// A groupId that is present but not in the cache means the chat is gone. Its stored
