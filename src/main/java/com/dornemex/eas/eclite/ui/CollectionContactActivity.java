@@ -513,9 +513,9 @@ public class CollectionContactActivity extends SwipeBackActivity {
             // 如果是未分配部门
             if ((getResources().getString(R.string.org_unallot_department)).equals(getIntent().getStringExtra("orgName"))) {
                 // Unassigned-department load: maps returned person ids to cached persons and drops
-                // ids with no cached entry. Unlike the group load, it appends straight into
-                // originalPersons from the background thread and leaves out the current user
-                // unless showMyself is set.
+                // ids with no cached entry. Like the group load, it copies the sorted list into
+                // originalPersons on the UI thread, and it leaves out the current user unless
+                // showMyself is set.
                 requestId = TaskManager.execute(null, new TaskManager.TaskCallback<Object>() {
                     List<PersonDetail> datas;
 
@@ -545,40 +545,46 @@ public class CollectionContactActivity extends SwipeBackActivity {
                         datas = PersonSelectPresenter.filterBlacklist(datas);
                         chatMemberCache = Cache.getGroupMembers(groupId);
                         if (datas != null) {
+                            List<PersonDetail> loaded = new ArrayList<>();
                             if (showMyself) {
-                                originalPersons.addAll(datas);
+                                loaded.addAll(datas);
                             } else {
                                 for (int i = 0; i < datas.size(); i++) {
                                     // 过滤掉自己
                                     if (!datas.get(i).id.equals(Me.get().id)) {
-                                        originalPersons.add(datas.get(i));
+                                        loaded.add(datas.get(i));
                                     }
                                 }
                             }
                             //过滤重复选择
                             if (fromChatting && chatMemberCache != null && chatMemberCache.size() > 0) {
                                 // 不是要查看已经在群里面存在的人员，则把现在在聊天室中的成员设置成不可选
-                                for (int i = 0; i < originalPersons.size(); i++) {
-                                    if (chatMemberCache.contains(originalPersons.get(i))) {
-                                        originalPersons.get(i).isShowInSelectViewBottm = false;
+                                for (int i = 0; i < loaded.size(); i++) {
+                                    if (chatMemberCache.contains(loaded.get(i))) {
+                                        loaded.get(i).isShowInSelectViewBottm = false;
                                     }
                                 }
                             } else if (fromAssignLeader) {
                                 // 如果是选择设置负责人，将已是负责人的不可选
                                 if (leaderIds != null && leaderIds.size() > 0) {
-                                    for (int i = 0; i < originalPersons.size(); i++) {
-                                        if (leaderIds.contains(originalPersons.get(i).id)) {
-                                            originalPersons.get(i).isShowInSelectViewBottm = false;
+                                    for (int i = 0; i < loaded.size(); i++) {
+                                        if (leaderIds.contains(loaded.get(i).id)) {
+                                            loaded.get(i).isShowInSelectViewBottm = false;
                                         }
                                     }
                                 }
                             }
-                            sortContacts();
+                            sortContactList(loaded);
+                            datas = loaded;
                         }
                     }
 
                     @Override
                     public void onSuccess(Object src) {
+                        if (datas != null) {
+                            originalPersons.clear();
+                            originalPersons.addAll(datas);
+                        }
 
                         if (originalPersons.isEmpty()) {
                             emptyView.setVisibility(View.VISIBLE);
@@ -752,9 +758,10 @@ public class CollectionContactActivity extends SwipeBackActivity {
             Comparator<PersonDetail> pinyinComparator = new Comparator<PersonDetail>() {
                 @Override
                 public int compare(PersonDetail lhs, PersonDetail rhs) {
-                    // Checks rhs before lhs, so two "#" entries compare as -1 both ways; their
-                    // relative order is not stable.
-                    if (rhs.sortLetter.equals("#")) {
+                    // Two "#" entries compare as equal and keep their relative order.
+                    if (lhs.sortLetter.equals("#") && rhs.sortLetter.equals("#")) {
+                        return 0;
+                    } else if (rhs.sortLetter.equals("#")) {
                         return -1;
                     } else if (lhs.sortLetter.equals("#")) {
                         return 1;
