@@ -840,6 +840,7 @@ public class DialogShareChoiceActivity extends BaseFragmentActivity {
 		try {
 			json.put("appId", appId);
 			shareMessage.msgType = TYPE_TEXT;
+			shareMessage.content = text;
 			shareMessage.groupId = groupId;
 			shareMessage.toUserId = userId;
 			shareMessage.param = NBSJSONObjectInstrumentation.toString(json);
@@ -866,10 +867,15 @@ public class DialogShareChoiceActivity extends BaseFragmentActivity {
 	}
 
 	public void showImageContent() {
-		shareRowLayout.setVisibility(View.GONE);
-		titleView.setVisibility(View.GONE);
-		shareImageView.setVisibility(View.VISIBLE);
-		comeFromView.setVisibility(View.VISIBLE);
+		mainHandler.post(new Runnable() {
+			@Override
+			public void run() {
+				shareRowLayout.setVisibility(View.GONE);
+				titleView.setVisibility(View.GONE);
+				shareImageView.setVisibility(View.VISIBLE);
+				comeFromView.setVisibility(View.VISIBLE);
+			}
+		});
 		if(TextUtils.isEmpty(imageData)){
 			if(!TextUtils.isEmpty(imageDataFile) && isOutsideAppDataDir(new File(imageDataFile))) {
 				imageFile = new File(imageDataFile);
@@ -895,7 +901,13 @@ public class DialogShareChoiceActivity extends BaseFragmentActivity {
 					localBp = AppHelper.BitmapUtils.fromBytes(imageBytes);
 				}
 
-				shareImageView.setImageBitmap(localBp);
+				final Bitmap shownBp = localBp;
+				mainHandler.post(new Runnable() {
+					@Override
+					public void run() {
+						shareImageView.setImageBitmap(shownBp);
+					}
+				});
 			} catch (Exception localException1) {
 				localException1.printStackTrace();
 			}
@@ -909,7 +921,12 @@ public class DialogShareChoiceActivity extends BaseFragmentActivity {
 				return;
 			}
 		}
-		comeFromView.setText(StringUtils2.isEmpty(appName)?getString(R.string.ext_536):String.format(getString(R.string.ext_537), appName));
+		mainHandler.post(new Runnable() {
+			@Override
+			public void run() {
+				comeFromView.setText(StringUtils2.isEmpty(appName)?getString(R.string.ext_536):String.format(getString(R.string.ext_537), appName));
+			}
+		});
 	}
 
 	private boolean isOutsideAppDataDir(File file) {
