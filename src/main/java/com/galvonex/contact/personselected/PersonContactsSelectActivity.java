@@ -111,6 +111,16 @@ public class PersonContactsSelectActivity extends SwipeBackActivity implements P
     }
 
     @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        // An intent with cmdFinish true that reaches this running instance closes it instead of
+        // reloading it.
+        if (intent != null && intent.getBooleanExtra("cmdFinish", false)) {
+            finish();
+        }
+    }
+
+    @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         presenter.onActivityResult(this, requestCode, resultCode, data);

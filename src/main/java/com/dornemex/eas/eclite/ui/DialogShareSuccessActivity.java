@@ -99,18 +99,22 @@ public class DialogShareSuccessActivity extends Activity {
                 NBSActionInstrumentation.onClickEventEnter(v, this);
                 if (!TextUtils.isEmpty(shareAppId)) {
                     Map<String, List<Activity>> activityMap = ActivityTracker.getActivityMap();
-                    if (activityMap != null && activityMap.get(PersonContactsSelectActivity.class.getSimpleName()) != null) {
+                    if (activityMap != null && activityMap.get(PersonContactsSelectActivity.class.getSimpleName()) != null
+                            && !activityMap.get(PersonContactsSelectActivity.class.getSimpleName()).isEmpty()) {
                         Intent it = new Intent(DialogShareSuccessActivity.this, PersonContactsSelectActivity.class);
-                        it.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                        it.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                         it.putExtra("cmdFinish", true);
+                        startActivity(it);
                         finish();
                         NBSActionInstrumentation.onClickEventExit();
                         return;
                     }
-                    if (activityMap != null && activityMap.get(ForwardingSelectActivity.class.getSimpleName()) != null) {
+                    if (activityMap != null && activityMap.get(ForwardingSelectActivity.class.getSimpleName()) != null
+                            && !activityMap.get(ForwardingSelectActivity.class.getSimpleName()).isEmpty()) {
                         Intent it = new Intent(DialogShareSuccessActivity.this, ForwardingSelectActivity.class);
-                        it.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                        it.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                         it.putExtra("cmdFinish", true);
+                        startActivity(it);
                         finish();
                         NBSActionInstrumentation.onClickEventExit();
                         return;
