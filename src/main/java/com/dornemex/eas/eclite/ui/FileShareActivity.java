@@ -99,6 +99,7 @@ public class FileShareActivity extends MelveNixFragmentActivity {
 			public void onClick(View v) {
 				// The list is cleared before reloading because each load appends to it.
 				dirOrFiles.clear();
+				fileListAdapter.getCheckList().clear();
 				if (dirArray.size() != 0) {
 					dirUpOrDown = false;
 					getData(dirArray.get(dirArray.size() - 1), 0);
@@ -145,9 +146,13 @@ public class FileShareActivity extends MelveNixFragmentActivity {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
+				if (position >= dirOrFiles.size()) {
+					return;
+				}
 				KdDirOrFile item = dirOrFiles.get(position);
 				if (item.dirInfo != null) {
 					dirOrFiles.clear();
+					fileListAdapter.getCheckList().clear();
 					dirUpOrDown = true;
 					dirArray.add(file_pid);
 					dirNameArray.add(file_pname);
@@ -222,6 +227,10 @@ public class FileShareActivity extends MelveNixFragmentActivity {
 				new TaskRunnable<String>() {
 					@Override
 					public void success(String s) {
+						if (resp == null) {
+							mLoadingFooter.setState(State.TheEnd);
+							return;
+						}
 						try {
 							// The title text selects the data source, so it must match the titles
 							// passed in by the caller exactly.
@@ -434,6 +443,7 @@ public class FileShareActivity extends MelveNixFragmentActivity {
 		// While inside a subfolder, Back reloads the parent folder instead of closing the screen.
 		if (dirArray.size() != 0 && keyCode == KeyEvent.KEYCODE_BACK) {
 			dirOrFiles.clear();
+			fileListAdapter.getCheckList().clear();
 			dirUpOrDown = false;
 			getData(dirArray.get(dirArray.size() - 1), 0);
 			flag = true;
