@@ -658,11 +658,11 @@ public class NavOrgActivity extends SwipeBackActivity {
                                     networkOrgInfoQueue.add(0, netTreeResp);
                                     isOrgItemClick = true;
                                     List<OrgInfo> list = netTreeResp.getChildren();
-                                    // If the requested start org is a direct child of this level,
-                                    // load it too, so the user lands on it with this level already
-                                    // beneath it in the queue.
+                                    // If the requested start org is a direct child of the first
+                                    // level in the queue, load it too, so the user lands on it with
+                                    // this level already beneath it in the queue.
                                     for (OrgInfo info : list) {
-                                        if (orgId.equals(info.id)) {
+                                        if (orgId.equals(info.id) && networkOrgInfoQueue.size() == 1) {
                                             myFlag = true;
                                             remoteLoadOrg(info);
                                             break;
@@ -765,7 +765,7 @@ public class NavOrgActivity extends SwipeBackActivity {
                                     isOrgItemClick = true;
                                     List<OrgInfo> list = orgTreeResp.getChildren();
                                     for (OrgInfo info : list) {
-                                        if (orgId.equals(info.id)) {
+                                        if (orgId.equals(info.id) && orgInfoQueue.size() == 1) {
                                             myFlag = true;
                                             remoteLoadOrg(info);
                                             break;
@@ -1039,11 +1039,11 @@ public class NavOrgActivity extends SwipeBackActivity {
             View view = person_select_header_layout.getChildAt(i);
             PersonDetail person = (PersonDetail) view.getTag();
             if (person != null) {
-                ImageView tick_image = (ImageView) view.findViewById(com.melvenix.client.R.id.common_member_item_iv_righticon);
+                ImageView tick_image = (ImageView) view.findViewById(com.melvenix.client.R.id.common_member_item_iv_lefticon);
                 if (mSelectedPersons.contains(person)) {
-                    tick_image.setImageResource(R.drawable.common_btn_tick_down);
+                    tick_image.setImageResource(com.melvenix.client.R.drawable.file_img_tick_down);
                 } else {
-                    tick_image.setImageResource(R.drawable.common_btn_tick_normal);
+                    tick_image.setImageResource(com.melvenix.client.R.drawable.file_img_tick_normal);
                 }
             }
         }
