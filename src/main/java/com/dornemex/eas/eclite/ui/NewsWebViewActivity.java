@@ -1077,9 +1077,9 @@ public class NewsWebViewActivity extends LightAppActivity implements TitleBarVie
             }
         }
 
-        // While a custom back handler is pending, every key press is consumed here, not only Back,
-        // and each one answers the callback.
-        if (customBackPending) {
+        // While a custom back handler is pending, a Back press is consumed here and answers the
+        // callback.
+        if (keyCode == KeyEvent.KEYCODE_BACK && customBackPending) {
             if (!customBackKeep) {
                 customBackPending = false;
             }
@@ -1500,7 +1500,7 @@ public class NewsWebViewActivity extends LightAppActivity implements TitleBarVie
 
                                 @Override
                                 public void onSuccess(Object result) {
-                                    NewsWebViewActivity.this.saveImageToAlbum(tmpFile.getName(), tmpFile);
+                                    NewsWebViewActivity.this.saveImageToAlbum(tmpFile != null ? tmpFile.getName() : null, tmpFile);
                                 }
 
                                 @Override
@@ -1622,6 +1622,9 @@ public class NewsWebViewActivity extends LightAppActivity implements TitleBarVie
 
         @Override
         public void onSuccess(Object result) {
+            if (savedImageFile == null) {
+                return;
+            }
             QrScanFactory.createFileDecoder(savedImageFile.getAbsolutePath()).start(new QrScanResultListener(this));
         }
 
