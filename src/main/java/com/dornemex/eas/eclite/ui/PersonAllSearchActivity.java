@@ -61,6 +61,7 @@ import java.util.LinkedList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicInteger;
+import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 public class PersonAllSearchActivity extends  TraceActivity{
@@ -421,6 +422,7 @@ public class PersonAllSearchActivity extends  TraceActivity{
 						// searches.
 						if (keyword.length() == 1 && keyword.getBytes().length == 1) {
 							T9.get().stop();
+							curSearchKeyword = "";
 							switchToGroupMode();
 							searchAdapter.reset();
 							return;
@@ -428,6 +430,7 @@ public class PersonAllSearchActivity extends  TraceActivity{
 						searcher.waitingToSearch(keyword);
 					} else {
 						T9.get().stop();
+						curSearchKeyword = "";
 						switchToGroupMode();
 					}
 
@@ -531,12 +534,12 @@ public class PersonAllSearchActivity extends  TraceActivity{
 			}
 			if (!AppPrefs.getIsNetworkOrgTreeInfo()) {
 				// A search word of four or more characters is treated as a phone fragment, and its
-				// first occurrence in the phone number is highlighted. The word is used as a
-				// regular expression by replaceFirst. Shorter words highlight the matched pinyin
+				// first occurrence in the phone number is highlighted. The word is matched
+				// literally by replaceFirst. Shorter words highlight the matched pinyin
 				// syllables instead.
 				if (searchResult.getSearchWord().length() >= 4) {
-					Spanned number = Html.fromHtml(phone.replaceFirst(searchResult.getSearchWord(),
-							"<font color=\"#1a85ff\">" + searchResult.getSearchWord() + "</font>"));
+					Spanned number = Html.fromHtml(phone.replaceFirst(Pattern.quote(searchResult.getSearchWord()),
+							Matcher.quoteReplacement("<font color=\"#1a85ff\">" + searchResult.getSearchWord() + "</font>")));
 					viewHolder.TextNumber.setText(number != null && VerifyTools.isEmpty(number.toString()) ? "" : number.toString());
 				} else {
 					Spanned pinyin = Html.fromHtml(T9Utils.getHtmlPinYin(item.pinyin.split(" "), searchResult.getMatch()));
@@ -828,9 +831,9 @@ public class PersonAllSearchActivity extends  TraceActivity{
 				}
 			
 				LogUtil.i("Searcher", "searching ："+keyword);
-				// A keyword equal to the last one searched is skipped. curSearchKeyword is only
-				// updated inside doT9Search, so retyping the same text after a reset will not
-				// search again.
+				// A keyword equal to the last one searched is skipped. curSearchKeyword is
+				// cleared when the view returns to group mode, so retyping the same text after a
+				// reset searches again.
 				if (keyword != null && !keyword.equals(curSearchKeyword)) {
 					doT9Search(keyword);
 				}
