@@ -314,9 +314,8 @@ public class PublicInfoActivity extends SwipeBackActivity {
     }
 
     /**
-     * Everything is wrapped in a catch-all. For example, a null group makes the undisturb line
-     * throw. The remaining steps are then skipped, and the undisturb switch is left without its
-     * listener.
+     * Everything is wrapped in a catch-all. If a step throws, the remaining steps are skipped.
+     * Without a cached group, the undisturb row is hidden.
      */
     private void fillViews() {
         try {
@@ -351,11 +350,16 @@ public class PublicInfoActivity extends SwipeBackActivity {
                 enablePushLayout.setVisibility(View.GONE);
                 pushTipsText.setVisibility(View.GONE);
             }
-            undisturbLayout.setVisibility(View.VISIBLE);
-            undisturbTipsText.setVisibility(View.VISIBLE);
-            // The undisturb switch shows the inverse of the group's push flag.
-            undisturbSwitch.setChecked(!group.isEnablePush());
-            undisturbSwitch.setOnCheckedChangeListener(undisturbSwitchListener);
+            if (group != null) {
+                undisturbLayout.setVisibility(View.VISIBLE);
+                undisturbTipsText.setVisibility(View.VISIBLE);
+                // The undisturb switch shows the inverse of the group's push flag.
+                undisturbSwitch.setChecked(!group.isEnablePush());
+                undisturbSwitch.setOnCheckedChangeListener(undisturbSwitchListener);
+            } else {
+                undisturbLayout.setVisibility(View.GONE);
+                undisturbTipsText.setVisibility(View.GONE);
+            }
         } catch (Throwable e) {
             e.printStackTrace();
         }
