@@ -71,9 +71,10 @@ public class PublicSubscriptionActivity extends SwipeBackActivity {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 0:
-                    progressDialog.dismiss();
+                    if (progressDialog != null) progressDialog.dismiss();
                     break;
                 case 1:
+                    if (progressDialog == null) break;
                     progressDialog.setMessage(getString(R.string.ext_562));
                     progressDialog.show();
                     break;
