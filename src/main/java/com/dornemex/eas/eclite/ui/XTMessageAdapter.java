@@ -1907,7 +1907,8 @@ public class XTMessageAdapter extends BaseAdapter {
 						}else if(group.groupType == 3){
 							// In type 3 groups, names appear only on direction 1 rows from ids
 							// without the "XT-" or "EXT_" prefix.
-							if(item.direction == 1 && !person.id.startsWith("XT-") && !person.id.startsWith("EXT_")){
+							String senderId = person != null ? person.id : item.fromUserId;
+							if(item.direction == 1 && senderId != null && !senderId.startsWith("XT-") && !senderId.startsWith("EXT_")){
 								viewHolder.tvUserName.setVisibility(View.VISIBLE);
 							}
 						}else if(group.groupType == 4){
@@ -2681,11 +2682,15 @@ public class XTMessageAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * Replaces the list reference outright. messageIdSet is not rebuilt here, so duplicate checks
-	 * still reflect the previous contents.
+	 * Replaces the list reference outright. messageIdSet is rebuilt from the new list, so
+	 * duplicate checks and lookups reflect the new contents.
 	 */
 	public void reload(List<RecMessageItem> messageList) {
 		this.messageList = messageList;
+		messageIdSet.clear();
+		for(RecMessageItem item:messageList){
+			messageIdSet.add(item.msgId);
+		}
 		notifyDataSetChanged();
 	}
 
