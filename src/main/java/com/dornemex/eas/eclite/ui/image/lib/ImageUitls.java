@@ -261,24 +261,23 @@ public class ImageUitls {
       int width = tempBitmap.getWidth();
       float cropHeight = height;
       if (status == ImageStatus.NEWS) {
-        // The 143 and 56 limits compare against pixel height but are then passed to dip2px, so the
-        // crop height is converted to pixels a second time.
-        if (height > 143) {
-          cropHeight = 143;
+        // The 143 and 56 dp limits are converted to pixels before comparing with the pixel height.
+        if (height > DensityUtils.dip2px(context, 143)) {
+          cropHeight = DensityUtils.dip2px(context, 143);
         }
       } else if (status == ImageStatus.IMAGEDATA) {
-        if (height > 143) {
-          cropHeight = 143;
+        if (height > DensityUtils.dip2px(context, 143)) {
+          cropHeight = DensityUtils.dip2px(context, 143);
         }
       } else {
-        if (height > 56) {
-          cropHeight = 56;
+        if (height > DensityUtils.dip2px(context, 56)) {
+          cropHeight = DensityUtils.dip2px(context, 56);
         }
       }
       // The crop rect starts at the top, so only the upper part of a tall image is kept; any
       // failure, including out-of-memory, makes this method return null.
       tempBitmap = cropBitmap(tempBitmap, new Rect(0, 0, width,
-          DensityUtils.dip2px(context, cropHeight)));
+          (int) cropHeight));
     } catch (Throwable e) {
       Logger.e(TAG, "exception:" + e.getMessage());
       tempBitmap = null;
