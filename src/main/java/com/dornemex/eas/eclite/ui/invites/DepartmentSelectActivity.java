@@ -471,9 +471,9 @@ public class DepartmentSelectActivity extends SwipeBackActivity implements OrgLi
             // initialOrgs is toggled in step with checkedOrgs, because setSelectedOrgs later
             // rebuilds the bottom list from initialOrgs on every load. Without this, the selection
             // would be lost when moving between levels.
-            if (initialOrgs.contains(orgInfo)) {
+            if (!checkedOrgs.contains(orgInfo)) {
                 initialOrgs.remove(orgInfo);
-            } else {
+            } else if (!initialOrgs.contains(orgInfo)) {
                 initialOrgs.add(orgInfo);
             }
             departmentAdapter.notifyDataSetChanged();
@@ -681,6 +681,7 @@ public class DepartmentSelectActivity extends SwipeBackActivity implements OrgLi
                     for (int i = 0; i < loadedDepartments.size(); i++) {
 
                         if (loadedDepartments.get(i).isBussinessUnti()) {
+                            checkedOrgs.remove(loadedDepartments.get(i));
                             checkedOrgs.add(loadedDepartments.get(i));
                             businessUnits.add(loadedDepartments.get(i));
                             // The contains check keeps initialOrgs free of duplicates when
@@ -695,6 +696,7 @@ public class DepartmentSelectActivity extends SwipeBackActivity implements OrgLi
 
             } else {//部门
                 if (loadedDepartments != null) {
+                    checkedOrgs.removeAll(loadedDepartments);
                     checkedOrgs.addAll(loadedDepartments);
                     // Removing before adding keeps initialOrgs free of duplicates when the same
                     // level is selected twice.
@@ -818,6 +820,7 @@ public class DepartmentSelectActivity extends SwipeBackActivity implements OrgLi
                             } else {
                                 selectedOrgs.clear();
                                 selectedDeptId = "";
+                                selectedDeptName = "";
                             }
 
                         } else {
