@@ -623,9 +623,13 @@ public class QRCodePresenter implements QRCodeContract {
                 @Override
                 public void onSuccess(String result) {
                     if (response != null && response.isSuccess()) {
-                        // group comes from the cache in showGroupQrcode; it is dereferenced here
-                        // without a null check.
-                        prepareThumbAndShare(response, group.headerUrl);
+                        // group comes from the cache in showGroupQrcode; without it the app icon
+                        // is used as the thumbnail.
+                        if (group != null) {
+                            prepareThumbAndShare(response, group.headerUrl);
+                        } else {
+                            shareToWeixin(response, null);
+                        }
                         sendShareRequest(response.url);
                     }
                 }
