@@ -144,6 +144,7 @@ public class ECRegisterActivity extends LoginReqBaseFrameActivity implements Tex
 						this.mToken = mUri.getQueryParameter("token");
 					}
 				} catch (UnsupportedEncodingException e) {
+				} catch (IllegalArgumentException e) {
 				}
 			}
 
@@ -300,7 +301,7 @@ public class ECRegisterActivity extends LoginReqBaseFrameActivity implements Tex
 					// 大于100像素，我们可以认为键盘有弹出
 					login_list_layout.setVisibility(View.GONE);
 					findViewById(R.id.menu_left_iv_user_icon).setVisibility(View.INVISIBLE);
-				} else {
+				} else if (from != 1 || isNormalStart) {
 
 					findViewById(R.id.menu_left_iv_user_icon).setVisibility(View.VISIBLE);
 				}
