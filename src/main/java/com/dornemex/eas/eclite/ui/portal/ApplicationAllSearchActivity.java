@@ -171,10 +171,12 @@ public class ApplicationAllSearchActivity extends SwipeBackActivity {
                                 mPortalModels.clear();
                                 // This line assumes getApps() never returns null.
                                 mPortalModels.addAll(resultModels);
-                                // This depends on the adapter from initListView already existing.
-                                // If a reply comes back before that task finishes, it hits a null
-                                // reference.
-                                mApplicationAdapter.notifyDataSetChanged();
+                                // The adapter from initListView may not exist yet.
+                                // If a reply comes back before that task finishes, the adapter
+                                // shows this list when it is created.
+                                if (mApplicationAdapter != null) {
+                                    mApplicationAdapter.notifyDataSetChanged();
+                                }
                             }
                         }
                     });
