@@ -312,7 +312,7 @@ public class AccountUtils {
 		if (type == ConnectivityManager.TYPE_MOBILE) {
 			// Only these four mobile extra-info names, compared in lower case, map to "edge"; any
 			// other mobile name stays "unknow".
-			if (mNetworkInfo.getExtraInfo().toLowerCase().equals("cmnet") || mNetworkInfo.getExtraInfo().toLowerCase().equals("cmwap") || mNetworkInfo.getExtraInfo().toLowerCase().equals("3gnet") || mNetworkInfo.getExtraInfo().toLowerCase().equals("wwan")) {
+			if (mNetworkInfo.getExtraInfo() != null && (mNetworkInfo.getExtraInfo().toLowerCase().equals("cmnet") || mNetworkInfo.getExtraInfo().toLowerCase().equals("cmwap") || mNetworkInfo.getExtraInfo().toLowerCase().equals("3gnet") || mNetworkInfo.getExtraInfo().toLowerCase().equals("wwan"))) {
 				newType = "edge";
 			}
 		} else if (type == ConnectivityManager.TYPE_WIFI) {
