@@ -134,7 +134,7 @@ public class AuthResponse extends Response {
         public String newVersion;
     }
 
-    public static class Instruction {
+    public static class Instruction implements Serializable {
         /**
          * Known instruction codes; other values are still stored as received.
          */
