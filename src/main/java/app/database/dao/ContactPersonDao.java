@@ -41,8 +41,9 @@ public class ContactPersonDao extends AbstractDao2<ContactPerson> {
         if (null == contactPersonOld) {
             insertRow("contact_person", values);
         } else {
-            // The update key is id alone, while findById also filters by network and category.
-            updateRows("contact_person", values, "id=?", new String[]{contactPerson.ID});
+            // The update is scoped by network and category, as findById is.
+            updateRows("contact_person", values, "network=? AND category=? AND id=?",
+                    new String[]{network, category, contactPerson.ID});
         }
     }
 
@@ -76,12 +77,12 @@ public class ContactPersonDao extends AbstractDao2<ContactPerson> {
     }
 
     /**
-     * Matches on category only, so rows of this category under other networks are removed too.
+     * Matches on network and category, so rows of other networks are kept.
      */
     public int deleteByCategory() {
         synchronized (DatabaseManager.lock) {
             SQLiteDatabase sqLiteDatabase = DatabaseManager.getHelper().getWritableDatabase();
-            int result = sqLiteDatabase.delete("contact_person", "category=?", new String[]{category});
+            int result = sqLiteDatabase.delete("contact_person", "network=? AND category=?", new String[]{network, category});
             return result;
         }
     }

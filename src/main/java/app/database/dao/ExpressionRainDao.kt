@@ -43,14 +43,13 @@ class ExpressionRainDao(category: String) : AbstractDao2<ExpressionRainBean>(cat
 
     fun upsert(rainBean: ExpressionRainBean) {
         val values = toContentValues(rainBean)
-        // findById filters on network and category, but the update below matches on id alone. So
-        // the update can change rows with this id under other users or categories.
+        // The lookup and the update are both scoped by network and category.
         if (findById(rainBean.id) == null) {
             insertRow("expression_config", values)
         } else {
             updateRows(
-                "expression_config", values, "id=?",
-                arrayOf<String>(rainBean.id)
+                "expression_config", values, "network=? AND category=? AND id=?",
+                arrayOf<String>(network, category, rainBean.id)
             )
         }
     }

@@ -36,7 +36,7 @@ public class ScheduleRepository extends AbstractDao2<ScheduleBean>{
 
     /**
      * Inserts when no row with this id exists for the current network and category; otherwise the
-     * update matches on id alone.
+     * update matches the same network, category and id.
      */
     public void save(ScheduleBean bean) {
 
@@ -46,8 +46,8 @@ public class ScheduleRepository extends AbstractDao2<ScheduleBean>{
         if (findById(bean.getId()) == null) {
             insertRow("appwidget_schedule", values);
         } else {
-            String[] wheres = new String[]{bean.getId()};
-            updateRows("appwidget_schedule", values, "id=?", wheres);
+            String[] wheres = new String[]{network, category, bean.getId()};
+            updateRows("appwidget_schedule", values, "network=? AND category=? AND id=?", wheres);
         }
     }
 
@@ -73,10 +73,9 @@ public class ScheduleRepository extends AbstractDao2<ScheduleBean>{
     public int clearCategory() {
         // Holds the shared DatabaseManager lock while deleting.
         synchronized (DatabaseManager.lock) {
-            String whereClause = "category=?";
-            String[] whereArgs = new String[]{category};
-            // Returns the number of rows deleted; the delete matches on category only, not
-            // network.
+            String whereClause = "network=? AND category=?";
+            String[] whereArgs = new String[]{network, category};
+            // Returns the number of rows deleted; the delete matches on network and category.
             return DatabaseManager.getHelper().getWritableDatabase().delete("appwidget_schedule", whereClause, whereArgs);
 
         }
