@@ -116,9 +116,10 @@ public abstract class SendMessageTask extends JsonMarsTask {
             boolean success = json.getBoolean("success");
 
             int errorCode = 0;
-            // errorCode may be sent as a number or as a string, and an empty string keeps it at 0.
+            // errorCode may be sent as a number or as a string, and null or an empty string keeps it
+            // at 0.
             Object errorCodeObj = json.opt("errorCode");
-            if (null != errorCodeObj) {
+            if (null != errorCodeObj && errorCodeObj != JSONObject.NULL) {
                 if (errorCodeObj instanceof String) {
                     String str = (String) errorCodeObj;
                     if (!str.isEmpty()) {

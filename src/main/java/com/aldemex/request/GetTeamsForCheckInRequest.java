@@ -60,10 +60,10 @@ public class GetTeamsForCheckInRequest extends Request<JSONObject> {
             //错误码
             Object codeObj = json.opt("errorCode");
             int errorCode = 0;
-            // errorCode may be a number or a string, and an empty string counts as 0. A
+            // errorCode may be a number or a string, and null or an empty string counts as 0. A
             // non-numeric string throws NumberFormatException and is reported as a
             // NetworkException.
-            if (codeObj != null
+            if (codeObj != null && codeObj != JSONObject.NULL
                     && !(codeObj instanceof String && ((String) codeObj).isEmpty())) {
                 errorCode = Integer.valueOf(codeObj.toString());
             }

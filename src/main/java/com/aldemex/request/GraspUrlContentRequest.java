@@ -51,9 +51,9 @@ public class GraspUrlContentRequest extends PureJSONRequest<JSONObject> {
             boolean success = (boolean) json.getBoolean("success");
 
             Object tempCodeString = json.opt("errorCode");
-            // A missing or empty errorCode becomes 0; any other value must parse as an int, so a
+            // A missing, null or empty errorCode becomes 0; any other value must parse as an int, so a
             // value like "E1" throws and is reported as a NetworkException, not a ServerException.
-            int errorCode = ((tempCodeString == null) || (tempCodeString instanceof String && ((String) tempCodeString).isEmpty())) ?
+            int errorCode = ((tempCodeString == null || tempCodeString == JSONObject.NULL) || (tempCodeString instanceof String && ((String) tempCodeString).isEmpty())) ?
                     0 : Integer.valueOf(tempCodeString.toString());
 
             String errorMsg = null;

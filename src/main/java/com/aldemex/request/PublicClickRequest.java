@@ -49,9 +49,9 @@ public class PublicClickRequest extends PureJSONRequest<JSONObject> {
             boolean success = (boolean) json.getBoolean("success");
 
             Object tempCodeString = json.opt("errorCode");
-            // A missing or empty errorCode maps to 0; a non-numeric value throws and is reported
+            // A missing, null or empty errorCode maps to 0; a non-numeric value throws and is reported
             // as a NetworkException.
-            int errorCode = ((tempCodeString == null) || (tempCodeString instanceof String && ((String) tempCodeString).isEmpty())) ?
+            int errorCode = ((tempCodeString == null || tempCodeString == JSONObject.NULL) || (tempCodeString instanceof String && ((String) tempCodeString).isEmpty())) ?
                     0 : Integer.valueOf(tempCodeString.toString());
 
             String errorMsg = null;

@@ -47,7 +47,7 @@ public class PublicOftenUsedRequest extends PureJSONRequest<JSONObject> {
             Object tempCodeString = json.opt("errorCode");
             // Only null or an empty string count as no code (0); other values must be numeric or
             // the response fails as a NetworkException.
-            int errorCode = ((tempCodeString == null) || (tempCodeString instanceof String && ((String) tempCodeString).isEmpty())) ?
+            int errorCode = ((tempCodeString == null || tempCodeString == JSONObject.NULL) || (tempCodeString instanceof String && ((String) tempCodeString).isEmpty())) ?
                     0 : Integer.valueOf(tempCodeString.toString());
 
             String errorMsg = null;

@@ -51,9 +51,9 @@ public class PublicRemoveRequest extends PureJSONRequest<JSONObject> {
             boolean success = (boolean) json.getBoolean("success");
 
             Object tempCodeString = json.opt("errorCode");
-            // A missing or empty errorCode means 0; a non-numeric value throws and surfaces as a
+            // A missing, null or empty errorCode means 0; a non-numeric value throws and surfaces as a
             // NetworkException.
-            int errorCode = ((tempCodeString == null) || (tempCodeString instanceof String && ((String) tempCodeString).isEmpty())) ?
+            int errorCode = ((tempCodeString == null || tempCodeString == JSONObject.NULL) || (tempCodeString instanceof String && ((String) tempCodeString).isEmpty())) ?
                     0 : Integer.valueOf(tempCodeString.toString());
 
             String errorMsg = null;

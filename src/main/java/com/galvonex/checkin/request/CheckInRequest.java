@@ -144,7 +144,7 @@ public class CheckInRequest extends Request<Sign> {
             // non-numeric string throws and ends up as a NetworkException.
             Object obj = j_result.opt("errorCode");
             int errorCode = 0;
-            if (obj != null && (!(obj instanceof String)
+            if (obj != null && obj != JSONObject.NULL && (!(obj instanceof String)
                     ||!((String) obj).isEmpty())) {
                 errorCode = Integer.valueOf(obj.toString());
             }

@@ -41,9 +41,9 @@ public class TodoK2HasTasksRequest extends PureJSONRequest<JSONObject> {
             boolean isSuccess = jsonObject.getBoolean("success");
             Object errorCodeObj = jsonObject.opt("errorCode");
             int errorCode = 0;
-            // An errorCode given as an empty string is treated as 0. A value that is not numeric
+            // An errorCode given as null or an empty string is treated as 0. A value that is not numeric
             // throws NumberFormatException, which the second catch turns into a NetworkException.
-            if (errorCodeObj != null && (!(errorCodeObj instanceof String) || !((String) errorCodeObj).isEmpty())) {
+            if (errorCodeObj != null && errorCodeObj != JSONObject.NULL && (!(errorCodeObj instanceof String) || !((String) errorCodeObj).isEmpty())) {
                 errorCode = Integer.valueOf(errorCodeObj.toString()).intValue();
             }
             String errorMsg = null;

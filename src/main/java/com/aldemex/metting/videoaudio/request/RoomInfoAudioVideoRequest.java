@@ -49,7 +49,7 @@ public class RoomInfoAudioVideoRequest extends PureJSONRequest<RoomInfo> {
             JSONObject jsonObject = NBSJSONObjectInstrumentation.init(result);
             boolean isSuccess = jsonObject.getBoolean("success");
             Object code = jsonObject.opt("errorCode");
-            int errorCode = (null == code || (code instanceof String && ((String) code).isEmpty()))
+            int errorCode = (null == code || code == JSONObject.NULL || (code instanceof String && ((String) code).isEmpty()))
                     ? 0 : Integer.valueOf(code.toString());
             String errorMsg =jsonObject.has("errorMessage")?
                     jsonObject.getString("errorMessage"):null;

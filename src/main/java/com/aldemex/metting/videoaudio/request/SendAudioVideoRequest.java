@@ -148,9 +148,9 @@ public class SendAudioVideoRequest extends PureJSONRequest<RoomInfo> {
             String msg = null;
             int errorCode = 0;
             Object object = jsonObject.opt("errorCode");
-            // Treats a missing errorCode or an empty-string errorCode as 0; any other value, such
+            // Treats a missing, null or empty-string errorCode as 0; any other value, such
             // as "401" or 401, is parsed as an integer and throws if it is not numeric.
-            if (object != null && (!(object instanceof String) || !((String)object).isEmpty())) { //防止服务端可能返回""空字符
+            if (object != null && object != JSONObject.NULL && (!(object instanceof String) || !((String)object).isEmpty())) { //防止服务端可能返回""空字符
                 errorCode = Integer.valueOf(object.toString());
             }
             if(jsonObject.has("errorMessage")){
