@@ -2985,6 +2985,9 @@ public class ChatActivity extends SwipeBackActivity {
 					} else {
 						GetPubTokenResponse resp = (GetPubTokenResponse) r;
 						String url = xtmenu.getUrl();
+						if (StringUtils.isBlank(url)) {
+							return;
+						}
 						if (url.contains("?")) {
 							if (url.endsWith("?")) {
 								url = url + "opentoken=" + resp.getOpentoken() + "&nonce=" + resp.getNonce() + "&timestamp=" + resp.getTimestamp() + "&openid=" + Me.get().oId + "&eid="
