@@ -95,7 +95,7 @@ public class CheckinSignHelper extends AbstractDataHelper<CheckinSignData> {
 
     @Override
     public int update(CheckinSignData item) {
-        return update(getContentValues(item), "id=? AND sign_date=?", new String[]{item.id, ""});
+        return update(getContentValues(item), "id=? AND sign_date=?", new String[]{item.id, item.date == null ? "" : item.date});
     }
 
 
@@ -116,7 +116,7 @@ public class CheckinSignHelper extends AbstractDataHelper<CheckinSignData> {
         synchronized (lock) {
 
             return delete("category=?",
-                    new String[]{""});
+                    new String[]{mCategory});
         }
     }
 
@@ -156,7 +156,7 @@ public class CheckinSignHelper extends AbstractDataHelper<CheckinSignData> {
 
     @Override
     public CursorLoader getCursorLoader() {
-        return new CursorLoader(getContext(), getContentUri(), null, "category=?)", new String[]{""}, null);
+        return new CursorLoader(getContext(), getContentUri(), null, "category=?)", new String[]{mCategory}, null);
 
     }
 }

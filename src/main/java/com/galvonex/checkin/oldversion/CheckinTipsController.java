@@ -224,10 +224,10 @@ public class CheckinTipsController {
 
             @Override
             public void onClick(View v) {
-                // Ignoring is stored in preferences before the tip is hidden; this hides the view
-                // without removing the tip from activeTips.
+                // Ignoring is stored in preferences before the tip is hidden; the tip leaves
+                // activeTips and the next queued tip is shown.
                 UserPrefs.setIgnoreNoSignGroup(true);
-                showNoSignGroupTips(false);
+                updateTips(7, false, false);
             }
         });
     }

@@ -70,7 +70,7 @@ public class CheckinSignHelperV1 extends AbstractDataHelper<CheckinSignData> {
         return new CursorLoader(getContext(),
                 getContentUri(),
                 null,
-                "category=?)", new String[]{""}, null);
+                "category=?)", new String[]{mCategory}, null);
 
     }
 
@@ -92,7 +92,7 @@ public class CheckinSignHelperV1 extends AbstractDataHelper<CheckinSignData> {
     public int deleteAll() {
 
         synchronized (DBLock) {
-            return delete("category=?", new String[]{""});
+            return delete("category=?", new String[]{mCategory});
         }
     }
 
@@ -168,7 +168,7 @@ public class CheckinSignHelperV1 extends AbstractDataHelper<CheckinSignData> {
 
     @Override
     public int update(CheckinSignData checkinsignData) {
-        return update(getContentValues(checkinsignData), "id=? AND " + SignDBInfo.SIGN_DATE + "=?", new String[]{checkinsignData.id, ""});
+        return update(getContentValues(checkinsignData), "id=? AND " + SignDBInfo.SIGN_DATE + "=?", new String[]{checkinsignData.id, checkinsignData.date == null ? "" : checkinsignData.date});
     }
 
     /**

@@ -234,10 +234,10 @@ public class CheckinTipsView {
             @Override
             public void onClick(View v) {
                 NBSActionInstrumentation.onClickEventEnter(v, this);
-                // Ignoring is saved in the prefs, and the bar hides at once without going through
-                // updateTip. The type therefore stays in pendingTypes.
+                // Ignoring is saved in the prefs, then the tip goes through updateTip, so type 7
+                // leaves pendingTypes and the next queued tip is shown.
                 UserPrefs.setIgnoreNoSignGroup(true);
-                showNoSignGroupTips(false);
+                updateTip(7, false, false);
                 NBSActionInstrumentation.onClickEventExit();
             }
         });

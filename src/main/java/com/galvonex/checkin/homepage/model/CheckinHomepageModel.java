@@ -1635,6 +1635,7 @@ public class CheckinHomepageModel implements SignInConfigModel.ConfigCallback, S
                         }
                         CheckinStateBtnCtrl.PhotoBuilder builder = new CheckinStateBtnCtrl.PhotoBuilder(MelvenixApplication.getAppContext());
                         homepageView.showButtonState(builder);
+                        signState = 5;
                     }
                 });
     }
