@@ -310,9 +310,11 @@ public abstract class AbsCreateMeetingImpl implements ICreateMeeting {
                 .navigateWithCallback(new RouteCallback() {
                     @Override
                     public void onResult(boolean isSuccess, Object data) {
-                        // Every route result, success or not, goes on to start the meeting with
-                        // whatever is in SelectedPersonsHolder.
-                        startMeetingWithSelected();
+                        // A successful route result goes on to start the meeting with whatever is
+                        // in SelectedPersonsHolder.
+                        if (isSuccess) {
+                            startMeetingWithSelected();
+                        }
                     }
                 });
     }
