@@ -50,9 +50,9 @@ public class GroupDeserializer implements JsonDeserializer<Group> {
         if (object.has("param") && !object.get("param").isJsonNull()) {
             JsonObject param = object.get("param").getAsJsonObject();
             if (param != null) {
-                if (param.has("notifyDesc"))
+                if (param.has("notifyDesc") && !param.get("notifyDesc").isJsonNull())
                     group.notifyDesc = param.get("notifyDesc").getAsString();
-                if (param.has("notifyType"))
+                if (param.has("notifyType") && !param.get("notifyType").isJsonNull())
                     group.notifyType = param.get("notifyType").getAsInt();
                 if (param.has("mCallStatus") && !param.get("mCallStatus").isJsonNull())
                     group.callStatus = param.get("mCallStatus").getAsInt();
@@ -79,8 +79,8 @@ public class GroupDeserializer implements JsonDeserializer<Group> {
             group.fold = object.get("fold").getAsBoolean() ? 1 : 0;
         }
 
-        // Unlike most fields, a JSON null "manager" is not guarded and getAsInt would throw.
-        if (object.has("manager")) {
+        // A "manager" key that is absent or JSON null gives 0.
+        if (object.has("manager") && !object.get("manager").isJsonNull()) {
             group.manager = object.get("manager").getAsInt();
         } else {
             group.manager = 0;
