@@ -33,6 +33,7 @@ import androidx.annotation.Nullable;
 import androidx.core.content.ContextCompat;
 import androidx.core.util.Pair;
 import androidx.fragment.app.FragmentActivity;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.viewpager.widget.ViewPager;
 
 import com.airbnb.lottie.LottieAnimationView;
@@ -1227,6 +1228,10 @@ public class WorkBenchFragment extends KDBaseFragment implements Refreshable, Po
         filter.addAction("com.dornemex.xt.net_state");
         filter.addAction("com.galvonex.share.invitejoingroup");
         getActivity().registerReceiver(receiver, filter);
+        // The app list requests are local broadcasts (AppExitHelper).
+        IntentFilter appListFilter = new IntentFilter("force_refresh_app_list");
+        appListFilter.addAction("action_query_app_list");
+        LocalBroadcastManager.getInstance(getActivity()).registerReceiver(receiver, appListFilter);
         // The page is loaded here if it was not preloaded, or if a personal account has a pending
         // reload. The pending flag is then cleared.
         boolean forceLoad = TeamPrefs.needsWorkbenchReload() && TeamPrefs.isPersonalAccount();
@@ -1403,6 +1408,7 @@ public class WorkBenchFragment extends KDBaseFragment implements Refreshable, Po
         super.onDestroy();
         if (getActivity() != null) {
             getActivity().unregisterReceiver(receiver);
+            LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(receiver);
         }
         PortalListPresenter presenter = portalPresenter;
         if (presenter != null) {
