@@ -205,7 +205,9 @@ public class DeptGroupCommonPersonsPresenter implements GroupSettingView {
         Collections.sort(persons, new Comparator<PersonDetail>() {
             @Override
             public int compare(PersonDetail lhs, PersonDetail rhs) {
-                if (rhs.sortLetter.equals("#")) {
+                if (lhs.sortLetter.equals("#") && rhs.sortLetter.equals("#")) {
+                    return 0;
+                } else if (rhs.sortLetter.equals("#")) {
                     return -1;
                 } else if (lhs.sortLetter.equals("#")) {
                     return 1;

@@ -208,7 +208,9 @@ public class PersonListUtils {
                         if (StringUtils2.isEmpty(o2.sortLetter) || StringUtils2.isEmpty(o1.sortLetter)) {
                             return -1;
                         }
-                        if (o2.sortLetter.equals("#")) {
+                        if (o1.sortLetter.equals("#") && o2.sortLetter.equals("#")) {
+                            return 0;
+                        } else if (o2.sortLetter.equals("#")) {
                             return -1;
                         } else if (o1.sortLetter.equals("#")) {
                             return 1;

@@ -199,6 +199,7 @@ public class GroupMemberSelectPresenter implements TeamMemberView {
             }
             Collections.sort(participants, new Comparator<PersonDetail>() {
                 public int compare(PersonDetail o1, PersonDetail o2) {
+                    if (o1.sortLetter.equals("#") && o2.sortLetter.equals("#")) return 0;
                     if (o2.sortLetter.equals("#")) return -1;
                     if (o1.sortLetter.equals("#")) return 1;
                     if (o2 == null || o1 == null) return -1;
@@ -427,7 +428,9 @@ public class GroupMemberSelectPresenter implements TeamMemberView {
         // lower-cased pinyin.
         Collections.sort(participants, new Comparator<PersonDetail>() {
             public int compare(PersonDetail o1, PersonDetail o2) {
-                if (o2.sortLetter.equals("#")) {
+                if (o1.sortLetter.equals("#") && o2.sortLetter.equals("#")) {
+                    return 0;
+                } else if (o2.sortLetter.equals("#")) {
                     return -1;
                 } else if (o1.sortLetter.equals("#")) {
                     return 1;

@@ -109,6 +109,9 @@ public class MemberSelectPresenter implements FileSelectView {
             public int compare(PersonDetail personDetail, PersonDetail personDetail2) {
                 // The "#" checks come before the null check, so a null entry would throw here
                 // rather than reach the guard below.
+                if (personDetail.sortLetter.equals("#") && personDetail2.sortLetter.equals("#")) {
+                    return 0;
+                }
                 if (personDetail2.sortLetter.equals("#")) {
                     return -1;
                 }
