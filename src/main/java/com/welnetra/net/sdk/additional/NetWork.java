@@ -179,6 +179,9 @@ public class NetWork {
                             desFile.createNewFile();
                         }
 
+                        if (HttpURLConnection.HTTP_OK == code) {
+                            fileProgress = 0; // the whole file, written from its start
+                        }
                         randomAccessFile = new RandomAccessFile(desFile, "rw");
                         randomAccessFile.seek(fileProgress);
 

@@ -57,6 +57,9 @@ public class HttpClient2 {
                         if (!file.exists()) {
                             file.createNewFile();
                         }
+                        if (responseCode == 200) {
+                            l = 0L; // the whole file, written from its start
+                        }
                         raf = new RandomAccessFile(file, "rw");
                         raf.seek(l);
                         InputStream inputStream = conn.getInputStream();
