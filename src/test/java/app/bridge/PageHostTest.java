@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.pm.ActivityInfo;
+import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -71,6 +73,20 @@ public class PageHostTest {
         assertFalse(page.activity.isFinishing());
         page.activity.getTitleBar().getTopLeftBtn().performClick();
         assertTrue(page.activity.isFinishing());
+    }
+
+    /** A volume key pressed while the page holds the back key is not the back key: the page gets no answer. */
+    @Test
+    public void defbackIsNotAnsweredByTheVolumeKey() throws Exception {
+        page.call("defback", "{\"repeat\":false}");
+        String before = page.answer();
+        page.activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(page.answer() == before);
+        page.activity.getTitleBar().getTopLeftBtn().performClick();
+        page.await(() -> page.answer() != before);
+        assertEquals("true", page.last().getString("success"));
+        assertFalse(page.activity.isFinishing());
     }
 
     @Test

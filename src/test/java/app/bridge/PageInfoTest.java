@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 
 import com.dornemex.eas.eclite.model.Me;
 import com.melvenix.android.Background;
@@ -21,6 +23,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.net.URLDecoder;
 import java.util.Locale;
@@ -78,6 +81,15 @@ public class PageInfoTest {
         JSONObject link = data("getWiFi", "{}").getJSONArray("list").getJSONObject(0);
         assertEquals("office", link.getString("ssid"));
         assertEquals("02:00:00:00:00:01", link.getString("bssid"));
+    }
+
+    /** A phone on mobile data whose network gives no APN name (extra info), as newer phones do. */
+    @Test
+    public void networkTypeOnMobileDataWithoutApnName() throws Exception {
+        ConnectivityManager cm = (ConnectivityManager) page.activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
+        assertEquals("unknow", data("getNetworkType", "{}").getString("network_type"));
     }
 
     @Test

@@ -112,6 +112,28 @@ public class PageScreensTest {
         assertEquals("https://light.test/help", page.started().getDataString());
     }
 
+    /** A message with a body and no recipients: the compose screen opens with none filled in. */
+    @Test
+    public void smsWithoutRecipients() throws Exception {
+        page.call("sendSMS", "{\"body\":\"hello\"}");
+        assertEquals("true", page.only().getString("success"));
+        Intent i = page.started();
+        assertEquals("smsto:", i.getDataString());
+        assertEquals("hello", i.getStringExtra("sms_body"));
+    }
+
+    /** An installed app with no launcher screen: the page is told it can't be opened, and the app goes on. */
+    @Test
+    public void openAppWithoutLauncherScreen() throws Exception {
+        android.content.pm.PackageInfo tool = new android.content.pm.PackageInfo();
+        tool.packageName = "com.other.tool";
+        tool.applicationInfo = new android.content.pm.ApplicationInfo();
+        tool.applicationInfo.packageName = "com.other.tool";
+        shadowOf(page.activity.getPackageManager()).installPackage(tool);
+        page.call("openNactiveApp", "{\"package\":\"com.other.tool\"}");
+        assertEquals("false", page.only().getString("success"));
+    }
+
     @Test
     public void filesAndAttachments() throws Exception {
         page.call("showFile", "{\"fileId\":\"f1\",\"fileName\":\"plan.docx\",\"fileExt\":\"docx\",\"fileSize\":2048}");

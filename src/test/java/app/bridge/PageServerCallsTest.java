@@ -24,6 +24,7 @@ import com.galvonex.location.LocationManager2;
 import com.galvonex.location.provider.amap.AmapLocationService;
 import com.galvonex.location.provider.baidu.BaiduLocationService;
 import com.galvonex.location.provider.tencent.TencentLocationService;
+import com.galvonex.ui.activity.SelectLocationActivityV2;
 import com.galvonex.ui.activity.app.HybridAppActivity;
 import com.melvenix.android.Background;
 import com.melvenix.android.Endpoints;
@@ -220,6 +221,36 @@ public class PageServerCallsTest {
         page.await(() -> page.answer() != signed);
         assertEquals("false", page.only().getString("success"));
         server.await("/att/gpSign");
+    }
+
+    /** A construction-site sign-in outside the site: the user backs out of the location picker, and the page is told it failed. */
+    @Test
+    public void constructionSiteSignAnswersWhenThePickerIsLeft() throws Exception {
+        server.answer("/att/judgeInnerSign", "{\"success\":true,\"errorCode\":0,\"data\":{\"isInner\":false}}");
+        for (Class<?> c : new Class<?>[]{LocationManager2.class, AmapLocationService.class, BaiduLocationService.class, TencentLocationService.class}) {
+            Field instance = c.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        }
+        LocationManager lm = (LocationManager) page.activity.getApplicationContext().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(lm).setLocationEnabled(true);
+        shadowOf(lm).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+        String before = page.answer();
+        page.call("constructionSiteSign", "{}");
+        Location fix = new Location(LocationManager.NETWORK_PROVIDER);
+        fix.setLatitude(30.5);
+        fix.setLongitude(114.3);
+        fix.setTime(System.currentTimeMillis());
+        fix.setAccuracy(5);
+        fix.setElapsedRealtimeNanos(android.os.SystemClock.elapsedRealtimeNanos());
+        shadowOf(lm).simulateLocation(fix);
+        page.await(() -> shadowOf(page.screen).peekNextStartedActivityForResult() != null);
+        ShadowActivity.IntentForResult picker = page.startedForResult();
+        assertScreen(picker.intent, SelectLocationActivityV2.class);
+        page.result(picker, Activity.RESULT_CANCELED, null);
+        page.await(() -> page.answer() != before);
+        assertTrue("the page got no answer", page.answer() != before);
+        assertEquals("false", page.last().getString("success"));
     }
 
     /** Files sent to the file server and fetched from it, and a local file sent to the page's own URL. */

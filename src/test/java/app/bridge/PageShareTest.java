@@ -8,18 +8,29 @@ import static org.junit.Assert.assertTrue;
 import android.app.Dialog;
 import android.content.Intent;
 
+import app.im.service.ImManager;
+
 import com.aldemex.event.ShareSelectedUserIdsEvent;
 import com.aldemex.melvenix.client.R;
+import com.dornemex.eas.eclite.ui.DialogShareChoiceActivity;
 import com.galvonex.im.forward.activity.ForwardingSelectActivity;
 import com.melvenix.android.Background;
+import com.melvenix.android.RecordingServer;
+import com.melvenix.android.SignedIn;
+import com.melvenix.android.dao.PersonCacheDao2;
+import com.melvenix.android.domain.SynPerson;
 import com.melvenix.android.util.BusProvider;
+
+import java.util.Collections;
 
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -56,6 +67,28 @@ public class PageShareTest {
         BusProvider.getInstance().post(new ShareSelectedUserIdsEvent("", new String[]{"p-1", "p-2"}));
         page.await(() -> page.answer() != null);
         assertTrue(page.answer(), page.answer().contains("[\"p-1\",\"p-2\"]"));
+    }
+
+    /** A text shared from the page to a colleague picked in the forwarding picker is sent with that text. */
+    @Test
+    public void sharedTextIsSentToTheColleaguePicked() throws Exception {
+        try (RecordingServer server = new RecordingServer()) {
+            SignedIn.as(server);
+            ImManager.getInstance().startConnection(); // as the app does when it comes to the foreground signed in
+            // as PersonSyncManager stores a synced colleague
+            PersonCacheDao2.getInstance().bulkUpsert(Collections.singletonList(SynPerson.fromJson(
+                    "{\"id\":\"p-share\",\"name\":\"Zoe\",\"status\":3}").toCotentValues(true)), true, false, true);
+            page.call("share", "{\"shareType\":\"1\",\"text\":\"Join us\"}");
+            Intent picker = page.started();
+            assertScreen(picker, ForwardingSelectActivity.class);
+            // the picker's colleague row hands the share on with the person's id (ForwardingSelectFragment.forwardToPerson)
+            Intent choice = new Intent(picker).putExtra("selectedPersonId", "p-share").setClass(RuntimeEnvironment.getApplication(), DialogShareChoiceActivity.class);
+            Robolectric.buildActivity(DialogShareChoiceActivity.class, choice).setup();
+            ShadowDialog.getLatestDialog().findViewById(R.id.send).performClick();
+            SignedIn.waitFor(() -> server.requests.toString().contains("/ecLite/convers/send.action"));
+            String send = server.await("/xuntong/ecLite/convers/send.action");
+            assertTrue(send, send.contains("\"content\":\"Join us\""));
+        }
     }
 
     /** socialShare with one way allowed shares that way at once; a text message is answered with it. */

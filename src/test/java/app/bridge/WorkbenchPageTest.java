@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -15,10 +17,15 @@ import android.widget.TextView;
 import com.dornemex.xuntong.lightapp.runtime.sa.webview.SimpleWebView;
 import com.galvonex.ui.activity.app.WorkTableActivity;
 import com.melvenix.android.Background;
+import com.melvenix.android.Endpoints;
 import com.melvenix.android.Host;
+import com.melvenix.android.RecordingServer;
+import com.melvenix.android.SignedIn;
+import com.melvenix.android.dao.PortalModelCache;
 import com.melvenix.android.data.prefs.UserPrefs;
 import com.melvenix.client.R;
 
+import app.push.connection.WebSocketManager;
 import app.route.handler.ActivityRouteHandler;
 
 import org.junit.After;
@@ -53,6 +60,34 @@ public class WorkbenchPageTest {
     public void settle() throws InterruptedException {
         Background.settle();
         LightAppPage.closeAll();
+    }
+
+    private static boolean shows(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (shows(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void appListChangeShowsTheNewAppOnTheOpenWorkbench() throws Exception {
+        try (RecordingServer server = new RecordingServer(); Endpoints ignored = Endpoints.signedIn(server)) {
+            new PortalModelCache("").deleteAll(); // no apps stored yet
+            openWorkbench();
+            Background.settle(); // its first load of the apps has ended
+            server.answer("/lightapp/V8/userPanelApps", "{\"success\":true,\"data\":{\"apps\":["
+                    + "{\"appId\":\"10201\",\"appName\":\"Orders\",\"appType\":2}]}}");
+            // the long channel's "app list changed" command, as its socket hands it on
+            WebSocketManager.getInstance().handleMessage("{\"cmd\":\"appSub\",\"lastUpdateTime\":\"2099-01-01 00:00:00\"}");
+            SignedIn.waitFor(() -> shows(page.screen.getWindow().getDecorView(), "Orders"));
+        }
     }
 
     @Test
