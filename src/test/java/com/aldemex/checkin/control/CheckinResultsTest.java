@@ -137,8 +137,7 @@ public class CheckinResultsTest {
             server.answer("/attendance-signapi/clockdetail/sign/currentlist", "{\"success\":true,\"data\":{\"innerWorkLong\":5400000,\"signs\":["
                     + "{\"recordId\":\"r-1\",\"clockInType\":1,\"feature\":\"Office\",\"time\":" + (now - 60000) + "},"
                     + "{\"recordId\":\"r-2\",\"clockInType\":2,\"feature\":\"Harbour Road 3\",\"time\":" + now + "}]}}");
-            // the user checked in with one team and now belongs to another (the presenter hands
-            // the model only the page's first resume)
+            // the user checked in with one team and now belongs to another
             UserPrefs.setCheckinCommonTeam("Old team");
             Me.get().setCurrentCompanyName("New team");
             ActivityController<CheckInHomePageActivityVV> page = open();
@@ -151,6 +150,26 @@ public class CheckinResultsTest {
             shadowOf(Looper.getMainLooper()).idle();
             assertTrue(String.valueOf(listed(page.get())), listed(page.get()).contains("Office"));
             assertTrue(hoursShown().contains("Worked 1 h 30 min"));
+            page.pause().stop().destroy(); // the page's clock ticks until the page closes
+        }
+    }
+
+    @Test
+    public void aTeamChangeWhileThePageIsAwayReloadsTheRecordsWhenItComesBack() throws Exception {
+        try (RecordingServer server = new RecordingServer(); Endpoints endpoints = Endpoints.signedIn(server)) {
+            server.answer("/set/signConfig", "{\"success\":true,\"data\":{\"configId\":\"c-1\"}}");
+            UserPrefs.setCheckinCommonTeam("Old team");
+            Me.get().setCurrentCompanyName("Old team");
+            ActivityController<CheckInHomePageActivityVV> page = open();
+            await(() -> configured(server, 1));
+            // the user leaves the page, changes to another team, checks in there and comes back
+            page.pause().stop();
+            Me.get().setCurrentCompanyName("New team");
+            server.answer("/attendance-signapi/clockdetail/sign/currentlist", "{\"success\":true,\"data\":{\"innerWorkLong\":0,\"signs\":["
+                    + "{\"recordId\":\"r-3\",\"clockInType\":1,\"feature\":\"Harbour Road 3\",\"time\":" + System.currentTimeMillis() + "}]}}");
+            page.restart().resume();
+            await(() -> listed(page.get()).contains("Harbour Road 3"));
+            assertTrue(String.valueOf(listed(page.get())), listed(page.get()).contains("Harbour Road 3"));
             page.pause().stop().destroy(); // the page's clock ticks until the page closes
         }
     }

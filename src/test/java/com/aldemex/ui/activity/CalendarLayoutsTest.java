@@ -33,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -136,5 +137,52 @@ public class CalendarLayoutsTest {
             AppConfig.emailUrl = mailServer;
             ReflectionHelpers.setStaticField(RetrofitClient.class, "instance", null);
         }
+    }
+
+    @Test
+    public void detailsShowTheAttendeesWhenTheOrganizerHasNoMailAddress() throws Exception {
+        String mailServer = AppConfig.emailUrl;
+        try (RecordingServer server = new RecordingServer(); Endpoints ignored = Endpoints.signedIn(server)) {
+            AppConfig.emailUrl = server.url() + "/"; // the environment's mail server setting
+            long start = System.currentTimeMillis();
+            server.answer("/api/exchange/calendar/view", "{\"IsSuccess\":true,\"Data\":{\"Id\":\"AAMkADExMjM0NTY3ODkw\","
+                    + "\"Subject\":\"Review\",\"Start\":" + start + ",\"End\":" + (start + 3600000L) + ","
+                    + "\"Organizer\":{\"Name\":\"Ann\",\"IsUser\":0},"
+                    + "\"RequiredAttendees\":[{\"Name\":\"Bob\",\"Email\":\"bob@example.com\"}]}}");
+            ReflectionHelpers.setStaticField(RetrofitClient.class, "instance", null); // made on first use, as in a fresh process
+            // the extras that the month view's event list gives when an event is tapped
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), CalendarDetailsActivity.class)
+                    .putExtra("mid", "AAMkADExMjM0NTY3ODkw")
+                    .putExtra("viewType", com.aldemex.dialog.CalendarViewSetDailog.CalendarViewEnum.MONTH)
+                    .putExtra("time_listsize", 1);
+            CalendarDetailsActivity details = Robolectric.buildActivity(CalendarDetailsActivity.class, intent).setup().get();
+            server.await("/api/exchange/calendar/view");
+            TextView first = details.findViewById(R.id.tv_person_one);
+            for (int i = 0; i < 500 && !"Bob".contentEquals(first.getText()); i++) { // the answer fills the screen
+                Thread.sleep(10);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            assertEquals("Bob", first.getText().toString());
+            assertTrue(first.isShown());
+        } finally {
+            AppConfig.emailUrl = mailServer;
+            ReflectionHelpers.setStaticField(RetrofitClient.class, "instance", null);
+        }
+    }
+
+    @Test
+    public void calendarMadeAgainAfterARotationShowsOneView() {
+        shadowOf(Host.prepare()).grantPermissions(Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR);
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        CalendarActivity.launchWithPermission(caller);
+        ActivityController<CalendarActivity> controller = Robolectric.buildActivity(CalendarActivity.class, shadowOf(caller).getNextStartedActivity()).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        controller.recreate(); // the screen turned: Android makes it again from its saved state
+        shadowOf(Looper.getMainLooper()).idle();
+        int shown = 0;
+        for (Fragment view : controller.get().getSupportFragmentManager().getFragments()) {
+            shown += view.isVisible() ? 1 : 0;
+        }
+        assertEquals(1, shown);
     }
 }
