@@ -46,7 +46,7 @@ public class CustomWeekBar extends WeekBar {
     private String getWeekTitle(int index, int weekStart) {
         Context context = getContext();
         String[] stringArray = context.getResources()
-                .getStringArray(com.huawei.sharedrive.R.layout.activity_file_client_test_v2);
+                .getStringArray(com.aldemex.melvenix.client.R.array.week_string_array);
         if (weekStart == 1) {
             return stringArray[index];
         } else if (weekStart == 2) {

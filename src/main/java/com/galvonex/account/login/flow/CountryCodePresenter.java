@@ -110,7 +110,7 @@ public class CountryCodePresenter implements Startable {
 
             @Override
             public void doInBackground(Object lock) throws AbsException {
-                String[] codeStringArray = context.getResources().getStringArray(R.layout.activity_folder );
+                String[] codeStringArray = context.getResources().getStringArray(com.aldemex.melvenix.client.R.array.country_codes);
                 if (codeStringArray != null && codeStringArray.length > 0){
                     result = new ArrayList<CountryCodeBean>(codeStringArray.length);
                     String[] values = null;
