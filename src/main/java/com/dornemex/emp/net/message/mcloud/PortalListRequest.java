@@ -23,9 +23,11 @@ public class PortalListRequest extends BaseResponse2 {
 		}
 		int total = data.optInt("total");
 		developers = data.optString("developers");
-		// optJSONArray returns null when list is absent, and the loop below then throws on
-		// array.length().
+		// optJSONArray returns null when list is absent, which leaves portals empty.
 		JSONArray array = data.optJSONArray("list");
+		if (array == null) {
+			return;
+		}
 		
 		PortalModel model = null;
 		for (int i = 0; i < array.length(); i++) {
