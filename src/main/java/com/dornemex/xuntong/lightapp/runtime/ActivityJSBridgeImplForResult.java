@@ -968,16 +968,14 @@ public class ActivityJSBridgeImplForResult {
                 orgsObj = new JSONObject();
                 orgsArr = new JSONArray();
                 String orgId;
-                // personCount is declared outside the loop. An org with a null count therefore
-                // repeats the previous org's count, or "" for the first org.
+                // personCount is declared outside the loop and set again for every org, so an org
+                // with a null count is sent with "".
                 String personCount = "";
                 String orgName;
                 for (OrgInfo orgInfo : orgInfoList) {
                     try {
                         orgId = orgInfo.getId();
-                        if (orgInfo.personCount != null) {
-                            personCount = orgInfo.personCount;
-                        }
+                        personCount = orgInfo.personCount != null ? orgInfo.personCount : "";
                         orgName = orgInfo.name;
                         JSONObject orgObj = new JSONObject();
                         orgObj.put("orgId", orgId);
