@@ -14,8 +14,8 @@ import app.message.queue.SyncTask;
 /** Async group membership checker: queries local cache first, then server. */
 public class GroupMembershipChecker {
     /**
-     * The ID that the server result is matched against. It can differ from the argument passed to
-     * checkGroup.
+     * The ID that the server result is matched against. checkGroup sets it to its argument before a
+     * fetch.
      */
     private String groupId;
 
@@ -37,6 +37,7 @@ public class GroupMembershipChecker {
         } else {
             // The callback is registered before the fetch starts, so it is in place when the
             // result arrives.
+            this.groupId = groupId;
             SyncDispatcher.dispatchEvent(groupQueryCallback);
             String groupLastModifyTime = Cache.getGroupLastFetchTime(AppPrefs.getInstance().getCust3gNo());
             boolean flag = false;
