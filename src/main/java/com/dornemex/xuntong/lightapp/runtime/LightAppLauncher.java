@@ -153,10 +153,10 @@ public class LightAppLauncher {
                 } else {
                     Log.d("GotoLightAppUtils", "----23----");
                     XtMenu menu = new XtMenu();
-                    // The name is set from appId and the app ID from appName. The fields are
+                    // The name is set from appName and the app ID from appId. The fields are
                     // passed to openMenuItem in that order.
-                    menu.setName(appId);
-                    menu.setAppid(appName);
+                    menu.setName(appName);
+                    menu.setAppid(appId);
                     LightAppNavigator.openMenuItem(activity, menu);
                 }
             }
