@@ -335,18 +335,18 @@ public class LightAppNavigator {
 				ActivityIntentTools.startActivityWithBundle(activity, CreateEnterpriseActivity.class, b);
 				break;
 			case "createChat":
-				boolean isShowExt = arg.optBoolean("isShowExt", false);
+				boolean isShowExt = arg != null && arg.optBoolean("isShowExt", false);
 				ActivityIntentTools.openContactsSelect(activity, isShowExt, false);
 				break;
 			case "createTask":
 				ActivityIntentTools.startActivity2(activity, CreateTaskFragment.class);
 				break;
 			case "discussTask":
-				type = arg.optString("fromId");
+				type = arg != null ? arg.optString("fromId") : "";
 				ActivityIntentTools.openDiscussTask(activity, type);
 				break;
 			case "detailTask":
-				type = arg.optString("fromId");
+				type = arg != null ? arg.optString("fromId") : "";
 				ActivityIntentTools.openTaskDetail(activity, type);
 				break;
 			case "signin":
@@ -368,7 +368,7 @@ public class LightAppNavigator {
 				ActivityIntentTools.startActivity2(activity, CameraFetureBizActivity.class);
 				break;
 			case "recognizeQrcodeAndBizCard":
-				type = arg.optString("type");
+				type = arg != null ? arg.optString("type") : "";
 				// 未指定类型时按二维码处理
 				if (StringUtils2.isBlank(type) || type.equals("qrcode")) {
 					CameraFetureBizActivity.startCodeScan(activity);
