@@ -215,6 +215,9 @@ public class LightAppShareHelper {
         shareDialog.setShareListener(null);
 
         ShareMediaMsg msg = ShareMediaMsg.getMediaMsgFromRecMsg(message, index, group);
+        if (msg == null) {
+            return;
+        }
 
         if (!StringUtils.isNullOrEmpty(shareTitle)) {
             msg.shareTitle = msg.shareMsgTitle = shareTitle;
