@@ -129,11 +129,11 @@ public class RemoteItem implements AppItem {
     }
 
     /**
-     * Returns titlePbColor, the same value as getTitlePbColor.
+     * Returns titleBgColor, the background colour from the last successful load.
      */
     @Override
     public String getTitleBgColor() {
-        return titlePbColor;
+        return titleBgColor;
     }
 
     @Override
