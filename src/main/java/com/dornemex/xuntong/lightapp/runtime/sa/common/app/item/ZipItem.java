@@ -147,12 +147,14 @@ public class ZipItem extends BaseItem{
     }
 
     /**
-     * Checks only that the file exists, not its MD5. setup treats any present file as ready.
+     * Checks that the file exists and that its MD5 matches the given package info. setup treats
+     * such a file as ready.
      */
     private boolean isZipPresent(H5PackageInfo appInfo) {
         String dir = HybridAppHelper.getDownloadDir();
         String zipName = buildZipName(appInfo);
-        return new File(dir + zipName).exists();
+        File file = new File(dir + zipName);
+        return file.exists() && StringUtils.equalsIgnoreCase(MD5Util.getFileMD5(file), appInfo.getMD5());
     }
 
     private boolean isZipValid(String dir, String zipName) {
