@@ -35,13 +35,13 @@ public abstract class CacheInterceptor<ResResponse> {
         if (request == null) {
             return null;
         }
-        // Only requests whose Accept header starts with "image/webp" are taken; everything else
+        // Only requests whose Accept header starts with an image type are taken; everything else
         // returns null so the WebView loads it itself.
         if (request.getRequestHeaders() == null || !request.getRequestHeaders().containsKey("Accept")) {
             return null;
         }
         String acceptVal = request.getRequestHeaders().get("Accept");
-        if (acceptVal == null || !acceptVal.startsWith("image/webp")) {
+        if (acceptVal == null || !acceptVal.startsWith("image/")) {
             return null;
         }
         if (request.getUrl() == null || TextUtils.isEmpty(request.getUrl().toString())) {
