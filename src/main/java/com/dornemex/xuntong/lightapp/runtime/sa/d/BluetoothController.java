@@ -136,6 +136,7 @@ public class BluetoothController {
             if (null != callback) {
                 callback.onError(10002, AppUtils.getString2(R.string.js_bridge_bluetooth_no_available));
             }
+            return false;
         }
 
         return true;
@@ -812,7 +813,7 @@ public class BluetoothController {
                                 continue;
                             }
                             for(ParcelUuid uuid1 : uuids) {
-                                if(uuid1.getUuid().toString().equals(uuid)) {
+                                if(uuid1.getUuid().toString().equalsIgnoreCase(uuid)) {
                                     JSONObject deviceJsonObject = new JSONObject();
                                     deviceJsonObject.put("name", device.getName());
                                     deviceJsonObject.put("deviceId", device.getAddress());
