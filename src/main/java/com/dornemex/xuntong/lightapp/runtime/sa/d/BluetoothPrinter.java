@@ -204,6 +204,7 @@ public class BluetoothPrinter {
         }
 
         if (outputStream != null) {
+            final boolean[] writeFailed = {false};
             final ReceiptPrinter printer = new ReceiptPrinter(new PrinterPort() {
                 @Override
                 public boolean send(byte[] buffer) {
@@ -211,6 +212,8 @@ public class BluetoothPrinter {
                         outputStream.write(buffer);
                     } catch (IOException e) {
                         e.printStackTrace();
+                        writeFailed[0] = true;
+                        return false;
                     }
 
                     return true;
@@ -218,10 +221,23 @@ public class BluetoothPrinter {
             });
 
             try {
-                // Empty or null content is passed as "", and only a syntax error from the label
-                // parser is reported as a failure.
+                // Empty or null content is passed as "", and a syntax error from the label parser
+                // or a failed write is reported as a failure.
                 printer.printReceipt(TextUtils.isEmpty(data.content) ? "" : data.content);
-                callback.onSuccess(null);
+                if (writeFailed[0]) {
+                    try {
+                        socket.close();
+                        outputStream.close();
+                    } catch (IOException ioe) {
+                        ioe.printStackTrace();
+                    }
+
+                    socket = null;
+                    outputStream = null;
+                    callback.onError(1, "连接失败");
+                } else {
+                    callback.onSuccess(null);
+                }
             } catch (UnsafeSyntaxException e) {
                 e.printStackTrace();
                 Logger.error(TAG, "writeBluetoothDevice: " + e.getMessage());
