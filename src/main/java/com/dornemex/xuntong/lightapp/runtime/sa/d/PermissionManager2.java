@@ -54,6 +54,12 @@ public class PermissionManager2 {
 
 
         if (!checkPermissions(activity, permissions)) {
+            if (!(activity instanceof Activity)) {
+                if (callback != null) {
+                    callback.onFail();
+                }
+                return;
+            }
             requestWithListener(activity, requestCode, new PermissionResultHandler() {
                 @Override
                 void onPermissionsGranted(int requestCode, @NonNull List<String> grantedList) {
