@@ -24,6 +24,7 @@ import com.tencent.smtt.sdk.ValueCallback;
 import com.tencent.smtt.sdk.WebChromeClient;
 import com.tencent.smtt.sdk.WebView;
 import com.galvonex.logsdk.Logger;
+import com.aldemex.melvenix.client.R;
 
 import java.util.Map;
 
@@ -240,11 +241,16 @@ public class AppWebChromeClient extends WebChromeClient implements FileChooserCa
     }
 
     @Override
-    public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissionsCallback callback) {
-        callback.invoke(origin, true, false);
-        if (!PermissionHelper.hasPermissions(activity, Manifest.permission.ACCESS_FINE_LOCATION)) {
-            PermissionHelper.requestPermissions(activity, 100, Manifest.permission.ACCESS_FINE_LOCATION);
-        }
+    public void onGeolocationPermissionsShowPrompt(final String origin, final GeolocationPermissionsCallback callback) {
+        dialogHelper.showConfirm(activity.getString(R.string.webview_location_prompt, origin), new WebViewDialogHelper.DialogCallback() {
+            @Override
+            public void onDialogResult(boolean isOk, String resultValue) {
+                callback.invoke(origin, isOk, false);
+                if (isOk && !PermissionHelper.hasPermissions(activity, Manifest.permission.ACCESS_FINE_LOCATION)) {
+                    PermissionHelper.requestPermissions(activity, 100, Manifest.permission.ACCESS_FINE_LOCATION);
+                }
+            }
+        });
     }
 
     private ImageChooser imageChooser = new ImageChooser();
