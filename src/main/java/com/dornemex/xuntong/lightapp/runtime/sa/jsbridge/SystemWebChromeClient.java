@@ -23,6 +23,7 @@ import com.dornemex.xuntong.lightapp.runtime.sa.utils.ImageChooser;
 import com.dornemex.xuntong.lightapp.runtime.sa.utils.WebViewDialogHelper;
 import com.dornemex.xuntong.lightapp.runtime.sa.webview.WebViewDelegate;
 import com.galvonex.logsdk.Logger;
+import com.aldemex.melvenix.client.R;
 
 import java.util.Map;
 
@@ -164,11 +165,16 @@ public class SystemWebChromeClient extends WebChromeClient implements FileChoose
     }
 
     @Override
-    public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
+    public void onGeolocationPermissionsShowPrompt(final String origin, final GeolocationPermissions.Callback callback) {
         if (!PermissionHelper.hasPermissions(mActivity, Manifest.permission.ACCESS_FINE_LOCATION)) {
             PermissionHelper.requestPermissions(mActivity, REQ_CODE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
         }
-        callback.invoke(origin, true, false);
+        mWebViewDialogHelper.showConfirm(mActivity.getString(R.string.webview_location_prompt, origin), new WebViewDialogHelper.DialogCallback() {
+            @Override
+            public void onDialogResult(boolean isOk, String resultValue) {
+                callback.invoke(origin, isOk, false);
+            }
+        });
     }
 
     public void setCallbackMap(Map<Class, Object> mCallbackMap) {
