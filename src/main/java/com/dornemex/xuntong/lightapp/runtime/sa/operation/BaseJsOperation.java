@@ -75,6 +75,7 @@ public abstract class BaseJsOperation {
             operationListener.addHandler((ActivityResultHandler) this);
         }
 
+        boolean replied = false;
         try {
 
             try {
@@ -82,16 +83,17 @@ public abstract class BaseJsOperation {
             } catch (com.dornemex.xuntong.lightapp.runtime.sa.IllegalArgumentException e) {
                 Log.e("BaseJsOperation", "dispose " + e.getMessage());
             } catch (Exception e) {
-                // Any other exception is reported to the page straight away, but the finally block
-                // still runs.
+                // Any other exception is reported to the page straight away, so the finally block
+                // sends nothing more.
                 JsBridgeCaller.getInstance().callJsHandleMessage(webView, callBackId, eventId, JsResponse.createResult(false, e.getMessage(), "1", null));
+                replied = true;
             }
 
         } finally {
             // 非异步操作在此直接回调结果
             // On the main thread, after the work the operation queued there, which may answer by itself.
             final JsResponse answer = response;
-            final String callbackId = request.getCallbackId();
+            final boolean sentError = replied;
             post(new Runnable() {
                 @Override
                 public void run() {
@@ -99,7 +101,9 @@ public abstract class BaseJsOperation {
                         if (operationListener != null && isHandler) {
                             operationListener.removeHandler((ActivityResultHandler) BaseJsOperation.this);
                         }
-                        JsBridgeCaller.getInstance().callJsHandleMessage(webView, callBackId, callbackId, answer.getResult());
+                        if (!sentError) {
+                            JsBridgeCaller.getInstance().callJsHandleMessage(webView, callBackId, eventId, answer.getResult());
+                        }
                     }
                 }
             });
