@@ -95,7 +95,7 @@ public class CameraQrScan extends BaseJsOperation implements ActivityResultHandl
                 NetworkManager.getInstance().submitRequest(parseRequest);
 
             }
-        }).run();
+        }).start();
 
         return false;
     }
