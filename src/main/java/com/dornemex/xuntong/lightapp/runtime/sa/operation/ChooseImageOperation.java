@@ -177,6 +177,8 @@ public class ChooseImageOperation extends BaseJsOperation implements ActivityRes
                 }
                 activity.startActivityForResult(cropIntent, RequestCodes.CROP_IMAGE);
             }
+        } else {
+            response.error("");
         }
     }
 
