@@ -61,6 +61,11 @@ public class DredgeApp extends BaseJsOperation implements AppServiceLifeModel.Ap
                     intent.putExtra("extra_app_portal", portal);
                     intent.putExtra("extra_app_permission_detail", auth);
                     activity.startActivity(intent);
+
+                    response.setSuccess(true);
+                    response.setError("");
+                    response.setErrorCode(1);
+                    response.send();
                 }
             });
         }
