@@ -156,7 +156,14 @@ public class FileSelectOperation extends BaseJsOperation implements ActivityResu
                                     message = response.getError().getErrorMessage();
                                 }
                                 FileSelectOperation.this.response.fail(message);
+                                FileSelectOperation.this.response.done();
                             }
+                        }
+                    }, new Consumer<Throwable>() {
+                        @Override
+                        public void accept(Throwable throwable) throws Exception {
+                            FileSelectOperation.this.response.fail(throwable.getMessage());
+                            FileSelectOperation.this.response.done();
                         }
                     });
         }
