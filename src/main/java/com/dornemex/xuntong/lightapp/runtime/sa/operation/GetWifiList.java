@@ -7,7 +7,7 @@ import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.text.TextUtils;
 
-import com.melvenix.android.config.LoginSession;
+import com.melvenix.android.util.NetworkUtils;
 import com.dornemex.xuntong.lightapp.runtime.sa.jsbridge.JsRequest2;
 import com.dornemex.xuntong.lightapp.runtime.sa.jsbridge.JsResponse;
 import com.galvonex.checkin.geo.CheckinSignHelper;
@@ -41,7 +41,7 @@ public class GetWifiList extends BaseJsOperation {
 
                 boolean successed = false;
                 try {
-                    if (LoginSession.isSecureModeEnabled()) {
+                    if (NetworkUtils.isWifiNetConnect(activity.getApplicationContext())) {
                         jsonObject.put("isWifi", "true");
                     } else {
                         jsonObject.put("isWifi", "false");
