@@ -72,14 +72,16 @@ public class GroupSelectOperation extends BaseJsOperation implements ActivityRes
             return false;
         }
 
-        // A result other than RESULT_OK sends no reply to JS.
+        // A result other than RESULT_OK fails the pending JS call.
         if (resultCode == Activity.RESULT_OK) {
             if (data == null) {//取消操作
-                response.fail("");
+                response.sendError("");
                 return false;
             }
 
             response.succeed(buildGroupsJson());
+        } else {
+            response.sendError("");
         }
 
         return false;
