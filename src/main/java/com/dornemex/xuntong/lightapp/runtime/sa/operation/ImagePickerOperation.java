@@ -101,7 +101,7 @@ public class ImagePickerOperation extends BaseJsOperation implements ActivityRes
                 response.fail("");
             }
         } else {
-            response.fail("");
+            response.sendError("");
         }
     }
 
@@ -184,7 +184,7 @@ public class ImagePickerOperation extends BaseJsOperation implements ActivityRes
                 });
             }
         } else {
-            response.fail("");
+            response.sendError("");
         }
         return false;
     }
@@ -199,7 +199,7 @@ public class ImagePickerOperation extends BaseJsOperation implements ActivityRes
             activity.startActivityForResult(crop, REQUEST_CAPTURE);
             return true;
         } else {
-            response.fail("");
+            response.sendError("");
         }
         return false;
     }
@@ -269,7 +269,7 @@ public class ImagePickerOperation extends BaseJsOperation implements ActivityRes
                 }
             });
         } else {
-            response.fail("");
+            response.sendError("");
         }
     }
 
@@ -305,7 +305,7 @@ public class ImagePickerOperation extends BaseJsOperation implements ActivityRes
     }
 
     /**
-     * On a non-OK result this sends no response, so the JS call stays pending.
+     * On a non-OK result this fails the call with an empty message.
      */
     private void handleCameraCropResult(int resultCode, Intent data) {
         if (resultCode == Activity.RESULT_OK) {
@@ -352,6 +352,8 @@ public class ImagePickerOperation extends BaseJsOperation implements ActivityRes
             } else {
                 response.fail("");
             }
+        } else {
+            response.sendError("");
         }
     }
 
@@ -378,6 +380,7 @@ public class ImagePickerOperation extends BaseJsOperation implements ActivityRes
             }
             return true;
         }
+        response.sendError("");
         return false;
     }
 
@@ -406,7 +409,7 @@ public class ImagePickerOperation extends BaseJsOperation implements ActivityRes
         builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
             @Override
             public void onCancel(DialogInterface dialog) {
-                response.fail(AppUtils.getString2(R.string.js_bridge_1));
+                response.sendError(AppUtils.getString2(R.string.js_bridge_1));
             }
         });
         String[] types = new String[]{AppUtils.getString2(R.string.multexpression_item_camera),
