@@ -98,7 +98,11 @@ public class InviteFriendOperation extends BaseJsOperation {
                             response.send();
                             // Cancelling unregisters the receiver, so a later execute3 on this
                             // same instance no longer receives share results.
-                            activity.unregisterReceiver(shareResultReceiver);
+                            try {
+                                activity.unregisterReceiver(shareResultReceiver);
+                            } catch (IllegalArgumentException ignored) {
+                                // The receiver was already unregistered.
+                            }
                             NBSActionInstrumentation.onClickEventExit();
                         }
                     });
