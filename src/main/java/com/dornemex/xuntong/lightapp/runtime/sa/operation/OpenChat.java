@@ -102,6 +102,8 @@ public class OpenChat extends BaseJsOperation implements ActivityResultHandler {
                 } else {
                     ActivityIntentTools.openUserInfoWithHeader(activity, openId, null);
                 }
+                response.setSuccess(true);
+                response.send();
             } else {
                 if (openId.startsWith("XT-")) {
                     openPersonDetail(openId);
@@ -251,11 +253,20 @@ public class OpenChat extends BaseJsOperation implements ActivityResultHandler {
             public void onSuccess(Object p) {
                 if (personDetail != null) {
                     ActivityIntentTools.openChatWithPersonFrom(activity, personDetail, "");
+                    response.setSuccess(true);
+                    response.send();
+                } else {
+                    response.setSuccess(false);
+                    response.setError(AppUtils.getString2(R.string.js_bridge_3));
+                    response.send();
                 }
             }
 
             @Override
             public void onError(Object p, AbsException e) {
+                response.setSuccess(false);
+                response.setError(e.getMessage());
+                response.send();
             }
 
         });
