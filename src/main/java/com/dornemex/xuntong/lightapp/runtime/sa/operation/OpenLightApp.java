@@ -93,6 +93,7 @@ public class OpenLightApp extends BaseJsOperation implements ActivityResultHandl
                     10001
                     , null
             );
+            response.succeed(null);
             return;
         }
         appId = requestParams.getAppId();
