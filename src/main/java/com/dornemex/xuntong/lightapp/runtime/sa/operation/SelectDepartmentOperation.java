@@ -127,6 +127,9 @@ public class SelectDepartmentOperation extends BaseJsOperation implements Activi
                 response.setData(retObj);
                 response.setSuccess(true);
                 response.finish();
+            } else {
+                response.setSuccess(false);
+                response.finish();
             }
         } else {
             // 取消选择
