@@ -121,7 +121,11 @@ public class SelectPerson extends BaseJsOperation implements ActivityResultHandl
                                 if(jsResult != null) {
                                     response.sendData(jsResult);
                                 }
+                            } else {
+                                response.sendError("");
                             }
+                        } else {
+                            response.sendError("");
                         }
                     }
                 });
