@@ -295,7 +295,7 @@ public class SelectPersons extends BaseJsOperation implements ActivityResultHand
                                     for (Map.Entry<Integer, PersonDetail> entry : existPersonMap.entrySet()) {
                                         int index = entry.getKey();
                                         PersonDetail detail = entry.getValue();
-                                        jsonObjects.add(index, detail.toMailContactJSON());
+                                        jsonObjects.add(Math.min(index, jsonObjects.size()), detail.toMailContactJSON());
                                     }
 
                                     for (JSONObject jsonObject1 : jsonObjects) {
