@@ -139,6 +139,7 @@ public class SelectPicOperation extends BaseJsOperation implements ActivityResul
 
             @Override
             public void onError(String t, AbsException e) {
+                response.sendError("");
             }
 
             @Override
@@ -158,6 +159,7 @@ public class SelectPicOperation extends BaseJsOperation implements ActivityResul
                     response.success(res);
                 } catch (Exception e) {
                     Logger.error("WebActivity", "toJumpFetchAvatar:"+e.getMessage());
+                    response.sendError("");
                 }
             }
         });
