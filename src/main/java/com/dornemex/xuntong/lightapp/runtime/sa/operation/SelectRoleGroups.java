@@ -28,8 +28,8 @@ public class SelectRoleGroups extends BaseJsOperation implements ActivityResultH
 
     private void handleRoleResult(int resultCode, Intent data) {
         if (resultCode == Activity.RESULT_OK) {
-            JSONArray roleArrays = null;
-            JSONObject returnJBject = null;
+            JSONArray roleArrays = new JSONArray();
+            JSONObject returnJBject = new JSONObject();
             @SuppressWarnings("unchecked")
             List<RoleInfo> list = (ArrayList<RoleInfo>) data
                     .getSerializableExtra("intent_selected_back");
@@ -95,7 +95,7 @@ public class SelectRoleGroups extends BaseJsOperation implements ActivityResultH
         JSONArray selected = null;
         JSONArray ignore = null;
         try {
-            selected = parameters.getJSONArray("selected");
+            selected = parameters.optJSONArray("selected");
             ignore = parameters.getJSONArray("ignore");
         } catch (JSONException e) {
             e.printStackTrace();
