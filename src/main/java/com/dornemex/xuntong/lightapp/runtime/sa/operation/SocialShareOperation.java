@@ -55,7 +55,7 @@ public class SocialShareOperation extends BaseJsOperation implements IntentHandl
         String transaction = intent.getStringExtra("extra_transaction");
         if (shareTag.equals(SharedUtil.getIdPrefix(transaction))) {
             // 分享完成或取消后的结果回调
-            if (!TextUtils.isEmpty(shareWay)) {
+            if (!TextUtils.isEmpty(shareWay) || !"sms".equals(chosenShareWay)) {
                 try {
                     if (isSuccess) {
                         JSONObject data = new JSONObject();
@@ -219,6 +219,8 @@ public class SocialShareOperation extends BaseJsOperation implements IntentHandl
                     getResultCallback().add(SocialShareOperation.this);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    response.fail(e.getMessage());
+                    response.finish();
                 }
             }
         });
