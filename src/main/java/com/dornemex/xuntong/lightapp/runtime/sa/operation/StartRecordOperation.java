@@ -66,8 +66,8 @@ public class StartRecordOperation extends BaseJsOperation implements IRecordServ
 
     private Object attachLifeFragmentToActivity(Activity activity,JsResponse jsResponse) {
         FragmentManager fragmentManager = activity.getFragmentManager();
-        // The tag is shared, so a second request reuses the existing fragment; that fragment keeps
-        // the callback it was created with.
+        // The tag is shared, so a second request reuses the existing fragment; its callback is
+        // switched to the current request's response.
         LifeFragment ret = (LifeFragment) fragmentManager.findFragmentByTag("RECORD_LIFE_FRAG_TAG");
         if (ret == null) {
             // The fragment is built with the operation's response field, not the jsResponse
@@ -92,6 +92,8 @@ public class StartRecordOperation extends BaseJsOperation implements IRecordServ
                     }
                 });
             }
+        } else {
+            ret.setCallback(jsResponse);
         }
         // Off the main thread the returned fragment is not yet added when this returns.
         return ret;
@@ -119,6 +121,8 @@ public class StartRecordOperation extends BaseJsOperation implements IRecordServ
                     }
                 });
             }
+        } else {
+            ret.setCallback(jsResponse);
         }
         return ret;
     }
