@@ -116,6 +116,13 @@ public class TextToSpeech extends BaseJsOperation {
                             }, 500);
 
                         } else {
+                            activity.runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    LoadingDialogManager.getInstance().dismiss();
+                                }
+                            });
+
                             TextToSpeech.this.response.setSuccess(false);
                             TextToSpeech.this.response.setErrorMessage("");
                             TextToSpeech.this.response.setErrorCode(-1);
