@@ -105,7 +105,8 @@ public class WebViewMenu extends BaseJsOperation {
                 if (text.length() > 6) text = text.substring(0, 6) + "...";
                 menuItem.title = text;
                 if (!StringUtils2.isBlank(icon)) {
-                    byte[] bytes = Base64.decode(icon, Base64.DEFAULT);
+                    String base64Str = icon.startsWith("data:") && icon.split("base64,").length > 1 ? icon.split("base64,")[1] : icon;
+                    byte[] bytes = Base64.decode(base64Str, Base64.DEFAULT);
                     menuItem.icon = new BitmapDrawable(AppHelper.BitmapUtils.fromBytes(bytes));
                 }
                 menuItem.type = 0;
@@ -215,7 +216,7 @@ public class WebViewMenu extends BaseJsOperation {
             }
 
             String shortTitle;
-            if (LanguageUtils.isChinese()) {
+            if (LanguageUtils.isChinese() || !StringUtils2.hasText(popTitle)) {
                 if (StringUtils2.hasText(popTitle)) {
                     shortTitle = popTitle.length() > 4 ? popTitle.substring(0, 4) + "..."
                             : popTitle;
@@ -313,7 +314,7 @@ public class WebViewMenu extends BaseJsOperation {
 
                         String url = shareUrl;
                         if (StringUtils2.isBlank(url)) {
-                            url = getWebView().getUrl();
+                            url = stripTicket(getWebView().getUrl());
                         }
                         if (activity.getResources().getString(R.string.webview_foward).equals(sender.title)) {
                             callBackId = "forward";
@@ -411,6 +412,12 @@ public class WebViewMenu extends BaseJsOperation {
                     Drawable drawable = new BitmapDrawable(activity.getResources(), bitmap);
                     drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
                     button.setCompoundDrawables(drawable, null, null, null);
+                }
+            }, new Consumer<Throwable>() {
+                @Override
+                public void accept(Throwable throwable)
+                        throws Exception {
+                    throwable.printStackTrace();
                 }
             });
         }
