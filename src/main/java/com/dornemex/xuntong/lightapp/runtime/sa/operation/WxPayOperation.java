@@ -37,6 +37,7 @@ public class WxPayOperation extends BaseJsOperation {
                 if (arg1 == null) {
                     return;
                 }
+                activity.unregisterReceiver(this);
                 int code = 0;
                 boolean isSuccess = false;
                 if ((arg1.getIntExtra("extra_errCode", -1) == 0)) {
@@ -71,6 +72,7 @@ public class WxPayOperation extends BaseJsOperation {
             response.setError(AppUtils.getString2(R.string.js_bridge_2));
             response.setErrorCode(-1);
             response.fail(AppUtils.getString2(R.string.js_bridge_2));
+            activity.unregisterReceiver(payResultReceiver);
             return;
         }
         partnerId = json.optString("partnerId");
@@ -91,6 +93,7 @@ public class WxPayOperation extends BaseJsOperation {
                     response.setSuccess(false);
                     response.setErrorCode(40101);
                     response.send();
+                    activity.unregisterReceiver(payResultReceiver);
                 }
             }
         });
