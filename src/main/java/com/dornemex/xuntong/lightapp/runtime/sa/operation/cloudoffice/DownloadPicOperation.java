@@ -52,6 +52,8 @@ public class DownloadPicOperation extends JsBridgeOperation<DownloadPicData> {
 
                     @Override
                     public void onFailed() {
+                        JsBridgeCaller.getInstance().callJsCallback(webView, pageId, callbackId,
+                                buildResult(false, "", "-1", null));
 
                     }
                 });
