@@ -140,6 +140,7 @@ public class RequestJsOperation extends JsBridgeOperation<RequestJsData> {
                 } catch (JsonSyntaxException e) {
                     JsBridgeCaller.getInstance().callJsCallback(webView, pageId, callbackId,
                             buildResult(false, e.getMessage(), "-1", null));
+                    return;
                 }
             }
             NetworkManager.getInstance().submitRequest(jsRequest);
