@@ -44,11 +44,11 @@ public class SpeechRecognizeOperation extends BaseJsOperation implements Recogni
         post(new Runnable() {
             @Override
             public void run() {
-                // Registered before the permission check, so that a client denied permission is
-                // still attached.
-                SpeechRecognizeService.getInstance().addClient(SpeechRecognizeOperation.this);
+                // Registered only when listening starts, so that a client denied permission is
+                // not attached.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     if (PermissionHelper.hasPermissions(activity, Manifest.permission.RECORD_AUDIO)) {
+                        SpeechRecognizeService.getInstance().addClient(SpeechRecognizeOperation.this);
                         SpeechRecognizeService.getInstance().startListening2();
                     } else {
                         //向用户请求授权为此应用录音
@@ -59,6 +59,7 @@ public class SpeechRecognizeOperation extends BaseJsOperation implements Recogni
                     }
                 } else {
                     if (AudioRecorder.hasAudioPermission(null)) {
+                        SpeechRecognizeService.getInstance().addClient(SpeechRecognizeOperation.this);
                         SpeechRecognizeService.getInstance().startListening2();
                     } else {
                         notifyNoPermission();
