@@ -42,6 +42,9 @@ public class VideoSelect extends JsBridgeOperation<VideoSelectData> implements A
         Bitmap videoThumbnail = ImageUtils.createVideoThumbnail(videoPath, 1);
         if (videoThumbnail != null) {
             String path = videoPath.replace(".mp4", ".jpg");
+            if (path.equals(videoPath)) {
+                path = videoPath + ".jpg";
+            }
             FileOutputStream out = null;
             try {
                 out = new FileOutputStream(new File(path));
