@@ -127,12 +127,12 @@ public class HybridAppHelper {
             }
             if (entity != null) {
                 if (!TextUtils.isEmpty(entity.getIndex())) {
-                    // ${host} is replaced with openEndpoint; if openEndpoint is null this replace
-                    // throws.
-                    entity.setAppIndex(entity.getIndex().replace("${host}", AppConfig.openEndpoint));
+                    // ${host} is replaced with openEndpoint; if openEndpoint is null it is replaced
+                    // with an empty string.
+                    entity.setAppIndex(entity.getIndex().replace("${host}", AppConfig.openEndpoint == null ? "" : AppConfig.openEndpoint));
                 }
                 if (!TextUtils.isEmpty(entity.getIntercept())) {
-                    entity.setInterceptPath(entity.getIntercept().replace("${host}", AppConfig.openEndpoint));
+                    entity.setInterceptPath(entity.getIntercept().replace("${host}", AppConfig.openEndpoint == null ? "" : AppConfig.openEndpoint));
                 }
                 entity.setZipPath(assetZipFile.getAbsolutePath());
             }
@@ -201,9 +201,9 @@ public class HybridAppHelper {
                 for (String fileName : fileNames) {
                     //校验文件名是否正确
                     if (fileName.lastIndexOf(".") == -1) {
-                        // The prefix check has no trailing underscore, so appId "a1" also matches
-                        // "a12"; for those files the appId is overwritten below.
-                        if (fileName.startsWith(envType + "_" + appId)) {
+                        // The prefix check includes the trailing underscore, so appId "a1" does not
+                        // match "a12".
+                        if (fileName.startsWith(envType + "_" + appId + "_")) {
                             HybridZipDetail detail = new HybridZipDetail();
                             String[] entity = fileName.split("_");
                             //文件名的构成方式为 environment_appId_version_channel
