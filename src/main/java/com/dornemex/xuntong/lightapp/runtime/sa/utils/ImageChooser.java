@@ -151,7 +151,7 @@ public class ImageChooser implements ActivityResultHandler {
             // data is dereferenced without a null check; a RESULT_OK result is assumed to carry a
             // Uri.
             String path = MediaUtils.getPathFromDocumentUri(activity, data.getData());
-            // An empty path yields no callback at all, leaving the web side waiting.
+            // An empty path is answered with an empty result so the web side is not left waiting.
             if (TextFormatUtil.isNotEmpty(path)) {
 
                     // Pages with a value callback get the file Uri directly; otherwise the picked
@@ -186,6 +186,8 @@ public class ImageChooser implements ActivityResultHandler {
                     {
                         openPhotoFilter(activity,path);
                     }
+            } else if (callback != null) {
+                callback.onReceiveValue(null, null);
             }
 
         } else {
