@@ -22,7 +22,8 @@ public class MediaUtils {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             String[] paths = { path };
 
-            String[] mimeTypes = { "image/png", "image/jpeg", "video/mp4" };
+            // null lets the scanner infer the MIME type from the file extension.
+            String[] mimeTypes = null;
             MediaScannerConnection.scanFile(context, paths, mimeTypes, new MediaScannerConnection.OnScanCompletedListener() {
 
                 @Override
