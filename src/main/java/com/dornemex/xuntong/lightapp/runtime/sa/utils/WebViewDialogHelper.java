@@ -44,16 +44,19 @@ public class WebViewDialogHelper {
                 callback.onDialogResult(false, null);
             }
         });
-        // Returning true here consumes every key except back. Back reports true, which matches OK
+        // Returning true here consumes every key. Back reports true, which matches OK
         // for an alert.
         dlg.setOnKeyListener(new DialogInterface.OnKeyListener() {
             @Override
             public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
-                // Returning false lets back go on to cancel the dialog, so the cancel listener may
-                // also report afterwards.
+                // Back reports once on release and dismisses the dialog, so the cancel listener
+                // does not also report afterwards.
                 if (keyCode == KeyEvent.KEYCODE_BACK) {
-                    callback.onDialogResult(true, null);
-                    return false;
+                    if (event.getAction() == KeyEvent.ACTION_UP) {
+                        callback.onDialogResult(true, null);
+                        dialog.dismiss();
+                    }
+                    return true;
                 } else
                     return true;
             }
@@ -88,8 +91,8 @@ public class WebViewDialogHelper {
             @Override
             public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
                 if (keyCode == KeyEvent.KEYCODE_BACK) {
-                    // Back counts as a refusal in a confirm, unlike in an alert.
-                    callback.onDialogResult(false, null);
+                    // Back counts as a refusal in a confirm, unlike in an alert: it goes on to
+                    // cancel the dialog, and only the cancel listener reports, once.
                     return false;
                 } else
                     return true;
