@@ -44,8 +44,8 @@ public class ZipUtils2 {
                 if (!file.getCanonicalPath().startsWith(outPathString.getCanonicalPath() + File.separator)) {
                     continue;
                 }
-                // Parent folders are not created; the zip must list directory entries before their
-                // files.
+                // Parent folders are created here, so the zip need not list directory entries.
+                file.getParentFile().mkdirs();
                 file.createNewFile();
                 // 写入到文件中
                 FileOutputStream out = new FileOutputStream(file);
