@@ -269,8 +269,22 @@ public class SafeWebViewX5 extends WebView implements WebViewDelegate{
                     case R.string.webview_save_image:
                         //h5长按图片，下载图片埋点
                         SigninEventTracker.trackZhugeEvent(activity, "h5longppictsave");
-                        String fileName = FilenameUtils.getName(url);
-                        saveImageToGallery(fileName, imageFile);
+                        final String fileName = FilenameUtils.getName(url);
+                        Glide.with(getActivity())
+                                .load(url)
+                                .downloadOnly(
+                                        new CustomTarget<File>() {
+                                            @Override
+                                            public void onResourceReady(@NonNull File resource, @Nullable Transition<? super File> transition) {
+                                                saveImageToGallery(fileName, resource);
+                                            }
+
+                                            @Override
+                                            public void onLoadCleared(@Nullable Drawable placeholder) {
+
+                                            }
+                                        }
+                                );
                         break;
                     case R.string.webview_copy_image_url:
                     case R.string.webview_copy_link:
