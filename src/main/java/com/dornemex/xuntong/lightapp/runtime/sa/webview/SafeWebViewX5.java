@@ -435,7 +435,7 @@ public class SafeWebViewX5 extends WebView implements WebViewDelegate{
             }
         }
         if (Build.VERSION.SDK_INT >= 21) {
-            settings.setMixedContentMode(0);
+            settings.setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         if (Build.VERSION.SDK_INT >= 19) {
             if (TeamPrefs.isWebViewRemoteDebug()) {
