@@ -305,6 +305,7 @@ public class LightAppWebViewController extends BaseWebHandler<WebView, LightAppW
     @Override
     public void clearHistory() {
         try {
+            executor.shutdown();
             webView.stopLoading();
             ViewGroup parent = (ViewGroup) webView.getParent();
             if (null != parent) {
