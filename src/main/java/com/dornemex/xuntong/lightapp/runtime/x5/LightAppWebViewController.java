@@ -158,7 +158,7 @@ public class LightAppWebViewController extends BaseWebHandler<WebView, LightAppW
             }
         }
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
-            settings.setMixedContentMode(0);
+            settings.setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         settings.setMinimumFontSize(8);
         settings.setMinimumLogicalFontSize(8);
