@@ -263,6 +263,9 @@ public class NotificationActivity extends BasePermissionActivity {
 
         // The manager is created after the view is filled in, and i(coverView) is the last step,
         // so the cover is configured before it is handed over.
+        if (floatToastManager != null) {
+            floatToastManager.dismiss();
+        }
         floatToastManager = new FloatToastManager(coverView.getContext());
         floatToastManager.setFocusable(false);
         floatToastManager.setSize(WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.MATCH_PARENT);
@@ -278,7 +281,7 @@ public class NotificationActivity extends BasePermissionActivity {
         // reasons are ignored.
         String action = intent.getAction();
         // Home键按下
-        if (action.equals("android.intent.action.CLOSE_SYSTEM_DIALOGS")) {
+        if ("android.intent.action.CLOSE_SYSTEM_DIALOGS".equals(action)) {
             String reason = intent.getStringExtra(reasonKey);
             if (TextUtils.equals(reason, homekeyValue)) {
                 removeCoverView();
