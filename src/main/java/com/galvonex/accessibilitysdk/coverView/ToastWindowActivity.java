@@ -47,8 +47,8 @@ public class ToastWindowActivity extends BasePermissionActivity {
 
     @Override
     public void onCloseSystemDialog(Context context, Intent intent) {
-        // Throws if the broadcast has no action.
-        if (intent.getAction().equals(Intent.ACTION_CLOSE_SYSTEM_DIALOGS)) {
+        // Ignores a broadcast that has no action.
+        if (Intent.ACTION_CLOSE_SYSTEM_DIALOGS.equals(intent.getAction())) {
             String reason = intent.getStringExtra(reasonKey);
             if (TextUtils.equals(reason, homekeyValue)) {
                 releaseWindows();
