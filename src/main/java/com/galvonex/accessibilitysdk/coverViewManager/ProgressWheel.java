@@ -31,6 +31,10 @@ public class ProgressWheel extends View {
 	private int paddingBottom = 5;
 	private int paddingLeft = 5;
 	private int paddingRight = 5;
+	private int basePaddingTop = 5;
+	private int basePaddingBottom = 5;
+	private int basePaddingLeft = 5;
+	private int basePaddingRight = 5;
 
 	// Colors (with defaults)
 	private int barColor = 0xAA000000;
@@ -132,10 +136,10 @@ public class ProgressWheel extends View {
 		final int vh = viewHeight - Math.min(viewWidth, viewHeight);
 
 		//padding
-		paddingTop = getPaddingTop() + (vh / 2);
-		paddingBottom = getPaddingBottom() + (vh / 2);
-		paddingLeft = getPaddingLeft() + (vw / 2);
-		paddingRight = getPaddingRight() + (vw / 2);
+		paddingTop = basePaddingTop + (vh / 2);
+		paddingBottom = basePaddingBottom + (vh / 2);
+		paddingLeft = basePaddingLeft + (vw / 2);
+		paddingRight = basePaddingRight + (vw / 2);
 
 		final int viewWidth = getWidth();
 		final int viewHeight = getHeight();
@@ -319,21 +323,25 @@ public class ProgressWheel extends View {
 	 */
 	public void setPaddingBottom(int paddingBottom) {
 		this.paddingBottom = paddingBottom;
+		this.basePaddingBottom = paddingBottom;
 	}
 
 
 	public void setPaddingLeft(int paddingLeft) {
 		this.paddingLeft = paddingLeft;
+		this.basePaddingLeft = paddingLeft;
 	}
 
 
 	public void setPaddingRight(int paddingRight) {
 		this.paddingRight = paddingRight;
+		this.basePaddingRight = paddingRight;
 	}
 
 
 	public void setPaddingTop(int paddingTop) {
 		this.paddingTop = paddingTop;
+		this.basePaddingTop = paddingTop;
 	}
 
 
