@@ -49,8 +49,8 @@ public class CountryCodeHelper {
     }
 
     /**
-     * Returns false only when a country was picked with code exactly "86"; a "+86" code, a cancel
-     * or another request code all return true. data is read without a null check.
+     * Returns true when a country was picked with code exactly "86", false when another code was
+     * picked; a cancel or another request code also return true. data is read without a null check.
      */
     public boolean onActivityResult(int requestCode, int resultCode, Intent data) {
         if (resultCode == Activity.RESULT_OK) {
