@@ -60,6 +60,7 @@ public class RegisterPresenter implements Startable {
     private String checkCode;
     private AtomicBoolean accountChecked = new AtomicBoolean(false);
     private AtomicBoolean requestDone = new AtomicBoolean(false);
+    private AtomicBoolean prefetchStarted = new AtomicBoolean(false);
     private boolean isForgotPassword = false;
 
     public RegisterPresenter(Activity act) {
@@ -180,7 +181,6 @@ public class RegisterPresenter implements Startable {
                             new MyDialogBase.ButtonClickListener() {
                                 @Override
                                 public void onButtonClick(View v) {
-                                    checkSmsCode(userName);
                                 }
                             },
                             AppHelper.getString3(R.string.btn_dialog_ok),
@@ -217,7 +217,7 @@ public class RegisterPresenter implements Startable {
             @Override
             public void doInBackground(String obj) throws AbsException {
                 // Wait until the prefetched device check has answered
-                while (!requestDone.get()) {}
+                while (prefetchStarted.get() && !requestDone.get()) {}
                 if (!accountChecked.get()) {
                     UuidRequest uuidReq = new UuidRequest();
                     uuidReq.uuid = DeviceIdManager.getInstance().getDeviceId();
@@ -348,16 +348,17 @@ public class RegisterPresenter implements Startable {
     }
 
     public void prefetchAccountCheck() {
+        prefetchStarted.set(true);
         UuidRequest uuidReq = new UuidRequest();
         uuidReq.uuid = DeviceIdManager.getInstance().getDeviceId();
         RequestExecutor.executeDeprecated(uuidReq,
                 new BodylessResponse2(), new ResultCallback<BaseResponse2>() {
                     @Override
                     public void onResult(BaseResponse2 response) {
+                        requestDone.set(true);
                         if (MessageTextUtils.isActivityFinishing(activity)) {
                             return;
                         }
-                        requestDone.set(true);
                         if (response.isOk()) {
                             accountChecked.set(true);
                         }
