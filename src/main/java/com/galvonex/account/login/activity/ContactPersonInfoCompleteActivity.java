@@ -143,8 +143,8 @@ public class ContactPersonInfoCompleteActivity extends MelveNixFragmentActivity 
             }
         });
 
-        // The request carries the name already stored in Me, set by the earlier name step.
-        request.setUserName(Me.get().userName);
+        // The request carries the name typed on this page, trimmed, matching what is saved on success.
+        request.setUserName(nameEdit.getText().toString().trim());
         // Sends the labels' current text, which is whatever setTextIfNotEmpty last wrote.
         request.setIndustry(industryText.getText().toString());
         request.setScale(scaleText.getText().toString());
