@@ -493,7 +493,7 @@ public class ECRegisterRealActivity extends MelveNixFragmentActivity implements 
         // Dashes inserted by the input formatting are removed before the number is checked and
         // combined with the country code.
         String phoneText = CommonUtils.getTextWithoutDashes(phoneEdit);
-        if (!StringHelper.isValidPhone(phoneText)) {
+        if (StringHelper.isValidPhone(phoneText)) {
             phoneNumber = phoneText;
             phoneNumber = StringUtils2.formatPhone(codeHelper.getCodeText(), phoneText);
         } else {
