@@ -199,8 +199,10 @@ public class LoginActivity  extends KDBaseFragmentActivity
         KDBaseFragment fragmentNew = (KDBaseFragment) findFragmentByTag(tag);
 
         // Asking for the fragment already on screen changes nothing.
-        if (fragmentOld != null && fragmentOld == fragmentNew)
+        if (fragmentOld != null && fragmentOld == fragmentNew) {
+            loginFragment = (LoginBaseFragment) fragmentNew;
             return;
+        }
 
         // A tag that matches none of the known classes leaves fragmentNew null; the old fragment
         // is still hidden and nothing is shown in its place.
@@ -283,6 +285,9 @@ public class LoginActivity  extends KDBaseFragmentActivity
 
         // An empty or missing extra falls back to the job number login fragment.
         currentFragmentTag = getIntent().getStringExtra("extra_show_fagment");
+        if (savedInstanceState != null && savedInstanceState.getString("current_fragment_tag") != null) {
+            currentFragmentTag = savedInstanceState.getString("current_fragment_tag");
+        }
         if(TextUtils.isEmpty(currentFragmentTag)){
             currentFragmentTag = JobNoLoginFragment.class.getSimpleName();
         }
@@ -297,6 +302,12 @@ public class LoginActivity  extends KDBaseFragmentActivity
 
         MeetingDialogManager.getInstance().cancelMeeting();
         NBSAppInstrumentation.activityCreateEndIns();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("current_fragment_tag", currentFragmentTag);
     }
 
     @Override
