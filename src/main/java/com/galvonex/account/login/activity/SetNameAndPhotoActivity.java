@@ -179,7 +179,7 @@ public class SetNameAndPhotoActivity extends SwipeBackActivity {
                             if (Build.VERSION.SDK_INT > 23) {
                                 Context context = getApplicationContext();
                                 intent = MediaUtils.createCropIntent(context, photoFile, FileProvider.getUriForFile(SetNameAndPhotoActivity.this,
-                                        AppConfig.fileProviderAuthority, photoFile), true);
+                                        AppConfig.fileProviderAuthority, tmpFile), true);
                             } else {
                                 intent = MediaUtils.createCropIntent(SetNameAndPhotoActivity.this.getApplicationContext(), photoFile, Uri.fromFile(tmpFile), true);
                             }
@@ -202,6 +202,9 @@ public class SetNameAndPhotoActivity extends SwipeBackActivity {
     protected void onCreate(Bundle savedInstanceState) {
         NBSTraceEngine.startTracing(SetNameAndPhotoActivity.class.getName());
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null && savedInstanceState.getString("photo_file_path") != null) {
+            photoFile = new File(savedInstanceState.getString("photo_file_path"));
+        }
         setContentView(com.aldemex.melvenix.client.R.layout.act_setting_photoname);
         initActionBar(this);
         avatarUrl = getIntent().getStringExtra("BUNDLE_AVATAR_URL");
@@ -217,6 +220,14 @@ public class SetNameAndPhotoActivity extends SwipeBackActivity {
         super.onResume();
         EContactApplication.onActivityResume();
         NBSAppInstrumentation.activityResumeEndIns();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (photoFile != null) {
+            outState.putString("photo_file_path", photoFile.getAbsolutePath());
+        }
     }
 
     public void createPhotoFile() {
