@@ -140,7 +140,7 @@ public class TrustedDevicePhoneActivity extends MelveNixFragmentActivity {
             return false;
         }
 
-        if (!StringUtils2.isValidPhone(phone)) {
+        if (StringUtils2.isValidPhone(phone)) {
             formattedPhone = phone;
             // The number is prefixed and formatted with the currently selected country code.
             formattedPhone = PhoneFormatUtils.formatPhone(verifyHelper.getCodeText(),formattedPhone);
