@@ -1,6 +1,7 @@
 package com.galvonex.account.login.animation;
 
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
 import android.view.animation.AnimationSet;
@@ -127,11 +128,11 @@ public class LoginAnimator {
         // Only LinearLayout and RelativeLayout parents get their margins zeroed; other view types
         // keep their margins.
         if(view instanceof LinearLayout) {
-            LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) view.getLayoutParams();
+            ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) view.getLayoutParams();
             layoutParams.setMargins(0,  0,0, 0);
             view.setLayoutParams(layoutParams);
         } else if(view instanceof RelativeLayout) {
-            RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) view.getLayoutParams();
+            ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) view.getLayoutParams();
             layoutParams.setMargins(0, 0, 0, 0);
             view.setLayoutParams(layoutParams);
         }
@@ -173,13 +174,13 @@ public class LoginAnimator {
                 TranslateAnimation translateAnimation = new TranslateAnimation(0f, 0f, 0f, 0f);
                 top.setAnimation(translateAnimation);
                 if(top instanceof LinearLayout) {
-                    LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) top.getLayoutParams();
+                    ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) top.getLayoutParams();
                     // The final top margin is offsetYinDp converted to px. For example,
                     // slideInViews passes -40 dp, which is -40 * density px.
                     layoutParams.setMargins(0, MediaUtils.dpToPx(AppUtils.getAppContext(), offsetYinDp), 0, 0);
                     top.setLayoutParams(layoutParams);
                 }else if(top instanceof RelativeLayout){
-                    RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) top.getLayoutParams();
+                    ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) top.getLayoutParams();
                     layoutParams.setMargins(0, MediaUtils.dpToPx(AppUtils.getAppContext(), offsetYinDp), 0, 0);
                     top.setLayoutParams(layoutParams);
                 }
