@@ -236,6 +236,9 @@ public class AssistantPresenter {
 
             @Override
             protected void onError(NetworkException e) {
+                if (activity.isFinishing()) {
+                    return;
+                }
                 // Network failure becomes a local error result, so it is shown and acted on like a
                 // normal answer.
                 handleResponse(AssistantResult.createServerError(), false);
@@ -291,6 +294,7 @@ public class AssistantPresenter {
      */
     public void destroy() {
         handler.removeCallbacksAndMessages(null);
+        wakeupDetector.cancel();
         activity.unregisterReceiver(networkReceiver);
         speechRecognizer.stop();
         speechRecognizer.destroy();
