@@ -85,8 +85,11 @@ public class ReceiptTreeBuilder {
                         || token.getType() == 13
                         || token.getType() == 15) {
                     // Any closing tag closes the innermost open tag, whatever its kind, so
-                    // "<B></C>" is accepted; a closing tag with nothing open makes pop throw
-                    // NoSuchElementException.
+                    // "<B></C>" is accepted; a closing tag with nothing open is reported as
+                    // unbalanced markup.
+                    if (openNodes.isEmpty()) {
+                        throw new UnsafeSyntaxException("Not matcher :" + token.getText());
+                    }
                     PrintItem item = openNodes.pop();
                     item.setClosed(true);
 
