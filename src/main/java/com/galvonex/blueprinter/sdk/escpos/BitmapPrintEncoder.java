@@ -9,8 +9,9 @@ import android.graphics.Bitmap;
 
 public class BitmapPrintEncoder {
     public static byte[] encodeBitmap(Bitmap bmp) {
-        //图像数据部分按每像素1位估算大小，另加1000字节余量
-        byte[] data = new byte[bmp.getWidth() * bmp.getHeight() / 8 + 1000];
+        //按24点高的条带数计算图像数据及各条指令所需的字节数
+        int bands = (bmp.getHeight() + 23) / 24;
+        byte[] data = new byte[bands * (bmp.getWidth() * 3 + 6) + 8];
 
         int index = 0;
         // Sets line spacing to zero so the 24-dot image bands print with no gaps between them.
