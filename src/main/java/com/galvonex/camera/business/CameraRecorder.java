@@ -250,6 +250,7 @@ public class CameraRecorder implements SurfaceHolder.Callback {
             recorder.reset();
             recorder.release();
             recorder = null;
+            recording = false;
             Logger.debug(TAG, "release Recorder");
         }
     }
@@ -452,7 +453,7 @@ public class CameraRecorder implements SurfaceHolder.Callback {
                                 // decodeAndRotate. With no data, bitmap is null and onMediaResult
                                 // reports failure.
                                 boolean rotate = right != 0;
-                                if (rotate) {
+                                if (rotate && null != bitmap) {
                                     bitmap = rotateBitmap(bitmap, right);
                                 }
 
