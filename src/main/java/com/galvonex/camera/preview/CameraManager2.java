@@ -82,14 +82,14 @@ public class CameraManager2 {
                     Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE)) {
                 if (!TextUtils.equals(cameraParameters.getFocusMode(),
                         Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE)) {
-                    // This only changes a fresh copy of the parameters, because setParameters is
-                    // never called here.
+                    // This changes a fresh copy of the parameters, which is applied below.
                     cameraParameters.setFocusMode(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE);
                 }
             } else {
                 // Falls back to single auto-focus when continuous focus is not supported.
                 applyAutoFocus(cameraParameters);
             }
+            this.camera.setParameters(cameraParameters);
         }
     }
 
@@ -107,6 +107,7 @@ public class CameraManager2 {
             } else {
                 applyAutoFocus(cameraParameters);
             }
+            this.camera.setParameters(cameraParameters);
         }
     }
 
@@ -358,12 +359,13 @@ public class CameraManager2 {
                 Logger.debug(TAG, "startPreView optimalPreviewSizeW=" + optimalSize.width + ",optimalSizeH =" + optimalSize.height);
                 Logger.debug(TAG, "startPreView optimalMediaSizeW=" + optimalMediaSize.width + ",optimalMediaSizeH =" + optimalMediaSize.height);
                 if (isPhoto) {
-                    // These calls set their focus mode on their own copy of the parameters, which
-                    // the setParameters call below does not include.
+                    // These calls apply their focus mode on their own copy of the parameters, so
+                    // it is copied in here before the setParameters call below.
                     this.applyContinuousPictureFocus();
                 } else {
                     this.applyContinuousVideoFocus();
                 }
+                cameraParameters.setFocusMode(camera.getParameters().getFocusMode());
 
                 if (CameraUtils.containsInt(cameraParameters.getSupportedPictureFormats(), ImageFormat.JPEG)) {
                     cameraParameters.setPictureFormat(ImageFormat.JPEG);
