@@ -18,12 +18,12 @@ public class CameraOrientation {
         // Every camera that is not the front camera gets a fixed 90 degrees, so the sensor
         // orientation is not recorded for it.
         int result = 90;
-        if (cameraId != Camera.CameraInfo.CAMERA_FACING_FRONT) {
+        Camera.CameraInfo info = new Camera.CameraInfo();
+        Camera.getCameraInfo(cameraId, info);
+        if (info.facing != Camera.CameraInfo.CAMERA_FACING_FRONT) {
             return result;
         }
 
-        Camera.CameraInfo info = new Camera.CameraInfo();
-        Camera.getCameraInfo(cameraId, info);
         int rotation = activity.getWindowManager().getDefaultDisplay().getRotation();
         int degrees = 0;
         switch (rotation) {
@@ -72,7 +72,9 @@ public class CameraOrientation {
         }
         // Cameras that are not the front camera always get defaultOrientation, whatever was
         // computed above.
-        if (cameraId != Camera.CameraInfo.CAMERA_FACING_FRONT)
+        Camera.CameraInfo info = new Camera.CameraInfo();
+        Camera.getCameraInfo(cameraId, info);
+        if (info.facing != Camera.CameraInfo.CAMERA_FACING_FRONT)
             return defaultOrientation;
         return value;
     }
