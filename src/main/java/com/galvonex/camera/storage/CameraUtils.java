@@ -371,7 +371,8 @@ public class CameraUtils {
             int thumbnailWidth = width / sample;
             int thumbnailHeight = height / sample;
             // Rescales only when the sample size shrinks the image, capping the area at
-            // targetSize; the input bitmap is recycled, so callers must not draw it afterwards.
+            // targetSize; the input bitmap stays intact and only the scaled copy is recycled.
+            Bitmap source = bitmap;
             if (thumbnailHeight != height || thumbnailWidth != width) {
                 Bitmap newBitmap;
                 if (thumbnailWidth * thumbnailHeight > maxWidth * maxHeight) {
@@ -380,14 +381,16 @@ public class CameraUtils {
                     newBitmap = Bitmap.createScaledBitmap(bitmap, thumbnailWidth, thumbnailHeight, true);
                 }
 
-                //创建一个新的Bitmap之后，要回收原先的Bitmap
-                bitmap.recycle();
+                //新创建的Bitmap在压缩之后回收，原先的Bitmap留给调用方
                 bitmap = newBitmap;
             }
 
             if (!bitmap.isRecycled()) {
                 // Wi-Fi selects JPEG quality 90 and the larger target size; otherwise quality 80.
                 bitmap.compress(Bitmap.CompressFormat.JPEG, highQuality ? 90 : 80, fos);
+            }
+            if (bitmap != source) {
+                bitmap.recycle();
             }
         } catch (IOException e) {
             Logger.debug("CaptureOp", "save Photo to album failed at IO.");
@@ -452,8 +455,8 @@ public class CameraUtils {
                     CameraAlbum.notifyMediaScanner(imgPath);
                 }
                 if (listener != null) {
-                    // 0 means success and 10009 means failure; the bitmap passed here may already
-                    // be recycled by compressAndSave.
+                    // 0 means success and 10009 means failure; the bitmap passed here is the
+                    // original one, which compressAndSave does not recycle.
                     listener.onPictureResult(exist, bitmap, exist ? 0 : 10009);
                 }
             }
