@@ -701,7 +701,8 @@ public class CompleteVideoActivity extends SwipeBackActivity implements SurfaceH
 
         // 停止播放
         if (mediaPlayer != null && mediaPlayer.isPlaying()) {
-            mediaPlayer.stop();
+            mediaPlayer.pause();
+            paused = true;
             handler.removeCallbacks(progressUpdater);
             playButton.setImageResource(R.drawable.bg_video_play);
         }
@@ -789,6 +790,8 @@ public class CompleteVideoActivity extends SwipeBackActivity implements SurfaceH
             handler.removeCallbacks(progressUpdater);
         }
         releasePlayer();
+        prepared = false;
+        playing = false;
     }
 
     @Override
