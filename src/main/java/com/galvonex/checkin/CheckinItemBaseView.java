@@ -114,9 +114,9 @@ public abstract class CheckinItemBaseView extends FrameLayout implements View.On
     }
 
     public void expand() {
-        // expand never makes sendStatusView visible; it is assumed visible already, although
-        // collapse hides it.
+        // expand makes sendStatusView visible again, since collapse hides it.
         if (expanded) return;
+        sendStatusView.setVisibility(View.VISIBLE);
 
         slideWidth = sendStatusView.getWidth() - MediaUtils.dpToPx(getContext(), 3 * 2);//动画位移距离
         synchronized (animLock) {
