@@ -20,8 +20,8 @@ public final class CheckinMapUtils {
         KDLocation loc = new KDLocation();
         loc.setCity(poiItem.getCityName());
         loc.setProvince(poiItem.getProvinceName());
-        // The district field is filled from getDirection, while the address below uses getAdName.
-        loc.setDistrict(poiItem.getDirection());
+        // The district field is filled from getAdName, as is the area in the address below.
+        loc.setDistrict(poiItem.getAdName());
         loc.setFeatureName(poiItem.getTitle());
         loc.setLatitude(poiItem.getLatLonPoint().getLatitude());
         loc.setLongitude(poiItem.getLatLonPoint().getLongitude());
