@@ -14,7 +14,6 @@ import androidx.annotation.Nullable;
 import com.melvenix.android.config.MelvenixApplication;
 import com.melvenix.android.domain.KdFileInfo;
 import com.melvenix.android.domain.StatusAttachment;
-import com.melvenix.android.image.ImageLoaderUtils;
 import com.melvenix.android.image.ImageUtils;
 import com.melvenix.android.ui.SwipeBackActivity;
 import com.melvenix.android.ui.activity.PhotoFilterActivity;
@@ -65,7 +64,7 @@ public class MobileCheckInFeedbackActivity extends SwipeBackActivity {
     /**
      * Appends the returned attachments and keeps the add button shown while fewer than 3 exist. A
      * null list throws inside the try and shows the image failure toast. At 3 or more the button
-     * state is left as it was.
+     * is hidden.
      */
     private void addAttachments(ArrayList<StatusAttachment> slList) {
         try {
@@ -74,6 +73,8 @@ public class MobileCheckInFeedbackActivity extends SwipeBackActivity {
                 attachmentAdapter.setHideAddButton(false);
             } else if (attachments.size() < 3) {
                 attachmentAdapter.setHideAddButton(false);
+            } else {
+                attachmentAdapter.setHideAddButton(true);
             }
             attachmentAdapter.notifyDataSetChanged();
         } catch (Exception e) {
@@ -91,9 +92,8 @@ public class MobileCheckInFeedbackActivity extends SwipeBackActivity {
     private void initViews() {
         attachmentAdapter = new AttachmentAdapter(this);
         attachmentAdapter.setAddIconRes(R.drawable.login_btn_photo_normal_checkin);
-        // The column count comes from ImageLoaderUtils.cornerRadius, not a column constant, while
-        // the grid itself uses 5 columns.
-        attachmentAdapter.setColumnCount(ImageLoaderUtils.cornerRadius);
+        // The column count matches the grid, which uses 5 columns.
+        attachmentAdapter.setColumnCount(5);
         attachmentAdapter.setAttachments(attachments);
         feedbackEdit = (EditText) findViewById(R.id.et_feedback);
         tagsView = (CheckinFeedbackTagsView) findViewById(R.id.tags_view);
