@@ -166,8 +166,8 @@ public class MobileSetCheckPointMapActivity extends SwipeBackActivity
 
     private void drawRadiusCircle() {
         // Radius priority: an explicit leave range, then the launch offset, then the check point's
-        // own offset, then 300 m. readIntentExtras defaults boundContent to 300 when the extra is
-        // absent, so the later fallbacks apply only when a value of 0 or less was passed in.
+        // own offset, then 300 m. readIntentExtras defaults boundContent to 0 when the extra is
+        // absent, so the later fallbacks apply when no leave range or a value of 0 or less was passed in.
         double rad = boundContent > 0 ? boundContent
                 : (offset != 0) ? offset : (checkPoint != null && checkPoint.offset != 0) ? checkPoint.offset : 300.0;
         if (null == aMap) {
@@ -311,7 +311,7 @@ public class MobileSetCheckPointMapActivity extends SwipeBackActivity
             fromWhere = intent.getStringExtra("fromWhere");
 
             checkPoint = (CheckPointInfo) intent.getSerializableExtra("setcheckpointinfokey");
-            boundContent = intent.getIntExtra("tv_sign_bound_content", 300);
+            boundContent = intent.getIntExtra("tv_sign_bound_content", 0);
             //从GlobalCache中取值
             List<SignPointInfo> values = (List<SignPointInfo>) GlobalCache.getInstance().getValue();
             if (values != null && !values.isEmpty()) {
