@@ -18,7 +18,6 @@ import com.melvenix.android.config.MelvenixApplication;
 import com.melvenix.android.domain.ImageUrl;
 import com.melvenix.android.domain.KdFileInfo;
 import com.melvenix.android.domain.StatusAttachment;
-import com.melvenix.android.image.ImageLoaderUtils;
 import com.melvenix.android.image.ImageUtils;
 import com.melvenix.android.ui.SwipeBackActivity;
 import com.melvenix.android.ui.activity.PhotoFilterActivity;
@@ -227,9 +226,8 @@ public class MobileSignAndUploadPictureActivity extends SwipeBackActivity implem
 
         attachmentAdapter = new AttachmentAdapter(getApplicationContext());
         attachmentAdapter.setAddIconRes(R.drawable.login_btn_photo_normal_checkin_add);
-        // The column count here comes from ImageLoaderUtils.cornerRadius, while the grid itself
-        // uses 5 columns below.
-        attachmentAdapter.setColumnCount(ImageLoaderUtils.cornerRadius);
+        // The column count matches the grid, which uses 5 columns below.
+        attachmentAdapter.setColumnCount(5);
         attachmentAdapter.setAttachments(attachments);
 
         photoGrid.setColumnCount(5);
@@ -358,9 +356,11 @@ public class MobileSignAndUploadPictureActivity extends SwipeBackActivity implem
         }else{
 
             // The add button is un-hidden below 5 photos, which matches the grid's 5 columns. At 5
-            // or more the current hide state is left unchanged.
+            // or more it is hidden.
             if(attachments.size()<5){
                 attachmentAdapter.setHideAddButton(false);
+            }else{
+                attachmentAdapter.setHideAddButton(true);
             }
         }
         attachmentAdapter.notifyDataSetChanged();
