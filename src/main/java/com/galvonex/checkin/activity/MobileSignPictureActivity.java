@@ -14,7 +14,6 @@ import androidx.annotation.Nullable;
 
 import com.melvenix.android.domain.ImageUrl;
 import com.melvenix.android.domain.StatusAttachment;
-import com.melvenix.android.image.ImageLoaderUtils;
 import com.melvenix.android.image.ImageUtils;
 import com.melvenix.android.ui.SwipeBackActivity;
 import com.melvenix.android.ui.activity.PhotoFilterActivity;
@@ -176,9 +175,8 @@ public class MobileSignPictureActivity extends SwipeBackActivity {
 
         mAdapter = new AttachmentAdapter(getApplicationContext());
         mAdapter.setAddIconRes(R.drawable.login_btn_photo_normal_checkin_add);
-        // The adapter's column count comes from ImageLoaderUtils.cornerRadius, while the grid
-        // itself is fixed at 5 columns.
-        mAdapter.setColumnCount(ImageLoaderUtils.cornerRadius);
+        // The adapter's column count matches the grid, which is fixed at 5 columns.
+        mAdapter.setColumnCount(5);
         mAdapter.setAttachments(attachments);
         mGridView.setColumnCount(5);
         mGridView.setColumnSpacing((int) getResources().getDimension(R.dimen.common_margin_dz1));
@@ -309,10 +307,11 @@ public class MobileSignPictureActivity extends SwipeBackActivity {
         removeInvalidAttachments(attachments);
 
         if (attachments != null && !attachments.isEmpty()) {
-            // The add button is only ever un-hidden here, never hidden. Whether it hides at five
-            // or more photos is up to the adapter.
+            // The add button is shown below five photos and hidden at five or more.
             if (attachments.size() < 5) {
                 mAdapter.setHideAddButton(false);
+            } else {
+                mAdapter.setHideAddButton(true);
             }
         } else {
             mAdapter.setHideAddButton(false);
