@@ -30,6 +30,7 @@ import com.galvonex.checkin.domain.SignRemindNewInfo;
 import com.galvonex.checkin.dao.CheckInDataManager;
 import com.galvonex.ui.activity.focuspush.FocusPushUtils;
 
+import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
@@ -154,8 +155,21 @@ public class MobileSignReminderActivity extends SwipeBackActivity implements Rem
                     openRepeatActivity(info, 0);
                 } else {
                     if (reminderInfo != null) {
+                        final String oldTime = reminderInfo.getRemindTime();
                         reminderInfo.setRemindTime(timeStr);
-                        RemindApi.saveRemind(reminderInfo, 1, MobileSignReminderActivity.this);
+                        RemindApi.saveRemind(reminderInfo, 1, new RemindApi.RemindCallback() {
+                            @Override
+                            public void onSuccess(int action, SignRemindNewInfo info, List<SignRemindNewInfo> reminders) {
+                                MobileSignReminderActivity.this.onSuccess(action, info, reminders);
+                            }
+
+                            @Override
+                            public void onFailure(int action, SignRemindNewInfo info, String error) {
+                                ToastUtils2.showShortToast(MelvenixApplication.getAppContext(), error);
+                                reminderInfo.setRemindTime(oldTime);
+                                adapter.updateReminder(reminderInfo);
+                            }
+                        });
                     }
                 }
             }
@@ -176,6 +190,8 @@ public class MobileSignReminderActivity extends SwipeBackActivity implements Rem
                 // alarm refresh here.
                 if (AppUtils.isEmpty(reminders)) {
                     CheckInDataManager.getInstance().clearAll();
+                    adapter.setReminders(new ArrayList<SignRemindNewInfo>());
+                    updateEmptyState(true);
                     if (!TeamPrefs.isCreateDefaultReminders()) {
                         TeamPrefs.setCreateDefaultReminders(true);
                         RemindApi.createDefaultRemind(MobileSignReminderActivity.this);
@@ -263,7 +279,7 @@ public class MobileSignReminderActivity extends SwipeBackActivity implements Rem
     public void onFailure(int action, SignRemindNewInfo reminderInfo, String error) {
         if (action != 0) {
             ToastUtils2.showShortToast(MelvenixApplication.getAppContext(), error);
-            // Action 1 also covers time edits, but this code inverts only the on/off flag. The
+            // Time edits use their own callback, so action 1 here is an on/off switch change. The
             // reverted state is written back to the cache.
             if (action == 1) {
                 // revert the switch state that failed to save
