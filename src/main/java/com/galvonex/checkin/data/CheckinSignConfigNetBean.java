@@ -281,6 +281,7 @@ public class CheckinSignConfigNetBean implements Parcelable
             // This must use WifiAttendanceSetsBean.CREATOR to match writeTypedList in
             // writeToParcel.
             wifiAttendanceSets = in.createTypedArrayList(WifiAttendanceSetsBean.CREATOR);
+            gpsAttendanceSets = in.createTypedArrayList(GpsAttendanceSetsBean.CREATOR);
             style = in.readString();
         }
 
@@ -320,6 +321,7 @@ public class CheckinSignConfigNetBean implements Parcelable
             dest.writeString(groupVersion);
             dest.writeLong(listRefreshInterval);
             dest.writeTypedList(wifiAttendanceSets);
+            dest.writeTypedList(gpsAttendanceSets);
             dest.writeString(style);
         }
 
