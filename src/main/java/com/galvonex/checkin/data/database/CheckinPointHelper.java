@@ -83,7 +83,7 @@ public class CheckinPointHelper extends AbstractDataHelper<PointBean> {
 
     @Override
     public CursorLoader getCursorLoader() {
-        return new CursorLoader(getContext(), getContentUri(), null, "category=?)", new String[]{""}, null);
+        return new CursorLoader(getContext(), getContentUri(), null, "category=?", new String[]{""}, null);
     }
 
     public CheckinPointHelper(Context context) {
@@ -163,6 +163,7 @@ public class CheckinPointHelper extends AbstractDataHelper<PointBean> {
                 return null;
             }
             if (c.getCount() <= 0) {
+                c.close();
                 return data;
             }
             while (c.moveToNext()) {
@@ -192,7 +193,7 @@ public class CheckinPointHelper extends AbstractDataHelper<PointBean> {
 
     @Override
     public int update(PointBean checkinsignData) {
-        return update(getContentValues(checkinsignData), PointDBInfo.POINT_ID + "=?)", new String[]{checkinsignData.getPointId()});
+        return update(getContentValues(checkinsignData), PointDBInfo.POINT_ID + "=?", new String[]{checkinsignData.getPointId()});
     }
 
 }
