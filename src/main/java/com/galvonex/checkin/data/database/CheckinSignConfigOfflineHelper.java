@@ -58,7 +58,7 @@ public class CheckinSignConfigOfflineHelper extends AbstractDataHelper<CheckinSi
         return new CursorLoader(getContext(),
                 getContentUri(),
                 null,
-                "category=?)", new String[]{""}, null);
+                "category=?", new String[]{""}, null);
 
     }
 
@@ -79,7 +79,7 @@ public class CheckinSignConfigOfflineHelper extends AbstractDataHelper<CheckinSi
     public int deleteAll() {
 
         synchronized (DBLock) {
-            return delete("category=?", new String[]{""});
+            return delete("category=?", new String[]{mCategory});
         }
     }
 
@@ -99,21 +99,27 @@ public class CheckinSignConfigOfflineHelper extends AbstractDataHelper<CheckinSi
     public CheckinSignConfigData queryAll() {
         synchronized (DBLock) {
             Cursor c = null;
-            c = query(null,
-                    null,
-                    null,
-                    null);
+            try {
+                c = query(null,
+                        null,
+                        null,
+                        null);
 
-            if (c == null) {
+                if (c == null) {
+                    return null;
+                }
+
+                c.moveToFirst();
+                CheckinSignConfigData data = CheckinSignConfigData.fromCursor(c);
+                if (!TextUtils.isEmpty(data.configData)) {
+                    return data;
+                }
                 return null;
+            } finally {
+                if (c != null) {
+                    c.close();
+                }
             }
-
-            c.moveToFirst();
-            CheckinSignConfigData data = CheckinSignConfigData.fromCursor(c);
-            if (!TextUtils.isEmpty(data.configData)) {
-                return data;
-            }
-            return null;
         }
     }
 
@@ -139,7 +145,7 @@ public class CheckinSignConfigOfflineHelper extends AbstractDataHelper<CheckinSi
 
     @Override
     public int update(CheckinSignConfigData authData) {
-        return update(getContentValues(authData), "category=? AND " + SignConfigOfflineDBInfo.SAVE_DATE + "=?", new String[]{mCategory, ""});
+        return update(getContentValues(authData), "category=?", new String[]{mCategory});
     }
 
     public void bulkInsert(CheckinSignConfigData data) {
