@@ -31,12 +31,15 @@ public class CheckinAdminTipsDialog extends Dialog implements View.OnClickListen
      */
     private static int imageWidth, imageHeight;
     /**
-     * Never assigned here, so the adapter and the navigation get null unless it is set elsewhere.
+     * Set from the context when it is an activity; otherwise the adapter and the navigation get null.
      */
     private Activity activity;
 
     public CheckinAdminTipsDialog(@NonNull Context context) {
         super(context);
+        if (context instanceof Activity) {
+            activity = (Activity) context;
+        }
     }
 
     private void initView() {
