@@ -42,6 +42,9 @@ public class CheckinTipsDialog extends Dialog implements View.OnClickListener{
 
     public CheckinTipsDialog(@NonNull Context context) {
         super(context);
+        if (context instanceof Activity) {
+            this.activity = (Activity) context;
+        }
     }
 
     @Deprecated
@@ -69,8 +72,7 @@ public class CheckinTipsDialog extends Dialog implements View.OnClickListener{
         ivHead.setLayoutParams(layoutParams);
 
         ListView lvTips = (ListView) findViewById(R.id.lv_tips);
-        // The activity field is never set in this class, so the adapter gets whatever value
-        // this.activity holds.
+        // The activity field is set from the constructor's context when it is an Activity.
         TipAdapter tipAdapter = new TipAdapter(this.activity, SignTipsFactory.createSignTips());
         lvTips.setAdapter(tipAdapter);
 
