@@ -478,8 +478,8 @@ public class CheckinSignHelper {
             }
 
             if (!TextUtils.isEmpty(removeRecordId)) {
-                if (TextUtils.equals(signData.getRecordId(), removeRecordId)) {
-                    removeIndex = i;
+                if (signData.getType() != 0 && TextUtils.equals(signData.getRecordId(), removeRecordId)) {
+                    removeIndex = compositeDatas.size() - 1;
                 }
             }
         }
@@ -487,9 +487,7 @@ public class CheckinSignHelper {
         // The size is taken before the new sign is added, so it is the count of existing real
         // signs.
         int compostieSize = compositeDatas.size();
-        // removeIndex is a position in signDataList, but set() is applied to compositeDatas. The
-        // two match only when no type-0 record precedes it, and set() throws if the index is past
-        // the end of compositeDatas.
+        // removeIndex is a position in compositeDatas, so set() replaces the matching real sign.
         if (removeIndex > -1) {
             signBuildData.setComposite(true);
             signBuildData.setPointTitle(true);
