@@ -311,7 +311,6 @@ public class CheckinHomePageActivityV1 extends SwipeBackActivity implements Chec
         super.onDestroy();
         EventBus.getDefault().unregister(this);
         mapCtrl.onDestroy();
-        mapCtrl.onStart();
         presenter.destroy();
         AppPrefs.clearCheckinHasLocation();
     }
