@@ -110,10 +110,10 @@ public class CheckinRecordCtrlV1 extends RecyclerView.OnScrollListener {
     @Override
     public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
         super.onScrollStateChanged(recyclerView, newState);
-        // This fires on the first scroll-state change after a pending scroll. The offset is the
+        // This fires when scrolling comes to rest after a pending scroll. The offset is the
         // target minus the first visible position, e.g. target 12 with first visible 9 gives child
         // 2; anything outside the visible children is skipped.
-        if (pendingScroll) {
+        if (pendingScroll && newState == RecyclerView.SCROLL_STATE_IDLE) {
             pendingScroll = false;
             int firstPosition = layoutManager.findFirstVisibleItemPosition();
             int targetOffset = targetPosition - firstPosition;
