@@ -23,15 +23,16 @@ public class CheckinStateBtnCtrl {
     private TimerTextView timeView = null;
     private ImageView iconView = null;
     private RelativeLayout container = null;
+    private int state = 3;
 
     /**
-     * Only the texts are kept; the state and context from the builder are read but not stored, so
-     * bindView always starts with the blue/GPS look.
+     * The texts and state are kept; the context from the builder is read but not stored, so
+     * bindView starts with the look of the builder's state.
      */
     public CheckinStateBtnCtrl(Builder builder) {
         timeText = builder.timeText;
         statusText = builder.statusText;
-        int state = builder.state;
+        state = builder.state;
         Context context = builder.context;
     }
 
@@ -105,8 +106,8 @@ public class CheckinStateBtnCtrl {
         int minute = Calendar.getInstance().get(Calendar.MINUTE);
         int second = Calendar.getInstance().get(Calendar.SECOND);
         timeView.startCountUp(hour * 3600 + minute * 60 + second);
-        container.setBackgroundResource(R.drawable.checkin_homepage_btn_circle_blue_select);
-        iconView.setImageResource(R.drawable.checkin_btn_gps);
+        setStateBackground(state);
+        setStateIcon(state);
     }
 
 
