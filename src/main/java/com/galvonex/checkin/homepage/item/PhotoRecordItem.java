@@ -45,7 +45,7 @@ public class PhotoRecordItem extends CheckinRecordViewHelper {
             holder.picLayout.setVisibility(View.VISIBLE);
         }
         final List<StatusAttachment> datas = new ArrayList<>();
-        final List<StatusAttachment> images = new ArrayList<>();
+        final List<ImageUrl> images = new ArrayList<>();
         boolean remoteThumbs = false;
         // When there are image pairs, the mac string is ignored; each pair's key is the full-size
         // URL and its value is the thumbnail.
