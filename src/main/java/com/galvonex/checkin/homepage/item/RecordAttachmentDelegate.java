@@ -121,6 +121,7 @@ public class RecordAttachmentDelegate extends CheckinRecordViewHelper {
             badgeView.setBadgePosition(4);
             badgeView.setText(String.valueOf(attachments.size()));
             badgeView.setBadgeBackground(2, R.drawable.bg_signrecord_picnum);
+            badgeView.show();
         } else {
             BadgeView badgeView = (BadgeView) viewHolder.picLayout.getTag();
             if (badgeView != null) {
