@@ -19,10 +19,12 @@ public class RecordEmptyItem extends CheckinRecordViewHelper {
         RecordViewHolder viewHolder = getHolder(mainView);
         mainView.findViewById(R.id.ll_item_empty).setVisibility(View.VISIBLE);
         mainView.findViewById(R.id.ll_item).setVisibility(View.GONE);
-        // The holder's text is only overwritten when extra text exists. A null item or empty extra
-        // leaves whatever text the layout or a recycled view already had.
+        // The holder's text shows the extra text when it exists. A null item or empty extra
+        // clears the text so a recycled view does not keep another record's text.
         if (item != null && !TextUtils.isEmpty(item.getExtra())) {
             viewHolder.textLine1.setText(item.getExtra());
+        } else {
+            viewHolder.textLine1.setText("");
         }
         return mainView;
     }
