@@ -1,6 +1,7 @@
 package com.galvonex.checkin.homepage.item;
 
 import android.animation.ObjectAnimator;
+import android.animation.ValueAnimator;
 import android.view.View;
 
 import com.networkbench.agent.impl.instrumentation.NBSActionInstrumentation;
@@ -26,8 +27,12 @@ class ShareClickListener implements View.OnClickListener {
         // Only this record's slid flag is cleared. The record behind selectedView keeps its own
         // flag.
         data.setTurnRight(false);
-        // When no row was ever selected, nothing is animated and the share never starts.
+        // When no row was ever selected, nothing is slid back and the share starts at once.
         if (binder.selectedView == null) {
+            ValueAnimator shareAnimator = ValueAnimator.ofFloat(0.0f, 0.0f);
+            shareAnimator.setDuration(0);
+            shareAnimator.addListener(new ShareAnimatorListener(this));
+            shareAnimator.start();
             NBSActionInstrumentation.onClickEventExit();
             return;
         }
