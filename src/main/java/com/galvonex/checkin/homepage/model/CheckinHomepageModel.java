@@ -519,7 +519,9 @@ public class CheckinHomepageModel implements SignInConfigModel.ConfigCallback, S
             homepageView.showStatus(1, false, false);
             homepageView.showStatus(2, false, false);
             firstLocate = true;
-            uiHandler.post(locateTimeoutTask);
+            if (locationPaused) {
+                uiHandler.post(locateTimeoutTask);
+            }
         } else {
             homepageView.showStatus(1, true, false);
             showPhotoSignButton();
