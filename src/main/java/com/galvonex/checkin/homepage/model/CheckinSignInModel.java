@@ -426,8 +426,8 @@ public class CheckinSignInModel extends CheckinBaseSignModel implements CheckinA
             }
             // An empty result list makes deleteCharAt throw; the catch then reports false.
             builder.deleteCharAt(builder.length() - 1);
-            // The offline data is sent with its own rawData; the builder's ids are not put into
-            // it.
+            // The offline data is sent with the builder's server ids as its photo ids.
+            rawData.photoIds = builder.toString();
             result = uploadOfflineSignIn(token, rawData);
         } catch (Exception ex) {
             Logger.saveLogByType("checkin", "内勤签到 内勤离线签到 失败");
