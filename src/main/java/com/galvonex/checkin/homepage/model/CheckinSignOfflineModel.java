@@ -96,7 +96,10 @@ public class CheckinSignOfflineModel {
 
     private void notifySyncCallbacks() {
         if (syncCallbacks != null && syncCallbacks.size() > 0) {
-            Set<Map.Entry<String, SyncCallback>> entrySet = syncCallbacks.entrySet();
+            Set<Map.Entry<String, SyncCallback>> entrySet;
+            synchronized (this) {
+                entrySet = new HashMap<>(syncCallbacks).entrySet();
+            }
             for (Map.Entry<String, SyncCallback> entry : entrySet) {
                 entry.getValue().onSynced();
             }
@@ -181,7 +184,7 @@ public class CheckinSignOfflineModel {
     /**
      * Same rule as state listeners: the first callback registered under a tag wins.
      */
-    public void addSyncCallback(String tag, SyncCallback syncCallback) {
+    public synchronized void addSyncCallback(String tag, SyncCallback syncCallback) {
         if (syncCallbacks.containsKey(tag)) {
             return;
         }
@@ -258,7 +261,7 @@ public class CheckinSignOfflineModel {
 
     }
 
-    public void removeSyncCallback(String tag) {
+    public synchronized void removeSyncCallback(String tag) {
         if (syncCallbacks.containsKey(tag)) {
             syncCallbacks.remove(tag);
         }
