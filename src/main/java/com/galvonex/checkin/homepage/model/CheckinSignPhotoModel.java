@@ -106,10 +106,12 @@ public class CheckinSignPhotoModel extends CheckinBaseSignModel {
 					return;
 				}
 				
-				// An error code of -2 means an expired token. Any other reply, including a
-				// server-reported failure, is forwarded as success and saved.
+				// An error code of -2 means an expired token. Any other server-reported failure
+				// is reported as a failure, and any other reply is forwarded as success and saved.
 				if(netBean!=null&&!netBean.isSuccess()&&netBean.getErrorCode()==-2){//token失效
 					forwarder.onTokenInvalid();
+				}else if(netBean!=null&&!netBean.isSuccess()){
+					notifyResult(false, photoIds, null, feature, clockInType, time,false);
 				}else{
 					// The photo id string is passed into the result's token field, because the
 					// notifyResult parameter sits in that position.
@@ -168,6 +170,7 @@ public class CheckinSignPhotoModel extends CheckinBaseSignModel {
 		data.clockInType = clockInType;
 		data.remark = feature;
 		data.time = time;
+		data.configId = configID;
 		data.attachmentToJson();
 		
 		// Team info is optional. If the stored JSON is empty or malformed, teamId and teamName are
@@ -375,20 +378,22 @@ public class CheckinSignPhotoModel extends CheckinBaseSignModel {
 
 		@Override
 		protected void onSuccess(List<KdFileInfo> result) {
-			// The trailing comma is removed here, unlike the offline path. An empty result would
-			// throw on deleteCharAt(-1).
+			// The trailing comma is removed here, unlike the offline path. An empty result leaves
+			// the builder empty.
 			StringBuilder sbPhotoIds = new StringBuilder();
 			for (KdFileInfo attachment : result) {
 				sbPhotoIds.append(attachment.getFileId() + ",");
 			}
-			sbPhotoIds.deleteCharAt(sbPhotoIds.length() - 1);
+			if (sbPhotoIds.length() > 0) {
+				sbPhotoIds.deleteCharAt(sbPhotoIds.length() - 1);
+			}
 			signPhotoOnline(token,sbPhotoIds.toString(), clockInType, feature, featureDetail,time);
 		}
 
-		// An upload failure sends nothing to the caller, so the sign is neither completed nor
-		// reported as failed.
+		// An upload failure is reported to the caller as a failed sign.
 		@Override
 		protected void onError(NetworkException exception) {
+			notifyResult(false, "", null, feature, clockInType, time, true);
 		}
 
 		@Override
