@@ -77,7 +77,7 @@ public class SignInConfigModel {
         UserPrefs.setUpgradeCheckinRefreshInterval(remoteConfig.getData().getRefreshInterval());
         UserPrefs.setCheckinSigninInterval(remoteConfig.getData().getSignInInterval());
         UserPrefs.setCheckinListRefreshInterval(remoteConfig.getData().getListRefreshInterval());
-        UserPrefs.setCheckinSigninCompose(cachedConfig.getData().isComposite());
+        UserPrefs.setCheckinSigninCompose(remoteConfig.getData().isComposite());
 
     }
 
@@ -89,9 +89,8 @@ public class SignInConfigModel {
         CheckinSignConfigRequest request = new CheckinSignConfigRequest(new Response.Callback2<JSONObject>() {
             @Override
             protected boolean isCanceled() {
-                // Clears the id whenever the framework asks, so a later timeout will not cancel
+                // Keeps the id while the request is pending, so a later timeout can still cancel
                 // this request.
-                requestId = 0;
                 return MessageTextUtils.isContextInvalid(context);
             }
 
@@ -132,6 +131,7 @@ public class SignInConfigModel {
         requestId = NetworkManager.getInstance().sendRequest(request);
         // After 4 s the request is cancelled if it is still pending. Message 1 is the only one the
         // handler acts on.
+        timeoutHandler.removeMessages(1);
         timeoutHandler.sendEmptyMessageDelayed(1, 4 * 1000);
     }
 
@@ -337,13 +337,13 @@ public class SignInConfigModel {
     }
 
     /**
-     * Calls size() on the list from whichever config is chosen.
+     * Calls size() on the list from whichever config is chosen, or returns 0 when it is missing.
      */
     int getWifiAttendanceSetsCount() {
         if (remoteConfig != null && remoteConfig.getData() != null) {
-            return remoteConfig.getData().getWifiAttendanceSets().size();
+            return remoteConfig.getData().getWifiAttendanceSets() == null ? 0 : remoteConfig.getData().getWifiAttendanceSets().size();
         } else if (cachedConfig != null && cachedConfig.getData() != null) {
-            return cachedConfig.getData().getWifiAttendanceSets().size();
+            return cachedConfig.getData().getWifiAttendanceSets() == null ? 0 : cachedConfig.getData().getWifiAttendanceSets().size();
         } else {
             return 0;
         }
