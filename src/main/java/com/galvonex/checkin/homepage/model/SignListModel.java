@@ -297,6 +297,8 @@ public class SignListModel {
                 bean.setPointId(data.pointId);
                 list.add(bean);
             }
+            signs.clear();
+            signs.addAll(list);
         }
     }
 
