@@ -373,7 +373,7 @@ public class CheckinSignOutActivity extends SwipeBackActivity implements MobileS
             ToastUtils2.showToastText(MelvenixApplication.getAppContext(),
                     AppHelper.getString3(R.string.mobilesign_relocate));
             finishWithRelocate();
-        } else if (!LoginSession.isSecureModeEnabled()) {
+        } else if (!NetworkUtils2.isNetworkAvailable(MelvenixApplication.getAppContext())) {
             ToastUtils2.showToastWithDuration(CheckinSignOutActivity.this, R.string.checkin_pic_upload_failed_notnetwork, Toast.LENGTH_SHORT);
         } else if (openExtraPicture) {
             if (attachments.size() == 0) {
@@ -575,7 +575,7 @@ public class CheckinSignOutActivity extends SwipeBackActivity implements MobileS
 
     /**
      * A location result updates featureName and featureDetail, which the next submission sends.
-     * The on-screen labels are set in setupViews. Callbacks that arrive after the activity started
+     * The on-screen labels are updated with them. Callbacks that arrive after the activity started
      * finishing are ignored.
      */
     private void startLocating() {
@@ -603,6 +603,8 @@ public class CheckinSignOutActivity extends SwipeBackActivity implements MobileS
                 if (location != null) {
                     featureName = location.getFeatureName();
                     featureDetail = location.getAddress();
+                    locationText.setText(featureName);
+                    addressText.setText(featureDetail);
                 }
                 if (loadingDialog != null && loadingDialog.isShowing()) {
                     loadingDialog.dismiss();
