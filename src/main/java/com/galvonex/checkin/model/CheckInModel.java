@@ -515,13 +515,12 @@ public class CheckInModel {
 
             @Override
             protected Void doInBackground(Void... params) {
-                // Set true as soon as any one attachment has a file id, not only when every
-                // attachment has one; in that case the upload is skipped and the existing ids are
-                // sent.
-                boolean allUploaded = false;
+                // Set false as soon as any one attachment lacks a file id; only when every
+                // attachment has one is the upload skipped and the existing ids sent.
+                boolean allUploaded = true;
                 for (StatusAttachment a : CheckInModel.this.attachments) {
-                    if (!TextUtils.isEmpty(a.getFileId())) {
-                        allUploaded = true;
+                    if (TextUtils.isEmpty(a.getFileId())) {
+                        allUploaded = false;
                     }
                 }
 
