@@ -153,9 +153,8 @@ public class CheckinSignConfigModel {
 
                     @Override
                     protected boolean isCanceled() {
-                        // Every cancellation check also drops the id, so a later timeout will not
-                        // adjust the time offset for this request.
-                        requestId = 0;
+                        // Keeps the id while the request is pending, so a later timeout can still
+                        // cancel this request.
                         return MessageTextUtils.isContextFinishing(context);
                     }
 
@@ -196,6 +195,7 @@ public class CheckinSignConfigModel {
                 request);
         // Fires after 4000 ms whether or not the request has finished; it only acts while
         // requestId is still nonzero.
+        timeoutHandler.removeMessages(1);
         timeoutHandler.sendEmptyMessageDelayed(1, 4000);
     }
 
@@ -377,15 +377,17 @@ public class CheckinSignConfigModel {
     }
 
     /**
-     * Unlike getWifiAttendanceSets4, this calls size() directly, so a config with data but a null
-     * wifi list throws.
+     * Unlike getWifiAttendanceSets4, this returns a count; a config with data but a null wifi list
+     * counts as 0.
      */
     int getWifiAttendanceSetsCount() {
         if (netConfig != null && netConfig.getData() != null) {
-            return netConfig.getData().getWifiAttendanceSets().size();
+            List<CheckinSignConfigNetBean.DataBean.WifiAttendanceSetsBean> netSets = netConfig.getData().getWifiAttendanceSets();
+            return netSets == null ? 0 : netSets.size();
         }
         if (cacheConfig != null && cacheConfig.getData() != null) {
-            return cacheConfig.getData().getWifiAttendanceSets().size();
+            List<CheckinSignConfigNetBean.DataBean.WifiAttendanceSetsBean> cacheSets = cacheConfig.getData().getWifiAttendanceSets();
+            return cacheSets == null ? 0 : cacheSets.size();
         }
         return 0;
     }
