@@ -138,12 +138,14 @@ public class CheckinSignListModel {
     }
 
     /**
-     * The work-time prefs are written before the null checks, so a response with no data object
-     * throws here instead of being ignored. An empty sign list leaves the previous signs in place.
+     * The work-time prefs are written only when the response has a data object, otherwise they
+     * are left as they were. An empty sign list leaves the previous signs in place.
      */
     private void applyNetData() {
-        UserPrefs.setCheckinSignInnerWorkTime(this.netBean.getData().getInnerWorkLong());
-        UserPrefs.setCheckinSignOuterWorkTime(this.netBean.getData().getOuterWorkLong());
+        if (this.netBean != null && this.netBean.getData() != null) {
+            UserPrefs.setCheckinSignInnerWorkTime(this.netBean.getData().getInnerWorkLong());
+            UserPrefs.setCheckinSignOuterWorkTime(this.netBean.getData().getOuterWorkLong());
+        }
         if (this.netBean != null
                 && this.netBean.getData() != null
                 && this.netBean.getData().getSigns() != null
