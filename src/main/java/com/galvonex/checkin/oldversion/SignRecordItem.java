@@ -40,12 +40,13 @@ public class SignRecordItem implements Comparable<SignRecordItem> {
 
 	@Override
 	public int compareTo(@NonNull SignRecordItem another) {
-		// Never returns 0: equal timestamps give 1 both ways, which breaks the Comparable contract
-		// and can make sorts that check consistency throw.
-		if (timestamp - another.timestamp > 0) {
+		// Newer timestamps sort first; equal timestamps compare as 0.
+		if (timestamp > another.timestamp) {
 			return -1;
-		} else {
+		} else if (timestamp < another.timestamp) {
 			return 1;
+		} else {
+			return 0;
 		}
 	}
 
