@@ -110,7 +110,7 @@ public class ChatSelectLocationActivity extends SwipeBackActivity implements
         KDLocation centerLocation = new KDLocation();
         centerLocation.setLatitude(cameraPosition.target.latitude);
         centerLocation.setLongitude(cameraPosition.target.longitude);
-        resetAndLoad(centerLocation);
+        loadFirstPage(centerLocation);
         LatLng latlng = new LatLng(centerLocation.getLatitude(),
                 centerLocation.getLongitude());
         if (mapController != null)
@@ -234,13 +234,12 @@ public class ChatSelectLocationActivity extends SwipeBackActivity implements
     }
 
     /**
-     * Paging searches around lastLocation, the located or searched point, not the current map
-     * center.
+     * Paging searches around selectedLocation, the point the current list was loaded for.
      */
     private void loadNextPage() {
         loadingFooter.setState(LoadingFooter.State.Loading);
         pageIndex = pageIndex + 1;
-        loadNearbyAddresses(lastLocation, false);
+        loadNearbyAddresses(selectedLocation, false);
     }
 
     private void loadFirstPage(KDLocation location) {
@@ -389,6 +388,8 @@ public class ChatSelectLocationActivity extends SwipeBackActivity implements
     @Override
     protected void onPause() {
         super.onPause();
+        if (mapView != null)
+            mapView.onPause();
 
         stopLocating();
     }
@@ -429,6 +430,8 @@ public class ChatSelectLocationActivity extends SwipeBackActivity implements
         }
         // Releases the shared location manager after the dialog is dismissed.
         LocationManager2.getInstance(this).release();
+        if (mapView != null)
+            mapView.onDestroy();
     }
 
     @Override
@@ -451,6 +454,8 @@ public class ChatSelectLocationActivity extends SwipeBackActivity implements
     protected void onResume() {
         NBSAppInstrumentation.activityResumeBeginIns("com.galvonex.checkin.selectlocation.ChatSelectLocationActivity");
         super.onResume();
+        if (mapView != null)
+            mapView.onResume();
         NBSAppInstrumentation.activityResumeEndIns();
     }
 
