@@ -115,6 +115,9 @@ public class ChatShowLocationActivity extends SwipeBackActivity {
 
     @Override
     protected void onDestroy() {
+        if (mapView != null) {
+            mapView.onDestroy();
+        }
         super.onDestroy();
     }
 
