@@ -83,7 +83,7 @@ public class CheckinSearchLocationKeyActivity extends SwipeBackActivity implemen
         }
 
         query = new PoiSearch.Query(keyword,
-                "汽车|摩托车|餐饮|购物|生活|体育|休闲|医疗|保健|住宿|酒店|风景名胜|商务|政府机构|社会团体|科教|文化|交通|学校|商场|医院|金融|保险|公司|企业|道路附属|地名|地址|楼宇|产业园|住宅|商务楼宇|美食|购物|机构团体", "深圳");
+                "汽车|摩托车|餐饮|购物|生活|体育|休闲|医疗|保健|住宿|酒店|风景名胜|商务|政府机构|社会团体|科教|文化|交通|学校|商场|医院|金融|保险|公司|企业|道路附属|地名|地址|楼宇|产业园|住宅|商务楼宇|美食|购物|机构团体", "");
         // A single page of up to 200 items is fetched, and page 0 is the first page.
         query.setPageSize(200);
         query.setPageNum(0);
@@ -243,9 +243,9 @@ public class CheckinSearchLocationKeyActivity extends SwipeBackActivity implemen
                                 new LatLng(location.getLatitude(), location.getLongitude()));
                         // The same 500 m used as the search bound is checked again on the
                         // straight-line distance, dropping anything the service returns outside
-                        // the circle. With allowFullMap every result is kept whatever its
-                        // distance.
-                        if (!allowFullMap) {
+                        // the circle. With allowFullMap, or with no fix (0.0), every result is
+                        // kept whatever its distance.
+                        if (!allowFullMap && currentLocation.getLatitude() != 0.0 && currentLocation.getLongitude() != 0.0) {
                             if (dis > 500) {
                                 continue;
                             }
