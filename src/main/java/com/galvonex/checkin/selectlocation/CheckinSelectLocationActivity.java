@@ -743,6 +743,9 @@ public class CheckinSelectLocationActivity extends SwipeBackActivity {
             mLoadingDialog.dismiss();
         }
         stopLocating();
+        if (mMapView != null) {
+            mMapView.onDestroy();
+        }
     }
 
     @Override
@@ -756,7 +759,18 @@ public class CheckinSelectLocationActivity extends SwipeBackActivity {
     protected void onResume() {
         NBSAppInstrumentation.activityResumeBeginIns(CheckinSelectLocationActivity.class.getName());
         super.onResume();
+        if (mMapView != null) {
+            mMapView.onResume();
+        }
         NBSAppInstrumentation.activityResumeEndIns();
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        if (mMapView != null) {
+            mMapView.onPause();
+        }
     }
 
     @Override
