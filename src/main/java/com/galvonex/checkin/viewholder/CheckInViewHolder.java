@@ -302,14 +302,13 @@ public class CheckInViewHolder extends BaseViewHolder implements View.OnClickLis
     }
 
     /**
-     * Named as a relocation, but it only disables the button, shows locating progress and calls
-     * onSignSuccess on the presenter.
+     * Disables the button, shows locating progress and starts locating on the presenter.
      */
     public void relocate() {
         checkInButton.setEnabled(false);
         signHandler.showProgress(R.string.mobilesign_locating, false, new SignActionHandler.ProgressCallback() {
         });
-        checkInManager.onSignSuccess();
+        checkInManager.startLocating();
     }
 
     @Override
