@@ -323,6 +323,8 @@ public class SignGroupSetupViewHolder extends BaseViewHolder implements
         // Position 0 is used, so after loading, the off-duty rows are the ones shown when
         // elasticity is enabled.
         updateElasticityVisibility(0, setupInfo.isFlexibleAttEnable());
+        fillElasticityValues(0);
+        fillElasticityValues(1);
     }
 
     private void saveSetupInfo() {
@@ -421,11 +423,12 @@ public class SignGroupSetupViewHolder extends BaseViewHolder implements
             offDutyTimeText1.setText(setupInfo.getFlexibleLateTime()
                     + AppUtils.getString2(R.string.minute));
             double totalHours = setupInfo.getFlexibleWorkHours();
-            int hour = (int) totalHours;
+            int totalMinutes = (int) Math.round(totalHours * 60);
+            int hour = totalMinutes / 60;
             // Turns the stored decimal hours back into hours and minutes for display. For example,
-            // 8.5 gives hour 8 and minute (0.5 * 60) = 30. The cast truncates, so 8.26 gives 15
-            // minutes rather than 15.6.
-            int minute = (int) ((totalHours - hour) * 60);
+            // 8.5 gives hour 8 and minute (0.5 * 60) = 30. The total is rounded to the nearest
+            // minute, so 8.26 gives 16 minutes rather than 15.6.
+            int minute = totalMinutes % 60;
             hourValue = String.valueOf(hour);
             minuteValue = String.valueOf(minute);
             offDutyTimeText2.setText(hour + AppUtils.getString2(R.string.hour)
