@@ -88,7 +88,7 @@ public class SignPointItemHolder extends BaseRecyclerItemHolder implements View.
             listener.onItemLongClick(v, position);
         }
         NBSActionInstrumentation.onLongClickEventExit();
-        // Returning false leaves the long press unconsumed.
-        return false;
+        // Returning true consumes the long press.
+        return true;
     }
 }
