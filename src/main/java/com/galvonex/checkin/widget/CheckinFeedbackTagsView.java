@@ -85,12 +85,12 @@ public class CheckinFeedbackTagsView extends ViewGroup {
     public void setTags(List<String> tags) {
         this.tags = tags;
         removeAllViews();
-        // A null or empty list hides the whole view, and nothing here makes it visible again when
-        // tags are set later.
+        // A null or empty list hides the whole view; a later non-empty list makes it visible again.
         if (tags == null || tags.isEmpty()) {
             setVisibility(GONE);
             return;
         }
+        setVisibility(VISIBLE);
         for (int i = 0; i < tags.size(); i++) {
             String tag = tags.get(i);
             final TagView2 tagView = new TagView2(getContext(), tag);
@@ -232,9 +232,8 @@ public class CheckinFeedbackTagsView extends ViewGroup {
             strokePaint.setStyle(Paint.Style.STROKE);
             strokePaint.setStrokeWidth(strokeWidth);
 
-            // Colours follow the touch-pressed state, not checked, so setChecked alone never
-            // changes how a tag looks.
-            if (pressed) {
+            // Colours follow the touch-pressed state and the checked state.
+            if (pressed || checked) {
                 setTextColor(checkedTextColor);
                 strokePaint.setColor(checkedStrokeColor);
 
