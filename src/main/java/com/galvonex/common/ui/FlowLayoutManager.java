@@ -52,7 +52,9 @@ public class FlowLayoutManager extends RecyclerView.LayoutManager {
             lineHeight = Math.max(lineHeight, h);
         }
         totalHeight = y + lineHeight + getPaddingBottom();
+        int laidOutOffset = scrollOffset;
         scrollOffset = Math.max(0, Math.min(scrollOffset, totalHeight - getHeight()));
+        offsetChildrenVertical(laidOutOffset - scrollOffset);
     }
 
     @Override
