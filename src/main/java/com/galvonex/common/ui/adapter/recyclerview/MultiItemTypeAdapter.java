@@ -56,7 +56,7 @@ public class MultiItemTypeAdapter<T> extends RecyclerView.Adapter<ViewHolder> {
 
     @Override
     public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
-        delegates.get(delegateIndex(position)).convert(holder, mDatas.get(position), holder.getAdapterPosition());
+        delegates.get(delegateIndex(position)).convert(holder, mDatas.get(position), position);
     }
 
     @Override
