@@ -81,7 +81,7 @@ public class DeptGroupDetailActivity extends SwipeBackActivity implements View.O
     private ImageView addManagersView;
     private TextView deptNameView;
 
-    private PersonDetailView presenter;
+    private DeptGroupDetailPresenter presenter;
 
     /**
      * Must run before initViews and initPresenter, which read groupId, managerIds and groupName.
