@@ -148,8 +148,8 @@ public class ExtraFrendContactActivity extends SwipeBackActivity implements Cont
         inviteButton.setOnClickListener(this);
         listView.addFooterView(footerLayout);
 
-        // The footer is added hidden and only hidden again in onPersonsLoaded; nothing in this
-        // class shows it.
+        // The footer is added hidden; onPersonsLoaded shows it when the loaded list is empty and
+        // hides it otherwise.
         footerLayout.setVisibility(View.GONE);
     }
 
@@ -236,8 +236,9 @@ public class ExtraFrendContactActivity extends SwipeBackActivity implements Cont
                 personList.clear();
                 personList.addAll(persons);
             }
-        } else if (pull) {
-            if (personList != null) {
+        } else {
+            footerLayout.setVisibility(View.VISIBLE);
+            if (pull && personList != null) {
                 personList.clear();
             }
         }
