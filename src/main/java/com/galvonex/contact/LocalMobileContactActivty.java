@@ -289,7 +289,7 @@ public class LocalMobileContactActivty extends SwipeBackActivity implements Phon
                 NBSActionInstrumentation.onClickEventEnter(view, this);
                 if (selectedPeople.size() < minCount) {
                     ToastUtils2.showShortToast(LocalMobileContactActivty.this, String.format(LocalMobileContactActivty.this.getString(R.string.toast_75), minCount));
-                } else if (selectedPeople.size() > maxCount) {
+                } else if (maxCount >= 0 && selectedPeople.size() > maxCount) {
                     ToastUtils2.showShortToast(LocalMobileContactActivty.this, getString(R.string.contact_choose_members_limit, maxCount));
                 } else if (multiSelect) {
                     if (selectedPeople != null) {
@@ -500,8 +500,7 @@ public class LocalMobileContactActivty extends SwipeBackActivity implements Phon
             setSelectAll(false);
         }
         // A non-empty load replaces contacts in place, keeping the list the adapter holds. An
-        // empty load clears contacts only when it is cache data; an empty non-cache result leaves
-        // the previous list shown.
+        // empty load clears contacts; an empty non-cache result also shows the invite footer.
         if (phonePeoples != null && phonePeoples.size() > 0) {
             emptySearchLayout.setVisibility(View.GONE);
             if (contacts != null) {
@@ -509,6 +508,11 @@ public class LocalMobileContactActivty extends SwipeBackActivity implements Phon
                 contacts.addAll(phonePeoples);
             }
         } else if (isCacheData) {
+            if (contacts != null) {
+                contacts.clear();
+            }
+        } else {
+            emptySearchLayout.setVisibility(View.VISIBLE);
             if (contacts != null) {
                 contacts.clear();
             }
