@@ -123,7 +123,7 @@ public class PerspaceRoleDialogActivity extends Activity implements View.OnClick
                 helloText.setText(getString(R.string.contact_perspace_role_boss_hello));
                 introduceText1.setText(getString(R.string.contact_perspace_role_boss_tip1));
                 introduceText2.setText(getString(R.string.contact_perspace_role_boss_tip2));
-                introduceText3.setText(getString(R.string.contact_perspace_role_boss_tip4));
+                introduceText3.setText(getString(R.string.contact_perspace_role_boss_tip3));
                 introduceText4.setText(getString(R.string.contact_perspace_role_boss_tip4));
                 // INVISIBLE, not GONE, so the fifth row keeps its space and the layout height
                 // stays the same as for HR.
