@@ -171,10 +171,10 @@ public class LocalMobileContactPresenter {
     if (phoneList == null || phoneList.size() <= 0) {
        return;
      }
-    // A blank keyword shows the full list, but the filter loop below still runs; blank keywords
-    // end up publishing the list a second time.
+    // A blank keyword shows the full list and skips the filter loop below.
     if (StringUtils2.isBlank(keyWords)) {
       contactView.onPhonePeoplesLoaded(phoneList, true);
+      return;
      }
     List<PhonePeople> filterPhoneList = new ArrayList<>();
     for (int i = 0; i < phoneList.size(); i++) {
