@@ -82,8 +82,7 @@ public class ShowDeptGroupManagersActivity extends SwipeBackActivity {
 
 	/**
 	 * Entering edit mode shows delete buttons and disables the add entry. Leaving edit mode
-	 * re-enables the add entry without checking the five-manager cap; the cap is applied again
-	 * only after the next add or delete.
+	 * re-enables the add entry unless the five-manager cap has been reached.
 	 */
 	private void setEditMode(int mode) {
 		if(mode == 1){
@@ -100,8 +99,8 @@ public class ShowDeptGroupManagersActivity extends SwipeBackActivity {
 			managersAdapter.setShowDeleteButton(false);
 			managersAdapter.notifyDataSetChanged();
 
-			addManagerLayout.setEnabled(true);
-			addManagerText.setTextColor(getResources().getColor(R.color.fc5));
+			addManagerLayout.setEnabled(managers.size() < 5);
+			addManagerText.setTextColor(getResources().getColor(managers.size() < 5 ? R.color.fc5 : R.color.fc3));
 
 			editMode = 1;
 		}
@@ -267,9 +266,8 @@ public class ShowDeptGroupManagersActivity extends SwipeBackActivity {
 					new MyDialogBase.OnDialogClickListener() {
 						@Override
 						public void onButtonClick(View v) {
-							// If no manager's id matches deleteId, position stays 0 and the first
-							// manager is removed.
-							int position = 0;
+							// If no manager's id matches deleteId, nothing is removed.
+							int position = -1;
 							if(managers.size() > 0){
 								for(int i = 0; i < managers.size(); i++){
 									PersonDetail detail = managers.get(i);
@@ -278,6 +276,7 @@ public class ShowDeptGroupManagersActivity extends SwipeBackActivity {
 										break;
 									}
 								}
+								if(position < 0) return;
 
 								managers.remove(position);
 								managersAdapter.notifyDataSetChanged();
