@@ -43,11 +43,12 @@ public class ThirstIntentToPersonContactActivity extends Activity {
 	
 	
 	private void handleIntent(Intent intent){
-		// Without a login the activity finishes but the method goes on. A forwarding start may
-		// still follow, because there is no return after finish().
+		// Without a login the activity finishes and the method returns, so no forwarding start
+		// follows.
 		if(!AppPrefs.isLoggedIn()){
 			ToastUtils2.showShortToast(this, R.string.share_unlogin);
 			finish();
+			return;
 		}
 		
 		if(intent == null)return;
