@@ -74,7 +74,7 @@ public class AddressSelectorContentAdapter  extends RecyclerView.Adapter<Address
 
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View itemLayoutView = LayoutInflater.from(context).inflate(R.layout.address_selected_content_items, parent, false);
+        View itemLayoutView = LayoutInflater.from(parent.getContext()).inflate(R.layout.address_selected_content_items, parent, false);
         return new ViewHolder(itemLayoutView);
     }
 
