@@ -61,13 +61,13 @@ public class OneKeyAddExtFriendsAdapter extends RecyclerView.Adapter<OneKeyAddEx
             holder.companyText.setVisibility(View.GONE);
         } else {
             holder.companyText.setVisibility(View.VISIBLE);
-            holder.companyText.setText(info.jobTitle);
+            holder.companyText.setText(info.company_name);
         }
         if(TextUtils.isEmpty(info.name)) {
             holder.nameText.setVisibility(View.GONE);
         } else {
             holder.nameText.setVisibility(View.VISIBLE);
-            holder.nameText.setText(info.company_name);
+            holder.nameText.setText(info.name);
         }
 
         // With no selection at all, the background is left untouched, so a recycled row can keep a
@@ -94,7 +94,7 @@ public class OneKeyAddExtFriendsAdapter extends RecyclerView.Adapter<OneKeyAddEx
 
     @Override
     public OneKeyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View itemLayoutView = LayoutInflater.from(context).inflate(R.layout.onekey_invite_recycle_item, parent, false);
+        View itemLayoutView = LayoutInflater.from(parent.getContext()).inflate(R.layout.onekey_invite_recycle_item, parent, false);
         return new OneKeyViewHolder(itemLayoutView);
     }
 
