@@ -92,9 +92,8 @@ public class PhoneContactAdapter extends BaseAdapter implements SectionIndexer {
                             return j;
                         }
                     } else {
-                        // Non-'#' sections only consider rows whose key starts with a non-letter,
-                        // so rows starting with letters never match here.
-                        if (!StringUtils2.isLetter(bean.getSort_key().charAt(0))) {
+                        // Non-'#' sections only consider rows whose key starts with a letter.
+                        if (StringUtils2.isLetter(bean.getSort_key().charAt(0))) {
                             if (isCharGreaterOrEqual(bean.getSort_key().charAt(0), sectionLetters.charAt(i))) {
                                 return j;
                             }
