@@ -244,9 +244,9 @@ public class XTColleagueCommonCursorAdapter extends CursorAdapter implements Sec
                     holder.titleItem.setVisibility(View.VISIBLE);
                     holder.smallTitleHolder.setIndexText(person.sortLetter);
                 } else if (pos >= 1 && pos < total - 1) {
-                    // This branch uses equals on sortLetter, so a null sortLetter would throw
-                    // here. The last-row branch below uses the null-tolerant TextUtils.equals.
-                    if (previousPerson != null && !person.sortLetter.equals(previousPerson.sortLetter)) {
+                    // Like the last-row branch below, this branch uses the null-tolerant
+                    // TextUtils.equals on sortLetter.
+                    if (previousPerson != null && !TextUtils.equals(person.sortLetter, previousPerson.sortLetter)) {
                         holder.titleItem.setVisibility(View.VISIBLE);
                         holder.smallTitleHolder.setIndexText(person.sortLetter);
                     } else {
@@ -459,14 +459,12 @@ public class XTColleagueCommonCursorAdapter extends CursorAdapter implements Sec
     public int getPositionForSection(int section) {
         if (!TextUtils.isEmpty(sectionLetters) && mCursor != null) {
             for (int i = section; i >= 0; i--) {
-                // After moveToFirst, the moveToNext in the loop condition plus the one inside the
-                // loop visit only every second row starting at position 1. Row 0 is never
-                // examined.
-                mCursor.moveToFirst();
+                // Starting before the first row, the moveToNext in the loop condition visits
+                // every row from position 0 onward.
+                mCursor.moveToPosition(-1);
                 while (mCursor.moveToNext()) {
                     int result = mCursor.getPosition();
                     String sortLetter = PersonCacheDao2.getInstance().getStringColumn(mCursor, "sortLetter");
-                    mCursor.moveToNext();
                     if (TextFormatUtil.isEmpty(sortLetter)) {
                         continue;
                     } else if (sortLetter.equals(OutSideFriendsActivity.unactiveHint)) {
