@@ -300,12 +300,12 @@ public class CommonPersonListActivity extends SwipeBackActivity implements
 
             public void onTextChanged(CharSequence s, int start, int before,
                                       int count) {
-                // An empty keyword brings back the select-all row and a non-empty one hides it,
-                // even where initViews hid it for single select or non-select mode.
+                // An empty keyword brings back the select-all row where initViews showed it, and a
+                // non-empty one hides it.
                 String keyword = searchEdit.getText().toString();
                 if (keyword == null || keyword.length() <= 0) {
                     clearButton.setVisibility(View.GONE);
-                    selectAllLayout.setVisibility(View.VISIBLE);
+                    selectAllLayout.setVisibility(selectMode && multiSelect && showSelectAll ? View.VISIBLE : View.GONE);
                 } else {
                     clearButton.setVisibility(View.VISIBLE);
                     selectAllLayout.setVisibility(View.GONE);
@@ -371,14 +371,27 @@ public class CommonPersonListActivity extends SwipeBackActivity implements
                 return;
             }
 
-            // Each selectable row is toggled, not added, so rows that were already selected become
-            // unselected.
+            // Each selectable row that is not yet selected is added, up to the max count. Where all
+            // of them are selected already, the tap deselects them.
+            boolean allSelected = true;
+            for (PersonDetail person : personList) {
+                allSelected &= !person.isShowInSelectViewBottm || selectedPersons.contains(person);
+            }
             selectAllIcon.setImageResource(R.drawable.common_select_check);
             for (int i = 0; i < personList.size(); i++) {
-                if (personList.get(i).isShowInSelectViewBottm) {
-                    toggleSelectPerson(personList.get(i));
+                PersonDetail person = personList.get(i);
+                if (person.isShowInSelectViewBottm && allSelected) {
+                    toggleSelectPerson(person);
+                } else if (person.isShowInSelectViewBottm && !selectedPersons.contains(person)) {
+                    if (ContactSelectionValidator.getInstance().showMaxSelectedWarning(CommonPersonListActivity.this, maxSelectCount, selectedPersons)) {
+                        selectAllIcon.setImageResource(R.drawable.common_select_uncheck);
+                        break;
+                    }
+                    selectedPersons.add(person);
                 }
             }
+            personAdapter.notifyDataSetChanged();
+            refreshConfirmButton();
 
         });
     }
@@ -435,10 +448,10 @@ public class CommonPersonListActivity extends SwipeBackActivity implements
             confirmButton.setText(bottomText);
         }
 
-        // With showBottomWhenEmpty the button can be enabled at zero selections, but it stays not
-        // clickable.
+        // With showBottomWhenEmpty the button is enabled and clickable at zero selections.
         if (showBottomWhenEmpty) {
             confirmButton.setEnabled(true);
+            confirmButton.setClickable(true);
         }
 
         if (selectMode && AppPrefs.isSelectBottomBarEnabled()) {
@@ -560,9 +573,12 @@ public class CommonPersonListActivity extends SwipeBackActivity implements
         }
 
         presenter.deleteSelected(event);
-        // The toggle runs after deleting from the presenter list; if the person was selected, they
-        // are removed from the selection too.
-        toggleSelectPerson(event.getPerson());
+        // After deleting from the presenter list, the person is removed from the selection too.
+        if (selectedPersons.remove(event.getPerson())) {
+            selectAllIcon.setImageResource(R.drawable.common_select_uncheck);
+        }
+        personAdapter.notifyDataSetChanged();
+        refreshConfirmButton();
     }
 
     @Override
