@@ -612,7 +612,7 @@ public class XTColleagueFragmentFeatureV10 extends BaseFragmentHomeMainFeature i
         titleBar.setTitle(title);
         titleBar.setArrowVisibility(View.GONE);
 
-        if (Me.get().isAdmin() && !Me.get().isAdmin()) {
+        if (Me.get().isAdmin()) {
             titleBar.getHomeMainTitleHolder().setPlusVisibility(View.VISIBLE);
             titleBar.getHomeMainTitleHolder().setPlusClickListener(new View.OnClickListener() {
 
