@@ -257,10 +257,11 @@ public class LinkSpaceListActivity extends SwipeBackActivity implements SpaceLis
             confirmButton.setClickable(false);
             confirmButton.setText(bottomText);
         }
-        // With showBottomBtnWhenEmpty the confirm button is enabled even with nothing selected, so
-        // an empty confirm is allowed; clickability still follows the count.
+        // With showBottomBtnWhenEmpty the confirm button is enabled and clickable even with nothing
+        // selected, so an empty confirm is allowed.
         if (showBottomBtnWhenEmpty) {
             confirmButton.setEnabled(true);
+            confirmButton.setClickable(true);
         }
 
         selectBar.updateSelection(selectedPersons, showBottomBtnWhenEmpty, bottomText);
