@@ -450,9 +450,10 @@ public class LinkSpacePartnersActivity extends SwipeBackActivity implements Link
             this.confirmBtn.setText(bottomText);
         }
         // This re-enables the button even when the list is empty. Clickable was turned off above,
-        // but Android's setOnClickListener turns it on again, so the listener still runs.
+        // so it is turned on again here and the listener still runs.
         if (enableBtnWhenEmpty) {
             this.confirmBtn.setEnabled(true);
+            this.confirmBtn.setClickable(true);
         }
         // The new style bottom bar is updated as well, even when it is hidden, so switching styles
         // never shows a stale count.
@@ -464,11 +465,16 @@ public class LinkSpacePartnersActivity extends SwipeBackActivity implements Link
 
     @Override
     public void showPartners(List<PartnerSpace> partners, boolean isPageOne, boolean isSearch) {
-        // An empty result keeps the old rows on screen. The empty hint appears only for searches,
+        // An empty result keeps the old rows on screen, except that an empty first search page
+        // clears them. The empty hint appears only for searches,
         // so a browse page that runs out shows nothing new.
         if (partners == null || partners.isEmpty()) {
             if (isSearch) {
                 this.emptyView.setVisibility(View.VISIBLE);
+                if (isPageOne) {
+                    this.partnerSpaces.clear();
+                    this.spaceAdapter.notifyDataSetChanged();
+                }
             } else {
                 this.emptyView.setVisibility(View.GONE);
             }
