@@ -97,7 +97,7 @@ public class LinkSpacePartnerUsersListRequest extends PureJSONRequest<List<Perso
                             // around a bar. Example: title "Manager" with roles A, B gives
                             // "Manager\t\t|\t\tA\t\t|\t\tB"; an empty title gives "A\t\t|\t\tB".
                             StringBuilder jobTitle = new StringBuilder();
-                            jobTitle.append(personDetail.jobTitle);
+                            jobTitle.append(TextUtils.isEmpty(personDetail.jobTitle) ? "" : personDetail.jobTitle);
                             if (jsonArray != null && jsonArray.length() > 0) {
                                 for (int roleIndex = 0; roleIndex < jsonArray.length(); roleIndex++) {
                                     // With no title, the separator is skipped before the first
