@@ -484,6 +484,7 @@ public class EditExtraFriendRemarkActivity extends SwipeBackActivity implements 
             addContactRow(contact, target);
             target.add(contact);
         }
+        source.clear();
     }
 
     private void readIntentExtras() {
