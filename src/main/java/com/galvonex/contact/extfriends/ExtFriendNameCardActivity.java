@@ -183,11 +183,14 @@ public class ExtFriendNameCardActivity extends SwipeBackActivity {
         if (personInfo == null) {
             return;
         }
-        LoadingDialogManager.getInstance().showLoadingDialog(
-                this,
-                getString(R.string.contact_please_wait));
+        if (!TextFormatUtil.isEmpty(personInfo.id)) {
+            LoadingDialogManager.getInstance().showLoadingDialog(
+                    this,
+                    getString(R.string.contact_please_wait));
+        }
 
         setTextOrHide(nameText, personInfo.name);
+        setTextOrHide(jobText, personInfo.jobTitle);
         setTextOrHide(companyText, personInfo.company_name);
         // The "Mobile：" prefix is added only when a phone exists, so an empty phone hides the row.
         setTextOrHide(mobileText, TextFormatUtil.isEmpty(personInfo.defaultPhone) ? "" : "Mobile："
@@ -443,7 +446,7 @@ public class ExtFriendNameCardActivity extends SwipeBackActivity {
         if (!TextFormatUtil.isEmpty(photoUrl)) {
             photoUrl = ImageLoaderUtils.appendSpecParam(photoUrl, 180);
         }
-        DialogFactory.createQrCodeDialog(this, photoUrl, Me.get().name, qrcodeBitmap).show();
+        DialogFactory.createQrCodeDialog(this, photoUrl, personInfo.name, qrcodeBitmap).show();
     }
     
     
