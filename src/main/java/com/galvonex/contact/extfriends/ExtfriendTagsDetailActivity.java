@@ -187,7 +187,7 @@ public class ExtfriendTagsDetailActivity extends SwipeBackActivity implements Pe
         // the full set, old and new, even though the pre-selected people could never be toggled
         // here.
         for (PersonDetail detail : preSelectedPersons) {
-            if (!detail.isContactPerson(preSelectedPersons)) {
+            if (!detail.isContactPerson(selectedPersons)) {
                 selectedPersons.add(detail);
             }
         }
