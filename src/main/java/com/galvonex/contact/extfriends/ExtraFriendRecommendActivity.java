@@ -60,7 +60,7 @@ public class ExtraFriendRecommendActivity extends SwipeBackActivity implements F
         // Copies the web update time into the local recommend update time on every open, so the
         // stored value matches the web value while this screen is entered.
         UserPrefs.setRecommendExtFriendUpdateTime(UserPrefs.getRecommendExtFriendWebUpdateTime());
-        BusProvider.register(new TodoRefreshEvent());
+        BusProvider.post(new TodoRefreshEvent());
         initPresenter();
         NBSAppInstrumentation.activityCreateEndIns();
     }
