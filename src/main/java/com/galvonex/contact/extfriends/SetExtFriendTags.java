@@ -149,9 +149,13 @@ public class SetExtFriendTags extends SwipeBackActivity {
                 if (KeyEvent.KEYCODE_ENTER == keyCode
                         && event.getAction() == KeyEvent.ACTION_DOWN) {
 
-                    // Adds the raw text with no empty or duplicate check; currentInput can still
-                    // be null if nothing was typed, and that null goes into tagList.
+                    // Skips empty text and tags already in the list; currentInput is cleared
+                    // because the fresh input view starts empty.
+                    if (StringUtils2.isEmpty(currentInput) || tagList.contains(currentInput)) {
+                        return true;
+                    }
                     tagList.add(currentInput);
+                    currentInput = null;
                     showSelectedTags(tagList);
                     // The rebuilt list drops the old input view, so a fresh one is appended;
                     // returning true keeps the Enter key from reaching the EditText.
