@@ -105,7 +105,8 @@ public class ContactIndexChecker {
     }
 
     /**
-     * Runs on an RxJava io-style scheduler and calls back on the main thread, always with true.
+     * Runs on an RxJava io-style scheduler and calls back on the main thread with true, or with
+     * false if the check or index creation throws.
      */
     public void checkAndCreateIndex(final IndexCheckCallback callback){
         Observable.create(new ObservableOnSubscribe<Boolean>() {
@@ -150,6 +151,14 @@ public class ContactIndexChecker {
             public void accept(Boolean aBoolean) throws Exception {
                 if (callback != null) {
                     callback.onResult(true);
+                }
+            }
+        }, new Consumer<Throwable>() {
+            @Override
+            public void accept(Throwable throwable) throws Exception {
+                Logger.info("DBIndexUploadChecker", "创建索引抛错..." + throwable.getMessage());
+                if (callback != null) {
+                    callback.onResult(false);
                 }
             }
         });
