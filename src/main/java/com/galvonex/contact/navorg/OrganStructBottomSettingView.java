@@ -46,7 +46,7 @@ public class OrganStructBottomSettingView implements View.OnClickListener {
 
     /**
      * Joins the names with "、" between entries and none after the last, so [A, B, C] gives
-     * "A、B、C". Null gives "", and an entry with a null name appends "null".
+     * "A、B、C". Null gives "", and an entry with a null name is skipped.
      */
     private String joinPersonNames(List<PersonDetail> admins) {
         if (admins == null) {
@@ -57,10 +57,13 @@ public class OrganStructBottomSettingView implements View.OnClickListener {
         for (int i = 0; i < admins.size(); i++) {
             PersonDetail personDetail = admins.get(i);
 
-            stringBuilder.append(personDetail.name);
-            if (i != admins.size() - 1) {
+            if (personDetail.name == null) {
+                continue;
+            }
+            if (stringBuilder.length() > 0) {
                 stringBuilder.append("、");
             }
+            stringBuilder.append(personDetail.name);
         }
         return stringBuilder.toString();
     }
