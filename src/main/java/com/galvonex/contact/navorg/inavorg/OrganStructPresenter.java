@@ -453,6 +453,8 @@ public class OrganStructPresenter implements OrganStructView, OrganStructViewCon
      */
     private void loadOrgPersons(final String orgId, final OrganStructItem item, final boolean parent, final boolean selected) {
         LoadingDialogManager.getInstance().showLoadingDialog(context, "");
+        final List<PersonDetail> selectionPersons = new ArrayList<PersonDetail>();
+        final boolean[] selectionReady = {false};
         RxHelper.subscribe(new ObservableOnSubscribe<Response<HashMap<String, SelectedPerson>>>() {
             @Override
             public void subscribe(io.reactivex.ObservableEmitter<Response<HashMap<String, SelectedPerson>>> e) throws Exception {
@@ -523,28 +525,9 @@ public class OrganStructPresenter implements OrganStructView, OrganStructViewCon
                         for (PersonDetail detail: personsNeedRemove) {
                             filteredPersons.remove(detail);
                         }
-                        // Org selection state is updated before persons are selected. The
-                        // isSelected(orgId) reads in the next block depend on it, since for a
-                        // child item toggleOrg is what flips it.
-                        if (parent) {
-                            viewController.setOrgSelected(orgResponse.id, orgResponse.parentId, selected);
-                            if (selected) {
-                                SelectedOrgStore.getInstance().select(orgId);
-                            } else {
-                                SelectedOrgStore.getInstance().deselect(orgId);
-                            }
-                        } else {
-                            viewController.toggleOrg(item);
-                        }
-
-                        if (parent) {
-                            selectPersons(filteredPersons, SelectedOrgStore.getInstance().isSelected(orgId));
-                        } else {
-                            //先移除，再按选中状态加入
-                            if (!filteredPersons.isEmpty()) {
-                                removeSelectedPersons(filteredPersons, SelectedOrgStore.getInstance().isSelected(orgId));
-                            }
-                        }
+                        // The selection itself is applied in the Consumer on the main thread.
+                        selectionPersons.addAll(filteredPersons);
+                        selectionReady[0] = true;
                     }
                 }
                 e.onNext(response);
@@ -553,11 +536,35 @@ public class OrganStructPresenter implements OrganStructView, OrganStructViewCon
         }, new Consumer<Response<HashMap<String, SelectedPerson>>>() {
             @Override
             public void accept(Response<HashMap<String, SelectedPerson>> response) throws Exception {
-                // This runs after the subscribe block emits. By then the selection lists have been
-                // changed off the main thread, and refreshView pushes them to the view.
+                // This runs after the subscribe block emits. The selection lists are changed here,
+                // and refreshView pushes them to the view.
                 LoadingDialogManager.getInstance().dismiss();
                 if (response != null) {
                     if (response.isSuccess()) {
+                        if (selectionReady[0]) {
+                            // Org selection state is updated before persons are selected. The
+                            // isSelected(orgId) reads in the next block depend on it, since for a
+                            // child item toggleOrg is what flips it.
+                            if (parent) {
+                                viewController.setOrgSelected(orgResponse.id, orgResponse.parentId, selected);
+                                if (selected) {
+                                    SelectedOrgStore.getInstance().select(orgId);
+                                } else {
+                                    SelectedOrgStore.getInstance().deselect(orgId);
+                                }
+                            } else {
+                                viewController.toggleOrg(item);
+                            }
+
+                            if (parent) {
+                                selectPersons(selectionPersons, SelectedOrgStore.getInstance().isSelected(orgId));
+                            } else {
+                                //先移除，再按选中状态加入
+                                if (!selectionPersons.isEmpty()) {
+                                    removeSelectedPersons(selectionPersons, SelectedOrgStore.getInstance().isSelected(orgId));
+                                }
+                            }
+                        }
                         refreshView();
                     } else {
                         ToastUtils2.showShortToast(context,response.getError().getErrorMessage());
@@ -1060,15 +1067,18 @@ public class OrganStructPresenter implements OrganStructView, OrganStructViewCon
                 // A response can arrive after the activity has started finishing. It is dropped
                 // then, so no UI or navigation runs on a dead screen.
                 if (MessageTextUtils.isContextFinishing(context)) {
+                    LoadingDialogManager.getInstance().dismiss();
                     return;
                 }
                 // The department-header flow never shows the list. It goes straight to the setting
                 // page for the loaded org.
                 if (fromLightAppDeptHeader) {
+                    LoadingDialogManager.getInstance().dismiss();
                     openDeptSettingPage(response);
                     return;
                 }
                 if (handleEmptyOrg(response)) {
+                    LoadingDialogManager.getInstance().dismiss();
                     return;
                 }
                 isRefreshing = false;
