@@ -107,8 +107,8 @@ public class OrganStructMainAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             // The row may lack this view, so every use below is null-checked.
             RelativeLayout rootLayout=(RelativeLayout)(itemView.findViewById(R.id.rl_contain_root));
             if (itemView != null) {
-                // A fresh listener on each bind replaces the old one. The captured position is the
-                // position at bind time, so after a move it can be stale until the row is rebound.
+                // A fresh listener on each bind replaces the old one. The position is read from the
+                // holder at touch time, so it follows moves made before the row is rebound.
                 itemView.setOnTouchListener(new View.OnTouchListener() {
                     long downTime=0;
                     // Presses held longer than 500 ms count as long presses. For example, down at
@@ -125,7 +125,7 @@ public class OrganStructMainAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                                     rootLayout.setPressed(true);
                                 }
                                 // Remembered as the drag source for later onItemDrop calls.
-                                dragPosition = position;
+                                dragPosition = holder.getAdapterPosition();
                                 downTime=System.currentTimeMillis();
                                 break;
 
@@ -139,9 +139,10 @@ public class OrganStructMainAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                                 if(System.currentTimeMillis()-downTime<longPressTimeout) {
                                     // Re-checks bounds because the list may have shrunk since this
                                     // row was bound.
-                                    if (items != null && !items.isEmpty() && position < items.size() && position >= 0
-                                            && items.get(position) instanceof OrganStructItem) {
-                                        OrganStructItem item = (OrganStructItem) items.get(position);
+                                    int current = holder.getAdapterPosition();
+                                    if (items != null && !items.isEmpty() && current < items.size() && current >= 0
+                                            && items.get(current) instanceof OrganStructItem) {
+                                        OrganStructItem item = (OrganStructItem) items.get(current);
                                         listener.onItemClick(item.getOrgInfo());
                                     }
 
@@ -186,9 +187,9 @@ public class OrganStructMainAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             return false;
         }
         Object object = items.remove(from);
-        // After removing from, indices above it shift down by one. For example, moving from 2 to 5
-        // inserts at 4.
-        items.add(to > from ? to - 1 : to, object);
+        // Inserting at to after the removal leaves the item at index to. For example, moving from
+        // 2 to 5 inserts at 5.
+        items.add(to, object);
         notifyItemMoved(from, to);
         return true;
     }
