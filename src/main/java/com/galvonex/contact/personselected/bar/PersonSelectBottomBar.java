@@ -135,6 +135,7 @@ public class PersonSelectBottomBar {
             selectedPersons.addAll(personDetailList);
             viewHolder.confirmBtn.setEnabled(true);
             viewHolder.confirmBtn.setClickable(true);
+            viewHolder.confirmBtn.setText(defaultBtnText);
             // The count is the list size as given, so duplicates are counted, e.g. three entries
             // naming two people show "3".
             String antText = String.valueOf(personDetailList.size());
