@@ -823,9 +823,9 @@ public class PersonSelectPresenter implements PersonSelectView, PersonResultView
                                         // clearing, so they keep any earlier outside selections.
                                         outsideSelected.add(p);
                                         tmpList.add(p);
+                                        outsideIds.add(p.id);
+                                        ids.add(p.id);
                                     }
-                                    outsideIds.add(p.id);
-                                    ids.add(p.id);
                                 }
 
                                 List<PersonDetail> finalExtSelectedList = new ArrayList<>();
@@ -1147,7 +1147,9 @@ public class PersonSelectPresenter implements PersonSelectView, PersonResultView
             selectedPersons.addAll(finalSelectedList);
 
             confirmCommonDialog((Activity) context);
-            finishActivity2(activity);
+            if (uiInfo == null || !uiInfo.isShowCommonDialog()) {
+                finishActivity2(activity);
+            }
         } else {
             List<PersonDetail> finalSelectedList = new ArrayList<PersonDetail>();
             List<PersonDetail> cache = (List<PersonDetail>) GlobalCache
