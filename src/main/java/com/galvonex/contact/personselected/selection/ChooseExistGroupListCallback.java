@@ -16,9 +16,9 @@ class ChooseExistGroupListCallback extends AbstractCallback<Group> {
   }
 
   @Override public void handleResult(boolean isCancelled, Group result) {
-    // The picked group is not stored in targetGroup. shareMessagesToGroup sends to whatever
-    // targetGroup already holds.
+    // The picked group is stored in targetGroup, which shareMessagesToGroup sends to.
     if (isCancelled && result != null) {
+      callback.shareTargetSelector.targetGroup = result;
       callback.shareTargetSelector.shareMessagesToGroup();
     } else {
       callback.shareTargetSelector.createGroupRemote(callback.targetIds);
