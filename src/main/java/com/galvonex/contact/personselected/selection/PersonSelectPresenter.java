@@ -160,6 +160,8 @@ public class PersonSelectPresenter {
         groupBPersons = new ArrayList<PersonDetail>();
         groupAPersons = new ArrayList<PersonDetail>();
         preselectedPersons = new ArrayList<PersonDetail>();
+        personGroups = new TreeMap<String, List<PersonDetail>>();
+        personGroups.put("*", new ArrayList<PersonDetail>());
     }
 
     public void setExtraPersons(List<PersonDetail> extraPersons) {
@@ -194,7 +196,6 @@ public class PersonSelectPresenter {
 
                             }
                         }
-                        return personDetails;
                     }
                 }
                 //去除传入的
