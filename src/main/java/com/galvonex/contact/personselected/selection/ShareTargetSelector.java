@@ -488,14 +488,7 @@ public class ShareTargetSelector extends ShareIntentHandler
                 @Override
                 public int compare(SendMessageItem o1, SendMessageItem o2)
                 {
-                    if (o1.sendTime.compareTo(o2.sendTime) > 0)
-                    {
-                        return 1;
-                    }
-                    else
-                    {
-                        return -1;
-                    }
+                    return o1.sendTime.compareTo(o2.sendTime);
                 }
             });
         }
@@ -820,11 +813,9 @@ public class ShareTargetSelector extends ShareIntentHandler
                         }
                         fileDetails.add(detail);
                         justCreatedDetail.add(detail);
+                        fileNames.add(detail.id);
+                        justCreatedId.add(detail.id);
                     }
-                    // The ids are appended even when detail is null, so a null from toPersonDetail
-                    // would throw here.
-                    fileNames.add(detail.id);
-                    justCreatedId.add(detail.id);
                 }
 
                 // 重建选人的数据
@@ -905,9 +896,9 @@ public class ShareTargetSelector extends ShareIntentHandler
                         }
                         personDetails.add(detail);
                         justCreatedDetail.add(detail);
+                        personIdsTo.add(detail.id);
+                        justCreatedId.add(detail.id);
                     }
-                    personIdsTo.add(detail.id);
-                    justCreatedId.add(detail.id);
                 }
 
                 // 重建选人的数据
