@@ -156,6 +156,9 @@ public class AccessibilityActivity extends BasePermissionActivity {
             }
         });
 
+        if (toastManager != null) {
+            toastManager.dismiss();
+        }
         toastManager = new FloatToastManager(coverView.getContext());
         toastManager.setFocusable(false);
         // Content width, full height, anchored to the bottom edge.

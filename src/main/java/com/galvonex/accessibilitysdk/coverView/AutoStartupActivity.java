@@ -121,8 +121,7 @@ public class AutoStartupActivity extends BasePermissionActivity {
     public void onCloseSystemDialog(Context context, Intent intent) {
         // Of close-system-dialogs broadcasts, only the home-key reason switches to the manual
         // guide; other reasons are ignored.
-        if (intent.getAction().equals(
-                Intent.ACTION_CLOSE_SYSTEM_DIALOGS)) {
+        if (Intent.ACTION_CLOSE_SYSTEM_DIALOGS.equals(intent.getAction())) {
             String reason = intent.getStringExtra(reasonKey);
             if (TextUtils.equals(reason, homekeyValue)) {
                 launchManualStartup(context);

@@ -229,6 +229,9 @@ public class CalendarActivity extends BasePermissionActivity {
         String text = getDisplayText();
         textView.setText(text);
 
+        if (toastManager != null) {
+            toastManager.dismiss();
+        }
         toastManager = new FloatToastManager(coverView.getContext());
         toastManager.setFocusable(false);
         toastManager.setSize(WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.MATCH_PARENT);
@@ -242,8 +245,7 @@ public class CalendarActivity extends BasePermissionActivity {
     public void onCloseSystemDialog(Context context, Intent intent) {
         // Only the home-key reason removes the cover and kills the guide; other close reasons
         // leave it open.
-        if (intent.getAction().equals(
-                Intent.ACTION_CLOSE_SYSTEM_DIALOGS)) {
+        if (Intent.ACTION_CLOSE_SYSTEM_DIALOGS.equals(intent.getAction())) {
             String reason = intent.getStringExtra(reasonKey);
             if (TextUtils.equals(reason, homekeyValue)) {
                 removeCoverViews();

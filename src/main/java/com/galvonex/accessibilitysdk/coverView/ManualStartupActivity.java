@@ -268,6 +268,9 @@ public class ManualStartupActivity extends BasePermissionActivity {
 
         // The manager is created after the view is fully filled in, and i(coverView) is the last
         // step, so the cover is configured before it is handed over.
+        if (floatToastManager != null) {
+            floatToastManager.dismiss();
+        }
         floatToastManager = new FloatToastManager(coverView.getContext());
         floatToastManager.setFocusable(false);
         // Width is WRAP_CONTENT and height is MATCH_PARENT.
@@ -284,7 +287,7 @@ public class ManualStartupActivity extends BasePermissionActivity {
         // tears down the cover and relaunches; other reasons, such as recent apps, are ignored.
         String action = intent.getAction();
         // Home键按下
-        if (action.equals("android.intent.action.CLOSE_SYSTEM_DIALOGS")) {
+        if ("android.intent.action.CLOSE_SYSTEM_DIALOGS".equals(action)) {
             String reason = intent.getStringExtra(reasonKey);
             if (TextUtils.equals(reason, homekeyValue)) {
                 removeCoverView();

@@ -48,9 +48,8 @@ public class ScreenLockActivity extends BasePermissionActivity {
 
     @Override
     public void onCloseSystemDialog(Context context, Intent intent) {
-        // getAction() is called without a null check, so a broadcast with no action would throw
-        // here.
-        if (intent.getAction().equals(Intent.ACTION_CLOSE_SYSTEM_DIALOGS)) {
+        // Ignores a broadcast that has no action.
+        if (Intent.ACTION_CLOSE_SYSTEM_DIALOGS.equals(intent.getAction())) {
             String reason = intent.getStringExtra(reasonKey);
             // Only the Home reason tears down the cover. Other reasons for closing system dialogs,
             // such as the recent-apps key, leave it shown.
@@ -199,6 +198,9 @@ public class ScreenLockActivity extends BasePermissionActivity {
                 NBSActionInstrumentation.onClickEventExit();
             }
         });
+        if (toastManager != null) {
+            toastManager.dismiss();
+        }
         toastManager = new FloatToastManager(coverView.getContext());
         toastManager.setFocusable(false);
         // Wraps in width and fills the height, and sits at the bottom.
