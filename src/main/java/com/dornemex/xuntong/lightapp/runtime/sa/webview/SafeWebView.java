@@ -5,6 +5,7 @@ import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Environment;
@@ -20,9 +21,12 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 
 import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import androidx.appcompat.app.AlertDialog;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
 import com.melvenix.android.data.prefs.TeamPrefs;
 import com.melvenix.android.image.ImageUtils;
 import com.melvenix.android.network.exception.AbsException;
@@ -178,8 +182,6 @@ public class SafeWebView extends WebView implements WebViewDelegate {
                     }
                 });
     }
-
-    private File tempFile = null;
 
     /**
      * 长按处理
@@ -340,8 +342,20 @@ public class SafeWebView extends WebView implements WebViewDelegate {
                         break;
                     case R.string.webview_save_image: {
                         SigninEventTracker.trackZhugeEvent(activity, "h5longppictsave");
-                        String filename = FilenameUtils.getName(url);
-                        saveImage(filename, tempFile);
+                        final String filename = FilenameUtils.getName(url);
+                        Glide.with(getActivity())
+                                .load(url)
+                                .downloadOnly(new CustomTarget<File>() {
+                                    @Override
+                                    public void onResourceReady(@NonNull File resource, @Nullable Transition<? super File> transition) {
+                                        saveImage(filename, resource);
+                                    }
+
+                                    @Override
+                                    public void onLoadCleared(@Nullable Drawable placeholder) {
+
+                                    }
+                                });
                     }
                     break;
                     case R.string.webview_copy_image_url:
