@@ -1,6 +1,5 @@
 package com.dornemex.xuntong.lightapp.runtime.x5;
 
-import android.Manifest;
 import android.content.pm.ActivityInfo;
 import android.util.Log;
 import android.view.View;
@@ -9,13 +8,10 @@ import android.view.ViewGroup;
 import com.dornemex.xuntong.lightapp.runtime.LightAppActivity;
 import com.dornemex.xuntong.lightapp.runtime.sa.jsbridge.AppWebChromeClient;
 import com.tencent.smtt.export.external.interfaces.ConsoleMessage;
-import com.tencent.smtt.export.external.interfaces.GeolocationPermissionsCallback;
 import com.tencent.smtt.export.external.interfaces.IX5WebChromeClient;
 import com.tencent.smtt.export.external.interfaces.JsResult;
 import com.tencent.smtt.sdk.WebView;
 import com.aldemex.melvenix.client.R;
-
-import permission.helper.PermissionHelper;
 
 public class LightAppChromeClient extends AppWebChromeClient {
 
@@ -47,17 +43,6 @@ public class LightAppChromeClient extends AppWebChromeClient {
 				+ consoleMessage.lineNumber() + " of "
 				+ consoleMessage.sourceId());
 		return true;
-	}
-
-	@Override
-	public void onGeolocationPermissionsShowPrompt(String origin,
-			GeolocationPermissionsCallback callback) {
-		if (!PermissionHelper.hasPermissions(activity,
-				Manifest.permission.ACCESS_FINE_LOCATION)) {
-			PermissionHelper.requestPermissions3(activity, 100,
-					Manifest.permission.ACCESS_FINE_LOCATION);
-		}
-		callback.invoke(origin, true, false);
 	}
 
 	@Override
