@@ -98,9 +98,9 @@ public class MobileContactSelectOperation extends BaseJsOperation implements Act
         if(jsonObject != null){
             boolean isOnlyMobile  = jsonObject.optBoolean("isOnlyMobileNum", false);
             boolean isMulti = jsonObject.optBoolean("isMulti");
-            // optInt gives 0 for min and max when they are absent.
+            // optInt gives 0 for min when it is absent; an absent max gives -1, no limit.
             int min = jsonObject.optInt("min");
-            int max = jsonObject.optInt("max");
+            int max = jsonObject.optInt("max", -1);
             JSONArray selected = jsonObject.optJSONArray("selected");
             intent.putExtra("req_select_mobile_contact_ismulti", isMulti);
             intent.putExtra("req_select_mobile_contact_min", min);
