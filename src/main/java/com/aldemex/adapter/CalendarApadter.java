@@ -195,9 +195,8 @@ public class CalendarApadter extends RecyclerView.Adapter {
                         listener.onItemLongClick(item);
                     }
                     NBSActionInstrumentation.onLongClickEventExit();
-                    // Returning false leaves the long press unconsumed, so a normal click may
-                    // still follow it.
-                    return false;
+                    // Returning true consumes the long press.
+                    return true;
                 }
             });
 
