@@ -156,7 +156,7 @@ public class CheckinSignHelper extends AbstractDataHelper<CheckinSignData> {
 
     @Override
     public CursorLoader getCursorLoader() {
-        return new CursorLoader(getContext(), getContentUri(), null, "category=?)", new String[]{mCategory}, null);
+        return new CursorLoader(getContext(), getContentUri(), null, "category=?", new String[]{mCategory}, null);
 
     }
 }

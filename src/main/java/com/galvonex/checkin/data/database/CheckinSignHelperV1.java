@@ -70,7 +70,7 @@ public class CheckinSignHelperV1 extends AbstractDataHelper<CheckinSignData> {
         return new CursorLoader(getContext(),
                 getContentUri(),
                 null,
-                "category=?)", new String[]{mCategory}, null);
+                "category=?", new String[]{mCategory}, null);
 
     }
 
@@ -136,6 +136,7 @@ public class CheckinSignHelperV1 extends AbstractDataHelper<CheckinSignData> {
             }
 
             if (c.getCount() <= 0) {
+                c.close();
                 return data;
             }
             while (c.moveToNext()) {
