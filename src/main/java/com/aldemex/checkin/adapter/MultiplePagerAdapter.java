@@ -196,6 +196,7 @@ public class MultiplePagerAdapter extends PagerAdapter {
                 badgeView.setBadgePosition(4);
                 badgeView.setText(attachments.size() + "");
                 badgeView.setBadgeBackground(2, R.drawable.bg_signrecord_picnum);
+                badgeView.show();
             }
         } else {
             rlImg.setVisibility(View.GONE);

@@ -1708,7 +1708,9 @@ public class CheckinModel implements SignInConfigModel.ConfigCallback, CheckinSi
             checkinControl.notifyState(1, false, false);
             checkinControl.notifyState(2, false, false);
             firstLocate = true;
-            handler.post(locateRunnable);
+            if (locationTimedOut) {
+                handler.post(locateRunnable);
+            }
         } else {
             checkinControl.notifyState(1, true, false);
             showPhotoStateButton();

@@ -110,9 +110,8 @@ public class SignInConfigModel {
 
             @Override
             protected boolean isCanceled() {
-                // isCanceled also clears requestId, so a timeout arriving after this check does
-                // nothing.
-                requestId = 0;
+                // Keeps the id while the request is pending, so a later timeout can still cancel
+                // this request.
                 return MessageTextUtils.isContextFinishing(context);
             }
 
@@ -122,6 +121,7 @@ public class SignInConfigModel {
         requestId = NetworkManager.getInstance().submitRequest(request);
         // The timeout fires 4 seconds after submission whether or not the request has finished; it
         // acts only while requestId is non-zero.
+        timeoutHandler.removeMessages(MSG_TIMEOUT);
         timeoutHandler.sendEmptyMessageDelayed(MSG_TIMEOUT, MSG_TIMEOUT_DELAYED);
 
     }
@@ -157,8 +157,7 @@ public class SignInConfigModel {
                         .getSignInInterval());
                 UserPrefs.setCheckinListRefreshInterval(remoteConfig.getData()
                         .getListRefreshInterval());
-                // The composite flag is taken from the cached config, not from the fresh one.
-                UserPrefs.setCheckinSigninCompose(cachedConfig.getData().isComposite());
+                UserPrefs.setCheckinSigninCompose(remoteConfig.getData().isComposite());
             }
         }
     }

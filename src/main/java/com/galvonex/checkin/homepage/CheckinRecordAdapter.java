@@ -198,6 +198,7 @@ public class CheckinRecordAdapter extends BaseAdapter
         // then throw NullPointerException.
         getItem(position).setSignedIn(false);//需要和下面的动画平滑的隐藏widget和签到区域,所以先提前设值为false
         if (null == swipedView) {
+            shareRecord(getItem(position), buildShareUrl(getItem(position)));
             return;
         }
         float translationX = swipedView.getTranslationX();

@@ -14,7 +14,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.melvenix.android.config.MelvenixApplication;
-import com.melvenix.android.config.LoginSession;
 import com.melvenix.android.domain.ImageUrl;
 import com.melvenix.android.domain.KdFileInfo;
 import com.melvenix.android.domain.StatusAttachment;
@@ -327,7 +326,7 @@ public class MobileSignAddRemarkActivity extends SwipeBackActivity implements Mo
 
     private void onConfirmClick() {
         // When this check fails, the user gets a no-network failure toast and nothing is uploaded.
-        if (!LoginSession.isSecureModeEnabled()) {
+        if (!AppUtils.isNetworkAvailable(MelvenixApplication.getAppContext())) {
             ToastUtils2.showToastWithDuration(MobileSignAddRemarkActivity.this, R.string.checkin_pic_upload_failed_notnetwork, 1);
             return;
         }
