@@ -67,7 +67,7 @@ public class AddressSelectorTopAdapter extends RecyclerView.Adapter<AddressSelec
 
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View itemLayoutView = LayoutInflater.from(context).inflate(R.layout.address_selected_top_item, parent, false);
+        View itemLayoutView = LayoutInflater.from(parent.getContext()).inflate(R.layout.address_selected_top_item, parent, false);
         return new ViewHolder(itemLayoutView);
     }
 

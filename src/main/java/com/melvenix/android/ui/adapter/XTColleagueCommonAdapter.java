@@ -181,14 +181,14 @@ public class XTColleagueCommonAdapter extends BaseAdapter implements SectionInde
                         holder.titleItem.setVisibility(View.VISIBLE);
                         holder.smallTitleHolder.setIndexText(persons.get(position).sortLetter);
                     } else if (position >= 1 && position < persons.size() - 1) {
-                        if (!persons.get(position).sortLetter.equals(persons.get(position - 1).sortLetter)) {
+                        if (!TextUtils.equals(persons.get(position).sortLetter, persons.get(position - 1).sortLetter)) {
                             holder.titleItem.setVisibility(View.VISIBLE);
                             holder.smallTitleHolder.setIndexText(persons.get(position).sortLetter);
                         } else {
                             holder.titleItem.setVisibility(View.GONE);
                         }
                     } else if (position == persons.size() - 1) {
-                        if (!persons.get(position).sortLetter.equals(persons.get(position - 1).sortLetter)) {
+                        if (!TextUtils.equals(persons.get(position).sortLetter, persons.get(position - 1).sortLetter)) {
                             holder.titleItem.setVisibility(View.VISIBLE);
                             holder.smallTitleHolder.setIndexText(persons.get(position).sortLetter);
                         } else {

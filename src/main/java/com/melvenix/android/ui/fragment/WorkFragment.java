@@ -104,7 +104,7 @@ public class WorkFragment extends KDBaseFragment implements LoaderManager.Loader
         refreshLayout.setRefreshing(true);
         loadTodos(null);
         //添加通知
-        BusProvider.register(new TodoRefreshEvent());
+        BusProvider.post(new TodoRefreshEvent());
     }
 
     /**

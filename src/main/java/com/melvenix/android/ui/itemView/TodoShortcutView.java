@@ -127,7 +127,7 @@ public class TodoShortcutView {
                             // bindNotice does not store it.
                             todoNotice.clearTodoCount(todoType);
                         }
-                        BusProvider.register(new TodoRefreshEvent());
+                        BusProvider.post(new TodoRefreshEvent());
 
                         trackNavigation(navName);
                     }
