@@ -36,6 +36,7 @@ import com.melvenix.android.dao.PersonCacheDao2;
 import com.melvenix.android.domain.SynPerson;
 import com.melvenix.android.ui.activity.MultiImageChooseActivity;
 import com.melvenix.android.ui.activity.MyFileActivity;
+import com.melvenix.android.ui.activity.SetCalendarActivity;
 import com.melvenix.android.ui.activity.SwitchCompanyActivity;
 import com.melvenix.client.R;
 
@@ -231,6 +232,18 @@ public class PageScreensTest {
         assertTrue(page.answer(), page.answer().contains("\"orgId\":\"d1\"") && page.answer().contains("\"name\":\"Sales\""));
     }
 
+    /** The user backs out of the group picker: the page is told the pick failed. */
+    @Test
+    public void selectGroupsLeftAnswersAFailure() throws Exception {
+        page.call("selectGroups", "{\"isMulti\":false}");
+        ShadowActivity.IntentForResult r = page.startedForResult();
+        String before = page.answer();
+        page.result(r, Activity.RESULT_CANCELED, null);
+        page.await(() -> page.answer() != before);
+        assertTrue("the page got no answer", page.answer() != before);
+        assertEquals("false", page.last().getString("success"));
+    }
+
     /** chooseImage on a phone with storage: the gallery, a choice of source, or the multi-image chooser. */
     @Test
     public void chooseImageOpensGalleryOrChooser() throws Exception {
@@ -244,6 +257,14 @@ public class PageScreensTest {
         ShadowActivity.IntentForResult r = page.startedForResult();
         assertScreen(r.intent, MultiImageChooseActivity.class);
         assertEquals(3, r.intent.getIntExtra("max", 0));
+    }
+
+    /** addCalendarEvent opens the schedule screen with the page's event and answers the page. */
+    @Test
+    public void addCalendarEventAnswersThePage() throws Exception {
+        page.call("addCalendarEvent", "{\"title\":\"Budget talk\",\"startDate\":\"2026-12-22 14:00:00\",\"end\":\"2026-12-22\"}");
+        assertEquals("true", page.only().getString("success"));
+        assertScreen(page.started(), SetCalendarActivity.class);
     }
 
     /** Pickers and screens each operation opens (by the screen's class name) from the page's input. */

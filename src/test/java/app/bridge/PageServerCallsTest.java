@@ -185,6 +185,32 @@ public class PageServerCallsTest {
         assertEquals("p-7", page.last().getJSONObject("data").getJSONArray("persons").getJSONObject(0).getString("userId"));
     }
 
+    /** E-mail people picked with a mail contact last, and the server knows only one of the two colleagues: the page gets both it knows. */
+    @Test
+    public void mailPickKeepsTheMailContactWhenTheServerKnowsFewer() throws Exception {
+        PersonDetail dee = new PersonDetail();
+        dee.id = "p-dee";
+        dee.name = "Dee";
+        PersonDetail eve = new PersonDetail();
+        eve.id = "p-eve";
+        eve.name = "Eve";
+        PersonDetail mail = new PersonDetail();
+        mail.id = "m-fay";
+        mail.name = "Fay";
+        mail.isMailContact = true;
+        server.answer("/getPartPersonInfoByPersonIds", "{\"success\":true,\"errorCode\":0,\"data\":[{\"openId\":\"o-dee\",\"email\":\"dee@x.com\"}]}");
+        page.call("selectIDMPersons", "{\"isMulti\":true,\"isFromEmail\":true}");
+        ShadowActivity.IntentForResult r = page.startedForResult();
+        GlobalCache.getInstance().setValue(new ArrayList<>(java.util.Arrays.asList(dee, eve, mail)));
+        String before = page.answer();
+        page.result(r, Activity.RESULT_OK, new Intent());
+        page.await(() -> page.answer() != before);
+        org.json.JSONArray persons = page.last().getJSONObject("data").getJSONArray("persons");
+        assertEquals(2, persons.length());
+        assertEquals("dee@x.com", persons.getJSONObject(0).getString("email"));
+        assertEquals("m-fay", persons.getJSONObject(1).getString("personId"));
+    }
+
     /** A construction-site sign-in: the phone's location fix, the server's "inside the site", then the sign. */
     @Test
     public void constructionSiteSignSignsAtTheFix() throws Exception {

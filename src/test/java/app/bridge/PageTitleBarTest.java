@@ -133,6 +133,13 @@ public class PageTitleBarTest {
         assertEquals("false", page.last().getString("success"));
     }
 
+    /** gotoMyFile called with no arguments fails, and the page gets that one answer only. */
+    @Test
+    public void failedCallIsAnsweredOnce() throws Exception {
+        page.call("gotoMyFile", null);
+        assertEquals("false", page.only().getString("success"));
+    }
+
     /** With the home screen behind the page, switchBottomNavPage shows the tab the page names. */
     @Test
     public void switchBottomNavPageShowsTheHomeTab() throws Exception {

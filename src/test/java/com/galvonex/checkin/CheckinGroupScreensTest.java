@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
 import com.aldemex.melvenix.client.R;
 import com.dornemex.eas.eclite.ui.NewsWebViewActivity;
@@ -15,12 +16,17 @@ import com.dornemex.eas.eclite.ui.invites.DepartmentSelectActivity;
 import com.galvonex.checkin.activity.CheckinGroupAddActivity;
 import com.galvonex.checkin.activity.CheckinGroupAddAndModifyActivity;
 import com.galvonex.checkin.activity.CheckinGroupManageActivity;
+import com.galvonex.checkin.activity.CheckinGroupSetupActivity;
 import com.galvonex.checkin.activity.MobileSetCheckPointMapActivity;
 import com.galvonex.contact.personselected.PersonContactsSelectActivity;
 import com.melvenix.android.Background;
 import com.melvenix.android.Endpoints;
 import com.melvenix.android.RecordingServer;
 
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -85,6 +91,33 @@ public class CheckinGroupScreensTest {
             assertEquals(PersonContactsSelectActivity.class.getName(), next(editor));
             editor.findViewById(R.id.tv_sign_group_add_check_point).performClick();
             assertEquals(MobileSetCheckPointMapActivity.class.getName(), next(editor));
+        }
+    }
+
+    @Test
+    public void savingTheAdvancedSetupKeepsTheLoadedRuleTimes() throws Exception {
+        try (RecordingServer server = new RecordingServer(); Endpoints ignored = Endpoints.signedIn(server)) {
+            server.answer("attendanceSetAdvanced.json", "{\"success\":true,\"data\":{\"earlySignTime\":25,"
+                    + "\"flexibleAttEnable\":false,\"lateTime\":10,\"earlyLeaveTime\":15,"
+                    + "\"flexibleLateTime\":30,\"flexibleWorkHours\":8.5}}");
+            Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+            CheckinGroupSetupActivity.launch(host); // as the group list's advanced setting does
+            CheckinGroupSetupActivity setup = Robolectric.buildActivity(CheckinGroupSetupActivity.class,
+                    shadowOf(host).getNextStartedActivity()).setup().get();
+            TextView startTime = setup.findViewById(R.id.tv_sign_start_time);
+            for (int i = 0; i < 500 && !"25".equals(startTime.getText().toString()); i++) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(10);
+            }
+            assertEquals("25", startTime.getText().toString());
+            setup.getTitleBar().getTopRightBtn().performClick();
+            String saved = server.await("jsonParam=");
+            JSONObject info = new JSONObject(URLDecoder.decode(
+                    saved.substring(saved.indexOf("jsonParam=") + 10).split("&")[0], StandardCharsets.UTF_8.name()));
+            assertEquals(10, info.getInt("lateTime"));
+            assertEquals(15, info.getInt("earlyLeaveTime"));
+            assertEquals(30, info.getInt("flexibleLateTime"));
+            assertEquals(8.5, info.getDouble("flexibleWorkHours"), 0.001);
         }
     }
 }

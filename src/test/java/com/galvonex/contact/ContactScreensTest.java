@@ -1,6 +1,7 @@
 package com.galvonex.contact;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,8 +11,13 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.aldemex.melvenix.client.R;
+import com.dornemex.eas.eclite.model.PersonInfo;
+import com.galvonex.contact.extfriends.ExtFriendNameCardActivity;
 import com.galvonex.im.forward.activity.ForwardingSelectActivity;
 import com.melvenix.android.Background;
+import com.melvenix.android.Endpoints;
+import com.melvenix.android.RecordingServer;
+import com.melvenix.android.data.prefs.AppPrefs;
 
 import org.junit.After;
 import org.junit.Test;
@@ -45,16 +51,43 @@ public class ContactScreensTest {
     }
 
     @Test
-    public void sharedTextIsHandedOnToTheForwardingScreen() {
-        Intent share = new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, "hello from outside");
+    public void sharedTextIsHandedOnToTheForwardingScreen() throws Exception {
+        try (RecordingServer server = new RecordingServer(); Endpoints ignored = Endpoints.signedIn(server)) {
+            Intent share = new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, "hello from outside");
+            share.setClass(RuntimeEnvironment.getApplication(), ThirstIntentToPersonContactActivity.class);
+            ThirstIntentToPersonContactActivity activity =
+                    Robolectric.buildActivity(ThirstIntentToPersonContactActivity.class, share).setup().get();
+            Intent forwarded = shadowOf(activity).getNextStartedActivity();
+            assertEquals(ForwardingSelectActivity.class.getName(), forwarded.getComponent().getClassName());
+            assertEquals(Intent.ACTION_SEND, forwarded.getAction());
+            assertEquals("hello from outside", forwarded.getStringExtra(Intent.EXTRA_TEXT));
+            assertTrue(forwarded.getBooleanExtra("is_show_multi_forwarding", false));
+            assertTrue(activity.isFinishing());
+        }
+    }
+
+    @Test
+    public void aShareWhileSignedOutIsNotForwarded() {
+        AppPrefs.setLoggedIn(false); // no one has signed in on this device
+        Intent share = new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, "note for nobody");
         share.setClass(RuntimeEnvironment.getApplication(), ThirstIntentToPersonContactActivity.class);
         ThirstIntentToPersonContactActivity activity =
                 Robolectric.buildActivity(ThirstIntentToPersonContactActivity.class, share).setup().get();
-        Intent forwarded = shadowOf(activity).getNextStartedActivity();
-        assertEquals(ForwardingSelectActivity.class.getName(), forwarded.getComponent().getClassName());
-        assertEquals(Intent.ACTION_SEND, forwarded.getAction());
-        assertEquals("hello from outside", forwarded.getStringExtra(Intent.EXTRA_TEXT));
-        assertTrue(forwarded.getBooleanExtra("is_show_multi_forwarding", false));
+        assertNull(shadowOf(activity).getNextStartedActivity());
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void anOutsideFriendsCardShowsTheirJobTitle() {
+        PersonInfo friend = new PersonInfo(); // as the friend's menu hands it to the card
+        friend.name = "Quentin Vale";
+        friend.jobTitle = "Buyer";
+        friend.company_name = "Harbor Mills";
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ExtFriendNameCardActivity.class)
+                .putExtra(ExtFriendNameCardActivity.PERSON_INFO_EXTRA, friend);
+        ExtFriendNameCardActivity card = Robolectric.buildActivity(ExtFriendNameCardActivity.class, intent).setup().get();
+        TextView job = card.findViewById(R.id.tv_myjob);
+        assertEquals(View.VISIBLE, job.getVisibility());
+        assertEquals("Buyer", job.getText().toString());
     }
 }

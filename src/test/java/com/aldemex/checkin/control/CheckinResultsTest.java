@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.TimePickerDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -14,6 +16,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.widget.SwitchCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.aldemex.checkin.ui.CheckInHomePageActivityVV;
@@ -24,6 +27,8 @@ import com.galvonex.checkin.activity.MobileCheckInActivity;
 import com.galvonex.checkin.activity.MobileCheckInHelpSetting;
 import com.galvonex.checkin.activity.MobileCheckInManageActivity;
 import com.galvonex.checkin.activity.MobileSignReminderActivity;
+import com.galvonex.checkin.dao.CheckInDataManager;
+import com.galvonex.checkin.domain.SignRemindNewInfo;
 import com.galvonex.checkin.data.CheckinSignOutNetBean;
 import com.melvenix.android.Background;
 import com.melvenix.android.Endpoints;
@@ -250,4 +255,30 @@ public class CheckinResultsTest {
             }
         }
     }
+
+    /** A new time for a reminder that the server does not save leaves the reminder as it was: its old time, still on. */
+    @Test
+    public void aReminderTimeThatFailsToSaveStaysAsItWas() throws Exception {
+        try (RecordingServer server = new RecordingServer(); Endpoints endpoints = Endpoints.signedIn(server)) {
+            server.answer("/get/clockin_new_remind.json", "{\"success\":true,\"data\":[{\"id\":\"rm-harbour\",\"remindTime\":\"08:40\",\"isRemind\":true,\"remindWeekDate\":62}]}");
+            server.answer("/set/clockin_new_remind.json", "{\"success\":false}");
+            MobileSignReminderActivity reminders = Robolectric.buildActivity(MobileSignReminderActivity.class).setup().get();
+            RecyclerView list = reminders.findViewById(R.id.rv_remind_list);
+            await(() -> list.getChildCount() == 1 && "08:40".equals(((TextView) list.getChildAt(0).findViewById(R.id.tv_remindtime)).getText().toString()));
+            list.getChildAt(0).findViewById(R.id.signreminer_top).performClick();
+            TimePickerDialog picker = (TimePickerDialog) ShadowDialog.getLatestDialog();
+            picker.updateTime(9, 15);
+            picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            server.await("/set/clockin_new_remind.json");
+            String failed = reminders.getString(R.string.unknow_error_retry);
+            await(() -> ShadowToast.showedToast(failed));
+            View row = list.getChildAt(0);
+            assertEquals("08:40", ((TextView) row.findViewById(R.id.tv_remindtime)).getText().toString());
+            assertTrue(((SwitchCompat) row.findViewById(R.id.switch_signremid)).isChecked());
+            for (SignRemindNewInfo kept : CheckInDataManager.getInstance().loadAll()) {
+                if ("rm-harbour".equals(kept.getId())) assertTrue(kept.isRemind() && "08:40".equals(kept.getRemindTime()));
+            }
+        }
+    }
+
 }

@@ -8,12 +8,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.os.Environment;
 import android.provider.Settings;
+import android.view.View;
 
 import app.permission.cover.CoverManager;
+import app.permission.cover.CoverViewIds;
 import app.permission.cover.dispatch.CoverLauncher;
 
 import com.galvonex.accessibilitysdk.receiver.AccessibilityHomeKeyReceiver;
@@ -31,6 +34,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 /**
  * The guides that CoverLauncher starts open the ROM's settings screen that the device's permission
@@ -165,5 +170,16 @@ public class RomGuideActivitiesTest {
         Intent kill = shadowOf(app).getNextStartedActivity();
         assertEquals(ManualStartupActivity.class.getName(), kill.getComponent().getClassName());
         assertEquals("kill_guide_permission_activity_task", kill.getStringExtra("extra_action"));
+    }
+
+    @Test
+    public void aNotificationGuideAskedAgainLeavesOneCoverOnScreen() {
+        launcher(2).launchNotificationActivity();
+        Activity[] screen = new Activity[1];
+        guide(NotificationActivity.class, screen);
+        ((NotificationActivity) screen[0]).onNewIntent(new Intent(app, NotificationActivity.class).putExtra("extra_type", 2));
+        ShadowWindowManagerImpl windows = Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE));
+        long covers = windows.getViews().stream().filter(view -> view.findViewById(CoverViewIds.permission_close) != null).count();
+        assertEquals(1, covers);
     }
 }

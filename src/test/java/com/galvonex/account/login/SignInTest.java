@@ -13,10 +13,12 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.aldemex.melvenix.client.R;
 import com.dornemex.eas.eclite.ui.utils.AccountUtils;
+import com.galvonex.account.login.activity.ECRegisterRealActivity;
 import com.galvonex.account.login.activity.LoginActivity;
 import com.galvonex.account.login.fragment.JobNoLoginFragment;
 import com.melvenix.android.Background;
@@ -163,6 +165,24 @@ public class SignInTest {
             assertEquals(login.getString(R.string.toast_error_account_can_not_empty), ShadowToast.getTextOfLatestToast());
             SignedIn.settle(server);
             assertTrue(server.requests.stream().noneMatch(request -> request.contains("/openaccess/user/login")));
+        }
+    }
+
+    @Test
+    public void registrationAsksACodeForAWellFormedPhoneNumber() throws Exception {
+        try (RecordingServer server = new RecordingServer(); Endpoints ignored = Endpoints.at(server)) {
+            Application app = Host.prepare();
+            AppPrefs.setLoggedIn(false);
+            AccountStore.getInstance().setOpenToken("");
+            Activity wizard = Robolectric.buildActivity(FunctionWizardActivity.class, launch(app)).setup().get();
+            wizard.findViewById(R.id.registrt).performClick();
+            Activity register = Robolectric.buildActivity(ECRegisterRealActivity.class,
+                    SignedIn.opened(ECRegisterRealActivity.class)).setup().get();
+            ((EditText) register.findViewById(R.id.et_number)).setText("13900005629");
+            register.findViewById(R.id.reg_phone_number_txt).performClick();
+            SignedIn.waitFor(() -> server.requests.stream().anyMatch(request -> request.contains("getCodeToken")));
+            assertTrue(server.await("getCodeToken").contains("13900005629"));
+            SignedIn.settle(server);
         }
     }
 }

@@ -12,8 +12,12 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+
 import com.aldemex.mail.contact.ui.MailContactActivity;
 import com.aldemex.melvenix.client.R;
+import com.dornemex.eas.eclite.model.Me;
+import com.galvonex.contact.CommonInviteActivity;
 import com.galvonex.contact.extfriends.ExtraFriendRecommendActivity;
 import com.galvonex.contact.navorg.OrganStructureActivity;
 import com.melvenix.android.Background;
@@ -108,6 +112,29 @@ public class ColleagueListTest {
             }
         } finally {
             UserPrefs.setUseNewRecentContactTable(recentMoved);
+        }
+    }
+
+    @Test
+    public void anAdministratorInvitesColleaguesFromTheTabsPlusButton() throws Exception {
+        int wasAdmin = Me.get().isAdmin;
+        try (RecordingServer server = new RecordingServer(); Endpoints ignored = Endpoints.signedIn(server)) {
+            Me.get().isAdmin = 1; // as the login of a company's administrator sets it
+            HomeMainFragmentActivity home = Robolectric.buildActivity(HomeMainFragmentActivity.class).setup().get();
+            home.selectTab(HomeMainFragmentActivity.TAB_COLLEAGUE); // as its bottom bar button does
+            shadowOf(Looper.getMainLooper()).idle();
+            View tab = null;
+            for (Fragment f : home.getSupportFragmentManager().getFragments()) {
+                if (f instanceof XTColleagueFragmentFeatureV10) {
+                    tab = f.getView();
+                }
+            }
+            assertEquals(View.VISIBLE, tab.findViewById(R.id.titlebar_btn_first_right).getVisibility());
+            shadowOf(home).clearNextStartedActivities();
+            tab.findViewById(R.id.titlebar_first_right_click_tab).performClick(); // the tap area around the plus
+            assertEquals(CommonInviteActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        } finally {
+            Me.get().isAdmin = wasAdmin;
         }
     }
 }
