@@ -25,7 +25,6 @@ import com.melvenix.android.domain.ImageUrl;
 import com.melvenix.android.domain.KdFileInfo;
 import com.melvenix.android.domain.StatusAttachment;
 import com.melvenix.android.domain.Visit;
-import com.melvenix.android.image.ImageLoaderUtils;
 import com.melvenix.android.image.ImageUtils;
 import com.melvenix.android.ui.SwipeBackActivity;
 import com.melvenix.android.ui.activity.PhotoFilterActivity;
@@ -231,7 +230,7 @@ public class CheckinSignOutActivity extends SwipeBackActivity implements MobileS
         visitAdapter = new VisitAdapter(getApplicationContext(), visitList);
 
         attachmentAdapter.setAddIconRes(R.drawable.login_btn_photo_normal_checkin);
-        attachmentAdapter.setColumnCount(ImageLoaderUtils.cornerRadius);
+        attachmentAdapter.setColumnCount(5);
         attachmentAdapter.setAttachments(attachments);
 
         // The photo grid lays out 5 columns, matching MAX_IMAGE_COUNT, so all photos fit in one
@@ -281,10 +280,12 @@ public class CheckinSignOutActivity extends SwipeBackActivity implements MobileS
                 if (CheckinSignOutActivity.this.attachments.isEmpty()) {
                     attachmentAdapter.setHideAddButton(false);
                 } else {
-                    // The add button is un-hidden only while fewer than MAX_IMAGE_COUNT (5) photos
-                    // are attached. This block never hides it.
+                    // The add button is shown while fewer than MAX_IMAGE_COUNT (5) photos are
+                    // attached and hidden at MAX_IMAGE_COUNT or more.
                     if (CheckinSignOutActivity.this.attachments.size() < MAX_IMAGE_COUNT)
                         attachmentAdapter.setHideAddButton(false);
+                    else
+                        attachmentAdapter.setHideAddButton(true);
                 }
                 attachmentAdapter.notifyDataSetChanged();
                 refreshAttachmentSize();

@@ -18,7 +18,6 @@ import com.melvenix.android.domain.ImageUrl;
 import com.melvenix.android.domain.KdFileInfo;
 import com.melvenix.android.domain.StatusAttachment;
 import com.melvenix.android.domain.Visit;
-import com.melvenix.android.image.ImageLoaderUtils;
 import com.melvenix.android.image.ImageUtils;
 import com.melvenix.android.ui.SwipeBackActivity;
 import com.melvenix.android.ui.activity.PhotoFilterActivity;
@@ -127,7 +126,7 @@ public class MobileSignAddRemarkActivity extends SwipeBackActivity implements Mo
         // visits must already be built by initIntentData, or the adapter gets null.
         visitAdapter = new VisitAdapter(getApplicationContext(), visits);
         attachmentAdapter.setAddIconRes(R.drawable.login_btn_photo_normal_checkin);
-        attachmentAdapter.setColumnCount(ImageLoaderUtils.cornerRadius);
+        attachmentAdapter.setColumnCount(5);
         attachmentAdapter.setAttachments(attachments);
         // Five columns, matching the five-photo limit in addAttachments.
         photoGrid.setColumnCount(5);
@@ -154,11 +153,12 @@ public class MobileSignAddRemarkActivity extends SwipeBackActivity implements Mo
             @Override
             public void run() {
                 attachments.addAll(attachmentList);
-                // The add button is un-hidden only below five photos; at five or more this code
-                // leaves its hidden state unchanged.
+                // The add button is shown below five photos and hidden at five or more.
                 if (!attachments.isEmpty()) {
                     if (attachments.size() < 5) {
                         attachmentAdapter.setHideAddButton(false);
+                    } else {
+                        attachmentAdapter.setHideAddButton(true);
                     }
                 } else {
                     attachmentAdapter.setHideAddButton(false);

@@ -275,8 +275,8 @@ public class PersonContactRolesActivity extends SwipeBackActivity implements Rol
 
     /**
      * The label shows the count, for example "OK(3)" for three people. With nothing selected the
-     * button is disabled, unless showBottomBtnWhenEmpty forces it enabled. The new bottom bar is
-     * kept in step on every refresh.
+     * button is disabled, unless showBottomBtnWhenEmpty forces it enabled and clickable. The new
+     * bottom bar is kept in step on every refresh.
      */
     private void refreshConfirmButton() {
         if (selectedPersons != null && selectedPersons.size() > 0) {
@@ -291,6 +291,7 @@ public class PersonContactRolesActivity extends SwipeBackActivity implements Rol
         }
         if (showBottomBtnWhenEmpty) {
             confirmButton.setEnabled(true);
+            confirmButton.setClickable(true);
         }
 
         personSelectView.updateSelection(selectedPersons, showBottomBtnWhenEmpty,
