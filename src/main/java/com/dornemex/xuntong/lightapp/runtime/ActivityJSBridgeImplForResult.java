@@ -517,8 +517,8 @@ public class ActivityJSBridgeImplForResult {
     }
 
     /**
-     * Resolves the picked document Uri to a file path. If that path does not exist, no response is
-     * sent at all, neither to the web chooser nor to the bridge.
+     * Resolves the picked document Uri to a file path. If that path does not exist, the web chooser
+     * is answered with nulls so it is not left waiting.
      */
     private void handlePickImageResult(int resultCode, Intent data) {
         if (resultCode == Activity.RESULT_OK) {
@@ -557,6 +557,8 @@ public class ActivityJSBridgeImplForResult {
                     // request code 10. handleImageFilterResult then returns it as base64.
                     openPhotoFilter(bridge.activity, path);
                 }
+            } else if (bridge.activity.webController != null) {
+                bridge.activity.webController.onFileChooserResult(null, null);
             }
         } else {
             bridge.respond(null, false);

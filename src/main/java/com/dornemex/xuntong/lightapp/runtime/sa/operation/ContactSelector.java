@@ -44,10 +44,10 @@ public class ContactSelector extends BaseJsOperation implements ActivityResultHa
             } else {
                 // RESULT_OK with an empty or missing selection fails with an empty message, unlike
                 // cancel, which sends the user-cancel text.
-                response.fail("");
+                response.sendError("");
             }
         } else {
-            response.fail(AppUtils.getString2(R.string.user_cancel));
+            response.sendError(AppUtils.getString2(R.string.user_cancel));
         }
     }
 

@@ -343,6 +343,8 @@ public class ImageChooserOperation extends BaseJsOperation
             onPhotoFilterResult(resultCode, data);
         } else if (requestCode == RequestCodes.REQUEST_CROP) {
             onCaptureResult(resultCode, data);
+        } else if (requestCode == RequestCodes.REQUEST_FILE_CHOOSER && resultCode != Activity.RESULT_OK) {
+            response.sendError("");
         }
         return false;
     }

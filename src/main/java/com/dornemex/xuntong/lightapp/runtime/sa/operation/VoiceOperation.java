@@ -68,7 +68,7 @@ public class VoiceOperation extends BaseJsOperation implements VoiceRecognizeLis
 
     @Override
     public void onVoiceFail() {
-        response.fail("");
+        response.sendError("");
     }
 
     @Override
