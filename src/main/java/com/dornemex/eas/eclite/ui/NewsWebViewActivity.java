@@ -487,13 +487,13 @@ public class NewsWebViewActivity extends LightAppActivity implements TitleBarVie
                         if (shareHelper != null) {
                             // Forward and share differ only in the trailing flags. The portal app
                             // id, name and logo are passed as null when no portal is loaded.
-                            shareHelper.shareMessageWithThumbnail(recMessage, recAttachIndex, group, webController.getTitle(), urlParams, webController.getUrl(), appPortalController.getPortal() != null ? appPortalController.getPortal().getAppId() : null,
+                            shareHelper.shareMessageWithThumbnail(recMessage, recAttachIndex, group, webController.getTitle(), urlParams, stripTicketParam(webController.getUrl()), appPortalController.getPortal() != null ? appPortalController.getPortal().getAppId() : null,
                                     appPortalController.getPortal() != null ? appPortalController.getPortal().getAppName() : null, appPortalController.getPortal() != null ? appPortalController.getPortal().getAppLogo() : null, false, true, false, true);
                         }
                         break;
                     case R.string.webview_share:
                         if (shareHelper != null) {
-                            shareHelper.shareMessageWithThumbnail(recMessage, recAttachIndex, group, webController.getTitle(), urlParams, webController.getUrl(), appPortalController.getPortal() != null ? appPortalController.getPortal().getAppId() : null,
+                            shareHelper.shareMessageWithThumbnail(recMessage, recAttachIndex, group, webController.getTitle(), urlParams, stripTicketParam(webController.getUrl()), appPortalController.getPortal() != null ? appPortalController.getPortal().getAppId() : null,
                                     appPortalController.getPortal() != null ? appPortalController.getPortal().getAppName() : null, appPortalController.getPortal() != null ? appPortalController.getPortal().getAppLogo() : null, true, false, true, false);
                         }
                         break;

@@ -152,7 +152,7 @@ public abstract class LightAppActivity extends SwipeBackActivity {
         return true;
     }
 
-    private String stripTicketParam(String url) {
+    protected String stripTicketParam(String url) {
         if (url == null)
             return "";
         int ticketIndex = url.lastIndexOf("ticket=");

@@ -280,8 +280,9 @@ public class LightAppShareHelper {
         String appName = shareAppName;
         String shareUrl = this.shareUrl;
         ShareMediaMsg mediaMessage;
-        // An empty share URL or title falls back to the page currently loaded in the web view.
-        mediaMessage = ShareMediaMsg.genMediaMsgFromWeb(StringUtils.isNullOrEmpty(shareUrl) ? activity.webController.getUrl() : shareUrl,
+        // An empty share URL or title falls back to the page currently loaded in the web view,
+        // whose URL loses its login ticket.
+        mediaMessage = ShareMediaMsg.genMediaMsgFromWeb(StringUtils.isNullOrEmpty(shareUrl) ? activity.stripTicketParam(activity.webController.getUrl()) : shareUrl,
                 StringUtils.isNullOrEmpty(title) ? activity.webController.getTitle() : title, desc, imgThumbBase64, appName, appId);
         shareDialog.showWithMediaMsg(mediaMessage);
     }

@@ -350,6 +350,7 @@ public class LightAppWebView extends BaseWebHandler<WebView, LightAppWebViewClie
     @Override
     public void clearHistory() {
         try {
+            webViewExecutor.shutdown();
             view.stopLoading();
             // 从父容器中移除
             ViewGroup parent = (ViewGroup) view.getParent();
