@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
@@ -12,8 +13,10 @@ import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
 import android.location.Location;
 import android.location.LocationManager;
+import android.net.Uri;
 import android.os.Looper;
 import android.provider.ContactsContract;
+import android.webkit.WebChromeClient;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -219,6 +222,25 @@ public class PageDeviceTest {
         assertEquals(RequestCodes.REQUEST_FILE_CHOOSER, pick.requestCode);
         page.api("video.startRecord", "{}");
         LightAppPage.assertScreen(page.started(), CameraCaptureActivity.class);
+    }
+
+    /** The page's file input: the user picks a cloud document whose path can't be resolved; the input is answered with none, not left waiting. */
+    @Test
+    public void unresolvedPickedFileAnswersTheFileInput() throws Exception {
+        final Object[] picked = {"pending"};
+        shadowOf(page.webView).getWebChromeClient().onShowFileChooser(page.webView, value -> picked[0] = value, new WebChromeClient.FileChooserParams() {
+            public int getMode() { return MODE_OPEN; }
+            public String[] getAcceptTypes() { return new String[]{"file/*"}; }
+            public boolean isCaptureEnabled() { return false; }
+            public CharSequence getTitle() { return null; }
+            public String getFilenameHint() { return null; }
+            public Intent createIntent() { return null; }
+        });
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(2); // choose a file
+        page.result(page.startedForResult(), Activity.RESULT_OK, new Intent().setData(Uri.parse("content://com.cloud.docs/document/9")));
+        page.await(() -> picked[0] != "pending");
+        assertEquals(null, picked[0]);
     }
 
     private static final String PNG = "data:image/png;base64,iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAIAAACQd1PeAAAADElEQVQI12P4z8AAAAMBAQAY3Y2wAAAAAElFTkSuQmCC";

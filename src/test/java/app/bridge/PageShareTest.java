@@ -4,9 +4,14 @@ import static app.bridge.LightAppPage.assertScreen;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Looper;
+import android.widget.ListView;
 
 import app.im.service.ImManager;
 
@@ -19,6 +24,7 @@ import com.melvenix.android.RecordingServer;
 import com.melvenix.android.SignedIn;
 import com.melvenix.android.dao.PersonCacheDao2;
 import com.melvenix.android.domain.SynPerson;
+import com.melvenix.android.ui.baseview.impl.MenuItem2;
 import com.melvenix.android.util.BusProvider;
 
 import java.util.Collections;
@@ -146,5 +152,28 @@ public class PageShareTest {
         assertEquals("7", i.getStringExtra("id"));
         page.call("gotoApp", "{}");
         assertEquals("false", page.last().getString("success"));
+    }
+
+    /** Shared from the title bar's menu to the company circle, a page whose address carries the user's login ticket goes out without the ticket. */
+    @Test
+    public void titleBarShareLeavesOutTheLoginTicket() throws Exception {
+        // the company-circle client is installed
+        ComponentName circle = new ComponentName("com.melvenix.weibo", "com.melvenix.weibo.Main");
+        IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        filter.addDataScheme("melvenix");
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(circle);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(circle, filter);
+        page.webView.loadUrl(LightAppPage.URL + "?ticket=T-menu-31");
+        page.activity.getTitleBar().getPopUpBtn().performClick();
+        ListView menu = page.activity.getTitleBar().getPopUpWindow().getListView();
+        int share = 0;
+        while (!page.activity.getString(R.string.webview_share).equals(((MenuItem2) menu.getAdapter().getItem(share)).title)) share++;
+        menu.performItemClick(menu.getChildAt(share), share, share);
+        shadowOf(Looper.getMainLooper()).idle();
+        // the circle is the only way the menu's share offers here, so it goes there at once
+        Intent sent = shadowOf(page.activity).getNextStartedActivity();
+        assertEquals("melvenix", sent.getData().getScheme());
+        assertTrue(String.valueOf(sent.getData()), !String.valueOf(sent.getData()).contains("T-menu-31"));
     }
 }
