@@ -43,6 +43,7 @@ public class NavOrgManagementActivity extends SwipeBackActivity implements ListA
         nameView.setText(Me.get().open_companyName);
 
         presenter = new NavOrgManagePresenter(this);
+        presenter.onRestoreInstanceState(savedInstanceState);
         presenter.attachView(this);
         presenter.start();
 
@@ -77,6 +78,12 @@ public class NavOrgManagementActivity extends SwipeBackActivity implements ListA
             return;
         }
         presenter.onActivityResult(requestCode, resultCode, data);
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        presenter.onSaveInstanceState(outState);
     }
 
     /** The uploaded logo: its URL, or the local cropped file when the server gave none. */

@@ -143,6 +143,9 @@ public class SettingFragment extends SwipeBackActivity implements View.OnClickLi
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null && savedInstanceState.getString("photo_file_path") != null) {
+			file = new File(savedInstanceState.getString("photo_file_path"));
+		}
 		setContentView(R.layout.setting);
 		findViews();
 		initValue();
@@ -181,8 +184,8 @@ public class SettingFragment extends SwipeBackActivity implements View.OnClickLi
 						startActivityForResult(intent, requestcode_cutPhoto);
 					}
 				} else if (requestCode == requestcode_cutPhoto) {
-					// file is the crop destination set by createFilePhoto; it can be null if the
-					// activity was recreated and the field lost.
+					// file is the crop destination set by createFilePhoto; its path is kept across
+					// a recreation in onSaveInstanceState.
 					if (resultCode == -1 && file != null) { // save user image
 						saveUserIcon();
 					}
@@ -256,6 +259,14 @@ public class SettingFragment extends SwipeBackActivity implements View.OnClickLi
 			}
 		}
 		return;
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		if (file != null) {
+			outState.putString("photo_file_path", file.getAbsolutePath());
+		}
 	}
 
 	@Override

@@ -83,8 +83,19 @@ public class UpdateUserInfoFragment extends SwipeBackActivity implements OnClick
     }
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (file != null) {
+            outState.putString("photo_file_path", file.getAbsolutePath());
+        }
+    }
+
+    @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null && savedInstanceState.getString("photo_file_path") != null) {
+            file = new File(savedInstanceState.getString("photo_file_path"));
+        }
         setContentView(R.layout.update_usernews);
         findViews();
         loadDatas();

@@ -1323,6 +1323,7 @@ public class SetProfileActivity extends SwipeBackActivity implements View.OnClic
         // user is still null and isAdmin false at this point. bindBasicInfo and loadPersonInfo
         // supply the real values later.
         editor = new UserProfileEditor(this, user, permissionMap, isAdmin);
+        editor.onRestoreInstanceState(savedInstanceState);
         // Views must be looked up before loadData and bindClickListeners, which use them.
         initViews();
         initActionBar(this);
@@ -1349,6 +1350,12 @@ public class SetProfileActivity extends SwipeBackActivity implements View.OnClic
         // apart even if a task never started.
         TaskManager.getInstance().getThreadPool().cancel(personTaskId, true);
         TaskManager.getInstance().getThreadPool().cancel(deptTaskId, true);
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        editor.onSaveInstanceState(outState);
     }
 
     @Override

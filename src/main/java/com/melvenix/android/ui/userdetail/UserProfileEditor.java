@@ -8,6 +8,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
+import android.os.Bundle;
 import android.os.Environment;
 import android.view.View;
 import android.widget.ImageView;
@@ -551,12 +552,24 @@ public class UserProfileEditor implements View.OnClickListener {
             }
             activity.startActivityForResult(intent, 2);
         } else if (requestCode == 2) {
-            // tempPhotoFile is null if this editor was rebuilt since the photo was taken, and then
-            // nothing is uploaded.
+            // The owner screen keeps tempPhotoFile across a recreation; without a file nothing is
+            // uploaded.
             if (this.tempPhotoFile != null)
                 uploadTempPhoto();
         }
 
+    }
+
+    public void onSaveInstanceState(Bundle outState) {
+        if (tempPhotoFile != null) {
+            outState.putString("photo_file_path", tempPhotoFile.getAbsolutePath());
+        }
+    }
+
+    public void onRestoreInstanceState(Bundle savedInstanceState) {
+        if (savedInstanceState != null && savedInstanceState.getString("photo_file_path") != null) {
+            tempPhotoFile = new File(savedInstanceState.getString("photo_file_path"));
+        }
     }
 
     public void setEditable(boolean editable) {

@@ -7,6 +7,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
+import android.os.Bundle;
 import android.text.TextUtils;
 
 import androidx.core.content.FileProvider;
@@ -206,6 +207,18 @@ public class NavOrgManagePresenter implements ShareView {
         this.photoFile = photoFile;
     }
 
+
+    public void onSaveInstanceState(Bundle outState) {
+        if (photoFile != null) {
+            outState.putString("photo_file_path", photoFile.getAbsolutePath());
+        }
+    }
+
+    public void onRestoreInstanceState(Bundle savedInstanceState) {
+        if (savedInstanceState != null && savedInstanceState.getString("photo_file_path") != null) {
+            photoFile = new File(savedInstanceState.getString("photo_file_path"));
+        }
+    }
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
