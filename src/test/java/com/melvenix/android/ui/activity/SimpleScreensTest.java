@@ -255,6 +255,28 @@ public class SimpleScreensTest {
     }
 
     @Test
+    public void companyLogoShotCropsAfterTheScreenIsMadeAgain() throws Exception {
+        // FileProvider keeps an authority's folders for the whole JVM; an earlier test's folders differ.
+        java.lang.reflect.Field roots = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((java.util.Map<?, ?>) roots.get(null)).clear();
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA);
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        org.robolectric.android.controller.ActivityController<NavOrgManagementActivity> controller =
+                Robolectric.buildActivity(NavOrgManagementActivity.class).setup();
+        android.view.ViewGroup root = (android.view.ViewGroup) ((android.view.ViewGroup) controller.get().findViewById(android.R.id.content)).getChildAt(0);
+        root.getChildAt(0).performClick(); // the logo
+        shadowOf((android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).clickOnItem(0); // take a picture
+        controller.recreate(); // Android made the screen again while the camera was open
+        shadowOf(controller.get()).callOnActivityResult(10, Activity.RESULT_OK, null); // the shot
+        org.robolectric.shadows.ShadowActivity.IntentForResult crop = shadowOf(controller.get()).getNextStartedActivityForResult();
+        assertEquals(12, crop.requestCode);
+        android.net.Uri output = crop.intent.getParcelableExtra("output");
+        assertTrue(output.getLastPathSegment().startsWith("IMG_")); // the shot's file, cropped in place
+        assertEquals(output.getLastPathSegment(), crop.intent.getData().getLastPathSegment());
+    }
+
+    @Test
     public void castHelpLeadsToThePinEntryAndCloses() {
         CastHelpActivity screen = open(CastHelpActivity.class);
         screen.findViewById(R.id.cast_act_help_go).performClick();
