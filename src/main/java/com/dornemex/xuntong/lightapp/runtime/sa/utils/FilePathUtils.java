@@ -1,6 +1,9 @@
 package com.dornemex.xuntong.lightapp.runtime.sa.utils;
 
+import com.melvenix.android.config.MelvenixApplication;
+
 import java.io.File;
+import java.io.IOException;
 
 public class FilePathUtils {
 
@@ -10,6 +13,18 @@ public class FilePathUtils {
 
     static {
         isWindowsSeparator();
+    }
+
+    /** A file of the app's own data folder outside openDir, the folder whose files a page may name. */
+    public static boolean isPrivateFile(File file, String openDir) {
+        try {
+            String path = file.getCanonicalPath();
+            String data = new File(MelvenixApplication.getAppContext().getApplicationInfo().dataDir).getCanonicalPath() + File.separator;
+            String open = new File(openDir, ".").getCanonicalPath() + File.separator;
+            return path.startsWith(data) && !path.startsWith(open);
+        } catch (IOException e) {
+            return true;
+        }
     }
 
     public static String getFileName(final String fileName) {
