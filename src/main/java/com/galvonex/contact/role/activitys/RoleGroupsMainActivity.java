@@ -199,6 +199,7 @@ public class RoleGroupsMainActivity extends SwipeBackActivity implements RoleGro
         if (fromJsBridge && persons != null && !persons.isEmpty()) {
             selectedPersons.clear();
             selectedPersons.addAll(persons);
+            personAdapter.notifyDataSetChanged();
             updateBottomButton();
         }
     }
@@ -573,12 +574,12 @@ public class RoleGroupsMainActivity extends SwipeBackActivity implements RoleGro
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         if (fromPersonContact) {
             finishWithConfirm(false);
         } else {
             finishWithSelection();
         }
+        super.onBackPressed();
     }
 
     /**
