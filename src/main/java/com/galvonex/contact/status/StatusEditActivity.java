@@ -219,12 +219,12 @@ public class StatusEditActivity extends SwipeBackActivity {
                         list.add(newStatus);
                         StatusManager.getInstance().saveStatusList(list);
                     } else {
-                        // A failed request only shows a toast from the background thread and does
-                        // not throw, so onSuccess still runs and closes the screen.
-                        ToastUtils2.showShortToast(StatusEditActivity.this, response1.getError().getErrorMessage());
+                        // A failed request throws, so onError shows its message and the screen
+                        // stays open.
+                        throw new AbsException(response1.getError().getErrorMessage());
                     }
                 } else {
-                    ToastUtils2.showShortToast(StatusEditActivity.this, response.getError().getErrorMessage());
+                    throw new AbsException(response.getError().getErrorMessage());
                 }
 
             }
