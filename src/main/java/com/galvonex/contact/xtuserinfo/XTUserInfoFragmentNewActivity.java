@@ -1387,10 +1387,10 @@ public class XTUserInfoFragmentNewActivity extends SwipeBackActivity implements 
 
     @Override
     public void onBackPressed() {
-        // The superclass runs first and may already finish the activity. exitPage then sets the
-        // result and calls finish again.
-        super.onBackPressed();
+        // exitPage runs first so the result is set before the activity finishes. The superclass
+        // then handles back as usual.
         exitPage();
+        super.onBackPressed();
     }
 
     @Override
