@@ -73,7 +73,7 @@ public class FingerprintIdentify {
      * 是否支持，true为支持，false为不支持
      */
     public boolean isSupported() {
-        return isAvailable() || (identifier != null && identifier.hasEnrolledFingerprints());
+        return isAvailable() || (identifier != null && identifier.isHardwareDetected());
     }
 
     /**
