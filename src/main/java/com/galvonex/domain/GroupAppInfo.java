@@ -41,6 +41,11 @@ public class GroupAppInfo {
         }
     }
 
+    @Override
+    public int hashCode() {
+        return groupAppFID == null ? 0 : groupAppFID.hashCode();
+    }
+
     public String getAppName() {
         return appName;
     }
