@@ -514,8 +514,12 @@ public class VoiceManager implements ResultListener {
         translator = new FileTranscriber();
         boolean init = translator.initialize(context, this);
         if (!init) {
+            translator.release();
+            translator = null;
             return;
         }
+        transcodeDone = true;
+        transcodeSuccess = true;
         sendShowDialogMessage();  //显示对话框
         translator.transcribe(folderPath, translatedFileName); //开始翻译
     }
@@ -586,6 +590,8 @@ public class VoiceManager implements ResultListener {
         translator = new FileTranscriber();
         boolean init = translator.initialize(context, this);
         if (!init) {
+            translator.release();
+            translator = null;
             translateRequested = true;
             return;
         }
@@ -641,8 +647,9 @@ public class VoiceManager implements ResultListener {
         this.recordFileName = name + ".amr";
         this.keepAudioFile = keepAudioFile;
         this.translatedText = "";
-        // translateSuccess, transcodeSuccess and timeoutFired are not reset here; they are set
-        // later in the flow.
+        // timeoutFired is not reset here; it is cleared when a countdown starts.
+        this.translateSuccess = false;
+        this.transcodeSuccess = false;
         this.recordCancelled = false;
         this.resultCallback = callback;
         this.transcodeDone = false;
