@@ -42,5 +42,7 @@ public class AmrDecodeTask {
                 decoder.queueInput();
             }
         });
+        // Both runnables are queued; let the pool's threads end once they finish.
+        ((ThreadPoolExecutor) executor).shutdown();
     }
 }
