@@ -32,6 +32,7 @@ public class AmrDecoder {
      */
     private boolean inputEnded = false;
     private boolean outputEnded = false;
+    private volatile boolean inputFailed = false;
 
     private Runnable decodeRunnable = new Runnable() {
         @Override
@@ -40,6 +41,9 @@ public class AmrDecoder {
 
             if(codec == null) {
                 PerfLogger.log("转换Amr文件到Pcm文件 Decode 运行失败 MediaCodec 创建失败");
+                if(listener != null) {
+                    listener.onStatus(-1);
+                }
                 release();
                 return;
             }
@@ -51,7 +55,11 @@ public class AmrDecoder {
                     int outputIndex = codec.dequeueOutputBuffer(bufferInfo, 50000);
                     // Stops only once end of stream has been seen and no further buffer is ready,
                     // so output queued after the flagged buffer is still drained.
+                    if(outputIndex < 0 && inputFailed) {
+                        throw new IllegalStateException("input queueing failed");
+                    }
                     if(outputIndex < 0 && outputEnded) {
+                        output.flush();
                         if(listener != null) {
                             listener.onStatus(0);
                         }
@@ -136,6 +144,7 @@ public class AmrDecoder {
         }
         inputEnded = false;
         outputEnded = false;
+        inputFailed = false;
     }
 
     public boolean prepare(String inputPath, String outputPath) {
@@ -216,6 +225,7 @@ public class AmrDecoder {
             }
         } catch (Exception ex) {
             ex.printStackTrace();
+            inputFailed = true;
         }
     }
 
