@@ -22,6 +22,10 @@ public class AmrEncoder {
      * Volatile because it is set by the feeding thread and read by the drain loop.
      */
     private volatile boolean inputEnded = false;
+    /**
+     * Set by the feeding thread when the input could not be read; the drain loop then reports -1.
+     */
+    private volatile boolean inputFailed = false;
 
 
     public interface EncodeListener {
@@ -117,8 +121,8 @@ public class AmrEncoder {
                 int len = buffer.limit() < remaining ? buffer.limit() : remaining;
                 buffer.put(data, offset, len);
                 offset += len;
-                // Every buffer is queued with time 0 and no end-of-stream flag; the end is marked
-                // only through inputEnded.
+                // Every buffer is queued with time 0 and no end-of-stream flag; the drain loop
+                // queues that flag once inputEnded is set.
                 codec.queueInputBuffer(inputIndex, 0, len, 0, 0);
                 remaining -= len;
             }
@@ -136,22 +140,27 @@ public class AmrEncoder {
         inputEnded = true;
     }
 
+    public void signalFailure() {
+        inputFailed = true;
+    }
+
     private Runnable encodeRunnable = new Runnable() {
         @Override
         public void run() {
             try {
                 MediaCodec.BufferInfo bufferInfo = new MediaCodec.BufferInfo();
+                boolean eosQueued = false;
                 while(true) {
-                    int outputIndex = codec.dequeueOutputBuffer(bufferInfo, 50000);
-                    // Unlike the decoder, this stops as soon as no output is ready within 50 ms
-                    // after input ended, so trailing frames still inside the codec may not be
-                    // written.
-                    if(outputIndex < 0 && inputEnded) {
-                        if(listener != null) {
-                            listener.onStatus(0);
+                    if(inputEnded && !eosQueued) {
+                        int inputIndex = codec.dequeueInputBuffer(20000);
+                        if(inputIndex >= 0) {
+                            codec.queueInputBuffer(inputIndex, 0, 0, 0, MediaCodec.BUFFER_FLAG_END_OF_STREAM);
+                            eosQueued = true;
                         }
-                        break;
                     }
+                    int outputIndex = codec.dequeueOutputBuffer(bufferInfo, 50000);
+                    // After input ended, this keeps draining until the codec reports the end of
+                    // the stream, so trailing frames are written.
                     if(outputIndex >= 0) {
                         int len = bufferInfo.size;
                         ByteBuffer buffer;
@@ -167,6 +176,14 @@ public class AmrEncoder {
                         buffer.get(data, 0, len);
                         output.write(data, 0, len);
                         codec.releaseOutputBuffer(outputIndex, false);
+                        if((bufferInfo.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) != 0) {
+                            output.close();
+                            output = null;
+                            if(listener != null) {
+                                listener.onStatus(inputFailed ? -1 : 0);
+                            }
+                            break;
+                        }
                     }
                 }
             } catch (Exception ex) {
