@@ -5,6 +5,7 @@ import com.galvonex.euterpelib.util.IoUtils;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
+import java.util.Arrays;
 import java.util.concurrent.Executor;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ThreadPoolExecutor;
@@ -43,18 +44,20 @@ public class AmrFileEncoder {
         try {
             inputStream = new FileInputStream(inputFile);
             byte[] buffer = new byte[bufferSize];
-            // The whole buffer is encoded even when read returns fewer bytes, so the last chunk
-            // can repeat stale bytes from the previous read.
-            while (inputStream.read(buffer) != -1) {
-                encoder.encode(buffer);
+            // Only the bytes actually read are encoded, so a short last chunk carries no stale
+            // bytes from the previous read.
+            int read;
+            while ((read = inputStream.read(buffer)) != -1) {
+                encoder.encode(read == buffer.length ? buffer : Arrays.copyOf(buffer, read));
             }
-            // Reached only when reading succeeds; after an IOException the drain loop never
-            // receives the end signal.
-            encoder.signalEnd();
+            // The end signal is sent in finally, so the drain loop also receives it after an
+            // IOException, and then reports the failure.
         } catch (IOException e) {
             e.printStackTrace();
+            encoder.signalFailure();
         } finally {
             IoUtils.closeQuietly(inputStream);
+            encoder.signalEnd();
         }
     }
 
@@ -73,5 +76,7 @@ public class AmrFileEncoder {
             }
         });
         encoder.encodeAsync(executor);
+        // Both runnables are queued; let the pool's threads end once they finish.
+        ((ThreadPoolExecutor) executor).shutdown();
     }
 }
