@@ -129,7 +129,7 @@ public class AudioTrackPlayer extends BasePlayer {
                     int i = inputStream.read(buffer);
                     if (i != -1 && i != AudioTrack.ERROR_INVALID_OPERATION
                             && i != AudioTrack.ERROR_BAD_VALUE) {
-                        audioTrack.write(buffer, 0, bufferSize);
+                        audioTrack.write(buffer, 0, i);
                     }
                 }
 
