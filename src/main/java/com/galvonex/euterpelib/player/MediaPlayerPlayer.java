@@ -97,9 +97,9 @@ public class MediaPlayerPlayer extends BasePlayer {
             if (context != null)
                 audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
             // The voice-call stream routes to the earpiece: speakerphone off, in-call mode.
-            // audioManager comes from context, so setContext must have been called. The mode goes
+            // audioManager comes from context; without a context the routing is skipped. The mode goes
             // back to MODE_NORMAL on completion, error, stop and release.
-            if (streamType == AudioManager.STREAM_VOICE_CALL) {
+            if (streamType == AudioManager.STREAM_VOICE_CALL && audioManager != null) {
                 audioManager.setSpeakerphoneOn(false);
                 audioManager.setMode(AudioManager.MODE_IN_CALL);
             }
@@ -166,7 +166,8 @@ public class MediaPlayerPlayer extends BasePlayer {
                 PerfLogger.log("播放文件：error 播放失败：e:" + e.toString());
                 if (errorCallback != null) {
                     errorCallback.onError3(403);
-                    audioManager.setMode(AudioManager.MODE_NORMAL);
+                    if (audioManager != null)
+                        audioManager.setMode(AudioManager.MODE_NORMAL);
                 }
             } finally {
                 IoUtils.close(fis);
