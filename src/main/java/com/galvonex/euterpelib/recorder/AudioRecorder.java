@@ -123,9 +123,12 @@ public class AudioRecorder {
                 }
             });
 
-            // If prepare fails, nothing is started and the callback is never called.
+            // If prepare fails, nothing is started; prepare has already reported the failure, and
+            // the empty PCM file is removed.
             if (decoder.prepare()) {
                 decoder.start();
+            } else {
+                FileUtils2.deleteFile(filePath, pcmFileName);
             }
         }else{
             if(callback != null){
@@ -251,6 +254,7 @@ public class AudioRecorder {
         DataOutputStream dos = null;
         BufferedOutputStream bos = null;
         FileOutputStream fos = null;
+        AudioRecord audioRecord = null;
         try {
             fos = new FileOutputStream(file);
             bos = new BufferedOutputStream(fos);
@@ -272,7 +276,7 @@ public class AudioRecorder {
                 }
                 return;
             }
-            AudioRecord audioRecord = new AudioRecord(MediaRecorder.AudioSource.MIC,
+            audioRecord = new AudioRecord(MediaRecorder.AudioSource.MIC,
                     sampleRateInHz, channelConfig,
                     audioFormat,
                     bufferSize);
@@ -308,6 +312,9 @@ public class AudioRecorder {
             }
             return;
         } finally {
+            if (audioRecord != null) {
+                audioRecord.release();
+            }
             IoUtils.closeQuietly(dos);
             IoUtils.closeQuietly(bos);
             IoUtils.closeQuietly(fos);
