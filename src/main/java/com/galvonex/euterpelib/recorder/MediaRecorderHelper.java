@@ -50,6 +50,8 @@ public class MediaRecorderHelper {
         } catch (Exception e) {
             PerfLogger.log("录音失败 16bit error: e:" + e.toString());
             e.printStackTrace();
+            recorder.release();
+            recorder = null;
             return false;
         }
     }
