@@ -158,11 +158,14 @@ public class IatRecognizer {
         try {
             fis = new FileInputStream(file);
             // Reads the whole file in one call, relying on available() and a single read returning
-            // the full length. If opening fails, buffer stays null and the next line throws.
+            // the full length. If opening or reading fails, the listener is told of the failure.
             buffer = new byte[fis.available()];
             fis.read(buffer);
         } catch (Exception e) {
             e.printStackTrace();
+            listener.onResult("");
+            listener.onFinished(false);
+            return;
         } finally {
             IoUtils.closeQuietly(fis);
         }
