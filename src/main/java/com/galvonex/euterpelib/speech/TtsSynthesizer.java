@@ -181,10 +181,11 @@ public class TtsSynthesizer {
     }
 
     /**
-     * A new synthesizer is created on each call without releasing one still in progress.
+     * A new synthesizer is created on each call after releasing any earlier one still in progress.
      */
     public void startSynthesis(Context context,String text, String outputDir, String voice,SynthesisCallback callback) {
 
+       release();
        this.text = text;
        this.outputDir = outputDir;
        this.voiceName = TextUtils.isEmpty(voice)? "vixq":voice;
