@@ -73,10 +73,12 @@ public class Router {
         final RouteCallback callback = CallbackCenter.take(callbackId);
         if (callback != null) {
             if (callback instanceof AbstractCallback) {
-                ((AbstractCallback) callback).onSuccess();
+                if (success) {
+                    ((AbstractCallback) callback).onSuccess();
+                }
                 ((AbstractCallback) callback).handleResult(success, data);
             } else {
-                callback.onResult(true, data);
+                callback.onResult(success, data);
             }
         }
     }
