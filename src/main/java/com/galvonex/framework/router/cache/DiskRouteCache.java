@@ -78,13 +78,13 @@ class DiskRouteCache implements RouteCacheStore {
         // This guard returns before the editor is opened, so no editor is left hanging.
         if (value == null) return false;
         byte[] data = value.data;
-        DiskLruCache.Editor editor;
+        DiskLruCache.Editor editor = null;
         OutputStream outputStream = null;
         InputStream inputStream = null;
         try {
             editor = diskCache.edit(key);
-            // An editor that is not null but is returned early for empty data is neither committed
-            // nor aborted.
+            // An editor that is not null but is returned early for empty data is aborted in the
+            // finally block.
             if (editor == null || data == null || data.length <= 0) {
                 return false;
             }
@@ -117,6 +117,9 @@ class DiskRouteCache implements RouteCacheStore {
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
+            }
+            if (editor != null) {
+                editor.abortUnlessCommitted();
             }
         }
         return false;
