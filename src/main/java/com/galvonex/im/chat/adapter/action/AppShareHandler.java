@@ -60,9 +60,13 @@ public class AppShareHandler {
 
                     KDLocation location = new KDLocation();
                     // parseDouble throws on a missing or non-numeric lat/lon, so a malformed
-                    // location link ends the handler here.
-                    location.setLatitude(Double.parseDouble(lat));
-                    location.setLongitude(Double.parseDouble(lon));
+                    // location link is ignored and ends the handler here.
+                    try {
+                        location.setLatitude(Double.parseDouble(lat));
+                        location.setLongitude(Double.parseDouble(lon));
+                    } catch (NumberFormatException | NullPointerException e) {
+                        return;
+                    }
 
                     location.setFeatureName(uri.getQueryParameter("featurename"));
                     location.setAddress(uri.getQueryParameter("address"));
