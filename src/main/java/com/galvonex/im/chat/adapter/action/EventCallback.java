@@ -43,10 +43,17 @@ class EventCallback implements SchemeRouter.SchemeCallback {
         msg.toUserId = actionListener.handler.chatHandler.conversation.chatId;
         msg.msgType = 9;
         msg.content = "";
-        // Values go into the string unescaped, so a quote in eventKey or eventData breaks the
-        // param text.
+        // Backslashes and single quotes in eventKey and eventData are escaped so the values stay
+        // within their fields of the param text.
         msg.param = String.format("{'eventKey':'%s','eventData':'%s'}",
-                eventKey, eventData);
+                escapeValue(eventKey), escapeValue(eventData));
         actionListener.onSendMessage(msg);
+    }
+
+    private static String escapeValue(String value) {
+        if (value == null) {
+            return null;
+        }
+        return value.replace("\\", "\\\\").replace("'", "\\'");
     }
 }
