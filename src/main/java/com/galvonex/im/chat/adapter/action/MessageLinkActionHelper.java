@@ -99,7 +99,7 @@ public class MessageLinkActionHelper {
 
         @Override
         public void onReplyClick(String msgId, boolean derect) {
-            if (!isHostActive()) {
+            if (!isHostActive() || !(chatHost.activity instanceof ChatActivity)) {
                 return;
             }
 
