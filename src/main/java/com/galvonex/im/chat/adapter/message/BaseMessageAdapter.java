@@ -69,8 +69,7 @@ public abstract class BaseMessageAdapter<Content extends RecMessageItem, SubView
         holder.bubbleView.setOnClickListener(conversationData.itemClickListener);
 
         // Long-click is attached only for supported types other than 14 and 0, and only when a
-        // listener is present. Otherwise a recycled view keeps the listener from its previous
-        // binding.
+        // listener is present. Otherwise the long-click listeners and the content tag are cleared.
         if (msgItem.msgType != 14
                 && msgItem.msgType != 0
                 && MsgTypeUtils.isSupportedMsgType(msgItem.msgType)
@@ -79,6 +78,10 @@ public abstract class BaseMessageAdapter<Content extends RecMessageItem, SubView
             holder.bubbleView.setTag(msgItem);
             holder.contentHolder.itemView.setOnLongClickListener(conversationData.itemLongClickListener);
             holder.bubbleView.setOnLongClickListener(conversationData.itemLongClickListener);
+        } else {
+            holder.contentHolder.itemView.setTag(null);
+            holder.contentHolder.itemView.setOnLongClickListener(null);
+            holder.bubbleView.setOnLongClickListener(null);
         }
 
         flashMatchedItem(holder, conversationData);
