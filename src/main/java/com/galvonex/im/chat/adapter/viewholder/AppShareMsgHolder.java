@@ -201,7 +201,7 @@ public class AppShareMsgHolder extends ContentHolder {
                         @Override
                         public void onSizeReady(int width, int height, int imageViewWidth, int parentWidth) {
                             ImageTransformation fitWidth = new ImageTransformation(activity, imageWidth,true);
-                            ImageLoaderUtils.loadImageWithTransforms(activity, msgEntity.contentUrl, null, contentIcon, R.drawable.common_img_place_pic, fitWidth);
+                            ImageLoaderUtils.loadImageWithHeaders(activity, msgEntity.contentUrl, null, contentIcon, R.drawable.common_img_place_pic, requestParams, fitWidth);
                             contentIcon.setScaleType(ImageView.ScaleType.FIT_XY);
                         }
                     });
@@ -228,7 +228,7 @@ public class AppShareMsgHolder extends ContentHolder {
 
             // Only when lightAppId is "10137" and the title contains the reward_im string does the
             // row show the animated reward GIF instead of the thumbnail.
-            if (TextUtils.equals(msgEntity.lightAppId, "10137") && msgEntity.title.contains(activity.getString(R.string.reward_im))) {
+            if (TextUtils.equals(msgEntity.lightAppId, "10137") && msgEntity.title != null && msgEntity.title.contains(activity.getString(R.string.reward_im))) {
                 ImageLoaderUtils.loadGifResource(activity, R.drawable.reward_gif,
                         shareAppImg, R.drawable.common_img_place_pic);
             } else {
