@@ -408,6 +408,7 @@ public class AvMsgHolder extends ContentHolder {
 
         } else if (msgEntity.parmType.equals("1") || msgEntity.parmType.equals("2")) {
             // 已结束
+            contentLayout.setOnClickListener(null);
             redialText.setVisibility(View.GONE);
         } else {
             // The redial text has a click listener, but it is hidden both above and in bind(), so
