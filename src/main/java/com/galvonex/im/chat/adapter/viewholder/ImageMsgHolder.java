@@ -79,8 +79,9 @@ public class ImageMsgHolder extends ContentHolder {
         maxWidth = ScreenUtils.getScreenWidth(activity) - MediaUtils.dip2px(activity, 140);
         maxHeight = ScreenUtils.getScreenHeight(activity) / 3;
         minWidth = MediaUtils.dip2px(activity, 80);
-        // The token is read once here and sent with every image request this holder makes. A token
-        // that changes later is not picked up.
+        // The token is read once here and sent with the image requests this holder makes, except
+        // for msgType 4 messages whose URL is taken from fileId. A token that changes later is not
+        // picked up.
         extraHeaders.put("openToken", AppPrefs.getInstance().getOpenToken());
     }
 
@@ -332,7 +333,7 @@ public class ImageMsgHolder extends ContentHolder {
                     json.put("height", entity.height);
                     entity.paramJson = NBSJSONObjectInstrumentation.toString(json);
                     MsgCacheItem.updateImageMsgParam(groupId, entity.msgId, NBSJSONObjectInstrumentation.toString(json));
-                } catch (JSONException e1) {
+                } catch (Exception e1) {
                     e1.printStackTrace();
                 }
                 e.onNext(new Object());
@@ -367,6 +368,7 @@ public class ImageMsgHolder extends ContentHolder {
             localPath = "";
         }
         int resId = isLeft ? R.drawable.placeholder_img : R.drawable.placeholder_img_right;
+        Map<String, String> extraHeaders = imageView.getTag() instanceof ImageMsgEntity && ((ImageMsgEntity) imageView.getTag()).msgType == 4 ? new HashMap<String, String>() : this.extraHeaders;
         if (isThumbnail) {
             if (width > maxWidth) {
                 width = maxWidth;
