@@ -68,8 +68,9 @@ public class ImageTextMsgHolder extends ContentHolder {
         layout.setTag(entity);
         // data is dereferenced without a null check, so bind requires a non-null ConversationData.
         layout.setOnLongClickListener(data.itemLongClickListener);
-        // Buttons from an earlier bound message are cleared before any early return.
+        // Buttons from an earlier bound message are cleared and hidden before any early return.
         btnContainer.removeAllViews();
+        btnView.setVisibility(View.GONE);
         newsView.setVisibility(View.VISIBLE);
         // Params that cannot be parsed show the raw content through the "unknown type" string in
         // both the title and the body.
@@ -152,7 +153,7 @@ public class ImageTextMsgHolder extends ContentHolder {
         if (entity.model == 4) {
             List<ModelButton> buttons = entity.attaches.get(0).buttons;
             btnContainer.removeAllViews();
-            // With model 4 and no buttons, btnView keeps whatever visibility it had before.
+            // With model 4 and no buttons, btnView stays hidden.
             if (buttons == null || buttons.isEmpty()) {
                 return;
             }
@@ -224,8 +225,7 @@ public class ImageTextMsgHolder extends ContentHolder {
                 btnContainer.setOnLongClickListener(data.itemLongClickListener);
                 firstBtn = false;
             }
-            // btnView is never hidden in this method, so for other models it keeps its earlier
-            // state.
+            // btnView is shown only here, so for other models it stays hidden.
             btnView.setVisibility(View.VISIBLE);
         }
     }
