@@ -143,6 +143,7 @@ public class TextLinkMsgHolder extends ContentHolder {
 
                     link1.setOnClickListener(clickListener);
                     link2.setOnClickListener(clickListener);
+                    linkLayout.setOnClickListener(null);
                 }
             } else {
                 SpannableString spannable = EmojiSpanUtil.createEmojiText(activity, msgContentEntity.content, "\\[\\S*?\\]");
@@ -153,6 +154,7 @@ public class TextLinkMsgHolder extends ContentHolder {
                 divider.setVisibility(View.GONE);
                 link1.setVisibility(View.GONE);
                 link2.setVisibility(View.GONE);
+                linkLayout.setOnClickListener(null);
             }
         }
     }
