@@ -158,8 +158,8 @@ public class TextMsgHolder extends ContentHolder {
     public TextMsgHolder(Activity activity, View layout, MessageLinkActionHelper.MessageLinkListener chatMsgListener) {
         // This constructor leaves every app-share view and the share listener unset, so
         // bindMessage must never receive a text_img_type 1 message with full share fields through
-        // a holder built this way, and its non-share branch still calls
-        // shareMsgLayout.setVisibility, which needs that view.
+        // a holder built this way; its non-share branch skips shareMsgLayout when that view is
+        // unset.
         super(layout);
         this.rootView = layout;
         this.contentText = layout.findViewById(R.id.chatting_msg_item_tv_content);
@@ -285,7 +285,7 @@ public class TextMsgHolder extends ContentHolder {
                         @Override
                         public void onSizeReady(int width, int height, int imageViewWidth, int imageViewHeight) {
                             ImageTransformation transformation = new ImageTransformation(activity, imageWidth, true);
-                            ImageLoaderUtils.loadImageWithTransforms(activity, shareEntity.contentUrl, null, contentIcon, R.drawable.common_img_place_pic, transformation);
+                            ImageLoaderUtils.loadImageWithHeaders(activity, shareEntity.contentUrl, null, contentIcon, R.drawable.common_img_place_pic, openParams, transformation);
                             contentIcon.setScaleType(ImageView.ScaleType.FIT_XY);
                         }
                     });
@@ -307,7 +307,9 @@ public class TextMsgHolder extends ContentHolder {
             }
 
         } else {
-            shareMsgLayout.setVisibility(View.GONE);
+            if (shareMsgLayout != null) {
+                shareMsgLayout.setVisibility(View.GONE);
+            }
             textMsgLayout.setVisibility(View.VISIBLE);
             String msg;
 
