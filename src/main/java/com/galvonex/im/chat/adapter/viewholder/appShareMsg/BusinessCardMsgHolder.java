@@ -168,6 +168,9 @@ public class BusinessCardMsgHolder extends ContentHolder {
             }, new Consumer<PersonDetail>() {
                 @Override
                 public void accept(PersonDetail personDetail) throws Exception {
+                    if (businessView.getTag() != entity) {
+                        return;
+                    }
                     bindPersonDetail(personDetail, entity);
                 }
             });
