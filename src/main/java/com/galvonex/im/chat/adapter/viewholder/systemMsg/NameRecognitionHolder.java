@@ -238,7 +238,9 @@ public class NameRecognitionHolder {
             int pos = text.indexOf(label.labelKey);
             int color = !TextUtils.isEmpty(label.labelColor) ? Color.parseColor(label.labelColor) : 0;
             ClickableLinkSpan span = new ClickableLinkSpan(label.labelUri, color, tipClickListener, false);
-            nameBuilder.setSpan(span, pos, pos + label.labelKey.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            if (pos >= 0) {
+                nameBuilder.setSpan(span, pos, pos + label.labelKey.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            }
         }
         nameContent.setText(nameBuilder);
         nameContent.setYZJMovementMethod(YZJTextView.YZJLinkMovementMethod.getInstance());
