@@ -76,6 +76,7 @@ public class SystemMsgHolder extends ContentHolder {
         contentText.setTextSize(TypedValue.COMPLEX_UNIT_PX, activity.getResources().getDimension(R.dimen.common_font_fs8));
         icon.setVisibility(View.GONE);
         if (entity.paramJson == null) {
+            contentText.setText(showtext);
             return;
         }
         if (!StringUtils2.isBlank(entity.logo)) {
