@@ -32,9 +32,9 @@ public class AVMsgEntity extends RecMessageItem {
 
 
     public boolean isAudio(){
-        // Throws if avType was never set, which happens when paramJson was empty, "null" or could
+        // Returns false if avType was never set, which happens when paramJson was empty, "null" or could
         // not be parsed.
-        return avType.equals("1");
+        return "1".equals(avType);
     }
     public boolean isSelf(){
         return direction ==1;
