@@ -93,11 +93,10 @@ public class ImageTextMsgEntity extends RecMessageItem implements Serializable {
                     attach.appid = appid;
 
                     makeAsynImageSupport(attach);
-                    // Only model 4 reads buttons, and getJSONArray throws when "button" is
-                    // missing; the catch below then stops the whole loop, keeping only the
-                    // attaches added so far.
+                    // Only model 4 reads buttons; an article without a "button" array is kept
+                    // with no buttons.
                     if (model == 4) {
-                        JSONArray buttons = jsonObject.getJSONArray("button");
+                        JSONArray buttons = jsonObject.optJSONArray("button");
                         if (buttons != null && buttons.length() > 0) {
                             List<ModelButton> buttonList = new ArrayList<>(buttons.length());
                             for (int j = 0; j < buttons.length(); j++) {
