@@ -91,20 +91,20 @@ public class SystemMsgEntity extends RecMessageItem implements Serializable {
             body = jsonObject.optString("body");
 
             // has() is true even for a JSON null value, and optJSONArray then returns null, so
-            // array.length() would throw outside the JSONException catch.
+            // array is checked for null before length() is called.
             if (jsonObject.has("keywords")) {
                 JSONArray array = jsonObject.optJSONArray("keywords");
                 sysKeywords = new ArrayList<>();
                 // Each entry must be an object; a non-object throws JSONException, and the catch
                 // keeps only the entries added so far.
-                for (int i = 0; i < array.length(); i++) {
+                for (int i = 0; array != null && i < array.length(); i++) {
                     sysKeywords.add(new AppLabelItem(array.getJSONObject(i)));
                 }
             }
             if (jsonObject.has("buttons")) {
                 JSONArray array = jsonObject.optJSONArray("buttons");
                 sysButtons= new ArrayList<>();
-                for (int i = 0; i < array.length(); i++) {
+                for (int i = 0; array != null && i < array.length(); i++) {
                     sysButtons.add(new AppLinkItem(array.getJSONObject(i)));
                 }
             }
@@ -113,7 +113,7 @@ public class SystemMsgEntity extends RecMessageItem implements Serializable {
             if (jsonObject.has("fullTipsList")) {
                 fullTipsList = new ArrayList<>();
                 JSONArray array = jsonObject.optJSONArray("fullTipsList");
-                for (int i = 0; i < array.length(); i++) {
+                for (int i = 0; array != null && i < array.length(); i++) {
                     fullTipsList.add(array.optString(i));
                 }
             }
