@@ -258,7 +258,7 @@ public class ShareForwardPresenter implements TeamListPresenter {
 
             Intent intent = new Intent();
             intent.putExtra("BundleShareManyMsgAlone", (Serializable) messageItems);
-            intent.putExtra("toChat", intent.getBooleanExtra("toChat", false));
+            intent.putExtra("toChat", this.intent.getBooleanExtra("toChat", false));
             List<ForwardTarget> selectedItems = new ArrayList<>();
             if (group.isFake) {
                 for (SendMessageItem item : messageItems) {
