@@ -33,7 +33,7 @@ public class PersonDetailLoader extends Thread {
 
     /**
      * Maps a queued id to the resolved detail; filled on the worker thread and read by callers
-     * without locking.
+     * while holding this instance's lock.
      */
     private HashMap<String, PersonDetail> personCache = new HashMap<>();
 
@@ -79,9 +79,6 @@ public class PersonDetailLoader extends Thread {
 
         List<String> list = XTMessageDataHelper.getParticipantIds(userId);
 
-        if (list == null || list.size() == 0)
-            return;
-
         PersonDetail detail = null;
         if (list != null && !list.isEmpty()) {
             // When several participants are not the current user, the last one wins.
@@ -91,11 +88,13 @@ public class PersonDetailLoader extends Thread {
             }
         }
 
-        if (detail == null)
+        if (detail == null && personCache.isEmpty())
             return;
 
         if (personCache != null && detail != null)
-            personCache.put(userId, detail);
+            synchronized (this) {
+                personCache.put(userId, detail);
+            }
 
         // The pause lets further ids arrive so one batch event can cover several loads.
         try {
@@ -127,7 +126,9 @@ public class PersonDetailLoader extends Thread {
     }
 
     public PersonDetail getCachedDetail(String personId) {
-        return personCache.get(personId);
+        synchronized (this) {
+            return personCache.get(personId);
+        }
     }
 
     public void pause() {
