@@ -248,9 +248,11 @@ public class GroupMemberAdder {
                  */
                 if (data.hasExtra("intent_from_group_setting_need_create_group") && data.getBooleanExtra("intent_from_group_setting_need_create_group", false)) {
                     if (group != null) {
-                        // Assumes group.paticipant is not null whenever group is not null.
-                        for (PersonDetail person : group.paticipant) {
-                            filteredSet.add(person.id);
+                        // group.paticipant may still be null when the members are not yet loaded.
+                        if (group.paticipant != null) {
+                            for (PersonDetail person : group.paticipant) {
+                                filteredSet.add(person.id);
+                            }
                         }
                     } else {
                         if (!StringUtils2.isEmpty(fromMsgUser)) {
@@ -264,8 +266,10 @@ public class GroupMemberAdder {
 
             } else if (mode == 1) {
                 if (group != null) {
-                    for (PersonDetail person : group.paticipant) {
-                        filteredSet.add(person.id);
+                    if (group.paticipant != null) {
+                        for (PersonDetail person : group.paticipant) {
+                            filteredSet.add(person.id);
+                        }
                     }
                 } else {
                     if (!StringUtils2.isEmpty(fromMsgUser)) {
