@@ -177,7 +177,7 @@ public class GroupSettingRequester {
                 return isSuccess;
             }
         })
-                .observeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<Boolean>() {
                     @Override
                     public void accept(Boolean isSuccess) throws Exception {
