@@ -183,9 +183,10 @@ public class GroupClassifyPresenter {
         }, new Consumer<List<GroupClassifyEntity>>() {
             @Override
             public void accept(List<GroupClassifyEntity> list) throws Exception {
-                // This assumes the popup already exists; if the event arrives before it was
-                // created, this dereferences null.
-                filterPopup.setData(list);
+                // If the popup has not been created yet, it is built later with fresh data.
+                if (filterPopup != null) {
+                    filterPopup.setData(list);
+                }
             }
         });
     }
