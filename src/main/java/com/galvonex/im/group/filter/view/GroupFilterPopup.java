@@ -101,6 +101,9 @@ public class GroupFilterPopup extends PopupWindow {
                 NBSActionInstrumentation.onClickEventExit();
             }
         });
+        if (entities == null) {
+            entities = new ArrayList<>();
+        }
         adapter = new GroupFilterAdapter(context, entities, new GroupFilterAdapter.OnFilterActionListener() {
             @Override
             public void onItemSelected(GroupClassifyEntity entity) {
