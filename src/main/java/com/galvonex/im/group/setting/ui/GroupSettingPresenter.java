@@ -322,13 +322,13 @@ public class GroupSettingPresenter {
     }
 
     /**
-     * The dialog is dismissed and the view callback runs first. On failure, the member with the
+     * The dialog is dismissed and the view callback runs first. On success, the member with the
      * given id is taken out of the local participant list and the member grid is reloaded.
      */
     public void onMemberRemoved(boolean success, boolean isQuitGroup, String id) {
         cancelDialogs();
         chatSettingHelper.onQuitGroupCallBack(success, isQuitGroup);
-        if (!success) {
+        if (success) {
             if (getGroup() != null && getGroup().paticipant != null) {
                 for (PersonDetail personDetail : getGroup().paticipant) {
                     if (id.equals(personDetail.id)) {
