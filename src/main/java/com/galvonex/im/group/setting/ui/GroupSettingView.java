@@ -481,7 +481,7 @@ public class GroupSettingView implements View.OnClickListener {
      * 退出群聊 callBack
      */
     public void onQuitGroupCallBack(boolean success, boolean isQuitByUser) {
-        // Both outcomes show the same toast. Only a user-initiated quit calls
+        // A failure shows the generic failure toast. Only a user-initiated quit calls
         // onSelectResult(null); a member removal only tracks its own event.
         if (success) {
             ToastUtils2.showShortToast(activity, R.string.ext_509);
@@ -492,7 +492,7 @@ public class GroupSettingView implements View.OnClickListener {
                 SigninEventTracker.trackEvent("session_settings_cutdownuser");
             }
         } else {
-            ToastUtils2.showShortToast(activity, R.string.ext_509);
+            ToastUtils2.showShortToast(activity, R.string.ext_225);
         }
     }
 
