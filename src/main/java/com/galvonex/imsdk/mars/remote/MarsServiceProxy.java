@@ -120,18 +120,28 @@ public class MarsServiceProxy implements ServiceConnection {
             if (task == null) {
                 return;
             }
+            MarsServiceInterface service = remoteService;
+            if (service == null || connectState != ServiceConnect.ConnectSucc) {
+                // The service went away while waiting; keep the task for the next bind.
+                pendingTasks.offer(task);
+                return;
+            }
             String net_cgi = task.getProperties().getString("cgi_path");
             Integer cmdId = cmdIdByPath.get(net_cgi);
             if (cmdId != null) {
                 task.getProperties().putInt("cmd_id", cmdId);
             }
 
-            if (remoteService != null) {
-                int taskId = remoteService.send(task, task.getProperties());
+            try {
+                int taskId = service.send(task, task.getProperties());
                 // -1 means the service did not accept the task, so no task_id is recorded.
                 if (taskId != -1) {
                     task.getProperties().putInt("task_id", taskId);
                 }
+            } catch (RemoteException e) {
+                pendingTasks.offer(task);
+                handleRemoteError();
+                e.printStackTrace();
             }
         } catch (Exception e) {
 
