@@ -6,6 +6,7 @@ import android.os.RemoteException;
 import com.galvonex.imsdk.mars.remote.RemoteMarsTask;
 import com.galvonex.logsdk.LogInfo;
 import com.galvonex.logsdk.LogManager;
+import com.galvonex.networksdk.exception.NetworkException;
 import com.galvonex.networksdk.network.NetworkManager;
 import com.galvonex.networksdk.network.Response;
 import com.galvonex.networksdk.request.Request;
@@ -38,6 +39,12 @@ public class RequestHandler {
                     public void accept(Response<String> response) throws Exception {
                         byte[] byteDate = IoUtils.serialize(response);
                         enqueueResponse(callback, byteDate);
+                    }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) throws Exception {
+                        throwable.printStackTrace();
+                        enqueueResponse(callback, IoUtils.serialize(Response.error(new NetworkException(throwable.getMessage()))));
                     }
                 });
     }
