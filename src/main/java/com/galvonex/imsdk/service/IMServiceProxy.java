@@ -37,6 +37,14 @@ public class IMServiceProxy implements ServiceConnection {
      * 服务连接后设置给远程服务的会话配置
      */
     public PushService config;
+    /**
+     * 服务连接前设置的全局配置，连接后再设置给远程服务
+     */
+    private boolean hasPendingConfig;
+    private String pendingId;
+    private String pendingIdentify;
+    private String pendingToken;
+    private boolean pendingOnline;
 
     /**
      * 待分发并且等待得到结果的请求
@@ -154,6 +162,11 @@ public class IMServiceProxy implements ServiceConnection {
 
         try {
             if (remote == null) {
+                pendingId = id;
+                pendingIdentify = identify;
+                pendingToken = token;
+                pendingOnline = online;
+                hasPendingConfig = true;
                 Intent intent = new Intent(appContext, IMServiceNative.class);
                 appContext.startService(intent);
                 boolean isBinded = appContext.bindService(intent, instance, Context.BIND_AUTO_CREATE);
@@ -284,6 +297,10 @@ public class IMServiceProxy implements ServiceConnection {
                 listener.onConnectionState(0);
             }
             remote.setPushService(config);
+            if (hasPendingConfig) {
+                remote.updateConfig(pendingId, pendingIdentify, pendingToken, pendingOnline);
+                hasPendingConfig = false;
+            }
         } catch (Exception e) {
             remote = null;
         }
@@ -295,9 +312,12 @@ public class IMServiceProxy implements ServiceConnection {
             if (listeners != null) {
                 Iterator<PushListener> iter = listeners.iterator();
                 while (iter.hasNext()) {
-                    remote.removeListener(iter.next());
+                    try {
+                        remote.removeListener(iter.next());
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
                 }
-                listeners.clear();
             }
             if (listener != null) {
                 listener.onConnectionState(1);
