@@ -3,6 +3,7 @@ package com.galvonex.imsdk.service;
 import android.os.Bundle;
 import android.os.RemoteException;
 
+import com.galvonex.networksdk.exception.NetworkException;
 import com.galvonex.networksdk.network.NetworkManager;
 import com.galvonex.networksdk.network.Response;
 import com.galvonex.networksdk.request.Request;
@@ -41,6 +42,12 @@ public class IMServiceStub extends RemoteService.Stub {
                 byte[] bytes;
                 bytes = IoUtils.serialize(response);
                 enqueueResponse(callback, bytes);
+            }
+        }, new Consumer<Throwable>() {
+            @Override
+            public void accept(Throwable throwable) throws Exception {
+                throwable.printStackTrace();
+                enqueueResponse(callback, IoUtils.serialize(Response.error(new NetworkException(throwable.getMessage()))));
             }
         });
     }
