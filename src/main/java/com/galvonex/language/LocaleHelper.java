@@ -71,9 +71,9 @@ public class LocaleHelper {
     private static Context createConfigContext(Context context, String language) {
         Resources resources = context.getResources();
         Locale targetLocale = localeFor(language);
-        // The Configuration comes from getConfiguration() and is changed in place before
+        // The Configuration is a copy of getConfiguration() and is changed before
         // createConfigurationContext is called with it.
-        Configuration configuration = resources.getConfiguration();
+        Configuration configuration = new Configuration(resources.getConfiguration());
         configuration.setLocale(targetLocale);
         configuration.setLocales(new LocaleList(targetLocale));
         // Font scale is applied only once the app context exists, because AppPrefs presumably
