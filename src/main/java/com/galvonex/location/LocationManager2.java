@@ -4,6 +4,10 @@ import android.content.Context;
 
 import androidx.annotation.NonNull;
 
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
+
 import com.galvonex.location.provider.amap.AmapLocationService;
 import com.galvonex.location.provider.baidu.BaiduLocationService;
 import com.galvonex.location.provider.tencent.TencentLocationService;
@@ -24,6 +28,9 @@ public class LocationManager2 {
     private LocationConfig typeProvider;
 
     private Context context;
+
+    private final Map<String, LocationService> continuousServices =
+            Collections.synchronizedMap(new HashMap<String, LocationService>());
 
     private LocationManager2(@NonNull Context context) {
         // Holding the application context keeps the singleton from retaining an Activity.
@@ -46,7 +53,7 @@ public class LocationManager2 {
     }
 
     /**
-     * Looks up the service on every call, so the stop methods reach whichever provider is selected
+     * Looks up the service on every call, so stopLocation reaches whichever provider is selected
      * now, not necessarily the one that started.
      */
     private LocationService createLocationService() {
@@ -149,7 +156,12 @@ public class LocationManager2 {
     public void requestLocationContinuously(int interval, String tag, boolean highAccuracy, boolean offline, LocationListener listener) {
         Logger.info("LocationManager", "requestLocationContinuously: >>> interval = " + interval + "; type = " + tag + "; highAccuracy =" + highAccuracy + ";offline =" + offline);
         selectLocationType();
-        createLocationService().requestLocationContinuously(interval, tag, highAccuracy, offline, listener);
+        LocationService service = createLocationService();
+        LocationService previous = continuousServices.put(tag, service);
+        if (previous != null && previous != service) {
+            previous.stopContinuousLocation(tag);
+        }
+        service.requestLocationContinuously(interval, tag, highAccuracy, offline, listener);
     }
 
     public void requestAddress(LocationListener locationListener) {
@@ -179,8 +191,12 @@ public class LocationManager2 {
      */
     public void stopContinuousLocation(String tag) {
         Logger.info("LocationManager", "stopContinuousLocation: >>> type = " + tag);
-        // No reselection here, so this goes to the last selected provider.
-        createLocationService().stopContinuousLocation(tag);
+        // No reselection here; this goes to the provider that started the tag, else the last selected.
+        LocationService service = continuousServices.remove(tag);
+        if (service == null) {
+            service = createLocationService();
+        }
+        service.stopContinuousLocation(tag);
     }
 
     /**
