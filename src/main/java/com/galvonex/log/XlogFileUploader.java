@@ -44,8 +44,8 @@ public class XlogFileUploader {
     private String uploadFileName;
 
     private XlogFileUploader() {
-        // Both names are fixed at construction with the date then, so a long-lived instance keeps
-        // using the first day's names as its upper bounds.
+        // Both names are set from the current date here and again before each merge, so they
+        // always serve as the current day's upper bounds.
         logFileName = String.format("%s_%s.xlog", EnvConfig.getAppId(), DateUtils.format2(new Date(), DateUtils.compactDateFormat));
         uploadFileName = String.format("yzj_%s_%s.xlog", EnvConfig.getAppId(), DateUtils.format2(new Date(), DateUtils.compactDateFormat));
     }
@@ -166,6 +166,8 @@ public class XlogFileUploader {
 
     private File mergeLogFiles(boolean reportAll) {
         try {
+            logFileName = String.format("%s_%s.xlog", EnvConfig.getAppId(), DateUtils.format2(new Date(), DateUtils.compactDateFormat));
+            uploadFileName = String.format("yzj_%s_%s.xlog", EnvConfig.getAppId(), DateUtils.format2(new Date(), DateUtils.compactDateFormat));
             File[] imServiceFiles = listImServiceFiles(reportAll);
             File[] mainDirFiles= listMainProcessFiles(reportAll);
             // Either side may be null or contain null slots; the zip step receives them as they
