@@ -445,9 +445,8 @@ public class TencentHubModel {
     public void onTencentSignalEvent(TencentSignalEvent signal){
         switch (signal.getType()) {
             case 101:
-                if (!isCreator) {
-                    // a non-creator that already has its invitees stops here
-                    if (videoGroup.inviteeIds != null) return;
+                if (!isCreator && videoGroup.inviteeIds == null) {
+                    // a non-creator that already has its invitees skips the invitation request
                     XVideoRequest rq = new XVideoRequest(UrlUtils.buildUrl("openapi/client/v1/livestream/api/room/invitations"), new Response.Callback<XVideoGroup>() {
                         @Override
                         protected void onSuccess(XVideoGroup group) {
