@@ -55,8 +55,11 @@ public class PermissionGuideRetrieval {
         List<PermissionGuideBean.PermissionBean> permissionBeanList = bean.getPermission();
         for (PermissionGuideBean.PermissionBean permissionBean : permissionBeanList) {
             boolean romConfigValid = true;
-            // A null rom_config list throws here; an empty list matches every device.
+            // A null rom_config list skips the entry; an empty list matches every device.
             List<PermissionGuideBean.PermissionBean.RomConfigBean> configBeans = permissionBean.getRom_config();
+            if (configBeans == null) {
+                continue;
+            }
             for (PermissionGuideBean.PermissionBean.RomConfigBean romConfigBean : configBeans) {
                 String key = romConfigBean.getKey();
                 String value = romConfigBean.getValue();
