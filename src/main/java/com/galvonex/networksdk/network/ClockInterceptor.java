@@ -17,8 +17,8 @@ import okhttp3.Interceptor;
 public class ClockInterceptor implements Interceptor {
 
     /**
-     * SimpleDateFormat is not thread safe, and this shared instance can be used by concurrent
-     * requests.
+     * SimpleDateFormat is not thread safe, so this instance, shared by concurrent requests, is used
+     * only under its own lock.
      */
     private static final SimpleDateFormat DATE_FORMAT = new SimpleDateFormat("E, dd MMM yyyy HH:mm:ss z", Locale.ENGLISH);
 
@@ -29,7 +29,10 @@ public class ClockInterceptor implements Interceptor {
 
         try {
             String serverDateHeader = response.header("Date");
-            long serverTime = DATE_FORMAT.parse(serverDateHeader).getTime();
+            long serverTime;
+            synchronized (DATE_FORMAT) {
+                serverTime = DATE_FORMAT.parse(serverDateHeader).getTime();
+            }
             // The offset is only reset when it differs by more than 10 s, e.g. an 8 s gap is
             // ignored.
             if (Math.abs(serverTime - EnvironmentHolder.getInstance().getElapsedTime()) > 10 * 1000) {
