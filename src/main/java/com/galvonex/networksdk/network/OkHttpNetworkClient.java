@@ -270,8 +270,8 @@ public class OkHttpNetworkClient implements HttpStack {
 	public RawResponse performRequest(com.galvonex.networksdk.request.Request<?> request) throws NetworkException {
 		OkHttpClient client;
 		// The long client is picked by type or by URL substring here, while performAsync checks
-		// LongTimeRequest instead, so the two paths can choose differently for the same request.
-		if (request instanceof MultipartRequest || request.getUrl().contains("/openaccess/contacts/getChangedAddress") || request.getUrl().contains("/xuntong/ecLite/convers/v4/fullGroupList")) {
+		// only the type, so the two paths can choose differently for the same request.
+		if (request instanceof MultipartRequest || request instanceof LongTimeRequest || request.getUrl().contains("/openaccess/contacts/getChangedAddress") || request.getUrl().contains("/xuntong/ecLite/convers/v4/fullGroupList")) {
 			client = longClient;
 		} else {
 			client = normalClient;
