@@ -97,9 +97,8 @@ public class OkHttpWebSocketClient implements WebSocketConnection {
             @Override
             public void onMessage(WebSocket webSocket, final ByteString bytes) {
                 if (callback != null) {
-                    // Binary frames are passed on as ByteString.toString(), which is a debug form
-                    // and not the decoded text.
-                    callback.onMessage(bytes.toString());
+                    // Binary frames are passed on as their UTF-8 decoded text.
+                    callback.onMessage(bytes.utf8());
                 }
             }
 
