@@ -129,11 +129,11 @@ public class CreateGroupRequest extends PureJSONRequest<CreateGroupRequest.Creat
             } else if (jsonObject.has("participantIds") && !jsonObject.isNull("participantIds")) {
                 JSONArray participantIdsArray = jsonObject.getJSONArray("participantIds");
                 for (int j = 0; j < participantIdsArray.length(); j++) {
-                    // optJSONObject gives null for plain string entries, so only object entries
-                    // are kept, and their id is the object's JSON text.
-                    JSONObject item = participantIdsArray.optJSONObject(j);
-                    if (item != null) {
-                        String id = !(item instanceof JSONObject) ? item.toString() : NBSJSONObjectInstrumentation.toString(item);
+                    // Plain string entries are taken as the id; for object entries the id is the
+                    // object's JSON text.
+                    Object item = participantIdsArray.opt(j);
+                    if (item != null && item != JSONObject.NULL) {
+                        String id = !(item instanceof JSONObject) ? item.toString() : NBSJSONObjectInstrumentation.toString((JSONObject) item);
                         if (!Me.get().id.equals(id)) {
                             if (result.group.isExtGroup()) {
                                 // 外部群从缓存获取人员信息
