@@ -94,11 +94,11 @@ public class CreateSingleGroupRequest extends PureJSONRequest<Group> {
             } else if (jsonObject.has("participantIds") && !jsonObject.isNull("participantIds")) {
                 JSONArray participantIdsArray = jsonObject.getJSONArray("participantIds");
                 for (int j = 0; j < participantIdsArray.length(); j++) {
-                    // Only object entries pass optJSONObject; plain string ids come back as null
-                    // and are dropped.
-                    JSONObject item = participantIdsArray.optJSONObject(j);
-                    if (item != null) {
-                        String id = !(item instanceof JSONObject) ? item.toString() : NBSJSONObjectInstrumentation.toString(item);
+                    // Plain string ids are used as they are; object entries are stored as their
+                    // JSON text.
+                    Object item = participantIdsArray.opt(j);
+                    if (item != null && item != JSONObject.NULL) {
+                        String id = !(item instanceof JSONObject) ? item.toString() : NBSJSONObjectInstrumentation.toString((JSONObject) item);
                         if (!Me.get().id.equals(id)) {
                             if (group.isExtGroup()) {
                                 // 外部群从缓存获取人员信息
