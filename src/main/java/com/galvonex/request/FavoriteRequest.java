@@ -50,7 +50,7 @@ public class FavoriteRequest extends PureJSONRequest<FavoriteRequest.FavoriteRes
     @Override
     public String getPureJSON() throws JSONException {
         // A null body means neither setParam variant supplied a message.
-        if (null == msg && null == msgs) {
+        if (null == msg && (null == msgs || msgs.isEmpty())) {
             return null;
         }
         // A single message with no msgId is treated as a file and described in full instead of by
@@ -173,6 +173,7 @@ public class FavoriteRequest extends PureJSONRequest<FavoriteRequest.FavoriteRes
         } else {
             // A single message from the current user takes that user's name and photo without a
             // cache lookup.
+            RecMessageItem msg = null != this.msg ? this.msg : msgs.get(0);
             if (Me.get().isCurrentMe(msg.fromUserId)) {
                 source.put("sourceName", Me.get().name);
                 source.put("sourceImg", Me.get().photoUrl);
