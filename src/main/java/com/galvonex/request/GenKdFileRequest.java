@@ -46,8 +46,7 @@ public class GenKdFileRequest extends Request<List<KdFileInfo>> {
     }
 
     /**
-     * Replaces any earlier "file" entry and leaves mKdFileInfos null, so without detail the parse
-     * loop would fail.
+     * Replaces any earlier "file" entry and keeps this one file so the response can update it.
      */
     public void addFileInfo(KdFileInfo kdFileInfo) {
         if (kdFileInfo == null) {
@@ -56,6 +55,8 @@ public class GenKdFileRequest extends Request<List<KdFileInfo>> {
         FileInfoPayload fileInfoPayload = new FileInfoPayload();
         fileInfoPayload.files = new ArrayList<>();
         fileInfoPayload.files.add(kdFileInfo.getFileInfo());
+        mKdFileInfos = new ArrayList<>();
+        mKdFileInfos.add(kdFileInfo);
         mParamMap.put("file", NBSGsonInstrumentation.toJson(new Gson(), fileInfoPayload));
     }
 
