@@ -53,9 +53,9 @@ public class GetClassifyGroupList extends PureJSONRequest<GetClassifyGroupList.C
         list.groupIds = new ArrayList<>();
         try {
             JSONObject jsonObj = NBSJSONObjectInstrumentation.init(json);
-            // If "list" is absent, optJSONArray gives null and the loop throws a
-            // NullPointerException that the JSONException catch does not handle.
-            JSONArray groupArray = jsonObj.optJSONArray("list");
+            // If "list" is absent, getJSONArray throws a JSONException, which the catch below
+            // handles.
+            JSONArray groupArray = jsonObj.getJSONArray("list");
             for (int i = 0; i < groupArray.length(); i++) {
                 GroupClassifyEntity groupClassifies = new GroupClassifyEntity();
                 groupClassifies.id = classifyId;
