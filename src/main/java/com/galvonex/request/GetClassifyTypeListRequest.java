@@ -35,9 +35,9 @@ public class GetClassifyTypeListRequest extends PureJSONRequest<GetClassifyTypeL
         list.classifies = new ArrayList<>();
         try {
             JSONObject jsonObj = NBSJSONObjectInstrumentation.init(json);
-            // A missing "list" key yields null here, and length() then throws outside the
-            // JSONException catch.
-            JSONArray groupArray = jsonObj.optJSONArray("list");
+            // A missing or non-array "list" key throws JSONException here, leaving classifies
+            // empty.
+            JSONArray groupArray = jsonObj.getJSONArray("list");
             for (int i = 0; i < groupArray.length(); i++) {
                 GroupClassifyEntity groupClassify = new GroupClassifyEntity();
                 groupClassify.id = groupArray.optJSONObject(i).optString("classifyId");
