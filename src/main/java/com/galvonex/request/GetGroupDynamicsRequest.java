@@ -50,7 +50,7 @@ public class GetGroupDynamicsRequest extends
         try {
             JSONObject jsonObject = new JSONObject(json);
             JSONArray array = jsonObject.optJSONArray("list");
-            for (int i = 0; i < array.length(); i++) {
+            for (int i = 0; array != null && i < array.length(); i++) {
                 JSONObject dynType = array.optJSONObject(i);
                 ChatBannerBean bean = new ChatBannerBean();
                 bean.setDynamicType(dynType.optString("dynamicType"));
