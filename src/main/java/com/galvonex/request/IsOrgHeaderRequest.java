@@ -41,10 +41,10 @@ public class IsOrgHeaderRequest extends PureJSONRequest<IsOrgHeaderRequest.OrgHe
     @Override
     protected OrgHeaderResult parse(String json) throws ParseException {
         try {
-            // The result carries no fields. The boolean parse below does not change what is
-            // returned, and any exception yields null instead of a ParseException.
+            // The result carries the parsed boolean, and any exception yields null instead of a
+            // ParseException.
             OrgHeaderResult orgHeaderResult = new OrgHeaderResult();
-            Boolean.valueOf(json).booleanValue();
+            orgHeaderResult.isOrgHeader = Boolean.valueOf(json).booleanValue();
             return orgHeaderResult;
         } catch (Exception e) {
             return null;
@@ -55,5 +55,6 @@ public class IsOrgHeaderRequest extends PureJSONRequest<IsOrgHeaderRequest.OrgHe
      * A non-static inner class, so each instance holds a reference to its request.
      */
     public class OrgHeaderResult {
+        public boolean isOrgHeader;
     }
 }
