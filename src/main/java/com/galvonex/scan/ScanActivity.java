@@ -1,6 +1,7 @@
 package com.galvonex.scan;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -84,6 +85,15 @@ public class ScanActivity extends SwipeBackActivity {
         NetworkManager.getInstance().submitRequest(scanLoginSuccessRequest);
     }
 
+    private static boolean isPortalLogin(String url) {
+        if (url == null) {
+            return false;
+        }
+        Uri uri = Uri.parse(url);
+        String path = uri.getPath();
+        return "login.portal.example".equalsIgnoreCase(uri.getHost()) && path != null && path.startsWith("/qrcode");
+    }
+
     private void initViews() {
         submitButton = (Button) findViewById(R.id.web_pager_submit);
         cancelButton = (Button) findViewById(R.id.web_pager_cancel);
@@ -92,7 +102,7 @@ public class ScanActivity extends SwipeBackActivity {
         Intent intent = getIntent();
         scanResult = intent.getStringExtra("result");
 
-        if (scanResult != null && scanResult.indexOf("login.portal.example/qrcode") != -1) { //判断是否是PC扫码登录
+        if (isPortalLogin(scanResult)) { //判断是否是PC扫码登录
             titleBar.setTopTitle(AppHelper.getString3(R.string.login_mykingdee));
             messageText.setText(getResources().getString(R.string.scan_web_pager_mykingdee_txt));
             submitButton.setText(R.string.scan_web_pager_submit_kingdee);
@@ -122,7 +132,7 @@ public class ScanActivity extends SwipeBackActivity {
                 NBSActionInstrumentation.onClickEventEnter(v, this);
                 try {
                     uiHandler.obtainMessage(16).sendToTarget();
-                    if (scanResult != null && scanResult.indexOf("login.portal.example/qrcode") != -1) { //判断是否是PC扫码登录
+                    if (isPortalLogin(scanResult)) { //判断是否是PC扫码登录
                         HashMap<String, String> map = new HashMap<String, String>();
                         map.put("client", "xt");
                         String name = Me.get().oId;
