@@ -142,7 +142,7 @@ public class ScanResultHandler {
 				"exfriend_invite");
 			
 			int index = personId.lastIndexOf(AppConfig.extSuffix);
-			String originId = personId.substring(0, index);
+			String originId = index >= 0 ? personId.substring(0, index) : personId;
 			PersonDetail tmp = PersonStore.getInstance().findByWbUserId(originId, true);
 			if (tmp != null && tmp.isExtFriend()) {
 				openUserInfo(personId, tmp);
@@ -261,7 +261,8 @@ public class ScanResultHandler {
 			loginByQrCode(val, params);
 			return true;
 		} else if ((val.startsWith("https://") || val.startsWith("http://"))
-				&& val.indexOf("login.mykingdee.com/qrcode") != -1) {
+				&& "login.mykingdee.com".equalsIgnoreCase(Uri.parse(val).getHost())
+				&& String.valueOf(Uri.parse(val).getPath()).startsWith("/qrcode")) {
 			//client=xt&userName=oId&token=摘要(oId + client + 密钥) 转小写
 			Map<String, String> params = new HashMap<>();
 			params.put("client", "xt");
