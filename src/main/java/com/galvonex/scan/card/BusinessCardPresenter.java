@@ -293,9 +293,14 @@ public class BusinessCardPresenter {
                 // or createBitmap throws.
                 cropRect.round(rect);
                 Bitmap resultBitmap = Bitmap.createBitmap(scaledBmp, rect.left, rect.top, rect.width(), rect.height());
-                // A null result makes the FileOutputStream constructor throw, which is caught
-                // here, but then mediaFile.getPath() below throws.
+                // A null result means there is nowhere to write the image, so the scan ends as a
+                // failed recognition.
                 File mediaFile = createImageFile();
+                if (mediaFile == null) {
+                    ToastUtils2.showShortToast(context, R.string.recognize_error);
+                    ((Activity) context).finish();
+                    return;
+                }
                 FileOutputStream fos = null;
                 try {
                     fos = new FileOutputStream(mediaFile);
