@@ -75,7 +75,9 @@ public class QrDecodeTask implements ScanController {
 	public void release() {
 		// For the bitmap constructor this is what triggers decoding; for the file constructor the
 		// bitmap is null.
-		decodeBitmap(bitmap);
+		if (bitmap != null) {
+			decodeBitmap(bitmap);
+		}
 	}
 
 	public QrDecodeTask(Bitmap bitmap, ScanObserver callback) {
