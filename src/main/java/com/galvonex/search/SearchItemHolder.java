@@ -520,7 +520,7 @@ public class SearchItemHolder {
                 }
             } else if (!TextUtils.isEmpty(group.personName)) {
                 StringBuffer str = new StringBuffer(context.getString(R.string.ext_211));
-                str.append(group.personName);
+                str.append(group.personName).append(",");
                 SpannableString span = StringUtils2.highlight(str.substring(0, str.length() - 1), key, context.getResources().getColor(R.color.high_text_color));
                 if (span != null) {
                     contactHolder.setSecondLineText(span);
