@@ -46,8 +46,8 @@ public class SearchResultCache {
 
     public void putResults(int type, List<SearchInfo> results, boolean hasMore) {
         synchronized (lock) {
-            // The hasMore flag is recorded only when the entry is first created; later calls
-            // append results but keep the first flag.
+            // The hasMore flag is recorded on every call; later calls append results
+            // and replace the flag with the latest one.
             if (entries == null || entries.get(type) == null) {
                 CachedResults cachedResults = new CachedResults();
                 // results must not be null, or addAll throws.
@@ -56,6 +56,7 @@ public class SearchResultCache {
                 entries.append(type, cachedResults);
             } else {
                 entries.get(type).getResults().addAll(results);
+                entries.get(type).setHasMore(hasMore);
             }
         }
     }
