@@ -42,7 +42,9 @@ public class SearchContactFragment extends SearchBaseFragment {
         super.onActivityCreated(savedInstanceState);
         // Registered here and unregistered in onDetach so clear events only reach an attached
         // fragment.
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
     }
 
     /**
