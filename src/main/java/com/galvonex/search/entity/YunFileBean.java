@@ -175,8 +175,12 @@ public class YunFileBean implements Serializable {
         SearchInfo searchInfo = new SearchInfo();
         searchInfo.searchType = 6;
         searchInfo.yunFile = this;
-        // Runs before the digit checks below, so a non-numeric upload_time throws here first.
-        searchInfo.kdFile = transformToKdFileInfo();
+        // A missing or non-numeric upload_time or file_size leaves kdFile null.
+        try {
+            searchInfo.kdFile = transformToKdFileInfo();
+        } catch (NumberFormatException e) {
+            searchInfo.kdFile = null;
+        }
 
         PersonDetail detail = new PersonDetail();
         detail.id = uid;
