@@ -531,7 +531,9 @@ public class SearchFileFragment extends SearchBaseFragment implements View.OnCli
         super.onActivityCreated(savedInstanceState);
         // The EventBus instance register/unregister calls here are paired with the matching call
         // in onDetach.
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
     }
 
     @Override
