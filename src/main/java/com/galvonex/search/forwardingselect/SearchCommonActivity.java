@@ -580,7 +580,7 @@ public class SearchCommonActivity extends SwipeBackActivity implements SearchLis
             GlobalCache.getInstance().setValue(forwardingSelector.getPersons());
             Intent intent = new Intent();
             intent.putExtra("selectGroups", true);
-            setResult(RESULT_OK);
+            setResult(RESULT_OK, intent);
         } else {
             setResult(RESULT_OK);
         }
