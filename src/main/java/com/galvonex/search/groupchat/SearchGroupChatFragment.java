@@ -113,7 +113,9 @@ public class SearchGroupChatFragment extends SearchBaseFragment {
         super.onActivityCreated(savedInstanceState);
         // Registered here and unregistered in onDetach so the fragment only receives
         // ClearSearchEvent while attached.
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
