@@ -85,7 +85,7 @@ public final class SearchResultHelper {
         List<SearchInfo> list;
         // When the list reaches the limit, the last kept item gets ifNextUpToLimit. For example,
         // 12 items and a limit of 10 marks item index 9.
-        if (StringUtils2.hasAtLeast(searchInfos, limitSize)) {
+        if (StringUtils2.hasAtLeast(searchInfos, limitCount)) {
             list = searchInfos.subList(0, limitSize);
             int lastIndex = limitSize - 1;
             SearchInfo info = searchInfos.get(lastIndex);
