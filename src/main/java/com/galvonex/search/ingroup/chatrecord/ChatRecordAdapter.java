@@ -112,8 +112,7 @@ public class ChatRecordAdapter extends BaseAdapter {
                         180);
                 holder2.contactInfoHolder.loadAvatar(photoUrl, p.workStatus);
             } else {
-                // With no cached person the name line is not set, so a reused row can keep the
-                // previous row's name.
+                holder2.contactInfoHolder.setFirstLineTextOrBlank("");
                 holder2.contactInfoHolder.loadAvatar(null, "");
             }
         } else {
@@ -132,6 +131,7 @@ public class ChatRecordAdapter extends BaseAdapter {
                     photoUrl = p.photoUrl;
                 holder2.contactInfoHolder.loadAvatar(photoUrl, p.workStatus);
             } else {
+                holder2.contactInfoHolder.setFirstLineTextOrBlank("");
                 holder2.contactInfoHolder.loadAvatar(null, "");
             }
         }
@@ -148,7 +148,7 @@ public class ChatRecordAdapter extends BaseAdapter {
         }
         holder2.contactInfoHolder.setTimeText(timeText);
         String contentText = info.message.content;
-        // Empty content leaves the second line untouched, which may keep text from a reused row.
+        // Empty content clears the second line so a reused row keeps no earlier text.
         if (!TextUtils.isEmpty(contentText)) {
             // Without highlight data the plain content is shown; otherwise the highlighted HTML
             // colored with the highlight color.
@@ -159,6 +159,8 @@ public class ChatRecordAdapter extends BaseAdapter {
                         SearchInfo.getHighLightToShowForHtml(info.highlight,
                                 context.getResources().getColor(R.color.high_text_color))));
             }
+        } else {
+            holder2.contactInfoHolder.setSecondLineTextOrBlank("");
         }
         // A new listener is attached on each bind so a reused row opens the item now shown in it.
         convertView.setOnClickListener(new View.OnClickListener() {
