@@ -373,14 +373,15 @@ public class SearchInGroupChatFragment extends
         this.progressView.setVisibility(View.GONE);
         if (getActivity() != null && !getActivity().isFinishing())
             Toast.makeText(context, error, Toast.LENGTH_SHORT).show();
-        //如果请求失败 ，页码要-1
-        --pageNo;
+        // pageNo advances only in showResults, so a failed request leaves it at the page to retry.
     }
 
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
     }
 
     @Override
