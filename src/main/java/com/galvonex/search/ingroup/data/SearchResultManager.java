@@ -81,8 +81,8 @@ public final class SearchResultManager {
     }
 
     public void clearFilterSelection() {
-        // Throws NullPointerException after release() until loadFilters succeeds again, because
-        // release() sets filters to null.
+        // After release() the filters list is empty until loadFilters succeeds again, so this
+        // does nothing.
         for (FileFilterItem filter : filters) {
             filter.selected = false;
         }
@@ -138,11 +138,11 @@ public final class SearchResultManager {
             lastedFiles.clear();
             lastedFiles = null;
         }
-        // Both lists are cleared in place before the fields are nulled, so lists already handed
+        // Both lists are cleared in place before the fields are reset, so lists already handed
         // out through the getters are emptied too.
         if (filters != null) {
             filters.clear();
-            filters = null;
+            filters = new ArrayList<>();
         }
     }
 }
