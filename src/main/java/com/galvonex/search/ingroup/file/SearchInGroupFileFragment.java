@@ -312,12 +312,13 @@ public class SearchInGroupFileFragment extends SearchInGroupBaseFragment impleme
 
 	@Override
 	public void onSearchTypeChanged(int type) {
-		// Used for "load more". It reuses the current pageNo, which showResults has already
-		// advanced, and makes no request when offline.
+		// Used for "load more". It advances pageNo to the next page before the request, and
+		// makes no request when offline.
 		if (!NetworkUtils.isConnected()) {
 			Toast.makeText(context, R.string.search_toast_tips_net_available, Toast.LENGTH_SHORT).show();
 			return;
 		}
+		pageNo++;
 		searchParam.setQuery(keyword);
 		JSONObject jsonObject = new JSONObject();
 		try {
@@ -469,9 +470,8 @@ public class SearchInGroupFileFragment extends SearchInGroupBaseFragment impleme
 					NBSActionInstrumentation.onClickEventExit();
 				}
 			});
-			// pageNo is advanced as soon as a page arrives, so the next footer click requests the
-			// following page. showError undoes this with pageNo--.
-			pageNo++;
+			// pageNo is advanced when the footer click sends the request for the following page.
+			// showError undoes this with pageNo--.
 			return;
 		}
 		footerView.setVisibility(View.GONE);
@@ -491,7 +491,9 @@ public class SearchInGroupFileFragment extends SearchInGroupBaseFragment impleme
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
-		EventBus.getDefault().register(this);
+		if (!EventBus.getDefault().isRegistered(this)) {
+			EventBus.getDefault().register(this);
+		}
 	}
 
 	@Override
