@@ -103,7 +103,9 @@ public class SearchOtherFragment extends SearchBaseFragment {
 		super.onActivityCreated(savedInstanceState);
 		// Registered here and unregistered in onDetach; the two calls must stay paired, or events
 		// will reach a detached fragment.
-		EventBus.getDefault().register(this);
+		if (!EventBus.getDefault().isRegistered(this)) {
+			EventBus.getDefault().register(this);
+		}
 	}
 
 	@Subscribe(threadMode = ThreadMode.MAIN)
