@@ -203,9 +203,12 @@ public final class SearchRequests {
             public void accept(Response<SearchPage> searchPageResponse) {
                 if (searchPageResponse.isSuccess()) {
                     SearchPage page = searchPageResponse.getResult();
-                    // Success with a null result or a null callback would throw here, since
-                    // neither is checked.
-                    callback.onSuccess(keyword, searchType, page.results, page.hasMore, false);
+                    // A null callback would throw here, since it is not checked.
+                    if (page != null) {
+                        callback.onSuccess(keyword, searchType, page.results, page.hasMore, false);
+                    } else {
+                        callback.onError(searchType, "");
+                    }
                 } else {
                     callback.onError(searchType, searchPageResponse.getError().getErrorMessage());
                 }
@@ -308,8 +311,10 @@ public final class SearchRequests {
         SearchChatRecordMoreRequest request = new SearchChatRecordMoreRequest(new Response.Callback2<SearchPage>() {
             @Override
             protected void onSuccess(SearchPage page) {
-                if (callback != null) {
+                if (page != null && callback != null) {
                     callback.onSuccess(keyword, searchType, page.results, page.hasMore, false);
+                } else if (callback != null) {
+                    callback.onError(searchType, "");
                 }
             }
 
