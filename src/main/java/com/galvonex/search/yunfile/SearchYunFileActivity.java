@@ -152,7 +152,7 @@ public class SearchYunFileActivity extends SwipeBackActivity implements SearchLi
 		loadingFooter = new LoadingFooter(this);
 		loadingFooter.setTextColor(getResources().getColor(R.color.fc2));
 		fileListView.setAdapter(headerFooterAdapter);
-		HeaderFooterUtils.removeHeaderView(fileListView, loadingFooter.getView());
+		HeaderFooterUtils.addFooterIfAbsent(fileListView, loadingFooter.getView());
 	}
 
 	/**
