@@ -146,6 +146,7 @@ public class CategoryPopupWindow extends PopupWindow {
             public void onAnimationRepeat(Animation animation) {
             }
         });
+        darkBgView.setVisibility(View.VISIBLE);
         darkBgView.startAnimation(animation);
     }
 
