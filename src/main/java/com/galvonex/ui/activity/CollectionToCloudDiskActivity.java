@@ -241,8 +241,7 @@ public class CollectionToCloudDiskActivity extends SwipeBackActivity {
             if (sharedContent instanceof Uri) {
                 Uri uri = (Uri) sharedContent;
                 String path = UriPathUtils.getPathFromUri(context, uri);
-                // An unresolvable path still returns true without uploading, so the screen stays
-                // open with the spinner showing.
+                // An unresolvable path is reported as unsupported and nothing is uploaded.
                 if (!TextUtils.isEmpty(path)) {
                     File file = new File(path);
                     // Missing files and files in this app's private storage are refused.
@@ -258,8 +257,10 @@ public class CollectionToCloudDiskActivity extends SwipeBackActivity {
                     List<String> files = new ArrayList<>();
                     files.add(path);
                     uploadFiles(files);
+                    return true;
                 }
-                return true;
+                Snackbar.make(getWindow().getDecorView(), R.string.personcontact_select_unsupport_file_format, Snackbar.LENGTH_LONG).show();
+                return false;
             } else {
                 Snackbar.make(getWindow().getDecorView(), R.string.unsupport_format, Snackbar.LENGTH_LONG).show();
             }
@@ -291,10 +292,12 @@ public class CollectionToCloudDiskActivity extends SwipeBackActivity {
                     }
                 }
             }
-            // If every entry was skipped, this still returns true, so no upload runs and the
-            // screen is not finished here.
+            // If every entry was skipped, nothing is uploaded and false is returned.
             if (filePaths.size() > 0) {
                 uploadFiles(filePaths);
+            } else {
+                Snackbar.make(getWindow().getDecorView(), R.string.personcontact_select_unsupport_file_format, Snackbar.LENGTH_LONG).show();
+                return false;
             }
         } else {
             Snackbar.make(getWindow().getDecorView(), R.string.unsupport_format, Snackbar.LENGTH_LONG).show();
