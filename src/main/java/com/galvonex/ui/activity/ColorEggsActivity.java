@@ -127,7 +127,7 @@ public class ColorEggsActivity extends SwipeBackActivity {
                 case R.string.about_findbugs_jsbridge_test_x5_text:
                     // Boolean items flip their stored preference by reading the current value and
                     // writing its negation.
-                    boolean open = !TeamPrefs.isAppCenterSupported();
+                    boolean open = !AppPrefs.isX5Enabled();
                     AppPrefs.setX5Enabled(open);
                     break;
                 case R.string.webview_remote_debug_mode:
