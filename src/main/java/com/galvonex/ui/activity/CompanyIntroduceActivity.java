@@ -175,6 +175,9 @@ public class CompanyIntroduceActivity extends SwipeBackActivity{
                     if (result.getErrorCode() == 100031) {// 如果已加入
                         CompanyIntroduceActivity.this.contact.unstatus = "JOINED";
                         dataHelper.update(CompanyIntroduceActivity.this.contact);
+                        if (MessageTextUtils.isActivityFinishing(CompanyIntroduceActivity.this)) {
+                            return;
+                        }
                         ToastUtils2.showShortToast(CompanyIntroduceActivity.this, getString(R.string.ext_246));
                         backToMain();
                     } else if (result.getErrorCode() == 100030) {// 如果需要通过管理员审批
@@ -186,7 +189,7 @@ public class CompanyIntroduceActivity extends SwipeBackActivity{
                         dataHelper.save(CompanyIntroduceActivity.this.contact);
                         showValidateDialog(true, CompanyIntroduceActivity.this.contact);
                     }
-                } else {
+                } else if (!MessageTextUtils.isActivityFinishing(CompanyIntroduceActivity.this)) {
                     ToastUtils2.showShortToast(CompanyIntroduceActivity.this, result.getError());
                 }
             }
@@ -252,7 +255,7 @@ public class CompanyIntroduceActivity extends SwipeBackActivity{
      * 提示框：提交申请
      */
     private void showValidateDialog(boolean isManager, CompanyContact contact) {
-        if (contact == null) {
+        if (contact == null || MessageTextUtils.isActivityFinishing(this)) {
             return;
         }
 
