@@ -57,7 +57,8 @@ public class DataMigrateActivity extends KDBaseActivity {
     private PersonDbUpgrader plainUpgrader;
     private PersonDbUpgrader encryptedUpgrader;
     /**
-     * Both flags start false and are set to true only by a completed onUpgrade call.
+     * Both flags start false and are set to true by a completed onUpgrade call, or when the
+     * sortLetter column already exists.
      * finishMigration logs out unless both are true.
      */
     private boolean encryptedDbUpgraded;
@@ -186,16 +187,18 @@ public class DataMigrateActivity extends KDBaseActivity {
             plainUpgrader = new PersonDbUpgrader();
             SQLiteDatabase sqliteDatabase = DatabaseManager.getHelper().getWritableDatabase();
             // The upgrade is needed only when PersonCacheItem lacks the sortLetter column. When
-            // the column exists, nothing runs and plainDbUpgraded keeps its current value.
+            // the column exists, nothing runs and plainDbUpgraded is set to true.
             boolean tableHasSortLetterColumn = PersonDbUpgrader.tableHasColumn(sqliteDatabase, "PersonCacheItem", "sortLetter");
             if (tableHasSortLetterColumn) {
                 SyncLog.info(logTag, "外部库人员表数据sortLetter 字段，不用升级");
+                plainDbUpgraded = true;
             } else {
                 SyncLog.info(logTag, "外部库人员表数据没有sortLetter 字段，开始升级");
                 // onUpgrade and index creation run inside one transaction on the helper's writable
                 // database, so they commit together at setTransactionSuccessful and
                 // endTransaction.
                 DatabaseManager.getHelper().getWritableDatabase().beginTransaction();
+                try {
                 // The version numbers 147 and 183 and the final true flag are passed to
                 // PersonDbUpgrader for the plain database. The encrypted path uses its own values.
                 plainDbUpgraded = plainUpgrader.onUpgrade(
@@ -213,7 +216,9 @@ public class DataMigrateActivity extends KDBaseActivity {
                 }
                 SyncLog.info(logTag, "外部库人员表数据库升级数据表创建索引成功");
                 DatabaseManager.getHelper().getWritableDatabase().setTransactionSuccessful();
-                DatabaseManager.getHelper().getWritableDatabase().endTransaction();
+                } finally {
+                    DatabaseManager.getHelper().getWritableDatabase().endTransaction();
+                }
             }
         } catch (Exception e) {
             // The error message is logged before cleanup, so the cause stays on record even if
@@ -247,6 +252,7 @@ public class DataMigrateActivity extends KDBaseActivity {
             if (!tableHasSortLetterColumn) {
                 SyncLog.info(logTag, "加密库人员表数据库版本少于2，需要升级数据表");
                 CacheDatabase.getInstance().getSQLiteDatabase().beginTransaction();
+                try {
                 // The encrypted database passes 1 and 4 and false to onUpgrade, unlike the plain
                 // path.
                 encryptedDbUpgraded = encryptedUpgrader.onUpgrade(
@@ -260,10 +266,13 @@ public class DataMigrateActivity extends KDBaseActivity {
                 }
                 SyncLog.info(logTag, "加密库人员表数据库升级数据表创建索引成功");
                 CacheDatabase.getInstance().getSQLiteDatabase().setTransactionSuccessful();
-                CacheDatabase.getInstance().getSQLiteDatabase().endTransaction();
+                } finally {
+                    CacheDatabase.getInstance().getSQLiteDatabase().endTransaction();
+                }
                 SyncLog.info(logTag, "加密库人员表数据库升级数据表字段成功");
             } else {
                 SyncLog.info(logTag, "加密库人员表数据库有sortLetter值，不需要升级数据表");
+                encryptedDbUpgraded = true;
             }
         } catch (Exception e) {
             SyncLog.info(logTag, "加密库人员表数据库升级失败" + e.getMessage());
