@@ -265,9 +265,10 @@ public class FullScreenInputActivity extends AppCompatActivity {
      * posted back to the UI thread.
      */
     public void submitText(final boolean send) {
-        // Returns early during the close animation, so the result and draft are set at most once
+        // Returns early once closing has begun, so the result and draft are set at most once
         // per close.
         if (closing) return; /* 正在动画关闭 */
+        closing = true;
 
         Intent data = new Intent();
         data.putExtra("text", inputField.getText().toString());
