@@ -12,7 +12,6 @@ import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.ListView;
 
-import com.melvenix.android.config.LoginSession;
 import com.melvenix.android.domain.AppFilterItem;
 import com.melvenix.android.domain.AppInfo;
 import com.melvenix.android.ui.SwipeBackActivity;
@@ -217,12 +216,6 @@ public class SearchAppMsgActivity extends SwipeBackActivity implements AppSearch
             @Override
             public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount,
                                  int totalItemCount) {
-                // Paging on scroll runs only when LoginSession reports secure mode; otherwise the
-                // list never loads further pages.
-                if (!LoginSession.isSecureModeEnabled()) {
-                    return;
-                }
-
                 // No new page is asked while a page is loading, after the last page, or while
                 // pull-to-refresh is active.
                 if (loadingFooter.getState() == LoadingFooter.State.Loading
