@@ -419,11 +419,15 @@ public class SelectLocationActivityV2 extends SwipeBackActivity implements BaseE
         // its latest value to a new observer once it is started.
         locationLiveData.observe(this, new Observer<KDLocation>() {
             @Override
-            public void onChanged(@Nullable KDLocation kdLocation) {
+            public void onChanged(@Nullable final KDLocation kdLocation) {
                 adapter.showLoading();
                 searchPois(kdLocation, 0, 10, new PoiSearch.OnPoiSearchListener() {
                     @Override
                     public void onPoiSearched(PoiResult poiResult, int errorCode) {
+                        // A reply for a map centre that is no longer current is ignored.
+                        if (kdLocation != locationLiveData.getValue()) {
+                            return;
+                        }
                         if (errorCode == 0 || errorCode == 1000) {
                             if (poiResult != null && poiResult.getPois() != null) {
                                 // The first result is auto-selected only when the list is
