@@ -96,8 +96,8 @@ public class ShareToWxCreateGroupActivity extends SwipeBackActivity {
                 // to guard anything.
                 if (intent == null)
                     return;
-                // groupId is only set by a multi-member group creation, so a single group created
-                // here never reaches the chat step.
+                // groupId is set once a group has been created here; before that the broadcast is
+                // ignored.
                 if (TextUtils.isEmpty(groupId)) {
                     return;
                 }
@@ -221,6 +221,7 @@ public class ShareToWxCreateGroupActivity extends SwipeBackActivity {
                     return;
                 }
 
+                groupId = group.groupId;
                 sendGroupInvite(group);
                 dismissDialog(createDialog);
 
