@@ -137,8 +137,8 @@ public class TransparentCardActivity extends Activity implements View.OnClickLis
         cardImage.setVisibility(View.GONE);
         rotateButton.setVisibility(View.GONE);
         LoadingDialogManager.getInstance().showLoadingById(this, R.string.ext_256);
-        // The original image is downloaded again on every layout change. A failed download leaves
-        // the loading dialog showing.
+        // The original image is downloaded again on every layout change. A failed download closes
+        // the loading dialog.
         ImageLoaderUtils.downloadBitmap(this, YzjRemoteUrlAssembler.buildFileDownloadUrl(imageId, "original"), R.drawable.no_photo, new ImageLoaderUtils.BitmapDownloadListener() {
             @Override
             public void onSuccess(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
@@ -171,7 +171,7 @@ public class TransparentCardActivity extends Activity implements View.OnClickLis
 
             @Override
             public void onFailed() {
-
+                LoadingDialogManager.getInstance().dismiss();
             }
 
             @Override
@@ -210,7 +210,7 @@ public class TransparentCardActivity extends Activity implements View.OnClickLis
 
             @Override
             public void onFailed() {
-
+                LoadingDialogManager.getInstance().dismiss();
             }
 
             @Override
