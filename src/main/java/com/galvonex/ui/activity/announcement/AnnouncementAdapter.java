@@ -51,12 +51,14 @@ public class AnnouncementAdapter extends RecyclerView.Adapter<AnnouncementAdapte
     }
 
     /**
-     * Empty or null text leaves the view unchanged, so a recycled row can keep the text of the
+     * Empty or null text clears the view, so a recycled row does not keep the text of the
      * entity it showed before.
      */
     private void setTextIfNotEmpty(TextView view, String text){
         if (!TextUtils.isEmpty(text)) {
             view.setText(text);
+        } else {
+            view.setText("");
         }
     }
 
