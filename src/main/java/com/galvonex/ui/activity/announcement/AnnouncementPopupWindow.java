@@ -121,8 +121,11 @@ public class AnnouncementPopupWindow extends PopupWindow {
         entity.setTitle(banner.getTitle());
         entity.setContent(banner.getContent());
         entity.setPublisher(publisherName);
-        // Long.valueOf throws if the create time is not numeric; this call has no catch around it.
-        entity.setPublishTime(Long.valueOf(banner.getCreateTime()));
+        // Long.valueOf throws if the create time is not numeric; the publish time is then left unset.
+        try {
+            entity.setPublishTime(Long.valueOf(banner.getCreateTime()));
+        } catch (NumberFormatException e) {
+        }
         intent.putExtra("announcement_detail", entity);
         // Changes the shared param object in place.
         param.setAnnouncementId(banner.getSourceId());
