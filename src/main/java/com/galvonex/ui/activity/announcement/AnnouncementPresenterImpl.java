@@ -54,9 +54,9 @@ public class AnnouncementPresenterImpl implements AnnouncementPresenter {
                         if (response.isSuccess()) {
                             if (refresh)
                                 announcements.clear();
-                            // The list is replaced by the latest page, not extended, so a
-                            // load-more page takes the place of earlier items.
-                            announcements = response.getResult().announcements;
+                            // The latest page is appended to the list, so a load-more page
+                            // extends the earlier items.
+                            announcements.addAll(response.getResult().announcements);
                         }
                         else {
                             String error = response.getError().getErrorMessage();
