@@ -34,8 +34,8 @@ import io.reactivex.schedulers.Schedulers;
  */
 public class ChatSettingPresenter {
     /**
-     * Set by setGroup and overwritten by each background cache read in loadGroup, so the instance
-     * a callback sees may be newer than the one the request was built from.
+     * Set by setGroup and overwritten on the main thread by each cache hit in loadGroup, so the
+     * instance a callback sees may be newer than the one the request was built from.
      */
     private Group group;
     private ChatSettingPresenterView view;
@@ -414,11 +414,10 @@ public class ChatSettingPresenter {
         Observable.create(new ObservableOnSubscribe<Group>() {
             @Override
             public void subscribe(ObservableEmitter<Group> emitter) throws Exception {
-                // Assigns the presenter field from a background thread, replacing the shared
-                // group.
-                group = Cache.getGroupById(groupId);
-                if (group != null) {
-                    emitter.onNext(group);
+                // Reads into a local; the presenter field is replaced on the main thread.
+                Group cached = Cache.getGroupById(groupId);
+                if (cached != null) {
+                    emitter.onNext(cached);
                 }
                 emitter.onComplete();
             }
@@ -427,6 +426,7 @@ public class ChatSettingPresenter {
                 .subscribe(new Consumer<Group>() {
                     @Override
                     public void accept(Group group) throws Exception {
+                        ChatSettingPresenter.this.group = group;
                         view.showGroup(group);
                     }
                 });
