@@ -115,6 +115,11 @@ public class F2FGroupCoordinator {
                     public void accept(Response<F2FAbortRequest.Result> response) throws Exception {
 
                     }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) throws Exception {
+
+                    }
                 });
     }
 
@@ -216,20 +221,21 @@ public class F2FGroupCoordinator {
      * 和群组信息
      */
     private void startHeartbeat() {
-        // Each call replaces heartbeatDisposable without disposing the old one, so a second
-        // prepare leaves the first heartbeat running.
+        // Each call disposes any earlier heartbeat before starting a new one.
         if (TextUtils.isEmpty(sessionId) || TextUtils.isEmpty(pinCode) || longitude == 0f || latitude == 0f) {
             return;
         }
         // Every 5 seconds a heartbeat is sent with the current session, pin and location; the
         // reply updates the session, group, host and members.
+        stopHeartbeat();
         heartbeatDisposable = Observable.interval(5, TimeUnit.SECONDS)
                 .flatMap(new Function<Long, ObservableSource<Response<F2FHeartbeatRequest.Result>>>() {
                     @Override
                     public ObservableSource<Response<F2FHeartbeatRequest.Result>> apply(Long aLong) throws Exception {
                         F2FHeartbeatRequest request = new F2FHeartbeatRequest(null);
                         request.setParam(sessionId, pinCode, longitude, latitude);
-                        return NetworkManager.getInstance().send(request);
+                        return NetworkManager.getInstance().send(request)
+                                .onErrorResumeNext(Observable.<Response<F2FHeartbeatRequest.Result>>empty());
                     }
                 })
                 .subscribeOn(Schedulers.newThread())
@@ -273,9 +279,10 @@ public class F2FGroupCoordinator {
                 }
             }
         }
-        // When every id is already known, no request is made and loading stays as it was.
+        // When every id is already known, no request is made and loading is hidden.
         if (memberIds.size() == 0) {
             presenter.showMembers(loaded);
+            presenter.hideLoading();
             return;
         }
         GetExtPersonsByExtIdsRequest request = new GetExtPersonsByExtIdsRequest(null);
@@ -345,6 +352,11 @@ public class F2FGroupCoordinator {
                             }
                         }
                     }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) throws Exception {
+                        presenter.hideLoading();
+                    }
                 });
     }
 
@@ -384,6 +396,11 @@ public class F2FGroupCoordinator {
                                 presenter.hideLoading();
                             }
                         }
+                    }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) throws Exception {
+                        presenter.hideLoading();
                     }
                 });
     }
