@@ -70,7 +70,7 @@ public class GroupTypeNameActivity extends SwipeBackActivity implements AdapterV
                         // index when it redraws. A match at index 2 selects list position 3.
                         for (int i =0; i < list.size(); i++) {
                             GroupTypeBean bean = list.get(i);
-                            if (!TextUtils.isEmpty(selectedBean.getId()) &&
+                            if (selectedBean != null && !TextUtils.isEmpty(selectedBean.getId()) &&
                                     selectedBean.getId().equals(bean.getId())) {
                                 // position 0 is the empty "none" entry added in showGroupTypes
                                 adapter.setSelectedPosition(i+1);
