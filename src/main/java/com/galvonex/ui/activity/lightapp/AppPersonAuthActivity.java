@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
+import android.widget.Toast;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -106,7 +107,7 @@ public class AppPersonAuthActivity extends SwipeBackActivity {
             @Override
             public void onItemClick(AppPersonAuthListReq.PersonAuth item) {
                 // Redraws the switch with the flipped status at once, before the server answers; a
-                // failed update does not revert it.
+                // failed update flips it back.
                 adapter.notifyDataSetChanged();
                 // 在这里更新权限状态
                 model.updatePersonAuth(Me.get().oId, item.getAppId(), Me.get().open_eid, authType.getType(), item.getStatus(), new Response.Callback2<Object>() {
@@ -117,7 +118,9 @@ public class AppPersonAuthActivity extends SwipeBackActivity {
 
                     @Override
                     protected void onError(NetworkException exception) {
-
+                        item.setStatus(item.getStatus() == 1 ? 0 : 1);
+                        adapter.notifyDataSetChanged();
+                        Toast.makeText(AppPersonAuthActivity.this, R.string.ext_265, Toast.LENGTH_SHORT).show();
                     }
                 });
             }
