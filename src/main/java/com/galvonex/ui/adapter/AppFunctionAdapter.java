@@ -41,7 +41,7 @@ public class AppFunctionAdapter extends BaseAdapter implements OnClickListener {
     private ColorStateList colorStates;
 
     public AppFunctionAdapter(Activity context,
-                              LinkedHashMap<String, GroupAppInfo> apps,
+                              LinkedHashMap<String, Pair<String, GroupAppInfo>> apps,
                               OnClickListener clickListener) {
         this.activity = context;
         inflater = LayoutInflater.from(context);
@@ -112,8 +112,8 @@ public class AppFunctionAdapter extends BaseAdapter implements OnClickListener {
         Set<String> keys = apps.keySet();
         for (String appId : keys) {
             if (index == position) {
-                // Values are cast to Pair here although the constructor type says GroupAppInfo;
-                // only the second element is used.
+                // Values are the Pairs the constructor type names; only the second element is
+                // used.
                 Pair<String, GroupAppInfo> app = (Pair<String, GroupAppInfo>) apps
                         .get(appId);
                 holder.text.setText(app.second.getAppName());
