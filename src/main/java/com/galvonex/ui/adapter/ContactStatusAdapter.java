@@ -58,8 +58,8 @@ public class ContactStatusAdapter extends BaseAdapter {
     }
 
     /**
-     * This field is shared by all rows and rewritten on every getView. The edit click therefore
-     * reads whichever status was bound last, not necessarily this row's.
+     * This field is shared by all rows and rewritten on every getView. The edit click captures
+     * its row's own status in a local instead of reading this field.
      */
     StatusInfo currentStatus;
 
@@ -112,6 +112,7 @@ public class ContactStatusAdapter extends BaseAdapter {
         }
 
         if (!StringUtils2.isEmpty(currentStatus.getStatus())) {
+            viewHolder.contentText.setVisibility(View.VISIBLE);
             if (!isNotCustomStatus(currentStatus)) {
                 viewHolder.contentText.setText("");
                 // The custom status is shown as a grey hint with empty text, so it looks like a
@@ -135,8 +136,8 @@ public class ContactStatusAdapter extends BaseAdapter {
             }
 
         } else {
-            // A row with no status hides its content, but nothing makes it visible again when the
-            // view is recycled for a row that has one.
+            // A row with no status hides its content; a row with a status makes it visible again
+            // when the view is recycled.
             viewHolder.contentText.setVisibility(View.GONE);
             viewHolder.checkIcon.setVisibility(View.GONE);
         }
@@ -167,14 +168,15 @@ public class ContactStatusAdapter extends BaseAdapter {
             viewHolder.dividerView.setVisibility(View.GONE);
         }
 
+        final StatusInfo rowStatus = currentStatus;
         viewHolder.editText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 NBSActionInstrumentation.onClickEventEnter(v, this);
                 if (listener != null) {
-                    // position must be effectively final to be captured here. currentStatus is the
-                    // shared field, so its value at click time is used.
-                    listener.onStatusEditClick(position,currentStatus);
+                    // position must be effectively final to be captured here. rowStatus holds
+                    // this row's status as bound.
+                    listener.onStatusEditClick(position,rowStatus);
                 }
                 NBSActionInstrumentation.onClickEventExit();
             }
