@@ -78,15 +78,19 @@ public class DragAdapter extends RecyclerView.Adapter<DragAdapter.DragViewHolder
         }
 
 
-        // The position is stored in the tag at bind time, so rows must be rebound after a move
-        // before a delete uses it.
+        // The position is also stored in the tag at bind time; a delete uses the holder's current
+        // adapter position, so it stays correct after a move.
         holder.deleteButton.setTag(position);
         holder.deleteButton.setTag(R.id.tag_app_sort_fid, app.getGroupAppFID());
         holder.deleteButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 NBSActionInstrumentation.onClickEventEnter(v, this);
-                int position = (int) v.getTag();
+                int position = holder.getAdapterPosition();
+                if (position == RecyclerView.NO_POSITION) {
+                    NBSActionInstrumentation.onClickEventExit();
+                    return;
+                }
                 String fid = (String) v.getTag(R.id.tag_app_sort_fid);
                 // Deleted FIDs are joined with commas, for example "a" then "a,b".
                 if (TextUtils.isEmpty(deletedFids)) {
@@ -112,9 +116,9 @@ public class DragAdapter extends RecyclerView.Adapter<DragAdapter.DragViewHolder
     }
 
     public void restoreApps() {
-        // This shares the backup list itself, so later edits to apps also change originalApps
-        // until backupApps or setApps copies again.
-        apps = originalApps;
+        // This copies the backup list, so later edits to apps do not change originalApps.
+        apps = new ArrayList<>(originalApps);
+        deletedFids = null;
         notifyDataSetChanged();
     }
 
