@@ -29,6 +29,15 @@ public class ExtraFriendRecommendAdapter extends RecyclerView.Adapter<ExtraFrien
     private List<RecommendPartnerInfo> recommends;
     private OnRecommendActionListener listener;
 
+    public ExtraFriendRecommendAdapter(Context context, List<RecommendPartnerInfo> recommends) {
+        this.context = context;
+        this.recommends = recommends;
+    }
+
+    public void setOnRecommendActionListener(OnRecommendActionListener listener) {
+        this.listener = listener;
+    }
+
     public interface OnRecommendActionListener {
         void onAdd(int position);
         void onIgnore(int position);
