@@ -6,6 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CompoundButton;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -39,6 +40,9 @@ public class HybridColorEggsSettingAdapter extends RecyclerView.Adapter<Recycler
         // bind time, not the current adapter position.
         final SettingEntity entity = data.get(position);
         if (holder instanceof HybridSettingViewHolder) {
+            removeTextWatcher(((HybridSettingViewHolder) holder).appIdEdit);
+            removeTextWatcher(((HybridSettingViewHolder) holder).appPathEdit);
+            ((HybridSettingViewHolder) holder).selectBox.setOnCheckedChangeListener(null);
             ((HybridSettingViewHolder) holder).appIdEdit.setText(entity.getAppId());
             ((HybridSettingViewHolder) holder).appPathEdit.setText(entity.getLoadPath());
             ((HybridSettingViewHolder) holder).selectBox.setChecked(entity.isEnable());
@@ -60,7 +64,7 @@ public class HybridColorEggsSettingAdapter extends RecyclerView.Adapter<Recycler
                         }
                     });
 
-            ((HybridSettingViewHolder) holder).appPathEdit.addTextChangedListener(
+            final TextWatcher pathWatcher =
                     new TextWatcher() {
                         @Override
                         public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -76,9 +80,11 @@ public class HybridColorEggsSettingAdapter extends RecyclerView.Adapter<Recycler
                         public void afterTextChanged(Editable s) {
                             entity.setLoadPath(s == null ? "" : s.toString());
                         }
-                    });
+                    };
+            ((HybridSettingViewHolder) holder).appPathEdit.addTextChangedListener(pathWatcher);
+            ((HybridSettingViewHolder) holder).appPathEdit.setTag(pathWatcher);
 
-            ((HybridSettingViewHolder) holder).appIdEdit.addTextChangedListener(
+            final TextWatcher appIdWatcher =
                     new TextWatcher() {
                         @Override
                         public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -96,10 +102,19 @@ public class HybridColorEggsSettingAdapter extends RecyclerView.Adapter<Recycler
                             // leading or trailing spaces survive in the path only.
                             entity.setAppId(s == null ? "" : s.toString().trim());
                         }
-                    });
+                    };
+            ((HybridSettingViewHolder) holder).appIdEdit.addTextChangedListener(appIdWatcher);
+            ((HybridSettingViewHolder) holder).appIdEdit.setTag(appIdWatcher);
 
         }
 
+    }
+
+    private static void removeTextWatcher(TextView view) {
+        Object tag = view.getTag();
+        if (tag instanceof TextWatcher) {
+            view.removeTextChangedListener((TextWatcher) tag);
+        }
     }
 
     @Override
