@@ -91,8 +91,11 @@ public class MentionMsgAdapter extends RecyclerView.Adapter<MentionMsgAdapter.Vi
         MessageTextUtils.setLinkText((Activity) context, holder.contentView, span,
                 null, "", null, R.color.fc5, R.color.fc5, R.color.fc5);
 
-        // Returns before setting the tag, so with no sender or no stored person the row keeps the
-        // tag from an earlier bind, and a click then passes that item or null.
+        // The tag, name and avatar are reset before the sender lookup, so a row with no sender or
+        // no stored person shows no stale sender and a click passes this item.
+        holder.itemView.setTag(item);
+        holder.userNameView.setText("");
+        holder.avatarView.setImageDrawable(null);
         if (StringUtils2.isEmpty(item.fromUserId))
             return;
 
@@ -105,7 +108,6 @@ public class MentionMsgAdapter extends RecyclerView.Adapter<MentionMsgAdapter.Vi
         if (!StringUtils2.isEmpty(p.photoUrl)) {
             ImageLoaderUtils.loadPeopleAvatar(context, p.photoUrl, holder.avatarView);
         }
-        holder.rootView.setTag(item);
     }
 
     @Override
