@@ -60,9 +60,9 @@ public class SecondExtraFriendRecommendAdapter extends RecyclerView.Adapter<Seco
 
     @Override
     public int getItemCount() {
-        // recommendations is never assigned in this class, so it must be set before the list is
-        // shown.
-        return recommendations.size();
+        // recommendations is never assigned in this class; while it is null the list shows no
+        // rows.
+        return recommendations == null ? 0 : recommendations.size();
     }
 
     @Override
