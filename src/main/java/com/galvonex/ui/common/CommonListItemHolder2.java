@@ -68,11 +68,11 @@ public class CommonListItemHolder2 extends BaseHolder {
                 }
                 int iconHeight = array.getDimensionPixelSize(R.styleable.CommonListItem_left_icon_height, 0);
                 if (iconHeight != 0) {
-                    leftIcon.getLayoutParams().height = DensityUtils.dip2px(context, iconHeight);
+                    leftIcon.getLayoutParams().height = iconHeight;
                 }
                 int iconWidth = array.getDimensionPixelSize(R.styleable.CommonListItem_left_icon_width, 0);
                 if (iconWidth != 0) {
-                    leftIcon.getLayoutParams().width = DensityUtils.dip2px(context, iconWidth);
+                    leftIcon.getLayoutParams().width = iconWidth;
                 }
                 final boolean bWrap = array.getBoolean(R.styleable.CommonListItem_left_icon_is_wrap_content, false);
                 if(bWrap) {
