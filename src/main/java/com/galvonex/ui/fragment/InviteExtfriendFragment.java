@@ -296,7 +296,8 @@ public class InviteExtfriendFragment extends KDBaseFragment implements View.OnCl
                     // Adapter positions count the header rows added by addHeaderView, so the
                     // header count is subtracted to get an index into phonePeopleList. With one
                     // header, list position 1 maps to element 0.
-                    PhonePeople p = phonePeopleList.get(position - headerCount);
+                    PhonePeople p = position - headerCount < phonePeopleList.size()
+                            ? phonePeopleList.get(position - headerCount) : null;
                     if (p != null) {
                         togglePerson(p);
                         SigninEventTracker.logWithContext(mActivity,"点击状态栏加号-添加好友-点击列表");
