@@ -316,7 +316,7 @@ public class MessageToScheduleDialogFragment extends DialogFragment {
                             dialog.dismiss();
                             // On success the fragment closes first. The chat screen is only told
                             // about the new schedule if it is the host and is not finishing.
-                            MessageToScheduleDialogFragment.this.dismiss();
+                            MessageToScheduleDialogFragment.this.dismissAllowingStateLoss();
                             Activity activity = getActivity();
                             if (activity != null && activity instanceof ChatActivity && !activity.isFinishing()) {
                                 ((ChatActivity) activity).showAddScheduleSuccess(addScheduleResult);
@@ -360,9 +360,13 @@ public class MessageToScheduleDialogFragment extends DialogFragment {
             if (byHour && byMinute) {
                 // Jumps both pickers to at least 20 minutes from now, rounded down to a 5-minute
                 // slot. For example, 10:47 becomes 11:07, which lands on 11:05 at index 1. Near
-                // midnight plusMinutes rolls into the next day, but only the hour and minute are
-                // used here.
+                // midnight plusMinutes rolls into the next day, so the day picker moves to
+                // tomorrow.
                 LocalDateTime earliestTime = startTime.plusMinutes(20);
+                if (earliestTime.toLocalDate().isAfter(startTime.toLocalDate())) {
+                    dayPicker.scrollToPosition(2);
+                    dayOption.setValue(2);
+                }
                 int newHour = earliestTime.getHour();
                 int newMinute = earliestTime.getMinute();
                 int corresponding = newMinute - newMinute % 5;
@@ -378,13 +382,20 @@ public class MessageToScheduleDialogFragment extends DialogFragment {
                 // chosen, the hour stays 10; with :45 chosen, it becomes 11.
                 if (newMinute > startTime.getMinute() + 1) {
                     newHour = startTime.getHour();
-                } else {
+                } else if (startTime.getHour() < 23) {
                     newHour = startTime.getHour() + 1;
+                } else {
+                    adjustTimePickers(true, true);
+                    return;
                 }
                 hourPicker.smoothScrollToPosition2(newHour);
 
             } else if (byMinute) {
                 LocalDateTime earliestTime = startTime.plusMinutes(20);
+                if (earliestTime.toLocalDate().isAfter(startTime.toLocalDate())) {
+                    adjustTimePickers(true, true);
+                    return;
+                }
                 int newHour = earliestTime.getHour();
                 int newMinute = earliestTime.getMinute();
                 int corresponding = newMinute - newMinute % 5;
