@@ -128,6 +128,9 @@ public class AssistantVoicePopup extends PopupWindow {
         closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (recognizer != null) {
+                    recognizer.cancel();
+                }
                 dismiss();
                 if (callback != null) {
                     callback.onCancel();
@@ -317,8 +320,8 @@ public class AssistantVoicePopup extends PopupWindow {
         recognizer.setParameter("language", "zh_cn");
         recognizer.setParameter("accent", "mandarin");
         recognizer.setParameter("sample_rate", "16000");
-        recognizer.setParameter("asr_audio_path", "iat");
-        recognizer.setParameter("domain", "iat.pcm");
+        recognizer.setParameter("asr_audio_path", "iat.pcm");
+        recognizer.setParameter("domain", "iat");
         recognizer.setParameter("engine_type", "cloud");// 云端语音识别
         recognizer.setParameter("engine_mode", null);
         recognizer.startListening(new RecognizerListener() {
@@ -341,6 +344,22 @@ public class AssistantVoicePopup extends PopupWindow {
             public void onEndOfSpeech() {
                 Log.e("asos", "voice onEndOfSpeech ");
                 siriWave.d();
+            }
+
+            @Override
+            public void onEvent(int type, int arg1, int arg2, Bundle obj) {
+            }
+
+            @Override
+            public void onResult(RecognizerResult results, boolean isLast) {
+                String text = parseRecognition(results.getResultString());
+                // Empty partial results are ignored so the result view is not shown blank.
+                if (!TextUtils.isEmpty(text)) {
+                    recognizedText += text;
+                    showResultView();
+                }
+                if (!isLast)
+                    return;
                 // Without a callback the text has nowhere to go, so the popup just closes.
                 if (callback == null) {
                     dismiss();
@@ -359,20 +378,6 @@ public class AssistantVoicePopup extends PopupWindow {
                         callback.onResult(recognizedText);
                     }
                 }, 1500);
-            }
-
-            @Override
-            public void onEvent(int type, int arg1, int arg2, Bundle obj) {
-            }
-
-            @Override
-            public void onResult(RecognizerResult results, boolean isLast) {
-                String text = parseRecognition(results.getResultString());
-                // Empty partial results are ignored so the result view is not shown blank.
-                if (TextUtils.isEmpty(text) || text.length() <= 0)
-                    return;
-                recognizedText += text;
-                showResultView();
             }
 
             @Override
