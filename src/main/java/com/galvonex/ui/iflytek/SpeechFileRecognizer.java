@@ -241,6 +241,7 @@ public class SpeechFileRecognizer {
     }
 
     private void recognizeLocalFile(String fileId) {
+        resultText = "";
         // Only the .xt source is read here, to detect the AMR type that picks the sample rate.
         String amrPath = StoragePaths.MSG_PATH + "/" + fileId + ".xt";
 
