@@ -161,8 +161,8 @@ public class VoiceLineDialog extends KdBaseDialog {
         recognizer.setParameter("language", "zh_cn");
         recognizer.setParameter("accent", "mandarin");
         recognizer.setParameter("sample_rate", "16000");
-        recognizer.setParameter("asr_audio_path", "iat");
-        recognizer.setParameter("domain", "iat.pcm");
+        recognizer.setParameter("asr_audio_path", "iat.pcm");
+        recognizer.setParameter("domain", "iat");
         recognizer.setParameter("engine_type", "cloud");
         recognizer.setParameter("engine_mode", null);
 
@@ -175,8 +175,8 @@ public class VoiceLineDialog extends KdBaseDialog {
 
             @Override
             public void onEndOfSpeech() {
-                // With text already collected nothing happens here; the final onResult closes the
-                // dialog.
+                // Only a cancel, a dismiss request or a missing callback closes the dialog here;
+                // otherwise the final onResult reports and closes it.
                 if (cancelled || dismissRequested) {
                     dismiss();
                     return;
@@ -184,13 +184,6 @@ public class VoiceLineDialog extends KdBaseDialog {
                 if (callback == null) {
                     dismiss();
                     return;
-                }
-                // No text at the end of speech counts as a failure: the user sees a toast and the
-                // callback gets onError.
-                if (TextUtils.isEmpty(resultText)) {
-                    Toast.makeText(VoiceLineDialog.this.context, VoiceLineDialog.this.context.getString(R.string.voiceline_txt6), Toast.LENGTH_SHORT).show();
-                    callback.onError();
-                    dismiss();
                 }
             }
 
@@ -231,7 +224,14 @@ public class VoiceLineDialog extends KdBaseDialog {
                 // one.
                 resultText += text;
                 if (isLast) {
-                    if (callback != null) {
+                    // No text in the final result counts as a failure: the user sees a toast and
+                    // the callback gets onError.
+                    if (TextUtils.isEmpty(resultText)) {
+                        Toast.makeText(VoiceLineDialog.this.context, VoiceLineDialog.this.context.getString(R.string.voiceline_txt6), Toast.LENGTH_SHORT).show();
+                        if (callback != null) {
+                            callback.onError();
+                        }
+                    } else if (callback != null) {
                         callback.onRecognized(resultText);
                     }
                     dismiss();
