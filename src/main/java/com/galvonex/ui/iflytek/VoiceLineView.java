@@ -67,6 +67,8 @@ public class VoiceLineView
 
     public VoiceLineView(Context context) {
         super(context);
+
+        readAttributes(context, null);
     }
 
     private void drawLine(Canvas canvas) {
