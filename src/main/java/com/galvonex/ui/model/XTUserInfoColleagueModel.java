@@ -293,8 +293,8 @@ public class XTUserInfoColleagueModel {
                 for (int i = 0; i < mPersonInfo.mLoginContacts.size(); i++) {
                     LoginContact contact = mPersonInfo.mLoginContacts
                             .get(i);
-                    // Type "P" marks a phone. Every non-phone entry, including a null one, goes to
-                    // the second list, which dereferences contact and would throw on null.
+                    // Type "P" marks a phone. Every other non-null entry goes to the second list;
+                    // null entries are skipped.
                     if (contact != null && !TextFormatUtil.isEmpty(contact.type)
                             && contact.type.equals("P")) {
                         // 手机号码，value与defaultphone值相同时，放在首位,否则保持原有位置
@@ -308,7 +308,7 @@ public class XTUserInfoColleagueModel {
                         } else {
                             phoneNumberList.add(contact);
                         }
-                    } else {
+                    } else if (contact != null) {
                         // 其他联系方式，value与邮箱值相同时，放在首位,否则保持原有位置
                         if (!TextUtils.isEmpty(contact.value)
                                 && !TextUtils.isEmpty(mPersonInfo.email)
