@@ -475,8 +475,8 @@ public class XTUserInfoExtPersonModel {
         });
 
         try {
-            // An invalid customRemarkStr throws here and is only logged, so no request is sent and
-            // the user sees no error.
+            // An invalid customRemarkStr throws here, so no request is sent and the user is shown
+            // an error toast.
             JSONArray jsonArray = NBSJSONArrayInstrumentation.init(info.customRemarkStr);
             request.setCrmCompany(info.crmCompany);
             request.setCrmType(info.crmType);
@@ -498,6 +498,7 @@ public class XTUserInfoExtPersonModel {
             NetworkManager.getInstance().submitRequest(request);
         } catch (Exception e) {
             Logger.debug("remoteMoveCrmCompany", e.getMessage());
+            ToastUtils2.showShortToast(context, context.getString(R.string.contact_error_server));
         }
     }
 
