@@ -134,9 +134,9 @@ public class AppMsgPresenter implements AppSearchView {
                 appMsgRequest.setParams(appId, keyWord, categoryId, 20, 1);
                 listResponse = NetworkManager.getInstance().performRequest(appMsgRequest);
 
-                // typeResponse is only set when loadTypes is true, so this check depends on types
-                // being requested.
-                if (!typeResponse.isSuccess() || !listResponse.isSuccess()) {
+                // typeResponse is only set when loadTypes is true; a single failure is left to
+                // onSuccess, only both failing aborts.
+                if (typeResponse != null && !typeResponse.isSuccess() && !listResponse.isSuccess()) {
                     ToastUtils2.showShortToast((Activity) view, (listResponse.getError().getErrorMessage()) + "");
                     throw new AbsException(typeResponse.getError());
                 }
@@ -195,8 +195,8 @@ public class AppMsgPresenter implements AppSearchView {
         Response.Callback2<GetListAppMsgRequest.AppMsgResult> callback = new Response.Callback2<GetListAppMsgRequest.AppMsgResult>() {
             @Override
             protected boolean isCanceled() {
-                // The return value of view.isActive() is what the network layer treats as
-                // cancellation.
+                // view.isActive() returns whether the screen is finishing (isViewFinishing), which
+                // the network layer treats as cancellation.
                 return view.isActive();
             }
 
