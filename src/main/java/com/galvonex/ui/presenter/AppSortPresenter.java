@@ -58,22 +58,19 @@ public class AppSortPresenter implements ContactSearchView {
             int j = 0;
             int count_index = 0;
             for (; j < groupAppInfos.size(); j++) {
-                // count_index ends at the position of the match plus one, or at the list size when
-                // nothing matched.
+                // count_index ends at the list size when nothing matched; a match resets it.
                 count_index++;
                 if (!TextUtils.equals(groupAppInfos.get(j).getGroupAppFID(), appList.get(i).getGroupAppFID())) {
                     continue;
                 }
+                count_index = 0;
                 // Timestamps are compared as strings, so they must share a fixed-width format to
                 // order correctly; an empty timestamp never counts as newer.
                 if (!TextUtils.isEmpty(groupAppInfos.get(j).getUpdateTimeStamp())
                         && !TextUtils.isEmpty(appList.get(i).getUpdateTimeStamp())
                         && appList.get(i).getUpdateTimeStamp().compareTo(groupAppInfos.get(j).getUpdateTimeStamp()) > 0) {
-                    // Set one below size because the loop's own increment has already run; after
-                    // break the value equals size, which marks the app as changed. Example: size
-                    // 3, match at j=0, newer stamp, count becomes 2 then ... stays 2? No: count
-                    // was 1, is set to 2, and the check needs 3 — so it is not added here.
-                    count_index = groupAppInfos.size() - 1;
+                    // Setting the value to size marks the app as changed.
+                    count_index = groupAppInfos.size();
                 }
                 break;
             }
@@ -220,6 +217,12 @@ public class AppSortPresenter implements ContactSearchView {
                             view.showToast(AppHelper.getString3(R.string.ext_224));
                         }
                     }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) throws Exception {
+                        view.hideLoading();
+                        view.showToast(AppHelper.getString3(R.string.ext_224));
+                    }
                 });
     }
 
@@ -258,6 +261,12 @@ public class AppSortPresenter implements ContactSearchView {
                             view.hideLoading();
                             view.showToast(AppHelper.getString3(R.string.ext_220));
                         }
+                    }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) throws Exception {
+                        view.hideLoading();
+                        view.showToast(AppHelper.getString3(R.string.ext_220));
                     }
                 });
         return false;
