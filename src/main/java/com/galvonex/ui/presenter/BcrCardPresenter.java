@@ -332,6 +332,10 @@ public class BcrCardPresenter implements CardInvitePresenter {
             @Override
             public void onError(Object o, AbsException e) {
                 view.dismissLoading();
+                if (!view.isExternalMode()) {
+                    view.showWarning(AppHelper.getString3(R.string.ext_213));
+                }
+                inviteByCard(contactName, contactPhone, edits, invitees, userDepartString, position, "", selectedTags);
             }
 
             @Override
