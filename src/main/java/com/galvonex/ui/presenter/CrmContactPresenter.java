@@ -220,10 +220,11 @@ public class CrmContactPresenter implements ExtFriendListPresenter {
 
     @Override
     public void showEmptyView() {
-        // Replaces the model with a fresh one and restarts the org check; the new model gets no
-        // listener set here, unlike the one built in initModel.
+        // Replaces the model with a fresh one and restarts the org check; the new model gets the
+        // same listener as the one built in initModel.
         contactModel = null;
         contactModel = new CRMContactModel(view.getContext());
+        contactModel.setListener(modelListener);
         start();
     }
 
