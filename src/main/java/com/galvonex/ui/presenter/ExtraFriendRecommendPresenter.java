@@ -212,7 +212,7 @@ public class ExtraFriendRecommendPresenter implements ContactHomeView {
      * Ends the page load and hides the shared loading dialog whether or not it is showing.
      */
     private void finishPageLoad() {
-        recommendView.setRefreshing(true);
+        recommendView.setRefreshing(false);
         recommendView.setLoadingMore(false);
         LoadingDialogManager.getInstance().dismiss();
     }
