@@ -94,9 +94,11 @@ public class FileActionPresenterImpl implements FileActionPresenter {
 
             @Override
             public void onSuccess(Integer param) {
-                // A server-side failure that does not throw leaves the view without any callback.
+                // A server-side failure that does not throw is reported like a request error.
                 if (uploadResponse.isOk()) {
                     view.onFolderCreated();
+                } else {
+                    view.showError(AppHelper.getString3(R.string.ext_225));
                 }
             }
 
