@@ -174,6 +174,7 @@ public class GroupMemberAddPresenter {
                     if (persons != null && !persons.isEmpty()) {
                         PortalHelper.fetchAppList((Activity) view, null, persons, group.groupId, null);
                     }
+                    view.onGroupReady(group, false);
                 } else {
                     String error = data.getError();
                     view.showToast( String.format(AppHelper
