@@ -409,8 +409,8 @@ public class CrmCustomerSearchActivity extends SwipeBackActivity implements View
      */
     @Override
     public void showHistoryRecords(List<KeywordSearchRecord> data) {
-        // A null or empty result is ignored, so existing history entries stay in place.
-        if (data != null && data.size() > 0) {
+        // A null result is ignored, so existing history entries stay in place.
+        if (data != null) {
 
             historyList.clear();
             historyList.addAll(data);
