@@ -45,14 +45,16 @@ public class AutoSplitTextView extends YZJTextView {
             } else {//如果超出宽度，赛选并加入换行符"\n"，然后加入新字符串中
                 float textLineWidth = 0;
                 for (int x = 0; x != str.length(); x++) {
-                    char chart = str.charAt(x);
-                    float cw = paint.measureText(String.valueOf(chart));
+                    int len = Character.charCount(str.codePointAt(x));
+                    String chart = str.substring(x, x + len);
+                    float cw = paint.measureText(chart);
                     textLineWidth = textLineWidth + cw;
-                    if (textLineWidth <= width) {
+                    if (textLineWidth <= width || textLineWidth == cw) {
                         sb.append(chart);
+                        x += len - 1;
                     } else {
                         // On overflow the current character is not consumed. x-- retries it on the
-                        // new line. A character wider than the whole width would loop forever.
+                        // new line. A character wider than the whole width is placed alone on a line.
                         sb.append("\n");
                         textLineWidth = 0;
                         x--;
