@@ -174,8 +174,8 @@ public class DragLayout extends ViewGroup {
     private class DragCallback extends ViewDragHelper.Callback {
         @Override
         public boolean tryCaptureView(@NonNull View child, int pointerId) {
-            // Only the header can be dragged, so a drag starting on any other child is ignored.
-            return child == headerView;
+            // Only the content container can be dragged, so a drag starting on any other child is ignored.
+            return child == getChildAt(2);
         }
 
         @Override
