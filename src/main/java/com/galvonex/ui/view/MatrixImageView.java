@@ -86,7 +86,7 @@ public class MatrixImageView extends ImageView {
         boolean changed = super.setFrame(l, t, r, b);
         // Alignment is recomputed only on frame changes and only in MATRIX scale type. Setting a
         // new drawable does not realign until the next frame change.
-        if (getScaleType() == ScaleType.MATRIX) {
+        if (getScaleType() == ScaleType.MATRIX && getDrawable() != null) {
             applyAlignment();
         }
 
