@@ -97,6 +97,7 @@ public class GregorianLunarCalendarView extends LinearLayout {
         this.lunar = lunar;
         yearWheel.setValue(Math.min(Math.max(year, YEAR_START), YEAR_END));
         monthWheel.setValue(Math.min(Math.max(month, 1), 12));
+        dayWheel.setMaxValue(31);
         dayWheel.setValue(Math.max(day, 1));
         onDateChanged();
     }
