@@ -52,6 +52,7 @@ public class ItemAdapter extends DragItemAdapter<Pair<Long, GroupAppInfo>, ItemA
             // 非网络地址，按本地资源名加载
             try {
                 holder.iconView.setBackgroundDrawable(AppListCacheManager.getDrawableByName(iconUrl));
+                holder.iconView.setImageDrawable(null);
                 holder.iconView.setTag(iconUrl);
             } catch (Resources.NotFoundException e) {
                 // A local name with no matching resource falls back to the default icon, and the
