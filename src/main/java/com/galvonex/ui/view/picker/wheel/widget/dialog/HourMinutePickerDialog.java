@@ -61,7 +61,14 @@ public class HourMinutePickerDialog extends WheelPickerDialog {
     @Override
     protected void addWheels(LinearLayout row) {
         hourWheel = newWheel(numbers(startHour, endHour), selectedHour - startHour);
-        minuteWheel = newWheel(numbers(startMinute, endMinute), selectedMinute - startMinute);
+        int hour = startHour + hourWheel.getValue();
+        minuteWheel = newWheel(numbers(minuteFrom(hour), minuteTo(hour)), selectedMinute - minuteFrom(hour));
+        hourWheel.setOnValueChangedListener(new NumberPicker.OnValueChangeListener() {
+            @Override
+            public void onValueChange(NumberPicker picker, int oldVal, int newVal) {
+                updateMinutes(startHour + oldVal, startHour + newVal);
+            }
+        });
         row.addView(hourWheel);
         row.addView(newLabel(hourLabel));
         row.addView(minuteWheel);
@@ -72,8 +79,28 @@ public class HourMinutePickerDialog extends WheelPickerDialog {
     protected void onSubmit() {
         if (listener != null) {
             listener.onTimePicked(two(startHour + hourWheel.getValue()),
-                    two(startMinute + minuteWheel.getValue()));
+                    two(minuteFrom(startHour + hourWheel.getValue()) + minuteWheel.getValue()));
         }
+    }
+
+    private int minuteFrom(int hour) {
+        return hour == startHour ? startMinute : 0;
+    }
+
+    private int minuteTo(int hour) {
+        return hour == endHour ? endMinute : 59;
+    }
+
+    private void updateMinutes(int oldHour, int newHour) {
+        int minute = minuteFrom(oldHour) + minuteWheel.getValue();
+        int from = minuteFrom(newHour);
+        int to = minuteTo(newHour);
+        String[] values = numbers(from, to);
+        minuteWheel.setDisplayedValues(null);
+        minuteWheel.setMinValue(0);
+        minuteWheel.setMaxValue(values.length - 1);
+        minuteWheel.setDisplayedValues(values);
+        minuteWheel.setValue(Math.max(0, Math.min(Math.max(minute, from), to) - from));
     }
 
     private static String[] numbers(int from, int to) {
