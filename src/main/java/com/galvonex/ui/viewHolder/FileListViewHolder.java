@@ -9,7 +9,6 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.melvenix.android.config.LoginSession;
 import com.melvenix.android.domain.KdFileInfo;
 import com.melvenix.android.ui.activity.MultiImagesFrameActivity;
 import com.melvenix.android.ui.adapter.HeaderAndFooterRecyclerViewAdapter;
@@ -110,12 +109,8 @@ public class FileListViewHolder extends BaseViewHolder implements FileListPresen
         @Override
         public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
             super.onScrolled(recyclerView, dx, dy);
-            // lastVisiblePosition is only tracked in secure mode; otherwise it stays at its old
-            // value and the paging check in onScrollStateChanged is not met unless that value
-            // happens to equal the last index.
-            if (!LoginSession.isSecureModeEnabled()) {
-                return;
-            }
+            // lastVisiblePosition is tracked on every scroll for the paging check in
+            // onScrollStateChanged.
             RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
             if(layoutManager instanceof LinearLayoutManager){
                 // GridLayoutManager extends LinearLayoutManager, so this first branch also handles
@@ -367,7 +362,7 @@ public class FileListViewHolder extends BaseViewHolder implements FileListPresen
         loadingFooter = new LoadingFooter(activity);
         loadingFooter.setTextColor(activity.getResources().getColor(R.color.fc2));
         recyclerView.setAdapter(headerFooterAdapter);
-        HeaderFooterUtils.removeHeaderView(
+        HeaderFooterUtils.addFooterIfAbsent(
                 recyclerView, loadingFooter.getView());
 
         activity.findViewById(R.id.search_layout).setVisibility(View.GONE);
@@ -393,6 +388,7 @@ public class FileListViewHolder extends BaseViewHolder implements FileListPresen
             fileAdapter.clear();
             fileAdapter.addMarkedItemsWithFileType(folderStack.peek().fileInfoList, selectedFiles, fileType);
             updateEmptyView();
+            setFooterState(folderStack.peek().isLoadAll ? LoadingFooter.State.TheEnd : LoadingFooter.State.Idle);
             headerFooterAdapter.notifyDataSetChanged();
         }
         return true;
@@ -439,9 +435,9 @@ public class FileListViewHolder extends BaseViewHolder implements FileListPresen
                 setFooterState(LoadingFooter.State.Idle);
             }
             if (preSize >= 20) {
-                // The offset of one assumes a single row before the files in the wrapping adapter;
+                // No row precedes the files in the wrapping adapter, so new rows start at preSize;
                 // smaller lists are redrawn in full.
-                headerFooterAdapter.notifyItemRangeInserted(preSize + 1, fileInfos.size());
+                headerFooterAdapter.notifyItemRangeInserted(preSize, fileInfos.size());
             } else {
                 headerFooterAdapter.notifyDataSetChanged();
             }
