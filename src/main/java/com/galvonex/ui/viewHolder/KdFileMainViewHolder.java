@@ -12,7 +12,6 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.melvenix.android.config.MelvenixApplication;
-import com.melvenix.android.config.LoginSession;
 import com.melvenix.android.domain.KdFileInfo;
 import com.melvenix.android.ui.activity.MultiImagesFrameActivity;
 import com.melvenix.android.ui.adapter.HeaderAndFooterRecyclerViewAdapter;
@@ -232,9 +231,6 @@ public class KdFileMainViewHolder extends BaseViewHolder implements FileListPres
         @Override
         public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
             super.onScrolled(recyclerView, dx, dy);
-            if (!LoginSession.isSecureModeEnabled()) {
-                return;
-            }
 
             RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
             if (layoutManager instanceof LinearLayoutManager) {
@@ -293,7 +289,7 @@ public class KdFileMainViewHolder extends BaseViewHolder implements FileListPres
         footer = new LoadingFooter(activity);
         footer.setTextColor(activity.getResources().getColor(R.color.fc2));
         fileListView.setAdapter(adapter);
-        HeaderFooterUtils.removeHeaderView(fileListView, footer.getView());
+        HeaderFooterUtils.addFooterIfAbsent(fileListView, footer.getView());
 
         myFileHeader = activity.findViewById(R.id.ll_myfile_header);
         // 展开收起按钮
@@ -756,7 +752,7 @@ public class KdFileMainViewHolder extends BaseViewHolder implements FileListPres
                 // From the second page on, only the new rows are inserted. The first page
                 // refreshes the whole list.
                 if (pos >= 20) {
-                    adapter.notifyItemRangeInserted(pos + 1, list.size());
+                    adapter.notifyItemRangeInserted(pos, list.size());
                 } else {
                     adapter.notifyDataSetChanged();
                 }
@@ -774,7 +770,7 @@ public class KdFileMainViewHolder extends BaseViewHolder implements FileListPres
             // Request 20 comes from share previews and the share my-files list. Its result is
             // handed to this screen's caller unchanged.
             case 20:
-                activity.setResult(Activity.RESULT_OK, data);
+                activity.setResult(resultCode, data);
                 activity.finish();
                 break;
             case REQUEST_SELECTED_MYFILE:
