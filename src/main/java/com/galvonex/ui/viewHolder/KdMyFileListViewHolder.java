@@ -16,7 +16,6 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.melvenix.android.config.LoginSession;
 import com.melvenix.android.data.prefs.UserPrefs;
 import com.melvenix.android.domain.KdFileInfo;
 import com.melvenix.android.ui.activity.MultiImagesFrameActivity;
@@ -495,7 +494,7 @@ public class KdMyFileListViewHolder extends BaseViewHolder implements View.OnCli
         headerView = topView.findViewById(R.id.header_content);
         recyclerView.setAdapter(headerAndFooterAdapter);
         HeaderFooterUtils.addHeaderIfAbsent(recyclerView, topView);
-        HeaderFooterUtils.removeHeaderView(recyclerView, loadingFooter.getView());
+        HeaderFooterUtils.addFooterIfAbsent(recyclerView, loadingFooter.getView());
 
         /* Content Tabs */
         docTab = (TextView) activity.findViewById(R.id.search_doc);
@@ -779,8 +778,7 @@ public class KdMyFileListViewHolder extends BaseViewHolder implements View.OnCli
             int visibleItemCount = layoutManager.getChildCount();
             int totalItemCount = layoutManager.getItemCount();
             // Next page loads only when scrolling stops with the last adapter row visible.
-            // lastVisiblePosition is only refreshed in onScrolled while secure mode is on;
-            // otherwise it stays at its last value, 0 at first.
+            // lastVisiblePosition is refreshed in onScrolled on every scroll.
             if (visibleItemCount > 0 && newState == RecyclerView.SCROLL_STATE_IDLE && lastVisiblePosition == (totalItemCount - 1)) {
                 loadNextPage(currentType);
             }
@@ -789,9 +787,6 @@ public class KdMyFileListViewHolder extends BaseViewHolder implements View.OnCli
         @Override
         public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
             super.onScrolled(recyclerView, dx, dy);
-            if (!LoginSession.isSecureModeEnabled()) {
-                return;
-            }
             RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
             if (layoutManager instanceof LinearLayoutManager) {
                 lastVisiblePosition = ((LinearLayoutManager) layoutManager).findLastVisibleItemPosition();
