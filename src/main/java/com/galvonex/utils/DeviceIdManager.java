@@ -199,7 +199,7 @@ public final class DeviceIdManager {
                 resolveDeviceId();
             }
         }
-        return deviceId;
+        return deviceId != null ? deviceId : "";
     }
 
     public synchronized void resolveDeviceId() {
