@@ -114,13 +114,13 @@ public class ImageCompressor {
         // 首先设置JPEG质量为100，获取压缩后的长度，看是否满足规定的大小
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         // Quality starts at 100 and falls by 10 per pass. For example, 100 to 90 to 80 until the
-        // output is at most 100 KB.
+        // output is at most 100 KB or quality reaches 0.
         int options = 100;
         // A null bit throws NullPointerException here, since nothing checks for it.
         bit.compress(Bitmap.CompressFormat.JPEG, options, baos);
 
-        // 每次将质量降低10，直到图片大小不超过100KB
-        while (baos.toByteArray().length / 1024 > 100) {
+        // 每次将质量降低10，直到图片大小不超过100KB或质量降为0
+        while (baos.toByteArray().length / 1024 > 100 && options > 0) {
             // The buffer must be cleared before each compress, or the new output would be appended
             // to the old one.
             baos.reset();
