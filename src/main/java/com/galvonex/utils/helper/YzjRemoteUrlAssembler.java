@@ -18,9 +18,9 @@ public final class YzjRemoteUrlAssembler {
             return null;
         }
 
-        String host = (serverUrl + "/docrest/doc/user/downloadfile?fileId=").replaceFirst("https:", "http:");
+        String host = serverUrl + "/docrest/doc/user/downloadfile?fileId=";
 
-        if (!host.startsWith("http://")) {
+        if (!host.startsWith("http://") && !host.startsWith("https://")) {
             host = "http://" + host;
         }
 
@@ -60,8 +60,8 @@ public final class YzjRemoteUrlAssembler {
 
     public static String buildFileDownloadUrlFrom(String serverUrl, String id, String query) {
         StringBuilder realUrl = new StringBuilder();
-        String host = (serverUrl + "/docrest/file/downloadfile/").replaceFirst("https:", "http:");
-        if (!host.startsWith("http://")) {
+        String host = serverUrl + "/docrest/file/downloadfile/";
+        if (!host.startsWith("http://") && !host.startsWith("https://")) {
             host = "http://" + host;
         }
 
@@ -84,7 +84,7 @@ public final class YzjRemoteUrlAssembler {
         THUMBNAIL("&thumbnail="),
         W186("&w186="),
         W260("&w260="),
-        W280("&w280 ="),
+        W280("&w280="),
         W282("&w282="),
         W314("&w314="),
         W360("&w360="),
