@@ -45,13 +45,14 @@ public class PermissionClipBoard extends PermissionBase {
 	
 	@Override
 	public boolean equals(final Object o) {
-		// lm_size is left out of the comparison, so two policies that differ only in limit size
-		// count as equal.
+		// lm_size is part of the comparison, so two policies that differ only in limit size
+		// count as different.
 		boolean ret = equalsBase(PermissionClipBoard.class, o);
 		if (ret) {
 			final PermissionClipBoard p = (PermissionClipBoard)o;
 			ret = ((this.mode == p.mode)
 				&& (this.limit == p.limit)
+				&& (this.lm_size == p.lm_size)
 				&& (this.pflag == p.pflag)
 				);
 		}
@@ -183,7 +184,7 @@ public class PermissionClipBoard extends PermissionBase {
 		to.writeInt(this.limit);
 		// With a global limit, the size is replaced by the adapter's value and also stored back
 		// into this object, so writing to a parcel changes lm_size.
-		if (TYPE_GLOBAL_LIMIT == this.limit) {
+		if (TYPE_GLOBAL_LIMIT == this.limit && sAdapter != null) {
 			this.lm_size = sAdapter.getClipboardLimitSize(this.lm_size);
 		}
 		// Parcel order is mode, limit, size, paste flag, and the reader must take them in the same
