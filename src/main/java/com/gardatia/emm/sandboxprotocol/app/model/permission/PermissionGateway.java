@@ -218,8 +218,8 @@ public class PermissionGateway extends PermissionBase {
 	
 	@Override
 	public void writeToParcel(final Parcel to) {
-		// Parcel order: four C strings, port, flags, gateway code, gateway type. Unlike the other
-		// classes, this uses sAdapter with no null check.
+		// Parcel order: four C strings, port, flags, gateway code, gateway type. When sAdapter is
+		// null, the default gateway code and type are written.
 		super.writeToParcel2(to);
 		ProtocolWrapper.writeCString(to, this.mHeaderKey);
 		ProtocolWrapper.writeCString(to, this.mHeaderVal);
@@ -227,8 +227,8 @@ public class PermissionGateway extends PermissionBase {
 		ProtocolWrapper.writeCString(to, this.mInquiryAddr);
 		to.writeInt(mInquiryPort);
 		to.writeInt(this.ctlFlag);
-		ProtocolWrapper.writeCString(to, sAdapter.getGatewayCode("  "));
-		to.writeInt(sAdapter.getGatewayType(0));
+		ProtocolWrapper.writeCString(to, sAdapter != null ? sAdapter.getGatewayCode("  ") : "  ");
+		to.writeInt(sAdapter != null ? sAdapter.getGatewayType(0) : 0);
 	}
 
 }
