@@ -23,10 +23,10 @@ public class AppDaoMaster implements MutableDao {
     private static final String TAG = "AppDaoMaster";
 
     /**
-     * Static, so every instance shares one helper and one open database no matter how many masters
-     * exist.
+     * Per instance, so each master owns its helper and open database together with the DAOs built
+     * from it.
      */
-    private static DatabaseHelper mDbHelper;
+    private DatabaseHelper mDbHelper;
 
     /**
      * Raising this number runs onUpgrade on existing files; each new step must be added as a case
@@ -83,8 +83,7 @@ public class AppDaoMaster implements MutableDao {
             if (destFile == null) {
                 return null;
             }
-            // Must run under the lock held by the caller, since it reads and writes the shared
-            // static helper.
+            // Must run under the lock held by the caller, since it reads and writes the helper.
             ensureDbCreateLocked();
             // The reference is taken inside the lock so a concurrent release cannot close the
             // database between build and hand-out.
