@@ -51,6 +51,7 @@ public class AudioRecorder {
         FileOutputStream fos = null;
         BufferedOutputStream bos = null;
         DataOutputStream dos = null;
+        AudioRecord audioRecord = null;
         try {
             fos = new FileOutputStream(amrFile);
             bos = new BufferedOutputStream(fos);
@@ -66,7 +67,7 @@ public class AudioRecorder {
 
             int bufferSize = AudioRecord.getMinBufferSize(frequency,
                     channelConfiguration, audioEncoding);
-            AudioRecord audioRecord = new AudioRecord(MediaRecorder.AudioSource.MIC,
+            audioRecord = new AudioRecord(MediaRecorder.AudioSource.MIC,
                     frequency, channelConfiguration, audioEncoding, bufferSize);
             // Sized in shorts from a byte count, so the array is twice as large as the minimum
             // needed.
@@ -86,7 +87,6 @@ public class AudioRecorder {
                     dos.writeShort(buffer[i]);
                 }
             }
-            // The recorder is released only on the normal path; an exception skips this line.
             audioRecord.release();
             // Flushing runs from the outer stream inward, so fos is flushed while bos may still
             // hold data; dos.close() in finally pushes the rest through.
@@ -110,6 +110,9 @@ public class AudioRecorder {
                 callback.onFinished(false);
             }
         } finally {
+            if (audioRecord != null) {
+                audioRecord.release();
+            }
             try {
                 if (dos != null) dos.close();
                 if (bos != null) bos.close();
