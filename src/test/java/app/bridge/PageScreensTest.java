@@ -11,6 +11,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -26,6 +27,7 @@ import com.dornemex.eas.eclite.ui.invites.DepartmentSelectActivity;
 import com.dornemex.xuntong.lightapp.runtime.sa.operation.RequestCodes;
 import com.galvonex.checkin.activity.MobileCheckInFeedbackActivity;
 import com.galvonex.contact.personselected.PersonContactsSelectActivity;
+import com.galvonex.contact.role.activitys.RoleGroupsMainActivity;
 import com.galvonex.checkin.domain.KDLocation;
 import com.galvonex.im.forward.activity.ForwardingSelectActivity;
 import com.galvonex.scan.CameraFetureBizActivity;
@@ -355,5 +357,22 @@ public class PageScreensTest {
         while (!"Bo".equals(list.getAdapter().getItem(bo))) bo++;
         list.performItemClick(list.getAdapter().getView(bo, null, list), bo, bo);
         assertEquals("Send(1)", confirm.getText().toString());
+    }
+
+    /** The page's preselected people stand in the role picker's bottom strip. */
+    @Test
+    public void selectPersonsInRoleShowsThePreselectedPeople() throws Exception {
+        PersonCacheDao2.getInstance().bulkUpsert(Collections.singletonList(SynPerson.fromJson(
+                "{\"id\":\"p-cy\",\"oid\":\"o-cy\",\"name\":\"Cy\",\"status\":3,\"sortLetter\":\"C\",\"sortLetterSort\":\"C\"}").toCotentValues(true)), true, false, true);
+        page.call("selectPersonsInRole", "{\"isMulti\":true,\"selected\":[\"o-cy\"],\"buttonTitle\":\"Done\"}");
+        Activity picker = Robolectric.buildActivity(RoleGroupsMainActivity.class, page.started()).setup().get();
+        TextView confirm = picker.findViewById(R.id.tv_department_bottom_btn_new);
+        for (int n = 0; n < 300 && !"Done(1)".equals(confirm.getText().toString()); n++) { // the people load in the background
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertEquals("Done(1)", confirm.getText().toString());
+        ViewGroup strip = picker.findViewById(R.id.listview_department_bottom);
+        assertEquals(1, ((ViewGroup) strip.getChildAt(0)).getChildCount());
     }
 }
