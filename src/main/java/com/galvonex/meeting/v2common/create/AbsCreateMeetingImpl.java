@@ -78,6 +78,8 @@ public abstract class AbsCreateMeetingImpl implements ICreateMeeting {
     public void createFromOpenIdsOrGroup(@NonNull FragmentActivity activity, JSONObject params, CreateCallback callback) {
         this.activity = activity;
         this.callback = callback;
+        shareGroupId = null;
+        group = null;
         // With fromGroup false, createMeetingWithUsers never shows the 50-person switch prompt for
         // this entry.
         fromGroup = false;
@@ -160,6 +162,8 @@ public abstract class AbsCreateMeetingImpl implements ICreateMeeting {
 
     public void createFromUserIds(@NonNull FragmentActivity activity, JSONObject params) {
         this.activity = activity;
+        shareGroupId = null;
+        group = null;
         fromGroup = false;
         parseUserIdsObject(params);
     }
@@ -179,12 +183,16 @@ public abstract class AbsCreateMeetingImpl implements ICreateMeeting {
 
     public void createFromUriWithCheck(@NonNull FragmentActivity activity, Uri uri) {
         this.activity = activity;
+        shareGroupId = null;
+        group = null;
         fromGroup = false;
         handleUserIdsUriWithCheck(uri);
     }
 
     public void createFromUri(@NonNull FragmentActivity activity, Uri uri) {
         this.activity = activity;
+        shareGroupId = null;
+        group = null;
         fromGroup = false;
         handleUserIdsUri(uri);
     }
@@ -292,7 +300,7 @@ public abstract class AbsCreateMeetingImpl implements ICreateMeeting {
             }
         } else {
             //选人
-            int groupNumber = group.paticipantIds.size() + 1;
+            int groupNumber = (group.paticipantIds == null ? 0 : group.paticipantIds.size()) + 1;
             openGroupPersonSelect(shareGroupId, groupNumber);
         }
     }
