@@ -12,8 +12,8 @@ import okhttp3.Response;
 
 public class DateSyncInterceptor implements Interceptor {
 	/**
-	 * SimpleDateFormat is not thread-safe, and this single static instance is shared by every call
-	 * passing through the interceptor.
+	 * SimpleDateFormat is not thread-safe, so this single static instance, shared by every call
+	 * passing through the interceptor, is used only under its own lock.
 	 */
 	private static final SimpleDateFormat dateFormat = new SimpleDateFormat("E, dd MMM yyyy HH:mm:ss z", Locale.ENGLISH);
 	@Override
@@ -23,7 +23,10 @@ public class DateSyncInterceptor implements Interceptor {
 			String strDate = response.header("Date");
 			// A missing Date header makes parse throw NullPointerException, which is not caught
 			// here and fails the call.
-			long timestamp = dateFormat.parse(strDate).getTime();
+			long timestamp;
+			synchronized (dateFormat) {
+				timestamp = dateFormat.parse(strDate).getTime();
+			}
 			// Only a jump of more than 10 s from the stored server clock is written, so small
 			// drifts do not rewrite the preference.
 			if (Math.abs(timestamp - AppPrefs.getTimeServerClock()) > 10 * 1000) {

@@ -175,7 +175,7 @@ public abstract class AbsCreateMeetingImpl {
         } else {
             // The count is the participant list plus one, but selectGroupPersons does not use it;
             // the picker limit is AVInviteActivity.MAX_MEMBERS.
-            int count = group.paticipantIds.size() + 1;
+            int count = (group.paticipantIds == null ? 0 : group.paticipantIds.size()) + 1;
             selectGroupPersons(groupId, count);
         }
     }
