@@ -1,6 +1,7 @@
 package com.galvonex.scan;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,8 +20,10 @@ import app.scan.ScanResult2;
 import com.aldemex.melvenix.client.R;
 import com.dornemex.eas.eclite.model.XtMenu;
 import com.dornemex.eas.eclite.ui.NewsWebViewActivity;
+import com.galvonex.contact.xtuserinfo.XTUserInfoFragmentNewActivity;
 import com.melvenix.android.Background;
 import com.melvenix.android.Host;
+import com.melvenix.android.RecordingServer;
 
 import org.junit.After;
 import org.junit.Test;
@@ -79,6 +82,34 @@ public class ScanResultsTest {
         assertEquals("10151", app.getAppid());
         assertEquals(code, app.getUrl());
         assertTrue(scanner.isFinishing());
+    }
+
+    @Test
+    public void portalAddressTextOnAnotherHostGetsNoPortalToken() throws Exception {
+        try (RecordingServer server = new RecordingServer()) {
+            // a PC login code of another server whose query names the portal's address
+            CameraFetureBizActivity scanner = scan(server.url() + "/qrlogin.do?next=login.portal.example/qrcode");
+            server.await("qrlogin.do");
+            Background.settle();
+            Intent confirm = shadowOf(scanner).getNextStartedActivity();
+            assertEquals(ScanActivity.class.getName(), confirm.getComponent().getClassName());
+            ScanActivity screen = Robolectric.buildActivity(ScanActivity.class, confirm).setup().get();
+            screen.findViewById(R.id.web_pager_submit).performClick();
+            // a plain link whose query names the portal's login address
+            scan(server.url() + "/page?next=login.mykingdee.com/qrcode");
+            Background.settle();
+            for (String request : server.requests) {
+                assertFalse(request, request.contains("userName"));
+            }
+        }
+    }
+
+    @Test
+    public void profileCodeOfAColleagueOpensTheirProfile() {
+        CameraFetureBizActivity scanner = scan("https://open.example.com/invite?yzjfuntion=profile&id=u-4711");
+        Intent next = shadowOf(scanner).getNextStartedActivity();
+        assertEquals(XTUserInfoFragmentNewActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("u-4711", next.getStringExtra("userId"));
     }
 
     @Test

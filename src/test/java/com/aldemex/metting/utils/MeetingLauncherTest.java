@@ -5,15 +5,21 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
+import androidx.fragment.app.FragmentActivity;
+
 import com.aldemex.melvenix.client.R;
 import com.aldemex.metting.ui.WaitAnswerActivity;
+import com.aldemex.metting.videoaudio.impl.AudioMeetingCreator;
 import com.dornemex.eas.eclite.cache.Cache;
 import com.dornemex.eas.eclite.message.GroupListResponse;
 import com.dornemex.eas.eclite.model.Group;
 import com.dornemex.eas.eclite.model.PersonDetail;
+import com.dornemex.eas.eclite.model.json.GroupDeserializer;
 import com.galvonex.im.chat.ui.ChatActivity;
+import com.google.gson.GsonBuilder;
 import com.melvenix.android.Background;
 import com.melvenix.android.Endpoints;
+import com.melvenix.android.Host;
 import com.melvenix.android.RecordingServer;
 import com.melvenix.android.SignedIn;
 import com.melvenix.android.data.prefs.AppPrefs;
@@ -90,5 +96,17 @@ public class MeetingLauncherTest {
                 AppPrefs.setStringSetting("call_roomId", "");
             }
         }
+    }
+
+    /** A group meeting from a group chat whose server answer lists no participants ("participantIds":[]) opens the group's person picker. */
+    @Test
+    public void aGroupWithAnEmptyParticipantListOpensTheGroupPicker() {
+        Host.prepare();
+        Group group = new GsonBuilder().registerTypeAdapter(Group.class, new GroupDeserializer()).create()
+                .fromJson("{\"groupId\":\"g58-empty\",\"groupType\":2,\"groupName\":\"Team\",\"participantIds\":[]}", Group.class);
+        FragmentActivity chat = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        new AudioMeetingCreator().startFromGroup(chat, group, null);
+        Intent picker = shadowOf(chat).getNextStartedActivity();
+        assertEquals("g58-empty", picker.getStringExtra("groupId"));
     }
 }

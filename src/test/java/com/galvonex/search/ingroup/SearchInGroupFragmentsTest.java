@@ -10,6 +10,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.galvonex.search.ingroup.chatrecord.SearchInGroupChatFragment;
 import com.galvonex.search.ingroup.file.SearchInGroupFileFragment;
 import com.melvenix.android.Background;
+import com.melvenix.android.RecordingServer;
 import com.melvenix.android.config.AppConfig;
 
 import java.io.InputStream;
@@ -74,6 +75,31 @@ public class SearchInGroupFragmentsTest {
         String text = searchAndHear(SearchInGroupChatFragment.newInstance());
         assertTrue(text, text.contains("/xuntong/ecLite/convers/v2/text/searchInGroup"));
         assertTrue(text, text.contains("\"word\":\"ingroupword\"") && text.contains("\"groupId\":\"group-7\""));
+    }
+
+    @Test
+    public void chatRecordTabAsksForTheFailedPageAgain() throws Exception {
+        try (RecordingServer server = new RecordingServer()) {
+            AppConfig.openEndpoint = server.url();
+            server.answer("\"page\":\"1\"", "{\"success\":true,\"data\":{\"hasMore\":true,\"list\":[{\"message\":"
+                    + "{\"msgId\":\"m-1\",\"fromUserId\":\"u-1\",\"content\":\"pagedword\",\"sendTime\":\"2024-05-01 10:00:00\"}}]}}");
+            server.answer("\"page\":\"2\"", "{\"success\":false,\"error\":\"busy\"}");
+            SearchInGroupChatFragment fragment = SearchInGroupChatFragment.newInstance();
+            fragment.groupId = "group-8";
+            AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+            host.getSupportFragmentManager().beginTransaction().replace(android.R.id.content, fragment).commitNow();
+            fragment.search("pagedword");
+            server.await("\"page\":\"1\"");
+            Background.settle();
+            // the footer loads the next page, which fails; the user taps it again
+            fragment.footerView.performClick();
+            server.await("\"page\":\"2\"");
+            Background.settle();
+            fragment.footerView.performClick();
+            Background.settle();
+            String last = server.requests.get(server.requests.size() - 1);
+            assertTrue(server.requests.toString(), server.requests.size() == 3 && last.contains("\"page\":\"2\""));
+        }
     }
 
     @Test
