@@ -97,11 +97,13 @@ public class DeptGroupCommonPersonsPresenter implements GroupSettingView {
             if (!StringHelper.isEmpty(p.name)) {
                 if (p.name.contains(keywords)) {
                     filteredPersons.add(p);
+                    continue;
                 }
             }
             if (!StringHelper.isEmpty(p.defaultPhone)) {
                 if (p.defaultPhone.contains(keywords)) {
                     filteredPersons.add(p);
+                    continue;
                 }
             }
             if (!StringHelper.isEmpty(p.pinyin)) {
@@ -214,7 +216,7 @@ public class DeptGroupCommonPersonsPresenter implements GroupSettingView {
                 }
 
                 if (rhs == null || rhs.name == null || lhs == null || lhs.name == null) {
-                    return -1;
+                    return (lhs.name == null ? 1 : 0) - (rhs.name == null ? 1 : 0);
                 }
 
                 if (StringHelper.isEmpty(lhs.pinyin)) {
