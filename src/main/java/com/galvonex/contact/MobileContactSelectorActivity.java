@@ -119,10 +119,11 @@ public class MobileContactSelectorActivity extends SwipeBackActivity implements 
                 if (view != headerView) {    //排除headerView
                     if (phonePeopleList.size() > 0) {
                         // Positions from the ListView include header rows. With one header, a tap
-                        // at position 3 maps to phonePeopleList index 2. Footer taps are not
-                        // excluded, and the size check only guards against an empty list.
+                        // at position 3 maps to phonePeopleList index 2. A footer tap maps past
+                        // the list and is ignored.
                         int headCnt = listView.getHeaderViewsCount();
-                        PhonePeople people = phonePeopleList.get(position - headCnt);
+                        PhonePeople people = position - headCnt < phonePeopleList.size()
+                                ? phonePeopleList.get(position - headCnt) : null;
                         if (people != null) {
                             togglePhonePeople(people);
                         }

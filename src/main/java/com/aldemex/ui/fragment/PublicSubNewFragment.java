@@ -346,10 +346,9 @@ public class PublicSubNewFragment extends KDBaseFragment {
                         } else if (lhs.sortLetter.equals("#")) {
                             return 1;
                         } else {
-                            // A missing name returns -1 whichever side is null, so the order is
-                            // not symmetric for such items.
+                            // Items with a missing name sort after the named ones.
                             if (rhs == null || rhs.name == null || lhs == null || lhs.name == null)
-                                return -1;
+                                return (lhs.name == null ? 1 : 0) - (rhs.name == null ? 1 : 0);
                             // A missing pinyin is filled in on the item itself, so the sort also
                             // caches the pinyin on each person.
                             if (StringUtils2.isEmpty(lhs.pinyin))

@@ -173,7 +173,9 @@ public class BoardView extends HorizontalScrollView {
                 @Override
                 public void onClick(View v) {
                     Object fid = v.getTag(R.id.tag_app_sort_fid);
-                    Object position = v.getTag();
+                    // The row's current position: the tag set at bind time is stale after a move.
+                    RecyclerView.ViewHolder holder = lists.get(adapters.indexOf(adapter)).findContainingViewHolder(v);
+                    Object position = holder == null ? null : holder.getAdapterPosition();
                     if (!(position instanceof Integer)) {
                         return;
                     }

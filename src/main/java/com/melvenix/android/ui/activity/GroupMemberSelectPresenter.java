@@ -424,8 +424,8 @@ public class GroupMemberSelectPresenter implements TeamMemberView {
             }
         }
 
-        // "#" rows sort after letters. Rows without a name compare as less; the rest compare by
-        // lower-cased pinyin.
+        // "#" rows sort after letters. Of the others, rows without a name come last; the rest
+        // compare by lower-cased pinyin.
         Collections.sort(participants, new Comparator<PersonDetail>() {
             public int compare(PersonDetail o1, PersonDetail o2) {
                 if (o1.sortLetter.equals("#") && o2.sortLetter.equals("#")) {
@@ -435,7 +435,7 @@ public class GroupMemberSelectPresenter implements TeamMemberView {
                 } else if (o1.sortLetter.equals("#")) {
                     return 1;
                 } else if (o2 == null || o2.name == null || o1 == null || o1.name == null) {
-                    return -1;
+                    return (o1.name == null ? 1 : 0) - (o2.name == null ? 1 : 0);
                 } else {
                     if (StringUtils2.isBlank(o1.pinyin)) o1.pinyin = PinyinUtils.getPinyin(o1.name);
                     if (StringUtils2.isBlank(o2.pinyin)) o2.pinyin = PinyinUtils.getPinyin(o2.name);
