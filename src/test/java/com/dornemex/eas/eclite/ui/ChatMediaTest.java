@@ -207,6 +207,20 @@ public class ChatMediaTest {
     }
 
     @Test
+    public void receivedSystemMessageWithoutKeywordsShowsItsText() throws Exception {
+        try (RecordingServer server = new RecordingServer(); Endpoints endpoints = Endpoints.signedIn(server)) {
+            storeGroup("g-sys");
+            List<RecMessageItem> items = new ArrayList<>();
+            items.add(RecMessageItem.parse(new JSONObject("{\"msgId\":\"m-sys1\",\"fromUserId\":\"u2\",\"sendTime\":\"2026-01-01 10:00:00\","
+                    + "\"content\":\"Ann joined the group\",\"msgType\":0,\"status\":1,\"direction\":0,\"param\":{\"keywords\":null,\"buttons\":null}}")));
+            Cache.saveMessagesBatch("g-sys", "2026-01-01 10:00:00", items);
+            ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, new Intent().putExtra("groupId", "g-sys")).setup().get();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue(texts(chat.findViewById(R.id.listview)), texts(chat.findViewById(R.id.listview)).contains("Ann joined the group"));
+        }
+    }
+
+    @Test
     public void receivedFileShowsItsCard() throws Exception {
         try (RecordingServer server = new RecordingServer(); Endpoints endpoints = Endpoints.signedIn(server)) {
             storeGroup("g-file"); // a chat of its own: no other test's later message scrolls the card away
