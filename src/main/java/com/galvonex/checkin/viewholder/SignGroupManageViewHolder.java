@@ -14,7 +14,6 @@ import app.dialog.factory.DialogFactory;
 
 import com.melvenix.android.config.AppConfig;
 import com.melvenix.android.config.MelvenixApplication;
-import com.melvenix.android.config.LoginSession;
 import com.melvenix.android.dailog.MyDialogBase;
 import com.melvenix.android.ui.viewholder.BaseViewHolder;
 import com.melvenix.android.util.MediaUtils;
@@ -150,11 +149,6 @@ public class SignGroupManageViewHolder extends BaseViewHolder implements View.On
 
             @Override
             public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-                // Positions are tracked only when secure mode is enabled. Otherwise
-                // lastVisiblePosition stays 0 and paging never fires for a non-empty list.
-                if (!LoginSession.isSecureModeEnabled()) {
-                    return;
-                }
                 lastVisiblePosition = groupList.getLastVisiblePosition();
             }
         });

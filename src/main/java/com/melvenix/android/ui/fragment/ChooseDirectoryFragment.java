@@ -26,7 +26,6 @@ import com.melvenix.android.ui.adapter.HeaderFooterUtils;
 import com.melvenix.android.ui.itemView.BaseRecyclerItemHolder;
 import com.melvenix.android.ui.list.FileItemList;
 import com.melvenix.android.ui.view.LoadingFooter;
-import com.melvenix.android.config.LoginSession;
 import com.melvenix.android.util.DensityUtils;
 import com.melvenix.android.util.LoadingDialogManager;
 import com.melvenix.android.util.MediaUtils;
@@ -105,13 +104,6 @@ public class ChooseDirectoryFragment extends KDBaseFragment implements FileActio
                 @NonNull
                         RecyclerView recyclerView, int dx, int dy) {
             super.onScrolled(recyclerView, dx, dy);
-            // The last visible position is only updated when secure mode is on. Otherwise it keeps
-            // its previous value, and the load-more check in onScrollStateChanged compares against
-            // that value.
-            boolean isSecureModeEnabled = LoginSession.isSecureModeEnabled();
-            if (!isSecureModeEnabled) {
-                return;
-            }
             RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
             // GridLayoutManager is a subclass of LinearLayoutManager, so a grid manager always
             // takes this first branch.
@@ -187,7 +179,7 @@ public class ChooseDirectoryFragment extends KDBaseFragment implements FileActio
             addDirectoryView.findViewById(R.id.item_add_directory).setOnClickListener(this);
         }
         HeaderFooterUtils.addHeaderIfAbsent(recyclerView, headerView);
-        HeaderFooterUtils.removeHeaderView(recyclerView, loadingFooter.getView());
+        HeaderFooterUtils.addFooterIfAbsent(recyclerView, loadingFooter.getView());
         addDirectoryItem.setOnClickListener(this);
         bottomLayout.setOnClickListener(this);
         createDirView.setOnClickListener(this);

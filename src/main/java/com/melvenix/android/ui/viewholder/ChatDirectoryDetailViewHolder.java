@@ -19,7 +19,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.dialog.factory.DialogFactory;
 
-import com.melvenix.android.config.LoginSession;
 import com.melvenix.android.dailog.MyDialogBase;
 import com.melvenix.android.dailog.OptionPopupWindow;
 import com.melvenix.android.dao.PersonCacheDao2;
@@ -573,7 +572,7 @@ public class ChatDirectoryDetailViewHolder extends BaseViewHolder implements Fil
         addDirectoryItem = headerView.findViewById(R.id.item_add_directory);
         recyclerView.setAdapter(headerFooterAdapter);
         HeaderFooterUtils.addHeaderIfAbsent(recyclerView, headerView);
-        HeaderFooterUtils.removeHeaderView(recyclerView, loadingFooter.getView());
+        HeaderFooterUtils.addFooterIfAbsent(recyclerView, loadingFooter.getView());
         // With animations off, the frequent full-data refreshes don't flicker.
         recyclerView.setItemAnimator(null);
         this.uploadFileView = (TextView) activity.findViewById(R.id.tv_uploadfile);
@@ -916,11 +915,6 @@ public class ChatDirectoryDetailViewHolder extends BaseViewHolder implements Fil
         @Override
         public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
             super.onScrolled(recyclerView, dx, dy);
-            // The last visible position is only updated while secure mode is enabled. Otherwise it
-            // keeps its previous value.
-            if (!LoginSession.isSecureModeEnabled()) {
-                return;
-            }
             RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
             if (layoutManager instanceof LinearLayoutManager) {
                 lastVisiblePosition = ((LinearLayoutManager) layoutManager).findLastVisibleItemPosition();

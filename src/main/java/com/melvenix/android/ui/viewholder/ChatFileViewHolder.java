@@ -21,7 +21,6 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.melvenix.android.config.LoginSession;
 import com.melvenix.android.dailog.MyDialogBase;
 import com.melvenix.android.dailog.OptionPopupWindow;
 import com.melvenix.android.dao.PersonCacheDao2;
@@ -216,11 +215,6 @@ public class ChatFileViewHolder extends BaseViewHolder
         @Override
         public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
             super.onScrolled(recyclerView, dx, dy);
-            // lastVisiblePosition is only updated when secure mode is on; otherwise it stays 0 and
-            // the check in onScrollStateChanged only matches a one-item adapter.
-            if (!LoginSession.isSecureModeEnabled()) {
-                return;
-            }
             RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
             if (layoutManager instanceof LinearLayoutManager) {
                 // GridLayoutManager is a LinearLayoutManager, so this first branch handles the

@@ -14,7 +14,6 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.melvenix.android.config.LoginSession;
 import com.melvenix.android.dao.PersonCacheDao2;
 import com.melvenix.android.domain.KdFileInfo;
 import com.melvenix.android.ui.activity.MultiImagesFrameActivity;
@@ -191,7 +190,7 @@ public class MyAllFilesViewHolder extends BaseViewHolder implements DataLoadPres
         footer = new LoadingFooter(activity);
         footer.setTextColor(activity.getResources().getColor(R.color.fc2));
         recyclerView.setAdapter(adapter);
-        HeaderFooterUtils.removeHeaderView(recyclerView, footer.getView());
+        HeaderFooterUtils.addFooterIfAbsent(recyclerView, footer.getView());
         recyclerView.setItemAnimator(null);
         uploadView = (TextView) activity.findViewById(R.id.tv_uploadfile);
         uploadView.setOnClickListener(this);
@@ -262,11 +261,6 @@ public class MyAllFilesViewHolder extends BaseViewHolder implements DataLoadPres
         @Override
         public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
             super.onScrolled(recyclerView, dx, dy);
-            // lastVisiblePosition is updated only when secure mode is on; otherwise it keeps its
-            // last value, starting at 0.
-            if (!LoginSession.isSecureModeEnabled()) {
-                return;
-            }
             RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
             if (layoutManager instanceof LinearLayoutManager) {
                 lastVisiblePosition = ((LinearLayoutManager) layoutManager).findLastVisibleItemPosition();

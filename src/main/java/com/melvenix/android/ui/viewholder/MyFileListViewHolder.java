@@ -15,7 +15,6 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.melvenix.android.config.LoginSession;
 import com.melvenix.android.data.prefs.TeamPrefs;
 import com.melvenix.android.data.prefs.UserPrefs;
 import com.melvenix.android.domain.KdFileInfo;
@@ -193,11 +192,6 @@ public class MyFileListViewHolder extends BaseViewHolder implements View.OnClick
         @Override
         public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
             super.onScrolled(recyclerView, dx, dy);
-            // lastVisiblePosition is refreshed only when secure mode is enabled. Otherwise it
-            // keeps its previous value, which starts at 0.
-            if(!LoginSession.isSecureModeEnabled()){
-                return;
-            }
             RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
             if (layoutManager instanceof LinearLayoutManager) {//一般会执行在这
                 lastVisiblePosition = ((LinearLayoutManager) layoutManager).findLastVisibleItemPosition();
