@@ -585,7 +585,6 @@ public class ImageUtils extends ImageRotationUtil {
                 url = baseUrl + "/ecLite/convers/httpGetImage.action?";
             }
             url += "publicId=" + eid + "&msgId=" + fileId + "&width=" + width + "&height=" + height;
-            url = url.replaceFirst("https:", "http:");
             returnUrl = url;
         } else {
             returnUrl = null;

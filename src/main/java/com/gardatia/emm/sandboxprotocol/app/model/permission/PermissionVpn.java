@@ -223,12 +223,12 @@ public class PermissionVpn extends PermissionBase
         // adapter.
         if(VpnScheme.GarsaDex == this.vpnScheme || VpnScheme.Tpc == this.vpnScheme)
         {
-        	ProtocolWrapper.writeCString(parcel, sAdapter.getVpnUserName(" "));
-        	ProtocolWrapper.writeCString(parcel, sAdapter.getVpnPassword(" "));
+        	ProtocolWrapper.writeCString(parcel, sAdapter != null ? sAdapter.getVpnUserName(" ") : " ");
+        	ProtocolWrapper.writeCString(parcel, sAdapter != null ? sAdapter.getVpnPassword(" ") : " ");
         }else if (VpnScheme.Gateway == this.vpnScheme || VpnScheme.Upn == this.vpnScheme)
         {
-        	ProtocolWrapper.writeCString(parcel, sAdapter.getUpnUserName(" "));
-        	ProtocolWrapper.writeCString(parcel, sAdapter.getUpnPassword(" "));
+        	ProtocolWrapper.writeCString(parcel, sAdapter != null ? sAdapter.getUpnUserName(" ") : " ");
+        	ProtocolWrapper.writeCString(parcel, sAdapter != null ? sAdapter.getUpnPassword(" ") : " ");
         }else
         {
         	ProtocolWrapper.writeCString(parcel, " ");
