@@ -14,7 +14,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.melvenix.android.config.LoginSession;
 import com.melvenix.android.dailog.PopupWindowGrid;
 import com.melvenix.android.network.exception.AbsException;
 import com.melvenix.android.ui.view.LoadingFooter;
@@ -239,11 +238,6 @@ public class FileShareLocalActivity extends SwipeBackActivity2 {
 			@Override
 			public void onScroll(AbsListView view, int firstVisibleItem,
 					int visibleItemCount, int totalItemCount) {
-				// Scroll paging runs only in secure mode. The loading and end states also stop it
-				// from firing again.
-				if (!LoginSession.isSecureModeEnabled()) {
-					return;
-				}
 				if (mLoadFooter.getState() == LoadingFooter.State.Loading
 						|| mLoadFooter.getState() == LoadingFooter.State.TheEnd) {
 					return;

@@ -25,7 +25,6 @@ import com.amap.api.maps2d.AMap;
 import com.amap.api.maps2d.MapView;
 import com.amap.api.maps2d.model.CameraPosition;
 import com.amap.api.maps2d.model.LatLng;
-import com.melvenix.android.config.LoginSession;
 import com.melvenix.android.ui.SwipeBackActivity;
 import com.melvenix.android.ui.view.LoadingFooter;
 import com.melvenix.android.util.LocalFileUtils;
@@ -507,9 +506,6 @@ public class ChatSelectLocationActivity extends SwipeBackActivity implements
             @Override
             public void onScroll(AbsListView view, int firstVisibleItem,
                     int visibleItemCount, int totalItemCount) {
-                // Paging on scroll only runs when secure mode is enabled. Otherwise only the first
-                // page is ever loaded.
-                if (!LoginSession.isSecureModeEnabled()) return;
                 // Preloads before the end. With pageSize 10 and threshold 3, it fires once the
                 // last visible row reaches totalItemCount - 7. For 11 items (10 rows plus footer),
                 // that means first + visible >= 4.

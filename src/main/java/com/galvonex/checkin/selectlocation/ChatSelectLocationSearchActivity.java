@@ -20,7 +20,6 @@ import com.amap.api.services.core.PoiItem;
 import com.amap.api.services.poisearch.PoiItemDetail;
 import com.amap.api.services.poisearch.PoiResult;
 import com.amap.api.services.poisearch.PoiSearch;
-import com.melvenix.android.config.LoginSession;
 import com.melvenix.android.ui.SwipeBackActivity;
 import com.melvenix.android.ui.adapter.SelectLocationAddressAdapter;
 import com.melvenix.android.ui.view.LoadingFooter;
@@ -456,11 +455,6 @@ public class ChatSelectLocationSearchActivity extends SwipeBackActivity implemen
 
             @Override
             public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-
-                // Scroll paging only runs while LoginSession.isSecureModeEnabled() returns true.
-                if (!LoginSession.isSecureModeEnabled()) {
-                    return;
-                }
 
                 // Loading blocks duplicate requests while a search is in flight. TheEnd stops
                 // paging for good until a new result resets the state.

@@ -22,7 +22,6 @@ import androidx.annotation.Nullable;
 
 import com.amap.api.maps2d.MapView;
 import com.amap.api.maps2d.model.LatLng;
-import com.melvenix.android.config.AppConfig;
 import com.melvenix.android.ui.SwipeBackActivity;
 import com.melvenix.android.ui.view.LoadingFooter;
 import com.melvenix.android.util.MessageTextUtils;
@@ -682,10 +681,6 @@ public class CheckinSelectLocationActivity extends SwipeBackActivity {
             @Override
             public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount,
                                  int totalItemCount) {
-
-                if (!AppConfig.isLoadMoreEnabled()) {
-                    return;
-                }
                 // Loading and TheEnd both block further requests. onSearchResults and
                 // onSearchError are what move the footer out of Loading again.
                 if (mLoadingFooter.getState() == LoadingFooter.State.Loading

@@ -18,7 +18,6 @@ import androidx.annotation.Nullable;
 import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProviders;
 
-import com.melvenix.android.config.LoginSession;
 import com.melvenix.android.ui.SwipeBackActivity;
 import com.melvenix.android.util.RequestExecutor;
 import com.networkbench.agent.impl.background.NBSApplicationStateMonitor;
@@ -300,11 +299,6 @@ public class TodoSearchActivity extends SwipeBackActivity implements AdapterView
 
             @Override
             public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-                // Paging is only done when secure mode is on; otherwise only the first page is
-                // ever loaded.
-                if (!LoginSession.isSecureModeEnabled()) {
-                    return;
-                }
                 // Loading and TheEnd block new requests, so one scroll burst asks for one page
                 // only, and no page is asked for after the last.
                 if (TodoSearchActivity.this.footer.getState() == TodoNoticeItemFooter.State.Loading

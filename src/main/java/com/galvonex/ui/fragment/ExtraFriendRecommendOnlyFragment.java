@@ -22,7 +22,6 @@ import app.contact.callback.PhonePeopleCallback;
 import app.contact.ui.ContactHomeView;
 import app.dialog.factory.DialogFactory;
 import com.melvenix.android.config.AppConfig;
-import com.melvenix.android.config.LoginSession;
 import com.melvenix.android.dailog.MyDialogBase;
 import com.melvenix.android.domain.PhonePeople;
 import com.melvenix.android.ui.KDBaseFragment;
@@ -232,10 +231,6 @@ public class ExtraFriendRecommendOnlyFragment extends KDBaseFragment implements 
 
             @Override
             public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-                // Paging runs only when secure mode is on.
-                if (!LoginSession.isSecureModeEnabled()) {
-                    return;
-                }
                 // While a page is loading, or after the last page, more scroll events must not
                 // send the request again.
                 if ((footer.getState() == LoadingFooter.State.Loading)

@@ -19,7 +19,6 @@ import androidx.annotation.Nullable;
 
 import app.contact.callback.PhonePeopleCallback;
 import app.contact.ui.ContactHomeView;
-import com.melvenix.android.config.LoginSession;
 import com.melvenix.android.domain.PhonePeople;
 import com.melvenix.android.ui.KDBaseFragment;
 import com.melvenix.android.ui.view.IndexableListView;
@@ -140,9 +139,6 @@ public class ExtraFriendsRecommendAndLocalContactFragment extends KDBaseFragment
 
             @Override
             public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-                if (!LoginSession.isSecureModeEnabled()) {
-                    return;
-                }
                 if (loading) {
                     return;
                 }

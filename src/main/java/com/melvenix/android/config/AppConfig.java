@@ -94,11 +94,6 @@ public class AppConfig {
     /** The number an app manager calls about an expired app: the service phone. */
     public static String phoneNumber = servicePhone;
 
-    /** Whether lists load further pages on scrolling: only while the session is online. */
-    public static boolean isLoadMoreEnabled() {
-        return LoginSession.isSecureModeEnabled();
-    }
-
     /**
      * Evaluated once at class load from the stored server type, so a later applyEnvironment call
      * does not change it.

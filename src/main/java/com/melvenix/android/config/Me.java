@@ -1,7 +1,7 @@
 package com.melvenix.android.config;
 
 /**
- * The state of the current user's session, as the location screens read it.
+ * The state of the current user's session.
  */
 public class Me {
 

@@ -16,7 +16,6 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.melvenix.android.config.LoginSession;
 import com.melvenix.android.data.prefs.TeamPrefs;
 import com.melvenix.android.ui.SwipeBackActivity;
 import com.melvenix.android.ui.adapter.PersonSelectAdapter;
@@ -241,11 +240,6 @@ public class LinkSpacePartnersActivity extends SwipeBackActivity implements Link
 
             @Override
             public void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-                // Paging on scroll only happens in secure mode. Otherwise only the first page of
-                // 20 is ever loaded.
-                if (!LoginSession.isSecureModeEnabled()) {
-                    return;
-                }
                 // While a load is running or the end has been reached, no new request is sent.
                 // This keeps one scroll from firing duplicate page requests.
                 if (loadingFooter.getState() == LoadingFooter.State.Loading || loadingFooter.getState() == LoadingFooter.State.TheEnd) {

@@ -13,7 +13,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.melvenix.android.config.LoginSession;
 import com.melvenix.android.data.prefs.UserPrefs;
 import com.melvenix.android.domain.KdFileInfo;
 import com.melvenix.android.image.ImageLoaderUtils;
@@ -215,9 +214,6 @@ public class FileSharePersonActivity extends SwipeBackActivity {
             @Override
             public void onReachBottom(View view) {
                 // 滚动到底部时加载更多
-                if (!LoginSession.isSecureModeEnabled()) {
-                    return;
-                }
                 // Skips when a page is already in flight or the list is complete, so a bottom
                 // reach never sends overlapping or useless requests.
                 if (loadingFooter.getState() == LoadingFooter.State.Loading

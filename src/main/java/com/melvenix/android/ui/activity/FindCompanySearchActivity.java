@@ -19,7 +19,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.TextView.OnEditorActionListener;
 
-import com.melvenix.android.config.LoginSession;
 import com.melvenix.android.domain.CompanyContact;
 import com.melvenix.android.ui.SwipeBackActivity;
 import com.melvenix.android.ui.adapter.CompanySearchAdapter;
@@ -144,9 +143,6 @@ public class FindCompanySearchActivity extends SwipeBackActivity {
 			@Override
 			public void onScroll(AbsListView view, int firstVisibleItem,
 					int visibleItemCount, int totalItemCount) {
-				// Paging by scroll happens only while secure mode is enabled. Otherwise only the
-				// first page is ever requested.
-				if (!LoginSession.isSecureModeEnabled()) return;
 				// Skips while a request is in flight or the last page has been reached, so one
 				// scroll burst does not submit duplicate page requests.
 				if (loadingFooter.getState() == LoadingFooter.State.Loading

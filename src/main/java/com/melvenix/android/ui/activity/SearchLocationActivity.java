@@ -13,7 +13,6 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.melvenix.android.config.LoginSession;
 import com.melvenix.android.ui.SwipeBackActivity;
 import com.melvenix.android.ui.adapter.SelectLocationAddressAdapter;
 import com.melvenix.android.ui.view.LoadingFooter;
@@ -284,12 +283,6 @@ public class SearchLocationActivity extends SwipeBackActivity {
             }
 
             public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-
-                // Paging on scroll happens only when secure mode is enabled; otherwise only the
-                // first page of each search is ever fetched.
-                if (!LoginSession.isSecureModeEnabled()) {
-                    return;
-                }
 
                 // 正在加载或已经到最底部时不再加载
                 if (loadingFooter.getState() == LoadingFooter.State.Loading || loadingFooter.getState() == LoadingFooter.State.TheEnd) {

@@ -19,7 +19,6 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.melvenix.android.config.Me;
 import com.melvenix.android.image.ImageLoaderUtils;
 import com.melvenix.android.ui.SwipeBackActivity;
 import com.melvenix.android.ui.adapter.SelectLocationAddressAdapter;
@@ -672,9 +671,6 @@ public class SelectLocationActivity extends SwipeBackActivity {
 
             @Override
             public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-                // Loading more pages happens only while Me.isSecureModeEnabled() is true.
-                // Otherwise the list stays at the first page.
-                if (Me.isSecureModeEnabled()) {
                     // Loading and TheEnd both block a new request, so one scroll burst cannot
                     // raise pageIndex twice. loadNextPage sets Loading before it bumps the page.
                     if (loadingFooter.getState() != LoadingFooter.State.Loading
@@ -689,7 +685,6 @@ public class SelectLocationActivity extends SwipeBackActivity {
                             loadNextPage();
                         }
                     }
-                }
             }
         });
 

@@ -24,7 +24,6 @@ import androidx.loader.content.Loader;
 
 import com.melvenix.android.base.Startable;
 import com.melvenix.android.config.MelvenixApplication;
-import com.melvenix.android.config.LoginSession;
 import com.melvenix.android.dailog.MyDialogBase;
 import com.melvenix.android.dailog.NormalDialogBuilder;
 import com.melvenix.android.dao.AppCenterDataHelper;
@@ -318,9 +317,6 @@ public class AppCenterFragment extends KDBaseFragment implements LoaderManager.L
             // early, and page is only advanced once all of them pass.
             @Override
             public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-
-                if (!LoginSession.isSecureModeEnabled())
-                    return;
 
                 // While the footer shows Loading a request is already in flight, and TheEnd means
                 // nothing is left, so neither may trigger another page.

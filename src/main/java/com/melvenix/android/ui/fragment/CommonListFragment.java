@@ -17,7 +17,6 @@ import androidx.loader.app.LoaderManager;
 import androidx.loader.content.Loader;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import com.melvenix.android.config.LoginSession;
 import com.melvenix.android.dao.AbstractDataHelper;
 import com.melvenix.android.pulltorefresh.PullToRefreshLayout;
 import com.melvenix.android.ui.KDBaseFragment;
@@ -269,11 +268,6 @@ public abstract class CommonListFragment extends KDBaseFragment implements
             @Override
             public void onScroll(AbsListView view, int firstVisibleItem,
                                  int visibleItemCount, int totalItemCount) {
-                // Automatic paging runs only when LoginSession reports secure mode enabled;
-                // otherwise scrolling never loads more.
-                if (!LoginSession.isSecureModeEnabled()) {
-                    return;
-                }
                 // Paging is blocked while a load or refresh is running or after the last page, so
                 // one scroll does not start overlapping fetches.
                 if ((loadingFooter.getState() == LoadingFooter.State.Loading)

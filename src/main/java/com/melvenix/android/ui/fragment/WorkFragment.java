@@ -17,7 +17,6 @@ import androidx.loader.content.Loader;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.melvenix.android.config.MelvenixApplication;
-import com.melvenix.android.config.LoginSession;
 import com.melvenix.android.dao.TodoMessageDao;
 import com.melvenix.android.data.Category;
 import com.melvenix.android.data.Category.Todo;
@@ -220,10 +219,6 @@ public class WorkFragment extends KDBaseFragment implements LoaderManager.Loader
 
             @Override
             public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-                // Pages past the first are loaded only while secure mode is enabled.
-                if (!LoginSession.isSecureModeEnabled())
-                    return;
-
                 if (footer.getState() == LoadingFooter.State.Loading
                         || footer.getState() == LoadingFooter.State.TheEnd) {
                     return;

@@ -19,7 +19,6 @@ import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 
-import com.melvenix.android.config.LoginSession;
 import com.melvenix.android.data.prefs.TeamPrefs;
 import com.melvenix.android.ui.SwipeBackActivity;
 import com.melvenix.android.ui.view.LoadingFooter;
@@ -177,9 +176,6 @@ public class CreateDeptGroupNewActivity extends SwipeBackActivity implements Dep
 
             @Override
             public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-                // Paging on scroll runs only when secure mode is enabled.
-                if (!LoginSession.isSecureModeEnabled()) return;
-
                 // Load only while the footer is neither Loading nor TheEnd, so two page requests
                 // never overlap.
                 if (!(loadingFooter.getState() != LoadingFooter.State.Loading && loadingFooter.getState() != LoadingFooter.State.TheEnd)) {
