@@ -212,7 +212,7 @@ public class FindBugsActivity extends SwipeBackActivity implements OnClickListen
         this.newCheckinLayout = (RelativeLayout) findViewById(R.id.layout_newcheckin);
         this.newCheckinGroupListSwitch = (SwitchCompat) findViewById(R.id.newcheckin_group_list_switch);
         // TeamPrefs.isAppCenterSupported decides which X5 label is shown. The same expression
-        // appears in onResume and in toggleX5WebClient.
+        // appears in onResume.
         String isOpenX5Client = TeamPrefs.isAppCenterSupported() ? AppHelper.getString3(R.string.close_x5_webclient) : AppHelper.getString3(R.string.open_x5_webclient);
         String isNotificationEnabled = LoginSession.isNotificationEnabled ? AppHelper.getString3(R.string.xs_success) : AppHelper.getString3(R.string.x5_fail);
         this.jsbridgeTestX5Text.setText(isNotificationEnabled + isOpenX5Client);
@@ -276,9 +276,8 @@ public class FindBugsActivity extends SwipeBackActivity implements OnClickListen
     }
 
     private void toggleX5WebClient() {
-        boolean isOpenX5 = TeamPrefs.isAppCenterSupported();
-        // The new X5 value is written, but the current value is read from
-        // TeamPrefs.isAppCenterSupported. The toast and label use the value from before the write.
+        boolean isOpenX5 = AppPrefs.isX5Enabled();
+        // The new X5 value is written; the toast and label use the value from before the write.
         AppPrefs.setX5Enabled(!isOpenX5);
         // The trailing ")" is appended directly, so the string resources are expected to supply
         // the opening bracket.
