@@ -12,10 +12,18 @@ import android.view.View;
 import android.widget.AbsListView;
 import android.widget.ListView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.aldemex.melvenix.client.R;
 import com.galvonex.framework.router.AbstractCallback;
+import com.galvonex.framework.router.RouteCallback;
 import com.galvonex.framework.router.Router;
+import com.galvonex.ui.activity.announcement.AnnouncementListActivity;
+import com.galvonex.ui.activity.announcement.AnnouncementParam;
+import com.galvonex.ui.activity.announcement.AnnouncementPresenterImpl;
 import com.melvenix.android.Background;
+import com.melvenix.android.Endpoints;
+import com.melvenix.android.RecordingServer;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -63,6 +71,25 @@ public class GroupMessageScreensTest {
     }
 
     @Test
+    public void chooseExistingGroupWithoutParticipantsTellsAPlainCallerNo() {
+        Activity chat = Robolectric.buildActivity(Activity.class).setup().get();
+        List<Boolean> answers = new ArrayList<>();
+        Router.navigate(chat, "cloudhub://createGroup/chooseExist").withExtras(new Bundle())
+                .navigateWithCallback(new RouteCallback() {
+                    @Override
+                    public void onResult(boolean success, Object data) {
+                        answers.add(success);
+                    }
+                });
+        Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        if (opened == null) {
+            opened = shadowOf(chat).getNextStartedActivity();
+        }
+        Robolectric.buildActivity(ChooseExistGroupActivity.class, opened).setup();
+        assertEquals(List.of(false), answers);
+    }
+
+    @Test
     public void appMessagesListKeepsItsLoadingFooter() {
         // as GroupSettingPresenter.openSearchAppMsg starts it
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SearchAppMsgActivity.class).putExtra("groupId", "g1");
@@ -73,5 +100,46 @@ public class GroupMessageScreensTest {
         // ListView.setAdapter casts each footer's layout params to AbsListView's
         View footer = list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
         assertTrue(footer.getLayoutParams() instanceof AbsListView.LayoutParams);
+    }
+
+    /** The next page of a group's announcements is added below the first one. */
+    @Test
+    public void announcementListKeepsTheFirstPageWhenTheNextOneArrives() throws Exception {
+        try (RecordingServer server = new RecordingServer(); Endpoints ignored = Endpoints.signedIn(server)) {
+            StringBuilder page = new StringBuilder("{\"success\":true,\"data\":[");
+            for (int i = 1; i <= 11; i++) {
+                page.append(i > 1 ? "," : "").append("{\"noticeId\":\"g5-n").append(i).append("\",\"title\":\"Notice ").append(i).append("\"}");
+            }
+            server.answer("groupassist/notice/list", page.append("]}").toString());
+            AnnouncementParam param = new AnnouncementParam();
+            param.setGroupId("g5-announcements");
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), AnnouncementListActivity.class)
+                    .putExtra(AnnouncementParam.class.getName(), param);
+            AnnouncementListActivity screen = Robolectric.buildActivity(AnnouncementListActivity.class, intent).setup().get();
+            RecyclerView list = screen.findViewById(com.aldemex.vvsdk.R.id.recyclerView);
+            waitForRows(list, 12); // eleven notices and the footer
+            // the screen's presenter, driven as its first load and its load-more do
+            AnnouncementPresenterImpl presenter = new AnnouncementPresenterImpl(screen);
+            presenter.loadAnnouncements(false, "g5-announcements", "");
+            for (int i = 0; i < 500 && server.requests.stream().filter(r -> r.contains("notice/list")).count() < 2; i++) {
+                Thread.sleep(10);
+            }
+            for (int i = 0; i < 50; i++) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(10); // its answer comes back on the network's thread
+            }
+            server.answer("groupassist/notice/list", "{\"success\":true,\"data\":[{\"noticeId\":\"g5-n12\",\"title\":\"Notice 12\"}]}");
+            presenter.loadAnnouncements(false, "g5-announcements", "g5-n11");
+            assertTrue(server.await("g5-n11").contains("g5-announcements"));
+            waitForRows(list, 13);
+        }
+    }
+
+    private static void waitForRows(RecyclerView list, int rows) throws InterruptedException {
+        for (int i = 0; i < 500 && list.getAdapter().getItemCount() != rows; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
+            Thread.sleep(10); // the pages are answered on the network's thread
+        }
+        assertEquals(rows, list.getAdapter().getItemCount());
     }
 }
