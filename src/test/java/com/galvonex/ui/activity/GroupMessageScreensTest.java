@@ -20,7 +20,6 @@ import com.galvonex.framework.router.RouteCallback;
 import com.galvonex.framework.router.Router;
 import com.galvonex.ui.activity.announcement.AnnouncementListActivity;
 import com.galvonex.ui.activity.announcement.AnnouncementParam;
-import com.galvonex.ui.activity.announcement.AnnouncementPresenterImpl;
 import com.melvenix.android.Background;
 import com.melvenix.android.Endpoints;
 import com.melvenix.android.RecordingServer;
@@ -118,18 +117,13 @@ public class GroupMessageScreensTest {
             AnnouncementListActivity screen = Robolectric.buildActivity(AnnouncementListActivity.class, intent).setup().get();
             RecyclerView list = screen.findViewById(com.aldemex.vvsdk.R.id.recyclerView);
             waitForRows(list, 12); // eleven notices and the footer
-            // the screen's presenter, driven as its first load and its load-more do
-            AnnouncementPresenterImpl presenter = new AnnouncementPresenterImpl(screen);
-            presenter.loadAnnouncements(false, "g5-announcements", "");
-            for (int i = 0; i < 500 && server.requests.stream().filter(r -> r.contains("notice/list")).count() < 2; i++) {
-                Thread.sleep(10);
-            }
-            for (int i = 0; i < 50; i++) {
-                shadowOf(Looper.getMainLooper()).idle();
-                Thread.sleep(10); // its answer comes back on the network's thread
-            }
             server.answer("groupassist/notice/list", "{\"success\":true,\"data\":[{\"noticeId\":\"g5-n12\",\"title\":\"Notice 12\"}]}");
-            presenter.loadAnnouncements(false, "g5-announcements", "g5-n11");
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(400)); // the footer leaves Loading
+            list.scrollBy(0, 100000); // to the bottom, where the list asks for the next page
+            list.fling(0, 5000);
+            for (int i = 0; i < 100 && list.getScrollState() != RecyclerView.SCROLL_STATE_IDLE; i++) {
+                shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
+            }
             assertTrue(server.await("g5-n11").contains("g5-announcements"));
             waitForRows(list, 13);
         }

@@ -36,6 +36,9 @@ public class LoadingFooter {
         this.context = context;
         int padding = (int) (12 * context.getResources().getDisplayMetrics().density);
         view = new FrameLayout(context);
+        // One pixel even while Idle: a list adds no row of zero height at its bottom edge, so its
+        // scroll listener would never see the last row and never ask for the next page.
+        view.setMinimumHeight(1);
         view.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT));
         content = new LinearLayout(context);
