@@ -7,6 +7,7 @@ import android.os.Looper;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.aldemex.melvenix.client.R;
 import com.galvonex.search.ingroup.chatrecord.SearchInGroupChatFragment;
 import com.galvonex.search.ingroup.file.SearchInGroupFileFragment;
 import com.melvenix.android.Background;
@@ -99,6 +100,28 @@ public class SearchInGroupFragmentsTest {
             Background.settle();
             String last = server.requests.get(server.requests.size() - 1);
             assertTrue(server.requests.toString(), server.requests.size() == 3 && last.contains("\"page\":\"2\""));
+        }
+    }
+
+    @Test
+    public void chatRecordFilterAsksForTheLastSevenDays() throws Exception {
+        try (RecordingServer server = new RecordingServer()) {
+            AppConfig.openEndpoint = server.url();
+            server.answer("\"word\":\"weekword\"", "{\"success\":true,\"data\":{\"hasMore\":false,\"list\":[{\"message\":"
+                    + "{\"msgId\":\"m-7\",\"fromUserId\":\"u-7\",\"content\":\"weekword\",\"sendTime\":\"2024-05-01 10:00:00\"}}]}}");
+            SearchInGroupChatFragment fragment = SearchInGroupChatFragment.newInstance();
+            fragment.groupId = "group-9";
+            AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+            host.getSupportFragmentManager().beginTransaction().replace(android.R.id.content, fragment).commitNow();
+            fragment.keyword = "weekword";
+            fragment.search("weekword");
+            server.await("\"word\":\"weekword\"");
+            Background.settle();
+            // the filter bar that the results show opens the pop-up; the user picks "last 7 days"
+            fragment.filterLayout.performClick();
+            fragment.filterPopWindow.getContentView().findViewById(R.id.search_filter_rb11).performClick();
+            String request = server.await("\"endDate\":\"*\"");
+            assertTrue(request, request.matches("(?s).*\"startDate\":\"\\d{4}-\\d{2}-\\d{2}\".*"));
         }
     }
 
