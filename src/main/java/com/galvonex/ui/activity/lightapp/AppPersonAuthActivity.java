@@ -4,12 +4,12 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
-import android.widget.Toast;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.melvenix.android.ui.SwipeBackActivity;
+import com.melvenix.android.util.ToastUtils2;
 import com.dornemex.eas.eclite.model.Me;
 import com.networkbench.agent.impl.background.NBSApplicationStateMonitor;
 import com.networkbench.agent.impl.instrumentation.NBSActionInstrumentation;
@@ -120,7 +120,7 @@ public class AppPersonAuthActivity extends SwipeBackActivity {
                     protected void onError(NetworkException exception) {
                         item.setStatus(item.getStatus() == 1 ? 0 : 1);
                         adapter.notifyDataSetChanged();
-                        Toast.makeText(AppPersonAuthActivity.this, R.string.ext_265, Toast.LENGTH_SHORT).show();
+                        ToastUtils2.showShortToast(AppPersonAuthActivity.this, getString(R.string.ext_265));
                     }
                 });
             }
