@@ -134,6 +134,13 @@ public class VpnDao implements MutableDao {
                     if (destFile == null) {
                         return false;
                     }
+                    if (!destFile.exists()) {
+                        // migrate the rule file from the old private directory
+                        File oldRuleFile = getOldRuleFile(ctx);
+                        if (oldRuleFile.exists()) {
+                            oldRuleFile.renameTo(destFile);
+                        }
+                    }
                     try {
                         nst = new NetStrategy();
                         nst.readJson(new android.util.JsonReader(new FileReader(destFile)));
