@@ -54,6 +54,10 @@ public class Scheduler {
             // Async returns the pool Future; sequential modes return null.
             return asyncPoster.enqueue(runnable, mode);
         }
+        if (mode.isUiThread) {
+            mainPoster.enqueue(mode, runnable, 0);
+            return null;
+        }
         BackgroundPoster sequentialPoster = this.sequentialPosters.get(mode);
         sequentialPoster.enqueue(runnable, mode);
         return null;
