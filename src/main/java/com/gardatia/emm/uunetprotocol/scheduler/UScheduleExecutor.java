@@ -135,9 +135,12 @@ class UScheduleExecutor extends ScheduledThreadPoolExecutor {
         @Override
         public void run() {
             delegate.run();
+            if (!delegate.isDone()) {
+                return;
+            }
             synchronized (futureMap) {
-                // Removed after each run, so a periodic task can only be cancelled by runnable
-                // until its first run.
+                // Removed once the task is done, so a periodic task can be cancelled by runnable
+                // for as long as it keeps running.
                 futureMap.remove(this);
             }
         }
