@@ -182,7 +182,7 @@ public class NetStrategy {
      * Default items go last in each array and are written under the key "u-def", so readJson and
      * isValidate can find them again.
      */
-    public void writeJson(JsonWriter writer) throws IOException {
+    public synchronized void writeJson(JsonWriter writer) throws IOException {
         writer.beginObject();
         writer.name("mobile");
         writer.beginArray();
