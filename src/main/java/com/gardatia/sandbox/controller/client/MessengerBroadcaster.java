@@ -210,7 +210,7 @@ public class MessengerBroadcaster {
      * it sends to and returns that record, so at most one subscriber receives each call. It
      * returns null when none matched or every send threw.
      */
-    ClientRecord sendMatching(int what, Bundle message, int arg1, int arg2) {
+    synchronized ClientRecord sendMatching(int what, Bundle message, int arg1, int arg2) {
         if (UUSandboxLog.INFO) {
             if (message != null) {
                 // unparcels the bundle so the log shows its contents
@@ -250,7 +250,7 @@ public class MessengerBroadcaster {
 	 * Delivers bResult as what=0 only to a registered record whose Messenger is this exact
 	 * instance. If reportTo is not registered, nothing is sent.
 	 */
-	void sendBroadcastTo(Messenger reportTo, Bundle bResult) {
+	synchronized void sendBroadcastTo(Messenger reportTo, Bundle bResult) {
 		if (UUSandboxLog.INFO) {
 			if (bResult != null) {
 				// unparcels the bundle so the log shows its contents
