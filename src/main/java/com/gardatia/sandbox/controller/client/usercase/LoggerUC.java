@@ -63,7 +63,7 @@ public class LoggerUC {
 
                     PermissionLogger logger = new PermissionLogger(level, startTime, duration, gap, subModules);
                     logger.setControl(forbidden ? PermissionControl.Forbidden : PermissionControl.Allow);
-                    if (permissionLogger.equals(logger)) return;
+                    if (permissionLogger.equals(logger)) continue;
 
                     SandboxUseCase useCases = ClientCommandRouter.getUseCases();
                     String cmd = "{\"content\":{\"desc\":\"app-permission\",\"ver\":1,\"app\":{\"pkg\":\"uu_pkg\"},\"permission\":{\"logger\":logger_perm}}}";
