@@ -182,10 +182,11 @@ public class SandboxManager {
         if (protocolManager == null) {
             synchronized (this) {
                 if (protocolManager == null) {
-                    protocolManager = new ProtocolManager(context);
-                    protocolManager.setRootPath(getRootDir());
+                    ProtocolManager manager = new ProtocolManager(context);
+                    manager.setRootPath(getRootDir());
                     for (ProtocolType type : ProtocolType.values())
-                        protocolManager.setPath(type, DatabasePaths.getDbPath(type));
+                        manager.setPath(type, DatabasePaths.getDbPath(type));
+                    protocolManager = manager;
                 }
             }
         }
