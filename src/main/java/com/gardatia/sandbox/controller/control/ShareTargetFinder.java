@@ -47,7 +47,7 @@ public class ShareTargetFinder {
         this.context = context;
         this.intent = new Intent(intent);
         if (type != null) {
-            this.intent.setType(type);
+            this.intent.setDataAndType(this.intent.getData(), type);
         }
         PackageManager pm = context.getPackageManager();
         List<ResolveInfo> all = pm.queryIntentActivities(this.intent, 0);
