@@ -9,7 +9,9 @@ import android.content.pm.PackageManager;
 import android.content.pm.ShortcutInfo;
 import android.content.pm.ShortcutManager;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.graphics.drawable.Icon;
 import android.os.Build;
 import android.os.Bundle;
@@ -559,7 +561,7 @@ public class AppControl {
     private static void createShortcut(Context context, ApplicationInfo info) {
         try {
             String label = info.loadLabel(getPackageManager2()).toString();
-            Bitmap icon = ((BitmapDrawable) info.loadIcon(context.getPackageManager())).getBitmap();
+            Bitmap icon = drawableToBitmap(info.loadIcon(context.getPackageManager()));
             Intent shortCutIntent = new Intent();
             shortCutIntent.setClass(context, ShortCutActivity.class);
             shortCutIntent.setAction("com.gardatia.sandbox.action.SHORTCUT");
@@ -598,6 +600,19 @@ public class AppControl {
         } catch (Throwable t) {
             t.printStackTrace();
         }
+    }
+
+    private static Bitmap drawableToBitmap(Drawable drawable) {
+        if (drawable instanceof BitmapDrawable) {
+            return ((BitmapDrawable) drawable).getBitmap();
+        }
+        int width = Math.max(drawable.getIntrinsicWidth(), 1);
+        int height = Math.max(drawable.getIntrinsicHeight(), 1);
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        drawable.setBounds(0, 0, width, height);
+        drawable.draw(canvas);
+        return bitmap;
     }
 
     private static void removeShortcut(Context context, ApplicationInfo info) {
