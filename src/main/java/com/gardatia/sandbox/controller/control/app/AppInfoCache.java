@@ -16,8 +16,8 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Caches host package and label per sandboxed package, backed by the app-info DAO. The cache map
- * is not synchronized, so reads can race with saveAppInfo.
+ * Caches host package and label per sandboxed package, backed by the app-info DAO. Access to the
+ * cache map is synchronized on the map itself.
  */
 public class AppInfoCache {
 
@@ -80,17 +80,21 @@ public class AppInfoCache {
             }
 
             // 先从缓存查找
-            if (infoCache.containsKey(packageName)) {
-                // A package that is not found is not cached, so each later call goes back to the
-                // DAO.
-                return infoCache.get(packageName).mHostPkgName;
+            synchronized (infoCache) {
+                if (infoCache.containsKey(packageName)) {
+                    // A package that is not found is not cached, so each later call goes back to the
+                    // DAO.
+                    return infoCache.get(packageName).mHostPkgName;
+                }
             }
 
             SandboxAppInfo item = loadAppInfo(packageName);
             if (item == null) {
                 return null;
             }
-            infoCache.put(packageName, item);
+            synchronized (infoCache) {
+                infoCache.put(packageName, item);
+            }
             return item.mHostPkgName;
         } catch (Throwable e) {
             UUSandboxLog.e(TAG, e);
@@ -106,8 +110,10 @@ public class AppInfoCache {
             }
             // Once a package is cached, changes to the host or label are ignored until the process
             // restarts.
-            if (infoCache.containsKey(pkgName)) {
-                return;
+            synchronized (infoCache) {
+                if (infoCache.containsKey(pkgName)) {
+                    return;
+                }
             }
 
             AbstractDao dao = SandboxManager.instance().getAppInfoDao2();
@@ -130,7 +136,9 @@ public class AppInfoCache {
                     localInfo.mAppLabel = appName;
                     dao.update(localInfo);
                 }
-                infoCache.put(pkgName, localInfo);
+                synchronized (infoCache) {
+                    infoCache.put(pkgName, localInfo);
+                }
             }
 
         } catch (Throwable e) {
@@ -144,15 +152,19 @@ public class AppInfoCache {
                 return null;
             }
 
-            if (infoCache.containsKey(pkgName)) {
-                return infoCache.get(pkgName).mAppLabel;
+            synchronized (infoCache) {
+                if (infoCache.containsKey(pkgName)) {
+                    return infoCache.get(pkgName).mAppLabel;
+                }
             }
 
             SandboxAppInfo item = loadAppInfo(pkgName);
             if (item == null) {
                 return null;
             }
-            infoCache.put(pkgName, item);
+            synchronized (infoCache) {
+                infoCache.put(pkgName, item);
+            }
             return item.mAppLabel;
         } catch (Throwable e) {
             UUSandboxLog.e(TAG, e);
