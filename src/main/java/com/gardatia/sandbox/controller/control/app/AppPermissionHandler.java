@@ -291,6 +291,7 @@ public class AppPermissionHandler extends ActionObserver implements Handler.Call
 			if (SandboxManager.instance().getPermissionManager().isDelayKill()) {
 				if (!handler.hasMessages(MSG_KILL)) {
 					UUSandboxLog.d(logTag, "handleBgKill add delay to kill app " + pkg);
+					markPending(pkg);
 					Message msg = handler.obtainMessage(MSG_KILL, pkg);
 					handler.sendMessageDelayed(msg, TimeUnit.MINUTES.toMillis(killDelayMinutes));
 				}
