@@ -141,7 +141,9 @@ public class ClipboardCache {
                 boolean isDescLatest = isDescCacheNew(bytes);
                 if (tsCopy >= 0) {
                     if (!isDescLatest) break;
-                    data = readNewerCache(tsCopy, descFilePath, syncFilePath);
+                    if (readNewerCache(tsCopy, dataFilePath, syncFilePath) != null) {
+                        data = getDescriptionBytes();
+                    }
                 } else {
                     if (isDescLatest) {
                         data = getDescriptionBytes();
@@ -328,7 +330,7 @@ public class ClipboardCache {
                         saveSamsungClip(bytes.data, bytes.pos, bytes.len);
                     }
                     // save system clip hash
-                    byte[] hashData = currentClipHash(contextRef.get()).getBytes();
+                    byte[] hashData = currentClipHash(contextRef != null ? contextRef.get() : AppEnv.getContext()).getBytes();
                     FileUtils.writeBytes(sysFilePath, hashData, 0, hashData.length);
                     break;
                 }
