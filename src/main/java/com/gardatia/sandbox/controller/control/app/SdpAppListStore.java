@@ -41,12 +41,12 @@ public class SdpAppListStore {
         }
         String newContent;
         if (grant) {
-            if (content.contains(pkgName)) {
+            if (("," + content).contains("," + pkgName + ",")) {
                 return;
             }
             newContent = content + pkgName + ",";
         } else {
-            newContent = content.replace(pkgName + ",", "");
+            newContent = ("," + content).replace("," + pkgName + ",", ",").substring(1);
         }
         UUSandboxLog.d("SdpAppListManager", "onAppSdpPermChange: " + pkgName + ", " + newContent);
         if (TextUtils.isEmpty(newContent)) {
