@@ -162,6 +162,9 @@ public class GlobalConfigManager {
             if (TextUtils.equals(entity.config, config)) {
                 return true;
             }
+            if (!TextUtils.isEmpty(config) && GlobalConfigSet.parse(config) == null) {
+                return false;
+            }
             parseConfig(config);
             // Stores the serialised parsed form, so a later equality check against the raw input
             // may differ and re-parse.
