@@ -165,6 +165,10 @@ public class StolenPrivacyCollector extends BaseCollector {
                 Cursor cursor = null;
                 synchronized (AppBehaviorRecorder.class) {
                     File dataFile = StolenPrivacyCollector.getDataDir(pkg);
+                    if (dataFile == null) {
+                        UUSandboxLog.e("AppStolenPrivacyCollector", "data dir unavailable");
+                        return;
+                    }
                     if (!dataFile.isDirectory()) {
                         if (!dataFile.mkdirs()) {
                             UUSandboxLog.e("AppStolenPrivacyCollector", "mkdir failed");
