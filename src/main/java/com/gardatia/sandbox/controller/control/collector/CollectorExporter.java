@@ -134,7 +134,7 @@ public class CollectorExporter {
 
     /**
      * Loops until content is empty and writes one file per pass. Output names use the current
-     * millisecond, so two passes in the same millisecond would write to the same file.
+     * millisecond, and a pass waits for a name that is not yet taken.
      */
     private static String[] writeJsonFiles(String dir, List<Pair<String, List<JSONArray>>> content, List<String> dbList) {
         try {
@@ -151,7 +151,14 @@ public class CollectorExporter {
                 jo.put("content", joContent);
 
                 File out = new File(dir, "collector-" + System.currentTimeMillis());
-                FileUtils.writeFile(out, NBSJSONObjectInstrumentation.toString(jo));
+                while (out.exists()) {
+                    out = new File(dir, "collector-" + System.currentTimeMillis());
+                }
+                if (!FileUtils.writeFile(out, NBSJSONObjectInstrumentation.toString(jo))) {
+                    // nothing is deleted when a file could not be written
+                    dbList.clear();
+                    return null;
+                }
                 fileList.add(out.getAbsolutePath());
 
             } while (content.size() > 0);
@@ -160,6 +167,7 @@ public class CollectorExporter {
 
         } catch (Throwable e) {
             e.printStackTrace();
+            dbList.clear();
         }
         return null;
     }
