@@ -30,9 +30,8 @@ public class ColumnUtils
             {
             	cursor = db.query(tableName, null, null, null, null, null, null);
             }
-            // The column names are known without a row, but this check needs moveToFirst to
-            // succeed, so an empty table reads as lacking the column.
-            if ((null != cursor) && (cursor.moveToFirst()))
+            // The column names are known without a row, so an empty table is checked too.
+            if (null != cursor)
             {
                 if (Arrays.asList(cursor.getColumnNames()).contains(columnName))
                 {
