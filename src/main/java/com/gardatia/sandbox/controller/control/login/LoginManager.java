@@ -28,6 +28,7 @@ public class LoginManager {
     private String token;
     private String username;
     private ActionRegistry dispatcher;
+    private boolean bound;
 
 	public LoginManager(Context context, ActionRegistry dispatcher) {
 		this.context = context;
@@ -119,13 +120,13 @@ public class LoginManager {
             return;
         }
         // One lock covers the compare, the logout and the assignment, so two logins can't
-        // interleave. Logging in again with the same token does nothing. A different token logs
+        // interleave. Logging in again with the same token does nothing once the session is bound. A different token logs
         // the old session out first, firing the logout action before the login action.
         synchronized (this) {
-            if (TextUtils.equals(info.token, token)) {
+            if (bound && TextUtils.equals(info.token, token)) {
                 return;
             }
-            if (!TextUtils.isEmpty(token)) {
+            if (!TextUtils.isEmpty(token) && !TextUtils.equals(info.token, token)) {
                 logout();
             }
             token = info.token;
@@ -134,6 +135,7 @@ public class LoginManager {
             // directory.
             userDir = getUserDir(context, token);
             listener.onLogin(info, userDir);
+            bound = true;
             LoginAction.LoginArgs args = (LoginAction.LoginArgs) dispatcher.createAction(LoginAction.class, true);
             args.fire();
             // Runs after token is set, so isLoggedIn reflects the new state when the flag files
@@ -143,6 +145,7 @@ public class LoginManager {
     }
 
     public synchronized void logout() {
+        bound = false;
         userDir = null;
         token = null;
         username = null;
