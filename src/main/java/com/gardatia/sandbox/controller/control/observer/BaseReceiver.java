@@ -82,9 +82,9 @@ public abstract class BaseReceiver extends ActionObservable {
         super.register(observer);
         // Checked again under the lock so two threads adding the first observer register the
         // receiver only once.
-        if(size() == 1) {
+        if(size() > 0) {
             synchronized (this) {
-                if(size() == 1) {
+                if(size() > 0) {
                     // Filters added after this point take effect only on the next registration.
                     registerSelf();
                 }
