@@ -103,8 +103,9 @@ public class HostsWatcher extends FileObserver {
             ex.printStackTrace();
         }
         // An empty or failed read gives a null hash, and updateHash reports no change for it.
+        boolean hadBaseline = record.isComplete();
         boolean changed = record.updateHash(hash);
-        if(changed) {
+        if(changed || (!hadBaseline && record.isComplete())) {
             saveRecord(record);
         }
         return changed;
