@@ -59,7 +59,7 @@ public class BinderRegistry {
     }
 
     public IBinder getBinder(String name, int uid) {
-        BinderHolder holder = obtainHolder(name, uid);
+        BinderHolder holder = uid > 0 ? findHolder(name, uid) : obtainHolder(name, uid);
         return holder != null ? holder.binder : null;
     }
 
