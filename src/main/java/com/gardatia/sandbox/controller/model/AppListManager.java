@@ -20,6 +20,7 @@ public class AppListManager {
      */
     public static Boolean addApps(String[] packageNameArr) {
         try {
+            load();
             for(String packagename:packageNameArr)
             {
                 appSet.add(packagename);
@@ -34,13 +35,13 @@ public class AppListManager {
     }
 
     /**
-     * Like addApps, this does not load first, so a write before any load can replace the saved
-     * list with only what is in memory.
+     * Like addApps, this loads first, so a write before any other load keeps the saved list.
      */
     public static boolean removeApp(String packageName) {
 
         try {
 
+            load();
             appSet.remove(packageName);
 
             return save();
