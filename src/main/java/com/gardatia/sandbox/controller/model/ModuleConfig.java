@@ -121,8 +121,8 @@ public class ModuleConfig {
 
                 String key_and_value = new String(dataBuf, 0, datasLen);
                 int nPos = key_and_value.indexOf('=');
-                if (nPos <= 0) // no = or empty key
-                    return false;
+                if (nPos <= 0) // no = or empty key: skipped, as findValue skips it
+                    continue;
                 values.put(key_and_value.substring(0, nPos),
                         key_and_value.substring(nPos + 1));
             }
@@ -181,7 +181,7 @@ public class ModuleConfig {
             try {
                 File lockFile = new File(filePath + ".lc");
                 lockStream = new FileOutputStream(lockFile);
-                fileLock = lockStream.getChannel().tryLock();
+                fileLock = lockStream.getChannel().lock();
 
                 lockFile.setReadable(true, false); lockFile.setWritable(true, false);
             } catch (Throwable t) {
@@ -422,7 +422,7 @@ public class ModuleConfig {
         return value;
     }
 
-    public static boolean pushGlobalValue(String packageName, String key, String value) {
+    public static synchronized boolean pushGlobalValue(String packageName, String key, String value) {
         UUSandboxLog.d("AppSdkModuleConfig", "pushToGlobal: " + packageName + ", " + key + " -> " + value);
         EncryptedStore store = null;
         try {
@@ -446,7 +446,7 @@ public class ModuleConfig {
         return result;
     }
 
-    public static boolean pushGlobalValues(String packageName, Map<String, String> values) {
+    public static synchronized boolean pushGlobalValues(String packageName, Map<String, String> values) {
         UUSandboxLog.d("AppSdkModuleConfig", "pushToGlobal: " + packageName + ", " + values);
         EncryptedStore store = null;
         try {
@@ -483,7 +483,7 @@ public class ModuleConfig {
         return readValue(getConfigFile(packageName, true), key);
     }
 
-    public static boolean pushLocalValue(String packageName, String key, String value) {
+    public static synchronized boolean pushLocalValue(String packageName, String key, String value) {
         EncryptedStore store = null;
         try {
             File file = getConfigFile(packageName, true);
@@ -503,7 +503,7 @@ public class ModuleConfig {
         return readValues(getConfigFile(packageName, true), values);
     }
 
-    public static boolean pushLocalValues(String packageName, Map<String, String> values) {
+    public static synchronized boolean pushLocalValues(String packageName, Map<String, String> values) {
         EncryptedStore store = null;
         try {
             File file = getConfigFile(packageName, true);
