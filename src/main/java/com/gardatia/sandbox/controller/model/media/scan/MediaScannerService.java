@@ -363,7 +363,7 @@ public class MediaScannerService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        Bundle extraBundle = intent.getExtras();
+        Bundle extraBundle = intent != null ? intent.getExtras() : null;
         Message msg = new Message();
         // A null extras bundle is queued as well and discarded by the callback.
         msg.obj = extraBundle;
