@@ -457,6 +457,7 @@ public class EngineManager {
                         changeUpnDirMode();
                     }
                 } else {
+                    oldEngine.renameTo(enginePath);
                     nRet = -12;
                 }
 
