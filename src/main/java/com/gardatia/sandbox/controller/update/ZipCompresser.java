@@ -56,9 +56,9 @@ public final class ZipCompresser {
                 out.write(cache, 0, len);
             }
         } catch (Throwable e) {
-            // A read failure here is only logged, which can leave a truncated entry in the zip
-            // while zip still reports success.
+            // A read failure here is logged and rethrown so that zip reports failure.
             e.printStackTrace();
+            throw e;
         } finally {
             FileUtils.closeQuietly(in);
             out.closeEntry();
