@@ -116,7 +116,7 @@ public class CmnUtils {
         long result = 0L;
         Pair<Integer, Integer> pair = unique(s);
         if (pair != null) {
-            result = ((long) pair.first) << 32 | pair.second;
+            result = ((long) pair.first) << 32 | (pair.second & 0xFFFFFFFFL);
         }
         return result;
     }
