@@ -44,10 +44,10 @@ public class ZFileLock {
 
 			fileOutputStream = new FileOutputStream(tempFileLock);
 			FileChannel fileChannel = fileOutputStream.getChannel();
-			fileLock = fileChannel.tryLock();
+			fileLock = fileChannel.lock();
 
 		} catch (Throwable e) {
-			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 
 	}
