@@ -12,6 +12,8 @@ public final class ZipCipherStream extends InputStream {
 	private final byte[] mReadDataFix;
 	/** 当前读取位置 */
 	private int mPos;
+	/** 标记时的读取位置 */
+	private int mMarkPos = -1;
 
 	/**
 	 * ZipCipherStream, 加密流包装，应付各种测试。
@@ -145,6 +147,7 @@ public final class ZipCipherStream extends InputStream {
 	@Override
 	public final void mark(int readlimit) {
 		mStream.mark(readlimit);
+		this.mMarkPos = this.mPos;
 	}
 
 	@Override
@@ -165,6 +168,10 @@ public final class ZipCipherStream extends InputStream {
 	@Override
 	public final void reset() throws IOException {
 		mStream.reset();
+		if (this.mMarkPos >= 0) {
+			this.mPos = this.mMarkPos;
+			return;
+		}
 		this.mPos = 0;
 		
 		if (null != mHeader) {
