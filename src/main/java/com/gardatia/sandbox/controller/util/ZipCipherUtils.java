@@ -112,7 +112,7 @@ public final class ZipCipherUtils {
 			int val, off;
 			boolean headerDetect = true;
 			final byte[] var = new byte[8196];
-			while ((val = fis.read(var)) > 0) {
+			while ((val = fis.read(var, 0, headerDetect ? ZipCipherHeader.HEADER_LENGTH : var.length)) > 0) {
 				if (headerDetect) {
 					headerDetect = false;
 
