@@ -42,6 +42,8 @@ public class ZipUtils {
 		try {
 			for (final File f : flys) {
 				final String path = f.getName();
+				final String entryName = (null == base) ? path
+						: f.getPath().substring(base.length()).replace(File.separatorChar, '/').replaceFirst("^/+", "");
 
 				final int state = zipCallback.onStart(path, f.isDirectory());
 				if (IZipStatus.TYPE_IGNORE == state) {
@@ -54,11 +56,12 @@ public class ZipUtils {
                     if (isDir) { // 不压缩目录
                         continue;
                     } else {
-                        final String nextDir = path + "/";
+                        final String nextDir = entryName + "/";
                         z.putNextEntry(new ZipEntry(nextDir));
 
                         final int ret = doZip(f, base, z, cache, false, deleteFile, zipCallback);
                         if (0 > ret) {
+                            total = ret;
                             break;
                         }
 
@@ -71,7 +74,7 @@ public class ZipUtils {
 
 					fi = new FileInputStream(f);
 					final BufferedInputStream origin = new BufferedInputStream(fi);
-                    ZipEntry tempEntry = new ZipEntry(path);
+                    ZipEntry tempEntry = new ZipEntry(entryName);
                     z.putNextEntry(tempEntry);
 
 					int cnt = 0;
