@@ -54,9 +54,9 @@ public class AppEnv {
     public static final int sProjectType_TargetPermit = 1;
     public static final int sProjectType_TargetCtrl = 2;
     /** "uu-sdk-thd" */
-    private static HandlerThread sLooperEvent;
+    private static volatile HandlerThread sLooperEvent;
     /** "uu-sdk-thd-hard" */
-    private static HandlerThread sLooperHard;
+    private static volatile HandlerThread sLooperHard;
     private static int sProcessType;
     private static final int PROCESS_NONE = 0;
     private static final int PROCESS_APP = 1;
@@ -446,8 +446,9 @@ public class AppEnv {
         if (null == sLooperEvent) {
             synchronized (AppEnv.class) {
                 if (null == sLooperEvent) {
-                    sLooperEvent = new HandlerThread("uu-sdk-thd", Process.THREAD_PRIORITY_BACKGROUND);
-                    sLooperEvent.start();
+                    HandlerThread thread = new HandlerThread("uu-sdk-thd", Process.THREAD_PRIORITY_BACKGROUND);
+                    thread.start();
+                    sLooperEvent = thread;
                 }
             }
         }
@@ -459,8 +460,9 @@ public class AppEnv {
         if (null == sLooperHard) {
             synchronized (AppEnv.class) {
                 if (null == sLooperHard) {
-                    sLooperHard = new HandlerThread("uu-sdk-thd-hard", Process.THREAD_PRIORITY_BACKGROUND);
-                    sLooperHard.start();
+                    HandlerThread thread = new HandlerThread("uu-sdk-thd-hard", Process.THREAD_PRIORITY_BACKGROUND);
+                    thread.start();
+                    sLooperHard = thread;
                 }
             }
         }
