@@ -142,7 +142,7 @@ public class FloatWindowToast {
                     (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
                 // Removes the view only if it was actually attached, so a failed addView does not
                 // throw here.
-                if (mActive.mFloatView.getParent() != null) {
+                if (mActive.mFloatView != null && mActive.mFloatView.getParent() != null) {
                   wm.removeView(mActive.mFloatView);
                 }
                 scheduleNext(context);
