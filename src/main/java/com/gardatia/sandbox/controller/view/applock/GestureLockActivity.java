@@ -83,6 +83,8 @@ public class GestureLockActivity extends BaseLockActivity {
      */
     private void refreshViews() {
         maxRetries = AppLockPrefs.getMaxRetries(this);
+        gestureView.setAllowDrawGesture(true);
+        errorText.setVisibility(View.INVISIBLE);
         switch (verifyType) {
             case 0:
                 gestureView.setVerify(false);
@@ -107,7 +109,7 @@ public class GestureLockActivity extends BaseLockActivity {
                 // The remaining count comes from the persisted failure count. For example, with
                 // max 5 and 3 stored failures the user sees 2 tries left. If it is 0, drawing is
                 // disabled until the count is cleared.
-                int restTryCount = maxRetries - AppLockPrefs.getFailedCount(this);
+                int restTryCount = Math.max(0, maxRetries - AppLockPrefs.getFailedCount(this));
                 remainingRetries = restTryCount;
                 if (restTryCount == 0) {
                     errorText.setVisibility(View.VISIBLE);
@@ -256,6 +258,7 @@ public class GestureLockActivity extends BaseLockActivity {
             // Types 4 and 5 are locked-mode variants. 4 becomes "set gesture" (0) and 5 becomes
             // "verify then reset" (2), with lockedMode set. Only 0 to 3 reach the rest of the
             // class.
+            lockedMode = false;
             if (verifyType == 4) {
                 lockedMode = true;
                 verifyType = 0;
