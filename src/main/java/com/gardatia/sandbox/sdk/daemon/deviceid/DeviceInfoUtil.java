@@ -91,11 +91,15 @@ public class DeviceInfoUtil {
             TelephonyManager mTelephonyMgr = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
 
             if (android.os.Build.VERSION.SDK_INT > 19) {
-                Method method = TelephonyManager.class.getMethod("getImei");
-                method.setAccessible(true);
-                String imei = (String)method.invoke(mTelephonyMgr);
-                if (!TextUtils.isEmpty(imei)) {
-                    return imei;
+                try {
+                    Method method = TelephonyManager.class.getMethod("getImei");
+                    method.setAccessible(true);
+                    String imei = (String)method.invoke(mTelephonyMgr);
+                    if (!TextUtils.isEmpty(imei)) {
+                        return imei;
+                    }
+                } catch (Throwable e) {
+                    e.printStackTrace();
                 }
             }
 
