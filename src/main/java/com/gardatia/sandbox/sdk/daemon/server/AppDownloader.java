@@ -7,6 +7,9 @@ import com.gardatia.sandbox.sdk.daemon.support.HttpClient2;
 import com.gardatia.sandbox.sdk.daemon.support.Logger;
 
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.InputStream;
+import java.security.MessageDigest;
 
 /**
  * Downloads a managed app's package from the given URL, with the daemon's signed headers, into the
@@ -19,7 +22,7 @@ public class AppDownloader {
     public static void download(String arg0, String arg1, String arg2, String arg3, String arg4, long arg5) {
     }
 
-    public static void startDownload(String pkg, String url, final String name, String fid, String md5, long size) {
+    public static void startDownload(String pkg, String url, final String name, String fid, final String md5, long size) {
         File dir = new File(AppEnv.getSdcardCachePath("apps"));
         dir.mkdirs();
         HttpClient2.downloadFile(url, HeaderBuilder.getSignedHeaders(fid), new File(dir, pkg + ".apk"), size,
@@ -32,6 +35,11 @@ public class AppDownloader {
 
                     public void onComplete(String path, boolean existed) {
                         Logger.logDebug("AppDownloader, downloaded: " + name + ", " + path);
+                        if (md5 != null && md5.length() > 0 && !md5.equalsIgnoreCase(fileMd5(new File(path)))) {
+                            Logger.logDebug("AppDownloader, " + name + " checksum mismatch");
+                            new File(path).delete();
+                            return;
+                        }
                         ApkInstallHelper.install(AppEnv.getContext(), new File(path));
                     }
 
@@ -39,5 +47,23 @@ public class AppDownloader {
                         Logger.logDebug("AppDownloader, " + name + " failed: " + message);
                     }
                 });
+    }
+
+    private static String fileMd5(File file) {
+        try (InputStream in = new FileInputStream(file)) {
+            MessageDigest digest = MessageDigest.getInstance("MD5");
+            byte[] buf = new byte[8192];
+            int n;
+            while ((n = in.read(buf)) != -1) {
+                digest.update(buf, 0, n);
+            }
+            StringBuilder sb = new StringBuilder();
+            for (byte b : digest.digest()) {
+                sb.append(String.format("%02x", b));
+            }
+            return sb.toString();
+        } catch (Exception e) {
+            return null;
+        }
     }
 }
