@@ -57,10 +57,11 @@ public class HttpClient2 {
                         if (!file.exists()) {
                             file.createNewFile();
                         }
+                        raf = new RandomAccessFile(file, "rw");
                         if (responseCode == 200) {
                             l = 0L; // the whole file, written from its start
+                            raf.setLength(0L);
                         }
-                        raf = new RandomAccessFile(file, "rw");
                         raf.seek(l);
                         InputStream inputStream = conn.getInputStream();
                         byte[] buff = new byte[4096];
