@@ -16,6 +16,7 @@ public class UUCipherOutputStream extends FilterOutputStream {
     // fallback block size when none is reported
     private int blockSize = 32;
     private boolean firstBlock = true;
+    private int chunkSize;
 
     public UUCipherOutputStream(OutputStream out, int bufSize) {
         super(out);
@@ -37,6 +38,8 @@ public class UUCipherOutputStream extends FilterOutputStream {
         // reserved slot.
         queue = new UUByteDequeQueue(bufSize + this.blockSize + 1);
         this.firstBlock = firstBlock;
+        // Largest slice handed to the queue at once, so a single write never overflows it.
+        chunkSize = Math.max(bufSize, 1);
     }
 
     private byte[] encryptBlocks(byte[] addBuf, int offset, int length) {
@@ -146,15 +149,18 @@ public class UUCipherOutputStream extends FilterOutputStream {
         if (offset + length > buf.length) {
             throw new IOException("buffer too large");
         }
-        byte[] output = encryptBlocks(buf, offset, length);
-        // An empty result means the bytes were only buffered; null means encryption failed.
-        if (output == null || output.length == 0) {
+        int end = offset + length;
+        while (offset < end) {
+            int n = Math.min(chunkSize, end - offset);
+            byte[] output = encryptBlocks(buf, offset, n);
+            offset += n;
+            // An empty result means the bytes were only buffered; null means encryption failed.
             if (output == null) {
                 throw new IOException("encrypt error");
-            } else {
-                return;
+            }
+            if (output.length != 0) {
+                out.write(output, 0, output.length);
             }
         }
-        out.write(output, 0, output.length);
     }
 }
