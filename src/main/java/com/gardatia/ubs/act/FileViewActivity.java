@@ -80,6 +80,10 @@ public class FileViewActivity extends Activity {
                     view.setImageBitmap(bitmap);
                     pages.addView(view, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
                             LinearLayout.LayoutParams.WRAP_CONTENT));
+                } catch (OutOfMemoryError e) {
+                    // keep the pages already shown and stop at the first one that no longer fits in memory
+                    Toast.makeText(this, "Not enough memory to show pages from " + (i + 1), Toast.LENGTH_LONG).show();
+                    break;
                 }
             }
         }
