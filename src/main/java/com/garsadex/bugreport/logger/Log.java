@@ -134,6 +134,7 @@ public class Log {
 			info(TAG, "handler:" + originalUncaughtHandler + " "
                     + originalUncaughtHandler.getClass().getName());
 		}
+		Thread.setDefaultUncaughtExceptionHandler(new CrashHandler());
 
 		LINE_SEPARATOR = System.getProperty("line.separator");
 
