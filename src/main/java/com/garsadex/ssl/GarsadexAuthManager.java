@@ -1041,8 +1041,9 @@ public class GarsadexAuthManager implements SelectLineCallback, IVpnDelegate {
         Log.info(TAG, "startCertificateAuthLogin invoked", new Throwable());
         // The counter is a single lock for all login and logout flows: 0 means idle, each start
         // method claims it with its own code (here 2) and logout uses -1. It returns to 0 only
-        // through sendFailedMessage, sendSuccessMessage or logOutEnd, so every exit path of a
-        // login must end in one of the first two or later logins are refused.
+        // through sendFailedMessage, sendSuccessMessage, logOutEnd or the missing-listener check
+        // below, so every other exit path of a login must end in one of the first two or later
+        // logins are refused.
         if (!logInOutTaskRunning.compareAndSet(0, 2)) {
             Log.error(TAG, EXCEPTION_LOGIN_DOUBLE_LOGIN + "task:" + logInOutTaskRunning.get());
             throw new SFException(EXCEPTION_LOGIN_DOUBLE_LOGIN + "task:" + logInOutTaskRunning.get());
@@ -1050,11 +1051,11 @@ public class GarsadexAuthManager implements SelectLineCallback, IVpnDelegate {
         mIsCallBacked = false;
         initSdkMode(application);
         clearTicketInfo();
-        // This check runs after the lock has been taken, so throwing here leaves the counter
-        // non-zero and every later login is refused until logOutEnd or a result message resets it.
+        // This check runs after the lock has been taken, so the counter is reset before throwing.
         // Set the listener before calling any start method.
         if (mLoginResultListener == null || mLoginResultListener.get() == null) {
             Log.warn(TAG, "LoginResultListener is null");
+            logInOutTaskRunning.set(0);
             throw new SFException(EXCEPTION_LOGIN_RESULT_LISTENER);
         }
 
@@ -1125,6 +1126,7 @@ public class GarsadexAuthManager implements SelectLineCallback, IVpnDelegate {
         clearTicketInfo();
         if (mLoginResultListener == null || mLoginResultListener.get() == null) {
             Log.warn(TAG, "LoginResultListener is null");
+            logInOutTaskRunning.set(0);
             throw new SFException(EXCEPTION_LOGIN_RESULT_LISTENER);
         }
 
@@ -1191,6 +1193,7 @@ public class GarsadexAuthManager implements SelectLineCallback, IVpnDelegate {
         clearTicketInfo();
         if (mLoginResultListener == null || mLoginResultListener.get() == null) {
             Log.warn(TAG, "LoginResultListener is null");
+            logInOutTaskRunning.set(0);
             throw new SFException(EXCEPTION_LOGIN_RESULT_LISTENER);
         }
 
@@ -1257,6 +1260,7 @@ public class GarsadexAuthManager implements SelectLineCallback, IVpnDelegate {
         clearTicketInfo();
         if (mLoginResultListener == null || mLoginResultListener.get() == null) {
             Log.warn(TAG, "LoginResultListener is null");
+            logInOutTaskRunning.set(0);
             throw new SFException(EXCEPTION_LOGIN_RESULT_LISTENER);
         }
         if (mSdkMode == IConstants.SdkMode.BYPASS) {
@@ -1318,6 +1322,7 @@ public class GarsadexAuthManager implements SelectLineCallback, IVpnDelegate {
         initSdkMode(application);
         if (mLoginResultListener == null || mLoginResultListener.get() == null) {
             Log.warn(TAG, "LoginResultListener is null");
+            logInOutTaskRunning.set(0);
             throw new SFException(EXCEPTION_LOGIN_RESULT_LISTENER);
         }
 
