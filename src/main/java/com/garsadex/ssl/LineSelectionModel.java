@@ -63,6 +63,9 @@ public class LineSelectionModel {
    */
   public String getCandidates() {
     Set<String> candidateHosts = NetworkMonitor.getInstance().getCandidateHost();
+    if (candidateHosts == null) {
+      return "";
+    }
 
     StringBuilder builder = new StringBuilder();
     for (Iterator<String> iterator = candidateHosts.iterator(); iterator.hasNext(); ) {
