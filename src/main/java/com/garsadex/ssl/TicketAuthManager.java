@@ -91,6 +91,9 @@ public class TicketAuthManager {
 
     public void saveTicketInfo(boolean needSave) {
         Log.info(TAG, "save ticket info");
+        if (!mInited && mContext != null) {
+            init(mContext);
+        }
         // 获取票据信息及用户输入的URL地址
         mTicketCode = GarsadexAuthForward.getInstance().getTicketInfo("auth.ticket.key");
         String ticketEnable = GarsadexAuthForward.getInstance()
