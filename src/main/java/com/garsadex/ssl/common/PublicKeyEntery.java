@@ -32,6 +32,9 @@ public class PublicKeyEntery {
         String key = "";
         try {
             String pb = getPublicKey(filename, storepass, alias);
+            if (pb == null) {
+                return key;
+            }
             MessageDigest md = MessageDigest.getInstance("MD5");
             md.update(pb.getBytes());
             byte[] digest = md.digest();
