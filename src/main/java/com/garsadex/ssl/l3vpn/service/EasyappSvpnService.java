@@ -48,9 +48,10 @@ public class EasyappSvpnService extends VpnService {
     public void onDestroy() {
         super.onDestroy();
         Log.info(TAG, "VpnService onDestroy, EasyappSvpnService stop.");
-        // Assumes onStartCommand ran with valid extras first; otherwise mVpnManager is null and
-        // this throws.
-        mVpnManager.onServiceStop();
+        // mVpnManager is null if onStartCommand never ran with valid extras.
+        if (mVpnManager != null) {
+            mVpnManager.onServiceStop();
+        }
         mTunManager = null;
         stopSelf();
     }
@@ -153,22 +154,22 @@ public class EasyappSvpnService extends VpnService {
                         + "for android version is lowwer than 5.0 ");
                 return;
             }
-            try {
-                List<String> whitelistApp = config.whiteList;
-                if (whitelistApp == null || whitelistApp.size() == 0) {
-                    Log.error(TAG, "whitelistApps is empty!");
-                    return;
-                }
-                int size = whitelistApp.size();
-                // One unknown package throws NameNotFoundException and aborts the loop, so later
-                // whitelist entries are not added.
-                for (int i = 0; i < size; i++) {
+            List<String> whitelistApp = config.whiteList;
+            if (whitelistApp == null || whitelistApp.size() == 0) {
+                Log.error(TAG, "whitelistApps is empty!");
+                return;
+            }
+            int size = whitelistApp.size();
+            // An unknown package throws NameNotFoundException; it is logged and skipped, so later
+            // whitelist entries are still added.
+            for (int i = 0; i < size; i++) {
+                try {
                     builder.addAllowedApplication(whitelistApp.get(i));
                     Log.info(TAG, "add whitelistApp: " + whitelistApp.get(i));
+                } catch (PackageManager.NameNotFoundException e) {
+                    Log.error(TAG, "addAllowedApplications failed, invalid host.");
+                    e.printStackTrace();
                 }
-            } catch (PackageManager.NameNotFoundException e) {
-                Log.error(TAG, "addAllowedApplications failed, invalid host.");
-                e.printStackTrace();
             }
         }
 
@@ -183,24 +184,24 @@ public class EasyappSvpnService extends VpnService {
                         + "for android version is lowwer than 5.0 ");
                 return;
             }
-            try {
-                List<String> blacklistApp = config.blackList;
+            List<String> blacklistApp = config.blackList;
 
-                // Only null is rejected here; an empty blacklist simply adds nothing.
-                if (blacklistApp == null) {
-                    Log.error(TAG, "blackListApps is null!!");
-                    return;
-                }
-                int size = blacklistApp.size();
-                for (int i = 0; i < size; i++) {
+            // Only null is rejected here; an empty blacklist simply adds nothing.
+            if (blacklistApp == null) {
+                Log.error(TAG, "blackListApps is null!!");
+                return;
+            }
+            int size = blacklistApp.size();
+            // An unknown package is logged and skipped, so later blacklist entries are still added.
+            for (int i = 0; i < size; i++) {
+                try {
                     builder.addDisallowedApplication(blacklistApp.get(i));
                     Log.info(TAG, " add blacklistApp: "
                             + blacklistApp.get(i));
+                } catch (PackageManager.NameNotFoundException e) {
+                    Log.error(TAG, "addDisAllowedApplications failed, invalid host.");
+                    e.printStackTrace();
                 }
-
-            } catch (PackageManager.NameNotFoundException e) {
-                Log.error(TAG, "addDisAllowedApplications failed, invalid host.");
-                e.printStackTrace();
             }
         }
 
