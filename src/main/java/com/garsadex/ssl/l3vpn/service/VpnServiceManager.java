@@ -124,7 +124,8 @@ public class VpnServiceManager implements EasyappSvpnService.ICallback {
                     for (int i = 0; i < values.size(); i++) {
                         String lineip = values.get(i);
                         if (data == null) {
-                            sb.append("-1_" + key + "_" + lineip);
+                            sb.append("data:-1_" + key + "_" + lineip);
+                            data = "";
                         } else {
                             sb.append(";-1_" + key + "_" + lineip);
                         }
@@ -403,8 +404,12 @@ public class VpnServiceManager implements EasyappSvpnService.ICallback {
             return;
         }
         String filesPath = mAppContext.getFilesDir().getAbsolutePath();
+        String runtimeInfo = getRuntimeInfo();
+        if (runtimeInfo == null) {
+            return;
+        }
         boolean ret = nativeStartProxy(mMode.intValue(), mState.intValue(),
-                getRuntimeInfo(), filesPath);
+                runtimeInfo, filesPath);
         if (!ret) {
             // A failed native start is reported to listeners as DISCONNECTED with error code 31.
             dispatchVpnStatusChangedEvent(VpnStatus.VPN_STATUS_DISCONNECTED
@@ -641,10 +646,9 @@ public class VpnServiceManager implements EasyappSvpnService.ICallback {
     }
 
     public void updateLoginState(LoginState nLoginState) {
-        // mState must already be set by onServiceStart, because it is dereferenced for logging
-        // before anything else.
+        // mState stays null until onServiceStart sets it, and is then logged as null.
         Log.info(TAG, "current mode is " + mMode.name() + "; current state is "
-                + mState.name() + "; new state is " + nLoginState.name());
+                + mState + "; new state is " + nLoginState.name());
         if (nLoginState == LoginState.LOGIN_STATE_LAST) {
             Log.info(TAG, "update launch mode failed, invalid launch mode.");
             return;
