@@ -186,7 +186,7 @@ public class TimeQryService extends Service implements IVpnStatusChangedListener
             // 协商信息
             String twfId = (String)SettingManager.getInstance().get("twfid.twfid");
 
-            Log.info("TimeQryService", "handShakeWithService twfId:" + twfId);
+            Log.info("TimeQryService", "handShakeWithService");
             send(socket, TQProtocol.fetchHandshakeReqV3(twfId.getBytes()));
 
             byte[] fixMsg = TQProtocol.fetchServerFixHeaderV3();
