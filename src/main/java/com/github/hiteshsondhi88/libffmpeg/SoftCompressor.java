@@ -116,7 +116,7 @@ public class SoftCompressor {
             int temp = height;
             height = width;
             width = temp;
-        } else if (Build.VERSION.SDK_INT > 20) {
+        } else if (Build.VERSION.SDK_INT >= 18) {
             if (rotationAngle == 90) {
                 int temp = height;
                 height = width;
@@ -130,13 +130,23 @@ public class SoftCompressor {
         }
 
         //执行
-        execCommand("-y -i " + srcPath + " -strict -2 -vcodec libx264 -preset ultrafast -crf 28 -acodec aac -ar 44100 -ac 2 -b:a 96k -s " + width + "x" + height + " -aspect " + width + ":" + height + " " + dstPath, videoLength, compressListener);
+        String[] options = ("-strict -2 -vcodec libx264 -preset ultrafast -crf 28 -acodec aac -ar 44100 -ac 2 -b:a 96k -s " + width + "x" + height + " -aspect " + width + ":" + height).split(" ");
+        String[] cmds = new String[options.length + 4];
+        cmds[0] = "-y";
+        cmds[1] = "-i";
+        cmds[2] = srcPath;
+        System.arraycopy(options, 0, cmds, 3, options.length);
+        cmds[cmds.length - 1] = dstPath;
+        execCommand(cmds, videoLength, compressListener);
 
     }
 
     private void execCommand(String cmd, double videoLength, final CompressListener compressListener) {
+        execCommand(cmd.split(" "), videoLength, compressListener);
+    }
+
+    private void execCommand(String[] cmds, double videoLength, final CompressListener compressListener) {
         try {
-            String[] cmds = cmd.split(" ");
             ffmpeg.execute(cmds, new ExecuteBinaryResponseHandler() {
 
                 @Override
@@ -172,6 +182,7 @@ public class SoftCompressor {
             });
         } catch (FFmpegCommandAlreadyRunningException e) {
             e.printStackTrace();
+            compressListener.onExecFail(e.getMessage());
         }
     }
 
