@@ -112,7 +112,7 @@ public class DealWithQrCode implements PreviewCallback.ScanResult{
 				params.add(new BasicNameValuePair("type", "1"));
 				loginMyKingdee(resultString, params);
 			} 
-			else if (resultString.startsWith("http://") && resultString.indexOf("login.vendor.example/qrcode") != -1) {
+			else if (resultString.startsWith("http://login.vendor.example/qrcode")) {
 				List<NameValuePair> params = new LinkedList<NameValuePair>();
 				// 一些参数
 				params.add(new BasicNameValuePair("client", "xt"));
