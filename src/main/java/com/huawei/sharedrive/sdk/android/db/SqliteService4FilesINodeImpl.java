@@ -28,6 +28,11 @@ public class SqliteService4FilesINodeImpl implements ISqliteOperate<FilesINode> 
     private SQLiteOpenHelper dbOpenHelper;
 
     /**
+     * Per-user database, opened once and reused while it stays open.
+     */
+    private SQLiteDatabase sdCardDatabase;
+
+    /**
      * Holds userID, which is used as the database file name when the per-user database is
      * selected.
      */
@@ -59,13 +64,16 @@ public class SqliteService4FilesINodeImpl implements ISqliteOperate<FilesINode> 
      */
     private SQLiteDatabase switchSqliteDatabase(int flag, String database) {
         // Flag 1 asks for a readable database and flag 2 for a writable one, but only the shared
-        // app helper uses it. The per-user branch ignores the flag and always opens or creates the
-        // file named by database. If the helper is neither type, or the flag is neither 1 nor 2,
-        // this returns null.
+        // app helper uses it. The per-user branch ignores the flag and opens or creates the file
+        // named by database once, then reuses it. If the helper is neither type, or the flag is
+        // neither 1 nor 2, this returns null.
         SQLiteDatabase db = null;
         if (dbOpenHelper instanceof SyvatoSdCardDBOpenHelper) {
             // 获得SqliteDatabase对象
-            db = ((SyvatoSdCardDBOpenHelper) dbOpenHelper).getDatabaseContext().openOrCreateDatabase(database, Context.MODE_PRIVATE, null);
+            if (sdCardDatabase == null || !sdCardDatabase.isOpen()) {
+                sdCardDatabase = ((SyvatoSdCardDBOpenHelper) dbOpenHelper).getDatabaseContext().openOrCreateDatabase(database, Context.MODE_PRIVATE, null);
+            }
+            db = sdCardDatabase;
         } else if (dbOpenHelper instanceof SyvatoDBOpenHelper) {
             switch (flag) {
                 case 1:
@@ -81,6 +89,16 @@ public class SqliteService4FilesINodeImpl implements ISqliteOperate<FilesINode> 
             }
         }
         return db;
+    }
+
+    /**
+     * Closes the per-user database, when one was opened.
+     */
+    public void close() {
+        if (sdCardDatabase != null) {
+            sdCardDatabase.close();
+            sdCardDatabase = null;
+        }
     }
 
     @Override
@@ -151,6 +169,7 @@ public class SqliteService4FilesINodeImpl implements ISqliteOperate<FilesINode> 
                 filesINodeRecord.setSyncVersion(syncVersion);
                 resultList.add(filesINodeRecord);
             }
+            cursor.close();
         }
 
         return resultList;
@@ -239,6 +258,7 @@ public class SqliteService4FilesINodeImpl implements ISqliteOperate<FilesINode> 
                 filesINodeRecord.setContentModifiedAt(contentModifiedAt);
                 filesINodeRecord.setSyncVersion(syncVersion);
             }
+            cursor.close();
         }
         return filesINodeRecord;
     }

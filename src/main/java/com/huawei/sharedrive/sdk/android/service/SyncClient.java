@@ -160,6 +160,7 @@ public class SyncClient {
 
         // 获取服务器数据库中的metadata信息
         List<FilesINode> list = db_service.list(ownerid);
+        db_service.close();
 
         // 打开手机本地的数据库
         db_service = new SqliteService4FilesINodeImpl(context, fileName, SqlteDBType.DB_FROM_APP);
