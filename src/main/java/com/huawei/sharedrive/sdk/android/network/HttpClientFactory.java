@@ -153,7 +153,7 @@ public class HttpClientFactory {
                     
                 }
                 // 设置主机名验证
-                sf.setHostnameVerifier(SSLSocketFactory.ALLOW_ALL_HOSTNAME_VERIFIER);
+                sf.setHostnameVerifier(SSLSocketFactory.BROWSER_COMPATIBLE_HOSTNAME_VERIFIER);
                 // 注册协议http和https对应的工厂
                 schemeRegistry.register(new Scheme("https", sf, DEFAULT_PORT_HTTPS));
                 schemeRegistry.register(new Scheme("http", PlainSocketFactory.getSocketFactory(), DEFAULT_PORT_HTTP));
