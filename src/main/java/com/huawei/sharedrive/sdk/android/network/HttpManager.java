@@ -18,6 +18,7 @@ import java.util.Map;
 
 import org.apache.http.Header;
 import org.apache.http.HttpResponse;
+import org.apache.http.entity.StringEntity;
 import org.apache.http.protocol.HttpContext;
 
 /**
@@ -48,7 +49,8 @@ public class HttpManager {
         HttpResult httpResult = new HttpResult();
         HttpRestClient httpRestClient = new HttpRestClient(httpMethod);
 
-        HttpResponse response = httpRestClient.execute(context, httpMethod, url, requestHeaders, null, httpProperties);
+        HttpResponse response = httpRestClient.execute(context, httpMethod, url, requestHeaders,
+                null == requestBody ? null : new StringEntity(requestBody, "UTF-8"), httpProperties);
 
         int statusCode = httpRestClient.getStatusCode();
         Header[] headers = response.getAllHeaders();
