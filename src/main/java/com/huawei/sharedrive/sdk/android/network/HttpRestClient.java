@@ -235,6 +235,7 @@ public class HttpRestClient {
             throw new ClientException(908);
         }
 
+        httpRequest = null;
         if (null == httpRequest) {
 
             switch (this.requestType) {
@@ -276,7 +277,7 @@ public class HttpRestClient {
         DefaultHttpClient client = HttpClientFactory.getControledHttpClient(properties);
 
         // do the request with retries if needed.
-        int retries = properties.getRetryTimes();
+        int retries = Math.max(1, properties.getRetryTimes());
 
         // execute the request with retries
         while (retries-- > 0) {
