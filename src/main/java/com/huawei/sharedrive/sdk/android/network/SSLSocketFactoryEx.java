@@ -45,6 +45,11 @@ public class SSLSocketFactoryEx extends SSLSocketFactory {
 			KeyStoreException, UnrecoverableKeyException {
 		super(truststore);
 
+		TrustManagerFactory defaultTmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+		// the caller hands an empty store; the platform CAs check the server
+		defaultTmf.init((KeyStore) null);
+		final X509TrustManager defaultTm = (X509TrustManager) defaultTmf.getTrustManagers()[0];
+
 		TrustManager tm = new X509TrustManager() {
 			public void checkClientTrusted(X509Certificate[] chain,String authType) throws CertificateException {
 			}
@@ -86,7 +91,8 @@ public class SSLSocketFactoryEx extends SSLSocketFactory {
 						}
 					}
 				} else {
-					SDKLogUtil.i(TAG, "~uncheck ServerTrusted");
+					SDKLogUtil.i(TAG, "~default check ServerTrusted");
+					defaultTm.checkServerTrusted(chain, authType);
 				}
 			}
 
