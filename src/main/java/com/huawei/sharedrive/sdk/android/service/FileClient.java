@@ -362,9 +362,10 @@ public class FileClient {
             }
 
             int statusCode = httpRestClient.getStatusCode();
-            // Only 200 counts as success here; any other status, 206 included, goes to
+            // 200 and 206 count as success here; any other status goes to
             // manageErrorInfo.
-            if (statusCode == HttpStatus.SC_OK) {
+            if (statusCode == HttpStatus.SC_OK
+                    || statusCode == HttpStatus.SC_PARTIAL_CONTENT) {
                 // The stream is handed over open; closing it is left to the processor.
                 iDownloadProcesser.onSuccess(
                         httpRestClient.getDataInputStream(), fileSize, objectId);
