@@ -11,7 +11,6 @@ import com.huawei.sharedrive.sdk.android.model.response.ShareResource;
 import com.huawei.sharedrive.sdk.android.network.HttpManager;
 import com.huawei.sharedrive.sdk.android.util.JSONUtil;
 
-import java.lang.reflect.Array;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -94,7 +93,7 @@ public class ShareClient {
             if (httpResult.getResponseBody() != null && !"".equals(httpResult.getResponseBody())) {
                 shareRequest =
                     (List<INodeShare>)JSONUtil.stringToList(httpResult.getResponseBody(),
-                        Array.class, INodeShare.class);
+                        ArrayList.class, INodeShare.class);
             }
         }
 
