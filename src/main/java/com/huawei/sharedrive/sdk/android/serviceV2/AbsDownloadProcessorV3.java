@@ -263,6 +263,8 @@ public abstract class AbsDownloadProcessorV3
                 }
                 else if (requestStopTask())
                 {
+                    // 暂停前将缓存中剩余的数据写入文件
+                    randomWriter.write(cahceBuffer, 0, write);
                     onTaslStoped();
                     return;
                 }
