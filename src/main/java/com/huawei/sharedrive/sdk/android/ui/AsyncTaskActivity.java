@@ -275,7 +275,7 @@ public class AsyncTaskActivity extends Activity {
                     List<FileInfoResponse> fileList = folderListResponse.getFiles();
                     List<FolderResponse> folderList = folderListResponse.getFolders();
                     if (fileList != null && !fileList.isEmpty()) {
-                        if (folderList.size() < 1) {
+                        if (fileList.size() < 1) {
                             sendInfo("Have not file");
                             return;
                         }
@@ -305,6 +305,10 @@ public class AsyncTaskActivity extends Activity {
 
         @Override
         public void run() {
+            if (userResponse == null || firstFileID == null) {
+                sendInfo("Login and list folders first");
+                return;
+            }
 
             AsyncTaskRequest request = new AsyncTaskRequest();
             request.setType("delete");
@@ -332,6 +336,10 @@ public class AsyncTaskActivity extends Activity {
 
         @Override
         public void run() {
+            if (userResponse == null || firstFolderID == null) {
+                sendInfo("Login and list folders first");
+                return;
+            }
 
             AsyncTaskRequest request = new AsyncTaskRequest();
             request.setType("delete");
@@ -357,6 +365,10 @@ public class AsyncTaskActivity extends Activity {
     private class CopyFileThread implements Runnable {
         @Override
         public void run() {
+            if (userResponse == null || firstFolderID == null || firstFileID == null) {
+                sendInfo("Login and list folders first");
+                return;
+            }
 
             AsyncTaskRequest request = new AsyncTaskRequest();
             request.setType("copy");
@@ -385,6 +397,10 @@ public class AsyncTaskActivity extends Activity {
 
         @Override
         public void run() {
+            if (userResponse == null || firstFolderID == null || secondFolder == null) {
+                sendInfo("Login and list folders first");
+                return;
+            }
 
             AsyncTaskRequest request = new AsyncTaskRequest();
             request.setType("copy");
@@ -413,6 +429,10 @@ public class AsyncTaskActivity extends Activity {
 
         @Override
         public void run() {
+            if (userResponse == null || firstFolderID == null || firstFileID == null) {
+                sendInfo("Login and list folders first");
+                return;
+            }
 
             AsyncTaskRequest request = new AsyncTaskRequest();
             request.setType("move");
@@ -440,6 +460,10 @@ public class AsyncTaskActivity extends Activity {
 
         @Override
         public void run() {
+            if (userResponse == null || firstFolderID == null || secondFolder == null) {
+                sendInfo("Login and list folders first");
+                return;
+            }
 
             AsyncTaskRequest request = new AsyncTaskRequest();
             request.setType("move");
