@@ -140,6 +140,7 @@ public class LinkActivityV2 extends Activity {
                     imageThum.setOwnerID(owerid);
                     imageThum.setMinHeight(100);
                     imageThum.setMinWidth(100);
+                    final boolean[] failed = {false};
                     thumDownloadV2.downloadImageThum(imageThum, authorization, new FileClient.ThumbDownloadProcessor() {
 
                         @Override
@@ -158,6 +159,8 @@ public class LinkActivityV2 extends Activity {
                                 }
                                 fos.flush();
                             } catch (Exception e) {
+                                failed[0] = true;
+                                msg = Message.obtain();
                                 msg.what = 2;
                                 msg.obj = e;
                                 handler.sendMessage(msg);
@@ -175,12 +178,19 @@ public class LinkActivityV2 extends Activity {
 
                         @Override
                         public void onFailure(Exception exception) {
+                            failed[0] = true;
+                            Message msg = Message.obtain();
+                            msg.what = 2;
+                            msg.obj = exception;
+                            handler.sendMessage(msg);
                         }
                     });
-                    Message msg = Message.obtain();
-                    msg.what = 1;
-                    msg.obj = "getImageThum successed";
-                    handler.sendMessage(msg);
+                    if (!failed[0]) {
+                        Message msg = Message.obtain();
+                        msg.what = 1;
+                        msg.obj = "getImageThum successed";
+                        handler.sendMessage(msg);
+                    }
                 } catch (Exception e) {
                     Log.e(TAG, String.valueOf(e.getMessage()));
                     Message msg = Message.obtain();
@@ -406,6 +416,10 @@ public class LinkActivityV2 extends Activity {
                         userInfo.setDeviceAgent("V1.1");
                         UserClientV2 userClientV = UserClientV2.getInstance();
                         UserResponseV2 response = userClientV.loginV2(userInfo);
+                        if (response == null) {
+                            sendInfo(null);
+                            return;
+                        }
                         owerid = response.getCloudUserId();
                         authorization = response.getToken();
                         Message msg = Message.obtain();
