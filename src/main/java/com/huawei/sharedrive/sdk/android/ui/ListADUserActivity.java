@@ -41,8 +41,11 @@ public class ListADUserActivity extends Activity
     {
         
         @Override
+        @SuppressWarnings("unchecked")
         public void handleMessage(Message msg)
         {
+            contentData.clear();
+            contentData.addAll((List<String>)msg.obj);
             adapter.notifyDataSetChanged();
         }
     };
@@ -78,15 +81,14 @@ public class ListADUserActivity extends Activity
                     try
                     {
                         result = client.listADUser(token, request);
-                        if (result != null && result.size() > 0){
-                            contentData.clear();
+                        List<String> names = new ArrayList<String>();
+                        if (result != null){
                             for (int i =0; i< result.size();i++){
-                                contentData.add(result.get(i).getName());
+                                names.add(result.get(i).getName());
                             }
-                            
-                            handler.sendEmptyMessage(0);
-                            
                         }
+                        // an empty answer (no body) also clears the earlier results
+                        handler.sendMessage(handler.obtainMessage(0, names));
                         
                     }
                     catch (ClientException e)
