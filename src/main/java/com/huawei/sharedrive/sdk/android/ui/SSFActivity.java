@@ -340,11 +340,15 @@ public class SSFActivity extends Activity {
         	break;
         case R.id.btn_cancle_smartupload:
         	// Cancel uses whatever smartUpload was last built; if no upload has been started, it
-        	// is still null.
+        	// is still null and there is nothing to cancel.
+        	if (smartUpload == null) {
+        		break;
+        	}
+        	final FileSmartUpload uploadToCancel = smartUpload;
         	new Thread(new Runnable() {
 				@Override
 				public void run() {
-					smartUpload.cancelPartsUpload();
+					uploadToCancel.cancelPartsUpload();
 				}
 			}).start();
         	break;
@@ -589,10 +593,13 @@ public class SSFActivity extends Activity {
         @Override
         public void run() {
             try {
-                // The listing started here runs on its own thread and is not awaited, so this
-                // download still uses whatever fileID and responseItem already hold.
+                // The listing runs on this thread and is awaited, so this download uses the
+                // fileID and responseItem it fills; if it finds no file, nothing is downloaded.
                 if (responseItem == null) {
-                    new Thread(new ListSubFolderThread()).start();
+                    new ListSubFolderThread().run();
+                    if (responseItem == null) {
+                        return;
+                    }
                 }
                 client.download(ownerID, fileID, null, authorization,
                         new FileClient.IDownloadProcessor() {
