@@ -173,7 +173,9 @@ public class SSFActivityV2 extends Activity {
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    smartUploader.cancelPartsUpload();
+                    if (smartUploader != null) {
+                        smartUploader.cancelPartsUpload();
+                    }
                 }
             }).start();
             break;
@@ -557,6 +559,10 @@ public class SSFActivityV2 extends Activity {
             CopyFileRequestV2 request = new CopyFileRequestV2();
             request.setAutoRename(true);
 
+            if (ownerID == null) {
+                showExceptionInfo(new IllegalStateException("no token,please login"));
+                return;
+            }
             request.setDestOwnerId(Long.valueOf(ownerID));
             request.setDestParent(Long.valueOf("6"));
             request.setLink(null);
@@ -580,6 +586,10 @@ public class SSFActivityV2 extends Activity {
             MoveFileRequestV2 request = new MoveFileRequestV2();
             request.setAutoRename(true);
 
+            if (ownerID == null) {
+                showExceptionInfo(new IllegalStateException("no token,please login"));
+                return;
+            }
             request.setDestOwnerId(Long.valueOf(ownerID));
             request.setDestParent(Long.valueOf(folderID));
 
@@ -679,7 +689,10 @@ public class SSFActivityV2 extends Activity {
 
             try {
                 if (responseItem == null) {
-                    new Thread(new ListSubFolderThread()).start();
+                    new ListSubFolderThread().run();
+                }
+                if (responseItem == null) {
+                    return;
                 }
 
                 client.download(ownerID, fileID, "", authorization,
