@@ -410,6 +410,11 @@ public class ShareActivity extends Activity
         @Override
         public void run()
         {
+            if (listSharedUser == null || listSharedUser.isEmpty())
+            {
+                sendInfo("nothing");
+                return;
+            }
             INodeShare iNodeShare = listSharedUser.get(0);
             try
             {
@@ -459,6 +464,11 @@ public class ShareActivity extends Activity
                 ImageThumRequest request = new ImageThumRequest();
                 request.setMinHeight(18);
                 request.setMinWidth(18);
+                if (link == null)
+                {
+                    sendInfo("No link");
+                    return;
+                }
                 String url = linkClient.getLinkThumAddress(request, link.getId());
                 sendInfo("thumbnail：\n " + url);
             }
@@ -479,6 +489,11 @@ public class ShareActivity extends Activity
         {
             try
             {
+                if (userResponse == null)
+                {
+                    sendInfo("Not logged in");
+                    return;
+                }
                 link = lincClient.createLink(authorization, userResponse.getUserId(), String.valueOf(iNodeId));
                 sendInfo("linkinfo：\n " + String.valueOf(link));
             }
