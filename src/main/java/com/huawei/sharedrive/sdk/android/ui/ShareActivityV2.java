@@ -492,6 +492,7 @@ public class ShareActivityV2 extends Activity
                     
                     if(shareCloudUserId == null)
                     {
+                        shareLoginName = "testuser";
                         message.what = 101;
                     }
                     else
@@ -520,7 +521,10 @@ public class ShareActivityV2 extends Activity
             try
             {   
                 UserInfoV2 response = client.createLDAPUser(authorization, shareLoginName);
-                shareCloudUserId = response.getCloudUserId();
+                if (response != null)
+                {
+                    shareCloudUserId = response.getCloudUserId();
+                }
                 sendInfo(response);
             }
             catch (ClientException e)
