@@ -161,6 +161,8 @@ public class TeamActivity extends Activity {
 								Toast.makeText(TeamActivity.this, "服务器地址不能为空",1).show();
 							} else {
 								CommonClient.getInstance().setServiceURL(address);
+								CommonClientV2.getInstanceV2().setUAMURL(address+"/"+"uam");
+								CommonClientV2.getInstanceV2().setUFMURL(address);
 							}
 						}
 					});
@@ -181,9 +183,11 @@ public class TeamActivity extends Activity {
 			request.setDeviceAgent("V1.1");
 			try {
 				userResponseV2 = client.loginV2(request);
-				owerid=userResponseV2.getCloudUserId();
-				authorization = userResponseV2.getToken();
-				refreshToken = userResponseV2.getRefreshToken();
+				if (userResponseV2 != null) {
+					owerid=userResponseV2.getCloudUserId();
+					authorization = userResponseV2.getToken();
+					refreshToken = userResponseV2.getRefreshToken();
+				}
 				sendInfo(userResponseV2);
 			} catch (ClientException e) {
 				showExceptionInfo(e);
