@@ -96,7 +96,7 @@ public class AsyncHttpClient {
                     }
                 } else {
                     InputStream in = params.streams.values().iterator().next();
-                    if (!copy(in, in.available(), out, handler, running)) {
+                    if (!copy(in, Long.MAX_VALUE, out, handler, running)) {
                         return false;
                     }
                 }
@@ -109,9 +109,9 @@ public class AsyncHttpClient {
                     data.writeBytes("\r\n");
                 }
                 for (Entry<String, File> f : params.files.entrySet()) {
-                    data.writeBytes("--" + boundary + "\r\nContent-Disposition: form-data; name=\"" + f.getKey()
+                    data.write(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"" + f.getKey()
                             + "\"; filename=\"" + f.getValue().getName()
-                            + "\"\r\nContent-Type: application/octet-stream\r\n\r\n");
+                            + "\"\r\nContent-Type: application/octet-stream\r\n\r\n").getBytes("UTF-8"));
                     InputStream in = new FileInputStream(f.getValue());
                     try {
                         if (!copy(in, f.getValue().length(), data, handler, running)) {
@@ -125,7 +125,7 @@ public class AsyncHttpClient {
                 for (Entry<String, InputStream> f : params.streams.entrySet()) {
                     data.writeBytes("--" + boundary + "\r\nContent-Disposition: form-data; name=\"" + f.getKey()
                             + "\"; filename=\"" + f.getKey() + "\"\r\nContent-Type: application/octet-stream\r\n\r\n");
-                    if (!copy(f.getValue(), f.getValue().available(), data, handler, running)) {
+                    if (!copy(f.getValue(), Long.MAX_VALUE, data, handler, running)) {
                         return false;
                     }
                     data.writeBytes("\r\n");
@@ -159,7 +159,7 @@ public class AsyncHttpClient {
         }
     }
 
-    /** Copies length bytes, reporting progress; stops when the handler turns from running to stopped. */
+    /** Copies length bytes (Long.MAX_VALUE: to the end of the stream), reporting progress; stops when the handler turns from running to stopped. */
     private boolean copy(InputStream in, long length, OutputStream out, ResponseHandlerInterface handler,
             boolean running) throws IOException {
         byte[] buffer = new byte[BUFFER];
@@ -172,7 +172,7 @@ public class AsyncHttpClient {
             out.write(buffer, 0, n);
             done += n;
             if (handler != null) {
-                handler.onProgress((int) done, (int) length);
+                handler.onProgress((int) done, (int) (length == Long.MAX_VALUE ? done + in.available() : length));
                 if (running && !handler.isNotStoped()) {
                     handler.onTaskStoped();
                     return false;
