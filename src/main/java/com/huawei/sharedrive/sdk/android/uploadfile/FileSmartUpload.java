@@ -214,6 +214,8 @@ public class FileSmartUpload
                             // done counts every part the server already holds, so the upload loop
                             // starts from that many parts.
                             done++;
+                            i--;
+                            break;
                         }
                     }
                 }
@@ -407,6 +409,10 @@ public class FileSmartUpload
                     {
                         processonSuccess();
                     }
+                    else
+                    {
+                        processFailure(new ClientException("merge parts failed"));
+                    }
                     return;
                 }
                 catch (ClientException e)
@@ -472,9 +478,10 @@ public class FileSmartUpload
                     }
                     catch (IOException e)
                     {
-                        // When reading the stream size fails, fResponse keeps its previous value,
-                        // which is null on a first attempt.
+                        // When reading the stream size fails, the upload is reported as failed.
                         e.printStackTrace();
+                        processFailure(e);
+                        return;
                     }
 
                 }
