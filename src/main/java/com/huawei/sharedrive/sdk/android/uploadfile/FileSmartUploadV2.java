@@ -267,6 +267,8 @@ public class FileSmartUploadV2 {
                             + listConitnue.get(j));
                     listConitnue.remove(j);
                     done++;
+                    j--;
+                    break;
                 }
             }
         }
@@ -285,7 +287,7 @@ public class FileSmartUploadV2 {
      * 继续上传
      */
     private void fileContinueUpload(String continueUploadURL) {
-        // A non-null argument replaces the current upload URL, as in the 403 retry path.
+        // A non-null argument replaces the current upload URL.
         if (null != continueUploadURL) {
             uploadURL = continueUploadURL;
         }
@@ -317,13 +319,17 @@ public class FileSmartUploadV2 {
      * 分片合并完成后的成功处理
      */
     private void processonSuccess() {
+        String stored = sPreferences.getString(
+                getLocalUniqueUploadURLID(uploadType), null);
         // A finished upload needs no resume record.
         sPreferences.edit().remove(getLocalUniqueUploadURLID(uploadType))
                 .commit();
         uploadCallBack.onProgres(getFileLength(uploadType),
                 getFileLength(uploadType));
         uploadCallBack
-                .onSuccess(fResponse != null ? fResponse.getFileId() : null);
+                .onSuccess(fResponse != null ? fResponse.getFileId()
+                        : (stored != null && stored.split("_").length > 1
+                                ? stored.split("_")[1] : null));
     }
 
     /**
@@ -355,6 +361,8 @@ public class FileSmartUploadV2 {
                     if (fClient.finsheUploadFileEveryParts(l, uploadURL,
                             getAuthorization(uploadType))) {
                         processonSuccess();
+                    } else {
+                        processFailure(new ClientException("merge parts failed"));
                     }
                 } catch (ClientException e) {
                     processFailure(e);
@@ -404,8 +412,8 @@ public class FileSmartUploadV2 {
                     break;
                 case STREAM:
                     try {
-                        // The stream length is taken from available(). If that throws, result
-                        // stays null.
+                        // The stream length is taken from available(). If that throws, the
+                        // upload is reported as failed.
                         FilePreUploadRequestV2 streamPreUploadRequest = new FilePreUploadRequestV2(
                                 streamUploadRequest.getParentId(),
                                 streamUploadRequest.getFileName(),
@@ -417,6 +425,8 @@ public class FileSmartUploadV2 {
                                 streamPreUploadRequest);
                     } catch (IOException e) {
                         e.printStackTrace();
+                        processFailure(new ClientException(e));
+                        return;
                     }
                     break;
                 default:
@@ -483,7 +493,8 @@ public class FileSmartUploadV2 {
         try {
             // The whole-content path writes no resume record, so an interrupted run restarts from
             // pre-upload.
-            uploadFileInToltall(uploadType, fResponse.getFileId(), uploadURL,
+            uploadFileInToltall(uploadType, fResponse.getFileId() != null
+                    ? fResponse.getFileId() : fResponse.getId(), uploadURL,
                     new AsyncHttpResponseHandler() {
 
                         @Override
@@ -588,6 +599,7 @@ public class FileSmartUploadV2 {
                                 // Only part 1 of a multi-part file upload writes the resume
                                 // record. Once that part is on the server, a later run can resume.
                                 if (partFilePath.get(0).equals("1")
+                                        && null != fResponse
                                         && getFileLength(uploadType) > Constants.SINGLE_FILEPART_MAXSIZE
                                         & uploadType == UploadType.FILE) {
                                     sPreferences
@@ -616,12 +628,12 @@ public class FileSmartUploadV2 {
                                             newUploadUrl = getNewUploadUrl(
                                                     fResponse.getFileId(),
                                                     fResponse.getUploadUrl());
-                                            fileContinueUpload(newUploadUrl);
+                                            uploadURL = newUploadUrl;
                                         } else if (null != tempReTryUrl) {
                                             newUploadUrl = getNewUploadUrl(
                                                     tempReTryUrl.split("_")[1],
                                                     tempReTryUrl.split("_")[0]);
-                                            fileContinueUpload(newUploadUrl);
+                                            uploadURL = newUploadUrl;
                                         } else {
                                             SDKLogUtil.e("file slice upload error:"
                                                     + error.getMessage());
