@@ -334,6 +334,8 @@ public class FileSmartUploadV3 {
 					boolean mergedFileExsits = fClient.finsheUploadFileEveryParts(fileParameters, mUploadUrl, baseUploadRequest.getAuthorization());
 					if (mergedFileExsits) {
                         processonSuccess(null);
+					} else {
+						processFailure(new ClientException("merge parts failed"));
 					}
 				} catch (ClientException e) {
 					processFailure(e);
@@ -356,7 +358,7 @@ public class FileSmartUploadV3 {
 			try {
 			    // The file id from the pre-upload response becomes the parameter name for a
 			    // whole-file upload.
-			    uploadFileInToltall(fResponse.getFileId(), mUploadUrl, new AsyncHttpResponseHandler(){
+			    uploadFileInToltall(fileId, mUploadUrl, new AsyncHttpResponseHandler(){
                     
                     @Override
                     public boolean isNotStoped() {
@@ -500,16 +502,18 @@ public class FileSmartUploadV3 {
                     try {
                         // A 403 is taken to mean the upload URL has expired. The URL is refreshed
                         // and the remaining parts restart through fileContinueUpload, which runs a
-                        // new part loop from inside this handler.
+                        // new part loop from inside this handler; the outer loop then ends.
                         if (httpCode == 403) {
                             if (fResponse != null) {
                                 String mNewUploadUrl = getNewUploadUrl(fResponse.getFileId(), fResponse.getUploadUrl());
                                 fileContinueUpload(mNewUploadUrl);
+                                noExcepton = false;
                             } else if(uploadCallBack.isHistoryRecordExist()){
                                fileId = uploadCallBack.getFileIdByIdentity(baseUploadRequest.getPrimaryIdentity());
                                mUploadUrl = uploadCallBack.getUploadUrlByFileId(fileId);
                                mUploadUrl = getNewUploadUrl(fileId,mUploadUrl);
                                fileContinueUpload(mUploadUrl);
+                               noExcepton = false;
                             }else {
                             	SDKLogUtil.e("file slice upload fail:" + error.getMessage());
                                 SDKLogUtil.e(TAG, error.getMessage());
