@@ -117,11 +117,12 @@ public class FileSmartUploadV4
                 if (filepaths.get(i).equals(parts.get(j).getPartId() + ""))
                 {
                     SDKLogUtil.i("deleted slice content" + filepaths.get(i));
-                    // Removing at i while i still advances skips the next entry, and the inner
-                    // loop keeps comparing the shifted element; done is incremented once per
-                    // removal.
+                    // After removing at i, the index steps back so the shifted entry is checked
+                    // next; done is incremented once per removal.
                     filepaths.remove(i);
                     done++;
+                    i--;
+                    break;
                     
                 }
             }
@@ -436,13 +437,17 @@ public class FileSmartUploadV4
                         eqFinishPart.add(i + "");
                     }
                     
-                    // When finishing returns false, the method still returns, with no success or
-                    // failure callback.
+                    // When finishing returns false, the failure callback fires and the method
+                    // returns.
                     if (fClient.finsheUploadFileEveryParts(eqFinishPart,
                             mUploadUrl,
                             baseUploadRequest.getAuthorization()))
                     {
                         processonSuccess(null);
+                    }
+                    else
+                    {
+                        processFailure(new ClientException("finish upload parts fail"));
                     }
                     return;
                 }
@@ -478,7 +483,7 @@ public class FileSmartUploadV4
     {
         try
         {
-            uploadFileInToltall(fResponse.getFileId(), mUploadUrl, new AsyncHttpResponseHandler()
+            uploadFileInToltall(fileId, mUploadUrl, new AsyncHttpResponseHandler()
             {
                 
                 @Override
