@@ -147,10 +147,15 @@ public class RecordService extends ClientDispatcher<IRecordService.RecordListene
 
         tickCount = 0;
         recording = true;
-        // A recorder left over from an earlier session is reset and dropped before a new one is
-        // made.
+        // A recorder and poll timer left over from an earlier session are released and dropped
+        // before new ones are made.
+        if (pollTimer != null) {
+            pollTimer.cancel();
+            pollTimer = null;
+        }
         if (recorder != null) {
             recorder.reset();
+            recorder.release();
             recorder = null;
         }
         try {
@@ -189,6 +194,11 @@ public class RecordService extends ClientDispatcher<IRecordService.RecordListene
         } catch (Exception e) {
             e.printStackTrace();
             recording = false;
+            pollTimer.cancel();
+            pollTimer = null;
+            pollTask = null;
+            recorder.release();
+            recorder = null;
             // Any failure while configuring or starting is reported as a permission error.
             notifyClients(UpdateType.ON_ERROR, ErrorType.PERMISSION_ERROR, AppHelper.getString3(R.string.record_setting_failed_im), Boolean.TRUE);
         }
@@ -220,6 +230,7 @@ public class RecordService extends ClientDispatcher<IRecordService.RecordListene
             return;
         }
         recorder.reset();
+        recorder.release();
         recorder = null;
         // Duration is whole seconds, rounded down, e.g. a 2500 ms span reports 2.
         notifyClients(UpdateType.ON_RECORD_STOP, outputFile.getPath(), (currentTimeMillisish - this.startTime) / 1000, "amr", outputFile.length(), shouldComplete, maxDuration);
