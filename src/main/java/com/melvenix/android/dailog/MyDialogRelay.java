@@ -52,8 +52,7 @@ public class MyDialogRelay extends MyDialogBase {
     private void fillPhotos(List<PersonDetail> person, String content) {
 
         int total = (person == null) ? 0 : person.size();
-        // Only four avatar slots exist, so the count is capped at 4; total still carries the real
-        // size into the content text.
+        // Only four avatar slots exist, so the count is capped at 4.
         int num = total > 4 ? 4 : total;
 
         String photoUrl = null;
@@ -82,9 +81,6 @@ public class MyDialogRelay extends MyDialogBase {
                 }
             }
         }
-        // Overwrites whatever showRelay wrote into contentView, always with the full person count,
-        // even when the list is empty.
-        contentView.setText(context.getString(R.string.mydialog_relay_content, content, total));
 
     }
 
@@ -221,8 +217,6 @@ public class MyDialogRelay extends MyDialogBase {
             // A single person needs only the first avatar row, so the second row is hidden.
             int visible = (person != null && person.size() == 1) ? View.GONE : View.VISIBLE;
             findViewById(R.id.message_item_ly_photoline2).setVisibility(visible);
-            // fillPhotos rewrites contentView whenever there is no photoUrl, replacing the text
-            // set above.
             fillPhotos(person, content);
         } else {
             photoViews[0].setVisibility(View.VISIBLE);
