@@ -483,13 +483,23 @@ public class TopTextSharePopup extends PopupWindow {
         IntentFilter filter = new IntentFilter();
         filter.addAction("define_extcontact_add_friend");
         filter.addAction("com.galvonex.share.invitejoingroup");
-        // The receiver is registered on every show, and it is unregistered only when a matching
-        // share result arrives.
+        // The receiver is registered on every show, and it is unregistered when a matching
+        // share result arrives or when the popup is dismissed.
         activityContext.registerReceiver(shareReceiver, filter);
 
         // sourceId is whatever was set most recently, either the id passed to setShareImage or the
         // URL passed to setShareImageUrl.
         SigninEventTracker.trackEvent("firstpage_header_click",sourceId);
+    }
+
+    @Override
+    public void dismiss() {
+        try {
+            activityContext.unregisterReceiver(shareReceiver);
+        } catch (IllegalArgumentException ignored) {
+            // Already unregistered after a matching share result.
+        }
+        super.dismiss();
     }
 
     /**
