@@ -230,7 +230,7 @@ public class CommonAdCache {
 
     /**
      * The times are saved as decimal strings so fromCursor can parse them back with
-     * Long.parseLong; the "type" column is not written here, so it reads back as 0.
+     * Long.parseLong.
      */
     public ContentValues toContentValues(CommonAd info) {
         if (info == null) {
@@ -248,6 +248,7 @@ public class CommonAdCache {
         contentValues.put("resourceType", info.resouceType);
         contentValues.put("title", info.title);
         contentValues.put("transtime", info.transtime);
+        contentValues.put("type", info.type);
         contentValues.put("adsItemJson", info.adsItemJson);
         contentValues.put("imageUrl", info.imageUrl);
         contentValues.put("location", info.location);
