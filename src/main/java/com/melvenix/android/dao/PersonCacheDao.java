@@ -115,6 +115,8 @@ public class PersonCacheDao {
             resolver.notifyChange(MelvenixProvider.contactPersonUri, null);
             db.setTransactionSuccessful();
         } catch (Exception e) {
+            Logger.setTag(TAG);
+            Logger.e("saveAll-->PersonDetail", e.getMessage());
         } finally {
             // endTransaction failures are swallowed so the finally block never throws.
             try {
