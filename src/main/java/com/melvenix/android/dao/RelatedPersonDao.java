@@ -152,14 +152,18 @@ public class RelatedPersonDao {
         List<RelatedPerson> lst = new ArrayList<>();
         // State 1 marks a row as pending; resetState moves state 2 back to this value.
         Cursor cursor = StoreManager.getDatabase().query(tableName, null, " state = ? ", new String[]{String.valueOf(1)}, null, null, null);
-        // The cursor is never closed here.
-        while (cursor.moveToNext()) {
-            RelatedPerson person = new RelatedPerson();
-            person._id = cursor.getLong(cursor.getColumnIndex("_id"));
-            person.personId = cursor.getString(cursor.getColumnIndex("personId"));
-            person.state = cursor.getInt(cursor.getColumnIndex("state"));
-            person.priority = cursor.getInt(cursor.getColumnIndex("priority"));
-            lst.add(person);
+        // The cursor is closed once all rows are read.
+        try {
+            while (cursor.moveToNext()) {
+                RelatedPerson person = new RelatedPerson();
+                person._id = cursor.getLong(cursor.getColumnIndex("_id"));
+                person.personId = cursor.getString(cursor.getColumnIndex("personId"));
+                person.state = cursor.getInt(cursor.getColumnIndex("state"));
+                person.priority = cursor.getInt(cursor.getColumnIndex("priority"));
+                lst.add(person);
+            }
+        } finally {
+            cursor.close();
         }
         return lst;
     }
