@@ -79,10 +79,25 @@ public class SearchHistoryDao extends AbstractDao2<KeywordSearchRecord> {
 			values.put(SearchHistoryColumns.EID, Me.get().open_eid);
 
 		String where = SearchHistoryColumns.KEY_WORD + " =?";
+		List<String> args = new ArrayList<String>();
+		args.add(keyWord);
+		if (type != null) {
+			where += " and " + SearchHistoryColumns.TYPE + " =?";
+			args.add(type);
+		} else {
+			where += " and " + SearchHistoryColumns.TYPE + " is null";
+		}
+		if (!StringUtils2.isEmpty(Me.get().open_eid)) {
+			where += " and " + SearchHistoryColumns.EID + " =?";
+			args.add(Me.get().open_eid);
+		} else {
+			where += " and " + SearchHistoryColumns.EID + " is null";
+		}
+		String[] whereArgs = args.toArray(new String[args.size()]);
 		// This never is a SQLiteDatabase, so updateRows is always the path taken.
 		int count = ((Object) this instanceof android.database.sqlite.SQLiteDatabase)?NBSSQLiteInstrumentation.update((android.database.sqlite.SQLiteDatabase) (Object) this, "SearchHistory", values,
-				where, new String[] { keyWord }):updateRows("SearchHistory", values,
-				where, new String[] { keyWord });
+				where, whereArgs):updateRows("SearchHistory", values,
+				where, whereArgs);
 		if (count <= 0)// 插入
 			insertRow("SearchHistory", values);
 	}
