@@ -54,9 +54,9 @@ public class TodoNoticeTagDataHelper extends AbstractDataHelper<AppRecord> {
 	@Override
 	public CursorLoader getCursorLoader() {
 		// Only the rows holding the smallest appsequence are loaded. The selection has no "?"
-		// placeholder, so the mCategory argument is never bound to anything.
+		// placeholder, so no selection arguments are passed.
 		return new CursorLoader(getContext(), getContentUri(), null, "appsequence in (select min(appsequence) from TodoNoticeTagCacheItem )",
-				new String[] {mCategory}, null);
+				null, null);
 	}
 
 	private ContentValues toContentValues(AppRecord o) {
