@@ -219,7 +219,7 @@ public class UserPrefs {
 
     /**
      * When the stored account is empty, it falls back to the user name kept in
-     * app.store.UserPrefs, writes that through setLoginAccount, and then blanks the old store. The
+     * app.store.UserPrefs, writes that through setFieldLoginAccount, and then blanks the old store. The
      * old value is therefore handed over only once; later calls read the migrated copy instead.
      */
     public static String getFieldLoginAccount() {
@@ -229,7 +229,7 @@ public class UserPrefs {
         if (fieldLoginAccount.equals("")) {
             // 为空时从旧的存储中迁移用户名
             String userName = app.store.UserPrefs.getInstance().getUserName();
-            setLoginAccount(userName);
+            setFieldLoginAccount(userName);
             // The old store is cleared only after the value has been written here, so the name is
             // not lost in between.
             app.store.UserPrefs.getInstance().setUserName("");
@@ -1654,8 +1654,8 @@ public class UserPrefs {
     }
 
     public static void setBindPhoneAndEmail(String phone, String email) {
-        getPrefs().getEditor().putString(Me.get().id + "bindPhone", phone)
-                .putString(Me.get().id + "bindEmail", email).commit();
+        getPrefs().getEditor().putString("bind_phone", phone)
+                .putString("bind_email", email).commit();
     }
 
     public static String getUserName() {
