@@ -48,7 +48,7 @@ public class Attachment extends JsonBean implements Parcelable, Serializable, IP
         String timelineId = cursor.getString(cursor.getColumnIndex("timelineId"));
         String localPath = cursor.getString(cursor.getColumnIndex("realName"));
         String from = cursor.getString(cursor.getColumnIndex("comeFrom"));
-        String downloadTime = cursor.getString(cursor.getColumnIndex("timelineId"));
+        String downloadTime = cursor.getString(cursor.getColumnIndex("downloadTime"));
 
         att.setTimeline_id(timelineId);
         att.setLocalPath(localPath);
