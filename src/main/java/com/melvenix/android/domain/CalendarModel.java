@@ -7,11 +7,17 @@ import com.dornemex.eas.eclite.model.PersonDetail;
 import com.networkbench.agent.impl.instrumentation.NBSGsonInstrumentation;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
+import java.io.ObjectStreamField;
+import java.io.OptionalDataException;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 
 /**
  * 日程实体
@@ -40,8 +46,8 @@ public class CalendarModel implements Serializable {
         public int NumberOfOccurrences = 0;
         public String EndDate;
         /**
-         * JSONArray is not Serializable, so Java serialization of a Recurrence fails once this is
-         * non-null. Gson also writes this type through reflection, not as a plain JSON array.
+         * JSONArray is not Serializable, so Java serialization writes this as its JSON text in
+         * writeObject. Gson also writes this type through reflection, not as a plain JSON array.
          */
         public JSONArray DaysOfTheWeek;
         public int FirstDayOfWeek;
@@ -49,6 +55,41 @@ public class CalendarModel implements Serializable {
         public int DayOfTheWeekIndex = 0;
         public int DayOfTheWeek;
         public int Month;
+
+        private static final ObjectStreamField[] serialPersistentFields = {
+                new ObjectStreamField("Interval", int.class),
+                new ObjectStreamField("StartDate", String.class),
+                new ObjectStreamField("HasEnd", boolean.class),
+                new ObjectStreamField("NumberOfOccurrences", int.class),
+                new ObjectStreamField("EndDate", String.class),
+                new ObjectStreamField("FirstDayOfWeek", int.class),
+                new ObjectStreamField("DayOfMonth", int.class),
+                new ObjectStreamField("DayOfTheWeekIndex", int.class),
+                new ObjectStreamField("DayOfTheWeek", int.class),
+                new ObjectStreamField("Month", int.class)
+        };
+
+        private void writeObject(ObjectOutputStream out) throws IOException {
+            out.defaultWriteObject();
+            out.writeObject(DaysOfTheWeek == null ? null : DaysOfTheWeek.toString());
+        }
+
+        private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+            in.defaultReadObject();
+            String days;
+            try {
+                days = (String) in.readObject();
+            } catch (OptionalDataException e) {
+                days = null;
+            }
+            if (days != null) {
+                try {
+                    DaysOfTheWeek = new JSONArray(days);
+                } catch (JSONException e) {
+                    throw new IOException(e.toString());
+                }
+            }
+        }
 
         public int getDayOfMonth() {
             return DayOfMonth;
