@@ -224,9 +224,11 @@ public class Comment implements Serializable {
                 	type = type | 8;
                 	// 视频附件用首张图片作缩略图，并去掉图片标记
                 	type = type & ~0x10;
-                	// Needs pictures that are non-null and not empty. A video comment without
-                	// pictures throws here.
-                	att.setThumbUrl(pictures.get(0).original_pic);
+                	// Uses the first picture when there is one; a video comment without
+                	// pictures leaves the thumbnail unset.
+                	if (pictures != null && !pictures.isEmpty()) {
+                		att.setThumbUrl(pictures.get(0).original_pic);
+                	}
                 } else{
                     type = type | 4;
                 }
