@@ -215,6 +215,12 @@ public class Network extends JsonBean implements Serializable, IProguardKeeper {
         if (networks == null) {
             return;
         }
+        List<Network> previous = CACHE.get(ALL);
+        if (previous != null) {
+            for (Network old : previous) {
+                CACHE.remove(old.type == null ? "" : old.type.toUpperCase());
+            }
+        }
         CACHE.put(ALL, new java.util.ArrayList<Network>(networks));
         for (Network network : networks) {
             String key = network.type == null ? "" : network.type.toUpperCase();
