@@ -83,8 +83,10 @@ public class SearchInfo implements Serializable, Comparable {
     @Override
     public int compareTo(Object another) {
         SearchInfo compareInfo = (SearchInfo) another;
-        if (this.searchType >= compareInfo.searchType)
+        if (this.searchType > compareInfo.searchType)
             return 1;
+        if (this.searchType == compareInfo.searchType)
+            return 0;
         return -1;
     }
 
