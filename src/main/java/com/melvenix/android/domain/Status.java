@@ -73,8 +73,8 @@ public class Status extends JsonBean implements Serializable, IProguardKeeper {
     public String inReplyToUserId = "";
     public String inReplyToScreenName = "";
     /**
-     * Minus one means no coordinates, but constructJson later overwrites both with optDouble,
-     * which yields NaN when the key is absent.
+     * Minus one means no coordinates; constructJson keeps the current value when the key is
+     * absent.
      */
     public double latitude = -1;
     public double longitude = -1;
@@ -115,8 +115,8 @@ public class Status extends JsonBean implements Serializable, IProguardKeeper {
 
     /**
      * Fills fields from a server object; a null object leaves every default untouched. Fields
-     * missing from the object become empty strings, false or NaN rather than keeping their
-     * defaults.
+     * missing from the object become empty strings or false rather than keeping their
+     * defaults, except the coordinates, which keep their current values.
      */
     private void constructJson(JSONObject json) throws WeiboException {
         if (json == null) {
@@ -189,8 +189,8 @@ public class Status extends JsonBean implements Serializable, IProguardKeeper {
         likeCount = json.optString("like_count");
 
         // These keys are read after geo, so when present they replace whatever getGeoInfo parsed.
-        latitude = json.optDouble("latitude");
-        longitude = json.optDouble("longitude");
+        latitude = json.optDouble("latitude", latitude);
+        longitude = json.optDouble("longitude", longitude);
 
         msgExtra = new MsgExtra(
                 json.optJSONObject("msgExtra"));
