@@ -955,7 +955,7 @@ public class ImageLoaderUtils {
                     outHeight = (int) (outWidth * initHeight * 1.0f / initWidth);
 
                     // 高度超出上限时只截断高度，宽度保持不变
-                    if (outHeight > maxSpecHeight) {
+                    if (maxSpecHeight > 0 && outHeight > maxSpecHeight) {
                         outHeight = maxSpecHeight;
                     }
                 } else {
@@ -1295,7 +1295,7 @@ public class ImageLoaderUtils {
     }
 
     /**
-     * The placeholder scale type is set right after the request is started. The loaded scale type
+     * The placeholder scale type is set right before the request is started. The loaded scale type
      * is set in onResourceReady, before Glide displays the bitmap.
      */
     public static void loadImageScaled(Context context, String url,
@@ -1304,6 +1304,8 @@ public class ImageLoaderUtils {
         if (validContext == null) {
             return;
         }
+        // Applied before into(), so a scaleTypeLoaded set synchronously on a memory cache hit is kept.
+        imageView.setScaleType(scaleType);
         Glide.with(validContext).asBitmap().load(url).diskCacheStrategy(DiskCacheStrategy.ALL).listener(new RequestListener<Bitmap>() {
             @Override
             public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Bitmap> target, boolean isFirstResource) {
@@ -1319,10 +1321,6 @@ public class ImageLoaderUtils {
                 return false;
             }
         }).placeholder(place).error(place).into(imageView);
-
-        // Applied after into(). This can overwrite a scaleTypeLoaded that was set synchronously
-        // when the bitmap was already in the memory cache.
-        imageView.setScaleType(scaleType);
     }
 
     public static void loadBitmapDefault(Context context, String url,
