@@ -235,6 +235,9 @@ public class ImageUtils extends ImageRotationUtil {
         if (degree % 360 != 0) {
             Bitmap bitmap = decodeSampledFile(AppUtils.getAppContext(), filePath);
             bitmap = rotateBitmap(degree, bitmap);
+            if (bitmap == null) {
+                return filePath;
+            }
             FileOutputStream fileOutputStream;
             final String originalFilePath = filePath;
             String finalFilePath = originalFilePath;
@@ -394,7 +397,7 @@ public class ImageUtils extends ImageRotationUtil {
         } else {
             if (!fileName.startsWith("yzj_webview_")) {
                 sb = new StringBuilder();
-                fileName = sb.append("yzj_webview_").append(fileName).toString();
+                fileName = sb.append("yzj_webview_").append(LocalFileUtils.getMd5Token(originalPath + "_" + options.outWidth + "X" + options.outHeight + "_" + originalFile.lastModified())).append("_").append(fileName).toString();
             }
         }
         return fileName;
