@@ -179,7 +179,7 @@ public class PermissionServiceImpl extends PermissionService.Stub {
 
     /** Turns a permission flag on or off; {@link #hasFlag(int)} reads it back. */
     @Override
-    public void setFlag(int flag, boolean enabled) {
+    public synchronized void setFlag(int flag, boolean enabled) {
         int bit = 1 << (flag & 31);
         flags = enabled ? (flags | bit) : (flags & ~bit);
     }
