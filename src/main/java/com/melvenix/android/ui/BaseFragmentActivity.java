@@ -324,8 +324,8 @@ public class BaseFragmentActivity extends AppCompatActivity {
     protected void onResume() {
         super.onResume();
         loginZManager();
-        // The activity is unregistered from the bus on every resume.
-        BusProvider.unregister(this);
+        // The activity is registered on the bus on every resume.
+        BusProvider.register(this);
         SyncLog.info(this.logBuilder.delete(0, this.logBuilder.length()).append(this.logTag).append(".onResume()").toString());
         // Log in to the VPN when it is required and not yet online.
         if (((AppPrefs.isDebugVpnOff() && app.store.UserPrefs.getInstance().isOpenVpn()) || AppPrefs.isDebugVpnIntOn() || this.forceVpnLogin) && !VpnManager.create().isVpnOnline() && this.vpnAutoLogin) {
