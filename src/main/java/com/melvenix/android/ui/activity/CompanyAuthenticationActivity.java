@@ -171,8 +171,8 @@ public class CompanyAuthenticationActivity extends SwipeBackActivity {
                 NBSActionInstrumentation.onClickEventExit();
             }
         });
-        // The hotline number is embedded in the tip and highlighted as a link, but tapping it
-        // dials AppConfig.shenzhenPhone, not the displayed hotline value.
+        // The hotline number is embedded in the tip and highlighted as a link, and tapping it
+        // dials the displayed hotline value.
         String tipStr = AppHelper.getFormattedString(R.string.company_authentication_tip, AppConfig.hotline);
         SpannableString spannable = new SpannableString(tipStr);
         MessageTextUtils.setHighlightLinkText(this, tipText,
@@ -181,7 +181,7 @@ public class CompanyAuthenticationActivity extends SwipeBackActivity {
 
                     @Override
                     public void onLinkClick(String linkText) {
-                        PhoneCaller.callNumber(CompanyAuthenticationActivity.this, AppConfig.shenzhenPhone);
+                        PhoneCaller.callNumber(CompanyAuthenticationActivity.this, AppConfig.hotline);
                     }
                 }, R.color.fc5);
     }
