@@ -338,7 +338,7 @@ public class CompanyDetailsActivity extends SwipeBackActivity{
 	 * 验证弹框提醒
 	 */
 	private void showValidateDialog(boolean isManager, CompanyContact company) {
-		if(company == null) {
+		if(company == null || AppUtils.isActivityFinishing(this)) {
 			return;
 		}
 		DialogFactory.createHighButtonDialog(this, getString(R.string.company_validate_dialog_title), getValidateTips(isManager, company), 
