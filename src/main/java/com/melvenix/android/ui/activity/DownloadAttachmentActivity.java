@@ -139,7 +139,7 @@ public class DownloadAttachmentActivity extends KDBaseFragmentActivity {
 		Intent intent = new Intent();
 		intent.setAction("cn.norvavio.moffice.service.ProOfficeService");
 		intent.putExtra("DisplayView", true);
-		if (android.os.Build.VERSION.SDK.equals("21")) {
+		if (android.os.Build.VERSION.SDK_INT >= 21) {
 			intent.setPackage(getPackageName());
 		}
 		if (!bindService(intent, connection, Context.BIND_AUTO_CREATE)) {
@@ -487,6 +487,11 @@ public class DownloadAttachmentActivity extends KDBaseFragmentActivity {
 							}
 						}
 					}, null);
+		} else {
+			targetFilePath = FileUtils.ATTACHMENT_PATH + attachment.getFileId()
+					+ (attachment.getFileName().toLowerCase().lastIndexOf(".mp4") != -1 ? ".mp4" : ".amr");
+			progressBar.setProgress(100);
+			openFileAfterSuccess();
 		}
 
 	}
