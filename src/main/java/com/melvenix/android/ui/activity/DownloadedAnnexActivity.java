@@ -128,9 +128,10 @@ public class DownloadedAnnexActivity extends SwipeBackActivity {
                 // fileId from the list entry at this position.
                 updateAnnexRecord(attachments.get(position).getFileId(), "");
                 deleteAttachmentRecord(attachments.get(position).getFileId());
-                // Removing shifts later rows up by one, while selectedPosition keeps its index, so
-                // the open menu moves to the row that now sits at that index.
+                // Removing shifts later rows up by one, so the open menu is closed rather than
+                // left on the row that now sits at that index.
                 attachments.remove(position);
+                selectedPosition = -1;
                 notifyDataSetChanged();
                 ToastUtils2.showToastWithDuration(getBaseContext(),
                         getString(R.string.ext_82), Toast.LENGTH_SHORT);
@@ -366,12 +367,14 @@ public class DownloadedAnnexActivity extends SwipeBackActivity {
             }
         }
         resetListHeight();
-        // When the reloaded list is empty the background picture is shown, but an existing adapter
-        // is not notified, so rows from the last load can stay on screen until the next data
-        // change.
+        // When the reloaded list is empty the background picture is shown and an existing adapter
+        // is notified, so rows from the last load are cleared.
         if (attachments != null && attachments.size() > 0) {
             showAnnexList();
         } else {
+            if (adapter != null) {
+                adapter.notifyDataSetChanged();
+            }
             findViewById(R.id.containerBody_backPic)
                     .setVisibility(View.VISIBLE);
         }
