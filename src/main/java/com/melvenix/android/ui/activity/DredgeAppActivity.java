@@ -290,7 +290,8 @@ public class DredgeAppActivity extends SwipeBackActivity implements View.OnClick
                                     // filtered out. For example, with roles A, B, C where only A
                                     // and B are selected, the builder holds "A,B," and becomes
                                     // "A,B".
-                                    if (companyRoleTagInfo.lastIndexOf(",") != -1) {
+                                    if (companyRoleTagInfo.length() > 0
+                                            && companyRoleTagInfo.charAt(companyRoleTagInfo.length() - 1) == ',') {
                                         companyRoleTagInfo.setLength(companyRoleTagInfo.length() - 1);
                                     }
                                     tv_role.setText(companyRoleTagInfo);
@@ -505,7 +506,7 @@ public class DredgeAppActivity extends SwipeBackActivity implements View.OnClick
                 }
                 // A null entry at the end of the list skips its name but not the preceding comma.
                 // Trimming the last character removes that dangling separator.
-                if (roleBuilder.lastIndexOf(",") != -1) {
+                if (roleBuilder.length() > 0 && roleBuilder.charAt(roleBuilder.length() - 1) == ',') {
                     roleBuilder.setLength(roleBuilder.length() - 1);
                 }
                 tv_role.setText(roleBuilder);
