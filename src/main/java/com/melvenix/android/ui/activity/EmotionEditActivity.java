@@ -166,7 +166,7 @@ public class EmotionEditActivity extends SwipeBackActivity implements EmotionEdi
             }
             if (f.exists()) {
                 String fileName = f.getName();
-                String fileType = fileName.substring(fileName.lastIndexOf("."), fileName.length()).toLowerCase();
+                String fileType = fileName.lastIndexOf(".") < 0 ? "" : fileName.substring(fileName.lastIndexOf("."), fileName.length()).toLowerCase();
                 if (fileType.equals(".gif")) {
                     presenter.uploadEmotion(f.getAbsolutePath());
                 } else {
