@@ -232,7 +232,7 @@ public class EstablishLeaderActivity extends SwipeBackActivity implements
                         // Server items are appended to the same list the adapter holds, so
                         // notifyDataSetChanged below is enough to show them.
                         leaders.addAll(items);
-                        noLeaderLayout.setVisibility(View.VISIBLE);
+                        noLeaderLayout.setVisibility(View.GONE);
                         // With no assign, only hasDefaultLeader is cleared here and
                         // hasAssignedLeader keeps its earlier value. With hasAssign set, only
                         // hasAssignedLeader is set.
@@ -394,7 +394,7 @@ public class EstablishLeaderActivity extends SwipeBackActivity implements
                 NBSActionInstrumentation.onItemClickEnter(view, position, this);
                 // The position is used directly as an index into leaders. Rows come only from the
                 // adapter over leaders; the footer is the one extra row.
-                if (leaders != null && !leaders.isEmpty()) {
+                if (leaders != null && !leaders.isEmpty() && position < leaders.size()) {
                     // Request code 2 is used for the user-info screen; onActivityResult only acts
                     // on code 1.
                     ActivityIntentTools.openUserInfoIdForResult(
