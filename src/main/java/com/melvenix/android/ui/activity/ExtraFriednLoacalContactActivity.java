@@ -334,6 +334,8 @@ public class ExtraFriednLoacalContactActivity extends SwipeBackActivity {
                     List<YZJUserPhoneStatus> phoneStatusList = response.phoneStatusList;
                     if (phoneStatusList != null && phoneStatusList.size() != 0) {
                         statuses.addAll(response.phoneStatusList);
+                    }
+                    {
                         // allPeople is refilled in place as active contacts followed by inactive
                         // ones. For example, 5 contacts with 2 active give those 2 first and the
                         // other 3 after them. The adapter and search read this same list.
