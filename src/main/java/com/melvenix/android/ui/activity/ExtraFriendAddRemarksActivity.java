@@ -119,9 +119,9 @@ public class ExtraFriendAddRemarksActivity extends SwipeBackActivity {
 							getString(R.string.contact_extfriend_company_and_name_isempty));
 				}else{
 					phonePeople.setName(nameEdit.getText().toString().trim());
-					// From a light app, extId was already set by the first lookup, so this goes
-					// straight to the add call.
-					if (fromLightApp){//是从轻应用那边过来的时候，就走添加好友的接口而不是搜索好友的接口
+					// From a light app, once a lookup has set extId this goes straight to the add
+					// call; otherwise the lookup runs again.
+					if (fromLightApp && !StringUtils2.isEmpty(extId)){//是从轻应用那边过来的时候，就走添加好友的接口而不是搜索好友的接口
 						addExtFriend(phonePeople, extId);
 					}else{
 						searchPerson(phonePeople,groupId);
@@ -160,7 +160,7 @@ public class ExtraFriendAddRemarksActivity extends SwipeBackActivity {
                         ExtFriendInviteResult friendInviteResult = resp.extFriendInviteResults.get(0);
 
                         // In light-app mode the result only fills the form and stores extId. If
-                        // personInfo is null, extId is left unchanged.
+                        // personInfo is null, the form is left alone but extId is still stored.
                         if(fromLightApp){
                             if(friendInviteResult.personInfo != null){
                                 nameEdit.setText(friendInviteResult.personInfo.name);
@@ -174,9 +174,8 @@ public class ExtraFriendAddRemarksActivity extends SwipeBackActivity {
 										remarkEdit.setText(StringUtils2.isEmpty(friendInviteResult.personInfo.remarkBean.companyName)? "" : friendInviteResult.personInfo.remarkBean.companyName);
 									}
 								}
-
-                                extId = resp.extFriendInviteResults.get(0).extId;
                             }
+                            extId = resp.extFriendInviteResults.get(0).extId;
                         }else{
                             //数据分析-邀请
                             EventReporter.reportInviteSend(Me.get().isAdmin(), UserPrefs.getInstance().getInviteApprove(),fromWhere,getResources().getString(R.string.invite_way_phone));
