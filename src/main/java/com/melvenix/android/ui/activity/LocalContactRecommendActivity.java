@@ -292,6 +292,9 @@ public class LocalContactRecommendActivity extends SwipeBackActivity {
         isFromSelectModel = getIntent().getBooleanExtra("intent_is_from_selectmodel", false);
         if (isFromSelectModel) {
             selectedPeople = (List<PersonDetail>) GlobalCache.getInstance().getValue();
+            if (selectedPeople == null) {
+                selectedPeople = new ArrayList<PersonDetail>();
+            }
             GlobalCache.getInstance().setValue(null);
         }
         fromWhere = getIntent().getStringExtra("fromwhere");
