@@ -468,6 +468,12 @@ public class MakeVideoActivity extends Activity implements SurfaceHolder.Callbac
 			isPreviewRunning = false;
 			timeHandler.removeCallbacks(myRunnable);
 			countTime_text.setText("");
+			take_photo.setEnabled(true);
+			back_hint.setEnabled(true);
+			alphaAnimation.cancel();
+			recorder_redcircle.setAnimation(null);
+			recorder_redcircle.setVisibility(View.VISIBLE);
+			hint_text.setText("按下录像按钮开始视频");
 			// 消毁该文件
 			FileUtils.deleteGeneratedFile(outVideoPath);
 		}
