@@ -194,11 +194,12 @@ public class MobileSignScopeActivity extends SwipeBackActivity implements TextVi
 					} else {
 						// With no saved groups, the scope falls back to the company hall.
 						isSelectedCompany = true;
+						groups = new ArrayList<Group>();
 					}
 					
 					
 					// The unchosen groups are appended after the chosen ones, so the list shows
-					// every group. If groups is null at this point, this line throws.
+					// every group.
 					groups.addAll(attendance.getUnGroups());
 					
 					if (mGoAdapter == null) {
@@ -402,12 +403,12 @@ public class MobileSignScopeActivity extends SwipeBackActivity implements TextVi
 		// fallback first, and cancelling sends nothing.
 		if (sb.length() < 1) {
 			sb.append("-1");
-			isSelectedCompany = true;
 			AlertDialog.Builder no_share = new AlertDialog.Builder(this)
             .setMessage("无发送范围，将默认发公司大厅")
             .setPositiveButton("确定", new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();
+                    isSelectedCompany = true;
                     // sb is captured by the inner class, which is only allowed if it is
                     // effectively final. It is never reassigned.
                     updateAttendance(sb.toString());
