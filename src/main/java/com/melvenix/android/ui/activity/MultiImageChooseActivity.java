@@ -133,8 +133,7 @@ public class MultiImageChooseActivity extends SwipeBackActivity implements OnCli
 			if (null == galleryAdapter)
 				return;
 
-			// Video-only mode has no case here, so a media change reloads with the image album
-			// type even when only videos are shown.
+			// Each show type reloads with its matching album type.
 			AlbumType albumType = AlbumType.IMAGE_ALBUM_ID;
 
 			switch (showType){
@@ -143,6 +142,9 @@ public class MultiImageChooseActivity extends SwipeBackActivity implements OnCli
 					break;
 				case TYPE_IMAGE_AND_VIDEO:
 					albumType = AlbumType.IMAGE_AND_VIDEO_ALBUM_ID;
+					break;
+				case TYPE_VIDEO:
+					albumType = AlbumType.VIDEO_ALBUM_ID;
 					break;
 			}
 
@@ -640,7 +642,7 @@ public class MultiImageChooseActivity extends SwipeBackActivity implements OnCli
 				MediaItem item = new ImageItem();
 				item.setData(imagePath);
 				item.setOrientation(angle);
-				if (selectedItems != null) {
+				if (selectedItems != null && selectedItems.size() < maxCount) {
 					selectedItems.add(item);
 				}
 
