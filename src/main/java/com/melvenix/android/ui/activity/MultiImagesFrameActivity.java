@@ -1121,6 +1121,9 @@ public class MultiImagesFrameActivity extends KDBaseActivity implements View.OnC
                         }
                         // 删除被撤回的图片并刷新显示
                         mediaItemList.remove(index);
+                        if (imageInfos != null && index < imageInfos.size()) {
+                            imageInfos.remove(index);
+                        }
                         // Keeps the same image on screen. For example, if the current page is 3
                         // and item 1 is removed, the current page becomes 2. The equal case never
                         // gets here, because it returned above with the dialog.
