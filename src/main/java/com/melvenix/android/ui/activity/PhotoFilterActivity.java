@@ -78,6 +78,8 @@ public class PhotoFilterActivity extends KDBaseActivity {
                 .getThreadPool()
                 .submit(new Task<Object>(null) {
 
+                    private volatile boolean drawFailed = false;
+
                     @Override
                     public void doInBackground(Object paramT, Context context) throws AbsException {
                         try {
@@ -91,12 +93,17 @@ public class PhotoFilterActivity extends KDBaseActivity {
                             drawWaterMark(context);
                         } catch (Exception e) {
                             e.printStackTrace();
+                            drawFailed = true;
                         }
 
                     }
 
                     @Override
                     public void onSuccess(int arg0, Object arg1) {
+                        if (drawFailed) {
+                            LoadingDialogManager.getInstance().dismissLoading();
+                            return;
+                        }
                         // The watermark was drawn on a bitmap already turned by baseRotation.
                         // Setting current to base and base to its negation makes saveAndFinish
                         // record base + (-base) = 0. For example, base 90 gives current 90 and
@@ -509,7 +516,7 @@ public class PhotoFilterActivity extends KDBaseActivity {
             public void onClick(View v) {
                 NBSActionInstrumentation.onClickEventEnter(v, this);
                 deleted=true;
-                if(tempBitmap!=null&&!tempBitmap.isRecycled()){
+                if(tempBitmap!=null&&tempBitmap!=currentBitmap&&!tempBitmap.isRecycled()){
                     tempBitmap.recycle();
                 }
                 // Deleting the last image clears the list and returns at once with modifiedIndex
@@ -544,6 +551,10 @@ public class PhotoFilterActivity extends KDBaseActivity {
                     }
                     else{
                         picImageView.setImageBitmap(tempBitmap); 
+                        if(currentBitmap != null) {
+                            currentBitmap.recycle();
+                        }
+                        currentBitmap = tempBitmap;
                     }
                     deleteOriginalFile(new File(imageUrls.get(currentIndex).getOriginalUrl()));
                     imageUrls.remove(currentIndex);
@@ -569,6 +580,10 @@ public class PhotoFilterActivity extends KDBaseActivity {
                     }
                     else{
                         picImageView.setImageBitmap(tempBitmap); 
+                        if(currentBitmap != null){
+                            currentBitmap.recycle();
+                        }
+                        currentBitmap = tempBitmap;
                     }
                 
                     deleteOriginalFile(new File(imageUrls.get(currentIndex).getOriginalUrl()));
@@ -576,6 +591,8 @@ public class PhotoFilterActivity extends KDBaseActivity {
                     // Removing a later index leaves the previous image at displayIndex.
                     currentIndex=displayIndex;               
                 }
+                turnLeftImageView.setEnabled(currentBitmap != null);
+                turnRightImageView.setEnabled(currentBitmap != null);
                 NBSActionInstrumentation.onClickEventExit();
             }
         });
