@@ -110,14 +110,14 @@ public class PlayVideoActivity extends Activity implements
 		isEncrypt = key.equals(MD5.toMD5(getPackageName()));
 		if(isEncrypt){
 			// Only a dot after the first character counts as an extension; "a/b.mp4" becomes
-			// "a/bcopy.mp4", and a path with no dot is used as is.
+			// "a/bcopy.mp4", and a path with no dot gets "copy" appended ("a/b" becomes "a/bcopy").
 			int postion=videoPath.lastIndexOf(".");
 			if(postion>0){
 				videoPlayPath=videoPath.substring(0, postion)+"copy"+videoPath.substring(postion, videoPath.length());
 			}else{
-				// With no extension the decrypted copy target equals the source, so decryption
-				// writes onto the file it reads and surfaceDestroyed later deletes that path.
-				videoPlayPath=videoPath;
+				// With no extension the suffix is appended, so the decrypted copy never equals
+				// the source.
+				videoPlayPath=videoPath+"copy";
 			}
 			try {
 				// The key length is the MD5 string length, the same number of trailing bytes read
@@ -151,6 +151,13 @@ public class PlayVideoActivity extends Activity implements
 	private String videoPlayPath;
 	@Override
 	public void surfaceCreated(SurfaceHolder holder) {
+		if(isEncrypt && !new File(videoPlayPath).exists()){
+			try {
+				FileEncryptAndDecrypt.decrypt(getIntent().getStringExtra(PLAYVIDEO_SOURCE_KEY),videoPlayPath, MD5.toMD5(getPackageName()).length());
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		}
 		mMediaPlayer = new MediaPlayer();
 		// setDataSource needs the Idle state; prepare() runs synchronously, so this blocks the UI
 		// thread until the file is parsed.
@@ -201,6 +208,7 @@ public class PlayVideoActivity extends Activity implements
 				mMediaPlayer.stop();
 			}
 		}
+		timeHandler.removeCallbacks(myRunnable);
 		releaseMediaPlayer();
 		// Removes the decrypted copy as soon as the surface goes away, so a later surfaceCreated
 		// needs a fresh decrypt to play it again.
