@@ -154,12 +154,15 @@ public class SelectLocationActivity extends SwipeBackActivity {
                         // Only outwork == 1 goes on to a manual sign-in. The server's corrected
                         // coordinates are sent as both the raw and the corrected position. Any
                         // other value re-enables the button and reloads around the device fix. The
-                        // dialog is not dismissed on that path.
+                        // dialog is dismissed on that path too.
                         if (outwork == 1) {
                             submitCheckIn(lat, lng, lat, lng, "", wifiSsid, wifiBssid, "manual");
                             SigninEventTracker.trackEvent("signcorrectpositionok");
                         }
                         else {
+                            if (loadingDialog != null && loadingDialog.isShowing()) {
+                                loadingDialog.dismiss();
+                            }
                             selectionCheckView.setEnabled(true);
                             refreshLocation(correctedLocation);
                             SigninEventTracker.trackEvent("signcorrectpositionfail");
@@ -535,10 +538,11 @@ public class SelectLocationActivity extends SwipeBackActivity {
     }
 
     public void startCorrection() {
-        // With no network the button is not re-enabled here, and checkState has already moved to
+        // With no network the button is re-enabled here, and checkState has already moved to
         // 2.
         if (!DeviceUtils2.Network.isNetworkConnected()) {
             ToastUtils2.showShortToast(this, getString(R.string.ext_159));
+            selectionCheckView.setEnabled(true);
         }
         else {
             // A new dialog is built on every call. Cancelling it stops locating and re-enables the
