@@ -163,7 +163,7 @@ public class SetNavorgNameActivity extends SwipeBackActivity implements
 								// The request succeeded but the server flagged the name for
 								// checking: the caller is notified by broadcast, yet the local
 								// name is not updated and the activity closes only after the
-								// dialog is confirmed, with no result set.
+								// dialog is confirmed, with a result set only for a light-app caller.
 								if (ExceptionCodeMessage.ERR_CODE_NAME_SHOULD_CHECK == response.getErrorCode()) {
 									resultErrorCode = 14302;
 
@@ -174,7 +174,7 @@ public class SetNavorgNameActivity extends SwipeBackActivity implements
 												@Override
 												public void onButtonClick(
 														View button) {
-													finish();
+													onBackPressed();
 												}
 
 											});
