@@ -127,6 +127,7 @@ public class ShowTrustedDeviceListActivity extends SwipeBackActivity {
         // Skipping the clear would show duplicates.
         if (devices != null && devices.size() > 0) {
             devices.clear();
+            adapter.notifyDataSetChanged();
         }
         loadTrustedDevices();
     }
