@@ -68,8 +68,15 @@ public class StatusDraftActivity extends SwipeBackActivity implements View.OnCli
 
         TaskManager.runInConcurrentTaskManager(mStatusDraftHelper, new TaskManager.TaskRunnable<StatusDraftHelper>() {
 
+            private volatile List<Draft> mLoaded;
+
             @Override
             public void success(StatusDraftHelper data) {
+                List<Draft> loaded = mLoaded;
+                if (loaded != null) {
+                    mDrafts.addAll(loaded);
+                    sortDraft(mDrafts);
+                }
                 mDraftAdapter.notifyDataSetChanged();
             }
 
@@ -77,8 +84,7 @@ public class StatusDraftActivity extends SwipeBackActivity implements View.OnCli
             public void run(StatusDraftHelper data) throws AbsException {
                 List<Draft> drafts = mStatusDraftHelper.queryAll();
                 if (drafts != null && drafts.size() > 0) {
-                    mDrafts.addAll(drafts);
-                    sortDraft(mDrafts);
+                    mLoaded = drafts;
                 }
             }
 
