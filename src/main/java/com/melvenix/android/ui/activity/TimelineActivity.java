@@ -36,6 +36,13 @@ public class TimelineActivity extends SwipeBackActivity {
         Intent intent = getIntent();
         String type = intent.getStringExtra(SHOW_TIMELINE);
         StatusCategory category = StatusCategory.valueOf(type);
+        if (category.equals(StatusCategory.friendsTimeline)) {
+            mTimelineTypesIndex = 1;
+        } else if (category.equals(StatusCategory.hotsTimeline)) {
+            mTimelineTypesIndex = 2;
+        } else if (category.equals(StatusCategory.bulletinTimeline)) {
+            mTimelineTypesIndex = 3;
+        }
 
         timelineFragment = TimeLineFragment.newInstance(category, true);
         ft = getSupportFragmentManager().beginTransaction();
