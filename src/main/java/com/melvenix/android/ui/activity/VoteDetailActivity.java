@@ -423,13 +423,13 @@ public class VoteDetailActivity extends SwipeBackActivity implements AdapterView
         // The topic span covers the text from the first '#' through the last '#'. A '#' at index 0
         // is ignored because the check requires an index above zero, and a single '#' gives equal
         // indexes, which yields an empty topic.
-        int indexStart = s.indexOf("#");
-        int indexEnd = s.lastIndexOf("#");
+        String rendered = spannableString1.toString();
+        int indexStart = rendered.indexOf("#");
+        int indexEnd = rendered.lastIndexOf("#");
         if (indexStart > 0 && indexEnd > 0) {
-            topic_sub = s.substring(indexStart + 1, indexEnd);
+            topic_sub = rendered.substring(indexStart + 1, indexEnd);
             ClickableSpan clickSpan1 = new NoLineTopicClickSpan(spannableString1.toString());
-            // The indexes come from the raw string s but are applied to the HTML-rendered text, so
-            // they only line up when the content has no markup or entities before the last '#'.
+            // The indexes come from the HTML-rendered text, the same text the span is applied to.
             spannableString1.setSpan(clickSpan1, indexStart, indexEnd + 1, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
         }
         tvContent.setText(spannableString1);
