@@ -119,6 +119,9 @@ public class NormalAppCenterActivity extends SwipeBackActivity implements View.O
 
                                 @Override
                                 public void onResult(boolean result) {
+                                    if (!result) {
+                                        return;
+                                    }
                                     // Finds the row with the same app id so that only that row is
                                     // redrawn. Example: if a match is found at index 4, only item
                                     // 4 changes.
