@@ -71,7 +71,7 @@ public class AddSubscriptionAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         itemHolder.contactInfoHolder.shrinkRightButtonPadding();
 
         // subscribe == 1 is the only state with a live button; any other value shows the
-        // subscribed text with no click listener set here.
+        // subscribed text and clears any click listener left by a recycled binding.
         if (person.subscribe == 1) {
             itemHolder.contactInfoHolder.setRightButtonText(AppUtils.getString2(R.string.ext_561));
             itemHolder.contactInfoHolder.setRightButtonTextColor(MelvenixApplication.getContext().getResources().getColor(R.color.fc1));
@@ -94,6 +94,7 @@ public class AddSubscriptionAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 }
             });
         } else {
+            itemHolder.contactInfoHolder.setRightButtonClickListener(null);
             itemHolder.contactInfoHolder.setRightButtonText(AppUtils.getString2(R.string.has_subscription));
             itemHolder.contactInfoHolder.setRightButtonTextColor(MelvenixApplication.getContext().getResources().getColor(R.color.fc17));
         }
