@@ -125,7 +125,7 @@ public class ChooseGroupCursorAdapter extends CursorAdapter {
                         holder.groupHolder.badgeView,
                         cached,
                         mContext.getResources().getDimensionPixelSize(R.dimen.dimen_42));
-                holder.groupHolder.loadAvatar(cached.name);
+                holder.groupHolder.loadAvatar(cached.photoUrl);
                 bindGroupInfo(group, holder, cached.workStatus);
             }
         } else {
