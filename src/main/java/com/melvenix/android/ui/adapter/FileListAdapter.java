@@ -130,13 +130,12 @@ public class FileListAdapter extends BaseAdapter {
 
             @Override
             public void onClick(View view) {
-                // the view's tag holds the current checked state
+                // selectedIds holds the current checked state; the view's tag is only kept in step
                 Object tag = view.getTag();
-                // A missing tag counts as unchecked, so the first tap always adds the position.
-                boolean checked = tag != null ? ((Boolean) tag).booleanValue() : false;
+                // A position not in selectedIds counts as unchecked, so tapping it adds the position.
+                boolean checked = selectedIds.contains(String.valueOf(position));
                 if (!checked) {
-                    // No duplicate check: if the tag and selectedIds disagree, a position can be
-                    // added twice and the count overstates it.
+                    // The state is read from selectedIds, so a position is only added when absent.
                     selectedIds.add(String.valueOf(position));
                 } else {
                     selectedIds.remove(String.valueOf(position));
