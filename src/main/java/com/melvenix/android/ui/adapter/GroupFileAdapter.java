@@ -73,8 +73,8 @@ public class GroupFileAdapter extends BaseAdapter {
         }
 
         final MenuItem2 od = items.get(pos);
-        // Null entries fall into the header branch, but the red-dot check below reads
-        // od.showRedDot unconditionally, so items must not hold null.
+        // Null entries fall into the header branch, and the red-dot check below treats them
+        // as having no red dot.
         if (od != null && !od.title.toString().equals("header")) {
             holder.username.setText(od.title);
             holder.username.setGravity(Gravity.CENTER_VERTICAL | Gravity.LEFT);
@@ -99,7 +99,7 @@ public class GroupFileAdapter extends BaseAdapter {
         }
         // Set in both states because recycled rows keep the visibility left by their previous
         // item.
-        if (od.showRedDot) {
+        if (od != null && od.showRedDot) {
             holder.redCircle.setVisibility(View.VISIBLE);
         } else {
             holder.redCircle.setVisibility(View.GONE);
