@@ -81,6 +81,13 @@ public class HomeBehindCommunityAdapter extends BaseAdapter {
             TextView community_name = ((TextView) convertView.findViewById(R.id.fag_homemain_behind_item_tv_community_name));
             TextView community_msg_count = ((TextView) convertView.findViewById(R.id.fag_homemain_behind_item_iv_community_message_count));
 
+            if (mNetworks.get(position) == null) {
+                community_name.setText("");
+                community_msg_count.setVisibility(View.GONE);
+                setMoreLayout();
+                return convertView;
+            }
+
             String community = mNetworks.get(position).name;
 
             // isALLowInto "0" adds "(审核中)" to the name.
