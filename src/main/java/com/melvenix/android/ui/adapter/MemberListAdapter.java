@@ -516,8 +516,11 @@ public class MemberListAdapter extends BaseAdapter implements SectionIndexer {
                     (int) context.getResources().getDimension(R.dimen.dimen_36));
         }
 
-        // The subtitle prefers the department, then the company name, and otherwise hides the
-        // field.
+        if (showContactName) {
+            return;
+        }
+        // Outside phone mode, the subtitle prefers the department, then the company name, and
+        // otherwise hides the field.
         if (TextFormatUtil.isNotEmpty(person.department) && !"null".equals(person.department)) {
             holder.contactInfoHolder.setPhoneVisible(View.VISIBLE);
             holder.contactInfoHolder.setSubtitle(person.department);
