@@ -216,6 +216,7 @@ public class MergeMsgAdapter extends BaseAdapter {
                     holder.contentText.setVisibility(View.GONE);
                     holder.appTitle.setText(record.media.header);
                     holder.appDescription.setText(record.media.text);
+                    holder.appDescription.setVisibility(View.VISIBLE);
                     if (!TextUtils.isEmpty(record.media.icon)) {
                         if (record.media.icon.startsWith("drawable://")) {
                             int defaultIcon = Integer.parseInt(record.media.icon.substring(11));
