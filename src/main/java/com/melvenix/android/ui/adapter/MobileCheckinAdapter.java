@@ -471,6 +471,7 @@ public class MobileCheckinAdapter extends BaseAdapter {
 					mProgressDialog.show();
 					// Online records are deleted on the server first. The local row and list entry
 					// are removed only in onSuccess.
+					final Sign delSign = list.get(position);
 					HttpClientKDCommonPostPacket httpClient = CommonBusinessPacket
 							.delSign(list.get(position).id);
 					HttpManager
@@ -491,16 +492,16 @@ public class MobileCheckinAdapter extends BaseAdapter {
 												mProgressDialog.dismiss();
 											}
 											// The list may have changed while the request was
-											// running, so position is checked again before
+											// running, so the record is looked up again before
 											// removing. When the check fails, the list is only
 											// refreshed.
 											if (list != null
-													&& list.size() > position
-													&& list.get(position) != null) {
+													&& delSign != null
+													&& list.indexOf(delSign) >= 0) {
 
 												mSignDaoHelper
-														.deleteSign(list.get(position).id);
-												list.remove(position);
+														.deleteSign(delSign.id);
+												list.remove(delSign);
 												Intent count_intent = new Intent();
 												count_intent.putExtra(
 														"sign_count",
@@ -607,6 +608,7 @@ public class MobileCheckinAdapter extends BaseAdapter {
 			lp.height = height - item_height;
 			show.setLayoutParams(lp);
 
+			show.setVisibility(View.VISIBLE);
 			showAnimation = new TranslateAnimation(-1 * width, 0, 0, 0);
 			showAnimation.setDuration(300);
 			showAnimation.setFillAfter(true);
@@ -676,9 +678,9 @@ public class MobileCheckinAdapter extends BaseAdapter {
 						paramDialogInterface.dismiss();
 						mSignDaoHelper.deleteSign(sign.id);
 						mSignOfflineDaoHelper.deleteSign(sign.id);
-						// Removes by the position captured when the row was drawn, not by finding
-						// the sign in the list.
-						list.remove(position);
+						// Removes the sign itself, not the position captured when the row was
+						// drawn, because the list may have changed while the dialog was open.
+						list.remove(sign);
 						Intent count_intent = new Intent();
 						count_intent.putExtra("sign_count", list.size());
 						count_intent
