@@ -92,10 +92,11 @@ public class NewMemberAdapter extends BaseAdapter {
 			holder.inviteButton.setTextColor(activity.getResources().getColor(R.color.fc6));
 		}
 
-		// An empty job title hides the department view. Nothing here makes it visible again, so a
-		// recycled row stays hidden.
+		// An empty job title hides the department view. A non-empty one makes it visible again, so a
+		// recycled row shows it.
 		if (TextFormatUtil.isNotEmpty(deptName) && !"null".equals(deptName)) {
 			holder.deptView.setText(deptName.trim());
+			holder.deptView.setVisibility(View.VISIBLE);
 		} else {
 			holder.deptView.setText("");
 			holder.deptView.setVisibility(View.GONE);
