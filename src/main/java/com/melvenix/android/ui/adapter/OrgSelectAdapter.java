@@ -56,7 +56,7 @@ public class OrgSelectAdapter extends BaseAdapter {
      * first list is changed in place; passing null then throws. The selection is reset either way.
      */
     public void setOrgList(List<OrgInfo> orgList) {
-        if (this.orgList != null) {
+        if (this.orgList != null && this.orgList != orgList) {
             this.orgList.clear();
             this.orgList.addAll(orgList);
         } else {
