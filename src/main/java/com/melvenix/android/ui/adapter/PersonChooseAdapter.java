@@ -36,8 +36,10 @@ public class PersonChooseAdapter extends BaseAdapter {
 	 */
 	public void setDatas(List<PersonDetail> originalPersons, List<PersonDetail> selectedPersons) {
 		this.originalDatas = originalPersons;
-		this.selectedPersons.clear();
-		this.selectedPersons.addAll(selectedPersons);
+		if (this.selectedPersons != selectedPersons) {
+			this.selectedPersons.clear();
+			this.selectedPersons.addAll(selectedPersons);
+		}
 	}
 
 	@Override
@@ -100,9 +102,11 @@ public class PersonChooseAdapter extends BaseAdapter {
 
 		if (StringUtils.hasText(department) && !"null".equals(department)) {
 			personChooseHolder.memberHolder.tvDepartment.setText(department);
+			personChooseHolder.memberHolder.tvDepartment
+					.setVisibility(View.VISIBLE);
 		} else {
-			// The department view is hidden when empty but never made visible again in this
-			// method, so a recycled row can keep it hidden.
+			// The department view is hidden when empty and shown again above when a recycled
+			// row gets a value.
 			personChooseHolder.memberHolder.tvDepartment.setText("");
 			personChooseHolder.memberHolder.tvDepartment
 					.setVisibility(View.GONE);
