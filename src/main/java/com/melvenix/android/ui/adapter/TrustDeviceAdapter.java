@@ -44,6 +44,7 @@ public class TrustDeviceAdapter extends BaseAdapter {
      * 移除受信任设备
      */
     final void deleteDevice(final int position) {
+        final TrustedDevice device = devices.get(position);
         DeleteDeviceRequest request = new DeleteDeviceRequest(new Response.Callback2() {
             @Override
             protected boolean isCanceled() {
@@ -59,9 +60,9 @@ public class TrustDeviceAdapter extends BaseAdapter {
 
             @Override
             protected void onSuccess(Object result) {
-                // The captured position is removed; if the list changed while the request was
-                // pending this can remove a different device or throw.
-                devices.remove(position);
+                // The captured device is removed, so changes to the list while the request was
+                // pending do not affect which entry goes.
+                devices.remove(device);
                 notifyDataSetChanged();
                 ToastUtils2.showShortToast(context, context.getString(R.string.ext_185));
             }
