@@ -122,6 +122,8 @@ public class VoteListItemAdapter extends ArrayListAdatper<VoteItem> {
         if (rote > 0)
             viewHolder.txtRote.setPadding(10, 0, 0, 0);
         setTextViewColor(viewHolder.progressText, rote);
+        viewHolder.txtRote.setVisibility(View.VISIBLE);
+        viewHolder.progressText.setVisibility(View.VISIBLE);
         // Before the end, rows the user voted on show the disabled tick unless reCheck is set.
         // When reCheck and bShow are both set they show the down tick. Every other case falls back
         // to the current selection in tempArry.
@@ -241,8 +243,8 @@ public class VoteListItemAdapter extends ArrayListAdatper<VoteItem> {
         } else {
             viewHolder.ckVote.setBackgroundResource(R.drawable.common_btn_tick_normal);
 
-            // A non-creator who has not voted loses the count and bar. They are not made visible
-            // again in this branch, so a recycled row can stay hidden.
+            // A non-creator who has not voted loses the count and bar. getView makes them visible
+            // again before each bind, so a recycled row does not stay hidden.
             if (!ownCreater) {
                 if (ownVoteItemCheckList == null || ownVoteItemCheckList.size() < 1) {
                     viewHolder.txtRote.setVisibility(View.GONE);
