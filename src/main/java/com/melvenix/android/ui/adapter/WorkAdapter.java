@@ -369,7 +369,7 @@ public class WorkAdapter extends CursorAdapter {
                 actName = todoMessage.getActName();
             viewHolder.doneIcon.setText(actName);
             if (todoMessage != null && todoMessage.getActDate() != null) {
-                String time = DateFormatUtils.formatChatTimeWithPattern(todoMessage.getActDate(), "yyyy-MM-dd hh:mm:ss");
+                String time = DateFormatUtils.formatChatTimeWithPattern(todoMessage.getActDate(), "yyyy-MM-dd HH:mm:ss");
                 viewHolder.doneTimeView.setText(time);
                 viewHolder.doneTimeView.setVisibility(View.VISIBLE);
             } else viewHolder.doneTimeView.setVisibility(View.GONE);
