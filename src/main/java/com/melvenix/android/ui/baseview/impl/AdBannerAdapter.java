@@ -41,6 +41,7 @@ public class AdBannerAdapter extends BaseViewTemplate<CommonAd, AdViewHolder> {
     }
 
     private String lastAdKey = null;
+    private View lastItemView = null;
 
     public void bindItem(final int position, final CommonAd commonAd) {
         // A null ad hides both the row and the item.
@@ -49,9 +50,9 @@ public class AdBannerAdapter extends BaseViewTemplate<CommonAd, AdViewHolder> {
             holder.adItem.setVisibility(View.GONE);
             return;
         }
-        // The same ad key is not bound twice in a row, which keeps listeners and the image from
+        // The same ad key is not bound twice in a row on the same view, which keeps listeners and the image from
         // reloading.
-        if (lastAdKey != null && lastAdKey.equals(commonAd.key)) {
+        if (lastAdKey != null && lastAdKey.equals(commonAd.key) && lastItemView == itemView) {
             return;
         }
 
@@ -61,6 +62,7 @@ public class AdBannerAdapter extends BaseViewTemplate<CommonAd, AdViewHolder> {
         }
 
         lastAdKey = commonAd.key;
+        lastItemView = itemView;
         itemView.setVisibility(View.VISIBLE);
         holder.adItem.setVisibility(View.VISIBLE);
 
