@@ -278,7 +278,7 @@ public class AldemexFellowFragment extends KDBaseFragment implements Refreshable
 
         @Override
         public void clearHistory() {
-            webView.isWebViewReady();
+            webView.clearHistory();
         }
 
         @Override
@@ -511,7 +511,8 @@ public class AldemexFellowFragment extends KDBaseFragment implements Refreshable
         webView.registerCallback(StorageExistsOperation.class, appIdProvider);
         webView.registerCallback(CloudOfficeOperation.class, webViewController);
         // Registration here is paired with unregistration in onDetach.
-        EventBus.getDefault().register(AldemexFellowFragment.this);
+        if (!EventBus.getDefault().isRegistered(AldemexFellowFragment.this))
+            EventBus.getDefault().register(AldemexFellowFragment.this);
     }
 
     @Override
