@@ -169,22 +169,26 @@ public class ColleagueFragment extends KDBaseFragment implements OnRefreshListen
      */
     private void initAddressBooks() {
         mPullToRefreshLayout.setRefreshing(true);
+        final List<AddressBook> cached = new ArrayList<AddressBook>();
         TaskManager.runInConcurrentTaskManager(null, new TaskManager.TaskRunnable<Object>() {
             @Override
             public void success(Object data) {
+                if (!cached.isEmpty()) {
+                    colleagueAddressBooks.clear();
+                    colleagueAddressBooks.addAll(cached);
+                }
                 colleagueAdapter.notifyDataSetChanged();
                 queryFromServer(OPERATION_REFRESH);
             }
 
             @Override
             public void run(Object data) throws AbsException {
-                // This runs off the UI thread, so it only fills the shared list; the adapter is
-                // notified in success on the UI thread.
+                // This runs off the UI thread, so it only fills a local list; the shared list is
+                // updated and the adapter notified in success on the UI thread.
                 List<AddressBook> list = recentColleagueHelper.queryAll();
                 // An empty or null cache leaves the current list untouched instead of clearing it.
                 if (list != null && list.size() > 0) {
-                    colleagueAddressBooks.clear();
-                    colleagueAddressBooks.addAll(list);
+                    cached.addAll(list);
                 }
             }
 
@@ -229,6 +233,7 @@ public class ColleagueFragment extends KDBaseFragment implements OnRefreshListen
                             // empty reply leaves the screen empty after the toast.
                             colleagueAddressBooks.clear();
                             if (list.size() == 0) {
+                                colleagueAdapter.notifyDataSetChanged();
                                 ToastUtils.showMessage(getActivity(), "暂无最近联系人！", 1);
                             } else {
                                 colleagueAddressBooks.addAll(list);
@@ -295,7 +300,7 @@ public class ColleagueFragment extends KDBaseFragment implements OnRefreshListen
 
         } else if (view == hintColleagueHeaderView) {
 
-        } else {
+        } else if (position - 4 < colleagueAddressBooks.size()) {
             Intent intent = new Intent(mContext, XTUserInfoFragmentActivity.class);
             // Four header views (search, all, favorites, hint) are added before the rows, so list
             // position 4 is the first entry of colleagueAddressBooks. This constant must track the
@@ -315,9 +320,10 @@ public class ColleagueFragment extends KDBaseFragment implements OnRefreshListen
     public boolean onItemLongClick(AdapterView<?> parent, View view, int position,
                                    long id) {
         boolean isClick = true;
-        // Header rows return false so that no long-press action is consumed for them; only data
-        // rows open the contact operation dialog.
-        if (view == colleageSearchHeaderView || view == allColleagueHeaderView || view == favColleagueHeaderView || view == hintColleagueHeaderView) {
+        // Header and footer rows return false so that no long-press action is consumed for them;
+        // only data rows open the contact operation dialog.
+        if (view == colleageSearchHeaderView || view == allColleagueHeaderView || view == favColleagueHeaderView || view == hintColleagueHeaderView
+                || position - colleague_list.getHeaderViewsCount() >= colleagueAddressBooks.size()) {
             isClick = false;
         } else {
             int headerCount = colleague_list.getHeaderViewsCount();
