@@ -3,6 +3,7 @@ package com.melvenix.android.ui.fragment;
 import android.app.DatePickerDialog.OnDateSetListener;
 import android.app.TimePickerDialog;
 import android.app.TimePickerDialog.OnTimeSetListener;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -613,7 +614,7 @@ public class CreateTaskFragment extends SwipeBackActivity implements
 
 	/**
 	 * Picking a date chains into the time picker. The timeDialogReady flag stops a second time
-	 * dialog while one is pending, and it is reset only once a time is set.
+	 * dialog while one is pending, and it is reset once the time dialog closes.
 	 */
 	private void showDatePicker() {
 		SoftInputDatePickerDialog dialog = new SoftInputDatePickerDialog(this,
@@ -652,6 +653,12 @@ public class CreateTaskFragment extends SwipeBackActivity implements
 						timeDialogReady = true;
 					}
 				}, pickedHour, pickedMinute, true);
+		dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+			@Override
+			public void onDismiss(DialogInterface d) {
+				timeDialogReady = true;
+			}
+		});
 		dialog.show();
 	}
 
