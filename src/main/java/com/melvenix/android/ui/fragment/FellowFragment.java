@@ -184,7 +184,7 @@ public class FellowFragment extends KDBaseFragment implements Refreshable, TextC
     private WebViewController webViewController = new WebViewController() {
         @Override
         public void clearHistory() {
-            webView.isWebViewReady();
+            webView.clearHistory();
         }
 
         @Override
@@ -787,8 +787,10 @@ public class FellowFragment extends KDBaseFragment implements Refreshable, TextC
         webView.registerCallback(StorageRemoveOperation.class, appIdProvider);
         webView.registerCallback(StorageExistsOperation.class, appIdProvider);
         webView.registerCallback(CloudOfficeOperation.class, webViewController);
-        // Registration is undone in onDetach.
-        EventBus.getDefault().register(this);
+        // Registration is undone in onDetach; a recreated view keeps the existing registration.
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
     }
 
     private void showUnreadBadge(int unReadCount) {
