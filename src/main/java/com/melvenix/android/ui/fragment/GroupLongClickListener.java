@@ -38,7 +38,8 @@ class GroupLongClickListener implements AdapterView.OnItemLongClickListener {
             return false;
         }
         // 防止数组越界
-        if ((position - fragment.listView.getHeaderViewsCount()) >= fragment.groupAdapter.getCount())
+        if ((position - fragment.listView.getHeaderViewsCount()) >= fragment.groupAdapter.getCount()
+                || position < fragment.listView.getHeaderViewsCount())
             return false;
 
         // Adapter positions exclude list headers, so the header count is subtracted. The check
