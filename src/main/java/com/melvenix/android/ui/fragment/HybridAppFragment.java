@@ -351,7 +351,7 @@ public class HybridAppFragment extends KDBaseFragment implements Refreshable, Ti
             }
         }
 
-        BusProvider.unregister(noticeSubscriber);
+        BusProvider.getBus().register(noticeSubscriber);
         lifeModel.addListener(this);
         appController = new PortalPresenter();
         appController.setView(HybridAppFragment.this);
@@ -410,14 +410,19 @@ public class HybridAppFragment extends KDBaseFragment implements Refreshable, Ti
     }
 
     /**
-     * The listener argument is not stored. Only title, app id and URL are kept, and they are set
-     * as fields, not put in arguments.
+     * The listener argument is not stored. Only title, app id and URL are kept, set as fields and
+     * also put in arguments so a re-created fragment gets them back.
      */
     public static HybridAppFragment newInstance(String title, String appId, String url, IRemoteWebViewListener listener) {
         HybridAppFragment fragment = new HybridAppFragment();
         fragment.title = title;
         fragment.appId = appId;
         fragment.url = url;
+        Bundle args = new Bundle();
+        args.putString("title", title);
+        args.putString("appId", appId);
+        args.putString("url", url);
+        fragment.setArguments(args);
 
         return fragment;
     }
@@ -1191,6 +1196,7 @@ public class HybridAppFragment extends KDBaseFragment implements Refreshable, Ti
         }
         ScreenShotModel.getInstance().removeListener(this);
         BusProvider.unregisterProducer(this);
+        BusProvider.unregister(noticeSubscriber);
     }
 
 
@@ -1260,6 +1266,12 @@ public class HybridAppFragment extends KDBaseFragment implements Refreshable, Ti
     public void onCreate(Bundle savedInstanceState) {
         NBSTraceEngine.startTracingInFragment(HybridAppFragment.class.getName());
         super.onCreate(savedInstanceState);
+        Bundle args = getArguments();
+        if (args != null) {
+            title = args.getString("title");
+            appId = args.getString("appId");
+            url = args.getString("url");
+        }
         NBSFragmentSession.fragmentOnCreateEnd(HybridAppFragment.class.getName());
     }
 
