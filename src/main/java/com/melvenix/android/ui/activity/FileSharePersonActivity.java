@@ -221,9 +221,9 @@ public class FileSharePersonActivity extends SwipeBackActivity {
                     return;
                 }
                 try {
-                    // The next page index comes from the count of loaded persons: with 160 persons
-                    // and a page size of 80, this asks for page 3.
-                    loadPersons(persons.size() / PAGE_SIZE + 1);
+                    // The next page index comes from the count of loaded persons in the grid: with
+                    // 160 persons and a page size of 80, this asks for page 3.
+                    loadPersons(adapter.getCount() / PAGE_SIZE + 1);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
