@@ -204,7 +204,7 @@ public class GroupMemberSelectPresenter implements TeamMemberView {
                     if (o1.sortLetter.equals("#")) return 1;
                     if (o2 == null || o1 == null) return -1;
                     if (StringUtils2.isBlank(o1.pinyin)) o1.pinyin = PinyinUtils.getPinyin(o1.name);
-                    if (StringUtils2.isBlank(o2.pinyin)) o2.pinyin.equals(o2.name);
+                    if (StringUtils2.isBlank(o2.pinyin)) o2.pinyin = PinyinUtils.getPinyin(o2.name);
                     return o1.pinyin.toLowerCase().compareTo(o2.pinyin.toLowerCase());
                 }
             });
