@@ -223,9 +223,7 @@ public class PersonListUtils {
                             o1.pinyin = PinyinUtils.toPinyin(o1.name);
                         }
                         if (StringUtils2.isEmpty(o2.pinyin)) {
-                            // This line only compares and assigns nothing, so an empty o2 pinyin
-                            // stays empty in the comparison below.
-                            o2.pinyin.equals(o2.name);
+                            o2.pinyin = PinyinUtils.toPinyin(o2.name);
                         }
 
                         return o1.pinyin.toLowerCase().compareTo(o2.pinyin.toLowerCase());

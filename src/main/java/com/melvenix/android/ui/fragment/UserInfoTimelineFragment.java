@@ -121,9 +121,9 @@ public class UserInfoTimelineFragment extends KDBaseFragment implements OnRefres
         intent.setAction("cn.norvavio.moffice.service.ProOfficeService");
         intent.putExtra("DisplayView", true);
         boolean b = true;
-        // This compares the legacy string SDK field. On API level 21 the intent is made explicit
-        // to this app's own package.
-        if (Build.VERSION.SDK.equals("21"))// android5.0
+        // From API level 21 on, a service intent must be explicit: the office service is this
+        // app's own.
+        if (Build.VERSION.SDK_INT >= 21)// android5.0
         {
             intent.setPackage(getActivity().getPackageName());
         }
