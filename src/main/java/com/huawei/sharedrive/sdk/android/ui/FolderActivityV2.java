@@ -159,6 +159,11 @@ public class FolderActivityV2 extends Activity
                     userReq.setDeviceName("xiaomi-one");
                     userReq.setDeviceAgent("V1.1");
                     UserResponseV2 userRes = user.loginV2(userReq);
+                    if (userRes == null)
+                    {
+                        sendInfo(null);
+                        return;
+                    }
                     owerid = userRes.getCloudUserId();
                     authorization = userRes.getToken();
                     Message msg = Message.obtain();

@@ -101,9 +101,11 @@ public class UserActivityV2 extends Activity {
 
             try {
                 userResponseV2 = client.loginV2(veu);
-                owerid = userResponseV2.getCloudUserId();
-                authorization = userResponseV2.getToken();
-                refreshToken = userResponseV2.getRefreshToken();
+                if (userResponseV2 != null) {
+                    owerid = userResponseV2.getCloudUserId();
+                    authorization = userResponseV2.getToken();
+                    refreshToken = userResponseV2.getRefreshToken();
+                }
                 sendInfo(userResponseV2);
             } catch (ClientException exception) {
                 showExceptionInfo(exception);
