@@ -42,13 +42,13 @@ public class AppBehaviorRecorder extends RequestExecutor {
         return selectDbName("recorda.db", "recordb.db", ".record");
     }
 
-    /** The first name while the marker exists in the import directory, else the second; null with no import directory. */
+    /** The second name while the marker exists in the import directory, else the first (the file saveRecords writes); null with no import directory. */
     private static String selectDbName(String first, String second, String marker) {
         File dir = SandboxManager.instance().getImportDir();
         if (dir == null) {
             return null;
         }
-        return new File(dir, new File(dir, marker).exists() ? first : second).getAbsolutePath();
+        return new File(dir, new File(dir, marker).exists() ? second : first).getAbsolutePath();
     }
 
     /**
