@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Service;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.provider.MediaStore.MediaColumns;
@@ -47,5 +48,15 @@ public class MediaScannerServiceTest {
         ContentValues values = inserts.get(0).getContentValues();
         assertEquals("/storage/box/Pictures/cat.jpg", values.getAsString(MediaColumns.DATA));
         assertEquals("cat.jpg", values.getAsString(MediaColumns.DISPLAY_NAME));
+    }
+
+    @Test
+    public void stickyRestartWithoutIntentIsHarmless() {
+        Application app = RuntimeEnvironment.getApplication();
+        AppEnv.setContext(app);
+        MediaScannerService service = Robolectric.buildService(MediaScannerService.class).create().get();
+        // the system restarts a sticky service with a null intent
+        assertEquals(Service.START_STICKY, service.onStartCommand(null, 0, 2));
+        shadowOf(MediaScannerService.getScanHandler().getLooper()).idle();
     }
 }
