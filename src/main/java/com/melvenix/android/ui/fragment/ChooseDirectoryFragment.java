@@ -466,8 +466,8 @@ public class ChooseDirectoryFragment extends KDBaseFragment implements FileActio
         else {
             notifyAdapterChanged();
         }
-        // The offset advances by one page size for each page received.
-        offset += 21;
+        // The offset advances by one page for each page received.
+        offset += 1;
     }
 
     @Override
