@@ -422,10 +422,7 @@ public class MobileApprovalNewFragment extends KDBaseFragment{
     private WebViewController webViewListener = new WebViewController() {
         @Override
         public void clearHistory() {
-            // Only checks readiness; no history is cleared here.
-            if (!webView.isWebViewReady()) {
-                return;
-            }
+            webView.clearHistory();
         }
 
         @Override

@@ -208,7 +208,7 @@ public class CustomLightAppFragment extends BaseFragmentHomeMainFeature implemen
 
         @Override
         public void clearHistory() {
-            webView.isWebViewReady();
+            webView.clearHistory();
         }
 
         @Override
