@@ -94,6 +94,32 @@ public class UiFragmentsTest {
     }
 
     @Test
+    public void workListShowsWhenAnAfternoonTodoWasHandled() throws Exception {
+        try (com.melvenix.android.RecordingServer server = new com.melvenix.android.RecordingServer()) {
+            com.melvenix.android.config.AppConfig.useHttps = false;
+            com.melvenix.android.config.AppConfig.apiHost = server.url().substring("http://".length());
+            java.util.Calendar handled = java.util.Calendar.getInstance();
+            handled.set(2020, java.util.Calendar.MAY, 6, 15, 30, 0); // 3:30 pm on a past day
+            String date = new java.text.SimpleDateFormat("EEE MMM dd HH:mm:ss.SSS z yyyy", java.util.Locale.ENGLISH)
+                    .format(handled.getTime());
+            server.answer("/todo/list.json", "{\"success\":true,\"items\":[{\"todoId\":\"todo-handled-pm\","
+                    + "\"title\":\"Leave\",\"content\":\"c\",\"contentHead\":\"h\",\"actName\":\"Agreed\","
+                    + "\"createDate\":\"" + date + "\",\"actDate\":\"" + date + "\"}]}");
+            // as TodoActivity shows the done list
+            WorkFragment fragment = WorkFragment.newInstance(com.melvenix.android.data.Category.Todo.DONE);
+            host(fragment);
+            server.await("status=done");
+            Background.settle();
+            android.widget.ListView list = fragment.getView().findViewById(com.aldemex.vvsdk.R.id.listView);
+            TextView time = null;
+            for (int i = 0; i < list.getChildCount() && time == null; i++) {
+                time = list.getChildAt(i).findViewById(R.id.done_time);
+            }
+            assertEquals("05-06 15:30", time.getText().toString());
+        }
+    }
+
+    @Test
     public void chooseDirectoryListsTheGroupsFolders() throws Exception {
         try (java.net.ServerSocket server = new java.net.ServerSocket(0, 1, java.net.InetAddress.getLoopbackAddress())) {
             server.setSoTimeout(10000);
@@ -111,6 +137,46 @@ public class UiFragmentsTest {
                 String line = new java.io.BufferedReader(new java.io.InputStreamReader(socket.getInputStream())).readLine();
                 org.junit.Assert.assertTrue(line, line.contains("/docrest/v1/group/file/list/allfolder") && line.contains("groupId=group-7"));
             }
+        }
+    }
+
+    @Test
+    public void chooseDirectoryAsksForTheFoldersAfterAFullPage() throws Exception {
+        try (com.melvenix.android.RecordingServer server = new com.melvenix.android.RecordingServer()) {
+            com.melvenix.android.config.AppConfig.openEndpoint = server.url();
+            StringBuilder folders = new StringBuilder();
+            for (int i = 0; i < 21; i++) { // a full page of 21 folders
+                folders.append(i == 0 ? "" : ",").append("{\"fileId\":\"dir-").append(i)
+                        .append("\",\"fileName\":\"Folder ").append(i).append("\",\"isDir\":true}");
+            }
+            server.answer("allfolder", "{\"success\":true,\"data\":{\"data\":[" + folders + "]}}");
+            Bundle args = new Bundle();
+            args.putStringArray("key_fileid", new String[] {"f-2"});
+            args.putStringArray("key_message_id", new String[] {"m-2"});
+            args.putString("key_groupid", "group-next-page");
+            ChooseDirectoryFragment fragment = new ChooseDirectoryFragment();
+            fragment.setArguments(args);
+            host(fragment);
+            Background.settle();
+            // the user drags the list up to its end and lets go
+            androidx.recyclerview.widget.RecyclerView list = fragment.getView().findViewById(R.id.recyclerView);
+            list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+            shadowOf(Looper.getMainLooper()).idle();
+            long t = android.os.SystemClock.uptimeMillis();
+            int x = list.getWidth() / 2;
+            list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, 300, 0));
+            list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 10, android.view.MotionEvent.ACTION_MOVE, x, 200, 0));
+            list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 20, android.view.MotionEvent.ACTION_UP, x, 200, 0));
+            shadowOf(Looper.getMainLooper()).idle();
+            Background.settle();
+            java.util.List<String> pages = new java.util.ArrayList<>();
+            for (String request : server.requests) {
+                if (request.contains("group-next-page")) {
+                    pages.add(request.substring(0, request.indexOf('\n')));
+                }
+            }
+            assertEquals(2, pages.size());
+            org.junit.Assert.assertTrue(pages.get(1), pages.get(1).contains("&offset=21&"));
         }
     }
 }
