@@ -110,7 +110,7 @@ public class ScanActivity extends SwipeBackActivity {
 		web_pager_text.setVisibility(View.GONE);
 		result = getIntent().getStringExtra("result");
 		if (result != null
-				&& result.indexOf("login.vendor.example/qrcode") != -1) {
+				&& result.startsWith("http://login.vendor.example/qrcode")) {
 			mTitleBar.setTopTitle("登录"
 					+ getResources().getString(com.melvenix.lib.R.string.app_name).toString());
 			web_pager_submit.setText(R.string.scan_web_pager_submit_kingdee);
@@ -128,7 +128,7 @@ public class ScanActivity extends SwipeBackActivity {
 				try {
 					mHandler.obtainMessage(OPERATION_DIALOG_SHOW).sendToTarget();
 					if (result != null
-							&& result.indexOf("login.vendor.example/qrcode") != -1) {
+							&& result.startsWith("http://login.vendor.example/qrcode")) {
 						new Thread(new Runnable() {
 							public void run() {
 								List<NameValuePair> params = new LinkedList<NameValuePair>();

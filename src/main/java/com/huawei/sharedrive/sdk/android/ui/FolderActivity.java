@@ -255,13 +255,18 @@ public class FolderActivity extends Activity {
                     request.setFileId("73");
                     request.setOwnerID("488");
 
-                    // The thumbnail arrives through the callback. onFailure ignores errors, so a
-                    // failed download sends no what 2 message from the callback.
+                    // The thumbnail arrives through the callback; a failed download is shown as
+                    // what 2 and no success follows it.
+                    final boolean[] failed = {false};
                     fileClient.getImageThum(request, authorization,
                             new FileClient.ThumbDownloadProcessor() {
                                 @Override
 						public void onFailure(Exception e) {
-
+						failed[0] = true;
+						Message errorMessage = Message.obtain();
+						errorMessage.what = 2;
+						errorMessage.obj = e;
+						handler.sendMessage(errorMessage);
 						}
 
                                 @Override
@@ -293,6 +298,7 @@ public class FolderActivity extends Activity {
 
 						// Copy failures are passed to the handler as what 2, and the exception
 						// text is shown in the view.
+						failed[0] = true;
 						Message errorMessage = Message.obtain();
 						errorMessage.what = 2;
 						errorMessage.obj = e;
@@ -315,10 +321,12 @@ public class FolderActivity extends Activity {
 
                             });
 
-                    Message message = Message.obtain();
-                    message.what = 1;
-                    message.obj = "getImageThum successed";
-                    handler.sendMessage(message);
+                    if (!failed[0]) {
+                        Message message = Message.obtain();
+                        message.what = 1;
+                        message.obj = "getImageThum successed";
+                        handler.sendMessage(message);
+                    }
                 } catch (Exception e) {
                     Log.e(TAG, String.valueOf(e.getMessage()));
                     Message message = Message.obtain();
