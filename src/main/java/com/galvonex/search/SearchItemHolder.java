@@ -1128,6 +1128,9 @@ public class SearchItemHolder {
 
                             @Override
                             public void onResult(boolean result) {
+                                if (!result) {
+                                    return;
+                                }
                                 appPortalModel.reqStatus = 2;
                                 appCenterHolder.addText.setText(R.string.ext_209);
                                 appCenterHolder.addText.setTextColor(appCenterHolder.addText.getContext().getResources().getColor(R.color.fc2));

@@ -116,6 +116,9 @@ public class AppListFragment extends KDBaseFragment {
         PortalHelper.activatePortalApp(mActivity, portalModel, null, new PortalHelper.PortalCallback() {
             @Override
             public void onResult(boolean ret) {
+                if (!ret) {
+                    return;
+                }
                 Toast.makeText(context, context.getString(R.string.add_app_to_user_successed), Toast.LENGTH_SHORT).show();
                 portalModel.reqStatus = 2;
                 appList.get(position).setAdded(true);

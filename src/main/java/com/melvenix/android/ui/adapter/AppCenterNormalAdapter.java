@@ -89,8 +89,11 @@ public class AppCenterNormalAdapter extends CommonListAdapter<PortalModel> {
 
                             @Override
                             public void onResult(boolean result) {
-                                // After activation returns, with any result, the item is marked
-                                // with request status 2 and the list is redrawn.
+                                if (!result) {
+                                    return;
+                                }
+                                // After a successful activation the item is marked with request
+                                // status 2 and the list is redrawn.
                                 portal.reqStatus = 2;
                                 notifyDataSetChanged();
                             }

@@ -122,8 +122,11 @@ public class BoutiqueAppActivity extends SwipeBackActivity implements AppCenterM
 
                             @Override
                             public void onResult(boolean result) {
-                                // reqStatus is set to 2 whatever result is reported, and the whole
-                                // list is redrawn so the row shows its new state.
+                                if (!result) {
+                                    return;
+                                }
+                                // reqStatus is set to 2 on a reported success, and the whole list
+                                // is redrawn so the row shows its new state.
                                 portal.reqStatus = 2;
                                 adapter.notifyDataSetChanged();
                             }
@@ -151,6 +154,9 @@ public class BoutiqueAppActivity extends SwipeBackActivity implements AppCenterM
 
                                 @Override
                                 public void onResult(boolean result) {
+                                    if (!result) {
+                                        return;
+                                    }
                                     portal.reqStatus = 2;
                                     adapter.notifyDataSetChanged();
                                 }
