@@ -118,6 +118,76 @@ public class SdkMainMenuTest {
         assertTrue(info.getText().toString(), info.getText().toString().contains("FolderListResponse"));
     }
 
+    @Test
+    public void fileScreenDownloadsTheFirstFileWhenPressedBeforeAnyListing() throws Exception {
+        List<String> asked = new CopyOnWriteArrayList<>();
+        // a plain socket server: the file's object id comes in a header named "objectId", in that case
+        java.net.ServerSocket raw = new java.net.ServerSocket(0, 50, java.net.InetAddress.getLoopbackAddress());
+        new Thread(() -> {
+            while (!raw.isClosed()) {
+                try (java.net.Socket s = raw.accept()) {
+                    java.io.BufferedReader in = new java.io.BufferedReader(new java.io.InputStreamReader(s.getInputStream(), StandardCharsets.UTF_8));
+                    String[] first = in.readLine().split(" ");
+                    String range = null;
+                    int length = 0;
+                    for (String h; (h = in.readLine()) != null && !h.isEmpty(); ) {
+                        if (h.startsWith("Range:")) range = h.substring(6).trim();
+                        if (h.toLowerCase().startsWith("content-length:")) length = Integer.parseInt(h.substring(15).trim());
+                    }
+                    in.read(new char[length], 0, length); // the login body
+                    asked.add(first[0] + " " + first[1] + " " + range);
+                    String path = first[1].split("\\?")[0], head = "200 OK\r\n", body;
+                    if (path.equals("/api/v1/auth/login")) {
+                        body = "{\"userId\":\"42\",\"token\":\"tk-1\"}";
+                    } else if (path.startsWith("/api/v1/folders/")) {
+                        body = "{\"files\":[{\"id\":\"f-9\",\"name\":\"ssf-download-1.txt\",\"size\":5}],\"folders\":[]}";
+                    } else if (path.endsWith("/url")) {
+                        head += "objectId: o-1\r\n";
+                        body = "";
+                    } else if (path.endsWith("/contents")) {
+                        head = "206 Partial Content\r\nContent-Range: bytes 0-4/5\r\n"; // the answer to a Range request
+                        body = "hello";
+                    } else {
+                        body = "{\"id\":\"f-9\",\"name\":\"ssf-download-1.txt\",\"size\":5}";
+                    }
+                    s.getOutputStream().write(("HTTP/1.1 " + head + "Content-Length: " + body.length()
+                            + "\r\nConnection: close\r\n\r\n" + body).getBytes(StandardCharsets.UTF_8));
+                } catch (Exception closed) {
+                    // the server socket was closed at the end of the test
+                }
+            }
+        }).start();
+        try {
+            SSFActivity screen = Robolectric.buildActivity(SSFActivity.class,
+                    press(Robolectric.buildActivity(MainActivity.class).setup().get(), R.id.btn_file)).setup().get();
+            press(screen, R.id.btn_server_address);
+            AlertDialog config = (AlertDialog) ShadowDialog.getLatestDialog();
+            ((EditText) config.findViewById(R.id.et_server_address)).setText("http://127.0.0.1:" + raw.getLocalPort());
+            ((EditText) config.findViewById(R.id.et_username)).setText("zhang");
+            ((EditText) config.findViewById(R.id.et_password)).setText("pw-1");
+            config.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            TextView info = screen.findViewById(R.id.tv_server_info);
+            press(screen, R.id.btn_login);
+            for (int i = 0; i < 500 && info.getText().length() == 0; i++) {
+                Thread.sleep(10); // the login runs on its own thread
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            java.io.File saved = new java.io.File(android.os.Environment.getExternalStorageDirectory(), "ssf-download-1.txt");
+            saved.delete();
+            press(screen, R.id.btn_downloadFile);
+            for (int i = 0; i < 500 && saved.length() < 5; i++) {
+                Thread.sleep(10); // the download runs on its own thread
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            assertTrue(String.valueOf(asked), asked.contains("GET /api/v1/files/42/f-9/o-1/contents bytes=0-5"));
+            assertEquals("hello", new String(java.nio.file.Files.readAllBytes(saved.toPath()), StandardCharsets.UTF_8));
+        } finally {
+            Background.settle();
+            raw.close();
+        }
+    }
+
     private static Button button(View view, String text) {
         if (view instanceof Button && text.contentEquals(((Button) view).getText())) return (Button) view;
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {

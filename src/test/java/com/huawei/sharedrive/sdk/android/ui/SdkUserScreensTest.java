@@ -94,4 +94,35 @@ public class SdkUserScreensTest {
         assertTrue(asked.get(0), asked.get(0).startsWith("tk-1 ") && asked.get(0).contains("\"keyword\":\"wang\""));
         assertEquals("Wang Wei", list.getAdapter().getItem(1));
     }
+
+    @Test
+    public void adUserSearchWithNoMatchClearsTheEarlierNames() throws Exception {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/api/v1/share/listADUser", ex -> {
+            String asked = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+            byte[] out = (asked.contains("\"li\"") ? "[{\"name\":\"Li Na\"}]" : "[]").getBytes(StandardCharsets.UTF_8);
+            ex.getResponseHeaders().add("Content-Type", "application/json");
+            ex.sendResponseHeaders(200, out.length);
+            try (OutputStream o = ex.getResponseBody()) { o.write(out); }
+        });
+        server.start();
+        com.huawei.sharedrive.sdk.android.service.CommonClient.getInstance().setServiceURL("http://127.0.0.1:" + server.getAddress().getPort());
+        ListADUserActivity screen = Robolectric.buildActivity(ListADUserActivity.class,
+                new android.content.Intent().putExtra("token", "tk-2")).setup().get();
+        android.widget.ListView list = screen.findViewById(R.id.content);
+        ((TextView) screen.findViewById(R.id.et_keyword)).setText("li");
+        screen.findViewById(R.id.btn_search).performClick();
+        for (int i = 0; i < 500 && list.getAdapter().getCount() < 1; i++) {
+            Thread.sleep(10); // the search runs on its own thread
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals("Li Na", list.getAdapter().getItem(0));
+        ((TextView) screen.findViewById(R.id.et_keyword)).setText("nobody");
+        screen.findViewById(R.id.btn_search).performClick();
+        for (int i = 0; i < 500 && list.getAdapter().getCount() > 0; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(0, list.getAdapter().getCount());
+    }
 }
