@@ -1,5 +1,6 @@
 package com.melvenix.android.ui.activity;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -13,6 +14,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -20,8 +22,10 @@ import com.melvenix.android.Background;
 import com.melvenix.android.data.prefs.AppPrefs;
 import com.melvenix.android.domain.ImageUrl;
 import com.melvenix.android.domain.PushMessage;
+import com.melvenix.android.domain.StatusAttachment;
 import com.melvenix.android.ui.fragment.HomeMainFragmentActivity;
 import com.melvenix.android.util.BusProvider;
+import com.melvenix.android.util.MediaUtils;
 
 import com.galvonex.account.login.activity.LoginActivity;
 
@@ -34,6 +38,7 @@ import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 
 
@@ -203,6 +208,47 @@ public class PopupScreensTest {
         Robolectric.buildActivity(PlayVideoActivity.class, intent).setup();
         File copy = new File(clip.getParent(), "clipcopy.mp4");
         assertEquals("the video bytes", new String(Files.readAllBytes(copy.toPath()), StandardCharsets.UTF_8));
+    }
+
+    @Test
+    public void photoFilterTurnsTheImageShownAfterADelete() throws Exception {
+        // a wide shot and a tall one; deleting the wide one shows the tall one, which a turn makes wide
+        ArrayList<StatusAttachment> shots = new ArrayList<>();
+        int[][] sizes = {{40, 20}, {10, 30}};
+        for (int i = 0; i < sizes.length; i++) {
+            File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "filter_shot" + i + ".jpg");
+            try (FileOutputStream out = new FileOutputStream(photo)) {
+                android.graphics.Bitmap.createBitmap(sizes[i][0], sizes[i][1], android.graphics.Bitmap.Config.ARGB_8888)
+                        .compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
+            }
+            ImageUrl shot = new ImageUrl(photo.getPath());
+            shot.setThumbUrl(photo.getPath());
+            shots.add(shot);
+        }
+        android.app.Activity host = Robolectric.buildActivity(android.app.Activity.class).setup().get();
+        MediaUtils.startPhotoFilter(host, shots, 2, 0);
+        Intent intent = shadowOf(host).getNextStartedActivityForResult().intent;
+        PhotoFilterActivity screen = Robolectric.buildActivity(PhotoFilterActivity.class, intent).setup().get();
+        screen.findViewById(com.melvenix.client.R.id.img_delete).performClick();
+        screen.findViewById(com.melvenix.client.R.id.ib_turn_left).performClick();
+        android.graphics.Bitmap shown = ((android.graphics.drawable.BitmapDrawable) ((ImageView) screen
+                .findViewById(com.melvenix.client.R.id.imgPicFilter)).getDrawable()).getBitmap();
+        assertTrue(shown.getWidth() > shown.getHeight());
+    }
+
+    @Test
+    public void videoPlayerKeepsAnEncryptedClipWithoutExtension() throws Exception {
+        File clip = new File(Files.createTempDirectory("clips").toFile(), "clip_without_extension"); // no dot in the path
+        Files.write(clip.toPath(), "the video bytes".getBytes(StandardCharsets.UTF_8));
+        FileEncryptAndDecrypt.encrypt(clip.getPath(), RuntimeEnvironment.getApplication().getPackageName());
+        byte[] stored = Files.readAllBytes(clip.toPath());
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PlayVideoActivity.class)
+                .putExtra(PlayVideoActivity.PLAYVIDEO_SOURCE_KEY, clip.getPath());
+        PlayVideoActivity screen = Robolectric.buildActivity(PlayVideoActivity.class, intent).setup().get();
+        // leaving the screen destroys its surface, which removes the decrypted copy
+        android.view.SurfaceView surface = screen.findViewById(com.melvenix.client.R.id.play_surfaceView);
+        screen.surfaceDestroyed(surface.getHolder());
+        assertArrayEquals(stored, Files.readAllBytes(clip.toPath()));
     }
 
     @Test
