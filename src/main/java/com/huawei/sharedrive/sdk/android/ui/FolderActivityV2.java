@@ -563,6 +563,7 @@ public class FolderActivityV2 extends Activity
                     ImageThumRequest thumb = new ImageThumRequest();
                     thumb.setFileId("73");
                     thumb.setOwnerID("488");
+                    final boolean[] failed = {false};
                     fileClient.getImageThum(thumb,
                         authorization,
                         new FileClient.ThumbDownloadProcessor()
@@ -592,6 +593,8 @@ public class FolderActivityV2 extends Activity
                                 }
                                 catch (Exception e)
                                 {
+                                    failed[0] = true;
+                                    msg = Message.obtain();
                                     msg.what = 2;
                                     msg.obj = e;
                                     handler.sendMessage(msg);
@@ -615,14 +618,21 @@ public class FolderActivityV2 extends Activity
                             @Override
                             public void onFailure(Exception ex)
                             {
-                                
+                                failed[0] = true;
+                                Message msg = Message.obtain();
+                                msg.what = 2;
+                                msg.obj = ex;
+                                handler.sendMessage(msg);
                             }
                         });
                     
-                    Message msg = Message.obtain();
-                    msg.what = 1;
-                    msg.obj = "getImageThum successed";
-                    handler.sendMessage(msg);
+                    if (!failed[0])
+                    {
+                        Message msg = Message.obtain();
+                        msg.what = 1;
+                        msg.obj = "getImageThum successed";
+                        handler.sendMessage(msg);
+                    }
                     
                 }
                 catch (Exception e)
