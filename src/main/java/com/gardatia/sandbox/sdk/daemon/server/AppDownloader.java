@@ -8,8 +8,10 @@ import com.gardatia.sandbox.sdk.daemon.support.Logger;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.IOException;
 import java.io.InputStream;
-import java.security.MessageDigest;
+
+import org.apache.commons.codec.digest.DigestUtils;
 
 /**
  * Downloads a managed app's package from the given URL, with the daemon's signed headers, into the
@@ -51,18 +53,8 @@ public class AppDownloader {
 
     private static String fileMd5(File file) {
         try (InputStream in = new FileInputStream(file)) {
-            MessageDigest digest = MessageDigest.getInstance("MD5");
-            byte[] buf = new byte[8192];
-            int n;
-            while ((n = in.read(buf)) != -1) {
-                digest.update(buf, 0, n);
-            }
-            StringBuilder sb = new StringBuilder();
-            for (byte b : digest.digest()) {
-                sb.append(String.format("%02x", b));
-            }
-            return sb.toString();
-        } catch (Exception e) {
+            return DigestUtils.md5Hex(in);
+        } catch (IOException e) {
             return null;
         }
     }
