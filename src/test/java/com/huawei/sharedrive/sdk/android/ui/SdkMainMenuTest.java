@@ -92,21 +92,7 @@ public class SdkMainMenuTest {
         Intent file = press(menu, R.id.btn_file);
         assertEquals(SSFActivity.class.getName(), file.getComponent().getClassName());
         SSFActivity screen = Robolectric.buildActivity(SSFActivity.class, file).setup().get();
-
-        press(screen, R.id.btn_server_address);
-        AlertDialog config = (AlertDialog) ShadowDialog.getLatestDialog();
-        ((EditText) config.findViewById(R.id.et_server_address)).setText("http://127.0.0.1:" + server.getAddress().getPort());
-        ((EditText) config.findViewById(R.id.et_username)).setText("zhang");
-        ((EditText) config.findViewById(R.id.et_password)).setText("pw-1");
-        config.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-
-        TextView info = screen.findViewById(R.id.tv_server_info);
-        press(screen, R.id.btn_login);
-        for (int i = 0; i < 500 && info.getText().length() == 0; i++) {
-            Thread.sleep(10); // the login runs on its own thread
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        TextView info = logIn(screen, server.getAddress().getPort());
         press(screen, R.id.btn_listSubFolder);
         for (int i = 0; i < 500 && !info.getText().toString().contains("FolderListResponse"); i++) {
             Thread.sleep(10); // the listing runs on its own thread
@@ -160,19 +146,7 @@ public class SdkMainMenuTest {
         try {
             SSFActivity screen = Robolectric.buildActivity(SSFActivity.class,
                     press(Robolectric.buildActivity(MainActivity.class).setup().get(), R.id.btn_file)).setup().get();
-            press(screen, R.id.btn_server_address);
-            AlertDialog config = (AlertDialog) ShadowDialog.getLatestDialog();
-            ((EditText) config.findViewById(R.id.et_server_address)).setText("http://127.0.0.1:" + raw.getLocalPort());
-            ((EditText) config.findViewById(R.id.et_username)).setText("zhang");
-            ((EditText) config.findViewById(R.id.et_password)).setText("pw-1");
-            config.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-            shadowOf(Looper.getMainLooper()).idle();
-            TextView info = screen.findViewById(R.id.tv_server_info);
-            press(screen, R.id.btn_login);
-            for (int i = 0; i < 500 && info.getText().length() == 0; i++) {
-                Thread.sleep(10); // the login runs on its own thread
-                shadowOf(Looper.getMainLooper()).idle();
-            }
+            logIn(screen, raw.getLocalPort());
             java.io.File saved = new java.io.File(android.os.Environment.getExternalStorageDirectory(), "ssf-download-1.txt");
             saved.delete();
             press(screen, R.id.btn_downloadFile);
@@ -186,6 +160,24 @@ public class SdkMainMenuTest {
             Background.settle();
             raw.close();
         }
+    }
+
+    /** Sets the server address and account in the file screen's dialog, then logs in; returns the info line. */
+    private static TextView logIn(SSFActivity screen, int port) throws InterruptedException {
+        press(screen, R.id.btn_server_address);
+        AlertDialog config = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) config.findViewById(R.id.et_server_address)).setText("http://127.0.0.1:" + port);
+        ((EditText) config.findViewById(R.id.et_username)).setText("zhang");
+        ((EditText) config.findViewById(R.id.et_password)).setText("pw-1");
+        config.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        TextView info = screen.findViewById(R.id.tv_server_info);
+        press(screen, R.id.btn_login);
+        for (int i = 0; i < 500 && info.getText().length() == 0; i++) {
+            Thread.sleep(10); // the login runs on its own thread
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return info;
     }
 
     private static Button button(View view, String text) {

@@ -70,19 +70,7 @@ public class SdkUserScreensTest {
     @Test
     public void adUserSearchListsTheNamesTheServerFinds() throws Exception {
         List<String> asked = new ArrayList<>();
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/api/v1/share/listADUser", ex -> {
-            asked.add(ex.getRequestHeaders().getFirst("Authorization") + " " + new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
-            byte[] out = "[{\"name\":\"Wang Fang\"},{\"name\":\"Wang Wei\"}]".getBytes(StandardCharsets.UTF_8);
-            ex.getResponseHeaders().add("Content-Type", "application/json");
-            ex.sendResponseHeaders(200, out.length);
-            try (OutputStream o = ex.getResponseBody()) { o.write(out); }
-        });
-        server.start();
-        // The server address as UserActivity hands it to the SDK after login.
-        com.huawei.sharedrive.sdk.android.service.CommonClient.getInstance().setServiceURL("http://127.0.0.1:" + server.getAddress().getPort());
-        ListADUserActivity screen = Robolectric.buildActivity(ListADUserActivity.class,
-                new android.content.Intent().putExtra("token", "tk-1")).setup().get();
+        ListADUserActivity screen = openAdUserSearch(asked, request -> "[{\"name\":\"Wang Fang\"},{\"name\":\"Wang Wei\"}]", "tk-1");
         ((TextView) screen.findViewById(R.id.et_keyword)).setText("wang");
         screen.findViewById(R.id.btn_search).performClick();
         android.widget.ListView list = screen.findViewById(R.id.content);
@@ -97,18 +85,8 @@ public class SdkUserScreensTest {
 
     @Test
     public void adUserSearchWithNoMatchClearsTheEarlierNames() throws Exception {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/api/v1/share/listADUser", ex -> {
-            String asked = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
-            byte[] out = (asked.contains("\"li\"") ? "[{\"name\":\"Li Na\"}]" : "[]").getBytes(StandardCharsets.UTF_8);
-            ex.getResponseHeaders().add("Content-Type", "application/json");
-            ex.sendResponseHeaders(200, out.length);
-            try (OutputStream o = ex.getResponseBody()) { o.write(out); }
-        });
-        server.start();
-        com.huawei.sharedrive.sdk.android.service.CommonClient.getInstance().setServiceURL("http://127.0.0.1:" + server.getAddress().getPort());
-        ListADUserActivity screen = Robolectric.buildActivity(ListADUserActivity.class,
-                new android.content.Intent().putExtra("token", "tk-2")).setup().get();
+        ListADUserActivity screen = openAdUserSearch(new ArrayList<>(),
+                request -> request.contains("\"li\"") ? "[{\"name\":\"Li Na\"}]" : "[]", "tk-2");
         android.widget.ListView list = screen.findViewById(R.id.content);
         ((TextView) screen.findViewById(R.id.et_keyword)).setText("li");
         screen.findViewById(R.id.btn_search).performClick();
@@ -124,5 +102,23 @@ public class SdkUserScreensTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertEquals(0, list.getAdapter().getCount());
+    }
+
+    /** Serves the AD user search (each request noted as "token body", answered by answer), then opens the screen. */
+    private ListADUserActivity openAdUserSearch(List<String> asked, java.util.function.UnaryOperator<String> answer, String token) throws Exception {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/api/v1/share/listADUser", ex -> {
+            String request = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+            asked.add(ex.getRequestHeaders().getFirst("Authorization") + " " + request);
+            byte[] out = answer.apply(request).getBytes(StandardCharsets.UTF_8);
+            ex.getResponseHeaders().add("Content-Type", "application/json");
+            ex.sendResponseHeaders(200, out.length);
+            try (OutputStream o = ex.getResponseBody()) { o.write(out); }
+        });
+        server.start();
+        // The server address as UserActivity hands it to the SDK after login.
+        com.huawei.sharedrive.sdk.android.service.CommonClient.getInstance().setServiceURL("http://127.0.0.1:" + server.getAddress().getPort());
+        return Robolectric.buildActivity(ListADUserActivity.class,
+                new android.content.Intent().putExtra("token", token)).setup().get();
     }
 }
