@@ -721,13 +721,14 @@ public class InviteLocalContactFragment extends KDBaseFragment{
 	}
 
 	/**
-	 * Cancels the pending request and all three background tasks, so their callbacks do not touch
-	 * views after detach.
+	 * Cancels all four background tasks, the contacts load among them, so their callbacks do not
+	 * touch views after detach.
 	 */
 	@Override
 	public void onDetach() {
 		super.onDetach();
-		NetworkManager.getInstance().cancelRequest(recommendRequestId);
+		TaskManager.getInstance().getThreadPool()
+				.cancel((int) recommendRequestId, true);
 		TaskManager.getInstance().getThreadPool()
 				.cancel(recommendTaskId, true);
 		TaskManager.getInstance().getThreadPool()
