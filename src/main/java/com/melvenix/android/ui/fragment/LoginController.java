@@ -162,7 +162,7 @@ public class LoginController {
 
         @Override
         public void onFailure(int errCode, String errMessage) {
-            onLoginSucceeded();
+            showError(errMessage);
             PortalManager.getInstance().setLoginState(activity, false);
 
         }
