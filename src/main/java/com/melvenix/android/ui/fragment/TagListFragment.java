@@ -32,9 +32,10 @@ public class TagListFragment extends CommonListFragment implements MarkView {
 
     @Override
     public String getMarkKeyword() {
-        // Reads the last data item, skipping header rows. The tagId it returns is the paging
-        // keyword for the next page. Returns null if there is no item.
-        MarkInfo infoCursor = (MarkInfo) cursorAdapter.getItem(cursorAdapter.getCount() - 1 - listView.getHeaderViewsCount());
+        // Reads the last data item of the adapter, which holds no header rows. The tagId it returns
+        // is the paging keyword for the next page. Returns null if there is no item.
+        int count = cursorAdapter.getCount();
+        MarkInfo infoCursor = count > 0 ? (MarkInfo) cursorAdapter.getItem(count - 1) : null;
         if (infoCursor != null) {
             return infoCursor.tagId;
         }
