@@ -482,8 +482,8 @@ public class UpdateUserInfoFragment extends SwipeBackActivity implements OnClick
         int terminal = 0;
         int numreplace = 0, charactor = 0;
         try {
-            numreplace = (String.valueOf(wg_screen_name.getText().toString().trim())).getBytes("GBK").length - wg_screen_name.getText().toString().length();
-            charactor = wg_screen_name.getText().toString().length() - numreplace;
+            numreplace = (String.valueOf(strRanName.trim())).getBytes("GBK").length - strRanName.length();
+            charactor = strRanName.length() - numreplace;
             if (charactor > 0) {
                 if (charactor % 2 == 1) {
                     terminal = 1;
