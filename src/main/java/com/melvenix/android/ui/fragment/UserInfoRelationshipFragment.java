@@ -56,13 +56,13 @@ public class UserInfoRelationshipFragment extends KDBaseFragment implements OnRe
     private HttpManager mHttpManager;
     private HttpClientKDCommonGetPacket recentPacket;
     
-    private static String showWhatUsers;
+    private String showWhatUsers;
 
     /**
-     * This starts as true, but any call to newInstance sets it to false for the rest of the
-     * process, hiding the header for every fragment of this class from then on.
+     * This starts as true, but newInstance sets it to false for the fragment it creates, hiding
+     * the header for that fragment.
      */
-    private static boolean isShowHeader = true;
+    private boolean isShowHeader = true;
     /**
      * 获取更多
      */
@@ -93,10 +93,14 @@ public class UserInfoRelationshipFragment extends KDBaseFragment implements OnRe
 
     public static UserInfoRelationshipFragment newInstance(String showWhat) {
         UserInfoRelationshipFragment tf = new UserInfoRelationshipFragment();
-        // newInstance writes static fields, so the last call sets showWhatUsers and isShowHeader
-        // for every instance of this fragment, including ones already created.
-        showWhatUsers = showWhat;
-        isShowHeader = false;
+        // newInstance sets showWhatUsers and isShowHeader for this instance only, and keeps them
+        // in the arguments so they survive recreation.
+        Bundle args = new Bundle();
+        args.putString("showWhatUsers", showWhat);
+        args.putBoolean("isShowHeader", false);
+        tf.setArguments(args);
+        tf.showWhatUsers = showWhat;
+        tf.isShowHeader = false;
         return tf;
     }
 
@@ -142,6 +146,7 @@ public class UserInfoRelationshipFragment extends KDBaseFragment implements OnRe
             // null if the bundle has no "showWhatUsers" key.
             showWhatUsers = b.getString("showWhatUsers");
             relationNumbers = b.getInt("relationNumbers", 0);
+            isShowHeader = b.getBoolean("isShowHeader", isShowHeader);
         }
         // Without a user id in the arguments, the list shows the logged-in user's relations.
         if(Utils.isEmptyString(mUserid)){
@@ -219,13 +224,17 @@ public class UserInfoRelationshipFragment extends KDBaseFragment implements OnRe
         if (!NetworkUtils.isNetConnect(getActivity())) {
             ToastUtils.show_net_prompt(getActivity(), getString(R.string.no_connection));  // 网络无连接
             show_layout.setVisibility(View.VISIBLE);
+            if (state == OPERATION_REFRESH) {
+                mPullToRefreshLayout.setRefreshComplete();
+            }
         } else {
             mLoadingFooter.setState(LoadingFooter.State.Loading);
+            final int previousCount = curPageFriends_count;
             if (state == OPERATION_REFRESH) {
                 curPageFriends_count = 0;
             } else if (state == OPERATION_GET_MORE) {
                 // The offset moves forward before the request is sent. If the request fails, the
-                // next attempt requests the page after the one that failed.
+                // offset is set back so the next attempt requests the same page.
                 curPageFriends_count += pageDataNum;
             }
 
@@ -259,6 +268,8 @@ public class UserInfoRelationshipFragment extends KDBaseFragment implements OnRe
                         @Override
                         public void onFail(int Id, HttpClientKDCommonGetPacket packet, AbsException exception) {
                             ToastUtils.showMessage(MelvenixApplication.getContext(), R.string.no_connection, 1);
+                            curPageFriends_count = previousCount;
+                            hideLoadingFooter();
                             if(state == OPERATION_REFRESH){
                                 mPullToRefreshLayout.setRefreshComplete();
                             }
