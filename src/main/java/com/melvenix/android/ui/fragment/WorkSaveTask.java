@@ -38,8 +38,8 @@ class WorkSaveTask extends AsyncTask<Object, Object, Object> {
                         callback.fragment.todoDao.bulkInsert(list);
                         callback.fragment.maxId = "" + list.get(count - 1).getUpdateDate().getTime();
                     } else {
-                        // An empty item list clears the category even when loading a later page.
-                        callback.fragment.todoDao.deleteByCategory();
+                        // An empty item list clears the category only on a refresh.
+                        if (callback.refresh) callback.fragment.todoDao.deleteByCategory();
                     }
 
                 } else {
