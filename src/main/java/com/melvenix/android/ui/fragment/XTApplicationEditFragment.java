@@ -61,6 +61,11 @@ public class XTApplicationEditFragment extends KDBaseFragment {
      */
     private boolean editChanged = false;
 
+    /**
+     * Set when the current drag moves an item. Cleared when a drag starts.
+     */
+    private boolean dragChanged = false;
+
     private PortalModel draggedModel = null;
 
     /**
@@ -205,7 +210,7 @@ public class XTApplicationEditFragment extends KDBaseFragment {
             public void onActionDrop() {
                 // Shows the toast only if the drop changed nothing while in edit mode and the
                 // dragged item is not deleted.
-                if (!editChanged && portalAdapter.isEditMode() && draggedModel != null && !draggedModel.isDeleted()) {
+                if (!dragChanged && portalAdapter.isEditMode() && draggedModel != null && !draggedModel.isDeleted()) {
                     ToastUtils.showToastWithDuration(context, getString(R.string.toast_31),
                             Toast.LENGTH_SHORT);
                 }
@@ -216,6 +221,7 @@ public class XTApplicationEditFragment extends KDBaseFragment {
             @Override
             public void onDragPositionsChanged(int draggedPosition, int targetPosition) {
                 editChanged = true;
+                dragChanged = true;
                 PortalModel model = (PortalModel) portalAdapter.getItem(draggedPosition);
                 if (draggedPosition < targetPosition) {
                     portals.add(targetPosition + 1, model);
@@ -228,7 +234,7 @@ public class XTApplicationEditFragment extends KDBaseFragment {
 
             @Override
             public void onDragStarted(int position) {
-                editChanged = false;
+                dragChanged = false;
                 // Records the item when a drag starts, and clears the change flag for the drop
                 // toast check.
                 draggedModel = (PortalModel) portalAdapter.getItem(position);
