@@ -39,7 +39,7 @@ import java.util.List;
 public class XTNavOrgLastFragmentActivity extends SwipeBackActivity implements AdapterView.OnItemClickListener {
     private String orgName;
     private WaterMarkListView listView;
-    private ArrayList<OrgInfo> orgInfos;
+    private ArrayList<PersonDetail> orgInfos;
     private ColleagueAdapter adapter;
     private List<PersonDetail> persons;
     private int taskId;
@@ -63,8 +63,8 @@ public class XTNavOrgLastFragmentActivity extends SwipeBackActivity implements A
             @Override
             public void doInBackground(String addAdmin) throws AbsException {
                 // A server request is made only when no people were passed in and the branch name
-                // matches the unallocated-department label; otherwise result stays null and
-                // onSuccess shows the failure toast.
+                // matches the unallocated-department label; passed-in people are turned into rows
+                // directly; otherwise result stays null and onSuccess shows the failure toast.
                 if ((orgInfos == null || orgInfos.isEmpty())
                         && getString(R.string.org_unallot_department).equals(orgName)) {
                     GetClientOrgCasvirPersonsReq request = new GetClientOrgCasvirPersonsReq();
@@ -103,6 +103,13 @@ public class XTNavOrgLastFragmentActivity extends SwipeBackActivity implements A
                                 }
                             }
 
+                        }
+                    }
+                } else if (orgInfos != null && !orgInfos.isEmpty()) {
+                    result = new ArrayList<PersonDetail>();
+                    for (PersonDetail personDetail : orgInfos) {
+                        if (personDetail != null) {
+                            result.add(personDetail);
                         }
                     }
                 }
@@ -168,7 +175,7 @@ public class XTNavOrgLastFragmentActivity extends SwipeBackActivity implements A
         isOrgItemClick = bundle.getBoolean("isOrgItemClick");
         // A missing orgName gives an empty title instead of null.
         getTitleBar().setTopTitle(orgName == null ? "" : orgName);
-        orgInfos = (ArrayList<OrgInfo>) bundle.getSerializable("person");
+        orgInfos = (ArrayList<PersonDetail>) bundle.getSerializable("person");
         persons = new ArrayList<PersonDetail>();
         // The adapter holds this same list object, so loadUnallotPersons changes it in place with
         // clear and addAll instead of replacing it.
