@@ -579,6 +579,9 @@ public class XTUserInfoFragmentActivity extends KDBaseActivity implements View.O
                                         remoteGetXtPersonId(mUser.getXtOpenId());
                                     } else { // 不存在xtOpenId人员信息
                                         detail_collection_img.setVisibility(View.GONE);
+                                        if (progressDialog != null && progressDialog.isShowing()) {
+                                            progressDialog.dismiss();
+                                        }
                                     }
                                 }
                             } catch (WeiboException e) {
