@@ -102,7 +102,7 @@ public abstract class BaseFragmentHomeMainFeature extends KDBaseFragment {
     protected abstract void setupTitleBarContent();
 
     protected void updateBadgeCount(int count) {
-        if (getActivity() == null && titleBar.getTitleIcon().getVisibility() != View.VISIBLE) {
+        if (getActivity() == null || titleBar == null || titleBar.getTitleIcon().getVisibility() != View.VISIBLE) {
             return;
         }
         // The badge is created once and anchored to the title icon. Later calls only change the
