@@ -625,7 +625,9 @@ public class CustomLightAppFragment extends BaseFragmentHomeMainFeature implemen
         webView.registerCallback(StorageExistsOperation.class, appIdProvider);
         webView.registerCallback(WebNavigationOperation.class, webNavigator);
 
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
     }
 
     @Override
