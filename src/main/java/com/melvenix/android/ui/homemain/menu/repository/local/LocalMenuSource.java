@@ -105,21 +105,22 @@ public class LocalMenuSource {
     }
 
     /**
-     * Always parses menu/menu_default.json. The return value of findMenuAsset is dropped, so the
-     * erpId asset is never used here.
+     * Parses the asset picked by findMenuAsset when it is consulted, else menu/menu_default.json.
      */
     public void loadLocalMenu(final boolean shouldRemote, final MenuLoadListener listener) {
         String erpId = Me.get().erpId;
+        String menuAsset = "menu/menu_default.json";
         if (!TextUtils.isEmpty(erpId) && !PermissionGate.isAllowed()) {
-            findMenuAsset(erpId);
+            menuAsset = findMenuAsset(erpId);
         }
+        final String assetPath = menuAsset;
         // Stores the subscription so clearCache can cancel a load that is still running.
         loadDisposable = Observable.create(new ObservableOnSubscribe<String>() {
             @Override
             public void subscribe(ObservableEmitter<String> emitter) throws Exception {
                 Context context = MelvenixApplication.getAppContext();
                 AssetManager assetManager = context.getAssets();
-                InputStream inputStream = assetManager.open("menu/menu_default.json");
+                InputStream inputStream = assetManager.open(assetPath);
                 Logger.debug("homeMenu", "本地菜单逻辑最后读取的是 default menu");
                 String menuJson = FileUtils.readStream(inputStream, "utf-8");
                 emitter.onNext(menuJson);
