@@ -87,9 +87,10 @@ public class ChatDirectryItemHolder extends BaseRecyclerItemHolder implements Vi
             } else {
                 contactHolder.setLeftCheckVisibility(View.GONE);
             }
-            // This runs after the thumbnail or icon was chosen, so it replaces that avatar for
-            // every row.
-            contactHolder.setAvatarImage(R.drawable.goup_tip_groupfiles);
+            // For folders this replaces the thumbnail or icon chosen above.
+            if (fileInfo.isFolder()) {
+                contactHolder.setAvatarImage(R.drawable.goup_tip_groupfiles);
+            }
             contactHolder.setFileSizeVisibility(View.VISIBLE);
 
             // 判断是否是文件夹
