@@ -163,8 +163,8 @@ public class CustomEmotionModel extends WeakClientModel<CustomEmotionModel.Custo
                     // so listeners hear neither success nor failure.
                     if (response instanceof SyncEmotionsResponse) {
                         // Database writes run on the io scheduler, and listeners are notified on
-                        // the main thread. There is no error consumer, so a failure while saving
-                        // or deleting never reaches SYNC_EMOTION_FAIL.
+                        // the main thread. A failure while saving or deleting is reported as
+                        // SYNC_EMOTION_FAIL.
                         Observable.create(new ObservableOnSubscribe<SyncEmotionsResponse>() {
                             @Override
                             public void subscribe(ObservableEmitter<SyncEmotionsResponse> emitter) throws Exception {
@@ -195,6 +195,12 @@ public class CustomEmotionModel extends WeakClientModel<CustomEmotionModel.Custo
                                         // 保存同步时间
                                         AppPrefs.setEmotionSyncTime(Me.get().getUserId(), response.getData().getLastModifiedTime());
                                         notifyListeners(UpdateType.SYNC_EMOTION_SUCCESS);
+                                    }
+                                }, new Consumer<Throwable>() {
+                                    @Override
+                                    public void accept(Throwable throwable) throws Exception {
+                                        Logger.error("CustomEmotionModel syncCustomEmotion " + throwable);
+                                        notifyListeners(UpdateType.SYNC_EMOTION_FAIL);
                                     }
                                 });
                     }
