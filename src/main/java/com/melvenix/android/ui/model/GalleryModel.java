@@ -332,6 +332,8 @@ public class GalleryModel extends WeakClientModel<GalleryModel.LoadCallback, Gal
                 }else {
                     if (cursor != null) {
                         cursor.moveToFirst();
+                    } else {
+                        cursor = new MatrixCursor(MediaQuery.PROJECTION);
                     }
                     e.onNext(cursor);
                 }
@@ -354,6 +356,11 @@ public class GalleryModel extends WeakClientModel<GalleryModel.LoadCallback, Gal
                 if(callback !=null){
                     callback.onSuccess(cursor);
                 }
+            }
+        }, new Consumer<Throwable>() {
+            @Override
+            public void accept(Throwable throwable) throws Exception {
+                throwable.printStackTrace();
             }
         });
     }
