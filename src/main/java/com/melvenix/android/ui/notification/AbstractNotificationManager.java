@@ -287,7 +287,7 @@ abstract class AbstractNotificationManager {
                 .setContentIntent(myIntent)
                 .setNumber(new XTMessageDataHelper(context).sumUnreadCount())
                 .setPriority(Notification.PRIORITY_MAX)
-                .setDefaults(Notification.DEFAULT_ALL);
+                .setDefaults(Notification.DEFAULT_LIGHTS);
 
         // Example: a push 800 ms after the previous one falls in the else branch and is posted
         // with no sound or vibration.
