@@ -842,8 +842,9 @@ public class EditColleagueInfoActivity extends SwipeBackActivity implements View
     }
 
     private void updateJobTitle(String jobtitle) {
-        // Only the cached copy is updated, and only if one exists. personDetail itself keeps the
-        // old job title, so the result sent back on exit carries the old title.
+        // The cached copy is updated only if one exists. personDetail takes the new job title, so
+        // the result sent back on exit carries the new title.
+        personDetail.jobTitle = jobtitle;
         PersonDetail personDb = Cache.getPersonByAltId(personDetail.id);
         if (null != personDb) {
             personDb.jobTitle = jobtitle;
