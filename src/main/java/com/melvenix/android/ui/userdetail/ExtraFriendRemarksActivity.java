@@ -225,10 +225,12 @@ public class ExtraFriendRemarksActivity extends SwipeBackActivity {
             nameTextView.setHint(AppHelper.getString3(R.string.add_sondept_secret_dept_tv_dept_hidepersons_text));
             companyTextView.setHint(AppHelper.getString3(R.string.add_sondept_secret_dept_tv_dept_hidepersons_text));
         }else{
-            // An empty saved value is shown as placeholder text, which is then what the edit
-            // dialog and the back result read from the view.
-            nameTextView.setText(StringUtils2.isEmpty(oldRemarks.name)?AppHelper.getString3(R.string.add_sondept_secret_dept_tv_dept_hidepersons_text):oldRemarks.name);
-            companyTextView.setText(StringUtils2.isEmpty(oldRemarks.companyName)?AppHelper.getString3(R.string.add_sondept_secret_dept_tv_dept_hidepersons_text):oldRemarks.companyName);
+            // An empty saved value is shown as a hint, so the edit dialog and the back result
+            // read an empty value from the view.
+            nameTextView.setHint(AppHelper.getString3(R.string.add_sondept_secret_dept_tv_dept_hidepersons_text));
+            companyTextView.setHint(AppHelper.getString3(R.string.add_sondept_secret_dept_tv_dept_hidepersons_text));
+            nameTextView.setText(StringUtils2.isEmpty(oldRemarks.name)?"":oldRemarks.name);
+            companyTextView.setText(StringUtils2.isEmpty(oldRemarks.companyName)?"":oldRemarks.companyName);
         }
 
         nameLayout.setOnClickListener(new View.OnClickListener() {
