@@ -737,8 +737,8 @@ public class SetProfileActivity extends SwipeBackActivity implements View.OnClic
                     // number was saved non-empty, it is 18 characters long, and the birthday field
                     // shown on screen is still empty. A birthday the user has already set is never
                     // overwritten from here.
-                    String temp = identityId.substring(5, 15);
-                    // The derived birthday is sent only when the 10-character slice is all digits.
+                    String temp = identityId.substring(6, 14);
+                    // The derived birthday is sent only when the 8-character slice is all digits.
                     // Otherwise the ID number is still saved and no birthday request is made.
                     boolean yesOrNo = TextFormatUtil.isNumeric(temp);
                     if (yesOrNo) {
