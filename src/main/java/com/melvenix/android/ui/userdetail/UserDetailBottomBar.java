@@ -539,9 +539,9 @@ public class UserDetailBottomBar implements View.OnClickListener {
         // Runs in the background without waiting, so the free phone contacts may not be refreshed
         // before the call screen opens.
         refreshFreeCallState();
-        // This reads personDetail.id before the null check below, so it throws when nothing is
-        // bound. The null branch further down is therefore never reached from here.
-        List<PersonDetail> personDetails = PersonCacheDao2.getInstance().getByDefaultPhones(personDetail.id, phone);
+        // The cache is searched only when a person is bound; with nothing bound the null branch
+        // further down handles the call.
+        List<PersonDetail> personDetails = personDetail != null ? PersonCacheDao2.getInstance().getByDefaultPhones(personDetail.id, phone) : null;
         // 优先使用缓存中匹配该号码的人员
         if (personDetails != null && !personDetails.isEmpty()) {
             // The first cached match wins when several people share the number.
