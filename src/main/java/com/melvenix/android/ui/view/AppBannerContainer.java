@@ -81,11 +81,14 @@ public abstract class AppBannerContainer<T> {
         if (pager == null) {
             return;
         }
+        boolean alreadyFirst = pager.getCurrentItem() == 0;
         pager.getAdapter().notifyDataSetChanged();
         pager.setVisibility(items.isEmpty() ? View.GONE : View.VISIBLE);
         if (!items.isEmpty()) {
             pager.setCurrentItem(0, false);
-            onItemShown(items.get(0), 0);
+            if (alreadyFirst) {
+                onItemShown(items.get(0), 0);
+            }
         }
     }
 
