@@ -176,6 +176,10 @@ public class BadgeView extends TextView {
     /** Clears the count and hides the badge, ready for a recycled row to set it again. */
     public void reset() {
         setText("");
+        badgeWidth = ViewGroup.LayoutParams.WRAP_CONTENT;
+        badgeHeight = ViewGroup.LayoutParams.WRAP_CONTENT;
+        horizontalMargin = dp(5);
+        verticalMargin = dp(5);
         hide();
     }
 
