@@ -131,6 +131,7 @@ public class EmotionKeyboardPanel {
         grid.setVisibility(View.GONE);
         if (onPanelStateListener != null) {
             onPanelStateListener.onEmotionVisibilityChanged(false);
+            onPanelStateListener.onPanelVisibilityChanged(false);
         }
     }
 
