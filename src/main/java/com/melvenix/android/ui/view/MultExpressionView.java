@@ -131,7 +131,8 @@ public class MultExpressionView {
         int start = input.getSelectionEnd();
         sb.insert(start, text);
         if (limitLength && sb.length() > MAX_INPUT_LENGTH) {
-            sb.delete(start, sb.length());
+            sb.delete(start, start + text.length());
+            text = "";
         }
         SpannableString ss = EmojiSpanUtil.createEmojiText(activity, sb.toString(), "\\[\\S*?\\]");
         input.setText(ss);
