@@ -85,6 +85,7 @@ public class MultiGridView {
             int size = mItemWidth > 0 ? mItemWidth : ViewGroup.LayoutParams.WRAP_CONTENT;
             row.addView(cell, new LinearLayout.LayoutParams(size, size));
             if (onClickListener != null) {
+                cell.setTag(i);
                 cell.setOnClickListener(onClickListener);
             }
         }
