@@ -9,6 +9,7 @@ import android.view.animation.LinearInterpolator;
 import com.wang.avi.indicator.BaseIndicatorController;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**圆形缩放淡出动画*/
@@ -30,15 +31,20 @@ public class ScaleCircleIndicator extends BaseIndicatorController {
         this.durationMs = durationMs;
         if (durationMs <= 0)
             this.durationMs = 300;
+        scales = new float[this.circleCount];
+        Arrays.fill(scales, 1f);
+        alphas = new int[this.circleCount];
+        Arrays.fill(alphas, 0xff);
     }
 
     @Override
     public List<Animator> createAnimation() {
         List<Animator> animators = new ArrayList<>();
 
-        // Only three delays exist, so circleCount above 3 throws out of bounds here, as do the
-        // scales and alphas arrays.
-        long[] delays = {0, 200, 400};
+        // One delay per circle, stepping by 200 ms.
+        long[] delays = new long[circleCount];
+        for (int d = 0; d < circleCount; d++)
+            delays[d] = d * 200L;
 
         for (int i = 0; i < circleCount; i++) {
             final int index = i;
@@ -56,7 +62,7 @@ public class ScaleCircleIndicator extends BaseIndicatorController {
                     postInvalidate();
                 }
             });
-            // Delays of 0, 200 and 400 ms stagger the circles so they pulse one after another.
+            // Delays stepping by 200 ms stagger the circles so they pulse one after another.
             scaleAnim.setStartDelay(delays[i]);
             scaleAnim.start();
 
@@ -84,11 +90,12 @@ public class ScaleCircleIndicator extends BaseIndicatorController {
     public void draw(Canvas canvas, Paint paint) {
         for (int i = 0; i < circleCount; i++) {
             paint.setAlpha(alphas[i]);
-            // Scales stack on the canvas across the loop, as no save or restore is made between
-            // circles.
+            // Each circle's scale is applied between a save and restore so scales do not stack.
+            canvas.save();
             canvas.scale(scales[i], scales[i], getWidth() / 2, getHeight() / 2);
             // Radius is half the width less 4 px so the stroke stays inside the bounds.
             canvas.drawCircle(getWidth() / 2, getHeight() / 2, getWidth() / 2 - 4, paint);
+            canvas.restore();
         }
     }
 }
