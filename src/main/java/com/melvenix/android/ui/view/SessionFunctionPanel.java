@@ -182,13 +182,14 @@ public class SessionFunctionPanel implements View.OnClickListener {
                             StringBuffer sb = new StringBuffer(inputView.getText().toString());
                             int start = inputView.getSelectionEnd();
                             sb.insert(start, displayText);
-                            // With the limit on, anything past 140 chars is cut from the insert
-                            // point to the end. For example, 138 chars plus a 4-char tag gives
-                            // 142, so all text after the cursor is dropped, including the new tag.
+                            // With the limit on, an insert that takes the text past 140 chars is
+                            // removed again. For example, 138 chars plus a 4-char tag gives
+                            // 142, so the new tag is dropped and the rest of the text is kept.
                             if (limitLength) {
                                 int length = sb.length();
                                 if (length > 140) {
-                                    sb.delete(start, length);
+                                    sb.delete(start, start + length - inputView.getText().length());
+                                    displayText = "";
                                 }
                             }
                             // The pattern matches bracketed tags such as "[smile]" non-greedily,
