@@ -1173,6 +1173,7 @@ public class TitleBar extends Toolbar {
                 statusChatIconView.setBackgroundResource(mood);
             }else{
                 statusChatGroupLayout.setVisibility(View.GONE);
+                chatGroupNameLayout.setVisibility(View.VISIBLE);
             }
         }
     }
