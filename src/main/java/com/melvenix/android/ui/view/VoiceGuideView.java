@@ -131,6 +131,9 @@ public class VoiceGuideView extends FrameLayout implements View.OnClickListener 
     }
 
     private void applyState(VoiceState state) {
+        if (!animator.isStarted()) {
+            animator.start();
+        }
         switch (state) {
             case STATE_1:
                 tip1.setVisibility(View.VISIBLE);
