@@ -47,8 +47,14 @@ public class WavesIndicatorView extends View {
      * them when it is created.
      */
     private void resetIndicator() {
+        if (indicatorController != null && laidOut) {
+            indicatorController.setAnimationStatus(BaseIndicatorController.AnimStatus.CANCEL);
+        }
         indicatorController = new ScaleCircleIndicator(waveCount, duration);
         indicatorController.setTarget(this);
+        if (laidOut) {
+            startIndicator();
+        }
     }
 
     private int toPx(int dp) {
