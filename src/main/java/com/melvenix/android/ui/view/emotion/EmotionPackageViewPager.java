@@ -211,6 +211,11 @@ public class EmotionPackageViewPager extends FrameLayout {
                         mTabAdapter.setSelectedIndex(currentPosition);
                         mTabAdapter.notifyDataSetChanged();
                     }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) throws Exception {
+                        // The pager stays on the first page when the count cannot be read.
+                    }
                 });
     }
 
