@@ -149,6 +149,7 @@ public class EmotionRecyclerView extends RecyclerView {
 
     public EmotionRecyclerView(Context context) {
         super(context);
+        this.context = context;
     }
 
     @Override
@@ -157,8 +158,8 @@ public class EmotionRecyclerView extends RecyclerView {
     }
 
     /**
-     * Only this constructor stores context; the one-argument constructor leaves it null, so
-     * inflating the popup and loading images would then get a null context.
+     * Both constructors store context, which is used for inflating the popup and loading
+     * images.
      */
     public EmotionRecyclerView(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
@@ -249,7 +250,9 @@ public class EmotionRecyclerView extends RecyclerView {
                     if (index != -1 && pressedIndex != index) {
                         previousPressedIndex = pressedIndex;
                         pressedIndex = index;
-                        getChildAt(previousPressedIndex).setPressed(false);
+                        if (previousPressedIndex >= 0) {
+                            getChildAt(previousPressedIndex).setPressed(false);
+                        }
 
                     }
                 } else {
