@@ -282,7 +282,7 @@ public class EmotionEditPresenter
 
     @Override
     public void onSortFail() {
-
+        view.showEmotionEmpty();
     }
 
     @Override
