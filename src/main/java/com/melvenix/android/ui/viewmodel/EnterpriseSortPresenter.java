@@ -209,9 +209,8 @@ public class EnterpriseSortPresenter extends EnterpriseSortPresenter2<Enterprise
 
     @Override
     public void onDetailClick(int pos, EnterpriseSortItemWrapper pm) {
-        // Reads from savedItems, not currentItems, so pos is taken as an index into the last saved
-        // order.
-        PortalModel portal = savedItems.get(pos).getPortalModel();
+        // Uses the clicked wrapper, so the app matches the row the user tapped.
+        PortalModel portal = pm.getPortalModel();
         ActivityIntentTools.openAppDetail((Activity) context, portal);
     }
 
