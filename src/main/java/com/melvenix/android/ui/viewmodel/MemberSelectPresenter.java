@@ -21,8 +21,8 @@ import java.util.Comparator;
 import java.util.List;
 
 /**
- * Presenter for a member picker. members is the list on screen; allMembers is the snapshot shown
- * again when the search text is cleared.
+ * Presenter for a member picker. members is the list on screen, shown again when the search text
+ * is cleared; allMembers is a snapshot of the first load.
  */
 public class MemberSelectPresenter implements FileSelectView {
     private Context context;
@@ -161,8 +161,8 @@ public class MemberSelectPresenter implements FileSelectView {
                 public void onSuccess(Object input) {
                     if (members != null) {
                         view.showPersonDetails(members);
-                        // allMembers is filled only after this first load, so the reset view on an
-                        // empty search shows the initial set, not later edits.
+                        // allMembers is filled only after this first load, so it holds the initial
+                        // set, not later edits.
                         allMembers.addAll(members);
                     }
                 }
@@ -188,7 +188,7 @@ public class MemberSelectPresenter implements FileSelectView {
     public void onSearch(String str) {
         // Throws on a null query; an empty string restores the full list.
         if(str.length()<=0){
-            view.showPersonDetails(allMembers);
+            view.showPersonDetails(members);
         }
         else{
             view.showPersonDetails(filterMembers(str));
