@@ -100,6 +100,7 @@ public class PortalListPresenter implements Startable {
     public void cancelLoad() {
         // requestId holds only the latest task, so only that one is cancelled.
         TaskManager.getInstance().getThreadPool().cancelTask(requestId, true);
+        loading.set(false);
     }
 
     public void setView(PortalView view) {
