@@ -40,6 +40,9 @@ public class UnlockGesturePasswordActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            failedAttempts = savedInstanceState.getInt("failedAttempts", 0);
+        }
         int padding = dp(24);
         LinearLayout root = new LinearLayout(this);
         root.setOrientation(LinearLayout.VERTICAL);
@@ -56,6 +59,12 @@ public class UnlockGesturePasswordActivity extends Activity {
         root.addView(patternView, lp);
         setContentView(root);
         hintView.setText(hasPattern() ? "请绘制手势密码解锁" : "请设置手势密码");
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("failedAttempts", failedAttempts);
     }
 
     private int dp(int value) {
