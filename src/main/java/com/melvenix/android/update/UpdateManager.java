@@ -105,7 +105,8 @@ public class UpdateManager {
             // 注册网络改变的receiver
             IntentFilter filter = new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION);
             filter.addAction("com.dornemex.network.connect.success");
-            // The receiver stays registered until the download reaches 100% or updateInfo is null.
+            // The receiver stays registered until the download reaches 100%, is cancelled or updateInfo
+            // is null.
             MelvenixApplication.getAppContext().registerReceiver(networkReceiver, filter);
 
             bindDownloadService(info);
@@ -364,6 +365,7 @@ public class UpdateManager {
                     if (isSuccess) {
                         // 解绑下载服务
                         unbindDownloadService(true);
+                        unregisterNetworkReceiver();
                         downloading = false;
                     }
                 }
