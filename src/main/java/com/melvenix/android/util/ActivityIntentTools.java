@@ -395,15 +395,16 @@ public class ActivityIntentTools{
 				if (!ActivityUtils.isActivityFinishing(mAct)) {
 					if(resp.isOk()){
 						Intent intent = new Intent();
-						// Assumes the person detail is cached; a missing entry makes the following
-						// extras throw.
+						// The person extras are added only when the person detail is cached.
 						PersonDetail p = Cache.getPersonDetail(userId);
 						intent.putExtra("userId", userId);
 						intent.putExtra("groupId", resp.getGroupId());
-						intent.putExtra("header",p);
-						intent.putExtra("title", p.name);
-						intent.putExtra("hasOpened", p.hasOpened());
-						intent.putExtra("defaultPhone", p.defaultPhone);
+						if (p != null) {
+							intent.putExtra("header",p);
+							intent.putExtra("title", p.name);
+							intent.putExtra("hasOpened", p.hasOpened());
+							intent.putExtra("defaultPhone", p.defaultPhone);
+						}
 						intent.setClass(mAct, ChatActivity.class);
 						mAct.startActivity(intent);
 						mAct.finish();
@@ -702,13 +703,13 @@ public class ActivityIntentTools{
 				if(group.paticipant.size() == 1){
 					msgItem.toUserId = group.paticipant.get(0).id;
 				}
-				// Unlike the person variant, type 5 is not in this list, so sharing a type 5
-				// message to a group sends nothing.
+				// Same list as the person variant, type 5 included.
 				if (msgItem.msgType == 7
 						|| msgItem.msgType == 2
 						|| msgItem.msgType == 8
 						|| msgItem.msgType == 10
-						|| msgItem.msgType == 9) {
+						|| msgItem.msgType == 9
+						|| msgItem.msgType == 5) {
 					
 					if (StringUtils.isStickBlank(msgItem.groupId)
 							&& StringUtils.isStickBlank(msgItem.toUserId)
@@ -795,9 +796,9 @@ public class ActivityIntentTools{
 			statusesUpdatePacket.mText = content;
 			statusesUpdatePacket.mUploadIDs.add(fileInfos.fileID);
 			statusesUpdatePacket.createFileIds();
-			// mText is overwritten after the file ids are created, so the sent text is always
-			// "分享文件" and the content argument is not kept.
-			statusesUpdatePacket.mText = "分享文件";
+			// mText is set again after the file ids are created; "分享文件" is used only when
+			// no content was given.
+			statusesUpdatePacket.mText = TextUtils.isEmpty(content) ? "分享文件" : content;
 			
 			HttpManager.getInstance().getConcurrentEngineManager()
 					.putHttpEngine(statusesUpdatePacket, context,
