@@ -32,6 +32,9 @@ public class AutoAnswerUtil {
             TelephonyManager tm = (TelephonyManager) context.getApplicationContext().getSystemService(
                     Context.TELEPHONY_SERVICE);
             if (tm != null) {
+                if (autoAnswerListener != null) {
+                    tm.listen(autoAnswerListener, PhoneStateListener.LISTEN_NONE);
+                }
                 autoAnswerListener = new AutoAnswerListener(context);
                 tm.listen(autoAnswerListener, PhoneStateListener.LISTEN_CALL_STATE);
             }
