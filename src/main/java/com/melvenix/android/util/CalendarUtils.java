@@ -126,6 +126,7 @@ public class CalendarUtils {
                 event.setAllowedReminders(cursor.getString(cursor.getColumnIndex(CalendarContract.Events.ALLOWED_REMINDERS)));
             }
         }
+        cursor.close();
         return event;
     }
 
@@ -555,8 +556,8 @@ public class CalendarUtils {
      * default. An unknown type leaves values without an RRULE.
      */
     private static void buildRecurrenceRule(Context context, CalendarModel model, ContentValues values) {
-        // Stays null only when there is no end date and the occurrence count is not zero; every
-        // pattern then falls back to COUNT, or to an open rule when the count is not positive.
+        // Stays null when there is no end date; every pattern then falls back to COUNT, or to an
+        // open rule when the count is not positive.
         String recurrenceUntilDate = null;
         if (!TextFormatUtil.isEmpty(model.getRecurrence().getEndDate())) {
             String end_date = model.getRecurrence().getEndDate();
@@ -565,9 +566,6 @@ public class CalendarUtils {
             // "20300615T000000Z". A shorter string throws StringIndexOutOfBoundsException.
             recurrenceUntilDate = end_date.substring(0, 4) + end_date.substring(5, 7) + end_date.substring(8, 10) + "T000000Z";
             Logger.debug("Calendar", "拼接的时间---" + recurrenceUntilDate);
-        } else if (TextFormatUtil.isEmpty(model.getRecurrence().getEndDate()) && model.getRecurrence().getNumberOfOccurrences() == 0) {
-            String currentDate = DateUtils2.getCurrentDate();
-            recurrenceUntilDate = currentDate.substring(0, 4) + currentDate.substring(5, 7) + currentDate.substring(8, 10) + "T000000Z";
         }
 
         // Switching on a String throws NullPointerException on null; both callers check
@@ -809,32 +807,33 @@ public class CalendarUtils {
                 break;
             case "YearlyPattern": //每年重复
                 Log.d("Calendar", "每年重复1----");
-                // Reads the day of the year from the start date string, for example 1 February
-                // gives 32, which is written as BYYEARDAY.
-                int dayOfMonth = getStartFieldValue(model, "DAY");
+                // Reads the month and day of the month from the start date string, which are
+                // written as BYMONTH and BYMONTHDAY.
+                int month = Integer.parseInt(model.getStartTime1().substring(5, 7));
+                int dayOfMonth = Integer.parseInt(model.getStartTime1().substring(8));
                 if (model.getRecurrence().getInterval() > 1) {
                     if (recurrenceUntilDate != null) {
                         values.put(CalendarContract.Events.RRULE, "FREQ=YEARLY;"
                                 + "INTERVAL=" + model.getRecurrence().getInterval()
                                 + ";UNTIL=" + recurrenceUntilDate
-                                + ";BYYEARDAY=" + dayOfMonth);
+                                + ";BYMONTH=" + month + ";BYMONTHDAY=" + dayOfMonth);
                     } else if (model.getRecurrence().getNumberOfOccurrences() > 0) {
                         values.put(CalendarContract.Events.RRULE, "FREQ=YEARLY;"
                                 + "INTERVAL=" + model.getRecurrence().getInterval()
-                                + ";COUNT=" + model.getRecurrence().getNumberOfOccurrences() + ";BYYEARDAY=" + dayOfMonth);
+                                + ";COUNT=" + model.getRecurrence().getNumberOfOccurrences() + ";BYMONTH=" + month + ";BYMONTHDAY=" + dayOfMonth);
                     } else {
                         values.put(CalendarContract.Events.RRULE, "FREQ=YEARLY;"
-                                + "INTERVAL=" + model.getRecurrence().getInterval() + ";BYYEARDAY=" + dayOfMonth);
+                                + "INTERVAL=" + model.getRecurrence().getInterval() + ";BYMONTH=" + month + ";BYMONTHDAY=" + dayOfMonth);
                     }
                 } else {
                     if (recurrenceUntilDate != null) {
                         values.put(CalendarContract.Events.RRULE, "FREQ=YEARLY;"
-                                + "UNTIL=" + recurrenceUntilDate + ";BYYEARDAY=" + dayOfMonth);
+                                + "UNTIL=" + recurrenceUntilDate + ";BYMONTH=" + month + ";BYMONTHDAY=" + dayOfMonth);
                     } else if (model.getRecurrence().getNumberOfOccurrences() > 0) {
                         values.put(CalendarContract.Events.RRULE, "FREQ=YEARLY;"
-                                + "COUNT=" + model.getRecurrence().getNumberOfOccurrences() + ";BYYEARDAY=" + dayOfMonth);
+                                + "COUNT=" + model.getRecurrence().getNumberOfOccurrences() + ";BYMONTH=" + month + ";BYMONTHDAY=" + dayOfMonth);
                     } else {
-                        values.put(CalendarContract.Events.RRULE, "FREQ=YEARLY;BYYEARDAY=" + dayOfMonth);
+                        values.put(CalendarContract.Events.RRULE, "FREQ=YEARLY;BYMONTH=" + month + ";BYMONTHDAY=" + dayOfMonth);
                     }
                 }
                 break;
