@@ -266,6 +266,7 @@ public class ContactOperationUtils {
                         mUser = new User(packet.mJsonObject);
                         ActivityIntentTools.gotoMessageActivity(progressDialog, mContext, mUser);
                     } catch (WeiboException e) {
+                        progressDialog.dismiss();
                         ToastUtils.showMessage(mContext, mContext.getResources().getString(R.string.conn_timeout));
                     }
                 }
@@ -273,6 +274,9 @@ public class ContactOperationUtils {
 
             @Override
             public void onFail(int Id, HttpClientKDCommonGetPacket packet, AbsException exception) {
+                if (progressDialog != null && progressDialog.isShowing()) {
+                    progressDialog.dismiss();
+                }
                 ToastUtils.showMessage(mContext, mContext.getResources().getString(R.string.conn_timeout));
             }
         });
