@@ -88,6 +88,7 @@ public class DeviceUtils2 {
                 romName = "coloros";
             } else {
                 String buildDisplayId = getSystemProperty("ro.build.display.id");
+                if (buildDisplayId == null) buildDisplayId = "";
                 // EMUI is detected either from the display id or from its own version property.
                 if (buildDisplayId.contains("EMUI") || !TextFormatUtil.isEmpty(getSystemProperty("ro.build.version.emui"))) {
                     romName = "EMUI";
