@@ -278,8 +278,8 @@ public class FileNameUtils {
         byte[] sk = inStr.getBytes();
         // Resetting first lets the same instance be reused; the result is also left in digest.
         reset();
-        // 长度按字符数计算
-        update(sk, inStr.length());
+        // 长度按字节数计算
+        update(sk, sk.length);
         finish();
         String swapStr = "";
         for (int i = 0; i < 16; i++) {
