@@ -61,6 +61,7 @@ public class ImageSaveUtils {
     public static File saveBitmap(Bitmap bm, String cacheImgDir, String picName) {
         File imgFile = null;
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
+        FileOutputStream fos = null;
         try {
             bm.compress(Bitmap.CompressFormat.PNG, 100, baos);
             // 生成文件名的方式
@@ -75,8 +76,9 @@ public class ImageSaveUtils {
                 imgFile.createNewFile();
             }
             // write the bytes in file
-            FileOutputStream fos = new FileOutputStream(imgFile);
+            fos = new FileOutputStream(imgFile);
             baos.writeTo(fos);
+            fos.close();
         } catch (Exception e) {
             e.printStackTrace();
             return null;
@@ -86,6 +88,9 @@ public class ImageSaveUtils {
                 baos.close();
                 if (bm != null) {
                     bm.recycle();
+                }
+                if (fos != null) {
+                    fos.close();
                 }
             } catch (IOException e) {
                 e.printStackTrace();
