@@ -159,9 +159,15 @@ public class MediaUtils {
                 return "/storage/" + type + "/" + split[1];
             } else if ("com.android.providers.downloads.documents".equals(authority)) {
                 String docId2 = DocumentsContract.getDocumentId(documentUri);
-                // Here the download document id must be numeric. Otherwise parseLong throws
-                // NumberFormatException, which this method does not catch.
-                Uri contentUri = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.parseLong(docId2));
+                // Only a numeric download document id can be resolved here. Any other id gives
+                // null.
+                long downloadId;
+                try {
+                    downloadId = Long.parseLong(docId2);
+                } catch (NumberFormatException e) {
+                    return null;
+                }
+                Uri contentUri = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), downloadId);
                 return getDataColumn(context, contentUri);
             } else if ("com.android.providers.media.documents".equals(authority)) {
                 String docId3 = DocumentsContract.getDocumentId(documentUri);
