@@ -736,9 +736,8 @@ public class SharedUtil {
                                     decodeBitmap.compress(Bitmap.CompressFormat.JPEG, 85, baos);
                                     bytes = baos.toByteArray();
                                     if(bytes.length > 128 * 1024) {
-                                        // onError(null) is handed to a subscriber with no error
-                                        // consumer, so RxJava routes it to the global error
-                                        // handler.
+                                        // onError(null) ends the stream and is taken by the
+                                        // subscriber's error consumer, so nothing is sent.
                                         e.onError(null);
                                         e.onComplete();
                                         return;
@@ -762,6 +761,11 @@ public class SharedUtil {
             @Override
             public void accept(String s) throws Exception {
                 wxApi.sendReq(req);
+            }
+        }, new Consumer<Throwable>() {
+            @Override
+            public void accept(Throwable throwable) throws Exception {
+                throwable.printStackTrace();
             }
         });
 
