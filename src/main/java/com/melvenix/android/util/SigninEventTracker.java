@@ -367,6 +367,6 @@ public class SigninEventTracker {
 
 	/** A tap on a control, with the label of what was tapped. */
 	public static void trackClickWithValue(Context context, String event, String value) {
-		trackEventWithValues(event, value, null);
+		trackWithValue(context, event, value);
 	}
 }
