@@ -79,9 +79,9 @@ public final class StringUtils2 {
 	 */
 	public static String highlightHtml(String htmlText, String query, int color){
 		String matherHtml = "<font color='"+color+"'>"+query+"</font>";
-		// The query is used as a regex, so metacharacters in it change what matches. The int color
+		// The query is matched as literal text. The int color
 		// is written in decimal.
-		return htmlText.replaceAll(query, matherHtml);
+		return htmlText.replaceAll(Pattern.quote(query), Matcher.quoteReplacement(matherHtml));
 	}
 	/**
 	 * 匹配@
@@ -116,12 +116,17 @@ public final class StringUtils2 {
 	 * 将特定格式字符串转换成非负数字符串(若字符串无效返回0，若为负数返回0，其余返回本身)
 	 */
 	public static String toNonNegativeInt(String content) {
-		// Only plain ASCII digits pass, so a leading "-" returns "0". More than ten digits
-		// overflows parseInt and throws NumberFormatException.
+		// Only plain ASCII digits pass, so a leading "-" returns "0". A value beyond the int
+		// range is returned as it is.
 		if(isBlank(content) || !isDigits(content)){
 			return "0";
 		}
-		int intValue = Integer.parseInt(content.trim());
+		int intValue;
+		try {
+			intValue = Integer.parseInt(content.trim());
+		} catch (NumberFormatException e) {
+			return content.trim();
+		}
 		if(intValue < 0){
 			intValue = 0;
 		}
