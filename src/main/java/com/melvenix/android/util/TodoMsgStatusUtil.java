@@ -211,19 +211,19 @@ public class TodoMsgStatusUtil {
 			});
 		}
 		
-		// The local state is set right away without waiting for the server; a null flag is stored
-		// as 0, so updating only one status also clears the other locally.
+		// The local state is set right away without waiting for the server; a null flag leaves
+		// that status as it was locally.
 		RecMessageTodoItem item = msg.mTodoStatusItem;
 		
 		if(hasRead != null && true == hasRead.booleanValue()){
 			item.readStatus = 1;
-		}else{
+		}else if(hasRead != null){
 			item.readStatus = 0;
 		}
 		
 		if(hasDone != null && true == hasDone.booleanValue()){
 			item.todoStatus = 1;
-		}else{
+		}else if(hasDone != null){
 			item.todoStatus = 0;
 		}
 		
