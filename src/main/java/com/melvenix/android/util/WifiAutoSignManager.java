@@ -234,6 +234,7 @@ public class WifiAutoSignManager {
                     switch (result.status) {
                         case 1:
                             //签到成功
+                            currentSign = result;
                             onSignSuccess();
                             if (listener != null)
                                 switch (signType) {
