@@ -59,6 +59,7 @@ import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -111,7 +112,7 @@ public class ExCameraActivity extends AppCompatActivity implements View.OnClickL
 
     private ExecutorService executor;    // 线程池
 
-    private List<OcrResult> results = new ArrayList<>();    // 结果
+    private List<OcrResult> results = Collections.synchronizedList(new ArrayList<OcrResult>());    // 结果
 
     private AlphaAnimation alphaAnimation;    // 模拟快门渐变动画
 
@@ -201,7 +202,11 @@ public class ExCameraActivity extends AppCompatActivity implements View.OnClickL
 
             @Override
             public void onError(CameraError error) {
-                // 拍摄失败时不做处理
+                // 拍摄失败时恢复拍照状态
+                if (capturing) {
+                    capturing = false;
+                    totalCount--;
+                }
             }
         });
 
@@ -520,8 +525,8 @@ public class ExCameraActivity extends AppCompatActivity implements View.OnClickL
 
         final Call call = client.newCall(new Request.Builder().url(urlString).post(requestBody).build());
 
-        // The call runs on its own thread; results and doneCount are then changed off the UI
-        // thread, while the completion check runs on the UI thread.
+        // The call runs on its own thread; results are then changed off the UI thread, while
+        // doneCount and the completion check are handled on the UI thread.
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -541,10 +546,10 @@ public class ExCameraActivity extends AppCompatActivity implements View.OnClickL
                     long requestEnd = System.currentTimeMillis();
                     result.setNetTime(requestEnd - requestStart);
                     response.close();
-                    doneCount++;
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            doneCount++;
                             // In multi mode the screen only closes after the last upload and once
                             // the user has pressed complete; in single mode the first finished
                             // upload closes it.
@@ -575,7 +580,6 @@ public class ExCameraActivity extends AppCompatActivity implements View.OnClickL
                 } catch (IOException e) {
                     // A network failure also counts as done and adds a null-response result, so a
                     // pending finish is still reached.
-                    doneCount++;
                     result.setContent(null);
                     results.add(result);
                     long requestEnd = System.currentTimeMillis();
@@ -583,6 +587,7 @@ public class ExCameraActivity extends AppCompatActivity implements View.OnClickL
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            doneCount++;
                             if (multiMode) {
                                 if (totalCount == doneCount && finishPending) {
                                     if (progressDialog != null && progressDialog.isShowing()) {
