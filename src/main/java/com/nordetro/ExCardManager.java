@@ -181,9 +181,7 @@ public class ExCardManager {
             return false;
         }
 
-        if (isCameraUseable) {
-            camera.release();
-        }
+        camera.release();
 
         return isCameraUseable;
     }
