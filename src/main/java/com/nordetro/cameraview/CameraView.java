@@ -100,6 +100,9 @@ public class CameraView extends FrameLayout implements SurfaceHolder.Callback, L
             applyParameters();
             startPreview();
         } catch (RuntimeException e) {
+            if (camera != null) {
+                camera.release();
+            }
             camera = null;
             Log.w(TAG, "open failed", e);
             dispatchError(new CameraError("camera open failed", e));
