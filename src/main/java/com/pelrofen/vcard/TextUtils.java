@@ -61,12 +61,12 @@ public class TextUtils {
     		return true;
     	}
 	    if(bb.length==4){
-	    	// the two bytes after the byte order mark, read unsigned with the last one as the high byte
+	    	// the two bytes after the byte order mark, read unsigned with the first one as the high byte
 	    	int third = bb[2] < 0 ? bb[2] + 256 : bb[2];
 	    	int fourth = bb[3] < 0 ? bb[3] + 256 : bb[3];
 	    	// The threshold 8192 is 0x2000, so a first char at or above that code value is
 	    	// reported as non-western.
-	    	if (fourth * 256 + third >= 8192) {
+	    	if (third * 256 + fourth >= 8192) {
 	    		return false;
 	    	}
 	    }
