@@ -108,8 +108,8 @@ public class VCard {
 		} catch (VCardException e) {
 			e.printStackTrace();
 			VCardEntry entry = builder_v21.getLastEntry();
-			ArrayList<VCardEntry> entries = new ArrayList<VCardEntry>();
-			if (entry != null) {
+			ArrayList<VCardEntry> entries = handler.entries;
+			if (entry != null && !entries.contains(entry)) {
 				entries.add(entry);
 			}
 			return entries;
