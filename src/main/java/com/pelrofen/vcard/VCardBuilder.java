@@ -1125,18 +1125,18 @@ public class VCardBuilder {
                 extraData.build(this.mBuilder);
             }
             if (this.mIsDoCoMo) {
-                if (shouldAppendCharsetParam) {
+                if (shouldAppendCharsetParam2) {
                     this.mBuilder.append(";");
                     this.mBuilder.append(this.mVCardCharsetParameter);
                 }
-                if (nameUseQuotedPrintable) {
+                if (displayUseQuotedPrintable) {
                     this.mBuilder.append(";");
                     this.mBuilder.append(VCARD_PARAM_ENCODING_QP);
                 }
                 this.mBuilder.append(VCARD_DATA_SEPARATOR);
                 // For DoCoMo the whole display name fills the first N component and the other four
                 // stay empty; the separate name parts are not written.
-                this.mBuilder.append(displayName);
+                this.mBuilder.append(encodedDisplayName2);
                 this.mBuilder.append(";");
                 this.mBuilder.append(";");
                 this.mBuilder.append(";");
