@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 
 import java.io.InputStream;
+import java.security.GeneralSecurityException;
 import java.security.KeyManagementException;
 import java.security.KeyStore;
 import java.security.NoSuchAlgorithmException;
@@ -11,6 +12,7 @@ import java.security.cert.CertificateException;
 import java.security.cert.X509Certificate;
 
 import javax.net.ssl.HostnameVerifier;
+import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.KeyManager;
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
@@ -27,7 +29,7 @@ public class HttpsUtils {
         @SuppressLint("BadHostnameVerifier")
         @Override
         public boolean verify(String s, SSLSession sslSession) {
-            return true;
+            return HttpsURLConnection.getDefaultHostnameVerifier().verify(s, sslSession);
         }
     };
 
@@ -57,7 +59,14 @@ public class HttpsUtils {
 
                 @Override
                 public void checkServerTrusted(X509Certificate[] chain, String authType) throws CertificateException {
-
+                    X509TrustManager defaultTm;
+                    try {
+                        defaultTm = systemDefaultTrustManager();
+                    } catch (GeneralSecurityException e) {
+                        throw new CertificateException(e);
+                    }
+                    if (defaultTm == null) throw new CertificateException("No default trust manager");
+                    defaultTm.checkServerTrusted(chain, authType);
                 }
 
                 @Override
@@ -75,7 +84,7 @@ public class HttpsUtils {
             sc = SSLContext.getInstance("TLS");
             sc.init(
                     null,
-                    new TrustManager[]{HttpsUtils.allowAllTrustManager()},
+                    null,
                     null);
         } catch (NoSuchAlgorithmException | KeyManagementException e) {
             e.printStackTrace();
@@ -90,6 +99,11 @@ public class HttpsUtils {
             }
         }
         return null;
+    }
+    private static X509TrustManager systemDefaultTrustManager() throws GeneralSecurityException {
+        TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+        tmf.init((KeyStore) null);
+        return findX509TrustManager(tmf.getTrustManagers());
     }
     private static KeyManager[] createKeyManagers(final InputStream clientPrivateKeyFileInputStream, final String keyPassword) {
         if (clientPrivateKeyFileInputStream == null || keyPassword == null)
@@ -133,7 +147,7 @@ public class HttpsUtils {
             TrustManager[] trustManagers = createTrustManagers(cerInputStream);
             if(trustManager==null)
             if(trustManagers!=null) trustManager = findX509TrustManager(trustManagers);
-            else trustManager = allowAllTrustManager();
+            else trustManager = systemDefaultTrustManager();
             SSLContext sslContext = SSLContext.getInstance("TLS");
             sslContext.init(keyManagers, new TrustManager[]{trustManager}, null);
             sslParams.sSLSocketFactory = sslContext.getSocketFactory();
