@@ -246,25 +246,22 @@ public class MBSRequest {
 
                         @Override
                         public void onSuccess(String rspStr) {
-                            // The file is deleted as soon as the upload response arrives, before
-                            // the response is parsed. So it is gone even if the screenshot report
-                            // that follows fails.
-                            if (delFile && file != null) {
-                                file.delete();
-                            }
+                            // The file is deleted once the upload response yields a file id. So
+                            // it is gone even if the screenshot report that follows fails.
                             MBSUploadFileRspBean rspBean =
                                     new Gson().fromJson(rspStr, MBSUploadFileRspBean.class);
                             // -1 marks "no file id". Only a positive id moves on to the report
                             // step. Any other value sends the raw response text to onFail.
                             long fileId = -1;
-                            if (rspBean != null) {
-                                // If the response parses but has no data, getData() returns null
-                                // here. The resulting exception is thrown inside the upload
-                                // callback.
+                            if (rspBean != null && rspBean.getData() != null) {
+                                // If the response parses but has no data, the file id stays -1.
                                 fileId =
                                         rspBean.getData().getFileId();
                             }
                             if (fileId > 0) {
+                                if (delFile && file != null) {
+                                    file.delete();
+                                }
                                 reportScreenshot(context, userid, token, fileId, appName, operateTimeOrLogIdOrPolicyId, operateType, requestCallback);
                             } else {
                                 requestCallback.onFail(
@@ -498,7 +495,7 @@ public class MBSRequest {
 
     /**
      * This tells the server every block has been sent. Only a success code with a positive file id
-     * leads to the report. A null bean, a non-zero code or an id of 0 or less calls no callback.
+     * leads to the report. A null bean, a non-zero code or an id of 0 or less calls onFail.
      */
     private static void uploadBlockFileComplete(Context context, long userid, String token, UploadInfo uploadInfo,
                                                 String appName, long operateTimeOrLogIdOrPolicyId, String operateType,
@@ -523,7 +520,7 @@ public class MBSRequest {
                                     if (rspBean != null) {
                                         int code = rspBean.getCode();
                                         if (code == CODE_SUCCESS) {
-                                            long fileId = rspBean.getData().getFileId();
+                                            long fileId = rspBean.getData() != null ? rspBean.getData().getFileId() : -1;
                                             if (fileId > 0) {
                                                 // 上传成功后上报
                                                 new Thread(new Runnable() {
@@ -532,13 +529,16 @@ public class MBSRequest {
                                                         reportScreenshot(context, userid, token, fileId, appName, operateTimeOrLogIdOrPolicyId, operateType, uploadBlockFileCallback, file, delFile);
                                                     }
                                                 }).start();
-
+                                                return;
                                             }
 
+                                        } else {
+                                            uploadBlockFileCallback.onFail(new ErrorModel(code, rspBean.getMsg()));
+                                            return;
                                         }
 
                                     }
-
+                                    uploadBlockFileCallback.onFail(new ErrorModel(-1, "upload complete failed"));
                                 }
                             });
         } catch (Throwable e) {
