@@ -46,8 +46,7 @@ public class GsonConverter implements HttpConverter {
             return type;
 
         //noinspection unchecked
-        return new TypeToken<T>() {
-        }.getType();
+        return TypeToken.get(type).getType();
     }
 
     @Override
