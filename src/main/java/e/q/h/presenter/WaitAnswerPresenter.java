@@ -2,6 +2,7 @@ package e.q.h.presenter;
 
 import android.os.Handler;
 import android.os.HandlerThread;
+import android.os.Looper;
 import android.os.SystemClock;
 
 import com.melvenix.android.data.prefs.AppPrefs;
@@ -110,12 +111,14 @@ public class WaitAnswerPresenter extends ListenerHolder<MeetingWaitView> {
                     ((MeetingWaitView) listener).finish();
                 }
             }
+            Looper.myLooper().quitSafely();
         };
     }
 
     private void cancelTimeout() {
         if (handler != null && timeoutRunnable != null) {
             handler.removeCallbacks(timeoutRunnable);
+            handler.getLooper().quitSafely();
         }
     }
 }
