@@ -139,6 +139,8 @@ public class WaitOnlyUserPresenter extends ListenerHolder<MeetingView> {
             handler = new Handler(handlerThread.getLooper());
             initTimeoutTask();
             handler.post(timeoutRunnable);
+            // 任务执行完后结束后台线程
+            handlerThread.quitSafely();
         }
     }
 
