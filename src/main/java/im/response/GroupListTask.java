@@ -39,6 +39,10 @@ public class GroupListTask extends SlicedResponseTask<PageResult<Group>> {
             result = result.parseFrom(body);
         } catch (ParseException e) {
             e.printStackTrace();
+            PageResult<Group> errorResult = GroupListAdapter.toGroupResult(Response.error(e));
+            errorResult.setLastId(tag);
+            callback.onEvent(errorResult);
+            return;
         }
         Response<GroupList> response = Response.success(result);
         if (response.isSuccess() && response.getResult() != null
