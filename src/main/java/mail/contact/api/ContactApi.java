@@ -177,8 +177,8 @@ public class ContactApi {
             if(data.success){
                 JSONObject dataObject = jsonObject.optJSONObject("Data");
                 // The server may use either "ID" or "Id", so both are tried.
-                data.cursor = dataObject.optString("ID");
-                if(StringUtils2.isEmpty(data.cursor)){
+                data.cursor = dataObject != null ? dataObject.optString("ID") : null;
+                if(dataObject != null && StringUtils2.isEmpty(data.cursor)){
                     data.cursor = dataObject.optString("Id");
                 }
             }
