@@ -28,6 +28,7 @@ import java.io.OutputStream;
 import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -122,14 +123,14 @@ public class WebServerOperation {
 	private String downloadUrlUsePost(String authUrl, Map<String, String> params) throws IOException {
 		//处理参数部分
 		StringBuilder stringBuilders = new StringBuilder();
-		// Keys and values are joined without URL encoding, so a value that holds '&' or '=' would
-		// split into extra parameters.
+		// Keys and values are URL encoded as UTF-8 before they are joined.
 		Iterator iters = params.keySet().iterator();
 		String tmpKey;
 		while (iters.hasNext())
 		{
 			tmpKey = (String) iters.next();
-			stringBuilders.append(tmpKey).append("=").append(params.get(tmpKey)).append("&");
+			stringBuilders.append(URLEncoder.encode(tmpKey, "UTF-8")).append("=")
+					.append(URLEncoder.encode(String.valueOf(params.get(tmpKey)), "UTF-8")).append("&");
 		}
 		
 		String param = stringBuilders.toString();
@@ -170,7 +171,7 @@ public class WebServerOperation {
 
 			// Convert the InputStream into a string
 			contentAsString = readIt(is, 128);
-			Log.d(TAG, contentAsString);
+			Log.d(TAG, String.valueOf(contentAsString));
 
 			// Makes sure that the InputStream is closed after the app is
 			// finished using it.
@@ -393,10 +394,10 @@ public class WebServerOperation {
 		params.put("cuid", cuid);
 		
 		try {
-			// An IOException is only printed. A null result, from an empty body, would then make
-			// Log.d throw.
+			// An IOException is only printed. A null result, from an empty body, is logged as
+			// text.
 			result = downloadUrlUsePost(authUrl, params);
-			Log.d(TAG, result);
+			Log.d(TAG, String.valueOf(result));
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
