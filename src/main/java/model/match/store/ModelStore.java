@@ -60,9 +60,8 @@ public class ModelStore {
         long st = System.currentTimeMillis();
         List<ModelConfig> models = new ArrayList<>();
         File file = new File(dir, configFileName);
-        try {
-            // A missing file is caught below and yields an empty list.
-            BufferedReader br = new BufferedReader(new FileReader(file));
+        // A missing file is caught below and yields an empty list.
+        try (BufferedReader br = new BufferedReader(new FileReader(file))) {
             String string;
             while ((string = br.readLine()) != null) {
                 if (!TextUtils.isEmpty(string)) {
