@@ -53,6 +53,18 @@ public final class SoundTouch {
         handle = newInstance();
     }
 
+    @Override
+    protected void finalize() throws Throwable {
+        try {
+            if (handle != 0) {
+                deleteInstance(handle);
+                handle = 0;
+            }
+        } finally {
+            super.finalize();
+        }
+    }
+
     /**
      * Allocates new SoundTouch class instance.
      */
