@@ -283,6 +283,7 @@ public class KDGalleryView  extends RelativeLayout {
     }
     public void refreshWithIndex(List<MediaItem> list , int index){
         if (null==list) return;
+        setData(new ArrayList<>(list));
         indicatorText.setText((index + 1) + "/" + data.size());
         viewPager.setAdapter(pagerAdapter);
         pagerAdapter.notifyDataSetChanged();
@@ -331,9 +332,11 @@ public class KDGalleryView  extends RelativeLayout {
                             // This runs on the main thread after the download, so savedPath and
                             // the toasts are only touched from the UI thread.
                             if (file!=null && file.exists()) {
-                                // savedPath keeps its previous value when there is no file, so the
-                                // toast below can report an earlier path as success.
+                                // savedPath is cleared when there is no file, so the toast below
+                                // reports failure.
                                 savedPath = saveImage(context, file,item.getMimeType(),silently);
+                            } else {
+                                savedPath = "";
                             }
 
                             if (!silently){
