@@ -174,9 +174,18 @@ public class KDUrlTouchImageView extends RelativeLayout implements View.OnLongCl
             // progress events are matched to this request.
             listener.setModel(url);
 
+            Object gifModel = url;
+            if (url != null && url.startsWith("http") && headers != null && headers.size() > 0) {
+                LazyHeaders.Builder gifHeaders = new LazyHeaders.Builder();
+                for (String key : headers.keySet()) {
+                    gifHeaders.addHeader(key, headers.get(key));
+                }
+                gifModel = new GlideUrl(url, gifHeaders.build());
+            }
+
             Glide.with(context)
                     .asGif()
-                    .load(url)
+                    .load(gifModel)
                     .diskCacheStrategy(DiskCacheStrategy.DATA)
                     .fitCenter()
                     .listener(new RequestListener<GifDrawable>() {
@@ -356,7 +365,7 @@ public class KDUrlTouchImageView extends RelativeLayout implements View.OnLongCl
             public void onClick(View v) {
                 NBSActionInstrumentation.onClickEventEnter(v, this);
                 if (item != null && VideoItem.class.isInstance(item)) {
-                    Uri uri = Uri.parse(item.getData());
+                    Uri uri = Uri.fromFile(new File(item.getData()));
                     Intent i = new Intent( Intent.ACTION_VIEW);
                     i.setDataAndType(uri, "video/*");
                     context.startActivity(i);
