@@ -3,6 +3,7 @@ package ru.truba.touchgallery.integration;
 import android.os.Handler;
 import android.os.Looper;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -12,12 +13,12 @@ import ru.truba.touchgallery.utils.ImageSource;
 import ru.truba.touchgallery.utils.ProgressCallback;
 
 /**
- * Routes OkHttp download progress to callbacks keyed by URL string. The maps are plain HashMaps
- * that are written from network threads.
+ * Routes OkHttp download progress to callbacks keyed by URL string. The maps are synchronized
+ * HashMaps that are written from network threads.
  */
 public class ProgressNotifier implements ImageSource {
-    private static final Map<String, ProgressCallback> listeners = new HashMap<>();
-    private static final Map<String, Long> lastPercents = new HashMap<>();
+    private static final Map<String, ProgressCallback> listeners = Collections.synchronizedMap(new HashMap<>());
+    private static final Map<String, Long> lastPercents = Collections.synchronizedMap(new HashMap<>());
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
     static void addListener(String url, ProgressCallback listener) {
