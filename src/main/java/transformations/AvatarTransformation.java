@@ -68,7 +68,11 @@ public class AvatarTransformation implements Transformation<Bitmap> {
 
     @Override
     public boolean equals(@Nullable Object o) {
-        return o instanceof AvatarTransformation;
+        if (!(o instanceof AvatarTransformation)) {
+            return false;
+        }
+        AvatarTransformation other = (AvatarTransformation) o;
+        return TextUtils.equals(text, other.text) && inset == other.inset && radius == other.radius;
     }
 
     @NonNull
@@ -118,7 +122,7 @@ public class AvatarTransformation implements Transformation<Bitmap> {
 
             int angle = (int) ((radian * 180) / Math.PI);
 
-            final RectF oval = new RectF(0, 0, viewWidth , viewHeight);
+            final RectF oval = new RectF(0, 0, size , size);
             canvas.drawArc(oval, angle, 180 - angle*2, false, ringPaint);
 
             Paint.FontMetrics fontMetrics = textPaint.getFontMetrics();
@@ -132,8 +136,8 @@ public class AvatarTransformation implements Transformation<Bitmap> {
 
             float offset = dpToPx(this.context, 1.2f);
 
-            // The baseline sits halfway into the inset band, measured up from viewHeight.
-            int y_text = (int) ((float) viewHeight - halfOfInset + distance - offset);
+            // The baseline sits halfway into the inset band, measured up from the bitmap's bottom.
+            int y_text = (int) ((float) size - halfOfInset + distance - offset);
             int delta_y = 4;
 
             textPaint.setTextAlign(Paint.Align.CENTER);
@@ -146,6 +150,7 @@ public class AvatarTransformation implements Transformation<Bitmap> {
     @Override
     public void updateDiskCacheKey(@NonNull MessageDigest messageDigest) {
         messageDigest.update(idBytes);
+        messageDigest.update((inset + "," + radius + "," + text).getBytes(StandardCharsets.UTF_8));
     }
 
     @Override
