@@ -17,6 +17,7 @@ import com.bumptech.glide.load.engine.Resource;
 import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
 import com.bumptech.glide.load.resource.bitmap.BitmapResource;
 
+import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 
@@ -53,7 +54,11 @@ public class ImageTransformation implements Transformation<Bitmap> {
 
     @Override
     public boolean equals(@Nullable Object o) {
-        return o instanceof ImageTransformation;
+        if (o instanceof ImageTransformation) {
+            ImageTransformation other = (ImageTransformation) o;
+            return maxWidth == other.maxWidth && minWidth == other.minWidth && preserveAspect == other.preserveAspect;
+        }
+        return false;
     }
 
     @NonNull
@@ -115,6 +120,7 @@ public class ImageTransformation implements Transformation<Bitmap> {
     @Override
     public void updateDiskCacheKey(@NonNull MessageDigest messageDigest) {
         messageDigest.update(idBytes);
+        messageDigest.update(ByteBuffer.allocate(9).putInt(maxWidth).putInt(minWidth).put((byte) (preserveAspect ? 1 : 0)).array());
     }
 
     @Override
