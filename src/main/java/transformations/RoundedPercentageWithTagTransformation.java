@@ -6,6 +6,7 @@ import android.graphics.BitmapShader;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
+import android.graphics.Path;
 import android.graphics.RectF;
 import android.graphics.Shader;
 import android.text.TextUtils;
@@ -63,7 +64,9 @@ public class RoundedPercentageWithTagTransformation extends BitmapTransformation
         canvas.drawRoundRect(bounds, radius, radius, paint);
         if (!TextUtils.isEmpty(tag)) {
             canvas.save();
-            canvas.clipRect(0, 0, width, height);
+            Path clip = new Path();
+            clip.addRoundRect(bounds, radius, radius, Path.Direction.CW);
+            canvas.clipPath(clip);
             canvas.translate(width, 0);
             canvas.rotate(45);
             Paint markPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
