@@ -53,7 +53,9 @@ public class V9AppIconStyleTransformation implements Transformation<Bitmap> {
 
     @Override
     public boolean equals(@Nullable Object o) {
-        return o instanceof V9AppIconStyleTransformation;
+        return o instanceof V9AppIconStyleTransformation
+                && ((V9AppIconStyleTransformation) o).margin == margin
+                && ((V9AppIconStyleTransformation) o).cornerType == cornerType;
     }
 
     @NonNull
@@ -324,10 +326,10 @@ public class V9AppIconStyleTransformation implements Transformation<Bitmap> {
         rectF = new RectF(right - diameter, bottom - diameter, right, bottom);
         canvas.drawRoundRect(rectF, radius, radius, paint);
 
-        rectF = new RectF(margin, margin + radius, right - diameter, bottom);
+        rectF = new RectF(margin, margin + radius, right - radius, bottom);
         canvas.drawRect(rectF, paint);
 
-        rectF = new RectF(margin + diameter, margin, right, bottom - radius);
+        rectF = new RectF(margin + radius, margin, right, bottom - radius);
         canvas.drawRect(rectF, paint);
     }
 
@@ -351,6 +353,7 @@ public class V9AppIconStyleTransformation implements Transformation<Bitmap> {
     @Override
     public void updateDiskCacheKey(@NonNull MessageDigest messageDigest) {
         messageDigest.update(idBytes);
+        messageDigest.update((margin + "," + cornerType).getBytes(StandardCharsets.UTF_8));
     }
 
     @Override
