@@ -309,6 +309,9 @@ public class UserInfoTimelineFragment extends KDBaseFragment implements OnRefres
             mLoadingFooter.setState(LoadingFooter.State.TheEnd);
             hintHeaderView.findViewById(R.id.colleague_hint_layout).setVisibility(View.GONE);
             ToastUtils.show_net_prompt(getActivity(), getString(R.string.no_connection));
+            if (isRefresh) {
+                mPullToRefreshLayout.setRefreshComplete();
+            }
         } else {
             mLoadingFooter.setState(LoadingFooter.State.Loading);
             Paging paging = new Paging(page, MAX_TIMELINE_COUNT);
