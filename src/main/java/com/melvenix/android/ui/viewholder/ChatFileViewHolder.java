@@ -1173,8 +1173,8 @@ public class ChatFileViewHolder extends BaseViewHolder
 
     /**
      * Same flow as onFilesLoaded for the "all" tab, but paging state is the pair of offsets the
-     * server returns. These are stored last, after the empty-first-page check has read the old
-     * values.
+     * server returns. For the shown tab these are stored last, after the empty-first-page check
+     * has read the old values.
      */
     @Override
     public void onFolderFilesLoaded(int type, List<KdFileInfo> createdFiles, int folderOffset, int fileOffset) {
@@ -1187,6 +1187,8 @@ public class ChatFileViewHolder extends BaseViewHolder
         recentFiles.addAll(createdFiles);
 
         if(type != getRequestType(currentTab)){
+            this.fileOffset = fileOffset;
+            this.folderOffset = folderOffset;
             if (!hasLoadedFiles && fileList.getItems().size() > 0) {
                 hasLoadedFiles = true;
                 updateRightMenu();
