@@ -562,12 +562,21 @@ public class MyFileListViewHolder extends BaseViewHolder implements View.OnClick
 
     /**
      * On page 1 the visible list is cleared before the request, so a fresh load never shows
-     * another tab's rows.
+     * another tab's rows; so is the tab's own list, which holds at most the cached files then.
      */
     private void requestPage(FileQueryRequest request, FileType type) {
         setFooterState(type, LoadingFooter.State.Loading);
         if (getPageNumber(type) <= 1) {
             folderFileList.clear();
+            if (type == FileType.TYPE_DOC) {
+                docFiles.clear();
+            } else if (type == FileType.TYPE_IMG) {
+                imgFiles.clear();
+            } else if (type == FileType.TYPE_OTHER) {
+                otherFiles.clear();
+            } else if (type == FileType.TYPE_ALL) {
+                allFiles.clear();
+            }
             wrapperAdapter.notifyDataSetChanged();
         }
         presenter.sendRequest(request, getRequestCode(type));
@@ -995,8 +1004,16 @@ public class MyFileListViewHolder extends BaseViewHolder implements View.OnClick
     public void onListLoaded(String type, List<KdFileInfo> files) {
         if (makeKey(currentType).equals(type)) {
             if (currentType == FileType.TYPE_IMG) {
+                imgFiles.addAll(files);
                 folderFileList.addItemsWithType(files, 3);
             } else {
+                if (currentType == FileType.TYPE_DOC) {
+                    docFiles.addAll(files);
+                } else if (currentType == FileType.TYPE_OTHER) {
+                    otherFiles.addAll(files);
+                } else if (currentType == FileType.TYPE_ALL) {
+                    allFiles.addAll(files);
+                }
                 folderFileList.addAll(files);
             }
             if (!folderFileList.isEmpty()) {
