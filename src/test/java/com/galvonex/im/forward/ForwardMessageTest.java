@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
@@ -18,6 +19,7 @@ import com.dornemex.eas.eclite.cache.MsgCacheItem;
 import com.dornemex.eas.eclite.message.GroupListResponse;
 import com.dornemex.eas.eclite.model.Group;
 import com.dornemex.eas.eclite.model.RecMessageItem;
+import com.dornemex.eas.eclite.model.SendMessageItem;
 import com.dornemex.eas.eclite.ui.GroupSelectListActivity;
 import com.dornemex.eas.eclite.ui.XTMessageAdapter;
 import com.galvonex.contact.ThirstIntentToPersonContactActivity;
@@ -25,10 +27,12 @@ import com.galvonex.contact.personselected.PersonContactsSelectActivity;
 import com.galvonex.im.chat.ui.ChatActivity;
 import com.galvonex.im.forward.activity.ForwardingSelectActivity;
 import com.melvenix.android.Background;
+import com.melvenix.android.Endpoints;
 import com.melvenix.android.RecordingServer;
 import com.melvenix.android.SignedIn;
 import com.melvenix.android.dao.PersonCacheDao2;
 import com.melvenix.android.domain.SynPerson;
+import com.melvenix.android.util.ActivityIntentTools;
 import com.melvenix.android.dao.XTMessageDataHelper;
 
 import java.util.Arrays;
@@ -157,6 +161,31 @@ public class ForwardMessageTest {
             assertEquals(GroupSelectListActivity.class.getName(), shadowOf(select).getNextStartedActivity().getComponent().getClassName());
             select.findViewById(R.id.message_lxr_filehelper_layout).performClick();
             assertTrue(ShadowDialog.getLatestDialog() instanceof ForwardDialog);
+        }
+    }
+
+    /** A message forwarded to a colleague whose details are not stored yet opens the chat with them once sent. */
+    @Test
+    public void forwardToAColleagueNotStoredOpensTheChat() throws Exception {
+        try (RecordingServer server = new RecordingServer(); Endpoints ignored = Endpoints.signedIn(server)) {
+            server.answer("/xuntong/ecLite/convers/send.action",
+                    "{\"success\":true,\"data\":{\"groupId\":\"g-bo\",\"msgId\":\"m-901\",\"count\":1}}");
+            SendMessageItem text = SendMessageItem.changeFromRecMessageItem(RecMessageItem.parse(new JSONObject(
+                    "{\"msgId\":\"m-2\",\"groupId\":\"g-old\",\"fromUserId\":\"p1\",\"sendTime\":\"2026-01-02 09:00:00\",\"msgType\":2,\"status\":1,\"direction\":0,\"content\":\"see the plan\"}")));
+            Activity picker = Robolectric.buildActivity(Activity.class).setup().get();
+            // as ShareTargetSelector forwards to the one person picked; no row of "p-bo" is stored
+            ActivityIntentTools.forwardToPerson(picker, text, "p-bo", null, null, null, 0, false);
+            server.await("/xuntong/ecLite/convers/send.action");
+            Intent chat = null;
+            for (int i = 0; i < 300 && chat == null; i++) {
+                Thread.sleep(10);
+                shadowOf(Looper.getMainLooper()).idle();
+                chat = shadowOf(picker).getNextStartedActivity();
+            }
+            assertNotNull(chat);
+            assertEquals(com.dornemex.eas.eclite.ui.ChatActivity.class.getName(), chat.getComponent().getClassName());
+            assertEquals("p-bo", chat.getStringExtra("userId"));
+            assertEquals("g-bo", chat.getStringExtra("groupId"));
         }
     }
 }

@@ -283,4 +283,87 @@ public class SimpleScreensTest {
         assertEquals(CastPinActivity.class.getName(), next(screen));
         assertTrue(screen.isFinishing());
     }
+
+    @Test
+    public void orgLeafListsThePeopleOfTheDepartment() throws Exception {
+        // as NavOrgActivity.gotoNavOrgLastActivity opens it: the department's people in "person"
+        com.dornemex.eas.eclite.model.PersonDetail anna = new com.dornemex.eas.eclite.model.PersonDetail();
+        anna.id = "p-1";
+        anna.name = "Anna";
+        java.util.ArrayList<com.dornemex.eas.eclite.model.PersonDetail> people = new java.util.ArrayList<>();
+        people.add(anna);
+        Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(),
+                com.melvenix.android.ui.fragment.XTNavOrgLastFragmentActivity.class);
+        intent.putExtra("orgName", "Sales");
+        intent.putExtra("person", people);
+        intent.putExtra("isOrgItemClick", false);
+        Activity screen = Robolectric.buildActivity(
+                com.melvenix.android.ui.fragment.XTNavOrgLastFragmentActivity.class, intent).setup().get();
+        Background.settle(); // the rows are made on a task thread and shown on the main thread
+        ListView list = screen.findViewById(R.id.org_last_listview);
+        assertEquals(1, list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
+        assertEquals("p-1", ((com.dornemex.eas.eclite.model.PersonDetail) list.getItemAtPosition(list.getHeaderViewsCount())).id);
+    }
+
+    @Test
+    public void clearingTheSearchOfSecretDepartmentMembersKeepsThePickedOnes() {
+        ShowSecretDeptMembersActivity screen = open(ShowSecretDeptMembersActivity.class);
+        screen.findViewById(R.id.tv_addmembers).performClick();
+        org.robolectric.shadows.ShadowActivity.IntentForResult picker = shadowOf(screen).getNextStartedActivityForResult();
+        java.util.List<com.dornemex.eas.eclite.model.PersonDetail> picked = new java.util.ArrayList<>();
+        for (String name : new String[] {"anna", "bob"}) {
+            com.dornemex.eas.eclite.model.PersonDetail person = new com.dornemex.eas.eclite.model.PersonDetail();
+            person.id = name;
+            person.name = name;
+            person.pinyin = name;
+            picked.add(person);
+        }
+        com.melvenix.android.util.GlobalCache.getInstance().setValue(picked);
+        shadowOf(screen).receiveResult(picker.intent, Activity.RESULT_OK, new Intent());
+        EditText search = screen.findViewById(R.id.txtSearchedit);
+        search.setText("an");
+        search.setText("");
+        com.melvenix.android.ui.view.TitleBar titleBar = screen.findViewById(R.id.titlebar);
+        titleBar.getTopLeftBtn().performClick();
+        assertEquals(2, ((java.util.List<?>) com.melvenix.android.util.GlobalCache.getInstance().getValue()).size());
+    }
+
+    @Test
+    public void aCachedFileShownAfterAFailedRequestCanBeSent() throws Exception {
+        try (RecordingServer server = new RecordingServer(); Endpoints endpoints = Endpoints.signedIn(server)) {
+            server.answer("/docrest/doc/user/myDocs", "{\"success\":true,\"data\":{\"docInfos\":"
+                    + "[{\"fileId\":\"f1\",\"fileName\":\"plan.docx\",\"fileExt\":\"docx\",\"length\":5,\"uploadTime\":\"1767348000000\"}]}}");
+            android.content.Context app = org.robolectric.RuntimeEnvironment.getApplication();
+            Intent intent = new Intent(app, com.dornemex.eas.eclite.ui.MyFileListActivity.class)
+                    .putExtra("titleName", app.getString(R.string.myfile_upload_byme))
+                    .putExtra("selectFileMode", true);
+            // the first visit lists the file and keeps it in the cache
+            org.robolectric.android.controller.ActivityController<com.dornemex.eas.eclite.ui.MyFileListActivity> first =
+                    Robolectric.buildActivity(com.dornemex.eas.eclite.ui.MyFileListActivity.class, intent).setup();
+            server.await("/docrest/doc/user/myDocs");
+            Background.settle();
+            shadowOf(Looper.getMainLooper()).idle();
+            Background.settle();
+            first.pause().stop().destroy();
+            // the next visit's request fails, so the cached file is shown
+            server.answer("/docrest/doc/user/myDocs", "{\"success\":false,\"errorCode\":500,\"error\":\"busy\"}");
+            com.dornemex.eas.eclite.ui.MyFileListActivity screen =
+                    Robolectric.buildActivity(com.dornemex.eas.eclite.ui.MyFileListActivity.class, intent).setup().get();
+            androidx.recyclerview.widget.RecyclerView list = screen.findViewById(R.id.fileListRv);
+            android.view.View rowView = null;
+            for (int i = 0; i < 300 && rowView == null; i++) {
+                Background.settle();
+                shadowOf(Looper.getMainLooper()).idle();
+                list.measure(0, 0);
+                list.layout(0, 0, 1080, 1920);
+                androidx.recyclerview.widget.RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(1);
+                rowView = row == null ? null : row.itemView;
+            }
+            rowView.performClick(); // in select mode a tap on the row selects it
+            screen.findViewById(R.id.myfile_sendFileBtn).performClick();
+            assertTrue(screen.isFinishing());
+            java.util.List<?> sent = (java.util.List<?>) shadowOf(screen).getResultIntent().getSerializableExtra("fileList");
+            assertEquals("f1", ((com.melvenix.android.domain.KdFileInfo) sent.get(0)).getFileId());
+        }
+    }
 }
