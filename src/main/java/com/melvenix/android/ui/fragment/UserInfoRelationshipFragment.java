@@ -93,14 +93,12 @@ public class UserInfoRelationshipFragment extends KDBaseFragment implements OnRe
 
     public static UserInfoRelationshipFragment newInstance(String showWhat) {
         UserInfoRelationshipFragment tf = new UserInfoRelationshipFragment();
-        // newInstance sets showWhatUsers and isShowHeader for this instance only, and keeps them
-        // in the arguments so they survive recreation.
+        // newInstance keeps showWhatUsers and isShowHeader in this instance's arguments, so they
+        // hold for this instance only and survive recreation.
         Bundle args = new Bundle();
         args.putString("showWhatUsers", showWhat);
         args.putBoolean("isShowHeader", false);
         tf.setArguments(args);
-        tf.showWhatUsers = showWhat;
-        tf.isShowHeader = false;
         return tf;
     }
 
@@ -142,8 +140,8 @@ public class UserInfoRelationshipFragment extends KDBaseFragment implements OnRe
         Bundle b = getArguments();
         if (null != b) {
             mUserid = b.getString(Properties.userID);
-            // When arguments are present, this value replaces what newInstance set, and it becomes
-            // null if the bundle has no "showWhatUsers" key.
+            // The value comes from the arguments, newInstance's among them, and it becomes null if
+            // the bundle has no "showWhatUsers" key.
             showWhatUsers = b.getString("showWhatUsers");
             relationNumbers = b.getInt("relationNumbers", 0);
             isShowHeader = b.getBoolean("isShowHeader", isShowHeader);

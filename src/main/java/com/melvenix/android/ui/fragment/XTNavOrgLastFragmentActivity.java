@@ -63,8 +63,8 @@ public class XTNavOrgLastFragmentActivity extends SwipeBackActivity implements A
             @Override
             public void doInBackground(String addAdmin) throws AbsException {
                 // A server request is made only when no people were passed in and the branch name
-                // matches the unallocated-department label; passed-in people are turned into rows
-                // directly; otherwise result stays null and onSuccess shows the failure toast.
+                // matches the unallocated-department label; passed-in people are listed as they
+                // are; otherwise result stays null and onSuccess shows the failure toast.
                 if ((orgInfos == null || orgInfos.isEmpty())
                         && getString(R.string.org_unallot_department).equals(orgName)) {
                     GetClientOrgCasvirPersonsReq request = new GetClientOrgCasvirPersonsReq();
@@ -106,12 +106,7 @@ public class XTNavOrgLastFragmentActivity extends SwipeBackActivity implements A
                         }
                     }
                 } else if (orgInfos != null && !orgInfos.isEmpty()) {
-                    result = new ArrayList<PersonDetail>();
-                    for (PersonDetail personDetail : orgInfos) {
-                        if (personDetail != null) {
-                            result.add(personDetail);
-                        }
-                    }
+                    result = new ArrayList<PersonDetail>(orgInfos);
                 }
             }
 

@@ -188,7 +188,7 @@ public class SessionFunctionPanel implements View.OnClickListener {
                             if (limitLength) {
                                 int length = sb.length();
                                 if (length > 140) {
-                                    sb.delete(start, start + length - inputView.getText().length());
+                                    sb.delete(start, start + displayText.length());
                                     displayText = "";
                                 }
                             }
