@@ -460,12 +460,12 @@ public class MobileCheckInSetupActivity extends SwipeBackActivity implements Vie
         DialogFactory.showAlert(this, "温馨提示",
                 deviceid + "\n" + "本设备号经过加密，用来纠察和核实代签到", "确定", new DialogInterface.OnClickListener() {
                     @Override
-                    public void onClick(DialogInterface paramDialogInterface, int paramInt) {
-                        paramDialogInterface.dismiss();
+                    public void onClick(DialogInterface dialog, int which) {
+                        dialog.dismiss();
                     }
                 }, "绑定账号", new DialogInterface.OnClickListener() {
                     @Override
-                    public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+                    public void onClick(DialogInterface dialog, int which) {
                         bindDeviceId();
                     }
                 }, new DialogInterface.OnKeyListener() {
@@ -846,8 +846,8 @@ public class MobileCheckInSetupActivity extends SwipeBackActivity implements Vie
                 buttonText, callBackButton, "知道了", new DialogInterface.OnClickListener() {
 
                     @Override
-                    public void onClick(DialogInterface paramDialogInterface, int paramInt) {
-                        paramDialogInterface.dismiss();
+                    public void onClick(DialogInterface dialog, int which) {
+                        dialog.dismiss();
                     }
                 }, new DialogInterface.OnKeyListener() {
                     @Override
