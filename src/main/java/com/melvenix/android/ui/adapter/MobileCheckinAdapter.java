@@ -673,9 +673,9 @@ public class MobileCheckinAdapter extends BaseAdapter {
 		DialogFactory.showAlert(ctx, "温馨提示", "是否要手动上传缓存数据", "删除",
 				new DialogInterface.OnClickListener() {
 
-					public void onClick(DialogInterface paramDialogInterface,
-							int paramInt) {
-						paramDialogInterface.dismiss();
+					public void onClick(DialogInterface dialog,
+							int which) {
+						dialog.dismiss();
 						mSignDaoHelper.deleteSign(sign.id);
 						mSignOfflineDaoHelper.deleteSign(sign.id);
 						// Removes the sign itself, not the position captured when the row was
@@ -696,9 +696,9 @@ public class MobileCheckinAdapter extends BaseAdapter {
 
 				}, "上传", new DialogInterface.OnClickListener() {
 
-					public void onClick(DialogInterface paramDialogInterface,
+					public void onClick(DialogInterface dialog,
 
-					int paramInt) {
+					int which) {
 						TrackUtil.traceEvent(ctx, "signin_record_syn");
 						if (sign != null) {
 							LoadingDialog.getInstance().showLoading(ctx,
