@@ -768,16 +768,16 @@ public class SettingFragment extends SwipeBackActivity implements View.OnClickLi
 		DialogFactory.showAlert(this, "提示", "请输入正确的用户名。",
 				new DialogInterface.OnClickListener() {
 					@Override
-					public void onClick(DialogInterface paramDialogInterface,
-							int paramInt) {
-						paramDialogInterface.dismiss();
+					public void onClick(DialogInterface dialog,
+							int which) {
+						dialog.dismiss();
 					}
 				}, new DialogInterface.OnClickListener() {
 
 					@Override
-					public void onClick(DialogInterface paramDialogInterface,
-							int paramInt) {
-						paramDialogInterface.dismiss();
+					public void onClick(DialogInterface dialog,
+							int which) {
+						dialog.dismiss();
 
 					}
 				});
