@@ -522,7 +522,7 @@ public class StartActivity extends KDBaseActivity {
             public void onPermissionsDenied(int requestCode, List<String> perms) {
                 PermissionHelper.showSettingsDialog(StartActivity.this, new DialogInterface.OnClickListener() {
                     @Override
-                    public void onClick(DialogInterface arg0, int arg1) {
+                    public void onClick(DialogInterface dialog, int which) {
                         finish();
                     }
                 }, getString(R.string.imei_fail));
@@ -539,7 +539,7 @@ public class StartActivity extends KDBaseActivity {
             if (android.text.TextUtils.isEmpty(DeviceInfoUtils.getImei())) {
                 PermissionHelper.showSettingsDialog(StartActivity.this, new DialogInterface.OnClickListener() {
                     @Override
-                    public void onClick(DialogInterface arg0, int arg1) {
+                    public void onClick(DialogInterface dialog, int which) {
                         finish();
                     }
                 }, getString(R.string.imei_fail));
@@ -571,7 +571,7 @@ public class StartActivity extends KDBaseActivity {
             public void onPermissionsDenied(int requestCode, List<String> perms) {
                 PermissionHelper.showSettingsDialog(StartActivity.this, new DialogInterface.OnClickListener() {
                     @Override
-                    public void onClick(DialogInterface arg0, int arg1) {
+                    public void onClick(DialogInterface dialog, int which) {
                         finish();
                     }
                 }, getString(R.string.permission_storage));
