@@ -208,18 +208,18 @@ public class Status extends JsonBean implements Serializable, IProguardKeeper {
     public static List<Status> constructStatuses(String str)
             throws WeiboException {
         try {
-            List<Status> localArrayList;
-            JSONArray localJSONArray = NBSJSONArrayInstrumentation.init(str);
-            int size = localJSONArray.length();
-            localArrayList = new ArrayList<Status>(size);
+            List<Status> statuses;
+            JSONArray jsonArray = NBSJSONArrayInstrumentation.init(str);
+            int size = jsonArray.length();
+            statuses = new ArrayList<Status>(size);
             for (int i = 0; i < size; i++) {
-                JSONObject status = localJSONArray.optJSONObject(i);
-                localArrayList.add(new Status(status));
+                JSONObject status = jsonArray.optJSONObject(i);
+                statuses.add(new Status(status));
             }
-            return localArrayList;
-        } catch (JSONException localJSONException) {
-            throw new WeiboException(localJSONException.getMessage() + ":"
-                    + str, localJSONException);
+            return statuses;
+        } catch (JSONException e) {
+            throw new WeiboException(e.getMessage() + ":"
+                    + str, e);
         }
 
     }
