@@ -29,7 +29,7 @@ public class VoicePlayer extends ClientDispatcher<PlaybackListener, IPlayVoiceSe
         player.setOnErrorListener(new MediaPlayer.OnErrorListener() {
 
             @Override
-            public boolean onError(MediaPlayer mediaPlayer, int i, int i1) {
+            public boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
                 // Returning false lets MediaPlayer go on to call the completion listener after an
                 // error, so listeners can get PLAY_END for failed playback too.
                 return false;
@@ -38,7 +38,7 @@ public class VoicePlayer extends ClientDispatcher<PlaybackListener, IPlayVoiceSe
 
         player.setOnInfoListener(new MediaPlayer.OnInfoListener() {
             @Override
-            public boolean onInfo(MediaPlayer mediaPlayer, int i, int i1) {
+            public boolean onInfo(MediaPlayer mediaPlayer, int what, int extra) {
                 return false;
             }
         });
