@@ -243,14 +243,14 @@ public class BaseFragmentActivity extends AppCompatActivity {
     }
 
     @Override
-    protected void onActivityResult(int i, int i2, Intent intent) {
-        super.onActivityResult(i, i2, intent);
+    protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        super.onActivityResult(requestCode, resultCode, intent);
         // Request code 1 is treated as the Garsadex VPN auth result. The cancel flag is saved
         // before the call, so it is set even if that call throws.
-        if (i == 1) {
+        if (requestCode == 1) {
             PrefsHelper.putBoolean5(this, "garsadex_is_cancel", "garsadex_is_cancel", Boolean.valueOf(true));
             try {
-                GarsadexAuthManager.getInstance().onActivityResult(i, i2);
+                GarsadexAuthManager.getInstance().onActivityResult(requestCode, resultCode);
             } catch (Exception e) {
                 Logger.error("garsadex", "  error = " + e);
             }
