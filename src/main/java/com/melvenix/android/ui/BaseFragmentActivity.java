@@ -167,20 +167,20 @@ public class BaseFragmentActivity extends AppCompatActivity {
         });
     }
 
-    public void requestPermissionsWithCallback(int i, @NonNull PermissionCallback permissionCallback, @NonNull String... strArr) {
+    public void requestPermissionsWithCallback(int requestCode, @NonNull PermissionCallback permissionCallback, @NonNull String... permissions) {
         // The callback is kept even when the permissions are already granted, and it stays until
         // clearPermissionCallback. A later onRequestPermissionsResult therefore reaches the most
         // recently registered callback.
         this.permissionCallback = permissionCallback;
-        if (PermissionHelper.hasPermissions(this, strArr)) {
+        if (PermissionHelper.hasPermissions(this, permissions)) {
             // If every permission is already held, the callback runs at once with the full list
             // and no system dialog is shown.
             ArrayList arrayList = new ArrayList<>();
-            Collections.addAll(arrayList, strArr);
-            permissionCallback.onPermissionsGranted(i, arrayList);
+            Collections.addAll(arrayList, permissions);
+            permissionCallback.onPermissionsGranted(requestCode, arrayList);
             return;
         }
-        PermissionHelper.requestPermissions(this, i, strArr);
+        PermissionHelper.requestPermissions(this, requestCode, permissions);
     }
 
     public Fragment findFragmentByTag(String str) {
@@ -298,11 +298,11 @@ public class BaseFragmentActivity extends AppCompatActivity {
     }
 
     @Override
-    public void onRequestPermissionsResult(int i, @NonNull String[] strArr, @NonNull int[] iArr) {
-        super.onRequestPermissionsResult(i, strArr, iArr);
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         PermissionCallback permissionCallback = this.permissionCallback;
         if (permissionCallback != null) {
-            PermissionHelper.dispatchResult(i, strArr, iArr, permissionCallback);
+            PermissionHelper.dispatchResult(requestCode, permissions, grantResults, permissionCallback);
         }
     }
 
