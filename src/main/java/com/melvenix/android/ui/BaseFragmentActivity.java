@@ -209,8 +209,8 @@ public class BaseFragmentActivity extends AppCompatActivity {
     /**
      * This flag gates the automatic VPN login in onResume, and onCreate resets it to true.
      */
-    public void setGestureCheckEnabled(boolean z) {
-        this.vpnAutoLogin = z;
+    public void setGestureCheckEnabled(boolean enabled) {
+        this.vpnAutoLogin = enabled;
     }
 
     private void initContentView() {
