@@ -96,30 +96,30 @@ public class BaseFragmentActivity extends AppCompatActivity {
         }
     }
 
-    public void switchFragment(int i, Fragment fragment, Fragment fragment2, String str) {
-        switchFragmentForced(i, fragment, fragment2, str, false);
+    public void switchFragment(int containerId, Fragment from, Fragment to, String tag) {
+        switchFragmentForced(containerId, from, to, tag, false);
     }
 
     /**
-     * With z set to true the transaction runs even when both fragments are the same object.
+     * With force set to true the transaction runs even when both fragments are the same object.
      * Without it, switching to the current fragment does nothing.
      */
-    public void switchFragmentForced(int i, Fragment fragment, Fragment fragment2, String str, boolean z) {
-        if (fragment != fragment2 || z) {
+    public void switchFragmentForced(int containerId, Fragment from, Fragment to, String tag, boolean force) {
+        if (from != to || force) {
             FragmentTransaction beginTransaction = getSupportFragmentManager().beginTransaction();
             // Hiding a fragment that was never added is skipped, because hide() only makes sense
             // for an added fragment.
-            if (fragment != null && fragment.isAdded()) {
-                beginTransaction.hide(fragment);
+            if (from != null && from.isAdded()) {
+                beginTransaction.hide(from);
             }
-            if (fragment2 != null) {
-                if (fragment2.isAdded()) {
-                    beginTransaction.show(fragment2);
+            if (to != null) {
+                if (to.isAdded()) {
+                    beginTransaction.show(to);
                 } else {
-                    // The first switch to a fragment adds it under tag str, and later switches
-                    // only show it, so str must stay stable if findFragmentByTag is used to look
+                    // The first switch to a fragment adds it under the given tag, and later switches
+                    // only show it, so tag must stay stable if findFragmentByTag is used to look
                     // it up.
-                    beginTransaction.add(i, fragment2, str);
+                    beginTransaction.add(containerId, to, tag);
                 }
             }
             // This commit allows state loss, so a switch made after onSaveInstanceState is not
