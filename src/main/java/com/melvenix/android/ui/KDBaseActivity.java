@@ -55,17 +55,17 @@ public class KDBaseActivity extends BaseActivity implements ScreenShotModel.Scre
         unlockEnabled = enabled;
     }
 
-    protected void requestPermissionsWithCallback(int i2, @NonNull PermissionCallback permissionCallback2, @NonNull String... strArr) {
-        this.permissionCallback = permissionCallback2;
-        if (PermissionHelper.hasPermissions(this, strArr)) {
+    protected void requestPermissionsWithCallback(int requestCode, @NonNull PermissionCallback callback, @NonNull String... permissions) {
+        this.permissionCallback = callback;
+        if (PermissionHelper.hasPermissions(this, permissions)) {
             List<String> arrayList = new ArrayList<>();
-            for (int i3 = 0; i3 < strArr.length; i3++) {
-                arrayList.add(strArr[i3]);
+            for (int i = 0; i < permissions.length; i++) {
+                arrayList.add(permissions[i]);
             }
-            permissionCallback2.onPermissionsGranted(i2, arrayList);
+            callback.onPermissionsGranted(requestCode, arrayList);
             return;
         }
-        PermissionHelper.requestPermissions(this, i2, strArr);
+        PermissionHelper.requestPermissions(this, requestCode, permissions);
     }
 
     public void resetTimestamp() {
@@ -109,11 +109,11 @@ public class KDBaseActivity extends BaseActivity implements ScreenShotModel.Scre
     }
 
     @Override
-    public void onRequestPermissionsResult(int requestCode, String[] strArr, int[] iArr) {
-        super.onRequestPermissionsResult(requestCode, strArr, iArr);
-        PermissionCallback permissionCallback2 = this.permissionCallback;
-        if (permissionCallback2 != null) {
-            PermissionHelper.dispatchResult(requestCode, strArr, iArr, permissionCallback2);
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        PermissionCallback callback = this.permissionCallback;
+        if (callback != null) {
+            PermissionHelper.dispatchResult(requestCode, permissions, grantResults, callback);
         }
     }
 
