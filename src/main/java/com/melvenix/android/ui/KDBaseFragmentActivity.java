@@ -112,24 +112,24 @@ public class KDBaseFragmentActivity extends BaseFragmentActivity implements Scre
     }
 
     @Override
-    public void startActivityForResult(Intent intent, int i, Bundle bundle) {
-        boolean z;
+    public void startActivityForResult(Intent intent, int requestCode, Bundle bundle) {
+        boolean sameClass;
         ComponentName component = intent.getComponent();
         if (component != null) {
             String className = component.getClassName();
-            long[] jArr = this.timestampHolder;
+            long[] lastStart = this.timestampHolder;
             if (TextUtils.equals(className, this.lastActivityClassName)) {
-                z = true;
+                sameClass = true;
             } else {
-                z = false;
+                sameClass = false;
             }
             // A repeated start that ActivityHelper flags as a duplicate is dropped. Unlike
             // KDBaseActivity, no transition animation is applied here.
-            if (ActivityHelper.isDuplicateStart(jArr, z)) {
+            if (ActivityHelper.isDuplicateStart(lastStart, sameClass)) {
                 return;
             }
             this.lastActivityClassName = className;
         }
-        super.startActivityForResult(intent, i, bundle);
+        super.startActivityForResult(intent, requestCode, bundle);
     }
 }
