@@ -143,17 +143,17 @@ public class GeneralSettingActivity extends SwipeBackActivity implements View.On
         showDesktopIconItem.getSingleHolder().setSwitchCheckedListener(new CompoundButton.OnCheckedChangeListener() {
 
             @Override
-            public void onCheckedChanged(CompoundButton arg0, boolean arg1) {
-                UserPrefs.setShowIconDesktopEnabled(arg1);
-                setShowDesktopIcon(arg1);
+            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                UserPrefs.setShowIconDesktopEnabled(isChecked);
+                setShowDesktopIcon(isChecked);
             }
         });
 
         showIconOnStatusItem.getSingleHolder().setSwitchCheckedListener(new CompoundButton.OnCheckedChangeListener() {
 
             @Override
-            public void onCheckedChanged(CompoundButton arg0, boolean arg1) {
-                // The new state is taken by flipping the stored preference, not from arg1, so the
+            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                // The new state is taken by flipping the stored preference, not from isChecked, so the
                 // stored value and the switch stay in step only while the two agree.
                 final boolean isEnable = UserPrefs.isShowIconStatusEnabled();
                 UserPrefs.setShowIconStatusEnabled(!isEnable);
@@ -164,7 +164,7 @@ public class GeneralSettingActivity extends SwipeBackActivity implements View.On
         customCameraItem.getSingleHolder().setSwitchCheckedListener(new CompoundButton.OnCheckedChangeListener() {
 
             @Override
-            public void onCheckedChanged(CompoundButton arg0, boolean arg1) {
+            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 final boolean isEnable = UserPrefs.isCustomCameraEnabled();
                 UserPrefs.setCustomCameraEnabled(!isEnable);
                 setCustomCamera(!isEnable);
@@ -174,7 +174,7 @@ public class GeneralSettingActivity extends SwipeBackActivity implements View.On
         checkinAttendanceItem.getSingleHolder().setSwitchCheckedListener(new CompoundButton.OnCheckedChangeListener() {
 
             @Override
-            public void onCheckedChanged(CompoundButton arg0, boolean arg1) {
+            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 final boolean isEnable = UserPrefs.isAttendanceNewEnabled();
                 UserPrefs.setAttendanceNewEnabled(!isEnable);
                 setCheckinAttendance(!isEnable);
@@ -183,18 +183,18 @@ public class GeneralSettingActivity extends SwipeBackActivity implements View.On
 
         noDisturbGroupFoldingItem.getSingleHolder().setSwitchCheckedListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton arg0, boolean arg1) {
-                SecureSettings.setFoldDoNotDisturbGroupsEnabled(arg1);
+            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                SecureSettings.setFoldDoNotDisturbGroupsEnabled(isChecked);
                 // Each checked-change handler writes the new value to SecureSettings first, then
                 // re-applies it to the switch so the row matches what was stored.
-                noDisturbGroupFoldingItem.getSingleHolder().setSwitchChecked(arg1);
+                noDisturbGroupFoldingItem.getSingleHolder().setSwitchChecked(isChecked);
             }
         });
         externalGroupFoldingItem.getSingleHolder().setSwitchCheckedListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton arg0, boolean arg1) {
-                SecureSettings.setFoldExternalGroupsEnabled(arg1);
-                externalGroupFoldingItem.getSingleHolder().setSwitchChecked(arg1);
+            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                SecureSettings.setFoldExternalGroupsEnabled(isChecked);
+                externalGroupFoldingItem.getSingleHolder().setSwitchChecked(isChecked);
             }
         });
 
