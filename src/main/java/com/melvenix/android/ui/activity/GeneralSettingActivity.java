@@ -267,7 +267,7 @@ public class GeneralSettingActivity extends SwipeBackActivity implements View.On
             String allSize = "";
 
             @Override
-            protected Integer doInBackground(Object... arg0) {
+            protected Integer doInBackground(Object... params) {
                 // 0 -- 此时全部清了
                 UserPrefs.setLastUploadContactTime(0L);
                 UserPrefs.setContactExtFriendUpdateTime("");
@@ -279,20 +279,20 @@ public class GeneralSettingActivity extends SwipeBackActivity implements View.On
                 String imgCachePath = GlideConfiguration.getDiskCachePath(MelvenixApplication.getAppContext());
                 String kdCachePath = StoragePaths.imageDir;
                 String contactCachePath = StoragePaths.headersDir;
-                String delpath3 = LocalFileUtils.localFilePath;
+                String localFilesPath = LocalFileUtils.localFilePath;
                 // The first group (image cache, image dir, headers dir, local files) is reported
                 // as picture storage in the confirm dialog.
                 dirsSize = LocalFileUtils.getDirsSizeText(imgCachePath, kdCachePath,
-                        contactCachePath, delpath3);
+                        contactCachePath, localFilesPath);
 
                 String attachmentPath = LocalFileUtils.getAttachmentPath();
                 String videoPath = LocalFileUtils.videosPath;
-                String delPath1 = LocalFileUtils.voicesPath;
-                String delPath2 = StoragePaths.msgDir;
+                String voicePath = LocalFileUtils.voicesPath;
+                String messagePath = StoragePaths.msgDir;
                 // The second group (attachments, videos, voices, messages) is reported as file
                 // storage in the confirm dialog.
                 allSize = LocalFileUtils.getFourDirsSizeText(attachmentPath, videoPath,
-                        delPath1, delPath2);
+                        voicePath, messagePath);
 
                 String tipDirSize = "0 B";
                 // The result is 0 only when both size texts are exactly "0 B". Any other text,
