@@ -200,7 +200,7 @@ public class CheckNewVersion {
 
         } catch (PackageManager.NameNotFoundException e) {
             downloadMarketAndroidToSite(context);
-        } catch (Exception localException) {
+        } catch (Exception e) {
         }
     }
 
@@ -219,7 +219,7 @@ public class CheckNewVersion {
                         commentUrl = commentUrlFromServer;
                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(commentUrl));
                     context.startActivity(intent);
-                } catch (Exception localException) {
+                } catch (Exception e) {
                 }
             }
         });
