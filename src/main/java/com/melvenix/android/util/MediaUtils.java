@@ -268,7 +268,7 @@ public class MediaUtils {
                 }
                 intent.putExtra("return-data", false);
                 intent.putExtra("output", photoUri);
-            } catch (RuntimeException localRuntimeException) {
+            } catch (RuntimeException e) {
                 ToastUtils2.showToastWithDuration(context, context.getString(R.string.checkin_opencamera_failed), 1);
                 return null;
             }
