@@ -115,15 +115,15 @@ public class SetMyJobActivity extends SwipeBackActivity {
 
         RequestExecutor.executeDeprecated(request, new EmptyResponse(), new ResultCallback<BaseResponse2>() {
             @Override
-            public void onResult(BaseResponse2 paramT) {
-                EmptyResponse result = (EmptyResponse) paramT;
+            public void onResult(BaseResponse2 response) {
+                EmptyResponse result = (EmptyResponse) response;
                 if (result.isSuccess()) {
                     final Intent data = new Intent();
                     data.putExtra("jobname", jobName);
                     setResult(Activity.RESULT_OK, data);
                     finish();
                 } else {
-                    DialogFactory.createSimpleDialog(SetMyJobActivity.this, null, TextUtils.isEmpty(paramT.getError()) ? getString(R.string.contact_error_server) : paramT.getError(), getString(R.string.confirm), null);
+                    DialogFactory.createSimpleDialog(SetMyJobActivity.this, null, TextUtils.isEmpty(response.getError()) ? getString(R.string.contact_error_server) : response.getError(), getString(R.string.confirm), null);
                 }
 
             }
@@ -139,8 +139,8 @@ public class SetMyJobActivity extends SwipeBackActivity {
 
         RequestExecutor.executeDeprecated(request, new JobTitleListResponse(), new ResultCallback<BaseResponse2>() {
             @Override
-            public void onResult(BaseResponse2 paramT) {
-                JobTitleListResponse result = (JobTitleListResponse) paramT;
+            public void onResult(BaseResponse2 response) {
+                JobTitleListResponse result = (JobTitleListResponse) response;
                 if (result.getJobTitles() != null && result.getJobTitles().size() > 0) {
                     for (int i = 0; i < result.getJobTitles().size(); i++) {
                         addTagView((String) result.getJobTitles().get(i));
