@@ -143,7 +143,7 @@ public class SetMyJobActivity extends SwipeBackActivity {
                 JobTitleListResponse result = (JobTitleListResponse) response;
                 if (result.getJobTitles() != null && result.getJobTitles().size() > 0) {
                     for (int i = 0; i < result.getJobTitles().size(); i++) {
-                        addTagView((String) result.getJobTitles().get(i));
+                        addTagView(result.getJobTitles().get(i));
                     }
                 }
 
