@@ -453,7 +453,7 @@ public class SharedUtil {
      * Builds a share bundle from a received message for each msgType. Type 4 and image-text
      * messages with no attachments are not shared, and index is not used.
      */
-    public static void shareMessageToWeibo(Activity activity, RecMessageItem eventMsg, ShareMediaMsg shareMediaMsg, int index, Group paramGroup) {
+    public static void shareMessageToWeibo(Activity activity, RecMessageItem eventMsg, ShareMediaMsg shareMediaMsg, int index, Group group) {
         Bundle bundle = new Bundle();
         if (eventMsg == null)
             return;
@@ -518,7 +518,7 @@ public class SharedUtil {
         SigninEventTracker.trackEvent("msg_sharetoweibo");
 
         // 公众号文章分享埋点
-        if (paramGroup != null && paramGroup.isPublicAccount()) {
+        if (group != null && group.isPublicAccount()) {
             // bundle.getString("webpageUrl") is null for message types that set no URL.
             ArticleUtils.reportArticleClick("list_article_share_click",
                     eventMsg, bundle.getString("webpageUrl"));
