@@ -461,13 +461,13 @@ public class ExtraFriednLoacalContactActivity extends SwipeBackActivity {
         searchTaskId = TaskManager.execute(null, new TaskCallback<String>() {
             private List<PhonePeople> matches = null;
             @Override
-            public void doInBackground(String paramT) throws AbsException {
+            public void doInBackground(String data) throws AbsException {
                 ContactRepository.getInstance(activityContext);
                 matches = ContactRepository.filterByKeyword(allPeople, keyword);
             }
 
             @Override
-            public void onSuccess(String paramT) {
+            public void onSuccess(String data) {
                 displayedPeople.clear();
                 if (matches == null || matches.isEmpty()) {
                     searchController.updateEmptyView(keyword);
@@ -480,7 +480,7 @@ public class ExtraFriednLoacalContactActivity extends SwipeBackActivity {
             }
 
             @Override
-            public void onError(String paramString, AbsException absException) {
+            public void onError(String data, AbsException absException) {
 
             }
         });
