@@ -103,7 +103,7 @@ public class ExtraFriednLoacalContactActivity extends SwipeBackActivity {
             // From a chat, leaving through the title bar still returns the current selection as
             // RESULT_OK by way of GlobalCache.
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 if (fromChatting) {
                     Intent intent = new Intent();
                     GlobalCache.getInstance().setValue(selectedDetails);
@@ -259,7 +259,7 @@ public class ExtraFriednLoacalContactActivity extends SwipeBackActivity {
         contactListView.setOnTouchListener(new View.OnTouchListener() {
 
             @Override
-            public boolean onTouch(View arg0, MotionEvent arg1) {
+            public boolean onTouch(View v, MotionEvent event) {
                 MessageTextUtils.hideKeyboard(activityContext);
                 return false;
             }
