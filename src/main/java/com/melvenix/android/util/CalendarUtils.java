@@ -184,7 +184,7 @@ public class CalendarUtils {
             String calendarId = null;
 
             @Override
-            public void doInBackground(String arg0) throws AbsException {
+            public void doInBackground(String data) throws AbsException {
                 Cursor cursor = null;
                 try {
                     // Sorting by _id in descending order puts the newest row first, so only that
@@ -212,14 +212,14 @@ public class CalendarUtils {
             }
 
             @Override
-            public void onSuccess(String arg0) {
+            public void onSuccess(String data) {
                 if (calendarId != null) {
                     ActivityIntentTools.finishActivity(context);
                 }
             }
 
             @Override
-            public void onError(String arg0, AbsException arg1) {
+            public void onError(String data, AbsException absException) {
             }
         });
     }
@@ -311,17 +311,17 @@ public class CalendarUtils {
                 String[] calendarComponent = null;
 
                 @Override
-                public void onError(String arg0, AbsException arg1) {
+                public void onError(String data, AbsException absException) {
                     LoadingDialogManager.getInstance().dismiss();
                 }
 
                 @Override
-                public void doInBackground(String arg0) throws AbsException {
+                public void doInBackground(String data) throws AbsException {
                     calendarComponent = getCalendarAppComponent(context);
                 }
 
                 @Override
-                public void onSuccess(String arg0) {
+                public void onSuccess(String data) {
                     LoadingDialogManager.getInstance().dismiss();
                     Intent intent = new Intent();
                     if (calendarComponent != null) {
@@ -376,12 +376,12 @@ public class CalendarUtils {
                 String[] calendarComponent = null;
 
                 @Override
-                public void onError(String arg0, AbsException arg1) {
+                public void onError(String data, AbsException absException) {
                     LoadingDialogManager.getInstance().dismiss();
                 }
 
                 @Override
-                public void onSuccess(String arg0) {
+                public void onSuccess(String data) {
                     LoadingDialogManager.getInstance().dismiss();
                     Intent intent = new Intent();
                     intent.setAction(Intent.ACTION_INSERT);
@@ -413,7 +413,7 @@ public class CalendarUtils {
                 }
 
                 @Override
-                public void doInBackground(String arg0) throws AbsException {
+                public void doInBackground(String data) throws AbsException {
                     calendarComponent = getCalendarAppComponent(activity);
                 }
             });
@@ -505,12 +505,12 @@ public class CalendarUtils {
             private String calendarId = null;
 
             @Override
-            public void onError(String arg0, AbsException arg1) {
+            public void onError(String data, AbsException absException) {
                 // 不弹框
             }
 
             @Override
-            public void onSuccess(String arg0) {
+            public void onSuccess(String data) {
                 DialogFactory.createTwoButtonDialog(activity, activity.getString(R.string.dialog_title_setcalendar), activity.getString(R.string.dialog_tips_gotocalendar),
                         activity.getString(R.string.btn_dialog_cancel), new MyDialogBase.ButtonClickListener() {
                             @Override
@@ -531,7 +531,7 @@ public class CalendarUtils {
             }
 
             @Override
-            public void doInBackground(String arg0) throws AbsException {
+            public void doInBackground(String data) throws AbsException {
                 // startTime and endTime override whatever the converted model carries.
                 CalendarModel calendarModel = markInfo.changeToCalendarModel();
                 calendarModel.startTime = startTime;
