@@ -32,7 +32,7 @@ class AdPreloadTask extends TaskManager.TaskCallback<Object> {
     }
 
     @Override
-    public void onError(Object arg0, AbsException e) {
+    public void onError(Object data, AbsException e) {
         activity.timerExpired.set(true);
         activity.proceedWhenReady();
         if (activity.countDownTimer != null) {
@@ -41,7 +41,7 @@ class AdPreloadTask extends TaskManager.TaskCallback<Object> {
     }
 
     @Override
-    public void doInBackground(Object arg0) throws AbsException {
+    public void doInBackground(Object data) throws AbsException {
         CommonAdList adList = AdCache.readAds("index");
         if (adList != null && adList.ads != null && !adList.ads.isEmpty()) {
             for (int i = 0; i < adList.ads.size(); i++) {
@@ -66,7 +66,7 @@ class AdPreloadTask extends TaskManager.TaskCallback<Object> {
     }
 
     @Override
-    public void onSuccess(Object arg0) {
+    public void onSuccess(Object data) {
         if (pendingAd != null) {
             activity.companyLogoLayout.setVisibility(View.GONE);
 
