@@ -243,7 +243,7 @@ public class TagDetailsActivity extends SwipeBackActivity {
 				}
 
 				@Override
-				public void onSuccess(String arg1) {
+				public void onSuccess(String data) {
 					if (loadedMark != null) {
 						markInfo = loadedMark;
 						updateRingVisibility(markInfo);
@@ -251,7 +251,7 @@ public class TagDetailsActivity extends SwipeBackActivity {
 				}
 
 				@Override
-				public void onError(String arg0, AbsException arg1) {
+				public void onError(String data, AbsException absException) {
 				}
 			});
 		}
