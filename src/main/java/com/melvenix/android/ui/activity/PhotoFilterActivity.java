@@ -81,7 +81,7 @@ public class PhotoFilterActivity extends KDBaseActivity {
                     private volatile boolean drawFailed = false;
 
                     @Override
-                    public void doInBackground(Object paramT, Context context) throws AbsException {
+                    public void doInBackground(Object data, Context context) throws AbsException {
                         try {
                             // Work is done on a mutable RGB_565 copy because a Canvas can only
                             // draw onto a mutable bitmap. If the copy fails it is null and the
@@ -99,7 +99,7 @@ public class PhotoFilterActivity extends KDBaseActivity {
                     }
 
                     @Override
-                    public void onSuccess(int arg0, Object arg1) {
+                    public void onSuccess(int code, Object data) {
                         if (drawFailed) {
                             LoadingDialogManager.getInstance().dismissLoading();
                             return;
@@ -117,7 +117,7 @@ public class PhotoFilterActivity extends KDBaseActivity {
                     }
 
                     @Override
-                    public void onError(int exception, Object paramObject, AbsException arg2) {
+                    public void onError(int code, Object data, AbsException exception) {
                         LoadingDialogManager.getInstance().dismissLoading();
 
                     }
