@@ -262,10 +262,10 @@ public class FunctionWizardActivity extends KDBaseActivity implements View.OnTou
     }
 
     @Override
-    protected void onCreate(Bundle arg0) {
+    protected void onCreate(Bundle savedInstanceState) {
         NBSTraceEngine.startTracing(FunctionWizardActivity.class.getName());
 
-        super.onCreate(arg0);
+        super.onCreate(savedInstanceState);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
