@@ -425,9 +425,9 @@ public class PhotoFilterActivity extends KDBaseActivity {
     }
     
     @Override
-    public void onCreate(Bundle arg0) {
+    public void onCreate(Bundle savedInstanceState) {
         NBSTraceEngine.startTracing(PhotoFilterActivity.class.getName());
-        super.onCreate(arg0);
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.act_photo_filter);
         
         readIntentExtras();        
