@@ -207,9 +207,9 @@ public class TagDetailsActivity extends SwipeBackActivity {
 	}
 
 	@Override
-	protected void onCreate(Bundle arg0) {
+	protected void onCreate(Bundle savedInstanceState) {
 		NBSTraceEngine.startTracing(TagDetailsActivity.class.getName());
-		super.onCreate(arg0);
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.act_mark_details);
 		initActionBar(this);
 
