@@ -27,9 +27,9 @@ public class TagListActivity extends SwipeBackActivity {
 	}
 
 	@Override
-	protected void onCreate(Bundle arg0) {
+	protected void onCreate(Bundle savedInstanceState) {
 		NBSTraceEngine.startTracing(TagListActivity.class.getName());
-		super.onCreate(arg0);
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.act_common_fragment);
 		initActionBar(this);
 
