@@ -54,9 +54,9 @@ public class TeamAssociatedActivity extends SwipeBackActivity {
 	}
 
 	@Override
-	public void onCreate(Bundle arg0) {
+	public void onCreate(Bundle savedInstanceState) {
 		NBSTraceEngine.startTracing(TeamAssociatedActivity.class.getName());
-		super.onCreate(arg0);
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.act_associated_team);
 		initActionBar(this);
 
