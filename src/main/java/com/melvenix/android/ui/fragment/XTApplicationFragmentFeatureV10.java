@@ -1056,9 +1056,9 @@ public class XTApplicationFragmentFeatureV10 extends BaseFragmentHomeMainFeature
     }
 
     @Override
-    public void onCreate(Bundle arg0) {
+    public void onCreate(Bundle savedInstanceState) {
         NBSTraceEngine.startTracingInFragment(XTApplicationFragmentFeatureV10.class.getName());
-        super.onCreate(arg0);
+        super.onCreate(savedInstanceState);
         NBSFragmentSession.fragmentOnCreateEnd(XTApplicationFragmentFeatureV10.class.getName());
     }
 
