@@ -160,7 +160,7 @@ public class SetProfileActivity extends SwipeBackActivity implements View.OnClic
         Response.Callback2<Map<String, Boolean>> call = new Response.Callback2<Map<String, Boolean>>() {
 
             @Override
-            protected void onError(NetworkException arg0) {
+            protected void onError(NetworkException exception) {
             }
 
             @Override
@@ -681,12 +681,12 @@ public class SetProfileActivity extends SwipeBackActivity implements View.OnClic
         }
         Response.Callback2<Void> call = new Response.Callback2<Void>() {
             @Override
-            protected void onError(NetworkException arg0) {
-                ToastUtils2.showToast(SetProfileActivity.this, arg0.getErrorMessage());
+            protected void onError(NetworkException exception) {
+                ToastUtils2.showToast(SetProfileActivity.this, exception.getErrorMessage());
             }
 
             @Override
-            protected void onSuccess(Void arg0) {
+            protected void onSuccess(Void response) {
                 SetProfileActivity.this.recordOperation(SetProfileActivity.this.getResources().getString(R.string
                         .userinfo_operate_birthday));
                 // The activity fields are assigned before refreshBirthday, which reads them and
@@ -707,12 +707,12 @@ public class SetProfileActivity extends SwipeBackActivity implements View.OnClic
         }
         Response.Callback2<Void> call = new Response.Callback2<Void>() {
             @Override
-            protected void onError(NetworkException arg0) {
-                ToastUtils2.showToast(SetProfileActivity.this, arg0.getErrorMessage());
+            protected void onError(NetworkException exception) {
+                ToastUtils2.showToast(SetProfileActivity.this, exception.getErrorMessage());
             }
 
             @Override
-            protected void onSuccess(Void arg0) {
+            protected void onSuccess(Void response) {
                 hireDateItem.getSingleHolder().getRightTextView().setText(hireDate);
             }
         };
@@ -724,12 +724,12 @@ public class SetProfileActivity extends SwipeBackActivity implements View.OnClic
     private void changeIdCard(final String identityId) {
         Response.Callback2<Void> call = new Response.Callback2<Void>() {
             @Override
-            protected void onError(NetworkException arg0) {
-                ToastUtils2.showToast(SetProfileActivity.this, arg0.getErrorMessage());
+            protected void onError(NetworkException exception) {
+                ToastUtils2.showToast(SetProfileActivity.this, exception.getErrorMessage());
             }
 
             @Override
-            protected void onSuccess(Void arg0) {
+            protected void onSuccess(Void response) {
                 idCardItem.getSingleHolder().getRightTextView().setText(maskIdCard(identityId));
                 if (!TextFormatUtil.isEmpty(identityId) && identityId.length() == 18
                         && TextFormatUtil.isEmpty(birthdayItem.getSingleHolder().getRightTextView().getText().toString())) {
