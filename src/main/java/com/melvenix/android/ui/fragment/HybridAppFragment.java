@@ -467,8 +467,8 @@ public class HybridAppFragment extends KDBaseFragment implements Refreshable, Ti
         LayerDrawable drawable = (LayerDrawable) progressBar.getProgressDrawable();
         // Gravity 3 is Gravity.LEFT and orientation 1 is ClipDrawable.HORIZONTAL, so the colour
         // shows from the left as progress grows. It replaces the layer whose id is at index 2.
-        ClipDrawable localClipDrawable = new ClipDrawable(new ColorDrawable(getProgressBarColor()), 3, 1);
-        drawable.setDrawableByLayerId(drawable.getId(2), localClipDrawable);
+        ClipDrawable clipDrawable = new ClipDrawable(new ColorDrawable(getProgressBarColor()), 3, 1);
+        drawable.setDrawableByLayerId(drawable.getId(2), clipDrawable);
 
     }
 
