@@ -52,11 +52,11 @@ public class FileNameUtils {
      */
     private void bytesToWords(long[] words, byte[] b, int len) {
         int i = 0;
-        int i2 = 0;
+        int wordIndex = 0;
         while (i < len) {
-            words[i2] = (unsignedByte(b[i]) | (unsignedByte(b[i + 1]) << 8))
+            words[wordIndex] = (unsignedByte(b[i]) | (unsignedByte(b[i + 1]) << 8))
                     | (unsignedByte(b[i + 2]) << 16) | (unsignedByte(b[i + 3]) << 24);
-            i2 += 1;
+            wordIndex += 1;
             i += 4;
         }
     }
@@ -67,13 +67,13 @@ public class FileNameUtils {
      */
     private void wordsToBytes(byte[] b, long[] words, int len) {
         int i = 0;
-        int i2 = 0;
+        int wordIndex = 0;
         while (i < len) {
-            b[i] = (byte) ((int) (words[i2] & 255));
-            b[i + 1] = (byte) ((int) ((words[i2] >>> 8) & 255));
-            b[i + 2] = (byte) ((int) ((words[i2] >>> 16) & 255));
-            b[i + 3] = (byte) ((int) ((words[i2] >>> 24) & 255));
-            i2++;
+            b[i] = (byte) ((int) (words[wordIndex] & 255));
+            b[i + 1] = (byte) ((int) ((words[wordIndex] >>> 8) & 255));
+            b[i + 2] = (byte) ((int) ((words[wordIndex] >>> 16) & 255));
+            b[i + 3] = (byte) ((int) ((words[wordIndex] >>> 24) & 255));
+            wordIndex++;
             i += 4;
         }
     }
