@@ -645,8 +645,8 @@ public class MelvenixApplication extends EContactApplication {
                 && !QbSdk.isTbsCoreInited()) {// 搜集本地tbs内核信息并上报服务器，服务器返回结果决定使用哪个内核。
             QbSdk.PreInitCallback cb = new QbSdk.PreInitCallback() {
                 @Override
-                public void onViewInitFinished(boolean arg0) {
-                    Logger.info("X5 QbSdk.initX5Environment onViewInitFinished() " + arg0);
+                public void onViewInitFinished(boolean isX5Core) {
+                    Logger.info("X5 QbSdk.initX5Environment onViewInitFinished() " + isX5Core);
                     AppPrefs.setX5WebViewInit(true);
                 }
 
