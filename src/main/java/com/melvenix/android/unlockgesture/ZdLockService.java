@@ -21,7 +21,7 @@ public class ZdLockService extends Service {
     private Intent zdLockIntent = null;
 
     @Override
-    public IBinder onBind(Intent arg0) {
+    public IBinder onBind(Intent intent) {
         // Binding is not supported; the service runs only through startService.
         return null;
     }
