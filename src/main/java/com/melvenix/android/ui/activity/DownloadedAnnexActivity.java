@@ -65,7 +65,7 @@ public class DownloadedAnnexActivity extends SwipeBackActivity {
         AsyncTaskUtils.execute(new AsyncTask<Void, Void, Void>() {
 
             @Override
-            protected Void doInBackground(Void... arg0) {
+            protected Void doInBackground(Void... params) {
                 annexDao.updateRealName(fileId, realPath);
                 return null;
             }
