@@ -407,7 +407,7 @@ public class SessionFunctionPanel implements View.OnClickListener {
         // 滑动监听
         pager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
             }
 
             @Override
@@ -419,8 +419,8 @@ public class SessionFunctionPanel implements View.OnClickListener {
             }
 
             @Override
-            public void onPageScrolled(int arg0, float arg1,
-                                       int arg2) {
+            public void onPageScrolled(int position, float positionOffset,
+                                       int positionOffsetPixels) {
             }
         });
         pager.setCurrentItem(0);
