@@ -907,7 +907,7 @@ public class NewMsgFragment extends BaseFragmentHomeMainFeature implements
     }
 
     @Override
-    public Loader<Cursor> onCreateLoader(int arg0, Bundle arg1) {
+    public Loader<Cursor> onCreateLoader(int id, Bundle args) {
         return messageHelper.getCursorLoader();
 
     }
@@ -1397,7 +1397,7 @@ public class NewMsgFragment extends BaseFragmentHomeMainFeature implements
     }
 
     @Override
-    public void onLoaderReset(Loader<Cursor> arg0) {
+    public void onLoaderReset(Loader<Cursor> loader) {
         groupAdapter.changeCursor(null);
     }
 
