@@ -180,7 +180,7 @@ public class WorkFragment extends KDBaseFragment implements LoaderManager.Loader
     }
 
     @Override
-    public Loader<Cursor> onCreateLoader(int arg0, Bundle bundle) {
+    public Loader<Cursor> onCreateLoader(int id, Bundle bundle) {
         // Only loader id 0 is used, so the id is ignored.
         return todoDao.getCursorLoader();
     }
@@ -255,7 +255,7 @@ public class WorkFragment extends KDBaseFragment implements LoaderManager.Loader
     }
 
     @Override
-    public void onLoaderReset(Loader<Cursor> arg0) {
+    public void onLoaderReset(Loader<Cursor> loader) {
         adapter.changeCursor(null);
     }
 
