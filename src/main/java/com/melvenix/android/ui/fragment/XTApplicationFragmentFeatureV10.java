@@ -408,7 +408,7 @@ public class XTApplicationFragmentFeatureV10 extends BaseFragmentHomeMainFeature
             }
 
             @Override
-            public void onAnimationEnd(Animation arg0) {
+            public void onAnimationEnd(Animation animation) {
                 editBar.setVisibility(View.VISIBLE);
             }
 
@@ -426,7 +426,7 @@ public class XTApplicationFragmentFeatureV10 extends BaseFragmentHomeMainFeature
             }
 
             @Override
-            public void onAnimationEnd(Animation arg0) {
+            public void onAnimationEnd(Animation animation) {
                 editBar.setVisibility(View.GONE);
             }
 
@@ -450,7 +450,7 @@ public class XTApplicationFragmentFeatureV10 extends BaseFragmentHomeMainFeature
             }
 
             @Override
-            public void onAnimationEnd(Animation arg0) {
+            public void onAnimationEnd(Animation animation) {
                 if (hostActivity.getRootView() != null)
                     hostActivity.getRootView().setVisibility(View.VISIBLE);
             }
@@ -468,7 +468,7 @@ public class XTApplicationFragmentFeatureV10 extends BaseFragmentHomeMainFeature
             }
 
             @Override
-            public void onAnimationEnd(Animation arg0) {
+            public void onAnimationEnd(Animation animation) {
                 if (hostActivity.getRootView() != null)
                     hostActivity.getRootView().setVisibility(View.GONE);
             }
