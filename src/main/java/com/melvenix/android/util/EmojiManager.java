@@ -112,9 +112,9 @@ public class EmojiManager {
 	public static EmojiManager.EmojiItem findEmojiByName(String fileId) {
 		for (int i = 0;; i++) {
 			if (i < EmojiManager.emojiGroups.size()) {
-				EmojiManager.EmojiGroup group = (EmojiManager.EmojiGroup) EmojiManager.emojiGroups.get(i);
+				EmojiManager.EmojiGroup group = EmojiManager.emojiGroups.get(i);
 				for (int j = 0; j < group.getCount(); j++) {
-					EmojiManager.EmojiItem item = (EmojiManager.EmojiItem) group.getItems().get(j);
+					EmojiManager.EmojiItem item = group.getItems().get(j);
 					if (fileId.equalsIgnoreCase(item.getFileId())) {
 						if (item.getHeight() == 0) {
 							item.setHeight(group.getHeight());
