@@ -668,8 +668,8 @@ public class MeDrawerController {
             // Each entry is inflated from main_drawer_list_item, so both red-point ids are
             // expected on every child; an entry from another layout would make these lookups
             // return null here.
-            View oneRedPoint = (View) item.findViewById(R.id.tv_red_point);
-            View twoRedPoint = (View) item.findViewById(R.id.view_red_point);
+            View oneRedPoint = item.findViewById(R.id.tv_red_point);
+            View twoRedPoint = item.findViewById(R.id.view_red_point);
             if (oneRedPoint.getVisibility() == View.VISIBLE || twoRedPoint.getVisibility() == View.VISIBLE) {
                 redPointCount = -1;
                 break;
