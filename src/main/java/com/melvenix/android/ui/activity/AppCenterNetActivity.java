@@ -146,7 +146,7 @@ public class AppCenterNetActivity extends SwipeBackActivity {
                 NBSActionInstrumentation.onItemClickEnter(view, position, this);
                 // Subtract the header count so position 1 maps to adapter item 0 when one header
                 // is present.
-                PortalModel item = (PortalModel) adapter.getItem(position - listView.getHeaderViewsCount());
+                PortalModel item = adapter.getItem(position - listView.getHeaderViewsCount());
                 if (item == null) {
                     // nothing to open
                 } else {
