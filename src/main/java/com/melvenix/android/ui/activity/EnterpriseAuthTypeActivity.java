@@ -103,7 +103,7 @@ public class EnterpriseAuthTypeActivity extends MelveNixFragmentActivity {
             public TextView contentView;
 
             public ViewHolder2(View convertView) {
-                clickedView = (View) convertView.findViewById(R.id.ll_clicked);
+                clickedView = convertView.findViewById(R.id.ll_clicked);
                 headView = (TextView) convertView.findViewById(R.id.tv_head);
                 contentView = (TextView) convertView.findViewById(R.id.tv_content);
             }
