@@ -99,7 +99,7 @@ public class PushDialogActivity extends Activity implements ScreenShotModel.Scre
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				NBSActionInstrumentation.onItemClickEnter(view, position, this);
 				// Opening a message also finishes this dialog, as done in openHomeWithMessage.
-				openHomeWithMessage((PushMessage) adapter.getItem(position));
+				openHomeWithMessage(adapter.getItem(position));
 				NBSActionInstrumentation.onItemClickExit();
 			}
 		});
