@@ -42,7 +42,7 @@ public class XTGroupCursorAdapter extends CursorAdapter {
 
         public GroupHolder(View view) {
             listItem = view.findViewById(R.id.group_item);
-            groupHolder = ((CommonListItem) listItem).getGroupHolder();
+            groupHolder = listItem.getGroupHolder();
         }
     }
 
