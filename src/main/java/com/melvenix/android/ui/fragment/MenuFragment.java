@@ -275,7 +275,7 @@ public class MenuFragment extends KDBaseFragment implements View.OnClickListener
     }
 
     private void swtichNetwork(int position) {
-        Network c_Network = (Network) this.networks.get(position);
+        Network c_Network = this.networks.get(position);
         if (c_Network == null || !c_Network.isALLowInto.equals("1")) {
             ToastUtils.showMessage(getActivity(), "正在审核中...", 0);
             return;
