@@ -112,7 +112,7 @@ public class UserInfoRelationshipFragment extends KDBaseFragment implements OnRe
         
         View line_view = new View(mContext); // 在FOOTER加一条线
         line_view.setBackgroundColor(getResources().getColor(R.color.common_bg_frame_line));
-        AbsListView.LayoutParams params = new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, (int) getResources().getDimensionPixelSize(R.dimen.common_bg_frame_line));
+        AbsListView.LayoutParams params = new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, getResources().getDimensionPixelSize(R.dimen.common_bg_frame_line));
         line_view.setLayoutParams(params);
         
         mLoadingFooter = new LoadingFooter(mContext);
