@@ -852,7 +852,7 @@ public class SetProfileActivity extends SwipeBackActivity implements View.OnClic
                         return;
                     }
                     List<PersonInfo> person = (List<PersonInfo>) response.getResult();
-                    PersonInfo info = (PersonInfo) person.get(0);
+                    PersonInfo info = person.get(0);
                     orgId = info.orgId;
                     roleInfoText = info.roleInfoStr;
                     roleInfoList = info.roleInfo;
