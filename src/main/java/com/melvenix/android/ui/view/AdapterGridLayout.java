@@ -80,7 +80,7 @@ public class AdapterGridLayout {
 				rebuild();
 			}
 		};
-		((LinearLayout) container).getViewTreeObserver()
+		container.getViewTreeObserver()
 				.addOnGlobalLayoutListener(layoutListener);
 	}
 
