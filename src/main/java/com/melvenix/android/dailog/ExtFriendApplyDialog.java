@@ -116,7 +116,7 @@ public class ExtFriendApplyDialog extends MyDialogBase {
 		titleView = (TextView) findViewById(R.id.mydialog_title);
 		editText = (EditText) findViewById(R.id.mydialog_edit);
 		leftButton = (TextView) findViewById(R.id.mydialog_btn_left);
-		divider = (View) findViewById(R.id.mydialog_btn_diver);
+		divider = findViewById(R.id.mydialog_btn_diver);
 		rightButton = (TextView) findViewById(R.id.mydialog_btn_right);
 
 		leftButton.setOnClickListener(new View.OnClickListener() {
@@ -124,7 +124,7 @@ public class ExtFriendApplyDialog extends MyDialogBase {
 			public void onClick(View view) {
 				NBSActionInstrumentation.onClickEventEnter(view, this);
 				dismiss();
-				((View) view).setTag(editText.getText().toString());
+				view.setTag(editText.getText().toString());
 				if (leftListener != null)
 					leftListener.onButtonClick(view);
 				NBSActionInstrumentation.onClickEventExit();
@@ -139,7 +139,7 @@ public class ExtFriendApplyDialog extends MyDialogBase {
 				// text for the listener.
 				dismiss();
 
-				((View) view).setTag(editText.getText().toString());
+				view.setTag(editText.getText().toString());
 
 				sendVerifyMessage(view, editText.getText().toString(), userId,
 						phone,msgType);
