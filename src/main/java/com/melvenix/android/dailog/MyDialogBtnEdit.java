@@ -54,7 +54,7 @@ public class MyDialogBtnEdit extends MyDialogBase {
 		titleView = (TextView) findViewById(R.id.mydialog_title);
 		editText = (EditText) findViewById(R.id.mydialog_edit);
 		leftButton = (TextView) findViewById(R.id.mydialog_btn_left);
-		divider = (View) findViewById(R.id.mydialog_btn_diver);
+		divider = findViewById(R.id.mydialog_btn_diver);
 		rightButton = (TextView) findViewById(R.id.mydialog_btn_right);
 		imageView = (ImageView) findViewById(R.id.mydialog_iv);
 		progressBar = (ProgressBar)findViewById(R.id.pb_loading);
@@ -67,7 +67,7 @@ public class MyDialogBtnEdit extends MyDialogBase {
 				// Dismisses first, then puts the current text in the view tag so the listener can
 				// read it with getTag.
 				dismiss();
-				((View) view).setTag(editText.getText().toString());
+				view.setTag(editText.getText().toString());
 				if (leftListener != null)
 					leftListener.onButtonClick(view);
 				NBSActionInstrumentation.onClickEventExit();
@@ -80,7 +80,7 @@ public class MyDialogBtnEdit extends MyDialogBase {
 				NBSActionInstrumentation.onClickEventEnter(view, this);
 				dismiss();
 
-				((View) view).setTag(editText.getText().toString());
+				view.setTag(editText.getText().toString());
 				if (rightListener != null)
 					rightListener.onButtonClick(view);
 				NBSActionInstrumentation.onClickEventExit();
