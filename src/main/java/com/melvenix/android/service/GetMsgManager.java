@@ -203,15 +203,15 @@ public class GetMsgManager {
             resp = new EnterpriseUnCountResponse();
             HttpRemoter.doRemote(req, resp);
             if (!StringUtils.isStickBlank(Me.get().id) && resp.getUnCounts() != null && resp.getUnCounts().containsKey(Me.get().id)) {
-                boolean isFlag = ((EnterpriseUnCountResponse.UnCount) resp.getUnCounts().get(Me.get().id)).flag;
+                boolean isFlag = resp.getUnCounts().get(Me.get().id).flag;
                 if (isFlag) {
                     remoteGetGroupList(updateTime);
                 } else {
                     invokeListener(2, resp);
                 }
-                ActivityIntentTools.checkUpdatePersonInfo(AndroidUtils.appCtx(), ((EnterpriseUnCountResponse.UnCount) resp.getUnCounts().get(Me.get().id)).addressBookLastUpdateTime);
-                ActivityIntentTools.checkUpdateMCloudParam(AndroidUtils.appCtx(), ((EnterpriseUnCountResponse.UnCount) resp.getUnCounts().get(Me.get().id)).mCloudParamLastUpdateTime);
-                ActivityIntentTools.checkUpdatePublicAccounts(AndroidUtils.appCtx(), ((EnterpriseUnCountResponse.UnCount) resp.getUnCounts().get(Me.get().id)).pubAcctLastUpdateTime, ((EnterpriseUnCountResponse.UnCount) resp.getUnCounts().get(Me.get().id)).pubAcctIds);
+                ActivityIntentTools.checkUpdatePersonInfo(AndroidUtils.appCtx(), resp.getUnCounts().get(Me.get().id).addressBookLastUpdateTime);
+                ActivityIntentTools.checkUpdateMCloudParam(AndroidUtils.appCtx(), resp.getUnCounts().get(Me.get().id).mCloudParamLastUpdateTime);
+                ActivityIntentTools.checkUpdatePublicAccounts(AndroidUtils.appCtx(), resp.getUnCounts().get(Me.get().id).pubAcctLastUpdateTime, resp.getUnCounts().get(Me.get().id).pubAcctIds);
             }
         } catch (Exception e) {
             e.printStackTrace();
