@@ -66,7 +66,7 @@ public class DrawerFontListAdapter extends BaseAdapter {
             holder = new ViewHolder();
             holder.im = (ImageView) convertView.findViewById(R.id.drawercontent_portrait);
             holder.title = (TextView) convertView.findViewById(R.id.drawercontent_title);
-            holder.flUnreadCount = (View) convertView.findViewById(R.id.drawercontent_fl_unreadcount);
+            holder.flUnreadCount = convertView.findViewById(R.id.drawercontent_fl_unreadcount);
             holder.beingInvittingStatus = (TextView) convertView.findViewById(R.id.status_being_invited);
             convertView.setTag(holder);
         } else holder = (ViewHolder) convertView.getTag();
