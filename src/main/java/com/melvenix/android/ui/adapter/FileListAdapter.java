@@ -197,12 +197,12 @@ public class FileListAdapter extends BaseAdapter {
             }
             // largerInset picks the 49dp inset used when a check box is shown, otherwise the
             // 96base inset.
-            int paddingLeft = largerInset ? (int) divider.getContext().getResources()
-                    .getDimensionPixelSize(R.dimen.list_divider_padding_left_49dp) : (int) divider.getContext().
+            int paddingLeft = largerInset ? divider.getContext().getResources()
+                    .getDimensionPixelSize(R.dimen.list_divider_padding_left_49dp) : divider.getContext().
                     getResources().getDimensionPixelSize(R.dimen.list_divider_padding_left_96base);
             LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) divider.getLayoutParams();
             lp.setMargins(paddingLeft, 0, 0, 0);
-            lp.height = (int) divider.getContext().getResources().getDimensionPixelSize(R.dimen.common_bg_frame_line);
+            lp.height = divider.getContext().getResources().getDimensionPixelSize(R.dimen.common_bg_frame_line);
             divider.setLayoutParams(lp);
         }
 
