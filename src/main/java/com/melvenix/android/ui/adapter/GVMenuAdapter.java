@@ -90,7 +90,7 @@ public class GVMenuAdapter extends BaseAdapter {
         textTv.setTextColor(item.itemSelected ? ctx.getResources().getColor(R.color.timeline_types_text_selected) : ctx.getResources().getColor(R.color.timeline_types_text_normal));
         textTv.setText(item.itemStrRid);
 
-        View llDetails = (View) convertView2.findViewById(R.id.footer_menu_item_ll_details);
+        View llDetails = convertView2.findViewById(R.id.footer_menu_item_ll_details);
         //未读消息
         BadgeView mBadgeView = (BadgeView) llDetails.getTag();
         if (mBadgeView == null) {
