@@ -304,9 +304,9 @@ public class SettingFragment extends SwipeBackActivity implements View.OnClickLi
 		draft_layout = (LinearLayout) findViewById(R.id.layout_draft);
 		update_profile_layout = (LinearLayout) findViewById(R.id.layout_update_profile);
 		edit_layout = (LinearLayout) findViewById(R.id.layout_user);
-		layoutBindMobile = (View) findViewById(R.id.layout_bind_mobile);
-		layoutBindEmail = (View) findViewById(R.id.layout_bind_email);
-		layoutDepartment = (View) findViewById(R.id.layout_set_department);
+		layoutBindMobile = findViewById(R.id.layout_bind_mobile);
+		layoutBindEmail = findViewById(R.id.layout_bind_email);
+		layoutDepartment = findViewById(R.id.layout_set_department);
 		tvBindMobile = (TextView) findViewById(R.id.tv_bind_mobile);
 		tvBindEmail = (TextView) findViewById(R.id.tv_bind_email);
 		tvDepartment = (TextView) findViewById(R.id.tv_department);
@@ -981,8 +981,8 @@ public class SettingFragment extends SwipeBackActivity implements View.OnClickLi
 													R.drawable.common_img_userpic_normal,
 													false, 10);
 
-									((Me) Me.get()).photoUrl = user.profileImageUrl;
-									Me.putPhotoUrl(((Me) Me.get()).photoUrl);
+									Me.get().photoUrl = user.profileImageUrl;
+									Me.putPhotoUrl(Me.get().photoUrl);
 									PersonDetail person = Cache
 											.getPersonDetail(Me.get().id);
 									if (person != null) {
