@@ -1436,10 +1436,10 @@ public class ChatFileViewHolder extends BaseViewHolder
         moveBtn.setOnClickListener(this);
         deleteBtn.setOnClickListener(this);
         forwardBtn.setOnClickListener(this);
-        chooseRecent = (View) activity.findViewById(R.id.choose_recent);
-        chooseDoc = (View) activity.findViewById(R.id.choose_doc);
-        chooseImg = (View) activity.findViewById(R.id.choose_img);
-        chooseOther = (View) activity.findViewById(R.id.choose_other);
+        chooseRecent = activity.findViewById(R.id.choose_recent);
+        chooseDoc = activity.findViewById(R.id.choose_doc);
+        chooseImg = activity.findViewById(R.id.choose_img);
+        chooseOther = activity.findViewById(R.id.choose_other);
         chooseRecent.setBackgroundColor(activity.getResources().getColor(tabColor));
         chooseDoc.setBackgroundColor(activity.getResources().getColor(tabColor));
         chooseImg.setBackgroundColor(activity.getResources().getColor(tabColor));
