@@ -35,8 +35,7 @@ public class DateUtils2 {
         Date date = new Date();
         date.setTime(time);
         SimpleDateFormat format = new SimpleDateFormat("yyyy.MM.dd");
-        String dateFormat = format.format(date);
-        return dateFormat;
+        return format.format(date);
     }
 
     /**
@@ -48,8 +47,7 @@ public class DateUtils2 {
         Date date = new Date();
         date.setTime(time);
         SimpleDateFormat format = new SimpleDateFormat("yyyy年MM月dd日");
-        String dateFormat = format.format(date);
-        return dateFormat;
+        return format.format(date);
     }
 
     /**
@@ -62,15 +60,13 @@ public class DateUtils2 {
         Date date = new Date();
         date.setTime(time);
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
-        String dateFormat = format.format(date);
-        return dateFormat;
+        return format.format(date);
     }
 
     public static Date parseTime(String time){
         DateFormat df1 = new SimpleDateFormat("HH:mm");
         try {
-            Date date =  df1.parse(time);
-            return date;
+            return df1.parse(time);
         } catch (ParseException e) {
             e.printStackTrace();
             return null;
@@ -86,8 +82,7 @@ public class DateUtils2 {
         Date date = new Date();
         date.setTime(time);
         SimpleDateFormat format = new SimpleDateFormat("HH:mm");
-        String dateFormat = format.format(date);
-        return dateFormat;
+        return format.format(date);
     }
 
 
