@@ -49,8 +49,7 @@ public class MsgShareDialog extends BaseShareDialog{
 
 	@Override
 	public String getEditTextString() {
-		String str = editInput.getText().toString().trim();
-		return str;
+		return editInput.getText().toString().trim();
 	}
 
 	/**
