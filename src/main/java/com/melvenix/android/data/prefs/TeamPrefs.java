@@ -835,8 +835,7 @@ public class TeamPrefs {
     }
 
     public static TodoNotice getTodoNoticeParent() {
-        TodoNotice result = TodoNotice.obtain(getString(Me.get().id + "todo_notice_parent"));
-        return result;
+        return TodoNotice.obtain(getString(Me.get().id + "todo_notice_parent"));
     }
 
     public static String getForceTopPubAcc() {
