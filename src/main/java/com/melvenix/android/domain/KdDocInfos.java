@@ -121,8 +121,7 @@ public class KdDocInfos extends BaseType implements Serializable {
 	public static KdDocInfos fromRecentCursor(Cursor cursor) {
 		String jsonString = cursor.getString(cursor.getColumnIndex("json"));
 
-		KdDocInfos fileInfo = new Gson().fromJson(jsonString, KdDocInfos.class);
-		return fileInfo;
+		return new Gson().fromJson(jsonString, KdDocInfos.class);
 	}
 
 }
