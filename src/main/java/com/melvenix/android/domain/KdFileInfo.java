@@ -166,8 +166,7 @@ public class KdFileInfo implements Serializable {
         // With a file id the URL is always built from the endpoint and network id, so a value from
         // setDownloadUrl is used only when the id is empty.
         if (!StringUtils2.isEmpty(getFileId())) {
-            String url = String.format(AppConfig.openEndpoint + InterfaceUrl + "?fileId=%s&networkId=%s", getFileId(), UserPrefs.getNetworkId());
-            return url;
+            return String.format(AppConfig.openEndpoint + InterfaceUrl + "?fileId=%s&networkId=%s", getFileId(), UserPrefs.getNetworkId());
         }
         return mDownloadUrl;
     }
@@ -271,8 +270,7 @@ public class KdFileInfo implements Serializable {
     public String getFileName() {
         // The detail name wins when not blank; both branches decode, then shorten.
         if (mFileDetail != null && !StringUtils2.isBlank(mFileDetail.fileName)) {
-            String fileName = toSystemEnableName(replacer(mFileDetail.fileName));
-            return fileName;
+            return toSystemEnableName(replacer(mFileDetail.fileName));
         }
         String fileName = mFileInfo != null ? mFileInfo.fileName : "";
         if (!TextUtils.isEmpty(fileName)) {
