@@ -123,8 +123,7 @@ public class Sign extends BaseType implements Serializable {
 	public static Sign fromCursor(Cursor cursor) {
 		String jsonString = cursor.getString(cursor.getColumnIndex("json"));
 
-		Sign sign = new Gson().fromJson(jsonString, Sign.class);
-		return sign;
+		return new Gson().fromJson(jsonString, Sign.class);
 	}
 
 	public String getId() {
