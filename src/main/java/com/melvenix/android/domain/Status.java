@@ -264,8 +264,7 @@ public class Status extends JsonBean implements Serializable, IProguardKeeper {
     }
 
     private static Status getFromCache(String id) {
-        Status status = LRUCACHE.get(id);
-        return status;
+        return LRUCACHE.get(id);
     }
 
     // 解析 "纬度,经度" 形式的坐标，只保留数字和小数点
