@@ -197,8 +197,7 @@ public class ExceptionCodeMessage {
 	public static String getCodeMsg(int code) {
 		// Returns null for any code without an entry. ExceptionUtil treats null as blank and falls
 		// back to the server message.
-		String msg = CODE_TO_MESSAGE.get(code);
-		return msg;
+		return CODE_TO_MESSAGE.get(code);
 	}
 
 	/**
