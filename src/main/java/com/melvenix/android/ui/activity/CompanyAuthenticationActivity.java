@@ -103,20 +103,17 @@ public class CompanyAuthenticationActivity extends SwipeBackActivity {
         LayoutInflater inflater = LayoutInflater.from(this);
         // Inflated with no parent, so the root's layout params are dropped and the container's
         // defaults apply when the row is added.
-        View item = inflater.inflate(R.layout.act_company_authentication_success_item, null);
-        return item;
+        return inflater.inflate(R.layout.act_company_authentication_success_item, null);
     }
 
     private View inflateTextItem() {
         LayoutInflater inflater = LayoutInflater.from(this);
-        View item = inflater.inflate(R.layout.act_company_authentication_textview, null);
-        return item;
+        return inflater.inflate(R.layout.act_company_authentication_textview, null);
     }
 
     private View inflateItem() {
         LayoutInflater inflater = LayoutInflater.from(this);
-        View item = inflater.inflate(R.layout.act_company_authentication_item, null);
-        return item;
+        return inflater.inflate(R.layout.act_company_authentication_item, null);
     }
 
     private void initViews() {
