@@ -27,8 +27,7 @@ public class AppSortedSectionAdapter extends BaseRecyclerAdapter<PortalModel> im
     public RecyclerView.ViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
         LayoutInflater inflater = LayoutInflater.from(MelvenixApplication.getContext());
         View view = inflater.inflate(R.layout.local_app_normal_section_list_item_v8, null);
-        AppNormalSectionViewHolder viewHolder = new AppNormalSectionViewHolder(view);
-        return viewHolder;
+        return new AppNormalSectionViewHolder(view);
     }
 
     @Override
