@@ -172,7 +172,6 @@ public class ChooseGroupCursorAdapter extends CursorAdapter {
     @Override
     public View newView(Context context, Cursor cursor, ViewGroup parent) {
         LayoutInflater inflater = LayoutInflater.from(context);
-        View view = inflater.inflate(R.layout.choose_group_item, parent, false);
-        return view;
+        return inflater.inflate(R.layout.choose_group_item, parent, false);
     }
 }
