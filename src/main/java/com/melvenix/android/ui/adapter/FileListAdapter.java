@@ -163,8 +163,7 @@ public class FileListAdapter extends BaseAdapter {
     }
 
     private int getFolderIcon() {
-        int res = R.drawable.doc_tip_file;
-        return res;
+        return R.drawable.doc_tip_file;
     }
 
     /**
