@@ -40,8 +40,7 @@ public class HomeBehindCommunityAdapter extends BaseAdapter {
     @Override
     public int getCount() {
         // Shows at most five rows; for example 8 networks give a count of 5.
-        int i = mNetworks == null ? 0 : (mNetworks.size() <= 5 ? mNetworks.size() : 5);
-        return i;
+        return mNetworks == null ? 0 : (mNetworks.size() <= 5 ? mNetworks.size() : 5);
     }
 
     @Override
