@@ -352,8 +352,7 @@ public class ApplicationFragment extends KDBaseFragment implements
 	}
 
 	private ArrayList<AppContent> getAppContents() {
-		ArrayList<AppContent> appContents = appContentDaoHelper.queryAll();
-		return appContents;
+		return appContentDaoHelper.queryAll();
 	}
 
 	private void endLoadingFooter() {
