@@ -53,8 +53,7 @@ public class VvHomeMenuRequest extends PureJSONRequest<List<VvTabMenuItem>> {
             // The raw body is stored before parsing, so malformed JSON is still cached even though
             // parse then throws ParseException.
             UserPrefs.setVvMenuJson(json);
-            List<VvTabMenuItem> list = JsonUtils.parseList(json, VvTabMenuItem.class);
-            return list;
+            return JsonUtils.parseList(json, VvTabMenuItem.class);
         } catch (Exception e) {
             throw new ParseException(e);
         }
