@@ -33,8 +33,7 @@ public class EmotionIndicatorAdapter extends RecyclerView.Adapter<RecyclerView.V
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = View.inflate(parent.getContext(), R.layout.emotion_indicator_item_layout, null);
-        EmotionIndicatorViewHolder viewHolder = new EmotionIndicatorViewHolder(view);
-        return viewHolder;
+        return new EmotionIndicatorViewHolder(view);
     }
 
     public void setSelected(int selected) {
