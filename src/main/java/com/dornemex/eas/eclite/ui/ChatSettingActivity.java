@@ -88,18 +88,18 @@ public class ChatSettingActivity extends SwipeBackActivity {
 								new DialogInterface.OnClickListener() {
 
 									@Override
-									public void onClick(DialogInterface paramDialogInterface,
-											int paramInt) {
-										paramDialogInterface.dismiss();
+									public void onClick(DialogInterface dialog,
+											int which) {
+										dialog.dismiss();
 										remoteDelGroupUser((String) userid, true);
 									}
 								},
 
 								new DialogInterface.OnClickListener() {
 									@Override
-									public void onClick(DialogInterface paramDialogInterface,
-											int paramInt) {
-										paramDialogInterface.dismiss();
+									public void onClick(DialogInterface dialog,
+											int which) {
+										dialog.dismiss();
 									}
 								});
 					} else {
@@ -108,18 +108,18 @@ public class ChatSettingActivity extends SwipeBackActivity {
 								new DialogInterface.OnClickListener() {
 
 									@Override
-									public void onClick(DialogInterface paramDialogInterface,
-											int paramInt) {
-										paramDialogInterface.dismiss();
+									public void onClick(DialogInterface dialog,
+											int which) {
+										dialog.dismiss();
 										remoteDelGroupUser((String) userid, false);
 									}
 								},
 
 								new DialogInterface.OnClickListener() {
 									@Override
-									public void onClick(DialogInterface paramDialogInterface,
-											int paramInt) {
-										paramDialogInterface.dismiss();
+									public void onClick(DialogInterface dialog,
+											int which) {
+										dialog.dismiss();
 									}
 								});
 					}
@@ -334,7 +334,7 @@ public class ChatSettingActivity extends SwipeBackActivity {
 
 	private View.OnClickListener groupNameContainerOnClickListener = new View.OnClickListener() {
 		@Override
-		public void onClick(View paramView) {
+		public void onClick(View v) {
 			gotoGroupNameModifyActivity();
 		}
 	};
@@ -468,7 +468,7 @@ public class ChatSettingActivity extends SwipeBackActivity {
 
 	private View.OnClickListener chatSettingLR = new View.OnClickListener() {
 		@Override
-		public void onClick(View paramView) {
+		public void onClick(View v) {
 			// Tapping elsewhere on the screen leaves delete mode and restores the control tiles.
 			if (participantAdapter.isDelete()) {
 				participantAdapter.setDelete(false);
@@ -481,9 +481,9 @@ public class ChatSettingActivity extends SwipeBackActivity {
 
 	private AdapterView.OnItemClickListener participantListViewOnItemClick = new AdapterView.OnItemClickListener() {
 		@Override
-		public void onItemClick(AdapterView<?> paramAdapterView, View paramView, int paramInt,
-				long paramLong) {
-			PersonDetail person = (PersonDetail) participantAdapter.getItem(paramInt);
+		public void onItemClick(AdapterView<?> parent, View view, int position,
+				long id) {
+			PersonDetail person = (PersonDetail) participantAdapter.getItem(position);
 			if (person != null) {
 				// In a group (type 2) the add tile adds members to it. In a one-to-one chat it
 				// starts a new group instead.
@@ -678,18 +678,18 @@ public class ChatSettingActivity extends SwipeBackActivity {
 
 	private View.OnClickListener logoutGroup = new View.OnClickListener() {
 		@Override
-		public void onClick(View paramView) {
+		public void onClick(View v) {
 			DialogFactory.showAlert(ChatSettingActivity.this, "确定退出多人聊天?",
 					new DialogInterface.OnClickListener() {
 						@Override
-						public void onClick(DialogInterface paramDialogInterface, int paramInt) {
-							paramDialogInterface.dismiss();
+						public void onClick(DialogInterface dialog, int which) {
+							dialog.dismiss();
 							remoteDelGroupUser(Me.get().id, true);
 						}
 					}, new DialogInterface.OnClickListener() {
 						@Override
-						public void onClick(DialogInterface paramDialogInterface, int paramInt) {
-							paramDialogInterface.dismiss();
+						public void onClick(DialogInterface dialog, int which) {
+							dialog.dismiss();
 						}
 					});
 		}
@@ -697,25 +697,25 @@ public class ChatSettingActivity extends SwipeBackActivity {
 
 	private View.OnClickListener groupMaskAsReaded = new View.OnClickListener() {
 		@Override
-		public void onClick(View paramView) {
+		public void onClick(View v) {
 			remoteMarkAllAsRead();
 		}
 	};
 
 	private View.OnClickListener delAllRecord = new View.OnClickListener() {
 		@Override
-		public void onClick(View paramView) {
+		public void onClick(View v) {
 			DialogFactory.showAlert(ChatSettingActivity.this, "确定要清除所有信息?",
 					new DialogInterface.OnClickListener() {
 						@Override
-						public void onClick(DialogInterface paramDialogInterface, int paramInt) {
-							paramDialogInterface.dismiss();
+						public void onClick(DialogInterface dialog, int which) {
+							dialog.dismiss();
 							remoteDelRecord();
 						}
 					}, new DialogInterface.OnClickListener() {
 						@Override
-						public void onClick(DialogInterface paramDialogInterface, int paramInt) {
-							paramDialogInterface.dismiss();
+						public void onClick(DialogInterface dialog, int which) {
+							dialog.dismiss();
 						}
 					});
 		}
@@ -723,14 +723,14 @@ public class ChatSettingActivity extends SwipeBackActivity {
 
 	private View.OnClickListener togglePush = new View.OnClickListener() {
 		@Override
-		public void onClick(View paramView) {
+		public void onClick(View v) {
 			remoteTogglePush();
 		}
 	};
 
 	private View.OnClickListener createGroup = new View.OnClickListener() {
 		@Override
-		public void onClick(View paramView) {
+		public void onClick(View v) {
 			gotoPersonSearchActivity(REQ_CREATEGROUP);
 		}
 	};
