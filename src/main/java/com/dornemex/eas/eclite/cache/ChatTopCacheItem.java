@@ -52,7 +52,7 @@ public class ChatTopCacheItem extends Store {
             } finally {
                 try {
                     db.endTransaction();
-                } catch (Exception localException) {
+                } catch (Exception e) {
                 }
             }
         }
@@ -163,11 +163,11 @@ public class ChatTopCacheItem extends Store {
         Cursor cursor = null;
         synchronized (DBLock) {
             try {
-                SQLiteDatabase localSQLiteDatabase = StoreManager.getDb();
+                SQLiteDatabase db = StoreManager.getDb();
                 // Ordering is on VARCHAR, so it is text order; "9" sorts after "10" unless times
                 // have equal length.
                 String sql = "SELECT extendUpdateTime FROM ChatTopCacheItem WHERE groupId = ? order by extendUpdateTime desc";
-                cursor = localSQLiteDatabase.rawQuery(sql, new String[]{groupId});
+                cursor = db.rawQuery(sql, new String[]{groupId});
                 cursor.moveToFirst();
                 if (cursor.getCount() > 0) {
                     bprUpdateTime = cursor.getString(cursor.getColumnIndex("extendUpdateTime"));
