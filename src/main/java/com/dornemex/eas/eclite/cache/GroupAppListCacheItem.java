@@ -47,8 +47,8 @@ public class GroupAppListCacheItem extends Store {
         synchronized (DBLock) {
             Cursor cursor = null;
             try {
-                SQLiteDatabase localSQLiteDatabase = StoreManager.getDb();
-                cursor = localSQLiteDatabase.query(TABLE_NAME, null, "groupId = ?", new String[]{groupId}, null, null, null);
+                SQLiteDatabase db = StoreManager.getDb();
+                cursor = db.query(TABLE_NAME, null, "groupId = ?", new String[]{groupId}, null, null, null);
                 // With no matching row the cursor is not on a row, getString throws and the catch
                 // returns null.
                 cursor.moveToFirst();
@@ -91,9 +91,9 @@ public class GroupAppListCacheItem extends Store {
         Cursor cursor = null;
         synchronized (DBLock) {
             try {
-                SQLiteDatabase localSQLiteDatabase = StoreManager.getDb();
+                SQLiteDatabase db = StoreManager.getDb();
                 String sql = "SELECT updateTime FROM " + TABLE_NAME + " WHERE groupId = ?";
-                cursor = localSQLiteDatabase.rawQuery(sql, new String[]{groupId});
+                cursor = db.rawQuery(sql, new String[]{groupId});
                 cursor.moveToFirst();
                 if (cursor.getCount() > 0) {
                     bprUpdateTime = cursor.getString(cursor.getColumnIndex("updateTime"));
@@ -118,8 +118,8 @@ public class GroupAppListCacheItem extends Store {
         synchronized (DBLock) {
             try {
                 Logger.info("resetUpdateTime");
-                SQLiteDatabase localSQLiteDatabase = StoreManager.getDb();
-                localSQLiteDatabase.execSQL("update " + TABLE_NAME + " set updateTime = '1'");
+                SQLiteDatabase db = StoreManager.getDb();
+                db.execSQL("update " + TABLE_NAME + " set updateTime = '1'");
             } catch (Exception e) {
             }
         }
