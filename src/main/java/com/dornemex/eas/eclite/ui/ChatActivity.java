@@ -309,7 +309,7 @@ public class ChatActivity extends SwipeBackActivity {
 		mExpressionView.setOnFunctionItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int postion, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int postion, long id) {
 				switch (postion) {
 				case 0:// 照片
 					mExpressionView.hide();
@@ -1270,7 +1270,7 @@ public class ChatActivity extends SwipeBackActivity {
 			}
 
 			@Override
-			public void onScroll(AbsListView arg0, int arg1, int arg2, int arg3) {
+			public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 			}
 		});
 
