@@ -649,7 +649,7 @@ public class ChatMsgTodoActivity extends SwipeBackActivity {
             }
 
             @Override
-            public void onScroll(AbsListView arg0, int arg1, int visibleItem, int arg3) {
+            public void onScroll(AbsListView view, int firstVisibleItem, int visibleItem, int totalItemCount) {
                 visibleItemCount = visibleItem;
             }
         });
