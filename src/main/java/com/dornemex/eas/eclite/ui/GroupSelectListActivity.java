@@ -466,11 +466,11 @@ public class GroupSelectListActivity extends SwipeBackActivity implements Switch
         selectedPersonsView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Checks the position against the list size, since the adapter and the list can
                 // differ for a moment.
-                if (arg2 < selectedPersons.size()) {
-                    PersonDetail person = selectedPersons.get(arg2);
+                if (position < selectedPersons.size()) {
+                    PersonDetail person = selectedPersons.get(position);
                     if (person != null) {
                         togglePerson(person, false);
                     }
@@ -685,18 +685,18 @@ public class GroupSelectListActivity extends SwipeBackActivity implements Switch
         loadTaskId = TaskManager.execute(null, new TaskManager.TaskCallback<String>() {
 
             @Override
-            public void onError(String arg0, AbsException arg1) {
+            public void onError(String data, AbsException exception) {
                 loadingFooter.setState(LoadingFooter.State.TheEnd);
             }
 
             @Override
-            public void doInBackground(String arg0) throws AbsException {
+            public void doInBackground(String data) throws AbsException {
                 // Loads at most 500 groups from the local cache, off the main thread.
                 groups = Cache.loadGroupsWithLimit(extFriend, 500);
             }
 
             @Override
-            public void onSuccess(String arg0) {
+            public void onSuccess(String data) {
                 loadingFooter.setState(LoadingFooter.State.TheEnd);
                 // An empty or null result leaves the adapter empty, and the footer still shows the
                 // end state.
@@ -952,15 +952,15 @@ public class GroupSelectListActivity extends SwipeBackActivity implements Switch
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-                if (arg1 == searchHeader)
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                if (view == searchHeader)
                     return;
 
                 int hc = listView.getHeaderViewsCount();
 
                 // Removes the search header from the index. If the groups have not loaded yet,
                 // groups is null at this point.
-                int realIndex = arg2 - hc;
+                int realIndex = position - hc;
                 if (realIndex < 0) {
                     return;
                 }
