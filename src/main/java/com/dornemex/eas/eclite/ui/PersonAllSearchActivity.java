@@ -513,7 +513,7 @@ public class PersonAllSearchActivity extends  TraceActivity{
 			viewHolder.widget41.setOnClickListener(new OnClickListener() {
 				
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					ActivityIntentTools.gotoPersonInfoActivity(PersonAllSearchActivity.this, item);
 				}
 			});
