@@ -1135,7 +1135,7 @@ public class XTMessageAdapter extends BaseAdapter {
 								if(!StringUtils.isBlank(btn.getEvent())){
 									tv.setOnClickListener(new View.OnClickListener(){
 										@Override
-										public void onClick(View arg0) {
+										public void onClick(View v) {
 
 											// 构建即将发送的文本消息
 											SendMessageItem messageItem = new SendMessageItem();
@@ -1162,7 +1162,7 @@ public class XTMessageAdapter extends BaseAdapter {
 								}else if(!StringUtils.isBlank(btn.getUrl())){
 									tv.setOnClickListener(new View.OnClickListener(){
 									@Override
-									public void onClick(View arg0) {
+									public void onClick(View v) {
 											
 										try {
 											if (ImageUitls.formatURL(btn.getUrl())) {
@@ -2472,7 +2472,7 @@ public class XTMessageAdapter extends BaseAdapter {
 				DialogInterface.OnCancelListener ol = new DialogInterface.OnCancelListener() {
 
 					@Override
-					public void onCancel(DialogInterface arg0) {
+					public void onCancel(DialogInterface dialog) {
 						if (tv_chat != null) {
 							tv_chat.setMovementMethod(LinkMovementMethod.getInstance());
 						}
