@@ -32,18 +32,18 @@ public class WxPayOperation extends BaseJsOperation {
 
     private BroadcastReceiver payResultReceiver = new BroadcastReceiver() {
         @Override
-        public void onReceive(Context arg0, Intent arg1) {
-            if (("com.galvonex.share.invitejoingroup".equals(arg1.getAction()))) {
-                if (arg1 == null) {
+        public void onReceive(Context context, Intent intent) {
+            if (("com.galvonex.share.invitejoingroup".equals(intent.getAction()))) {
+                if (intent == null) {
                     return;
                 }
                 activity.unregisterReceiver(this);
                 int code = 0;
                 boolean isSuccess = false;
-                if ((arg1.getIntExtra("extra_errCode", -1) == 0)) {
+                if ((intent.getIntExtra("extra_errCode", -1) == 0)) {
                     isSuccess = true;
                     code = 40101;
-                } else if (arg1.getIntExtra("extra_errCode", -1) == -2) {
+                } else if (intent.getIntExtra("extra_errCode", -1) == -2) {
                     isSuccess = false;
                     code = 40102;
                 } else {
