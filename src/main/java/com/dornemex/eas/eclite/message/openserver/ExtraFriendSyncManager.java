@@ -203,7 +203,7 @@ public class ExtraFriendSyncManager {
             DownloadOutsideFriendRequest request = new DownloadOutsideFriendRequest(from_addr);
             request.setUpdateTime(lastUpdateTime);
             //读取数据
-            InputStream inputStream = (InputStream) NetworkManager.getInstance().performRequest(request).getResult();
+            InputStream inputStream = NetworkManager.getInstance().performRequest(request).getResult();
             if (inputStream == null) {
                 Logger.info("dalvikvm-ExtraFriends", "下载通讯录文件，inputStream 为空");
                 return null;
