@@ -1270,7 +1270,7 @@ public class XTMessageAdapter extends BaseAdapter {
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
 		
-		final RecMessageItem item = (RecMessageItem)messageList.get(position);
+		final RecMessageItem item = messageList.get(position);
 		// A message with a notice text and notifyStatus 0 is marked as notified in the background
 		// the first time it is rendered.
 		if(!StringUtils.isBlank(item.notifyDesc) && item.notifyStatus==0){
@@ -1299,14 +1299,14 @@ public class XTMessageAdapter extends BaseAdapter {
 			viewHolder.layoutSetName = convertView
 					.findViewById(com.melvenix.client.R.id.layout_setname);
 			viewHolder.layoutTipsUnRead = convertView.findViewById(com.melvenix.client.R.id.layout_tips_unread);
-			viewHolder.chatLayout = (View) convertView
+			viewHolder.chatLayout = convertView
 					.findViewById(com.melvenix.client.R.id.chatlayout);
 			viewHolder.content = convertView
 					.findViewById(com.melvenix.client.R.id.layout_chatcontent);
 			
-			viewHolder.chatcontent_share_app = (View) convertView
+			viewHolder.chatcontent_share_app = convertView
 					.findViewById(R.id.chatcontent_share_app);
-			viewHolder.chatcontent_share_image = (View) convertView
+			viewHolder.chatcontent_share_image = convertView
 					.findViewById(com.melvenix.client.R.id.chatcontent_share_image);
 			
 			viewHolder.chatcontent_share_text = convertView.findViewById(R.id.chatcontent_share_text);
@@ -1316,7 +1316,7 @@ public class XTMessageAdapter extends BaseAdapter {
 					.findViewById(com.melvenix.client.R.id.chatcontent_text);
 			viewHolder.from_what_software_text = (TextView) convertView
 					.findViewById(com.melvenix.client.R.id.from_what_software_text);
-			viewHolder.contentVoice = (View) convertView
+			viewHolder.contentVoice = convertView
 					.findViewById(com.melvenix.client.R.id.chatcontent_voice);
 			viewHolder.contentVoiceSeconds = (TextView) convertView
 					.findViewById(com.melvenix.client.R.id.chatcontent_voice_seconds);
@@ -1856,7 +1856,7 @@ public class XTMessageAdapter extends BaseAdapter {
 			// 显示头像
 			if(item.msgType != 6){
 				if (Me.get().id.equals(item.fromUserId)) {
-					String photoUrl = ((Me)Me.get()).photoUrl;
+					String photoUrl = Me.get().photoUrl;
 					photoUrl = ImageLoaderUtils.getResizeUrl(photoUrl,180);
 					ImageLoaderUtils.displayImage(photoUrl, viewHolder.logo,
 							com.melvenix.client.R.drawable.common_img_userpic_normal);
@@ -2058,7 +2058,7 @@ public class XTMessageAdapter extends BaseAdapter {
 		@Override
 		public void setRecMessageItem(RecMessageItem item){
 			this.item = item;
-			viewHolder = (XTViewHolder)mapping.get(item.msgId);
+			viewHolder = mapping.get(item.msgId);
 		}
 		
 		/**
@@ -2148,7 +2148,7 @@ public class XTMessageAdapter extends BaseAdapter {
 		private void play(RecMessageItem item){
 			// Playback starts only when the mapped holder still shows this message. A recycled row
 			// whose holder now belongs to another message is ignored.
-			XTViewHolder vh = (XTViewHolder)mapping.get(item.msgId);
+			XTViewHolder vh = mapping.get(item.msgId);
 			if(vh != null && vh.messageId.equals(item.msgId)){
 				// Status 3 messages are not played. Status 5 ones are blocked only when sent by
 				// the current user; for others the resend button is hidden and playback goes
