@@ -1293,7 +1293,7 @@ public class ChatMsgTodoActivity extends SwipeBackActivity {
 
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
-            final RecMessageItem item = (RecMessageItem) mPortalModels.get(position);
+            final RecMessageItem item = mPortalModels.get(position);
             final MessageAttach attach = item.param.get(0);
             ViewHolder viewHolder;
             if (convertView == null) {
