@@ -168,8 +168,8 @@ public class CrmContactActivity extends SwipeBackActivity implements ExtFriendLi
 
     private void initViews() {
         searchLayout = (LinearLayout) findViewById(R.id.header_search_layout);
-        noDataTipsLayout = (View) findViewById(R.id.no_data_tips_layout);
-        noDataView = (View) findViewById(R.id.view_tag_nodata);
+        noDataTipsLayout = findViewById(R.id.no_data_tips_layout);
+        noDataView = findViewById(R.id.view_tag_nodata);
 
         tagLayout = (LinearLayout) findViewById(R.id.tag_layout);
         lineView = findViewById(R.id.view_line);
