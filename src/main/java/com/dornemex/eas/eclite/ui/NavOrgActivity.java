@@ -436,7 +436,7 @@ public class NavOrgActivity extends SwipeBackActivity {
                         ImageView righticon = (ImageView) convertView.findViewById(com.melvenix.client.R.id.common_member_item_iv_righticon);
                         final ImageView lefticon = (ImageView) convertView.findViewById(com.melvenix.client.R.id.common_member_item_iv_lefticon);
                         openedHintIcon.setVisibility(person.hasOpened() ? View.GONE : View.VISIBLE);
-                        String url = ImageLoaderUtils.getResizeUrl(((PersonDetail) person).photoUrl, 180);
+                        String url = ImageLoaderUtils.getResizeUrl(person.photoUrl, 180);
                         ImageLoaderUtils.displayImage(url, photo, com.melvenix.client.R.drawable.common_img_userpic_normal, false, 10);
                         // A name that is empty or the literal text "null" is shown as blank.
                         if (com.melvenix.android.util.StringUtils.hasText(person.name) && !"null".equals(person.name)) {
