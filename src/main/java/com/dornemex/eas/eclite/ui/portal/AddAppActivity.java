@@ -106,7 +106,7 @@ public class AddAppActivity extends SwipeBackActivity implements View.OnClickLis
         NetInterface.doSimpleHttpRemoter(appAcquireRequest, new AppAcquireResponse(), new AsynCallback<Response>() {
             @Override
             public void callback(Response r) {
-                if (((Response) r).isOk()) {
+                if (r.isOk()) {
                     PortalUtil.index = 1;
                     initPortalList();
                 }
