@@ -145,7 +145,7 @@ public class WebViewMenu extends BaseJsOperation {
                     JSONObject jsonObject = jsonArray.getJSONObject(0);
                     if (jsonObject != null) {
                         if (titleBar.getRightBtnIconTwo() instanceof TextView)
-                            bindButtonItem(jsonObject, (TextView) titleBar.getRightBtnIconTwo());
+                            bindButtonItem(jsonObject, titleBar.getRightBtnIconTwo());
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
