@@ -244,7 +244,7 @@ public class LightAppWebViewController extends BaseWebHandler<WebView, LightAppW
 
         if (webView instanceof WebViewDelegate) {
             final WebViewDelegate delegate = (WebViewDelegate) webView;
-            ((LightAppChromeClient) extra).setCallbackMap(delegate.getCallbacks());
+            extra.setCallbackMap(delegate.getCallbacks());
         }
 
         extra.setJsCallJava(taskManager);
@@ -277,7 +277,7 @@ public class LightAppWebViewController extends BaseWebHandler<WebView, LightAppW
                             webView.post(new Runnable() {
                                 @Override
                                 public void run() {
-                                    ((LightAppChromeClient) extra).processJsBridge(((WebViewDelegate) webView), url);
+                                    extra.processJsBridge(((WebViewDelegate) webView), url);
                                 }
                             });
                         }
@@ -335,7 +335,7 @@ public class LightAppWebViewController extends BaseWebHandler<WebView, LightAppW
 
     @Override
     public boolean isShowingCustomView() {
-        if (extra != null && ((LightAppChromeClient) extra).getCustomView() != null) {
+        if (extra != null && extra.getCustomView() != null) {
             extra.onHideCustomView();
             return true;
         }
@@ -362,7 +362,7 @@ public class LightAppWebViewController extends BaseWebHandler<WebView, LightAppW
     @Override
     public void setScrollable(boolean scrollable) {
         if (bridge != null) {
-            ((LightAppWebViewClient) bridge).setRedirectFlag(true);
+            bridge.setRedirectFlag(true);
         }
     }
 
