@@ -66,8 +66,7 @@ public class CreateGroupRequest2 extends BaseRequest {
 			map.put("param",jsonObject);
 		}
 
-		JSONObject json = new JSONObject(map);
-		return json;
+		return new JSONObject(map);
 	}
 
 	/**
