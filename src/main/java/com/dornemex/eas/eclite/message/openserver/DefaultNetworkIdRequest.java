@@ -19,8 +19,7 @@ public class DefaultNetworkIdRequest extends BaseRequest {
     public JSONObject getJsonBody() throws Exception {
         // The body is always an empty JSON object; the server relies only on the path and request
         // context.
-        JSONObject object = new JSONObject();
-        return object;
+        return new JSONObject();
     }
 
     @Override
