@@ -16,8 +16,7 @@ public class IsHasAppAuthReq extends SignedRequest {
 
     @Override
     public JSONObject getJsonBody() throws Exception {
-        JSONObject jsonBody = new JSONObject();
-        return jsonBody;
+        return new JSONObject();
     }
 
 }
