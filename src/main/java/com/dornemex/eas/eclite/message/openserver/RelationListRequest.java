@@ -20,8 +20,7 @@ public class RelationListRequest extends BaseRequest {
 
 	@Override
 	public JSONObject getJsonBody() throws Exception {
-		JSONObject o = new JSONObject();
-		return o;
+		return new JSONObject();
 	}
 
 	@Override
