@@ -15,8 +15,7 @@ public class YzoneListReq extends SignedRequest {
     @Override
     public JSONObject getJsonBody() throws Exception {
         // The endpoint takes no parameters, so an empty JSON object is always sent as the body.
-        JSONObject json = new JSONObject();
-        return json;
+        return new JSONObject();
     }
 
 
