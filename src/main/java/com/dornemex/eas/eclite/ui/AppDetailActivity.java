@@ -150,8 +150,7 @@ public class AppDetailActivity extends SwipeBackActivity implements AppDetailVie
     private TextView payText;
 
     private View createAuthFailView() {
-        View view = LayoutInflater.from(this).inflate(R.layout.act_company_authentication_textview, null);
-        return view;
+        return LayoutInflater.from(this).inflate(R.layout.act_company_authentication_textview, null);
     }
 
     private void initViews() {
