@@ -148,8 +148,7 @@ public class AppSPConfigModule {
 	
 	private SharedPreferences shapre() {
 		// Every read and write reopens the same private preferences file by name.
-		SharedPreferences sp = context.getSharedPreferences(EMP_SHELL_SP_KEY, Context.MODE_PRIVATE);
-		return sp;
+		return context.getSharedPreferences(EMP_SHELL_SP_KEY, Context.MODE_PRIVATE);
 	}
 	
 	public void load(){
