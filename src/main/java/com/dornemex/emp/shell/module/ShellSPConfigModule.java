@@ -451,8 +451,7 @@ public class ShellSPConfigModule {
 		// 读取当前应用的包信息
 		PackageInfo packInfo = packageManager.getPackageInfo(ctx
 				.getPackageName(), 0);
-		String version = packInfo.versionName;
-		return version;
+		return packInfo.versionName;
 	}
 
 	/**
