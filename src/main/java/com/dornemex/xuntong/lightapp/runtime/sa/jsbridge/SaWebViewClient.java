@@ -117,8 +117,7 @@ public class SaWebViewClient extends NBSWebViewClient implements ActivityResultL
         if (target.exists() && isInsideDirectory(parentPath, target)) {
             try {
                 FileInputStream in = new FileInputStream(target);
-                WebResourceResponse webResourceResponse = new WebResourceResponse(MimeUtils.getMimeType(parentPath + filePath), "utf-8", in);
-                return webResourceResponse;
+                return new WebResourceResponse(MimeUtils.getMimeType(parentPath + filePath), "utf-8", in);
             } catch (IOException e) {
                 e.printStackTrace();
             }
