@@ -279,8 +279,7 @@ public class JsBridgeManager {
             public Thread newThread(@NonNull Runnable r) {
                 // Threads are created non-daemon, with the default priority and the default
                 // uncaught-exception handler.
-                Thread t = new Thread(r, "JsBridgeManager Thread" + threadCount);
-                return t;
+                return new Thread(r, "JsBridgeManager Thread" + threadCount);
             }
         });
 
