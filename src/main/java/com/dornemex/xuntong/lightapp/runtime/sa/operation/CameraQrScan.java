@@ -38,8 +38,7 @@ public class CameraQrScan extends BaseJsOperation implements ActivityResultHandl
         File dir = new File(Environment.getExternalStorageDirectory() + File.separator + "DCIM" + File.separator + "Camera" + File.separator);
         dir.mkdirs();
 
-        File photoFile = new File(dir, createPhotoFileName());
-        return photoFile;
+        return new File(dir, createPhotoFileName());
     }
     /**
      * 创建一个照片名字
@@ -50,8 +49,7 @@ public class CameraQrScan extends BaseJsOperation implements ActivityResultHandl
         Date date = new Date(System.currentTimeMillis());
         SimpleDateFormat dateFormat = new SimpleDateFormat("'IMG'_yyyyMMdd_HHmmss");
 
-        String fileName = dateFormat.format(date) + ".jpg";
-        return fileName;
+        return dateFormat.format(date) + ".jpg";
     }
 
     private Intent createCameraIntent(Context context, File photoFile) {
