@@ -64,17 +64,15 @@ public class ECContextParameter {
 	 * name.
 	 */
 	public static String getDbPath() {
-		String DB_PATH = ECContextParameter.ROOT_DIRECTORY
+		return ECContextParameter.ROOT_DIRECTORY
 				+ DfineAction.currentOpenId + File.separator
 				+ DfineAction.currentPersonId + File.separator + "db"
 				+ File.separator;
-		return DB_PATH;
 	}
 
 	public static String getOpenIdPath() {
-		String DB_PATH = ECContextParameter.ROOT_DIRECTORY
+		return ECContextParameter.ROOT_DIRECTORY
 				+ DfineAction.currentOpenId + File.separator;
-		return DB_PATH;
 	}
 
 	/**
