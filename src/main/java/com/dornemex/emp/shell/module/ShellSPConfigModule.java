@@ -182,9 +182,8 @@ public class ShellSPConfigModule {
 	 * later reads and writes go to a different file, and nothing carries over.
 	 */
 	private SharedPreferences shapre() {
-		SharedPreferences sp = context.getSharedPreferences(getSP_Key(),
+		return context.getSharedPreferences(getSP_Key(),
 				Context.MODE_PRIVATE);
-		return sp;
 	}
 
 	private SharedPreferences.Editor prepare() {
