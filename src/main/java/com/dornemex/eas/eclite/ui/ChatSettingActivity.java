@@ -311,7 +311,7 @@ public class ChatSettingActivity extends SwipeBackActivity {
 		it.setClass(this, PersonContactsSelectActivity.class);
 		// REQ_ADDPERSON (2) opens the picker in "add" mode. Any other code opens it in "creates"
 		// mode.
-		it.putExtra("grouplist", requestCode == 2 ? "add" : "creates");
+		it.putExtra("grouplist", requestCode == REQ_ADDPERSON ? "add" : "creates");
 		startActivityForResult(it, requestCode);
 		overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);
 	}
