@@ -1504,7 +1504,7 @@ public class ChatActivity extends SwipeBackActivity {
 
 		switch (requestCode) {
 		case REQ_CHAT_SETTING: // 聊天设置
-			if (-1 == resultCode) {
+			if (RESULT_OK == resultCode) {
 				messageAdapter.setIsCreate(false);
 				String newGroupId = "";
 				boolean isMarkAllAsRead = false;
@@ -1544,7 +1544,7 @@ public class ChatActivity extends SwipeBackActivity {
 			}
 			break;
 		case REQ_GET_IMAGE: // 相册
-			if (-1 == resultCode) {
+			if (RESULT_OK == resultCode) {
 				String originalUrl = Utils.getRealPathFromURI(this, data.getData());
 				if (com.melvenix.android.util.StringUtils.hasText(originalUrl)) {
 					// 跳转到滤镜选择页
@@ -1556,7 +1556,7 @@ public class ChatActivity extends SwipeBackActivity {
 			}
 			break;
 		case GET_MULTIIMGS: // 多图选择返回
-			if (-1 == resultCode) {
+			if (RESULT_OK == resultCode) {
 				@SuppressWarnings("unchecked")
 				List<MediaItem> urls = (List<MediaItem>) data.getExtras().get("result");
 				for (MediaItem url : urls) {
@@ -1565,7 +1565,7 @@ public class ChatActivity extends SwipeBackActivity {
 			}
 			break;
 		case REQ_TAKE_PICTURE:
-			if (-1 == resultCode) {
+			if (RESULT_OK == resultCode) {
 				if ((StringUtils.isBlank(cameraImgFileName))) {
 					cameraImgFileName = Cache.getLastCameraImgFileName();
 				}
@@ -1576,7 +1576,7 @@ public class ChatActivity extends SwipeBackActivity {
 			}
 			break;
 		case REQ_PERSON_INFO: // 人物信息页
-			if (-1 == resultCode && data != null) {
+			if (RESULT_OK == resultCode && data != null) {
 				String userId = "";
 				if (data.hasExtra("userId")) {
 					userId = data.getStringExtra("userId");
@@ -1596,13 +1596,13 @@ public class ChatActivity extends SwipeBackActivity {
 			break;
 		case REQ_SHAREFILE_INFO: // 好友分享文件
 
-			if (-1 == resultCode) {
+			if (RESULT_OK == resultCode) {
 				sendshareFile(data);
 			}
 
 			break;
 		case REQ_PHOTO_FILTER:
-			if (-1 == resultCode) {
+			if (RESULT_OK == resultCode) {
 				ArrayList<ImageUrl> modfyArrayList = (ArrayList<ImageUrl>) data.getSerializableExtra("sl");
 				if (modfyArrayList != null && modfyArrayList.size() > 0) {
 					String sendingFilePath = modfyArrayList.get(0).getThumbUrl();
@@ -1611,14 +1611,14 @@ public class ChatActivity extends SwipeBackActivity {
 			}
 			break;
 		case REQ_FILTER_SEARCH:
-			if (-1 == resultCode) {
+			if (RESULT_OK == resultCode) {
 				String selectedMsgid = data.getStringExtra(RESULT_EXTRA_MSGID);
 
 				jumpToMsg(selectedMsgid);
 			}
 			break;
 		case REQ_REPLY_SETTING:
-			if (-1 == resultCode) {
+			if (RESULT_OK == resultCode) {
 
 				isReplyContact = false;
 
