@@ -758,16 +758,16 @@ public class GroupSelectListActivity extends SwipeBackActivity implements Switch
     }
 
     @Override
-    protected void onActivityResult(final int resultCode, final int resultCode1, final Intent intent) {
-        super.onActivityResult(resultCode, resultCode1, intent);
+    protected void onActivityResult(final int requestCode, final int resultCode, final Intent intent) {
+        super.onActivityResult(requestCode, resultCode, intent);
 
         // Anything other than OK, including a cancel, is ignored for every request code.
-        if (RESULT_OK != resultCode1) { //取消了
+        if (RESULT_OK != resultCode) { //取消了
             return;
         }
-        if (resultCode == 1) { //分享确认界面返回
+        if (requestCode == 1) { //分享确认界面返回
             finish();
-        } else if (resultCode == 291) {  //从选人界面返回
+        } else if (requestCode == 291) {  //从选人界面返回
             if (null != intent) {
                 // When the contact screen ends the whole flow, its result is passed up and this
                 // screen closes with it.
@@ -791,7 +791,7 @@ public class GroupSelectListActivity extends SwipeBackActivity implements Switch
                     }
                 }
             }
-        } else if (resultCode == 2) {//从查找界面返回
+        } else if (requestCode == 2) {//从查找界面返回
             // Forward flow from search: the chosen group either goes straight to invite or share
             // (forward_msg), or to contact selection.
             if (intent != null && intent.getBooleanExtra("is_from_forward", false)) {
@@ -889,7 +889,7 @@ public class GroupSelectListActivity extends SwipeBackActivity implements Switch
                     }
                 }
             }
-        } else if (resultCode == 4 && intent != null && resultCode1 == RESULT_OK) {
+        } else if (requestCode == 4 && intent != null && resultCode == RESULT_OK) {
             Group group = (Group) intent.getSerializableExtra("group_selected_choosed");
             if (group != null) {
                 forwardPresenter.setGroup(group);
