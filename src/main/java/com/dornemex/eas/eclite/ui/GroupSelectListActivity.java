@@ -980,7 +980,7 @@ public class GroupSelectListActivity extends SwipeBackActivity implements Switch
                     GlobalCache.getInstance().clearValue();
                     GlobalCache.getInstance().setValue(selectedPersons);
                     Intent intent = new Intent();
-                    setResult(-1, intent);
+                    setResult(RESULT_OK, intent);
                     finish(true);
                 } else if (fromFindAppAdmin) {
                     openContactSelect(group);
@@ -1070,7 +1070,7 @@ public class GroupSelectListActivity extends SwipeBackActivity implements Switch
         if (fromSelectGroupsBridge && send) {
             Intent intent = new Intent();
             GlobalCache.getInstance().setValue(selectedPersons);
-            setResult(-1, intent);
+            setResult(RESULT_OK, intent);
             super.finish();
             return;
         }
@@ -1084,7 +1084,7 @@ public class GroupSelectListActivity extends SwipeBackActivity implements Switch
                 // before the result is set.
                 ActivityIntentTools.buildMultiForwardIntent(this, forwardIntent);
             }
-            setResult(-1, intent);
+            setResult(RESULT_OK, intent);
         } else if (filterGroupChoose && send) {
             final V9LoadingDialog waitDialog = DialogFactory.createLoadingDialog(this, getString(R.string.setting_wait));
             waitDialog.show();
@@ -1110,7 +1110,7 @@ public class GroupSelectListActivity extends SwipeBackActivity implements Switch
             if (fromFindAppAdmin) {
                 GlobalCache.getInstance().setValue(selectedPersons);
             }
-            setResult(-1);
+            setResult(RESULT_OK);
         }
 
         super.finish();
