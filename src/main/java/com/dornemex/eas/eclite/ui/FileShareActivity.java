@@ -397,8 +397,7 @@ public class FileShareActivity extends MelveNixFragmentActivity {
 			result.add(file_);
 		}
 		sharePic.putExtra("fileList", (Serializable) result);
-		// -1 equals Activity.RESULT_OK.
-		setResult(-1, sharePic);
+		setResult(RESULT_OK, sharePic);
 		finish();
 	}
 
