@@ -908,8 +908,8 @@ public class DialogShareChoiceActivity extends BaseFragmentActivity {
 						shareImageView.setImageBitmap(shownBp);
 					}
 				});
-			} catch (Exception localException1) {
-				localException1.printStackTrace();
+			} catch (Exception e) {
+				e.printStackTrace();
 			}
 			try {
 				imageFile = new File(ImageUitls.ImageDirs.logoDir + imageHash + ".jpg");
