@@ -110,20 +110,20 @@ public class SelectPersonInRolesOperation extends BaseJsOperation implements Act
             return;
         }
         jsResponse.setPending(true);
-        JSONArray jsArray1 = params.optJSONArray("ignore");
+        JSONArray ignoreArray = params.optJSONArray("ignore");
         ArrayList<String> ignorePersonIds = null;
-        if (jsArray1 != null && jsArray1.length() > 0) {
+        if (ignoreArray != null && ignoreArray.length() > 0) {
             ignorePersonIds = new ArrayList<String>();
-            for (int i = 0; i < jsArray1.length(); i++) {
-                ignorePersonIds.add(jsArray1.optString(i).toString());
+            for (int i = 0; i < ignoreArray.length(); i++) {
+                ignorePersonIds.add(ignoreArray.optString(i).toString());
             }
         }
-        JSONArray jsArray2 = params.optJSONArray("selected");
+        JSONArray selectedArray = params.optJSONArray("selected");
         ArrayList<String> selectedIds = null;
-        if (jsArray2 != null && jsArray2.length() > 0) {
+        if (selectedArray != null && selectedArray.length() > 0) {
             selectedIds = new ArrayList<String>();
-            for (int i = 0; i < jsArray2.length(); i++) {
-                selectedIds.add(jsArray2.optString(i).toString());
+            for (int i = 0; i < selectedArray.length(); i++) {
+                selectedIds.add(selectedArray.optString(i).toString());
             }
         }
         // Missing options default to false, "" or 0. minSelect defaults to -1, but maxSelect
