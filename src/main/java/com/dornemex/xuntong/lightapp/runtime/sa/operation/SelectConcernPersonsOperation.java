@@ -130,12 +130,12 @@ public class SelectConcernPersonsOperation extends BaseJsOperation implements Ac
                 // manager always come from the selected person.
                 if (TextFormatUtil.isEmpty(openId)) {
                     Logger.info("SelectConcernPersonsJsOperation", "openId = null");
-                    PersonDetail personDetail2 = Cache.getPersonByAltId(userId);
-                    if (null != personDetail2) {
-                        openId = personDetail2.oid;
-                        avatarUrl = TextFormatUtil.isEmpty(avatarUrl) ? personDetail2.photoUrl : avatarUrl;
-                        jobTitle = TextFormatUtil.isEmpty(jobTitle) ? personDetail2.jobTitle : jobTitle;
-                        department = TextFormatUtil.isEmpty(department) ? personDetail2.department : department;
+                    PersonDetail cachedPerson = Cache.getPersonByAltId(userId);
+                    if (null != cachedPerson) {
+                        openId = cachedPerson.oid;
+                        avatarUrl = TextFormatUtil.isEmpty(avatarUrl) ? cachedPerson.photoUrl : avatarUrl;
+                        jobTitle = TextFormatUtil.isEmpty(jobTitle) ? cachedPerson.jobTitle : jobTitle;
+                        department = TextFormatUtil.isEmpty(department) ? cachedPerson.department : department;
                     }
                 }
                 JSONObject personObj = new JSONObject();
