@@ -37,7 +37,7 @@ public class GetWifiList extends BaseJsOperation {
             @Override
             public void run() {
                 JSONObject jsonObject = new JSONObject();
-                JSONObject jsonObject1;
+                JSONObject wifiObject;
 
                 boolean successed = false;
                 try {
@@ -58,7 +58,7 @@ public class GetWifiList extends BaseJsOperation {
                         WifiInfo wifiInfo = wifiManager.getConnectionInfo();
 
                         JSONArray jsonArray = new JSONArray();
-                        jsonObject1 = new JSONObject();
+                        wifiObject = new JSONObject();
                         String ssid = wifiInfo.getSSID();
                         if (!TextUtils.isEmpty(ssid) && ssid.length() >= 3) {
                             ssid = ssid.substring(1, ssid.length());
@@ -66,10 +66,10 @@ public class GetWifiList extends BaseJsOperation {
                         }
 
                         String bssid = CheckinSignHelper.getWifiBssid();
-                        jsonObject1.put("ssid", ssid);
-                        jsonObject1.put("bssid", bssid);
-                        jsonObject1.put("isLink", "true");
-                        jsonArray.put(jsonObject1);
+                        wifiObject.put("ssid", ssid);
+                        wifiObject.put("bssid", bssid);
+                        wifiObject.put("isLink", "true");
+                        jsonArray.put(wifiObject);
                         jsonObject.put("list", jsonArray);
 
                         successed = true;
