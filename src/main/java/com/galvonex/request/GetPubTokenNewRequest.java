@@ -50,13 +50,13 @@ public class GetPubTokenNewRequest extends Request<GetPubTokenNewRequest.Result>
      */
     @Override
     public Map<String, String> getParams() {
-        HashMap localHashMap = new HashMap();
-        localHashMap.put("opentoken", opentoken);
-        localHashMap.put("pubaccid", pubaccid);
-        localHashMap.put("deviceid", deviceid);
-        localHashMap.put("menuid", menuid);
-        localHashMap.put("openid", openid);
-        return localHashMap;
+        HashMap params = new HashMap();
+        params.put("opentoken", opentoken);
+        params.put("pubaccid", pubaccid);
+        params.put("deviceid", deviceid);
+        params.put("menuid", menuid);
+        params.put("openid", openid);
+        return params;
     }
 
     public String getPubaccid() {
@@ -90,21 +90,21 @@ public class GetPubTokenNewRequest extends Request<GetPubTokenNewRequest.Result>
     @Override
     protected GetPubTokenNewRequest.Result parse(String jsonStr) throws ParseException {
         try {
-            GetPubTokenNewRequest.Result localResult = new GetPubTokenNewRequest.Result();
-            JSONObject localJSONObject = NBSJSONObjectInstrumentation.init(jsonStr);
-            if (localJSONObject != null) {
-                localResult.setNonce(localJSONObject.optString("nonce"));
-                localResult.setOpentoken(localJSONObject.optString("opentoken"));
-                localResult.setTimestamp(localJSONObject.optString("timestamp"));
+            GetPubTokenNewRequest.Result result = new GetPubTokenNewRequest.Result();
+            JSONObject json = NBSJSONObjectInstrumentation.init(jsonStr);
+            if (json != null) {
+                result.setNonce(json.optString("nonce"));
+                result.setOpentoken(json.optString("opentoken"));
+                result.setTimestamp(json.optString("timestamp"));
                 // pubaccid is not read from the response. It is copied from this request, so
                 // Result reports the id that was asked for.
-                localResult.setPubaccid(pubaccid);
+                result.setPubaccid(pubaccid);
             }
             // If the JSON parses to null, an empty Result with all fields null is returned rather
             // than null.
-            return localResult;
-        } catch (Exception localException) {
-            throw new ParseException(localException);
+            return result;
+        } catch (Exception e) {
+            throw new ParseException(e);
         }
     }
 
@@ -137,20 +137,20 @@ public class GetPubTokenNewRequest extends Request<GetPubTokenNewRequest.Result>
             return this.timestamp;
         }
 
-        public void setNonce(String paramString) {
-            this.nonce = paramString;
+        public void setNonce(String nonce) {
+            this.nonce = nonce;
         }
 
-        public void setOpentoken(String paramString) {
-            this.opentoken = paramString;
+        public void setOpentoken(String opentoken) {
+            this.opentoken = opentoken;
         }
 
-        public void setPubaccid(String paramString) {
-            this.pubaccid = paramString;
+        public void setPubaccid(String pubaccid) {
+            this.pubaccid = pubaccid;
         }
 
-        public void setTimestamp(String paramString) {
-            this.timestamp = paramString;
+        public void setTimestamp(String timestamp) {
+            this.timestamp = timestamp;
         }
     }
 }
