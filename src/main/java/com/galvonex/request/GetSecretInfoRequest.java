@@ -37,10 +37,10 @@ public class GetSecretInfoRequest extends PureJSONRequest<MessageVisibility> {
      */
     @Override
     public Map<String, String> getHeaders() {
-        Map localMap = super.getHeaders();
-        localMap.put("appkey", "eHVudG9uZw");
-        localMap.put("signature", EnvConfig.getHeaderSignature2());
-        return localMap;
+        Map headers = super.getHeaders();
+        headers.put("appkey", "eHVudG9uZw");
+        headers.put("signature", EnvConfig.getHeaderSignature2());
+        return headers;
     }
 
     public String getOrgId() {
@@ -71,18 +71,18 @@ public class GetSecretInfoRequest extends PureJSONRequest<MessageVisibility> {
     @Override
     protected MessageVisibility parse(String jsonStr) throws ParseException {
         try {
-            JSONObject localJSONObject = NBSJSONObjectInstrumentation.init(jsonStr);
-            return new MessageVisibility(localJSONObject);
-        } catch (JSONException localJSONException) {
-            throw new ParseException(localJSONException);
+            JSONObject json = NBSJSONObjectInstrumentation.init(jsonStr);
+            return new MessageVisibility(json);
+        } catch (JSONException e) {
+            throw new ParseException(e);
         }
     }
 
-    public void setEid(String paramString) {
-        this.eid = paramString;
+    public void setEid(String eid) {
+        this.eid = eid;
     }
 
-    public void setOrgId(String paramString) {
-        this.orgId = paramString;
+    public void setOrgId(String orgId) {
+        this.orgId = orgId;
     }
 }
