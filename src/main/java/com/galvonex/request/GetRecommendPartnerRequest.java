@@ -49,12 +49,12 @@ public class GetRecommendPartnerRequest extends PureJSONRequest<PartnerRecommend
         return NBSJSONObjectInstrumentation.toString(localJSONObject);
     }
 
-    public void setPageNo(int paramInt) {
-        this.pageNo = paramInt;
+    public void setPageNo(int pageNo) {
+        this.pageNo = pageNo;
     }
 
-    public void setType(int paramInt) {
-        this.type = paramInt;
+    public void setType(int type) {
+        this.type = type;
     }
 
     public void setUserId(String userId) {
@@ -73,8 +73,8 @@ public class GetRecommendPartnerRequest extends PureJSONRequest<PartnerRecommend
             JSONArray arr = NBSJSONArrayInstrumentation.init(jsonStr);
             PartnerRecommendList localObject1 = new PartnerRecommendList(arr);
             return localObject1;
-        } catch (JSONException localJSONException) {
-            throw new ParseException(localJSONException);
+        } catch (JSONException e) {
+            throw new ParseException(e);
         }
     }
 }
