@@ -71,8 +71,7 @@ public class GetRecommendPartnerRequest extends PureJSONRequest<PartnerRecommend
                 return null;
             }
             JSONArray arr = NBSJSONArrayInstrumentation.init(jsonStr);
-            PartnerRecommendList localObject1 = new PartnerRecommendList(arr);
-            return localObject1;
+            return new PartnerRecommendList(arr);
         } catch (JSONException e) {
             throw new ParseException(e);
         }
