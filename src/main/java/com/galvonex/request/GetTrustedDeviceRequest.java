@@ -34,10 +34,10 @@ public class GetTrustedDeviceRequest extends PureJSONRequest<List<TrustedDevice>
 
     @Override
     public Map<String, String> getHeaders() {
-        Map localMap = super.getHeaders();
-        localMap.put("appkey", "eHVudG9uZw");
-        localMap.put("signature", EnvConfig.getHeaderSignature2());
-        return localMap;
+        Map headers = super.getHeaders();
+        headers.put("appkey", "eHVudG9uZw");
+        headers.put("signature", EnvConfig.getHeaderSignature2());
+        return headers;
     }
 
     /**
@@ -59,11 +59,11 @@ public class GetTrustedDeviceRequest extends PureJSONRequest<List<TrustedDevice>
     @Override
     protected List<TrustedDevice> parse(String jsonStr) throws ParseException {
         try {
-            JSONArray localJSONArray = NBSJSONArrayInstrumentation.init(jsonStr);
-            List localList = TrustedDevice.getTrustDevices(localJSONArray);
+            JSONArray array = NBSJSONArrayInstrumentation.init(jsonStr);
+            List localList = TrustedDevice.getTrustDevices(array);
             return localList;
-        } catch (JSONException localJSONException) {
-            throw new ParseException(localJSONException);
+        } catch (JSONException e) {
+            throw new ParseException(e);
         }
     }
 }
