@@ -60,8 +60,7 @@ public class GetTrustedDeviceRequest extends PureJSONRequest<List<TrustedDevice>
     protected List<TrustedDevice> parse(String jsonStr) throws ParseException {
         try {
             JSONArray array = NBSJSONArrayInstrumentation.init(jsonStr);
-            List localList = TrustedDevice.getTrustDevices(array);
-            return localList;
+            return TrustedDevice.getTrustDevices(array);
         } catch (JSONException e) {
             throw new ParseException(e);
         }
