@@ -28,10 +28,10 @@ public class GetShareWeixinLinkRequest extends PureJSONRequest<ShareLink> {
 
     @Override
     public Map<String, String> getHeaders() {
-        Map localMap = super.getHeaders();
-        localMap.put("appkey", "eHVudG9uZw");
-        localMap.put("signature", EnvConfig.getHeaderSignature2());
-        return localMap;
+        Map headers = super.getHeaders();
+        headers.put("appkey", "eHVudG9uZw");
+        headers.put("signature", EnvConfig.getHeaderSignature2());
+        return headers;
     }
 
     /**
