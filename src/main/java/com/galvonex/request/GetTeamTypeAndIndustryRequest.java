@@ -28,10 +28,10 @@ public class GetTeamTypeAndIndustryRequest extends PureJSONRequest<ArrayList<Map
 
     @Override
     public Map<String, String> getHeaders() {
-        Map<String, String> localMap = super.getHeaders();
-        localMap.put("appkey", "eHVudG9uZw");
-        localMap.put("signature", EnvConfig.getHeaderSignature2());
-        return localMap;
+        Map<String, String> headers = super.getHeaders();
+        headers.put("appkey", "eHVudG9uZw");
+        headers.put("signature", EnvConfig.getHeaderSignature2());
+        return headers;
     }
 
     @Override
