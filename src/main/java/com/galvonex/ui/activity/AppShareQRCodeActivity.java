@@ -199,9 +199,9 @@ public class AppShareQRCodeActivity extends SwipeBackActivity implements View.On
                 // the captured bitmap is not written.
                 if (file.exists()) {
                     //文件存在的话
-                    Intent localIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-                    localIntent.setData(Uri.fromFile(file));
-                    MelvenixApplication.getAppContext().sendBroadcast(localIntent);
+                    Intent scanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
+                    scanIntent.setData(Uri.fromFile(file));
+                    MelvenixApplication.getAppContext().sendBroadcast(scanIntent);
                     alreadyExists = true;
                     saveSuccess = true;
                     return;
@@ -218,9 +218,9 @@ public class AppShareQRCodeActivity extends SwipeBackActivity implements View.On
                     saveSuccess = false;
                 } else {
                     saveSuccess = true;
-                    Intent localIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-                    localIntent.setData(Uri.fromFile(file));
-                    MelvenixApplication.getAppContext().sendBroadcast(localIntent);
+                    Intent scanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
+                    scanIntent.setData(Uri.fromFile(file));
+                    MelvenixApplication.getAppContext().sendBroadcast(scanIntent);
                 }
 
                 bitmap.recycle();
