@@ -524,11 +524,11 @@ public class MobileContactSelectorPresenter implements GroupInfoView {
         if (group == null || StringUtils2.isEmpty(group.groupId)) {
             return;
         }
-        GroupQrcodeShareRequest localRequest = new GroupQrcodeShareRequest();
-        localRequest.groupId = group.groupId;
-        localRequest.extId = Me.get().getExtId();
-        ShareInfoResponse localResponse = new ShareInfoResponse();
-        RequestExecutor.executeAsync((Activity) context, localRequest, localResponse, new ResultCallback<BaseResponse2>() {
+        GroupQrcodeShareRequest request = new GroupQrcodeShareRequest();
+        request.groupId = group.groupId;
+        request.extId = Me.get().getExtId();
+        ShareInfoResponse shareResponse = new ShareInfoResponse();
+        RequestExecutor.executeAsync((Activity) context, request, shareResponse, new ResultCallback<BaseResponse2>() {
             @Override
             public void onResult(BaseResponse2 baseResponse) {
                 if (!baseResponse.isSuccess()) {
