@@ -197,7 +197,7 @@ public class CheckinSignListModel {
             }
 
             @Override
-            protected void onFail(NetworkException paramNetworkException) {
+            protected void onFail(NetworkException e) {
                 Logger.info("CheckinSignListModel", "\u7b7e\u5230\u660e\u7ec6 \u62c9\u53d6\u7b7e\u5230\u6570\u636e\u5931\u8d25");
                 listenerWrapper.onResult(false);
             }
