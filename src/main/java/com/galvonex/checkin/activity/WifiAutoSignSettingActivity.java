@@ -179,9 +179,9 @@ public class WifiAutoSignSettingActivity extends SwipeBackActivity implements Vi
                 new TimePickerDialog.OnTimeSetListener() {
                     @Override
                     public void onTimeSet(TimePicker timePicker,
-                                          int i, int i2) {
-                        WifiAutoSignSettingActivity.this.hour = i;
-                        WifiAutoSignSettingActivity.this.minute = i2;
+                                          int hourOfDay, int minute) {
+                        WifiAutoSignSettingActivity.this.hour = hourOfDay;
+                        WifiAutoSignSettingActivity.this.minute = minute;
                         String time = formatTime();
                         timeTextView.setText(time);
                         saveTime(time, noId);
