@@ -215,15 +215,15 @@ public class ExtfriendTagsDetailsPresenter implements FriendTagView {
         GetAllSignAdminRequest request = new GetAllSignAdminRequest(new Response.Callback2<List<String>>() {
 
             @Override
-            protected void onError(NetworkException arg0) {
-                ToastUtil.show(context, arg0.getErrorMessage());
+            protected void onError(NetworkException error) {
+                ToastUtil.show(context, error.getErrorMessage());
             }
 
             @Override
-            protected void onSuccess(List<String> arg0) {
+            protected void onSuccess(List<String> memberIds) {
                 // An empty id list skips the database query and only pushes the cached selection.
-                if (arg0 != null && arg0.size() > 0) {
-                    loadPersons(arg0);
+                if (memberIds != null && memberIds.size() > 0) {
+                    loadPersons(memberIds);
                 } else {
                     refreshFromCache();
                 }
@@ -281,12 +281,12 @@ public class ExtfriendTagsDetailsPresenter implements FriendTagView {
         DeleteexttagRequest request = new DeleteexttagRequest(new Response.Callback2<Void>() {
 
             @Override
-            protected void onError(NetworkException arg0) {
-                ToastUtil.show(context, arg0.getErrorMessage());
+            protected void onError(NetworkException error) {
+                ToastUtil.show(context, error.getErrorMessage());
             }
 
             @Override
-            protected void onSuccess(Void arg0) {
+            protected void onSuccess(Void result) {
                 ((Activity) context).finish();
             }
         });
@@ -302,7 +302,7 @@ public class ExtfriendTagsDetailsPresenter implements FriendTagView {
         EditexttaguserRequest request = new EditexttaguserRequest(new Response.Callback2<Void>() {
 
             @Override
-            protected void onSuccess(Void arg0) {
+            protected void onSuccess(Void result) {
                 if (remove) {
                     for (int i = 0; i < ExtfriendTagsDetailsPresenter.this.persons.size(); i++) {
                         // In remove mode only the first person passed in is taken out of the local
@@ -325,7 +325,7 @@ public class ExtfriendTagsDetailsPresenter implements FriendTagView {
             }
 
             @Override
-            protected void onError(NetworkException arg0) {
+            protected void onError(NetworkException error) {
             }
 
         });
