@@ -130,11 +130,11 @@ public class RoleGroupInfoActivity extends SwipeBackActivity implements RoleGrou
             }
 
             @Override
-            public void afterTextChanged(Editable arg0) {
+            public void afterTextChanged(Editable s) {
                 // Filtering uses the trimmed text, so a key of only spaces filters with an empty
                 // string while onTextChanged still treats it as non-empty and hides the select-all
                 // row.
-                String key = arg0.toString().trim();
+                String key = s.toString().trim();
                 presenter.filterRoles(key);
             }
         });
