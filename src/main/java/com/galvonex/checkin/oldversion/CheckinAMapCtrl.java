@@ -367,7 +367,7 @@ public class CheckinAMapCtrl implements AMap.InfoWindowAdapter,
             LatLng latLng = new LatLng(
                     cinfo.mCompanyLatLng.getLatitude(), cinfo.mCompanyLatLng.getLongitude());
             // Each company adds one marker and one circle. The radius is in metres.
-            addCompanyCircle(latLng, (double) cinfo.mCompanyRadius);
+            addCompanyCircle(latLng, cinfo.mCompanyRadius);
         }
 
         aMap.invalidate();
