@@ -764,7 +764,7 @@ public class OrganStructPresenter implements OrganStructView, OrganStructViewCon
         extra.putExtra("is_from_dept_setting_deptname", response.getName().toString());
         extra.putExtra("intent_isFrom_lightApp_setDept_header", true);
         String manageName = joinPersonNames(detailsList);
-        if (!StringUtils2.isBlank((String) manageName)) {
+        if (!StringUtils2.isBlank(manageName)) {
             extra.putExtra("is_from_dept_setting_managerName", (manageName));
         } else {
             extra.putExtra("is_from_dept_setting_managerName", context.getResources().getString(R.string.navorg_unsetting));
