@@ -30,7 +30,7 @@ public class AddressSelectorTopAdapter extends RecyclerView.Adapter<AddressSelec
         public ViewHolder(View view) {
             super(view);
             tipText = (TextView) view.findViewById(R.id.address_tip_text);
-            divider = (View) view.findViewById(R.id.address_top_divider);
+            divider = view.findViewById(R.id.address_top_divider);
         }
     }
 
