@@ -97,7 +97,7 @@ public class OrgItemViewBinder extends ItemViewBinder<OrganStructItem, OrgItemVi
             nameView = (TextView) itemView.findViewById(R.id.tv_orginfo_name);
             personCountView = (TextView) itemView.findViewById(R.id.tv_person_count);
             rootView = (RelativeLayout) itemView.findViewById(R.id.rl_contain_root);
-            dividerView = (View) itemView.findViewById(R.id.divider_line);
+            dividerView = itemView.findViewById(R.id.divider_line);
             checkIconView = (ImageView) itemView.findViewById(R.id.left_check_icon);
 
         }
