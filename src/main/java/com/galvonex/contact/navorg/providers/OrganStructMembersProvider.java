@@ -36,7 +36,7 @@ public class OrganStructMembersProvider extends me.drakeet.multitype.ItemViewBin
             super(itemView);
             commonListItem = (CommonListItem) itemView.findViewById(R.id.common_list_item);
             contactInfoHolder = commonListItem.getContactInfoHolder();
-            divider = (View) itemView.findViewById(R.id.common_item_withavatar_diverline);
+            divider = itemView.findViewById(R.id.common_item_withavatar_diverline);
             // Forced visible here, but each bind then sets the divider from item.isShowDivider.
             divider.setVisibility(View.VISIBLE);
         }
