@@ -131,7 +131,7 @@ public class MoBileSignSelectWifiActivity extends
 				// The same list object that was toggled in place is sent back under the key it
 				// arrived with, "checkpointwifikey". The type fields carry the selection.
 				intent.putExtra("checkpointwifikey", wifiList);
-				setResult(-1, intent);
+				setResult(RESULT_OK, intent);
 				finish();
 				NBSActionInstrumentation.onClickEventExit();
 			}
@@ -143,7 +143,7 @@ public class MoBileSignSelectWifiActivity extends
 				NBSActionInstrumentation.onClickEventEnter(v, this);
 				Intent intent = new Intent();
 				intent.putExtra("checkpointwifikey", wifiList);
-				setResult(-1, intent);
+				setResult(RESULT_OK, intent);
 				finish();
 				NBSActionInstrumentation.onClickEventExit();
 			}
