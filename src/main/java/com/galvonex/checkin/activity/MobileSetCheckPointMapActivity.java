@@ -266,7 +266,7 @@ public class MobileSetCheckPointMapActivity extends SwipeBackActivity
         if ("fromEdit".equals(fromWhere)) {
             Intent intent = new Intent();
             intent.putExtra("setcheckpointinfokey", checkPoint);
-            setResult(-1, intent);
+            setResult(RESULT_OK, intent);
             finish();
         } else if ("fromAdd".equals(fromWhere)) {
             if (checkPoint != null && !TextUtils.isEmpty(checkPoint.address)) {
