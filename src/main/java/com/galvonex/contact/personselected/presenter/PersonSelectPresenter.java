@@ -374,7 +374,7 @@ public class PersonSelectPresenter implements PersonSelectView, PersonResultView
         Intent intent = new Intent();
         GlobalCache.getInstance().setValue(selectedPersons);
         activity.setResult(Activity.RESULT_OK, intent);
-        finishActivity2(activity);
+        finishActivity(activity);
         Router.notifyResult(this.intent.getStringExtra("callback_id"), null);
     }
 
@@ -636,7 +636,7 @@ public class PersonSelectPresenter implements PersonSelectView, PersonResultView
             backIntent.putExtra("personIdOutContact", outsideIds);
         }
         activity.setResult(Activity.RESULT_OK, backIntent);
-        finishActivity2(activity);
+        finishActivity(activity);
     }
 
     /**
@@ -1148,7 +1148,7 @@ public class PersonSelectPresenter implements PersonSelectView, PersonResultView
 
             confirmCommonDialog((Activity) context);
             if (uiInfo == null || !uiInfo.isShowCommonDialog()) {
-                finishActivity2(activity);
+                finishActivity(activity);
             }
         } else {
             List<PersonDetail> finalSelectedList = new ArrayList<PersonDetail>();
@@ -1256,11 +1256,11 @@ public class PersonSelectPresenter implements PersonSelectView, PersonResultView
             intent.putExtra("key_set_admins", wbuserid.toString());
             intent.putExtra("key_set_adminsnames", nameStr.toString());
             activity.setResult(Activity.RESULT_OK, intent);
-            finishActivity2(activity);
+            finishActivity(activity);
         }
     }
 
-    private void finishActivity2(Activity activity) {
+    private void finishActivity(Activity activity) {
         if (activity instanceof PersonContactsSelectActivity) {
             ((PersonContactsSelectActivity) activity).finish();
         } else {
@@ -2161,7 +2161,7 @@ public class PersonSelectPresenter implements PersonSelectView, PersonResultView
     @Override
     public void setCheckable(boolean isMultipleChoice) {
         if (isMultipleChoice)
-            finishActivity2((Activity) context);
+            finishActivity((Activity) context);
     }
 
     @Override
@@ -2247,7 +2247,7 @@ public class PersonSelectPresenter implements PersonSelectView, PersonResultView
             case 1:
                 if (-1 != resultCode)
                     return;
-                finishActivity2(activity);
+                finishActivity(activity);
                 return;
             case 2:
                 clearSelection();
@@ -2266,7 +2266,7 @@ public class PersonSelectPresenter implements PersonSelectView, PersonResultView
                         Intent backIntent = new Intent();
                         backIntent.putExtra("is_from_select", true);
                         activity.setResult(Activity.RESULT_OK, backIntent);
-                        finishActivity2(activity);
+                        finishActivity(activity);
                         Router.notifyResult(intent.getStringExtra("callback_id"), null);
                     } else {
                         // The cached list becomes selectedPersons itself, and then appendPersons
