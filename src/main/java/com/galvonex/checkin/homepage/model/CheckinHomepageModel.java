@@ -662,7 +662,7 @@ public class CheckinHomepageModel implements SignInConfigModel.ConfigCallback, S
             pointList = pData;
             netData = CheckinSignHelper.toSignDataList(pData, persistenceModel.getSignList(), getSignMode());
         } else {
-            pData = offlineSignModel.getPoints2();
+            pData = offlineSignModel.getPoints();
             pointList = pData;
             netData = CheckinSignHelper.toSignDataFromBeans(pData, offlineSignModel.getSigns2());
         }

@@ -256,7 +256,7 @@ public class SignListModel {
     /**
      * 获取签到位置信息
      */
-    public List<PointBean> getPoints2() {
+    public List<PointBean> getPoints() {
         return points;
     }
 
