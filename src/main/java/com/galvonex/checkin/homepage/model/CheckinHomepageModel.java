@@ -664,7 +664,7 @@ public class CheckinHomepageModel implements SignInConfigModel.ConfigCallback, S
         } else {
             pData = offlineSignModel.getPoints();
             pointList = pData;
-            netData = CheckinSignHelper.toSignDataFromBeans(pData, offlineSignModel.getSigns2());
+            netData = CheckinSignHelper.toSignDataFromBeans(pData, offlineSignModel.getSigns());
         }
 
         int signType = getSignMode();

@@ -305,7 +305,7 @@ public class SignListModel {
     /**
      * 获取签到明细
      */
-    public List<SignBean> getSigns2() {
+    public List<SignBean> getSigns() {
         return signs;
     }
 
