@@ -278,7 +278,7 @@ public class CheckinModel implements CheckinSignConfigModel.SignConfigListener,
     @Override
     public void onResult(boolean result) {
         List<SignRecordItem> records = new ArrayList<SignRecordItem>();
-        List<SignBean> signs = signListModel.getSigns3();
+        List<SignBean> signs = signListModel.getSigns();
         if (signs != null) {
             for (SignBean sign : signs) {
                 records.add(toRecordItem(sign));

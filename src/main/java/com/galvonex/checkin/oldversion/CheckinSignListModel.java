@@ -273,7 +273,7 @@ public class CheckinSignListModel {
     /**
      * This returns the live internal list, and later loads clear and refill that same list.
      */
-    public List<SignBean> getSigns3() {
+    public List<SignBean> getSigns() {
         if (this.signs == null) return null;
         return this.signs;
     }
