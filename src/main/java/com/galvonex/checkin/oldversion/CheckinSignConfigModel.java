@@ -91,7 +91,7 @@ public class CheckinSignConfigModel {
                     netConfig = gson.fromJson(configData.configData,
                             CheckinSignConfigNetBean.class);
                     if (null != netConfig && null != netConfig.getData()) {
-                        // Tips are cleared when the config comes from the local copy, so getTips4
+                        // Tips are cleared when the config comes from the local copy, so getTips
                         // returns "" rather than stale text.
                         netConfig.getData().setTips("");
                     }
@@ -355,7 +355,7 @@ public class CheckinSignConfigModel {
     }
 
 
-    String getTips4() {
+    String getTips() {
         if (null != netConfig && null != netConfig.getData()) {
             return netConfig.getData().getTips();
         }
