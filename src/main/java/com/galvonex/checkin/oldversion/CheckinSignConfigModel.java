@@ -242,7 +242,7 @@ public class CheckinSignConfigModel {
      * The getters ending in 4 share one rule: use netConfig if it has data, else cacheConfig, else
      * a fixed default.
      */
-    boolean isCrmVip4() {
+    boolean isCrmVip() {
         if (null != netConfig && null != netConfig.getData()) {
             return netConfig.getData().isCrmVip();
         }
