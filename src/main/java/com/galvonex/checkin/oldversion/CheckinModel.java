@@ -366,7 +366,7 @@ public class CheckinModel implements CheckinSignConfigModel.SignConfigListener,
     }
 
     private void updateCompanies() {
-        List<CheckinSignConfigNetBean.DataBean.GpsAttendanceSetsBean> sets = configModel.getGpsAttendanceSets4();
+        List<CheckinSignConfigNetBean.DataBean.GpsAttendanceSetsBean> sets = configModel.getGpsAttendanceSets();
         circleConfig.clearCompanyInfoList();
         if (sets != null) {
             for (CheckinSignConfigNetBean.DataBean.GpsAttendanceSetsBean set : sets) {

@@ -252,7 +252,7 @@ public class CheckinSignConfigModel {
         return false;
     }
 
-    List<CheckinSignConfigNetBean.DataBean.GpsAttendanceSetsBean> getGpsAttendanceSets4() {
+    List<CheckinSignConfigNetBean.DataBean.GpsAttendanceSetsBean> getGpsAttendanceSets() {
         if (netConfig != null && netConfig.getData() != null) {
             return netConfig.getData().getGpsAttendanceSets();
         }
