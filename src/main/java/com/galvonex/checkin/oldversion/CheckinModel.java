@@ -216,7 +216,7 @@ public class CheckinModel implements CheckinSignConfigModel.SignConfigListener,
         } else if (configModel.isNeedPhotoInner4()) {
             takeInnerPhoto();
         } else {
-            signModel.doSignIn(null, latitude, longitude, featureDetail, configModel.getConfigId4());
+            signModel.doSignIn(null, latitude, longitude, featureDetail, configModel.getConfigId());
         }
     }
 
@@ -456,7 +456,7 @@ public class CheckinModel implements CheckinSignConfigModel.SignConfigListener,
         intent.putExtra("mobile_sign_has_company_list", circleConfig.getCompanyLatLngList().size() > 0);
         intent.putExtra("mobile_sign_extra_range", configModel.getExtraRange4());
         intent.putExtra("mobile_sign_open_extra_picture", configModel.isOpenExtraPicture4());
-        intent.putExtra("mobile_sign_newcheckin_configid", configModel.getConfigId4());
+        intent.putExtra("mobile_sign_newcheckin_configid", configModel.getConfigId());
         activity.startActivityForResult(intent, 60);
     }
 
@@ -493,6 +493,6 @@ public class CheckinModel implements CheckinSignConfigModel.SignConfigListener,
             return;
         }
         CheckinPrefs.setAttendancePhotoFlag(true);
-        signModel.doSignInWithPhotos(null, latitude, longitude, featureDetail, photos, configModel.getConfigId4());
+        signModel.doSignInWithPhotos(null, latitude, longitude, featureDetail, photos, configModel.getConfigId());
     }
 }

@@ -262,7 +262,7 @@ public class CheckinSignConfigModel {
         return null;
     }
 
-    String getConfigId4() {
+    String getConfigId() {
         if (null != netConfig && null != netConfig.getData()) {
             return netConfig.getData().getConfigId();
         }
