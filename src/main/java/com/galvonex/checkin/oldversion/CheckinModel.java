@@ -213,7 +213,7 @@ public class CheckinModel implements CheckinSignConfigModel.SignConfigListener,
         }
         if (!inCompany) {
             startOuterSign();
-        } else if (configModel.isNeedPhotoInner4()) {
+        } else if (configModel.isNeedPhotoInner()) {
             takeInnerPhoto();
         } else {
             signModel.doSignIn(null, latitude, longitude, featureDetail, configModel.getConfigId());

@@ -272,7 +272,7 @@ public class CheckinSignConfigModel {
         return "";
     }
 
-    boolean isNeedPhotoInner4(){
+    boolean isNeedPhotoInner(){
         if (null != netConfig && null != netConfig.getData()) {
             return netConfig.getData().isNeedPhotoInner();
         }
