@@ -295,7 +295,7 @@ public class CheckinSignConfigModel {
     /**
      * 获取是否要补拍照片
      */
-    boolean isOpenExtraPicture4() {
+    boolean isOpenExtraPicture() {
         if (null != netConfig && null != netConfig.getData()) {
             return netConfig.getData().isOpenExtraPicture();
         }
