@@ -196,7 +196,7 @@ public class CheckinModel implements CheckinSignConfigModel.SignConfigListener,
     }
 
     public List<CheckinSignConfigNetBean.DataBean.WifiAttendanceSetsBean> getWifiSettings() {
-        return configModel.getWifiAttendanceSets4();
+        return configModel.getWifiAttendanceSets();
     }
 
     public void onSignClick() {
@@ -384,7 +384,7 @@ public class CheckinModel implements CheckinSignConfigModel.SignConfigListener,
         boolean wifiMatch = configModel.getMatchType() == 2;
         boolean connected = wifiMatch && !TextUtils.isEmpty(CheckinSignHelper.getWifiBssid());
         boolean matched = wifiMatch && configModel.isConnectedToConfiguredWifi();
-        int wifiCount = wifiMatch && configModel.getWifiAttendanceSets4() != null ? configModel.getWifiAttendanceSetsCount() : 0;
+        int wifiCount = wifiMatch && configModel.getWifiAttendanceSets() != null ? configModel.getWifiAttendanceSetsCount() : 0;
         presenter.showStatus(2, wifiMatch && !connected, false);
         presenter.showStatus(4, wifiMatch && connected && !matched && wifiCount == 1, false);
         presenter.showStatus(3, wifiMatch && connected && !matched && wifiCount > 1, false);

@@ -366,7 +366,7 @@ public class CheckinSignConfigModel {
     }
 
 
-    List<CheckinSignConfigNetBean.DataBean.WifiAttendanceSetsBean> getWifiAttendanceSets4() {
+    List<CheckinSignConfigNetBean.DataBean.WifiAttendanceSetsBean> getWifiAttendanceSets() {
         if (netConfig != null && netConfig.getData() != null) {
             return netConfig.getData().getWifiAttendanceSets();
         }
@@ -377,7 +377,7 @@ public class CheckinSignConfigModel {
     }
 
     /**
-     * Unlike getWifiAttendanceSets4, this returns a count; a config with data but a null wifi list
+     * Unlike getWifiAttendanceSets, this returns a count; a config with data but a null wifi list
      * counts as 0.
      */
     int getWifiAttendanceSetsCount() {
@@ -424,7 +424,7 @@ public class CheckinSignConfigModel {
         WifiManager wifiManager = (WifiManager) context.getApplicationContext()
                 .getSystemService(Context.WIFI_SERVICE);
         if (wifiManager != null && wifiManager.isWifiEnabled()) {
-            List<CheckinSignConfigNetBean.DataBean.WifiAttendanceSetsBean> workingWifiList = getWifiAttendanceSets4();
+            List<CheckinSignConfigNetBean.DataBean.WifiAttendanceSetsBean> workingWifiList = getWifiAttendanceSets();
             if (workingWifiList != null && workingWifiList.size() > 0) {
                 String connectedBssid = CheckinSignHelper.getWifiBssid();
                 // Without a connected BSSID nothing can match; comparison ignores case.
