@@ -454,7 +454,7 @@ public class CheckinModel implements CheckinSignConfigModel.SignConfigListener,
         intent.putExtra("mobile_sign_featuredetail", detail);
         intent.putExtra("mobile_sign_newcheckin_crmvip", configModel.isCrmVip());
         intent.putExtra("mobile_sign_has_company_list", circleConfig.getCompanyLatLngList().size() > 0);
-        intent.putExtra("mobile_sign_extra_range", configModel.getExtraRange4());
+        intent.putExtra("mobile_sign_extra_range", configModel.getExtraRange());
         intent.putExtra("mobile_sign_open_extra_picture", configModel.isOpenExtraPicture());
         intent.putExtra("mobile_sign_newcheckin_configid", configModel.getConfigId());
         activity.startActivityForResult(intent, 60);

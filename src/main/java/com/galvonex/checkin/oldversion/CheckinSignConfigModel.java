@@ -395,7 +395,7 @@ public class CheckinSignConfigModel {
     /**
      * 获取额外的误差范围 默认为0
      */
-    int getExtraRange4() {
+    int getExtraRange() {
         if (null != netConfig && null != netConfig.getData()) {
             return netConfig.getData().getExtraRange();
         }
