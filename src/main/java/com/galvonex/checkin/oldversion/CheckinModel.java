@@ -266,7 +266,7 @@ public class CheckinModel implements CheckinSignConfigModel.SignConfigListener,
             return;
         }
         updateCompanies();
-        presenter.showStatus(7, configModel.isNoGroup4() && !UserPrefs.isIgnoreNoSignGroup(), false);
+        presenter.showStatus(7, configModel.isNoGroup() && !UserPrefs.isIgnoreNoSignGroup(), false);
         updateWifiTips();
         updateSignState();
         if (autoSign) {

@@ -407,7 +407,7 @@ public class CheckinSignConfigModel {
     /**
      * 获取用户是否未分组 默认为false
      */
-    boolean isNoGroup4(){
+    boolean isNoGroup(){
         if (null != netConfig && null != netConfig.getData()) {
             return netConfig.getData().isNoGroup();
         }
