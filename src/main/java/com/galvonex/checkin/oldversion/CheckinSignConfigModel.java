@@ -239,7 +239,7 @@ public class CheckinSignConfigModel {
     }
 
     /**
-     * The getters ending in 4 share one rule: use netConfig if it has data, else cacheConfig, else
+     * Getters like this one share one rule: use netConfig if it has data, else cacheConfig, else
      * a fixed default.
      */
     boolean isCrmVip() {
