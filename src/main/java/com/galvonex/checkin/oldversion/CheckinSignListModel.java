@@ -65,7 +65,7 @@ public class CheckinSignListModel {
             CheckinModel.setLocationSignFlag(false);
             UserPrefs.setCheckinLastLoadSignList(System.currentTimeMillis());
             UserPrefs.setCheckinSignListNeedReload(false);
-            sendGetSignListRequest2();
+            sendGetSignListRequest();
             return;
         }
 
@@ -73,7 +73,7 @@ public class CheckinSignListModel {
                 && NetworkUtils2.isNetworkAvailable(context)) {
             UserPrefs.setCheckinLastLoadSignList(System.currentTimeMillis());
             UserPrefs.setCheckinSignListNeedReload(false);
-            sendGetSignListRequest2();
+            sendGetSignListRequest();
             return;
         }
 
@@ -85,7 +85,7 @@ public class CheckinSignListModel {
         long time = System.currentTimeMillis() - lastLoadTime;
         if ((time > refreshInterval) && NetworkUtils2.isNetworkAvailable(context)) {
             UserPrefs.setCheckinLastLoadSignList(System.currentTimeMillis());
-            sendGetSignListRequest2();
+            sendGetSignListRequest();
             return;
         }
 
@@ -93,7 +93,7 @@ public class CheckinSignListModel {
         // offline and reports through onFail.
         if (!persistence.hasSignData()) {
             UserPrefs.setCheckinLastLoadSignList(System.currentTimeMillis());
-            sendGetSignListRequest2();
+            sendGetSignListRequest();
             return;
         }else {
             List<CheckinSignData> list = persistence.getSignList();
@@ -104,7 +104,7 @@ public class CheckinSignListModel {
             }else {
                 //签到记录无数据，从新加载
                 UserPrefs.setCheckinLastLoadSignList(System.currentTimeMillis());
-                sendGetSignListRequest2();
+                sendGetSignListRequest();
             }
             return;
         }
@@ -180,7 +180,7 @@ public class CheckinSignListModel {
         }
     }
 
-    private void sendGetSignListRequest2() {
+    private void sendGetSignListRequest() {
         Logger.info("CheckinSignListModel", "sendGetSignListRequest()");
 
         if(!CheckinSignHelper.isNetworkReady()) {
@@ -259,7 +259,7 @@ public class CheckinSignListModel {
         Logger.info("CheckinSignListModel", "getSignList() : " + refresh);
         if (refresh && NetworkUtils2.isNetworkAvailable(context)) {
             UserPrefs.setCheckinSignListNeedReload(false);
-            sendGetSignListRequest2();
+            sendGetSignListRequest();
         } else {
             checkCacheAndFetch();
         }
