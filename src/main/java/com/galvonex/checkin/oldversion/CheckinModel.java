@@ -142,7 +142,7 @@ public class CheckinModel implements CheckinSignConfigModel.SignConfigListener,
         autoSign = isAutoSign;
         configModel.setListener(this);
         signListModel.setListener(this);
-        signListModel.getSignList3(false);
+        signListModel.getSignList(false);
     }
 
     public void onStart() {
@@ -157,7 +157,7 @@ public class CheckinModel implements CheckinSignConfigModel.SignConfigListener,
         if (!locatingStarted) {
             startLocating();
         }
-        signListModel.getSignList3(false);
+        signListModel.getSignList(false);
     }
 
     public void onPauseStop() {
@@ -181,7 +181,7 @@ public class CheckinModel implements CheckinSignConfigModel.SignConfigListener,
     }
 
     public void refreshSignState() {
-        signListModel.getSignList3(true);
+        signListModel.getSignList(true);
     }
 
     public void clearSignOfflineCache() {
@@ -293,7 +293,7 @@ public class CheckinModel implements CheckinSignConfigModel.SignConfigListener,
     private void onSigned() {
         setLocationSignFlag(true);
         UserPrefs.setCheckinSignListNeedReload(true);
-        signListModel.getSignList3(false);
+        signListModel.getSignList(false);
     }
 
     private SignRecordItem toRecordItem(SignBean sign) {

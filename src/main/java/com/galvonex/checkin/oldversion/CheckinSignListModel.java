@@ -255,7 +255,7 @@ public class CheckinSignListModel {
      * refresh only forces a request when the network is up. Otherwise it falls back to the normal
      * cache or interval rules.
      */
-    public void getSignList3(boolean refresh) {
+    public void getSignList(boolean refresh) {
         Logger.info("CheckinSignListModel", "getSignList() : " + refresh);
         if (refresh && NetworkUtils2.isNetworkAvailable(context)) {
             UserPrefs.setCheckinSignListNeedReload(false);
