@@ -69,7 +69,7 @@ public class CheckinSignCoordinator implements CheckinSignInModel.SignInListener
         playSuccessSound();
         // Sign-out success takes its durations from the sign-out model; the other success paths
         // read them from the sign-in model.
-        innerWorkMillis = signOutModel.getInnerWorkLong2();
+        innerWorkMillis = signOutModel.getInnerWorkLong();
         outerWorkMillis = signOutModel.getOuterWorkLong2();
         signOutListener.onSuccess(signOutNetBean);
     }

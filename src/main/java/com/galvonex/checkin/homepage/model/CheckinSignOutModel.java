@@ -54,7 +54,7 @@ public class CheckinSignOutModel extends CheckinBaseSignModel {
 		super(context);
 	}
 	
-	public long getInnerWorkLong2() {
+	public long getInnerWorkLong() {
 		return innerWorkLong;
 	}
 
