@@ -70,7 +70,7 @@ public class CheckinSignCoordinator implements CheckinSignInModel.SignInListener
         // Sign-out success takes its durations from the sign-out model; the other success paths
         // read them from the sign-in model.
         innerWorkMillis = signOutModel.getInnerWorkLong();
-        outerWorkMillis = signOutModel.getOuterWorkLong2();
+        outerWorkMillis = signOutModel.getOuterWorkLong();
         signOutListener.onSuccess(signOutNetBean);
     }
 

@@ -58,7 +58,7 @@ public class CheckinSignOutModel extends CheckinBaseSignModel {
 		return innerWorkLong;
 	}
 
-	public long getOuterWorkLong2() {
+	public long getOuterWorkLong() {
 		return outerWorkLong;
 	}
 	
