@@ -388,7 +388,7 @@ public class MessageToScheduleDialogFragment extends DialogFragment {
                     adjustTimePickers(true, true);
                     return;
                 }
-                hourPicker.smoothScrollToPosition2(newHour);
+                hourPicker.smoothScrollToPosition(newHour);
 
             } else if (byMinute) {
                 LocalDateTime earliestTime = startTime.plusMinutes(20);
@@ -404,7 +404,7 @@ public class MessageToScheduleDialogFragment extends DialogFragment {
                 if (newHour > hourPicker.getSelectedPos()) {
                     hourPicker.scrollToPosition(newHour);
                 }
-                minutePicker.smoothScrollToPosition2(minuteIndex);
+                minutePicker.smoothScrollToPosition(minuteIndex);
             } else {
                 Log.d("edmund", "impossible case");
             }

@@ -492,7 +492,7 @@ public class TimePicker extends FrameLayout {
         }
     }
 
-    public void smoothScrollToPosition2(int position) {
+    public void smoothScrollToPosition(int position) {
         RecyclerView recyclerView = findViewById(R.id.recycler_view);
         if (params.loop) {
             int itemCount = params.adapter.getItemCount();
