@@ -187,9 +187,9 @@ public class ECSetPwdActivity extends MelveNixFragmentActivity implements LoginV
         this.passwordInput.addTextChangedListener(new TextWatcher()
         {
             @Override
-            public void afterTextChanged(Editable paramAnonymousEditable)
+            public void afterTextChanged(Editable s)
             {
-                if (0 >= paramAnonymousEditable.length())
+                if (0 >= s.length())
                 {
                     ECSetPwdActivity.this.nextButton.setEnabled(false);
                     return;
@@ -198,12 +198,12 @@ public class ECSetPwdActivity extends MelveNixFragmentActivity implements LoginV
             }
 
             @Override
-            public void beforeTextChanged(CharSequence paramAnonymousCharSequence, int a, int b, int c)
+            public void beforeTextChanged(CharSequence s, int start, int count, int after)
             {
             }
 
             @Override
-            public void onTextChanged(CharSequence paramAnonymousCharSequence, int a, int b, int c)
+            public void onTextChanged(CharSequence s, int start, int before, int count)
             {
             }
         });
