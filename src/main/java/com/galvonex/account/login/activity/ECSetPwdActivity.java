@@ -228,11 +228,11 @@ public class ECSetPwdActivity extends MelveNixFragmentActivity implements LoginV
         });
     }
 
-    private void setRightDrawable(TextView textView, int paramInt) {
-        if (paramInt > 0) {
-            Drawable localDrawable = getResources().getDrawable(paramInt);
-            localDrawable.setBounds(0, 0, localDrawable.getMinimumWidth(), localDrawable.getMinimumHeight());
-            textView.setCompoundDrawables(null, null, localDrawable, null);
+    private void setRightDrawable(TextView textView, int drawableRes) {
+        if (drawableRes > 0) {
+            Drawable drawable = getResources().getDrawable(drawableRes);
+            drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
+            textView.setCompoundDrawables(null, null, drawable, null);
         }
     }
 
