@@ -245,46 +245,46 @@ public class ECSetPwdActivity extends MelveNixFragmentActivity implements LoginV
         this.passwordInput.setFilters(new InputFilter[]{new InputFilter.LengthFilter(18), this.passwordFilter});
     }
 
-    private void updateStrengthIndicator(int paramInt) {
+    private void updateStrengthIndicator(int level) {
         try {
-            int k;
-            int i;
-            int j;
-            switch (paramInt) {
+            int tagTextRes;
+            int colorRes;
+            int iconRes;
+            switch (level) {
                 case 0:
-                    k = R.string.account_pwd_weak;
+                    tagTextRes = R.string.account_pwd_weak;
                     this.strengthDashLine2.setVisibility(View.INVISIBLE);
                     this.strengthDashLine3.setVisibility(View.INVISIBLE);
-                    i = R.color.pwd_weak_color;
-                    j = R.drawable.icon_password_weak;
+                    colorRes = R.color.pwd_weak_color;
+                    iconRes = R.drawable.icon_password_weak;
                     break;
                 case 1:
-                    k = R.string.account_pwd_normal;
+                    tagTextRes = R.string.account_pwd_normal;
                     this.strengthDashLine2.setVisibility(View.VISIBLE);
                     this.strengthDashLine3.setVisibility(View.INVISIBLE);
-                    i = R.color.fc11;
-                    j = R.drawable.icon_password_medium;
+                    colorRes = R.color.fc11;
+                    iconRes = R.drawable.icon_password_medium;
                     break;
                 case 2:
-                    k = R.string.account_pwd_strong;
-                    i = R.color.fc8;
-                    j = R.drawable.icon_password_strength;
+                    tagTextRes = R.string.account_pwd_strong;
+                    colorRes = R.color.fc8;
+                    iconRes = R.drawable.icon_password_strength;
                     this.strengthDashLine2.setVisibility(View.VISIBLE);
                     this.strengthDashLine3.setVisibility(View.VISIBLE);
                     break;
                 default:
-                    k = 0;
-                    i = 0;
-                    j = 0;
+                    tagTextRes = 0;
+                    colorRes = 0;
+                    iconRes = 0;
                     break;
             }
-            this.strengthDashLine1.setBackgroundColor(getResources().getColor(i));
-            this.strengthDashLine2.setBackgroundColor(getResources().getColor(i));
-            this.strengthDashLine3.setBackgroundColor(getResources().getColor(i));
+            this.strengthDashLine1.setBackgroundColor(getResources().getColor(colorRes));
+            this.strengthDashLine2.setBackgroundColor(getResources().getColor(colorRes));
+            this.strengthDashLine3.setBackgroundColor(getResources().getColor(colorRes));
             this.strengthDash.setVisibility(View.VISIBLE);
-            this.strengthTag.setText(k);
-            this.strengthTag.setTextColor(getResources().getColor(i));
-            setRightDrawable(this.strengthTag, j);
+            this.strengthTag.setText(tagTextRes);
+            this.strengthTag.setTextColor(getResources().getColor(colorRes));
+            setRightDrawable(this.strengthTag, iconRes);
             this.strengthTag.setVisibility(View.VISIBLE);
         } catch (Exception e) {
             e.printStackTrace();
