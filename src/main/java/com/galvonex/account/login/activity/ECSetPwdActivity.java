@@ -292,18 +292,18 @@ public class ECSetPwdActivity extends MelveNixFragmentActivity implements LoginV
     }
 
     @Override
-    public void onInputChanged(String paramString) {
+    public void onInputChanged(String input) {
     }
 
     @Override
-    public void onInputSettled(String paramString)
+    public void onInputSettled(String input)
     {
-        if (0 >= paramString.length()) {
+        if (0 >= input.length()) {
             this.strengthTag.setVisibility(View.GONE);
             this.strengthDash.setVisibility(View.GONE);
             return;
         }
-        updateStrengthIndicator(PasswordStrengthChecker.strengthLevel(paramString));
+        updateStrengthIndicator(PasswordStrengthChecker.strengthLevel(input));
     }
 
     @Override
