@@ -91,9 +91,9 @@ public class LoginCheckCodeHelpActivity extends SwipeBackActivity
 	}
 
 	@Override
-	public boolean onKeyDown(int keyCode, KeyEvent paramKeyEvent) {
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		NBSActionInstrumentation.onKeyDownAction(keyCode,LoginCheckCodeHelpActivity.class.getName());
-		return super.onKeyDown(keyCode, paramKeyEvent);
+		return super.onKeyDown(keyCode, event);
 	}
 
 	@Override
