@@ -174,9 +174,9 @@ public class LoginEmailSentActivity extends MelveNixFragmentActivity
 	}
 
 	@Override
-	public boolean onKeyDown(int keyCode, KeyEvent paramKeyEvent) {
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		NBSActionInstrumentation.onKeyDownAction(keyCode,LoginEmailSentActivity.class.getName());
-		return super.onKeyDown(keyCode, paramKeyEvent);
+		return super.onKeyDown(keyCode, event);
 	}
 
 	@Override
