@@ -120,13 +120,13 @@ public class CountryCodeActivity extends MelveNixFragmentActivity implements Cou
 
         searchEdit.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
             }
 
             // Shows the clear button only while the search field has text.
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                 String key = searchEdit.getText().toString();
                 if (key != null && key.length() > 0)
                     clearSearchButton.setVisibility(View.VISIBLE);
