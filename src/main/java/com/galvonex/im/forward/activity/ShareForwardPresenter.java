@@ -206,7 +206,7 @@ public class ShareForwardPresenter implements TeamListPresenter {
                             }
 
                             @Override
-                            protected void onError(NetworkException paramNetworkException) {
+                            protected void onError(NetworkException exception) {
                                 ToastUtils2.showShortToast(context, context.getString(R.string.file_send_fail));
                                 dialog.dismiss();
                                 sendView.setEnabled(true);
