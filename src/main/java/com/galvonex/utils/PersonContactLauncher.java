@@ -127,10 +127,10 @@ public class PersonContactLauncher {
             @Override
             public void showCached(boolean cached) {
                 if (cached) {
-                    Intent i1 = new Intent();
-                    i1.setClass(activity, MobileContactSelectorActivity.class);
-                    i1.putExtra("intent_is_from_create_or_addperson_in_group", true);
-                    activity.startActivity(i1);
+                    Intent intent = new Intent();
+                    intent.setClass(activity, MobileContactSelectorActivity.class);
+                    intent.putExtra("intent_is_from_create_or_addperson_in_group", true);
+                    activity.startActivity(intent);
                 }
             }
 
