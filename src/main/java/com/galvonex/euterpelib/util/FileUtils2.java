@@ -63,11 +63,11 @@ public class FileUtils2 {
     * 把音频文件字节数转换为音频播放时间
     * */
     public static String getAudioDuration(String  path) {
-        File localFile=new File(path);
-        if(!localFile.exists())
+        File file=new File(path);
+        if(!file.exists())
             return "0.0";
 
-        long fileSize = localFile.length();
+        long fileSize = file.length();
         //256000 代表比特率
         float duration = fileSize * 8 / 256000F * 10;
         // The ".0" pattern gives one decimal and no leading zero, so 0.5 formats as ".5".
