@@ -203,18 +203,18 @@ public class LoginForgetPasswordActivity extends MelveNixFragmentActivity implem
                     iamgeUrl += getResources().getString(R.string.getcode_image_url, path);
                     ImageLoaderUtils.loadBitmapDefault(activity, iamgeUrl, codeImage, 0, new ImageLoadingListener() {
                         @Override
-                        public void onLoadingComplete(String arg0, View arg1, Bitmap arg2) {
+                        public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                             loadingView.setVisibility(View.GONE);
                             codeImage.setVisibility(View.VISIBLE);
                         }
 
                         @Override
-                        public void onLoadingStarted(String arg0, View arg1) {
+                        public void onLoadingStarted(String imageUri, View view) {
                             loadingView.setVisibility(View.VISIBLE);
                         }
 
                         @Override
-                        public void onLoadingFailed(String arg0, View arg1) {
+                        public void onLoadingFailed(String imageUri, View view) {
                             loadingView.setVisibility(View.GONE);
                             codeImage.setVisibility(View.VISIBLE);
                         }
