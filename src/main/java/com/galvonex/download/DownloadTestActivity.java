@@ -44,28 +44,28 @@ public class DownloadTestActivity extends SwipeBackActivity implements View.OnCl
             // logged here.
             WebAppManager.getInstance().fetchRemoteTimed("101091520", 10L, new SetupListener() {
                 @Override
-                public void onStart2(String p1) {
-                    Logger.saveLog("freeload workbench: init:" + p1);
+                public void onStart2(String packageInfo) {
+                    Logger.saveLog("freeload workbench: init:" + packageInfo);
                     // The text is read but neither stored nor written back, so the view is not
                     // changed by this callback.
                     String hasText = workbarText.getText() + "";
                 }
 
                 @Override
-                public void onError2(int p1, String p2, AppItem p3) {
+                public void onError2(int errorType, String errorInfo, AppItem dataItem) {
                     Logger.saveLog("freeload workbench: error");
                     String hasText = workbarText.getText() + "";
                 }
 
                 @Override
-                public void onFromNet(String p1, H5PackageInfo p2) {
-                    Logger.saveLog("freeload workbench: setup:" + p1);
+                public void onFromNet(String firstUrl, H5PackageInfo packageInfo) {
+                    Logger.saveLog("freeload workbench: setup:" + firstUrl);
                 }
 
                 @Override
-                public void onAvailable(AppItem p1) {
+                public void onAvailable(AppItem dataItem) {
                     // Assumes a non-null item; a null item would throw here.
-                    Logger.saveLog("freeload workbench: dataItem:" + p1.getZipPath());
+                    Logger.saveLog("freeload workbench: dataItem:" + dataItem.getZipPath());
                 }
             });
         }
