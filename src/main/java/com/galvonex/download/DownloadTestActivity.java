@@ -73,11 +73,11 @@ public class DownloadTestActivity extends SwipeBackActivity implements View.OnCl
     }
 
     @Override
-    protected void onCreate(Bundle arg0) {
+    protected void onCreate(Bundle savedInstanceState) {
         // Tracing starts before super.onCreate so the whole creation is timed; the end marker is
         // the last statement.
         NBSTraceEngine.startTracing(DownloadTestActivity.class.getName());
-        super.onCreate(arg0);
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_download_test);
         initActionBar(this);
         // initActionBar must run first, since it prepares titleBar used in these lines.
