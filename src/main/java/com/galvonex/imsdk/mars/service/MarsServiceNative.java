@@ -22,7 +22,7 @@ public class MarsServiceNative extends Service {
     }
 
     @Override
-    public IBinder onBind(Intent arg0) {
+    public IBinder onBind(Intent intent) {
         return stub;
     }
 
