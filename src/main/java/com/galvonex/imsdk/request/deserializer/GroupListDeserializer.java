@@ -30,7 +30,7 @@ public class GroupListDeserializer implements JsonDeserializer<GroupList> {
 	}
 
     @Override
-    public GroupList deserialize(JsonElement json, Type arg1,
+    public GroupList deserialize(JsonElement json, Type typeOfT,
                                  JsonDeserializationContext context) throws JsonParseException {
 
         GroupList groupList = new GroupList();
