@@ -16,8 +16,8 @@ import java.lang.reflect.Type;
 public class YunMessageDeserializer implements JsonDeserializer<YunMessage> {
 
 	@Override
-	public YunMessage deserialize(JsonElement json, Type arg1,
-                                  JsonDeserializationContext arg2) throws JsonParseException {
+	public YunMessage deserialize(JsonElement json, Type typeOfT,
+                                  JsonDeserializationContext context) throws JsonParseException {
 
 		final YunMessage message = new YunMessage();
 		JsonObject object = json.getAsJsonObject();
