@@ -89,7 +89,7 @@ public class GroupDeserializer implements JsonDeserializer<Group> {
         // The lastMsg's id and send time override lastMsgId/lastMsgSendTime read above, so lastMsg
         // wins when both are present.
         if (object.has("lastMsg")) {
-            YunMessage yunMessage = (YunMessage) context.deserialize(object.get("lastMsg"), YunMessage.class);
+            YunMessage yunMessage = context.deserialize(object.get("lastMsg"), YunMessage.class);
             group.lastMsg = yunMessage;
             if (yunMessage != null) {
                 group.lastMsgId = yunMessage.msgId;
