@@ -329,7 +329,7 @@ public class ScanResultHandler {
 			dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
 
 				@Override
-				public void onCancel(DialogInterface arg0) {
+				public void onCancel(DialogInterface dialogInterface) {
 					continueScan();
 				}
 
