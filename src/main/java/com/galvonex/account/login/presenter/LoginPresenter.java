@@ -121,7 +121,7 @@ public abstract class LoginPresenter implements Startable {
         }
 
         String regEx = "\\w+([-+.]\\w+)*@\\w+([-.]\\w+)*\\.\\w+([-.]\\w+)*";
-        boolean bool = (Pattern.compile(regEx)).matcher(account).matches();
+        boolean isEmail = (Pattern.compile(regEx)).matcher(account).matches();
 
         String content = "";
         String title = AppHelper.getString(R.string.account_52);
@@ -135,7 +135,7 @@ public abstract class LoginPresenter implements Startable {
         }
 
         // 通过邮箱激活
-        if (bool) {
+        if (isEmail) {
             SendActiveEmailRequest request = new SendActiveEmailRequest();
             request.email = account;
 
