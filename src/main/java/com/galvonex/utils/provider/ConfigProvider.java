@@ -34,16 +34,16 @@ public class ConfigProvider extends ContentProvider {
                 case 1:
                     String value = ConfigStore.getConfigString(key);
                     if (!TextUtils.isEmpty(value)) {
-                        MatrixCursor cursor2 = new MatrixCursor(new String[]{"value"});
-                        cursor2.addRow(new Object[]{value});
-                        cursor = cursor2;
+                        MatrixCursor stringCursor = new MatrixCursor(new String[]{"value"});
+                        stringCursor.addRow(new Object[]{value});
+                        cursor = stringCursor;
                     }
                     break;
                 case 2:
                     long lvalue = ConfigStore.getLongConfig(key);
-                    MatrixCursor cursor1 = new MatrixCursor(new String[]{"value"});
-                    cursor1.addRow(new Object[]{lvalue});
-                    cursor = cursor1;
+                    MatrixCursor longCursor = new MatrixCursor(new String[]{"value"});
+                    longCursor.addRow(new Object[]{lvalue});
+                    cursor = longCursor;
                     break;
             }
         }
