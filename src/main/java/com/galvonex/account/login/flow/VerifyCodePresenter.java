@@ -62,7 +62,7 @@ import app.portal.PortalManager;
 public class VerifyCodePresenter extends LoginPresenter {
 
     private Activity activity4;
-    private VerifyCodeView view2;
+    private VerifyCodeView verifyCodeView;
     private String captchaId;
 
     public VerifyCodePresenter(Activity activity) {
@@ -80,7 +80,7 @@ public class VerifyCodePresenter extends LoginPresenter {
             @Override
             public void onResult(BaseResponse2 response) {
                 if (!response.isOk()) {
-                    view2.showErrorMessage(response.getError());
+                    verifyCodeView.showErrorMessage(response.getError());
                     return;
                 }
                 view.onPhoneBound();
@@ -160,12 +160,12 @@ public class VerifyCodePresenter extends LoginPresenter {
 
                     @Override
                     public void onCancel() {
-                        view2.showErrorMessage(AppHelper.getString3(R.string.login_fail));
+                        verifyCodeView.showErrorMessage(AppHelper.getString3(R.string.login_fail));
                     }
 
                     @Override
                     public void onError(String reason) {
-                        view2.showErrorMessage(reason);
+                        verifyCodeView.showErrorMessage(reason);
                     }
                 },false);
     }
@@ -176,7 +176,7 @@ public class VerifyCodePresenter extends LoginPresenter {
                 new Response.Callback2<BaseLoginRequest.LoginResult>() {
                     @Override
                     protected void onError(NetworkException e) {
-                        view2.showRequestError(e.getErrorCode(), e.getErrorMessage());
+                        verifyCodeView.showRequestError(e.getErrorCode(), e.getErrorMessage());
                     }
 
                     @Override
@@ -195,7 +195,7 @@ public class VerifyCodePresenter extends LoginPresenter {
                 new Response.Callback2<BaseLoginRequest.LoginResult>() {
                     @Override
                     protected void onError(NetworkException e) {
-                        view2.showRequestError(e.getErrorCode(), e.getErrorMessage());
+                        verifyCodeView.showRequestError(e.getErrorCode(), e.getErrorMessage());
                     }
 
                     @Override
@@ -227,7 +227,7 @@ public class VerifyCodePresenter extends LoginPresenter {
                         thirdPartyLogin(ThirdPartyLogin.nickname,ThirdPartyLogin.wechatUnionId,"WECHAT",null,"0",phone);
                     }
                 } else {
-                    view2.showRequestError(response.getErrorCode(), response.getError());
+                    verifyCodeView.showRequestError(response.getErrorCode(), response.getError());
                 }
             }
         });
@@ -246,7 +246,7 @@ public class VerifyCodePresenter extends LoginPresenter {
                 @Override
                 public void onResult(BaseResponse2 response) {
                     if (!response.isOk()) {
-                        view2.showRequestError(response.getErrorCode(), response.getError());
+                        verifyCodeView.showRequestError(response.getErrorCode(), response.getError());
                         return;
                     }
                     submitWechatBind(from,code,unionId,accessToken,wechatOpenId);
@@ -264,7 +264,7 @@ public class VerifyCodePresenter extends LoginPresenter {
                 @Override
                 public void onResult(BaseResponse2 response) {
                     if (!response.isOk()) {
-                        view2.showRequestError(response.getErrorCode(), response.getError());
+                        verifyCodeView.showRequestError(response.getErrorCode(), response.getError());
                         return;
                     }
                     if(activity4 instanceof ECVerificationCodeActivity){
@@ -302,7 +302,7 @@ public class VerifyCodePresenter extends LoginPresenter {
                 @Override
                 public void onResult(BaseResponse2 response) {
                     if (!response.isOk()) {
-                        view2.showErrorMessage(response.getError());
+                        verifyCodeView.showErrorMessage(response.getError());
                         return;
                     }
                     view.onPhoneBound();
@@ -347,7 +347,7 @@ public class VerifyCodePresenter extends LoginPresenter {
                 @Override
                 public void onResult(BaseResponse2 response) {
                     if (!response.isOk()) {
-                        view2.showErrorMessage(response.getError());
+                        verifyCodeView.showErrorMessage(response.getError());
                         return;
                     }
                     view.onPhoneBound();
@@ -373,16 +373,16 @@ public class VerifyCodePresenter extends LoginPresenter {
 
             @Override
             protected void onError(NetworkException e) {
-                view2.showCheckCodeFailure(e.getErrorMessage(),isRegister);
+                verifyCodeView.showCheckCodeFailure(e.getErrorMessage(),isRegister);
 
             }
 
             @Override
             protected void onSuccess(PhoneSMSCheckCodeRequest.ValiCheckCodeResult result) {
                 if (result.isCheckSuccess()) {
-                    view2.onCheckCodePassed(result.getCheckCode());
+                    verifyCodeView.onCheckCodePassed(result.getCheckCode());
                 } else {
-                    view2.showCheckCodeFailure(AppHelper.getString3(R.string.account_58),isRegister);
+                    verifyCodeView.showCheckCodeFailure(AppHelper.getString3(R.string.account_58),isRegister);
                 }
             }
         });
@@ -397,23 +397,23 @@ public class VerifyCodePresenter extends LoginPresenter {
             public void onResult(BaseResponse2 response) {
                 FetchCodeResponse request = (FetchCodeResponse) response;
                 if (!response.isOk()) {
-                    view2.showRegisterError(response.getError());
+                    verifyCodeView.showRegisterError(response.getError());
                 } else {
-                    view2.showRegisterInfo(request);
+                    verifyCodeView.showRegisterInfo(request);
                 }
             }
         });
     }
 
-    public void setView(VerifyCodeView view2) {
-        this.view2 = view2;
+    public void setView(VerifyCodeView verifyCodeView) {
+        this.verifyCodeView = verifyCodeView;
     }
 
     public void updatePhoneAccount(String code, final boolean isSetToWork) {
         UpdatePhoneAccountRequest req = new UpdatePhoneAccountRequest(new Response.Callback2<Void>() {
             @Override
             protected void onError(NetworkException e) {
-                view2.showRequestError(e.getErrorCode(), e.getErrorMessage());
+                verifyCodeView.showRequestError(e.getErrorCode(), e.getErrorMessage());
             }
 
             @Override
