@@ -61,13 +61,13 @@ import app.portal.PortalManager;
 
 public class VerifyCodePresenter extends LoginPresenter {
 
-    private Activity activity4;
+    private Activity hostActivity;
     private VerifyCodeView verifyCodeView;
     private String captchaId;
 
     public VerifyCodePresenter(Activity activity) {
         super(activity);
-        activity4 = activity;
+        hostActivity = activity;
     }
 
     private void sendCaptchaCheckCode(String code, String voiceCode){
@@ -104,7 +104,7 @@ public class VerifyCodePresenter extends LoginPresenter {
                     String codeId = ((GetIdResp) response).id;
                     String imageUrl = HttpRemoter.getBaseUrl(3) + activity.getResources().getString(R.string.getcode_image_url,codeId);//拼接Url
                     imageUrl = imageUrl.replaceFirst("https:","http:");//图片地址改用http
-                    ImageLoaderUtils.loadBitmapDefault(activity4, imageUrl, dialog.getImageView(), R.drawable.login_tip_refresh, new ImageLoadingListener() {
+                    ImageLoaderUtils.loadBitmapDefault(hostActivity, imageUrl, dialog.getImageView(), R.drawable.login_tip_refresh, new ImageLoadingListener() {
                         @Override
                         public void onLoadingFailed(String s, View view) {
                             dialog.getProgressBar().setVisibility(View.GONE);
@@ -267,8 +267,8 @@ public class VerifyCodePresenter extends LoginPresenter {
                         verifyCodeView.showRequestError(response.getErrorCode(), response.getError());
                         return;
                     }
-                    if(activity4 instanceof ECVerificationCodeActivity){
-                        ((ECVerificationCodeActivity) activity4).gotoSetPassword();
+                    if(hostActivity instanceof ECVerificationCodeActivity){
+                        ((ECVerificationCodeActivity) hostActivity).gotoSetPassword();
                     }
                 }
             });
@@ -278,8 +278,8 @@ public class VerifyCodePresenter extends LoginPresenter {
         } else if ("active".equals(from)) {
             activateWithSmsCode(code);
         } else {
-            if(activity4 instanceof ECVerificationCodeActivity){
-                ((ECVerificationCodeActivity) activity4).gotoSetPassword();
+            if(hostActivity instanceof ECVerificationCodeActivity){
+                ((ECVerificationCodeActivity) hostActivity).gotoSetPassword();
             }
         }
     }
@@ -419,7 +419,7 @@ public class VerifyCodePresenter extends LoginPresenter {
             @Override
             protected void onSuccess(Void result) {
                 if (PortalHelper.hasValidSession()) {
-                    ToastUtils2.showShortToast(activity,  activity4.getString(R.string.toast_82));
+                    ToastUtils2.showShortToast(activity,  hostActivity.getString(R.string.toast_82));
                     // 设置信任设备
                     UserPrefs.setDeviceReliable(true);
                     activity.setResult(Activity.RESULT_OK, null);
