@@ -251,26 +251,26 @@ public class LoginContact extends JsonBean implements Serializable,IProguardKeep
         try {
             JSONArray arrays = NBSJSONArrayInstrumentation.init(json);
             allContacts = new ArrayMap<String, List<LoginContact>>();
-            List<LoginContact> alls0 = new ArrayList<LoginContact>();
-            List<LoginContact> allsP = new ArrayList<LoginContact>();
-            List<LoginContact> alls2 = new ArrayList<LoginContact>();
+            List<LoginContact> emailContacts = new ArrayList<LoginContact>();
+            List<LoginContact> phoneContacts = new ArrayList<LoginContact>();
+            List<LoginContact> otherContacts = new ArrayList<LoginContact>();
             for (int i = 0; i < arrays.length(); i++) {
                 LoginContact contacts = LoginContact.parse(arrays.getJSONObject(i));
                 if (contacts != null) {
                     // type is never null because parse uses optString, which gives "" for a
                     // missing key.
                     if (contacts.type.equals(TYPE_EMAIL))
-                        alls0.add(contacts);
+                        emailContacts.add(contacts);
                     else if (contacts.type.equals(TYPE_PHONE))
-                        allsP.add(contacts);
+                        phoneContacts.add(contacts);
                     else if (contacts.type.equals(TYPE_OTHER))
-                        alls2.add(contacts);
+                        otherContacts.add(contacts);
                 }
             }
 
-            allContacts.put(TYPE_EMAIL, alls0);
-            allContacts.put(TYPE_PHONE, allsP);
-            allContacts.put(TYPE_OTHER, alls2);
+            allContacts.put(TYPE_EMAIL, emailContacts);
+            allContacts.put(TYPE_PHONE, phoneContacts);
+            allContacts.put(TYPE_OTHER, otherContacts);
         } catch (Exception e) {
         }
         return allContacts;
