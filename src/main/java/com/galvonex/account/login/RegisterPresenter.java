@@ -147,25 +147,25 @@ public class RegisterPresenter implements Startable {
     private void showMatchedAccounts(FetchCodeResponse fetchResponse) {
         try {
             userName = fetchResponse.token;
-            String tmp1 = "";
+            String accessNumbers = "";
             if (StringUtils2.isEmpty(checkCode)) {
                 checkCode = fetchResponse.code;
             }
             if (!StringUtils2.isEmpty(fetchResponse.cmAccessNumber)) {
-                tmp1 = fetchResponse.cmAccessNumber;
+                accessNumbers = fetchResponse.cmAccessNumber;
             }
             // Join the access numbers, each distinct number once
             if (!StringUtils2.isEmpty(fetchResponse.cuAccessNumber)
                     && !fetchResponse.cuAccessNumber.equals(fetchResponse.cmAccessNumber)) {
-                tmp1 = tmp1 + "," + fetchResponse.cuAccessNumber;
+                accessNumbers = accessNumbers + "," + fetchResponse.cuAccessNumber;
             }
             if (!StringUtils2.isEmpty(fetchResponse.ctAccessNumber)
                     && !fetchResponse.ctAccessNumber.equals(fetchResponse.cmAccessNumber)
                     && !fetchResponse.ctAccessNumber.equals(fetchResponse.cuAccessNumber)) {
-                tmp1 = tmp1 + "," + fetchResponse.ctAccessNumber;
+                accessNumbers = accessNumbers + "," + fetchResponse.ctAccessNumber;
             }
-            if (!StringUtils2.isEmpty(tmp1)) {
-                AccountUtils.sendSms(activity, tmp1, fetchResponse.code);
+            if (!StringUtils2.isEmpty(accessNumbers)) {
+                AccountUtils.sendSms(activity, accessNumbers, fetchResponse.code);
             }
         } catch (Exception e) {
         }
