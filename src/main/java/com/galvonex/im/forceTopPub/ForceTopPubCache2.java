@@ -44,12 +44,12 @@ public class ForceTopPubCache2 {
      * Returns the first group found for the pub id, or null when the id is empty or no group
      * matches.
      */
-    private String findGroupIdByPubId(String pubId1) {
-        if (TextUtils.isEmpty(pubId1)) {
+    private String findGroupIdByPubId(String pubId) {
+        if (TextUtils.isEmpty(pubId)) {
             return null;
         }
         List<String> pubIdList = new ArrayList<>();
-        pubIdList.add(pubId1);
+        pubIdList.add(pubId);
         List<String> groupIds = XTParticipantDataHelper.queryGroupIdsByPersonIds(pubIdList);
         String groupId = null;
         if (groupIds != null && groupIds.size() > 0) {
