@@ -89,10 +89,10 @@ public class ForceTopPubCache2 {
         try {
             // Clears every message row carrying the forced-top stick flag 9 before re-marking, so
             // pubs absent from items lose it.
-            final XTMessageDataHelper xtMessageDataHelper1 = new XTMessageDataHelper(MelvenixApplication.getAppContext(), 0, null);
-            final ContentValues messageContentValues2 = new ContentValues();
-            messageContentValues2.put("stickFlag", 0);
-            xtMessageDataHelper1.updateAll(messageContentValues2, "stickFlag = ?",
+            final XTMessageDataHelper xtMessageDataHelper = new XTMessageDataHelper(MelvenixApplication.getAppContext(), 0, null);
+            final ContentValues unstickValues = new ContentValues();
+            unstickValues.put("stickFlag", 0);
+            xtMessageDataHelper.updateAll(unstickValues, "stickFlag = ?",
                     new String[]{String.valueOf(9)});
             if ((Object) db instanceof android.database.sqlite.SQLiteDatabase) {
                 NBSSQLiteInstrumentation.delete((android.database.sqlite.SQLiteDatabase) (Object) db, "ForceTopPubCache", null, null);
@@ -112,7 +112,7 @@ public class ForceTopPubCache2 {
                 if (!TextUtils.isEmpty(forceTopPubItem.groupId)) {
                     ContentValues messageContentValues = new ContentValues();
                     messageContentValues.put("stickFlag", 9);
-                    xtMessageDataHelper1.updateAll(messageContentValues, "groupId = ?",
+                    xtMessageDataHelper.updateAll(messageContentValues, "groupId = ?",
                             new String[]{forceTopPubItem.groupId});
                 }
                 ContentValues contentValues = toContentValues(forceTopPubItem);
@@ -170,10 +170,10 @@ public class ForceTopPubCache2 {
                             }
                         }
                         if (!TextUtils.isEmpty(fetchServiceItem.groupId)) {
-                            final XTMessageDataHelper xtMessageDataHelper1 = new XTMessageDataHelper(MelvenixApplication.getAppContext(), 0, null);
-                            final ContentValues messageContentValues2 = new ContentValues();
-                            messageContentValues2.put("stickFlag", 0);
-                            xtMessageDataHelper1.updateAll(messageContentValues2, "groupId = ?",
+                            final XTMessageDataHelper xtMessageDataHelper = new XTMessageDataHelper(MelvenixApplication.getAppContext(), 0, null);
+                            final ContentValues unstickValues = new ContentValues();
+                            unstickValues.put("stickFlag", 0);
+                            xtMessageDataHelper.updateAll(unstickValues, "groupId = ?",
                                     new String[]{fetchServiceItem.groupId});
                         }
                     } else {
