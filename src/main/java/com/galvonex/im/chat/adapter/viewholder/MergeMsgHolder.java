@@ -35,15 +35,15 @@ public class MergeMsgHolder extends ContentHolder {
     //消息的父布局撑满宽度，右侧消息再多撑一层
     private void adjustLayoutWidths(boolean isLeftMessage) {
         // The card's parent and grandparent are set to full width; a right-side message also
-        // widens the next ancestor. A -1 width is MATCH_PARENT.
+        // widens the next ancestor.
         ViewGroup container = (ViewGroup) mergeMsgView.getParent();
         ViewGroup.LayoutParams containerParams = container.getLayoutParams();
-        containerParams.width = -1;
+        containerParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
         container.setLayoutParams(containerParams);
 
         ViewGroup layout = (ViewGroup) container.getParent();
         ViewGroup.LayoutParams layoutParams = layout.getLayoutParams();
-        layoutParams.width = -1;
+        layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
         layout.setLayoutParams(layoutParams);
 
         if (!isLeftMessage) {
@@ -52,7 +52,7 @@ public class MergeMsgHolder extends ContentHolder {
             View parent2 = (View) layout.getParent();
             if (parent2 != null) {
                 ViewGroup.LayoutParams params2 = parent2.getLayoutParams();
-                params2.width = -1;
+                params2.width = ViewGroup.LayoutParams.MATCH_PARENT;
                 parent2.setLayoutParams(params2);
             }
         }
