@@ -49,11 +49,11 @@ public class MergeMsgHolder extends ContentHolder {
         if (!isLeftMessage) {
             // The parent is null-checked because this holder can be bound before its view is
             // attached.
-            View parent2 = (View) layout.getParent();
-            if (parent2 != null) {
-                ViewGroup.LayoutParams params2 = parent2.getLayoutParams();
-                params2.width = ViewGroup.LayoutParams.MATCH_PARENT;
-                parent2.setLayoutParams(params2);
+            View ancestor = (View) layout.getParent();
+            if (ancestor != null) {
+                ViewGroup.LayoutParams ancestorParams = ancestor.getLayoutParams();
+                ancestorParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
+                ancestor.setLayoutParams(ancestorParams);
             }
         }
     }
