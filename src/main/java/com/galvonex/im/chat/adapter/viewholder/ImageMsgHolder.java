@@ -191,10 +191,10 @@ public class ImageMsgHolder extends ContentHolder {
                 } else {
                     // Plain http is upgraded to https for the size probe. finalRemoteUrl keeps the
                     // original value, and loadImage upgrades it later only for thumbnails.
-                    final String remoteUrl2 = remoteUrl != null && remoteUrl.startsWith("http://") ? remoteUrl.replace("http://", "https://") : remoteUrl;
+                    final String probeUrl = remoteUrl != null && remoteUrl.startsWith("http://") ? remoteUrl.replace("http://", "https://") : remoteUrl;
                     final String finalRemoteUrl = remoteUrl;
                     final boolean finalIsThumbnail = isThumbnail;
-                    ImageLoaderUtils.loadWithSizeCallback(activity, remoteUrl2, imageView, isThumbnail, new ImageLoaderUtils.SizeCallback() {
+                    ImageLoaderUtils.loadWithSizeCallback(activity, probeUrl, imageView, isThumbnail, new ImageLoaderUtils.SizeCallback() {
                         @Override
                         public void onSizeReady(int _width, int _height, int newWidth, int newHeight) {
                             final ImageMsgEntity recMessageItem = (ImageMsgEntity) imageView.getTag();
