@@ -130,10 +130,10 @@ public class MultiImageTextHolder extends ContentHolder {
                     itemLayout.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
                     itemLayout.setOrientation(LinearLayout.VERTICAL);
 
-                    View view2 = LayoutInflater.from(activity).inflate(R.layout.chatting_msg_multi_image_text_news_item, null);
-                    ImageView itemImage = (ImageView) view2.findViewById(R.id.msg_news_item_img);
-                    TextView itemContent = (TextView) view2.findViewById(R.id.msg_news_item_con);
-                    TextView contentTime = (TextView) view2.findViewById(R.id.msg_news_item_datetime);
+                    View rowView = LayoutInflater.from(activity).inflate(R.layout.chatting_msg_multi_image_text_news_item, null);
+                    ImageView itemImage = (ImageView) rowView.findViewById(R.id.msg_news_item_img);
+                    TextView itemContent = (TextView) rowView.findViewById(R.id.msg_news_item_con);
+                    TextView contentTime = (TextView) rowView.findViewById(R.id.msg_news_item_datetime);
 
                     try {
                         ImageUitls.ImageStatus imageStatus = ImageUitls.ImageStatus.NEWSITEM;
@@ -145,9 +145,9 @@ public class MultiImageTextHolder extends ContentHolder {
                         Logger.error(e.getMessage());
                     }
                     itemContent.setText(attach.text);
-                    view2.setTag(R.id.multi_msg_attach_index, index - 1);
-                    view2.setOnTouchListener(ClickGuard.touchListener);
-                    view2.setOnClickListener(new View.OnClickListener() {
+                    rowView.setTag(R.id.multi_msg_attach_index, index - 1);
+                    rowView.setOnTouchListener(ClickGuard.touchListener);
+                    rowView.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             NBSActionInstrumentation.onClickEventEnter(v, this);
@@ -169,7 +169,7 @@ public class MultiImageTextHolder extends ContentHolder {
                     itemLayout.setTag(entity);
                     itemLayout.setOnLongClickListener(conversationData.itemLongClickListener);
 
-                    itemLayout.addView(view2);
+                    itemLayout.addView(rowView);
                     itemContainer.addView(itemLayout);
                 }
                 index++;
