@@ -28,33 +28,33 @@ public class PerfLogger {
     }
 
     public static void logRecordDuration() {
-        Date date1 = new Date(recordStart);
-        Date date2 = new Date(recordEnd);
+        Date startDate = new Date(recordStart);
+        Date endDate = new Date(recordEnd);
 
-        long l = date2.getTime() - date1.getTime();
+        long durationMs = endDate.getTime() - startDate.getTime();
         // Integer division happens before the float cast, so 1999 ms logs as "1.0s".
-        log("录音总时长: " + (float) (l / 1000) + "s");
+        log("录音总时长: " + (float) (durationMs / 1000) + "s");
     }
 
     public static void logTransDuration() {
-        Date date1 = new Date(transStart);
-        Date date2 = new Date(transEnd);
+        Date startDate = new Date(transStart);
+        Date endDate = new Date(transEnd);
 
-        long l = date2.getTime() - date1.getTime();
-        log("转换总时长: " + (float) (l / 1000) + "s");
+        long durationMs = endDate.getTime() - startDate.getTime();
+        log("转换总时长: " + (float) (durationMs / 1000) + "s");
     }
 
     /**
      * Returns the full span in raw milliseconds, not the truncated seconds that are logged.
      */
     public static long logFullDuration() {
-        Date date1 = new Date(fullStart);
-        Date date2 = new Date(fullEnd);
+        Date startDate = new Date(fullStart);
+        Date endDate = new Date(fullEnd);
 
-        long l = date2.getTime() - date1.getTime();
-        log("翻译总时长: " + (float) (l / 1000) + "s");
+        long durationMs = endDate.getTime() - startDate.getTime();
+        log("翻译总时长: " + (float) (durationMs / 1000) + "s");
 
-        return l;
+        return durationMs;
     }
 
     public static void markRecordEnd() {
