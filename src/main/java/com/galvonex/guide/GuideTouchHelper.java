@@ -154,9 +154,9 @@ public class GuideTouchHelper implements View.OnTouchListener {
                 if (animator != null && animator.isRunning()) {
                     return false;
                 }
-                Message pageSelectedMessage1 = handler.obtainMessage(1);
-                pageSelectedMessage1.obj = new PageSelectedMessage(false, currentPage);
-                handler.sendMessage(pageSelectedMessage1);
+                Message selectedOnDownMessage = handler.obtainMessage(1);
+                selectedOnDownMessage.obj = new PageSelectedMessage(false, currentPage);
+                handler.sendMessage(selectedOnDownMessage);
                 downX = event.getX();
                 break;
             case MotionEvent.ACTION_UP:
@@ -178,9 +178,9 @@ public class GuideTouchHelper implements View.OnTouchListener {
                 }
                 // This is a what 1 (selected) message sent with fromUser true. The target may be
                 // outside the page range here and is clamped only when the animation ends.
-                Message pageChangeMessage = handler.obtainMessage(1);
-                pageChangeMessage.obj = new PageSelectedMessage(true, targetPage);
-                handler.sendMessage(pageChangeMessage);
+                Message selectedOnUpMessage = handler.obtainMessage(1);
+                selectedOnUpMessage.obj = new PageSelectedMessage(true, targetPage);
+                handler.sendMessage(selectedOnUpMessage);
                 animator.start();
                 break;
             case MotionEvent.ACTION_POINTER_DOWN: // 多指按下不处理
