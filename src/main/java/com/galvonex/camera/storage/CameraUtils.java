@@ -232,8 +232,7 @@ public class CameraUtils {
     private static float aspectRatio(int w, int h) {
         int max = Math.max(w, h);
         int min = Math.min(w, h);
-        float ratio = (float) min * 1.0f / (float) max;
-        return ratio;
+        return (float) min * 1.0f / (float) max;
     }
 
     /**
