@@ -9,8 +9,7 @@ import com.galvonex.cast.hpplay.CastManager;
 
 public class CastScreenReceiver extends BroadcastReceiver {
     public static IntentFilter getFilter() {
-        final IntentFilter filter = new IntentFilter(ACTION);
-        return filter;
+        return new IntentFilter(ACTION);
     }
 
     private static String ACTION = "com.galvonex.PROJECTION_BROADCAST";
