@@ -142,8 +142,7 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         }
         ChatItemBinder binder = getBinder(i);
         binder.adapter = this;
-        RecyclerView.ViewHolder holder = binder.createViewHolder(inflater, viewGroup, binder.side);
-        return holder;
+        return binder.createViewHolder(inflater, viewGroup, binder.side);
     }
 
     @NonNull
