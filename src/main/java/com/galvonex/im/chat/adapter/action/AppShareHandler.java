@@ -140,7 +140,6 @@ public class AppShareHandler {
             return false;
         }
         String host = uri.getHost();
-        boolean result = "sharelocation".equalsIgnoreCase(host);
-        return result;
+        return "sharelocation".equalsIgnoreCase(host);
     }
 }
