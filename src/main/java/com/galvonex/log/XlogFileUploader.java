@@ -188,8 +188,7 @@ public class XlogFileUploader {
         String lastUserUpdateTime = AppPrefs.getXlogFileSendUpdateTime();
         // Despite the method name, this is true when the stored upload date is not today's date,
         // so the silent upload runs at most once per day after a success.
-        boolean userChanged = !DateUtils.getCurrentDate().equals(lastUserUpdateTime);
-        return userChanged;
+        return !DateUtils.getCurrentDate().equals(lastUserUpdateTime);
     }
 
     private File writeMergedFile(File[] filesToUpload) {
