@@ -86,8 +86,7 @@ public class OkHttpNetworkClient implements HttpStack {
 		// consumer reads or closes it.
 		InputStream bodyStream = okResponse.body().byteStream();
 
-		RawResponse networkResponse = new RawResponse(statusCode, bodyStream, reponseHeaders);
-		return networkResponse;
+		return new RawResponse(statusCode, bodyStream, reponseHeaders);
 	}
 
 	private OkHttpClient buildClient(final DnsResolver dnsResolver, List<Interceptor> interceptors, List<Interceptor> networkInterceptors, int connectTimeout, int readTimeout, int writeTimeout) {
@@ -146,8 +145,7 @@ public class OkHttpNetworkClient implements HttpStack {
 	}
 
 	public static HostnameVerifier createHostnameVerifier() {
-		HostnameVerifier hostnameVerifier = HttpsURLConnection.getDefaultHostnameVerifier();
-		return hostnameVerifier;
+		return HttpsURLConnection.getDefaultHostnameVerifier();
 	}
 
 	/**
@@ -180,8 +178,7 @@ public class OkHttpNetworkClient implements HttpStack {
 		SSLContext sc = SSLContext.getInstance("SSL");
 		// 使用系统默认的证书校验
 		sc.init(null, null, new SecureRandom());
-		SSLSocketFactory socketFactory = sc.getSocketFactory();
-		return socketFactory;
+		return sc.getSocketFactory();
 	}
 
 	private static X509TrustManager createDefaultTrustManager() throws NoSuchAlgorithmException, KeyStoreException {
