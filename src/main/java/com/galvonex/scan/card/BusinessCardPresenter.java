@@ -123,8 +123,7 @@ public class BusinessCardPresenter {
 		// Second-level timestamp, so two captures within the same second write to the same file
 		// name.
 		String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date());
-		File mediaFile = new File(mediaStorageDir.getPath() + File.separator + "IMG_" + timeStamp + ".jpg");
-		return mediaFile;
+		return new File(mediaStorageDir.getPath() + File.separator + "IMG_" + timeStamp + ".jpg");
 	}
 
 	/**
