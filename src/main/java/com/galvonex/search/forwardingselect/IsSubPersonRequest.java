@@ -63,8 +63,7 @@ public class IsSubPersonRequest extends PureJSONRequest<Boolean> {
     protected Boolean parse(String s) throws ParseException {
         try {
             JSONObject jsonObject = NBSJSONObjectInstrumentation.init(s);
-            boolean isSubPerson = jsonObject.optBoolean("isSub");
-            return isSubPerson;
+            return jsonObject.optBoolean("isSub");
         } catch (Exception e) {
             throw new ParseException(e);
         }
