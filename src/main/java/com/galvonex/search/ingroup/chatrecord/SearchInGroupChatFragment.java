@@ -53,8 +53,7 @@ public class SearchInGroupChatFragment extends
     private KeyValue selectedGroupMember;
 
     public static SearchInGroupChatFragment newInstance() {
-        SearchInGroupChatFragment util = new SearchInGroupChatFragment();
-        return util;
+        return new SearchInGroupChatFragment();
     }
 
     /**
