@@ -63,8 +63,7 @@ public class SearchGroupChatRecordRequest extends PureJSONRequest<SearchPage> {
                 return null;
             }
             Gson gson = new Gson();
-            SearchPage searchPage = gson.fromJson(response, SearchPage.class);
-            return searchPage;
+            return gson.fromJson(response, SearchPage.class);
         } catch (Exception e) {
             throw new ParseException(e);
         }
