@@ -72,8 +72,7 @@ public class SearchGroupFileRequest extends PureJSONRequest<SearchPage> {
                     .registerTypeAdapter(Group.class, new GroupDeserializer())
                     .registerTypeAdapter(RecMessageItem.class, new RecMessageItemDeserializer())
                     .create();
-            SearchPage searchPage = gson.fromJson(json, SearchPage.class);
-            return searchPage;
+            return gson.fromJson(json, SearchPage.class);
         } catch (Exception e) {
             throw new ParseException(e);
         }
