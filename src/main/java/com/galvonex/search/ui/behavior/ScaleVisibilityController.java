@@ -26,8 +26,7 @@ public class ScaleVisibilityController implements AnchorVisibilityController {
     }
 
     public static ScaleVisibilityController forView(View view) {
-        ScaleVisibilityController controller = new ScaleVisibilityController(view);
-        return controller;
+        return new ScaleVisibilityController(view);
     }
 
     public int getState() {
