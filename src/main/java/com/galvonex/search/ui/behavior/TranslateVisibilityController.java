@@ -34,8 +34,7 @@ public class TranslateVisibilityController implements AnchorVisibilityController
     }
 
     public static TranslateVisibilityController forView(View view) {
-        TranslateVisibilityController controller = new TranslateVisibilityController(view);
-        return controller;
+        return new TranslateVisibilityController(view);
     }
 
     @Override
