@@ -37,8 +37,7 @@ public class TodoNoticeItemAdapter extends BaseAdapter implements ControlActionL
     private View inflateItemView(TodoNoticeData data) {
         // A new view is inflated on every getView and convertView is ignored, so each bind starts
         // from a fresh holder.
-        View view = inflater.inflate(R.layout.todo_notice_msg_item_3, null);
-        return view;
+        return inflater.inflate(R.layout.todo_notice_msg_item_3, null);
     }
 
     @Override
