@@ -107,7 +107,7 @@ public abstract class SearchResultAdapter extends BaseAdapter {
 
     @Override
     public long getItemId(int position) {
-        return (long) position;
+        return position;
     }
 
     @Override
