@@ -395,11 +395,11 @@ public class VerifyCodePresenter extends LoginPresenter {
         RequestExecutor.executeAsync(activity, request, new FetchCodeResponse(), new ResultCallback<BaseResponse2>() {
             @Override
             public void onResult(BaseResponse2 response) {
-                FetchCodeResponse request = (FetchCodeResponse) response;
+                FetchCodeResponse fetchResponse = (FetchCodeResponse) response;
                 if (!response.isOk()) {
                     verifyCodeView.showRegisterError(response.getError());
                 } else {
-                    verifyCodeView.showRegisterInfo(request);
+                    verifyCodeView.showRegisterInfo(fetchResponse);
                 }
             }
         });
