@@ -332,7 +332,7 @@ public class TracelessMsgHelper {
                             // be reused.
                             messageView.setEnabled(true);
                             if (chatHost.activity instanceof ChatActivity) {
-                                ((ChatActivity) chatHost.activity).deleteMessage((RecMessageItem) message);
+                                ((ChatActivity) chatHost.activity).deleteMessage(message);
                             }
                         }
 
