@@ -199,9 +199,9 @@ public class LoginForgetPasswordActivity extends MelveNixFragmentActivity implem
                     // requestSmsCode() sends it with the typed code.
                     captchaId = ((GetIdResp) baseResponse).id;
                     String path = captchaId;
-                    String iamgeUrl = HttpRemoter.getServerUrl(3);
-                    iamgeUrl += getResources().getString(R.string.getcode_image_url, path);
-                    ImageLoaderUtils.loadBitmapDefault(activity, iamgeUrl, codeImage, 0, new ImageLoadingListener() {
+                    String imageUrl = HttpRemoter.getServerUrl(3);
+                    imageUrl += getResources().getString(R.string.getcode_image_url, path);
+                    ImageLoaderUtils.loadBitmapDefault(activity, imageUrl, codeImage, 0, new ImageLoadingListener() {
                         @Override
                         public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                             loadingView.setVisibility(View.GONE);
