@@ -253,10 +253,10 @@ public class SearchForwardingSelectActivity extends SwipeBackActivity implements
 
     adapter = new SearchResultAdapter(this, searchParam);
     // 从缓存中获取人员列表
-    List<PersonDetail> previotemp = (List<PersonDetail>) GlobalCache.getInstance().getValue();
+    List<PersonDetail> cachedPersons = (List<PersonDetail>) GlobalCache.getInstance().getValue();
     selectedPersons = new ArrayList<PersonDetail>();
-    if (previotemp != null) {
-      selectedPersons.addAll(previotemp);
+    if (cachedPersons != null) {
+      selectedPersons.addAll(cachedPersons);
     }
     GlobalCache.getInstance().clearValue();
     adapter.setPersons(selectedPersons);
