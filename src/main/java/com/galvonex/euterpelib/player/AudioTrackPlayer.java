@@ -144,7 +144,7 @@ public class AudioTrackPlayer extends BasePlayer {
                         audioTrack.stop();
                         audioTrack = null;
                     }
-                } catch (IllegalStateException e2) {
+                } catch (IllegalStateException e) {
                 }
                 IoUtils.close(inputStream);
                 // This runs in finally on the background thread. It therefore fires on normal end,
@@ -176,7 +176,7 @@ public class AudioTrackPlayer extends BasePlayer {
                     audioTrack.stop();
                     audioTrack = null;
                 }
-            } catch (IllegalStateException e2) {
+            } catch (IllegalStateException e) {
             }
             IoUtils.close(inputStream);
             PerfLogger.log("audiotrack 结束播放语音 onCancelled");
