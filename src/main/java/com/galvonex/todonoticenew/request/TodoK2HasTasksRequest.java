@@ -69,9 +69,9 @@ public class TodoK2HasTasksRequest extends PureJSONRequest<JSONObject> {
             Logger.error(TAG, "服务端返回失败：errorCode=" + e.getErrorCode() +
                     "errorMsg=" + e.getErrorMessage());
             return Response.error(e);
-        } catch (Exception e2) {
-            Logger.error(TAG, "处理数据失败：", e2);
-            return Response.error(new NetworkException(e2));
+        } catch (Exception e) {
+            Logger.error(TAG, "处理数据失败：", e);
+            return Response.error(new NetworkException(e));
         }
     }
 
