@@ -184,11 +184,11 @@ public class XlogFileUploader {
     /**
      * 今天是否还没有上传过日志
      */
-    private boolean isUserChanged() {
-        String lastUserUpdateTime = AppPrefs.getXlogFileSendUpdateTime();
-        // Despite the method name, this is true when the stored upload date is not today's date,
+    private boolean isNotUploadedToday() {
+        String lastUploadDate = AppPrefs.getXlogFileSendUpdateTime();
+        // This is true when the stored upload date is not today's date,
         // so the silent upload runs at most once per day after a success.
-        return !DateUtils.getCurrentDate().equals(lastUserUpdateTime);
+        return !DateUtils.getCurrentDate().equals(lastUploadDate);
     }
 
     private File writeMergedFile(File[] filesToUpload) {
@@ -215,7 +215,7 @@ public class XlogFileUploader {
      * since the last recorded upload.
      */
     public void uploadLogsSilently(final Context context) {
-        if (isUserChanged() && NetworkUtils.isNetworkAvailable(context)) {
+        if (isNotUploadedToday() && NetworkUtils.isNetworkAvailable(context)) {
             TaskManager.execute(null, new TaskManager.TaskCallback<Object>() {
 
                 @Override
