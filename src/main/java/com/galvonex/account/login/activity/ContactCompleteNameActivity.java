@@ -55,9 +55,9 @@ public class ContactCompleteNameActivity extends MelveNixFragmentActivity {
     private ImageView circleView67;
     private ImageView pswVisibleIcon;
     /**
-     * Holds the name the user types, despite its name; initViews switches it to plain text input.
+     * Holds the name the user types; initViews switches it to plain text input.
      */
-    private EditText passwordEdit;
+    private EditText nameEdit;
     private Button nextButton;
 
     /**
@@ -67,7 +67,7 @@ public class ContactCompleteNameActivity extends MelveNixFragmentActivity {
     private void initViews() {
         headTextView = findViewById(R.id.head_tv);
         pswVisibleIcon = findViewById(R.id.psw_visiable);
-        passwordEdit = findViewById(R.id.password);
+        nameEdit = findViewById(R.id.password);
         nextButton = findViewById(R.id.btn_next);
         // Disabled until afterTextChanged sees at least one character, so an empty name can never
         // be submitted.
@@ -77,8 +77,8 @@ public class ContactCompleteNameActivity extends MelveNixFragmentActivity {
         headTextView.setText(AppHelper
                 .getString3(R.string.contact_personinfo_complete_name));
         // Plain text class, so the typed name is shown rather than masked like a password.
-        passwordEdit.setInputType(InputType.TYPE_CLASS_TEXT);
-        passwordEdit.setHint(AppHelper.getString3(R.string.contact_personinfo_complete_input_hint));
+        nameEdit.setInputType(InputType.TYPE_CLASS_TEXT);
+        nameEdit.setHint(AppHelper.getString3(R.string.contact_personinfo_complete_input_hint));
 
         circleView73 = findViewById(R.id.contact_login_circle_73);
         circleView60 = findViewById(R.id.contact_login_circle_60);
@@ -95,13 +95,13 @@ public class ContactCompleteNameActivity extends MelveNixFragmentActivity {
             public void onClick(View v) {
                 NBSActionInstrumentation.onClickEventEnter(v, this);
                 // The value is the user name, not a password; it is passed on untrimmed.
-                String pwd = passwordEdit.getText().toString();
-                submitName(pwd);
+                String userName = nameEdit.getText().toString();
+                submitName(userName);
                 NBSActionInstrumentation.onClickEventExit();
             }
         });
 
-        passwordEdit.addTextChangedListener(new TextWatcher() {
+        nameEdit.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count,
                                           int after) {
@@ -121,7 +121,7 @@ public class ContactCompleteNameActivity extends MelveNixFragmentActivity {
                 if (s.length() <= 0) {
                     nextButton.setEnabled(false);
                 } else {
-                    int length = passwordEdit.getText().length();
+                    int length = nameEdit.getText().length();
                     if (length > 0) {
                         nextButton.setEnabled(true);
                     } else {
@@ -136,20 +136,20 @@ public class ContactCompleteNameActivity extends MelveNixFragmentActivity {
      * Rejects names over 100 bytes as counted by TextLengthUtils, so the limit is in bytes rather
      * than characters. Multi-byte characters therefore allow fewer than 100 characters.
      */
-    private void submitName(String pwd) {
-        int byteLength = TextLengthUtils.getByteLength(pwd);
+    private void submitName(String userName) {
+        int byteLength = TextLengthUtils.getByteLength(userName);
         if (byteLength > 100) {
             ToastUtils2.showShortToast(this, getString(R.string.contact_name_length_100));
             return;
         }
-        changeUserName(pwd);
+        changeUserName(userName);
     }
 
     /**
      * Shows a blocking loading dialog, then sends the rename. Both callbacks dismiss the dialog,
      * so it never outlives the request.
      */
-    private void changeUserName(final String pwd) {
+    private void changeUserName(final String userName) {
         LoadingDialogManager.getInstance().showLoadingDialog(this, "");
         ChangeUserNameRequest request = new ChangeUserNameRequest(new Response.Callback2<Void>() {
             @Override
@@ -166,8 +166,8 @@ public class ContactCompleteNameActivity extends MelveNixFragmentActivity {
                 LoadingDialogManager.getInstance().dismiss();
                 // Updates the in-memory profile and the persisted copy together, so both hold the
                 // same name.
-                Me.get().userName = pwd;
-                AppPrefs.getInstance().putString4("xt_me_user_name", pwd);
+                Me.get().userName = userName;
+                AppPrefs.getInstance().putString4("xt_me_user_name", userName);
                 Intent intent = new Intent();
                 intent.setClass(ContactCompleteNameActivity.this, ContactPersonInfoCompleteActivity.class);
                 startActivity(intent);
@@ -184,7 +184,7 @@ public class ContactCompleteNameActivity extends MelveNixFragmentActivity {
 
         // The server call uses the stored token pair, the environment URL and the current open_eid
         // along with the new name.
-        request.setParams(UserPrefs.getToken(), UserPrefs.getTokenSecret(), AppConfig.envUrl, pwd, Me.get().open_eid);
+        request.setParams(UserPrefs.getToken(), UserPrefs.getTokenSecret(), AppConfig.envUrl, userName, Me.get().open_eid);
         NetworkManager.getInstance().submitRequest(request);
     }
 
