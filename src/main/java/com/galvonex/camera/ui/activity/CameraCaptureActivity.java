@@ -82,13 +82,13 @@ public class CameraCaptureActivity extends SwipeBackActivity implements Permissi
      */
     private boolean pendingSend = false;
     /**
-     * Set once a result has been returned. It stops onDestroy from calling saveCapturedFile on the
+     * Set once a result has been returned. It stops onDestroy from calling deleteCapturedFile on the
      * photo that was just handed back.
      */
     private boolean saved = false;
 
-    private void saveCapturedFile() {
-        // Despite its name, this deletes the file at the controller's valid save path and tells
+    private void deleteCapturedFile() {
+        // This deletes the file at the controller's valid save path and tells
         // the media scanner about the change.
         String filePath = CameraUtils.getValidSavePath(cameraController);
         if (!TextUtils.isEmpty(filePath)) {
@@ -268,10 +268,10 @@ public class CameraCaptureActivity extends SwipeBackActivity implements Permissi
         EventBus.getDefault().unregister(this);
         this.cameraController.destroy();
         this.captureManager.stopRecordAnimation();
-        // If the activity closes with a photo still on show and not returned, saveCapturedFile is
+        // If the activity closes with a photo still on show and not returned, deleteCapturedFile is
         // called on it.
         if (isShowingPhotoResult() && !saved) {
-            this.saveCapturedFile();
+            this.deleteCapturedFile();
         }
 
         this.dismissFlashPopup();
@@ -478,7 +478,7 @@ public class CameraCaptureActivity extends SwipeBackActivity implements Permissi
     private void retake() {
         commitType = ShootCommitType.none;
         recycleBitmap();
-        saveCapturedFile();
+        deleteCapturedFile();
         cameraController.getPreviewSize();
         captureManager.updateForState(CaptureState.shoot, hidePicEdit);
         captureState = CaptureState.shoot;
