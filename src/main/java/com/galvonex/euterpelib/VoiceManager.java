@@ -58,10 +58,10 @@ public class VoiceManager implements ResultListener {
     private Context context = null;
     private TranslateLoadingDlg loadingDialog = null;
     /**
-     * Despite the name, true means the caller asked to keep and process the recording, and false
+     * True means the caller asked to keep and process the recording, and false
      * means discard it. This follows stopRecord's argument.
      */
-    private boolean recordCancelled = false;// 标记在录音停止后是否需要继续翻译
+    private boolean processRecording = false;// 标记在录音停止后是否需要继续翻译
     private CountDownTimer countDownTimer = null;
     /**
      * transcodeDone and translateRequested let the transcode callback and onFinished run in either
@@ -121,9 +121,9 @@ public class VoiceManager implements ResultListener {
         public void onResult(boolean isSuccess, String folderPath, String fileName) {
             PerfLogger.logRecordDuration();
             PerfLogger.log("录音结果: isSuccess:" + isSuccess + " filePath:" + folderPath + " fileName:" + fileName);
-            // recordCancelled false means the user discarded the recording, so the pcm file is
+            // processRecording false means the user discarded the recording, so the pcm file is
             // removed and nothing is reported.
-            if (!recordCancelled) {// 丢弃录音结果
+            if (!processRecording) {// 丢弃录音结果
                 deleteTranslateFiles();
                 return;
             }
@@ -650,7 +650,7 @@ public class VoiceManager implements ResultListener {
         // timeoutFired is not reset here; it is cleared when a countdown starts.
         this.translateSuccess = false;
         this.transcodeSuccess = false;
-        this.recordCancelled = false;
+        this.processRecording = false;
         this.resultCallback = callback;
         this.transcodeDone = false;
         this.translateRequested = false;
@@ -679,7 +679,7 @@ public class VoiceManager implements ResultListener {
         PerfLogger.log("停止录音");
         // Stored before stopping, so recordCallback, which runs after recording ends, sees the
         // decision.
-        recordCancelled = cancel;
+        processRecording = cancel;
         if (this.recordMode == 2) {
             stopMediaRecordAndTranslate(cancel);
         }else if (this.recordMode == 3){
