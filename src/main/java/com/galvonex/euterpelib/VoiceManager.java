@@ -128,7 +128,7 @@ public class VoiceManager implements ResultListener {
                 return;
             }
             if (!isSuccess) {
-                sendTranslateFailedMessage();
+                sendFinishTranslateMessage();
                 return;
             }
             // The countdown starts before the dialog shows and before either job begins, so a hung
@@ -178,9 +178,9 @@ public class VoiceManager implements ResultListener {
                 return;
             }
             sendDismissDialogMessage();
-            // Despite its name, this posts MSG_FINISH_TRANSLATE, and handleTranslateFinish then
+            // This posts MSG_FINISH_TRANSLATE, and handleTranslateFinish then
             // picks success or failure from both flags.
-            sendTranslateFailedMessage();
+            sendFinishTranslateMessage();
         }
     };
 
@@ -308,7 +308,7 @@ public class VoiceManager implements ResultListener {
     /**
      * 发送翻译完成消息
      */
-    private void sendTranslateFailedMessage() {
+    private void sendFinishTranslateMessage() {
         Message msg = new Message();
         msg.what = MSG_FINISH_TRANSLATE;
         uiHandler.sendMessage(msg);
@@ -752,6 +752,6 @@ public class VoiceManager implements ResultListener {
             return;
         }
         sendDismissDialogMessage();
-        sendTranslateFailedMessage();
+        sendFinishTranslateMessage();
     }
 }
