@@ -80,17 +80,17 @@ public class AvMsgHolder extends ContentHolder {
      * "00:00:00". Hours are not capped, so 100 hours prints "100:00:00".
      */
     public static String formatDuration(long duration) {
-        // The name is misleading: after dividing by 1000 this holds whole seconds, not
+        // After dividing by 1000 this holds whole seconds, not
         // milliseconds. The cast to int truncates durations over about 68 years.
-        int milliseconds = (int) (duration / 1000L);
+        int totalSeconds = (int) (duration / 1000L);
         int second; // 秒
         int minute; // 分
         int hour; // 小时
-        if (milliseconds >= 60) {
-            minute = milliseconds / 60;
-            second = milliseconds % 60;
+        if (totalSeconds >= 60) {
+            minute = totalSeconds / 60;
+            second = totalSeconds % 60;
         } else {
-            second = milliseconds % 60;
+            second = totalSeconds % 60;
             minute = 0;
         }
 
