@@ -201,17 +201,17 @@ public class DealWithQrCode implements PreviewCallback.ScanResult{
 		DialogFactory.showAlert((Activity) context, "\u0268\ufffd\u8d7d\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd", resultString, "\u0237\ufffd\ufffd", 
 					new DialogInterface.OnClickListener() {
 					@Override
-					public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+					public void onClick(DialogInterface dialog, int which) {
 						resetScan();
-						paramDialogInterface.dismiss();
+						dialog.dismiss();
 					}
 				
 		}, "\ufffd\ufffd\ufffd\ufffd", new DialogInterface.OnClickListener() {
 					@Override
-					public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+					public void onClick(DialogInterface dialog, int which) {
 						ActivityUtils.copyText(context, resultString);
 						resetScan();
-						paramDialogInterface.dismiss();
+						dialog.dismiss();
 					}
 				
 		}, new DialogInterface.OnKeyListener() {
