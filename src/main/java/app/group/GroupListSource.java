@@ -10,11 +10,11 @@ import com.galvonex.imsdk.entity.Group;
  * page to the listener.
  */
 public interface GroupListSource {
-    void loadFullExtGroups(String str, Listener<PageResult<Group>> listener);
+    void loadFullExtGroups(String lastId, Listener<PageResult<Group>> listener);
 
-    void loadFullInnerGroups(String str, Listener<PageResult<Group>> listener);
+    void loadFullInnerGroups(String lastId, Listener<PageResult<Group>> listener);
 
-    void loadIncExtGroups(String str, String str2, Listener<PageResult<Group>> listener);
+    void loadIncExtGroups(String lastId, String lastUpdateTime, Listener<PageResult<Group>> listener);
 
-    void loadIncInnerGroups(String str, String str2, Listener<PageResult<Group>> listener);
+    void loadIncInnerGroups(String lastId, String lastUpdateTime, Listener<PageResult<Group>> listener);
 }
