@@ -11,9 +11,9 @@ import com.galvonex.imsdk.entity.YunMessage;
  */
 public interface MessageSource {
 
-    void loadMessages(String str, String str2, int i, String str3, String str4, int i2, Listener<CursorResult<YunMessage>> listener);
+    void loadMessages(String targetId, String sessionId, int loadMode, String direction, String msgId, int count, Listener<CursorResult<YunMessage>> listener);
 
-    void loadHistory(String str, String str2, Listener<CursorResult<YunMessage>> listener);
+    void loadHistory(String groupId, String msgId, Listener<CursorResult<YunMessage>> listener);
 
-    void checkMessageExists(String str, String str2, String str3, Listener<Boolean> listener);
+    void checkMessageExists(String groupId, String firstMsgId, String lastMsgId, Listener<Boolean> listener);
 }
