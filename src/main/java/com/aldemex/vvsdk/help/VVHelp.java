@@ -660,14 +660,14 @@ public class VVHelp {
             // A status is treated as InMeeting only when the second argument is 0; any nonzero
             // value reports Failed, unless the status is IDLE, which is checked first and always
             // reports Ended.
-            meetingServiceListener = (meetingStatus, i, i1) -> {
-                if (meetingStatus == MeetingStatus.MEETING_STATUS_INMEETING && i == 0) {
+            meetingServiceListener = (meetingStatus, errorCode, internalErrorCode) -> {
+                if (meetingStatus == MeetingStatus.MEETING_STATUS_INMEETING && errorCode == 0) {
                     meetingStatusCallback(MeetingStatusEnum.InMeeting);
                     inMeeting();
                 } else if (meetingStatus == MeetingStatus.MEETING_STATUS_IDLE) {
                     meetingStatusCallback(MeetingStatusEnum.Ended);
                 } else if (meetingStatus == MeetingStatus.MEETING_STATUS_FAILED
-                        || meetingStatus == MeetingStatus.MEETING_STATUS_UNKNOWN || i != 0) {
+                        || meetingStatus == MeetingStatus.MEETING_STATUS_UNKNOWN || errorCode != 0) {
                     meetingStatusCallback(MeetingStatusEnum.Failed);
                 }
             };
