@@ -93,7 +93,7 @@ public class QueryCommand implements QuerySender {
         }
 
         @Override
-        public void onTaskEnd(int i, int i1) {
+        public void onTaskEnd(int errType, int errCode) {
 
         }
 
