@@ -164,12 +164,12 @@ public class CalendarDetailsActivity extends SwipeBackActivity implements View.O
 		SigninEventTracker.logWithContext(this, "事件详情_编辑");
 		if(detailsBean != null) //点击编辑的时候，发出的EventBus
 		    EventBus.getDefault().postSticky(detailsBean);
-		Intent intent1 = new Intent(CalendarDetailsActivity.this,
+		Intent intent = new Intent(CalendarDetailsActivity.this,
 				NewEventActivity.class);
-		intent1.putExtra("viewType", viewType);
-		intent1.putExtra("currentSelectedTime", selectedTime);
+		intent.putExtra("viewType", viewType);
+		intent.putExtra("currentSelectedTime", selectedTime);
 		// Request code 110. On return, onActivityResult checks only the result code.
-		startActivityForResult(intent1, 110);
+		startActivityForResult(intent, 110);
 	}
 
 	private void readIntent() {
@@ -293,11 +293,11 @@ public class CalendarDetailsActivity extends SwipeBackActivity implements View.O
 			 getIntent().getStringExtra("Event");
 			 getIntent().getStringExtra("id");
 			 // 声明界面数据变化 刷新Calendar 
-			 Intent i2 = new Intent();
-			 i2.putExtra("Event", "state");
+			 Intent result = new Intent();
+			 result.putExtra("Event", "state");
 			 // RESULT_REFRESH with the "Event" extra asks the calendar list to reload after the
 			 // edit.
-			 setResult(CalendarFragment.RESULT_REFRESH,i2);
+			 setResult(CalendarFragment.RESULT_REFRESH,result);
 			 finish();
 		 }
 	 }
