@@ -16,8 +16,8 @@ public class ImageItem extends MediaItem {
      */
     private Map<String, String> mHeaders = new HashMap();
 
-    public void addHead(String str, String str2) {
-        this.mHeaders.put(str, str2);
+    public void addHead(String name, String value) {
+        this.mHeaders.put(name, value);
     }
 
     public Map<String, String> getHeaders() {
