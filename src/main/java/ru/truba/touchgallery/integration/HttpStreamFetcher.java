@@ -77,7 +77,7 @@ public class HttpStreamFetcher implements DataFetcher<InputStream> {
     }
 
     @Override
-    public void loadData(@NonNull Priority paramPriority, @NonNull DataCallback<? super InputStream> callback) {
+    public void loadData(@NonNull Priority priority, @NonNull DataCallback<? super InputStream> callback) {
         try {
             //build request
             Request.Builder requestBuilder = new Request.Builder().url(glideUrl.toStringUrl());
