@@ -29,7 +29,7 @@ public class HttpGlideUrlLoader implements  ModelLoader<GlideUrl, InputStream> {
     }
 
     @Override
-    public boolean handles(@NonNull GlideUrl paramModel) {
+    public boolean handles(@NonNull GlideUrl model) {
         return true;
     }
 
