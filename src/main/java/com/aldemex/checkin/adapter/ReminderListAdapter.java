@@ -146,7 +146,7 @@ public class ReminderListAdapter extends RecyclerView.Adapter<ReminderListAdapte
     }
 
     @Override
-    public RemindItemViewHolder onCreateViewHolder(ViewGroup parent, int arg1) {
+    public RemindItemViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.signreminder_list_item, parent, false);
         return new RemindItemViewHolder(view);
     }
