@@ -161,8 +161,8 @@ public class FileShareLocalActivity extends SwipeBackActivity2 {
 		mUserEdit.setOnEditorActionListener(new TextView.OnEditorActionListener() {
 
 			@Override
-			public boolean onEditorAction(TextView arg0, int arg1, KeyEvent arg2) {
-				if (arg1 == EditorInfo.IME_ACTION_SEARCH) {
+			public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
+				if (actionId == EditorInfo.IME_ACTION_SEARCH) {
 					// 隐藏软键盘
 					KeyboardUtils.hideSoftInput(FileShareLocalActivity.this);
 					return true;
