@@ -1250,9 +1250,9 @@ public class NewEventActivity extends SwipeBackActivity implements View.OnClickL
 
 
     @Override
-    public boolean onKeyDown(int keyCode, KeyEvent arg1) {
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
         NBSActionInstrumentation.onKeyDownAction(keyCode, NewEventActivity.class.getName());
-        return super.onKeyDown(keyCode, arg1);
+        return super.onKeyDown(keyCode, event);
     }
 
 
