@@ -63,8 +63,8 @@ public class PublicSubscriptionNewActivity extends SwipeBackActivity {
             }
 
             @Override
-            public Fragment getItem(int arg0) {
-                return fragments.get(arg0);
+            public Fragment getItem(int position) {
+                return fragments.get(position);
             }
 
             @Nullable
