@@ -92,7 +92,7 @@ public class ScanActivity extends SwipeBackActivity {
 		mTitleBar.setTopLeftClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				finish();
 			}
 		});
@@ -124,7 +124,7 @@ public class ScanActivity extends SwipeBackActivity {
 		web_pager_submit.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				try {
 					mHandler.obtainMessage(OPERATION_DIALOG_SHOW).sendToTarget();
 					if (result != null
@@ -186,7 +186,7 @@ public class ScanActivity extends SwipeBackActivity {
 		web_pager_cancel.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				finish();
 			}
 		});
