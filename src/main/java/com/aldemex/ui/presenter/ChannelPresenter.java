@@ -186,7 +186,7 @@ public class ChannelPresenter implements Startable {
             TicketResponse ticketResponse = null;
 
             @Override
-            public void onError(Object arg0, AbsException arg1) {
+            public void onError(Object data, AbsException absException) {
                 ticketRetryCount++;
                 if (ticketRetryCount < 5) {
                     fetchTicket();
@@ -195,7 +195,7 @@ public class ChannelPresenter implements Startable {
             }
 
             @Override
-            public void doInBackground(Object arg0) throws AbsException {
+            public void doInBackground(Object data) throws AbsException {
                 acquireRequest = new AcquireTicketRequest();
                 // Same app id as the other presenters' ticket requests and the page URL in
                 // TextPresenter.
@@ -205,7 +205,7 @@ public class ChannelPresenter implements Startable {
             }
 
             @Override
-            public void onSuccess(Object arg0) {
+            public void onSuccess(Object data) {
                 if (ticketResponse.isSuccess()) {
                     ticket = ticketResponse.getTicket();
                     view.onTicketLoaded(ticket);
