@@ -82,13 +82,13 @@ public class CommunityPresenter implements Startable {
         final String url = AppConfig.openEndpoint + BannerConfig.bannerListPath;
         TaskManager.execute(null, new TaskManager.TaskCallback<String>() {
             @Override
-            public void onError(String arg0, AbsException arg1) {
+            public void onError(String data, AbsException absException) {
 
                 view.onBannersLoadFailed(null);
             }
 
             @Override
-            public void doInBackground(String arg0) throws AbsException {
+            public void doInBackground(String data) throws AbsException {
                 // Runs off the main thread. bannerJson stays set from this call, and onSuccess
                 // reads it.
                 bannerJson = HttpHelper.fetch(url);
@@ -131,7 +131,7 @@ public class CommunityPresenter implements Startable {
             }
 
             @Override
-            public void onSuccess(String arg0) {
+            public void onSuccess(String data) {
                 if (!TextUtils.isEmpty(bannerJson)) {
                     // The cache key includes the endpoint, so switching endpoints does not reuse
                     // another endpoint's banners.
@@ -254,13 +254,13 @@ public class CommunityPresenter implements Startable {
             TicketResponse ticketResponse = null;
 
             @Override
-            public void onError(Object arg0, AbsException arg1) {
+            public void onError(Object data, AbsException absException) {
                 // Passes the task argument, which is the null given to executeWithContext.
-                view.onTicketLoadFailed(arg0);
+                view.onTicketLoadFailed(data);
             }
 
             @Override
-            public void doInBackground(Object arg0) throws AbsException {
+            public void doInBackground(Object data) throws AbsException {
                 acquireRequest = new AcquireTicketRequest();
                 acquireRequest.setAppId("10138");
                 ticketResponse = new TicketResponse();
@@ -268,7 +268,7 @@ public class CommunityPresenter implements Startable {
             }
 
             @Override
-            public void onSuccess(Object arg0) {
+            public void onSuccess(Object data) {
                 if (ticketResponse.isSuccess()) {
                     ticket = ticketResponse.getTicket();
                     Log.e("CommunityPresenter", "ticket====" + ticket);
