@@ -159,7 +159,7 @@ public class TextPresenter implements Startable  {
             TicketResponse ticketResponse = null;
 
             @Override
-            public void onError(Object arg0, AbsException arg1) {
+            public void onError(Object data, AbsException absException) {
                 ticketRetryCount++;
                 // The counter is shared across all calls on this presenter, so the error retries
                 // stop after four repeats in total.
@@ -170,7 +170,7 @@ public class TextPresenter implements Startable  {
             }
 
             @Override
-            public void doInBackground(Object arg0) throws AbsException {
+            public void doInBackground(Object data) throws AbsException {
                 acquireRequest = new AcquireTicketRequest();
                 acquireRequest.setAppId("10138");
                 ticketResponse = new TicketResponse();
@@ -178,7 +178,7 @@ public class TextPresenter implements Startable  {
             }
 
             @Override
-            public void onSuccess(Object arg0) {
+            public void onSuccess(Object data) {
                 if (ticketResponse.isSuccess()) {
                     String getTicket = ticketResponse.getTicket();
 
