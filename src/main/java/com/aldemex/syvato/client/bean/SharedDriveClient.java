@@ -51,7 +51,7 @@ public class SharedDriveClient {
       UserClientV2 instance = UserClientV2.getInstance();
       instance.setServerRequestParamter(new UserClientV2.ServerRequestParamter() {
         @Override
-        public void onFaildRequest(Throwable arg0) {
+        public void onFaildRequest(Throwable e) {
         }
 
         @Override
@@ -63,15 +63,15 @@ public class SharedDriveClient {
         }
 
         @Override
-        public void onLogoutSuccess(String arg0) {
+        public void onLogoutSuccess(String result) {
         }
 
         @Override
-        public void onRefreshSuccess(RefreshToken arg0) {
+        public void onRefreshSuccess(RefreshToken refresh) {
         }
 
         @Override
-        public void BadServerAddress(UserClientV2.SystemType arg0) {
+        public void BadServerAddress(UserClientV2.SystemType type) {
         }
 
         @Override
@@ -90,12 +90,12 @@ public class SharedDriveClient {
         }
 
         @Override
-        public String getServerAddress(UserClientV2.SystemType arg0) {
+        public String getServerAddress(UserClientV2.SystemType type) {
           return "https://pan.example";
         }
 
         @Override
-        public void onRequestServerSuccess(ServerUrlV2 arg0, UserClientV2.SystemType arg1) {
+        public void onRequestServerSuccess(ServerUrlV2 serverUrl, UserClientV2.SystemType type) {
         }
       });
       UserResponseV2 loginV2 = instance.loginV2(userRequest);
