@@ -38,16 +38,16 @@ public class MessageSenderImpl extends AbstractAdapter implements MessageSender 
      * unparsable param yields false.
      */
     private static boolean isTracelessRecall(YunMessage message) {
-        boolean z = false;
+        boolean tracelessRecall = false;
         try {
             JSONObject json = NBSJSONObjectInstrumentation.init(message.param);
             if (!json.getBoolean("traceless")) {
                 return false;
             }
             if (json.optInt("msgType") == 4) {
-                z = true;
+                tracelessRecall = true;
             }
-            return z;
+            return tracelessRecall;
         } catch (Exception e) {
             e.printStackTrace();
             return false;
