@@ -27,18 +27,18 @@ public abstract class MediaItem implements Serializable {
 
     @Override
     public boolean equals(Object obj) {
-        boolean z = false;
+        boolean equal = false;
         // A null argument or a null mData always gives false. Two items without data are unequal
         // even when they are the same object.
         if (!(obj == null || this.mData == null)) {
             if (this == obj) {
-                z = true;
+                equal = true;
             }
             else if (obj instanceof MediaItem) {
                 return this.mData.equals(((MediaItem) obj).mData);
             }
         }
-        return z;
+        return equal;
     }
 
     public abstract int getMediaType();
