@@ -203,34 +203,34 @@ public class AppManagementAdapter extends RecyclerView.Adapter<RecyclerView.View
         RecyclerView.ViewHolder holder = null;
         switch (type) {
             case 0:
-                View view2 = inflater.inflate(R.layout.item_other_appmg_header, parent, false);
+                View headerView = inflater.inflate(R.layout.item_other_appmg_header, parent, false);
 
-                holder = new RecyclerView.ViewHolder(view2) {
+                holder = new RecyclerView.ViewHolder(headerView) {
                 };
                 break;
             case 1:
-                View view3 = inflater.inflate(R.layout.item_myapp, parent, false);
+                View itemView = inflater.inflate(R.layout.item_myapp, parent, false);
 
-                final AppViewHolder holder3 = new AppViewHolder(view3);
+                final AppViewHolder appHolder = new AppViewHolder(itemView);
 
                 // The width is unknown until first layout; it is measured once from the first
                 // holder and reused to make every later cell square.
                 if(itemWidth == 0) {
-                    holder3.itemLayout.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+                    appHolder.itemLayout.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                         @Override
                         public void onGlobalLayout() {
-                            itemWidth = holder3.itemLayout.getWidth();
-                            updateItemLayout(holder3);
+                            itemWidth = appHolder.itemLayout.getWidth();
+                            updateItemLayout(appHolder);
                             // Removed after the first call so the height is not reset on every
                             // layout pass.
-                            holder3.itemLayout.getViewTreeObserver().removeGlobalOnLayoutListener(this);
+                            appHolder.itemLayout.getViewTreeObserver().removeGlobalOnLayoutListener(this);
                         }
                     });
                 }else {
-                    updateItemLayout(holder3);
+                    updateItemLayout(appHolder);
                 }
 
-                holder3.appLayout.setOnLongClickListener(new View.OnLongClickListener() {
+                appHolder.appLayout.setOnLongClickListener(new View.OnLongClickListener() {
                     @Override
                     public boolean onLongClick(View view) {
                         NBSActionInstrumentation.onLongClickEventEnter(view, this);
@@ -238,12 +238,12 @@ public class AppManagementAdapter extends RecyclerView.Adapter<RecyclerView.View
                         enterEditMode(rv);
                         // Edit mode is switched on before the drag, so the delete buttons show as
                         // the drag begins.
-                        touchHelper.startDrag(holder3);
+                        touchHelper.startDrag(appHolder);
                         NBSActionInstrumentation.onLongClickEventExit();
                         return true;
                     }
                 });
-                holder = holder3;
+                holder = appHolder;
                 break;
         }
         return holder;
