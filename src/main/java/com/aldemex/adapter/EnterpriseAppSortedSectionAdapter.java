@@ -18,7 +18,7 @@ import com.aldemex.ui.viewholder.EnterpriseAppSectionViewHolder;
 
 public class EnterpriseAppSortedSectionAdapter extends BaseRecyclerAdapter<PortalModel> implements ItemMoveListener {
 
-    private AppActionListener listener4;
+    private AppActionListener actionListener;
     private int itemWidth;
 
     public EnterpriseAppSortedSectionAdapter() {
@@ -78,9 +78,9 @@ public class EnterpriseAppSortedSectionAdapter extends BaseRecyclerAdapter<Porta
         viewHolder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (listener4 != null) {
+                if (actionListener != null) {
                     // The position is looked up at click time so it stays correct after moves.
-                    listener4.onItemClick(currentPosition(model, position), model);
+                    actionListener.onItemClick(currentPosition(model, position), model);
                 }
             }
         });
@@ -91,8 +91,8 @@ public class EnterpriseAppSortedSectionAdapter extends BaseRecyclerAdapter<Porta
         viewHolder.addButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (listener4 != null) {
-                    listener4.onAddToggle(currentPosition(model, position), model);
+                if (actionListener != null) {
+                    actionListener.onAddToggle(currentPosition(model, position), model);
                 }
             }
         });
@@ -100,8 +100,8 @@ public class EnterpriseAppSortedSectionAdapter extends BaseRecyclerAdapter<Porta
         viewHolder.itemView.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
-                if (listener4 != null) {
-                    listener4.onItemLongPress(currentPosition(model, position), model);
+                if (actionListener != null) {
+                    actionListener.onItemLongPress(currentPosition(model, position), model);
                 }
                 return true;
             }
@@ -111,7 +111,7 @@ public class EnterpriseAppSortedSectionAdapter extends BaseRecyclerAdapter<Porta
      *  设置app动作事件监听
      */
     public void setAppActionListener(AppActionListener listener){
-        this.listener4 = listener;
+        this.actionListener = listener;
     }
 
     @Override
