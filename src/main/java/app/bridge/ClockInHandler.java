@@ -50,7 +50,7 @@ public class ClockInHandler extends BaseJsOperation implements ActivityResultHan
      * Holds the JsResponse of the latest execute3 call. Async callbacks write their result fields
      * into it, so a new call replaces the target of any results still pending.
      */
-    private JsResponse resultCallback2;
+    private JsResponse resultCallback;
 
     public ClockInHandler(Activity activity, Object... objects) {
         super(activity, objects);
@@ -61,9 +61,9 @@ public class ClockInHandler extends BaseJsOperation implements ActivityResultHan
 
             @Override
             protected void onSuccess(JSONObject result) {
-                resultCallback2.setSuccess(true);
-                resultCallback2.setMessage("");
-                resultCallback2.setCode(0);
+                resultCallback.setSuccess(true);
+                resultCallback.setMessage("");
+                resultCallback.setCode(0);
                 // The result fields are set before response.success so that they go out with this
                 // reply.
                 response.success(result);
@@ -131,9 +131,9 @@ public class ClockInHandler extends BaseJsOperation implements ActivityResultHan
     }
 
     private void replyWithLocation(KDLocation location, String message) {
-        resultCallback2.setSuccess(false);
-        resultCallback2.setMessage(message);
-        resultCallback2.setCode(1);
+        resultCallback.setSuccess(false);
+        resultCallback.setMessage(message);
+        resultCallback.setCode(1);
         // Failures are still delivered through response.success, with success=false and code 1 set
         // on the callback. The payload holds the coordinates when they are known and is an empty
         // object otherwise.
@@ -206,8 +206,8 @@ public class ClockInHandler extends BaseJsOperation implements ActivityResultHan
     @Override
     public void execute3(JsRequest2 jsRequest2, final JsResponse jsCallBack) throws Exception {
         // The callback must be stored before location is requested, because every later path
-        // replies through resultCallback2.
-        resultCallback2 = jsCallBack;
+        // replies through resultCallback.
+        resultCallback = jsCallBack;
         jsCallBack.setAsync(true);
         post(new Runnable() {
             @Override
