@@ -13,14 +13,14 @@ public class DownloadTaskFilter implements RequestFilter {
 
         // Only SingleDownloadRequest is accepted; any other request type throws
         // ClassCastException.
-        SingleDownloadRequest request2 = (SingleDownloadRequest) request;
+        SingleDownloadRequest singleRequest = (SingleDownloadRequest) request;
 
         // A new downloader is made for each request, so no state is carried from one download to
         // the next.
         RequestExecutor downloader = new RequestExecutor();
 
         downloader.setListener(delivery);
-        return downloader.downloadFile(request2);
+        return downloader.downloadFile(singleRequest);
     }
 
     public void setDelivery(DownloadListener2 delivery) {
