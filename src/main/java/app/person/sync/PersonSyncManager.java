@@ -76,8 +76,8 @@ public class PersonSyncManager {
             }
             if (personIds.size() > 0) {
                 RelatedPersonDao.getInstance().updateByPersonIds(personIds, 2, 0);
-                GetChangePersonInfoRequest request2 = new GetChangePersonInfoRequest(personIds, null);
-                syncExecutor.submit(new PersonSyncTask(request2, personIds));
+                GetChangePersonInfoRequest request = new GetChangePersonInfoRequest(personIds, null);
+                syncExecutor.submit(new PersonSyncTask(request, personIds));
             }
             if (finish) {
                 break;
