@@ -38,9 +38,9 @@ public class SyncMessageTask extends MessageTask {
 
         // more messages remain: continue after the last received one
         if (!TextUtils.isEmpty(afterId) && list.more) {
-            List<YunMessage> list1 = list.list;
-            if (list1 != null && list1.size() > 0) {
-                YunMessage message = list1.get(list1.size() - 1);
+            List<YunMessage> messages = list.list;
+            if (messages != null && messages.size() > 0) {
+                YunMessage message = messages.get(messages.size() - 1);
                 this.extras.putString("param_msg_id", message.msgId);
 
                 if (this.priority == PriorityTask.PRIORITY_HIGH) {
