@@ -222,10 +222,10 @@ public class CalendarApi {
             // Attendees are sent by name and email in list order.
             if (calendarModel.getList() != null) {
                 for (int i = 0; i < calendarModel.getList().size(); i++) {
-                    JSONObject json1 = new JSONObject();
-                    json1.put("Name", calendarModel.getList().get(i).name);
-                    json1.put("Email", calendarModel.getList().get(i).getEmail());
-                    jsonArrayTo.put(i, json1);
+                    JSONObject attendee = new JSONObject();
+                    attendee.put("Name", calendarModel.getList().get(i).name);
+                    attendee.put("Email", calendarModel.getList().get(i).getEmail());
+                    jsonArrayTo.put(i, attendee);
                 }
             }
             json.put("Subject", calendarModel.getTitle());
@@ -403,10 +403,10 @@ public class CalendarApi {
             if (calendarModel.getList() != null) {
                 Logger.error("size", "" + calendarModel.getList().size());
                 for (int i = 0; i < calendarModel.getList().size(); i++) {
-                    JSONObject json1 = new JSONObject();
-                    json1.put("Name", calendarModel.getList().get(i).name);
-                    json1.put("Email", calendarModel.getList().get(i).getEmail());
-                    jsonArrayTo.put(i, json1);
+                    JSONObject attendee = new JSONObject();
+                    attendee.put("Name", calendarModel.getList().get(i).name);
+                    attendee.put("Email", calendarModel.getList().get(i).getEmail());
+                    jsonArrayTo.put(i, attendee);
                 }
             }
             json.put("Id", calendarModel.getmId());
