@@ -54,9 +54,9 @@ public class GetPersonIdsByJobNoRequest extends PureJSONRequest<Map<String, Obje
             JSONArray jsonArray = jsonObject.optJSONArray("personIds");
             // A response without "personIds" leaves jsonArray null, and the loop is then skipped.
             for (int i = 0; jsonArray != null && i < jsonArray.length(); i++) {
-                JSONObject jsonObject1 = jsonArray.optJSONObject(i);
-                String personId = jsonObject1.optString("personId");
-                String jobNo = jsonObject1.optString("jobNo");
+                JSONObject personObject = jsonArray.optJSONObject(i);
+                String personId = personObject.optString("personId");
+                String jobNo = personObject.optString("jobNo");
                 // The current user's own job number is excluded, so the result lists only other
                 // people's person ids.
                 if (!UserPrefs.getJobNo().equals(jobNo)) {
