@@ -235,15 +235,15 @@ public class WaitOnlyUserActivity extends AppCompatActivity implements MeetingVi
         // All four actions are registered as not exported, so only broadcasts from inside this app
         // reach these receivers.
         registerReceiver(rejectReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
-        IntentFilter filter1 = new IntentFilter();
-        filter1.addAction("MeetingAccess");
-        registerReceiver(accessReceiver, filter1, Context.RECEIVER_NOT_EXPORTED);
-        IntentFilter filter2 = new IntentFilter();
-        filter2.addAction("CALL_Colse");
-        registerReceiver(closeReceiver, filter2, Context.RECEIVER_NOT_EXPORTED);
-        IntentFilter filter3 = new IntentFilter();
-        filter3.addAction("MeetingNoAnswer");
-        registerReceiver(noAnswerReceiver, filter3, Context.RECEIVER_NOT_EXPORTED);
+        IntentFilter accessFilter = new IntentFilter();
+        accessFilter.addAction("MeetingAccess");
+        registerReceiver(accessReceiver, accessFilter, Context.RECEIVER_NOT_EXPORTED);
+        IntentFilter closeFilter = new IntentFilter();
+        closeFilter.addAction("CALL_Colse");
+        registerReceiver(closeReceiver, closeFilter, Context.RECEIVER_NOT_EXPORTED);
+        IntentFilter noAnswerFilter = new IntentFilter();
+        noAnswerFilter.addAction("MeetingNoAnswer");
+        registerReceiver(noAnswerReceiver, noAnswerFilter, Context.RECEIVER_NOT_EXPORTED);
     }
 
     private void startRingtone() {
