@@ -421,14 +421,14 @@ public class CalendarPresenter extends ListenerHolder<CalendarView2> {
                     JSONObject object = NBSJSONObjectInstrumentation.init(json);
                     boolean success = object.optBoolean("IsSuccess");
                     if (success) {
-                        JSONObject data1 = object.optJSONObject("Data");
-                        String syncState = data1.optString("SyncState");
+                        JSONObject data = object.optJSONObject("Data");
+                        String syncState = data.optString("SyncState");
                         if (!TextFormatUtil.isEmpty(syncState)) {
                             // The key is the user id plus "sync", so each account keeps its own
                             // sync position.
                             PrefsHelper.putString5(context, CalendarFragment.PREFS_NAME, Me.get().id + "sync", syncState);
                         }
-                        JSONArray items = data1.optJSONArray("Items") != null ? data1.optJSONArray("Items") : new JSONArray();
+                        JSONArray items = data.optJSONArray("Items") != null ? data.optJSONArray("Items") : new JSONArray();
                         if (items.length() == 0) {
                             hasItems = false;
                         } else {
@@ -438,36 +438,36 @@ public class CalendarPresenter extends ListenerHolder<CalendarView2> {
                         Logger.info("Calendar", "解析的数据有多少-----" + items.length());
                         if (items != null && items.length() > 0) {
                             for (int i = 0; i < items.length(); i++) {
-                                JSONObject jsonObject1 = items.optJSONObject(i);
-                                jsonObject1.optLong("Start");
-                                long endTime = jsonObject1.optLong("End");
-                                int changeType = jsonObject1.optInt("ChangeType");
-                                String recurrenceType = jsonObject1.optString("RecurrenceType");
+                                JSONObject item = items.optJSONObject(i);
+                                item.optLong("Start");
+                                long endTime = item.optLong("End");
+                                int changeType = item.optInt("ChangeType");
+                                String recurrenceType = item.optString("RecurrenceType");
                                 // Skips added events that ended before the sync window. The window
                                 // is syncMonths * 31 days. For 6 months that is 6 * 31 * 86400000
                                 // = 16070400000 ms. The L suffix keeps this product in long
                                 // arithmetic so it cannot overflow int.
-                                if (changeType == 0 && jsonObject1.isNull("RecurrenceType") && (System.currentTimeMillis() - endTime) > syncMonths * 31 * 24 * 60 * 60 * 1000L) {
+                                if (changeType == 0 && item.isNull("RecurrenceType") && (System.currentTimeMillis() - endTime) > syncMonths * 31 * 24 * 60 * 60 * 1000L) {
                                     Logger.info("Calendar", "超过设置的同步月份:" + endTime);
                                     continue;
                                 }
                                 CalendarModel calendarModel = new CalendarModel();
-                                if (!jsonObject1.isNull("IsAllDayEvent")) {
-                                    calendarModel.setWeiAllDay(jsonObject1.optBoolean("IsAllDayEvent"));
+                                if (!item.isNull("IsAllDayEvent")) {
+                                    calendarModel.setWeiAllDay(item.optBoolean("IsAllDayEvent"));
                                 } else {
                                     calendarModel.setWeiAllDay(false);
                                 }
-                                final String subject = jsonObject1.optString("Subject");
+                                final String subject = item.optString("Subject");
                                 calendarModel.setTitle(subject);
-                                long start = jsonObject1.optLong("Start");
+                                long start = item.optLong("Start");
                                 calendarModel.setStartTime(start);
                                 calendarModel.setStartTime1(DateUtils2.formatDotDate(calendarModel.getStartTime()));
                                 calendarModel.setStartTime2(DateUtils2.formatTime(calendarModel.getStartTime()));
-                                boolean isReminderSet = jsonObject1.optBoolean("IsReminderSet");
+                                boolean isReminderSet = item.optBoolean("IsReminderSet");
                                 calendarModel.setReminderSet(isReminderSet);
-                                long reminderDueBy = jsonObject1.optLong("ReminderDueBy");
+                                long reminderDueBy = item.optLong("ReminderDueBy");
                                 calendarModel.setReminderDueBy(reminderDueBy);
-                                int changeType1 = jsonObject1.optInt("ChangeType");
+                                int changeType1 = item.optInt("ChangeType");
                                 calendarModel.setChangeType(changeType1);
                                 // Reminder lead time is the start time minus ReminderDueBy. For
                                 // example, a start of 3600000 and a due time of 2700000 give
@@ -475,97 +475,97 @@ public class CalendarPresenter extends ListenerHolder<CalendarView2> {
                                 long cmm = (calendarModel.getStartTime() - calendarModel.getReminderDueBy());
                                 int minutes = DateUtils2.toMinutes(cmm);
                                 calendarModel.setReminderDueByMM(minutes);
-                                boolean meeting = jsonObject1.optBoolean("IsMeeting");
+                                boolean meeting = item.optBoolean("IsMeeting");
                                 calendarModel.setMeeting(meeting);
-                                final String location = jsonObject1.optString("Location");
+                                final String location = item.optString("Location");
                                 calendarModel.setLocation(location);
-                                int importance = jsonObject1.optInt("Importance");
+                                int importance = item.optInt("Importance");
                                 calendarModel.setImportance(importance);
-                                final String s = jsonObject1.optString("Id");
+                                final String s = item.optString("Id");
                                 calendarModel.setmId(s);
                                 // The local ID is the nine characters just before the last
                                 // character of Id. For a 20-character Id these are characters 10
                                 // to 18. An Id shorter than 10 characters throws here.
                                 final String substring = calendarModel.getmId().substring(calendarModel.getmId().length() - 10, calendarModel.getmId().length() - 1);
                                 calendarModel.setId(substring);
-                                long end1 = jsonObject1.optLong("End");
+                                long end1 = item.optLong("End");
                                 calendarModel.setEndTime(end1);
                                 calendarModel.setEndTime1(DateUtils2.formatDotDate(calendarModel.getEndTime()));
                                 calendarModel.setEndTime2(DateUtils2.formatTime(calendarModel.getEndTime()));
-                                boolean isDraft = jsonObject1.optBoolean("IsDraft");
+                                boolean isDraft = item.optBoolean("IsDraft");
                                 calendarModel.setDraft(isDraft);
-                                boolean isCancelled = jsonObject1.optBoolean("IsCancelled");
+                                boolean isCancelled = item.optBoolean("IsCancelled");
                                 calendarModel.setCancelled(isCancelled);
-                                if (!jsonObject1.isNull("Organizer")) {
-                                    JSONObject organizer = jsonObject1.optJSONObject("Organizer");
+                                if (!item.isNull("Organizer")) {
+                                    JSONObject organizer = item.optJSONObject("Organizer");
                                     String userID = organizer.optString("UserID");
                                     calendarModel.setUserID(userID);
                                     int isUser = organizer.optInt("IsUser");
                                     calendarModel.setIsUser(isUser);
-                                    String name1 = organizer.optString("Name");
-                                    calendarModel.setName(name1);
+                                    String organizerName = organizer.optString("Name");
+                                    calendarModel.setName(organizerName);
                                     String email = organizer.optString("Email");
                                     calendarModel.setEmail(email);
                                 }
-                                if (!jsonObject1.isNull("RecurrenceType")) {
-                                    String recurrenceType1 = jsonObject1.optString("RecurrenceType");
+                                if (!item.isNull("RecurrenceType")) {
+                                    String recurrenceType1 = item.optString("RecurrenceType");
                                     calendarModel.setRecurrenceType(recurrenceType1);
                                 }
-                                if (!jsonObject1.isNull("Recurrence")) {
-                                    JSONObject jsonObject12 = jsonObject1.optJSONObject("Recurrence");
+                                if (!item.isNull("Recurrence")) {
+                                    JSONObject recurrenceJson = item.optJSONObject("Recurrence");
                                     CalendarModel.Recurrence recurrence = new CalendarModel.Recurrence();
-                                    if (!jsonObject12.isNull("Interval")) {
-                                        int interval = jsonObject12.optInt("Interval");
+                                    if (!recurrenceJson.isNull("Interval")) {
+                                        int interval = recurrenceJson.optInt("Interval");
                                         recurrence.setInterval(interval);
                                     }
 
-                                    if (!jsonObject12.isNull("StartDate")) {
-                                        String startDate = jsonObject12.optString("StartDate");
+                                    if (!recurrenceJson.isNull("StartDate")) {
+                                        String startDate = recurrenceJson.optString("StartDate");
                                         recurrence.setStartDate(startDate);
                                     }
 
-                                    if (!jsonObject12.isNull("HasEnd")) {
-                                        boolean hasEnd = jsonObject12.optBoolean("HasEnd");
+                                    if (!recurrenceJson.isNull("HasEnd")) {
+                                        boolean hasEnd = recurrenceJson.optBoolean("HasEnd");
                                         recurrence.setHasEnd(hasEnd);
                                     }
 
-                                    if (!jsonObject12.isNull("EndDate")) {
-                                        String endDate = jsonObject12.optString("EndDate");
+                                    if (!recurrenceJson.isNull("EndDate")) {
+                                        String endDate = recurrenceJson.optString("EndDate");
                                         recurrence.setEndDate(endDate);
                                     }
 
-                                    if (!jsonObject12.isNull("NumberOfOccurrences")) {
-                                        int numberOfOccurrences = jsonObject12.optInt("NumberOfOccurrences");
+                                    if (!recurrenceJson.isNull("NumberOfOccurrences")) {
+                                        int numberOfOccurrences = recurrenceJson.optInt("NumberOfOccurrences");
                                         recurrence.setNumberOfOccurrences(numberOfOccurrences);
                                     }
 
-                                    if (!jsonObject12.isNull("DaysOfTheWeek")) {
-                                        JSONArray jsonArray2 = jsonObject12.optJSONArray("DaysOfTheWeek");
-                                        recurrence.setDaysOfTheWeek(jsonArray2);
+                                    if (!recurrenceJson.isNull("DaysOfTheWeek")) {
+                                        JSONArray daysOfTheWeek = recurrenceJson.optJSONArray("DaysOfTheWeek");
+                                        recurrence.setDaysOfTheWeek(daysOfTheWeek);
                                     }
 
-                                    if (!jsonObject12.isNull("FirstDayOfWeek")) {
-                                        int firstDayOfWeek = jsonObject12.optInt("FirstDayOfWeek");
+                                    if (!recurrenceJson.isNull("FirstDayOfWeek")) {
+                                        int firstDayOfWeek = recurrenceJson.optInt("FirstDayOfWeek");
                                         recurrence.setFirstDayOfWeek(firstDayOfWeek);
                                     }
 
-                                    if (!jsonObject12.isNull("DayOfMonth")) {
-                                        int dayOfMonth = jsonObject12.optInt("DayOfMonth");
+                                    if (!recurrenceJson.isNull("DayOfMonth")) {
+                                        int dayOfMonth = recurrenceJson.optInt("DayOfMonth");
                                         recurrence.setDayOfMonth(dayOfMonth);
                                     }
 
-                                    if (!jsonObject12.isNull("DayOfTheWeekIndex")) {
-                                        int dayOfTheWeekIndex = jsonObject12.optInt("DayOfTheWeekIndex");
+                                    if (!recurrenceJson.isNull("DayOfTheWeekIndex")) {
+                                        int dayOfTheWeekIndex = recurrenceJson.optInt("DayOfTheWeekIndex");
                                         recurrence.setDayOfTheWeekIndex(dayOfTheWeekIndex);
                                     }
 
-                                    if (!jsonObject12.isNull("DayOfTheWeek")) {
-                                        int dayOfTheWeek = jsonObject12.optInt("DayOfTheWeek");
+                                    if (!recurrenceJson.isNull("DayOfTheWeek")) {
+                                        int dayOfTheWeek = recurrenceJson.optInt("DayOfTheWeek");
                                         recurrence.setDayOfTheWeek(dayOfTheWeek);
                                     }
 
-                                    if (!jsonObject12.isNull("Month")) {
-                                        int month = jsonObject12.optInt("Month");
+                                    if (!recurrenceJson.isNull("Month")) {
+                                        int month = recurrenceJson.optInt("Month");
                                         recurrence.setMonth(month);
                                     }
 
