@@ -123,15 +123,15 @@ public class CalendarPresenter extends ListenerHolder<CalendarView2> {
      * not show them.
      */
     private String getMonthStart(int year, int month) {
-        Calendar cal1 = Calendar.getInstance();
-        cal1.set(Calendar.YEAR, year);// 设置年份
-        cal1.set(Calendar.MONTH, month - 1);// 设置月
-        cal1.set(Calendar.DAY_OF_MONTH, cal1.getActualMinimum(Calendar.DAY_OF_MONTH));// 设置日历中月份的最小天数
-        cal1.set(Calendar.HOUR_OF_DAY, cal1.getActualMinimum(Calendar.HOUR_OF_DAY));
-        cal1.set(Calendar.MINUTE, cal1.getActualMinimum(Calendar.MINUTE));
-        cal1.set(Calendar.SECOND, cal1.getActualMinimum(Calendar.SECOND));
+        Calendar calendar = Calendar.getInstance();
+        calendar.set(Calendar.YEAR, year);// 设置年份
+        calendar.set(Calendar.MONTH, month - 1);// 设置月
+        calendar.set(Calendar.DAY_OF_MONTH, calendar.getActualMinimum(Calendar.DAY_OF_MONTH));// 设置日历中月份的最小天数
+        calendar.set(Calendar.HOUR_OF_DAY, calendar.getActualMinimum(Calendar.HOUR_OF_DAY));
+        calendar.set(Calendar.MINUTE, calendar.getActualMinimum(Calendar.MINUTE));
+        calendar.set(Calendar.SECOND, calendar.getActualMinimum(Calendar.SECOND));
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA);
-        return dateFormat.format(cal1.getTime());
+        return dateFormat.format(calendar.getTime());
     }
 
     /**
@@ -139,16 +139,16 @@ public class CalendarPresenter extends ListenerHolder<CalendarView2> {
      * "2024-02-29 23:59:59".
      */
     private String getMonthEnd(int year, int month) {
-        Calendar cal1 = Calendar.getInstance();
-        cal1.set(Calendar.YEAR, year);// 设置年份
-        cal1.set(Calendar.MONTH, month - 1);// 设置月
-        cal1.set(Calendar.DAY_OF_MONTH, cal1.getActualMaximum(Calendar.DAY_OF_MONTH));// 设置日历中月份的最大天数
-        cal1.set(Calendar.HOUR_OF_DAY, cal1.getActualMaximum(Calendar.HOUR_OF_DAY));
-        cal1.set(Calendar.MINUTE, cal1.getActualMaximum(Calendar.MINUTE));
-        cal1.set(Calendar.SECOND, cal1.getActualMaximum(Calendar.SECOND));
+        Calendar calendar = Calendar.getInstance();
+        calendar.set(Calendar.YEAR, year);// 设置年份
+        calendar.set(Calendar.MONTH, month - 1);// 设置月
+        calendar.set(Calendar.DAY_OF_MONTH, calendar.getActualMaximum(Calendar.DAY_OF_MONTH));// 设置日历中月份的最大天数
+        calendar.set(Calendar.HOUR_OF_DAY, calendar.getActualMaximum(Calendar.HOUR_OF_DAY));
+        calendar.set(Calendar.MINUTE, calendar.getActualMaximum(Calendar.MINUTE));
+        calendar.set(Calendar.SECOND, calendar.getActualMaximum(Calendar.SECOND));
 
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA);
-        return dateFormat.format(cal1.getTime());
+        return dateFormat.format(calendar.getTime());
     }
 
     private CalendarDetailsBean parseDetails(String json) {
