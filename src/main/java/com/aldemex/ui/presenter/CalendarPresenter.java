@@ -582,24 +582,24 @@ public class CalendarPresenter extends ListenerHolder<CalendarView2> {
                                 // events list just their start date. For all-day events the list
                                 // is built with the all-day flag set.
                                 if (!calendarModel.getStartTime1().equals(calendarModel.getEndTime1())) {
-                                    List<String> mmmm = null;
+                                    List<String> dates = null;
                                     if (calendarModel.isWeiAllDay()) {
-                                        mmmm = DateUtils2.listDatesBetween(calendarModel.getStartTime1(), calendarModel.getEndTime1(), true);
+                                        dates = DateUtils2.listDatesBetween(calendarModel.getStartTime1(), calendarModel.getEndTime1(), true);
                                     } else {
-                                        mmmm = DateUtils2.listDatesBetween(calendarModel.getStartTime1(), calendarModel.getEndTime1(), false);
+                                        dates = DateUtils2.listDatesBetween(calendarModel.getStartTime1(), calendarModel.getEndTime1(), false);
                                     }
                                     if (calendarModel.getTimelist() != null) {
-                                        calendarModel.getTimelist().addAll(mmmm);
+                                        calendarModel.getTimelist().addAll(dates);
                                     } else {
-                                        calendarModel.setTimelist(mmmm);
+                                        calendarModel.setTimelist(dates);
                                     }
                                 } else {
-                                    List<String> sss = new ArrayList<>();
-                                    sss.add(calendarModel.getStartTime1());
+                                    List<String> dates = new ArrayList<>();
+                                    dates.add(calendarModel.getStartTime1());
                                     if (calendarModel.getTimelist() != null) {
-                                        calendarModel.getTimelist().addAll(sss);
+                                        calendarModel.getTimelist().addAll(dates);
                                     } else {
-                                        calendarModel.setTimelist(sss);
+                                        calendarModel.setTimelist(dates);
                                     }
                                 }
                                 if (calendarModel.getChangeType() == 0) {
