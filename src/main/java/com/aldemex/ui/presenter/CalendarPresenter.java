@@ -289,10 +289,10 @@ public class CalendarPresenter extends ListenerHolder<CalendarView2> {
                 id = CalendarUtils.insertCalendarEvent(context, calendarModels);
             }
             // parseLong throws if insertCalendarEvent returns text that is not a number.
-            long id2 = Long.parseLong(id);
-            Logger.info("Calendar", "插入系统日历返回的ID---" + id2);
+            long phoneCalendarId = Long.parseLong(id);
+            Logger.info("Calendar", "插入系统日历返回的ID---" + phoneCalendarId);
             Logger.info("Calendar", "插入数据库ID---" + calendarModels.getId());
-            calendarModels.setPhoneCalendarID(id2);
+            calendarModels.setPhoneCalendarID(phoneCalendarId);
         }
         calendarDao.save(calendarModels);
     }
@@ -336,9 +336,9 @@ public class CalendarPresenter extends ListenerHolder<CalendarView2> {
      * Removes the system calendar copy first, then the database row. Nothing happens if the event
      * was never stored locally.
      */
-    public void deleteSystemEvent(Context context, CalendarModel calendar1, int i, String text) {
+    public void deleteSystemEvent(Context context, CalendarModel calendar, int i, String text) {
         Logger.info("Calendar", "----正在数据库日历系统日历---");
-        CalendarModel calendarModels = calendarDao.findById(calendar1.getId());
+        CalendarModel calendarModels = calendarDao.findById(calendar.getId());
         if (calendarModels != null) {
             Logger.info("Calendar", "数据库查出来系统的ID----" + calendarModels.getPhoneCalendarID());
             Logger.info("Calendar", "数据库查出来数据库的ID----" + calendarModels.getId());
@@ -347,7 +347,7 @@ public class CalendarPresenter extends ListenerHolder<CalendarView2> {
             if (f && calendarModels.getPhoneCalendarID() != 0) {
                 CalendarUtils.clearCalendarEvent(context, calendarModels.getPhoneCalendarID());
             }
-            calendarDao.deleteById(calendar1.getId());
+            calendarDao.deleteById(calendar.getId());
         }
     }
 
