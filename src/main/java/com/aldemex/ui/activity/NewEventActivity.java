@@ -564,14 +564,14 @@ public class NewEventActivity extends SwipeBackActivity implements View.OnClickL
                 if (!editMode) {
                     //添加参与人
                     SigninEventTracker.logWithContext(this, "新建事件_添加人员");
-                    Intent in1 = new Intent(this, PersonContactsSelectActivity.class);
-                    in1.putExtra("is_initselectpersononcreate_choice", true);
+                    Intent selectIntent = new Intent(this, PersonContactsSelectActivity.class);
+                    selectIntent.putExtra("is_initselectpersononcreate_choice", true);
                     Bundle bundle = new Bundle();
                     PersonContactResultBackType type = new PersonContactResultBackType();
                     type.setNeedPersonListBack(true);
                     bundle.putSerializable("personcontactselect_needresult_type", type);
-                    in1.putExtras(bundle);
-                    startActivityForResult(in1, 101);
+                    selectIntent.putExtras(bundle);
+                    startActivityForResult(selectIntent, 101);
 
                 } else {
                     //查看人员列表
@@ -589,11 +589,11 @@ public class NewEventActivity extends SwipeBackActivity implements View.OnClickL
             //打开地点界面
             case R.id.rl_place:
                 SigninEventTracker.logWithContext(this, "新建事件_添加地点");
-                Intent intent1 = new Intent(this, PlaceActivity.class);
-                Bundle bundle1 = new Bundle();
-                bundle1.putString("place", placeEdit.getText().toString().trim());
-                intent1.putExtra("bundle", bundle1);
-                startActivityForResult(intent1, 103);
+                Intent placeIntent = new Intent(this, PlaceActivity.class);
+                Bundle placeBundle = new Bundle();
+                placeBundle.putString("place", placeEdit.getText().toString().trim());
+                placeIntent.putExtra("bundle", placeBundle);
+                startActivityForResult(placeIntent, 103);
                 break;
             case R.id.rl_new_event_start_time:
                 //隐藏键盘
@@ -622,11 +622,11 @@ public class NewEventActivity extends SwipeBackActivity implements View.OnClickL
             case R.id.rl_remind:
                 //添加提醒
                 SigninEventTracker.logWithContext(this, "新建事件_添加提醒");
-                Intent intent2 = new Intent(this, RemindActivity.class);
-                Bundle bundle2 = new Bundle();
-                bundle2.putString("remind", remindValue);
-                intent2.putExtra("bundle", bundle2);
-                startActivityForResult(intent2, 102);
+                Intent remindIntent = new Intent(this, RemindActivity.class);
+                Bundle remindBundle = new Bundle();
+                remindBundle.putString("remind", remindValue);
+                remindIntent.putExtra("bundle", remindBundle);
+                startActivityForResult(remindIntent, 102);
                 break;
             case R.id.rl_repetition:
                 SigninEventTracker.logWithContext(this, "新建事件_添加重复");
