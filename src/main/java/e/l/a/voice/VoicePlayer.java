@@ -129,39 +129,39 @@ public class VoicePlayer {
             try {
                 fis = new FileInputStream(myPath);
                 // Stream type 0 maps to player stream 3 and anything else to 0.
-                int streamType2 = streamType == 0 ? 3 : 0;
-                VoiceManager.playVoice(MelvenixApplication.getAppContext(), StoragePaths.msgDir, item.msgId + ".xt", streamType2, callback);
+                int playerStreamType = streamType == 0 ? 3 : 0;
+                VoiceManager.playVoice(MelvenixApplication.getAppContext(), StoragePaths.msgDir, item.msgId + ".xt", playerStreamType, callback);
                 callback.onPrepared(null);
                 Log.e("AudioManager", streamType + "");
                 applyAudioMode();
                 try {
                     fis.close();
-                } catch (Exception e2) {
+                } catch (Exception ignored) {
                 }
                 return true;
-            } catch (Exception e3) {
+            } catch (Exception e) {
                 String str = "语音错误信息----》 Exception :"
-                        + (!TextUtils.isEmpty(e3.getMessage()) ? e3.getMessage() : "");
+                        + (!TextUtils.isEmpty(e.getMessage()) ? e.getMessage() : "");
                 Logger.saveLogByType("voice", str);
-                Logger.info("VoicePlayer", e3.getMessage(), e3);
+                Logger.info("VoicePlayer", e.getMessage(), e);
                 // A file that fails to play is deleted so the next attempt downloads it again.
                 myPath.delete();
                 callback.onError();
                 if (fis != null) {
                     try {
                         fis.close();
-                    } catch (Exception e4) {
+                    } catch (Exception ignored) {
                     }
                 }
                 return true;
-            } catch (Throwable th2) {
+            } catch (Throwable th) {
                 if (fis != null) {
                     try {
                         fis.close();
-                    } catch (Exception e5) {
+                    } catch (Exception ignored) {
                     }
                 }
-                throw th2;
+                throw th;
             }
         } else if (pendingIds.contains(item.msgId)) {
             return true;
@@ -203,38 +203,38 @@ public class VoicePlayer {
         if (myPath.exists()) {
             try {
                 fis = new FileInputStream(myPath);
-                int streamType2 = streamType == 0 ? 3 : 0;
-                VoiceManager.playVoice(MelvenixApplication.getAppContext(), StoragePaths.msgDir, item.msgId + ".xt", streamType2, callback);
+                int playerStreamType = streamType == 0 ? 3 : 0;
+                VoiceManager.playVoice(MelvenixApplication.getAppContext(), StoragePaths.msgDir, item.msgId + ".xt", playerStreamType, callback);
                 callback.onPrepared(null);
                 Log.e("AudioManager", streamType + "");
                 applyAudioMode();
                 try {
                     fis.close();
-                } catch (Exception e2) {
+                } catch (Exception ignored) {
                 }
                 return true;
-            } catch (Exception e3) {
+            } catch (Exception e) {
                 String str = "语音错误信息----》 Exception :"
-                        + (!TextUtils.isEmpty(e3.getMessage()) ? e3.getMessage() : "");
+                        + (!TextUtils.isEmpty(e.getMessage()) ? e.getMessage() : "");
                 Logger.saveLogByType("voice", str);
-                Logger.info("VoicePlayer", e3.getMessage(), e3);
+                Logger.info("VoicePlayer", e.getMessage(), e);
                 myPath.delete();
                 callback.onError();
                 if (fis != null) {
                     try {
                         fis.close();
-                    } catch (Exception e4) {
+                    } catch (Exception ignored) {
                     }
                 }
                 return false;
-            } catch (Throwable th2) {
+            } catch (Throwable th) {
                 if (fis != null) {
                     try {
                         fis.close();
-                    } catch (Exception e5) {
+                    } catch (Exception ignored) {
                     }
                 }
-                throw th2;
+                throw th;
             }
         } else if (pendingIds.contains(item.msgId)) {
             return true;
