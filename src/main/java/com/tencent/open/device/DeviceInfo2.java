@@ -21,26 +21,26 @@ public class DeviceInfo2 {
      */
 
     public static String getDeviceId2(Context context) {
-        String deviceId1 = "";
+        String result = "";
             // A cached non-empty deviceId takes precedence and skips the TelephonyManager lookup;
             // this method never writes deviceId itself.
             if (deviceId != null && deviceId.length() > 0) {
-                deviceId1 = deviceId;
+                result = deviceId;
             } else if (context == null) {
-                deviceId1 = "";
+                result = "";
             } else {
                 // Any exception, including a missing permission or a null service, yields an empty
                 // string rather than propagating.
                 try {
                     TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
                     String imei = telephonyManager.getDeviceId();
-                    deviceId1 = imei;
+                    result = imei;
                 } catch (Exception e) {
-                    deviceId1 = "";
+                    result = "";
                 }
                 
         }
-        return deviceId1;
+        return result;
     }
 
     /**
