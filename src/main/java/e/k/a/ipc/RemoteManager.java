@@ -161,9 +161,9 @@ public class RemoteManager {
             }
         } else if (type == 2) {
             if (callbacks != null) {
-                TaskListener callback1 = callbacks.get(taskId);
-                if (callback1 != null) {
-                    callback1.onProgress(taskId, pro, type, downloaded, total);
+                TaskListener callback = callbacks.get(taskId);
+                if (callback != null) {
+                    callback.onProgress(taskId, pro, type, downloaded, total);
                 }
             }
         }
