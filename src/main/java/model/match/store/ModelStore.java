@@ -102,9 +102,9 @@ public class ModelStore {
     }
 
     public synchronized boolean saveConfig(List<ModelConfig> models) {
-        long st1 = System.currentTimeMillis();
+        long startTime = System.currentTimeMillis();
         boolean ret = false;
-        long st2 = -1L;
+        long writeTime = -1L;
         // An empty list writes nothing and returns false, so the old file stays in place.
         if (!models.isEmpty()) {
             ByteArrayOutputStream bos = new ByteArrayOutputStream();
@@ -139,7 +139,7 @@ public class ModelStore {
                     // 去掉末尾的换行符
                     fos.write(bos.toByteArray(), 0, bos.size() - 1);
                     fos.close();
-                    st2 = System.currentTimeMillis();
+                    writeTime = System.currentTimeMillis();
                     // deleteOnExit only schedules removal at VM exit; renameTo's result decides
                     // the return value.
                     targetFile.deleteOnExit();
@@ -150,8 +150,8 @@ public class ModelStore {
             }
         }
 
-        long st3 = System.currentTimeMillis();
-        CrmLog.debug("saveConfig", "耗时: " + (st3 - st1) + " " + (st2 == -1L ? "" : st3 - st2));
+        long endTime = System.currentTimeMillis();
+        CrmLog.debug("saveConfig", "耗时: " + (endTime - startTime) + " " + (writeTime == -1L ? "" : endTime - writeTime));
         return ret;
     }
 
