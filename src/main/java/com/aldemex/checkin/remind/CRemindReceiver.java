@@ -48,8 +48,8 @@ public class CRemindReceiver extends BroadcastReceiver {
      */
     public boolean isSameMinute(long source, long last) {
         Date date = new Date(source);
-        Date date2 = new Date(last);
-        return date.getMinutes() == date2.getMinutes() && Math.abs(source - last) < 60000;
+        Date lastDate = new Date(last);
+        return date.getMinutes() == lastDate.getMinutes() && Math.abs(source - last) < 60000;
     }
 
 
