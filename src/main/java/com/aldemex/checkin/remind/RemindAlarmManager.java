@@ -245,16 +245,16 @@ public class RemindAlarmManager implements RemindApi.RemindCallback {
 
                             int[] reqCode = {4096};
 
-                            List<SignRemindNewInfo> remindList2 = new ArrayList<>();
+                            List<SignRemindNewInfo> enabledReminders = new ArrayList<>();
                             if (!AppUtils.isEmpty(remindList)) {
                                 for (SignRemindNewInfo info : remindList) {
                                     // Only enabled reminders get alarms.
                                     if (info.isRemind()) {
-                                        remindList2.add(info);
+                                        enabledReminders.add(info);
                                     }
                                 }
                             }
-                            scheduleCustomReminders(MelvenixApplication.getAppContext(), reqCode, remindList2);
+                            scheduleCustomReminders(MelvenixApplication.getAppContext(), reqCode, enabledReminders);
                             scheduling = false;
 
                         }
