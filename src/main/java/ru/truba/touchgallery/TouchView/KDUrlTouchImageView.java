@@ -576,8 +576,8 @@ public class KDUrlTouchImageView extends RelativeLayout implements View.OnLongCl
                     lastX = event.getX();
                     lastY = event.getY();
                     // Compares squared distances, which avoids a square root.
-                    float dx2 = (lastX - downX) * (lastX - downX) + (lastY - downY) * (lastY - downY);
-                    if (dx2 > touchSlop * touchSlop) {
+                    float distanceSquared = (lastX - downX) * (lastX - downX) + (lastY - downY) * (lastY - downY);
+                    if (distanceSquared > touchSlop * touchSlop) {
                         longPressHandler.removeMessages(1);
                     }
                     break;
