@@ -73,13 +73,13 @@ public class ProgressNotifier implements ImageSource {
             removeListener(originUrl);
         }
         if (shouldNotify(originUrl, bytesRead, totalBytes, listener.getGranularity())) {
-            final ProgressCallback listener2 = listener;
+            final ProgressCallback progressCallback = listener;
             // Callbacks always run on the main thread.
             this.mainHandler.post(new Runnable() {
 
                 @Override
                 public void run() {
-                    listener2.onProgress(bytesRead, totalBytes);
+                    progressCallback.onProgress(bytesRead, totalBytes);
                 }
             });
         }
