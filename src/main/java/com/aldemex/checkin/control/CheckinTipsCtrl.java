@@ -161,8 +161,8 @@ public class CheckinTipsCtrl {
                 }
             }
         });
-        String tipStr2 = MelvenixApplication.getAppContext().getString(R.string.checkin_homepage_tips_wifi_list_content);
-        tvContent.setText(tipStr2);
+        String contentStr = MelvenixApplication.getAppContext().getString(R.string.checkin_homepage_tips_wifi_list_content);
+        tvContent.setText(contentStr);
     }
 
     /**
