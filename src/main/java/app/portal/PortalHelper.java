@@ -475,8 +475,8 @@ public class PortalHelper {
     private static SendMessageItem buildShareItem(Activity activity, Bitmap bitmap, String message, PortalModel portal) {
         // When no bitmap is given, a bundled image is decoded as the logo, so base64Logo is never
         // built from null.
-        Bitmap bitmap1 = (bitmap != null) ? bitmap : NBSBitmapFactoryInstrumentation.decodeResource(MelvenixApplication.getAppContext().getResources(), R.drawable.common_img_people);
-        byte[] bytes = ImageCompressor.bitmapToBytes(bitmap1);
+        Bitmap logo = (bitmap != null) ? bitmap : NBSBitmapFactoryInstrumentation.decodeResource(MelvenixApplication.getAppContext().getResources(), R.drawable.common_img_people);
+        byte[] bytes = ImageCompressor.bitmapToBytes(logo);
         String base64Logo = Base64Coder.encodeToString(bytes);
         // The app name is appended without URL encoding. A name containing & or = will change how
         // the link's query is parsed.
