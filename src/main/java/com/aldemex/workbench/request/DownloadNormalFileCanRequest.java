@@ -73,8 +73,8 @@ public class DownloadNormalFileCanRequest extends LongTimeRequest<String> {
         if (file.exists()){
             file.delete();
         }
-         boolean new1 = new File(savepath).createNewFile();
-        Log.d(TAG,"getFileOutputStream: "+new1);
+         boolean created = new File(savepath).createNewFile();
+        Log.d(TAG,"getFileOutputStream: "+created);
         return new FileOutputStream(savepath);
     }
 
