@@ -172,8 +172,8 @@ public class FileShareCloudActivity extends SwipeBackActivity2 {
         }
         // A RESULT_OK (-1) reply to request code 4 is passed straight to this activity's caller,
         // and the activity closes.
-        if (resultCode == -1 && requestCode == 4) {
-            setResult(-1, intent);
+        if (resultCode == Activity.RESULT_OK && requestCode == 4) {
+            setResult(Activity.RESULT_OK, intent);
             finish();
         }
     }
