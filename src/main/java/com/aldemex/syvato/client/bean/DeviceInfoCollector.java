@@ -19,8 +19,7 @@ public class DeviceInfoCollector {
 
   //获取设备序列ID
   private String readSerialNumber(Context context) {
-    String macid = DeviceIdManager.getInstance().getDeviceId();
-    return macid;
+    return DeviceIdManager.getInstance().getDeviceId();
   }
 
   // 获取设备地址
