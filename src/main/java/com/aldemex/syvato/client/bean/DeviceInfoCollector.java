@@ -28,7 +28,7 @@ public class DeviceInfoCollector {
     try {
       Enumeration<NetworkInterface> ifs = NetworkInterface.getNetworkInterfaces();
       if (ifs != null){
-        String s1 = "";
+        String address = "";
         while (ifs.hasMoreElements()) {
           NetworkInterface iface = ifs.nextElement();
           Enumeration<InetAddress> inets = iface.getInetAddresses();
@@ -36,13 +36,13 @@ public class DeviceInfoCollector {
             while (inets.hasMoreElements()) {
               InetAddress ip_ = inets.nextElement();
               if (!ip_.isLoopbackAddress() && ip_ instanceof Inet4Address) {
-                s1 = ip_.getHostAddress().toString();
+                address = ip_.getHostAddress().toString();
                 break;
               }
             }
           }
         }
-        s = s1;
+        s = address;
       }
     } catch (Exception ex) {}
     return s;
