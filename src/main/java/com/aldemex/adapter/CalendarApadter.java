@@ -127,27 +127,27 @@ public class CalendarApadter extends RecyclerView.Adapter {
                 }
 
             } else {
-                String[] day1 = null;
-                String[] day2 = null;
+                String[] startParts = null;
+                String[] endParts = null;
 
-                String date1 = DateUtils2.formatDate(item.getStartTime());
-                String date2 = DateUtils2.formatDate(item.getEndTime());
+                String startDate = DateUtils2.formatDate(item.getStartTime());
+                String endDate = DateUtils2.formatDate(item.getEndTime());
                 // Index 1 and index 2 of the split are used as month and day, so formatDate must
                 // yield at least three dash-separated parts.
-                day1 = date1.split("-");
-                day2 = date2.split("-");
+                startParts = startDate.split("-");
+                endParts = endDate.split("-");
 
-                String showTime1 = day1[1]+activity.getResources().getString(R.string.calendar_month)+day1[2]+activity.getResources().getString(R.string.calendar_day);
-                String showTime2 =day2[1]+activity.getResources().getString(R.string.calendar_month)+day2[2]+activity.getResources().getString(R.string.calendar_day);
+                String startText = startParts[1]+activity.getResources().getString(R.string.calendar_month)+startParts[2]+activity.getResources().getString(R.string.calendar_day);
+                String endText =endParts[1]+activity.getResources().getString(R.string.calendar_month)+endParts[2]+activity.getResources().getString(R.string.calendar_day);
 
                 // Equal getStartTime1 values on both ends mean a single-day entry, which shows one
                 // date plus a time span or the all-day label.
                 if (item.getStartTime1().equals(item.getEndTime1())) {
 
                     if (item.isWeiAllDay()) {
-                        calendar.timeText.setText(showTime1 + " - " + activity.getResources().getString(R.string.all_day));
+                        calendar.timeText.setText(startText + " - " + activity.getResources().getString(R.string.all_day));
                     } else {
-                        calendar.timeText.setText(showTime1 + " " + item.getStartTime2() + "-" + item.getEndTime2());
+                        calendar.timeText.setText(startText + " " + item.getStartTime2() + "-" + item.getEndTime2());
                     }
 
                 } else {
@@ -156,20 +156,20 @@ public class CalendarApadter extends RecyclerView.Adapter {
                         // A multi-day all-day entry with a one-element time list is still shown as
                         // a single all-day date.
                         if (item.getTimelist().size() == 1) {
-                            calendar.timeText.setText(showTime1 + " - " + activity.getResources().getString(R.string.all_day));
+                            calendar.timeText.setText(startText + " - " + activity.getResources().getString(R.string.all_day));
                         } else {
                             // The end time goes through WeekDateUtil.previousDay before it is
                             // formatted, so the all-day end label comes from the adjusted value,
                             // not the raw end.
                             long endTime = WeekDateUtil.previousDay(item.getEndTime());
-                            date2 = DateUtils2.formatDate(endTime);
-                            day2 = date2.split("-");
-                            String queryDate = day2[1]+activity.getResources().getString(R.string.calendar_month)+day2[2]+activity.getResources().getString(R.string.calendar_day);
-                            calendar.timeText.setText(showTime1 + " - " + queryDate);
+                            endDate = DateUtils2.formatDate(endTime);
+                            endParts = endDate.split("-");
+                            String queryDate = endParts[1]+activity.getResources().getString(R.string.calendar_month)+endParts[2]+activity.getResources().getString(R.string.calendar_day);
+                            calendar.timeText.setText(startText + " - " + queryDate);
                         }
 
                     } else {
-                        calendar.timeText.setText(showTime1 + " " + item.getStartTime2() + " - " +showTime2 + " " +item.getEndTime2());
+                        calendar.timeText.setText(startText + " " + item.getStartTime2() + " - " +endText + " " +item.getEndTime2());
                     }
 
                 }
