@@ -772,9 +772,9 @@ public class MailContactActivity extends SwipeBackActivity implements ContactLis
                 break;
 
             case 3:
-                List<ContactPerson> contactPersons1 = (List<ContactPerson>) GlobalCache.getInstance().getCached("intent_tag_mail_contact");
-                if (contactPersons1 != null && contactPersons1.size() > 0) {
-                    UiUtils.shareContacts(hostActivity, contactPersons1);
+                List<ContactPerson> contactPersons = (List<ContactPerson>) GlobalCache.getInstance().getCached("intent_tag_mail_contact");
+                if (contactPersons != null && contactPersons.size() > 0) {
+                    UiUtils.shareContacts(hostActivity, contactPersons);
                 }
                 break;
 
