@@ -331,17 +331,17 @@ public class CalendarDayViewFragment extends KDBaseFragment implements CalendarV
 
             java.util.Calendar mCalendarStartTime = java.util.Calendar.getInstance();
             java.util.Calendar mCalendarEndTime = java.util.Calendar.getInstance();
-            int minute = time.get(java.util.Calendar.HOUR_OF_DAY);
-            int minute1 = time.get(java.util.Calendar.MINUTE);
-            mCalendarStartTime.set(java.util.Calendar.HOUR_OF_DAY, minute);
+            int hour = time.get(java.util.Calendar.HOUR_OF_DAY);
+            int minute = time.get(java.util.Calendar.MINUTE);
+            mCalendarStartTime.set(java.util.Calendar.HOUR_OF_DAY, hour);
             mCalendarStartTime.set(java.util.Calendar.MINUTE, 0);
             // At 23:00 the block ends at 23:59 instead of 24:00, so the block stays within the
             // same day.
-            if (minute == 23) {
-                mCalendarEndTime.set(java.util.Calendar.HOUR_OF_DAY, minute);
+            if (hour == 23) {
+                mCalendarEndTime.set(java.util.Calendar.HOUR_OF_DAY, hour);
                 mCalendarEndTime.set(java.util.Calendar.MINUTE, 59);
             } else {
-                mCalendarEndTime.set(java.util.Calendar.HOUR_OF_DAY, minute + 1);
+                mCalendarEndTime.set(java.util.Calendar.HOUR_OF_DAY, hour + 1);
                 mCalendarEndTime.set(java.util.Calendar.MINUTE, 0);
             }
             CalendarDayEvent event_out = new CalendarDayEvent("", getResources().getString(R.string.calendar_day_view_add), mCalendarStartTime, mCalendarEndTime);
