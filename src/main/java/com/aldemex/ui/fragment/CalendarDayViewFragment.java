@@ -196,7 +196,7 @@ public class CalendarDayViewFragment extends KDBaseFragment implements CalendarV
     }
 
     @Override
-    public void onYearChange(int hour) {
+    public void onYearChange(int year) {
         needRefreshOnResume = true;
     }
 
