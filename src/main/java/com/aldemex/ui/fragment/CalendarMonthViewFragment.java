@@ -478,7 +478,7 @@ public class CalendarMonthViewFragment extends KDBaseFragment
           List<CalendarModel> calendarModels = getEventsForDate(calendar.getYear(), calendar.getMonth(), calendar.getDay());
           if (calendarModels.size() > 0) {
 
-               float height2 = ScreenUtils.getScreenHeight(context);
+               float screenHeight = ScreenUtils.getScreenHeight(context);
                CalendarPopupWindow pop = CalendarPopupWindow.getInstance(context);
                final WindowManager.LayoutParams wl = getActivity().getWindow().getAttributes();
                // The activity window is dimmed to 0.7 while the popup is open and restored to 1.0
@@ -507,7 +507,7 @@ public class CalendarMonthViewFragment extends KDBaseFragment
                // Cells whose bottom lies below three fifths of the screen height open the popup
                // upwards, e.g. on a 2000px screen a cell ending at 1300px opens above. The 20px
                // overlaps the popup onto the cell.
-               boolean upwords = (top + height) > height2 * 3 / 5f;
+               boolean upwords = (top + height) > screenHeight * 3 / 5f;
                pop.setAnchor(x, upwords);
 
                pop.showAtLocation(this.calendarView, Gravity.TOP, x, upwords ? (top - popHeight + 20) : (top + height - 20));
