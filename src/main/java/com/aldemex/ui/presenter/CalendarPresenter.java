@@ -283,8 +283,8 @@ public class CalendarPresenter extends ListenerHolder<CalendarView2> {
             // Without calendar permission the ID stays "0", so the event is saved as not yet in
             // the system calendar. checkMissingCalendars retries such events later.
             String id = "0";
-            boolean f = PermissionManager2.getInstance().checkPermissions(MelvenixApplication.getAppContext(), Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR);
-            if (f) {
+            boolean granted = PermissionManager2.getInstance().checkPermissions(MelvenixApplication.getAppContext(), Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR);
+            if (granted) {
                 Logger.info("Calendar", "调用插入日程方法");
                 id = CalendarUtils.insertCalendarEvent(context, calendarModels);
             }
@@ -342,9 +342,9 @@ public class CalendarPresenter extends ListenerHolder<CalendarView2> {
         if (calendarModels != null) {
             Logger.info("Calendar", "数据库查出来系统的ID----" + calendarModels.getPhoneCalendarID());
             Logger.info("Calendar", "数据库查出来数据库的ID----" + calendarModels.getId());
-            boolean f = PermissionManager2.getInstance().checkPermissions(MelvenixApplication.getAppContext(), Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR);
+            boolean granted = PermissionManager2.getInstance().checkPermissions(MelvenixApplication.getAppContext(), Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR);
             // An ID of 0 means no system calendar entry was made, so there is nothing to clear.
-            if (f && calendarModels.getPhoneCalendarID() != 0) {
+            if (granted && calendarModels.getPhoneCalendarID() != 0) {
                 CalendarUtils.clearCalendarEvent(context, calendarModels.getPhoneCalendarID());
             }
             calendarDao.deleteById(calendar.getId());
@@ -790,8 +790,8 @@ public class CalendarPresenter extends ListenerHolder<CalendarView2> {
             Logger.info("Calendar", "满足同步要求开始同步");
             if (calendarModel == null || calendarModel.getPhoneCalendarID() == 0) {
                 String s = "0";
-                boolean f = PermissionManager2.getInstance().checkPermissions(MelvenixApplication.getAppContext(), Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR);
-                if (f) {
+                boolean granted = PermissionManager2.getInstance().checkPermissions(MelvenixApplication.getAppContext(), Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR);
+                if (granted) {
                     Logger.info("Calendar", "调用插入日程方法");
                     s = CalendarUtils.insertCalendarEvent(context, calendarModels);
                 }
