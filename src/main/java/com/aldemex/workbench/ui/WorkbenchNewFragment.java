@@ -199,13 +199,13 @@ public class WorkbenchNewFragment extends KDBaseFragment implements WorkbenchVie
             updateNetworkNotice(true);
 
             if ("com.dornemex.xt.net_state".equals(intent.getAction())) {
-                boolean b = NetworkStateReceiver.isNetworkAvailable();
+                boolean available = NetworkStateReceiver.isNetworkAvailable();
                 // Repeated broadcasts that report the same availability are ignored. Only a real
                 // change is recorded.
-                if (b == networkAvailable) {
+                if (available == networkAvailable) {
                     return;
                 }
-                networkAvailable = b;
+                networkAvailable = available;
             } else if ("force_refresh_app_list".equals(intent.getAction())
                     || "action_query_app_list".equals(intent.getAction())) {
                 Logger.error("myBroadcastReceiver", "ACTION_QUERY_APP_REFRESH");
