@@ -63,8 +63,7 @@ public class ContactPersonDao extends AbstractDao2<ContactPerson> {
 
     public int deleteOne(ContactPerson contactPerson) {
         // Deletes by id in every network and category.
-        int result = deleteRows("contact_person", "id=?", new String[]{contactPerson.ID});
-        return result;
+        return deleteRows("contact_person", "id=?", new String[]{contactPerson.ID});
     }
 
     public void deleteAll(List<ContactPerson> contactPersons) {
@@ -82,8 +81,7 @@ public class ContactPersonDao extends AbstractDao2<ContactPerson> {
     public int deleteByCategory() {
         synchronized (DatabaseManager.lock) {
             SQLiteDatabase sqLiteDatabase = DatabaseManager.getHelper().getWritableDatabase();
-            int result = sqLiteDatabase.delete("contact_person", "network=? AND category=?", new String[]{network, category});
-            return result;
+            return sqLiteDatabase.delete("contact_person", "network=? AND category=?", new String[]{network, category});
         }
     }
 
