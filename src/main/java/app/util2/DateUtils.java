@@ -128,9 +128,7 @@ public class DateUtils {
 		Date date = new Date(timeStamp);
 
 		SimpleDateFormat sdf = new SimpleDateFormat(dateSecondPattern, Locale.ENGLISH);
-		String dateString = sdf.format(date);
-
-		return dateString;
+		return sdf.format(date);
 	}
 
 	/**
@@ -183,9 +181,7 @@ public class DateUtils {
 		Date date = new Date(timeStamp);
 
 		SimpleDateFormat sdf = new SimpleDateFormat(pattern);
-		String dateString = sdf.format(date);
-
-		return dateString;
+		return sdf.format(date);
 	}
 
 	/**
