@@ -8,8 +8,7 @@ public class PrefsHelper {
 
     public static String getString5(Context context, String prefsName, String key) {
         SharedPreferences preferences = context.getSharedPreferences(prefsName, Context.MODE_MULTI_PROCESS);
-        String res = preferences.getString(key, "");
-        return res;
+        return preferences.getString(key, "");
     }
 
     public static String getStringOrDefault(Context context, String prefsName, String key, String defValue) {
@@ -29,8 +28,7 @@ public class PrefsHelper {
 
     public static int getInt3(Context mContext, String prefName,String keyName,int defaultValue){
         SharedPreferences preferences  = mContext.getSharedPreferences(prefName, Context.MODE_MULTI_PROCESS);
-        int res = preferences.getInt(keyName,defaultValue);
-        return res;
+        return preferences.getInt(keyName,defaultValue);
     }
 
     public static void putInt4(Context mContext,String prefName,String keyName,int valued){
@@ -50,7 +48,6 @@ public class PrefsHelper {
 
     public static boolean getBoolean3(Context mContext, String prefName,String keyName,boolean defaultValue){
         SharedPreferences preferences  = mContext.getSharedPreferences(prefName, Context.MODE_MULTI_PROCESS);
-        boolean res = preferences.getBoolean(keyName,defaultValue);
-        return res;
+        return preferences.getBoolean(keyName,defaultValue);
     }
 }
