@@ -83,8 +83,7 @@ public class PickImageHandler extends BaseJsOperation implements ActivityResultH
         Bitmap source = NBSBitmapFactoryInstrumentation.decodeFile(path, options);
         // OPTIONS_RECYCLE_INPUT frees the decoded source bitmap once the thumbnail has been
         // extracted.
-        Bitmap bitmap = ThumbnailUtils.extractThumbnail(source, width, height, ThumbnailUtils.OPTIONS_RECYCLE_INPUT);
-        return bitmap;
+        return ThumbnailUtils.extractThumbnail(source, width, height, ThumbnailUtils.OPTIONS_RECYCLE_INPUT);
     }
 
 
