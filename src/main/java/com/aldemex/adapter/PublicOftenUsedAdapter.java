@@ -111,8 +111,7 @@ public class PublicOftenUsedAdapter extends RecyclerView.Adapter<PublicOftenUsed
     @Override
     public PublicViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.item_public_often_used, parent, false);
-        PublicViewHolder publicViewHolder = new PublicViewHolder(view);
-        return publicViewHolder;
+        return new PublicViewHolder(view);
     }
 
     class PublicViewHolder extends RecyclerView.ViewHolder {
