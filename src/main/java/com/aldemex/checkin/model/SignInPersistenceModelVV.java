@@ -170,8 +170,7 @@ public class SignInPersistenceModelVV {
         }
         double latitude = Double.parseDouble(configData.configLat);
         double longitude = Double.parseDouble(configData.configLon);
-        LatLng latLng = new LatLng(latitude, longitude);
-        return latLng;
+        return new LatLng(latitude, longitude);
     }
 
     public void clearSignList() {
