@@ -35,8 +35,7 @@ public class GetTeamsForCheckInRequest extends Request<JSONObject> {
 
     @Override
     public Map<String, String> getParams() {
-        Map<String, String> params = new HashMap<String, String>();
-        return params;
+        return new HashMap<String, String>();
     }
 
     @Override
