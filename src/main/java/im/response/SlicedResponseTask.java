@@ -64,8 +64,7 @@ public abstract class SlicedResponseTask<T> extends BaseMarsTask {
 
     @Override
     public byte[] toRequestBytes() throws RemoteException {
-        byte[] payload = IoUtils.serialize(request);
-        return payload;
+        return IoUtils.serialize(request);
     }
 
     private static int bytesToInt(byte[] data) {
