@@ -329,16 +329,13 @@ public class PicTextFGAdapter extends PowerAdapter<DailyBestFragmentEntity> {
             // Inflated without a parent, so layout params from the root element of the XML are not
             // applied.
             View view = LayoutInflater.from(context).inflate(R.layout.layout_daily_best_item, null);
-            LiveItemHolder holder = new LiveItemHolder(view);
-            return holder;
+            return new LiveItemHolder(view);
         } else if (viewType == 1) {
             View view = LayoutInflater.from(context).inflate(R.layout.layout_daily_best_item1, null);
-            TextItemHolder holder = new TextItemHolder(view);
-            return holder;
+            return new TextItemHolder(view);
         } else {
             View view = LayoutInflater.from(context).inflate(R.layout.layout_daily_best_item2, null);
-            ThreeImageHolder holder = new ThreeImageHolder(view);
-            return holder;
+            return new ThreeImageHolder(view);
         }
     }
 
