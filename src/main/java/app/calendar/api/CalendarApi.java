@@ -335,8 +335,7 @@ public class CalendarApi {
                 new RxHelper.Invoker<String>() {
                     @Override
                     public <T> String invoke(String url, T data) {
-                        String s = (String) data;
-                        return s;
+                        return (String) data;
                     }
                 },
                 callback
@@ -360,8 +359,7 @@ public class CalendarApi {
                 new RxHelper.Invoker<String>() {
                     @Override
                     public <T> String invoke(String url, T data) {
-                        String s = (String) data;
-                        return s;
+                        return (String) data;
                     }
                 },
                 callback
