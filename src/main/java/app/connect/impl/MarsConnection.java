@@ -82,10 +82,10 @@ public class MarsConnection extends ConnectionBase {
     };
     private MarsSessionListener pushHandler = new MarsSessionListener() {
         @Override
-        public void onProgress(int something, int otherthing) {
+        public void onProgress(int status, int longLinkStatus) {
             if(sessionCallback != null){
                 try {
-                    sessionCallback.onStatusChanged(something,otherthing);
+                    sessionCallback.onStatusChanged(status,longLinkStatus);
                 } catch (RemoteException e) {
                     e.printStackTrace();
                 }
