@@ -496,13 +496,13 @@ public class WaitAnswerActivity extends AppCompatActivity implements MeetingWait
         }
 
         @Override
-        public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) { //处理对应位置的数据
+        public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) { //处理对应位置的数据
             // At most 12 cells are shown. With more than 12 members, cell index 11 carries the
             // overflow count; with 20 members it reads "8+". The size-1 test can never match,
             // because indexes stop at 11.
-            boolean isShowMore = items.size() > 12 && (i == items.size() - 1 || i == 11);
+            boolean isShowMore = items.size() > 12 && (position == items.size() - 1 || position == 11);
             int moreCount = items.size() - 12;
-            ((AvatarViewHolder) viewHolder).bind(context, items.get(i), isShowMore, moreCount);
+            ((AvatarViewHolder) viewHolder).bind(context, items.get(position), isShowMore, moreCount);
         }
 
         @Override
