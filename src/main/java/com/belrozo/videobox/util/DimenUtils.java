@@ -682,9 +682,9 @@ public final class DimenUtils {
         this.mainHandler.post(new ImReceivedRunnable(this, data));
     }
 
-    private void postRoomSystemCallStatus(int paramInt1, long paramLong, boolean paramBoolean) {
-        ZMLog.i(TAG, "sendRoomSystemCallStatusSDK event=" + paramInt1 + " result=" + paramLong + " isActiveMeeting=" + paramBoolean, new Object[0]);
-        this.mainHandler.post(new RoomSystemCallStatusRunnable(this, paramInt1, paramLong, paramBoolean));
+    private void postRoomSystemCallStatus(int event, long result, boolean isActiveMeeting) {
+        ZMLog.i(TAG, "sendRoomSystemCallStatusSDK event=" + event + " result=" + result + " isActiveMeeting=" + isActiveMeeting, new Object[0]);
+        this.mainHandler.post(new RoomSystemCallStatusRunnable(this, event, result, isActiveMeeting));
     }
 
     public final void sinkBuddySort() {
