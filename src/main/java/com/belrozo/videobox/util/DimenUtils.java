@@ -519,58 +519,58 @@ public final class DimenUtils {
         if (VideoBoxApplication.getInstance() == null) {
             return;
         }
-        String str = null;
-        String str2 = null;
+        String infoJson = null;
+        String infoWithErrorJson = null;
         try {
             JMFInfo jsonStr = (JMFInfo)info;
             JSONObject jSONObj = new JSONObject();
             jSONObj.put("needReportProblem", jsonStr.isNeedReportProblem());
             jSONObj.put("extra", jsonStr.getExtra());
             jSONObj.put("wlsUrl", jsonStr.getWlsUrl());
-            // str is taken before the error fields are added, so it holds only needReportProblem,
+            // infoJson is taken before the error fields are added, so it holds only needReportProblem,
             // extra and wlsUrl.
-            str = NBSJSONObjectInstrumentation.toString(jSONObj);
+            infoJson = NBSJSONObjectInstrumentation.toString(jSONObj);
             if (Description != null) {
                 LeaveReasonErrorDesc leaveReasonErrorDesc = (LeaveReasonErrorDesc)Description;
                 jSONObj.put("errorTitle", leaveReasonErrorDesc.getErrorTitle());
                 jSONObj.put("errorDesc", leaveReasonErrorDesc.getErrorDesc());
                 jSONObj.put("errorDescLink", leaveReasonErrorDesc.getErrorDescLink());
-                // str2 is serialised from the same object after the additions, so it holds the
+                // infoWithErrorJson is serialised from the same object after the additions, so it holds the
                 // three base fields plus errorTitle, errorDesc and errorDescLink. It stays null
                 // when Description is null.
-                str2 = NBSJSONObjectInstrumentation.toString(jSONObj);
+                infoWithErrorJson = NBSJSONObjectInstrumentation.toString(jSONObj);
             }
         } catch (Exception exception) {
             ZMLog.e(TAG, exception.toString(), new Object[0]);
         }
         // Posted even when JSON building failed, in which case one or both strings are null.
-        mainHandler.post(new LeaveReasonRunnable(this, Description, action, reason, str, str2));
+        mainHandler.post(new LeaveReasonRunnable(this, Description, action, reason, infoJson, infoWithErrorJson));
     }
 
     /**
      * Same JSON rules as sendLeaveReasonStatus(), without the application check.
      */
     private void postLeaveReasonStatus(int action, int reason, @NonNull Object info, Object error) {
-        String str = null;
-        String str2 = null;
+        String infoJson = null;
+        String infoWithErrorJson = null;
         try {
             JMFInfo jsonStr = (JMFInfo)info;
             JSONObject jSONObj = new JSONObject();
             jSONObj.put("needReportProblem", jsonStr.isNeedReportProblem());
             jSONObj.put("extra", jsonStr.getExtra());
             jSONObj.put("wlsUrl", jsonStr.getWlsUrl());
-            str = NBSJSONObjectInstrumentation.toString(jSONObj);
+            infoJson = NBSJSONObjectInstrumentation.toString(jSONObj);
             if (error != null) {
                 LeaveReasonErrorDesc leaveReasonErrorDesc = (LeaveReasonErrorDesc)error;
                 jSONObj.put("errorTitle", leaveReasonErrorDesc.getErrorTitle());
                 jSONObj.put("errorDesc", leaveReasonErrorDesc.getErrorDesc());
                 jSONObj.put("errorDescLink", leaveReasonErrorDesc.getErrorDescLink());
-                str2 = NBSJSONObjectInstrumentation.toString(jSONObj);
+                infoWithErrorJson = NBSJSONObjectInstrumentation.toString(jSONObj);
             }
         } catch (Exception exception) {
             ZMLog.e(TAG, exception.toString(), new Object[0]);
         }
-        mainHandler.post(new LeaveReasonRunnable(this, error, action, reason, str, str2));
+        mainHandler.post(new LeaveReasonRunnable(this, error, action, reason, infoJson, infoWithErrorJson));
     }
 
     public final void sendCallOutStatus(int status) {
