@@ -522,11 +522,11 @@ public final class DimenUtils {
         String infoJson = null;
         String infoWithErrorJson = null;
         try {
-            JMFInfo jsonStr = (JMFInfo)info;
+            JMFInfo jmfInfo = (JMFInfo)info;
             JSONObject jSONObj = new JSONObject();
-            jSONObj.put("needReportProblem", jsonStr.isNeedReportProblem());
-            jSONObj.put("extra", jsonStr.getExtra());
-            jSONObj.put("wlsUrl", jsonStr.getWlsUrl());
+            jSONObj.put("needReportProblem", jmfInfo.isNeedReportProblem());
+            jSONObj.put("extra", jmfInfo.getExtra());
+            jSONObj.put("wlsUrl", jmfInfo.getWlsUrl());
             // infoJson is taken before the error fields are added, so it holds only needReportProblem,
             // extra and wlsUrl.
             infoJson = NBSJSONObjectInstrumentation.toString(jSONObj);
@@ -554,11 +554,11 @@ public final class DimenUtils {
         String infoJson = null;
         String infoWithErrorJson = null;
         try {
-            JMFInfo jsonStr = (JMFInfo)info;
+            JMFInfo jmfInfo = (JMFInfo)info;
             JSONObject jSONObj = new JSONObject();
-            jSONObj.put("needReportProblem", jsonStr.isNeedReportProblem());
-            jSONObj.put("extra", jsonStr.getExtra());
-            jSONObj.put("wlsUrl", jsonStr.getWlsUrl());
+            jSONObj.put("needReportProblem", jmfInfo.isNeedReportProblem());
+            jSONObj.put("extra", jmfInfo.getExtra());
+            jSONObj.put("wlsUrl", jmfInfo.getWlsUrl());
             infoJson = NBSJSONObjectInstrumentation.toString(jSONObj);
             if (error != null) {
                 LeaveReasonErrorDesc leaveReasonErrorDesc = (LeaveReasonErrorDesc)error;
