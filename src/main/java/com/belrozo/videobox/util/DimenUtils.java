@@ -511,11 +511,11 @@ public final class DimenUtils {
     }
 
     /**
-     * info must be a JMFInfo, and Description, when non-null, a LeaveReasonErrorDesc. A wrong type
+     * info must be a JMFInfo, and errorDesc, when non-null, a LeaveReasonErrorDesc. A wrong type
      * throws ClassCastException, which is logged, and the runnable is still posted with null
      * strings.
      */
-    public final void sendLeaveReasonStatus(int action, int reason, @NonNull Object info, Object Description) {
+    public final void sendLeaveReasonStatus(int action, int reason, @NonNull Object info, Object errorDesc) {
         if (VideoBoxApplication.getInstance() == null) {
             return;
         }
@@ -530,21 +530,21 @@ public final class DimenUtils {
             // infoJson is taken before the error fields are added, so it holds only needReportProblem,
             // extra and wlsUrl.
             infoJson = NBSJSONObjectInstrumentation.toString(jSONObj);
-            if (Description != null) {
-                LeaveReasonErrorDesc leaveReasonErrorDesc = (LeaveReasonErrorDesc)Description;
+            if (errorDesc != null) {
+                LeaveReasonErrorDesc leaveReasonErrorDesc = (LeaveReasonErrorDesc)errorDesc;
                 jSONObj.put("errorTitle", leaveReasonErrorDesc.getErrorTitle());
                 jSONObj.put("errorDesc", leaveReasonErrorDesc.getErrorDesc());
                 jSONObj.put("errorDescLink", leaveReasonErrorDesc.getErrorDescLink());
                 // infoWithErrorJson is serialised from the same object after the additions, so it holds the
                 // three base fields plus errorTitle, errorDesc and errorDescLink. It stays null
-                // when Description is null.
+                // when errorDesc is null.
                 infoWithErrorJson = NBSJSONObjectInstrumentation.toString(jSONObj);
             }
         } catch (Exception exception) {
             ZMLog.e(TAG, exception.toString(), new Object[0]);
         }
         // Posted even when JSON building failed, in which case one or both strings are null.
-        mainHandler.post(new LeaveReasonRunnable(this, Description, action, reason, infoJson, infoWithErrorJson));
+        mainHandler.post(new LeaveReasonRunnable(this, errorDesc, action, reason, infoJson, infoWithErrorJson));
     }
 
     /**
