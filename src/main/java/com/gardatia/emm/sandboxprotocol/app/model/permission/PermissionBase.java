@@ -77,11 +77,11 @@ public abstract class PermissionBase implements IUUParcelable, IJsonParsable, IU
      * [a,a,b] equal [a,b,b].
      */
     protected static boolean equalsCollection(Collection<?> cl1, Collection<?> cl2) {
-        int i1 = cl1 != null ? cl1.size() : 0;
-        int i2 = cl2 != null ? cl2.size() : 0;
-        if (i1 != i2) {
+        int size1 = cl1 != null ? cl1.size() : 0;
+        int size2 = cl2 != null ? cl2.size() : 0;
+        if (size1 != size2) {
             return false;
-        } else if (i1 == 0) {
+        } else if (size1 == 0) {
             return true;
         } else {
             return cl1.containsAll(cl2);
