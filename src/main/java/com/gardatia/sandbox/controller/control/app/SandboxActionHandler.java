@@ -240,19 +240,19 @@ public class SandboxActionHandler {
 
         try {
 
-            PackageInfo localPackageInfo = ctx.getPackageManager().getPackageInfo(pkgname, PackageManager.GET_SIGNATURES);
-            MessageDigest localMessageDigest = MessageDigest.getInstance("SHA1");
+            PackageInfo packageInfo = ctx.getPackageManager().getPackageInfo(pkgname, PackageManager.GET_SIGNATURES);
+            MessageDigest messageDigest = MessageDigest.getInstance("SHA1");
             // Only the first signer certificate is hashed, so a package is accepted or rejected on
             // that certificate alone.
-            localMessageDigest.update(localPackageInfo.signatures[0].toByteArray());
-            byte[] arrayOfByte = localMessageDigest.digest();
-            StringBuilder localStringBuilder = new StringBuilder(2 * arrayOfByte.length);
+            messageDigest.update(packageInfo.signatures[0].toByteArray());
+            byte[] digestBytes = messageDigest.digest();
+            StringBuilder hexString = new StringBuilder(2 * digestBytes.length);
 
-            for (int i = 0; i < arrayOfByte.length; ++i) {
+            for (int i = 0; i < digestBytes.length; ++i) {
 
                 // Masking with 0xFF turns the signed byte into 0..255 so negative bytes print as
                 // two hex digits rather than a minus sign; for example byte -1 becomes "ff".
-                String str = Integer.toString(arrayOfByte[i] & 0xFF, 16);
+                String str = Integer.toString(digestBytes[i] & 0xFF, 16);
                 // Values below 16 print as one digit and are left-padded so every byte adds
                 // exactly two characters, giving a 40-character string for the 20-byte SHA1
                 // digest.
@@ -262,13 +262,13 @@ public class SandboxActionHandler {
 
                 }
 
-                localStringBuilder.append(str);
+                hexString.append(str);
 
             }
 
             // Upper-casing matches the form of ALLOWED_SIGNATURES; a lower-case result would never
             // compare equal.
-            return localStringBuilder.toString().toUpperCase();
+            return hexString.toString().toUpperCase();
 
         } catch (Throwable tr) {
 
