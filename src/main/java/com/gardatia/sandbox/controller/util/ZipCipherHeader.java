@@ -149,13 +149,13 @@ public final class ZipCipherHeader {
 
 		final int shift = (seed % des.length);
 		if (shift != 0) {
-			int i = 0, i1 = 0;
+			int i = 0, copied = 0;
 			int offs = shift;
-			while (i1 < des.length) { // 二次加密
+			while (copied < des.length) { // 二次加密
 				offs = (offs + 1) % des.length;
 				mask[i] = (byte) (des[offs]);
 				i = i + 1;
-				i1 = i1 + 1;
+				copied = copied + 1;
 			}
 			System.arraycopy(mask, 0, des, 0, des.length);
 		}
