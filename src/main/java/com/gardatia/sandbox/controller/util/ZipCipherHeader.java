@@ -153,7 +153,7 @@ public final class ZipCipherHeader {
 			int offs = shift;
 			while (copied < des.length) { // 二次加密
 				offs = (offs + 1) % des.length;
-				mask[i] = (byte) (des[offs]);
+				mask[i] = des[offs];
 				i = i + 1;
 				copied = copied + 1;
 			}
