@@ -420,7 +420,7 @@ public final class ReactionEmojiDialog extends Dialog implements DialogInterface
 
         @Override
         public void onInflate(ViewStub viewStub, View inflated) {
-            ReactionEmojiDialog dialog = (ReactionEmojiDialog) this.dialogRef.get();
+            ReactionEmojiDialog dialog = this.dialogRef.get();
             if (dialog != null) {
                 dialog.emojiPanelView = (CommonEmojiPanelView) inflated.findViewById(R.id.emoji_panel_view);
             }
