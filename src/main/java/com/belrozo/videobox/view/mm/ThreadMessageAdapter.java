@@ -1304,7 +1304,7 @@ public class ThreadMessageAdapter
         MMCommentMoreReplyView view = (MMCommentMoreReplyView) viewHolder.itemView;
         EmojiMessageItem messageItem = row.message;
         view.message = messageItem;
-        int totalCount = (int) messageItem.commentsCount;
+        int totalCount = messageItem.commentsCount;
         int replyCount = totalCount == 0 ? messageItem.getComments().size() : totalCount;
         if (replyCount == 0) {
             view.txtReplyCount.setText(R.string.zm_lbl_reply_nosure_count_88133);
