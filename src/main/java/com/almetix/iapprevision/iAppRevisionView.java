@@ -783,7 +783,7 @@ public class iAppRevisionView extends RelativeLayout {
 				// Because total_width is a running maximum, the last line's value is the width of
 				// the widest line. That width is used for the whole layout bitmap, not just the
 				// last line.
-				int width = (int) getWordLineText(getWordTotalCount() - 1)
+				int width = getWordLineText(getWordTotalCount() - 1)
 						.getTotal_width();
 				bitmap = helper.layoutToBitmap(layout, width);
 			}
