@@ -31,10 +31,10 @@ class Base64Codec {
         SixBits[0] = (byte) ((bSrc[nPos] & 0xFC) >> 2);
         SixBits[1] = (byte) ((bSrc[nPos++] & 0x03) << 4);
         if (nPos < bSrc.length) {
-          SixBits[1] += (byte) (((int) bSrc[(int) nPos] & 0xF0) >> 4);
+          SixBits[1] += (byte) (((int) bSrc[nPos] & 0xF0) >> 4);
           SixBits[2] = (byte) ((bSrc[nPos++] & 0x0F) << 2);
           if (nPos < bSrc.length) {
-            SixBits[2] += (byte) (((int) bSrc[(int) nPos] & 0xC0) >> 6);
+            SixBits[2] += (byte) (((int) bSrc[nPos] & 0xC0) >> 6);
             SixBits[3] = (byte) ((int) bSrc[nPos++] & 0x3F);
           } else
             SixBits[3] = 64;
