@@ -71,7 +71,7 @@ public class AppRunStateMonitor {
             long seconds = SystemClock.elapsedRealtime() / 1000;
             // The newest process start, in clock ticks, is divided by 100 to get seconds. Example:
             // uptime 5000 s with a start at 300000 ticks gives 5000 - 3000 = 2000.
-            state.startTimeSeconds = seconds - (Long) Collections.max(startTimes) / 100;
+            state.startTimeSeconds = seconds - Collections.max(startTimes) / 100;
         }
     }
 
