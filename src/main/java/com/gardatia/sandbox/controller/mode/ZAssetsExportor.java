@@ -133,7 +133,7 @@ public class ZAssetsExportor {
         xStrBuf.append(File.separator);
         xStrBuf.append(name);
         int xFileNameBufPos = xStrBuf.length();
-        xStrBuf.append((char) '-');
+        xStrBuf.append('-');
         xStrBuf.append(String.format("%x", packageName.hashCode()));
         xStrBuf.append(String.format("%x", packageName.length()));
         String xDbFileName = xStrBuf.toString();
