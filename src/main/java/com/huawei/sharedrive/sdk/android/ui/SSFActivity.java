@@ -730,7 +730,7 @@ public class SSFActivity extends Activity {
 				pb.setMax(100);
 				// Converts the bytes sent and the total length into a percentage on a fixed 0 to
 				// 100 scale. For example, 250 of 1000 gives 25.0.
-				double progress = (double)((Long)has_up/(double)((Long)Size))*100;
+				double progress = ((Long)has_up/(double)((Long)Size))*100;
 				System.out.println(has_up+"");
 				int temp = (int)Math.ceil(progress);
 				System.out.println(progress+"");
