@@ -261,7 +261,7 @@ public class FileSmartUploadV2 {
         int size = parts.size();
         for (int j = 0; j < listConitnue.size(); j++) {
             for (int k = 0; k < parts.size(); k++) {
-                if (((String) listConitnue.get(j)).equals(parts.get(k)
+                if (listConitnue.get(j).equals(parts.get(k)
                         .getPartId() + "")) {
                     SDKLogUtil.i("deleted slice content:"
                             + listConitnue.get(j));
