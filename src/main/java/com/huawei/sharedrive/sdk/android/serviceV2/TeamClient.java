@@ -38,7 +38,7 @@ public class TeamClient {
         // ArrayIndexOutOfBoundsException. Null segments are appended as the text "null".
         StringBuilder requetsPath = new StringBuilder(path[0]);
         for (int i = 1; i < path.length; i++) {
-            requetsPath.append("/").append((String) path[i]);
+            requetsPath.append("/").append(path[i]);
         }
         return requetsPath.toString();
     }
