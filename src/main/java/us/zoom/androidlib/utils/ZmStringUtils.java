@@ -10,20 +10,20 @@ import java.util.List;
  */
 public class ZmStringUtils {
 
-    public static boolean isEmptyOrNull(String arg0) {
-        return arg0 == null || arg0.length() == 0;
+    public static boolean isEmptyOrNull(String s) {
+        return s == null || s.length() == 0;
     }
 
-    public static String parseListAsStringWithSeperator(List<String> arg0, String arg1) {
-        return arg0 == null ? "" : String.join(arg1 == null ? "" : arg1, arg0);
+    public static String parseListAsStringWithSeperator(List<String> list, String separator) {
+        return list == null ? "" : String.join(separator == null ? "" : separator, list);
     }
 
-    public static String safeString(String arg0) {
-        return arg0 == null ? "" : arg0;
+    public static String safeString(String s) {
+        return s == null ? "" : s;
     }
 
-    public static boolean isSameString(Object arg0, Object arg1) {
-        return arg0 == null ? arg1 == null : arg0.equals(arg1);
+    public static boolean isSameString(Object a, Object b) {
+        return a == null ? b == null : a.equals(b);
     }
 
     /** A meeting number in groups of three or four digits, e.g. 123 456 7890. */
