@@ -26,14 +26,14 @@ public class ConfUI {
 
     private final java.util.List<IConfUIListener> listeners = new java.util.concurrent.CopyOnWriteArrayList<>();
 
-    public void addListener(IConfUIListener arg0) {
-        if (arg0 != null && !listeners.contains(arg0)) {
-            listeners.add(arg0);
+    public void addListener(IConfUIListener listener) {
+        if (listener != null && !listeners.contains(listener)) {
+            listeners.add(listener);
         }
     }
 
-    public void removeListener(IConfUIListener arg0) {
-        listeners.remove(arg0);
+    public void removeListener(IConfUIListener listener) {
+        listeners.remove(listener);
     }
 
     public Object tryRetrieveMicrophone() {
