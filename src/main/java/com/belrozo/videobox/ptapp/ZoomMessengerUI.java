@@ -26,9 +26,9 @@ public class ZoomMessengerUI {
 
     private final java.util.List<IZoomMessengerUIListener> listeners = new java.util.concurrent.CopyOnWriteArrayList<>();
 
-    public void addListener(IZoomMessengerUIListener arg0) {
-        if (arg0 != null && !listeners.contains(arg0)) {
-            listeners.add(arg0);
+    public void addListener(IZoomMessengerUIListener listener) {
+        if (listener != null && !listeners.contains(listener)) {
+            listeners.add(listener);
         }
     }
 
@@ -36,7 +36,7 @@ public class ZoomMessengerUI {
         return null;
     }
 
-    public void removeListener(IZoomMessengerUIListener arg0) {
-        listeners.remove(arg0);
+    public void removeListener(IZoomMessengerUIListener listener) {
+        listeners.remove(listener);
     }
 }
