@@ -63,7 +63,7 @@ public class SessionItem {
         return false;
     }
 
-    public static CharSequence formatTime(Context arg0, long arg1) {
-        return android.text.format.DateUtils.getRelativeTimeSpanString(arg1);
+    public static CharSequence formatTime(Context context, long time) {
+        return android.text.format.DateUtils.getRelativeTimeSpanString(time);
     }
 }
