@@ -10,8 +10,8 @@ import java.util.List;
  */
 public class ZService {
 
-    public static void postHandler(Runnable arg0) {
-        new Handler(Looper.getMainLooper()).post(arg0);
+    public static void postHandler(Runnable task) {
+        new Handler(Looper.getMainLooper()).post(task);
     }
 
     public static void sendAppDownloadCommand(List<String> arg0) {
