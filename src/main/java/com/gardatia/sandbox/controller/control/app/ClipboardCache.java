@@ -755,23 +755,23 @@ public class ClipboardCache {
                 Class semClass = Class.forName("android.sec.clipboard.data.ClipboardData");
                 Method method = semClass.getDeclaredMethod("GetFomat", new Class[]{});
                 method.setAccessible(true);
-                Class paramClass = clipData.getClass();
+                Class clipClass = clipData.getClass();
                 int format = ((Integer) method.invoke(clipData, new Object[]{})).intValue();
                 Method method1;
                 if (format == 6) {
-                    method1 = findMethod(paramClass, "GetIntent", "getIntent", null);
+                    method1 = findMethod(clipClass, "GetIntent", "getIntent", null);
                     method1.setAccessible(true);
                     Intent intent = (Intent) method1.invoke(clipData, new Object[]{});
                     return ClipData.newIntent(null, intent);
                 } else if (format == 5) {
-                    method1 = findMethod(paramClass, "GetUri", "getUri", null);
+                    method1 = findMethod(clipClass, "GetUri", "getUri", null);
                     method1.setAccessible(true);
                     Uri uri = (Uri) method1.invoke(clipData, new Object[]{});
                     return ClipData.newUri(AppEnv.getContext().getContentResolver(), null, uri);
                 } else if (format == 4) {
                     if (Build.VERSION_CODES.JELLY_BEAN <= Build.VERSION.SDK_INT) {
-                        method = findMethod(paramClass, "getText", "GetText", "getPlainText");
-                        method1 = findMethod(paramClass, "GetHTMLFragment", "getHTMLFragment", "getHtml");
+                        method = findMethod(clipClass, "getText", "GetText", "getPlainText");
+                        method1 = findMethod(clipClass, "GetHTMLFragment", "getHTMLFragment", "getHtml");
                         method.setAccessible(true);
                         method1.setAccessible(true);
                         CharSequence cs = (CharSequence) method.invoke(clipData, new Object[]{});
@@ -781,7 +781,7 @@ public class ClipboardCache {
                         return ClipData.newHtmlText(null, cs, html);
                     }
                 } else if (format == 2) {
-                    method1 = findMethod(paramClass, "GetText", "getText", null);
+                    method1 = findMethod(clipClass, "GetText", "getText", null);
                     method1.setAccessible(true);
                     CharSequence text = (CharSequence) method1.invoke(clipData, new Object[]{});
                     return ClipData.newPlainText(null, text);
