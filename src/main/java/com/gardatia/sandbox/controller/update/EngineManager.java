@@ -427,21 +427,21 @@ public class EngineManager {
             // verify
             EngineVersion newEngineVersion = EngineVersion.parse(ver);
             // A version file that cannot be parsed yields -10 and the swap is skipped.
-            boolean b1 = null != newEngineVersion;
-            nRet = b1 ? 0 : -10;
+            boolean proceed = null != newEngineVersion;
+            nRet = proceed ? 0 : -10;
 
             EngineVersion localEngineVersion = null;
-            if (b1) {
+            if (proceed) {
                 ver = getLocalVer();
                 if (UUSandboxLog.DEBUG) {
                     UUSandboxLog.e(TAG, "update old ver:" + (ver == null ? "null" : ver));
                 }
                 localEngineVersion = EngineVersion.parse(ver);
                 // an engine that is not newer is left in place and the update still counts as success
-                b1 = null == localEngineVersion || newEngineVersion.compare(localEngineVersion) > 0;
+                proceed = null == localEngineVersion || newEngineVersion.compare(localEngineVersion) > 0;
             }
 
-            if (b1) {
+            if (proceed) {
                 File enginePath = new File(targetDir);
                 // The cfg merge runs before the swap because the installed engine still holds the
                 // previous cfg.udb.
