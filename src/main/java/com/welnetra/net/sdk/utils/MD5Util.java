@@ -78,9 +78,9 @@ public final class MD5Util {
 			char[] charEncrypt = new char[32];
 			int j = 0;
 			for (int i = 0; i < 16; i++) {
-				byte byte0 = byteEncrypt[i];
-				charEncrypt[j++] = hexDigits[byte0 >>> 4 & 0xf];
-				charEncrypt[j++] = hexDigits[byte0 & 0xf];
+				byte b = byteEncrypt[i];
+				charEncrypt[j++] = hexDigits[b >>> 4 & 0xf];
+				charEncrypt[j++] = hexDigits[b & 0xf];
 			}
 			ret = new String(charEncrypt);
 		} catch (Exception e) {
