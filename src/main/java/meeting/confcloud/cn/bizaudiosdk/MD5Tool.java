@@ -59,9 +59,9 @@ public class MD5Tool {
             char[] strCy = new char[j * 2];
             int k = 0;
             for (int i = 0; i < j; i++) {
-                byte byte0 = md[i];
-                strCy[k++] = hexDigits[byte0 >>> 4 & 0xf];
-                strCy[k++] = hexDigits[byte0 & 0xf];
+                byte b = md[i];
+                strCy[k++] = hexDigits[b >>> 4 & 0xf];
+                strCy[k++] = hexDigits[b & 0xf];
             }
             return new String(strCy);
         } catch (Exception e) {
