@@ -133,8 +133,8 @@ public class AppLockView extends RelativeLayout implements GestureView.GestureCa
      * The first entry matches any non-pressed state, so it must stay before the pressed entry for
      * the pressed color to apply only while touched.
      */
-    private ColorStateList createColorStateList(final int n, final int n2) {
-        return new ColorStateList(new int[][] { new int[] { -android.R.attr.state_pressed }, new int[] { android.R.attr.state_pressed } }, new int[] { n, n2 });
+    private ColorStateList createColorStateList(final int color, final int pressedColor) {
+        return new ColorStateList(new int[][] { new int[] { -android.R.attr.state_pressed }, new int[] { android.R.attr.state_pressed } }, new int[] { color, pressedColor });
     }
 
     private void setTextStyle(final TextView textView, final int n, final int n2) {
