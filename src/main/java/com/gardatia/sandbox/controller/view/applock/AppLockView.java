@@ -137,9 +137,9 @@ public class AppLockView extends RelativeLayout implements GestureView.GestureCa
         return new ColorStateList(new int[][] { new int[] { -android.R.attr.state_pressed }, new int[] { android.R.attr.state_pressed } }, new int[] { color, pressedColor });
     }
 
-    private void setTextStyle(final TextView textView, final int n, final int n2) {
-        textView.setTextColor(n2);
-        textView.setTextSize(n);
+    private void setTextStyle(final TextView textView, final int textSize, final int textColor) {
+        textView.setTextColor(textColor);
+        textView.setTextSize(textSize);
     }
 
     /**
