@@ -143,24 +143,24 @@ public class AppLockView extends RelativeLayout implements GestureView.GestureCa
     }
 
     /**
-     * n2 is the height (-2 means wrap content) and n3 is the top margin in dp. n4 picks the text:
+     * height is the height (-2 means wrap content) and topMarginDp is the top margin in dp. mode picks the text:
      * 0 keeps s; a positive mode with empty s uses the gesture hint; any other non-zero value uses
      * the forgot or verify password text.
      */
-    private void setupTextView(final TextView textView, final String s, final int n, final int n2, final int n3, final int n4) {
-        final LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, n2);
-        layoutParams.setMargins(0, dpToPx(this.context, n3), 0, 0);
+    private void setupTextView(final TextView textView, final String s, final int color, final int height, final int topMarginDp, final int mode) {
+        final LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, height);
+        layoutParams.setMargins(0, dpToPx(this.context, topMarginDp), 0, 0);
         textView.setGravity(17);
-        textView.setTextColor(n);
+        textView.setTextColor(color);
         String text = s;
         // forgotPwdText passes "bottom" and the current mode, so its text is always replaced by
         // getForgotPwdText whenever the mode is non-zero.
-        if (n4 != 0) {
-            if (n4 > 0 && TextUtils.isEmpty(s)) {
-                text = this.getGestureHint(n4);
+        if (mode != 0) {
+            if (mode > 0 && TextUtils.isEmpty(s)) {
+                text = this.getGestureHint(mode);
             }
             else {
-                text = this.getForgotPwdText(n4);
+                text = this.getForgotPwdText(mode);
             }
         }
         textView.setText(text);
