@@ -82,13 +82,13 @@ public class HttpClient2 {
                     if (conn != null) {
                         try {
                             conn.disconnect();
-                        } catch (Throwable throwable1) {
+                        } catch (Throwable ignored) {
                         }
                     }
                     if (raf != null) {
                         try {
                             raf.close();
-                        } catch (Throwable throwable1) {
+                        } catch (Throwable ignored) {
                         }
                     }
                 }
@@ -171,13 +171,13 @@ public class HttpClient2 {
             if (conn != null) {
                 try {
                     conn.disconnect();
-                } catch (Throwable throwable2) {
+                } catch (Throwable ignored) {
                 }
             }
             if (bufferedReader != null) {
                 try {
                     bufferedReader.close();
-                } catch (Throwable throwable2) {
+                } catch (Throwable ignored) {
                 }
             }
         }
