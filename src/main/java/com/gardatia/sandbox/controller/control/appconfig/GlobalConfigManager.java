@@ -84,12 +84,12 @@ public class GlobalConfigManager {
      * Parses on first use and reloads after that, then runs the clipboard push for every type
      * present. Parse errors are logged and leave the previous config.
      */
-    private void parseConfig(String config1) {
+    private void parseConfig(String configJson) {
         try {
             if (config == null) {
-                config = GlobalConfigSet.parse(config1);
+                config = GlobalConfigSet.parse(configJson);
             } else {
-                config.reload(config1);
+                config.reload(configJson);
             }
             Map<GlobalConfigType, GlobalConfigValue> valueMap = config.getValues();
             for (Map.Entry<GlobalConfigType, GlobalConfigValue> entry : valueMap.entrySet()) {
