@@ -424,8 +424,8 @@ public class AudioServers implements Constants, InMeetingLiveStreamController.a_
     }
 
     @Override
-    public void onMeetingEvent(int i, int i1, int i2) {
-        if (i == 0 && mBizMeetingServiceListener != null) {
+    public void onMeetingEvent(int meetingEvent, int errorCode, int internalErrorCode) {
+        if (meetingEvent == 0 && mBizMeetingServiceListener != null) {
             mBizMeetingServiceListener.onMeetingFinished();
         }
     }
