@@ -65,16 +65,16 @@ public final class MMSelectSessionItem {
         return name;
     }
 
-    public final void setExtraInfo(String str) {
-        this.extraInfo = str;
+    public final void setExtraInfo(String extraInfo) {
+        this.extraInfo = extraInfo;
     }
 
-    public final void setJid(String str) {
-        this.jid = str;
+    public final void setJid(String jid) {
+        this.jid = jid;
     }
 
-    public final void setName(String str) {
-        this.name = str;
+    public final void setName(String name) {
+        this.name = name;
     }
 
     public final long getLastActiveTime() {
@@ -156,12 +156,12 @@ public final class MMSelectSessionItem {
         return false;
     }
 
-    public final void setGroup(boolean z) {
-        this.group = z;
+    public final void setGroup(boolean group) {
+        this.group = group;
     }
 
-    public final void setLastActiveTime(long j) {
-        this.lastActiveTime = j;
+    public final void setLastActiveTime(long lastActiveTime) {
+        this.lastActiveTime = lastActiveTime;
     }
 
     public final void setAddrBookItem(IMAddrBookItem iMAddrBookItem) {
