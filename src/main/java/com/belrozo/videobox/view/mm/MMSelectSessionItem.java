@@ -119,8 +119,8 @@ public final class MMSelectSessionItem {
         return false;
     }
 
-    public final boolean hasBuddyWithJid(@Nullable String str) {
-        if (str == null) {
+    public final boolean hasBuddyWithJid(@Nullable String buddyJid) {
+        if (buddyJid == null) {
             return false;
         }
         ZoomMessenger zoomMessenger = PTApp.getInstance().getZoomMessenger();
@@ -137,7 +137,7 @@ public final class MMSelectSessionItem {
             for (int i = 0; i < buddyCount; i++) {
                 ZoomBuddy buddyAt = groupById.getBuddyAt(i);
                 if (buddyAt != null) {
-                    if (ZmStringUtils.isSameString(str, buddyAt.getJid())) {
+                    if (ZmStringUtils.isSameString(buddyJid, buddyAt.getJid())) {
                         return true;
                     }
                 }
@@ -146,7 +146,7 @@ public final class MMSelectSessionItem {
         }
         // Unlike the group path, this only returns true when the buddy found for the argument has
         // this item's own jid, so the argument must resolve to this chat's buddy.
-        ZoomBuddy buddyWithJID = zoomMessenger.getBuddyWithJID(str);
+        ZoomBuddy buddyWithJID = zoomMessenger.getBuddyWithJID(buddyJid);
         if (buddyWithJID == null) {
             return false;
         }
