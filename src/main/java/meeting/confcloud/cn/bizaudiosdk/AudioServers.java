@@ -494,8 +494,7 @@ public class AudioServers implements Constants, InMeetingLiveStreamController.a_
 
     //获取sdk版本号
     protected String getVersion() {
-        String version = s.cna().getVersion(context);
-        return version;
+        return s.cna().getVersion(context);
     }
 
     //拨打电话("电话号码","姓名","电话号码是国内还是国际")
