@@ -499,9 +499,7 @@ public class AudioServers implements Constants, InMeetingLiveStreamController.a_
 
     //拨打电话("电话号码","姓名","电话号码是国内还是国际")
     public boolean dialOutUser(String dialNumber, String name, boolean isInter) {
-        boolean b = s.cna().cnc().dialOutUser(dialNumber, name, isInter);
-
-        return b;
+        return s.cna().cnc().dialOutUser(dialNumber, name, isInter);
     }
 
     //停止拨打电话
