@@ -20,8 +20,7 @@ public class PermissionConfig extends PermissionBase {
 	@Override
 	public boolean equals(Object o) {
 		// Only the base fields and the exact class are compared.
-		final boolean ret = equalsBase(PermissionConfig.class, o);
-		return ret;
+		return equalsBase(PermissionConfig.class, o);
 	}
 
 	@Override
