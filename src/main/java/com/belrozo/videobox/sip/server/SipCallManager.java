@@ -414,8 +414,7 @@ public class SipCallManager implements PTUI.IPTUIListener, ZMActivity.GlobalActi
         if (server == null) {
             return false;
         }
-        boolean result = server.answer(callId, videoCall);
-        return result;
+        return server.answer(callId, videoCall);
     }
 
     public void removeListener(SipCallEventListener l) {
@@ -617,8 +616,7 @@ public class SipCallManager implements PTUI.IPTUIListener, ZMActivity.GlobalActi
         if (currentCall == null || StringUtil.isEmptyOrNull(currentCall.getCallId())) {
             return false;
         }
-        boolean result = sendCommand(currentCall.getCallId(), 52);
-        return result;
+        return sendCommand(currentCall.getCallId(), 52);
     }
 
     public boolean makeDefaultCall() {
@@ -798,8 +796,7 @@ public class SipCallManager implements PTUI.IPTUIListener, ZMActivity.GlobalActi
         if (server == null) {
             return false;
         }
-        boolean result = server.sendInfo(callId, dtmf);
-        return result;
+        return server.sendInfo(callId, dtmf);
     }
 
     public String getActiveCallId() {
