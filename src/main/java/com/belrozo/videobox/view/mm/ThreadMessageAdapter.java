@@ -1501,8 +1501,7 @@ public class ThreadMessageAdapter
         view.setmOnClickTemplateListener(listener);
         view.setOnClickReactionLabelListener(listener);
 
-        RowViewHolder holder = new RowViewHolder(view);
-        return holder;
+        return new RowViewHolder(view);
     }
 
     private RowViewHolder createMessageHolder(int viewType) {
