@@ -10,8 +10,7 @@ final class MessageTimeComparator implements Comparator {
     }
 
     private static int compareByTime(EmojiMessageItem item1, EmojiMessageItem item2) {
-        int result = item1.serverTime < item2.serverTime ? -1 : item1.serverTime > item2.serverTime ? 1 : 0;
-        return result;
+        return item1.serverTime < item2.serverTime ? -1 : item1.serverTime > item2.serverTime ? 1 : 0;
     }
 
     @Override
