@@ -11,7 +11,6 @@ public class DateUtil {
     public static String formatLTime(long time) {
         Date date = new Date(time);
         SimpleDateFormat sdf  = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
-        String dateTime  = sdf.format(date);
-        return dateTime;
+        return sdf.format(date);
     }
 }
