@@ -37,8 +37,7 @@ public class NetKey {
         }
         if (info.getType() == ConnectivityManager.TYPE_WIFI) {
             String ssid = getBssid(context);
-            NetKey netKey = new NetKey(true, ssid);
-            return netKey;
+            return new NetKey(true, ssid);
         }
         String key = info.getExtraInfo();
         return new NetKey(false, key);
@@ -47,8 +46,7 @@ public class NetKey {
     private static String getBssid(Context context) {
         WifiManager mWifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
         WifiInfo mWifiInfo = mWifiManager.getConnectionInfo();
-        String ssid = mWifiInfo.getBSSID();
-        return ssid;
+        return mWifiInfo.getBSSID();
     }
 
     public boolean equals(Object o) {
