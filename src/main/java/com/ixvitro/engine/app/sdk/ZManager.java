@@ -228,9 +228,9 @@ public final class ZManager {
         return module.launchInlineApp(appId);
     }
 
-    public static boolean login(String userId, String password, String orgId, String param4, String param5,
+    public static boolean login(String userId, String password, String orgId, String appId, String appSecret,
                                 boolean force) {
-        return ((ZModuleSso) getModule(MODULE_SSO)).login(userId, password, orgId, param4, param5, force);
+        return ((ZModuleSso) getModule(MODULE_SSO)).login(userId, password, orgId, appId, appSecret, force);
     }
 
     public static boolean login(String orgName, String username, String password, boolean checkPwd) {
