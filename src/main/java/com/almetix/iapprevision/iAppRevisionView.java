@@ -305,10 +305,10 @@ public class iAppRevisionView extends RelativeLayout {
 	/**
 	 * 获取相应的印章图片
 	 *
-	 * @param paramFieldName
+	 * @param name
 	 *            印章字段名称
 	 */
-	public Bitmap getFieldBitmapByName(String paramFieldName) {
+	public Bitmap getFieldBitmapByName(String name) {
 		// This call depends on setFieldName having run first. fieldName and finalFieldFile are
 		// only assigned there.
 		Bitmap resultBitmap = null;
@@ -316,7 +316,7 @@ public class iAppRevisionView extends RelativeLayout {
 			// The layers are combined in a fixed order: sign under word, then the previous final
 			// image under that, then the signature image under that, then history at the bottom.
 			// Each step overlays the new result onto the earlier layer at offset 0,0.
-			if (fieldName.equals(paramFieldName)) {
+			if (fieldName.equals(name)) {
 				if (signFile != null && signFile.exists() && wordFile != null
 						&& wordFile.exists()) {
 					Bitmap signBitmap = helper
@@ -437,17 +437,17 @@ public class iAppRevisionView extends RelativeLayout {
 	 *
 	 * @param imageBitmap
 	 *            参考印章图片
-	 * @param paramFiledName
+	 * @param name
 	 *            印章字段名称
 	 * @return 印章时间Bitmap
 	 */
-	public Bitmap getStampTextBitmap(Bitmap imageBitmap, String paramFiledName) {
+	public Bitmap getStampTextBitmap(Bitmap imageBitmap, String name) {
 		Bitmap resultBitmap = null;
 		if (imageBitmap != null) {
 			if (TextUtils.isEmpty(stampText)) {
 				// The default text is the field name, a carriage return, and then today's date in
 				// yyyy-MM-dd form.
-				stampText = paramFiledName + "\r"
+				stampText = name + "\r"
 						+ new SimpleDateFormat("yyyy-MM-dd")
 								.format(new Date());
 			}
@@ -568,14 +568,14 @@ public class iAppRevisionView extends RelativeLayout {
 	/**
 	 * 保存印章中历史签字的图片
 	 *
-	 * @param paramFieldName
+	 * @param name
 	 *            印章字段名称
 	 * @param historyBitmap
 	 *            历史印章Bitmap
 	 */
-	public void saveFieldHistoryBimtap(String paramFieldName,
+	public void saveFieldHistoryBimtap(String name,
 			Bitmap historyBitmap) {
-		if (fieldName.equals(paramFieldName)) {
+		if (fieldName.equals(name)) {
 			helper.saveBitmap(finalHistoryPath, historyBitmap,
 					CompressFormat.PNG, true);
 			historyFile = new File(finalHistoryPath);
@@ -599,14 +599,14 @@ public class iAppRevisionView extends RelativeLayout {
 	/**
 	 * 保存印章中签名图片（删除背景）的图片
 	 *
-	 * @param paramFieldName
+	 * @param name
 	 *            印章字段名称
 	 * @param signatureBitmap
 	 *            签名图片（删除背景）的Bitmap
 	 */
-	public void saveFieldSignatureBitmap(String paramFieldName,
+	public void saveFieldSignatureBitmap(String name,
 			Bitmap signatureBitmap) {
-		if (fieldName.equals(paramFieldName)) {
+		if (fieldName.equals(name)) {
 			helper.saveBitmap(signatureTempPath, signatureBitmap,
 					CompressFormat.PNG, true);
 			signatureFile = new File(signatureTempPath);
@@ -630,7 +630,7 @@ public class iAppRevisionView extends RelativeLayout {
 	/**
 	 * 导出修订稿截屏的图片
 	 */
-	public Bitmap saveRevisionImage(String paramFieldName, boolean isStamped) {
+	public Bitmap saveRevisionImage(String name, boolean isStamped) {
 		Bitmap validBitmap = helper.captureView(this);
 		if (validBitmap != null) {
 			return Bitmap.createBitmap(validBitmap);
@@ -640,12 +640,12 @@ public class iAppRevisionView extends RelativeLayout {
 	/**
 	 * 截取有效区域,并且加盖 时间戳（可以完全显示整个签批的笔迹）
 	 *
-	 * @param paramFieldName
+	 * @param name
 	 *            印章字段名称
 	 * @param isStamped
 	 *            是否需要加上时间戳
 	 */
-	public Bitmap saveRevisionValidImage(String paramFieldName, boolean isStamped) {
+	public Bitmap saveRevisionValidImage(String name, boolean isStamped) {
 		Bitmap capuredBitmap = helper.captureView(this);
 		Bitmap resultBitmap;
 		if (capuredBitmap != null) {
@@ -661,7 +661,7 @@ public class iAppRevisionView extends RelativeLayout {
 
 				if (isStamped) {
 					if (TextUtils.isEmpty(stampText)) {
-						stampText = paramFieldName + "\r"
+						stampText = name + "\r"
 								+ new SimpleDateFormat("yyyy-MM-dd")
 										.format(new Date());
 					}
@@ -699,18 +699,18 @@ public class iAppRevisionView extends RelativeLayout {
 	 * 加盖时间文字的印章（导出印章图）<br>
 	 * 相关方法:<br>
 	 * getStampCustomBitmap(Bitmap imageBitmap, Bitmap customBitmap, RectF validArea) <br>
-	 * @param paramFieldName
+	 * @param name
 	 *            印章字段名称
 	 * @param validArea
 	 *            印章区域
 	 */
-	public Bitmap saveStampRevisionImage(String paramFieldName,
+	public Bitmap saveStampRevisionImage(String name,
 			RectF validArea) {
 		Bitmap capuredBitmap = helper.captureView(this);
 		Bitmap resultBitmap;
 		if (capuredBitmap != null) {
 			if (TextUtils.isEmpty(stampText)) {
-				stampText = paramFieldName + "\r"
+				stampText = name + "\r"
 						+ new SimpleDateFormat("yyyy-MM-dd")
 								.format(new Date());
 			}
