@@ -446,7 +446,7 @@ public class ChatSettingActivity extends SwipeBackActivity {
 			// The toast appears only when people were picked but every one was filtered out. An
 			// empty selection does nothing.
 			if ((ids.size() == 0) && (personId.length > 0)) {
-				Toast.makeText(this, "不能重复添加人员", 0).show();
+				Toast.makeText(this, "不能重复添加人员", Toast.LENGTH_SHORT).show();
 			} else if (ids.size() > 0) {
 				if (requestCode == REQ_ADDPERSON) {
 					remoteAddGroupUser(ids.toArray(new String[ids.size()]));
@@ -757,7 +757,7 @@ public class ChatSettingActivity extends SwipeBackActivity {
 					new AsynCallback<Response>() {
 						public void callback(Response r) {
 							if (r.isSuccess()) {
-								Toast.makeText(ChatSettingActivity.this, "添加成功", 0).show();
+								Toast.makeText(ChatSettingActivity.this, "添加成功", Toast.LENGTH_SHORT).show();
 								// Local members are added only after the server confirms, using
 								// the ids that were sent.
 								addGroupUserInDb(personId);
@@ -789,7 +789,7 @@ public class ChatSettingActivity extends SwipeBackActivity {
 					// and a groupId, so the group-only entries appear.
 					initUI();
 				} else {
-					Toast.makeText(ChatSettingActivity.this, "创建失败:" + r.getError(), 0).show();
+					Toast.makeText(ChatSettingActivity.this, "创建失败:" + r.getError(), Toast.LENGTH_SHORT).show();
 				}
 			}
 		});
@@ -805,7 +805,7 @@ public class ChatSettingActivity extends SwipeBackActivity {
 					new AsynCallback<Response>() {
 						public void callback(Response r) {
 							if (r.isSuccess()) {
-								Toast.makeText(ChatSettingActivity.this, "删除成功", 0).show();
+								Toast.makeText(ChatSettingActivity.this, "删除成功", Toast.LENGTH_SHORT).show();
 								// Removing oneself, or removing with isDelGroup, deletes the
 								// group's local messages and closes the chat screen too.
 								// super.finish() skips this class's finish(), so the empty result
@@ -828,7 +828,7 @@ public class ChatSettingActivity extends SwipeBackActivity {
 											"session_settings_cutdownuser");
 								}
 							} else {
-								Toast.makeText(ChatSettingActivity.this, "删除失败", 0).show();
+								Toast.makeText(ChatSettingActivity.this, "删除失败", Toast.LENGTH_SHORT).show();
 							}
 						}
 					});
@@ -844,7 +844,7 @@ public class ChatSettingActivity extends SwipeBackActivity {
 					new AsynCallback<Response>() {
 						public void callback(Response r) {
 							if (r.isSuccess()) {
-								Toast.makeText(ChatSettingActivity.this, "已清除", 0).show();
+								Toast.makeText(ChatSettingActivity.this, "已清除", Toast.LENGTH_SHORT).show();
 								TrackUtil.traceEvent(ChatSettingActivity.this,
 										"session_settings_clear");
 								// The flag is returned in finish() so the caller can drop the
@@ -852,7 +852,7 @@ public class ChatSettingActivity extends SwipeBackActivity {
 								isDeleteAll = true;
 								MsgCacheItem.delMessage(group.groupId);
 							} else {
-								Toast.makeText(ChatSettingActivity.this, "清除失败", 0).show();
+								Toast.makeText(ChatSettingActivity.this, "清除失败", Toast.LENGTH_SHORT).show();
 							}
 						}
 					});
@@ -868,7 +868,7 @@ public class ChatSettingActivity extends SwipeBackActivity {
 					new AsynCallback<Response>() {
 						public void callback(Response r) {
 							if (r.isSuccess()) {
-								Toast.makeText(ChatSettingActivity.this, "已标识为已读", 0).show();
+								Toast.makeText(ChatSettingActivity.this, "已标识为已读", Toast.LENGTH_SHORT).show();
 								// The flag is returned in finish() so the caller can clear its
 								// unread state.
 								isMarkAllAsRead = true;
@@ -876,7 +876,7 @@ public class ChatSettingActivity extends SwipeBackActivity {
 								TrackUtil.traceEvent(ChatSettingActivity.this,
 										"session_settings_markread");
 							} else {
-								Toast.makeText(ChatSettingActivity.this, "标识失败", 0).show();
+								Toast.makeText(ChatSettingActivity.this, "标识失败", Toast.LENGTH_SHORT).show();
 							}
 						}
 					});
@@ -899,11 +899,11 @@ public class ChatSettingActivity extends SwipeBackActivity {
 						public void callback(Response r) {
 							if (r.isSuccess()) {
 								if (status == 1) {
-									Toast.makeText(ChatSettingActivity.this, "已启用推送消息", 0).show();
+									Toast.makeText(ChatSettingActivity.this, "已启用推送消息", Toast.LENGTH_SHORT).show();
 									TrackUtil.traceEvent(ChatSettingActivity.this,
 											"session_settings_alert", "已开启");
 								} else {
-									Toast.makeText(ChatSettingActivity.this, "已关闭推送消息", 0).show();
+									Toast.makeText(ChatSettingActivity.this, "已关闭推送消息", Toast.LENGTH_SHORT).show();
 									TrackUtil.traceEvent(ChatSettingActivity.this,
 											"session_settings_alert", "已关闭");
 								}
@@ -915,7 +915,7 @@ public class ChatSettingActivity extends SwipeBackActivity {
 								Cache.cacheGroup(group);
 								initPushText();
 							} else {
-								Toast.makeText(ChatSettingActivity.this, "操作失败", 0).show();
+								Toast.makeText(ChatSettingActivity.this, "操作失败", Toast.LENGTH_SHORT).show();
 							}
 						}
 					});
@@ -977,7 +977,7 @@ public class ChatSettingActivity extends SwipeBackActivity {
 								TrackUtil.traceEvent(ChatSettingActivity.this,
 										"session_settings_namemodify_ok");
 							} else {
-								Toast.makeText(ChatSettingActivity.this, "修改失败", 0).show();
+								Toast.makeText(ChatSettingActivity.this, "修改失败", Toast.LENGTH_SHORT).show();
 							}
 							// In set-name mode the screen closes after the reply whether or not
 							// the rename succeeded.

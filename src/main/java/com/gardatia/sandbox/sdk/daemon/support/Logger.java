@@ -39,7 +39,7 @@ public class Logger {
                 return;
             if (TextUtils.isEmpty(message))
                 return;
-            Toast.makeText(AppEnv.getContext(), message, 0).show();
+            Toast.makeText(AppEnv.getContext(), message, Toast.LENGTH_SHORT).show();
         } catch (Throwable e) {
             e.printStackTrace();
             return;
@@ -50,7 +50,7 @@ public class Logger {
         try {
             if (TextUtils.isEmpty(message))
                 return;
-            Toast.makeText(AppEnv.getContext(), message, 0).show();
+            Toast.makeText(AppEnv.getContext(), message, Toast.LENGTH_SHORT).show();
         } catch (Throwable e) {
             e.printStackTrace();
             return;
@@ -61,7 +61,7 @@ public class Logger {
         try {
             if (TextUtils.isEmpty(message))
                 return;
-            Toast.makeText(AppEnv.getContext(), message, 1).show();
+            Toast.makeText(AppEnv.getContext(), message, Toast.LENGTH_LONG).show();
         } catch (Throwable e) {
             e.printStackTrace();
             return;

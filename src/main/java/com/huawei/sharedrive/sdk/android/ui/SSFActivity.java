@@ -335,7 +335,7 @@ public class SSFActivity extends Activity {
 					}
 				}).start();
         	}else {
-        		Toast.makeText(this, "no token,please login", 0).show();;
+        		Toast.makeText(this, "no token,please login", Toast.LENGTH_SHORT).show();;
         	}
         	break;
         case R.id.btn_cancle_smartupload:
@@ -365,7 +365,7 @@ public class SSFActivity extends Activity {
         			}
         		}).start();
         	}else {
-        		Toast.makeText(this, "no token,please login", 0).show();;
+        		Toast.makeText(this, "no token,please login", Toast.LENGTH_SHORT).show();;
         	}
         	break;
         	

@@ -152,10 +152,10 @@ public class TeamActivity extends Activity {
 							editor.putString("password", password);
 							editor.commit();
 							if (TextUtils.isEmpty(username))
-								Toast.makeText(TeamActivity.this, "用户名不能为空", 1)
+								Toast.makeText(TeamActivity.this, "用户名不能为空", Toast.LENGTH_LONG)
 										.show();
 							if (TextUtils.isEmpty(password))
-								Toast.makeText(TeamActivity.this, "密码不能为空", 1)
+								Toast.makeText(TeamActivity.this, "密码不能为空", Toast.LENGTH_LONG)
 										.show();
 							if (TextUtils.isEmpty(address)) {
 								Toast.makeText(TeamActivity.this, "服务器地址不能为空",1).show();
