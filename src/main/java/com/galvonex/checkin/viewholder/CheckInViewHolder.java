@@ -1,5 +1,6 @@
 package com.galvonex.checkin.viewholder;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Handler;
 import android.text.TextUtils;
@@ -427,7 +428,7 @@ public class CheckInViewHolder extends BaseViewHolder implements View.OnClickLis
             cancelSubmit();
         } else {
             // -1 is RESULT_OK. Any other unknown result re-enables the button and hides progress.
-            if (signHandler != null && resultCode != -1) {
+            if (signHandler != null && resultCode != Activity.RESULT_OK) {
                 restoreCheckInButton();
             }
         }

@@ -681,7 +681,7 @@ public class MultiImageChooseActivity extends SwipeBackActivity implements OnCli
 				Intent intent = new Intent();
 				intent.putExtra("result", selectedItems);
 				intent.putExtra("result_original", originalSelected);
-				MultiImageChooseActivity.this.setResult(-1, intent);
+				MultiImageChooseActivity.this.setResult(RESULT_OK, intent);
 				this.finish();
 			}
 		}else if (requestCode == 2) {
@@ -703,7 +703,7 @@ public class MultiImageChooseActivity extends SwipeBackActivity implements OnCli
 				intent.putExtra("result", copy);
 				intent.putExtra("result_original", originalSelected);
 
-				setResult(-1, intent);
+				setResult(RESULT_OK, intent);
 				this.finish();
 			}else {
 				// 返回时刷新
@@ -792,7 +792,7 @@ public class MultiImageChooseActivity extends SwipeBackActivity implements OnCli
 				intent2.putExtra("result", copy);
 				intent2.putExtra("result_original", originalSelected);
 
-				setResult(-1, intent2);
+				setResult(RESULT_OK, intent2);
 				this.finish();
 				// Edited files are handed to the media scanner after the result is set so they
 				// show up in the system gallery.

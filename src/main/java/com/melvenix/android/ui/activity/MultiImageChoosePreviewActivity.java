@@ -429,7 +429,7 @@ public class MultiImageChoosePreviewActivity extends MelveNixFragmentActivity im
     public void onBackPressed() {
         // Going back returns result code 0, which is RESULT_CANCELED. The shared selection keeps
         // any changes made on this screen.
-        setResult(0);
+        setResult(RESULT_CANCELED);
         finish();
     }
 

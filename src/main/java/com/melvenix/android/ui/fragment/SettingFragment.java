@@ -1,5 +1,6 @@
 package com.melvenix.android.ui.fragment;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
@@ -160,7 +161,7 @@ public class SettingFragment extends SwipeBackActivity implements View.OnClickLi
 				if (requestCode == requestcode_getPhoto) {
 					// resultCode was already checked against RESULT_OK (-1) above, so this inner
 					// test is always true.
-					if (resultCode == -1) { // picked from content
+					if (resultCode == Activity.RESULT_OK) { // picked from content
 						createFilePhoto();
 						uri = data.getData();
 						Intent intent = Utils.cameraCrop(
@@ -168,7 +169,7 @@ public class SettingFragment extends SwipeBackActivity implements View.OnClickLi
 						startActivityForResult(intent, requestcode_cutPhoto);
 					}
 				} else if (requestCode == requestcode_takePhoto) {
-					if (resultCode == -1) { // taken from capture
+					if (resultCode == Activity.RESULT_OK) { // taken from capture
 						// The EXIF orientation is written into the pixels first, because the crop
 						// intent reads the .tmp copy and the crop output goes to a fresh file.
 						rotatePicAndSave(file);
@@ -186,7 +187,7 @@ public class SettingFragment extends SwipeBackActivity implements View.OnClickLi
 				} else if (requestCode == requestcode_cutPhoto) {
 					// file is the crop destination set by createFilePhoto; its path is kept across
 					// a recreation in onSaveInstanceState.
-					if (resultCode == -1 && file != null) { // save user image
+					if (resultCode == Activity.RESULT_OK && file != null) { // save user image
 						saveUserIcon();
 					}
 				} else if (108 == requestCode) {
