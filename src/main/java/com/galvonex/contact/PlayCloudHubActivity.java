@@ -87,7 +87,7 @@ public class PlayCloudHubActivity extends SwipeBackActivity implements View.OnCl
         // Admins and personal-space users never see the company authentication entry; the view
         // stays in the layout but is set to GONE (8).
         if (Me.get().isAdmin() || UserPrefs.isPersonalSpace()) {
-            this.companyAuthItem.setVisibility(8);
+            this.companyAuthItem.setVisibility(View.GONE);
         }
         this.userGuideItem = (CommonListItem) findViewById(R.id.item_user_guide);
         this.questionItem = (CommonListItem) findViewById(R.id.item_question);
@@ -98,7 +98,7 @@ public class PlayCloudHubActivity extends SwipeBackActivity implements View.OnCl
         // The robot entry is hidden only when the team pref is exactly 0; any other value leaves
         // it visible.
         if (TeamPrefs.getOpenRobot() == 0) {
-            this.cloudMachineItem.setVisibility(8);
+            this.cloudMachineItem.setVisibility(View.GONE);
         }
         this.footerTipsView = (TextView) findViewById(R.id.me_footer_tips);
         // Must run after footerTipsView is bound, since setupFooterText writes into it.

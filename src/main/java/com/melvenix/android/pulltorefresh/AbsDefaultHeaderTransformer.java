@@ -28,7 +28,7 @@ public class AbsDefaultHeaderTransformer extends DefaultHeaderTransformer {
             if (animation == AbsDefaultHeaderTransformer.this.mHeaderOutAnimation) {
                 View headerView = AbsDefaultHeaderTransformer.this.getHeaderView();
                 if (headerView != null) {
-                    headerView.setVisibility(8);
+                    headerView.setVisibility(View.GONE);
                 }
                 AbsDefaultHeaderTransformer.this.onReset();
             }
@@ -99,7 +99,7 @@ public class AbsDefaultHeaderTransformer extends DefaultHeaderTransformer {
             if (this.mHeaderInAnimation != null) {
                 headerView.startAnimation(this.mHeaderInAnimation);
             }
-            headerView.setVisibility(0);
+            headerView.setVisibility(View.VISIBLE);
         }
         return changeVis;
     }
@@ -114,7 +114,7 @@ public class AbsDefaultHeaderTransformer extends DefaultHeaderTransformer {
             if (this.mHeaderOutAnimation != null) {
                 headerView.startAnimation(this.mHeaderOutAnimation);
             } else {
-                headerView.setVisibility(8);
+                headerView.setVisibility(View.GONE);
                 onReset();
             }
         }
@@ -129,7 +129,7 @@ public class AbsDefaultHeaderTransformer extends DefaultHeaderTransformer {
         View contentLayout = getHeaderView().findViewById(R.id.ptr_content);
         if (contentLayout != null) {
             contentLayout.startAnimation(AnimationUtils.loadAnimation(contentLayout.getContext(), R.anim.fade_out));
-            contentLayout.setVisibility(4);
+            contentLayout.setVisibility(View.INVISIBLE);
         }
     }
 

@@ -233,11 +233,11 @@ public final class MMSelectSessionItem {
             zoomMessenger.isMyContact(addrBookItem.getJid());
             // 0 is View.VISIBLE and 8 below is View.GONE; the buddy path must set visible again
             // because a recycled row may have been a group row.
-            presenceStateView.setVisibility(0);
+            presenceStateView.setVisibility(View.VISIBLE);
             presenceStateView.setState(IMAddrBookItem.fromZoomBuddy(buddyWithJID));
             presenceStateView.refresh();
         } else {
-            presenceStateView.setVisibility(8);
+            presenceStateView.setVisibility(View.GONE);
         }
         return view;
     }
