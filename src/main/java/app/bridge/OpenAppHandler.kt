@@ -46,7 +46,7 @@ class OpenAppHandler(activity: Activity, vararg callbacks: Any) : BaseJsOperatio
                     try {
                         activity.startActivity(Intent("android.intent.action.VIEW", Uri.parse(schema))
                             .apply {
-                                setFlags(268435456)
+                                setFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                             })
                         resp.setSuccess(true)
                         resp.send()
@@ -62,7 +62,7 @@ class OpenAppHandler(activity: Activity, vararg callbacks: Any) : BaseJsOperatio
                 ) {
                     activity.startActivity(
                         activity.packageManager.getLaunchIntentForPackage(packageThird)!!.apply {
-                            setFlags(268435456)
+                            setFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                         })
                     resp.setSuccess(true)
                     resp.send()

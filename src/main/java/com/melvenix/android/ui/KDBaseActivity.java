@@ -4,6 +4,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.view.Window;
 
 import androidx.annotation.NonNull;
 
@@ -84,7 +85,7 @@ public class KDBaseActivity extends BaseActivity implements ScreenShotModel.Scre
         // Feature id 1 is requested right after super.onCreate. Android accepts
         // requestWindowFeature only before content is added, so any setContentView must come after
         // this call.
-        requestWindowFeature(1);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         if (!this.keepNavigationBar) {
             NavigationBarUtil.hideNavigationBar(getWindow().getDecorView());
         }

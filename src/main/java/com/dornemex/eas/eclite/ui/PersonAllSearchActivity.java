@@ -9,6 +9,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.Editable;
 import android.text.Html;
+import android.text.InputType;
 import android.text.Spanned;
 import android.text.TextWatcher;
 import android.view.KeyEvent;
@@ -349,7 +350,7 @@ public class PersonAllSearchActivity extends  TraceActivity{
 	}
 	private void initSearchBanner(){
 		searchET = (EditText) findViewById(R.id.idSearchInput);
-		((EditText) findViewById(R.id.idHideInput)).setInputType(0);		
+		((EditText) findViewById(R.id.idHideInput)).setInputType(InputType.TYPE_NULL);		
 		searchET.setOnTouchListener(new OnTouchListener() {
 			
 			public boolean onTouch(View v, MotionEvent event) {

@@ -1,6 +1,7 @@
 package com.galvonex.ui.fragment.app;
 
 import android.animation.Animator;
+import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -14,6 +15,7 @@ import android.os.Message;
 import android.text.SpannableString;
 import android.text.TextUtils;
 import android.text.style.UnderlineSpan;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -952,7 +954,7 @@ public class WorkBenchFragment extends KDBaseFragment implements Refreshable, Po
                         }
                     }
                 } else {
-                    shareTextLine1.setGravity(16);
+                    shareTextLine1.setGravity(Gravity.CENTER_VERTICAL);
                     if (!TextUtils.isEmpty(headCase.highlightKey)) {
                         setHighlightText(shareTextLine1, content, headCase.highlightKey);
                     } else {
@@ -1368,7 +1370,7 @@ public class WorkBenchFragment extends KDBaseFragment implements Refreshable, Po
         // For request 10001, a successful result carrying light_app_id is forwarded to the page as
         // an app-back event.
         if (requestCode == 10001) {
-            if (resultCode == -1) {
+            if (resultCode == Activity.RESULT_OK) {
                 if (webView != null && webView.getWebView() != null && intent != null && intent.hasExtra("light_app_id")) {
                     AppBackData data = new AppBackData();
                     data.appId = intent.getStringExtra("light_app_id");

@@ -80,7 +80,7 @@ public class PushSettingActivity extends SwipeBackActivity implements View.OnCli
         intent.setClass(this, ChatActivity.class);
         // 67108864 is Intent.FLAG_ACTIVITY_CLEAR_TOP, which reuses an existing ChatActivity
         // instead of stacking a new one.
-        intent.addFlags(67108864);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         intent.putExtra("userId", publicId);
         intent.putExtra("shareObject", this.shareObjects);
         // finish() straight after means this activity never gets the result for request code 1.
@@ -273,7 +273,7 @@ public class PushSettingActivity extends SwipeBackActivity implements View.OnCli
     public void openChatWithAccount(PublicAccount item) {
         Intent intent = new Intent();
         intent.setClass(this, ChatActivity.class);
-        intent.addFlags(67108864);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         intent.putExtra("header", item);
         intent.putExtra("title", item.getName());
         intent.putExtra("userId", item.getPublicId());

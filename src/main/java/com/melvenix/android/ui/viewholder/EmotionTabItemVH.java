@@ -1,5 +1,6 @@
 package com.melvenix.android.ui.viewholder;
 
+import android.graphics.Color;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -32,7 +33,7 @@ public class EmotionTabItemVH extends RecyclerView.ViewHolder {
             iconView.setBackgroundColor(iconView.getResources().getColor(R.color.list_item_pressed));
         } else {
             // Zero is fully transparent, which clears the highlight left on a recycled view.
-            iconView.setBackgroundColor(0);
+            iconView.setBackgroundColor(Color.TRANSPARENT);
         }
     }
 }

@@ -12,6 +12,7 @@ import android.graphics.drawable.shapes.RoundRectShape;
 import android.hardware.fingerprint.FingerprintManager;
 import android.text.TextUtils;
 import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.animation.TranslateAnimation;
@@ -150,7 +151,7 @@ public class AppLockView extends RelativeLayout implements GestureView.GestureCa
     private void setupTextView(final TextView textView, final String s, final int color, final int height, final int topMarginDp, final int mode) {
         final LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, height);
         layoutParams.setMargins(0, dpToPx(this.context, topMarginDp), 0, 0);
-        textView.setGravity(17);
+        textView.setGravity(Gravity.CENTER);
         textView.setTextColor(color);
         String text = s;
         // forgotPwdText passes "bottom" and the current mode, so its text is always replaced by
@@ -482,7 +483,7 @@ public class AppLockView extends RelativeLayout implements GestureView.GestureCa
         layoutParams3.gravity = 1;
         final TextView textView = new TextView(this.context);
         textView.setTextColor(this.createColorStateList(this.accentColor, this.accentPressedColor));
-        textView.setGravity(17);
+        textView.setGravity(Gravity.CENTER);
         textView.setText(AppLockUtils.getStringRes(this.context, R.string.appLock_fp_unlock));
         textView.setLayoutParams(layoutParams3);
         fingerprintPrompt.addView(this.fingerprintIcon);
@@ -533,7 +534,7 @@ public class AppLockView extends RelativeLayout implements GestureView.GestureCa
         this.dialogFingerprintIcon.setLineColor(this.graphColor);
         linearLayout.addView(this.dialogFingerprintIcon);
         (this.fingerprintHint = new TextView(this.context)).setText(AppLockUtils.getStringRes(this.context, R.string.appLock_finger_print));
-        this.fingerprintHint.setGravity(1);
+        this.fingerprintHint.setGravity(Gravity.CENTER_HORIZONTAL);
         final LinearLayout.LayoutParams layoutParams3 = new LinearLayout.LayoutParams(-1, -2);
         layoutParams3.setMargins(dpToPx(this.context, 20), dpToPx(this.context, 10), dpToPx(this.context, 20), dpToPx(this.context, 20));
         this.fingerprintHint.setLayoutParams(layoutParams3);
@@ -551,14 +552,14 @@ public class AppLockView extends RelativeLayout implements GestureView.GestureCa
         layoutParams4.weight = 1.0f;
         (this.cancelButton = new TextView(this.context)).setText(AppLockUtils.getStringRes(this.context, R.string.appLock_cancel));
         this.cancelButton.setTextColor(this.createColorStateList(this.accentColor, this.accentPressedColor));
-        this.cancelButton.setGravity(17);
+        this.cancelButton.setGravity(Gravity.CENTER);
         this.cancelButton.setLayoutParams(layoutParams4);
         (this.buttonDivider = new View(this.context)).setBackgroundColor(-7829368);
         this.buttonDivider.setLayoutParams(new LinearLayout.LayoutParams(1, -1));
         this.buttonDivider.setVisibility(GONE);
         (this.verifyPwdButton = new TextView(this.context)).setText(AppLockUtils.getStringRes(this.context, R.string.appLock_verify_pwd));
         this.verifyPwdButton.setTextColor(this.accentColor);
-        this.verifyPwdButton.setGravity(17);
+        this.verifyPwdButton.setGravity(Gravity.CENTER);
         this.verifyPwdButton.setLayoutParams(layoutParams4);
         this.verifyPwdButton.setVisibility(GONE);
         this.verifyPwdButton.setTextColor(this.createColorStateList(this.accentColor, this.accentPressedColor));
@@ -632,7 +633,7 @@ public class AppLockView extends RelativeLayout implements GestureView.GestureCa
                                 AppLockView.this.showVerifyFailed(true);
                                 return;
                             }
-                            Toast.makeText(AppLockView.this.context, charSequence, 0).show();
+                            Toast.makeText(AppLockView.this.context, charSequence, Toast.LENGTH_SHORT).show();
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
