@@ -114,8 +114,8 @@ public class GroupAppListPresenter {
 
                 // A null group is let through and treated as org type "1" below.
                 if (group != null
-                        && group.groupType != 1
-                        && group.groupType != 2) {
+                        && group.groupType != Group.SINGLE_GROUP
+                        && group.groupType != Group.MULTI_GROUP) {
                     emitter.onComplete();
                     return;
                 }
