@@ -62,11 +62,11 @@ public class PublicOftenUsedAdapter extends RecyclerView.Adapter<PublicOftenUsed
             Group group = Cache.getGroupByPublicId(person.id);
             if (group != null) {
                 photoUrl = group.headerUrl;
-                if (group.groupType == 1) {
+                if (group.groupType == Group.SINGLE_GROUP) {
                     photoUrl = ImageRotationUtil.appendSpec180Param(photoUrl);
-                } else if (group.groupType == 2) {
+                } else if (group.groupType == Group.MULTI_GROUP) {
                     photoUrl = photoUrl + "/2";
-                } else if (group.groupType == 101) {
+                } else if (group.groupType == Group.RELATION_GROUP_TYPE) {
                     // This call throws if a type-101 group has a null tag.
                     if (group.tag.equals("1")) {
                         photoUrl = ImageRotationUtil.appendSpec180Param(photoUrl);
