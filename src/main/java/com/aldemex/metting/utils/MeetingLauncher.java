@@ -236,7 +236,7 @@ public class MeetingLauncher {
                 Logger.info("AVMEETING","launchAudioOrVideo  response = "+response.toString());
                 // In a single chat, a server error message still opens the wait page to show it.
                 // No room is saved and no heartbeat runs.
-                if (group.groupType == 1 && !TextFormatUtil.isEmpty(response.getErrorMsg())) {
+                if (group.groupType == Group.SINGLE_GROUP && !TextFormatUtil.isEmpty(response.getErrorMsg())) {
                     openWaitOnlyPage(info,response.getErrorMsg());
                     return;
                 }
@@ -257,7 +257,7 @@ public class MeetingLauncher {
                 // every 10 s.
                 CallManager.getInstance().stopHeartbeat();
                 CallManager.getInstance().scheduleHeartbeat(roomId, 0);
-                if (group.groupType == 1) {
+                if (group.groupType == Group.SINGLE_GROUP) {
 
                     openWaitOnlyPage(info,"");
                 }else {

@@ -163,7 +163,7 @@ public abstract class AbsCreateMeetingImpl {
             this.group = group;
             // groupType 1 starts the meeting with the group directly; any other type opens the
             // group member picker.
-            is1v1 = group.groupType == 1;
+            is1v1 = group.groupType == Group.SINGLE_GROUP;
         }
         if (is1v1) {
             if (group == null) {

@@ -288,7 +288,7 @@ public abstract class AbsCreateMeetingImpl implements ICreateMeeting {
             this.group = group;
             // groupType 1 counts as a one-to-one chat. A null group is also treated as single and
             // only shows the no-session tip.
-            isSinglePeople = group.groupType == 1;
+            isSinglePeople = group.groupType == Group.SINGLE_GROUP;
         }
         if (isSinglePeople) {
             //直接发起单人会话
