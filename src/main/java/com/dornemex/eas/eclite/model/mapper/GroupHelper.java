@@ -112,7 +112,7 @@ public final class GroupHelper {
         String subTitle;
         // For group types 100 and 101 the stored lastMsgContent is used as is, even when empty;
         // other types may rebuild it from the cached message.
-        if (100 == group.groupType || 101 == group.groupType) {
+        if (Group.RELATION_COMPANY_TYPE == group.groupType || Group.RELATION_GROUP_TYPE == group.groupType) {
             subTitle = group.lastMsgContent;
         } else {
             subTitle = getLastMsgContent(group, forSearch);
@@ -165,7 +165,7 @@ public final class GroupHelper {
      */
     public static PersonDetail getSinglePerson(Group group) {
         PersonDetail detail = null;
-        if (group.groupType == 1) {
+        if (group.groupType == Group.SINGLE_GROUP) {
             // Participant ids are loaded lazily from the message store and kept on the group for
             // later calls.
             if (null == group.paticipantIds || group.paticipantIds.isEmpty()) {
@@ -223,7 +223,7 @@ public final class GroupHelper {
         if (forSearch) {
             spanStr.append(group.groupName + ": ");
             group.lastMsgUserName = group.groupName;
-        } else if (group.groupType == 2) {
+        } else if (group.groupType == Group.MULTI_GROUP) {
             // Message types 0 and 9 get no sender prefix; direction 1 uses a fixed string resource
             // as the prefix instead of a name.
             if ((group.lastMsg.msgType == 0) || (group.lastMsg.msgType == 9))
