@@ -450,7 +450,7 @@ public class PublicSubNewFragment extends KDBaseFragment {
         }
         // groupType 2 and above always open as opened. Lower types read the flag from the first
         // participant, which must exist.
-        if (extraGroup.groupType >= 2) {
+        if (extraGroup.groupType >= Group.MULTI_GROUP) {
             i.putExtra("hasOpened", true);
         } else {
             i.putExtra("hasOpened", extraGroup.paticipant.get(0).hasOpened());

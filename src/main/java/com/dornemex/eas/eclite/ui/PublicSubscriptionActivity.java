@@ -120,7 +120,7 @@ public class PublicSubscriptionActivity extends SwipeBackActivity {
         }
         // Group types of 2 and above always count as opened. Lower types take the flag from the
         // first participant, so the list must not be empty there.
-        if (group.groupType >= 2) {
+        if (group.groupType >= Group.MULTI_GROUP) {
             in.putExtra("hasOpened", true);
         } else {
             in.putExtra("hasOpened", group.paticipant.get(0).hasOpened());
