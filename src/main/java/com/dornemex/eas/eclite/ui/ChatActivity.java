@@ -853,7 +853,7 @@ public class ChatActivity extends SwipeBackActivity {
 		EContactApplication.activityResumed();
 		chatActHandler = new ChatActivityHandler(this);
 
-		if (group == null || group.isEnable() || group.groupType == 6) {
+		if (group == null || group.isEnable() || group.groupType == Group.MESSAGE_NOTICE_GROUP) {
 			messageSender.startSender();
 			messageFetcher.startFetcher();
 		}
@@ -875,7 +875,7 @@ public class ChatActivity extends SwipeBackActivity {
 			@Override
 			public void run() {
 				title = group.groupName;
-				if (group != null && group.groupType == 2) {
+				if (group != null && group.groupType == Group.MULTI_GROUP) {
 					mTitleBar.setTopTitle(title + "(" + (group.paticipant.size() + 1) + "人)");
 				} else {
 					mTitleBar.setTopTitle(title);
@@ -1208,7 +1208,7 @@ public class ChatActivity extends SwipeBackActivity {
 		// 标题
 		if (title == null)
 			title = group != null ? group.groupName : "";
-		if (group != null && group.groupType == 2) {
+		if (group != null && group.groupType == Group.MULTI_GROUP) {
 			mTitleBar.setTopTitle(title + "(" + (group.paticipant.size() + 1) + "人)");
 		} else {
 			if (personDetail != null && StringUtils.isBlank(title)) {
@@ -1295,7 +1295,7 @@ public class ChatActivity extends SwipeBackActivity {
 			loadSize = msg.size();
 			messageAdapter.appendAll(msg, false, 0);
 		}
-		if (group != null && group.groupType == 2) {
+		if (group != null && group.groupType == Group.MULTI_GROUP) {
 			mTitleBar.setRightBtnStatus(View.VISIBLE);
 			mTitleBar.setRightBtnIcon(com.melvenix.client.R.drawable.selector_common_btn_duoren);
 		}
@@ -1391,10 +1391,10 @@ public class ChatActivity extends SwipeBackActivity {
 			if (group.isUnableChatBottom()) {
 				findViewById(com.melvenix.client.R.id.xt_chat_ll_bottom).setVisibility(View.GONE);
 				mTitleBar.setRightBtnStatus(View.INVISIBLE);
-			} else if (group.groupType == 2) {
+			} else if (group.groupType == Group.MULTI_GROUP) {
 				mTitleBar.setRightBtnStatus(View.VISIBLE);
 				mTitleBar.setRightBtnIcon(com.melvenix.client.R.drawable.selector_common_btn_duoren);
-			} else if (group.groupType == 1) {
+			} else if (group.groupType == Group.SINGLE_GROUP) {
 				if (personDetail != null) {
 					if (!personDetail.isAcitived()) {
 					}
@@ -1534,7 +1534,7 @@ public class ChatActivity extends SwipeBackActivity {
 				if (isMarkAllAsRead) {
 					messageAdapter.markAllAsRead();
 				}
-				if (group != null && group.groupType == 2) {
+				if (group != null && group.groupType == Group.MULTI_GROUP) {
 					group = Cache.loadGroup(group.groupId);
 					if (group != null) {
 						title = group.groupName;
@@ -2567,7 +2567,7 @@ public class ChatActivity extends SwipeBackActivity {
 					tv.setVisibility(View.GONE);
 
 					// 如果是公共号，不显示角标
-					if ("XT-10000".equals(userId) || group == null || group.groupType == 3) {
+					if ("XT-10000".equals(userId) || group == null || group.groupType == Group.PUBLIC_GROUP) {
 						return;
 					}
 
@@ -3142,9 +3142,9 @@ public class ChatActivity extends SwipeBackActivity {
 
 	private void sendUmengSessionInfo() {
 		if (group != null) {
-			if (group.groupType == 2) {// 多人消息
+			if (group.groupType == Group.MULTI_GROUP) {// 多人消息
 				TrackUtil.traceEvent(this, "openTalk", "多人消息");
-			} else if (group.groupType == 1) {// 单人消息
+			} else if (group.groupType == Group.SINGLE_GROUP) {// 单人消息
 				TrackUtil.traceEvent(this, "openTalk", "单人消息");
 			} else if (group.isPublicAccount()) { // 公共号消息
 				TrackUtil.traceEvent(this, "publicOperation", "公共号消息");
