@@ -595,7 +595,7 @@ public class ChatMsgTodoActivity extends SwipeBackActivity {
             title = this.group == null ? "" : this.group.groupName;
         }
 
-        if (this.group != null && this.group.groupType == 2) {
+        if (this.group != null && this.group.groupType == Group.MULTI_GROUP) {
             // For type 2 groups, the count adds one to the participant list size, to include the
             // current user.
             mTitleBar.setTopTitle(title + "(" + (this.group.paticipant.size() + 1) + ")");
@@ -671,7 +671,7 @@ public class ChatMsgTodoActivity extends SwipeBackActivity {
             this.messageAdapter.appendAll(msg, false, 0);
 
         }
-        if (this.group != null && this.group.groupType == 2) {
+        if (this.group != null && this.group.groupType == Group.MULTI_GROUP) {
             this.mTitleBar.setRightBtnStatus(View.VISIBLE);
             this.mTitleBar.setRightBtnIcon(com.melvenix.client.R.drawable.selector_common_btn_duoren);
         }
@@ -873,7 +873,7 @@ public class ChatMsgTodoActivity extends SwipeBackActivity {
 
         // Fetching runs for unknown or enabled groups, and also for type 6 groups even when
         // disabled.
-        if (group == null || group.isEnable() || group.groupType == 6) {
+        if (group == null || group.isEnable() || group.groupType == Group.MESSAGE_NOTICE_GROUP) {
             messageFetcher.startFetcher();
         }
     }
@@ -890,7 +890,7 @@ public class ChatMsgTodoActivity extends SwipeBackActivity {
                 public void run() {
                     title = ChatMsgTodoActivity.this.group.groupName;
                     if (ChatMsgTodoActivity.this.group != null
-                            && ChatMsgTodoActivity.this.group.groupType == 2) {
+                            && ChatMsgTodoActivity.this.group.groupType == Group.MULTI_GROUP) {
                         mTitleBar.setTopTitle(title + "("
                                 + (ChatMsgTodoActivity.this.group.paticipant.size() + 1) + "人)");
                     } else {
@@ -1103,7 +1103,7 @@ public class ChatMsgTodoActivity extends SwipeBackActivity {
             @Override
             public void run() {
                 tv.setVisibility(View.GONE);
-                if ("XT-10000".equals(userId) || group == null || group.groupType == 3)
+                if ("XT-10000".equals(userId) || group == null || group.groupType == Group.PUBLIC_GROUP)
                     return;
                 int num = GroupCacheItem.getUnreadGroupCount(group.groupId, tag);
                 if (num > 0) {
@@ -1120,9 +1120,9 @@ public class ChatMsgTodoActivity extends SwipeBackActivity {
 
     private void sendUmengSessionInfo() {
         if (group != null) {
-            if (group.groupType == 2) {
+            if (group.groupType == Group.MULTI_GROUP) {
                 TrackUtil.traceEvent(this, "publicOperation", "多人消息");
-            } else if (group.groupType == 1) {
+            } else if (group.groupType == Group.SINGLE_GROUP) {
                 TrackUtil.traceEvent(this, "publicOperation", "单人消息");
             } else if (group.isPublicAccount()) {
                 TrackUtil.traceEvent(this, "publicOperation", "公共号消息");
@@ -1139,7 +1139,7 @@ public class ChatMsgTodoActivity extends SwipeBackActivity {
             TopFavorCrouton.hideMention(mFavorCrouton);
             return;
         }
-        if (group.groupType == 1) {
+        if (group.groupType == Group.SINGLE_GROUP) {
             if (mFavorCrouton == null) {
                 mFavorCrouton = new TopFavorCrouton(this);
             }
@@ -1158,7 +1158,7 @@ public class ChatMsgTodoActivity extends SwipeBackActivity {
      * known. The prompt shows only if that person is not yet a favourite.
      */
     private void checkFavorTips(final Group group, final RecMessageItem favorMsg) {
-        if (group != null && group.groupType == 1 && favorMsg != null) {
+        if (group != null && group.groupType == Group.SINGLE_GROUP && favorMsg != null) {
             if (personDetail == null && group.paticipant != null && !group.paticipant.isEmpty()) {
                 personDetail = group.paticipant.get(0);
             }
