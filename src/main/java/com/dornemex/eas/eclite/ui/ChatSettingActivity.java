@@ -166,7 +166,7 @@ public class ChatSettingActivity extends SwipeBackActivity {
 				PersonDetail personDetail = Cache.getPersonDetail(userId);
 				personDetails.add(personDetail);
 				group = new Group();
-				group.groupType = 1;
+				group.groupType = Group.SINGLE_GROUP;
 				if ((personDetails != null) && (personDetails.size() > 0)) {
 					group.paticipant = personDetails;
 				}
@@ -350,7 +350,7 @@ public class ChatSettingActivity extends SwipeBackActivity {
 		findViewById(com.melvenix.client.R.id.chatSettingLS).setOnClickListener(chatSettingLR);
 		// Renaming, member removal and leaving are offered only for type 2. Other chats get only
 		// the add tile.
-		if ((group != null) && (group.groupType == 2)) {
+		if ((group != null) && (group.groupType == Group.MULTI_GROUP)) {
 			View groupNameContainer = findViewById(com.melvenix.client.R.id.groupNameContainer);
 			groupNameContainer.setVisibility(View.VISIBLE);
 			((TextView) findViewById(com.melvenix.client.R.id.groupName_editor)).setText(group.groupName);
@@ -386,7 +386,7 @@ public class ChatSettingActivity extends SwipeBackActivity {
 			findViewById(com.melvenix.client.R.id.enable_push).setOnClickListener(togglePush);
 
 			// Only groups (type 2) can be saved to contacts.
-			if (group.groupType == 2) {
+			if (group.groupType == Group.MULTI_GROUP) {
 				findViewById(com.melvenix.client.R.id.enable_collect).setVisibility(View.VISIBLE);
 				initCollectText(group.isCollected());
 				findViewById(com.melvenix.client.R.id.enable_collect).setOnClickListener(new View.OnClickListener() {
@@ -488,7 +488,7 @@ public class ChatSettingActivity extends SwipeBackActivity {
 				// In a group (type 2) the add tile adds members to it. In a one-to-one chat it
 				// starts a new group instead.
 				if ("+add".equals(person.id)) {
-					if (group.groupType == 2) {
+					if (group.groupType == Group.MULTI_GROUP) {
 						gotoPersonSearchActivity(REQ_ADDPERSON);
 					} else {
 						gotoPersonSearchActivity(REQ_CREATEGROUP);
