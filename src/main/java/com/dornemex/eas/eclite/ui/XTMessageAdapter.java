@@ -1024,7 +1024,7 @@ public class XTMessageAdapter extends BaseAdapter {
 				}
 			}else{
 				final MessageAttach attach1 = attachs.get(0);
-				if(group != null && group.groupType == 8){
+				if(group != null && group.groupType == Group.TODO_MSG_GROUP_TYPE){
 					viewHolder.xtchating_item_msg_todo.setVisibility(View.VISIBLE);
 					viewHolder.tvSendTime.setVisibility(View.GONE);
 					RecMessageItem preItem = null;
@@ -1899,21 +1899,21 @@ public class XTMessageAdapter extends BaseAdapter {
 					// Name handling runs only with a known group and either a cached person or a
 					// nickname. A non-blank nickname takes priority over the person's name.
 					if (!(group == null || (person == null && StringUtils.isBlank(item.nickname)))) {
-						if(group.groupType == 2){
+						if(group.groupType == Group.MULTI_GROUP){
 							viewHolder.tvUserName.setVisibility(View.VISIBLE);
 							if (isNormalListStatus) {
 								viewHolder.logo.setOnLongClickListener(logoOnLongClickListener);
 							}
-						}else if(group.groupType == 3){
+						}else if(group.groupType == Group.PUBLIC_GROUP){
 							// In type 3 groups, names appear only on direction 1 rows from ids
 							// without the "XT-" or "EXT_" prefix.
 							String senderId = person != null ? person.id : item.fromUserId;
 							if(item.direction == 1 && senderId != null && !senderId.startsWith("XT-") && !senderId.startsWith("EXT_")){
 								viewHolder.tvUserName.setVisibility(View.VISIBLE);
 							}
-						}else if(group.groupType == 4){
+						}else if(group.groupType == Group.PUBLIC_MULTI_GROUP){
 							viewHolder.tvUserName.setVisibility(View.VISIBLE);
-						}else if(group.groupType == 6){
+						}else if(group.groupType == Group.MESSAGE_NOTICE_GROUP){
 							viewHolder.tvUserName.setVisibility(View.VISIBLE);
 						}
 						if (StringUtils.isBlank(item.nickname)) {
