@@ -64,15 +64,15 @@ public class GroupListAdapter extends BaseAdapter {
         int specType = 0;
         // Type 101 takes its spec from the tag, while types 1 and 2 map straight to spec 1 and 2.
         // A null tag on type 101 throws.
-        if (group.groupType == 101) {
+        if (group.groupType == Group.RELATION_GROUP_TYPE) {
             if (group.tag.equals("1")) {
                 specType = 1;
             } else if (group.tag.equals("2")) {
                 specType = 2;
             }
-        } else if (group.groupType == 1) {
+        } else if (group.groupType == Group.SINGLE_GROUP) {
             specType = 1;
-        } else if (group.groupType == 2) {
+        } else if (group.groupType == Group.MULTI_GROUP) {
             specType = 2;
         }
         // Spec 1 goes through appendSpec180Param. Spec 2 appends "/2" to the url. Any other spec
