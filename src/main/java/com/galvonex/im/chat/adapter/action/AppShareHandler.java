@@ -121,7 +121,7 @@ public class AppShareHandler {
                         HashMap<String, String> data = new HashMap<>();
                         // groupType 1 is reported as a single chat, every other type as a group
                         // chat.
-                        data.put("\u6240\u5c5e\u677f\u5757", forwardTargetGroup.groupType == 1 ? "\u5355\u804a" : "\u7fa4\u804a");
+                        data.put("\u6240\u5c5e\u677f\u5757", forwardTargetGroup.groupType == Group.SINGLE_GROUP ? "\u5355\u804a" : "\u7fa4\u804a");
                         data.put("\u516c\u4f17\u53f7\u540d\u79f0", entity.appName);
                         data.put("\u56fe\u6587\u6807\u9898", entity.title);
                         SigninEventTracker.trackWithParams(chatHandler.activity, "pubshare_gocard", data);

@@ -250,8 +250,8 @@ public class ShareOperation extends BaseJsOperation implements ActivityResultHan
         try {
             // Only group types 1 and 2 are labelled single or group chat for analytics; an empty
             // id, a group not in the cache, or other types count as a card message.
-            if (!TextFormatUtil.isEmpty(groupId) && ((group = Cache.getGroup(groupId)) != null && (group.groupType == 1 || group.groupType == 2))) {
-                paramsJson.put("分享渠道", group.groupType == 1 ? "单聊" : "群聊");
+            if (!TextFormatUtil.isEmpty(groupId) && ((group = Cache.getGroup(groupId)) != null && (group.groupType == Group.SINGLE_GROUP || group.groupType == Group.MULTI_GROUP))) {
+                paramsJson.put("分享渠道", group.groupType == Group.SINGLE_GROUP ? "单聊" : "群聊");
             } else {
                 paramsJson.put("分享渠道", "消息-卡片消息");
             }
