@@ -34,7 +34,7 @@ public class GroupRecentChatSource implements PersonLoader {
             // finds a participant.
             personDetail.isFake = true;
             // Single chats are shown as the other participant
-            if (group.groupType == 1) {
+            if (group.groupType == Group.SINGLE_GROUP) {
                 XTMessageDataHelper.loadParticipantsInto(group);
                 try {
                     // A single chat with no participants throws here; the exception is swallowed
