@@ -124,14 +124,14 @@ public class AvMsgHolder extends ContentHolder {
         String statusText = "";
         if (state.equals("0") || state.equals("6")) {
             Group group = chatData.group;
-            if (group == null || group.groupType == 1) {
+            if (group == null || group.groupType == Group.SINGLE_GROUP) {
                 statusText = "进行中";
             } else {
                 statusText = "立即加入";
             }
         } else if (state.equals("1") || state.equals("2")) {
             Group group = chatData.group;
-            if (group == null || group.groupType == 1) {
+            if (group == null || group.groupType == Group.SINGLE_GROUP) {
                 statusText = "通话时长 " + formatDuration(msgEntity.avCostTime);
             } else {
                 statusText = "已结束";
@@ -421,7 +421,7 @@ public class AvMsgHolder extends ContentHolder {
                 }
                 if (msgEntity.parmType.equals("2")) {
                     Group group = chatData.group;
-                    if (group == null || group.groupType == 1) {
+                    if (group == null || group.groupType == Group.SINGLE_GROUP) {
                         // 会议已结束，点击拨回会直接返回
                         return;
                     }
@@ -436,7 +436,7 @@ public class AvMsgHolder extends ContentHolder {
                 }
                 if (msgEntity.parmType.equals("2")) {
                     Group group = chatData.group;
-                    if (group == null || group.groupType == 1) {
+                    if (group == null || group.groupType == Group.SINGLE_GROUP) {
                         // 会议已结束，点击拨回会直接返回
                         return;
                     }
@@ -463,7 +463,7 @@ public class AvMsgHolder extends ContentHolder {
         this.msgEntity = msgEntity;
         this.chatData = chatData;
         if (!TextUtils.isEmpty(msgEntity.avType)) {
-            if (chatData.group != null && chatData.group.groupType == 2) {
+            if (chatData.group != null && chatData.group.groupType == Group.MULTI_GROUP) {
                 bindGroupMeeting();
             } else {
                 bindOnlyUserMeeting();
