@@ -317,7 +317,7 @@ public class ForwardManager {
             jsonParam.put("mergeId", mergeId);
             String title;
             // Group type 1 puts the sender's own name into the title as well.
-            if (group.groupType == 1) {
+            if (group.groupType == Group.SINGLE_GROUP) {
                 title = String.format(AppHelper.getString3(R.string.ext_346), group.groupName, Me.get().name);
             } else {
                 title = String.format(AppHelper.getString3(R.string.ext_348), group.groupName);

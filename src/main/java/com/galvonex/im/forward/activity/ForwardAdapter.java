@@ -58,7 +58,7 @@ public class ForwardAdapter extends CursorAdapter {
             }
 
             // 单聊：使用对方的个人信息
-            if (group != null && group.groupType == 1) {
+            if (group != null && group.groupType == Group.SINGLE_GROUP) {
                 // For groupType 1 the avatar badge and status come from the other person's detail,
                 // looked up by groupId. On a cache miss the load is queued and the row is drawn
                 // without work status for now.

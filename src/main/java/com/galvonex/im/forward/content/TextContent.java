@@ -147,7 +147,7 @@ public class TextContent implements ForwardResultView {
             if (group != null) {
                 // groupType 1 gets the single chat text filled with group name and current user
                 // name; other groups just append the group name.
-                if (group.groupType == 1) {
+                if (group.groupType == Group.SINGLE_GROUP) {
                     Context ctx = MelvenixApplication.getAppContext();
                     content = content + String.format(
                             ctx.getString(R.string.forward_from_single_chat),

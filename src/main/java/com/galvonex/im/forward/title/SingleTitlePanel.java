@@ -112,9 +112,9 @@ public class SingleTitlePanel implements TitlePanelView {
             nameView.setText(group.groupName);
         }
 
-        if (group.groupType == 1) {
+        if (group.groupType == Group.SINGLE_GROUP) {
             countView.setText("");
-        } else if (group.groupType == 2) {
+        } else if (group.groupType == Group.MULTI_GROUP) {
             // participant count is loaded in the background; the count shown includes the current user
             RxHelper.subscribe(new ObservableOnSubscribe<Integer>() {
                 @Override
