@@ -56,7 +56,7 @@ public class GroupLoader {
                 // group from the server.
                 if (group == null) {
                     group = new Group();
-                    group.groupType = 2;
+                    group.groupType = Group.MULTI_GROUP;
                     group.groupId = groupId;
                 }
                 emitter.onNext(group);
@@ -106,7 +106,7 @@ public class GroupLoader {
                     Group group = new Group();
                     // This builds a fake one-to-one group: groupType 1, the person's id as the
                     // group id, and the person as its only participant.
-                    group.groupType = 1;
+                    group.groupType = Group.SINGLE_GROUP;
                     group.groupId = p.id;
                     group.headerUrl = p.photoUrl;
                     participants.add(p);

@@ -397,7 +397,7 @@ public class GroupSettingPresenter {
         view.onStart();
 
         //有些群没有成员信息，要从网络拉取。
-        if (!participantsRequested && this.group != null && this.group.groupType == 2) {
+        if (!participantsRequested && this.group != null && this.group.groupType == Group.MULTI_GROUP) {
             List<String> participants = this.group.paticipantIds;
             if (participants == null || participants.size() == 0) {
                 participantsRequested = true;
