@@ -495,7 +495,7 @@ public class GroupSettingPresenter {
         //设置UI信息
         PersonContactUIInfo pcui = new PersonContactUIInfo();
         //设置展示信息
-        if (getGroup().isExtGroup() || getGroup().groupType != 2) {
+        if (getGroup().isExtGroup() || getGroup().groupType != Group.MULTI_GROUP) {
             pcui.setShowMobileContactSelector(true);
             pcui.setShowExtraFriendView(true);
             pcui.setShowOrganizationView(true);
@@ -611,12 +611,12 @@ public class GroupSettingPresenter {
         }
         // Tracking covers only types 1 and 2, which are labeled as single chat and group chat; all
         // other types send nothing.
-        if (group.groupType != 1 && group.groupType != 2) {
+        if (group.groupType != Group.SINGLE_GROUP && group.groupType != Group.MULTI_GROUP) {
             return;
         }
         HashMap<String, String> params = new HashMap<>();
         params.put("导航名称", name);
-        params.put("所属板块", group.groupType == 1 ? "单人会话" : "群聊会话");
+        params.put("所属板块", group.groupType == Group.SINGLE_GROUP ? "单人会话" : "群聊会话");
         SigninEventTracker.trackWithParams(activity, "msg_chatdetails_nagat", params);
     }
 
@@ -626,11 +626,11 @@ public class GroupSettingPresenter {
         if (group == null) {
             return;
         }
-        if (group.groupType != 1 && group.groupType != 2) {
+        if (group.groupType != Group.SINGLE_GROUP && group.groupType != Group.MULTI_GROUP) {
             return;
         }
         HashMap<String, String> params = new HashMap<>();
-        params.put("所属板块", group.groupType == 1 ? "单人会话" : "群聊会话");
+        params.put("所属板块", group.groupType == Group.SINGLE_GROUP ? "单人会话" : "群聊会话");
         SigninEventTracker.trackWithParams(activity, "msg_clearchat", params);
     }
 
@@ -642,12 +642,12 @@ public class GroupSettingPresenter {
         if (group == null) {
             return;
         }
-        if (group.groupType != 1 && group.groupType != 2) {
+        if (group.groupType != Group.SINGLE_GROUP && group.groupType != Group.MULTI_GROUP) {
             return;
         }
         HashMap<String, String> params = new HashMap<>();
         params.put("是否清空", sure ? "确认" : "取消");
-        params.put("所属板块", group.groupType == 1 ? "单人会话" : "群聊会话");
+        params.put("所属板块", group.groupType == Group.SINGLE_GROUP ? "单人会话" : "群聊会话");
         SigninEventTracker.trackWithParams(activity, "msg_clearchat_nagat", params);
     }
 
@@ -659,12 +659,12 @@ public class GroupSettingPresenter {
         if (group == null) {
             return;
         }
-        if (group.groupType != 1 && group.groupType != 2) {
+        if (group.groupType != Group.SINGLE_GROUP && group.groupType != Group.MULTI_GROUP) {
             return;
         }
         HashMap<String, String> params = new HashMap<>();
         params.put("导航名称", isOn ? "开启" : "关闭");
-        params.put("所属板块", group.groupType == 1 ? "单人会话" : "群聊会话");
+        params.put("所属板块", group.groupType == Group.SINGLE_GROUP ? "单人会话" : "群聊会话");
         // "favorite" and "top" map to their own events, and any other key, which is only "push" in
         // practice, is tracked as the message-free event.
         SigninEventTracker.trackWithParams(activity, TextUtils.equals(key, "favorite") ? "msg_grpset_setimpgrp" :
@@ -699,12 +699,12 @@ public class GroupSettingPresenter {
         if (group == null) {
             return;
         }
-        if (group.groupType != 1 && group.groupType != 2) {
+        if (group.groupType != Group.SINGLE_GROUP && group.groupType != Group.MULTI_GROUP) {
             return;
         }
 
         HashMap<String, String> params = new HashMap<>();
-        params.put("所属板块", group.groupType == 1 ? "单人会话" : "群聊会话");
+        params.put("所属板块", group.groupType == Group.SINGLE_GROUP ? "单人会话" : "群聊会话");
         SigninEventTracker.trackWithParams(activity, "msg_allmeb", params);
     }
 
