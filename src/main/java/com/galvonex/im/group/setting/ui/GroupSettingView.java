@@ -13,6 +13,7 @@ import com.melvenix.android.ui.view.TitleBar;
 import com.melvenix.android.util.ActivityIntentTools;
 import com.melvenix.android.util.SigninEventTracker;
 import com.melvenix.android.util.ToastUtils2;
+import com.dornemex.eas.eclite.model.Group;
 import com.aldemex.melvenix.client.R;
 import com.galvonex.domain.GroupClassifyEntity;
 import com.galvonex.logsdk.SyncLog;
@@ -185,7 +186,7 @@ public class GroupSettingView implements View.OnClickListener {
     private boolean isSingleChat() {
         // groupType 1 marks a single chat here. The other update methods show their group-only
         // views for groupType 2 alone.
-        return presenter.getGroup() != null && presenter.getGroup().groupType == 1;
+        return presenter.getGroup() != null && presenter.getGroup().groupType == Group.SINGLE_GROUP;
     }
 
     private void updateAdminViews() {
@@ -195,7 +196,7 @@ public class GroupSettingView implements View.OnClickListener {
         // Admin-only views need both groupType 2 and the current user as manager. In refreshViews
         // this runs after updateGroupTypeView, so for non-admins it hides groupTypeItem even
         // though that method made it visible.
-        if (presenter.getGroup() != null && presenter.getGroup().groupType == 2 && presenter.getGroup().isGroupManagerIsMe()) {
+        if (presenter.getGroup() != null && presenter.getGroup().groupType == Group.MULTI_GROUP && presenter.getGroup().isGroupManagerIsMe()) {
             adminSettingView.setVisibility(View.VISIBLE);
             groupTypeItem.setVisibility(View.VISIBLE);
             dissolveView.setVisibility(View.VISIBLE);
@@ -221,7 +222,7 @@ public class GroupSettingView implements View.OnClickListener {
         }
         // There is no else branch, so classifyItem keeps whatever visibility it had for other
         // group types.
-        if (presenter.getGroup() != null && presenter.getGroup().groupType == 2) {
+        if (presenter.getGroup() != null && presenter.getGroup().groupType == Group.MULTI_GROUP) {
             classifyItem.setVisibility(View.VISIBLE);
             GroupClassifyEntity groupClassifyEntity = presenter.getClassifyEntity();
             // A null classify entity is shown as the "no classify" text.
@@ -237,7 +238,7 @@ public class GroupSettingView implements View.OnClickListener {
         if (isActivityFinishing()) {
             return;
         }
-        if (presenter.getGroup() != null && presenter.getGroup().groupType == 2) {
+        if (presenter.getGroup() != null && presenter.getGroup().groupType == Group.MULTI_GROUP) {
             collectLayout.setVisibility(View.VISIBLE);
             collectSwitch.setChecked(presenter.getGroup().isCollected());
         } else {
@@ -253,7 +254,7 @@ public class GroupSettingView implements View.OnClickListener {
             return;
         }
 
-        if (presenter.getGroup() != null && presenter.getGroup().groupType == 2) {
+        if (presenter.getGroup() != null && presenter.getGroup().groupType == Group.MULTI_GROUP) {
             logoutView.setVisibility(View.VISIBLE);
         } else {
             logoutView.setVisibility(View.GONE);
@@ -288,7 +289,7 @@ public class GroupSettingView implements View.OnClickListener {
 
         // The QR entry goes to the title bar's right button when the user is manager or when any
         // member may add others. The in-list qrCodeLayout stays hidden in both branches.
-        if (presenter.getGroup() != null && presenter.getGroup().groupType == 2 && (presenter.getGroup().isGroupManagerIsMe() || !presenter.getGroup().isOnlyManagerCanAddMember())) {
+        if (presenter.getGroup() != null && presenter.getGroup().groupType == Group.MULTI_GROUP && (presenter.getGroup().isGroupManagerIsMe() || !presenter.getGroup().isOnlyManagerCanAddMember())) {
             qrCodeLayout.setVisibility(View.GONE);
             TitleBar titleBar = presenter.getTitleBar();
             // 0 equals View.VISIBLE.
@@ -324,7 +325,7 @@ public class GroupSettingView implements View.OnClickListener {
             return;
         }
 
-        if (presenter.getGroup() != null && presenter.getGroup().groupType == 2) {
+        if (presenter.getGroup() != null && presenter.getGroup().groupType == Group.MULTI_GROUP) {
             groupTypeItem.setVisibility(View.VISIBLE);
             String groupTypeName = presenter.getGroupTypeName();
             // An empty or null type name is shown as the "none" text.
@@ -606,7 +607,7 @@ public class GroupSettingView implements View.OnClickListener {
     protected void loadLatestAnnouncement() {
         // The flag is true for groupType 2 regardless of the user's role. Announcements are shown
         // only for that type.
-        boolean admin = presenter.getGroup() != null && presenter.getGroup().groupType == 2;
+        boolean admin = presenter.getGroup() != null && presenter.getGroup().groupType == Group.MULTI_GROUP;
         if (!admin) {
             announcementLayout.setVisibility(View.GONE);
             return;
