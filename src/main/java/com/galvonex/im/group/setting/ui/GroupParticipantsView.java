@@ -222,7 +222,7 @@ public class GroupParticipantsView implements View.OnClickListener {
         HashMap<String, String> param = new HashMap<>();
         param.put("导航名称", tag);
         // groupType 1 is reported as a single-person chat and every other type as a group chat.
-        param.put("所属板块", (presenter.getGroup().groupType != 1) ? "群聊会话" : "单人会话");
+        param.put("所属板块", (presenter.getGroup().groupType != Group.SINGLE_GROUP) ? "群聊会话" : "单人会话");
         SigninEventTracker.trackWithParams(activity, "msg_grpset_addgrpmer", param);
     }
 
@@ -329,7 +329,7 @@ public class GroupParticipantsView implements View.OnClickListener {
                         case "+add":
                             // groupType 2 opens the person picker in mode 2, and every other type
                             // in mode 1.
-                            if (presenter.getGroup().groupType == 2) {
+                            if (presenter.getGroup().groupType == Group.MULTI_GROUP) {
                                 presenter.openPersonSelect(2);
                             } else {
                                 presenter.openPersonSelect(1);
