@@ -9,6 +9,7 @@ import android.widget.AdapterView;
 import com.melvenix.android.domain.KdFileInfo;
 import com.melvenix.android.domain.SearchInfo;
 import com.melvenix.android.util.SigninEventTracker;
+import com.dornemex.eas.eclite.model.Group;
 import com.dornemex.eas.eclite.model.Me;
 import com.dornemex.eas.eclite.ui.FilePreviewActivity;
 import com.networkbench.agent.impl.instrumentation.NBSActionInstrumentation;
@@ -101,11 +102,11 @@ public class FileItemClickListener implements AdapterView.OnItemClickListener {
         }
         if (source == 2) {
             // Only group types 1 (single chat) and 2 (group chat) are tracked.
-            if (searchInfo.group != null && (searchInfo.group.groupType == 1
-                    || searchInfo.group.groupType == 2)) {
+            if (searchInfo.group != null && (searchInfo.group.groupType == Group.SINGLE_GROUP
+                    || searchInfo.group.groupType == Group.MULTI_GROUP)) {
                 final HashMap<String, String> map = new HashMap<>();
                 map.put("所属板块",
-                    searchInfo.group.groupType == 1 ? "单人会话" : "群聊会话");
+                    searchInfo.group.groupType == Group.SINGLE_GROUP ? "单人会话" : "群聊会话");
                 SigninEventTracker.trackWithParams(activity,"msg_chat_sechresult_file",map);
             }
         }

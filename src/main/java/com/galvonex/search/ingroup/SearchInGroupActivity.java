@@ -340,10 +340,10 @@ public class SearchInGroupActivity extends SwipeBackActivity implements TextWatc
      */
     private void trackNavClick(String navName) {
         Group group = Cache.getGroup(groupId);
-        if (group != null && (group.groupType == 1 || group.groupType == 2)) {
+        if (group != null && (group.groupType == Group.SINGLE_GROUP || group.groupType == Group.MULTI_GROUP)) {
             HashMap<String, String> map = new HashMap<>();
             map.put("导航名称", navName);
-            map.put("所属板块", group.groupType == 1 ? "单人会话" : "群聊会话");
+            map.put("所属板块", group.groupType == Group.SINGLE_GROUP ? "单人会话" : "群聊会话");
             SigninEventTracker.trackWithParams(this, "msg_chat_nagat", map);
         }
     }
@@ -353,10 +353,10 @@ public class SearchInGroupActivity extends SwipeBackActivity implements TextWatc
         if (fromChatDoubleAction) { // 必须是 聊天中具体导航项过来的
             Group group = Cache.getGroup(groupId);
             if (group == null) return;
-            if (group.groupType != 1 && group.groupType != 2) return; // 单聊或者群聊
+            if (group.groupType != Group.SINGLE_GROUP && group.groupType != Group.MULTI_GROUP) return; // 单聊或者群聊
             HashMap<String, String> map = new HashMap<>();
             map.put("导航名称", position == 0 ? "聊天记录" : "文件");
-            map.put("所属板块", group.groupType == 1 ? "单人会话" : "群聊会话");
+            map.put("所属板块", group.groupType == Group.SINGLE_GROUP ? "单人会话" : "群聊会话");
             SigninEventTracker.trackWithParams(this, "msg_chat_sechresult_nagat", map);
         }
     }
@@ -443,10 +443,10 @@ public class SearchInGroupActivity extends SwipeBackActivity implements TextWatc
      */
     public void trackKeywordSearch(String word) {
         Group group = Cache.getGroup(groupId);
-        if (group != null && (group.groupType == 1 || group.groupType == 2)) {
+        if (group != null && (group.groupType == Group.SINGLE_GROUP || group.groupType == Group.MULTI_GROUP)) {
             HashMap<String, String> map = new HashMap<>();
             map.put("关键词", word);
-            map.put("所属板块", group.groupType == 1 ? "单人会话" : "群聊会话");
+            map.put("所属板块", group.groupType == Group.SINGLE_GROUP ? "单人会话" : "群聊会话");
             SigninEventTracker.trackWithParams(this, "msg_chat_sech", map);
         }
     }

@@ -118,9 +118,9 @@ public class SearchInGroupChatFragment extends
         // Only group types 1 and 2 are tracked; type 1 is reported as a one-to-one chat, anything
         // else here as a group chat.
         if (group != null &&
-                (1 == group.groupType || 2 == group.groupType)) {
+                (Group.SINGLE_GROUP == group.groupType || Group.MULTI_GROUP == group.groupType)) {
             HashMap<String, String> map = new HashMap<>();
-            map.put("所属板块", group.groupType == 1 ? "单人会话" : "群聊会话");
+            map.put("所属板块", group.groupType == Group.SINGLE_GROUP ? "单人会话" : "群聊会话");
             map.put("筛选导航", text);
             SigninEventTracker.trackWithParams(context, "msg_chat_sechresult_Chatfiltering", map);
         }
@@ -240,9 +240,9 @@ public class SearchInGroupChatFragment extends
             public void onItemClick(SearchInfo searchInfo) {
                 Group group = searchInfo.group;
                 if (group != null &&
-                        (1 == group.groupType || 2 == group.groupType)) {
+                        (Group.SINGLE_GROUP == group.groupType || Group.MULTI_GROUP == group.groupType)) {
                     HashMap<String, String> map = new HashMap<>();
-                    map.put("所属板块", searchInfo.group.groupType == 1 ? "单人会话" : "群聊会话");
+                    map.put("所属板块", searchInfo.group.groupType == Group.SINGLE_GROUP ? "单人会话" : "群聊会话");
                     SigninEventTracker.trackWithParams(context, "msg_chat_sechresult_msg", map);
                 }
                 Intent intent = new Intent(getActivity(), ChatActivity.class);

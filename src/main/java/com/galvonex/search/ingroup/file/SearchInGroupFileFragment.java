@@ -195,9 +195,9 @@ public class SearchInGroupFileFragment extends SearchInGroupBaseFragment impleme
 		Group group = Cache.getGroupById(groupId);
 		// Only groupType 1, reported as a single chat, and 2, reported as a group chat, are
 		// tracked. Other types send nothing.
-		if (group != null && (group.groupType == 1 || group.groupType == 2)) {
+		if (group != null && (group.groupType == Group.SINGLE_GROUP || group.groupType == Group.MULTI_GROUP)) {
 			HashMap<String, String> map = new HashMap<>();
-			map.put("所属板块", group.groupType == 1 ? "单人会话" : "群聊会话");
+			map.put("所属板块", group.groupType == Group.SINGLE_GROUP ? "单人会话" : "群聊会话");
 			map.put("上传时间", uploadTimeText);
 			map.put("文件类型", fileTypeText);
 			SigninEventTracker.trackWithParams(context,"msg_chat_sechresult_fileselection",map);
