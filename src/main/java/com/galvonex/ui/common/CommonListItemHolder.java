@@ -649,12 +649,12 @@ public class CommonListItemHolder extends BaseHolder {
             // Relation groups always use the company placeholder, overriding the caller's default.
             defaultPhoto = R.drawable.relation_company;
         }
-        if (group.groupType == 1) {
+        if (group.groupType == Group.SINGLE_GROUP) {
             group_url = ImageRotationUtil.appendSpec180Param(group_url);
-        } else if (group.groupType == 2) {
+        } else if (group.groupType == Group.MULTI_GROUP) {
             // If the URL is null, this makes the string "null/2".
             group_url += "/2";
-        } else if (group.groupType == 101) {
+        } else if (group.groupType == Group.RELATION_GROUP_TYPE) {
             // For type 101 the tag chooses the URL suffix. tag must not be null, or equals throws.
             if (group.tag.equals("1")) {
                 group_url = ImageRotationUtil

@@ -174,11 +174,11 @@ public class GroupListHolder extends BaseHolder {
         }
 
         // the avatar url depends on the group type
-        if (group.groupType == 1) {
+        if (group.groupType == Group.SINGLE_GROUP) {
             avatarUrl = ImageRotationUtil.appendSpec180Param(avatarUrl);
-        } else if (group.groupType == 2) {
+        } else if (group.groupType == Group.MULTI_GROUP) {
             avatarUrl = avatarUrl + "/2";
-        } else if (group.groupType == 101) {
+        } else if (group.groupType == Group.RELATION_GROUP_TYPE) {
             if (group.tag.equals("1")) {
                 avatarUrl = ImageRotationUtil.appendSpec180Param(avatarUrl);
             } else if (group.tag.equals("2")) {
