@@ -190,7 +190,7 @@ public class XTMessageDataHelper extends AbstractDataHelper<Group> {
         for (int i = 0; i < unreadGroups.size(); i++) {
             Group group = new Group();
             // Relation groups are stored as groupType 100 with a fixed lastMsgId.
-            group.groupType = 100;
+            group.groupType = Group.RELATION_COMPANY_TYPE;
             group.groupId = unreadGroups.get(i).networkId;
             ids[i] = group.groupId;
             group.groupName = unreadGroups.get(i).networkName;
@@ -254,7 +254,7 @@ public class XTMessageDataHelper extends AbstractDataHelper<Group> {
         }
         for (int i = 0; i < networks.size(); i++) {
             Group group = new Group();
-            group.groupType = 101;
+            group.groupType = Group.RELATION_GROUP_TYPE;
             group.groupId = networks.get(i).groupId;
             group.groupName = networks.get(i).groupName;
             group.unreadCount = networks.get(i).unreadCount;
@@ -667,7 +667,7 @@ public class XTMessageDataHelper extends AbstractDataHelper<Group> {
             ContentValues values;
             // A type-1 group whose last message passes isTextMsgType(direction) has
             // lastUnReadCount reset to 0. Others leave that column as stored.
-            if (group.groupType == 1 && group.lastMsg != null
+            if (group.groupType == Group.SINGLE_GROUP && group.lastMsg != null
                     && MsgTypeUtils.isTextMsgType(group.lastMsg.direction)) {
                 values = toContentValuesWithUnread(group, 0);
             } else {
