@@ -1191,7 +1191,7 @@ public class PersonStore {
         }
         List<ContentValues> values = new ArrayList<>();
         for (Group g : groups) {
-            if (g.groupType == 1) {
+            if (g.groupType == Group.SINGLE_GROUP) {
                 ContentValues cv = new ContentValues();
                 List<String> paticipantIds = g.paticipantIds;
                 if (paticipantIds != null && !paticipantIds.isEmpty()) {
