@@ -104,7 +104,7 @@ public class GetMsgManager {
             this.msgListRunning.set(false);
             if (TextUtils.isEmpty(lastUpdateTime) || "0".equals(lastUpdateTime)) {
                 final List<RecMessageItem> messages = resp.getMessageList();
-                if (messages != null && !messages.isEmpty() && group != null && group.groupType == 8) {
+                if (messages != null && !messages.isEmpty() && group != null && group.groupType == Group.TODO_MSG_GROUP_TYPE) {
                     // On a full load of a todo group, mark every message as read
                     TaskManager.runInConcurrentTaskManager(null,
                             new TaskManager.TaskRunnable<Object>() {
