@@ -404,7 +404,7 @@ public class NewMsgFragment extends BaseFragmentHomeMainFeature implements
             reportGroupSession(group);
 
         if (pageType == 0)
-            if (group.groupType == 2) {
+            if (group.groupType == Group.MULTI_GROUP) {
                 reportGroupTag(group);
             }
         if (group.isPublicAccount()) {
@@ -450,10 +450,10 @@ public class NewMsgFragment extends BaseFragmentHomeMainFeature implements
             params.put("所属板块", "文件传输助手");
         } else {
             int type = g.groupType;
-            String strType = (type == 1 ? "单人会话" :
-                    (type == 2) ? "群聊会话" : "公众号");
+            String strType = (type == Group.SINGLE_GROUP ? "单人会话" :
+                    (type == Group.MULTI_GROUP) ? "群聊会话" : "公众号");
             // Groups that are neither single, group chats nor public accounts are not reported.
-            if (!(type == 1 || type == 2 || g.isPublicAccount())) {
+            if (!(type == Group.SINGLE_GROUP || type == Group.MULTI_GROUP || g.isPublicAccount())) {
                 return;
             }
             params.put("所属板块", strType);
@@ -466,11 +466,11 @@ public class NewMsgFragment extends BaseFragmentHomeMainFeature implements
             return;
         }
         int type = group.groupType;
-        if (type == 1 || type == 2 || group.isPublicAccount()) {
+        if (type == Group.SINGLE_GROUP || type == Group.MULTI_GROUP || group.isPublicAccount()) {
             HashMap<String, String> params = new HashMap<String, String>();
             params.put("气泡名称", bubbleName);
-            params.put("所属板块", group.groupType == 1 ? "单人会话"
-                    : group.groupType == 2 ? "群聊会话" : "公众号");
+            params.put("所属板块", group.groupType == Group.SINGLE_GROUP ? "单人会话"
+                    : group.groupType == Group.MULTI_GROUP ? "群聊会话" : "公众号");
             SigninEventTracker.trackWithParams(activity, "msg_msglistrightble", params);
         }
     }
@@ -1527,7 +1527,7 @@ public class NewMsgFragment extends BaseFragmentHomeMainFeature implements
                 continue;
             }
             int type = group.groupType;
-            if (type == 1) {
+            if (type == Group.SINGLE_GROUP) {
                 PersonDetailLoader.getInstance().enqueue(group.groupId);
             }
         }
