@@ -1135,7 +1135,7 @@ public class TitleBar extends Toolbar {
      * header is left unchanged.
      */
     public void setChatTopStatus(Group group, PersonDetail personDetail, StatusInfo statusInfo, Integer mood) {
-        if (group != null && group.groupType != 1) {
+        if (group != null && group.groupType != Group.SINGLE_GROUP) {
             return;
         }
         if (personDetail == null) {
@@ -1192,12 +1192,12 @@ public class TitleBar extends Toolbar {
         String headImagePath = group.headerUrl;
         // Type 1 avatars get the rotation parameter appended, type 2 paths get "/2" appended, and
         // other types use headerUrl as it is.
-        if (group.groupType == 1) {
+        if (group.groupType == Group.SINGLE_GROUP) {
             headImagePath = ImageRotationUtil.appendSpec180Param(headImagePath);
-        } else if (group.groupType == 2) {
+        } else if (group.groupType == Group.MULTI_GROUP) {
             headImagePath = headImagePath + "/2";
         }
-        int loadIcon = group.groupType == 2 ?
+        int loadIcon = group.groupType == Group.MULTI_GROUP ?
                 R.drawable.common_img_group : R.drawable.common_img_people;
         ImageLoaderUtils.loadCircleAvatar(AppGlobals.getApplication(), headImagePath, groupIconView, loadIcon);
         groupIconView.setOnClickListener(listener);
@@ -1220,7 +1220,7 @@ public class TitleBar extends Toolbar {
             String groupName = group.groupName;
             // For type 2 the count shown is the participant ids plus one, so a group with 4 ids
             // reads "Name(5)".
-            if (group.groupType == 2) {
+            if (group.groupType == Group.MULTI_GROUP) {
                 groupName = groupName + "(" + (group.paticipantIds.size() + 1) + ")";
             }
             groupNameView.setText(groupName);
@@ -1230,7 +1230,7 @@ public class TitleBar extends Toolbar {
         // removing either block leaves the shown text the same.
         if (!TextFormatUtil.isEmpty(group.groupName)) {
             String groupName = group.groupName;
-            if (group.groupType == 2) {
+            if (group.groupType == Group.MULTI_GROUP) {
                 groupName = groupName + "(" + (group.paticipantIds.size() + 1) + ")";
             }
             groupNameView.setText(groupName);
