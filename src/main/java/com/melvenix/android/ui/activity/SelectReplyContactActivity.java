@@ -160,9 +160,9 @@ public class SelectReplyContactActivity extends SwipeBackActivity implements Vie
             return;
         }
         Group group = presenter.getGroup();
-        if (group != null && (group.groupType == 1 || group.groupType == 2)) {
+        if (group != null && (group.groupType == Group.SINGLE_GROUP || group.groupType == Group.MULTI_GROUP)) {
             HashMap<String, String> params = new HashMap<String, String>();
-            params.put("所属板块", group.groupType == 1 ? "单人会话" : "群聊会话");
+            params.put("所属板块", group.groupType == Group.SINGLE_GROUP ? "单人会话" : "群聊会话");
             SigninEventTracker.trackWithParams(this, source == 0 ? "msg_grpmebpage" : "msg_grpmebpage_sech", params);
         }
     }
@@ -197,7 +197,7 @@ public class SelectReplyContactActivity extends SwipeBackActivity implements Vie
             if (StatusUtils.isSpecialId(presenter.getGroup().groupId))
                 intent.putExtra("intent_extra_extfriend", true);
         }
-        if (!presenter.getGroup().isExtGroup() && presenter.getGroup().groupType == 2)
+        if (!presenter.getGroup().isExtGroup() && presenter.getGroup().groupType == Group.MULTI_GROUP)
             intent.putExtra("CREATE_EXT_GROUP_REMIND", true);
         intent.putExtra("is_from_chatsetting_and_ext_group", presenter.getGroup()
                 .isExtGroup());
@@ -217,7 +217,7 @@ public class SelectReplyContactActivity extends SwipeBackActivity implements Vie
         PersonContactUIInfo uiinfo = new PersonContactUIInfo();
         // The four selectors are hidden only for a non-external group of type 2 that cannot add
         // external members; every other case shows all four.
-        if (presenter.getGroup().isExtGroup() || presenter.getGroup().groupType != 2) {
+        if (presenter.getGroup().isExtGroup() || presenter.getGroup().groupType != Group.MULTI_GROUP) {
             uiinfo.setShowMobileContactSelector(true);
             uiinfo.setShowExtraFriendView(true);
             uiinfo.setShowOrganizationView(true);
@@ -439,7 +439,7 @@ public class SelectReplyContactActivity extends SwipeBackActivity implements Vie
                 // Type 2 groups add members with addRequestCode (11). Every other type creates a
                 // group with createRequestCode (12). This assumes the group is already loaded; a
                 // null group throws here.
-                if (presenter.getGroup().groupType == 2) {
+                if (presenter.getGroup().groupType == Group.MULTI_GROUP) {
                     openPersonSelect(addRequestCode);
                     SigninEventTracker.trackEvent("session_settings_user_add");
                 } else {
