@@ -1189,7 +1189,7 @@ public class GroupMemberSelectPresenter implements TeamMemberView {
                 }
                 PersonDetail personDetail = Cache.getPersonByAltId(chatSettingUserId);
                 group = new Group();
-                group.groupType = 1;
+                group.groupType = Group.SINGLE_GROUP;
                 if (personDetail != null) {
                     personDetail.isShowInSelectViewBottm = false;
                     personDetails.add(personDetail);

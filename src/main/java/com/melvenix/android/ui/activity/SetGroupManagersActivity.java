@@ -191,7 +191,7 @@ public class SetGroupManagersActivity extends SwipeBackActivity {
 					PersonDetail personWithAltid = null;
 					personWithAltid = Cache.getPersonByAltId(chatUserId);
 					currentGroup = new Group();
-					currentGroup.groupType = 1;
+					currentGroup.groupType = Group.SINGLE_GROUP;
 					if (personWithAltid != null){
 						currentGroup.groupName = personWithAltid.name;
 					}
