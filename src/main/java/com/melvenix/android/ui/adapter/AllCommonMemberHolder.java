@@ -356,7 +356,7 @@ public class AllCommonMemberHolder {
 			if (isInventGroup) {
 				// 公共帐号的消息显示([帐号]: [帐号信息])
 				ss.append(group.groupName + ": ");
-			} else if (group.groupType == 2) {
+			} else if (group.groupType == Group.MULTI_GROUP) {
 				// 群组的消息显示([谁]: [消息])
 				if (group.lastMsg.direction == 1) {
 					ss.append("我: ");

@@ -52,7 +52,7 @@ public class ChooseGroupCursorAdapter extends CursorAdapter {
 
         // groupType 1 is drawn with the person placeholder, and its id is used to look up a person
         // detail.
-        if (group.groupType == 1) {
+        if (group.groupType == Group.SINGLE_GROUP) {
             holder.groupHolder.bindGroupAvatar(
                     group,
                     groupName,
@@ -113,7 +113,7 @@ public class ChooseGroupCursorAdapter extends CursorAdapter {
             holder.groupHolder.setTypeTag("", "");
         }
 
-        if (group.groupType == 1) {
+        if (group.groupType == Group.SINGLE_GROUP) {
             // 尝试从缓存获取人员详情
             final PersonDetail cached = PersonDetailLoader.getInstance().getCachedDetail(group.groupId);
             // 缓存没找到时，加入加载队列

@@ -137,7 +137,7 @@ public class CommonMemberHolder {
     public static String formatLastTime(Group group) {
         // For groupType 100 or 101 the time always comes from lastMsgSendTime. Other groups prefer
         // the last message's send time, and return "" when neither is present.
-        if (group.groupType == 100 || group.groupType == 101) {
+        if (group.groupType == Group.RELATION_COMPANY_TYPE || group.groupType == Group.RELATION_GROUP_TYPE) {
             return DateFormatUtils.formatDateString(formatTime(group.lastMsgSendTime));
         }
         RecMessageItem recMessageItem = group.lastMsg;

@@ -70,7 +70,7 @@ public class XTGroupCursorAdapter extends CursorAdapter {
         }
 
         // groupType 1 is shown with a person placeholder avatar.
-        if (group.groupType == 1) {
+        if (group.groupType == Group.SINGLE_GROUP) {
             holder.groupHolder.bindGroupAvatar(group, groupName, R.drawable.common_img_people, workStatus);
         } else {
             int resId = group.isInventGroup() ? FoldedGroupType.fromKey(group.groupId).getIconRes() : R.drawable.common_img_group;
@@ -119,7 +119,7 @@ public class XTGroupCursorAdapter extends CursorAdapter {
         } else {
             groupHolder.groupHolder.setTypeTag("", "");
         }
-        if (group.groupType == 1) {
+        if (group.groupType == Group.SINGLE_GROUP) {
             // When the person detail is not cached yet, a load is queued and the row binds with an
             // empty work status. The row updates only when it is rebound later.
             PersonDetail detail = PersonDetailLoader.getInstance().getCachedDetail(group.groupId);
