@@ -92,7 +92,7 @@ class GroupLongClickListener implements AdapterView.OnItemLongClickListener {
                     res.add(fragment.getString(group.isTop() ? R.string.grouplist_menu_canceltop
                             : R.string.grouplist_menu_settop));
 
-                    if (group.groupType == 2)
+                    if (group.groupType == Group.MULTI_GROUP)
                         res.add(fragment.getString(R.string.grouplist_menu_set_filter));
 
                     // Filter mode "2" swaps delete for cancel import, so a group never offers
@@ -103,7 +103,7 @@ class GroupLongClickListener implements AdapterView.OnItemLongClickListener {
                         res.add(fragment.getString(R.string.grouplist_menu_delete));
 
                     //首个参与人未订阅且可订阅时增加菜单项
-                    if (group.groupType == 3) {
+                    if (group.groupType == Group.PUBLIC_GROUP) {
                         // Participants are reloaded and stored on the group so that
                         // cancelSubscribe in the menu handler gets the current list.
                         List<PersonDetail> paticipants = XTMessageDataHelper.getParticipants(group.groupId);
