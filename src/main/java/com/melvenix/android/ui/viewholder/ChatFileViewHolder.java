@@ -746,19 +746,19 @@ public class ChatFileViewHolder extends BaseViewHolder
         Group group = Cache.getGroup(groupId);
         // Analytics are only sent for group types 1 (single chat) and 2 (group chat); an uncached
         // group sends nothing.
-        if (group != null && (group.groupType == 1 || group.groupType == 2)) {
+        if (group != null && (group.groupType == Group.SINGLE_GROUP || group.groupType == Group.MULTI_GROUP)) {
             HashMap<String, String> params = new HashMap<String, String>();
             params.put("导航名称", name);
-            params.put("所属板块", group.groupType == 1 ? "单人会话" : "群聊会话");
+            params.put("所属板块", group.groupType == Group.SINGLE_GROUP ? "单人会话" : "群聊会话");
             SigninEventTracker.trackWithParams(activity, "msg_grpfile_nagat", params);
         }
     }
 
     private void logTabOpen(int operation) {
         Group group = Cache.getGroup(groupId);
-        if (group != null && (group.groupType == 1 || group.groupType == 2)) {
+        if (group != null && (group.groupType == Group.SINGLE_GROUP || group.groupType == Group.MULTI_GROUP)) {
             HashMap<String, String> params = new HashMap<String, String>();
-            params.put("所属会话", group.groupType == 1 ? "单人会话" : "群聊会话");
+            params.put("所属会话", group.groupType == Group.SINGLE_GROUP ? "单人会话" : "群聊会话");
             // Any tab other than 0 to 2, including -1, is reported as "其他".
             params.put("所属板块", currentTab == 0 ? "全部" : currentTab == 1 ? "文档" : currentTab == 2 ? "图片" : "其他");
             SigninEventTracker.trackWithParams(activity, operation == 0 ? "msg_grpfile_seefile" : "msg_grpfile_open", params);

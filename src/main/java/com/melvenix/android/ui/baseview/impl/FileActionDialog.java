@@ -74,9 +74,9 @@ public class FileActionDialog {
         }
         Group group = Cache.getGroupById(groupId);
 
-        if (group != null && (group.groupType == 1 || group.groupType == 2)) {
+        if (group != null && (group.groupType == Group.SINGLE_GROUP || group.groupType == Group.MULTI_GROUP)) {
             HashMap<String, String> params = new HashMap<>();
-            params.put("所属会话", group.groupType == 1 ? "单人会话" : "群聊会话");
+            params.put("所属会话", group.groupType == Group.SINGLE_GROUP ? "单人会话" : "群聊会话");
             params.put("所属板块", section == 0 ? "全部" : section == 1 ? "文档" : section == 2 ? "图片" : "其他");
             params.put("气泡名称", action);
 
