@@ -77,6 +77,7 @@ import com.dornemex.eas.eclite.message.openserver.GetXTPersonIdRequest;
 import com.dornemex.eas.eclite.message.openserver.GetXTPersonIdResponse;
 import com.dornemex.eas.eclite.model.Contact;
 import com.dornemex.eas.eclite.model.Department;
+import com.dornemex.eas.eclite.model.Group;
 import com.dornemex.eas.eclite.model.Me;
 import com.dornemex.eas.eclite.model.PersonDetail;
 import com.dornemex.eas.eclite.support.lib.DialogFactory;
@@ -1176,7 +1177,7 @@ public class XTUserInfoFragmentActivity extends KDBaseActivity implements View.O
         it.putExtra("hasOpened", hasOpened);
         it.putExtra("defaultPhone", defaultPhone);
 
-        if (1 == mFromGroupType) {
+        if (Group.SINGLE_GROUP == mFromGroupType) {
             finish();
         } else {
             it.setClass(this, ChatActivity.class);
