@@ -118,7 +118,7 @@ public class ShareToContactsOperation extends BaseJsOperation
             Intent intent = new Intent();
             intent.putExtra("userId", receiverId);
             intent.putExtra("hasOpened", true);
-            intent.putExtra("extra_group_type", 1);
+            intent.putExtra("extra_group_type", Group.SINGLE_GROUP);
             intent.setClass(activity, ChatActivity.class);
             activity.startActivity(intent);
         }

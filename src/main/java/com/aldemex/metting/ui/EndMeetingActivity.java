@@ -12,6 +12,7 @@ import app.util2.DateUtils;
 import com.melvenix.android.image.ImageLoaderUtils;
 import com.melvenix.android.util.GlobalCache;
 import com.melvenix.android.util.StringUtils2;
+import com.dornemex.eas.eclite.model.Group;
 import com.dornemex.eas.eclite.model.Me;
 import com.dornemex.eas.eclite.model.PersonDetail;
 import com.networkbench.agent.impl.background.NBSApplicationStateMonitor;
@@ -91,7 +92,7 @@ public class EndMeetingActivity extends SwipeBackActivity2 {
         intent.putExtra("title", header.name);
         intent.putExtra("hasOpened", header.hasOpened);
         intent.putExtra("defaultPhone", header.defaultPhone);
-        intent.putExtra("extra_group_type", 1);
+        intent.putExtra("extra_group_type", Group.SINGLE_GROUP);
         intent.setClass(this, ChatActivity.class);
         startActivity(intent);
     }

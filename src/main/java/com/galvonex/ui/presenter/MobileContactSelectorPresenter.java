@@ -398,7 +398,7 @@ public class MobileContactSelectorPresenter implements GroupInfoView {
         }
         Intent chatIntent = new Intent();
         chatIntent.putExtra("userId", userId);
-        chatIntent.putExtra("extra_group_type", 1);
+        chatIntent.putExtra("extra_group_type", Group.SINGLE_GROUP);
         if (person != null) {
             person.id = userId;
             chatIntent.putExtra("header", person);

@@ -307,7 +307,7 @@ public class ShareTargetSelector extends ShareIntentHandler
         Intent newIntent = new Intent();
         newIntent.putExtra("userId", personId);
         newIntent.putExtra("header", person);
-        newIntent.putExtra("extra_group_type", 1);
+        newIntent.putExtra("extra_group_type", Group.SINGLE_GROUP);
         if (person != null) {
             newIntent.putExtra("title", person.name);
             newIntent.putExtra("hasOpened", person.hasOpened);
