@@ -14,7 +14,7 @@ public class UpdateAvatarRequest extends Request {
     public UpdateAvatarRequest(Response.Callback2<Void> callback) {
         // Method code 1 with no body; parse returns null because the response carries no data the
         // callback needs.
-        super(1, UrlUtils.getDefaultUrl("gateway/v7function/api/image/updateImage.json"), callback);
+        super(METHOD.POST, UrlUtils.getDefaultUrl("gateway/v7function/api/image/updateImage.json"), callback);
     }
 
     public String getRoomId() {
