@@ -33,7 +33,7 @@ public class ScheduleQueryByTimeRequest extends Request<ScheduleListResult> {
 
     public ScheduleQueryByTimeRequest(Response.Callback2<ScheduleListResult> callback2) {
         // Method 0 is a GET, so getParams supplies the query string.
-        super(0, UrlUtils.getDefaultUrl("/gateway/gp_service/schedule/queryByTime"), callback2);
+        super(METHOD.GET, UrlUtils.getDefaultUrl("/gateway/gp_service/schedule/queryByTime"), callback2);
     }
 
     public void addParams(HashMap<String,String> paramsMap){
