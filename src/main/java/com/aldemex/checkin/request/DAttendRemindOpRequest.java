@@ -30,7 +30,7 @@ public class DAttendRemindOpRequest extends Request<JSONObject> {
     private int remindWeekDate;
 
     public DAttendRemindOpRequest(Response.Callback2<JSONObject> callback) {
-        super(1,
+        super(METHOD.POST,
                 UrlUtils.getNormalUrl("snsapi/" + LoginSession.getUserDomain()
                         + "/attendance/set/clockin_new_remind.json"), callback);
     }
