@@ -22,7 +22,7 @@ public class EvaluateToastQueryRequest extends Request<Boolean> {
      * "flag" field of the response.
      */
     public EvaluateToastQueryRequest(Response.Callback2<Boolean> callback2) {
-        super(1, UrlUtils.getDefaultUrl("gateway/v7function/api/evaluate/assessQuery.json"), callback2);
+        super(METHOD.POST, UrlUtils.getDefaultUrl("gateway/v7function/api/evaluate/assessQuery.json"), callback2);
     }
 
     @Override
