@@ -30,7 +30,7 @@ public class GetTeamsForCheckInRequest extends Request<JSONObject> {
     private static final String TAG = "GetTeamsForCheckInRequest";
 
     public GetTeamsForCheckInRequest(Response.Callback2<JSONObject> callback2) {
-        super(1, callback2);
+        super(METHOD.POST, callback2);
     }
 
     @Override

@@ -16,7 +16,7 @@ import java.util.Map;
 @NBSInstrumented
 public class InvoiceNewCardSignRequest extends Request<InvoiceNewCardSignRequest.Result> {
     public InvoiceNewCardSignRequest(Response.ResponseCallback<InvoiceNewCardSignRequest.Result> responseCallback) {
-        super(0, UrlUtils.getNormalUrl("/gateway/weichat-server/cardBag/getCardBagInfo"), responseCallback);
+        super(METHOD.GET, UrlUtils.getNormalUrl("/gateway/weichat-server/cardBag/getCardBagInfo"), responseCallback);
     }
 
     @Override

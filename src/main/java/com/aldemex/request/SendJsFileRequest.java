@@ -20,7 +20,7 @@ public class SendJsFileRequest extends MultipartRequest<String> implements Seria
 
 
     public SendJsFileRequest(String url,Map<String,String> header,Map<String,String> params,List<String> filePaths, Response.ResponseCallback<String> responseCallback) {
-        super(1, url, responseCallback);
+        super(METHOD.POST, url, responseCallback);
         this.header = header;
         this.params = params;
         this.filePaths = filePaths;
