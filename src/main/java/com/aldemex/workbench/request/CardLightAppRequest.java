@@ -36,7 +36,7 @@ public class CardLightAppRequest<T> extends Request<T> {
     private CardLightType type;
 
     public CardLightAppRequest(String appId, String ticket, String startTime, String endTime, CardLightType type, Response.ResponseCallback<T> callback) {
-        super(0, UrlUtils.getDefaultUrl("/gateway/v7function/api/workbench/getLightApp.json"), callback);
+        super(METHOD.GET, UrlUtils.getDefaultUrl("/gateway/v7function/api/workbench/getLightApp.json"), callback);
         this.appId = appId;
         this.ticket = ticket;
         this.startTime = startTime;

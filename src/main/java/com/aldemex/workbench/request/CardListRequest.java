@@ -24,7 +24,7 @@ import org.json.JSONObject;
 @NBSInstrumented
 public class CardListRequest extends Request<List<WorkbenchCardBean>> {
     public CardListRequest(Response.ResponseCallback<List<WorkbenchCardBean>> callback) {
-        super(1, UrlUtils.getDefaultUrl("/cloudwork/cardinfo/getCardInfoListByOpenId.json"), callback);
+        super(METHOD.POST, UrlUtils.getDefaultUrl("/cloudwork/cardinfo/getCardInfoListByOpenId.json"), callback);
     }
 
     @Override

@@ -37,7 +37,7 @@ public class DownloadNormalFileCanRequest extends LongTimeRequest<String> {
     }
 
     public DownloadNormalFileCanRequest(String url, String savepath, HashMap<String, String> headers, DownloadListener2 callback) {
-        super(0, url, null);
+        super(METHOD.GET, url, null);
         this.mCallback = callback;
         this.savepath = savepath;
         this.headers = headers;

@@ -15,7 +15,7 @@ public class WorkbenchCardsSaveRequest extends Request<Void> {
     private String orderCardIds;
 
     public WorkbenchCardsSaveRequest(Response.ResponseCallback<Void> callback) {
-        super(1, UrlUtils.getDefaultUrl("/cloudwork/cardinfo/orderCardIdsByOid"), callback);
+        super(METHOD.POST, UrlUtils.getDefaultUrl("/cloudwork/cardinfo/orderCardIdsByOid"), callback);
     }
 
     public String getOrderCardIds() {

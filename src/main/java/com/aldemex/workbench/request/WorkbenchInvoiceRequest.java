@@ -22,7 +22,7 @@ import org.json.JSONObject;
 @NBSInstrumented
 public class WorkbenchInvoiceRequest extends Request<List<CompanyInvoiceInfo>> {
     public WorkbenchInvoiceRequest(String url, Response.ResponseCallback<List<CompanyInvoiceInfo>> callback) {
-        super(0, url, callback);
+        super(METHOD.GET, url, callback);
     }
 
     @Override
