@@ -27,7 +27,7 @@ public class FileInFolderRequest extends Request<JSONObject> {
         // Method code 0 goes to the base Request along with the fixed document-service URL.
         // Callers must call setParams before the request is sent, or all three params go out as
         // null.
-        super(0, UrlUtils.getNormalUrl("docrest/v1/group/file/inFolder"), callback);
+        super(METHOD.GET, UrlUtils.getNormalUrl("docrest/v1/group/file/inFolder"), callback);
     }
 
     @Override

@@ -20,7 +20,7 @@ public class InnerGroupQrcodeRequest extends Request<GroupQrCodeResult> {
 
     public InnerGroupQrcodeRequest(Response.Callback2<GroupQrCodeResult> callback) {
         // No URL is passed here; the base class gets it from initUrl instead.
-        super(0, callback);
+        super(METHOD.GET, callback);
     }
 
     @Override
