@@ -30,7 +30,7 @@ public class AdsRequest extends Request<List<CommonAdList>> {
 
 	public AdsRequest(final Response.Callback2<List<CommonAdList>> callback) {
 		// Method code 1 and the adware ads path are passed to the network base Request.
-		super(1, UrlUtils.getDefaultUrl("/adware/rest/ad/ads.json"), callback);
+		super(METHOD.POST, UrlUtils.getDefaultUrl("/adware/rest/ad/ads.json"), callback);
 	}
 
 	@Override
