@@ -21,7 +21,7 @@ import java.util.Map;
 public class OauthRequest extends Request<OauthRequest.OauthToken> {
 
     public OauthRequest(Response.Callback2<OauthToken> listener) {
-        super(1, (AppConfig.useHttps ? "https://" : "http://") + AppConfig.apiHost + "/snsapi/oauth/access_token", listener);
+        super(METHOD.POST, (AppConfig.useHttps ? "https://" : "http://") + AppConfig.apiHost + "/snsapi/oauth/access_token", listener);
     }
 
     @Override

@@ -26,7 +26,7 @@ public class VerifyCredentialsRequest extends Request<JSONObject> {
     private Map<String, String> mParams;
 
     public VerifyCredentialsRequest(Response.Callback2<JSONObject> listener) {
-        super(0, UrlUtils.getNormalUrl("snsapi/account/verify_credentials.json"), listener);
+        super(METHOD.GET, UrlUtils.getNormalUrl("snsapi/account/verify_credentials.json"), listener);
     }
 
     @Override
