@@ -55,7 +55,7 @@ public class SearchAppListRequest extends Request<SearchAppListRequest.AppListRe
 
     public SearchAppListRequest(String tagId, int pageNo, Response.Callback2<AppListResult> l) {
         // Method 1 with form params from getParams, unlike the JSON-body requests in this package.
-        super(1, UrlUtils.getDefaultUrl("/3gol/queryAppListByTag.action"), l);
+        super(METHOD.POST, UrlUtils.getDefaultUrl("/3gol/queryAppListByTag.action"), l);
         this.tagId = tagId;
         this.pageNo = pageNo;
     }
