@@ -29,7 +29,7 @@ public class AddCheckinGroupRequest extends Request<AddCheckinGroupRequest.Resul
     public AddCheckinGroupRequest(Response.Callback2<Result> callback) {
         // The user domain is read once here, so the URL is fixed to the domain of the session at
         // construction time.
-        super(1, UrlUtils.getNormalUrl("snsapi/" + LoginSession.getUserDomain() + "/attendance/checkHasAttSetGroup.json"), callback);
+        super(METHOD.POST, UrlUtils.getNormalUrl("snsapi/" + LoginSession.getUserDomain() + "/attendance/checkHasAttSetGroup.json"), callback);
     }
 
     @Override

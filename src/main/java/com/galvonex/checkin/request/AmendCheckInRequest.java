@@ -171,7 +171,7 @@ public class AmendCheckInRequest extends Request<JSONObject> {
     private String mPhotoIDs;
 
     public AmendCheckInRequest(Response.Callback2<JSONObject> callback) {
-        super(1, callback);
+        super(METHOD.POST, callback);
     }
 
     /**

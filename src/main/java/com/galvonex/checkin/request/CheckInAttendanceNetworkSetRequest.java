@@ -18,7 +18,7 @@ import org.json.JSONObject;
 @NBSInstrumented
 public class CheckInAttendanceNetworkSetRequest extends Request<Boolean> {
     public CheckInAttendanceNetworkSetRequest(Response.Callback2<Boolean> callback) {
-        super(0, callback);
+        super(METHOD.GET, callback);
     }
 
     @Override

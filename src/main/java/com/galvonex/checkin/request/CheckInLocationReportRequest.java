@@ -27,7 +27,7 @@ public class CheckInLocationReportRequest extends Request<JSONObject> {
     private String mBssid;
 
     public CheckInLocationReportRequest(Response.Callback2<JSONObject> callback) {
-        super(1, UrlUtils.getNormalUrl("/attendance-core/attendance/report"), callback);
+        super(METHOD.POST, UrlUtils.getNormalUrl("/attendance-core/attendance/report"), callback);
     }
 
     @Override

@@ -48,11 +48,11 @@ public class CheckInRequest extends Request<Sign> {
     private String mPhotoId;// 照片ID
 
     public CheckInRequest(Response.Callback2<Sign> callback) {
-        super(1, callback);
+        super(METHOD.POST, callback);
     }
 
     public CheckInRequest(String ssid, String bssid, Response.Callback2<Sign> callback) {
-        super(1, callback);
+        super(METHOD.POST, callback);
         this.bssid = bssid;
         this.ssid = ssid;
     }

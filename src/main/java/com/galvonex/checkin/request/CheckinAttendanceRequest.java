@@ -18,7 +18,7 @@ public class CheckinAttendanceRequest extends Request<JSONObject> {
 
 
     public CheckinAttendanceRequest(Response.Callback2<JSONObject> callback) {
-        super(1, UrlUtils.getNormalUrl("/attendancelight/rest/activity/attendanceActivity?lappName=attendancelight"), callback);
+        super(METHOD.POST, UrlUtils.getNormalUrl("/attendancelight/rest/activity/attendanceActivity?lappName=attendancelight"), callback);
     }
 
 

@@ -19,7 +19,7 @@ public class CheckinBindDeviceIdRequest extends Request<JSONObject> {
 
 
     public CheckinBindDeviceIdRequest(Response.Callback2<JSONObject> callback) {
-        super(0, UrlUtils.getNormalUrl("snsapi/" + LoginSession.getUserDomain() + "/attendance/mobile/bindingDevice.json"), callback);
+        super(METHOD.GET, UrlUtils.getNormalUrl("snsapi/" + LoginSession.getUserDomain() + "/attendance/mobile/bindingDevice.json"), callback);
     }
 
     @Override

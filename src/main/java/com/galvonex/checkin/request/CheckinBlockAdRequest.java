@@ -18,7 +18,7 @@ public class CheckinBlockAdRequest extends Request<Void> {
     private String adId;
 
     public CheckinBlockAdRequest(String adId, Response.Callback2<Void> callback) {
-        super(1, UrlUtils.getNormalUrl("/attendancelight/rest/activity/blockActivity?lappName=attendancelight"), callback);
+        super(METHOD.POST, UrlUtils.getNormalUrl("/attendancelight/rest/activity/blockActivity?lappName=attendancelight"), callback);
         this.adId = adId;
     }
 

@@ -22,7 +22,7 @@ public class CheckinCheckIsWifiClickInAvailableRequest extends Request<Integer> 
      * UrlUtils joins them.
      */
     public CheckinCheckIsWifiClickInAvailableRequest(Response.Callback2<Integer> listener) {
-        super(0, UrlUtils.getNormalUrl("/snsapi/" + LoginSession.getUserDomain() + "/attendance/isWiFiClockInAvaliable.json"), listener);
+        super(METHOD.GET, UrlUtils.getNormalUrl("/snsapi/" + LoginSession.getUserDomain() + "/attendance/isWiFiClockInAvaliable.json"), listener);
     }
 
     @Override

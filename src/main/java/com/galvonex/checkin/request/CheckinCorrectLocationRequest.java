@@ -31,7 +31,7 @@ public class CheckinCorrectLocationRequest extends Request<JSONObject> {
     private String bssid;
 
     public CheckinCorrectLocationRequest(Response.Callback2<JSONObject> listener) {
-        super(1, UrlUtils.getNormalUrl("snsapi/" + LoginSession.getUserDomain() + "/attendance/correctPosition.json"), listener);
+        super(METHOD.POST, UrlUtils.getNormalUrl("snsapi/" + LoginSession.getUserDomain() + "/attendance/correctPosition.json"), listener);
     }
 
     @Override

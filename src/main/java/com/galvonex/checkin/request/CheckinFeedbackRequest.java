@@ -23,7 +23,7 @@ public class CheckinFeedbackRequest extends Request<JSONObject> {
     private String photoId;
 
     public CheckinFeedbackRequest(Response.Callback2<JSONObject> listener) {
-        super(1, UrlUtils.getNormalUrl("snsapi/" + LoginSession.getUserDomain() + "/attendance/attendance-feedback-form.json"), listener);
+        super(METHOD.POST, UrlUtils.getNormalUrl("snsapi/" + LoginSession.getUserDomain() + "/attendance/attendance-feedback-form.json"), listener);
     }
 
     @Override

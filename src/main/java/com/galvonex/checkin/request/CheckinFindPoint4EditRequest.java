@@ -22,7 +22,7 @@ public class CheckinFindPoint4EditRequest extends Request<CheckPointInfo> {
     private String attendSetId;
 
     public CheckinFindPoint4EditRequest(Response.Callback2<CheckPointInfo> listener) {
-        super(1, UrlUtils.getNormalUrl("snsapi/" + LoginSession.getUserDomain() + "/attendance/findAttendSet4Edit.json"), listener);
+        super(METHOD.POST, UrlUtils.getNormalUrl("snsapi/" + LoginSession.getUserDomain() + "/attendance/findAttendSet4Edit.json"), listener);
     }
 
     @Override

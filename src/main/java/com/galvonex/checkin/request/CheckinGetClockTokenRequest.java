@@ -16,7 +16,7 @@ public class CheckinGetClockTokenRequest extends Request<JSONObject> {
     public CheckinGetClockTokenRequest(Response.Callback2<JSONObject> listener) {
         // This takes no parameters and no user domain, unlike the snsapi requests, and uses an
         // absolute path on the attendance sign API.
-        super(1, UrlUtils.getNormalUrl("/attendance-signapi/clk/getClkToken"), listener);
+        super(METHOD.POST, UrlUtils.getNormalUrl("/attendance-signapi/clk/getClkToken"), listener);
     }
 
     @Override

@@ -18,7 +18,7 @@ import org.json.JSONObject;
 public class CheckinGetSignInGroupRequest extends Request<JSONObject> {
 
     public CheckinGetSignInGroupRequest(Response.Callback2<JSONObject> listener) {
-        super(1, UrlUtils.getNormalUrl("/attendance-signapi/config/inner/config/network"), listener);
+        super(METHOD.POST, UrlUtils.getNormalUrl("/attendance-signapi/config/inner/config/network"), listener);
     }
 
     @Override

@@ -28,7 +28,7 @@ public class CheckinGroupListRequeset extends Request<List<SignGroupInfo>> {
     private int limit = 10;
 
     public CheckinGroupListRequeset(Response.Callback2<List<SignGroupInfo>> listener) {
-        super(1, UrlUtils.getNormalUrl("snsapi/" + LoginSession.getUserDomain() + "/attendance/attSetGroup.json"), listener);
+        super(METHOD.POST, UrlUtils.getNormalUrl("snsapi/" + LoginSession.getUserDomain() + "/attendance/attSetGroup.json"), listener);
     }
 
     @Override

@@ -16,7 +16,7 @@ public class CheckinListRequest extends Request<JSONObject> {
 
     public CheckinListRequest(Response.Callback2<JSONObject> listener) {
         // This is a parameterless request with method code 0 against the user's domain.
-        super(0, UrlUtils.getNormalUrl("snsapi/" + LoginSession.getUserDomain() + "/attendance/list_sign.json"), listener);
+        super(METHOD.GET, UrlUtils.getNormalUrl("snsapi/" + LoginSession.getUserDomain() + "/attendance/list_sign.json"), listener);
     }
 
     @Override

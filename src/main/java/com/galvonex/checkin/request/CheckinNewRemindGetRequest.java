@@ -16,7 +16,7 @@ public class CheckinNewRemindGetRequest extends Request<JSONObject> {
 
     public CheckinNewRemindGetRequest(Response.Callback2<JSONObject> listener) {
         // This fetches the clock-in reminder settings with method code 0 and no parameters.
-        super(0, UrlUtils.getNormalUrl("snsapi/" + LoginSession.getUserDomain() + "/attendance/get/clockin_new_remind.json"), listener);
+        super(METHOD.GET, UrlUtils.getNormalUrl("snsapi/" + LoginSession.getUserDomain() + "/attendance/get/clockin_new_remind.json"), listener);
     }
 
     @Override

@@ -28,7 +28,7 @@ public class CheckinNewRemindSetRequest extends Request<JSONObject> {
     private int remindWeekDate;
 
     public CheckinNewRemindSetRequest(Response.Callback2<JSONObject> listener) {
-        super(1, UrlUtils.getNormalUrl("snsapi/" + LoginSession.getUserDomain() + "/attendance/set/clockin_new_remind.json"), listener);
+        super(METHOD.POST, UrlUtils.getNormalUrl("snsapi/" + LoginSession.getUserDomain() + "/attendance/set/clockin_new_remind.json"), listener);
     }
 
     @Override

@@ -18,7 +18,7 @@ import org.json.JSONObject;
 public class CheckinPointSetupRequest extends Request<JSONObject> {
     public CheckinPointSetupRequest(Response.Callback2<JSONObject> listener) {
         // This has no parameters and uses method code 0 to read advanced attendance settings.
-        super(0, UrlUtils.getNormalUrl("snsapi/" + LoginSession.getUserDomain() + "/attendance/attendanceSetAdvanced.json"), listener);
+        super(METHOD.GET, UrlUtils.getNormalUrl("snsapi/" + LoginSession.getUserDomain() + "/attendance/attendanceSetAdvanced.json"), listener);
     }
 
     @Override

@@ -18,7 +18,7 @@ import org.json.JSONObject;
 public class CheckinRoleRequest extends Request<JSONObject> {
     public CheckinRoleRequest(Response.Callback2<JSONObject> listener) {
         // This is a parameterless query with method code 0 for the attendance admin role.
-        super(0, UrlUtils.getNormalUrl("snsapi/" + LoginSession.getUserDomain() + "/attendance/getAttendAdminRole.json"), listener);
+        super(METHOD.GET, UrlUtils.getNormalUrl("snsapi/" + LoginSession.getUserDomain() + "/attendance/getAttendAdminRole.json"), listener);
     }
 
     @Override

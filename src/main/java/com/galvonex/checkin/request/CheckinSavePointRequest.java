@@ -28,7 +28,7 @@ public class CheckinSavePointRequest extends Request<JSONObject> {
     private int clockInSectionTimes;
 
     public CheckinSavePointRequest(Response.Callback2<JSONObject> listener) {
-        super(1, UrlUtils.getNormalUrl("snsapi/" + LoginSession.getUserDomain() + "/attendance/saveAttSet.json"), listener);
+        super(METHOD.POST, UrlUtils.getNormalUrl("snsapi/" + LoginSession.getUserDomain() + "/attendance/saveAttSet.json"), listener);
     }
 
     @Override

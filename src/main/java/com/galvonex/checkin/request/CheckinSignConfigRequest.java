@@ -25,7 +25,7 @@ public class CheckinSignConfigRequest extends Request<JSONObject> {
     private double mLat = 0;
 
     public CheckinSignConfigRequest(Response.Callback2<JSONObject> listener) {
-        super(1, UrlUtils.getNormalUrl("/attendance-signapi/config/inner/set/signConfig"), listener);
+        super(METHOD.POST, UrlUtils.getNormalUrl("/attendance-signapi/config/inner/set/signConfig"), listener);
     }
 
     @Override

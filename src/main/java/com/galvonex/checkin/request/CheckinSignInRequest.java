@@ -43,7 +43,7 @@ public class CheckinSignInRequest extends Request<JSONObject> {
 	public CheckinSignInRequest(Response.Callback2<JSONObject> listener) {
 		// Sends a POST (method code 1, the same code every POST-style request here uses) to the
 		// sign-in endpoint.
-		super(1, UrlUtils.getNormalUrl("/attendance-signapi/signservice/sign/signIn"), listener);
+		super(METHOD.POST, UrlUtils.getNormalUrl("/attendance-signapi/signservice/sign/signIn"), listener);
 	}
 
 	@Override

@@ -24,7 +24,7 @@ public class CheckinSignListRequest extends Request<JSONObject> {
 	public CheckinSignListRequest(Response.Callback2<JSONObject> listener) {
 		// POST with no body parameters; the server returns the current user's sign-in list for
 		// today.
-		super(1, UrlUtils.getNormalUrl("/attendance-signapi/clockdetail/sign/currentlist"), listener);
+		super(METHOD.POST, UrlUtils.getNormalUrl("/attendance-signapi/clockdetail/sign/currentlist"), listener);
 	}
 
 	@Override

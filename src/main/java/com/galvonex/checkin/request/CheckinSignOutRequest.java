@@ -42,7 +42,7 @@ public class CheckinSignOutRequest extends Request<JSONObject> {
 	public CheckinSignOutRequest(Response.Callback2<JSONObject> listener) {
 		// Sign-out is sent as a POST to its own endpoint; its team handling follows the same rules
 		// as sign-in.
-		super(1, UrlUtils.getNormalUrl("/attendance-signapi/signservice/sign/signOut"), listener);
+		super(METHOD.POST, UrlUtils.getNormalUrl("/attendance-signapi/signservice/sign/signOut"), listener);
 	}
 
 	@Override

@@ -43,7 +43,7 @@ public class CheckinSignPhotoRequest extends Request<JSONObject> {
 	public CheckinSignPhotoRequest(Response.Callback2<JSONObject> listener) {
 		// POST to the photo sign-in endpoint; the body identifies the user through preferences,
 		// with no coordinates.
-		super(1, UrlUtils.getNormalUrl("/attendance-signapi/signservice/sign/signPhoto"), listener);
+		super(METHOD.POST, UrlUtils.getNormalUrl("/attendance-signapi/signservice/sign/signPhoto"), listener);
 	}
 
 	@Override

@@ -22,7 +22,7 @@ public class CheckinStateChangeRequest extends Request<JSONObject> {
 	public CheckinStateChangeRequest(Response.Callback2<JSONObject> listener) {
 		// POST to the same URL that CheckinStateRequest reads with GET. The user's domain is read
 		// when the request is built, not when it is sent.
-		super(1, UrlUtils.getNormalUrl("snsapi/" + LoginSession.getUserDomain() + "/attendance/attendance-feedback-setting.json"), listener);
+		super(METHOD.POST, UrlUtils.getNormalUrl("snsapi/" + LoginSession.getUserDomain() + "/attendance/attendance-feedback-setting.json"), listener);
 	}
 
 	@Override

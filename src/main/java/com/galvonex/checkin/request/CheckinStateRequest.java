@@ -22,7 +22,7 @@ public class CheckinStateRequest extends Request<JSONObject> {
 	public CheckinStateRequest(Response.Callback2<JSONObject> listener) {
 		// Method code 0 sends a GET for the same settings resource that CheckinStateChangeRequest
 		// posts to.
-		super(0, UrlUtils.getNormalUrl("snsapi/" + LoginSession.getUserDomain() + "/attendance/attendance-feedback-setting.json"), listener);
+		super(METHOD.GET, UrlUtils.getNormalUrl("snsapi/" + LoginSession.getUserDomain() + "/attendance/attendance-feedback-setting.json"), listener);
 	}
 
 	@Override

@@ -33,7 +33,7 @@ public class CheckinTypeRequest extends Request<JSONObject> {
 	public CheckinTypeRequest(Response.Callback2<JSONObject> listener) {
 		// GET for the attendance rules; latitude and longitude stay 0 unless setParams is called
 		// before sending.
-		super(0, UrlUtils.getNormalUrl("snsapi/" + LoginSession.getUserDomain() + "/attendance/attendance-set-info.json"), listener);
+		super(METHOD.GET, UrlUtils.getNormalUrl("snsapi/" + LoginSession.getUserDomain() + "/attendance/attendance-set-info.json"), listener);
 	}
 
 	/**

@@ -30,7 +30,7 @@ public class CheckinUpdateClockInRequest extends Request<JSONObject> {
 	public CheckinUpdateClockInRequest(Response.Callback2<JSONObject> listener) {
 		// POST that updates the note on an existing clock-in; the URL takes the user's domain when
 		// the request is built.
-		super(1, UrlUtils.getNormalUrl("snsapi/" + LoginSession.getUserDomain() + "/attendance/updateClockIn.json"), listener);
+		super(METHOD.POST, UrlUtils.getNormalUrl("snsapi/" + LoginSession.getUserDomain() + "/attendance/updateClockIn.json"), listener);
 	}
 	
 	@Override

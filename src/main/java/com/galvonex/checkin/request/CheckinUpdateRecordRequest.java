@@ -29,7 +29,7 @@ public class CheckinUpdateRecordRequest extends Request<JSONObject> {
 	 */
 	public CheckinUpdateRecordRequest(Response.Callback2<JSONObject> listener) {
 		// POST; the record id is sent to the server under the key "pointId".
-		super(1, UrlUtils.getNormalUrl("/attendance-signapi/signservice/sign/update_card"), listener);
+		super(METHOD.POST, UrlUtils.getNormalUrl("/attendance-signapi/signservice/sign/update_card"), listener);
 	}
 
 	@Override

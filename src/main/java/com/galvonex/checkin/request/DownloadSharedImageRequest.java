@@ -23,7 +23,7 @@ import org.apache.commons.io.IOUtils;
 public class DownloadSharedImageRequest extends Request<Bitmap> {
 
     public DownloadSharedImageRequest(@NonNull String url, @Nullable Response.Callback2<Bitmap> listener) {
-        super(0, url, listener);
+        super(METHOD.GET, url, listener);
     }
 
 

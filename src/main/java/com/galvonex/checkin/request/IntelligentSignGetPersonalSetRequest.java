@@ -22,7 +22,7 @@ public class IntelligentSignGetPersonalSetRequest extends Request<SignLabelItem>
 
     public IntelligentSignGetPersonalSetRequest(Response.Callback2<SignLabelItem> listener) {
         // GET with an empty parameter map; the response is reduced to a single label.
-        super(0, UrlUtils.getNormalUrl("snsapi/" + LoginSession.getUserDomain() + "/attendance/personalSet.json"), listener);
+        super(METHOD.GET, UrlUtils.getNormalUrl("snsapi/" + LoginSession.getUserDomain() + "/attendance/personalSet.json"), listener);
     }
 
     @Override

@@ -19,7 +19,7 @@ public class IntelligentSignPersonSetRequest extends Request<SignLabelItem> {
     private boolean automaticSignIn;
 
     public IntelligentSignPersonSetRequest(Response.Callback2<SignLabelItem> callback2) {
-        super(1, UrlUtils.getNormalUrl("snsapi/"+ LoginSession.getUserDomain()+"/attendance/personalSet.json"),callback2);
+        super(METHOD.POST, UrlUtils.getNormalUrl("snsapi/"+ LoginSession.getUserDomain()+"/attendance/personalSet.json"),callback2);
     }
 
     @Override

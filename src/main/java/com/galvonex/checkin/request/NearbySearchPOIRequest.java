@@ -49,7 +49,7 @@ public class NearbySearchPOIRequest extends Request<NearbySearchPOIRequest.PoiSe
 
     public NearbySearchPOIRequest(String url, Response.Callback2<PoiSearchResult> callback) {
         // 0: GET
-        super(0, url, callback);
+        super(METHOD.GET, url, callback);
     }
 
     @Override

@@ -36,7 +36,7 @@ public class PhotoCheckInRequest extends Request<JSONObject> {
 
     public PhotoCheckInRequest(Response.Callback2<JSONObject> callback) {
         // 1: POST
-        super(1, callback);
+        super(METHOD.POST, callback);
     }
 
     /**
@@ -116,7 +116,7 @@ public class PhotoCheckInRequest extends Request<JSONObject> {
      * Takes ssid first, then bassid.
      */
     public PhotoCheckInRequest(String ssid, String bassid, Response.Callback2<JSONObject> callback) {
-        super(1, callback);
+        super(METHOD.POST, callback);
 
         this.bassid = bassid;
         this.ssid = ssid;

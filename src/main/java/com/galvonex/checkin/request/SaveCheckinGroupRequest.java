@@ -23,7 +23,7 @@ public class SaveCheckinGroupRequest extends Request<String> {
 
     public SaveCheckinGroupRequest(Response.Callback2<String> callback) {
         // 1: POST
-        super(1, UrlUtils.getNormalUrl("snsapi/"+
+        super(METHOD.POST, UrlUtils.getNormalUrl("snsapi/"+
                 LoginSession.getUserDomain()+"/attendance/attendanceSetAdvanced.json"), callback);
     }
 

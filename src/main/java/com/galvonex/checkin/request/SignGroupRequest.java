@@ -31,7 +31,7 @@ public class SignGroupRequest extends Request<SignGroupInfo> {
 
     public SignGroupRequest(Response.Callback2<SignGroupInfo> callback) {
         // 1: POST
-        super(1, callback);
+        super(METHOD.POST, callback);
 
     }
 

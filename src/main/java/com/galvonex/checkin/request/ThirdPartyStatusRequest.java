@@ -25,7 +25,7 @@ public class ThirdPartyStatusRequest extends Request<JSONObject> {
      */
     public ThirdPartyStatusRequest(Response.Callback2<JSONObject> callback) {
         // 0: GET
-        super(0, callback);
+        super(METHOD.GET, callback);
     }
 
 
