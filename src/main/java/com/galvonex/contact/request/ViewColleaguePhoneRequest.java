@@ -24,7 +24,7 @@ public class ViewColleaguePhoneRequest extends Request<String> {
 
     public ViewColleaguePhoneRequest() {
         // 1 selects the POST method
-        super(1, UrlUtils.getDefaultUrl("gateway/openorg/user/revealPhone"), null);
+        super(METHOD.POST, UrlUtils.getDefaultUrl("gateway/openorg/user/revealPhone"), null);
     }
 
     @Override
