@@ -34,7 +34,7 @@ public class ChangeStatusRequest extends Request<Void> {
 
     public ChangeStatusRequest(Response.ResponseCallback<Void> callback) {
         // 1 = POST
-        super(1, callback);
+        super(METHOD.POST, callback);
     }
 
     @Override

@@ -29,7 +29,7 @@ public class GetOneUserStatusRequest extends Request<List<StatusInfo>> {
 
     public GetOneUserStatusRequest(Response.ResponseCallback<List<StatusInfo>> callback) {
         // 1 = POST
-        super(1, callback);
+        super(METHOD.POST, callback);
     }
 
     @Override

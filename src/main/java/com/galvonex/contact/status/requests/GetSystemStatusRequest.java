@@ -23,7 +23,7 @@ public class GetSystemStatusRequest extends Request<List<StatusInfo>> {
 
     public GetSystemStatusRequest(Response.ResponseCallback<List<StatusInfo>> callback) {
         // 1 = POST
-        super(1, callback);
+        super(METHOD.POST, callback);
     }
 
     @Override

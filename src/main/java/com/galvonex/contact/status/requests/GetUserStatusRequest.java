@@ -34,7 +34,7 @@ public class GetUserStatusRequest extends Request<List<StatusInfo>> {
 
     public GetUserStatusRequest(Response.ResponseCallback<List<StatusInfo>> callback) {
         // 1 = POST
-        super(1, callback);
+        super(METHOD.POST, callback);
     }
 
     @Override

@@ -28,7 +28,7 @@ public class UpdateStatusRequest extends Request<Void> {
 
     public UpdateStatusRequest(Response.ResponseCallback<Void> callback) {
         // 1 = POST
-        super(1, callback);
+        super(METHOD.POST, callback);
     }
 
     @Override
