@@ -14,11 +14,11 @@ import java.util.Map;
 public class BindErpRoleRequest extends Request<Void> {
 
     public BindErpRoleRequest() {
-        super(1, UrlUtils.getDefaultUrl("gateway/openorg/erprole/addErpRole"), null);
+        super(METHOD.POST, UrlUtils.getDefaultUrl("gateway/openorg/erprole/addErpRole"), null);
     }
 
     public BindErpRoleRequest(Response.Callback2<Void> callback2) {
-        super(1, UrlUtils.getDefaultUrl("gateway/openorg/erprole/addErpRole"), callback2);
+        super(METHOD.POST, UrlUtils.getDefaultUrl("gateway/openorg/erprole/addErpRole"), callback2);
     }
 
     public String roleId;
