@@ -22,7 +22,7 @@ public class SendFileRequest extends MultipartRequest<String> implements Seriali
     private YunMessage msg;
 
     public SendFileRequest(String url, Response.Callback2<String> callback2) {
-        super(1, url + "xuntong/ecLite/convers/sendFile.action", callback2);
+        super(METHOD.POST, url + "xuntong/ecLite/convers/sendFile.action", callback2);
     }
 
     @Override

@@ -22,7 +22,7 @@ public class SendPublicFileRequest extends MultipartRequest<String> implements S
     private YunMessage msg;
 
     public SendPublicFileRequest(String url, Response.Callback2<String> callback2) {
-        super(1, url + "xuntong/ecLite/convers/public/sendFile.action", callback2);
+        super(METHOD.POST, url + "xuntong/ecLite/convers/public/sendFile.action", callback2);
     }
 
     @Override
