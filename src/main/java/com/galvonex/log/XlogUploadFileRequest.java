@@ -19,7 +19,7 @@ public class XlogUploadFileRequest extends MultipartRequest<Void> {
     private List<String> mFilePaths = new ArrayList<>();
 
     public XlogUploadFileRequest(Response.Callback2<Void> callback) {
-        super(1, UrlUtils.getYzjUrl("/logather/uploadFileV2"), callback);
+        super(METHOD.POST, UrlUtils.getYzjUrl("/logather/uploadFileV2"), callback);
     }
 
     @Override
