@@ -9,7 +9,7 @@ public class GeneralGETRequest extends Request<String> implements Serializable {
 
     public GeneralGETRequest(String url, Response.ResponseCallback<String> listener) {
         // Method 0 is passed to the base class as the method value.
-        super(0, url, listener);
+        super(METHOD.GET, url, listener);
     }
 
     @Override

@@ -12,7 +12,7 @@ public abstract class PureJSONRequest<T> extends Request<T> implements Serializa
 
 	public PureJSONRequest(String url, Response.ResponseCallback<T> listener) {
 		// Always uses method 1, with a fixed JSON body taken from getPureJSON.
-		super(1, url, listener);
+		super(METHOD.POST, url, listener);
 	}
 
 	public abstract String getPureJSON() throws JSONException;
