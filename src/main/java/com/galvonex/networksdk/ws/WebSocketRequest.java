@@ -8,7 +8,7 @@ public class WebSocketRequest extends Request<Void> {
     public WebSocketRequest() {
         // Method 0 is passed through to Request; the URL is the app key with useMS=true appended,
         // so an empty key leaves only the query.
-        super(0, EnvironmentHolder.getInstance().getAppKey() + "?useMS=true", null);
+        super(METHOD.GET, EnvironmentHolder.getInstance().getAppKey() + "?useMS=true", null);
     }
 
     @Override
