@@ -26,7 +26,7 @@ public class AuthTokenRequest extends Request<AuthTokenRequest.HomeInfo> {
 
     public AuthTokenRequest(Response.Callback2<HomeInfo> callback2) {
         // This request sends form parameters from getParams rather than a JSON body.
-        super(1, UrlUtils.getDefaultUrl("/xuntong/authToken.action"), callback2);
+        super(METHOD.POST, UrlUtils.getDefaultUrl("/xuntong/authToken.action"), callback2);
     }
 
     @Override

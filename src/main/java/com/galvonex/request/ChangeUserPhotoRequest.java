@@ -33,7 +33,7 @@ public class ChangeUserPhotoRequest extends MultipartRequest<String> {
      * multipart upload, not JSON.
      */
     public ChangeUserPhotoRequest(Response.ResponseCallback<String> callback) {
-        super(1, UrlUtils.getDefaultUrl("openaccess/user/changePhoto"), callback);
+        super(METHOD.POST, UrlUtils.getDefaultUrl("openaccess/user/changePhoto"), callback);
     }
 
     @Override

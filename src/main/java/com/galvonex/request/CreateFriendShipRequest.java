@@ -21,7 +21,7 @@ public class CreateFriendShipRequest extends Request<Void> {
      * user's domain, read once when the request is built.
      */
     public CreateFriendShipRequest(Response.Callback2<Void> listener) {
-        super(1, UrlUtils.getNormalUrl("snsapi/" + LoginSession.getUserDomain() + "/friendships/create.json"), listener);
+        super(METHOD.POST, UrlUtils.getNormalUrl("snsapi/" + LoginSession.getUserDomain() + "/friendships/create.json"), listener);
     }
 
     @Override

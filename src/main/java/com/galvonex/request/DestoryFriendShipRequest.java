@@ -19,7 +19,7 @@ public class DestoryFriendShipRequest extends Request<Void> {
 
     public DestoryFriendShipRequest(Response.Callback2<Void> callback2) {
         // Uses method 1. The user domain is read once, here, and baked into the path.
-        super(1, UrlUtils.getNormalUrl("snsapi/" + LoginSession.getUserDomain() + "/friendships/destroy.json"), callback2);
+        super(METHOD.POST, UrlUtils.getNormalUrl("snsapi/" + LoginSession.getUserDomain() + "/friendships/destroy.json"), callback2);
     }
 
     @Override

@@ -40,7 +40,7 @@ public class DownloadFileRequest extends Request<String> {
     public DownloadFileRequest(KdFileInfo kdfileInfo, DownloadCallback callback) {
         // Uses method 0 with no Response callback. Results are reported through DownloadCallback
         // instead.
-        super(0, kdfileInfo.getDownloadUrl(), null);
+        super(METHOD.GET, kdfileInfo.getDownloadUrl(), null);
         this.mCallback = callback;
         this.mDownloadFileInfo = kdfileInfo;
     }

@@ -35,12 +35,12 @@ public class GenKdFileRequest extends Request<List<KdFileInfo>> {
 
     public GenKdFileRequest(Response.Callback2<List<KdFileInfo>> responseListener) {
         // Method code 1; the parameters go out as form fields from getParams.
-        super(1, UrlUtils.getNormalUrl(InterfaceUrl), responseListener);
+        super(METHOD.POST, UrlUtils.getNormalUrl(InterfaceUrl), responseListener);
         mParamMap.put("needDetail", String.valueOf(false));
     }
 
     public GenKdFileRequest(Response.Callback2<List<KdFileInfo>> responseListener, boolean needFileDetail) {
-        super(1, UrlUtils.getNormalUrl(InterfaceUrl), responseListener);
+        super(METHOD.POST, UrlUtils.getNormalUrl(InterfaceUrl), responseListener);
         mParamMap.put("needDetail", String.valueOf(needFileDetail));
         mNeedFileDetail = needFileDetail;
     }

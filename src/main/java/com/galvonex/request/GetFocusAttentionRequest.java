@@ -23,7 +23,7 @@ public class GetFocusAttentionRequest extends Request<GetFocusAttentionRequest.F
 
     public GetFocusAttentionRequest(Response.Callback2<FocusAttentionResult> callback) {
         // Method code 1 is passed to the base request; the URL is supplied through initUrl.
-        super(1, callback);
+        super(METHOD.POST, callback);
     }
 
     @Override

@@ -26,7 +26,7 @@ public class GetFriendShipRequest extends Request<Boolean> {
     public GetFriendShipRequest(Response.Callback2<Boolean> callback) {
         // The URL includes the user domain read when the request is built, so later changes to the
         // session domain do not apply.
-        super(0,UrlUtils.getNormalUrl("snsapi/" + LoginSession.getUserDomain() + "/friendships/exists.json"),callback);
+        super(METHOD.GET,UrlUtils.getNormalUrl("snsapi/" + LoginSession.getUserDomain() + "/friendships/exists.json"),callback);
     }
 
     @Override

@@ -25,7 +25,7 @@ public class GetPubTokenNewRequest extends Request<GetPubTokenNewRequest.Result>
     private String pubaccid;
 
     public GetPubTokenNewRequest(Response.Callback2<GetPubTokenNewRequest.Result> callback2) {
-        super(1, UrlUtils.getDefaultUrl("openauth/getpubacctoken"), callback2);
+        super(METHOD.POST, UrlUtils.getDefaultUrl("openauth/getpubacctoken"), callback2);
     }
 
     public String getDeviceid() {

@@ -30,7 +30,7 @@ public class GetUserStatusNewRequest extends Request<GetUserStatusNewRequest.Res
     private long lastUpdateTime;
 
     public GetUserStatusNewRequest(Response.Callback2<Result> callback) {
-        super(1, callback);
+        super(METHOD.POST, callback);
     }
 
     @Override

@@ -31,7 +31,7 @@ public class GetUserStatusRequest extends Request<GetUserStatusRequest.UserStatu
      */
     public GetUserStatusRequest(Response.Callback2<UserStatusResult> callback) {
         // 1 = POST
-        super(1, callback);
+        super(METHOD.POST, callback);
     }
 
     /**

@@ -18,7 +18,7 @@ public class GrabRedPacketRequest extends Request<RedPacket> {
 
     public GrabRedPacketRequest(Response.Callback2<RedPacket> callback) {
         // 1 = POST
-        super(1, UrlUtils.getDefaultUrl("/openapi/client/v1/redpacket/rest/grab/doGrab.json"), callback);
+        super(METHOD.POST, UrlUtils.getDefaultUrl("/openapi/client/v1/redpacket/rest/grab/doGrab.json"), callback);
     }
 
     /**

@@ -30,7 +30,7 @@ public class InviteRequest extends Request<ShareLinkInfo> {
     private String mDynamicParam;
 
     public InviteRequest(final Response.Callback2<ShareLinkInfo> callback) {
-        super(0, callback);
+        super(METHOD.GET, callback);
     }
 
     @Override

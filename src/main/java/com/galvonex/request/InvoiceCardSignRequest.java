@@ -19,7 +19,7 @@ public class InvoiceCardSignRequest extends Request<InvoiceCardSignRequest.Resul
     private String sourceType;
 
     public InvoiceCardSignRequest(@NonNull String sourceType, Response.Callback2<Result> callback) {
-        super(0, UrlUtils.getNormalUrl("/api/workflow/invoiceapi/invoice/getCardSign"), callback);
+        super(METHOD.GET, UrlUtils.getNormalUrl("/api/workflow/invoiceapi/invoice/getCardSign"), callback);
         this.sourceType = sourceType;
     }
 

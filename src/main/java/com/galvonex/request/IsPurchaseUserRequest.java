@@ -20,7 +20,7 @@ public class IsPurchaseUserRequest extends Request<JSONObject> {
     private String oid;
 
     public IsPurchaseUserRequest(final Response.Callback2<JSONObject> callback2) {
-        super(1, UrlUtils.getNormalUrl("openaccess/user/isPurchaseUser"), callback2);
+        super(METHOD.POST, UrlUtils.getNormalUrl("openaccess/user/isPurchaseUser"), callback2);
     }
 
     @Override

@@ -28,7 +28,7 @@ public class KdFileListRequest extends Request<List<KdFileInfo>> {
     public static final int TYPE_PUBLIC_FILE = 3;
 
     public KdFileListRequest(final Response.Callback2<List<KdFileInfo>> callback) {
-        super(0, UrlUtils.getNormalUrl(InterfaceUrl), callback);
+        super(METHOD.GET, UrlUtils.getNormalUrl(InterfaceUrl), callback);
     }
 
     private static final String InterfaceUrl = "/docrest/tp/file/list";

@@ -26,7 +26,7 @@ public class LightAppURLReq extends Request<LightAppURLReq.LightAppUrlInfo> {
      * Requests a ticketed URL for a light app. Unset fields are sent as null.
      */
     public LightAppURLReq(final Response.ResponseCallback<LightAppUrlInfo> callback) {
-        super(1, UrlUtils.getDefaultUrl("/openapi/v1/ticket/acquire.json"), callback);
+        super(METHOD.POST, UrlUtils.getDefaultUrl("/openapi/v1/ticket/acquire.json"), callback);
     }
 
     @Override

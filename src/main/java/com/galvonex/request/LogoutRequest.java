@@ -11,7 +11,7 @@ import com.galvonex.networksdk.request.Request;
 public class LogoutRequest extends Request<Void> {
 
     public LogoutRequest(final Response.ResponseCallback<Void> callback) {
-        super(1, UrlUtils.getDefaultUrl("/xuntong/logout.action"), callback);
+        super(METHOD.POST, UrlUtils.getDefaultUrl("/xuntong/logout.action"), callback);
     }
 
     @Override

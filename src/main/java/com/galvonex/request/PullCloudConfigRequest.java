@@ -10,7 +10,7 @@ import com.galvonex.networksdk.request.Request;
 public class PullCloudConfigRequest extends Request<String> {
 
     public PullCloudConfigRequest(String url, Response.ResponseCallback<String> callback) {
-        super(0, url, callback);
+        super(METHOD.GET, url, callback);
     }
 
     @Override

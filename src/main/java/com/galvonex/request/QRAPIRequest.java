@@ -20,7 +20,7 @@ public class QRAPIRequest extends MultipartRequest<String> {
     private String photoPath;
 
     public QRAPIRequest(Response.ResponseCallback<String> callback) {
-        super(1, UrlUtils.getDefaultUrl("/openapi/v1/qrcode/parse.json"), callback);
+        super(METHOD.POST, UrlUtils.getDefaultUrl("/openapi/v1/qrcode/parse.json"), callback);
     }
 
     public void setPhotoPath(String photoPath) {

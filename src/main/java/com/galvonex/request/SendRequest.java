@@ -27,7 +27,7 @@ public class SendRequest extends Request<SendRequest.SendResult> {
      * The method value passed to the super constructor is fixed at 1 for every send.
      */
     public SendRequest(String url, Response.Callback2<SendResult> callback) {
-        super(1, url, callback);
+        super(METHOD.POST, url, callback);
     }
 
     public SendMessageItem getMessage() {

@@ -30,7 +30,7 @@ public class SendShareLocalFileRequest extends MultipartRequest<List<KdFileInfo>
     private String mBizType;
 
     public SendShareLocalFileRequest(Response.Callback2<List<KdFileInfo>> callback) {
-        super(1, UrlUtils.getNormalUrl("/docrest/doc/file/uploadfile"), callback);
+        super(METHOD.POST, UrlUtils.getNormalUrl("/docrest/doc/file/uploadfile"), callback);
     }
 
     /**

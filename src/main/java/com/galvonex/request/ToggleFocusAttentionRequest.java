@@ -25,7 +25,7 @@ public class ToggleFocusAttentionRequest extends Request<ToggleFocusAttentionReq
      * Turns pushing of important messages on or off for the current user.
      */
     public ToggleFocusAttentionRequest(Response.ResponseCallback<ToggleFocusAttentionResult> responseCallback) {
-        super(1,responseCallback);
+        super(METHOD.POST,responseCallback);
     }
 
     @Override

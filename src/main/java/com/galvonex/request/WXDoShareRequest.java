@@ -16,7 +16,7 @@ public class WXDoShareRequest extends Request<Void> {
     private String url;
 
     public WXDoShareRequest(Response.ResponseCallback<Void> responseCallback) {
-        super(1, responseCallback);
+        super(METHOD.POST, responseCallback);
     }
 
     @Override

@@ -25,7 +25,7 @@ public class XTLightAppRequest extends Request<String> {
      * The url is supplied by the caller rather than built from UrlUtils.
      */
     public XTLightAppRequest(String url, Response.ResponseCallback<String> cb) {
-        super(1, url, cb);
+        super(METHOD.POST, url, cb);
     }
 
     @Override
