@@ -25,7 +25,7 @@ import java.util.Map;
 public class CommonAppListRequest extends Request<List<CommonAppBean>> {
 
     public CommonAppListRequest(Response.Callback2<List<CommonAppBean>> callback) {
-        super(1, UrlUtils.getDefaultUrl("/cardapi/third/v1/appservice/comApp/getComAppList"), callback);
+        super(METHOD.POST, UrlUtils.getDefaultUrl("/cardapi/third/v1/appservice/comApp/getComAppList"), callback);
     }
 
     @Override

@@ -23,7 +23,7 @@ public class HeadCaseRequest extends Request<HeadCaseBean> {
     private String erpRoleId = null;
 
     public HeadCaseRequest(Response.Callback2<HeadCaseBean> callback) {
-        super(1, UrlUtils.getDefaultUrl("/cloudwork/soulsoother/rand"), callback);
+        super(METHOD.POST, UrlUtils.getDefaultUrl("/cloudwork/soulsoother/rand"), callback);
     }
 
 
