@@ -17,7 +17,7 @@ public class ScanLoginSuccessRequest extends Request<Integer> {
     private Map<String, String> mParams;
 
     public ScanLoginSuccessRequest(String url, Response.Callback2<Integer> callback) {
-        super(1, url, callback);
+        super(METHOD.POST, url, callback);
     }
 
     @Override
