@@ -29,7 +29,7 @@ public class SearchGroupLastedFileRequest extends Request<List<SearchInfo>> {
 
     public SearchGroupLastedFileRequest(Response.Callback2<List<SearchInfo>> callback) {
         // 0 = GET
-        super(0, UrlUtils.getDefaultUrl("docrest/v1/group/file/list/doc"),
+        super(METHOD.GET, UrlUtils.getDefaultUrl("docrest/v1/group/file/list/doc"),
                 callback);
         paramObj = new HashMap<>();
     }
