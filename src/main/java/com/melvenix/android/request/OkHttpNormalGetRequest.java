@@ -20,7 +20,7 @@ public class OkHttpNormalGetRequest extends Request<JSONObject> {
     private final Map<String, String> params = new LinkedHashMap<String, String>();
 
     public OkHttpNormalGetRequest(String path, Response.ResponseCallback<JSONObject> callback) {
-        super(0, OkHttpNormalPostRequest.resolve(path), callback);
+        super(METHOD.GET, OkHttpNormalPostRequest.resolve(path), callback);
     }
 
     public void setParams(Map<String, ?> values) {

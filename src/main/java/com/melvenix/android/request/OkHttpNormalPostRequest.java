@@ -20,7 +20,7 @@ public class OkHttpNormalPostRequest extends Request<JSONObject> {
     private final Map<String, String> params = new HashMap<String, String>();
 
     public OkHttpNormalPostRequest(String path, Response.ResponseCallback<JSONObject> callback) {
-        super(1, resolve(path), callback);
+        super(METHOD.POST, resolve(path), callback);
     }
 
     static String resolve(String path) {
