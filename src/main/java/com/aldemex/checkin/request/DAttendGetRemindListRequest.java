@@ -76,6 +76,6 @@ public class DAttendGetRemindListRequest extends PureJSONRequest<List<SignRemind
 
     @Override
     public int getMethod() {
-        return 0;
+        return METHOD.GET;
     }
 }
