@@ -34,11 +34,11 @@ public class RequestJsOperation extends JsBridgeOperation<RequestJsData> {
     private int parseHttpMethod(String method) {
         switch (method) {
             case "post":
-                return 1;
+                return JsRequest.METHOD.POST;
             case "get":
-                return 0;
+                return JsRequest.METHOD.GET;
             default:
-                return 1;
+                return JsRequest.METHOD.POST;
         }
     }
 
