@@ -30,14 +30,14 @@ public class ResourceLoadRunnable implements Runnable {
     private final String tag = ResourceLoadRunnable.class.getSimpleName();
     private String url;
     // 1 for POST requests
-    private int requestMethod = 0;
+    private int requestMethod = UrlRequest.METHOD.GET;
     private PipedOutputStream pipe;
 
     public ResourceLoadRunnable(String url, PipedOutputStream pos, String reqMethod) {
         this.url = url;
         this.pipe = pos;
         if (reqMethod != null && reqMethod.equalsIgnoreCase("POST")) {
-            this.requestMethod = 1;
+            this.requestMethod = UrlRequest.METHOD.POST;
         }
     }
 
