@@ -84,7 +84,7 @@ public final class HttpUtils {
         if (lang != null) {
             builder.addHeader("Accept-Language", lang);
         }
-        if (request.getMethod() == 0) {
+        if (request.getMethod() == com.galvonex.networksdk.request.Request.METHOD.GET) {
             okhttp3.HttpUrl.Builder urlBuilder = builder.build().url().newBuilder();
             Map<String, String> params = request.getParams();
             for (String key : params.keySet()) {
@@ -93,7 +93,7 @@ public final class HttpUtils {
                 }
             }
             builder.url(urlBuilder.build());
-        } else if (request.getMethod() == 1) {
+        } else if (request.getMethod() == com.galvonex.networksdk.request.Request.METHOD.POST) {
             if (request instanceof PureJSONRequest) {
                 PureJSONRequest pureJSONRequest = (PureJSONRequest) request;
                 String json = pureJSONRequest.getPureJSON();
