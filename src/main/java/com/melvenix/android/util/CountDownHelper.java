@@ -39,7 +39,7 @@ public class CountDownHelper {
                     public void onTick(long millisUntilFinished) {
                         if (callback != null) {
                             // Remaining time is truncated to whole seconds, so 2500 ms reports 2.
-                            callback.onTick2(millisUntilFinished / 1000);
+                            callback.onTick(millisUntilFinished / 1000);
                         }
                     }
 
@@ -56,7 +56,7 @@ public class CountDownHelper {
     }
 
     public interface CountDownCallback {
-        void onTick2(long seconds);
+        void onTick(long seconds);
 
         void onFinish2();
     }

@@ -431,7 +431,7 @@ public class MediaUtils {
         }
         timer.startCountDown(time, new CountDownHelper.CountDownCallback() {
             @Override
-            public void onTick2(long millisUntilFinished) {
+            public void onTick(long millisUntilFinished) {
             }
 
             @Override

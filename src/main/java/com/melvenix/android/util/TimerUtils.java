@@ -15,7 +15,7 @@ public class TimerUtils extends CountDownHelper {
     public void startTimer(long duration, final TimerListener listener) {
         startCountDown(duration, new CountDownCallback() {
             @Override
-            public void onTick2(long seconds) {
+            public void onTick(long seconds) {
                 if (listener != null) {
                     listener.timeOnTick(seconds);
                 }

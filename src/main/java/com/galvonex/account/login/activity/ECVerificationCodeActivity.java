@@ -371,7 +371,7 @@ public class ECVerificationCodeActivity extends MelveNixFragmentActivity impleme
             }
 
             @Override
-            public void onTick2(long seconds) {
+            public void onTick(long seconds) {
             }
         });
     }

@@ -365,7 +365,7 @@ public class NewMsgFragment extends BaseFragmentHomeMainFeature implements
 
         publicGroupLoader.startCountDown(delay, new CountDownHelper.CountDownCallback() {
             @Override
-            public void onTick2(long millisUntilFinished) {
+            public void onTick(long millisUntilFinished) {
             }
 
             @Override

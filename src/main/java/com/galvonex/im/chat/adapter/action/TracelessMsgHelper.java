@@ -89,7 +89,7 @@ public class TracelessMsgHelper {
                         // timer and nothing is fetched.
                         countDowner.startCountDown(1000, new CountDownHelper.CountDownCallback() {
                             @Override
-                            public void onTick2(long millisUntilFinished) {
+                            public void onTick(long millisUntilFinished) {
                                 // 不需要处理
                             }
 
@@ -228,8 +228,8 @@ public class TracelessMsgHelper {
             }
             countDowner.startCountDown(fileMsg.effectiveDuration * 1000, new CountDownHelper.CountDownCallback() {
                 @Override
-                public void onTick2(long millisUntilFinished) {
-                    // Shows the raw remaining value passed to onTick2 with an "s" suffix.
+                public void onTick(long millisUntilFinished) {
+                    // Shows the raw remaining value passed to onTick with an "s" suffix.
                     countDownText.setText(millisUntilFinished + "s");
                 }
 
