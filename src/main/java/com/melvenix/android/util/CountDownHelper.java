@@ -46,7 +46,7 @@ public class CountDownHelper {
                     @Override
                     public void onFinish() {
                         if (callback != null) {
-                            callback.onFinish2();
+                            callback.onFinish();
                         }
                     }
                 };
@@ -58,6 +58,6 @@ public class CountDownHelper {
     public interface CountDownCallback {
         void onTick(long seconds);
 
-        void onFinish2();
+        void onFinish();
     }
 }

@@ -435,7 +435,7 @@ public class MediaUtils {
             }
 
             @Override
-            public void onFinish2() {
+            public void onFinish() {
                 LoginSession.backgroundLockTime = 0;
             }
         });

@@ -22,7 +22,7 @@ public class TimerUtils extends CountDownHelper {
             }
 
             @Override
-            public void onFinish2() {
+            public void onFinish() {
                 if (listener != null) {
                     listener.timeOnFinish();
                 }

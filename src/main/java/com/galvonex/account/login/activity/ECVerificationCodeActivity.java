@@ -366,7 +366,7 @@ public class ECVerificationCodeActivity extends MelveNixFragmentActivity impleme
         // check the SMS code again after ten seconds
         timeoutHelper.startCountDown(10000L, new CountDownHelper.CountDownCallback() {
             @Override
-            public void onFinish2() {
+            public void onFinish() {
                 presenter.checkSmsCode(token, false);
             }
 

@@ -369,7 +369,7 @@ public class NewMsgFragment extends BaseFragmentHomeMainFeature implements
             }
 
             @Override
-            public void onFinish2() {
+            public void onFinish() {
                 TaskManager.execute(null, new TaskManager.TaskCallback<Object>() {
                     @Override
                     public void doInBackground(Object o) throws AbsException {

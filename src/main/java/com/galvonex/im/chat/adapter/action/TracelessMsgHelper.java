@@ -94,7 +94,7 @@ public class TracelessMsgHelper {
                             }
 
                             @Override
-                            public void onFinish2() {
+                            public void onFinish() {
                                 // 标记长按计时已结束，松手时收起浮窗
                                 lastPressTime = 0;
                                 // Stops the parent list from taking over the gesture while the
@@ -234,7 +234,7 @@ public class TracelessMsgHelper {
                 }
 
                 @Override
-                public void onFinish2() {
+                public void onFinish() {
                     // When the countdown ends the content is hidden and, for a received message,
                     // the message is deleted.
                     hideTracelessMessage(msgItemView, message);
