@@ -52,7 +52,7 @@ public class DownloadTestActivity extends SwipeBackActivity implements View.OnCl
                 }
 
                 @Override
-                public void onError2(int errorType, String errorInfo, AppItem dataItem) {
+                public void onError(int errorType, String errorInfo, AppItem dataItem) {
                     Logger.saveLog("freeload workbench: error");
                     String hasText = workbarText.getText() + "";
                 }

@@ -387,7 +387,7 @@ public class MobileApprovalNewFragment extends KDBaseFragment{
         if (this.bridge == null && this.webView != null) {
             this.bridge = new ApprovalWebBridge(this.webView.getWebView(), "");
         }
-        // ready is cleared before prepareApp. Until the bridge's onAvailable or onError2 sets it
+        // ready is cleared before prepareApp. Until the bridge's onAvailable or onError sets it
         // back, any further loadPage call skips preparing again but still re-arms the hourly
         // timer.
         if (null != this.bridge && this.bridge.isReady() && webView != null) {
@@ -472,8 +472,8 @@ public class MobileApprovalNewFragment extends KDBaseFragment{
         }
 
         @Override
-        public void onError2(int errCode, String errorMsg, AppItem session) {
-            super.onError2(errCode, errorMsg, session);
+        public void onError(int errCode, String errorMsg, AppItem session) {
+            super.onError(errCode, errorMsg, session);
             // An error also re-enables ready, so a later loadPage can retry. The previous session
             // is kept.
             ready = true;

@@ -1668,8 +1668,8 @@ public class WorkBenchFragment extends KDBaseFragment implements Refreshable, Po
         }
 
         @Override
-        public void onError2(int code, String message, AppItem info) {
-            super.onError2(code, message, info);
+        public void onError(int code, String message, AppItem info) {
+            super.onError(code, message, info);
             canLoad = true;
         }
 

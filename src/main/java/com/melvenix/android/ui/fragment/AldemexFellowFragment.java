@@ -832,14 +832,14 @@ public class AldemexFellowFragment extends KDBaseFragment implements Refreshable
         }
 
         @Override
-        public void onError2(int reasonCode, String reason, AppItem defaultSetupRemoteUrl) {
+        public void onError(int reasonCode, String reason, AppItem defaultSetupRemoteUrl) {
             // On a server error, fall back to the default timeline page
             if (reasonCode == 500) {
                 AppItem newItem = new RemoteItem();
                 newItem.setFirstLoadUrlOverride("https://community.example/tribe/timeline/index.html");
-                super.onError2(reasonCode, reason, newItem);
+                super.onError(reasonCode, reason, newItem);
             } else {
-                super.onError2(reasonCode, reason, defaultSetupRemoteUrl);
+                super.onError(reasonCode, reason, defaultSetupRemoteUrl);
             }
         }
 

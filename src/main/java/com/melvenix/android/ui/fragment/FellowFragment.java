@@ -867,14 +867,14 @@ public class FellowFragment extends KDBaseFragment implements Refreshable, TextC
         }
 
         @Override
-        public void onError2(int errorCode, String errorMsg, @NonNull AppItem appItem) {
+        public void onError(int errorCode, String errorMsg, @NonNull AppItem appItem) {
             // on a server error fall back to the fixed timeline page
             if (errorCode == 500) {
                 AppItem item = new RemoteItem();
                 item.setFirstLoadUrlOverride("https://community.example/tribe/timeline/index.html");
-                super.onError2(errorCode, errorMsg, item);
+                super.onError(errorCode, errorMsg, item);
             } else {
-                super.onError2(errorCode, errorMsg, appItem);
+                super.onError(errorCode, errorMsg, appItem);
             }
         }
 

@@ -40,7 +40,7 @@ public class DefaultSetupFlow implements SetupListener{
     }
 
     @Override
-    public void onError2(int errorType, final String errorInfo, final AppItem appItem) {
+    public void onError(int errorType, final String errorInfo, final AppItem appItem) {
         // Logged before posting so the error is recorded even if the page never loads.
         SyncLog.error("DefaultSetupFlow","onSetupError "+errorInfo);
         handler.post(new Runnable() {

@@ -28,7 +28,7 @@ class EnableAppCallback extends Response.Callback2<GetEnableHybridAppReq.Respons
         // Network failures report type 500 with no item; a null listener means a silent background
         // check.
         if (listener != null)
-            listener.onError2(500, error.getErrorMessage(), null);
+            listener.onError(500, error.getErrorMessage(), null);
     }
 
     @Override

@@ -27,7 +27,7 @@ class EnableAppTimedCallback extends Response.Callback2<GetEnableHybridAppReq.Re
     protected void onError(NetworkException error) {
         // Errors report type 500 with no item, only when a listener exists.
         if (listener != null)
-            listener.onError2(500, error.getErrorMessage(), null);
+            listener.onError(500, error.getErrorMessage(), null);
     }
 
     @Override

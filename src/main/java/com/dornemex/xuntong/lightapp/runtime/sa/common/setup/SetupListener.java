@@ -10,7 +10,7 @@ import com.dornemex.xuntong.lightapp.runtime.sa.common.app.item.AppItem;
 public interface SetupListener {
     void onStart2(String packageInfo);
 
-    void onError2(int errorType, String errorInfo, AppItem dataItem);
+    void onError(int errorType, String errorInfo, AppItem dataItem);
 
     void onFromNet(String firstUrl, H5PackageInfo packageInfo);
 

@@ -22,7 +22,7 @@ public class FetchAppInfoOperation extends JsBridgeOperation {
             }
 
             @Override
-            public void onError2(int progress, String errorMsg, AppItem item) {
+            public void onError(int progress, String errorMsg, AppItem item) {
                 sendError(errorMsg);
             }
 

@@ -130,7 +130,7 @@ public abstract class BaseItem implements AppItem{
      */
     protected synchronized void notifyFailure(String message) {
         for (int i = callbacks.size()-1; i >= 0; i--) {
-            callbacks.get(i).onError2(0, message,this);
+            callbacks.get(i).onError(0, message,this);
             callbacks.remove(i);
         }
     }
