@@ -44,7 +44,7 @@ public class DownloadTestActivity extends SwipeBackActivity implements View.OnCl
             // logged here.
             WebAppManager.getInstance().fetchRemoteTimed("101091520", 10L, new SetupListener() {
                 @Override
-                public void onStart2(String packageInfo) {
+                public void onStart(String packageInfo) {
                     Logger.saveLog("freeload workbench: init:" + packageInfo);
                     // The text is read but neither stored nor written back, so the view is not
                     // changed by this callback.

@@ -31,7 +31,7 @@ public class DefaultSetupFlow implements SetupListener{
 
 
     @Override
-    public void onStart2(String packageInfo) {
+    public void onStart(String packageInfo) {
         handler.post(new Runnable() {
             @Override
             public void run() {

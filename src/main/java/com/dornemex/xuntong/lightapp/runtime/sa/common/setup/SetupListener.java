@@ -8,7 +8,7 @@ import com.dornemex.xuntong.lightapp.runtime.sa.common.app.item.AppItem;
  * thread and must hop to the UI themselves.
  */
 public interface SetupListener {
-    void onStart2(String packageInfo);
+    void onStart(String packageInfo);
 
     void onError(int errorType, String errorInfo, AppItem dataItem);
 

@@ -37,8 +37,8 @@ class TimedEnableAppSubscriber implements ObservableOnSubscribe<Object>{
             dataInfo.setSize(response.getSize());
             if (callback.listener != null) {
                 callback.listener.onFromNet(dataInfo.getFirstLoadUrl(),dataInfo);
-                // onStart2 follows onFromNet, getting the package info as text.
-                callback.listener.onStart2(dataInfo.toString());
+                // onStart follows onFromNet, getting the package info as text.
+                callback.listener.onStart(dataInfo.toString());
             }
             // The listener gets the loading callbacks too, so it may be told both via onFromNet
             // and when the item becomes available.

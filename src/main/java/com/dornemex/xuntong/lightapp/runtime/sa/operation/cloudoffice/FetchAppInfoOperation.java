@@ -17,7 +17,7 @@ public class FetchAppInfoOperation extends JsBridgeOperation {
     protected void handleData(IProguardKeeper params) {
         WebAppManager.getInstance().fetchRemote("101091520", new SetupListener() {
             @Override
-            public void onStart2(String text) {
+            public void onStart(String text) {
 
             }
 

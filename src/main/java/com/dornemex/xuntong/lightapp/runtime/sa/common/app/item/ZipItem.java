@@ -129,7 +129,7 @@ public class ZipItem extends BaseItem{
             // starts again from zero.
             for (SetupListener call :
                     callbacks) {
-                call.onStart2("downloading...");
+                call.onStart("downloading...");
             }
             // The poll runs alongside the download callback. Whichever reports first empties the
             // callbacks, so the later report reaches no listeners.
