@@ -122,10 +122,10 @@ public class ForwardDialog extends Dialog {
      * on an uninflated panel.
      */
     private void bindListeners() {
-        titleView.inflate2(context, titleContainer);
-        listView.inflate2(context, contentContainer);
-        bottomView.inflate2(context, bottomContainer);
-        detailView.inflate2(context, detailContainer);
+        titleView.inflate(context, titleContainer);
+        listView.inflate(context, contentContainer);
+        bottomView.inflate(context, bottomContainer);
+        detailView.inflate(context, detailContainer);
 
         // Back from the content panel opens the detail view, and back from the detail view returns
         // to the forward view.

@@ -7,5 +7,5 @@ import android.widget.FrameLayout;
  * Each panel inflates its own layout into the container it is given.
  */
 public interface ForwardPanel {
-    void inflate2(Context context, FrameLayout container);
+    void inflate(Context context, FrameLayout container);
 }

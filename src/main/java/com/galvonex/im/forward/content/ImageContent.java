@@ -163,7 +163,7 @@ public class ImageContent implements ForwardResultView {
     }
 
     @Override
-    public void inflate2(Context context, FrameLayout container) {
+    public void inflate(Context context, FrameLayout container) {
         View contentPanel = LayoutInflater.from(context).inflate(
                 R.layout.forward_image_content, container, true);
         imageView = contentPanel.findViewById(R.id.forward_image_item);

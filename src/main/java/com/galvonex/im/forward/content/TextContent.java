@@ -214,7 +214,7 @@ public class TextContent implements ForwardResultView {
     }
 
     @Override
-    public void inflate2(Context context, FrameLayout container) {
+    public void inflate(Context context, FrameLayout container) {
         View contentPanel = LayoutInflater.from(context).inflate(
                 R.layout.forward_text_content, container, true);
         textView = contentPanel.findViewById(R.id.forward_content_item);

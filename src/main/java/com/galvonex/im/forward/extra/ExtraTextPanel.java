@@ -39,7 +39,7 @@ public class ExtraTextPanel implements ForwardContainerView, View.OnClickListene
     }
 
     @Override
-    public void inflate2(Context context, FrameLayout container) {
+    public void inflate(Context context, FrameLayout container) {
         // Inflated with attachToRoot true, so the returned view is the container and the ids are
         // looked up inside it.
         View extraPanel = LayoutInflater.from(context).inflate(R.layout.forward_double_button, container, true);

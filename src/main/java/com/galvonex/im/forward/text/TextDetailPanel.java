@@ -63,7 +63,7 @@ public class TextDetailPanel implements TextDetailView {
     }
 
     @Override
-    public void inflate2(Context context, FrameLayout container) {
+    public void inflate(Context context, FrameLayout container) {
         View layoutView = LayoutInflater.from(context).inflate(R.layout.forward_text_detail, container, true);
         backButton = layoutView.findViewById(R.id.back_btn);
         textView = layoutView.findViewById(R.id.text_detail);

@@ -23,7 +23,7 @@ public class MultiTitlePanel implements TitlePanelView {
     private MultiTitleAdapter adapter;
 
     @Override
-    public void inflate2(Context context, FrameLayout container) {
+    public void inflate(Context context, FrameLayout container) {
         View layoutView = LayoutInflater.from(context)
                 .inflate(com.aldemex.melvenix.client.R.layout.forward_multi_title, container, true);
         // This id comes from the vvsdk R class, while the layout comes from the client R class.

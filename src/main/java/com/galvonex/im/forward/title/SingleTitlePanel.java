@@ -31,7 +31,7 @@ public class SingleTitlePanel implements TitlePanelView {
     private ImageView groupIcon;
 
     @Override
-    public void inflate2(Context context, FrameLayout container) {
+    public void inflate(Context context, FrameLayout container) {
 
         View layoutView = LayoutInflater.from(context).inflate(R.layout.forward_single_title, container, true);
         groupIcon = layoutView.findViewById(R.id.group_icon);
