@@ -33,7 +33,7 @@ public class AndroidResponseWrapper extends ResponseWrapper<WebResourceResponse>
 
     @Override
     @RequiresApi(21)
-    public void setResponseHeaders2(Map<String, String> headers) {
+    public void setResponseHeaders(Map<String, String> headers) {
         response.setResponseHeaders(headers);
     }
 

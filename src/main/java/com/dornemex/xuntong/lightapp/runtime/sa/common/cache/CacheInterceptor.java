@@ -88,7 +88,7 @@ public abstract class CacheInterceptor<ResResponse> {
             headers.put("Access-Control-Allow-Origin", "*");
             // Headers are only set from API 21 on.
             if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                response.setResponseHeaders2(headers);
+                response.setResponseHeaders(headers);
             }
             ResourceLoadRunnable resourceLoadRunnable = new ResourceLoadRunnable(url, pos, reqMethod);
             // A rejected task throws RejectedExecutionException, which is not caught here.

@@ -19,5 +19,5 @@ public abstract class ResponseWrapper<ResResponse> {
 
     public abstract void setMimeType(String mimeType);
 
-    public abstract void setResponseHeaders2(Map<String, String> headers);
+    public abstract void setResponseHeaders(Map<String, String> headers);
 }

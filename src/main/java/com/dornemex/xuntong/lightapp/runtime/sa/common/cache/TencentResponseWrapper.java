@@ -30,7 +30,7 @@ public class TencentResponseWrapper extends ResponseWrapper<WebResourceResponse>
     }
 
     @Override
-    public void setResponseHeaders2(Map<String, String> headers) {
+    public void setResponseHeaders(Map<String, String> headers) {
         response.setResponseHeaders(headers);
     }
 }
