@@ -30,7 +30,7 @@ public class ObservableScrollView extends NestedScrollView {
         // listener sees the new offsets.
         super.onScrollChanged(l, t, oldl, oldt);
         if(listener != null){
-            listener.onScrollChanged2(this, l, t, oldl, oldt);
+            listener.onScrollChanged(this, l, t, oldl, oldt);
         }
     }
 
@@ -46,7 +46,7 @@ public class ObservableScrollView extends NestedScrollView {
      * Receives every scroll change with the new and previous offsets, in pixels, on both axes.
      */
     public interface ScrollListener {
-        void onScrollChanged2(ObservableScrollView scrollView,
+        void onScrollChanged(ObservableScrollView scrollView,
                              int x, int y, int oldx, int oldy);
 
     }

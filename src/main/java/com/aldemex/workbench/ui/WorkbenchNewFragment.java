@@ -493,7 +493,7 @@ public class WorkbenchNewFragment extends KDBaseFragment implements WorkbenchVie
                 translationHeight = translationLayout.getHeight();
                 observableScrollView.setScrollViewListener(new ObservableScrollView.ScrollListener() {
                     @Override
-                    public void onScrollChanged2(ObservableScrollView scrollView, int x, int y, int oldx, int oldy) {
+                    public void onScrollChanged(ObservableScrollView scrollView, int x, int y, int oldx, int oldy) {
                         // Pull-to-refresh and load-more are enabled only while the scroll view is
                         // at the top. Any downward scroll turns both off.
                         if (y > 0) {
