@@ -187,7 +187,7 @@ public class WebFilePresenter implements ListLifecycleCallbacks, FileDownloadVie
         progressDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
             @Override
             public void onCancel(DialogInterface dialog) {
-                previewModel.stopDownload2();
+                previewModel.stopDownload();
             }
         });
     }

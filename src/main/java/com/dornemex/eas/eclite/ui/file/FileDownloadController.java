@@ -227,7 +227,7 @@ public class FileDownloadController implements DownloadFileRequest.DownloadCallb
         NetworkManager.getInstance().submitRequest(fileOperateRequest);
     }
 
-    public void stopDownload2() {
+    public void stopDownload() {
         if (downloadRequest != null) {
             downloadRequest.stopDownload();
         }

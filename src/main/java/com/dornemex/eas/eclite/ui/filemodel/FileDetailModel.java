@@ -84,7 +84,7 @@ public class FileDetailModel implements FileDownloadController.FileDownloadView 
      * Call when the view goes away so the controller stops any running transfer.
      */
     public void destroy() {
-        handler.stopDownload2();
+        handler.stopDownload();
     }
 
     public interface FileDetailCallback {
