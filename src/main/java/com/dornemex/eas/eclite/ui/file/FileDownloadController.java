@@ -212,7 +212,7 @@ public class FileDownloadController implements DownloadFileRequest.DownloadCallb
         LightAppLauncher.openLightApp(activity, AppConfig.wpsAppId, "", uri);
     }
 
-    public void resumeDownload2() {
+    public void resumeDownload() {
         if (downloadRequest != null) {
             downloadRequest.resumeDownload();
         }

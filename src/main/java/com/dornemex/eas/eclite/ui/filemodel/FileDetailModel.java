@@ -68,7 +68,7 @@ public class FileDetailModel implements FileDownloadController.FileDownloadView 
     }
 
     public void refreshFile() {
-        handler.resumeDownload2();
+        handler.resumeDownload();
     }
 
     public void notifyStatus(int status, KdFileInfo f) {
