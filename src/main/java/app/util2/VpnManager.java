@@ -202,7 +202,7 @@ public class VpnManager implements LoginResultListener {
         }
 
         if (AppDataStore.AppPrefs.isDebugVpnLogEnabled()){
-            startCapture2();
+            startCapture();
         }
         // 该开关只是停了登录
         if (!autoLoginEnabled) {
@@ -233,7 +233,7 @@ public class VpnManager implements LoginResultListener {
 
     }
 
-    public void startCapture2() {
+    public void startCapture() {
         getAuthManager().startCapture();
     }
 

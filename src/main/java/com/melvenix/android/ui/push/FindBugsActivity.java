@@ -604,7 +604,7 @@ public class FindBugsActivity extends SwipeBackActivity implements OnClickListen
                 // Capture starts or stops immediately to match the new switch state, in addition
                 // to being persisted.
                 if (((SwitchCompat) findViewById(R.id.sw_vpn_log)).isChecked()) {
-                    VpnManager.create().startCapture2();
+                    VpnManager.create().startCapture();
                 } else {
                     VpnManager.create().stopCapture2();
                 }
