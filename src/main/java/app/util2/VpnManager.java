@@ -237,7 +237,7 @@ public class VpnManager implements LoginResultListener {
         getAuthManager().startCapture();
     }
 
-    public void stopCapture2() {
+    public void stopCapture() {
         getAuthManager().stopCapture();
     }
 

@@ -606,7 +606,7 @@ public class FindBugsActivity extends SwipeBackActivity implements OnClickListen
                 if (((SwitchCompat) findViewById(R.id.sw_vpn_log)).isChecked()) {
                     VpnManager.create().startCapture();
                 } else {
-                    VpnManager.create().stopCapture2();
+                    VpnManager.create().stopCapture();
                 }
                 break;
             case R.id.layout_stetho:
