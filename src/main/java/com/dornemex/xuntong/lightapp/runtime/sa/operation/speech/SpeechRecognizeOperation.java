@@ -49,7 +49,7 @@ public class SpeechRecognizeOperation extends BaseJsOperation implements Recogni
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     if (PermissionHelper.hasPermissions(activity, Manifest.permission.RECORD_AUDIO)) {
                         SpeechRecognizeService.getInstance().addClient(SpeechRecognizeOperation.this);
-                        SpeechRecognizeService.getInstance().startListening2();
+                        SpeechRecognizeService.getInstance().startListening();
                     } else {
                         //向用户请求授权为此应用录音
                         PermissionHelper.requestPermissions3(activity, 1, Manifest.permission.RECORD_AUDIO);
@@ -60,7 +60,7 @@ public class SpeechRecognizeOperation extends BaseJsOperation implements Recogni
                 } else {
                     if (AudioRecorder.hasAudioPermission(null)) {
                         SpeechRecognizeService.getInstance().addClient(SpeechRecognizeOperation.this);
-                        SpeechRecognizeService.getInstance().startListening2();
+                        SpeechRecognizeService.getInstance().startListening();
                     } else {
                         notifyNoPermission();
                     }

@@ -138,7 +138,7 @@ public class SpeechRecognizeService extends ClientDispatcher<RecognizeListener, 
         }
     }
 
-    public void startListening2() {
+    public void startListening() {
         getRecognizer().startListening();
     }
 
