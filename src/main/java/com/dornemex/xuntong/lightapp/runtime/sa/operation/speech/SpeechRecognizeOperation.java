@@ -30,7 +30,7 @@ public class SpeechRecognizeOperation extends BaseJsOperation implements Recogni
     public void execute3(JsRequest2 request, JsResponse response) throws Exception {
         // Only one recognition may run at a time, because the service and its recognizer are
         // shared.
-        if (SpeechRecognizeService.getInstance().isListening2()) {
+        if (SpeechRecognizeService.getInstance().isListening()) {
             this.response.setSuccess(false);
             this.response.setError("the speech recognize is listening");
         } else {

@@ -104,7 +104,7 @@ public class SpeechRecognizeService extends ClientDispatcher<RecognizeListener, 
     /**
      * Calling this creates a recognizer if none exists, so even a status check may allocate one.
      */
-    public boolean isListening2() {
+    public boolean isListening() {
         return getRecognizer().isListening();
     }
 
