@@ -164,7 +164,7 @@ public class FeedbackPopupWindow extends PopupWindow {
     /**
      * The popup is centred on the activity's decor view.
      */
-    public void show2() {
+    public void show() {
         showAtLocation(activity.getWindow().getDecorView(), Gravity.CENTER, 0, 0);
     }
 }

@@ -448,7 +448,7 @@ public class SearchMainActivity extends SwipeBackActivity implements TextWatcher
             View feedbackView = LayoutInflater.from(this).inflate(R.layout.search_main_pop_feedback, null);
             feedbackPopup = new FeedbackPopupWindow(this, feedbackView);
         }
-        feedbackPopup.show2();
+        feedbackPopup.show();
     }
 
     /**
