@@ -583,7 +583,7 @@ public abstract class LightAppActivity extends SwipeBackActivity {
         }
     }
 
-    public void setTopTitle2(String title) {
+    public void setTopTitle(String title) {
         if (titleBar != null) {
             if (!"null".equalsIgnoreCase(title) && !TextUtils.isEmpty(title)) {
                 titleBar.setTopTitle(title);

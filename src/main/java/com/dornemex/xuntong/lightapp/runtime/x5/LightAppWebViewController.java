@@ -200,7 +200,7 @@ public class LightAppWebViewController extends BaseWebHandler<WebView, LightAppW
             @Override
             public void onReceivedTitle(WebView webView, String title) {
                 super.onReceivedTitle(webView, title);
-                activity.setTopTitle2(title);
+                activity.setTopTitle(title);
             }
 
             @Override
