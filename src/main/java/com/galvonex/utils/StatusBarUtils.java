@@ -23,7 +23,7 @@ public class StatusBarUtils {
      * @param color 着色
      */
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
-    public static void setStatusBarColor2(Activity activity, int color) {
+    public static void setStatusBarColor(Activity activity, int color) {
         // A color of -1 means "no color": it leaves the color unchanged on Lollipop and up, and
         // uses the default on KitKat. This also makes opaque white (0xFFFFFFFF == -1) impossible
         // to set.

@@ -369,7 +369,7 @@ public class FreeCallWaitingActivity extends KDBaseActivity implements View.OnCl
         BusProvider.register(this);
 
         initViews();
-        StatusBarUtils.setStatusBarColor2(
+        StatusBarUtils.setStatusBarColor(
                 this,
                 ResourcesCompat.getColor(getResources(), R.color.page_free_call_end_color, null));
 
