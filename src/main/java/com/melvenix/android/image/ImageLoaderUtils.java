@@ -1040,7 +1040,7 @@ public class ImageLoaderUtils {
      * Returns early on null without falling back, unlike validateContext. Pairs with
      * resumeRequests2 on the same context.
      */
-    public static void pauseRequests2(Context context) {
+    public static void pauseRequests(Context context) {
         if (context == null) {
             return;
         }

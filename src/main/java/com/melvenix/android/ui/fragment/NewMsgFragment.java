@@ -1063,7 +1063,7 @@ public class NewMsgFragment extends BaseFragmentHomeMainFeature implements
                         // the queue is cleared, so rows that scrolled past are not loaded.
                         case AbsListView.OnScrollListener.SCROLL_STATE_FLING:
                             //滚动中
-                            ImageLoaderUtils.pauseRequests2(activity);
+                            ImageLoaderUtils.pauseRequests(activity);
                             PersonDetailLoader.getInstance().pause();
                             PersonDetailLoader.getInstance().clearQueue();
                             break;
