@@ -1038,7 +1038,7 @@ public class ImageLoaderUtils {
 
     /**
      * Returns early on null without falling back, unlike validateContext. Pairs with
-     * resumeRequests2 on the same context.
+     * resumeRequests on the same context.
      */
     public static void pauseRequests(Context context) {
         if (context == null) {
@@ -1100,7 +1100,7 @@ public class ImageLoaderUtils {
         }
     }
 
-    public static void resumeRequests2(Context context) {
+    public static void resumeRequests(Context context) {
         if (context == null) {
             return;
         }

@@ -1054,7 +1054,7 @@ public class NewMsgFragment extends BaseFragmentHomeMainFeature implements
                         case AbsListView.OnScrollListener.SCROLL_STATE_IDLE:
                             //没有滚动
                             PersonDetailLoader.getInstance().resume();
-                            ImageLoaderUtils.resumeRequests2(activity);
+                            ImageLoaderUtils.resumeRequests(activity);
                             // On idle, only the single-chat rows now visible get their person
                             // details queued.
                             prefetchVisibleGroups();
@@ -1070,7 +1070,7 @@ public class NewMsgFragment extends BaseFragmentHomeMainFeature implements
                         case AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL:
                         default:
                             //手指正在滚动
-                            ImageLoaderUtils.resumeRequests2(activity);
+                            ImageLoaderUtils.resumeRequests(activity);
                             PersonDetailLoader.getInstance().resume();
                             break;
                     }
