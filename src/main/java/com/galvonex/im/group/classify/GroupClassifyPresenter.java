@@ -121,7 +121,7 @@ public class GroupClassifyPresenter {
                     return;
                 }
                 // The reload runs on the consumer side, after the cache count has been emitted.
-                fragment.restartLoader2();
+                fragment.restartLoader();
 
                 // When skipSync is true, only the reload happens and no fetch of the classify
                 // groups from the server is started.
@@ -138,7 +138,7 @@ public class GroupClassifyPresenter {
         // Mode "0" is "all messages"; the title and the list are rebuilt from the new mode.
         TeamPrefs.setGroupFilterMode("0");
         refreshTitle();
-        fragment.restartLoader2();
+        fragment.restartLoader();
     }
 
     /**
@@ -154,7 +154,7 @@ public class GroupClassifyPresenter {
         // reload below has already run.
         refreshMsgList(false);
 
-        fragment.restartLoader2();
+        fragment.restartLoader();
 
     }
 

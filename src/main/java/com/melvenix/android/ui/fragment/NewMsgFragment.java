@@ -1305,7 +1305,7 @@ public class NewMsgFragment extends BaseFragmentHomeMainFeature implements
     }
 
     /** Reloads the group list from the database, e.g. after the classify filter changed. */
-    public void restartLoader2() {
+    public void restartLoader() {
         if (getActivity() == null || getActivity().isFinishing()) return;
         getLoaderManager().restartLoader(0, null, this);
     }
