@@ -42,7 +42,7 @@ public class CalendarSyncOperation extends BaseJsOperation {
             PrefsHelper.putInt4(activity, CalendarFragment.PREFS_NAME, "NumberValue", 0);
             if (!jsonObject.isNull("month")) {
                 double monthNum = jsonObject.optDouble("month");
-                PrefsHelper.putString5(activity, CalendarFragment.PREFS_NAME, "TextValue", String.valueOf(monthNum));
+                PrefsHelper.putString(activity, CalendarFragment.PREFS_NAME, "TextValue", String.valueOf(monthNum));
 
             }
             CalendarPresenter presenter = new CalendarPresenter(activity);

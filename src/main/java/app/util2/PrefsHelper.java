@@ -19,7 +19,7 @@ public class PrefsHelper {
         return "";
     }
 
-    public static void putString5(Context context,String prefsName,String key,String value){
+    public static void putString(Context context,String prefsName,String key,String value){
         SharedPreferences preferences = context.getSharedPreferences(prefsName, Context.MODE_MULTI_PROCESS);
         if (!TextUtils.isEmpty(key)) {
             preferences.edit().putString(key, value).commit();

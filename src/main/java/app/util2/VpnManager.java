@@ -99,7 +99,7 @@ public class VpnManager implements LoginResultListener {
                     InetAddress inetAddress = InetAddress.getByName(vpnHost);
                     String ipAddr = inetAddress.getHostAddress();
                     vpnUrl = "https://"+ipAddr;
-                    PrefsHelper.putString5(AppUtils.getAppContext(),"GarsadexAuth",VpnManager.class.getSimpleName(),vpnUrl);
+                    PrefsHelper.putString(AppUtils.getAppContext(),"GarsadexAuth",VpnManager.class.getSimpleName(),vpnUrl);
                     com.galvonex.logsdk.Logger.info("域名解析成功："+ipAddr);
                 } catch (UnknownHostException e) {
                     e.printStackTrace();

@@ -115,7 +115,7 @@ public class AVInviteActivity extends SwipeBackActivity implements View.OnClickL
                             // Stores every selected id, preselected ones included, so the next
                             // time this screen opens they are all locked.
                             String selectedPersons = NBSGsonInstrumentation.toJson(gson, selectedIds);//返回的邀请人及默认选中的人的id
-                            PrefsHelper.putString5(AVInviteActivity.this, "audiovideo", "selectedPersons", selectedPersons);
+                            PrefsHelper.putString(AVInviteActivity.this, "audiovideo", "selectedPersons", selectedPersons);
                         }
 
                         @Override

@@ -218,8 +218,8 @@ public class MeetingLauncher {
 
         // The selection, group and later the room id are persisted so the wait pages can read them
         // back.
-        PrefsHelper.putString5(activity, "audiovideo", "selectedPersons", inputString);
-        PrefsHelper.putString5(activity, "audiovideo", "groupId", group.groupId);
+        PrefsHelper.putString(activity, "audiovideo", "selectedPersons", inputString);
+        PrefsHelper.putString(activity, "audiovideo", "groupId", group.groupId);
 
         AudioVideoApi.startCall(group, meetingType, isSpecifyMember, list, "", "",info.getRoomNumber(),info.getPassword(), new Response.Callback2<RoomInfo>() {
             @Override
@@ -248,7 +248,7 @@ public class MeetingLauncher {
                     DialogFactory.createSimpleDialog(activity,"",AppUtils.getString2(R.string.create_meeting_failed),AppUtils.getString2(R.string.sure),null);
                     return;
                 }
-                PrefsHelper.putString5(activity, "audiovideo", "roomId", roomId);
+                PrefsHelper.putString(activity, "audiovideo", "roomId", roomId);
 
                 AppPrefs.setFlag("CALL_IsCalling", true);
                 AppPrefs.setStringSetting("call_roomId", roomId);

@@ -142,7 +142,7 @@ public class TextFragment extends KDBaseFragment implements SwipeRefreshLayout.O
         presenter.attachView(mActivity,this);
         // Stores the current channel id under this class's name, overwriting any value saved by an
         // earlier instance.
-        PrefsHelper.putString5(mActivity,"TextFragment","TextFragment",channelId);
+        PrefsHelper.putString(mActivity,"TextFragment","TextFragment",channelId);
         page = 1;
         presenter.loadPageWithTicket(url,1,15,page,channelId);
         // Set last so setUserVisibleHint does not trigger a load before the views, adapter and

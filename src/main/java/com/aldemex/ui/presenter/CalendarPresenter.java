@@ -204,7 +204,7 @@ public class CalendarPresenter extends ListenerHolder<CalendarView2> {
                             // A reply without Data throws here. The catch keeps that from stopping
                             // the sync request below.
                             PrefsHelper.putInt4(MelvenixApplication.getAppContext(), CalendarFragment.PREFS_NAME, "NumberValue", swBean.getData().getNumberValue());
-                            PrefsHelper.putString5(MelvenixApplication.getAppContext(), CalendarFragment.PREFS_NAME, "TextValue", swBean.getData().getTextValue());
+                            PrefsHelper.putString(MelvenixApplication.getAppContext(), CalendarFragment.PREFS_NAME, "TextValue", swBean.getData().getTextValue());
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -426,7 +426,7 @@ public class CalendarPresenter extends ListenerHolder<CalendarView2> {
                         if (!TextFormatUtil.isEmpty(syncState)) {
                             // The key is the user id plus "sync", so each account keeps its own
                             // sync position.
-                            PrefsHelper.putString5(context, CalendarFragment.PREFS_NAME, Me.get().id + "sync", syncState);
+                            PrefsHelper.putString(context, CalendarFragment.PREFS_NAME, Me.get().id + "sync", syncState);
                         }
                         JSONArray items = data.optJSONArray("Items") != null ? data.optJSONArray("Items") : new JSONArray();
                         if (items.length() == 0) {

@@ -135,7 +135,7 @@ public class CommunityPresenter implements Startable {
                 if (!TextUtils.isEmpty(bannerJson)) {
                     // The cache key includes the endpoint, so switching endpoints does not reuse
                     // another endpoint's banners.
-                    PrefsHelper.putString5(activity, "getBannerData", "getBannerData" + AppConfig.openEndpoint, bannerJson);
+                    PrefsHelper.putString(activity, "getBannerData", "getBannerData" + AppConfig.openEndpoint, bannerJson);
                     bannerPosition = 0;
                     // Only this callback is posted to the UI thread; onBannersLoadFailed is called
                     // directly on the task's callback thread.

@@ -99,7 +99,7 @@ public class TextPresenter implements Startable  {
                         // later pages never overwrite the cached first page.
                         if (pageno == 1 && jsonArray.length() > 0) {
                             // 缓存频道内容列表
-                            PrefsHelper.putString5(activity, "TextFragment", params, !(jsonArray instanceof JSONArray) ? jsonArray.toString() : NBSJSONArrayInstrumentation.toString(jsonArray));
+                            PrefsHelper.putString(activity, "TextFragment", params, !(jsonArray instanceof JSONArray) ? jsonArray.toString() : NBSJSONArrayInstrumentation.toString(jsonArray));
                         }
                         resultJson = !(jsonArray instanceof JSONArray) ? jsonArray.toString() : NBSJSONArrayInstrumentation.toString(jsonArray);
 
@@ -124,7 +124,7 @@ public class TextPresenter implements Startable  {
                         }
                         if (pageno == 1 && jsonArray.length() > 0) {
                             // 缓存频道内容列表
-                            PrefsHelper.putString5(activity, "TextFragment", params, !(jsonArray instanceof JSONArray) ? jsonArray.toString() : NBSJSONArrayInstrumentation.toString(jsonArray));
+                            PrefsHelper.putString(activity, "TextFragment", params, !(jsonArray instanceof JSONArray) ? jsonArray.toString() : NBSJSONArrayInstrumentation.toString(jsonArray));
                         }
                         resultJson = !(jsonArray instanceof JSONArray) ? jsonArray.toString() : NBSJSONArrayInstrumentation.toString(jsonArray);
                     }

@@ -55,7 +55,7 @@ public class LogoutHelper {
         }
 
         // 退出登录后清空当前用户的日历同步记录
-        PrefsHelper.putString5(
+        PrefsHelper.putString(
                 context,
                 CalendarFragment.PREFS_NAME,
                 Me.get().id + "sync" + "", "");

@@ -86,10 +86,10 @@ public class AvPushHandler implements MeetingPushCallback {
                         if (null == CallManager.getInstance().getRoomInfo() || !CallManager.getInstance().getRoomInfo().roomId.equals(roomInfo.roomId)) {
                             // 保存选择的参会人信息
                             String memberIds = NBSGsonInstrumentation.toJson(new Gson(), info.memberids);
-                            PrefsHelper.putString5(MelvenixApplication.getAppContext(), "audiovideo", "selectedPersons", memberIds);
-                            PrefsHelper.putString5(MelvenixApplication.getAppContext(), "audiovideo", "callType", "" + info.avType);
-                            PrefsHelper.putString5(MelvenixApplication.getAppContext(), "audiovideo", "confId", "" + info.avConfId);
-                            PrefsHelper.putString5(MelvenixApplication.getAppContext(), "audiovideo", "groupId", info.groupId);
+                            PrefsHelper.putString(MelvenixApplication.getAppContext(), "audiovideo", "selectedPersons", memberIds);
+                            PrefsHelper.putString(MelvenixApplication.getAppContext(), "audiovideo", "callType", "" + info.avType);
+                            PrefsHelper.putString(MelvenixApplication.getAppContext(), "audiovideo", "confId", "" + info.avConfId);
+                            PrefsHelper.putString(MelvenixApplication.getAppContext(), "audiovideo", "groupId", info.groupId);
                         }
                         // Fields from the push override the fetched data; groupType is taken from
                         // the push only when the server gives 0.
