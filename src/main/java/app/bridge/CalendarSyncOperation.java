@@ -36,10 +36,10 @@ public class CalendarSyncOperation extends BaseJsOperation {
         }
         boolean syncEvent = jsonObject.optBoolean("sync");
         if (!syncEvent) {
-            PrefsHelper.putInt4(activity, CalendarFragment.PREFS_NAME, "NumberValue", 1);
+            PrefsHelper.putInt(activity, CalendarFragment.PREFS_NAME, "NumberValue", 1);
             Logger.debug("Calendar", "关闭同步按钮");
         } else {
-            PrefsHelper.putInt4(activity, CalendarFragment.PREFS_NAME, "NumberValue", 0);
+            PrefsHelper.putInt(activity, CalendarFragment.PREFS_NAME, "NumberValue", 0);
             if (!jsonObject.isNull("month")) {
                 double monthNum = jsonObject.optDouble("month");
                 PrefsHelper.putString(activity, CalendarFragment.PREFS_NAME, "TextValue", String.valueOf(monthNum));

@@ -31,7 +31,7 @@ public class PrefsHelper {
         return preferences.getInt(keyName,defaultValue);
     }
 
-    public static void putInt4(Context mContext,String prefName,String keyName,int valued){
+    public static void putInt(Context mContext,String prefName,String keyName,int valued){
         SharedPreferences preferences = mContext.getSharedPreferences(prefName,Context.MODE_MULTI_PROCESS);
         if (!TextUtils.isEmpty(keyName)){
             preferences.edit().putInt(keyName,valued).commit();

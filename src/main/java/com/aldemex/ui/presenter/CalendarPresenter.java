@@ -203,7 +203,7 @@ public class CalendarPresenter extends ListenerHolder<CalendarView2> {
                         try {
                             // A reply without Data throws here. The catch keeps that from stopping
                             // the sync request below.
-                            PrefsHelper.putInt4(MelvenixApplication.getAppContext(), CalendarFragment.PREFS_NAME, "NumberValue", swBean.getData().getNumberValue());
+                            PrefsHelper.putInt(MelvenixApplication.getAppContext(), CalendarFragment.PREFS_NAME, "NumberValue", swBean.getData().getNumberValue());
                             PrefsHelper.putString(MelvenixApplication.getAppContext(), CalendarFragment.PREFS_NAME, "TextValue", swBean.getData().getTextValue());
                         } catch (Exception e) {
                             e.printStackTrace();
