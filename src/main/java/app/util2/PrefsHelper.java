@@ -39,7 +39,7 @@ public class PrefsHelper {
     }
 
 
-    public static void putBoolean5(Context mContext,String prefName,String keyName,Boolean valued){
+    public static void putBoolean(Context mContext,String prefName,String keyName,Boolean valued){
         SharedPreferences preferences = mContext.getSharedPreferences(prefName,Context.MODE_MULTI_PROCESS);
         if (!TextUtils.isEmpty(keyName)){
             preferences.edit().putBoolean(keyName,valued).commit();

@@ -74,7 +74,7 @@ public class CalendarActivity extends SwipeBackActivity {
                             Log.d("Calendar", "----申请权限失败----");
                             // Records the denial so other code can read the last result without
                             // asking again.
-                            PrefsHelper.putBoolean5(context,"Calendar","calendarPermissions",Boolean.FALSE);
+                            PrefsHelper.putBoolean(context,"Calendar","calendarPermissions",Boolean.FALSE);
 
                             //用户禁止了权限
                             PermissionHelper
@@ -86,7 +86,7 @@ public class CalendarActivity extends SwipeBackActivity {
                         @Override
                         public void onSuccess() {//用户同意了权限
                             Log.d("Calendar", "----申请权限成功----");
-                            PrefsHelper.putBoolean5(context,"Calendar","calendarPermissions",Boolean.TRUE);
+                            PrefsHelper.putBoolean(context,"Calendar","calendarPermissions",Boolean.TRUE);
 
                             Intent intent = new Intent(context, CalendarActivity.class);
                             context.startActivity(intent);

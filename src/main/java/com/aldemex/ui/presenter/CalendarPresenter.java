@@ -714,10 +714,10 @@ public class CalendarPresenter extends ListenerHolder<CalendarView2> {
     public void startSyncTask(int syncCode, String syncText) {
         boolean isLogin = AppPrefs.isLoggedIn();
         if (!isLogin) {
-            PrefsHelper.putBoolean5(MelvenixApplication.getAppContext(), CalendarFragment.PREFS_NAME, "isSync", false);
+            PrefsHelper.putBoolean(MelvenixApplication.getAppContext(), CalendarFragment.PREFS_NAME, "isSync", false);
             return;
         }
-        PrefsHelper.putBoolean5(MelvenixApplication.getAppContext(), CalendarFragment.PREFS_NAME, "isSync", true);
+        PrefsHelper.putBoolean(MelvenixApplication.getAppContext(), CalendarFragment.PREFS_NAME, "isSync", true);
         calendarApi.uploadSyncState(syncCode, syncText, new BasePresenter(this) {
             @Override
             public void onError(Object msg) {
@@ -741,7 +741,7 @@ public class CalendarPresenter extends ListenerHolder<CalendarView2> {
                     failCount++;
                     Logger.info("Calendar", "失败次数：" + failCount);
                 } else {
-                    PrefsHelper.putBoolean5(MelvenixApplication.getAppContext(), CalendarFragment.PREFS_NAME, "isSync", false);
+                    PrefsHelper.putBoolean(MelvenixApplication.getAppContext(), CalendarFragment.PREFS_NAME, "isSync", false);
                 }
             }
 

@@ -248,7 +248,7 @@ public class BaseFragmentActivity extends AppCompatActivity {
         // Request code 1 is treated as the Garsadex VPN auth result. The cancel flag is saved
         // before the call, so it is set even if that call throws.
         if (requestCode == 1) {
-            PrefsHelper.putBoolean5(this, "garsadex_is_cancel", "garsadex_is_cancel", Boolean.valueOf(true));
+            PrefsHelper.putBoolean(this, "garsadex_is_cancel", "garsadex_is_cancel", Boolean.valueOf(true));
             try {
                 GarsadexAuthManager.getInstance().onActivityResult(requestCode, resultCode);
             } catch (Exception e) {
