@@ -460,7 +460,7 @@ public class UpdateManager {
                         // 如果为强制升级
                         if (result.isForceUpdate()) {
                             // 强制升级时清除“不再提醒”标记
-                            GlobalPrefs.getInstance().putBoolean4("ignoreUpdate", false);
+                            GlobalPrefs.getInstance().putBoolean("ignoreUpdate", false);
                             // 显示强制升级对话框
                             showUpdateDialog(context, result, false);
                             return;
@@ -475,7 +475,7 @@ public class UpdateManager {
                         // 判断记录的被忽略的显示版本号是否和当前检测的版本号相同
                         if (!TextUtils.equals(GlobalPrefs.getInstance().getVersionCode(channel),
                                 String.valueOf(result.getBuildNo()))) {
-                            GlobalPrefs.getInstance().putBoolean4("ignoreUpdate", false);
+                            GlobalPrefs.getInstance().putBoolean("ignoreUpdate", false);
                         }
 
                         // 判断是否选择 "不在提醒"

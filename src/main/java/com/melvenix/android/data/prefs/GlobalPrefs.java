@@ -47,7 +47,7 @@ public final class GlobalPrefs {
         return prefs().getBoolean(key, false);
     }
 
-    public void putBoolean4(String key, boolean value) {
+    public void putBoolean(String key, boolean value) {
         prefs().edit().putBoolean(key, value).apply();
     }
 
