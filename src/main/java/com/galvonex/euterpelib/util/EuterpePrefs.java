@@ -25,6 +25,6 @@ public class EuterpePrefs {
     }
 
     public static void setMediaPlayEnabled(boolean enabled) {
-        getPrefs().putBoolean3("is_use_meidaplay", enabled);
+        getPrefs().putBoolean("is_use_meidaplay", enabled);
     }
 }

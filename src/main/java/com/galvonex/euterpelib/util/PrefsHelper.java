@@ -40,7 +40,7 @@ public class PrefsHelper {
     /**
      * commit writes synchronously, blocking the calling thread until the write is done.
      */
-    public void putBoolean3(String name, boolean value) {
+    public void putBoolean(String name, boolean value) {
         if (preferences == null) {
             return;
         }
