@@ -97,7 +97,7 @@ public class SharedPreferencesHelper {
         return sp().getFloat(key, defValue);
     }
 
-    public boolean putFloat2(String key, float value) {
+    public boolean putFloat(String key, float value) {
         return getEditor().putFloat(key, value).commit();
     }
 

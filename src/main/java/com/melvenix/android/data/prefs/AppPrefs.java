@@ -318,7 +318,7 @@ public class AppPrefs {
 
     //设置字体大小
     public static void setFontScale(float scale) {
-        getPrefs().putFloat2("font_scale_setting", scale);
+        getPrefs().putFloat("font_scale_setting", scale);
     }
 
     public static void setCheckInUpdateLogOpen(boolean $checked) {
