@@ -104,7 +104,7 @@ public class UnlockGesturePasswordActivity extends Activity {
         }
         failedAttempts++;
         if (failedAttempts >= MAX_ATTEMPTS) {
-            UserPrefs.getPrefs().remove2(key());
+            UserPrefs.getPrefs().remove(key());
             ActivityIntentTools.logoutToLogin(this, "手势密码错误次数过多，请重新登录");
             finish();
         } else {

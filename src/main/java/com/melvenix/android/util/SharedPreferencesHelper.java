@@ -125,7 +125,7 @@ public class SharedPreferencesHelper {
         putLong2(key, value);
     }
 
-    public boolean remove2(String key) {
+    public boolean remove(String key) {
         return getEditor().remove(key).commit();
     }
 }

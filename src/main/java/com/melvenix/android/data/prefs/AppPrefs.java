@@ -942,7 +942,7 @@ public class AppPrefs {
         // Checking first avoids a remove when the key is absent, so the stored state is only
         // touched when needed.
         if (getPrefs().contains(checkinHasLocationKey)) {
-            getPrefs().remove2(checkinHasLocationKey);
+            getPrefs().remove(checkinHasLocationKey);
         }
     }
 
@@ -1117,7 +1117,7 @@ public class AppPrefs {
     }
 
     public static void removeValue(String key) {
-        getPrefs().remove2(key);
+        getPrefs().remove(key);
     }
 
     public static String getPublicClickState() {
