@@ -54,7 +54,7 @@ public abstract class BaseDbOperations implements DbOperations {
 
 	/** Select read only operations */
 	@Override
-	public Cursor rawQuery2(String sql, String[] args) {
+	public Cursor rawQuery(String sql, String[] args) {
 		// Casts without checking, so a framework database throws ClassCastException here, unlike
 		// the write methods.
 		return ((SQLiteDatabase) getDatabase()).rawQuery(sql, args);

@@ -7,14 +7,14 @@ import com.tencent.wcdb.SQLException;
 
 /**
  * Database calls routed through BaseDbOperations whether the app holds a WCDB or a framework
- * SQLiteDatabase. rawQuery2 and query2 accept only the WCDB type.
+ * SQLiteDatabase. rawQuery and query2 accept only the WCDB type.
  */
 public interface DbOperations {
 
 	/**
 	 * 只读的
 	 */
-	Cursor rawQuery2(String sql, String[] selectionArgs);
+	Cursor rawQuery(String sql, String[] selectionArgs);
 
 	/**
 	 * 可执行sql语句

@@ -220,7 +220,7 @@ public class PersonCacheDao {
         int count = 0;
         try {
             String sql = "SELECT count(*) AS rows FROM XTContactExtPersonCacheItem";
-            cursor = db.rawQuery2(sql, null);
+            cursor = db.rawQuery(sql, null);
             cursor.moveToFirst();
             int index = cursor.getColumnIndex("rows");
             count = cursor.getInt(index);
@@ -243,7 +243,7 @@ public class PersonCacheDao {
         android.database.Cursor cursor = null;
         try {
             String sql = "select sortLetter from XTContactExtPersonCacheItem where ctFlag=1 and contactUserStatus ='ACTIVE' group by sortletter order by sortLetterSort asc";
-            cursor = getDatabase().rawQuery2(sql, null);
+            cursor = getDatabase().rawQuery(sql, null);
             if (cursor != null && cursor.moveToFirst()) {
                 int colums = cursor.getCount();
                 for (int i = 0; i < colums; i++) {

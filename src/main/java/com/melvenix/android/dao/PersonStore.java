@@ -75,7 +75,7 @@ public class PersonStore {
         }
         Cursor cursor = null;
         try {
-            cursor = getDatabase(false, false).rawQuery2("select count(*) from PersonCacheItem p where p.personId not like 'EXT_%' and p.personId not like 'XT_%' and p.status>=0 and p.sychFlag=1", null);
+            cursor = getDatabase(false, false).rawQuery("select count(*) from PersonCacheItem p where p.personId not like 'EXT_%' and p.personId not like 'XT_%' and p.status>=0 and p.sychFlag=1", null);
             if (cursor != null && cursor.moveToFirst()) {
                 LoginSession.loginFailCount = cursor.getInt(0);
                 return LoginSession.loginFailCount;
@@ -340,7 +340,7 @@ public class PersonStore {
         int rows = 0;
         Cursor cursor = null;
         try {
-            cursor = writer.rawQuery2("SELECT count(*) AS rows FROM PersonCacheItem", null);
+            cursor = writer.rawQuery("SELECT count(*) AS rows FROM PersonCacheItem", null);
             cursor.moveToFirst();
             rows = cursor.getInt(cursor.getColumnIndex("rows"));
         } catch (Exception e) {
@@ -614,7 +614,7 @@ public class PersonStore {
             sb.append(")");
             try {
                 DbOperations db = fromPersonDb ? PersonDbOperations.getInstance() : CacheDatabase.getInstance();
-                cursor = db.rawQuery2("select * from PersonCacheItem where personId in " + sb.toString(), arr);
+                cursor = db.rawQuery("select * from PersonCacheItem where personId in " + sb.toString(), arr);
                 while (cursor.moveToNext()) {
                     PersonDetail detail = PersonStore.getInstance().readDetail(cursor);
                     if (isValidation) {
@@ -673,7 +673,7 @@ public class PersonStore {
             sb.append(")");
             try {
                 DbOperations db = fromPersonDb ? PersonDbOperations.getInstance() : CacheDatabase.getInstance();
-                cursor = db.rawQuery2("select * from PersonCacheItem where wbUserId in " + sb.toString(), arr);
+                cursor = db.rawQuery("select * from PersonCacheItem where wbUserId in " + sb.toString(), arr);
                 while (cursor.moveToNext()) {
                     PersonDetail detail = PersonStore.getInstance().readDetail(cursor);
                     if (isValidation) {
@@ -824,7 +824,7 @@ public class PersonStore {
         Cursor cursor = null;
         List<PersonDetail> list = null;
         try {
-            cursor = getDatabase(false, false).rawQuery2("select * from PersonCacheItem where status & 1=1 order by activeTime desc limit " + limit, null);
+            cursor = getDatabase(false, false).rawQuery("select * from PersonCacheItem where status & 1=1 order by activeTime desc limit " + limit, null);
             cursor.moveToFirst();
             list = new LinkedList<>();
             int count = cursor.getCount();
@@ -1270,7 +1270,7 @@ public class PersonStore {
             try {
                 sql = "select wbUserId, personId, work_status,name,department from  PersonCacheItem where (status&1)==1 and wbUserId in ("
                         + s + ")";
-                cursor = getDatabase(false, false).rawQuery2(sql, null);
+                cursor = getDatabase(false, false).rawQuery(sql, null);
 
                 int count = cursor.getCount();
                 cursor.moveToFirst();
@@ -1586,10 +1586,10 @@ public class PersonStore {
         try {
             if (!isExt) {
                 String sql = "select sortLetter from PersonCacheItem where personId != 'XT-10000' and ((status)&1)==1 and sychFlag=1 and personId not like 'EXT_%' and personId not like 'XT_%' group by sortLetter order by sortLetterSort asc";
-                cursor = getDatabase(false, false).rawQuery2(sql, null);
+                cursor = getDatabase(false, false).rawQuery(sql, null);
             } else {
                 String sql = "select sortLetter from PersonCacheItem where extstatus is not null and extstatus =1 group by sortLetter order by sortLetterSort asc";
-                cursor = getDatabase(true, false).rawQuery2(sql, null);
+                cursor = getDatabase(true, false).rawQuery(sql, null);
 
             }
             if (cursor != null && cursor.moveToFirst()) {

@@ -1208,7 +1208,7 @@ public class XTMessageDataHelper extends AbstractDataHelper<Group> {
             try {
                 // Ids for which StatusUtils.isSpecialId is true are read from PersonDbOperations.
                 // All others are read from CacheDatabase.
-                cursor = (extOnly ? PersonDbOperations.getInstance() : CacheDatabase.getInstance()).rawQuery2(sql, idArray);
+                cursor = (extOnly ? PersonDbOperations.getInstance() : CacheDatabase.getInstance()).rawQuery(sql, idArray);
                 while (cursor.moveToNext()) {
                     PersonDetail person = PersonCacheDao2.getInstance().readDetail(cursor);
                     // A person already collected in an earlier round is skipped, so each id
@@ -1294,7 +1294,7 @@ public class XTMessageDataHelper extends AbstractDataHelper<Group> {
             sql = sql + condition.toString();
 
             try {
-                cursor = (extOnly ? PersonDbOperations.getInstance() : CacheDatabase.getInstance()).rawQuery2(sql, idArray);
+                cursor = (extOnly ? PersonDbOperations.getInstance() : CacheDatabase.getInstance()).rawQuery(sql, idArray);
                 while (cursor.moveToNext()) {
                     PersonDetail person = PersonCacheDao2.getInstance().readDetail(cursor);
                     if (personIds.contains(person.id)) continue;

@@ -58,7 +58,7 @@ public class Cache {
         Set<Integer> idsets = new HashSet<Integer>();
         Cursor c = null;
         try {
-            c = CacheDatabase.getInstance().rawQuery2(
+            c = CacheDatabase.getInstance().rawQuery(
                     "SELECT * FROM PersonCacheItem where  personId like 'XT-%' and subscribe=? " + (type == 1 ? "and canUnsubscribe=1 " : "") + "ORDER BY name",
                     new String[]{type + ""});
             int idx = c.getColumnIndex(CacheDatabase.getInstance().getIdColumn());
@@ -364,7 +364,7 @@ public class Cache {
         try {
             cursor = CacheDatabase
                     .getInstance()
-                    .rawQuery2(
+                    .rawQuery(
                             "SELECT * FROM PersonCacheItem where personId = 'XT-10000' or "
                                     + "((status)&1)==1" +
                                     " and sychFlag=1 and personId not like 'EXT_%' and personId not like 'XT_%' ORDER BY sortLetterSort ASC,pinyin ASC",
@@ -413,7 +413,7 @@ public class Cache {
         try {
             cursor = CacheDatabase
                     .getInstance()
-                    .rawQuery2(
+                    .rawQuery(
                             "SELECT p.* FROM PersonCacheItem p where p.personId not like 'EXT_%' and p.personId not like 'XT_%' "
                                     + "and ((p.status)&1)==1 and ((p.status>>2)&1)==1"
                                     + " and p.sychFlag=1 ORDER BY p.name", null);
@@ -533,7 +533,7 @@ public class Cache {
         try {
             cursor = CacheDatabase
                     .getInstance()
-                    .rawQuery2(
+                    .rawQuery(
                             "SELECT DISTINCT p.* FROM PersonCacheItem p where p.personId not like 'XT_%' "
                                     + "and ((p.status)&1)==1" + " and p.sychFlag=1"
                                     + " and p.lastUseTime is not null ORDER BY p.lastUseTime DESC limit 50",
