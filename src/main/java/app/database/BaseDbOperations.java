@@ -75,7 +75,7 @@ public abstract class BaseDbOperations implements DbOperations {
 	}
 
 	@Override
-	public Cursor query2(String table, String[] columns, String selection,
+	public Cursor query(String table, String[] columns, String selection,
 			String[] selectionArgs, String groupBy, String having, String orderBy) {
 		return ((SQLiteDatabase) getDatabase()).query(table, columns, selection,
 				selectionArgs, groupBy, having, orderBy);

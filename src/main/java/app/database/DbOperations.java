@@ -7,7 +7,7 @@ import com.tencent.wcdb.SQLException;
 
 /**
  * Database calls routed through BaseDbOperations whether the app holds a WCDB or a framework
- * SQLiteDatabase. rawQuery and query2 accept only the WCDB type.
+ * SQLiteDatabase. rawQuery and query accept only the WCDB type.
  */
 public interface DbOperations {
 
@@ -41,7 +41,7 @@ public interface DbOperations {
 	/**
 	 * A convenience method for querying the database.
 	 */
-	Cursor query2(String table, String[] columns, String selection,
+	Cursor query(String table, String[] columns, String selection,
 			String[] selectionArgs, String groupBy, String having, String orderBy);
 
 	int delete(String table, String whereClause, String[] whereArgs);

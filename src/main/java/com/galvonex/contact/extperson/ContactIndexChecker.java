@@ -57,7 +57,7 @@ public class ContactIndexChecker {
         Cursor cursor = null;
         boolean shouldOperate = false;
         try {
-            cursor = PersonDbOperations.getInstance().query2("sqlite_master", null, "type = 'index' and name = 'PersonCacheItem_PID'", null, null, null, null);
+            cursor = PersonDbOperations.getInstance().query("sqlite_master", null, "type = 'index' and name = 'PersonCacheItem_PID'", null, null, null, null);
             shouldOperate = cursor.getCount() <= 0;
         } catch (Exception e){
             Logger.info("DBIndexUploadChecker","判断外部索引存在抛错..." + e.getMessage());

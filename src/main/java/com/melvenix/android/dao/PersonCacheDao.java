@@ -175,7 +175,7 @@ public class PersonCacheDao {
         // rather than an empty list.
         List<PersonDetail> list = null;
         try {
-            cursor = getDatabase().query2("XTContactExtPersonCacheItem",
+            cursor = getDatabase().query("XTContactExtPersonCacheItem",
                     null, selection, null, null, null, null);
             if (cursor != null && cursor.moveToFirst()) {
                 int colums = cursor.getCount();

@@ -165,7 +165,7 @@ public class PersonStore {
     private PersonDetail findByDefaultPhone(boolean from_person_db, String phone) {
         Cursor cursor = null;
         try {
-            cursor = getDatabase(from_person_db, false).query2("PersonCacheItem", null, "defaultPhone=?", new String[]{phone}, null, null, null);
+            cursor = getDatabase(from_person_db, false).query("PersonCacheItem", null, "defaultPhone=?", new String[]{phone}, null, null, null);
             cursor.moveToFirst();
             return readDetail(cursor);
         } catch (Exception e) {
@@ -179,7 +179,7 @@ public class PersonStore {
     private PersonDetail queryFirst(String selection, String[] args, boolean from_person_db) {
         Cursor cursor = null;
         try {
-            cursor = getDatabase(from_person_db, false).query2("PersonCacheItem", null, selection, args, null, null, null);
+            cursor = getDatabase(from_person_db, false).query("PersonCacheItem", null, selection, args, null, null, null);
             cursor.moveToFirst();
             return readDetail(cursor);
         } catch (Exception e) {
@@ -321,7 +321,7 @@ public class PersonStore {
         Cursor cursor = null;
         PersonDetail detail = null;
         try {
-            cursor = getDatabase(fromPersonDb, false).query2("PersonCacheItem", null, "wbUserId=?", new String[]{wbUserId}, null, null, null);
+            cursor = getDatabase(fromPersonDb, false).query("PersonCacheItem", null, "wbUserId=?", new String[]{wbUserId}, null, null, null);
             cursor.moveToFirst();
             if (cursor.getCount() > 0) {
                 detail = readDetail(cursor);
@@ -355,7 +355,7 @@ public class PersonStore {
         Cursor cursor = null;
         PersonDetail detail = null;
         try {
-            cursor = getDatabase(false, false).query2("PersonCacheItem", null, getIdColumnName(false) + "=?", new String[]{"" + id}, null, null, null);
+            cursor = getDatabase(false, false).query("PersonCacheItem", null, getIdColumnName(false) + "=?", new String[]{"" + id}, null, null, null);
             cursor.moveToFirst();
             if (cursor.getCount() > 0) {
                 detail = readDetail(cursor);
@@ -455,7 +455,7 @@ public class PersonStore {
         PersonDetail detail = null;
         try {
             boolean ext = person != null && person.endsWith(AppConfig.extSuffix);
-            cursor = getDatabase(ext, false).query2("PersonCacheItem", null, "personId=?", new String[]{person}, null, null, null);
+            cursor = getDatabase(ext, false).query("PersonCacheItem", null, "personId=?", new String[]{person}, null, null, null);
             if (cursor.moveToFirst()) {
                 detail = readDetail(cursor);
                 detail.name = ChannelNameTranslator.translate(detail.name);
@@ -477,7 +477,7 @@ public class PersonStore {
         Cursor cursor = null;
         List<PersonDetail> details = null;
         try {
-            cursor = getDatabase(false, false).query2("PersonCacheItem", null, "name like ?", new String[]{"%" + name + "%"}, null, null, "pinyin asc");
+            cursor = getDatabase(false, false).query("PersonCacheItem", null, "name like ?", new String[]{"%" + name + "%"}, null, null, "pinyin asc");
             if (cursor != null && cursor.moveToFirst()) {
                 int count = cursor.getCount();
                 details = new ArrayList<>(count);
@@ -502,7 +502,7 @@ public class PersonStore {
         PersonDetail detail = null;
         try {
             boolean ext = id != null && id.endsWith(AppConfig.extSuffix);
-            cursor = getDatabase(ext, false).query2("PersonCacheItem", null, "oid=?", new String[]{id}, null, null, null);
+            cursor = getDatabase(ext, false).query("PersonCacheItem", null, "oid=?", new String[]{id}, null, null, null);
             cursor.moveToFirst();
             if (cursor.getCount() > 0) {
                 detail = readDetail(cursor);
@@ -521,7 +521,7 @@ public class PersonStore {
         Cursor cursor = null;
         List<PersonDetail> details = null;
         try {
-            cursor = getDatabase(false, false).query2("PersonCacheItem", null,
+            cursor = getDatabase(false, false).query("PersonCacheItem", null,
                     "defaultPhone like ? or trim(replace(pinyin,' ','')) like ?",
                     new String[]{"%" + key + "%", "%" + key + "%"}, null, null, "pinyin asc");
             if (cursor != null && cursor.moveToFirst()) {
@@ -702,7 +702,7 @@ public class PersonStore {
         String userId = null;
         Cursor cursor = null;
         try {
-            cursor = getDatabase(false, false).query2("PersonCacheItem", new String[]{"personId"}, "name=?", new String[]{name}, null, null, null);
+            cursor = getDatabase(false, false).query("PersonCacheItem", new String[]{"personId"}, "name=?", new String[]{name}, null, null, null);
             if (cursor != null && cursor.moveToFirst()) {
                 userId = cursor.getString(0);
             }
@@ -762,7 +762,7 @@ public class PersonStore {
         Cursor cursor = null;
         try {
             boolean from_person_db = personId.endsWith(AppConfig.extSuffix);
-            cursor = getDatabase(from_person_db, false).query2("PersonCacheItem", null, selection, null, null, null, null);
+            cursor = getDatabase(from_person_db, false).query("PersonCacheItem", null, selection, null, null, null, null);
             cursor.moveToFirst();
             int count = cursor.getCount();
             for (int i = 0; i < count; i++) {
@@ -785,7 +785,7 @@ public class PersonStore {
         Cursor cursor = null;
         for (int i = 0; i < oids.size(); i++) {
             try {
-                cursor = getDatabase(false, false).query2("PersonCacheItem", null, "oid=?", new String[]{oids.get(i)}, null, null, null);
+                cursor = getDatabase(false, false).query("PersonCacheItem", null, "oid=?", new String[]{oids.get(i)}, null, null, null);
                 cursor.moveToFirst();
                 int count = cursor.getCount();
                 if (count > 0) {
@@ -844,7 +844,7 @@ public class PersonStore {
         Cursor cursor = null;
         List<PersonDetail> details = null;
         try {
-            cursor = getDatabase(true, false).query2("PersonCacheItem", null, "lastUseTime is not null", null, null, null, "lastUseTime DESC limit " + String.valueOf(limit));
+            cursor = getDatabase(true, false).query("PersonCacheItem", null, "lastUseTime is not null", null, null, null, "lastUseTime DESC limit " + String.valueOf(limit));
             if (cursor != null && cursor.moveToFirst()) {
                 int count = cursor.getCount();
                 details = new ArrayList<>(count);
@@ -1110,7 +1110,7 @@ public class PersonStore {
             Cursor cursor = null;
             int count = 0;
             try {
-                cursor = getDatabase(false, false).query2("PersonCacheItem", null, "personId=?", new String[]{person.personId}, null, null, null);
+                cursor = getDatabase(false, false).query("PersonCacheItem", null, "personId=?", new String[]{person.personId}, null, null, null);
                 count = cursor.getCount();
             } catch (Exception e) {
                 Logger.logThrowable("PersonCacheItem", "getByPerson:" + e.getMessage(), e);
@@ -1347,7 +1347,7 @@ public class PersonStore {
         Cursor cursor = null;
         List<PersonDetail> details = null;
         try {
-            cursor = getDatabase(true, false).query2("PersonCacheItem", null,
+            cursor = getDatabase(true, false).query("PersonCacheItem", null,
                     "extstatus is not null and extstatus = 1", null, null, null, "sortLetterSort ASC,pinyin ASC");
             if (cursor != null && cursor.moveToFirst()) {
                 int count = cursor.getCount();
@@ -1420,7 +1420,7 @@ public class PersonStore {
         List<PersonDetail> details = new LinkedList<>();
         Cursor cursor = null;
         try {
-            cursor = getDatabase(false, false).query2("PersonCacheItem", null, selection, new String[]{args}, null, null, null);
+            cursor = getDatabase(false, false).query("PersonCacheItem", null, selection, new String[]{args}, null, null, null);
             cursor.moveToFirst();
             int count = cursor.getCount();
             for (int i = 0; i < count; i++) {
@@ -1513,7 +1513,7 @@ public class PersonStore {
         Cursor cursor = null;
         List<PersonDetail> details = null;
         try {
-            cursor = getDatabase(true, false).query2("PersonCacheItem", null, "name like ?", new String[]{"%" + name + "%"}, null, null, "pinyin asc");
+            cursor = getDatabase(true, false).query("PersonCacheItem", null, "name like ?", new String[]{"%" + name + "%"}, null, null, "pinyin asc");
             if (cursor != null && cursor.moveToFirst()) {
                 int count = cursor.getCount();
                 details = new ArrayList<>(count);
@@ -1538,7 +1538,7 @@ public class PersonStore {
         Cursor cursor = null;
         List<PersonDetail> details = null;
         try {
-            cursor = getDatabase(true, false).query2("PersonCacheItem", null,
+            cursor = getDatabase(true, false).query("PersonCacheItem", null,
                     "defaultPhone like ? or trim(replace(pinyin,' ','')) like ?",
                     new String[]{"%" + key + "%", "%" + key + "%"}, null, null, "pinyin asc");
             if (cursor != null && cursor.moveToFirst()) {
@@ -1564,7 +1564,7 @@ public class PersonStore {
         int count = -1;
         Cursor cursor = null;
         try {
-            cursor = getDatabase(true, false).query2("PersonCacheItem", null, "extstatus=1", null, null, null, null);
+            cursor = getDatabase(true, false).query("PersonCacheItem", null, "extstatus=1", null, null, null, null);
             if (cursor != null && cursor.moveToFirst()) {
                 count = cursor.getCount();
             }
@@ -1614,7 +1614,7 @@ public class PersonStore {
         List<Integer> ids = new LinkedList<>();
         Cursor cursor = null;
         try {
-            cursor = getDatabase(false, false).query2("PersonCacheItem", new String[]{getIdColumnName(false)},
+            cursor = getDatabase(false, false).query("PersonCacheItem", new String[]{getIdColumnName(false)},
                     "sychFlag=1 and (status&1)==1 and personId not like 'XT-%' and personId not like 'EXT_%' and name like ?",
                     new String[]{"%" + name + "%"}, null, null, "name asc");
             cursor.moveToFirst();
@@ -1635,7 +1635,7 @@ public class PersonStore {
         List<Integer> ids = new LinkedList<>();
         Cursor cursor = null;
         try {
-            cursor = getDatabase(false, false).query2("PersonCacheItem", new String[]{getIdColumnName(false)},
+            cursor = getDatabase(false, false).query("PersonCacheItem", new String[]{getIdColumnName(false)},
                     "sychFlag=1 and (status&1)==1 and defaultPhone like ?", new String[]{"%" + phone + "%"}, null, null, null);
             cursor.moveToFirst();
             int count = cursor.getCount();
