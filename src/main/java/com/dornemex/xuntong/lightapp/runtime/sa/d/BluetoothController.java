@@ -325,7 +325,7 @@ public class BluetoothController {
                 discoveryState = DiscoveryState.DISCOVER_FINISHED;
                 JSONObject ret = new JSONObject();
                 try {
-                    boolean isDiscovering = null != getBluetoothAdapter() && isDiscovering2();
+                    boolean isDiscovering = null != getBluetoothAdapter() && isDiscovering();
                     ret.put("discovering", isDiscovering);
                     ret.put("available", getBluetoothAdapter().isEnabled());
 
@@ -649,7 +649,7 @@ public class BluetoothController {
             public void onSuccess() {
                 JSONObject ret = new JSONObject();
                 try {
-                    boolean isDiscovering = isDiscovering2();
+                    boolean isDiscovering = isDiscovering();
                     ret.put("discovering", isDiscovering);
                     ret.put("available", bluetoothAdapter.isEnabled());
                 } catch (JSONException e) {
@@ -720,7 +720,7 @@ public class BluetoothController {
         });
     }
 
-    public boolean isDiscovering2() {
+    public boolean isDiscovering() {
         return getBluetoothAdapter() != null && getBluetoothAdapter().isDiscovering() || discoveryState == DiscoveryState.DISCOVERING;
     }
 

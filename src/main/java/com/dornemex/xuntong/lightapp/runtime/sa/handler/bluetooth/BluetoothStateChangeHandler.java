@@ -14,7 +14,7 @@ public class BluetoothStateChangeHandler extends JsEventHandler {
     public void handleEvent(IProguardKeeper data) {
         JSONObject obj = new JSONObject();
         try {
-            obj.put("discovering", BluetoothController.getInstance().isDiscovering2());
+            obj.put("discovering", BluetoothController.getInstance().isDiscovering());
             obj.put("available", BluetoothController.getInstance().isSupported());
         } catch (JSONException e) {
             e.printStackTrace();
