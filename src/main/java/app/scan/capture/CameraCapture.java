@@ -112,7 +112,7 @@ public class CameraCapture implements SurfaceHolder.Callback, CaptureHost {
     }
 
     @SuppressWarnings("ConstantConditions")
-    public void initCamera2() {
+    public void initCamera() {
         if (!TextUtils.isEmpty(formatType)) {
             this.captureController = new CaptureController(cameraManager, formatType, this);
         } else {
@@ -228,7 +228,7 @@ public class CameraCapture implements SurfaceHolder.Callback, CaptureHost {
         surfaceHolder = surfaceView.getHolder();
         if (hasSurface) {
             // The surface still exists, so surfaceCreated() won't be called; init the camera here.
-            initCamera2();
+            initCamera();
         } else {
             surfaceHolder.addCallback(this);
         }

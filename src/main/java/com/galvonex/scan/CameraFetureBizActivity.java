@@ -775,7 +775,7 @@ public class CameraFetureBizActivity extends MelveNixFragmentActivity implements
         final PermissionCallback callback = new PermissionCallback() {
             @Override
             public void onPermissionsGranted(int requestCode, List<String> grantedPermissions) {
-                cameraController.initCamera2();
+                cameraController.initCamera();
                 setupViewsForMode();
             }
 
