@@ -59,7 +59,7 @@ public class ImManager implements ConnectionStateListener {
     private ImManager() {
     }
 
-    public void init2(Context context) {
+    public void init(Context context) {
         this.context = context.getApplicationContext();
         ConnectionBase connection = ConnectionBase.getInstance();
         connection.init(this.context);

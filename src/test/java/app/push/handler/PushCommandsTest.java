@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * The IM commands, handed to the long channel's entry as its socket hands on each frame: the
- * CmdReceiver that the app's start (MelvenixApplication, through ImManager.init2) registers there
+ * CmdReceiver that the app's start (MelvenixApplication, through ImManager.init) registers there
  * routes them to their handlers.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -600,7 +600,7 @@ public class MelvenixApplication extends EContactApplication {
             TodoHelperHolder.setHelper(new TodoNoticeAdapter());
         }
         if (isMainProcess()) {
-            ImManager.getInstance().init2(this);
+            ImManager.getInstance().init(this);
         }
         if (isMainProcess()) {
             // From Android N on, a CONNECTIVITY_ACTION receiver declared in the manifest no longer
