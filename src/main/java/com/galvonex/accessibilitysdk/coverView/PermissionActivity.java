@@ -208,7 +208,7 @@ public class PermissionActivity extends BasePermissionActivity implements EventF
     }
 
     //判断是否还有辅助任务
-    private boolean hasAccessibilityTask2() {
+    private boolean hasAccessibilityTask() {
         return AccessibilityDirector.getInstance().hasAccessibilityTask();
     }
 
@@ -337,7 +337,7 @@ public class PermissionActivity extends BasePermissionActivity implements EventF
         // The top task is removed first. If more tasks remain, polling goes on and the next one is
         // retried; otherwise the flow ends and the activity restarts.
         removeAccessibilityTask();
-        if (hasAccessibilityTask2()) {
+        if (hasAccessibilityTask()) {
             // Removes any queued check before queueing a new one, so onEventFinish and the timer
             // cannot build up parallel polling loops.
             handler.removeMessages(2);
