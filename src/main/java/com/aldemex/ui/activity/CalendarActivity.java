@@ -66,7 +66,7 @@ public class CalendarActivity extends SwipeBackActivity {
         } else {
             // Callbacks run only when permission was missing. When both permissions are already
             // granted, the flag in prefs is not written again.
-            PermissionManager2.getInstance().requestPermissions2(context, 0,
+            PermissionManager2.getInstance().requestPermissions(context, 0,
                     new PermissionManager2.PermissionCallback() {
 
                         @Override

@@ -481,7 +481,7 @@ public class CalendarDayViewFragment extends KDBaseFragment implements CalendarV
         presenter.setListener(this);
         // The sync starts only after calendar read and write access is granted. Without it, only
         // the month fetches run.
-        PermissionManager2.getInstance().requestPermissions2(hostContext, 0, new PermissionManager2.PermissionCallback() {
+        PermissionManager2.getInstance().requestPermissions(hostContext, 0, new PermissionManager2.PermissionCallback() {
             @Override
             public void onSuccess() {
                 String syncKey = PrefsHelper.getString5(hostContext, PREFS_NAME, Me.get().id + "sync");

@@ -235,7 +235,7 @@ public class CalendarFragment extends KDBaseFragment implements CalendarView2, C
         // The first load forces fetching of the start month and both of its neighbours.
         refreshMonths(currentDate[0], currentDate[1], true);
 
-        PermissionManager2.getInstance().requestPermissions2(context, 0,
+        PermissionManager2.getInstance().requestPermissions(context, 0,
                 new PermissionManager2.PermissionCallback() {
                     @Override
                     public void onFail() {

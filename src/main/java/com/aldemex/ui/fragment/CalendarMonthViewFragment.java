@@ -192,7 +192,7 @@ public class CalendarMonthViewFragment extends KDBaseFragment
           // A calendar sync starts only after both calendar permissions are granted; on refusal
           // the month is still shown from the presenter's fetch.
           PermissionManager2.getInstance()
-              .requestPermissions2(context, 0, new PermissionManager2.PermissionCallback() {
+              .requestPermissions(context, 0, new PermissionManager2.PermissionCallback() {
                    @Override
                    public void onFail() {
                         Log.d("Calendar", "----申请权限失败----");

@@ -443,7 +443,7 @@ public class CameraUtils {
 
         // Compression runs in the permission success callback, which may be on the UI thread for a
         // large bitmap.
-        PermissionManager2.getInstance().requestPermissions2(activity, 0, new PermissionManager2.PermissionCallback() {
+        PermissionManager2.getInstance().requestPermissions(activity, 0, new PermissionManager2.PermissionCallback() {
             @Override
             public void onSuccess() {
 

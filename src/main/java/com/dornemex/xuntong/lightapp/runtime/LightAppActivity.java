@@ -640,7 +640,7 @@ public abstract class LightAppActivity extends SwipeBackActivity {
 
     public void recordVideo(final boolean frontCamera, final int requestCode) {
         PermissionManager2 pm = PermissionManager2.getInstance();
-        pm.requestPermissions2(this, requestCode, new PermissionManager2.PermissionCallback() {
+        pm.requestPermissions(this, requestCode, new PermissionManager2.PermissionCallback() {
             @Override
             public void onSuccess() {
                 Intent it;

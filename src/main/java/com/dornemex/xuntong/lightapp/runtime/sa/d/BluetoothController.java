@@ -150,7 +150,7 @@ public class BluetoothController {
      */
     private void requestBluetoothPermission(Context context, final PermissionCallback callback) {
         String[] permissions = new String[]{Manifest.permission.BLUETOOTH, Manifest.permission.BLUETOOTH_ADMIN, Manifest.permission.ACCESS_FINE_LOCATION};
-        PermissionManager2.getInstance().requestPermissions2(context, RequestCodes.REQUEST_BLUETOOTH, callback, permissions);
+        PermissionManager2.getInstance().requestPermissions(context, RequestCodes.REQUEST_BLUETOOTH, callback, permissions);
     }
 
     private BluetoothAdapter getBluetoothAdapter() {

@@ -43,7 +43,7 @@ public class PermissionManager2 {
         }
     }
 
-    public void requestPermissions2(Context activity, int requestCode, PermissionCallback callback, @NonNull String... permissions) {
+    public void requestPermissions(Context activity, int requestCode, PermissionCallback callback, @NonNull String... permissions) {
         if (permissions == null) {
             if (callback != null) {
                 callback.onSuccess();

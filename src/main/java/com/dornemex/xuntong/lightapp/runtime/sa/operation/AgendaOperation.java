@@ -151,7 +151,7 @@ public class AgendaOperation extends BaseJsOperation {
 
         final long finalEndTime = endTime;
         final long finalNowTime = nowTime;
-        PermissionManager2.getInstance().requestPermissions2(activity, 0, new PermissionManager2.PermissionCallback() {
+        PermissionManager2.getInstance().requestPermissions(activity, 0, new PermissionManager2.PermissionCallback() {
 
 
             @Override

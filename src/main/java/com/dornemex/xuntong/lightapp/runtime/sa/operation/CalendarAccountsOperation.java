@@ -38,7 +38,7 @@ public class CalendarAccountsOperation extends BaseJsOperation {
         // Resets the shared error state so a value left by an earlier call does not affect this
         // one.
         HybridAppHelper.setAgendaErrorType(0);
-        PermissionManager2.getInstance().requestPermissions2(activity, 0, new PermissionManager2.PermissionCallback() {
+        PermissionManager2.getInstance().requestPermissions(activity, 0, new PermissionManager2.PermissionCallback() {
             @Override
             public void onSuccess() {
                 Log.d("AgendaQueryAccounts", "fetch read calendar permission success.");

@@ -564,7 +564,7 @@ public class ImageChooser implements ActivityResultHandler {
                                   final int requestCode, final FileChooserCallback callback) {
         this.activity = activity;
         this.callback = callback;
-        PermissionManager2.getInstance().requestPermissions2(activity, requestCode, new PermissionManager2.PermissionCallback() {
+        PermissionManager2.getInstance().requestPermissions(activity, requestCode, new PermissionManager2.PermissionCallback() {
             @Override
             public void onSuccess() {
                 try {

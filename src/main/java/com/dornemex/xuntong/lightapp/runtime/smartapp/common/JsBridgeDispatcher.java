@@ -111,7 +111,7 @@ public class JsBridgeDispatcher<T extends JsBridgeOperation> {
                 // on failure JS gets a "no permission" result with code "1".
                 if (operation instanceof PermissionProvider) {
                     final String[] permissions = ((PermissionProvider) operation).requestPermission();
-                    PermissionManager2.getInstance().requestPermissions2(activity, 0,
+                    PermissionManager2.getInstance().requestPermissions(activity, 0,
                             new PermissionManager2.PermissionCallback() {
                                 public void onSuccess() {
                                     // The per-operation argument is looked up by the operation's
@@ -237,7 +237,7 @@ public class JsBridgeDispatcher<T extends JsBridgeOperation> {
             // which suits the xuntong protocol.
             if (operation instanceof PermissionProvider) {
                 final String[] permissions = ((PermissionProvider) operation).requestPermission();
-                PermissionManager2.getInstance().requestPermissions2(activity, 0,
+                PermissionManager2.getInstance().requestPermissions(activity, 0,
                         new PermissionManager2.PermissionCallback() {
                             public void onSuccess() {
                                 operation.dispose(url, finalFun, finalCallbackId);
