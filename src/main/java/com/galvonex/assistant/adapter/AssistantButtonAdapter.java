@@ -34,7 +34,7 @@ public class AssistantButtonAdapter extends BaseAssistantAdapter<DetailResponse,
 		holder.setUrl(item.getDetail().getUrl());
 		// The response text is the collection payload, sent with the tap and used as the new
 		// session id.
-		holder.setData2(item.getText());
+		holder.setData(item.getText());
 	}
 
 	@Override
@@ -71,7 +71,7 @@ public class AssistantButtonAdapter extends BaseAssistantAdapter<DetailResponse,
 			this.url = url;
 		}
 
-		public void setData2(String data) {
+		public void setData(String data) {
 			this.data = data;
 		}
 	}
