@@ -48,7 +48,7 @@ public class OauthRequest extends Request<OauthRequest.OauthToken> {
                 return Response.error(new ServerException(-1, AppUtils.getString2(R.string.ext_270)));
             }
             OauthToken oauthToken = new OauthToken();
-            oauthToken.parse2(r);
+            oauthToken.parse(r);
             return Response.success(oauthToken);
         } catch (Exception e) {
             return Response.error(new ServerException(-1, AppUtils.getString2(R.string.ext_270)));
@@ -64,7 +64,7 @@ public class OauthRequest extends Request<OauthRequest.OauthToken> {
         public String token;
         public String tokenSecret;
 
-        public void parse2(String responseString) {
+        public void parse(String responseString) {
             String tokens[] = responseString.split("&");
 
             token = tokens[0].split("=")[1].trim();
