@@ -177,11 +177,11 @@ public class NewsWebViewActivity extends LightAppActivity implements TitleBarVie
                 }
             }
 
-            // Every broadcast received here is also passed to openFileChooser2, including the
+            // Every broadcast received here is also passed to openFileChooser, including the
             // share and finish actions and "com.galvonex.share.invitejoingroup". The
             // invitejoingroup action has no branch of its own above.
             if (webController != null) {
-                webController.openFileChooser2(context, intent);
+                webController.openFileChooser(context, intent);
             }
         }
     };

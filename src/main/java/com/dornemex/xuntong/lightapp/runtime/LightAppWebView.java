@@ -341,7 +341,7 @@ public class LightAppWebView extends BaseWebHandler<WebView, LightAppWebViewClie
     }
 
     @Override
-    public void openFileChooser2(Context context, Intent data) {
+    public void openFileChooser(Context context, Intent data) {
         if (null != bridge) {
             bridge.handleIntent(context, data);
         }

@@ -44,7 +44,7 @@ public abstract class BaseWebHandler<Wv, T extends ActivityResultListener, V> im
 
     public abstract void setTitle(String title);
 
-    public abstract void openFileChooser2(Context context, Intent intent);
+    public abstract void openFileChooser(Context context, Intent intent);
 
     public abstract void clearHistory();
 

@@ -296,7 +296,7 @@ public class LightAppWebViewController extends BaseWebHandler<WebView, LightAppW
     }
 
     @Override
-    public void openFileChooser2(Context context, Intent data) {
+    public void openFileChooser(Context context, Intent data) {
         if (this.bridge != null) {
             this.bridge.handleIntent(context, data);
         }
