@@ -116,8 +116,8 @@ public class FileShareLocalActivity extends SwipeBackActivity2 {
 		mSendFileText.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
-				NBSActionInstrumentation.onClickEventEnter(arg0, this);
+			public void onClick(View v) {
+				NBSActionInstrumentation.onClickEventEnter(v, this);
 				sendFile();
 				NBSActionInstrumentation.onClickEventExit();
 			}
