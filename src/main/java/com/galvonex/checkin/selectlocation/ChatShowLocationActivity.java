@@ -74,8 +74,8 @@ public class ChatShowLocationActivity extends SwipeBackActivity {
         getTitleBar().setTopLeftClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
-                NBSActionInstrumentation.onClickEventEnter(arg0, this);
+            public void onClick(View v) {
+                NBSActionInstrumentation.onClickEventEnter(v, this);
                 ChatShowLocationActivity.this.finish();
                 NBSActionInstrumentation.onClickEventExit();
             }
