@@ -181,8 +181,8 @@ public class PersonChooseCursorAdapter extends CursorAdapter implements SectionI
 			}
 			holder.contactInfoHolder.getLeftArea().setOnClickListener(new View.OnClickListener() {
 				@Override
-				public void onClick(View arg0) {
-					NBSActionInstrumentation.onClickEventEnter(arg0, this);
+				public void onClick(View v) {
+					NBSActionInstrumentation.onClickEventEnter(v, this);
 					PersonEvent event = new PersonEvent();
 					event.setPosition(position);
 					event.setPerson(person);
