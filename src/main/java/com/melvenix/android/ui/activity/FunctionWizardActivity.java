@@ -195,8 +195,8 @@ public class FunctionWizardActivity extends KDBaseActivity implements View.OnTou
         registerButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
-                NBSActionInstrumentation.onClickEventEnter(arg0, this);
+            public void onClick(View v) {
+                NBSActionInstrumentation.onClickEventEnter(v, this);
                 SigninEventTracker.trackEvent("[G_register]startup_page_register_button_click");
                 EventLogger.CounterHolder.first = 1;
                 Intent intent = new Intent(FunctionWizardActivity.this, ECRegisterRealActivity.class);
