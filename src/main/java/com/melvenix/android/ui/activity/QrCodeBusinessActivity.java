@@ -121,8 +121,8 @@ public class QrCodeBusinessActivity extends SwipeBackActivity  {
 		titleBar.setTopRightClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
-				NBSActionInstrumentation.onClickEventEnter(arg0, this);
+			public void onClick(View v) {
+				NBSActionInstrumentation.onClickEventEnter(v, this);
 				Intent openCameraIntent = new Intent(
 						QrCodeBusinessActivity.this, CameraFetureBizActivity.class);
 				startActivity(openCameraIntent);
