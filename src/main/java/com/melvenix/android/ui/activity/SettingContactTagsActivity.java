@@ -255,8 +255,8 @@ public class SettingContactTagsActivity extends SwipeBackActivity implements
 		getTitleBar().setTopTitle(getString(R.string.userinfo_extfriend_tags));
 		getTitleBar().setTopLeftClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View common_iconfont_ll) {
-				NBSActionInstrumentation.onClickEventEnter(common_iconfont_ll, this);
+			public void onClick(View v) {
+				NBSActionInstrumentation.onClickEventEnter(v, this);
 				finish();
 				NBSActionInstrumentation.onClickEventExit();
 			}
@@ -274,9 +274,9 @@ public class SettingContactTagsActivity extends SwipeBackActivity implements
 	}
 
 	@Override
-	public void onClick(View arg0) {
-		NBSActionInstrumentation.onClickEventEnter(arg0, this);
-		switch (arg0.getId()) {
+	public void onClick(View v) {
+		NBSActionInstrumentation.onClickEventEnter(v, this);
+		switch (v.getId()) {
 		case R.id.rl_first:
 			Intent first = new Intent();
 			// Each preset row returns its current label text, so the value returned depends on the
