@@ -166,8 +166,8 @@ public class TagDetailsActivity extends SwipeBackActivity {
 
 		titleBar.setTopRightClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
-				NBSActionInstrumentation.onClickEventEnter(arg0, this);
+			public void onClick(View v) {
+				NBSActionInstrumentation.onClickEventEnter(v, this);
 				if (markInfo != null) {
 					// The menu entries come from a string array chosen by whether a calendar is
 					// available. Items are matched by their displayed text rather than by
