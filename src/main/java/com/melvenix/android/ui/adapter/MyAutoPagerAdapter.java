@@ -95,8 +95,8 @@ public abstract class MyAutoPagerAdapter<T> extends PagerAdapter {
 
         view.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
-                NBSActionInstrumentation.onClickEventEnter(arg0, this);
+            public void onClick(View v) {
+                NBSActionInstrumentation.onClickEventEnter(v, this);
                 // The item is looked up again at click time by the captured position, so the list
                 // must still hold that index when the user taps.
                 onItemClick(items.get(position), position);
