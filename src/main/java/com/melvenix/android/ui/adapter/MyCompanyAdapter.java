@@ -273,8 +273,8 @@ public class MyCompanyAdapter extends CursorAdapter {
         private void bindMoreAction() {
             moreView.setOnClickListener(new View.OnClickListener() {
                 @Override
-                public void onClick(View arg0) {
-                    NBSActionInstrumentation.onClickEventEnter(arg0, this);
+                public void onClick(View v) {
+                    NBSActionInstrumentation.onClickEventEnter(v, this);
                     AlertDialog.Builder builder = new AlertDialog.Builder(context);
                     String[] items = null;
                     // The second menu entry is Dismiss for the creator and Quit for everyone else;
