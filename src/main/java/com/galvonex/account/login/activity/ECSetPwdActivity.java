@@ -325,9 +325,9 @@ public class ECSetPwdActivity extends MelveNixFragmentActivity implements LoginV
     {
         this.nextButton.setOnClickListener(new View.OnClickListener()
         {
-            public void onClick(View paramAnonymousView)
+            public void onClick(View v)
             {
-                NBSActionInstrumentation.onClickEventEnter(paramAnonymousView, this);
+                NBSActionInstrumentation.onClickEventEnter(v, this);
                 if ("register".equals(ECSetPwdActivity.this.action)) {
                     SigninEventTracker.trackEvent("reg_register_complete");
                 }
