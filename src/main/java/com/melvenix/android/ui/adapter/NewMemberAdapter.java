@@ -105,8 +105,8 @@ public class NewMemberAdapter extends BaseAdapter {
 		holder.inviteButton.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View paramView) {
-				NBSActionInstrumentation.onClickEventEnter(paramView, this);
+			public void onClick(View v) {
+				NBSActionInstrumentation.onClickEventEnter(v, this);
 				// Marks the member greeted in memory and redraws the list before writing the flag
 				// to the cache. The activity must be a ColleagueNewMembersActivity, or the cast
 				// throws.
