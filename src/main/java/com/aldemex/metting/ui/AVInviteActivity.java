@@ -242,27 +242,27 @@ public class AVInviteActivity extends SwipeBackActivity implements View.OnClickL
     protected void setListeners() {
         contactListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-                NBSActionInstrumentation.onItemClickEnter(arg1, arg2, this);
-                // arg2 indexes the list the adapter currently shows: the filtered list when it is
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                NBSActionInstrumentation.onItemClickEnter(view, position, this);
+                // position indexes the list the adapter currently shows: the filtered list when it is
                 // non-empty, otherwise the full list. A search that matches nobody therefore shows
                 // and indexes the full list.
                 if (filteredDetails.size() == 0) {
 
-                    if (memberDetails.get(arg2).selectcontacts.equals("3")) {
+                    if (memberDetails.get(position).selectcontacts.equals("3")) {
                         NBSActionInstrumentation.onItemClickExit();
                         return; //如果默认选中的就不能取消
                     }
 
-                    toggleSelection(memberDetails.get(arg2).id, memberDetails.get(arg2));
+                    toggleSelection(memberDetails.get(position).id, memberDetails.get(position));
                 } else {
 
-                    if (filteredDetails.get(arg2).selectcontacts.equals("3")) {
+                    if (filteredDetails.get(position).selectcontacts.equals("3")) {
                         NBSActionInstrumentation.onItemClickExit();
                         return; //如果默认选中的就不能取消
                     }
 
-                    toggleSelection(filteredDetails.get(arg2).id, filteredDetails.get(arg2));
+                    toggleSelection(filteredDetails.get(position).id, filteredDetails.get(position));
 
                 }
                 NBSActionInstrumentation.onItemClickExit();
@@ -273,15 +273,15 @@ public class AVInviteActivity extends SwipeBackActivity implements View.OnClickL
         pictureGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-                NBSActionInstrumentation.onItemClickEnter(arg1, arg2, this);
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                NBSActionInstrumentation.onItemClickEnter(view, position, this);
                 // Grid positions index selectedDetails, the same list the picture adapter was
                 // given.
-                if (selectedDetails.get(arg2).selectcontacts.equals("3")) {
+                if (selectedDetails.get(position).selectcontacts.equals("3")) {
                     NBSActionInstrumentation.onItemClickExit();
                     return; //如果默认选中就不能移除
                 }
-                removeParticipant(arg2);
+                removeParticipant(position);
                 NBSActionInstrumentation.onItemClickExit();
 
             }
