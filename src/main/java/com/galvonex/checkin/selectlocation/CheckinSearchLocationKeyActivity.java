@@ -301,14 +301,14 @@ public class CheckinSearchLocationKeyActivity extends SwipeBackActivity implemen
         // 选中列表项后返回该地址
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-                                    long arg3) {
-                NBSActionInstrumentation.onItemClickEnter(arg1, arg2, this);
+            public void onItemClick(AdapterView<?> parent, View view, int position,
+                                    long id) {
+                NBSActionInstrumentation.onItemClickEnter(view, position, this);
                 // Positions at or past the list size, such as the footer, are ignored so that
                 // get() stays in range. The chosen location is returned immediately and the
                 // activity finishes.
-                if (arg2 < locations.size()) {
-                    selectedIndex = arg2;
+                if (position < locations.size()) {
+                    selectedIndex = position;
                     adapter.setSelectedIndex(selectedIndex);
                     MessageTextUtils.hideSoftInput(CheckinSearchLocationKeyActivity.this);
                     returnResult(locations.get(selectedIndex));
