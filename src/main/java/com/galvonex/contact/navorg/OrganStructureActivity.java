@@ -214,9 +214,9 @@ public class OrganStructureActivity extends SwipeBackActivity implements OrganSt
 
         selectedPersonListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int position,
-                                    long arg3) {
-                NBSActionInstrumentation.onItemClickEnter(arg1, position, this);
+            public void onItemClick(AdapterView<?> parent, View view, int position,
+                                    long id) {
+                NBSActionInstrumentation.onItemClickEnter(view, position, this);
                 presenter.showPersonDetail(selectedPersons.get(position));
                 NBSActionInstrumentation.onItemClickExit();
             }
