@@ -329,9 +329,9 @@ public class MultiImageChooseActivity extends SwipeBackActivity implements OnCli
 		folderListView.setAdapter(folderAdapter);
 		folderListView.setOnItemClickListener(new OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1,
-									int position, long arg3) {
-				NBSActionInstrumentation.onItemClickEnter(arg1, position, this);
+			public void onItemClick(AdapterView<?> parent, View view,
+									int position, long id) {
+				NBSActionInstrumentation.onItemClickEnter(view, position, this);
 				// Tapping the folder already shown just closes the popup, avoiding a needless
 				// cursor reload.
 				if (position == folderAdapter.getSelectedPosition()) {
