@@ -45,12 +45,12 @@ public class PopupWindowViewPagerAdapter extends PagerAdapter {
         grid.setAdapter(new ShareGridAdapter(context, pageList));
         grid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View v, int arg2,
-                                    long arg3) {
-                NBSActionInstrumentation.onItemClickEnter(v, arg2, this);
-                // arg2 indexes pageList directly, so the grid adapter must show items in list
+            public void onItemClick(AdapterView<?> parent, View v, int position,
+                                    long id) {
+                NBSActionInstrumentation.onItemClickEnter(v, position, this);
+                // position indexes pageList directly, so the grid adapter must show items in list
                 // order.
-                ShareOtherDialog.ShareItem item = pageList.get(arg2);
+                ShareOtherDialog.ShareItem item = pageList.get(position);
                 if (item != null
                         && item.clickListener != null) {
                     item.clickListener.onClick(v);
