@@ -1022,9 +1022,9 @@ public class MultiImagesFrameActivity extends KDBaseActivity implements View.OnC
     }
 
     @Override
-    public boolean onKeyDown(int paramInt, KeyEvent paramKeyEvent) {
-        NBSActionInstrumentation.onKeyDownAction(paramInt, MultiImagesFrameActivity.class.getName());
-        return super.onKeyDown(paramInt, paramKeyEvent);
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        NBSActionInstrumentation.onKeyDownAction(keyCode, MultiImagesFrameActivity.class.getName());
+        return super.onKeyDown(keyCode, event);
     }
 
     @Override
