@@ -40,13 +40,13 @@ public class GetRecommendPartnerRequest extends PureJSONRequest<PartnerRecommend
     @Override
     public String getPureJSON()
             throws JSONException {
-        JSONObject localJSONObject = new JSONObject();
-        localJSONObject.put("userId", this.userId);
-        localJSONObject.put("pageNo", this.pageNo);
-        localJSONObject.put("type", this.type);
-        localJSONObject.put("lastTime", UserPrefs.getRecommendExtFriendWebUpdateTime());
-        localJSONObject.put("isNewVersion", true);
-        return NBSJSONObjectInstrumentation.toString(localJSONObject);
+        JSONObject json = new JSONObject();
+        json.put("userId", this.userId);
+        json.put("pageNo", this.pageNo);
+        json.put("type", this.type);
+        json.put("lastTime", UserPrefs.getRecommendExtFriendWebUpdateTime());
+        json.put("isNewVersion", true);
+        return NBSJSONObjectInstrumentation.toString(json);
     }
 
     public void setPageNo(int pageNo) {
