@@ -50,10 +50,10 @@ public class GetSecretInfoRequest extends PureJSONRequest<MessageVisibility> {
     @Override
     public String getPureJSON()
             throws JSONException {
-        JSONObject localJSONObject = new JSONObject();
-        localJSONObject.put("eid", this.eid);
-        localJSONObject.put("orgId", this.orgId);
-        return NBSJSONObjectInstrumentation.toString(localJSONObject);
+        JSONObject json = new JSONObject();
+        json.put("eid", this.eid);
+        json.put("orgId", this.orgId);
+        return NBSJSONObjectInstrumentation.toString(json);
     }
 
     /**
