@@ -40,9 +40,9 @@ public class GetShareWeixinLinkRequest extends PureJSONRequest<ShareLink> {
     @Override
     public String getPureJSON()
             throws JSONException {
-        JSONObject localJSONObject = new JSONObject();
-        localJSONObject.put("extid", extId);
-        return NBSJSONObjectInstrumentation.toString(localJSONObject);
+        JSONObject json = new JSONObject();
+        json.put("extid", extId);
+        return NBSJSONObjectInstrumentation.toString(json);
     }
 
     public void setExtId(String str) {
