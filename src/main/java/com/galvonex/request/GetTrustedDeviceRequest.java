@@ -46,10 +46,10 @@ public class GetTrustedDeviceRequest extends PureJSONRequest<List<TrustedDevice>
     @Override
     public String getPureJSON()
             throws JSONException {
-        JSONObject localJSONObject = new JSONObject();
-        localJSONObject.put("token", AppPrefs.getInstance().getOpenToken());
-        localJSONObject.put("clientId", this.clientId);
-        return NBSJSONObjectInstrumentation.toString(localJSONObject);
+        JSONObject json = new JSONObject();
+        json.put("token", AppPrefs.getInstance().getOpenToken());
+        json.put("clientId", this.clientId);
+        return NBSJSONObjectInstrumentation.toString(json);
     }
 
     /**
