@@ -145,8 +145,8 @@ public class PersonSyncManager {
                     for (int i = 0; i < array.length(); i++) {
                         try {
                             JSONObject obj = array.getJSONObject(i);
-                            Gson gson2 = gsonBuilder.create();
-                            SynPerson person = NBSGsonInstrumentation.fromJson(gson2, NBSJSONObjectInstrumentation.toString(obj), SynPerson.class);
+                            Gson gson = gsonBuilder.create();
+                            SynPerson person = NBSGsonInstrumentation.fromJson(gson, NBSJSONObjectInstrumentation.toString(obj), SynPerson.class);
                             contentValues.add(person.toCotentValues(true));
                         } catch (Exception e) {
                             e.printStackTrace();
