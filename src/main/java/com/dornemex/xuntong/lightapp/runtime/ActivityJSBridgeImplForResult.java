@@ -332,10 +332,10 @@ public class ActivityJSBridgeImplForResult {
                 for (PersonDetail person : persons) {
                     idList.add(person.id);
                 }
-                JSONArray array1 = new JSONArray(idList);
+                JSONArray idArray = new JSONArray(idList);
                 GetPersonInfoByIdReq request = new GetPersonInfoByIdReq();
                 // The ids are serialised as a JSON array string, for example ["a","b"].
-                request.ids = NBSJSONArrayInstrumentation.toString(array1);
+                request.ids = NBSJSONArrayInstrumentation.toString(idArray);
 
                 RequestExecutor.executeDeprecated(request,
                         new PersonsByIdsResponse(),
