@@ -387,15 +387,15 @@ public class GroupClassifyCache {
         try {
             db.beginTransaction();
             //清空分组下面的成员
-            ContentValues cv2 = new ContentValues();
-            cv2.put("classifyId", "");
+            ContentValues clearValues = new ContentValues();
+            clearValues.put("classifyId", "");
             // The clearing must come before assigning, or groups that are in the new list would be
             // wiped again.
             if (!((Object) db instanceof android.database.sqlite.SQLiteDatabase)) {
-                db.update(GroupCacheItem.DUMY.getStoreName(), cv2, "classifyId = ?", new String[]{classifyId});
+                db.update(GroupCacheItem.DUMY.getStoreName(), clearValues, "classifyId = ?", new String[]{classifyId});
             } else {
                 NBSSQLiteInstrumentation.update((android.database.sqlite.SQLiteDatabase) (Object) db,
-                        GroupCacheItem.DUMY.getStoreName(), cv2, "classifyId = ?", new String[]{classifyId});
+                        GroupCacheItem.DUMY.getStoreName(), clearValues, "classifyId = ?", new String[]{classifyId});
             }
 
 
