@@ -150,9 +150,9 @@ public class CalendarFileListActivity extends SwipeBackActivity {
     }
 
     @Override
-    public boolean onKeyDown(int i, KeyEvent keyEvent) {
-        NBSActionInstrumentation.onKeyDownAction(i, CalendarFileListActivity.class.getName());
-        return super.onKeyDown(i, keyEvent);
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        NBSActionInstrumentation.onKeyDownAction(keyCode, CalendarFileListActivity.class.getName());
+        return super.onKeyDown(keyCode, event);
     }
 
     @Override
