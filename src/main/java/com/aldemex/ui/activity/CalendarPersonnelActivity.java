@@ -159,13 +159,13 @@ public class CalendarPersonnelActivity extends SwipeBackActivity implements Cale
     }
 
     @Override
-    public boolean onKeyDown(int i, KeyEvent keyEvent) {
-        NBSActionInstrumentation.onKeyDownAction(i, CalendarPersonnelActivity.class.getName());
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        NBSActionInstrumentation.onKeyDownAction(keyCode, CalendarPersonnelActivity.class.getName());
         // Key code 4 is KeyEvent.KEYCODE_BACK.
-        if ("update".equals(mode) && i == 4) {
+        if ("update".equals(mode) && keyCode == 4) {
             EventBus.getDefault().post(adapter.getData());
         }
-        return super.onKeyDown(i, keyEvent);
+        return super.onKeyDown(keyCode, event);
     }
 
     @Override
