@@ -99,9 +99,9 @@ public class CalendarSearchActivity extends SwipeBackActivity {
     }
 
     @Override
-    public boolean onKeyDown(int i, KeyEvent keyEvent) {
-        NBSActionInstrumentation.onKeyDownAction(i, CalendarSearchActivity.class.getName());
-        return super.onKeyDown(i, keyEvent);
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        NBSActionInstrumentation.onKeyDownAction(keyCode, CalendarSearchActivity.class.getName());
+        return super.onKeyDown(keyCode, event);
     }
 
     @Override
