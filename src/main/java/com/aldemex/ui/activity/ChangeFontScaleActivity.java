@@ -130,9 +130,9 @@ public class ChangeFontScaleActivity extends SwipeBackActivity {
     }
 
     @Override
-    public boolean onKeyDown(int i, KeyEvent keyEvent) {
-        NBSActionInstrumentation.onKeyDownAction(i, ChangeFontScaleActivity.class.getName());
-        return super.onKeyDown(i, keyEvent);
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        NBSActionInstrumentation.onKeyDownAction(keyCode, ChangeFontScaleActivity.class.getName());
+        return super.onKeyDown(keyCode, event);
     }
 
     @Override
