@@ -154,9 +154,9 @@ public class AddExtFriendPermissonActivity extends SwipeBackActivity implements 
     
     
     @Override
-    public boolean onKeyDown(int i, KeyEvent keyEvent) {
-        NBSActionInstrumentation.onKeyDownAction(i, AddExtFriendPermissonActivity.class.getName());
-        return super.onKeyDown(i, keyEvent);
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        NBSActionInstrumentation.onKeyDownAction(keyCode, AddExtFriendPermissonActivity.class.getName());
+        return super.onKeyDown(keyCode, event);
     }
 
     
