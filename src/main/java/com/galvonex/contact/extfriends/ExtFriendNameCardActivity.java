@@ -451,9 +451,9 @@ public class ExtFriendNameCardActivity extends SwipeBackActivity {
     
     
     @Override
-    public boolean onKeyDown(int i, KeyEvent keyEvent) {
-        NBSActionInstrumentation.onKeyDownAction(i, ExtFriendNameCardActivity.class.getName());
-        return super.onKeyDown(i, keyEvent);
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        NBSActionInstrumentation.onKeyDownAction(keyCode, ExtFriendNameCardActivity.class.getName());
+        return super.onKeyDown(keyCode, event);
     }
 
     
