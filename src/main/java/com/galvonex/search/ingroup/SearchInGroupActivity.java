@@ -550,9 +550,9 @@ public class SearchInGroupActivity extends SwipeBackActivity implements TextWatc
     }
 
     @Override
-    public boolean onKeyDown(int i, KeyEvent keyEvent) {
-        NBSActionInstrumentation.onKeyDownAction(i, SearchInGroupActivity.class.getName());
-        return super.onKeyDown(i, keyEvent);
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        NBSActionInstrumentation.onKeyDownAction(keyCode, SearchInGroupActivity.class.getName());
+        return super.onKeyDown(keyCode, event);
     }
 
     @Override
