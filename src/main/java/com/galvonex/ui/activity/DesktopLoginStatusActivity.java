@@ -332,9 +332,9 @@ public class DesktopLoginStatusActivity extends SwipeBackActivity {
     }
 
     @Override
-    public boolean onKeyDown(int i, KeyEvent keyEvent) {
-        NBSActionInstrumentation.onKeyDownAction(i,DesktopLoginStatusActivity.class.getName());
-        return super.onKeyDown(i, keyEvent);
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        NBSActionInstrumentation.onKeyDownAction(keyCode,DesktopLoginStatusActivity.class.getName());
+        return super.onKeyDown(keyCode, event);
     }
 
     @Override
