@@ -319,8 +319,8 @@ public class SetNavorgNameActivity extends SwipeBackActivity implements
 		titleBar.setLeftBtnIconAndText(R.drawable.selector_nav_btn_back_dark, "");
 		titleBar.setTopLeftClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View common_iconfont_ll) {
-				NBSActionInstrumentation.onClickEventEnter(common_iconfont_ll, this);
+			public void onClick(View v) {
+				NBSActionInstrumentation.onClickEventEnter(v, this);
 				// Only a light-app caller that got a server reply receives a result here; other
 				// callers leaving this way get the default result.
 				if (isFromLightApp && nameChanged) {
