@@ -539,10 +539,10 @@ public class WorkbenchNewFragment extends KDBaseFragment implements WorkbenchVie
             }
 
             @Override
-            public void onPageSelected(int i) {
-                NBSActionInstrumentation.onPageSelectedEnter(i, this);
+            public void onPageSelected(int position) {
+                NBSActionInstrumentation.onPageSelectedEnter(position, this);
                 //设置指示器的小点
-                setIndicatorSelected(i);
+                setIndicatorSelected(position);
                 NBSActionInstrumentation.onPageSelectedExit();
             }
 
