@@ -127,8 +127,8 @@ public class CrmContactActivity extends SwipeBackActivity implements ExtFriendLi
         }
 
         @Override
-        public void onPageSelected(int i) {
-            NBSActionInstrumentation.onPageSelectedEnter(i, this);
+        public void onPageSelected(int position) {
+            NBSActionInstrumentation.onPageSelectedEnter(position, this);
             NBSActionInstrumentation.onPageSelectedExit();
         }
 
