@@ -204,11 +204,11 @@ public class CountryCodeActivity extends MelveNixFragmentActivity implements Cou
 
         countryListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                NBSActionInstrumentation.onItemClickEnter(view, i, this);
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
+                NBSActionInstrumentation.onItemClickEnter(view, position, this);
                 // The adapter item at the tapped position is handed to the presenter as the
                 // selected country.
-                presenter.returnSelectedCountry(CountryCodeActivity.this, (CountryCodeBean) adapter.getItem(i));
+                presenter.returnSelectedCountry(CountryCodeActivity.this, (CountryCodeBean) adapter.getItem(position));
                 NBSActionInstrumentation.onItemClickExit();
             }
         });
