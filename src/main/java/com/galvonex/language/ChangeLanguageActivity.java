@@ -171,12 +171,12 @@ public class ChangeLanguageActivity extends SwipeBackActivity implements Adapter
     }
 
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-        NBSActionInstrumentation.onItemClickEnter(view, i, this);
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
+        NBSActionInstrumentation.onItemClickEnter(view, position, this);
 
-        // Position i indexes values() directly, valid only while the adapter lists exactly
+        // The position indexes values() directly, valid only while the adapter lists exactly
         // values() in order.
-        selectedLanguage  = AppLanguage.values()[i];
+        selectedLanguage  = AppLanguage.values()[position];
 
         switch (selectedLanguage){
             case AUTO:
