@@ -422,9 +422,9 @@ public class ShareActivity extends SandboxBaseActivity implements AdapterView.On
     }
 
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-        NBSActionInstrumentation.onItemClickEnter(view, i, this);
-        ShareTargetFinder.ShareTarget target = adapter.getItemAt(i);
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
+        NBSActionInstrumentation.onItemClickEnter(view, position, this);
+        ShareTargetFinder.ShareTarget target = adapter.getItemAt(position);
 
         // The a2upkg and a2upid extras of the caller are copied onto the chosen intent. a2uh5pkg
         // is not copied, even though it can override the package that loadShareTargets uses.
