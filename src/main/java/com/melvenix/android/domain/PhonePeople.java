@@ -191,19 +191,19 @@ public class PhonePeople implements Serializable {
         if (p1 == null || p2 == null) {
             return false;
         }
-        String nu1 = p1.getNumberFixed();
-        String na1 = p1.getName();
+        String number1 = p1.getNumberFixed();
+        String name1 = p1.getName();
 
-        String nu2 = p2.getNumberFixed();
-        String na2 = p2.getName();
+        String number2 = p2.getNumberFixed();
+        String name2 = p2.getName();
 
         // Both the normalized number and the name must match; a null on the first person always
         // gives false.
-        if (nu1 == null || !nu1.equals(nu2)) {
+        if (number1 == null || !number1.equals(number2)) {
             return false;
         }
 
-        if (na1 == null || !na1.equals(na2)) {
+        if (name1 == null || !name1.equals(name2)) {
             return false;
         }
         return true;
