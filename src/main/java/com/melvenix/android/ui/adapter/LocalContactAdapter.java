@@ -575,14 +575,14 @@ public class LocalContactAdapter extends BaseAdapter implements SectionIndexer {
                         // extId is non-empty; otherwise the success has no visible effect.
                         if (inviteListener != null && !TextUtils.isEmpty(extId)) {
                             inviteListener.onContactAdded(phonePeople, extId);
-                            PersonDetail p2 = new PersonDetail();
-                            p2.id = extId;
-                            p2.defaultPhone = phonePeople.getNumberFixed();
-                            p2.name = TextUtils.isEmpty(phonePeople.getName()) ? p2.defaultPhone : phonePeople.getName();
+                            PersonDetail person = new PersonDetail();
+                            person.id = extId;
+                            person.defaultPhone = phonePeople.getNumberFixed();
+                            person.name = TextUtils.isEmpty(phonePeople.getName()) ? person.defaultPhone : phonePeople.getName();
                             // Status 1 marks the cached record as an external contact.
-                            p2.status = 1;//外部联系人
+                            person.status = 1;//外部联系人
                             List<PersonDetail> newlist = new ArrayList<PersonDetail>(1);
-                            newlist.add(p2);
+                            newlist.add(person);
                             contactDao.batchReplace(newlist, true, true);
                         }
                     } else {
