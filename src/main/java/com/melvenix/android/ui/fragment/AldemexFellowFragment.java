@@ -651,8 +651,8 @@ public class AldemexFellowFragment extends KDBaseFragment implements Refreshable
                 if(activity != null && WebView.class.isInstance(activity.findViewById(R.id.app_detaill_wv))
                         &&HomeMainFragmentActivity.class.isInstance(activity)) {
 
-                    View v0 = ((HomeMainFragmentActivity) activity).getRootView();
-                    if(v0 != null) v0.setVisibility(View.VISIBLE);
+                    View rootView = ((HomeMainFragmentActivity) activity).getRootView();
+                    if(rootView != null) rootView.setVisibility(View.VISIBLE);
                 }
             }
 
@@ -679,8 +679,8 @@ public class AldemexFellowFragment extends KDBaseFragment implements Refreshable
                 Activity activity = getActivity();
                 if(activity != null && WebView.class.isInstance(activity.findViewById(R.id.app_detaill_wv))
                         && HomeMainFragmentActivity.class.isInstance(activity)) {
-                    View v0 = ((HomeMainFragmentActivity) activity).getRootView();
-                    if(v0 != null) v0.setVisibility(View.VISIBLE);
+                    View rootView = ((HomeMainFragmentActivity) activity).getRootView();
+                    if(rootView != null) rootView.setVisibility(View.VISIBLE);
                 }
             }
 
@@ -703,8 +703,8 @@ public class AldemexFellowFragment extends KDBaseFragment implements Refreshable
                 if(activity != null && WebView.class.isInstance(activity.findViewById(R.id.app_detaill_wv))
                         && HomeMainFragmentActivity.class.isInstance(activity)) {
 
-                    View v0 = ((HomeMainFragmentActivity) activity).getRootView();
-                    if(v0 != null) v0.setVisibility(View.GONE);
+                    View rootView = ((HomeMainFragmentActivity) activity).getRootView();
+                    if(rootView != null) rootView.setVisibility(View.GONE);
                 }
             }
         });
