@@ -350,10 +350,10 @@ public class AppUtils {
 	 */
 	public static String generateUuid() {
 		UUID uuid = UUID.randomUUID();
-		String uuid0 = uuid.toString();
-		String uuid1 = uuid0.replaceAll("-", "");
+		String uuidString = uuid.toString();
+		String withoutDashes = uuidString.replaceAll("-", "");
 		// A UUID string never contains "_", so the result is 32 hex characters.
-		String messageId = uuid1.replaceAll("_", "");
+		String messageId = withoutDashes.replaceAll("_", "");
 		return messageId;
 	}
 
