@@ -144,10 +144,10 @@ public class MarsServiceStub extends MarsServiceInterface.Stub implements
     public void onPush(int cmd, byte[] data) {
         String innerPushCmd = null;
         try {
-            JSONObject dj = NBSJSONObjectInstrumentation.init(new String(data, "utf-8"));
-            innerPushCmd = dj.optString("cmd");
+            JSONObject json = NBSJSONObjectInstrumentation.init(new String(data, "utf-8"));
+            innerPushCmd = json.optString("cmd");
             if ("push".equals(innerPushCmd)) {
-                String msg = dj.optString("msg");
+                String msg = json.optString("msg");
                 IoUtils.configure(context, "devuser", "onPush, cmd is push, msg is: " + msg);
             }
         } catch (JSONException e) {
@@ -214,10 +214,10 @@ public class MarsServiceStub extends MarsServiceInterface.Stub implements
             }
         }
         try {
-            JSONObject dj = new JSONObject();
-            dj.put("status", status);
-            dj.put("longlinkstatus", longlinkstatus);
-            onPush(99999, NBSJSONObjectInstrumentation.toString(dj).getBytes("UTF-8"));
+            JSONObject json = new JSONObject();
+            json.put("status", status);
+            json.put("longlinkstatus", longlinkstatus);
+            onPush(99999, NBSJSONObjectInstrumentation.toString(json).getBytes("UTF-8"));
         } catch (Exception e) {
             e.printStackTrace();
         }
