@@ -419,10 +419,10 @@ public class FileShareCloudActivity extends SwipeBackActivity2 {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         NBSActionInstrumentation.onKeyDownAction(keyCode, FileShareCloudActivity.class.getName());
-        // Keys other than KEYCODE_BACK (4), actions other than ACTION_DOWN (0), and back presses
-        // at the root all go to the default handling. The default back handling closes the
+        // Keys other than back, actions other than down, and back presses at the root all go to the
+        // default handling. The default back handling closes the
         // activity.
-        if (dirIdStack.size() == 0 || keyCode != 4 || event.getAction() != 0) {
+        if (dirIdStack.size() == 0 || keyCode != KeyEvent.KEYCODE_BACK || event.getAction() != KeyEvent.ACTION_DOWN) {
             return super.onKeyDown(keyCode, event);
         }
         // This matches the title-bar back button: cancel the pending load, reset the list and

@@ -161,8 +161,7 @@ public class CalendarPersonnelActivity extends SwipeBackActivity implements Cale
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         NBSActionInstrumentation.onKeyDownAction(keyCode, CalendarPersonnelActivity.class.getName());
-        // Key code 4 is KeyEvent.KEYCODE_BACK.
-        if ("update".equals(mode) && keyCode == 4) {
+        if ("update".equals(mode) && keyCode == KeyEvent.KEYCODE_BACK) {
             EventBus.getDefault().post(adapter.getData());
         }
         return super.onKeyDown(keyCode, event);
