@@ -334,7 +334,7 @@ abstract class AbstractNotificationManager {
     /**
      * 取消所有通知
      */
-    public abstract void cancelAll2();
+    public abstract void cancelAll();
 
     /**
      * channelId is used only by builders that support channels.

@@ -10,7 +10,7 @@ public class DefaultNotificationManager extends AbstractNotificationManager {
      * 取消所有通知
      */
     @Override
-    public void cancelAll2() {
+    public void cancelAll() {
         getNotificationManager().cancelAll();
     }
 

@@ -61,7 +61,7 @@ public class NotificationHelper {
      * 取消所有通知
      */
     public void cancelAll() {
-        getManager().cancelAll2();
+        getManager().cancelAll();
     }
 
     /**

@@ -48,7 +48,7 @@ public final class OreoNotificationManager extends AbstractNotificationManager{
      * 取消所有通知
      */
     @Override
-    public void cancelAll2() {
+    public void cancelAll() {
         getNotificationManager().cancelAll();
     }
 
