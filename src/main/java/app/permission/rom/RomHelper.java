@@ -237,7 +237,7 @@ public class RomHelper {
     /**
      * 获取手机品牌
      */
-    public static String getRomPhoneName2(Context context) {
+    public static String getRomPhoneName(Context context) {
         AccessibilityDirector.getInstance().setContext(context);
         return AccessibilityDirector.getInstance().getRomPhoneName();
     }

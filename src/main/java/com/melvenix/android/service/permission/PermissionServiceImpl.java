@@ -143,7 +143,7 @@ public class PermissionServiceImpl extends PermissionService.Stub {
         // Only 401 and 402 are recognised; any other flag returns an empty string rather than
         // null.
         if (flag == 401) {
-            return RomHelper.getRomPhoneName2(context);
+            return RomHelper.getRomPhoneName(context);
         } else if (flag == 402) {
             return RomHelper.getPhoneName2(context);
         }
