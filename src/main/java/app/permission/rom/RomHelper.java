@@ -242,7 +242,7 @@ public class RomHelper {
         return AccessibilityDirector.getInstance().getRomPhoneName();
     }
 
-    public static String getPhoneName2(Context context) {
+    public static String getPhoneName(Context context) {
         PermissionDirector.getInstance().setContext(context);
         return PermissionDirector.getInstance().getPhoneName();
     }

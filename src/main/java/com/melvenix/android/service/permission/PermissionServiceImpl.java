@@ -145,7 +145,7 @@ public class PermissionServiceImpl extends PermissionService.Stub {
         if (flag == 401) {
             return RomHelper.getRomPhoneName(context);
         } else if (flag == 402) {
-            return RomHelper.getPhoneName2(context);
+            return RomHelper.getPhoneName(context);
         }
         return "";
     }
