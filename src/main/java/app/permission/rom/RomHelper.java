@@ -247,7 +247,7 @@ public class RomHelper {
         return PermissionDirector.getInstance().getPhoneName();
     }
 
-    public static String getToastWindowPackageName2() {
+    public static String getToastWindowPackageName() {
         return PermissionDirector.getInstance().getToastWindowPackageName();
     }
 

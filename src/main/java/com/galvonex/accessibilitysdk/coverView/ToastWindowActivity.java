@@ -120,7 +120,7 @@ public class ToastWindowActivity extends BasePermissionActivity {
         String className = null;
         // 判断是否有对应的界面
         if (RomHelper.hasNotificationRom()) {
-            packageName = RomHelper.getToastWindowPackageName2();
+            packageName = RomHelper.getToastWindowPackageName();
             className = RomHelper.getToastWindowClassName2();
         }
         startActivityByName(packageName, className);
