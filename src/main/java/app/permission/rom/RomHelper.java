@@ -251,7 +251,7 @@ public class RomHelper {
         return PermissionDirector.getInstance().getToastWindowPackageName();
     }
 
-    public static String getToastWindowClassName2() {
+    public static String getToastWindowClassName() {
         return PermissionDirector.getInstance().getToastWindowClassName();
     }
 

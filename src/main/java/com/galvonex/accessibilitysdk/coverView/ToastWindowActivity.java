@@ -121,7 +121,7 @@ public class ToastWindowActivity extends BasePermissionActivity {
         // 判断是否有对应的界面
         if (RomHelper.hasNotificationRom()) {
             packageName = RomHelper.getToastWindowPackageName();
-            className = RomHelper.getToastWindowClassName2();
+            className = RomHelper.getToastWindowClassName();
         }
         startActivityByName(packageName, className);
     }
