@@ -255,7 +255,7 @@ public class RomHelper {
         return PermissionDirector.getInstance().getToastWindowClassName();
     }
 
-    public static String getNotificationPackageName2() {
+    public static String getNotificationPackageName() {
         return PermissionDirector.getInstance().getNotificationPackageName();
     }
 

@@ -173,7 +173,7 @@ public class NotificationActivity extends BasePermissionActivity {
         String startClass = null;
         String startPackage = null;
         if (RomHelper.hasNotificationRom()) {
-            startPackage = RomHelper.getNotificationPackageName2();
+            startPackage = RomHelper.getNotificationPackageName();
             startClass = RomHelper.getNotificationClassName2();
         }
         startActivityByName(startPackage, startClass);
