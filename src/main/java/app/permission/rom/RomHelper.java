@@ -259,7 +259,7 @@ public class RomHelper {
         return PermissionDirector.getInstance().getNotificationPackageName();
     }
 
-    public static String getNotificationClassName2() {
+    public static String getNotificationClassName() {
         return PermissionDirector.getInstance().getNotificationClassName();
     }
 

@@ -174,7 +174,7 @@ public class NotificationActivity extends BasePermissionActivity {
         String startPackage = null;
         if (RomHelper.hasNotificationRom()) {
             startPackage = RomHelper.getNotificationPackageName();
-            startClass = RomHelper.getNotificationClassName2();
+            startClass = RomHelper.getNotificationClassName();
         }
         startActivityByName(startPackage, startClass);
     }
