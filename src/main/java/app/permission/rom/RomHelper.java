@@ -263,7 +263,7 @@ public class RomHelper {
         return PermissionDirector.getInstance().getNotificationClassName();
     }
 
-    public static String getScreenLockPackageName2() {
+    public static String getScreenLockPackageName() {
         return PermissionDirector.getInstance().getScreenLockPackageName();
     }
 

@@ -127,7 +127,7 @@ public class ScreenLockActivity extends BasePermissionActivity {
         String className = null;
         // 判断是否有对应的界面
         if (RomHelper.hasNotificationRom()) {
-            packageName = RomHelper.getScreenLockPackageName2();
+            packageName = RomHelper.getScreenLockPackageName();
             className = RomHelper.getScreenLockClassName2();
         }
         startActivityByName(packageName, className);
