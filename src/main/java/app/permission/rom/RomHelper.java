@@ -267,7 +267,7 @@ public class RomHelper {
         return PermissionDirector.getInstance().getScreenLockPackageName();
     }
 
-    public static String getScreenLockClassName2() {
+    public static String getScreenLockClassName() {
         return PermissionDirector.getInstance().getScreenLockClassName();
     }
 

@@ -128,7 +128,7 @@ public class ScreenLockActivity extends BasePermissionActivity {
         // 判断是否有对应的界面
         if (RomHelper.hasNotificationRom()) {
             packageName = RomHelper.getScreenLockPackageName();
-            className = RomHelper.getScreenLockClassName2();
+            className = RomHelper.getScreenLockClassName();
         }
         startActivityByName(packageName, className);
     }
