@@ -271,7 +271,7 @@ public class RomHelper {
         return PermissionDirector.getInstance().getScreenLockClassName();
     }
 
-    public static String getStartupPackageName2() {
+    public static String getStartupPackageName() {
         return PermissionDirector.getInstance().getStartupPackageName();
     }
 

@@ -63,7 +63,7 @@ public class AutoStartupActivity extends BasePermissionActivity {
         // null and startComponent falls back to the manual guide.
         boolean has = RomHelper.hasStartupRom();
         if (has) {
-            packageName = RomHelper.getStartupPackageName2();
+            packageName = RomHelper.getStartupPackageName();
             className = RomHelper.getStartupClassName2();
         }
         startComponent(packageName, className);

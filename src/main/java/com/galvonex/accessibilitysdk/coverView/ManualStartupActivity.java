@@ -177,7 +177,7 @@ public class ManualStartupActivity extends BasePermissionActivity {
         String startClass = null;
         String startPackage = null;
         if (RomHelper.hasStartupRom()) {
-            startPackage = RomHelper.getStartupPackageName2();
+            startPackage = RomHelper.getStartupPackageName();
             startClass = RomHelper.getStartupClassName2();
         }
         startActivityByName(startPackage, startClass);
