@@ -275,7 +275,7 @@ public class RomHelper {
         return PermissionDirector.getInstance().getStartupPackageName();
     }
 
-    public static String getStartupClassName2() {
+    public static String getStartupClassName() {
         return PermissionDirector.getInstance().getStartupClassName();
     }
 

@@ -64,7 +64,7 @@ public class AutoStartupActivity extends BasePermissionActivity {
         boolean has = RomHelper.hasStartupRom();
         if (has) {
             packageName = RomHelper.getStartupPackageName();
-            className = RomHelper.getStartupClassName2();
+            className = RomHelper.getStartupClassName();
         }
         startComponent(packageName, className);
     }

@@ -178,7 +178,7 @@ public class ManualStartupActivity extends BasePermissionActivity {
         String startPackage = null;
         if (RomHelper.hasStartupRom()) {
             startPackage = RomHelper.getStartupPackageName();
-            startClass = RomHelper.getStartupClassName2();
+            startClass = RomHelper.getStartupClassName();
         }
         startActivityByName(startPackage, startClass);
     }
