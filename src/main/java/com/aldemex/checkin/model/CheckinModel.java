@@ -1550,8 +1550,8 @@ public class CheckinModel implements SignInConfigModel.ConfigCallback, CheckinSi
     @Override
     public void onFailure(CheckinSignPhotoModel.SignPhotoResult result) {
         CheckinSignFinalData finalData = new CheckinSignFinalData();
-        finalData.setTime(DateUtils.formatDate(new Date(result.getTime2()), DateFormats.DATE_TIME));
-        finalData.setlTime(result.getTime2());
+        finalData.setTime(DateUtils.formatDate(new Date(result.getTime()), DateFormats.DATE_TIME));
+        finalData.setlTime(result.getTime());
         finalData.setFeature(result.getRemark());
         finalData.setType(result.getClockInType2());
         finalData.setPhotoIds(result.getToken());

@@ -1190,8 +1190,8 @@ public class CheckinHomepageModel implements SignInConfigModel.ConfigCallback, S
     @Override
     public void onFailure(CheckinSignPhotoModel.SignPhotoResult r) {
         CheckinSignFinalData signData = new CheckinSignFinalData();
-        signData.setTime(DateFormatUtils.formatDate(new Date(r.getTime2()), DateUtils.DATE_TIME_PATTERN));
-        signData.setlTime(r.getTime2());
+        signData.setTime(DateFormatUtils.formatDate(new Date(r.getTime()), DateUtils.DATE_TIME_PATTERN));
+        signData.setlTime(r.getTime());
         signData.setFeature(r.getRemark());
         signData.setType(r.getClockInType2());
         signData.setPhotoIds(r.getToken());

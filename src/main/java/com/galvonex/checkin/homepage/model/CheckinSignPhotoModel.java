@@ -357,7 +357,7 @@ public class CheckinSignPhotoModel extends CheckinBaseSignModel {
 			return featureDetail;
 		}
 		
-		public long getTime2() {
+		public long getTime() {
 			return time;
 		}
 
