@@ -1422,7 +1422,7 @@ public class CheckinModel implements SignInConfigModel.ConfigCallback, CheckinSi
                 finalData.teamId = teamData.teamId;
                 finalData.teamName = teamData.teamName;
             }
-            String pointId = result.getFeature2();
+            String pointId = result.getFeature();
             String name = result.getFeatureDetail();
             int status = result.getStatus();
             finalData.setPointId(pointId);

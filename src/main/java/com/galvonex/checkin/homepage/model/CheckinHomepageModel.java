@@ -1177,7 +1177,7 @@ public class CheckinHomepageModel implements SignInConfigModel.ConfigCallback, S
             signData.setRecordId(bean.getData().getRecordId());
             signData.setRemoveRecordId(bean.getData().getRemoveRecordId());
 
-            String pointId = result.getFeature2();
+            String pointId = result.getFeature();
             String featureDetail = result.getFeatureDetail();
             int mode = result.getStatus();
             signData.setPointId(pointId);

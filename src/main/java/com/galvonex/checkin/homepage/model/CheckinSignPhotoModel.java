@@ -345,7 +345,7 @@ public class CheckinSignPhotoModel extends CheckinBaseSignModel {
 			return token;
 		}
 
-		public String getFeature2() {
+		public String getFeature() {
 			return feature;
 		}
 
