@@ -1553,7 +1553,7 @@ public class CheckinModel implements SignInConfigModel.ConfigCallback, CheckinSi
         finalData.setTime(DateUtils.formatDate(new Date(result.getTime()), DateFormats.DATE_TIME));
         finalData.setlTime(result.getTime());
         finalData.setFeature(result.getRemark());
-        finalData.setType(result.getClockInType2());
+        finalData.setType(result.getClockInType());
         finalData.setPhotoIds(result.getToken());
         finalData.setSignOffline(result.isOffline());
         if (result.getAttachments() != null) {

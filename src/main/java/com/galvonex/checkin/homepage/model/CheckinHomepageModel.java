@@ -1193,7 +1193,7 @@ public class CheckinHomepageModel implements SignInConfigModel.ConfigCallback, S
         signData.setTime(DateFormatUtils.formatDate(new Date(r.getTime()), DateUtils.DATE_TIME_PATTERN));
         signData.setlTime(r.getTime());
         signData.setFeature(r.getRemark());
-        signData.setType(r.getClockInType2());
+        signData.setType(r.getClockInType());
         signData.setPhotoIds(r.getToken());
         signData.setSignOffline(r.isOffline());
         if (r.getAttachments() != null) {

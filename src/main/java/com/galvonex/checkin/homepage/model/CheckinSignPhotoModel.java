@@ -333,7 +333,7 @@ public class CheckinSignPhotoModel extends CheckinBaseSignModel {
 			return attachments;
 		}
 
-		public int getClockInType2() {
+		public int getClockInType() {
 			return clockInType;
 		}
 
