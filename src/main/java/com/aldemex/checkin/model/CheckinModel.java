@@ -1574,7 +1574,7 @@ public class CheckinModel implements SignInConfigModel.ConfigCallback, CheckinSi
         // configReady mirrors whether the config response had data. initSignData does nothing but
         // log while it is false.
         configReady = hasData;
-        wifiSignModel.getSignList2(true);
+        wifiSignModel.getSignList(true);
         initSignData();
     }
 
@@ -1641,7 +1641,7 @@ public class CheckinModel implements SignInConfigModel.ConfigCallback, CheckinSi
     @Override
     public void onSynced() {
         Logger.info("CheckinModelVV", "onSignOfflineFinish()");
-        wifiSignModel.getSignList2(true);
+        wifiSignModel.getSignList(true);
     }
 
     public void doSign(String aRemoveRecordId) {
@@ -1731,7 +1731,7 @@ public class CheckinModel implements SignInConfigModel.ConfigCallback, CheckinSi
     }
 
     public void refreshSignConfig() {
-        wifiSignModel.getSignList2(true);
+        wifiSignModel.getSignList(true);
     }
 
     public void signWithRecord(String recordId) {
@@ -1773,6 +1773,6 @@ public class CheckinModel implements SignInConfigModel.ConfigCallback, CheckinSi
      * 重新加载签到记录；flag 为 true 时从服务器拉取
      */
     void reloadSignData(boolean flag) {
-        wifiSignModel.getSignList2(flag);
+        wifiSignModel.getSignList(flag);
     }
 }

@@ -41,7 +41,7 @@ public class CheckinSignListModel {
         this.callback = callback;
     }
 
-    public void getSignList2(boolean isRefresh) {
+    public void getSignList(boolean isRefresh) {
         SyncLog.info("CheckinSignListModelVV","getSignList() : "+isRefresh);
         if (isRefresh) {
             if (NetworkUtils2.isNetworkAvailable(context)) {
