@@ -44,15 +44,15 @@ public class AppUtils {
 
 		public static int dipToPx(float dpValue) {
 			// The result is truncated toward zero, so 0.5dp at density 1.5 gives 0.
-			return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dpValue, getDisplayMetrics2());
+			return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dpValue, getDisplayMetrics());
 		}
 
 		public static int[] getScreenSize() {
-			DisplayMetrics metrics = getDisplayMetrics2();
+			DisplayMetrics metrics = getDisplayMetrics();
 			return new int[]{metrics.widthPixels, metrics.heightPixels};
 		}
 
-		public static DisplayMetrics getDisplayMetrics2() {
+		public static DisplayMetrics getDisplayMetrics() {
 			return appContext.getResources().getDisplayMetrics();
 		}
 	}
