@@ -57,8 +57,8 @@ public class EnvironmentAdapter implements EnvironmentSource {
     @Override
     public String getUserAgent() {
         String versionName = AppHelper.DeviceUtils2.getVersionName();
-        int widthPixels = AppHelper.DisplayUtils.getDisplayMetrics3().widthPixels;
-        int heightPixels = AppHelper.DisplayUtils.getDisplayMetrics3().heightPixels;
+        int widthPixels = AppHelper.DisplayUtils.getDisplayMetrics().widthPixels;
+        int heightPixels = AppHelper.DisplayUtils.getDisplayMetrics().heightPixels;
 
         // Keeps only the part before the first '-', e.g. "10.1.8-beta" becomes "10.1.8". A name
         // with no '-' is kept whole.

@@ -39,8 +39,8 @@ public class UpgradeRequest extends BaseRequest {
     private String buildDeviceInfo() {
         String versionName = AppHelper.DeviceUtils2.getVersionName();
         int versionCode = AppUtils.getVersionCode();
-        int w = AppHelper.DisplayUtils.getDisplayMetrics3().widthPixels;
-        int h = AppHelper.DisplayUtils.getDisplayMetrics3().heightPixels;
+        int w = AppHelper.DisplayUtils.getDisplayMetrics().widthPixels;
+        int h = AppHelper.DisplayUtils.getDisplayMetrics().heightPixels;
         String deviceid = DeviceIdManager.getInstance().getDeviceId();
         String network = NetworkUtils.getNetworkType();
 

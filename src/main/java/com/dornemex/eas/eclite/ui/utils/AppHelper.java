@@ -151,7 +151,7 @@ public class AppHelper {
 
     public static class DisplayUtils {
 
-        public static DisplayMetrics getDisplayMetrics3() {
+        public static DisplayMetrics getDisplayMetrics() {
             return context.getResources().getDisplayMetrics();
         }
 

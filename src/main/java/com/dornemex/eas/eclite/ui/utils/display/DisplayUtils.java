@@ -10,6 +10,6 @@ import com.dornemex.eas.eclite.ui.utils.AppHelper;
 public class DisplayUtils {
 
     public static DisplayMetrics getDisplayMetrics() {
-        return AppHelper.DisplayUtils.getDisplayMetrics3();
+        return AppHelper.DisplayUtils.getDisplayMetrics();
     }
 }
