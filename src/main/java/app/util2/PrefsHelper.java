@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 public class PrefsHelper {
 
-    public static String getString5(Context context, String prefsName, String key) {
+    public static String getString(Context context, String prefsName, String key) {
         SharedPreferences preferences = context.getSharedPreferences(prefsName, Context.MODE_MULTI_PROCESS);
         return preferences.getString(key, "");
     }

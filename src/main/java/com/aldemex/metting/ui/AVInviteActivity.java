@@ -189,9 +189,9 @@ public class AVInviteActivity extends SwipeBackActivity implements View.OnClickL
         setContentView(R.layout.activity_select_contacts);
         setupActionBar(this);
 
-        roomId = PrefsHelper.getString5(this, "audiovideo", "roomId");
-        groupId = PrefsHelper.getString5(this, "audiovideo", "groupId");
-        selectedPersons = PrefsHelper.getString5(this, "audiovideo", "selectedPersons");
+        roomId = PrefsHelper.getString(this, "audiovideo", "roomId");
+        groupId = PrefsHelper.getString(this, "audiovideo", "groupId");
+        selectedPersons = PrefsHelper.getString(this, "audiovideo", "selectedPersons");
 
 
         selectedDetails = new ArrayList<PersonDetail>();

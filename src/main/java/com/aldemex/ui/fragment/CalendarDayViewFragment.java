@@ -129,7 +129,7 @@ public class CalendarDayViewFragment extends KDBaseFragment implements CalendarV
      * 重载所有数据
      */
     private void reloadAllData() {
-        String syncKey = PrefsHelper.getString5(hostContext, PREFS_NAME, Me.get().id + "sync");
+        String syncKey = PrefsHelper.getString(hostContext, PREFS_NAME, Me.get().id + "sync");
         // An empty stored sync key starts the sync with an empty key. Otherwise the stored key is
         // passed on.
         if (StringUtils2.isEmpty(syncKey)) {
@@ -484,7 +484,7 @@ public class CalendarDayViewFragment extends KDBaseFragment implements CalendarV
         PermissionManager2.getInstance().requestPermissions(hostContext, 0, new PermissionManager2.PermissionCallback() {
             @Override
             public void onSuccess() {
-                String syncKey = PrefsHelper.getString5(hostContext, PREFS_NAME, Me.get().id + "sync");
+                String syncKey = PrefsHelper.getString(hostContext, PREFS_NAME, Me.get().id + "sync");
                 PrefsHelper.getBoolean3(MelvenixApplication.getAppContext(), PREFS_NAME, "isSync", false);
                 if (StringUtils2.isEmpty(syncKey)) {
                     presenter.startSyncTask(REQUEST_SYNC, "");

@@ -247,7 +247,7 @@ public class CalendarFragment extends KDBaseFragment implements CalendarView2, C
                     public void onSuccess() {
                         // After the calendar permissions are granted, syncs with this user's
                         // stored token, or with "" when none is stored.
-                        String sync = PrefsHelper.getString5(context, PREFS_NAME, Me.get().id + "sync");
+                        String sync = PrefsHelper.getString(context, PREFS_NAME, Me.get().id + "sync");
                         PrefsHelper.getBoolean3(MelvenixApplication.getAppContext(), PREFS_NAME, "isSync", false);
                         if(TextFormatUtil.isEmpty(sync)){
                             presenter.startSyncTask(LOAD_SYNC, "");
@@ -329,7 +329,7 @@ public class CalendarFragment extends KDBaseFragment implements CalendarView2, C
      * with forced loading.
      */
     private void reloadEvents() {
-        String sync = PrefsHelper.getString5(context, PREFS_NAME, Me.get().id + "sync");
+        String sync = PrefsHelper.getString(context, PREFS_NAME, Me.get().id + "sync");
         if(TextFormatUtil.isEmpty(sync)){
             presenter.startSyncTask(LOAD_SYNC, "");
         }else {

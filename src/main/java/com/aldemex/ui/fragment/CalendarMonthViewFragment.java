@@ -202,7 +202,7 @@ public class CalendarMonthViewFragment extends KDBaseFragment
                    @Override
                    public void onSuccess() {
                         // 无同步时间时传空字符串，否则传入已存的同步时间
-                        String syncTime = PrefsHelper.getString5(context, SHARED_PREFS_NAME, Me.get().id + "sync");
+                        String syncTime = PrefsHelper.getString(context, SHARED_PREFS_NAME, Me.get().id + "sync");
                         if (StringUtils2.isEmpty(syncTime)) {
                              presenter.startSyncTask(SYNC_TYPE_FULL, "");
                         } else {
@@ -280,7 +280,7 @@ public class CalendarMonthViewFragment extends KDBaseFragment
       */
      private void reloadEvents() {
           // 无同步时间时传空字符串，否则传入已存的同步时间
-          String syncTime = PrefsHelper.getString5(context, SHARED_PREFS_NAME, Me.get().id + "sync");
+          String syncTime = PrefsHelper.getString(context, SHARED_PREFS_NAME, Me.get().id + "sync");
           if (StringUtils2.isEmpty(syncTime)) {
                presenter.startSyncTask(SYNC_TYPE_FULL, "");
           } else {

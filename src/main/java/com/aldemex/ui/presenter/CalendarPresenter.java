@@ -216,7 +216,7 @@ public class CalendarPresenter extends ListenerHolder<CalendarView2> {
                     if (listener != null) listener.showData(data);
                 }
                 // The sync request runs whether or not the switch data could be read
-                String sync = PrefsHelper.getString5(MelvenixApplication.getAppContext(), CalendarFragment.PREFS_NAME, Me.get().id + "sync");
+                String sync = PrefsHelper.getString(MelvenixApplication.getAppContext(), CalendarFragment.PREFS_NAME, Me.get().id + "sync");
                 if (TextFormatUtil.isEmpty(sync)) {
                     startSyncTask(CalendarFragment.LOAD_SYNC, "");
                 } else {
@@ -632,7 +632,7 @@ public class CalendarPresenter extends ListenerHolder<CalendarView2> {
             public void onSuccess(String data) {
                 String sync;
                 if (hasItems) {
-                    sync = PrefsHelper.getString5(context, CalendarFragment.PREFS_NAME, Me.get().id + "sync");
+                    sync = PrefsHelper.getString(context, CalendarFragment.PREFS_NAME, Me.get().id + "sync");
                     if (TextFormatUtil.isEmpty(sync)) {
                         startSyncTask(CalendarFragment.LOAD_SYNC, "");
                     } else {
@@ -732,7 +732,7 @@ public class CalendarPresenter extends ListenerHolder<CalendarView2> {
                 // failCount starts at 0 and is checked before it is incremented, so up to 21
                 // retries are made in a row. A success resets the count.
                 if (failCount <= 20) {
-                    String sync = PrefsHelper.getString5(MelvenixApplication.getAppContext(), CalendarFragment.PREFS_NAME, Me.get().id + "sync");
+                    String sync = PrefsHelper.getString(MelvenixApplication.getAppContext(), CalendarFragment.PREFS_NAME, Me.get().id + "sync");
                     if (TextFormatUtil.isEmpty(sync)) {
                         startSyncTask(CalendarFragment.LOAD_SYNC, "");
                     } else {
