@@ -26,7 +26,7 @@ public class PrefsHelper {
         }
     }
 
-    public static int getInt3(Context mContext, String prefName,String keyName,int defaultValue){
+    public static int getInt(Context mContext, String prefName,String keyName,int defaultValue){
         SharedPreferences preferences  = mContext.getSharedPreferences(prefName, Context.MODE_MULTI_PROCESS);
         return preferences.getInt(keyName,defaultValue);
     }

@@ -752,7 +752,7 @@ public class CalendarPresenter extends ListenerHolder<CalendarView2> {
                 if (listener != null) listener.showError(data);
                 // The switch values cached by syncSwitch decide whether parsed items go to the
                 // system calendar. A missing NumberValue defaults to 0 here, which permits that.
-                int syncCode = PrefsHelper.getInt3(MelvenixApplication.getAppContext(), CalendarFragment.PREFS_NAME, "NumberValue", 0);
+                int syncCode = PrefsHelper.getInt(MelvenixApplication.getAppContext(), CalendarFragment.PREFS_NAME, "NumberValue", 0);
                 String text = PrefsHelper.getStringOrDefault(MelvenixApplication.getAppContext(), CalendarFragment.PREFS_NAME, "TextValue", "");
                 syncCalendar(json, syncCode, text);
                 failCount = 0;
@@ -839,7 +839,7 @@ public class CalendarPresenter extends ListenerHolder<CalendarView2> {
             public void doInBackground(String input) throws AbsException {
                 // The default here is 1, unlike the 0 in startSyncTask, so nothing is repaired
                 // until the switch value has been stored as 0.
-                int syncCode = PrefsHelper.getInt3(MelvenixApplication.getAppContext(), CalendarFragment.PREFS_NAME, "NumberValue", 1);
+                int syncCode = PrefsHelper.getInt(MelvenixApplication.getAppContext(), CalendarFragment.PREFS_NAME, "NumberValue", 1);
                 String text = PrefsHelper.getStringOrDefault(MelvenixApplication.getAppContext(), CalendarFragment.PREFS_NAME, "TextValue", "");
                 if (syncCode == 0) {
                     List<CalendarModel> dbModels = calendarDao.findAll();
