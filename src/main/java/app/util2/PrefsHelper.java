@@ -46,7 +46,7 @@ public class PrefsHelper {
         }
     }
 
-    public static boolean getBoolean3(Context mContext, String prefName,String keyName,boolean defaultValue){
+    public static boolean getBoolean(Context mContext, String prefName,String keyName,boolean defaultValue){
         SharedPreferences preferences  = mContext.getSharedPreferences(prefName, Context.MODE_MULTI_PROCESS);
         return preferences.getBoolean(keyName,defaultValue);
     }

@@ -485,7 +485,7 @@ public class CalendarDayViewFragment extends KDBaseFragment implements CalendarV
             @Override
             public void onSuccess() {
                 String syncKey = PrefsHelper.getString(hostContext, PREFS_NAME, Me.get().id + "sync");
-                PrefsHelper.getBoolean3(MelvenixApplication.getAppContext(), PREFS_NAME, "isSync", false);
+                PrefsHelper.getBoolean(MelvenixApplication.getAppContext(), PREFS_NAME, "isSync", false);
                 if (StringUtils2.isEmpty(syncKey)) {
                     presenter.startSyncTask(REQUEST_SYNC, "");
                 } else {

@@ -248,7 +248,7 @@ public class CalendarFragment extends KDBaseFragment implements CalendarView2, C
                         // After the calendar permissions are granted, syncs with this user's
                         // stored token, or with "" when none is stored.
                         String sync = PrefsHelper.getString(context, PREFS_NAME, Me.get().id + "sync");
-                        PrefsHelper.getBoolean3(MelvenixApplication.getAppContext(), PREFS_NAME, "isSync", false);
+                        PrefsHelper.getBoolean(MelvenixApplication.getAppContext(), PREFS_NAME, "isSync", false);
                         if(TextFormatUtil.isEmpty(sync)){
                             presenter.startSyncTask(LOAD_SYNC, "");
                         }else {
