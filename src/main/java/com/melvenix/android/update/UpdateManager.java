@@ -479,7 +479,7 @@ public class UpdateManager {
                         }
 
                         // 判断是否选择 "不在提醒"
-                        if (manual && GlobalPrefs.getInstance().getBoolean2("ignoreUpdate")) {
+                        if (manual && GlobalPrefs.getInstance().getBoolean("ignoreUpdate")) {
                             promptIfNeeded(result);
                             return;
                         }

@@ -43,7 +43,7 @@ public final class GlobalPrefs {
         putString4(key, value);
     }
 
-    public boolean getBoolean2(String key) {
+    public boolean getBoolean(String key) {
         return prefs().getBoolean(key, false);
     }
 
