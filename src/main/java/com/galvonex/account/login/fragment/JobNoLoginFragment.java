@@ -94,7 +94,7 @@ public class JobNoLoginFragment extends LoginBaseFragment implements TextView.On
      * the form untouched.
      */
     private void autoFillSavedLogin() {
-        if (!TextFormatUtil.isEmpty(GlobalPrefs.getInstance().getString4("login_user_name"))) {
+        if (!TextFormatUtil.isEmpty(GlobalPrefs.getInstance().getString("login_user_name"))) {
             return;
         }
         String saveUserName = getGlobalConfig("mos_username");

@@ -86,7 +86,7 @@ import com.melvenix.android.data.prefs.GlobalPrefs;
      * stored-value check.
      */
     private void restoreSavedLogin() {
-        String s = GlobalPrefs.getInstance().getString4("login_user_name");
+        String s = GlobalPrefs.getInstance().getString("login_user_name");
         if (!TextFormatUtil.isEmpty(s)) {
             return;
         }

@@ -332,7 +332,7 @@ public class XTLoginFragment extends LoginBaseFragment implements View.OnClickLi
         UserPrefs.getUserName().trim().toString();
         // phoneNumber is read from the "login_user_name" local preference. performLogin later
         // saves it as the login account.
-        phoneNumber = GlobalPrefs.getInstance().getString4("login_user_name");
+        phoneNumber = GlobalPrefs.getInstance().getString("login_user_name");
 
         // The greeting shows the stored user's name after a full-width comma.
         String n = "Hi，" + Me.get().name;

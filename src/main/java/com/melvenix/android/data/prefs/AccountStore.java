@@ -24,7 +24,7 @@ public final class AccountStore {
     }
 
     public String getString(String key) {
-        return GlobalPrefs.getInstance().getString4(key);
+        return GlobalPrefs.getInstance().getString(key);
     }
 
     public void putString4(String key, String value) {

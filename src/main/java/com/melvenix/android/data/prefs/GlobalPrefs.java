@@ -31,7 +31,7 @@ public final class GlobalPrefs {
         return context.getSharedPreferences(FILE, Context.MODE_PRIVATE);
     }
 
-    public String getString4(String key) {
+    public String getString(String key) {
         return prefs().getString(key, "");
     }
 
