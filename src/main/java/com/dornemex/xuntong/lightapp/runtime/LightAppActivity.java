@@ -339,7 +339,7 @@ public abstract class LightAppActivity extends SwipeBackActivity {
         });
     }
 
-    public String getAppId2() {
+    public String getAppId() {
         return appId;
     }
 

@@ -192,7 +192,7 @@ public class LightAppWebViewClient extends NBSWebViewClient implements ActivityR
         Matcher matcher = errorCodePattern.matcher(code);
 
         if (matcher.find()) {
-            errorReporter.reportError(code, activity.getAppId2(), Me.get().openId, failingUrl);
+            errorReporter.reportError(code, activity.getAppId(), Me.get().openId, failingUrl);
         }
     }
 
@@ -210,7 +210,7 @@ public class LightAppWebViewClient extends NBSWebViewClient implements ActivityR
             Matcher matcher = errorCodePattern.matcher(code);
 
             if (matcher.find()) {
-                errorReporter.reportError(code, activity.getAppId2(), Me.get().openId, webResourceRequest.getUrl() != null ? webResourceRequest.getUrl().toString() : "");
+                errorReporter.reportError(code, activity.getAppId(), Me.get().openId, webResourceRequest.getUrl() != null ? webResourceRequest.getUrl().toString() : "");
             }
         }
     }
@@ -285,7 +285,7 @@ public class LightAppWebViewClient extends NBSWebViewClient implements ActivityR
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             Logger.info("LightAppWebViewClient", "onReceivedError errorCode:" + (error != null ? error.getErrorCode() : "") + "  failingUrl:" + ((request != null && request.getUrl() != null) ? request.getUrl().toString() : ""));
 
-            errorReporter.reportError("-1", activity.getAppId2(), Me.get().openId, (request != null && request.getUrl() != null) ? request.getUrl().toString() : "");
+            errorReporter.reportError("-1", activity.getAppId(), Me.get().openId, (request != null && request.getUrl() != null) ? request.getUrl().toString() : "");
 
             if (errorListener != null) {
                 if (request != null && request.getUrl() != null && error != null && request.isForMainFrame()) {

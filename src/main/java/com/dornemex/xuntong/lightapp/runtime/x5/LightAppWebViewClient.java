@@ -215,7 +215,7 @@ public class LightAppWebViewClient extends WebViewClient implements ActivityResu
                 errorListener.onFailed(errorCode, failingUrl);
         }
 
-        reportModel.reportError("-1",activity.getAppId2(), Me.get().openId,failingUrl);
+        reportModel.reportError("-1",activity.getAppId(), Me.get().openId,failingUrl);
 	}
 
 	@Override
@@ -231,7 +231,7 @@ public class LightAppWebViewClient extends WebViewClient implements ActivityResu
             return;
         }
         if(urlPattern.matcher(errorResponse.getStatusCode() +"").find()){
-            reportModel.reportError(errorResponse.getStatusCode() +"",activity.getAppId2(),Me.get().openId,request!=null&& request.getUrl()!= null? request.getUrl().toString():"");
+            reportModel.reportError(errorResponse.getStatusCode() +"",activity.getAppId(),Me.get().openId,request!=null&& request.getUrl()!= null? request.getUrl().toString():"");
         }
 
     }
@@ -308,7 +308,7 @@ public class LightAppWebViewClient extends WebViewClient implements ActivityResu
 		super.onReceivedError(webView, webResourceRequest, webResourceError);
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			Logger.debug("LightAppWebViewClientX5", "onReceivedError errorCode:"  + (webResourceError != null ? webResourceError.getErrorCode() :"") + "  failingUrl:" + (webResourceRequest!=null && webResourceRequest.getUrl()!= null ? webResourceRequest.getUrl().toString():""));
-			reportModel.reportError("-1",activity.getAppId2(), Me.get().openId,webResourceRequest!=null && webResourceRequest.getUrl()!= null ? webResourceRequest.getUrl().toString():"");
+			reportModel.reportError("-1",activity.getAppId(), Me.get().openId,webResourceRequest!=null && webResourceRequest.getUrl()!= null ? webResourceRequest.getUrl().toString():"");
 
 			if(errorListener != null && webResourceRequest != null && webResourceRequest.getUrl() != null && webResourceError != null && webResourceRequest.isForMainFrame()) {
 				// -8 超时，-2 域名解析失败
