@@ -45,7 +45,7 @@ public class BluetoothPrinter {
      * Resolves the adapter lazily and caches it; from API 18 it goes through BluetoothManager,
      * earlier versions use the default adapter.
      */
-    private BluetoothAdapter getAdapter2() {
+    private BluetoothAdapter getAdapter() {
         if (adapter == null) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
                 Context context = MelvenixApplication.getAppContext();
@@ -97,7 +97,7 @@ public class BluetoothPrinter {
     public void listBondedDevices(@NonNull JsonResultCallback callback) {
         JSONObject rst = new JSONObject();
         JSONArray devices = new JSONArray();
-        for (BluetoothDevice bTDevice : getAdapter2().getBondedDevices()) {
+        for (BluetoothDevice bTDevice : getAdapter().getBondedDevices()) {
             JSONObject device = new JSONObject();
             try {
                 device.put("name", bTDevice.getName());
@@ -130,10 +130,10 @@ public class BluetoothPrinter {
             return;
         }
 
-        BluetoothDevice printerDevice = getAdapter2().getRemoteDevice(data.deviceId);
+        BluetoothDevice printerDevice = getAdapter().getRemoteDevice(data.deviceId);
         // Prefers the bonded device object whose address matches regardless of case, and otherwise
         // keeps the remote device built from the address.
-        for (BluetoothDevice bTDevice : getAdapter2().getBondedDevices()) {
+        for (BluetoothDevice bTDevice : getAdapter().getBondedDevices()) {
             if (bTDevice.getAddress().equalsIgnoreCase(data.deviceId)) {
                 printerDevice = bTDevice;
                 break;
