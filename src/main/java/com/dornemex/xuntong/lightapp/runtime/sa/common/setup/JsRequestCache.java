@@ -47,7 +47,7 @@ public class JsRequestCache {
         return instance;
     }
 
-    public String get2(RequestJsData request){
+    public String get(RequestJsData request){
         StringBuilder stringBuilder = new StringBuilder();
         // The key mixes user, environment and enterprise ids with the serialized request, so
         // switching any of them misses the cache.

@@ -78,7 +78,7 @@ public class RequestJsOperation extends JsBridgeOperation<RequestJsData> {
 
         //先获取缓存
         if (data.isAllowCache()) {
-            String lastCache = JsRequestCache.getInstance().get2(data);
+            String lastCache = JsRequestCache.getInstance().get(data);
             if (lastCache != null) {
                 JsBridgeCaller.getInstance().callJsCallback(webView, pageId, callbackId, lastCache);
             }
