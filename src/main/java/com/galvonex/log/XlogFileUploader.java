@@ -46,8 +46,8 @@ public class XlogFileUploader {
     private XlogFileUploader() {
         // Both names are set from the current date here and again before each merge, so they
         // always serve as the current day's upper bounds.
-        logFileName = String.format("%s_%s.xlog", EnvConfig.getAppId(), DateUtils.format2(new Date(), DateUtils.compactDateFormat));
-        uploadFileName = String.format("yzj_%s_%s.xlog", EnvConfig.getAppId(), DateUtils.format2(new Date(), DateUtils.compactDateFormat));
+        logFileName = String.format("%s_%s.xlog", EnvConfig.getAppId(), DateUtils.format(new Date(), DateUtils.compactDateFormat));
+        uploadFileName = String.format("yzj_%s_%s.xlog", EnvConfig.getAppId(), DateUtils.format(new Date(), DateUtils.compactDateFormat));
     }
 
     private boolean deleteMergedFile() {
@@ -166,8 +166,8 @@ public class XlogFileUploader {
 
     private File mergeLogFiles(boolean reportAll) {
         try {
-            logFileName = String.format("%s_%s.xlog", EnvConfig.getAppId(), DateUtils.format2(new Date(), DateUtils.compactDateFormat));
-            uploadFileName = String.format("yzj_%s_%s.xlog", EnvConfig.getAppId(), DateUtils.format2(new Date(), DateUtils.compactDateFormat));
+            logFileName = String.format("%s_%s.xlog", EnvConfig.getAppId(), DateUtils.format(new Date(), DateUtils.compactDateFormat));
+            uploadFileName = String.format("yzj_%s_%s.xlog", EnvConfig.getAppId(), DateUtils.format(new Date(), DateUtils.compactDateFormat));
             File[] imServiceFiles = listImServiceFiles(reportAll);
             File[] mainDirFiles= listMainProcessFiles(reportAll);
             // Either side may be null or contain null slots; the zip step receives them as they

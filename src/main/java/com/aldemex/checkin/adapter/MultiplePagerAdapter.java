@@ -140,7 +140,7 @@ public class MultiplePagerAdapter extends PagerAdapter {
             tvTeamSign.setText(String.format(context.getResources().getString(R.string.team_sign_msg), this.data.get(position).teamName));
         }
         Date date = new Date(this.data.get(position).getlTime());
-        tvData.setText(DateUtils.format2(date, DateUtils.dateFormat));
+        tvData.setText(DateUtils.format(date, DateUtils.dateFormat));
         tvCompany.setText(companyName);
         // Hours and minutes are zero-padded to two digits, so 9:05 becomes "09:05".
         tvTime.setText((date.getHours() > 9 ? "" : "0") + date.getHours() + ":" + (date.getMinutes() > 9 ? "" : "0") + date.getMinutes());

@@ -185,7 +185,7 @@ public class CheckInHomePageActivityVV extends SwipeBackActivity implements Chec
         defaultView = activity.findViewById(R.id.viewPager_default);// 默认提示
         // header 布局初始化
         ((TextView) activity.findViewById(R.id.tv_company)).setText(Me.get().getCurrentCompanyName());
-        ((TextView) activity.findViewById(R.id.tv_week)).setText(DateFormatter.format2(curDate, DateFormatter.dateFormat));
+        ((TextView) activity.findViewById(R.id.tv_week)).setText(DateFormatter.format(curDate, DateFormatter.dateFormat));
         ((TextView) activity.findViewById(R.id.tv_date)).setText(DateUtils.formatDate(curDate));
 
         // refresh

@@ -88,7 +88,7 @@ public class CheckinTracker extends AbstractDao2<DataSignInfoOffLine> {
         // Reads run outside DatabaseManager.lock, unlike insert and delete.
         Cursor cursor = queryRows("signsoffline", null,
                 "network=? AND category=? AND saveDate=?",
-                new String[]{network, category, DateUtils.format2(date, DateUtils.dateFormat)}, null);
+                new String[]{network, category, DateUtils.format(date, DateUtils.dateFormat)}, null);
         try {
             while (cursor != null && cursor.moveToNext()) {
                 list.add(DataSignInfoOffLine.fromCursor(cursor));

@@ -254,7 +254,7 @@ public class CheckinHomePageActivity extends SwipeBackActivity implements Checki
         // midnight.
         Date d = new Date();
         weekText.setText(DateUtils.formatWeekday(d));
-        timeText.setText(com.dornemex.eas.eclite.ui.utils.DateFormatter.format2(d, com.dornemex.eas.eclite.ui.utils.DateFormatter.dateFormat));
+        timeText.setText(com.dornemex.eas.eclite.ui.utils.DateFormatter.format(d, com.dornemex.eas.eclite.ui.utils.DateFormatter.dateFormat));
         companyNameText.setText(Me.get().getCurrentCompanyName());
     }
 

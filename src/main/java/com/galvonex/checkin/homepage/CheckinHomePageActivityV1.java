@@ -162,7 +162,7 @@ public class CheckinHomePageActivityV1 extends SwipeBackActivity implements Chec
 
         Date curDate = new Date();
         tvToday.setText(DateUtils.formatWeekday(curDate));
-        tvTodayTime.setText(com.dornemex.eas.eclite.ui.utils.DateUtils.format2(curDate, com.dornemex.eas.eclite.ui.utils.DateUtils.dateFormat));
+        tvTodayTime.setText(com.dornemex.eas.eclite.ui.utils.DateUtils.format(curDate, com.dornemex.eas.eclite.ui.utils.DateUtils.dateFormat));
         tvCompanyName.setText(Me.get().getCurrentCompanyName());
     }
 

@@ -233,7 +233,7 @@ public class CheckInViewHolder extends BaseViewHolder implements View.OnClickLis
     private void initViews() {
         Date nowTime = new Date();
         ((TextView) activity.findViewById(R.id.tv_mid_3rd_company_name)).setText(Me.get().getCurrentCompanyName());
-        ((TextView) activity.findViewById(R.id.tv_date)).setText(DateUtils.format2(nowTime, DateUtils.dateFormat));
+        ((TextView) activity.findViewById(R.id.tv_date)).setText(DateUtils.format(nowTime, DateUtils.dateFormat));
         ((TextView) activity.findViewById(R.id.tv_week)).setText(DateTimeUtils.getWeekDay(nowTime));
 
         refreshLayout = (PtrV9TopLoadingFrameLayout) activity.findViewById(R.id.ptr_layout);

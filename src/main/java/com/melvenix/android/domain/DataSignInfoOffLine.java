@@ -270,7 +270,7 @@ public class DataSignInfoOffLine extends JsonBean implements Serializable, IProg
 		// record.
 		dataSignInfoOffLine.setClockInTime(System.currentTimeMillis());
 		dataSignInfoOffLine.setId(AppUtils.generateUuid());
-		dataSignInfoOffLine.setSaveDate(DateUtils.format2(new Date(), DateUtils.dateFormat));
+		dataSignInfoOffLine.setSaveDate(DateUtils.format(new Date(), DateUtils.dateFormat));
 		return dataSignInfoOffLine;
 	}
 

@@ -27,10 +27,10 @@ public class DateUtils {
     public static String formatDate(Date date, String pattern) {
         if (date == null)
             return null;
-        return format2(date, new SimpleDateFormat(pattern));
+        return format(date, new SimpleDateFormat(pattern));
     }
 
-    public static synchronized String format2(Date date, DateFormat format) {
+    public static synchronized String format(Date date, DateFormat format) {
         if (date == null) {
             return null;
         }
@@ -40,7 +40,7 @@ public class DateUtils {
     public static String formatDateTime(Date date) {
         if (date == null)
             return null;
-        return format2(date, dateTimeFormat);
+        return format(date, dateTimeFormat);
     }
 
     public static String formatDateSlash(Long time) {
