@@ -163,7 +163,7 @@ public class HttpClientManager {
 	/**
 	 * 同步请求
 	 */
-	public HttpResult2 execute4(HttpRequest httpRequest, HttpResult2 result) throws Exception {
+	public HttpResult2 execute(HttpRequest httpRequest, HttpResult2 result) throws Exception {
 
 		Request request = buildRequest(httpRequest, false);
 

@@ -502,7 +502,7 @@ public class AddAppActivity1 extends SwipeBackActivity implements View.OnClickLi
                     Log.e("melvenix","当前的eid----"+Me.get().open_eid);
                     request.setRequestBody(NBSJSONObjectInstrumentation.toString(object));
                     HttpResult2 httpResult2 = new HttpResult2();
-                    HttpClientManager.getInstance().execute4(request, httpResult2);
+                    HttpClientManager.getInstance().execute(request, httpResult2);
                     // The reply is decoded as UTF-8 before JSON parsing.
                     String msgString = new String(httpResult2.body,"UTF-8");
                     Log.e("AddAppActivity1","msgString返回=="+msgString);
