@@ -45,7 +45,7 @@ public class RequestChain {
 		}
 		// Only the first step is started here; every later step is started from the previous
 		// step's onPostExecute.
-		steps.getFirst().execute2();
+		steps.getFirst().execute();
 		return this;
 	}
 
@@ -97,7 +97,7 @@ public class RequestChain {
 			return RequestChain.this;
 		}
 
-		public void execute2() {
+		public void execute() {
 			ChainStep chainStep = this;
 			RequestChain chain = outerChain();
 			task = new AsyncTask<Request, Integer, Response> () {
@@ -134,7 +134,7 @@ public class RequestChain {
 					
 					ChainStep temp = chainStep.next;
 					if (temp != null) 
-						temp.execute2();
+						temp.execute();
 					else {
 						if (uiCallback != null)
 							uiCallback.hideLoading();
