@@ -343,7 +343,7 @@ public class ContactListPresenter {
     private boolean isCountEmpty() {
         int count = 0;
         if (source == 3) {
-            count = PersonCacheDao.getInstance().count2();
+            count = PersonCacheDao.getInstance().count();
         } else if (com.melvenix.android.data.prefs.TeamPrefs.isSecretOrg() && source == 2) {
             count = SecretPersonDao.getInstance().getRowCount();
         }

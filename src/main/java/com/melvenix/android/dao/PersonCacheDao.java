@@ -214,7 +214,7 @@ public class PersonCacheDao {
      * Counts every row, including inactive ones and ctFlag other than 1. Returns 0 if the query
      * fails.
      */
-    public int count2() {
+    public int count() {
         DbOperations db = getDatabase();
         Cursor cursor = null;
         int count = 0;
@@ -606,6 +606,6 @@ public class PersonCacheDao {
 
     /** Number of cached external contacts. */
     public int getCount() {
-        return count2();
+        return count();
     }
 }
