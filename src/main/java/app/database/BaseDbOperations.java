@@ -200,7 +200,7 @@ public abstract class BaseDbOperations implements DbOperations {
 	 * Closes the shared database; calls made through this object afterwards will fail until a new
 	 * one is opened.
 	 */
-	public void close2() {
+	public void close() {
 		Object db = getDatabase();
 		if (db instanceof SQLiteDatabase) {
 			((SQLiteDatabase) db).close();

@@ -61,7 +61,7 @@ public final class CacheDatabase extends BaseDbOperations {
 
     public static synchronized void release() {
         if (instance != null) {
-            instance.close2();
+            instance.close();
             instance = null;
         }
     }

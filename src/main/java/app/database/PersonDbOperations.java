@@ -53,7 +53,7 @@ public final class PersonDbOperations extends BaseDbOperations {
 	 */
 	synchronized public static void release() {
 		if (instance != null) {
-			instance.close2();
+			instance.close();
 			instance = null;
 		}
 	}
