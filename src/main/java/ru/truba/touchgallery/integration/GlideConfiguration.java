@@ -36,7 +36,7 @@ public class GlideConfiguration implements GlideModule {
      * clearDiskCache must not run there. Off the main thread it runs inline. A true result means
      * only that the work was started or posted, not that the cache is cleared.
      */
-    public static boolean clearDiskCache2(final Context context) {
+    public static boolean clearDiskCache(final Context context) {
         try {
             if (Looper.myLooper() == Looper.getMainLooper()) {
                 // A HandlerThread can be started only once. This check keeps clearThread from
