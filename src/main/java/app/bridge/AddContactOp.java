@@ -35,7 +35,7 @@ public class AddContactOp extends BaseJsOperation implements PermissionProvider 
     }
 
     @Override
-    public void execute3(JsRequest2 request, JsResponse jsResponse) throws Exception {
+    public void execute(JsRequest2 request, JsResponse jsResponse) throws Exception {
         JSONObject data = request.getParams();
         if (data == null) {
             jsResponse.setSuccess(false);

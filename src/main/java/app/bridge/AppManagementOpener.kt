@@ -12,7 +12,7 @@ import com.aldemex.ui.activity.AppManagementActivity
  */
 class AppManagementOpener(activity: Activity, vararg callbacks: Any) : BaseJsOperation(activity, *callbacks) {
 
-    override fun execute3(req: JsRequest2, resp: JsResponse) {
+    override fun execute(req: JsRequest2, resp: JsResponse) {
         post(Runnable {
             val intent = Intent(activity, AppManagementActivity::class.java)
             activity.startActivityForResult(intent, 101)

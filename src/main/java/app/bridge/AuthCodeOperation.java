@@ -17,7 +17,7 @@ public class AuthCodeOperation extends BaseJsOperation {
     }
 
     @Override
-    public void execute3(JsRequest2 request, JsResponse response) throws Exception {
+    public void execute(JsRequest2 request, JsResponse response) throws Exception {
         response.setAsync(true);
         JSONObject reqData = request.getParams();
         if (reqData == null) {

@@ -25,7 +25,7 @@ public class CalendarOperation extends BaseJsOperation {
     }
 
     @Override
-    public void execute3(JsRequest2 request, JsResponse response) throws Exception {
+    public void execute(JsRequest2 request, JsResponse response) throws Exception {
         JSONObject jsonObject = request.getParams();
         if (jsonObject != null) {
             action = jsonObject.optString("type", "list");

@@ -24,7 +24,7 @@ public class CalendarSyncOperation extends BaseJsOperation {
     }
 
     @Override
-    public void execute3(final JsRequest2 request, JsResponse response) throws Exception {
+    public void execute(final JsRequest2 request, JsResponse response) throws Exception {
         JSONObject jsonObject = request.getParams();
         if (null == jsonObject) {
             response.setSuccess(false);

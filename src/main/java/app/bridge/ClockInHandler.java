@@ -47,7 +47,7 @@ public class ClockInHandler extends BaseJsOperation implements ActivityResultHan
 
     private ConstructionSiteProjectNameDialog projectNameDialog;
     /**
-     * Holds the JsResponse of the latest execute3 call. Async callbacks write their result fields
+     * Holds the JsResponse of the latest execute call. Async callbacks write their result fields
      * into it, so a new call replaces the target of any results still pending.
      */
     private JsResponse resultCallback;
@@ -204,7 +204,7 @@ public class ClockInHandler extends BaseJsOperation implements ActivityResultHan
      ***********************************************************************/
 
     @Override
-    public void execute3(JsRequest2 jsRequest2, final JsResponse jsCallBack) throws Exception {
+    public void execute(JsRequest2 jsRequest2, final JsResponse jsCallBack) throws Exception {
         // The callback must be stored before location is requested, because every later path
         // replies through resultCallback.
         resultCallback = jsCallBack;

@@ -18,7 +18,7 @@ public class CreateEventOperation extends BaseJsOperation {
     }
 
     @Override
-    public void execute3(JsRequest2 request, JsResponse response) throws Exception {
+    public void execute(JsRequest2 request, JsResponse response) throws Exception {
         JSONObject reqData = request.getParams();
         if (reqData == null) {
             response.setSuccess(false);

@@ -28,7 +28,7 @@ public class DeleteCalendarsOp extends BaseJsOperation {
     }
 
     @Override
-    public void execute3(final JsRequest2 request, JsResponse jsResponse) throws Exception {
+    public void execute(final JsRequest2 request, JsResponse jsResponse) throws Exception {
         if (request.getParams() == null) {
             jsResponse.setSuccess(false);
             jsResponse.setError(AppUtils.getString2(R.string.js_bridge_2));

@@ -23,7 +23,7 @@ public class DownloadFileHandler extends BaseJsOperation {
     }
 
     @Override
-    public void execute3(JsRequest2 jsRequest2, JsResponse jsCallBack) throws Exception {
+    public void execute(JsRequest2 jsRequest2, JsResponse jsCallBack) throws Exception {
         JSONObject jsonData = jsRequest2.getJsonData();
         // && binds tighter than ||, so the request is rejected when the data is null or when both
         // fileUrl and localPath are empty.

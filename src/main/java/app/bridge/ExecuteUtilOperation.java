@@ -13,7 +13,7 @@ public class ExecuteUtilOperation extends BaseJsOperation {
     }
 
     @Override
-    public void execute3(JsRequest2 jsRequest2, JsResponse JsResponse) throws Exception {
+    public void execute(JsRequest2 jsRequest2, JsResponse JsResponse) throws Exception {
         // Request parameters are ignored, and the response is never completed here.
         PersonContactLauncher.chooseContact(activity);
     }

@@ -12,7 +12,7 @@ import org.json.JSONObject
  */
 class FontScaleGetter(activity: Activity, vararg callbacks: Any) : BaseJsOperation(activity, *callbacks) {
 
-    override fun execute3(req: JsRequest2, resp: JsResponse) {
+    override fun execute(req: JsRequest2, resp: JsResponse) {
         val fontScale = AppPrefs.getFontScale()
         val json = JSONObject()
         json.put("fontScale", fontScale)

@@ -19,7 +19,7 @@ public class GetAppVersionOp extends BaseJsOperation {
 
     @SuppressLint("ObsoleteSdkInt")
     @Override
-    public void execute3(JsRequest2 request, JsResponse jsResponse) throws Exception {
+    public void execute(JsRequest2 request, JsResponse jsResponse) throws Exception {
         jsResponse.setSuccess(true);
         JSONObject jsonObject = new JSONObject();
         String versionName = AppUtils.getVersionName();

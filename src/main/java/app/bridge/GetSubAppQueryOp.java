@@ -24,7 +24,7 @@ public class GetSubAppQueryOp extends BaseJsOperation {
     }
 
     @Override
-    public void execute3(JsRequest2 request, JsResponse jsResponse) throws Exception {
+    public void execute(JsRequest2 request, JsResponse jsResponse) throws Exception {
         // Returns the stored sub-app query once, then clears it. A second call gets an empty
         // string.
         JSONObject data = request.getParams();

@@ -17,7 +17,7 @@ public class HideTitleBarOperation extends BaseJsOperation {
     }
 
     @Override
-    public void execute3(JsRequest2 request, JsResponse response) throws Exception {
+    public void execute(JsRequest2 request, JsResponse response) throws Exception {
 
         final TitleBarController titleBarController = (TitleBarController) getExtra(TitleBarController.class);
 

@@ -12,7 +12,7 @@ import java.util.Locale
  */
 class LocaleGetter(activity: Activity, vararg callbacks: Any) : BaseJsOperation(activity, *callbacks) {
 
-    override fun execute3(req: JsRequest2, resp: JsResponse) {
+    override fun execute(req: JsRequest2, resp: JsResponse) {
         val locale = Locale.getDefault()
         val lang = locale.language + "-" + locale.country
         val json = JSONObject()

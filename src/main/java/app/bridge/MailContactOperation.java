@@ -14,7 +14,7 @@ public class MailContactOperation extends BaseJsOperation {
     }
 
     @Override
-    public void execute3(JsRequest2 request, JsResponse response) throws Exception {
+    public void execute(JsRequest2 request, JsResponse response) throws Exception {
         post(new Runnable() {
             @Override
             public void run() {

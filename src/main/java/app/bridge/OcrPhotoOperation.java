@@ -35,7 +35,7 @@ public class OcrPhotoOperation extends BaseJsOperation {
     }
 
     @Override
-    public void execute3(JsRequest2 request, JsResponse response) throws Exception {
+    public void execute(JsRequest2 request, JsResponse response) throws Exception {
 
         JSONObject paramsJson = request.getParams();
 

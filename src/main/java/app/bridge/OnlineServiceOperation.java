@@ -16,7 +16,7 @@ public class OnlineServiceOperation extends BaseJsOperation {
     }
 
     @Override
-    public void execute3(JsRequest2 request, JsResponse response) throws Exception {
+    public void execute(JsRequest2 request, JsResponse response) throws Exception {
         JSONObject paramsJson = request.getParams();
         this.response.setAsync(true);
         String userId = null;

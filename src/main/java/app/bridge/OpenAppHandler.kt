@@ -33,7 +33,7 @@ class OpenAppHandler(activity: Activity, vararg callbacks: Any) : BaseJsOperatio
         }
     }
 
-    override fun execute3(req: JsRequest2, resp: JsResponse) {
+    override fun execute(req: JsRequest2, resp: JsResponse) {
         val reqJson = req.getParams()
         if (reqJson != null && (!TextUtils.isEmpty(reqJson.optString("schema_andriod")) || !TextUtils.isEmpty(
                 reqJson.optString("package")

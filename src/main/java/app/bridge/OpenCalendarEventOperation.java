@@ -22,7 +22,7 @@ public class OpenCalendarEventOperation extends BaseJsOperation {
     }
 
     @Override
-    public void execute3(JsRequest2 jsRequest2, JsResponse JsResponse) throws Exception {
+    public void execute(JsRequest2 jsRequest2, JsResponse JsResponse) throws Exception {
         JsResponse.setAsync(true);
         JSONObject reqData = jsRequest2.getParams();
         if (reqData == null) {

@@ -23,7 +23,7 @@ public class OpenSubAppOp extends BaseJsOperation {
     }
 
     @Override
-    public void execute3(JsRequest2 request, JsResponse jsResponse) throws Exception {
+    public void execute(JsRequest2 request, JsResponse jsResponse) throws Exception {
         // Both the absence of params and an empty appId are rejected with error code 1.
         JSONObject data = request.getParams();
         String appId = data != null ? data.optString("appId") : null;

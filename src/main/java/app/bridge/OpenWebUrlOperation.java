@@ -20,7 +20,7 @@ public class OpenWebUrlOperation extends BaseJsOperation {
     }
 
     @Override
-    public void execute3(JsRequest2 request, final JsResponse response) throws Exception {
+    public void execute(JsRequest2 request, final JsResponse response) throws Exception {
 
         JSONObject paramsJson = request.getParams();
 

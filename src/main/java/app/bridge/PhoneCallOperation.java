@@ -52,7 +52,7 @@ public class PhoneCallOperation extends BaseJsOperation {
     }
 
     @Override
-    public void execute3(JsRequest2 request, JsResponse response) throws Exception {
+    public void execute(JsRequest2 request, JsResponse response) throws Exception {
         TitleBarController titleBarController = (TitleBarController) getExtra(TitleBarController.class);
         if (titleBarController == null) {
             throw new IllegalArgumentException(AppUtils.getString2(R.string.not_support_use_by_i_webview_titlebar));

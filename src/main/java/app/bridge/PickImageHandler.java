@@ -185,11 +185,11 @@ public class PickImageHandler extends BaseJsOperation implements ActivityResultH
 
 
     /***********************************************************************
-     * execute3
+     * execute
      ***********************************************************************/
 
     @Override
-    public void execute3(JsRequest2 jsRequest2, final JsResponse jsCallBack) throws Exception {
+    public void execute(JsRequest2 jsRequest2, final JsResponse jsCallBack) throws Exception {
         JSONObject jsonData = jsRequest2.getJsonData();
         if (jsonData == null) {
             jsCallBack.setSuccess(false);

@@ -17,7 +17,7 @@ public class RefreshEventOperation extends BaseJsOperation {
     }
 
     @Override
-    public void execute3(JsRequest2 request, JsResponse response) throws Exception {
+    public void execute(JsRequest2 request, JsResponse response) throws Exception {
         // An empty CardJson is posted on the UI thread as a refresh signal to bus subscribers. The
         // JS response is not completed here.
         activity.runOnUiThread(new Runnable() {

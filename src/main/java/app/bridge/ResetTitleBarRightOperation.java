@@ -18,7 +18,7 @@ public class ResetTitleBarRightOperation extends BaseJsOperation {
     }
 
     @Override
-    public void execute3(JsRequest2 request, JsResponse response) throws Exception {
+    public void execute(JsRequest2 request, JsResponse response) throws Exception {
         // This operation only works inside a web view that supplies a TitleBarController;
         // otherwise it throws.
         TitleBarController titleBarController = (TitleBarController) getExtra(TitleBarController.class);

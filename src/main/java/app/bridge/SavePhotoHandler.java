@@ -64,7 +64,7 @@ public class SavePhotoHandler extends SaveImageOperation {
     }
 
     @Override
-    public void execute3(JsRequest2 jsRequest2, JsResponse jsCallBack) throws Exception {
+    public void execute(JsRequest2 jsRequest2, JsResponse jsCallBack) throws Exception {
         // Results arrive later, from the save path or the download path, so the response is marked
         // async before either branch starts.
         response.setAsync(true);

@@ -73,7 +73,7 @@ public class SelectLocationOperation extends BaseJsOperation implements Activity
     }
 
     @Override
-    public void execute3(JsRequest2 request, JsResponse response) throws Exception {
+    public void execute(JsRequest2 request, JsResponse response) throws Exception {
         // The response is marked async because it is completed later, in onActivityResult.
         response.setAsync(true);
 

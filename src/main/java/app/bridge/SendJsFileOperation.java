@@ -30,7 +30,7 @@ public class SendJsFileOperation extends BaseJsOperation {
     }
 
     @Override
-    public void execute3(JsRequest2 request, final JsResponse response) throws Exception {
+    public void execute(JsRequest2 request, final JsResponse response) throws Exception {
         JSONObject json = request.getParams();
         if (null == json) {
             response.setSuccess(false);

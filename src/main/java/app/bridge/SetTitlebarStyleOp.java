@@ -23,7 +23,7 @@ public class SetTitlebarStyleOp extends BaseJsOperation {
     }
 
     @Override
-    public void execute3(JsRequest2 request, final JsResponse jsResponse) throws Exception {
+    public void execute(JsRequest2 request, final JsResponse jsResponse) throws Exception {
         final TitleBarController titleBarController = (TitleBarController) getExtra(TitleBarController.class);
         if (titleBarController == null) {
             throw new com.dornemex.xuntong.lightapp.runtime.sa.IllegalArgumentException(AppUtils.getString2(R.string.not_support_use_by_i_webview_titlebar));

@@ -40,7 +40,7 @@ public class ShareImageHandler extends BaseJsOperation {
     }
 
     @Override
-    public void execute3(JsRequest2 jsRequest2, JsResponse jsCallBack) throws Exception {
+    public void execute(JsRequest2 jsRequest2, JsResponse jsCallBack) throws Exception {
         JSONObject json = jsRequest2.getJsonData();
         if (json == null) {
             // Each early exit dismisses the global loading dialog on the posted thread before

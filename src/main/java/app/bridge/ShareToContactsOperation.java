@@ -179,7 +179,7 @@ public class ShareToContactsOperation extends BaseJsOperation
     }
 
     @Override
-    public void execute3(
+    public void execute(
             JsRequest2 request, final JsResponse response
     ) throws Exception {
         JSONObject reqData = request.getParams();

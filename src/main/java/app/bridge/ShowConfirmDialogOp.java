@@ -22,7 +22,7 @@ public class ShowConfirmDialogOp extends BaseJsOperation {
     }
 
     @Override
-    public void execute3(final JsRequest2 request, final JsResponse jsResponse) throws Exception {
+    public void execute(final JsRequest2 request, final JsResponse jsResponse) throws Exception {
         final JSONObject params = request.getParams();
         if (params == null) {
             jsResponse.setSuccess(false);

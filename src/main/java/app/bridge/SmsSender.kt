@@ -15,7 +15,7 @@ import com.aldemex.melvenix.client.R
  */
 class SmsSender(activity: Activity, vararg callbacks: Any) : BaseJsOperation(activity, *callbacks) {
 
-    override fun execute3(req: JsRequest2, resp: JsResponse) {
+    override fun execute(req: JsRequest2, resp: JsResponse) {
         val reqJson = req.getParams()
         if (reqJson != null && !TextUtils.isEmpty(reqJson.optString("body"))) {
             val content = reqJson.optString("body")

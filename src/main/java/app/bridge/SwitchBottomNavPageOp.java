@@ -22,7 +22,7 @@ public class SwitchBottomNavPageOp extends BaseJsOperation {
     }
 
     @Override
-    public void execute3(JsRequest2 request, final JsResponse response) throws Exception {
+    public void execute(JsRequest2 request, final JsResponse response) throws Exception {
         JSONObject data = request.getParams();
         final int index = data != null ? data.optInt("index", -1) : -1;
         final HomeMainFragmentActivity home = HomeMainFragmentActivity.getActivityInstance();

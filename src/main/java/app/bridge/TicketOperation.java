@@ -22,7 +22,7 @@ public class TicketOperation extends BaseJsOperation {
     }
 
     @Override
-    public void execute3(JsRequest2 request, final JsResponse response)
+    public void execute(JsRequest2 request, final JsResponse response)
             throws Exception {
         this.response.setAsync(true);
         JSONObject paramsJson = request.getParams();

@@ -19,7 +19,7 @@ public class ToggleAppOptionOperation extends BaseJsOperation {
     }
 
     @Override
-    public void execute3(JsRequest2 request, JsResponse response) throws Exception {
+    public void execute(JsRequest2 request, JsResponse response) throws Exception {
         JSONObject requestDataObj = request.getParams();
         if (requestDataObj == null) {
             response.setSuccess(false);

@@ -15,7 +15,7 @@ public class TypeOperation extends BaseJsOperation {
     }
 
     @Override
-    public void execute3(JsRequest2 request, JsResponse response) throws Exception {
+    public void execute(JsRequest2 request, JsResponse response) throws Exception {
         JSONObject jsonObject = new JSONObject();
         jsonObject.put("type", "0");
         this.response.success(jsonObject);

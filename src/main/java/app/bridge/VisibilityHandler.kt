@@ -16,7 +16,7 @@ import com.aldemex.melvenix.client.R
  */
 class VisibilityHandler(activity: Activity, vararg callbacks: Any) : BaseJsOperation(activity, *callbacks) {
 
-    override fun execute3(req: JsRequest2, resp: JsResponse) {
+    override fun execute(req: JsRequest2, resp: JsResponse) {
         val reqJson = req.getParams()
         if (reqJson != null && !TextUtils.isEmpty(reqJson.optString("visiable"))) {
             val isEnable = reqJson.optBoolean("visiable")

@@ -34,7 +34,7 @@ public class ShareFileHandler extends BaseJsOperation {
     }
 
     @Override
-    public void execute3(final JsRequest2 request, JsResponse response) throws Exception {
+    public void execute(final JsRequest2 request, JsResponse response) throws Exception {
         this.request = request;
         this.response = response;
 

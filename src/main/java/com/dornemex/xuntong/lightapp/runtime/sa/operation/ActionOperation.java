@@ -25,7 +25,7 @@ public class ActionOperation extends BaseJsOperation implements ActivityResultHa
     }
 
     @Override
-    public void execute3(JsRequest2 request, JsResponse response) throws Exception {
+    public void execute(JsRequest2 request, JsResponse response) throws Exception {
         JSONObject cmd = request.getParams();
         // Without params the call fails at once and synchronously.
         if (cmd == null) {

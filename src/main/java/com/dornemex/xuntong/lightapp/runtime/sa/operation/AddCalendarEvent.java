@@ -64,7 +64,7 @@ public class AddCalendarEvent extends BaseJsOperation {
 	}
 
 	@Override
-	public void execute3(JsRequest2 request, JsResponse response3) throws Exception {
+	public void execute(JsRequest2 request, JsResponse response3) throws Exception {
 		response3.setAsync(false);
 		JSONObject paramsObject = request.getParams();
 		Logger.saveLogByType("addCalendarEvent:" + (paramsObject instanceof JSONObject ? NBSJSONObjectInstrumentation.toString(paramsObject) : String.valueOf(paramsObject)), "hybrid");

@@ -27,7 +27,7 @@ public class AdminOperation extends BaseJsOperation {
     }
 
     @Override
-    public void execute3(JsRequest2 request, final JsResponse response) throws Exception {
+    public void execute(JsRequest2 request, final JsResponse response) throws Exception {
         GetAdminByEidRequest adminByEidRequest = new GetAdminByEidRequest();
         // Looks up the administrators of the current user's network id.
         adminByEidRequest.eid = UserPrefs.getNetworkId();

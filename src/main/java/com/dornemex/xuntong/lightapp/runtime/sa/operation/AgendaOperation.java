@@ -98,7 +98,7 @@ public class AgendaOperation extends BaseJsOperation {
     }
 
     @Override
-    public void execute3(JsRequest2 request, final JsResponse response) throws Exception {
+    public void execute(JsRequest2 request, final JsResponse response) throws Exception {
         Log.d("AgendaOperation", "handle dispose");
         final JSONObject command = request.getParams();
 
@@ -129,7 +129,7 @@ public class AgendaOperation extends BaseJsOperation {
             int calendarNum = calendarIdsArray.length();
             for (int i = 0; i < calendarNum; i++) {
                 // getString throws on a non-string or out-of-range element, and that exception
-                // escapes execute3.
+                // escapes execute.
                 String calendarIdItem = calendarIdsArray.getString(i);
                 calendarIdsList.add(calendarIdItem);
             }

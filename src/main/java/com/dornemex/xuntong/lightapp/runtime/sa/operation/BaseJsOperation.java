@@ -52,7 +52,7 @@ public abstract class BaseJsOperation {
 
     /**
      * Builds a fresh response and request for each call. If parsing fails, the error is sent at
-     * once and execute3 never runs.
+     * once and execute never runs.
      */
     public void dispose(String execJson, String callBackId, String eventId) {
         response = new JsResponse(webView);
@@ -68,7 +68,7 @@ public abstract class BaseJsOperation {
             response.send();
             return;
         }
-        // An operation that waits for an activity result is registered before execute3 starts that
+        // An operation that waits for an activity result is registered before execute starts that
         // activity, so the result is routed back to it.
         final boolean isHandler = this instanceof ActivityResultHandler;
         if (isHandler && operationListener != null) {
@@ -79,7 +79,7 @@ public abstract class BaseJsOperation {
         try {
 
             try {
-                execute3(request, response);
+                execute(request, response);
             } catch (com.dornemex.xuntong.lightapp.runtime.sa.IllegalArgumentException e) {
                 Log.e("BaseJsOperation", "dispose " + e.getMessage());
             } catch (Exception e) {
@@ -142,7 +142,7 @@ public abstract class BaseJsOperation {
         this.webView = webView;
     }
 
-    public abstract void execute3(JsRequest2 request, JsResponse response) throws Exception;
+    public abstract void execute(JsRequest2 request, JsResponse response) throws Exception;
 
     /**
      * Returns null on malformed JSON instead of throwing, so callers must check for null.

@@ -33,7 +33,7 @@ public class CalendarAccountsOperation extends BaseJsOperation {
     }
 
     @Override
-    public void execute3(JsRequest2 request, final JsResponse jsResponse) throws Exception {
+    public void execute(JsRequest2 request, final JsResponse jsResponse) throws Exception {
         jsResponse.setAsync(true);
         // Resets the shared error state so a value left by an earlier call does not affect this
         // one.

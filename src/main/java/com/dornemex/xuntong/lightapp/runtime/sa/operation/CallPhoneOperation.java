@@ -22,7 +22,7 @@ public class CallPhoneOperation extends BaseJsOperation {
     }
 
     @Override
-    public void execute3(final JsRequest2 request, JsResponse response) throws Exception {
+    public void execute(final JsRequest2 request, JsResponse response) throws Exception {
         this.response.setAsync(true);
         JSONObject param = request.getParams();
         if (param == null) {

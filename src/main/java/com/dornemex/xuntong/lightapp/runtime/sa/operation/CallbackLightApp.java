@@ -20,7 +20,7 @@ public class CallbackLightApp extends BaseJsOperation {
     }
 
     @Override
-    public void execute3(JsRequest2 jsRequest, JsResponse wrapper) throws Exception {
+    public void execute(JsRequest2 jsRequest, JsResponse wrapper) throws Exception {
         JSONObject jsonObject = jsRequest.getParams();
         if (jsonObject == null) {
             wrapper.setSuccess(false);

@@ -99,7 +99,7 @@ public class CameraQrScan extends BaseJsOperation implements ActivityResultHandl
     }
 
     @Override
-    public void execute3(JsRequest2 request, JsResponse response) throws Exception {
+    public void execute(JsRequest2 request, JsResponse response) throws Exception {
         this.response.setAsync(true);
 
         photoFile = createPhotoFile();

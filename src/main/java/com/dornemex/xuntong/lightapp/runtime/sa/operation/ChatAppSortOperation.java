@@ -47,7 +47,7 @@ public class ChatAppSortOperation extends BaseJsOperation implements ActivityRes
     }
 
     @Override
-    public void execute3(JsRequest2 request, JsResponse jsResponse) throws Exception {
+    public void execute(JsRequest2 request, JsResponse jsResponse) throws Exception {
         JSONObject params = request.getParams();
         // With no params this sets a failure but does not keep the callback open.
         if (params == null) {

@@ -48,7 +48,7 @@ public class CheckInFeedbackOperation extends BaseJsOperation implements Activit
     }
 
     @Override
-    public void execute3(JsRequest2 request, JsResponse response) throws Exception {
+    public void execute(JsRequest2 request, JsResponse response) throws Exception {
         JSONObject jsonObject = request.getParams();
         if (jsonObject == null) {
             response.setSuccess(false);

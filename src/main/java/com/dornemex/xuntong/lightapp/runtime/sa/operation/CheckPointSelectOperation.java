@@ -68,7 +68,7 @@ public class CheckPointSelectOperation extends BaseJsOperation implements Activi
     }
 
     @Override
-    public void execute3(JsRequest2 request, JsResponse jsResponse) throws Exception {
+    public void execute(JsRequest2 request, JsResponse jsResponse) throws Exception {
         // Missing params fall back to empty titles and an offset of 0, and the map still opens.
         String title = "";
         String button = "";

@@ -238,7 +238,7 @@ public class ChooseImageOperation extends BaseJsOperation implements ActivityRes
     }
 
     @Override
-    public void execute3(JsRequest2 request, JsResponse response) throws Exception {
+    public void execute(JsRequest2 request, JsResponse response) throws Exception {
         response.setAsync(true);
         post(new Runnable() {
             @Override

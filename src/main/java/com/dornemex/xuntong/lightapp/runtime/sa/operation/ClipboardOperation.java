@@ -22,7 +22,7 @@ public class ClipboardOperation extends BaseJsOperation {
     }
 
 	@Override
-	public void execute3(final JsRequest2 jsRequest, final JsResponse jsResponse) throws Exception {
+	public void execute(final JsRequest2 jsRequest, final JsResponse jsResponse) throws Exception {
 		jsResponse.setPending(true);
 		post(new Runnable() {
 			@Override

@@ -16,7 +16,7 @@ public class ClosePopOperation extends BaseJsOperation {
     }
 
     @Override
-    public void execute3(JsRequest2 request, JsResponse response) throws Exception {
+    public void execute(JsRequest2 request, JsResponse response) throws Exception {
         final TitleBarController titleBarController = (TitleBarController) getExtra(TitleBarController.class);
         if (null == titleBarController) {
             throw new com.dornemex.xuntong.lightapp.runtime.sa.IllegalArgumentException(AppUtils.getString2(R.string.not_support_use_by_i_webview_titlebar));

@@ -12,7 +12,7 @@ public class CloseWebViewOperation extends BaseJsOperation {
     }
 
     @Override
-    public void execute3(JsRequest2 request, JsResponse response) throws Exception {
+    public void execute(JsRequest2 request, JsResponse response) throws Exception {
         post(new Runnable() {
 
             @Override

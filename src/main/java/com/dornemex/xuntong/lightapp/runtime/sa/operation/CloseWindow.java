@@ -11,7 +11,7 @@ public class CloseWindow extends BaseJsOperation {
     }
 
     @Override
-    public void execute3(JsRequest2 request, JsResponse response) throws Exception {
+    public void execute(JsRequest2 request, JsResponse response) throws Exception {
         post(new Runnable() {
             @Override
             public void run() {

@@ -125,7 +125,7 @@ public class ContactSelector extends BaseJsOperation implements ActivityResultHa
     }
 
     @Override
-    public void execute3(JsRequest2 request, JsResponse response) throws Exception {
+    public void execute(JsRequest2 request, JsResponse response) throws Exception {
         JSONObject jsonObj = request.getParams();
         // This check and the groupId check run before setAsync and set an error without calling
         // back.

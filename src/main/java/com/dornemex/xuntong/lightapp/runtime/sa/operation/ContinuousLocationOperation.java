@@ -24,7 +24,7 @@ public class ContinuousLocationOperation extends BaseJsOperation {
     }
 
     @Override
-    public void execute3(JsRequest2 request, JsResponse response) throws Exception {
+    public void execute(JsRequest2 request, JsResponse response) throws Exception {
         response.setAsync(true);
         post(new Runnable() {
             @Override

@@ -35,7 +35,7 @@ public class CurrentUserOrgOperation extends BaseJsOperation {
      * response.
      */
     @Override
-    public void execute3(JsRequest2 request, JsResponse response) throws Exception {
+    public void execute(JsRequest2 request, JsResponse response) throws Exception {
         GetPersonInfoByIdReq req = new GetPersonInfoByIdReq();
         List<String> ids = new ArrayList<>();
         ids.add(Me.get().id);

@@ -29,7 +29,7 @@ public class DatePickerOperation extends BaseJsOperation {
     }
 
     @Override
-    public void execute3(final JsRequest2 request, final JsResponse jsResponse) throws Exception {
+    public void execute(final JsRequest2 request, final JsResponse jsResponse) throws Exception {
         // The callback stays open because the answer comes later, from the dialog's select or
         // dismiss listener rather than from this method.
         jsResponse.setKeepCallback(true);

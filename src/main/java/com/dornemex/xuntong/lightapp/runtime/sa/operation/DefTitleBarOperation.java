@@ -181,14 +181,14 @@ public class DefTitleBarOperation extends BaseJsOperation {
         textView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // webViewOperation is set in execute3 before any back button can exist.
+                // webViewOperation is set in execute before any back button can exist.
                 webViewOperation.clearHistory();
             }
         });
     }
 
     @Override
-    public void execute3(final JsRequest2 request, final JsResponse response) throws Exception {
+    public void execute(final JsRequest2 request, final JsResponse response) throws Exception {
         TitleBarViews barViews = getExtra(TitleBarViews.class);
         if (barViews == null) {
             throw new IllegalArgumentException(activity.getString(R.string.not_support_use, "ITitleBarLeftBtn"));

@@ -84,7 +84,7 @@ public class DepartmentSelectOperation extends BaseJsOperation implements Activi
     }
 
     @Override
-    public void execute3(JsRequest2 request, JsResponse response) throws Exception {
+    public void execute(JsRequest2 request, JsResponse response) throws Exception {
         JSONObject param = request.getParams();
         if (param == null) {
             response.setSuccess(false);

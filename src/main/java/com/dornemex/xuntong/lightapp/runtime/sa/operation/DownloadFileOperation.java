@@ -57,7 +57,7 @@ public class DownloadFileOperation extends BaseJsOperation implements UploadAndD
     }
 
     @Override
-    public void execute3(JsRequest2 request, JsResponse jsResponse) throws Exception {
+    public void execute(JsRequest2 request, JsResponse jsResponse) throws Exception {
         response.setAsync(true);
         JSONObject params = request.getParams();
         if (params == null) {

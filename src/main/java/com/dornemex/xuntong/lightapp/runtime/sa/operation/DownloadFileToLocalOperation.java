@@ -33,7 +33,7 @@ public class DownloadFileToLocalOperation extends BaseJsOperation implements Upl
     @Override
     public void onDownloadSuccess(String fileName, final String localPath) {
         // The loading dialog may be absent when isShowProgressTips was 0, so dismiss only when it
-        // is showing; on the main thread, after the show that execute3 posted there.
+        // is showing; on the main thread, after the show that execute posted there.
         dismissLoading();
         downloadService.unregisterListener(this);
         File down = new File(localPath);
@@ -118,7 +118,7 @@ public class DownloadFileToLocalOperation extends BaseJsOperation implements Upl
     }
 
     @Override
-    public void execute3(JsRequest2 request, JsResponse jsResponse) throws Exception {
+    public void execute(JsRequest2 request, JsResponse jsResponse) throws Exception {
         response.setAsync(true);
         JSONObject params = request.getParams();
         if (params == null) {

@@ -80,7 +80,7 @@ public class DredgeApp extends BaseJsOperation implements AppServiceLifeModel.Ap
     }
 
     @Override
-    public void execute3(JsRequest2 jsRequest, JsResponse wrapper) throws Exception {
+    public void execute(JsRequest2 jsRequest, JsResponse wrapper) throws Exception {
         wrapper.setAsync(true);
         JSONObject parameters = jsRequest.getParams();
         if (parameters == null) {

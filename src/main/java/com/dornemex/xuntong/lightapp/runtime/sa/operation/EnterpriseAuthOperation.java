@@ -35,7 +35,7 @@ public class EnterpriseAuthOperation extends BaseJsOperation implements Activity
     }
 
     @Override
-    public void execute3(JsRequest2 request, JsResponse jsResponse) throws Exception {
+    public void execute(JsRequest2 request, JsResponse jsResponse) throws Exception {
         jsResponse.setAsync(true);
         Bundle bundle = new Bundle();
         ActivityIntentTools.startActivityWithBundleForResult(activity, EnterpriseAuthTypeActivity.class, bundle, RequestCodes.ENTERPRISE_AUTH);

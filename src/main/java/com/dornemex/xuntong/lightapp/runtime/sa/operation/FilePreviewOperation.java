@@ -38,7 +38,7 @@ public class FilePreviewOperation extends BaseJsOperation implements ActivityRes
     }
 
     @Override
-    public void execute3(JsRequest2 request, JsResponse jsResponse) throws Exception {
+    public void execute(JsRequest2 request, JsResponse jsResponse) throws Exception {
         JSONObject fileObj = request.getParams();
 
         if(fileObj == null){

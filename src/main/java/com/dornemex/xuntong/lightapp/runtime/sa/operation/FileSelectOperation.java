@@ -69,7 +69,7 @@ public class FileSelectOperation extends BaseJsOperation implements ActivityResu
                 }
 
                 request.setFids(fidSb.toString());
-                // A missing type falls back to "0", the same default execute3 uses when it reads
+                // A missing type falls back to "0", the same default execute uses when it reads
                 // the JS parameters.
                 request.setType(type == null ? "0" : type);
 
@@ -294,7 +294,7 @@ public class FileSelectOperation extends BaseJsOperation implements ActivityResu
     }
 
     @Override
-    public void execute3(JsRequest2 request, JsResponse response) throws Exception {
+    public void execute(JsRequest2 request, JsResponse response) throws Exception {
         // The reply comes later, from onActivityResult, so the response is marked async before the
         // picker is opened.
         response.setAsync(true);

@@ -34,7 +34,7 @@ public class FreeCallOperation extends BaseJsOperation {
 
 
     @Override
-    public void execute3(JsRequest2 request, final JsResponse jsResponse) throws Exception {
+    public void execute(JsRequest2 request, final JsResponse jsResponse) throws Exception {
         jsResponse.setAsync(true);
         JSONObject jObj = request.getParams();
         // Missing params or an empty openId fail with no error code.

@@ -37,7 +37,7 @@ public class GetCurrentLocationOperation extends BaseJsOperation
     }
 
     @Override
-    public void execute3(final JsRequest2 request, final JsResponse response)
+    public void execute(final JsRequest2 request, final JsResponse response)
             throws Exception {
         response.setAsync(true);
 

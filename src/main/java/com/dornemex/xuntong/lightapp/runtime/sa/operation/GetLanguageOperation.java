@@ -17,7 +17,7 @@ public class GetLanguageOperation extends BaseJsOperation {
     }
 
     @Override
-    public void execute3(JsRequest2 request, JsResponse response)
+    public void execute(JsRequest2 request, JsResponse response)
             throws Exception {
         // Marked async so the explicit send() below delivers the result.
         response.setAsync(true);

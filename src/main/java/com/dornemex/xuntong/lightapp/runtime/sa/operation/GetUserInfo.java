@@ -19,7 +19,7 @@ public class GetUserInfo extends BaseJsOperation {
 	}
 
 	@Override
-	public void execute3(JsRequest2 request, JsResponse response) throws Exception {
+	public void execute(JsRequest2 request, JsResponse response) throws Exception {
 		response.setSuccess(true);
 		response.setAsync(true);
 		JSONObject jsonObject = new JSONObject();

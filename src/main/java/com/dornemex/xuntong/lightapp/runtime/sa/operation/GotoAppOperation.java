@@ -54,7 +54,7 @@ public class GotoAppOperation extends BaseJsOperation {
     }
 
     @Override
-    public void execute3(JsRequest2 request, JsResponse response) throws Exception {
+    public void execute(JsRequest2 request, JsResponse response) throws Exception {
         JSONObject jsonObject = request.getParams();
         if (null == jsonObject) {
             response.setSuccess(false);

@@ -65,7 +65,7 @@ public class GroupSelectOperation extends BaseJsOperation implements ActivityRes
     @Override
     public boolean onActivityResult(int requestCode, int resultCode, Intent data) {
 
-        // Request code 1 matches the one used in execute3. Any other code fails the pending JS
+        // Request code 1 matches the one used in execute. Any other code fails the pending JS
         // call, even when that result was meant for a different handler.
         if (requestCode != 1) {
             response.fail("");
@@ -88,7 +88,7 @@ public class GroupSelectOperation extends BaseJsOperation implements ActivityRes
     }
 
     @Override
-    public void execute3(JsRequest2 request, JsResponse response) throws Exception {
+    public void execute(JsRequest2 request, JsResponse response) throws Exception {
         final JSONObject param = request.getParams();
         this.response.setAsync(true);
 

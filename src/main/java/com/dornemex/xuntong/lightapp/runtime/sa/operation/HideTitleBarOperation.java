@@ -24,7 +24,7 @@ public class HideTitleBarOperation extends BaseJsOperation {
     }
 
     @Override
-    public void execute3(JsRequest2 request, JsResponse jsResponse) throws Exception {
+    public void execute(JsRequest2 request, JsResponse jsResponse) throws Exception {
         // Throws when no TitleBarController is supplied as an extra.
         final TitleBarController titleBarController = getExtra(TitleBarController.class);
         if (titleBarController == null) {

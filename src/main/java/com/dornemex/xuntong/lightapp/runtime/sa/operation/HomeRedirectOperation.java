@@ -27,7 +27,7 @@ public class HomeRedirectOperation extends BaseJsOperation{
      * true.
      */
     @Override
-    public void execute3(JsRequest2 request, JsResponse jsResponse) throws Exception {
+    public void execute(JsRequest2 request, JsResponse jsResponse) throws Exception {
         JSONObject dataObj = request.getParams();
         boolean success = dataObj.optBoolean("success");
         String error = dataObj.optString("error");

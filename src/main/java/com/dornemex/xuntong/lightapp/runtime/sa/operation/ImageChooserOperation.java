@@ -350,7 +350,7 @@ public class ImageChooserOperation extends BaseJsOperation
     }
 
     @Override
-    public void execute3(JsRequest2 request, JsResponse response)
+    public void execute(JsRequest2 request, JsResponse response)
             throws Exception {
 
         // Requires a FileChooserCallback extra; camera and gallery results use it to hand files

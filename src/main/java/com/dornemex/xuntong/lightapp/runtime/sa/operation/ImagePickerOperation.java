@@ -448,7 +448,7 @@ public class ImagePickerOperation extends BaseJsOperation implements ActivityRes
      * and leaves the response pending.
      */
     @Override
-    public void execute3(JsRequest2 request, final JsResponse response) throws Exception {
+    public void execute(JsRequest2 request, final JsResponse response) throws Exception {
         this.response.setPending(true);
         JSONObject params = request.getParamJson();
         String type = "all";

@@ -29,7 +29,7 @@ public class ImagePreviewer extends BaseJsOperation {
     }
 
     @Override
-    public void execute3(JsRequest2 request, JsResponse response) throws Exception {
+    public void execute(JsRequest2 request, JsResponse response) throws Exception {
 
         response.setAsync(true);
         JSONObject jsonObject = request.getParams();

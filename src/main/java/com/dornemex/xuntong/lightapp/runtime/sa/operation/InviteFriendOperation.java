@@ -19,7 +19,7 @@ import org.json.JSONException;
 public class InviteFriendOperation extends BaseJsOperation {
 
     /**
-     * The receiver is registered as soon as the operation is built, before execute3 runs, and is
+     * The receiver is registered as soon as the operation is built, before execute runs, and is
      * unregistered only by a share result or a cancel.
      */
     public InviteFriendOperation(Activity activity, Object... extra) {
@@ -68,7 +68,7 @@ public class InviteFriendOperation extends BaseJsOperation {
     };
 
     @Override
-    public void execute3(final JsRequest2 request, final JsResponse jsResponse) throws Exception {
+    public void execute(final JsRequest2 request, final JsResponse jsResponse) throws Exception {
         // The reply comes later from the receiver or the cancel button, never from this method.
         jsResponse.setAsync(true);
 
@@ -96,7 +96,7 @@ public class InviteFriendOperation extends BaseJsOperation {
                             response.setMessage(AppHelper.getString3(R.string.user_cancel));
                             response.setCode(1);
                             response.send();
-                            // Cancelling unregisters the receiver, so a later execute3 on this
+                            // Cancelling unregisters the receiver, so a later execute on this
                             // same instance no longer receives share results.
                             try {
                                 activity.unregisterReceiver(shareResultReceiver);

@@ -157,7 +157,7 @@ public class InvoiceOperation extends BaseJsOperation {
     }
 
     @Override
-    public void execute3(final JsRequest2 request, final JsResponse response) throws Exception {
+    public void execute(final JsRequest2 request, final JsResponse response) throws Exception {
         // Kept open because the result arrives later through the broadcast, not from this call.
         response.setKeepCallback(true);
         JSONObject jsonObject = request.getParams();
@@ -168,7 +168,7 @@ public class InvoiceOperation extends BaseJsOperation {
         }
         // Registered before the sign request so a result cannot arrive before anyone is listening.
         registerResultReceiver();
-        // performRequest is a blocking call, so execute3 must not run on the main thread.
+        // performRequest is a blocking call, so execute must not run on the main thread.
         Response response2 = NetworkManager.getInstance().performRequest(new InvoiceCardSignRequest(sourceType, null));
         if (!response2.isSuccess()) {
             response.error(response2.getError().getErrorMessage());

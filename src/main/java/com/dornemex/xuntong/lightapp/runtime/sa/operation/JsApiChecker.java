@@ -22,7 +22,7 @@ public class JsApiChecker extends BaseJsOperation {
     }
 
     @Override
-    public void execute3(JsRequest2 request, JsResponse response) throws Exception {
+    public void execute(JsRequest2 request, JsResponse response) throws Exception {
 
         response.setAsync(true);
         // A missing params object or a missing "jsApiList" key fails with no message; an empty

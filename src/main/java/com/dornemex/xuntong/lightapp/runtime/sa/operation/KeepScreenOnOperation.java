@@ -20,7 +20,7 @@ public class KeepScreenOnOperation extends BaseJsOperation {
     }
 
     @Override
-    public void execute3(JsRequest2 request, JsResponse response) throws Exception {
+    public void execute(JsRequest2 request, JsResponse response) throws Exception {
         // Async is set before checking the callback, so if the exception below is thrown, the
         // response stays marked as async.
         this.response.setAsync(true);

@@ -66,7 +66,7 @@ public class LaunchMiniProgramOperation extends BaseJsOperation {
     };
 
     @Override
-    public void execute3(JsRequest2 request, JsResponse response) throws Exception {
+    public void execute(JsRequest2 request, JsResponse response) throws Exception {
         JSONObject jsonObject = request.getJson();
         if (null == jsonObject) {
             response.error(AppUtils.getString2(R.string.js_bridge_2));

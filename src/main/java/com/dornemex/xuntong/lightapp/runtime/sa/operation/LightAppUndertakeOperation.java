@@ -128,7 +128,7 @@ public class LightAppUndertakeOperation extends BaseJsOperation implements Light
      * exception is thrown before any response is marked async.
      */
     @Override
-    public void execute3(JsRequest2 request, JsResponse response)
+    public void execute(JsRequest2 request, JsResponse response)
             throws Exception {
 
         BarStateController barStateController =

@@ -23,7 +23,7 @@ public class LoadingDialogOperation extends BaseJsOperation {
     }
 
     @Override
-    public void execute3(JsRequest2 request, final JsResponse jsResponse) throws Exception {
+    public void execute(JsRequest2 request, final JsResponse jsResponse) throws Exception {
         jsResponse.setAsync(true);
         // Missing params or a missing "show" key both mean hide.
         final boolean isshow = request.getParams() != null && request.getParams().optBoolean("show");

@@ -26,7 +26,7 @@ public class LocalFileOperation extends BaseJsOperation {
     }
 
     @Override
-    public void execute3(JsRequest2 request, JsResponse response) throws Exception {
+    public void execute(JsRequest2 request, JsResponse response) throws Exception {
         // The call is marked async before validation, so every path below must call send itself.
         this.response.setAsync(true);
         JSONObject jsonObject = request.getParams();

@@ -71,7 +71,7 @@ public class LocationPickOperation extends BaseJsOperation implements ActivityRe
     }
 
     @Override
-    public void execute3(JsRequest2 request, JsResponse response) throws Exception {
+    public void execute(JsRequest2 request, JsResponse response) throws Exception {
         JSONObject jsonObject = request.getParams();
         if (jsonObject == null) {
             response.setSuccess(false);

@@ -22,7 +22,7 @@ public class MergeChatRecordOperation extends BaseJsOperation {
     }
 
     @Override
-    public void execute3(JsRequest2 request, JsResponse response)
+    public void execute(JsRequest2 request, JsResponse response)
             throws Exception {
 
         JSONObject params = request.getParams();

@@ -90,7 +90,7 @@ public class MobileContactSelectOperation extends BaseJsOperation implements Act
     }
 
     @Override
-    public void execute3(JsRequest2 request, JsResponse response) throws Exception {
+    public void execute(JsRequest2 request, JsResponse response) throws Exception {
         // Missing params still open the picker, which then gets no selection extras.
         response.setAsync(true);
         JSONObject jsonObject = request.getParams();

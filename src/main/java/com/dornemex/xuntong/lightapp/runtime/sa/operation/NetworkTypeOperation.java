@@ -23,7 +23,7 @@ public class NetworkTypeOperation extends BaseJsOperation {
      * explicitly.
      */
     @Override
-    public void execute3(JsRequest2 request, JsResponse response) throws Exception {
+    public void execute(JsRequest2 request, JsResponse response) throws Exception {
         response.setAsync(true);
         response.setSuccess(true);
         JSONObject result = new JSONObject();

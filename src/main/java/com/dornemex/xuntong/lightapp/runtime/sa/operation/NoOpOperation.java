@@ -16,7 +16,7 @@ public class NoOpOperation extends BaseJsOperation {
     }
 
     @Override
-    public void execute3(JsRequest2 jsRequest, JsResponse jsResponse) throws Exception {
+    public void execute(JsRequest2 jsRequest, JsResponse jsResponse) throws Exception {
         jsResponse.setSuccess(true);
         post(new Runnable() {
             @Override

@@ -19,7 +19,7 @@ public class OpenByTag extends BaseJsOperation {
     }
 
     @Override
-    public void execute3(JsRequest2 jsRequest, JsResponse resp) throws Exception {
+    public void execute(JsRequest2 jsRequest, JsResponse resp) throws Exception {
         String tag = jsRequest.getParams().optString("tag");
         if (StringUtils2.isEmpty(tag)) {
             resp.setError(AppHelper.getString3(R.string.params_empty));

@@ -67,7 +67,7 @@ public class OpenChat extends BaseJsOperation implements ActivityResultHandler {
 
 
     @Override
-    public void execute3(JsRequest2 request, final JsResponse response) throws Exception {
+    public void execute(JsRequest2 request, final JsResponse response) throws Exception {
         JSONObject paramsObject = request.getParams();
         if (paramsObject == null) {
             response.setSuccess(false);

@@ -39,7 +39,7 @@ public class OpenChatWithPerson extends BaseJsOperation {
     }
 
     @Override
-    public void execute3(JsRequest2 jsRequest, JsResponse resp) throws Exception {
+    public void execute(JsRequest2 jsRequest, JsResponse resp) throws Exception {
         JSONObject parameters = jsRequest.getParams();
         if (parameters == null) {
             resp.setSuccess(false);

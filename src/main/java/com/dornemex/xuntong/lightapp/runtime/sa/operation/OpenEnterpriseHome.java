@@ -20,7 +20,7 @@ public class OpenEnterpriseHome extends BaseJsOperation {
     }
 
     @Override
-    public void execute3(JsRequest2 request, JsResponse response) throws Exception {
+    public void execute(JsRequest2 request, JsResponse response) throws Exception {
         JSONObject paramsObj = request.getParams();
         if (paramsObj == null) {
             response.setSuccess(false);

@@ -97,7 +97,7 @@ public class OpenIdPersonInfoOperation extends BaseJsOperation {
     }
 
     @Override
-    public void execute3(JsRequest2 request, final JsResponse response) throws Exception {
+    public void execute(JsRequest2 request, final JsResponse response) throws Exception {
         handleOpenIdRequest(request, response);
     }
 }

@@ -56,7 +56,7 @@ public class OpenLightApp extends BaseJsOperation implements ActivityResultHandl
     }
 
     @Override
-    public void execute3(JsRequest2 jsRequest, JsResponse wrapper) {
+    public void execute(JsRequest2 jsRequest, JsResponse wrapper) {
         JSONObject launchAppJsonParam = jsRequest.getParams();
         if (launchAppJsonParam == null) {
             wrapper.setSuccess(false);

@@ -16,7 +16,7 @@ public class OpenUri extends BaseJsOperation {
     }
 
     @Override
-    public void execute3(JsRequest2 jsRequest, JsResponse resp) throws Exception {
+    public void execute(JsRequest2 jsRequest, JsResponse resp) throws Exception {
         if (jsRequest.getParams() == null || !jsRequest.getParams().has("uri")) {
             response.fail(AppUtils.getString2(R.string.js_bridge_2));
             return;

@@ -23,7 +23,7 @@ public class OpenWebViewOperation extends BaseJsOperation {
     }
 
     @Override
-    public void execute3(JsRequest2 request, JsResponse jsResponse) throws Exception {
+    public void execute(JsRequest2 request, JsResponse jsResponse) throws Exception {
         JSONObject jObj = request.getParams();
         // Async is set on the response field while the results go through jsResponse.
         response.setAsync(true);

@@ -20,7 +20,7 @@ public class OrganStructureOperation extends BaseJsOperation {
     }
 
     @Override
-    public void execute3(JsRequest2 request, JsResponse response)
+    public void execute(JsRequest2 request, JsResponse response)
             throws Exception {
 
         // Marked async, yet the admin branch never sends a response, so the caller gets a reply

@@ -34,7 +34,7 @@ public class PersonDetailOperation extends BaseJsOperation {
      * resolved to a PersonDetail over the network. Neither branch sets success on the response.
      */
     @Override
-    public void execute3(JsRequest2 request, JsResponse response) throws Exception {
+    public void execute(JsRequest2 request, JsResponse response) throws Exception {
         JSONObject param = request.getParams();
         if (param == null) {
             response.setSuccess(false);

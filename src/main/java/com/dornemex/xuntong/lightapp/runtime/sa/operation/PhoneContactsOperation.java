@@ -48,7 +48,7 @@ public class PhoneContactsOperation extends BaseJsOperation {
     }
 
     @Override
-    public void execute3(JsRequest2 request, JsResponse response) throws Exception {
+    public void execute(JsRequest2 request, JsResponse response) throws Exception {
         response.setAsync(true);
         post(new Runnable() {
             @Override

@@ -19,7 +19,7 @@ public class PhoneInfoGetter extends BaseJsOperation {
     }
 
     @Override
-    public void execute3(JsRequest2 request, JsResponse response) throws Exception {
+    public void execute(JsRequest2 request, JsResponse response) throws Exception {
         response.setAsync(true);
         // Guide setup and phone lookup run inside the posted Runnable, so the reply goes out later
         // through the stored response field rather than the parameter.

@@ -43,7 +43,7 @@ public class PlayAudio extends BaseJsOperation implements PlaybackListener {
     }
 
     @Override
-    public void execute3(JsRequest2 request, JsResponse response3) throws Exception {
+    public void execute(JsRequest2 request, JsResponse response3) throws Exception {
         response.setAsync(true);
         JSONObject paramsObject = request.getParams();
         if (paramsObject == null) {

@@ -30,7 +30,7 @@ public class PlayAudioOperation extends BaseJsOperation {
      * Validates that localId names an existing file. Every failure uses error code 1.
      */
     @Override
-    public void execute3(JsRequest2 request, JsResponse response) throws Exception {
+    public void execute(JsRequest2 request, JsResponse response) throws Exception {
         this.response.setAsync(true);
         JSONObject param = request.getParams();
         if (param == null) {

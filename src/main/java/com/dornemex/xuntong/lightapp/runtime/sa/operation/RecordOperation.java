@@ -76,7 +76,7 @@ public class RecordOperation extends BaseJsOperation implements IRecordService.R
     }
 
     @Override
-    public void execute3(JsRequest2 request, JsResponse response) throws Exception {
+    public void execute(JsRequest2 request, JsResponse response) throws Exception {
         response.setAsync(true);
         final long startTime = System.currentTimeMillis();
         recordService.addClient(this);

@@ -15,7 +15,7 @@ public class RecordScreenshotsInfoOperation extends BaseJsOperation {
     }
 
     @Override
-    public void execute3(JsRequest2 request, JsResponse response) throws Exception {
+    public void execute(JsRequest2 request, JsResponse response) throws Exception {
         BarStateController controller = (BarStateController) getExtra(BarStateController.class);
         if (null == controller) {
             throw new com.dornemex.xuntong.lightapp.runtime.sa.IllegalArgumentException(AppUtils.getFormattedString(R.string.not_support_use, "IActivityOperation"));

@@ -19,7 +19,7 @@ public class ReloadTitleBar extends BaseJsOperation {
     }
 
     @Override
-    public void execute3(JsRequest2 jsRequest, JsResponse wrapper) throws Exception {
+    public void execute(JsRequest2 jsRequest, JsResponse wrapper) throws Exception {
         final TitleBarController titleBar = (TitleBarController) getExtra(TitleBarController.class);
         if (titleBar == null) {
             throw new IllegalArgumentException(AppUtils.getString2(R.string.not_support_use_by_i_webview_titlebar));

@@ -20,7 +20,7 @@ public class ReloadWebView extends BaseJsOperation {
     }
 
     @Override
-    public void execute3(JsRequest2 jsRequest, JsResponse wrapper) throws Exception {
+    public void execute(JsRequest2 jsRequest, JsResponse wrapper) throws Exception {
         webViewOperation = (WebViewController) getExtra(WebViewController.class);
         if (webViewOperation != null) {
             post(new Runnable() {

@@ -201,7 +201,7 @@ public class SaveImageOperation extends BaseJsOperation {
     }
 
     @Override
-    public void execute3(JsRequest2 request, JsResponse jsResponse) throws Exception {
+    public void execute(JsRequest2 request, JsResponse jsResponse) throws Exception {
         // Kept open because the reply comes from the async task's onPostExecute.
         response.setKeepCallback(true);
         JSONObject params = request.getParams();

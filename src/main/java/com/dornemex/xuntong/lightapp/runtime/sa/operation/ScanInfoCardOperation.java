@@ -55,7 +55,7 @@ public class ScanInfoCardOperation extends BaseJsOperation implements ActivityRe
     }
 
     @Override
-    public void execute3(JsRequest2 request, JsResponse jsResponse) throws Exception {
+    public void execute(JsRequest2 request, JsResponse jsResponse) throws Exception {
         // Kept open until onActivityResult answers.
         response.setKeepCallback(true);
 

@@ -13,7 +13,7 @@ public class ScanOperation extends BaseJsOperation {
     }
 
     @Override
-    public void execute3(JsRequest2 request, JsResponse jsResponse) throws Exception {
+    public void execute(JsRequest2 request, JsResponse jsResponse) throws Exception {
         jsResponse.setKeepCallback(true);
         // Without an ActionDispatcher the page gets an error with an empty message.
         final ActionDispatcher dispatcher = getExtra(ActionDispatcher.class);

@@ -31,7 +31,7 @@ public class ScanOperation2 extends BaseJsOperation implements ActivityResultHan
      * the scanner was started for a result.
      */
     @Override
-    public void execute3(JsRequest2 request, JsResponse response) throws Exception {
+    public void execute(JsRequest2 request, JsResponse response) throws Exception {
         JSONObject jsonParams = request.getParams();
         // Marked async before the null check, so the error path must call send() itself, which it
         // does.

@@ -29,7 +29,7 @@ public class SelectCloudhubContactOperation extends BaseJsOperation implements A
     }
 
     @Override
-    public void execute3(JsRequest2 request, final JsResponse response) throws Exception {
+    public void execute(JsRequest2 request, final JsResponse response) throws Exception {
         response.setAsync(true);
         Intent intent = new Intent();
         intent.setClass(activity, CloudHubContactActivity.class);

@@ -275,7 +275,7 @@ public class SelectConcernPersonsOperation extends BaseJsOperation implements Ac
     }
 
     @Override
-    public void execute3(final JsRequest2 request, final JsResponse response) throws Exception {
+    public void execute(final JsRequest2 request, final JsResponse response) throws Exception {
         try {
             this.handleRequest(request, response);
         } catch (Exception e) {

@@ -30,7 +30,7 @@ public class SelectDepartmentOperation extends BaseJsOperation implements Activi
     }
 
     @Override
-    public void execute3(JsRequest2 jsRequest, JsResponse response) throws Exception {
+    public void execute(JsRequest2 jsRequest, JsResponse response) throws Exception {
         JSONObject params = jsRequest.getParams();
 
         if (params == null) {

@@ -39,7 +39,7 @@ public class SelectOrgOperation extends BaseJsOperation implements ActivityResul
     }
 
     @Override
-    public void execute3(JsRequest2 request, JsResponse jsResponse) throws Exception {
+    public void execute(JsRequest2 request, JsResponse jsResponse) throws Exception {
 
         JSONObject params = request.getParams();
         jsResponse.setAsync(true);

@@ -99,7 +99,7 @@ public class SelectOrgsOperation extends BaseJsOperation implements ActivityResu
      * defaults to 0 and isAllowEmpty defaults to false.
      */
     @Override
-    public void execute3(JsRequest2 request, JsResponse response) throws Exception {
+    public void execute(JsRequest2 request, JsResponse response) throws Exception {
         JSONObject param = request.getParams();
         response.setAsync(true);
         if (param == null) {

@@ -158,7 +158,7 @@ public class SelectPerson extends BaseJsOperation implements ActivityResultHandl
 
 
     @Override
-    public void execute3(JsRequest2 request, JsResponse response) throws Exception {
+    public void execute(JsRequest2 request, JsResponse response) throws Exception {
         JSONObject paramsObject = request.getParams();
         if (paramsObject == null) {
             response.setSuccess(false);

@@ -100,7 +100,7 @@ public class SelectPersonInRolesOperation extends BaseJsOperation implements Act
     }
 
     @Override
-    public void execute3(JsRequest2 jsRequest, JsResponse jsResponse) throws Exception {
+    public void execute(JsRequest2 jsRequest, JsResponse jsResponse) throws Exception {
         //传入参数
         JSONObject params = jsRequest.getParamJson();
         // When params is null, the response is not marked pending and finish is not called here.

@@ -61,7 +61,7 @@ public class SelectPersons extends BaseJsOperation implements ActivityResultHand
     }
 
     @Override
-    public void execute3(final JsRequest2 request, JsResponse response) throws Exception {
+    public void execute(final JsRequest2 request, JsResponse response) throws Exception {
         JSONObject json = request.getParams();
 
         if (json == null) {

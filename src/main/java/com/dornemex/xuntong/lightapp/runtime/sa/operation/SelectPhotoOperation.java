@@ -132,7 +132,7 @@ public class SelectPhotoOperation extends BaseJsOperation implements ActivityRes
     }
 
     @Override
-    public void execute3(JsRequest2 request, JsResponse response) throws Exception {
+    public void execute(JsRequest2 request, JsResponse response) throws Exception {
         final JSONObject jsonObject = request.getParams();
         this.response.setAsync(true);
         if (null == jsonObject) {

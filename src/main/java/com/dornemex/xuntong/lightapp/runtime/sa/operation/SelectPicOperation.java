@@ -217,7 +217,7 @@ public class SelectPicOperation extends BaseJsOperation implements ActivityResul
     }
 
     @Override
-    public void execute3(JsRequest2 request, JsResponse response) throws Exception {
+    public void execute(JsRequest2 request, JsResponse response) throws Exception {
         // 获取文件上传模块
         fileCallback =
                 (FileChooserCallback) getExtra(FileChooserCallback.class);

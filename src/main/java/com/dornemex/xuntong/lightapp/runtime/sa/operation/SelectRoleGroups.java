@@ -79,7 +79,7 @@ public class SelectRoleGroups extends BaseJsOperation implements ActivityResultH
     }
 
     @Override
-    public void execute3(JsRequest2 jsRequest, JsResponse resp) throws Exception {
+    public void execute(JsRequest2 jsRequest, JsResponse resp) throws Exception {
         JSONObject parameters = jsRequest.getParams();
         resp.setAsync(true);
 

@@ -92,7 +92,7 @@ public class SetDeptHeader extends BaseJsOperation implements ActivityResultHand
     }
 
     @Override
-    public void execute3(JsRequest2 jsRequest, JsResponse resp) throws Exception {
+    public void execute(JsRequest2 jsRequest, JsResponse resp) throws Exception {
         resp.setAsync(true);
         JSONObject params = jsRequest.getParams();
         String orgId = params.optString("orgId");

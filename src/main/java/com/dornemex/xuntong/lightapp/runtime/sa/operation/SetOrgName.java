@@ -66,7 +66,7 @@ public class SetOrgName extends BaseJsOperation implements ActivityResultHandler
     }
 
     @Override
-    public void execute3(JsRequest2 jsRequest, JsResponse resp) throws Exception {
+    public void execute(JsRequest2 jsRequest, JsResponse resp) throws Exception {
         openNameEditor();
     }
 }

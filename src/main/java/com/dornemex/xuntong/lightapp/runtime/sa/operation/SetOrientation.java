@@ -20,7 +20,7 @@ public class SetOrientation extends BaseJsOperation {
     }
 
     @Override
-    public void execute3(JsRequest2 request, JsResponse response) throws Exception {
+    public void execute(JsRequest2 request, JsResponse response) throws Exception {
         BarStateController opt = (BarStateController) getExtra(BarStateController.class);
         if (opt == null) {
             throw new IllegalArgumentException(AppUtils.getString2(R.string.not_support_use_by_iactivityoperation));

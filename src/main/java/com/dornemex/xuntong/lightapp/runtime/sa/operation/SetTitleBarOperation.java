@@ -22,7 +22,7 @@ public class SetTitleBarOperation extends BaseJsOperation {
     }
 
     @Override
-    public void execute3(final JsRequest2 request, final JsResponse response) throws Exception {
+    public void execute(final JsRequest2 request, final JsResponse response) throws Exception {
         // titleBar 定制
         final WebViewController controller = getExtra(WebViewController.class);
         // The value from getTitle is discarded.

@@ -18,7 +18,7 @@ public class SetTitleOperation extends BaseJsOperation {
     }
 
     @Override
-    public void execute3(final JsRequest2 request, final JsResponse jsResponse) throws Exception {
+    public void execute(final JsRequest2 request, final JsResponse jsResponse) throws Exception {
 
         // Without a TitleBarController this operation cannot run, so it throws instead of
         // replying.

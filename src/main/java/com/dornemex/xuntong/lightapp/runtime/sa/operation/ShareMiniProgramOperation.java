@@ -46,7 +46,7 @@ public class ShareMiniProgramOperation extends BaseJsOperation implements Intent
     }
 
     @Override
-    public void execute3(JsRequest2 request, JsResponse jsResponse) throws Exception {
+    public void execute(JsRequest2 request, JsResponse jsResponse) throws Exception {
         JSONObject params = request.getParams();
         if (params == null) {
             jsResponse.error(AppUtils.getString2(R.string.js_bridge_2));

@@ -59,7 +59,7 @@ public class ShareOperation extends BaseJsOperation implements ActivityResultHan
      * is present) or the forwarding picker; the reply arrives later through onActivityResult.
      */
     @Override
-    public void execute3(JsRequest2 request, final JsResponse jsResponse) throws Exception {
+    public void execute(JsRequest2 request, final JsResponse jsResponse) throws Exception {
         BarStateController barStateController = (BarStateController) getExtra(BarStateController.class);
         JSONObject jsonParams = request.getParams();
         // setAsync is not set yet on this path, so the failure relies on the synchronous reply

@@ -29,7 +29,7 @@ public class ShowTopMenuOperation extends BaseJsOperation {
     }
 
     @Override
-    public void execute3(JsRequest2 request, final JsResponse jsResponse) throws Exception {
+    public void execute(JsRequest2 request, final JsResponse jsResponse) throws Exception {
         // The menu host comes from the extra arguments the factory passed in. Without it the menu
         // can't be shown, so the call fails with an exception.
         final TopMenuCallback fellowTopTitle = getExtra(TopMenuCallback.class);

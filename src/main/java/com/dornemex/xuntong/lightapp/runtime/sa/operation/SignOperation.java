@@ -80,7 +80,7 @@ public class SignOperation extends BaseJsOperation implements
     }
 
     @Override
-    public void execute3(JsRequest2 request, JsResponse jsResponse) throws Exception {
+    public void execute(JsRequest2 request, JsResponse jsResponse) throws Exception {
 
         JSONObject params = request.getParams();
         if (params == null) {

@@ -80,7 +80,7 @@ public class SocialShareOperation extends BaseJsOperation implements IntentHandl
     }
 
     @Override
-    public void execute3(final JsRequest2 request, final JsResponse response) throws Exception {
+    public void execute(final JsRequest2 request, final JsResponse response) throws Exception {
         if (request == null) return;
         final JSONObject params = request.getJson();
         if (params == null) {

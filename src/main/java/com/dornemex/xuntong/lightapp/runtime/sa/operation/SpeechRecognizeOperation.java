@@ -33,7 +33,7 @@ public class SpeechRecognizeOperation extends BaseJsOperation implements SpeechC
     }
 
     @Override
-    public void execute3(JsRequest2 jsRequest, JsResponse response) throws Exception {
+    public void execute(JsRequest2 jsRequest, JsResponse response) throws Exception {
         response.setAsync(true);
         params = jsRequest.getParams();
         post(new Runnable() {

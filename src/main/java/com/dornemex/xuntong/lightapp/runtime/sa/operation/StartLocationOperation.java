@@ -47,7 +47,7 @@ public class StartLocationOperation extends BaseJsOperation
     }
 
     @Override
-    public void execute3(final JsRequest2 request, final JsResponse response)
+    public void execute(final JsRequest2 request, final JsResponse response)
             throws Exception {
         response.setAsync(true);
         JSONObject params = request.getParams();

@@ -236,7 +236,7 @@ public class StartRecordOperation extends BaseJsOperation implements IRecordServ
      * asynchronously.
      */
     @Override
-    public void execute3(JsRequest2 request2, final JsResponse jsResponse) throws Exception {
+    public void execute(JsRequest2 request2, final JsResponse jsResponse) throws Exception {
         JSONObject jObj = request2.getParams();
         // This error path sets no errorCode and does not call send.
         if (jObj == null) {

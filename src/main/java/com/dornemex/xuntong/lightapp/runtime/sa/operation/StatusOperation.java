@@ -17,7 +17,7 @@ public class StatusOperation extends BaseJsOperation {
 	}
 
 	@Override
-	public void execute3(JsRequest2 jsRequest, JsResponse jsResponse) throws Exception {
+	public void execute(JsRequest2 jsRequest, JsResponse jsResponse) throws Exception {
 		response.setPending(true);
 		JSONObject result = new JSONObject();
 		try {

@@ -31,7 +31,7 @@ public class TextToSpeech extends BaseJsOperation {
     }
 
     @Override
-    public void execute3(final JsRequest2 request, JsResponse response) throws Exception {
+    public void execute(final JsRequest2 request, JsResponse response) throws Exception {
         response.setAsync(true);
 
         JSONObject jsonObject = request.getParams();

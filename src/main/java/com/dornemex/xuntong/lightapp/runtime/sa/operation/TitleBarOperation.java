@@ -15,7 +15,7 @@ public class TitleBarOperation extends BaseJsOperation {
     }
 
     @Override
-    public void execute3(JsRequest2 request, JsResponse response) throws Exception {
+    public void execute(JsRequest2 request, JsResponse response) throws Exception {
         // Requires the host to have supplied a SimpleCallback as an extra; without one the call
         // fails with an exception.
         final SimpleCallback callback = (SimpleCallback) getExtra(SimpleCallback.class);

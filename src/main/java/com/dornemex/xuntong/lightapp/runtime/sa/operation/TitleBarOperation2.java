@@ -20,7 +20,7 @@ public class TitleBarOperation2 extends BaseJsOperation {
     }
 
     @Override
-    public void execute3(JsRequest2 request, JsResponse jsResponse) throws Exception {
+    public void execute(JsRequest2 request, JsResponse jsResponse) throws Exception {
         // The controller is supplied through the extras at construction. Without one the call
         // throws instead of replying.
         final TitleBarController controller = (TitleBarController) getExtra(TitleBarController.class);

@@ -21,7 +21,7 @@ public class TodoNoticeOpener extends BaseJsOperation {
     }
 
     @Override
-    public void execute3(JsRequest2 request, JsResponse response) throws Exception {
+    public void execute(JsRequest2 request, JsResponse response) throws Exception {
         JSONObject object = request.getParams();
         // The response is async, so both the failure here and the success below are sent through
         // explicit callbacks.

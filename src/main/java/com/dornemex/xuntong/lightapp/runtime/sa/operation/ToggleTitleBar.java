@@ -19,7 +19,7 @@ public class ToggleTitleBar extends BaseJsOperation {
     }
 
     @Override
-    public void execute3(JsRequest2 request, JsResponse response) throws Exception {
+    public void execute(JsRequest2 request, JsResponse response) throws Exception {
         final JSONObject params = request.getParams();
         final TitleBarController titleBarOperation = (TitleBarController) getExtra(TitleBarController.class);
         if (titleBarOperation == null) {

@@ -86,7 +86,7 @@ public class UploadFileOperation extends BaseJsOperation implements UploadAndDow
     }
 
     @Override
-    public void execute3(JsRequest2 jsRequest, JsResponse jsResponse) throws Exception {
+    public void execute(JsRequest2 jsRequest, JsResponse jsResponse) throws Exception {
         response.setPending(true);
         JSONObject params = jsRequest.getParamJson();
 

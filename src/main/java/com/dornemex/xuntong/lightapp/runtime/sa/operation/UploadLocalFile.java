@@ -28,7 +28,7 @@ public class UploadLocalFile extends BaseJsOperation implements UploadAndDownloa
     }
 
     @Override
-    public void execute3(JsRequest2 request, JsResponse response) throws Exception {
+    public void execute(JsRequest2 request, JsResponse response) throws Exception {
         this.response.setAsync(true);
         JSONObject json = request.getParams();
         if (json == null) {

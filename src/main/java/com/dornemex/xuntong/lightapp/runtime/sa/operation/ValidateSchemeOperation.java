@@ -18,7 +18,7 @@ public class ValidateSchemeOperation extends BaseJsOperation {
     }
 
     @Override
-    public void execute3(final JsRequest2 request, final JsResponse response)
+    public void execute(final JsRequest2 request, final JsResponse response)
             throws Exception {
 
         JSONObject params = request.getParams();

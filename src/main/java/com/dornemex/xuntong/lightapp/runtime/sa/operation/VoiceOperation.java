@@ -72,7 +72,7 @@ public class VoiceOperation extends BaseJsOperation implements VoiceRecognizeLis
     }
 
     @Override
-    public void execute3(JsRequest2 request, JsResponse response) throws Exception {
+    public void execute(JsRequest2 request, JsResponse response) throws Exception {
         // The reply comes from the dialog callbacks or a permission failure, so the response is
         // marked async before the work is posted.
         response.setAsync(true);

@@ -15,7 +15,7 @@ public class WebViewInterfaceOperation extends BaseJsOperation {
     }
 
     @Override
-    public void execute3(JsRequest2 request, JsResponse response) throws Exception {
+    public void execute(JsRequest2 request, JsResponse response) throws Exception {
         // Hosts without a TitleBarController cannot use this call and get the exception below.
         final TitleBarController titleBar = (TitleBarController) getExtra(TitleBarController.class);
         if (null == titleBar) {

@@ -457,7 +457,7 @@ public class WebViewMenu extends BaseJsOperation {
 
 
     @Override
-    public void execute3(JsRequest2 request, JsResponse response) throws Exception {
+    public void execute(JsRequest2 request, JsResponse response) throws Exception {
         LoadingStateProvider loadingStateProvider = (LoadingStateProvider) getExtra(LoadingStateProvider.class);
         if(loadingStateProvider != null && loadingStateProvider.isLoading()) return;
         JSONObject params = request.getParams();

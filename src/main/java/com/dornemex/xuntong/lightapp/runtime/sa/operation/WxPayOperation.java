@@ -65,7 +65,7 @@ public class WxPayOperation extends BaseJsOperation {
     };
 
     @Override
-    public void execute3(JsRequest2 request, JsResponse response) throws Exception {
+    public void execute(JsRequest2 request, JsResponse response) throws Exception {
         JSONObject json = request.getParams();
         if (null == json) {
             response.setSuccess(false);

@@ -27,7 +27,7 @@ public class SpeechRecognizeOperation extends BaseJsOperation implements Recogni
     }
 
     @Override
-    public void execute3(JsRequest2 request, JsResponse response) throws Exception {
+    public void execute(JsRequest2 request, JsResponse response) throws Exception {
         // Only one recognition may run at a time, because the service and its recognizer are
         // shared.
         if (SpeechRecognizeService.getInstance().isListening()) {

@@ -16,7 +16,7 @@ public class SpeechStopOperation extends BaseJsOperation {
     }
 
     @Override
-    public void execute3(JsRequest2 request, JsResponse response) throws Exception {
+    public void execute(JsRequest2 request, JsResponse response) throws Exception {
         // Does not remove clients; they leave only once END arrives.
         SpeechRecognizeService.getInstance().stopListening();
         response.setSuccess(true);
