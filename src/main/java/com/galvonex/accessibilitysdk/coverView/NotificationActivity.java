@@ -120,7 +120,7 @@ public class NotificationActivity extends BasePermissionActivity {
      *
      * @return 引导文字
      */
-    private String getNotificationText2() {
+    private String getNotificationText() {
         // A configured text overrides the default. Null or empty configured text uses the bundled
         // notification cover string.
         String notificationText = PermissionDirector.getInstance().getNotificationText();
@@ -259,7 +259,7 @@ public class NotificationActivity extends BasePermissionActivity {
         imgView.setImageResource(getNotificationImageRes());
         //text
         TextView permissionText = (TextView) coverView.findViewById(CoverViewIds.permission_text);
-        permissionText.setText(getNotificationText2());
+        permissionText.setText(getNotificationText());
 
         // The manager is created after the view is filled in, and i(coverView) is the last step,
         // so the cover is configured before it is handed over.
