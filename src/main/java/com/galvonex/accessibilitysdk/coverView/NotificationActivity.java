@@ -131,7 +131,7 @@ public class NotificationActivity extends BasePermissionActivity {
         }
     }
 
-    private int getNotificationGravity2() {
+    private int getNotificationGravity() {
         // Defaults to BOTTOM. Only "top" and "center", ignoring case, change it.
         int gravity = Gravity.BOTTOM;
         String notificationGravity = PermissionDirector.getInstance().getNotificationGravity();
@@ -269,7 +269,7 @@ public class NotificationActivity extends BasePermissionActivity {
         floatToastManager = new FloatToastManager(coverView.getContext());
         floatToastManager.setFocusable(false);
         floatToastManager.setSize(WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.MATCH_PARENT);
-        int gravity = getNotificationGravity2();
+        int gravity = getNotificationGravity();
         floatToastManager.setGravity(gravity, 0, 0);
         floatToastManager.show(coverView);
     }
