@@ -85,7 +85,7 @@ public class PlayCloudHubActivity extends SwipeBackActivity implements View.OnCl
         this.cloudBannerImage = (ImageView) findViewById(R.id.im_play_cloud);
         this.companyAuthItem = (CommonListItem) findViewById(R.id.item_play_company_auth);
         // Admins and personal-space users never see the company authentication entry; the view
-        // stays in the layout but is set to GONE (8).
+        // stays in the layout but is set to GONE.
         if (Me.get().isAdmin() || UserPrefs.isPersonalSpace()) {
             this.companyAuthItem.setVisibility(View.GONE);
         }

@@ -170,7 +170,7 @@ public class FileShareCloudActivity extends SwipeBackActivity2 {
             dirOrFiles.clear();
             loadDirectory("0");
         }
-        // A RESULT_OK (-1) reply to request code 4 is passed straight to this activity's caller,
+        // A RESULT_OK reply to request code 4 is passed straight to this activity's caller,
         // and the activity closes.
         if (resultCode == Activity.RESULT_OK && requestCode == 4) {
             setResult(Activity.RESULT_OK, intent);

@@ -149,8 +149,7 @@ public class MobileApprovalNewFragment extends KDBaseFragment{
 
     private void initTitleBar(View view) {
         this.titleBar = (CommonTitleBar) view.findViewById(R.id.common_titlebar);
-        // Width -1 is MATCH_PARENT, and the height is 0.
-        LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(-1, 0);
+        LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0);
         titleBar.applyStatusBarHeight(param);
         titleBar.getTitleIcon().setVisibility(View.VISIBLE);
         if (!TextUtils.isEmpty(title)) {

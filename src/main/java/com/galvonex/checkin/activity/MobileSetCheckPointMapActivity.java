@@ -261,7 +261,7 @@ public class MobileSetCheckPointMapActivity extends SwipeBackActivity
     }
 
     private void confirmSelection() {
-        // Edit mode returns the changed point right away with RESULT_OK (-1); add mode opens the
+        // Edit mode returns the changed point right away with RESULT_OK; add mode opens the
         // detail page, and only when an address has been resolved.
         if ("fromEdit".equals(fromWhere)) {
             Intent intent = new Intent();

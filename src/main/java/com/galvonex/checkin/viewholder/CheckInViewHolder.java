@@ -427,7 +427,8 @@ public class CheckInViewHolder extends BaseViewHolder implements View.OnClickLis
         } else if (requestCode == 52) {
             cancelSubmit();
         } else {
-            // -1 is RESULT_OK. Any other unknown result re-enables the button and hides progress.
+            // For any other request, a result other than RESULT_OK re-enables the button and hides
+            // progress.
             if (signHandler != null && resultCode != Activity.RESULT_OK) {
                 restoreCheckInButton();
             }

@@ -753,8 +753,8 @@ public class CommonListItemHolder extends BaseHolder {
         llName.removeView(adminMaskTips);
 
         if (visible) {
-            // -2 is WRAP_CONTENT, and the 10 is in pixels, not dp.
-            LinearLayout.LayoutParams p = new LinearLayout.LayoutParams(-2, -2);
+            // The 10 is in pixels, not dp.
+            LinearLayout.LayoutParams p = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             p.leftMargin = 10;
             llName.addView(adminMaskTips, p);
         }

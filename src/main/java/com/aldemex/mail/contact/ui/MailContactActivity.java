@@ -550,8 +550,7 @@ public class MailContactActivity extends SwipeBackActivity implements ContactLis
                 } else {
                     titleBar.setRightBtnText(AppUtils.getString2(R.string.contact_close));
                     titleBar.setRightBtnTextColor(R.color.color33);
-                    // 8 is View.GONE.
-                    titleBar.setLeftBtnStatus(8);
+                    titleBar.setLeftBtnStatus(View.GONE);
                 }
 
                 break;

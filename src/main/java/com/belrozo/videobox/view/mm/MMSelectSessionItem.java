@@ -231,8 +231,8 @@ public final class MMSelectSessionItem {
                 return view;
             }
             zoomMessenger.isMyContact(addrBookItem.getJid());
-            // 0 is View.VISIBLE and 8 below is View.GONE; the buddy path must set visible again
-            // because a recycled row may have been a group row.
+            // The buddy path must set visible again because a recycled row may have been a group
+            // row.
             presenceStateView.setVisibility(View.VISIBLE);
             presenceStateView.setState(IMAddrBookItem.fromZoomBuddy(buddyWithJID));
             presenceStateView.refresh();

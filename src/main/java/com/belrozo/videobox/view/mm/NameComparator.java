@@ -13,9 +13,8 @@ public final class NameComparator implements Comparator {
 
     public NameComparator(Locale locale) {
         this.collator = Collator.getInstance(locale);
-        // Strength 0 is Collator.PRIMARY, so case and accents are ignored; "abc" and "ÁBC" compare
-        // equal.
-        this.collator.setStrength(0);
+        // Primary strength ignores case and accents; "abc" and "ÁBC" compare equal.
+        this.collator.setStrength(Collator.PRIMARY);
     }
 
     @Override

@@ -8,6 +8,7 @@ import android.content.DialogInterface;
 import android.graphics.Rect;
 import android.os.Build;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewStub;
@@ -136,9 +137,9 @@ public final class ReactionEmojiDialog extends Dialog implements DialogInterface
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (this.getWindow() != null) {
-            // Feature id 1 is Window.FEATURE_NO_TITLE, and it must be requested before
-            // setContentView, which is why it comes first here.
-            this.getWindow().requestFeature(1);
+            // The feature must be requested before setContentView, which is why it comes first
+            // here.
+            this.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         }
 
         // Reads session without a null check, so only a dialog built with a session may be
@@ -398,11 +399,10 @@ public final class ReactionEmojiDialog extends Dialog implements DialogInterface
         Window window = this.getWindow();
         if (window != null) {
             WindowManager.LayoutParams layoutParams = window.getAttributes();
-            // 48 is Gravity.TOP; with -1 and -2 (MATCH_PARENT, WRAP_CONTENT) the window spans the
-            // width and is pinned to the top, which the margins assume.
-            layoutParams.gravity = 48;
-            layoutParams.width = -1;
-            layoutParams.height = -2;
+            // The window spans the width and is pinned to the top, which the margins assume.
+            layoutParams.gravity = Gravity.TOP;
+            layoutParams.width = WindowManager.LayoutParams.MATCH_PARENT;
+            layoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
             this.getWindow().setAttributes(layoutParams);
         }
 

@@ -2242,10 +2242,9 @@ public class PersonSelectPresenter implements PersonSelectView, PersonResultView
     @Override
     public void onActivityResult(Activity activity, int requestCode, int
             resultCode, Intent data) {
-        // -1 is Activity.RESULT_OK.
         switch (requestCode) {
             case 1:
-                if (-1 != resultCode)
+                if (Activity.RESULT_OK != resultCode)
                     return;
                 finishActivity(activity);
                 return;
@@ -2253,7 +2252,7 @@ public class PersonSelectPresenter implements PersonSelectView, PersonResultView
                 clearSelection();
                 return;
             case 4:
-                if (data == null || -1 != resultCode) {
+                if (data == null || Activity.RESULT_OK != resultCode) {
                     return;
                 }
                 editResultFromIntent(activity, data);

@@ -3,6 +3,7 @@ package com.melvenix.android.ui.activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.KeyEvent;
+import android.view.View;
 
 import androidx.fragment.app.FragmentTransaction;
 
@@ -33,8 +34,7 @@ public class XtApplicationEditActivity extends SwipeBackActivity {
 	protected void initTitleBar() {
         super.initTitleBar();
         titleBar.setTopTitle(R.string.ext_169);
-        // 4 is View.INVISIBLE.
-        titleBar.setRightBtnStatus(4);
+        titleBar.setRightBtnStatus(View.INVISIBLE);
 	}
 	
 	/**

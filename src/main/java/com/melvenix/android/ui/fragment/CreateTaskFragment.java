@@ -789,8 +789,7 @@ public class CreateTaskFragment extends SwipeBackActivity implements
 		emojiPanel.setOnDeleteClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				NBSActionInstrumentation.onClickEventEnter(v, this);
-				// 67 is KeyEvent.KEYCODE_DEL
-				MessageTextUtils.simulateKeyEvent(67);
+				MessageTextUtils.simulateKeyEvent(KeyEvent.KEYCODE_DEL);
 				NBSActionInstrumentation.onClickEventExit();
 			}
 		});

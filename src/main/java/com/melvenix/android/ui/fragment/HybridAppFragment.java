@@ -16,6 +16,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -465,9 +466,9 @@ public class HybridAppFragment extends KDBaseFragment implements Refreshable, Ti
 
         //修改进度条颜色
         LayerDrawable drawable = (LayerDrawable) progressBar.getProgressDrawable();
-        // Gravity 3 is Gravity.LEFT and orientation 1 is ClipDrawable.HORIZONTAL, so the colour
-        // shows from the left as progress grows. It replaces the layer whose id is at index 2.
-        ClipDrawable clipDrawable = new ClipDrawable(new ColorDrawable(getProgressBarColor()), 3, 1);
+        // The colour shows from the left as progress grows. It replaces the layer whose id is at
+        // index 2.
+        ClipDrawable clipDrawable = new ClipDrawable(new ColorDrawable(getProgressBarColor()), Gravity.LEFT, ClipDrawable.HORIZONTAL);
         drawable.setDrawableByLayerId(drawable.getId(2), clipDrawable);
 
     }

@@ -159,7 +159,7 @@ public class SettingFragment extends SwipeBackActivity implements View.OnClickLi
 		if (resultCode == RESULT_OK) {
 			try {
 				if (requestCode == requestcode_getPhoto) {
-					// resultCode was already checked against RESULT_OK (-1) above, so this inner
+					// resultCode was already checked against RESULT_OK above, so this inner
 					// test is always true.
 					if (resultCode == Activity.RESULT_OK) { // picked from content
 						createFilePhoto();

@@ -78,8 +78,7 @@ public class PushSettingActivity extends SwipeBackActivity implements View.OnCli
     private void startChatActivity(String publicId) {
         Intent intent = new Intent();
         intent.setClass(this, ChatActivity.class);
-        // 67108864 is Intent.FLAG_ACTIVITY_CLEAR_TOP, which reuses an existing ChatActivity
-        // instead of stacking a new one.
+        // FLAG_ACTIVITY_CLEAR_TOP reuses an existing ChatActivity instead of stacking a new one.
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         intent.putExtra("userId", publicId);
         intent.putExtra("shareObject", this.shareObjects);

@@ -292,8 +292,7 @@ public class GroupSettingView implements View.OnClickListener {
         if (presenter.getGroup() != null && presenter.getGroup().groupType == Group.MULTI_GROUP && (presenter.getGroup().isGroupManagerIsMe() || !presenter.getGroup().isOnlyManagerCanAddMember())) {
             qrCodeLayout.setVisibility(View.GONE);
             TitleBar titleBar = presenter.getTitleBar();
-            // 0 equals View.VISIBLE.
-            titleBar.setRightBtnStatus(0);
+            titleBar.setRightBtnStatus(View.VISIBLE);
             titleBar.setRightBtnIcon(R.drawable.me_tip_qrcode_new);
             titleBar.setTopRightClickListener(new View.OnClickListener() {
                 @Override

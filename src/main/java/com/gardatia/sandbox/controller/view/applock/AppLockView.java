@@ -521,8 +521,8 @@ public class AppLockView extends RelativeLayout implements GestureView.GestureCa
         linearLayout.setBackgroundColor(this.whiteColor);
         final RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, -2);
         layoutParams.setMargins(dpToPx(this.context, 40), 0, dpToPx(this.context, 40), 0);
-        // Centered in the overlay with 40dp side margins. -1 is RelativeLayout.TRUE.
-        layoutParams.addRule(13, -1);
+        // Centered in the overlay with 40dp side margins.
+        layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
         linearLayout.setLayoutParams(layoutParams);
         linearLayout.setOrientation(LinearLayout.VERTICAL);
         linearLayout.setBackgroundDrawable(this.getShapeDrawable());
