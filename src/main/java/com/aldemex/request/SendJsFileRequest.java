@@ -10,7 +10,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Uploads every file path under the single part name "upload" with method 1 and returns the raw
+ * Uploads every file path under the single part name "upload" by POST and returns the raw
  * body text unparsed.
  */
 public class SendJsFileRequest extends MultipartRequest<String> implements Serializable {

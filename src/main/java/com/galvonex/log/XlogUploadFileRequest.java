@@ -11,7 +11,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Multipart POST (method 1) of zipped xlog files to the log gathering endpoint; the response body
+ * Multipart POST of zipped xlog files to the log gathering endpoint; the response body
  * is ignored.
  */
 public class XlogUploadFileRequest extends MultipartRequest<Void> {

@@ -18,7 +18,7 @@ public class DestoryFriendShipRequest extends Request<Void> {
     private String user_id;
 
     public DestoryFriendShipRequest(Response.Callback2<Void> callback2) {
-        // Uses method 1. The user domain is read once, here, and baked into the path.
+        // The user domain is read once, here, and baked into the path.
         super(METHOD.POST, UrlUtils.getNormalUrl("snsapi/" + LoginSession.getUserDomain() + "/friendships/destroy.json"), callback2);
     }
 

@@ -38,7 +38,7 @@ public class DownloadFileRequest extends Request<String> {
     private boolean mStop = false;
 
     public DownloadFileRequest(KdFileInfo kdfileInfo, DownloadCallback callback) {
-        // Uses method 0 with no Response callback. Results are reported through DownloadCallback
+        // No Response callback: results are reported through DownloadCallback
         // instead.
         super(METHOD.GET, kdfileInfo.getDownloadUrl(), null);
         this.mCallback = callback;

@@ -32,7 +32,7 @@ public class ScheduleQueryByTimeRequest extends Request<ScheduleListResult> {
     private HashMap<String,String> paramsMap = new HashMap<>();
 
     public ScheduleQueryByTimeRequest(Response.Callback2<ScheduleListResult> callback2) {
-        // Method 0 is a GET, so getParams supplies the query string.
+        // A GET, so getParams supplies the query string.
         super(METHOD.GET, UrlUtils.getDefaultUrl("/gateway/gp_service/schedule/queryByTime"), callback2);
     }
 

@@ -54,7 +54,7 @@ public class SearchAppListRequest extends Request<SearchAppListRequest.AppListRe
     private int pageNo = 1;
 
     public SearchAppListRequest(String tagId, int pageNo, Response.Callback2<AppListResult> l) {
-        // Method 1 with form params from getParams, unlike the JSON-body requests in this package.
+        // POST with form params from getParams, unlike the JSON-body requests in this package.
         super(METHOD.POST, UrlUtils.getDefaultUrl("/3gol/queryAppListByTag.action"), l);
         this.tagId = tagId;
         this.pageNo = pageNo;

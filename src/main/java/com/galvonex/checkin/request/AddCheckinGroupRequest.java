@@ -17,7 +17,7 @@ import java.util.Map;
 import org.apache.commons.lang3.StringUtils;
 
 /**
- * POSTs (method 1) the chosen departments, users and group id to checkHasAttSetGroup.json and
+ * POSTs the chosen departments, users and group id to checkHasAttSetGroup.json and
  * reads back the matching department and user ids.
  */
 @NBSInstrumented

@@ -13,7 +13,7 @@ import com.galvonex.networksdk.request.Request;
 import org.json.JSONObject;
 
 /**
- * GETs (method 0) networkSet.json and reduces it to the showWifiAttSetGroup flag.
+ * GETs networkSet.json and reduces it to the showWifiAttSetGroup flag.
  */
 @NBSInstrumented
 public class CheckInAttendanceNetworkSetRequest extends Request<Boolean> {

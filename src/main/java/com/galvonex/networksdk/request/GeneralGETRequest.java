@@ -8,7 +8,6 @@ import java.io.Serializable;
 public class GeneralGETRequest extends Request<String> implements Serializable {
 
     public GeneralGETRequest(String url, Response.ResponseCallback<String> listener) {
-        // Method 0 is passed to the base class as the method value.
         super(METHOD.GET, url, listener);
     }
 

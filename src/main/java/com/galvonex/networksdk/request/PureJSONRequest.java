@@ -11,7 +11,7 @@ public abstract class PureJSONRequest<T> extends Request<T> implements Serializa
 	private static final String APPLICATION_JSON = "application/json";
 
 	public PureJSONRequest(String url, Response.ResponseCallback<T> listener) {
-		// Always uses method 1, with a fixed JSON body taken from getPureJSON.
+		// Always a POST, with a fixed JSON body taken from getPureJSON.
 		super(METHOD.POST, url, listener);
 	}
 

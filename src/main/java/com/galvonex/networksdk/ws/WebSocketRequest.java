@@ -6,7 +6,7 @@ import com.galvonex.networksdk.request.Request;
 
 public class WebSocketRequest extends Request<Void> {
     public WebSocketRequest() {
-        // Method 0 is passed through to Request; the URL is the app key with useMS=true appended,
+        // The URL is the app key with useMS=true appended,
         // so an empty key leaves only the query.
         super(METHOD.GET, EnvironmentHolder.getInstance().getAppKey() + "?useMS=true", null);
     }

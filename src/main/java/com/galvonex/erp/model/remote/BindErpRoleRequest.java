@@ -9,7 +9,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * POST (method 1) that sends the chosen role id and needs the open token in its header.
+ * POST that sends the chosen role id and needs the open token in its header.
  */
 public class BindErpRoleRequest extends Request<Void> {
 
