@@ -69,7 +69,7 @@ public class AccountUtils {
 			if (tempOpenidString.indexOf(",") != -1) {
 				String[] openIds = tempOpenidString.split(",");
 				for (String str : openIds) {
-					SharedPreferences emp_shell_preference = context.getSharedPreferences("EMP_SHELL_SP_KEY_" + str, 0);
+					SharedPreferences emp_shell_preference = context.getSharedPreferences("EMP_SHELL_SP_KEY_" + str, Context.MODE_PRIVATE);
 					if (emp_shell_preference != null) {
 						SharedPreferences.Editor editor = emp_shell_preference.edit();
 						editor.clear();
@@ -80,7 +80,7 @@ public class AccountUtils {
 				}
 			} else {
 				// 单company用户的openid 清除这个用户
-				SharedPreferences emp_shell_preference = context.getSharedPreferences("EMP_SHELL_SP_KEY_" + tempOpenidString, 0);
+				SharedPreferences emp_shell_preference = context.getSharedPreferences("EMP_SHELL_SP_KEY_" + tempOpenidString, Context.MODE_PRIVATE);
 				if (emp_shell_preference != null) {
 					SharedPreferences.Editor editor = emp_shell_preference.edit();
 					editor.clear();

@@ -69,7 +69,7 @@ public class AsyncTaskActivity extends Activity {
 
 
     private void init() {
-        preferences = getSharedPreferences("config", 0);
+        preferences = getSharedPreferences("config", MODE_PRIVATE);
         handler = new Handler(new Handler.Callback() {
             @Override
             public boolean handleMessage(Message msg) {
