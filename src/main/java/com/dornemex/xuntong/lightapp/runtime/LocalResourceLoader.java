@@ -7,7 +7,10 @@ import android.webkit.WebResourceResponse;
 
 import androidx.annotation.NonNull;
 
+import app.util.StoragePaths;
+
 import com.melvenix.android.util.LocalFileUtils;
+import com.dornemex.xuntong.lightapp.runtime.sa.utils.FilePathUtils;
 import com.dornemex.xuntong.lightapp.runtime.sa.utils.MimeUtils;
 
 import java.io.File;
@@ -33,7 +36,7 @@ public class LocalResourceLoader {
         String path = base + id;
         WebResourceResponse response = null;
         File file = new File(path);
-        if (file.exists()) {
+        if (file.exists() && !FilePathUtils.isPrivateFile(file, StoragePaths.rootDir)) {
             try {
                 FileInputStream is = new FileInputStream(file);
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
@@ -52,7 +55,7 @@ public class LocalResourceLoader {
         String path = base + id;
         com.tencent.smtt.export.external.interfaces.WebResourceResponse response = null;
         File file = new File(path);
-        if (file.exists()) {
+        if (file.exists() && !FilePathUtils.isPrivateFile(file, StoragePaths.rootDir)) {
             try {
                 FileInputStream is = new FileInputStream(file);
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
