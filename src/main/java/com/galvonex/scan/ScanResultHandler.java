@@ -23,6 +23,7 @@ import com.melvenix.android.util.MessageTextUtils;
 import com.melvenix.android.util.SigninEventTracker;
 import com.melvenix.android.util.TextFormatUtil;
 import com.melvenix.android.util.ToastUtils2;
+import com.melvenix.android.util.UrlUtils;
 import com.dornemex.eas.eclite.controller.HeaderController.Header;
 import com.dornemex.eas.eclite.model.Me;
 import com.dornemex.eas.eclite.model.PersonDetail;
@@ -255,7 +256,7 @@ public class ScanResultHandler {
 
 	private boolean handleQrLogin(String val) {
 		if ((val.startsWith("https://") || val.startsWith("http://"))
-				&& val.toLowerCase().indexOf("qrlogin.do") != -1) {
+				&& val.toLowerCase().indexOf("qrlogin.do") != -1 && UrlUtils.isDefaultHost(val)) {
 			Map<String, String> params = new HashMap<>();
 			params.put("type", "1");
 			loginByQrCode(val, params);

@@ -21,6 +21,7 @@ import com.melvenix.android.network.exception.AbsException;
 import com.melvenix.android.util.ActivityIntentTools;
 import com.melvenix.android.util.ActivityUtils;
 import com.melvenix.android.util.ToastUtils;
+import com.melvenix.android.util.UrlUtils;
 import com.melvenix.client.R;
 import com.dornemex.eas.eclite.model.Me;
 import com.dornemex.eas.eclite.support.lib.DialogFactory;
@@ -107,7 +108,7 @@ public class DealWithQrCode implements PreviewCallback.ScanResult{
 	public void handleDecode(String resultString, Bitmap barcode) {
 		playBeepSoundAndVibrate();
 		if (!StringUtils.isBlank(resultString)) {
-			if (resultString.startsWith("http://") && resultString.toLowerCase().indexOf("qrlogin.do") != -1) {
+			if (resultString.startsWith("http://") && resultString.toLowerCase().indexOf("qrlogin.do") != -1 && UrlUtils.isDefaultHost(resultString)) {
 				List<NameValuePair> params = new LinkedList<NameValuePair>();
 				params.add(new BasicNameValuePair("type", "1"));
 				loginMyKingdee(resultString, params);

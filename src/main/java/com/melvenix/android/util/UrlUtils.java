@@ -1,5 +1,7 @@
 package com.melvenix.android.util;
 
+import android.net.Uri;
+
 import com.melvenix.android.config.AppConfig;
 
 import java.io.UnsupportedEncodingException;
@@ -41,6 +43,12 @@ public class UrlUtils {
             host = host.substring(0, host.length() - 1);
         }
         return path.startsWith("/") ? host + path : host + "/" + path;
+    }
+
+    /** Whether the link's host is the open endpoint's, the app's own server. */
+    public static boolean isDefaultHost(String url) {
+        String host = Uri.parse(url).getHost();
+        return host != null && host.equalsIgnoreCase(Uri.parse(AppConfig.openEndpoint).getHost());
     }
 
     /** "a=1&b=2" (or a whole URL with such a query) as a map; values are URL-decoded. */
