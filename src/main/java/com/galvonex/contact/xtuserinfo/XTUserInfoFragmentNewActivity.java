@@ -1457,7 +1457,7 @@ public class XTUserInfoFragmentNewActivity extends SwipeBackActivity implements 
             // The window flag is set only above API 18. Any failure is ignored, so the screen
             // still opens.
             if (Build.VERSION.SDK_INT > 18) {
-                getWindow().setFlags(WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED, WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED);
+                getWindow().setFlags(WindowManager.LayoutParams.FLAG_SECURE, WindowManager.LayoutParams.FLAG_SECURE);
             }
         } catch (Exception e) {
             //doNothing
