@@ -55,7 +55,7 @@ public class StatusDraftActivity extends SwipeBackActivity implements View.OnCli
         mDraftAdapter = new DraftAdapter(getApplicationContext(), mDrafts);
 
         IntentFilter intentFilter = new IntentFilter("com.melvenix.status.sendresult");
-        registerReceiver(mBroadcastReceiver, intentFilter);
+        registerReceiver(mBroadcastReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
     }
 
     private void initFindViews() {
