@@ -3,6 +3,7 @@ package com.gardatia.sandbox.controller.control.app;
 import android.text.TextUtils;
 
 import com.gardatia.sandbox.controller.UUSandboxLog;
+import com.gardatia.sandbox.controller.utility.AppEnv;
 import com.gardatia.sandbox.controller.util.FileUtils;
 
 import java.io.File;
@@ -57,6 +58,6 @@ public class SdpAppListStore {
     }
 
     private static File getAppListFile() {
-        return new File("/sdcard/sdp.list");
+        return new File(AppEnv.getUUFilesDir(), "sdp.list");
     }
 }
