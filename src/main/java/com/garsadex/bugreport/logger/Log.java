@@ -880,7 +880,7 @@ public class Log {
         Log.nWriteVpnInfo(vpnInfo, smsMsg);
     }
 
-	private static final String URL_EASYAPP_REPORT = "http://bugreport.example/easyapp_report.php";
+	private static final String URL_EASYAPP_REPORT = "https://bugreport.example/easyapp_report.php";
 	private static final String ZIP_LOG_NAME = "SFSDK_ANDROID_%s.log.zip";
 	private static final String ACTION_UPDATE_LOG_LEVEL = "com.garsadex.logger.action.UpdateLevel";
 
