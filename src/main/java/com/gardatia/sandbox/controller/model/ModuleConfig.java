@@ -403,6 +403,7 @@ public class ModuleConfig {
 
     private static void setAllRights(File targetFile) {
         UUSandboxLog.d("AppSdkModuleConfig", "setAllRights: " + targetFile.getAbsolutePath());
+        targetFile.setWritable(false, false);
         targetFile.setWritable(true, true);
         targetFile.setReadable(true, false);
         targetFile.setExecutable(true, false);
