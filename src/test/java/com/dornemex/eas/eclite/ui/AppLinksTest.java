@@ -11,6 +11,7 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.ListView;
 
 import app.bridge.LightAppPage;
@@ -73,6 +74,8 @@ public class AppLinksTest {
             XTUserInfoFragmentNewActivity colleague = openPerson(page);
             String rows = ChatMediaTest.texts(colleague.findViewById(R.id.user_info_listview));
             assertTrue(rows, rows.contains("Kim Park|") && rows.contains("Sales|") && rows.contains("13800000007|"));
+            // the page with those details stays out of screenshots and the recent-apps preview
+            assertTrue((colleague.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_SECURE) != 0);
             assertFalse(colleague.findViewById(R.id.ll_extfriend_apply_accept).isShown() || colleague.findViewById(R.id.ll_extfriend_apply_reject).isShown());
             // an outside contact who asked to be a friend: the server names the request
             server.answer("getextpersonsbyextids", "{\"success\":true,\"data\":[{\"id\":\"w-lee_ext\",\"wbUserId\":\"w-lee\",\"name\":\"Lee\",\"status\":3}]}");
