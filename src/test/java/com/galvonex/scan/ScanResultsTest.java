@@ -22,6 +22,7 @@ import com.dornemex.eas.eclite.model.XtMenu;
 import com.dornemex.eas.eclite.ui.NewsWebViewActivity;
 import com.galvonex.contact.xtuserinfo.XTUserInfoFragmentNewActivity;
 import com.melvenix.android.Background;
+import com.melvenix.android.Endpoints;
 import com.melvenix.android.Host;
 import com.melvenix.android.RecordingServer;
 
@@ -86,8 +87,8 @@ public class ScanResultsTest {
 
     @Test
     public void portalAddressTextOnAnotherHostGetsNoPortalToken() throws Exception {
-        try (RecordingServer server = new RecordingServer()) {
-            // a PC login code of another server whose query names the portal's address
+        try (RecordingServer server = new RecordingServer(); Endpoints endpoints = Endpoints.at(server)) {
+            // a PC login code of the app's own server whose query names the portal's address
             CameraFetureBizActivity scanner = scan(server.url() + "/qrlogin.do?next=login.portal.example/qrcode");
             server.await("qrlogin.do");
             Background.settle();
@@ -101,6 +102,21 @@ public class ScanResultsTest {
             for (String request : server.requests) {
                 assertFalse(request, request.contains("userName"));
             }
+        }
+    }
+
+    @Test
+    public void loginCodeTextOnAnotherHostOpensAsAWebPage() throws Exception {
+        try (RecordingServer own = new RecordingServer(); Endpoints endpoints = Endpoints.at(own);
+             RecordingServer other = new RecordingServer()) {
+            // a plain link on another host whose path names the PC login page
+            String link = other.url().replace("127.0.0.1", "localhost") + "/qrlogin.do?id=42";
+            CameraFetureBizActivity scanner = scan(link);
+            Background.settle();
+            assertTrue(other.requests.toString(), other.requests.isEmpty());
+            Intent next = shadowOf(scanner).getNextStartedActivity();
+            assertEquals(NewsWebViewActivity.class.getName(), next.getComponent().getClassName());
+            assertEquals(link, next.getStringExtra("webviewUrl"));
         }
     }
 
