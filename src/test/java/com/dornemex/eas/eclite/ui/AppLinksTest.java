@@ -106,10 +106,14 @@ public class AppLinksTest {
             // the status is loaded by the id of the link and shown
             SignedIn.waitFor(() -> ChatMediaTest.texts(body.getWindow().getDecorView()).contains("Quarter closed"));
             chat = openChatWithCard("g-app", "cloudhub://appdetail?appid=a42&appname=Expenses");
+            server.answer("getLightInfo", "{\"success\":true,\"data\":{\"appId\":\"a42\",\"appName\":\"Expenses\",\"appDesc\":\"Claims and receipts\"}}");
             Intent app = opens(shadowOf(chat).getNextStartedActivity(), AppDetailActivity.class);
             AppDetailActivity detail = Robolectric.buildActivity(AppDetailActivity.class, app).setup().get();
             assertTrue(ChatMediaTest.texts(detail.getWindow().getDecorView()).contains("Expenses"));
-            assertTrue(server.await("a42").contains("a42"));
+            // the app is looked up by the id of the link, and the server's details are shown under its name
+            assertTrue(server.await("getLightInfo").contains("\"appId\":\"a42\""));
+            SignedIn.waitFor(() -> ChatMediaTest.texts(detail.getWindow().getDecorView()).contains("Claims and receipts"));
+            assertTrue(ChatMediaTest.texts(detail.getWindow().getDecorView()).contains("Expenses"));
         }
     }
 
