@@ -1,7 +1,9 @@
 package app.bridge;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +14,7 @@ import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
+import com.aldemex.ui.fragment.CalendarFragment;
 import com.dornemex.eas.eclite.ui.NewsWebViewActivity;
 import com.dornemex.eas.eclite.ui.WebViewExpandActivity;
 import com.dornemex.xuntong.lightapp.runtime.sa.webview.SafeWebView;
@@ -20,6 +23,7 @@ import com.melvenix.android.Background;
 import com.melvenix.android.RecordingServer;
 import com.melvenix.android.config.AppConfig;
 import com.melvenix.android.ui.view.TitleBar;
+import com.melvenix.android.util.LocalFileUtils;
 import com.melvenix.client.R;
 
 import org.junit.After;
@@ -29,7 +33,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 
 /** The light-app screens open with a page URL as their callers start them, and load the page in the app's own web view. */
 @RunWith(RobolectricTestRunner.class)
@@ -67,6 +73,26 @@ public class LightAppScreensTest {
         }
         page.call("getNetworkType", "{}");
         assertEquals("true", page.only().getString("success"));
+    }
+
+    /**
+     * A page asks for a local file by a yzjLocalResource URL: the screen's web view client serves a
+     * picture that the app keeps for pages by its name, but no file of the app's private data folder
+     * (here the settings file that the page's own call had the app write) by its path.
+     */
+    @Test
+    public void localResourceServesPicturesButNoPrivateDataFile() throws Exception {
+        LightAppPage page = LightAppPage.open();
+        WebViewClient client = shadowOf(page.webView).getWebViewClient();
+        byte[] picture = {(byte) 0xFF, (byte) 0xD8, (byte) 0xFF, (byte) 0xE0, 1, 2, 3};
+        Files.write(new File(LocalFileUtils.localFilePath, "photo.jpg").toPath(), picture);
+        WebResourceResponse served = client.shouldInterceptRequest(page.webView, "yzjLocalResource://img?id=photo.jpg");
+        assertArrayEquals(picture, served.getData().readAllBytes());
+
+        page.call("notifyScheduleToSync", "{\"sync\":false}");
+        File settings = new File(page.activity.getDataDir(), "shared_prefs/" + CalendarFragment.PREFS_NAME + ".xml");
+        assertTrue(settings.isFile());
+        assertNull(client.shouldInterceptRequest(page.webView, "yzjLocalResource://img?id=" + settings.getAbsolutePath()));
     }
 
     /**
