@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
@@ -55,7 +56,12 @@ public class StatusDraftActivity extends SwipeBackActivity implements View.OnCli
         mDraftAdapter = new DraftAdapter(getApplicationContext(), mDrafts);
 
         IntentFilter intentFilter = new IntentFilter("com.melvenix.status.sendresult");
-        registerReceiver(mBroadcastReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+        // The flags argument exists from API 26 on; older versions take the plain registration.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            registerReceiver(mBroadcastReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(mBroadcastReceiver, intentFilter);
+        }
     }
 
     private void initFindViews() {
