@@ -96,8 +96,11 @@ public class CalendarFileListActivity extends SwipeBackActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		// Clears the shared cache entry so a later launch cannot show this list again.
-		GlobalCache.getInstance().putCached("CalendarFileList", null);
+		// Clears the shared cache entry once the list is left, so a later launch cannot show this
+		// list again; a screen made again (e.g. turned) still reads it.
+		if (isFinishing()) {
+			GlobalCache.getInstance().putCached("CalendarFileList", null);
+		}
 	}
 
 	/**

@@ -10,7 +10,9 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -164,6 +166,43 @@ public class CalendarLayoutsTest {
             }
             assertEquals("Bob", first.getText().toString());
             assertTrue(first.isShown());
+        } finally {
+            AppConfig.emailUrl = mailServer;
+            ReflectionHelpers.setStaticField(RetrofitClient.class, "instance", null);
+        }
+    }
+
+    @Test
+    public void attachmentListMadeAgainAfterARotationStillListsTheFiles() throws Exception {
+        String mailServer = AppConfig.emailUrl;
+        try (RecordingServer server = new RecordingServer(); Endpoints ignored = Endpoints.signedIn(server)) {
+            AppConfig.emailUrl = server.url() + "/"; // the environment's mail server setting
+            long start = System.currentTimeMillis();
+            server.answer("/api/exchange/calendar/view", "{\"IsSuccess\":true,\"Data\":{\"Id\":\"AAMkADExMjM0NTY3ODkw\","
+                    + "\"Subject\":\"Review\",\"Start\":" + start + ",\"End\":" + (start + 3600000L) + ","
+                    + "\"Attachments\":[{\"Fn\":\"plan.pdf\",\"FileUrl\":\"http://files/plan.pdf\",\"Fsize\":2048}]}}");
+            ReflectionHelpers.setStaticField(RetrofitClient.class, "instance", null); // made on first use, as in a fresh process
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), CalendarDetailsActivity.class)
+                    .putExtra("mid", "AAMkADExMjM0NTY3ODkw")
+                    .putExtra("viewType", com.aldemex.dialog.CalendarViewSetDailog.CalendarViewEnum.MONTH)
+                    .putExtra("time_listsize", 1);
+            CalendarDetailsActivity details = Robolectric.buildActivity(CalendarDetailsActivity.class, intent).setup().get();
+            server.await("/api/exchange/calendar/view");
+            View files = details.findViewById(R.id.rl_attachment);
+            for (int i = 0; i < 500 && !files.isShown(); i++) { // the answer fills the screen
+                Thread.sleep(10);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            files.performClick();
+            Intent list = shadowOf(details).getNextStartedActivity();
+            assertEquals(CalendarFileListActivity.class.getName(), list.getComponent().getClassName());
+            ActivityController<CalendarFileListActivity> controller = Robolectric.buildActivity(CalendarFileListActivity.class, list).setup();
+            controller.recreate(); // the screen turned: Android makes it again
+            shadowOf(Looper.getMainLooper()).idle();
+            ListView rows = controller.get().findViewById(R.id.lv_calendar_file_list);
+            assertEquals(1, rows.getAdapter().getCount());
+            controller.get().finish(); // the user leaves the list
+            controller.pause().stop().destroy();
         } finally {
             AppConfig.emailUrl = mailServer;
             ReflectionHelpers.setStaticField(RetrofitClient.class, "instance", null);
