@@ -124,7 +124,7 @@ public class ChannelActivity extends SwipeBackActivity implements RequestExecuto
 
     @Override
     public void onSaveFinished(String s) {
-        returnResult();
+        returnResult(s);
     }
 
     @Override
@@ -186,14 +186,14 @@ public class ChannelActivity extends SwipeBackActivity implements RequestExecuto
         LoadingDialogManager.getInstance().dismiss();
     }
     /**
-     * Returns the adapter's current "my" channels with result code 2. The "msg" extra always
-     * carries the save-failure text, whatever the outcome.
+     * Returns the adapter's current "my" channels with result code 2. The "msg" extra carries the
+     * message the save came back with.
      */
-    public void returnResult() {
+    public void returnResult(String msg) {
         Intent intent = new Intent();
         ArrayList<ChannelEntity> visibles = this.channelAdapter.getMyChannels();
         intent.putParcelableArrayListExtra("return", visibles);
-        intent.putExtra("msg", saveFailMessage);
+        intent.putExtra("msg", msg);
         setResult(2, intent);
         finish();
     }
