@@ -40,6 +40,8 @@ public class FontScaleSettingView extends ViewGroup {
 
     public FontScaleSettingView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        // A ViewGroup skips onDraw unless told it draws; this one has no background of its own.
+        setWillNotDraw(false);
         initPaints();
     }
 

@@ -7,12 +7,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.os.Looper;
 import android.view.View;
 
 import androidx.appcompat.widget.SwitchCompat;
 
 import com.aldemex.melvenix.client.R;
+import com.aldemex.ui.activity.ChangeFontScaleActivity;
 import com.galvonex.ui.common.CommonListItem;
 import com.melvenix.android.Background;
 import com.melvenix.android.Endpoints;
@@ -28,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 /** Setting rows: single items (app:mode) show their switch and keep it in step; each row opens its screen or does its job. */
 @RunWith(RobolectricTestRunner.class)
@@ -79,6 +84,35 @@ public class SettingItemsLayoutTest {
             assertFalse(toggle.isChecked());
             general.findViewById(R.id.layout_voice_auto_to_text).performClick();
             assertEquals(SwitchSettingActivity.class.getName(), shadowOf(general).getNextStartedActivity().getComponent().getClassName());
+        }
+    }
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void fontSizeRowOpensAPickerThatShowsItsScale() throws Exception {
+        try (RecordingServer server = new RecordingServer(); Endpoints ignored = Endpoints.signedIn(server)) {
+            FeatureSettingFragment settings = openSettings();
+            settings.findViewById(R.id.layout_general_setting).performClick();
+            GeneralSettingActivity general = Robolectric.buildActivity(GeneralSettingActivity.class, shadowOf(settings).getNextStartedActivity()).setup().get();
+            shadowOf(Looper.getMainLooper()).idle();
+            general.findViewById(R.id.layout_text_font_scale).performClick();
+            Intent intent = shadowOf(general).getNextStartedActivity();
+            assertEquals(ChangeFontScaleActivity.class.getName(), intent.getComponent().getClassName());
+            ChangeFontScaleActivity fonts = Robolectric.buildActivity(ChangeFontScaleActivity.class, intent).setup().get();
+            shadowOf(Looper.getMainLooper()).idle();
+            View screen = fonts.getWindow().getDecorView();
+            Bitmap shown = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
+            screen.draw(new Canvas(shown));
+            // the picker's knob and labels, in its selected colour, where the picker stands
+            View picker = fonts.findViewById(R.id.fssv_font_scale);
+            int[] at = new int[2];
+            picker.getLocationInWindow(at);
+            int marked = 0;
+            for (int x = at[0]; x < at[0] + picker.getWidth(); x++) {
+                for (int y = at[1]; y < Math.min(at[1] + picker.getHeight(), shown.getHeight()); y++) {
+                    marked += shown.getPixel(x, y) == Color.parseColor("#38acff") ? 1 : 0;
+                }
+            }
+            assertTrue(marked > 0);
         }
     }
 }
