@@ -1583,11 +1583,13 @@ public class CheckinModel implements SignInConfigModel.ConfigCallback, CheckinSi
         Logger.info("CheckinModelVV", "onGetSignInList() " + isLocalData);
         checkinControl.refreshView();
         onSignListRefreshed();
-        // The sign type picks how the list is built: 0 local, 1 composite, 2 offline/classic.
-        List<CheckinSignFinalData> finalData = CheckinSignHelper.toSignDataList(null, persistenceModel.getSignList(), getSignType());
+        // The sign type picks how the list is built: 0 local, 1 composite, 2 offline/classic. The
+        // points saved with the list decide between 0 and 2.
+        points = persistenceModel.getPointList();
+        List<CheckinSignFinalData> finalData = CheckinSignHelper.toSignDataList(points, persistenceModel.getSignList(), getSignType());
         int signType = getSignType();
         if (signType == 0) {
-            composeLocalList(finalData, null);
+            composeLocalList(finalData, points);
         } else if (signType == 1) {
             composeSignList(finalData, null);
         } else {

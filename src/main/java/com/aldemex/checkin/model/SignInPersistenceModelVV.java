@@ -96,6 +96,10 @@ public class SignInPersistenceModelVV {
         }
     }
 
+    public List<PointBean> getPointList() {
+        return pointHelper.queryAll();
+    }
+
     public int saveOfflineSign(CheckinSignOfflineData sign) {
         try {
             signOfflineHelper.insert(sign);

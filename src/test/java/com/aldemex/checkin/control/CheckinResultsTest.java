@@ -159,6 +159,23 @@ public class CheckinResultsTest {
         }
     }
 
+    /** A group with several sign points lists, beside today's record, a row for the point still to sign. */
+    @Test
+    public void severalSignPointsListThePointStillToSign() throws Exception {
+        try (RecordingServer server = new RecordingServer(); Endpoints endpoints = Endpoints.signedIn(server)) {
+            server.answer("/set/signConfig", "{\"success\":true,\"data\":{\"configId\":\"c-1\"}}");
+            server.answer("/attendance-signapi/clockdetail/sign/currentlist", "{\"success\":true,\"data\":{\"innerWorkLong\":0,\"points\":["
+                    + "{\"pointId\":\"p-1\",\"pointName\":\"Work start\",\"pointIndex\":0},{\"pointId\":\"p-2\",\"pointName\":\"Work end\",\"pointIndex\":1}],"
+                    + "\"signs\":[{\"recordId\":\"r-1\",\"clockInType\":1,\"pointId\":\"p-1\",\"feature\":\"Harbour Road 3\",\"time\":" + System.currentTimeMillis() + "}]}}");
+            ActivityController<CheckInHomePageActivityVV> page = open();
+            await(() -> configured(server, 1));
+            RecyclerView list = page.get().findViewById(R.id.rv);
+            await(() -> listed(page.get()).contains("Harbour Road 3") && list.getAdapter().getItemCount() == 2);
+            assertEquals(2, list.getAdapter().getItemCount());
+            page.pause().stop().destroy(); // the page's clock ticks until the page closes
+        }
+    }
+
     @Test
     public void aTeamChangeWhileThePageIsAwayReloadsTheRecordsWhenItComesBack() throws Exception {
         try (RecordingServer server = new RecordingServer(); Endpoints endpoints = Endpoints.signedIn(server)) {
