@@ -496,10 +496,9 @@ public class CheckInModel {
     public void checkInWithAttachments(double lat, double lng, double oldLat,
                                        double oldLng, String x, String y, String addr,
                                        final ArrayList<StatusAttachment> attachments, String clockInType, SelectTeamWorkDialog.Team team) {
-        // Without attachments this goes straight to a manual amend check-in, and clockInType is
-        // not passed on.
+        // Without attachments this goes straight to an amend check-in of the given clockInType.
         if (attachments == null || attachments.isEmpty()) {
-            amendCheckIn(lat, lng, oldLat, oldLng, x, y, addr, team);
+            amendCheckInWithType(lat, lng, oldLat, oldLng, x, y, addr, clockInType, team);
             return;
         }
 
