@@ -317,6 +317,26 @@ public class PageServerCallsTest {
         assertFalse(LoadingDialogManager.getInstance().isShowing());
     }
 
+    /** recognizePhoto: the user takes a photo of a QR code, the server reads it, and the page gets the code's text. */
+    @Test
+    public void recognizePhotoAnswersTheReadText() throws Exception {
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        server.answer("/openapi/v1/qrcode/parse.json", "{\"success\":true,\"data\":{\"text\":\"https://qr.test/photo\"}}");
+        page.call("recognizePhoto", "{}");
+        ShadowActivity.IntentForResult camera = page.startedForResult();
+        android.net.Uri output = camera.intent.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(output.getPath())) {
+            android.graphics.Bitmap.createBitmap(40, 20, android.graphics.Bitmap.Config.ARGB_8888)
+                    .compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        String before = page.answer();
+        page.result(camera, Activity.RESULT_OK, new Intent());
+        page.await(() -> page.answer() != before);
+        assertTrue("the page got no answer", page.answer() != before);
+        assertEquals("https://qr.test/photo", page.last().getString("data"));
+        assertTrue(server.await("qrcode/parse.json").startsWith("POST"));
+    }
+
     /** Invoices, a chat made from e-mails, OCR, the workbench's update check and "config" (the ticket check under its bare name). */
     @Test
     public void invoicesChatOcrAndChecks() throws Exception {

@@ -80,12 +80,14 @@ public class CameraQrScan extends BaseJsOperation implements ActivityResultHandl
                     @Override
                     protected void onError(NetworkException error) {
                         LoadingDialogManager.getInstance().dismiss();
+                        response.finishWithError(error.getErrorMessage());
                     }
 
                     @Override
                     protected void onSuccess(String responseInfo) {
                         ToastUtils2.showShortToast(activity, responseInfo);
                         LoadingDialogManager.getInstance().dismiss();
+                        response.finishWithData(responseInfo);
                     }
                 });
                 parseRequest.setPhotoPath(cacheFilePath);
