@@ -246,6 +246,13 @@ public class PageScreensTest {
         assertEquals("false", page.last().getString("success"));
     }
 
+    /** selectPersonsInGroup without the group to pick from: the page is told the call failed. */
+    @Test
+    public void selectPersonsInGroupWithoutGroupAnswersAFailure() throws Exception {
+        page.call("selectPersonsInGroup", "{\"limitCount\":5}");
+        assertEquals("false", page.only().getString("success"));
+    }
+
     /** chooseImage on a phone with storage: the gallery, a choice of source, or the multi-image chooser. */
     @Test
     public void chooseImageOpensGalleryOrChooser() throws Exception {

@@ -127,8 +127,8 @@ public class ContactSelector extends BaseJsOperation implements ActivityResultHa
     @Override
     public void execute(JsRequest2 request, JsResponse response) throws Exception {
         JSONObject jsonObj = request.getParams();
-        // This check and the groupId check run before setAsync and set an error without calling
-        // back.
+        // This check runs before setAsync, so its error is sent once execute returns; the groupId
+        // check runs after it and sends its own.
         if (jsonObj == null) {
             response.setSuccess(false);
             response.setError(AppUtils.getString2(R.string.js_bridge_2));
@@ -141,6 +141,7 @@ public class ContactSelector extends BaseJsOperation implements ActivityResultHa
         if (StringUtils2.isEmpty(groupId)) {
             response.setSuccess(false);
             response.setError(AppUtils.getString2(R.string.groudid_can_not_empty));
+            response.send();
             return;
         }
         // A negative limitCount is clamped to 0; a missing one is also 0.
