@@ -253,6 +253,21 @@ public class PageScreensTest {
         assertEquals("false", page.only().getString("success"));
     }
 
+    /** selectBusinessUnits with no parameters, and a user who backs out of the picker: each call is told it failed. */
+    @Test
+    public void selectBusinessUnitsAnswersAFailureWithoutParamsOrPick() throws Exception {
+        page.call("selectBusinessUnits", null);
+        assertEquals("false", page.only().getString("success"));
+        page.call("selectBusinessUnits", "{\"isMulti\":false}");
+        ShadowActivity.IntentForResult r = page.startedForResult();
+        assertScreen(r.intent, DepartmentSelectActivity.class);
+        String before = page.answer();
+        page.result(r, Activity.RESULT_CANCELED, null);
+        page.await(() -> page.answer() != before);
+        assertTrue("the page got no answer", page.answer() != before);
+        assertEquals("false", page.last().getString("success"));
+    }
+
     /** chooseImage on a phone with storage: the gallery, a choice of source, or the multi-image chooser. */
     @Test
     public void chooseImageOpensGalleryOrChooser() throws Exception {

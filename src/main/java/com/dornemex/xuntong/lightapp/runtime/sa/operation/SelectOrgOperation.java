@@ -46,6 +46,7 @@ public class SelectOrgOperation extends BaseJsOperation implements ActivityResul
         if (params == null) {
             jsResponse.setSuccess(false);
             jsResponse.setError(AppUtils.getString2(R.string.js_bridge_2));
+            jsResponse.send();
             return;
         }
 
@@ -132,7 +133,7 @@ public class SelectOrgOperation extends BaseJsOperation implements ActivityResul
 
         } else {
             // Every non-OK result is reported as a user cancel.
-            response.fail(AppUtils.getString2(R.string.user_cancel));
+            response.finishWithError(AppUtils.getString2(R.string.user_cancel));
         }
     }
 }
