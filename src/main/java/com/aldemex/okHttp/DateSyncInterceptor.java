@@ -21,8 +21,10 @@ public class DateSyncInterceptor implements Interceptor {
 		Response response = chain.proceed(chain.request());
 		try {
 			String strDate = response.header("Date");
-			// A missing Date header makes parse throw NullPointerException, which is not caught
-			// here and fails the call.
+			// A response without a Date header leaves the stored server clock as it is.
+			if (strDate == null) {
+				return response;
+			}
 			long timestamp;
 			synchronized (dateFormat) {
 				timestamp = dateFormat.parse(strDate).getTime();

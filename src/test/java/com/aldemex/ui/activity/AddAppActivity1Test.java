@@ -1,6 +1,7 @@
 package com.aldemex.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.aldemex.melvenix.client.R;
+import com.aldemex.ui.view.banner.ViewFlow;
 import com.google.android.material.tabs.TabLayout;
 import com.melvenix.android.Background;
 import com.melvenix.android.Endpoints;
@@ -65,6 +67,33 @@ public class AddAppActivity1Test {
             assertTrue(tabs.getHeight() > 0);
             ViewPager pages = screen.findViewById(R.id.vp_home);
             assertTrue(String.valueOf(pages.getHeight()), pages.getHeight() > 300);
+        }
+    }
+
+    @Test
+    public void recommendedAppsFromAServerThatSendsNoDateShowInTheBanner() throws Exception {
+        try (RecordingServer server = new RecordingServer(); Endpoints endpoints = Endpoints.signedIn(server)) {
+            // the recording server, like many a proxy, sends no Date header
+            server.answer("getAllRecommended", "{\"success\":true,\"data\":[{\"appName\":\"Expenses\","
+                    + "\"eId\":\"1029\",\"appId\":\"101\",\"recommendImg\":\"\",\"id\":\"r1\"}]}");
+            AppManagementActivity manage = Robolectric.buildActivity(AppManagementActivity.class).setup().get();
+            RecyclerView apps = manage.findViewById(R.id.recy);
+            for (int i = 0; i < 500 && apps.getAdapter().getItemCount() < 1; i++) {
+                Thread.sleep(10);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            apps.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+            apps.layout(0, 0, 1080, 1920);
+            apps.findViewHolderForAdapterPosition(apps.getAdapter().getItemCount() - 1).itemView.findViewById(R.id.iv_app_layout).performClick();
+            AddAppActivity1 screen = Robolectric.buildActivity(AddAppActivity1.class, shadowOf(manage).getNextStartedActivityForResult().intent).setup().get();
+            server.await("getAllRecommended");
+            ViewFlow banner = screen.findViewById(R.id.viewflow);
+            for (int i = 0; i < 500 && banner.getAdapter() == null; i++) {
+                Thread.sleep(10); // the recommendations come back on a task thread
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            assertNotNull("no recommended app in the banner", banner.getAdapter());
+            assertTrue(banner.getAdapter().getCount() > 0);
         }
     }
 }
