@@ -25,6 +25,7 @@ import com.melvenix.android.util.MessageTextUtils;
 import com.melvenix.android.util.SigninEventTracker;
 import com.melvenix.android.util.analytics.EventReporter;
 import com.melvenix.android.data.settings.SecureSettings;
+import com.dornemex.eas.eclite.ui.utils.AppHelper;
 import com.networkbench.agent.impl.background.NBSApplicationStateMonitor;
 import com.networkbench.agent.impl.instrumentation.NBSActionInstrumentation;
 import com.networkbench.agent.impl.instrumentation.NBSAppInstrumentation;
@@ -42,7 +43,6 @@ import com.galvonex.utils.EventLogger;
 import app.base.account.support.DesCipher;
 import app.store.AppConfig;
 import com.melvenix.android.data.prefs.GlobalPrefs;
-import app.portal.PortalManager;
 import com.melvenix.android.data.prefs.AccountStore;
 import com.melvenix.android.data.prefs.UserPrefs;
 
@@ -109,8 +109,7 @@ public class ECSetPwdActivity extends MelveNixFragmentActivity implements LoginV
     @Override
     public void showError(String s)
     {
-        notifyLoginSucceeded();
-        PortalManager.getInstance().initPortal(activity);
+        AppHelper.showToast(s);
     }
 
     @Override
