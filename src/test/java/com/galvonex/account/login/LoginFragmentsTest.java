@@ -1,6 +1,7 @@
 package com.galvonex.account.login;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +18,7 @@ import com.galvonex.account.login.activity.LoginActivity;
 import com.melvenix.android.Background;
 import com.melvenix.android.Host;
 import com.melvenix.android.RecordingServer;
+import com.melvenix.android.SignedIn;
 import com.melvenix.android.config.AppConfig;
 import com.melvenix.android.dailog.IconBottomDialog;
 import com.melvenix.android.data.prefs.GlobalPrefs;
@@ -109,6 +111,25 @@ public class LoginFragmentsTest {
             screen.findViewById(R.id.tv_switch).performClick();
             ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS); // it waits for the keyboard to hide
             assertTrue(screen.getSupportFragmentManager().findFragmentByTag("JobNoLoginFragment").isVisible());
+        }
+    }
+
+    @Test
+    public void welcomeBackLoginThatTheServerTurnsDownAfterTheAccountCheckStaysOnTheLoginScreen() throws Exception {
+        try (RecordingServer server = new RecordingServer()) {
+            server.answer("/openaccess/user/login", SignedIn.LOGIN)
+                    .answer("/openaccess/newrest/authbydotoken", "{\"success\":false,\"error\":\"Account locked\"}");
+            AppConfig.openEndpoint = server.url();
+            Host.prepare();
+            GlobalPrefs.getInstance().putString4("login_user_name", "lisi");
+            LoginActivity screen = open("XTLoginFragment");
+            ((EditText) screen.findViewById(R.id.password)).setText("secret2");
+            screen.findViewById(R.id.btn_login).performClick();
+            SignedIn.waitFor(() -> "Account locked".equals(ShadowToast.getTextOfLatestToast()));
+            for (Intent sent : shadowOf(screen.getApplication()).getBroadcastIntents()) {
+                assertFalse("the failed login was announced as a success", "com.dornemex.xt.login_succeed".equals(sent.getAction()));
+            }
+            assertFalse("the login screen closed", screen.isFinishing());
         }
     }
 }

@@ -353,11 +353,7 @@ public class XTLoginFragment extends LoginBaseFragment implements View.OnClickLi
     @Override
     public void showError(String error) {
         AppHelper.showToast(error);
-        // The broadcast is only sent while the activity is not finishing.
-        if (!MessageTextUtils.isActivityFinishing(activity)) {
-            activity.sendBroadcast(new Intent("com.dornemex.xt.login_succeed"));
-        }
-        // The portal session is logged out after the toast and broadcast.
+        // The portal session is logged out after the toast.
         PortalManager.getInstance().logout(activity, false);
     }
 
