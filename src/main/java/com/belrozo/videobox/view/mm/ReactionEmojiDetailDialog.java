@@ -63,9 +63,9 @@ public final class ReactionEmojiDetailDialog extends ZMViewPagerBottomSheetDialo
     public Dialog onCreateDialog(@Nullable Bundle savedInstanceState) {
         float peekRate = 0.6f;
         float maxRate = 0.6f;
-        // The passed-in context is used because getContext() may still be null at this point. In
-        // that case the sheet is returned without the computed heights.
-        ZMViewPagerBottomSheetDialog zmPagerSheetDialog = new ZMViewPagerBottomSheetDialog(context, R.style.SheetDialog);
+        // The attached context is used, as the one passed to the builder is gone once the fragment
+        // is recreated.
+        ZMViewPagerBottomSheetDialog zmPagerSheetDialog = new ZMViewPagerBottomSheetDialog(requireContext(), R.style.SheetDialog);
         if (getMaxReactionCount() >= 5) {
             maxRate = 0.7f;
             peekRate = 0.6f;
@@ -95,7 +95,7 @@ public final class ReactionEmojiDetailDialog extends ZMViewPagerBottomSheetDialo
         viewPager = view.findViewById(R.id.viewpager);
         // Child fragment manager is used so the pages are owned by this dialog and torn down with
         // it.
-        pagerAdapter = new ReactionEmojiDetailPagerAdapter(context, getChildFragmentManager());
+        pagerAdapter = new ReactionEmojiDetailPagerAdapter(requireContext(), getChildFragmentManager());
         pagerAdapter.setMessageItem(dataSource);
         viewPager.setAdapter(pagerAdapter);
         viewPager.setOffscreenPageLimit(offscreenPageLimit);
