@@ -5,7 +5,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * Scrolls a list so a given item ends with its top at the top of the RecyclerView, in two passes
- * when the item is not yet laid out.
+ * when a smooth scroll's item is not yet laid out.
  */
 public class AssistantListScroller {
 
@@ -26,9 +26,10 @@ public class AssistantListScroller {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
-                // Only a scroll started by scrollTo for a target below the view leaves work
-                // pending; other scroll state changes are ignored.
-                if (!pendingScroll) {
+                // Only a smooth scroll started by scrollTo for a target below the view leaves work
+                // pending, and it is done once scrolling has come to rest; other scroll state changes
+                // are ignored.
+                if (!pendingScroll || newState != RecyclerView.SCROLL_STATE_IDLE) {
                     return;
                 }
 
@@ -71,13 +72,14 @@ public class AssistantListScroller {
                 }
             }
         } else {
-            // Target is below the visible range: scroll there first, then align its top once scrolling settles
+            // Target is below the visible range: scroll there first, then align its top once scrolling
+            // settles; a jump changes no scroll state, so it puts the top at the top at once
             targetPosition = position;
-            pendingScroll = true;
+            pendingScroll = smooth;
             if (smooth) {
                 recyclerView.smoothScrollToPosition(position);
             } else {
-                recyclerView.scrollToPosition(position);
+                layoutManager.scrollToPositionWithOffset(position, 0);
             }
         }
     }
