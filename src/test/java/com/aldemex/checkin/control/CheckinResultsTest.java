@@ -28,6 +28,7 @@ import com.galvonex.checkin.activity.MobileCheckInHelpSetting;
 import com.galvonex.checkin.activity.MobileCheckInManageActivity;
 import com.galvonex.checkin.activity.MobileSignReminderActivity;
 import com.galvonex.checkin.dao.CheckInDataManager;
+import com.galvonex.checkin.data.database.CheckinPointHelper;
 import com.galvonex.checkin.domain.SignRemindNewInfo;
 import com.galvonex.checkin.data.CheckinSignOutNetBean;
 import com.melvenix.android.Background;
@@ -172,6 +173,7 @@ public class CheckinResultsTest {
             RecyclerView list = page.get().findViewById(R.id.rv);
             await(() -> listed(page.get()).contains("Harbour Road 3") && list.getAdapter().getItemCount() == 2);
             assertEquals(2, list.getAdapter().getItemCount());
+            new CheckinPointHelper(page.get()).deleteAll(); // the saved points outlive the page
             page.pause().stop().destroy(); // the page's clock ticks until the page closes
         }
     }

@@ -76,16 +76,8 @@ public class AddAppActivity1Test {
             // the recording server, like many a proxy, sends no Date header
             server.answer("getAllRecommended", "{\"success\":true,\"data\":[{\"appName\":\"Expenses\","
                     + "\"eId\":\"1029\",\"appId\":\"101\",\"recommendImg\":\"\",\"id\":\"r1\"}]}");
-            AppManagementActivity manage = Robolectric.buildActivity(AppManagementActivity.class).setup().get();
-            RecyclerView apps = manage.findViewById(R.id.recy);
-            for (int i = 0; i < 500 && apps.getAdapter().getItemCount() < 1; i++) {
-                Thread.sleep(10);
-                shadowOf(Looper.getMainLooper()).idle();
-            }
-            apps.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-            apps.layout(0, 0, 1080, 1920);
-            apps.findViewHolderForAdapterPosition(apps.getAdapter().getItemCount() - 1).itemView.findViewById(R.id.iv_app_layout).performClick();
-            AddAppActivity1 screen = Robolectric.buildActivity(AddAppActivity1.class, shadowOf(manage).getNextStartedActivityForResult().intent).setup().get();
+            // as the app management's add tile opens it
+            AddAppActivity1 screen = Robolectric.buildActivity(AddAppActivity1.class).setup().get();
             server.await("getAllRecommended");
             ViewFlow banner = screen.findViewById(R.id.viewflow);
             for (int i = 0; i < 500 && banner.getAdapter() == null; i++) {

@@ -27,6 +27,7 @@ import com.melvenix.android.Host;
 import com.melvenix.android.RecordingServer;
 import com.melvenix.android.config.AppConfig;
 
+import app.calendar.util.ColorCache;
 import app.net.RetrofitClient;
 
 import org.junit.After;
@@ -38,6 +39,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
+
+import java.util.HashMap;
 
 
 /** The calendar's view button and its view dialog reach the month and day views. */
@@ -182,6 +185,7 @@ public class CalendarLayoutsTest {
                     + "\"Subject\":\"Review\",\"Start\":" + start + ",\"End\":" + (start + 3600000L) + ","
                     + "\"Attachments\":[{\"Fn\":\"plan.pdf\",\"FileUrl\":\"http://files/plan.pdf\",\"Fsize\":2048}]}}");
             ReflectionHelpers.setStaticField(RetrofitClient.class, "instance", null); // made on first use, as in a fresh process
+            ColorCache.colors = new HashMap<>(); // the calendar list has loaded the colours before an entry opens
             Intent intent = new Intent(RuntimeEnvironment.getApplication(), CalendarDetailsActivity.class)
                     .putExtra("mid", "AAMkADExMjM0NTY3ODkw")
                     .putExtra("viewType", com.aldemex.dialog.CalendarViewSetDailog.CalendarViewEnum.MONTH)
@@ -206,6 +210,7 @@ public class CalendarLayoutsTest {
         } finally {
             AppConfig.emailUrl = mailServer;
             ReflectionHelpers.setStaticField(RetrofitClient.class, "instance", null);
+            ColorCache.colors = null;
         }
     }
 
