@@ -4,16 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
-
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.aldemex.melvenix.client.R;
 import com.melvenix.android.Background;
 import com.melvenix.android.Endpoints;
 import com.melvenix.android.RecordingServer;
-
-import java.util.function.BooleanSupplier;
+import com.melvenix.android.SignedIn;
 
 import org.junit.After;
 import org.junit.Test;
@@ -24,14 +21,6 @@ import org.robolectric.RobolectricTestRunner;
 /** The channel screen: it lists the user's channels that the server sends and saves them when closed. */
 @RunWith(RobolectricTestRunner.class)
 public class ChannelScreenTest {
-
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
 
     /** Waits for the background work that the test started (requests, tasks, image loads). */
     @After
@@ -49,10 +38,10 @@ public class ChannelScreenTest {
             ChannelActivity channels = Robolectric.buildActivity(ChannelActivity.class).setup().get();
             server.await("getChannelPer");
             RecyclerView list = channels.findViewById(R.id.recy);
-            await(() -> list.getAdapter().getItemCount() > 2); // the server's channels are listed
+            SignedIn.waitFor(() -> list.getAdapter().getItemCount() > 2); // the server's channels are listed
             channels.findViewById(R.id.lv_close).performClick();
             assertTrue(server.await("saveChannelPer").contains("c1"));
-            await(channels::isFinishing);
+            SignedIn.waitFor(channels::isFinishing);
             assertTrue(channels.isFinishing());
             assertEquals(2, shadowOf(channels).getResultCode());
             assertEquals("Saved", shadowOf(channels).getResultIntent().getStringExtra("msg"));
