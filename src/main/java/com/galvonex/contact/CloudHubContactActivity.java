@@ -273,12 +273,12 @@ public class CloudHubContactActivity extends SwipeBackActivity
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         if (selectMode) {
             finishSelect();
         } else {
             finish();
         }
+        super.onBackPressed();
     }
 
     @Override
