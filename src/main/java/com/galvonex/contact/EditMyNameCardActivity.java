@@ -528,13 +528,12 @@ public class EditMyNameCardActivity extends SwipeBackActivity implements View.On
     }
 
     /**
-     * super.onBackPressed() already finishes the activity; the setResult inside finishEditing
-     * still runs before the activity is torn down.
+     * finishEditing runs first so its setResult lands before the activity finishes.
      */
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         finishEditing();
+        super.onBackPressed();
     }
 
     @Override
