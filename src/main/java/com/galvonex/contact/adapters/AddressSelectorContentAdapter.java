@@ -25,6 +25,12 @@ public class AddressSelectorContentAdapter  extends RecyclerView.Adapter<Address
     private Context context;
     private ContentItemClickListener listener;
 
+    public AddressSelectorContentAdapter(Context context, List<RegionInfo> items, ContentItemClickListener listener) {
+        this.context = context;
+        this.items = items;
+        this.listener = listener;
+    }
+
     public class ViewHolder extends RecyclerView.ViewHolder {
         public TextView contentText;
         public LinearLayout contentRoot;
