@@ -23,6 +23,12 @@ public class AddressSelectorTopAdapter extends RecyclerView.Adapter<AddressSelec
     private Context context;
     private TopItemClickListener listener;
 
+    public AddressSelectorTopAdapter(Context context, List<RegionInfo> items, TopItemClickListener listener) {
+        this.context = context;
+        this.items = items;
+        this.listener = listener;
+    }
+
     public class ViewHolder extends RecyclerView.ViewHolder {
         public TextView tipText;
         public View divider;
