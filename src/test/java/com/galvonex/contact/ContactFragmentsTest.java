@@ -23,6 +23,7 @@ import com.dornemex.xuntong.lightapp.runtime.sa.webview.SimpleWebView;
 import com.galvonex.contact.contactTab.ui.ContactV10Activity;
 import com.galvonex.contact.contactTab.ui.XTPersonalSpaceColleagueFragment;
 import com.galvonex.contact.extfriends.ExtraFriendRecommendActivity;
+import com.galvonex.contact.navorg.OrganStructureActivity;
 import com.galvonex.search.home.SearchMainActivity;
 import com.galvonex.ui.fragment.ExtraFriendRecommendOnlyFragment;
 import com.galvonex.ui.fragment.ExtraFriendsRecommendAndLocalContactFragment;
@@ -164,6 +165,23 @@ public class ContactFragmentsTest {
                 contacts.getView().findViewById(R.id.txtSearchedit).performClick();
                 Intent next = shadowOf(screen).getNextStartedActivity();
                 assertEquals(SearchMainActivity.class.getName(), next.getComponent().getClassName());
+            } finally {
+                UserPrefs.setPersonalSpace(false);
+            }
+        }
+    }
+
+    @Test
+    public void personalSpaceContactsOpenTheOrganization() throws Exception {
+        try (RecordingServer server = new RecordingServer(); Endpoints ignored = Endpoints.signedIn(server)) {
+            UserPrefs.setPersonalSpace(true);
+            try {
+                ContactV10Activity screen = Robolectric.buildActivity(ContactV10Activity.class).setup().get();
+                shadowOf(Looper.getMainLooper()).idle();
+                Fragment contacts = shown(screen, XTPersonalSpaceColleagueFragment.class);
+                contacts.getView().findViewById(R.id.navOrgMenu).performClick();
+                Intent next = shadowOf(screen).getNextStartedActivity();
+                assertEquals(OrganStructureActivity.class.getName(), next.getComponent().getClassName());
             } finally {
                 UserPrefs.setPersonalSpace(false);
             }

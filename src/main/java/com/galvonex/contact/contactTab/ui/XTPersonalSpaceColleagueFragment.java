@@ -27,6 +27,7 @@ import com.aldemex.melvenix.client.R;
 import com.galvonex.contact.CloudHubContactActivity;
 import com.galvonex.contact.RecommendFamousUsersActivity;
 import com.galvonex.contact.extperson.ContactPermissionChecker;
+import com.galvonex.contact.navorg.OrganStructureActivity;
 import com.galvonex.contact.network.switcher.CompanySwitchManager;
 import com.galvonex.contact.network.switcher.CompanySwitchPopup;
 import com.galvonex.search.launch.SearchRouter;
@@ -150,6 +151,9 @@ public class XTPersonalSpaceColleagueFragment extends KDBaseFragment implements 
                 break;
             case R.id.txtSearchedit:
                 openSearch();
+                break;
+            case R.id.navOrgMenu:
+                startActivity(new Intent(hostActivity, OrganStructureActivity.class));
                 break;
             case R.id.tv_goto_create_enterprise:
                 SigninEventTracker.trackEvent("space_contact_createteam_button_click");
