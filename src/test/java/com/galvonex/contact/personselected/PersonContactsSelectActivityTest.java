@@ -2,6 +2,7 @@ package com.galvonex.contact.personselected;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -11,8 +12,12 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.aldemex.melvenix.client.R;
+import com.galvonex.contact.cooperativespace.activitys.LinkSpaceListActivity;
+import com.galvonex.contact.domain.PersonContactUIInfo;
 import com.galvonex.contact.role.activitys.RoleGroupsMainActivity;
 import com.melvenix.android.Background;
+import com.melvenix.android.Endpoints;
+import com.melvenix.android.RecordingServer;
 import com.melvenix.android.config.AppConfig;
 import com.melvenix.android.data.prefs.AppPrefs;
 import com.melvenix.android.ui.activity.AddSonDepartmentActivity;
@@ -27,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /** The person picker, opened as the department screen opens it to choose managers. */
 @RunWith(RobolectricTestRunner.class)
@@ -81,5 +87,30 @@ public class PersonContactsSelectActivityTest {
         assertEquals(View.VISIBLE, roles.getVisibility());
         roles.performClick();
         assertEquals(RoleGroupsMainActivity.class.getName(), shadowOf(picker).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void linkSpaceEntryAsksForAllTheSpacesInOnePage() throws Exception {
+        try (RecordingServer recorder = new RecordingServer(); Endpoints ignored = Endpoints.at(recorder)) {
+            recorder.answer("isSpaceUser", "{\"success\":true,\"data\":\"Y\"}");
+            AppPrefs.setDebugVpnEnabled(false);
+            // as a link-space group's settings open the picker to add members
+            PersonContactUIInfo uiInfo = new PersonContactUIInfo();
+            uiInfo.setShowLinkSpace(true);
+            Intent open = new Intent(RuntimeEnvironment.getApplication(), PersonContactsSelectActivity.class);
+            open.putExtra("intent_personcontact_select_personcontactuiinfo", uiInfo);
+            PersonContactsSelectActivity picker = Robolectric.buildActivity(PersonContactsSelectActivity.class, open).setup().get();
+            View linkSpace = picker.findViewById(R.id.person_select_linkspace);
+            for (long end = System.currentTimeMillis() + 10000; linkSpace.getVisibility() != View.VISIBLE && System.currentTimeMillis() < end; Thread.sleep(50)) {
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            assertEquals(View.VISIBLE, linkSpace.getVisibility());
+            linkSpace.performClick();
+            Intent next = shadowOf(picker).getNextStartedActivity();
+            Robolectric.buildActivity(LinkSpaceListActivity.class, next).setup();
+            String asked = recorder.await("api/linkspace/space/app/list");
+            assertTrue(asked, asked.contains("\"page\":1") && asked.contains("\"size\":10000"));
+            Background.settle(); // the list's answer lands here, not in a later test
+        }
     }
 }

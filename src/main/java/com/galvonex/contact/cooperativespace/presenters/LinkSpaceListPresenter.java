@@ -76,9 +76,9 @@ public class LinkSpaceListPresenter implements SpaceListContract {
             }
         });
 
-        NetworkManager.getInstance().submitRequest(request);
         request.setKey("");
         request.setPage(1);
         request.setSize(10000);
+        NetworkManager.getInstance().submitRequest(request);
     }
 }
