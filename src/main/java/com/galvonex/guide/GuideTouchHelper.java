@@ -108,20 +108,20 @@ public class GuideTouchHelper implements View.OnTouchListener {
 
     /**
      * Any full-page overflow is moved into currentPage, and this.offset is adjusted to match. For
-     * example, a width of 100 and an offset of 250 with pages to spare gives page +2 and an offset
+     * example, a width of 100 and an offset of 250 with pages to spare gives page -2 and an offset
      * of 50.
      */
     private float clampOffset(float offset) {
         if (offset >= pageWidth) {
-            if (pageCount > currentPage + 1) {
-                currentPage++;
+            if (currentPage != 0) {
+                currentPage--;
                 this.offset -= pageWidth;
                 return clampOffset(offset - pageWidth);
             }
             return offset;
-        } else if (Math.abs(offset) > pageWidth && currentPage != 0) {
+        } else if (Math.abs(offset) > pageWidth && pageCount > currentPage + 1) {
             this.offset += pageWidth;
-            currentPage--;
+            currentPage++;
             return clampOffset(offset + pageWidth);
         }
         return offset;
