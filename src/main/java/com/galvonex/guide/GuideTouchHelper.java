@@ -223,7 +223,9 @@ public class GuideTouchHelper implements View.OnTouchListener {
         // Scroll events are sent only for zero, for a leftward offset when there is a next page,
         // or for a rightward offset when there is a previous page. Out-of-range drags are ignored.
         if (offset == 0 || offset < 0 && pageCount > currentPage + 1 || offset > 0 && currentPage > 0) {
-            if (offset == 0) {
+            // Only the animation's own 0 clears it: a drag that has just moved a whole page keeps
+            // the offset that clampOffset moved into the page.
+            if (offset == 0 && animator.isRunning()) {
                 this.offset = 0;
             }
             Message scrollMessage = handler.obtainMessage(2);

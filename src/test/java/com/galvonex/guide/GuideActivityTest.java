@@ -72,5 +72,6 @@ public class GuideActivityTest {
         assertEquals(1, shownPage(guide));
         touch(page, MotionEvent.ACTION_UP, page.getWidth());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        assertEquals(1, shownPage(guide));
     }
 }
