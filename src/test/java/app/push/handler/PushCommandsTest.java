@@ -4,11 +4,19 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import com.dornemex.eas.eclite.cache.Cache;
+import com.galvonex.im.focusAttention.FocusEvent;
 import com.melvenix.android.Background;
+import com.melvenix.android.Endpoints;
+import com.melvenix.android.RecordingServer;
 import com.melvenix.android.data.prefs.TeamPrefs;
 import com.melvenix.android.data.prefs.UserPrefs;
 import com.melvenix.android.ui.push.PushRegistrar;
+import com.melvenix.android.util.BusProvider;
+import com.melvenix.android.util.SharedPreferencesHelper;
+import com.squareup.otto.Subscribe;
 
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.Supplier;
 
 import app.push.connection.WebSocketManager;
@@ -18,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The IM commands, handed to the long channel's entry as its socket hands on each frame: the
@@ -26,6 +35,14 @@ import org.robolectric.RuntimeEnvironment;
  */
 @RunWith(RobolectricTestRunner.class)
 public class PushCommandsTest {
+
+    /** The focus results that the bus announced, as the screens that show focus mode hear them. */
+    private final List<String> focusHeard = new CopyOnWriteArrayList<>();
+
+    @Subscribe
+    public void onFocus(FocusEvent event) {
+        focusHeard.add("success=" + event.isSuccess() + " focus=" + event.isFocus());
+    }
 
     /** The handlers work on their own thread: waits (at most 5 s) until the value shows. */
     private static String awaitValue(String expected, Supplier<String> read) {
@@ -102,5 +119,22 @@ public class PushCommandsTest {
                 () -> app.store.UserPrefs.getInstance().getMsgUnreadLastUpdateTime()));
         receive("extMessageRead", "{\"lastUpdateTime\":\"2026-12-14 06:20:00\"}");
         assertEquals("2026-12-14 06:20:00", awaitValue("2026-12-14 06:20:00", UserPrefs::getExtMsgLastReadUpdateTime));
+    }
+    @Test
+    public void systemMessageAnnouncesFocusTurnedOnAtTheServerWhileItIsOffHere() throws Exception {
+        TeamPrefs.setFlag("is_focus_attention", false); // this phone has focus mode off
+        BusProvider.getBus().register(this);
+        try (RecordingServer server = new RecordingServer(); Endpoints endpoints = Endpoints.at(server)) {
+            server.answer("/convers/user/getStatus.action", "{\"success\":true,\"data\":{\"pushImportantMsg\":\"true\"}}");
+            receive("extSystemMsg", "{\"msgFromSystem\":[{\"system\":\"focus_attention\",\"msg\":{\"lastUpdateTime\":100}}]}");
+            server.await("getStatus.action");
+            Background.settle();
+            assertEquals("[success=true focus=true]", focusHeard.toString());
+        } finally {
+            BusProvider.getBus().unregister(this);
+            SharedPreferencesHelper team = ReflectionHelpers.getStaticField(TeamPrefs.class, "prefs");
+            team.remove("is_focus_attention");
+            team.remove("focus_attention"); // the fetch's time: a later push fetches again
+        }
     }
 }

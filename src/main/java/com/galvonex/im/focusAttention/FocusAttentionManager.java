@@ -57,9 +57,9 @@ public class FocusAttentionManager {
             public void accept(Response<GetFocusAttentionRequest.FocusAttentionResult> response) throws Exception {
                 if (response.isSuccess()) {
                     Logger.debug("getFocusAttention2 invoke:" + response.getResult().pushImportantMsg);
-                    // hasKey only reports whether the key exists, so this compares "true" or
+                    // The stored focus flag (false when never stored) is compared as "true" or
                     // "false" against the server value. When they match, no event is posted.
-                    if (TextUtils.equals(String.valueOf(TeamPrefs.hasKey("is_focus_attention")), response.getResult().pushImportantMsg)) {
+                    if (TextUtils.equals(String.valueOf(TeamPrefs.getBoolean("is_focus_attention", false)), response.getResult().pushImportantMsg)) {
                         return;
                     }
                     boolean isFocus = TextUtils.equals(response.getResult().pushImportantMsg, String.valueOf(true));
@@ -87,7 +87,7 @@ public class FocusAttentionManager {
                     // Saved before the equality early return, so the time is recorded even when no
                     // event is posted.
                     TeamPrefs.setLong("focus_attention", updateTime);
-                    if (TextUtils.equals(String.valueOf(TeamPrefs.hasKey("is_focus_attention")), response.getResult().pushImportantMsg)) {
+                    if (TextUtils.equals(String.valueOf(TeamPrefs.getBoolean("is_focus_attention", false)), response.getResult().pushImportantMsg)) {
                         return;
                     }
                     boolean isFocus = TextUtils.equals(response.getResult().pushImportantMsg, String.valueOf(true));
