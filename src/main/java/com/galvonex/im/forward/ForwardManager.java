@@ -287,8 +287,8 @@ public class ForwardManager {
                     } else {
                         SendQueue.getInstance().upload(msg);
                     }
-                    sendExtraMessage(target);
                 }
+                sendExtraMessage(target);
                 emitter.onNext(new Object());
                 emitter.onComplete();
             }

@@ -10,6 +10,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.SectionIndexer;
 
@@ -18,6 +19,7 @@ import com.dornemex.eas.eclite.cache.Cache;
 import com.dornemex.eas.eclite.cache.MsgCacheItem;
 import com.dornemex.eas.eclite.message.GroupListResponse;
 import com.dornemex.eas.eclite.model.Group;
+import com.dornemex.eas.eclite.model.PersonDetail;
 import com.dornemex.eas.eclite.model.RecMessageItem;
 import com.dornemex.eas.eclite.model.SendMessageItem;
 import com.dornemex.eas.eclite.ui.GroupSelectListActivity;
@@ -35,6 +37,10 @@ import com.melvenix.android.domain.SynPerson;
 import com.melvenix.android.util.ActivityIntentTools;
 import com.melvenix.android.dao.XTMessageDataHelper;
 
+import app.im.service.ImManager;
+
+import java.io.Serializable;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
@@ -161,6 +167,39 @@ public class ForwardMessageTest {
             assertEquals(GroupSelectListActivity.class.getName(), shadowOf(select).getNextStartedActivity().getComponent().getClassName());
             select.findViewById(R.id.message_lxr_filehelper_layout).performClick();
             assertTrue(ShadowDialog.getLatestDialog() instanceof ForwardDialog);
+        }
+    }
+
+    /** Two messages forwarded one by one to a colleague, with a note typed in the forward dialog, send the note once after them. */
+    @Test
+    public void noteOfAOneByOneForwardIsSentOnce() throws Exception {
+        try (RecordingServer server = new RecordingServer(); Endpoints ignored = Endpoints.signedIn(server)) {
+            ImManager.getInstance().startConnection(); // as the app does when it comes to the foreground signed in
+            server.answer("/xuntong/ecLite/convers/send.action",
+                    "{\"success\":true,\"data\":{\"groupId\":\"g-cy\",\"msgId\":\"m-902\",\"count\":1}}");
+            List<SendMessageItem> texts = new ArrayList<>();
+            for (String text : new String[] {"first plan", "second plan"}) {
+                texts.add(SendMessageItem.changeFromRecMessageItem(RecMessageItem.parse(new JSONObject(
+                        "{\"msgId\":\"m-" + text.charAt(0) + "\",\"groupId\":\"g-old\",\"fromUserId\":\"p1\",\"sendTime\":\"2026-01-02 09:00:00\",\"msgType\":2,\"status\":1,\"direction\":0,\"content\":\"" + text + "\"}"))));
+            }
+            PersonDetail cy = new PersonDetail();
+            cy.id = "p-cy";
+            cy.name = "Cy";
+            Activity picker = Robolectric.buildActivity(Activity.class).setup().get();
+            // as the group picker hands several messages to be sent one by one
+            ForwardDialog dialog = ForwardDialogHelper.createDialog(picker, Collections.<ForwardTarget>singletonList(cy),
+                    new Intent().putExtra("BundleShareManyMsgAlone", (Serializable) texts));
+            ((EditText) dialog.findViewById(R.id.extra_forward_text)).setText("please read");
+            dialog.findViewById(R.id.send).performClick();
+
+            server.await("second plan");
+            server.await("please read");
+            Background.settle();
+            int notes = 0;
+            for (String request : server.requests) {
+                if (request.contains("please read")) notes++;
+            }
+            assertEquals(1, notes);
         }
     }
 
