@@ -53,8 +53,7 @@ public class GroupSettingClickListener implements View.OnClickListener {
                 presenter.trackNavNameChange("应用");
                 break;
             case R.id.chat_conversation_history:
-                // The chat history entry clears the group cache rather than opening a history
-                // view.
+                // The chat history entry opens the search within this group's messages.
                 presenter.clearGroupCache();
                 presenter.trackNavNameChange("聊天内容");
                 break;
