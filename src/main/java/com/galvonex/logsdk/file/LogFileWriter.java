@@ -50,12 +50,14 @@ public class LogFileWriter {
     }
 
     /**
-     * Creates the target file when it is absent and fails only if creation throws.
+     * Creates the log file, and the log folders above it, when it is absent and fails only if
+     * creation throws.
      */
     private boolean ensureLogFile() {
-        logFile = new File(LogPaths.LOG_DIR_SLASH);
+        logFile = new File(LogPaths.LOG_DIR_SLASH + "log.txt");
         if (!logFile.exists()) {
             try {
+                logFile.getParentFile().mkdirs();
                 logFile.createNewFile();
             } catch (IOException e) {
                 e.printStackTrace();
@@ -113,7 +115,7 @@ public class LogFileWriter {
         FileWriter fr = null;
         BufferedWriter bw = null;
         try {
-            fr = new FileWriter(LogPaths.LOG_DIR_SLASH, true);
+            fr = new FileWriter(logFile, true);
             bw = new BufferedWriter(fr);
             bw.write(msg);
             return true;
