@@ -19,7 +19,7 @@ import org.json.JSONObject;
 public class GetUserStatusRequest extends Request<GetUserStatusRequest.UserStatusResult> {
 
     public class UserStatusResult {
-
+        public List<PersonStatus> statuses;
     }
 
     private long lastUpdateTime;
@@ -27,7 +27,7 @@ public class GetUserStatusRequest extends Request<GetUserStatusRequest.UserStatu
     private long lastTime;
 
     /**
-     * The callback receives a UserStatusResult, which holds no data of its own.
+     * The callback receives a UserStatusResult, which holds the statuses of the response.
      */
     public GetUserStatusRequest(Response.Callback2<UserStatusResult> callback) {
         // 1 = POST
@@ -87,6 +87,7 @@ public class GetUserStatusRequest extends Request<GetUserStatusRequest.UserStatu
                     statusList.add(new PersonStatus(object));
                 }
             }
+            result.statuses = statusList;
             return result;
         } catch (Exception e) {
             throw new ParseException(e);
