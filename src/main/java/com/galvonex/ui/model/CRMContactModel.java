@@ -217,8 +217,9 @@ public class CRMContactModel {
 
                 if (refresh) {
                     // Clearing happens when the reply arrives, not when the request is sent, so
-                    // the old items stay visible while loading.
+                    // the old items stay visible while loading; the list starts over, not ended.
                     currentBiz.items.clear();
+                    currentBiz.state = CRMContactBiz.State.Idle;
                 }
                 currentBiz.items.addAll(e);
 
