@@ -552,8 +552,8 @@ public class AddExtFriendByCardActivity extends SwipeBackActivity implements Car
 
     private void initData() {
         tags = new ArrayList<>();
-        presenter = new BcrCardPresenter(this, this);
         imagePath = getIntent().getStringExtra("CONTACT_INFO_IMG_PATH");
+        presenter = new BcrCardPresenter(this, this, imagePath);
         // The mode comes from the "tag_img_path" extra, which launch fills from its fourth
         // argument, not from the image path. It replaces the default "type_jump_personal_info" and
         // decides the title, the visible rows and where a successful save navigates.

@@ -306,12 +306,13 @@ public class BcrCardPresenter implements CardInvitePresenter {
         NetworkManager.getInstance().submitRequest(request);
     }
 
-    public BcrCardPresenter(CardInviteView view, Context context) {
+    public BcrCardPresenter(CardInviteView view, Context context, String imagePath) {
         this.view = view;
         // Hands this presenter to the view before context is set, so the view must not call back
         // into the presenter from onResult expecting context.
         view.onResult(this);
         this.context = context;
+        this.imagePath = imagePath;
         this.licenseKey = "YOUR_BCR_LICENSE_KEY";
     }
 
