@@ -31,8 +31,9 @@ public class MsgExtFriendRecommendPresenter implements Startable {
     private TagCallback recommendView;
     private List<PhonePeople> phoneContacts;
 
-    public MsgExtFriendRecommendPresenter(Context context) {
+    public MsgExtFriendRecommendPresenter(Context context, TagCallback recommendView) {
         this.context = context;
+        this.recommendView = recommendView;
     }
 
     /**
