@@ -75,9 +75,8 @@ public class AppListCacheManager {
         try {
             JSONObject objAppList = NBSJSONObjectInstrumentation.init(appListData.getAppList());
             JSONArray appList = objAppList.optJSONArray("appList");
-            // If "appList" is absent, optJSONArray returns null and this loop throws a
-            // NullPointerException, which the JSONException catch does not handle.
-            for (int i = 0; i < appList.length(); i++) {
+            // A payload without "appList" gives no ids, as an empty list does.
+            for (int i = 0; appList != null && i < appList.length(); i++) {
                 GroupAppInfo app = new GroupAppInfo();
                 JSONObject obj = appList.optJSONObject(i);
                 if (obj != null) {
