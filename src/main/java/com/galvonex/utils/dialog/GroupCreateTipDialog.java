@@ -36,8 +36,9 @@ public class GroupCreateTipDialog extends Dialog implements View.OnClickListener
     private String mTitle;
     private String mContent;
 
-    protected GroupCreateTipDialog() {
-        super(null);
+    protected GroupCreateTipDialog(Context context) {
+        super(context);
+        mContext = context;
     }
 
     /**
