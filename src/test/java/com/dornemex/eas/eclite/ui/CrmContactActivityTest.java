@@ -1,8 +1,11 @@
 package com.dornemex.eas.eclite.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.aldemex.melvenix.client.R;
 import com.galvonex.utils.pullfresh.PtrV9TopLoadingFrameLayout;
@@ -59,6 +62,8 @@ public class CrmContactActivityTest {
             // five customers end the list; the server now holds a full page of twenty
             LoadingFooter footer = ReflectionHelpers.getField(screen, "loadingFooter");
             assertEquals(LoadingFooter.State.TheEnd, footer.getState());
+            RecyclerView list = screen.findViewById(R.id.recyclerview);
+            assertTrue("the customers show", list.getHeight() > 0 && list.getChildCount() > 0);
             server.answer("/openaccess/user/getCustomerList", customers(20));
             int before = server.requests.size();
             // a pull on the list: the pull-to-refresh layout calls its handler (its scroll-back
