@@ -18,6 +18,7 @@ import com.galvonex.contact.role.activitys.RoleGroupsMainActivity;
 import com.melvenix.android.Background;
 import com.melvenix.android.Endpoints;
 import com.melvenix.android.RecordingServer;
+import com.melvenix.android.SignedIn;
 import com.melvenix.android.config.AppConfig;
 import com.melvenix.android.data.prefs.AppPrefs;
 import com.melvenix.android.ui.activity.AddSonDepartmentActivity;
@@ -101,10 +102,7 @@ public class PersonContactsSelectActivityTest {
             open.putExtra("intent_personcontact_select_personcontactuiinfo", uiInfo);
             PersonContactsSelectActivity picker = Robolectric.buildActivity(PersonContactsSelectActivity.class, open).setup().get();
             View linkSpace = picker.findViewById(R.id.person_select_linkspace);
-            for (long end = System.currentTimeMillis() + 10000; linkSpace.getVisibility() != View.VISIBLE && System.currentTimeMillis() < end; Thread.sleep(50)) {
-                shadowOf(Looper.getMainLooper()).idle();
-            }
-            assertEquals(View.VISIBLE, linkSpace.getVisibility());
+            SignedIn.waitFor(() -> linkSpace.getVisibility() == View.VISIBLE);
             linkSpace.performClick();
             Intent next = shadowOf(picker).getNextStartedActivity();
             Robolectric.buildActivity(LinkSpaceListActivity.class, next).setup();
