@@ -1,12 +1,20 @@
 package com.gardatia.emm.sandboxprotocol.app.model.base;
 
 import android.util.JsonReader;
+
+import java.io.IOException;
+
 /**
- * Plain stand-in: the sandbox engine and the services it works with are not here, so these calls do nothing and answer false, 0 or null.
+ * Reads the next value as a double; a value that is no number is skipped and the fallback returned.
  */
 public class JsonUtils {
 
-    public static double nextDouble(JsonReader arg0, double arg1) {
-        return 0;
+    public static double nextDouble(JsonReader arg0, double arg1) throws IOException {
+        try {
+            return arg0.nextDouble();
+        } catch (NumberFormatException | IllegalStateException e) {
+            arg0.skipValue();
+            return arg1;
+        }
     }
 }
