@@ -55,9 +55,11 @@ public class EngineLoader {
         if (curd) {
             if (supportSoftQuit) {
                 UUSandboxLog.i(logTag, "Load-ing: stopAllAppSoft ");
+                AppControl.quitOtherAppsSelf(AppEnv.getContext());
                 AppControl.createAllShortcuts(AppEnv.getContext());
             } else {
                 UUSandboxLog.i(logTag, "Load-ing: killAllApp ");
+                AppControl.killOtherApps(AppEnv.getContext());
                 AppControl.removeAllShortcuts(AppEnv.getContext());
             }
         }
