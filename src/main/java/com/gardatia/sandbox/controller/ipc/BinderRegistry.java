@@ -187,7 +187,7 @@ public class BinderRegistry {
             }
 
             try {
-                callback.onHolderAdded(serviceName, holder.id);
+                callback.onHolderRemoved(serviceName, holder.id);
             } catch (Throwable throwable) {
                 throwable.printStackTrace();
             }
@@ -302,7 +302,7 @@ public class BinderRegistry {
     public interface RegistryCallback {
         void onValueSet(String name, String value);
 
-        void onHolderAdded(String name, int id);
+        void onHolderRemoved(String name, int id);
 
         void onNameRemoved(String name);
     }
