@@ -220,7 +220,7 @@ public class DatabaseManager {
 
             // createOrUpdate brings each listed table to its current definition, whatever the old
             // version was, so no per-version schema steps are needed. PersonCacheDao2's table is
-            // not in upgradeTables; it is handled only in the branch below.
+            // not in upgradeTables; it is handled below.
             upgradeTables(db);// 版本自上次更新, 创建表
 
             // Blanking the app last-update time presumably makes the next app-list sync start from
@@ -242,12 +242,11 @@ public class DatabaseManager {
                     NBSSQLiteInstrumentation.delete((android.database.sqlite.SQLiteDatabase) (Object) db,
                             "XTContactExtPersonCacheItem", null, null);
                 }
-            } else {
-                // Upgrades from 148 onward update the PersonCacheDao2 table schema and its index
-                // instead of clearing the cache.
-                PersonCacheDao2.PersonTable.TABLE.createOrUpdate(db);
-                PersonCacheDao2.createPersonIndex(db);
             }
+            // Every upgrade brings the PersonCacheDao2 table schema and its index up to date,
+            // whichever version the database started from.
+            PersonCacheDao2.PersonTable.TABLE.createOrUpdate(db);
+            PersonCacheDao2.createPersonIndex(db);
 
             // Runs on every upgrade, as it does in createTables, so the message-cache index exists
             // whichever version the database started from.

@@ -1,9 +1,11 @@
 package com.melvenix.android.ui.userdetail;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.widget.EditText;
 
 import com.aldemex.melvenix.client.R;
@@ -12,6 +14,10 @@ import com.dornemex.eas.eclite.model.RemarkBean;
 import com.melvenix.android.Background;
 import com.melvenix.android.Endpoints;
 import com.melvenix.android.RecordingServer;
+import com.melvenix.android.dao.DatabaseManager;
+import com.melvenix.android.dao.PersonCacheDao2;
+
+import java.io.File;
 
 import org.junit.After;
 import org.junit.Test;
@@ -52,6 +58,38 @@ public class ExtraFriendRemarksTest {
 
             String sent = server.await("remarkedit");
             assertTrue(sent, sent.contains("\"name\":\"Rob\"") && sent.contains("\"companyName\":\"\""));
+        }
+    }
+
+    @Test
+    public void anEditedNameIsStoredAfterTheAppUpgradesADatabaseOlderThan148() throws Exception {
+        // the app last ran at database version 147, whose person table lacked the later columns
+        DatabaseManager.closeHelper();
+        File file = RuntimeEnvironment.getApplication().getDatabasePath("melvenix.db");
+        SQLiteDatabase.deleteDatabase(file);
+        file.getParentFile().mkdirs();
+        SQLiteDatabase old = SQLiteDatabase.openOrCreateDatabase(file, null);
+        old.execSQL("CREATE TABLE PersonCacheItem(_id INTEGER PRIMARY KEY,personId TEXT NOT NULL,name TEXT,pinyin TEXT,status INTEGER)");
+        old.setVersion(147);
+        old.close();
+        try (RecordingServer server = new RecordingServer(); Endpoints ignored = Endpoints.signedIn(server)) {
+            server.answer("remarkedit", "{\"success\":true,\"data\":null}");
+            PersonDetail person = new PersonDetail();
+            person.id = "ext-2_ext";
+            person.name = "Bob";
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), ExtraFriendRemarksActivity.class)
+                    .putExtra("extId", person.id).putExtra("oldRemarks", new RemarkBean()).putExtra("to_remark_persondetail", person);
+            ExtraFriendRemarksActivity screen = Robolectric.buildActivity(ExtraFriendRemarksActivity.class, intent).setup().get();
+
+            screen.findViewById(R.id.layout_remark_name).performClick();
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            ((EditText) dialog.findViewById(R.id.mydialog_edit)).setText("Rob");
+            dialog.findViewById(R.id.mydialog_btn_right).performClick();
+            server.await("remarkedit");
+            Background.settle();
+
+            PersonDetail stored = PersonCacheDao2.getInstance().getPersonById(person.id);
+            assertEquals("Rob", stored == null ? null : stored.remark_name);
         }
     }
 }
