@@ -386,7 +386,8 @@ public class ApplicationFragment extends KDBaseFragment implements
 			return;
 		}
 
-		if (view == recommendHintHeaderView || view == otherHintHeaderView)
+		if (view == recommendHintHeaderView || view == otherHintHeaderView
+				|| view == line_footer_viewView || view == mLoadingFooter.getView())
 			return;
 
 		openApplication(appListDatas.get(position
