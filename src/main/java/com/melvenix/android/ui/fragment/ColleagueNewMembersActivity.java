@@ -134,19 +134,20 @@ public class ColleagueNewMembersActivity extends SwipeBackActivity {
 
                         @Override
                         public void doInBackground(Object param) throws AbsException {
-                            // Each person is marked greeted and persisted before the shared list
-                            // is emptied, so the adapter shows nothing once notified.
+                            // Each person is marked greeted and persisted; the shared list is
+                            // emptied in onSuccess, on the main thread, so the adapter shows
+                            // nothing once notified.
                             for (PersonDetail person : newMembers) {
                                 person.greeted = 1;
                                 PersonCacheDao2.getInstance().updateValues(person, false);
-                            }
-                            if (newMembers != null) {
-                                newMembers.clear();
                             }
                         }
 
                         @Override
                         public void onSuccess(Object param) {
+                            if (newMembers != null) {
+                                newMembers.clear();
+                            }
                             if (memberAdapter != null) {
                                 memberAdapter.notifyDataSetChanged();
                             }
