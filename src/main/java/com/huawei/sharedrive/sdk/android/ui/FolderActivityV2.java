@@ -141,9 +141,15 @@ public class FolderActivityV2 extends Activity
                 if (TextUtils.isEmpty(username) || TextUtils.isEmpty(address)
                     || TextUtils.isEmpty(password))
                 {
-                    Toast.makeText(FolderActivityV2.this,
-                        "Param is empty",
-                        Toast.LENGTH_LONG).show();
+                    runOnUiThread(new Runnable()
+                    {
+                        public void run()
+                        {
+                            Toast.makeText(FolderActivityV2.this,
+                                "Param is empty",
+                                Toast.LENGTH_LONG).show();
+                        }
+                    });
                     return;
                 }
                 CommonClient client = CommonClient.getInstance();

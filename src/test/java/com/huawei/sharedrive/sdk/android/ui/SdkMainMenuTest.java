@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.huawei.sharedrive.R;
 import com.melvenix.android.Background;
+import com.melvenix.android.SignedIn;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.OutputStream;
@@ -31,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * The SDK's menu screens open the screen each of their buttons names; the file screen logs in and
@@ -160,6 +162,15 @@ public class SdkMainMenuTest {
             Background.settle();
             raw.close();
         }
+    }
+
+    @Test
+    public void folderScreenLoginWithoutAnAccountSaysTheParamsAreEmpty() throws Exception {
+        FolderActivityV2 screen = Robolectric.buildActivity(FolderActivityV2.class,
+                press(Robolectric.buildActivity(MainActivityV2.class).setup().get(), R.id.btn_folder)).setup().get();
+        // no server dialog filled in first: the login runs on its own thread and finds no stored account
+        assertTrue(button(screen.getWindow().getDecorView(), screen.getString(R.string.sdk_login)).performClick());
+        SignedIn.waitFor(() -> "Param is empty".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     /** Sets the server address and account in the file screen's dialog, then logs in; returns the info line. */
