@@ -89,10 +89,14 @@ public class DateUtils {
 	 * @return
 	 */
 	public static String getFormatMyChDayStr(String time) {
+		if (null == time) {
+			return null;
+		}
+
 		SimpleDateFormat sdf = new SimpleDateFormat(DATE_FORMAT, Locale.US);
 		try {
-			// A null or unparsable time falls through to getFormatChDayStr, which returns null or
-			// the input unchanged.
+			// An unparsable time falls through to getFormatChDayStr, which returns the input
+			// unchanged.
 			Date dt = sdf.parse(time);
 			Calendar calendar = Calendar.getInstance();
 			calendar.setTime(dt);

@@ -1,9 +1,11 @@
 package com.galvonex.search.ingroup;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -122,6 +124,24 @@ public class SearchInGroupFragmentsTest {
             fragment.filterPopWindow.getContentView().findViewById(R.id.search_filter_rb11).performClick();
             String request = server.await("\"endDate\":\"*\"");
             assertTrue(request, request.matches("(?s).*\"startDate\":\"\\d{4}-\\d{2}-\\d{2}\".*"));
+        }
+    }
+
+    @Test
+    public void chatRecordWithoutASendTimeShowsTheUnknownTime() throws Exception {
+        try (RecordingServer server = new RecordingServer()) {
+            AppConfig.openEndpoint = server.url();
+            server.answer("\"word\":\"notimeword\"", "{\"success\":true,\"data\":{\"hasMore\":false,\"list\":[{\"message\":"
+                    + "{\"msgId\":\"m-5\",\"fromUserId\":\"u-5\",\"content\":\"notimeword\",\"sendTime\":null}}]}}");
+            SearchInGroupChatFragment fragment = SearchInGroupChatFragment.newInstance();
+            fragment.groupId = "group-5";
+            AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+            host.getSupportFragmentManager().beginTransaction().replace(android.R.id.content, fragment).commitNow();
+            fragment.search("notimeword");
+            server.await("\"word\":\"notimeword\"");
+            Background.settle();
+            TextView time = fragment.listView.getChildAt(0).findViewById(R.id.time);
+            assertEquals(host.getString(R.string.todonotice_title_unknow), time.getText().toString());
         }
     }
 
