@@ -27,9 +27,8 @@ public class FileMessagePresenter {
     ResponseCacheHandler.ResponseListener modelListener = new ResponseCacheHandler.ResponseListener() {
         @Override
         public void onSuccess(BaseResponse2 respon, Integer tag) {
-            // With no listener attached, the result is dropped, even for tag 11, which only needs
-            // callback.
-            if (null != listener) {
+            // Each tag checks its own receiver in handleResult: tag 11 needs only callback.
+            if (null != listener || null != callback) {
                 handleResult(respon,tag);
             }
 
