@@ -204,8 +204,8 @@ public class MyCompanyActivity extends SwipeBackActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        // The bus is unregistered here and again in onResume, and it is never registered in this
-        // class, so the @Subscribe method gets events only if a parent registers it.
+        // Registered on the bus in onResume and unregistered here, so the @Subscribe method gets
+        // events only while the screen is resumed.
         BusProvider.unregisterProducer(this);
     }
 
@@ -214,7 +214,7 @@ public class MyCompanyActivity extends SwipeBackActivity {
         NBSAppInstrumentation.activityResumeBeginIns(MyCompanyActivity.class.getName());
         super.onResume();
 
-        BusProvider.unregister(this);
+        BusProvider.register(this);
         NBSAppInstrumentation.activityResumeEndIns();
     }
 

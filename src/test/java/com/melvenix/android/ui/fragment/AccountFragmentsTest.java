@@ -9,6 +9,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.aldemex.melvenix.client.R;
@@ -19,7 +20,9 @@ import com.melvenix.android.Endpoints;
 import com.melvenix.android.RecordingServer;
 import com.melvenix.android.config.AppConfig;
 import com.melvenix.android.config.MelvenixConfiguration;
+import com.melvenix.android.domain.RelationBtnFlag;
 import com.melvenix.android.ui.activity.MyCompanyActivity;
+import com.melvenix.android.util.BusProvider;
 
 import java.util.function.BooleanSupplier;
 
@@ -103,6 +106,23 @@ public class AccountFragmentsTest {
             ListView list = screen.findViewById(R.id.my_company_listview);
             waitFor(() -> rowShows(list, "Acme Ltd"));
             assertEquals(View.GONE, screen.findViewById(R.id.ll_show_when_nojoin).getVisibility());
+        }
+    }
+
+    @Test
+    public void myCompaniesOffersTheAssociationItemWhenTheBusSaysSo() throws Exception {
+        try (RecordingServer server = new RecordingServer(); Endpoints ignored = Endpoints.signedIn(server)) {
+            server.answer("mynetworklists", "{\"success\":true,\"data\":[{\"networkid\":\"n-acme\",\"eid\":\"1029\","
+                    + "\"networkname\":\"Acme Ltd\",\"networkSubType\":\"TEAM\",\"usercount\":\"3\"}]}");
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), MyCompanyActivity.class)
+                    .putExtra("BUNDLE_MYCOMPANY_FROMMe", true);
+            MyCompanyActivity screen = Robolectric.buildActivity(MyCompanyActivity.class, intent).setup().get();
+            ListView list = screen.findViewById(R.id.my_company_listview);
+            waitFor(() -> rowShows(list, "Acme Ltd"));
+            BusProvider.post(new RelationBtnFlag(true));
+            screen.findViewById(R.id.btn_popup).performClick();
+            PopupWindow menu = shadowOf(screen.getApplication()).getLatestPopupWindow();
+            assertTrue(shows(menu.getContentView(), screen.getString(R.string.my_company_pop_item_associated)));
         }
     }
 
