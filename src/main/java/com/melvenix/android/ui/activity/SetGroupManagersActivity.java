@@ -164,7 +164,7 @@ public class SetGroupManagersActivity extends SwipeBackActivity {
 	protected void onResume() {
 		NBSAppInstrumentation.activityResumeBeginIns(SetGroupManagersActivity.class.getName());
 		super.onResume();
-		BusProvider.unregister(this);
+		BusProvider.register(this);
 		NBSAppInstrumentation.activityResumeEndIns();
 	}
 
