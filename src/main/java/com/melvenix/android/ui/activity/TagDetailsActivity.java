@@ -173,8 +173,8 @@ public class TagDetailsActivity extends SwipeBackActivity {
 					// available. Items are matched by their displayed text rather than by
 					// position, so both arrays must use the exact strings compared below.
 					final int menuResourceId = CalendarUtils.hasCalendarAccounts(TagDetailsActivity.this)
-							? com.huawei.syvato.R.layout.activity_share_client_test
-							: com.huawei.syvato.R.layout.activity_share_v2;
+							? R.array.menu_mark
+							: R.array.menu_mark_low;
 					final String[] l = getResources().getStringArray(menuResourceId);
 					AlertDialog.Builder builder = new AlertDialog.Builder(TagDetailsActivity.this);
 					builder.setTitle(markInfo.title).setItems(l, new DialogInterface.OnClickListener() {

@@ -117,6 +117,23 @@ public class SimpleScreensTest {
     }
 
     @Test
+    public void aTagsMoreButtonOffersItsMenu() {
+        com.melvenix.android.domain.MarkInfo mark = new com.melvenix.android.domain.MarkInfo();
+        mark.tagId = "t1";
+        mark.title = "Ann";
+        mark.media = new com.melvenix.android.domain.MarkMedia();
+        mark.media.type = 1;
+        mark.media.text = "See you at ten";
+        // the intent of a tapped row of the tag list (TagMarkPresenter.onItemClick)
+        Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), TagDetailsActivity.class)
+                .putExtra("bundle_key_markinfo", mark);
+        TagDetailsActivity screen = Robolectric.buildActivity(TagDetailsActivity.class, intent).setup().get();
+        ((com.melvenix.android.ui.view.TitleBar) screen.findViewById(R.id.titlebar)).getTopRightBtn().performClick();
+        CharSequence[] items = shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).getItems();
+        assertEquals(screen.getString(R.string.mark_menu_delete), items[items.length - 1].toString());
+    }
+
+    @Test
     public void contactTagsOfferTheModesTagsAndReturnATypedOne() {
         Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), SettingContactTagsActivity.class)
                 .putExtra("extra_contact_mode", "E");
