@@ -98,9 +98,7 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<Recycl
 			return;
 		}
 
-		// Taken from the layout position, not the bind position, so it can lag while adapter
-		// changes are pending.
-		final int dataPosition = getDataPosition(holder);
+		final int dataPosition = headerView != null ? position - 1 : position;
 
 		final T item = items.get(dataPosition);
 
