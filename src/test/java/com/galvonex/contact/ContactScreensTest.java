@@ -8,7 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
+
+import androidx.appcompat.widget.SwitchCompat;
 
 import com.aldemex.melvenix.client.R;
 import com.dornemex.eas.eclite.model.PersonInfo;
@@ -17,7 +20,9 @@ import com.galvonex.im.forward.activity.ForwardingSelectActivity;
 import com.melvenix.android.Background;
 import com.melvenix.android.Endpoints;
 import com.melvenix.android.RecordingServer;
+import com.melvenix.android.SignedIn;
 import com.melvenix.android.data.prefs.AppPrefs;
+import com.melvenix.android.ui.activity.EstablishLeaderActivity;
 
 import org.junit.After;
 import org.junit.Test;
@@ -89,5 +94,26 @@ public class ContactScreensTest {
         TextView job = card.findViewById(R.id.tv_myjob);
         assertEquals(View.VISIBLE, job.getVisibility());
         assertEquals("Buyer", job.getText().toString());
+    }
+
+    @Test
+    public void aDefaultLeaderSwitchedOffTurnsBackOnWhenTheServerRefuses() throws Exception {
+        try (RecordingServer server = new RecordingServer(); Endpoints ignored = Endpoints.signedIn(server)) {
+            server.answer("getParents", "{\"success\":true,\"data\":{\"defaultParentList\":"
+                    + "[{\"personId\":\"lead-1\",\"personName\":\"Lee\",\"ptype\":1}],\"assignParentList\":[]}}");
+            server.answer("saveSubUsersDefaultParents", "{\"success\":false,\"error\":\"busy\",\"data\":null}");
+            // the intent of the colleague editor's leader row (EditColleagueInfoActivity)
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), EstablishLeaderActivity.class)
+                    .putExtra("INTENT_PERSONID", "p-1");
+            EstablishLeaderActivity screen = Robolectric.buildActivity(EstablishLeaderActivity.class, intent).setup().get();
+            ListView list = screen.findViewById(R.id.lv_leader);
+            SignedIn.waitFor(() -> list.getChildCount() == 2); // the leader and the add-leader footer, laid out
+            SwitchCompat toggle = list.getChildAt(0).findViewById(R.id.switch_choose_defaultleader);
+            assertTrue(toggle.isChecked());
+
+            toggle.performClick();
+            server.await("saveSubUsersDefaultParents");
+            SignedIn.waitFor(toggle::isChecked);
+        }
     }
 }

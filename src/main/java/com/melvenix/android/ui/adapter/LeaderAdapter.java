@@ -104,9 +104,9 @@ public class LeaderAdapter extends BaseAdapter {
 							// click. ptype 1 meant it had been switched off, so it is turned back
 							// on.
 							if(type == 1){
-								switchView.setChecked(false);
-							}else{
 								switchView.setChecked(true);
+							}else{
+								switchView.setChecked(false);
 							}
 							ToastUtils2.showShortToast(ctx,ctx.getString(R.string.contact_error_server));
 						}
