@@ -28,6 +28,14 @@ public class PopupWindowViewPagerAdapter extends PagerAdapter {
     private Context context;
     private Point gridSize;
 
+    public PopupWindowViewPagerAdapter(Context context, SparseArray<List<ShareOtherDialog.ShareItem>> pageItems,
+                                       int columns, Point gridSize) {
+        this.context = context;
+        this.pageItems = pageItems;
+        this.columns = columns;
+        this.gridSize = gridSize;
+    }
+
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
         container.removeView((View) object);
@@ -58,8 +66,6 @@ public class PopupWindowViewPagerAdapter extends PagerAdapter {
                 NBSActionInstrumentation.onItemClickExit();
             }
         });
-        // gridSize, columns and context are never set in this class and must be non-null before
-        // the first page is created.
         AbsListView.LayoutParams params = new AbsListView.LayoutParams(gridSize.x, gridSize.y);
         grid.setLayoutParams(params);
         grid.setNumColumns(columns);
