@@ -22,8 +22,7 @@ import java.util.List;
 public class AppExperienceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     /**
-     * No setter exists, so this adapter always shows zero items unless the list is filled
-     * elsewhere.
+     * Starts empty so binding works before setData; a null set later counts as zero items.
      */
     private List<PortalModel> items = new ArrayList<>();
 
@@ -63,4 +62,7 @@ public class AppExperienceAdapter extends RecyclerView.Adapter<RecyclerView.View
         return new AppExperienceViewHolder(view);
     }
 
+    public void setData(List<PortalModel> items) {
+        this.items = items;
+    }
 }
